@@ -1,0 +1,9 @@
+package app.http;
+
+@FunctionalInterface
+public interface RequestInterceptor {
+    /**
+     * Returns the request to carry on with, which may be the same object or a replacement.
+     */
+    Request2 intercept(Request2 request, Chain chain) throws Exception;
+}

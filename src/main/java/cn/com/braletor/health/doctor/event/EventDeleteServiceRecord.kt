@@ -1,0 +1,6 @@
+package cn.com.braletor.health.doctor.event
+
+/**
+ * 删除服务节点
+ */
+data class EventDeleteServiceRecord(val nodeId: Long)

@@ -1,0 +1,6 @@
+package cn.com.braletor.health.doctor.event
+
+/**
+ * 同步完成
+ */
+class EventSyncResidentRecord

@@ -1,0 +1,35 @@
+package cn.com.braletor.health.doctor.kt.service
+
+import cn.com.braletor.health.doctor.storage.bean.ServiceTemplate
+import cn.com.braletor.health.doctor.util.datacodec.JsonCodec
+import cn.com.braletor.health.doctor.web.data.WioArgGetServiceTemplates
+
+import com.fasterxml.jackson.core.JsonProcessingException
+
+import io.reactivex.functions.Consumer
+
+/**
+ * 方法回调
+ */
+internal class ServiceTemplatesConsumer(private val jsObject: JsObject,
+                                        private val serviceTemplateArg: WioArgGetServiceTemplates)
+    : Consumer<MutableList<ServiceTemplate>> {
+
+    override fun accept(t: MutableList<ServiceTemplate>?) {
+        // Without a callback name, the loaded templates are dropped.
+        if (serviceTemplateArg.callback != null) {
+            try {
+                // A null list is written as "null", so JS receives callback(null).
+                val json = JsonCodec.defaultMapper.writeValueAsString(t)
+                // The JSON is an argument, not part of the pattern, so '%' in template data is not
+                // read as a format specifier.
+                val result = String.format("${serviceTemplateArg.callback}(%s)", json)
+                JsObject.getWebView(jsObject).evaluateJs(result)
+            } catch (e: JsonProcessingException) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,4 @@
+package cn.com.braletor.health.doctor.micro.app
+
+class MicroAppPermissionCheck {
+}

@@ -1,0 +1,18 @@
+package cn.com.braletor.health.doctor.model;
+
+import cn.com.braletor.health.doctor.model.base.ApiBaseModel;
+import cn.com.braletor.health.doctor.storage.bean.User;
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import cn.com.braletor.health.doctor.storage.service.UserStorage;
+
+import io.reactivex.Observable;
+
+/**
+ * Reads the user whose id is stored in preferences.
+ */
+public class MyPageModel extends ApiBaseModel {
+
+    public Observable<User> loadUser() {
+        return UserStorage.getInstance().queryById(PreferenceUtil.getUserId());
+    }
+}

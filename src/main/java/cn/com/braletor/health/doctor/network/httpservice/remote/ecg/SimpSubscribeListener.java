@@ -1,0 +1,73 @@
+package cn.com.braletor.health.doctor.network.httpservice.remote.ecg;
+
+import cn.com.braletor.health.doctor.network.httpservice.remote.ecg.response.EcgListResponse;
+
+import java.util.List;
+
+public class SimpSubscribeListener implements EcgRemoteListener {
+
+    @Override
+    public void onLogin(String msg, boolean flag) {
+
+    }
+
+    @Override
+    public void getFTPServiceMessage(String msg, boolean flag) {
+
+    }
+
+    @Override
+    public void connectFTPService(String msg, boolean flag) {
+
+    }
+
+    @Override
+    public void onCreateWorkDir(String msg, boolean flag) {
+
+    }
+
+    @Override
+    public void onCreateRecord(String msg, boolean flag) {
+
+    }
+
+    @Override
+    public void onSuccess() {
+
+    }
+
+    @Override
+    public void onFail(String msg) {
+
+    }
+
+    @Override
+    public void getRemoteEcgList(List<cn.com.braletor.health.doctor.storage.bean.RemoteEcgRecord> records) {
+
+    }
+
+    @Override
+    public void onGetCheckItem(String msg, boolean flag) {
+
+    }
+
+    @Override
+    public void onUploadFile(String msg, boolean flag) {
+
+    }
+
+    @Override
+    public void changeDir(String msg, boolean flag) {
+
+    }
+
+    @Override
+    public void downFile(String path) {
+
+    }
+
+    @Override
+    public void getDownMessage(EcgListResponse<String> msg) {
+
+    }
+}

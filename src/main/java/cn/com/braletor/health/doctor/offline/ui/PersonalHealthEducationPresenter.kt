@@ -1,0 +1,92 @@
+package cn.com.braletor.health.doctor.offline.ui
+
+import cn.com.braletor.health.doctor.kt.presenter.JobBasePresenter
+import cn.com.braletor.health.doctor.model.base.BusinessBaseModel
+import cn.com.braletor.health.doctor.storage.bean.HealthEducation
+import cn.com.braletor.health.doctor.storage.dao.HealthEducationDao
+import cn.com.braletor.health.doctor.storage.service.HealthEducationStorage
+import cn.com.braletor.health.doctor.storage.service.base.DataObserver
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+import kotlinx.coroutines.isActive
+
+class PersonalHealthEducationPresenter : JobBasePresenter<PersonalHealthEducationFragment>() {
+
+    val businessModel = BusinessBaseModel()
+
+    // Reloads the first page whenever the stored records change
+    val dataObserver = object : DataObserver(){
+        override fun onDataChanged(type: Int) {
+            refresh(10)
+        }
+    }
+
+    /**
+     * Must be balanced by the unregister in onDestroyView.
+     */
+    fun registerDataObserver(){
+        HealthEducationStorage.getInstance().registerObserver(dataObserver)
+    }
+
+    fun loadMore(offset: Int, limit: Int) {
+        launch {
+            val builder = HealthEducationStorage.getInstance().queryBuilder()
+            builder.M(HealthEducationDao.TO_DELETE_ON_SERVER.d(false))
+            builder.M(HealthEducationDao.SYNC_STATUS.d("未同步"))
+            val list = builder.u(offset).z(limit).v()
+            widthMainThread {
+                // Skip the view update once this coroutine is no longer active.
+                if (this.isActive){
+                    view.appendRecords(list)
+                }
+            }
+        }
+    }
+
+    fun refresh(offset: Int){
+        launch {
+            val builder = HealthEducationStorage.getInstance().queryBuilder()
+            builder.M(HealthEducationDao.TO_DELETE_ON_SERVER.d(false))
+            // Unlike loadMore, this matches records with either the "未同步" or the "同步失败" status.
+            builder.M(builder.A(HealthEducationDao.SYNC_STATUS.d("未同步"), HealthEducationDao.SYNC_STATUS.d("同步失败")))
+            val count = builder.f().f()
+            val list = builder.u(offset).z(0).v()
+            widthMainThread {
+                if (this.isActive){
+                    // The unuploaded count is shown before the list is replaced.
+                    view.showUnuploadedCount(count)
+                    view.refreshRecords(list)
+                }
+            }
+        }
+    }
+
+    fun sync(education: HealthEducation) {
+        businessModel.syncHealthEducation(education)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : SimpleObserver<Any>(true){
+
+                })
+    }
+
+    fun syncAll() {
+        // The toast appears before the request starts, and does not wait for its result.
+        view.showToast("开始同步")
+        // The request runs on the io scheduler, and its result comes back on the main thread.
+        businessModel.syncAllHealthEducation()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe( object : SimpleObserver<Any>(false) {
+
+                } )
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // After this, data changes no longer trigger refresh for this view.
+        HealthEducationStorage.getInstance().unregisterObserver(dataObserver)
+    }
+}

@@ -1,0 +1,1583 @@
+package cn.com.braletor.health.doctor.storage.service;
+
+import android.database.Cursor;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import cn.com.braletor.health.doctor.bo.Contacts;
+import cn.com.braletor.health.doctor.bo.SignApplication;
+import cn.com.braletor.health.doctor.bo.SignContract;
+import cn.com.braletor.health.doctor.bo.SignResident;
+import cn.com.braletor.health.doctor.bo.SignResident2;
+import cn.com.braletor.health.doctor.constant.CrowdTag;
+import cn.com.braletor.health.doctor.constant.device.HealthIndex;
+import cn.com.braletor.health.doctor.storage.bean.BaseUser;
+import cn.com.braletor.health.doctor.storage.bean.HealthRecord;
+import cn.com.braletor.health.doctor.storage.bean.PlanWork;
+import cn.com.braletor.health.doctor.storage.bean.Spkg;
+import cn.com.braletor.health.doctor.storage.bean.SpkgContract;
+import cn.com.braletor.health.doctor.storage.bean.Tag;
+import cn.com.braletor.health.doctor.storage.bean.WorkPlan;
+import cn.com.braletor.health.doctor.storage.dao.HealthRecordDao;
+import cn.com.braletor.health.doctor.storage.dao.HealthServiceDataDao;
+import cn.com.braletor.health.doctor.storage.dao.HealthServiceRecordDao;
+import cn.com.braletor.health.doctor.storage.dao.PlanDao;
+import cn.com.braletor.health.doctor.storage.dao.PlanWorkDao;
+import cn.com.braletor.health.doctor.storage.dao.RelationShipDao;
+import cn.com.braletor.health.doctor.storage.dao.SpkgApplicationDao;
+import cn.com.braletor.health.doctor.storage.dao.SpkgContractDao;
+import cn.com.braletor.health.doctor.storage.dao.SpkgDao;
+import cn.com.braletor.health.doctor.storage.dao.SpkgWorkNodeDao;
+import cn.com.braletor.health.doctor.storage.dao.UserDao;
+import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import cn.com.braletor.health.doctor.util.Analysis;
+import cn.com.braletor.health.doctor.util.Timber;
+
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.database.Database;
+import de.greenrobot.dao.rx2.Rx2Utils;
+import de.greenrobot.dao.sql.SQLBuilder;
+
+import io.reactivex.Observable;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.NoSuchElementException;
+
+/**
+ * explain：复杂查询，用于查询各种结果不一定是实体类的情况
+ */
+public class DatabaseStorage {
+
+    private static DatabaseStorage instance;
+
+    private DatabaseStorage() {
+    }
+
+    /**
+     * synchronized makes concurrent first calls share a single instance.
+     */
+    public synchronized static DatabaseStorage getInstance() {
+        if (instance == null) {
+            instance = new DatabaseStorage();
+        }
+        return instance;
+    }
+
+    private long getCurrentUserId() {
+        return PreferenceUtil.getLatestUserId();
+    }
+
+    public Database getDatabase() {
+        // The database is looked up by PreferenceUtil.getLatestUserId() on every call, so after
+        // the latest user id changes, later queries follow it.
+        return DatabaseManager.getInstance(getCurrentUserId()).getDaoSession().g();
+    }
+
+    public Observable<List<Contacts>> getContacts() {
+        return Rx2Utils.b(() -> {
+
+            List<Contacts> contacts = new ArrayList<>();
+
+            String sql = new SQLBuilder()
+                    .B0("USER.*", "RELATION_SHIP.*")
+                    .n0("RELATION_SHIP")
+                    .s0("USER")
+                    .v0(UserDao.idProperty.e(RelationShipDao.userIdProperty))
+                    .G0(RelationShipDao.typeProperty.e((byte) 3))
+                    .j0();
+
+            Timber.c(sql);
+
+            Cursor cursor = getDatabase().i(sql, null);
+
+            if (cursor != null) {
+
+                while (cursor.moveToNext()) {
+                    Contacts contact = new Contacts();
+
+                    UserDao userDao = UserStorage.getInstance().getDao();
+                    contact.setUser(userDao.f0(cursor, 0));
+
+                    // RELATION_SHIP columns start right after the user's columns, so USER.* must
+                    // stay ahead of RELATION_SHIP.* in the select list.
+                    int offset = 0 + userDao.t().length;
+                    RelationShipDao relationShipDao = RelationShipStorage.getInstance().getDao();
+                    contact.setRelationShip(relationShipDao.f0(cursor, offset));
+
+                    contacts.add(contact);
+                }
+
+                cursor.close();
+            }
+
+            return contacts;
+        });
+    }
+
+    public Observable<List<Pair<Spkg, Integer>>> getSpkgsWithApplicationCounts() {
+        return Rx2Utils.b(() -> {
+            List<Pair<Spkg, Integer>> spkgPairs = new ArrayList<>();
+
+            String sql = new SQLBuilder()
+                    .B0("SPKG.*", "count(" + SpkgApplicationDao.serverIdProperty + ") count")
+                    .n0("SPKG")
+                    .s0("SPKG_APPLICATION")
+                    .v0(SpkgDao.idProperty.e(SpkgApplicationDao.spkgIdProperty))
+                    .i0(SpkgApplicationDao.statusProperty.e((byte) 2))
+                    .o0(SpkgDao.idProperty)
+                    .j0();
+
+            Timber.c(sql);
+
+            Cursor cursor = getDatabase().i(sql, null);
+
+            if (cursor != null) {
+
+                while (cursor.moveToNext()) {
+                    SpkgDao spkgDao = SpkgStorage.getInstance().getDao();
+                    Spkg spkg = spkgDao.f0(cursor, 0);
+                    // The column is found by its alias "count", so renaming the alias in the
+                    // select list breaks this lookup. count() over serverId skips NULL values, so
+                    // only rows with a server id are counted.
+                    int count = cursor.getInt(cursor.getColumnIndex("count"));
+                    Pair<Spkg, Integer> pair = new Pair<>(spkg, count);
+                    spkgPairs.add(pair);
+                }
+
+                cursor.close();
+            }
+
+            return spkgPairs;
+        });
+    }
+
+    public Observable<List<SpkgContract>> getSpkgContracts(String healthRecordId) {
+        return Rx2Utils.b(() -> {
+            List<SpkgContract> contracts = new ArrayList<>();
+
+            Date now = new Date();
+
+            String sql = new SQLBuilder()
+                    .B0("SPKG_CONTRACT.*")
+                    .n0("SPKG_CONTRACT")
+                    .q0("SPKG")
+                    .v0(SpkgDao.idProperty.e(SpkgContractDao.spkgIdProperty))
+                    .i0(SpkgContractDao.residentHealthRecordIdProperty.e(healthRecordId))
+                    .i0(SpkgContractDao.serviceEndTimeProperty.i(now))
+                    .j0();
+
+            Timber.c(sql);
+
+            Cursor cursor = getDatabase().i(sql, null);
+
+            if (cursor != null) {
+
+                while (cursor.moveToNext()) {
+                    SpkgContractDao spkgContractDao = SpkgContractStorage.getInstance().getDao();
+                    SpkgContract spkgContract = spkgContractDao.f0(cursor, 0);
+                    contracts.add(spkgContract);
+                }
+
+                cursor.close();
+            }
+
+            return contracts;
+        });
+    }
+
+    public Observable<List<Spkg>> getSpkgs(String healthRecordId) {
+        return Rx2Utils.b(() -> {
+            List<Spkg> spkgs = new ArrayList<>();
+
+            Date now = new Date();
+
+            String sql = new SQLBuilder()
+                    .B0("SPKG.*")
+                    .n0("SPKG_CONTRACT")
+                    .q0("SPKG")
+                    .v0(SpkgDao.idProperty.e(SpkgContractDao.spkgIdProperty))
+                    .i0(SpkgContractDao.residentHealthRecordIdProperty.e(healthRecordId))
+                    .i0(SpkgContractDao.serviceEndTimeProperty.i(now))
+                    .j0();
+
+            Timber.c(sql);
+
+            Cursor cursor = getDatabase().i(sql, null);
+
+            if (cursor != null) {
+
+                while (cursor.moveToNext()) {
+                    SpkgDao spkgDao = SpkgStorage.getInstance().getDao();
+                    Spkg spkg = spkgDao.f0(cursor, 0);
+                    spkgs.add(spkg);
+                }
+
+                cursor.close();
+            }
+
+            return spkgs;
+        });
+    }
+
+    /**
+     * 套餐申请记录。
+     * 只查询状态为 2 的申请，按 applyTime 和 serverId 排序
+     *
+     * @param spkgId nullable
+     * @param type   nullable
+     */
+    public Observable<List<SignApplication>> getSignApplications(@Nullable Long spkgId, int skip, int limit, @Nullable Byte type) {
+        return Rx2Utils.b(() -> {
+            List<SignApplication> list = new ArrayList<>();
+
+            SQLBuilder sqlBuilder = new SQLBuilder()
+                    .B0("SPKG_APPLICATION.*",
+                            "SPKG.*")
+                    .n0("SPKG_APPLICATION")
+                    .s0("SPKG")
+                    .v0(SpkgApplicationDao.spkgIdProperty.e(SpkgDao.idProperty))
+                    .G0(SpkgApplicationDao.statusProperty.e((byte) 2));
+
+            if (spkgId != null)
+                sqlBuilder.i0(SpkgDao.idProperty.e(spkgId));
+
+            if (type != null)
+                sqlBuilder.i0(SpkgApplicationDao.typeProperty.e(type));
+
+            sqlBuilder.y0(SpkgApplicationDao.applyTimeProperty, true, SpkgApplicationDao.serverIdProperty, false)
+                    .t0(limit)
+                    .u0(skip);
+            String sql = sqlBuilder.j0();
+
+            Timber.c(sql);
+
+            Cursor cursor = getDatabase().i(sql, null);
+
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    SignApplication application = new SignApplication();
+                    SpkgApplicationDao spkgApplicationDao = SpkgApplicationStorage.getInstance().getDao();
+                    spkgApplicationDao.g0(cursor, application, 0);
+
+                    // offset marks where the SPKG columns start, so SPKG_APPLICATION.* must stay
+                    // first in the select list.
+                    int offset = 0 + spkgApplicationDao.t().length;
+                    // A null first SPKG column means this row carries no spkg. spkg is left null
+                    // instead of being built from empty columns.
+                    if (cursor.isNull(offset)) {
+                        application.spkg = null;
+                    } else {
+                        SpkgDao spkgDao = SpkgStorage.getInstance().getDao();
+                        application.spkg = spkgDao.f0(cursor, offset);
+                    }
+
+                    list.add(application);
+                }
+
+                cursor.close();
+            }
+
+            return list;
+        });
+    }
+
+    public Observable<List<SignContract>> getSignContracts(@Nullable Long spkgId, int skip, int limit, @Nullable Byte type) {
+        return Rx2Utils.b(() -> {
+            List<SignContract> list = new ArrayList<>();
+
+            Date now = new Date();
+            // The reads after the contract entity follow this list in order. Adding or moving a
+            // column needs a matching read in the same position below.
+            SQLBuilder sqlBuilder = new SQLBuilder()
+                    .B0("SPKG_CONTRACT.*",
+                            SpkgDao.idProperty,
+                            SpkgDao.titleProperty,
+                            HealthRecordDao.userIdProperty,
+                            HealthRecordDao.phisHealthRecordIdProperty,
+                            HealthRecordDao.profilePhotoProperty,
+                            HealthRecordDao.nameProperty,
+                            HealthRecordDao.genderProperty,
+                            HealthRecordDao.birthDayProperty,
+                            HealthRecordDao.addressProperty,
+                            HealthRecordDao.idCardProperty,
+                            HealthRecordDao.phoneNumberProperty)
+                    .n0("SPKG_CONTRACT")
+                    .s0("SPKG")
+                    .v0(SpkgContractDao.spkgIdProperty.e(SpkgDao.idProperty))
+                    .s0("HEALTH_RECORD")
+                    .v0(SpkgContractDao.residentHealthRecordIdProperty.e(HealthRecordDao.idProperty))
+                    .G0(SpkgContractDao.serviceEndTimeProperty.i(now));
+
+            if (spkgId != null)
+                sqlBuilder.i0(SpkgDao.idProperty.e(spkgId));
+
+            if (type != null)
+                sqlBuilder.i0(SpkgContractDao.typeProperty.e(type));
+
+            sqlBuilder.x0(SpkgContractDao.signedTimeProperty, false)
+                    .t0(limit)
+                    .u0(skip);
+            String sql = sqlBuilder.j0();
+
+            Timber.c(sql);
+
+            Cursor cursor = getDatabase().i(sql, null);
+
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    SignContract signContract = new SignContract();
+                    SpkgContractDao spkgContractDao = SpkgContractStorage.getInstance().getDao();
+                    spkgContractDao.g0(cursor, signContract, 0);
+
+                    int offset = 0 + spkgContractDao.t().length;
+
+                    // The first extra column sits right after the contract's own columns, at
+                    // spkgContractDao.t().length. Every read checks isNull first, so absent joined
+                    // values become null fields instead of 0 or an empty string.
+                    signContract.spkgId = cursor.isNull(offset) ? null : cursor.getLong(offset);
+                    offset++;
+
+                    signContract.spkgTitle = cursor.isNull(offset) ? null : cursor.getString(offset);
+                    offset++;
+
+                    signContract.userId = cursor.isNull(offset) ? null : cursor.getLong(offset);
+                    offset++;
+
+                    signContract.phisHealthRecordId = cursor.isNull(offset) ? null : cursor.getString(offset);
+                    offset++;
+
+                    signContract.profilePhoto = cursor.isNull(offset) ? null : cursor.getString(offset);
+                    offset++;
+
+                    signContract.name = cursor.isNull(offset) ? null : cursor.getString(offset);
+                    offset++;
+
+                    signContract.gender = cursor.isNull(offset) ? null : (byte) cursor.getInt(offset);
+                    offset++;
+
+                    // The stored long is treated as epoch milliseconds.
+                    signContract.birthDay = cursor.isNull(offset) ? null : new Date(cursor.getLong(offset));
+                    offset++;
+
+                    signContract.address = cursor.isNull(offset) ? null : cursor.getString(offset);
+                    offset++;
+
+                    signContract.idCard = cursor.isNull(offset) ? null : cursor.getString(offset);
+                    offset++;
+
+                    signContract.phoneNumber = cursor.isNull(offset) ? null : cursor.getString(offset);
+
+                    list.add(signContract);
+                }
+                cursor.close();
+            }
+
+            return list;
+        });
+    }
+
+    public Observable<List<Contacts>> getHealthRecordContacts(@Nullable Long spkgId, int skip, int limit) {
+        return Rx2Utils.b(() -> {
+            List<Contacts> list = new ArrayList<>();
+
+            String sql;
+
+            Date now = new Date();
+
+            // A zero or negative spkgId takes the second branch, the same as null.
+            if (spkgId != null && spkgId > 0) {
+                sql = new SQLBuilder()
+                        .B0("HEALTH_RECORD.*", "USER.*")
+                        .n0("HEALTH_RECORD")
+                        .s0("USER")
+                        .v0(HealthRecordDao.userIdProperty.p())
+                        .i0(UserDao.idProperty.e(HealthRecordDao.userIdProperty))
+                        .q0("SPKG_CONTRACT")
+                        .v0(HealthRecordDao.idProperty.e(SpkgContractDao.residentHealthRecordIdProperty))
+                        .i0(SpkgContractDao.spkgIdProperty.e(spkgId))
+                        .i0(SpkgContractDao.serviceEndTimeProperty.i(now))
+                        .o0(HealthRecordDao.idProperty)
+                        .t0(limit)
+                        .u0(skip)
+                        .j0();
+
+            } else {
+                sql = new SQLBuilder()
+                        .B0("HEALTH_RECORD.*", "USER.*")
+                        .n0("HEALTH_RECORD")
+                        .s0("USER")
+                        .v0(HealthRecordDao.userIdProperty.p())
+                        .i0(UserDao.idProperty.e(HealthRecordDao.userIdProperty))
+                        .q0("SPKG_CONTRACT")
+                        .v0(HealthRecordDao.idProperty.e(SpkgContractDao.residentHealthRecordIdProperty))
+                        .i0(SpkgContractDao.serviceEndTimeProperty.i(now))
+                        .q0("SPKG")
+                        .v0(SpkgContractDao.spkgIdProperty.e(SpkgDao.idProperty))
+                        .i0(SpkgDao.statusProperty)
+                        .p0(Spkg.STATUS_SHELVING, Spkg.STATUS_UNSHELVED)
+                        .o0(HealthRecordDao.idProperty)
+                        .t0(limit)
+                        .u0(skip)
+                        .j0();
+            }
+
+            Timber.c(sql);
+
+            Cursor cursor = getDatabase().i(sql, null);
+
+            if (cursor != null) {
+
+                while (cursor.moveToNext()) {
+                    Contacts contact = new Contacts();
+                    HealthRecordDao healthRecordDao = HealthRecordStorage.getInstance().getDao();
+                    HealthRecord healthRecord = healthRecordDao.f0(cursor, 0);
+                    contact.setHealthRecord(healthRecord);
+
+                    int offset = 0 + healthRecordDao.t().length;
+
+                    // The user columns can be null for a record, tested at the first user column.
+                    // The contact then carries only its health record.
+                    if (!cursor.isNull(offset)) {
+                        UserDao userDao = UserStorage.getInstance().getDao();
+                        contact.setUser(userDao.f0(cursor, offset));
+                    }
+
+                    list.add(contact);
+                }
+
+                cursor.close();
+            }
+
+            return list;
+        });
+
+    }
+
+    public Observable<Collection<SignResident2>> getSignResidents2(boolean ownOnly) {
+        return Rx2Utils.b(() -> {
+            Map<String, SignResident2> signResidentMap = new HashMap<>();
+
+            // 1-1. 查询未过期的签约记录，ownOnly 时只查当前用户负责的
+            long currentUserId = PreferenceUtil.getLatestUserId();
+            Date now = new Date();
+            // The reader walks this list by index: 0 to 6 are health record fields, 7 is contract
+            // id, 8 is spkg id, 9 is disability, 10 is staff, 11 is team, 12 is service end time,
+            // 13 is contract id again, 14 is status and 15 is area code. Reorder it only together
+            // with the reads.
+            SQLBuilder sqlBuilder = new SQLBuilder()
+                    .B0(HealthRecordDao.idProperty,
+                            HealthRecordDao.profilePhotoProperty,
+                            HealthRecordDao.nameProperty,
+                            HealthRecordDao.genderProperty,
+                            HealthRecordDao.birthDayProperty,
+                            HealthRecordDao.addressProperty,
+                            HealthRecordDao.tagsProperty,
+                            SpkgContractDao.idProperty,
+                            SpkgContractDao.spkgIdProperty,
+                            HealthRecordDao.disabilityProperty,
+                            SpkgContractDao.staffIdProperty,
+                            SpkgContractDao.teamIdProperty,
+                            SpkgContractDao.serviceEndTimeProperty,
+                            SpkgContractDao.idProperty,
+                            HealthRecordDao.statusProperty,
+                            HealthRecordDao.areaCodeProperty
+                    )
+                    .n0("HEALTH_RECORD")
+                    .q0("SPKG_CONTRACT")
+                    .v0(SpkgContractDao.residentHealthRecordIdProperty.e(HealthRecordDao.idProperty))
+                    .i0(SpkgContractDao.serviceEndTimeProperty.i(now));
+
+            if (ownOnly)
+                sqlBuilder.i0(SpkgContractDao.staffIdProperty.e(currentUserId));
+
+            String sql = sqlBuilder.j0();
+            Timber.c(sql);
+            Cursor cursor = getDatabase().i(sql, null);
+
+            if (cursor != null) {
+
+                Tag.TagsConverter tagsConverter = new Tag.TagsConverter();
+                HealthRecord.HealthStatusConverter healthStatusConverter = new HealthRecord.HealthStatusConverter();
+
+                while (cursor.moveToNext()) {
+                    int offset = 0;
+                    // Rows with a null or empty health record id are skipped entirely.
+                    String id = cursor.isNull(offset) ? null : cursor.getString(offset);
+                    if (TextUtils.isEmpty(id)) continue;
+                    offset++;
+
+                    // A resident with several contracts comes back as several rows. Only the first
+                    // row for an id reads the profile columns; later rows skip them. That is why
+                    // offset is reset to 7 below instead of carried on.
+                    SignResident2 healthRecord = signResidentMap.get(id);
+                    if (healthRecord == null) {
+                        healthRecord = new SignResident2();
+
+                        healthRecord.id = id;
+
+                        String profilePhoto = cursor.isNull(offset) ? null : cursor.getString(offset);
+                        healthRecord.profilePhoto = profilePhoto;
+                        offset++;
+
+                        String name = cursor.isNull(offset) ? null : cursor.getString(offset);
+                        healthRecord.name = name;
+                        offset++;
+
+                        healthRecord.gender = cursor.isNull(offset) ? null : (byte) cursor.getShort(offset);
+                        offset++;
+
+                        healthRecord.birthDay = cursor.isNull(offset) ? null : new Date(cursor.getLong(offset));
+                        offset++;
+
+                        healthRecord.address = cursor.isNull(offset) ? null : cursor.getString(offset);
+                        offset++;
+
+                        healthRecord.crowdTagIds = new HashSet<>();
+                        healthRecord.crowdTagNames = new HashSet<>();
+                        if (!cursor.isNull(offset)) {
+                            Map<Long, String> tagsMap = tagsConverter.convertToEntityProperty(cursor.getString(offset));
+                            healthRecord.crowdTagIds.addAll(tagsMap.keySet());
+                            healthRecord.crowdTagNames.addAll(tagsMap.values());
+                        }
+                        offset++;
+
+                        // 长者
+                        Integer age = BaseUser.getAge(healthRecord.birthDay);
+                        if (CrowdTag.isElderlyAge(age)) {
+                            healthRecord.crowdTagIds.add(64L);
+                            healthRecord.crowdTagNames.add("\u8001\u5e74\u4eba");
+                        }
+                        // 儿童
+                        age = healthRecord.birthDay == null ? null : age;
+                        if (CrowdTag.isChildAge(age)) {
+                            healthRecord.crowdTagIds.add(32L);
+                            healthRecord.crowdTagNames.add("\u513f\u7ae5");
+                        }
+
+                        signResidentMap.put(id, healthRecord);
+                    }
+
+                    // 签约记录字段从第 7 列开始
+                    offset = 7;
+
+                    // 签约合同id:去重,(查询的是多个)
+                    if (!cursor.isNull(offset)) {
+                        if (healthRecord.contractIds == null) {
+                            healthRecord.contractIds = new HashSet<>();
+                        }
+
+                        healthRecord.contractIds.add(cursor.getLong(offset));
+                    }
+                    offset++;
+
+                    // 套餐包id:去重,(查询的是多个)
+                    if (!cursor.isNull(offset)) {
+                        if (healthRecord.spkgIds == null) {
+                            healthRecord.spkgIds = new HashSet<>();
+                        }
+
+                        healthRecord.spkgIds.add(cursor.getLong(offset));
+                    }
+                    offset++;
+
+                    // 残疾
+                    Integer disability = cursor.isNull(offset) ? null : cursor.getInt(offset);
+                    // Disability is read on every row for the resident, not only the first, so any
+                    // row can add the tag. The set keeps it only once.
+                    if (CrowdTag.isSevereDisability(disability)) {
+                        healthRecord.crowdTagIds.add(256L);
+                        healthRecord.crowdTagNames.add("\u6b8b\u75be\u4eba");
+                    }
+                    offset++;
+
+                    // 取单一一个签约套餐包的责任人
+                    if (!cursor.isNull(offset)) {
+                        // These single-valued fields are overwritten by every row. With several
+                        // live contracts, the values come from whichever row the cursor returns
+                        // last for that resident.
+                        healthRecord.staffId = cursor.getLong(offset);
+                    }
+                    offset++;
+
+                    if (!cursor.isNull(offset)) {
+                        healthRecord.teamId = cursor.getLong(offset);
+                    }
+                    offset++;
+
+                    if (!cursor.isNull(offset)) {
+                        healthRecord.serviceEndTime = cursor.getLong(offset);
+                    }
+                    offset++;
+
+                    if (!cursor.isNull(offset)) {
+                        healthRecord.contractId = cursor.getLong(offset);
+                    }
+                    offset++;
+
+                    if (!cursor.isNull(offset)) {
+                        healthRecord.status = cursor.getInt(offset);
+                    }
+                    offset++;
+
+                    if (!cursor.isNull(offset)) {
+                        healthRecord.areaCode = cursor.getString(offset);
+                    }
+                    offset++;
+                }
+
+                cursor.close();
+            }
+
+            // Each resident appears once, however many contracts it has.
+            return signResidentMap.values();
+        });
+    }
+
+    /**
+     * 最近签约居民
+     * 查询签约未过期的居民档案，
+     * 只保留距最后一次服务时间（没有则取签约时间）至少一天的居民
+     */
+    public Observable<Collection<SignResident>> getRecentSignResidents() {
+        return Rx2Utils.b(() -> {
+            Map<String, SignResident> signResidentMap = new HashMap<>();
+
+            // 1-1. 查询未过期的签约记录
+            long currentUserId = getCurrentUserId();
+            Date now = new Date();
+            // The reader walks this list by index: 0 to 6 are health record fields, 7 is contract
+            // id, 8 is spkg id, 9 is last service time, 10 is signed time and 11 is disability.
+            String sql = new SQLBuilder()
+                    .B0(HealthRecordDao.idProperty,
+                            HealthRecordDao.profilePhotoProperty,
+                            HealthRecordDao.nameProperty,
+                            HealthRecordDao.genderProperty,
+                            HealthRecordDao.birthDayProperty,
+                            HealthRecordDao.addressProperty,
+                            HealthRecordDao.tagsProperty,
+                            SpkgContractDao.idProperty,
+                            SpkgContractDao.spkgIdProperty,
+                            SpkgContractDao.lastServiceTimeProperty,
+                            SpkgContractDao.signedTimeProperty,
+                            HealthRecordDao.disabilityProperty)
+                    .n0("HEALTH_RECORD")
+                    .q0("SPKG_CONTRACT")
+                    .v0(SpkgContractDao.residentHealthRecordIdProperty.e(HealthRecordDao.idProperty))
+                    .i0(SpkgContractDao.serviceEndTimeProperty.i(now))
+                    .q0("SPKG")
+                    .v0(SpkgDao.idProperty.e(SpkgContractDao.spkgIdProperty))
+                    .j0();
+
+            Timber.c(sql);
+            Cursor cursor = getDatabase().i(sql, null);
+
+            if (cursor != null) {
+
+                Tag.TagsConverter tagsConverter = new Tag.TagsConverter();
+                HealthRecord.HealthStatusConverter healthStatusConverter = new HealthRecord.HealthStatusConverter();
+
+                while (cursor.moveToNext()) {
+                    int offset = 0;
+                    String id = cursor.isNull(offset) ? null : cursor.getString(offset);
+                    if (TextUtils.isEmpty(id)) continue;
+                    offset++;
+
+                    // Later rows for a known id skip the profile reads, and offset is then reset
+                    // to 7 to reach the contract columns.
+                    SignResident healthRecord = signResidentMap.get(id);
+                    if (healthRecord == null) {
+                        healthRecord = new SignResident();
+
+                        healthRecord.id = id;
+
+                        String profilePhoto = cursor.isNull(offset) ? null : cursor.getString(offset);
+                        healthRecord.profilePhoto = profilePhoto;
+                        offset++;
+
+                        String name = cursor.isNull(offset) ? null : cursor.getString(offset);
+                        healthRecord.name = name;
+                        offset++;
+
+                        healthRecord.gender = cursor.isNull(offset) ? null : (byte) cursor.getShort(offset);
+                        offset++;
+
+                        healthRecord.birthDay = cursor.isNull(offset) ? null : new Date(cursor.getLong(offset));
+                        offset++;
+
+                        healthRecord.address = cursor.isNull(offset) ? null : cursor.getString(offset);
+                        offset++;
+
+                        healthRecord.tagIds = new HashSet<>();
+                        if (!cursor.isNull(offset)) {
+                            Map<Long, String> tagsMap = tagsConverter.convertToEntityProperty(cursor.getString(offset));
+                            healthRecord.tagIds.addAll(tagsMap.keySet());
+                        }
+                        offset++;
+
+                        // 长者
+                        Integer age = BaseUser.getAge(healthRecord.birthDay);
+                        if (CrowdTag.isElderlyAge(age))
+                            healthRecord.tagIds.add(64L);
+                        // 儿童
+                        age = healthRecord.birthDay == null ? null : age;
+                        if (CrowdTag.isChildAge(age))
+                            healthRecord.tagIds.add(32L);
+
+                        signResidentMap.put(id, healthRecord);
+                    }
+
+                    // 签约记录字段从第 7 列开始
+                    offset = 7;
+
+                    // 签约合同id:去重,(查询的是多个)
+                    if (!cursor.isNull(offset)) {
+                        if (healthRecord.contractIds == null) {
+                            healthRecord.contractIds = new HashSet<>();
+                        }
+
+                        healthRecord.contractIds.add(cursor.getLong(offset));
+                    }
+                    offset++;
+
+                    // 套餐包id:去重,(查询的是多个)
+                    if (!cursor.isNull(offset)) {
+                        if (healthRecord.spkgIds == null) {
+                            healthRecord.spkgIds = new HashSet<>();
+                        }
+
+                        healthRecord.spkgIds.add(cursor.getLong(offset));
+                    }
+                    offset++;
+
+                    // 取最后一次服务时间，没有则取签约时间，记录距今最短的天数
+                    Date lastServiceTime = cursor.isNull(offset)? null : new Date(cursor.getLong(offset));
+                    offset++;
+
+                    Date signedTime = cursor.isNull(offset)? null : new Date(cursor.getLong(offset));
+                    offset++;
+
+                    // signedTime is used only when lastServiceTime is null. When both are null
+                    // this row adds no day count.
+                    lastServiceTime = lastServiceTime == null? (signedTime == null? null : signedTime) : lastServiceTime;
+
+                    if (lastServiceTime != null) {
+                        // 最后一次服务距离现在的天数
+                        int beNoServiceDuration = (int) ((System.currentTimeMillis() - lastServiceTime.getTime()) / (1000 * 60 * 60 * 24));
+                        // A time later than now gives a negative count, which is clamped to 0.
+                        beNoServiceDuration = beNoServiceDuration < 0 ? 0 : beNoServiceDuration;
+                        // 0 doubles as "not set yet", so the first contract with a time always
+                        // writes. After that the smallest count across the resident's contracts
+                        // wins, e.g. contracts at 5 and 2 days leave 2.
+                        if (healthRecord.noServiceDays == 0 || beNoServiceDuration < healthRecord.noServiceDays) {
+                            healthRecord.noServiceDays = beNoServiceDuration;
+                        }
+                    }
+
+                    // 残疾
+                    Integer disability = cursor.isNull(offset)? null : cursor.getInt(offset);
+                    if (CrowdTag.isSevereDisability(disability)) {
+                        healthRecord.tagIds.add(256L);
+                    }
+                    offset++;
+                }
+
+                cursor.close();
+            }
+
+            Collection<SignResident> signResidents = signResidentMap.values();
+            Iterator<SignResident> iterator = signResidents.iterator();
+            while (iterator.hasNext()) {
+                SignResident signResident = iterator.next();
+                // A resident stays only with noServiceDays of 1 or more. One whose contracts carry
+                // neither a last service time nor a signed time keeps 0 and is removed here, the
+                // same as one served today.
+                if (signResident.noServiceDays < 1) {
+                    iterator.remove();
+                }
+            }
+
+            return signResidents;
+        });
+    }
+
+    /**
+     * 活跃的签约居民
+     * 查询签约未过期的居民档案，
+     * 只保留其签约合同自30天前起仍有未完成节点的居民
+     */
+    public Observable<Collection<SignResident>> getActiveSignResidents() {
+        return Rx2Utils.b(() -> {
+            Map<String, SignResident> signResidentMap = new HashMap<>();
+
+            // 1-1. 查询未过期的签约记录
+            long currentUserId = getCurrentUserId();
+            Date now = new Date();
+            // The reader walks this list by index: 0 to 6 are health record fields, 7 is contract
+            // id, 8 is spkg id and 9 is disability.
+            String sql = new SQLBuilder()
+                    .B0(HealthRecordDao.idProperty,
+                            HealthRecordDao.profilePhotoProperty,
+                            HealthRecordDao.nameProperty,
+                            HealthRecordDao.genderProperty,
+                            HealthRecordDao.birthDayProperty,
+                            HealthRecordDao.addressProperty,
+                            HealthRecordDao.tagsProperty,
+                            SpkgContractDao.idProperty,
+                            SpkgContractDao.spkgIdProperty,
+                            HealthRecordDao.disabilityProperty)
+                    .n0("HEALTH_RECORD")
+                    .q0("SPKG_CONTRACT")
+                    .v0(SpkgContractDao.residentHealthRecordIdProperty.e(HealthRecordDao.idProperty))
+                    .i0(SpkgContractDao.serviceEndTimeProperty.i(now))
+                    .q0("SPKG")
+                    .v0(SpkgDao.idProperty.e(SpkgContractDao.spkgIdProperty))
+                    .j0();
+
+            Timber.c(sql);
+            Cursor cursor = getDatabase().i(sql, null);
+
+            if (cursor != null) {
+
+                Tag.TagsConverter tagsConverter = new Tag.TagsConverter();
+                HealthRecord.HealthStatusConverter healthStatusConverter = new HealthRecord.HealthStatusConverter();
+
+                while (cursor.moveToNext()) {
+                    int offset = 0;
+                    String id = cursor.isNull(offset) ? null : cursor.getString(offset);
+                    if (TextUtils.isEmpty(id)) continue;
+                    offset++;
+
+                    // Later rows for a known id skip the profile reads, and offset is then reset
+                    // to 7 to reach the contract columns.
+                    SignResident healthRecord = signResidentMap.get(id);
+                    if (healthRecord == null) {
+                        healthRecord = new SignResident();
+
+                        healthRecord.id = id;
+
+                        String profilePhoto = cursor.isNull(offset) ? null : cursor.getString(offset);
+                        healthRecord.profilePhoto = profilePhoto;
+                        offset++;
+
+                        String name = cursor.isNull(offset) ? null : cursor.getString(offset);
+                        healthRecord.name = name;
+                        offset++;
+
+                        healthRecord.gender = cursor.isNull(offset) ? null : (byte) cursor.getShort(offset);
+                        offset++;
+
+                        healthRecord.birthDay = cursor.isNull(offset) ? null : new Date(cursor.getLong(offset));
+                        offset++;
+
+                        healthRecord.address = cursor.isNull(offset) ? null : cursor.getString(offset);
+                        offset++;
+
+                        healthRecord.tagIds = new HashSet<>();
+                        if (!cursor.isNull(offset)) {
+                            Map<Long, String> tagsMap = tagsConverter.convertToEntityProperty(cursor.getString(offset));
+                            healthRecord.tagIds.addAll(tagsMap.keySet());
+                        }
+                        offset++;
+
+                        // 长者
+                        Integer age = BaseUser.getAge(healthRecord.birthDay);
+                        if (CrowdTag.isElderlyAge(age))
+                            healthRecord.tagIds.add(64L);
+                        // 儿童
+                        age = healthRecord.birthDay == null ? null : age;
+                        if (CrowdTag.isChildAge(age))
+                            healthRecord.tagIds.add(32L);
+
+                        signResidentMap.put(id, healthRecord);
+                    }
+
+                    // 签约记录字段从第 7 列开始
+                    offset = 7;
+
+                    // 签约合同id:去重,(查询的是多个)
+                    if (!cursor.isNull(offset)) {
+                        if (healthRecord.contractIds == null) {
+                            healthRecord.contractIds = new HashSet<>();
+                        }
+
+                        healthRecord.contractIds.add(cursor.getLong(offset));
+                    }
+                    offset++;
+
+                    // 套餐包id:去重,(查询的是多个)
+                    if (!cursor.isNull(offset)) {
+                        if (healthRecord.spkgIds == null) {
+                            healthRecord.spkgIds = new HashSet<>();
+                        }
+
+                        healthRecord.spkgIds.add(cursor.getLong(offset));
+                    }
+                    offset++;
+
+                    // 残疾
+                    Integer disability = cursor.isNull(offset)? null : cursor.getInt(offset);
+                    if (CrowdTag.isSevereDisability(disability)) {
+                        healthRecord.tagIds.add(256L);
+                    }
+                    offset++;
+                }
+
+                cursor.close();
+            }
+
+            Calendar calendar = Calendar.getInstance();
+            int days = calendar.get(Calendar.DAY_OF_YEAR);
+            // Calendar is lenient by default, so a day number of zero or below rolls back into the
+            // previous year. On day 10 the target is day -20, which is 11 December of a non-leap
+            // previous year. The time of day is kept from now.
+            calendar.set(Calendar.DAY_OF_YEAR, days - 30);
+
+            Date startTime = calendar.getTime();
+
+            // 统计每个签约合同自30天前起未完成的节点数
+            Map<Long, Integer> unfinishNodeCountsMap = new HashMap<>();
+            String sql2 = new SQLBuilder()
+                    .B0(SpkgWorkNodeDao.contractIdProperty, "count(" + SpkgWorkNodeDao.idProperty + ")")
+                    .n0("SPKG_WORK_NODE")
+                    .G0(SpkgWorkNodeDao.isCompletedProperty.e(false))
+                    .i0(SpkgWorkNodeDao.timeNodeProperty.g(startTime))
+                    .o0(SpkgWorkNodeDao.contractIdProperty)
+                    .j0();
+
+            Timber.c(sql2);
+            cursor = getDatabase().i(sql2, null);
+
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+
+                    // Rows with a null contract id or null count are skipped, so the map never
+                    // holds null keys or values.
+                    if (!cursor.isNull(0) && !cursor.isNull(1)) {
+                        unfinishNodeCountsMap.put(cursor.getLong(0), cursor.getInt(1));
+                    }
+
+                }
+
+                cursor.close();
+            }
+
+            Collection<SignResident> signResidents = signResidentMap.values();
+            Iterator<SignResident> iterator = signResidents.iterator();
+            while (iterator.hasNext()) {
+                SignResident next = iterator.next();
+                // contractIds was filled by the first query. Each contract's open count is added,
+                // and a contract with no entry in the map adds nothing.
+                for (Long contractId : next.contractIds) {
+                    Integer unFinishCount = unfinishNodeCountsMap.get(contractId);
+                    if (unFinishCount != null) {
+                        next.unfinishedNodeCount += unFinishCount;
+                    }
+                }
+
+                // Residents with no open node since startTime are dropped.
+                if (next.unfinishedNodeCount <= 0) {
+                    iterator.remove();
+                }
+            }
+
+            return signResidents;
+        });
+    }
+
+    /**
+     * 查询工作计划
+     *
+     * @param isAltFaceup true : 按计划结束时间（可为空）与 startTime、计划开始时间与 endTime 交叉查询，
+     *                    仅在 startTime 不为空时加条件
+     *                    false ： 仅查询计划开始时间在所给时间范围内的
+     */
+    public Observable<Collection<WorkPlan>> getWorkPlans(@Nullable Date startTime, @Nullable Date endTime, @Nullable Byte status, int skip, int limit, boolean isAltFaceup) {
+        return Rx2Utils.b(() -> {
+
+            SQLBuilder sqlBuilder = new SQLBuilder()
+                    .B0("PLAN.*",
+                            "PLAN_WORK.*")
+                    .n0("PLAN")
+                    .s0("PLAN_WORK")
+                    .v0(PlanWorkDao.planIdProperty.e(PlanDao.idProperty));
+
+            // With isAltFaceup and a null startTime, no condition is added at all, even when
+            // endTime or status is given.
+            if (isAltFaceup) {
+                if (startTime != null) {
+                    // The parenthesis opened here is closed in the w0 argument. It keeps the two
+                    // end-time conditions together, so the start-time and status conditions after
+                    // it apply to the pair as a whole.
+                    sqlBuilder.G0("(" + PlanDao.endTimeProperty.g(startTime)).w0(PlanDao.endTimeProperty.r() + ")");
+                    if (endTime != null)
+                        sqlBuilder.i0(PlanDao.startTimeProperty.t(endTime));
+
+                    if (status != null)
+                        sqlBuilder.i0(PlanDao.statusProperty.e(status));
+                }
+            } else {
+                // In every branch the first condition goes through G0 and any further one through
+                // i0. Keep that order when adding a filter. With no dates and no status, no filter
+                // is added.
+                if (startTime != null) {
+                    sqlBuilder.G0(PlanDao.startTimeProperty.g(startTime));
+                    if (endTime != null)
+                        sqlBuilder.i0(PlanDao.startTimeProperty.x(endTime));
+
+                    if (status != null)
+                        sqlBuilder.i0(PlanDao.statusProperty.e(status));
+                } else {
+                    if (endTime != null) {
+                        sqlBuilder.G0(PlanDao.startTimeProperty.x(endTime));
+
+                        if (status != null)
+                            sqlBuilder.i0(PlanDao.statusProperty.e(status));
+                    } else {
+                        if (status != null)
+                            sqlBuilder.G0(PlanDao.statusProperty.e(status));
+                    }
+                }
+            }
+
+            sqlBuilder
+                    .t0(limit)
+                    .u0(skip);
+            String sql = sqlBuilder.j0();
+
+            Timber.c(sql);
+
+            Map<Long, WorkPlan> map = new HashMap<>();
+
+            Cursor cursor = getDatabase().i(sql, null);
+
+            if (cursor != null) {
+
+                while (cursor.moveToNext()) {
+                    PlanDao planDao = PlanStorage.getInstance().getDao();
+                    Long id = cursor.isNull(0) ? null : cursor.getLong(0);
+                    // Rows repeat once per work of a plan. The plan is built from the first row
+                    // for its id, and later rows only add works.
+                    WorkPlan dateWorkPlan = map.get(id);
+                    if (dateWorkPlan == null) {
+                        dateWorkPlan = new WorkPlan();
+                        planDao.g0(cursor, dateWorkPlan, 0);
+                        map.put(id, dateWorkPlan);
+                    }
+
+                    int offset = 0 + planDao.t().length;
+                    Long workId = cursor.isNull(0 + offset) ? null : cursor.getLong(0 + offset);
+                    // A null first work column means this row has no work, so nothing is added to
+                    // getWorks().
+                    if (workId != null) {
+                        PlanWorkDao planWorkDao = PlanWorkStorage.getInstance().getDao();
+                        PlanWork planWork = planWorkDao.f0(cursor, offset);
+                        if (planWork != null)
+                            dateWorkPlan.getWorks().add(planWork);
+                    }
+                }
+
+                cursor.close();
+            }
+
+            // Plans come back in HashMap order, not in query order.
+            return map.values();
+
+        });
+    }
+
+    /**
+     * 将节点、服务记录和服务数据中的节点 id 从 tempContractId 改为 tempNodeId
+     *
+     * @param tempContractId 原节点 id
+     * @param tempNodeId     新节点 id
+     */
+    public Observable<Boolean> deleteSpkgRecords(Long tempContractId, Long tempNodeId) {
+        return Rx2Utils.b(() -> {
+            // The three updates run one after another, each on its own. A failure in a later one
+            // leaves the earlier tables already changed.
+            String sql;
+
+            // 更新 [SPKG_WORK_NODE] 节点 id
+            sql = new SQLBuilder()
+                    .F0("SPKG_WORK_NODE")
+                    .D0(SpkgWorkNodeDao.idProperty.f + " = " + tempNodeId)
+                    .G0(SpkgWorkNodeDao.idProperty.e(tempContractId))
+                    .j0();
+            Timber.c(sql);
+            // tempNodeId is concatenated into the SET text as is, while tempContractId goes
+            // through the property condition.
+            DatabaseStorage.getInstance().getDatabase().b(sql);
+
+            // 更新 [HEALTH_SERVICE_RECORD] 服务记录的节点 id
+            sql = new SQLBuilder()
+                    .F0("HEALTH_SERVICE_RECORD")
+                    .D0(HealthServiceRecordDao.serviceNodeIdProperty.f + " = " + tempNodeId)
+                    .G0(HealthServiceRecordDao.serviceNodeIdProperty.e(tempContractId))
+                    .j0();
+            Timber.c(sql);
+            DatabaseStorage.getInstance().getDatabase().b(sql);
+
+            // 更新 [HEALTH_SERVICE_DATA] 服务数据的节点 id
+            sql = new SQLBuilder()
+                    .F0("HEALTH_SERVICE_DATA")
+                    .D0(HealthServiceDataDao.serviceNodeIdProperty.f + " = " + tempNodeId)
+                    .G0(HealthServiceDataDao.serviceNodeIdProperty.e(tempContractId))
+                    .j0();
+            Timber.c(sql);
+            DatabaseStorage.getInstance().getDatabase().b(sql);
+
+            return true;
+        });
+    }
+
+    /**
+     * 批量更新某个字段
+     *
+     * @param tableName
+     * @param where          按这个字段匹配 map 的 key
+     * @param targetProperty 更新为 map 的 value 的字段
+     * @param map
+     */
+    public Observable batchUpdateWhere(String tableName, Property where, Property targetProperty, @Nullable Map<String, String> map) {
+        // A null or empty map returns Observable.empty(), which completes without emitting true.
+        if (map != null && !map.isEmpty()) {
+            return Rx2Utils.b(() -> {
+
+                for (Map.Entry<String, String> entry : map.entrySet()) {
+                    String key = entry.getKey();
+                    // Entries with a null or empty key are skipped, so no update runs against an
+                    // empty key.
+                    if (TextUtils.isEmpty(key)) continue;
+
+                    // Quotes in the value are doubled, e.g. it's becomes 'it''s'. A null value
+                    // passes through String.valueOf and is stored as the text 'null', not as SQL
+                    // NULL.
+                    SQLBuilder sqlBuilder = new SQLBuilder();
+
+                    // 单引号转义后再拼进 SQL
+                    sqlBuilder
+                            .F0(tableName)
+                            .D0(targetProperty.f + " = " + "'" + String.valueOf(entry.getValue()).replace("'", "''") + "'")
+                            .G0(where.e(key));
+
+                    String sql;
+                    sql = sqlBuilder.j0();
+                    Timber.c(sql);
+                    DatabaseStorage.getInstance().getDatabase().b(sql);
+                }
+
+                return true;
+            });
+        }
+
+        return Observable.empty();
+    }
+
+    /**
+     * 更新某个字段
+     *
+     * @param tableName
+     * @param property
+     * @param where       按 property 匹配的值，为空时不更新
+     * @param propertyVal 新值
+     */
+    public Observable updateField(String tableName, Property property, String where, String propertyVal) {
+        // property is both matched and written: every row holding where gets propertyVal, e.g. all
+        // rows with 'a' become 'b'.
+        return Rx2Utils.b(() -> {
+
+            // An empty where emits false and changes nothing, so this method never updates a whole
+            // table.
+            if (TextUtils.isEmpty(where)) return false;
+
+            // Quotes in propertyVal are doubled, e.g. it's becomes 'it''s'. A null propertyVal is
+            // stored as the text 'null'.
+            SQLBuilder sqlBuilder = new SQLBuilder();
+
+            // 单引号转义后再拼进 SQL
+            sqlBuilder
+                    .F0(tableName)
+                    .D0(property.f + " = " + "'" + String.valueOf(propertyVal).replace("'", "''") + "'")
+                    .G0(property.e(where));
+
+            String sql;
+            sql = sqlBuilder.j0();
+            Timber.c(sql);
+            DatabaseStorage.getInstance().getDatabase().b(sql);
+
+            return true;
+        });
+    }
+
+    /**
+     * 批量更新某个字段
+     *
+     * @param tableName
+     * @param property  匹配这个字段
+     * @param map
+     */
+    public Observable batchUpdate(String tableName, Property property, @Nullable Map<String, String> map) {
+        // A null or empty map returns Observable.empty(), which completes without emitting true.
+        if (map != null && !map.isEmpty()) {
+            return Rx2Utils.b(() -> {
+
+                // Each key is an old value of property and its map value the new one. Entries run
+                // in map order, so chained entries such as a→b and b→c can leave a row at b or at
+                // c depending on that order.
+                for (Map.Entry<String, String> entry : map.entrySet()) {
+                    String key = entry.getKey();
+                    if (TextUtils.isEmpty(key)) continue;
+
+                    // Quotes in the value are doubled, e.g. it's becomes 'it''s'. A null value is
+                    // stored as the text 'null'.
+                    SQLBuilder sqlBuilder = new SQLBuilder();
+
+                    // 单引号转义后再拼进 SQL
+                    sqlBuilder
+                            .F0(tableName)
+                            .D0(property.f + " = " + "'" + String.valueOf(entry.getValue()).replace("'", "''") + "'")
+                            .G0(property.e(key));
+
+                    String sql;
+                    sql = sqlBuilder.j0();
+                    Timber.c(sql);
+                    DatabaseStorage.getInstance().getDatabase().b(sql);
+                }
+
+                return true;
+            });
+        }
+
+        return Observable.empty();
+    }
+
+    /**
+     * 清除过期的合同记录
+     * <p>
+     * 注：同一个档案，如果存在一份未到期合同，则不删除该档案；只删除合同全部过期的档案
+     */
+    public Observable<Boolean> clearExpiredContracts() {
+        return Rx2Utils.b(() -> {
+            // The time is captured once, so the subquery and the contract step use the same
+            // cutoff.
+            long currentTimeMillis = System.currentTimeMillis();
+
+            // A record is removed only when every contract for it ended at or before
+            // currentTimeMillis. One contract ending a millisecond later keeps the record. Records
+            // with no contract at all are never matched.
+            String sql;
+
+            // 同一档案是否存在未到期的合同
+            SQLBuilder appendSqlBuilder = new SQLBuilder()
+                    .B0("1 EXIST")
+                    .n0("SPKG_CONTRACT s2")
+                    .G0("s2." + SpkgContractDao.serviceEndTimeProperty.f + " > " + currentTimeMillis)
+                    .i0("s1." + SpkgContractDao.residentHealthRecordIdProperty.f + " = " + "s2." + SpkgContractDao.residentHealthRecordIdProperty.f);
+
+            // 合同全部过期的档案 id
+            SQLBuilder subSqlBuilder = new SQLBuilder()
+                    .B0("s1." + SpkgContractDao.residentHealthRecordIdProperty.f)
+                    .n0("SPKG_CONTRACT s1")
+                    .G0("s1." + SpkgContractDao.serviceEndTimeProperty.f + " <= " + currentTimeMillis)
+                    .i0("NOT EXISTS ( " + appendSqlBuilder.j0() + " ) ");
+
+            // 删除合同全部过期的 HEALTH_RECORD
+            sql = new SQLBuilder()
+                    .k0()
+                    .n0("HEALTH_RECORD")
+                    .G0(HealthRecordDao.idProperty)
+                    .p0(subSqlBuilder.j0())
+                    .j0();
+
+            // This delete reads SPKG_CONTRACT through its subquery, so it has to run before any
+            // step that removes contract rows.
+            Timber.g(sql);
+            getDatabase().b(sql);
+
+            // It gets the same currentTimeMillis cutoff as the record delete above.
+            SpkgContractStorage.getInstance()
+                    .deleteByParentId(currentTimeMillis)
+                    .subscribe();
+
+            return true;
+        });
+    }
+
+    public Observable<Contacts> getContact(@Nullable Long userId, @Nullable String idCard) {
+        return Rx2Utils.b(() -> {
+            Contacts contacts = null;
+
+            try {
+                // userId takes precedence over idCard. With both missing, no health record is
+                // looked up.
+                if (userId != null) {
+                    // blockingSingle throws NoSuchElementException on an empty result. That
+                    // exception is caught below, so a missing record leaves contacts null here.
+                    HealthRecord healthRecord = HealthRecordStorage.getInstance().getByUserId(userId).blockingSingle();
+                    contacts = new Contacts();
+                    contacts.setHealthRecord(healthRecord);
+                } else if (!TextUtils.isEmpty(idCard)) {
+                    HealthRecord healthRecord = HealthRecordStorage.getInstance().getByIdCard(idCard).blockingSingle();
+                    contacts = new Contacts();
+                    contacts.setHealthRecord(healthRecord);
+                }
+
+            } catch (NoSuchElementException e) {
+                // 没有对应的健康档案时继续查询用户
+            }
+
+            SQLBuilder sqlBuilder = new SQLBuilder()
+                    .B0("USER.*", "RELATION_SHIP.*")
+                    .n0("USER")
+                    .s0("RELATION_SHIP")
+                    .v0(RelationShipDao.userIdProperty.e(userId));
+
+            if (userId != null) {
+                sqlBuilder.G0(UserDao.idProperty.e(userId));
+            } else if(!TextUtils.isEmpty(idCard)){
+                sqlBuilder.G0(UserDao.idCardProperty.e(idCard));
+            }
+
+            String sql = sqlBuilder.j0();
+
+            Timber.c(sql);
+
+            Cursor cursor = getDatabase().i(sql, null);
+
+            if (cursor != null) {
+
+                // With several rows, the user and relationship from the last row are kept.
+                while (cursor.moveToNext()) {
+                    if (contacts == null) {
+                        contacts = new Contacts();
+                    }
+
+                    UserDao userDao = UserStorage.getInstance().getDao();
+                    contacts.setUser(userDao.f0(cursor, 0));
+
+                    int offset = 0 + userDao.t().length;
+                    RelationShipDao dao = RelationShipStorage.getInstance().getDao();
+                    contacts.setRelationShip(dao.f0(cursor, offset));
+                }
+
+                cursor.close();
+            }
+
+            // This is null when neither the health record nor the user query found anything.
+            return contacts;
+        });
+    }
+
+    public Observable<HealthRecord> getLatestHealthRecord(@Nullable Long spkgId) {
+        return Rx2Utils.b(() -> {
+
+            Date now = new Date();
+
+            SQLBuilder sqlBuilder = new SQLBuilder()
+                    .B0("HEALTH_RECORD.*")
+                    .n0("HEALTH_RECORD")
+                    .q0("SPKG_CONTRACT")
+                    .v0(SpkgContractDao.residentHealthRecordIdProperty.e(HealthRecordDao.idProperty))
+                    .i0(SpkgContractDao.serviceEndTimeProperty.i(now));
+
+            if (spkgId != null && spkgId > 0)
+                sqlBuilder.i0(SpkgContractDao.spkgIdProperty.e(spkgId));
+
+            sqlBuilder.t0(1L);
+
+            String sql = sqlBuilder.j0();
+            Timber.c(sql);
+
+            Cursor cursor = DatabaseStorage.getInstance().getDatabase().i(sql, null);
+
+            if (cursor != null) {
+                // finally closes the cursor on every return path.
+                try {
+                    if (cursor.moveToNext()) {
+                        int offset = 0;
+
+                        String id = cursor.isNull(offset) ? null : cursor.getString(offset);
+                        // A row with an empty id yields null instead of a record.
+                        if (TextUtils.isEmpty(id)) {
+                            return null;
+                        }
+                        return HealthRecordStorage.getInstance().getDao().f0(cursor, 0);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+
+            return null;
+        });
+    }
+
+    public Observable<Collection<SignResident>> getSignResidentsWithIndexes() {
+        return Rx2Utils.b(() -> {
+            Map<String, SignResident> signResidentMap = new HashMap<>();
+
+            // 查询未过期的签约记录
+            Date now = new Date();
+            // The reader walks this list by index: 0 to 6 are health record fields, 7 is health
+            // status, 8 is contract id, 9 is spkg id and 10 is disability. Reorder it only
+            // together with the reads.
+            String sql = new SQLBuilder()
+                    .B0(HealthRecordDao.idProperty,
+                            HealthRecordDao.profilePhotoProperty,
+                            HealthRecordDao.nameProperty,
+                            HealthRecordDao.genderProperty,
+                            HealthRecordDao.birthDayProperty,
+                            HealthRecordDao.addressProperty,
+                            HealthRecordDao.tagsProperty,
+                            HealthRecordDao.healthStatusProperty,
+                            SpkgContractDao.idProperty,
+                            SpkgContractDao.spkgIdProperty,
+                            HealthRecordDao.disabilityProperty)
+                    .n0("HEALTH_RECORD")
+                    .q0("SPKG_CONTRACT")
+                    .v0(SpkgContractDao.residentHealthRecordIdProperty.e(HealthRecordDao.idProperty))
+                    .i0(SpkgContractDao.serviceEndTimeProperty.i(now))
+                    .q0("SPKG")
+                    .v0(SpkgDao.idProperty.e(SpkgContractDao.spkgIdProperty))
+                    .j0();
+
+            Timber.c(sql);
+            Cursor cursor = getDatabase().i(sql, null);
+
+            if (cursor != null) {
+
+                Tag.TagsConverter tagsConverter = new Tag.TagsConverter();
+                HealthRecord.HealthStatusConverter healthStatusConverter = new HealthRecord.HealthStatusConverter();
+
+                while (cursor.moveToNext()) {
+                    int offset = 0;
+                    String residentId = cursor.isNull(offset) ? null : cursor.getString(offset);
+                    if (TextUtils.isEmpty(residentId)) continue;
+                    offset++;
+
+                    SignResident healthRecord = signResidentMap.get(residentId);
+                    if (healthRecord == null) {
+                        healthRecord = new SignResident();
+                        healthRecord.id = residentId;
+
+                        String profilePhoto = cursor.isNull(offset) ? null : cursor.getString(offset);
+                        healthRecord.profilePhoto = profilePhoto;
+                        offset++;
+
+                        String name = cursor.isNull(offset) ? null : cursor.getString(offset);
+                        healthRecord.name = name;
+                        offset++;
+
+                        healthRecord.gender = cursor.isNull(offset) ? null : (byte) cursor.getShort(offset);
+                        offset++;
+
+                        healthRecord.birthDay = cursor.isNull(offset) ? null : new Date(cursor.getLong(offset));
+                        offset++;
+
+                        healthRecord.address = cursor.isNull(offset) ? null : cursor.getString(offset);
+                        offset++;
+
+                        healthRecord.tagIds = new HashSet<>();
+                        if (!cursor.isNull(offset)) {
+                            Map<Long, String> tagsMap = tagsConverter.convertToEntityProperty(cursor.getString(offset));
+                            healthRecord.tagIds.addAll(tagsMap.keySet());
+                        }
+                        offset++;
+
+                        // 长者
+                        Integer age = BaseUser.getAge(healthRecord.birthDay);
+                        if (CrowdTag.isElderlyAge(age)) {
+                            healthRecord.tagIds.add(64L);
+                        }
+                        // 儿童
+                        age = healthRecord.birthDay == null ? null : age;
+                        if (CrowdTag.isChildAge(age)) {
+                            healthRecord.tagIds.add(32L);
+                        }
+
+                        // healthStatus is read at column 7, where offset stands after the tags.
+                        // This select list puts healthStatus ahead of the contract columns, which
+                        // is why the contract reads start at 8 here instead of 7.
+                        if(!cursor.isNull(offset)) {
+                            // tempIndexesFlag and healthRecord.healthStatus are the same map
+                            // object. Removing normal entries below also strips them from
+                            // healthStatus, so both end up holding only abnormal indexes.
+                            Map<HealthIndex, Byte> tempIndexesFlag = healthStatusConverter.convertToEntityProperty(cursor.getString(offset));
+                            healthRecord.healthStatus = tempIndexesFlag;
+
+                            // 只保留异常的指标
+                            Iterator<Map.Entry<HealthIndex, Byte>> iterator = tempIndexesFlag.entrySet().iterator();
+                            while (iterator.hasNext()) {
+                                Map.Entry<HealthIndex, Byte> next = iterator.next();
+
+                                // 去掉正常的指标
+                                if (Analysis.isNormal(next.getKey(), next.getValue())){
+                                    iterator.remove();
+                                }
+                            }
+
+                            // 没有异常指标的居民，不记录
+                            if (tempIndexesFlag.isEmpty()) {
+                                // This also skips the contract columns and stores nothing under
+                                // residentId. A later row for the same resident builds it and
+                                // checks it again from scratch.
+                                continue;
+                            }
+
+                            healthRecord.abnormalIndexes = new ArrayList<>();
+                            healthRecord.abnormalIndexes.addAll(healthRecord.healthStatus.keySet());
+
+                            // Only residents with a health status and at least one abnormal index
+                            // are stored, so everyone else is left out of the returned collection.
+                            signResidentMap.put(residentId, healthRecord);
+                        }
+                    }
+
+                    // 签约记录字段从第 8 列开始
+                    offset = 8;
+
+                    // 签约合同id:去重,(查询的是多个)
+                    if (!cursor.isNull(offset)) {
+                        if (healthRecord.contractIds == null) {
+                            healthRecord.contractIds = new HashSet<>();
+                        }
+
+                        healthRecord.contractIds.add(cursor.getLong(offset));
+                    }
+                    offset++;
+
+                    // 套餐包id:去重,(查询的是多个)
+                    if (!cursor.isNull(offset)) {
+                        if (healthRecord.spkgIds == null) {
+                            healthRecord.spkgIds = new HashSet<>();
+                        }
+
+                        healthRecord.spkgIds.add(cursor.getLong(offset));
+                    }
+                    offset++;
+
+                    // 残疾
+                    Integer disability = cursor.isNull(offset)? null : cursor.getInt(offset);
+                    if (CrowdTag.isSevereDisability(disability)) {
+                        healthRecord.tagIds.add(256L);
+                    }
+                    offset++;
+                }
+
+                cursor.close();
+            }
+
+            return signResidentMap.values();
+        });
+    }
+}

@@ -1,0 +1,205 @@
+package cn.com.braletor.health.doctor.storage.service;
+
+import cn.com.braletor.health.doctor.storage.bean.DoctorAuthRecord;
+import cn.com.braletor.health.doctor.storage.dao.DaoSession;
+import cn.com.braletor.health.doctor.storage.dao.DoctorAuthRecordDao;
+import cn.com.braletor.health.doctor.storage.icacheable.IDoctorAuthRecordCacheable;
+import cn.com.braletor.health.doctor.storage.service.base.AbstractObservableStorage;
+
+import io.reactivex.Observable;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * @Title: DoctorAuthRecordStorage.java
+ * @Package cn.com.braletor.health.doctor.storage.service
+ * @Description: 医生认证和授权记录Storage
+ */
+
+public class DoctorAuthRecordStorage extends AbstractObservableStorage<String,
+        DoctorAuthRecord, DoctorAuthRecordDao, IDoctorAuthRecordCacheable> {
+
+    private static DoctorAuthRecordStorage instance;
+
+    private DoctorAuthRecordStorage() {
+    }
+
+    /**
+     * Synchronized so concurrent first calls share one instance.
+     */
+    public static synchronized DoctorAuthRecordStorage getInstance() {
+        if (instance == null) {
+            instance = new DoctorAuthRecordStorage();
+        }
+        return instance;
+    }
+
+    @Override
+    protected DoctorAuthRecordDao createDao(DaoSession daoSession) {
+        return daoSession.getDoctorAuthRecordDao();
+    }
+
+    /**
+     * 获取授权和申请记录
+     */
+    public Observable<List<DoctorAuthRecord>> getAuthRecords(long userId) {
+        // Filters by userId and status 1. getApprovedRecords and getPendingRecords add a type
+        // condition of 1 and 0 respectively, so both return subsets of this list.
+        return queryBuilder()
+                .M(DoctorAuthRecordDao.userIdProperty.d(userId),
+                        DoctorAuthRecordDao.statusProperty.d((byte) 1)
+                ).E(
+                        DoctorAuthRecordDao.applyTimeProperty
+                )
+                .I()
+                .e();
+    }
+
+    /**
+     * 获取已经授权的列表
+     */
+    public Observable<List<DoctorAuthRecord>> getApprovedRecords(long userId) {
+        return queryBuilder()
+                .M(DoctorAuthRecordDao.userIdProperty.d(userId),
+                        DoctorAuthRecordDao.statusProperty.d((byte) 1),
+                        DoctorAuthRecordDao.typeProperty.d((byte) 1))
+                .E(
+                        DoctorAuthRecordDao.applyTimeProperty
+                )
+                .I()
+                .e();
+    }
+
+    /**
+     * 获取待处理请求
+     */
+    public Observable<List<DoctorAuthRecord>> getPendingRecords(long userId) {
+        return queryBuilder()
+                .M(DoctorAuthRecordDao.userIdProperty.d(userId),
+                        DoctorAuthRecordDao.statusProperty.d((byte) 1),
+                        DoctorAuthRecordDao.typeProperty.d((byte) 0))
+                .E(
+                        DoctorAuthRecordDao.applyTimeProperty
+                )
+                .I()
+                .e();
+    }
+
+
+    /**
+     * 如果存在则更新，否则存入
+     */
+    @Override
+    public Observable<DoctorAuthRecord> upsert(IDoctorAuthRecordCacheable cacheable) {
+        // A null cacheable returns null rather than an Observable, so callers must check before
+        // subscribing.
+        if (cacheable == null) {
+            return null;
+        }
+        final String key = cacheable.getDoctorAuthRecordCacheKey();
+        if (key == null) {
+            return delete(cacheable.copy());
+        } else if (cacheable.isToDeleteDoctorAuthRecord()) {
+            // Deletion by key emits a copy of the cacheable, not the removed record.
+            return deleteByKey(key).map(deleted -> cacheable.copy());
+        } else {
+            return runInTransaction(() -> {
+                DoctorAuthRecord record = loadByKey(key).singleElement().blockingGet();
+                if (record == null) {
+                    record = cacheable.copy();
+                    delete(record).subscribe();
+                } else {
+                    cacheable.cloneTo(record);
+                    insert(record).subscribe();
+                }
+                return record;
+            });
+        }
+    }
+
+    /**
+     * (此方法慎用，list中间可能会有会存在null/需要删除的数据，一般情况下可用到的只需要{@link #upsert(IDoctorAuthRecordCacheable)})
+     * <p>
+     * 批量更新(存在则更新，否则存入)
+     */
+    @Override
+    protected Observable<List<DoctorAuthRecord>> loadEntityBatch(final List<? extends IDoctorAuthRecordCacheable> cacheables) {
+        // A null list emits nothing. Null items are skipped below.
+        if (cacheables == null) {
+            return Observable.empty();
+        }
+        final List<DoctorAuthRecord> toInsertList = new ArrayList<>();
+        final Set<String> toQueryKeys = new HashSet<>();
+        final List<IDoctorAuthRecordCacheable> toUpdateList = new ArrayList<>();
+        final List<String> toDeleteList = new ArrayList<>();
+        // Sorting pass: null keys go straight to the insert list, flagged items are deleted by
+        // key, and the rest are queried together. Because toQueryKeys is a Set, duplicate keys are
+        // queried once, while toUpdateList keeps every item.
+        for (IDoctorAuthRecordCacheable cacheableItem : cacheables) {
+            if (cacheableItem == null) {
+                continue;
+            }
+            final String key = cacheableItem.getDoctorAuthRecordCacheKey();
+            if (key == null) {
+                toInsertList.add(cacheableItem.copy());
+            } else if (cacheableItem.isToDeleteDoctorAuthRecord()) {
+                toDeleteList.add(key);
+            } else {
+                toQueryKeys.add(key);
+                toUpdateList.add(cacheableItem);
+            }
+        }
+        return runInTransaction(() -> {
+            final List<DoctorAuthRecord> datasList = new ArrayList<>();
+            final List<DoctorAuthRecord> dbList = loadByKeys(toQueryKeys).singleElement().blockingGet();
+            final List<IDoctorAuthRecordCacheable> cacheList = toUpdateList;
+            for (final IDoctorAuthRecordCacheable cacheable : cacheList) {
+                boolean isMatched = false;
+                if (!dbList.isEmpty()) {
+                    for (final DoctorAuthRecord ductionary : dbList) {
+                        // Only items with a non-null key reach here. The first stored record with
+                        // a matching key takes the item's fields.
+                        if (cacheable.getDoctorAuthRecordCacheKey().equals(ductionary.getDoctorAuthRecordCacheKey())) {
+                            cacheable.cloneTo(ductionary);
+                            datasList.add(ductionary);
+                            isMatched = true;
+                            break;
+                        }
+                    }
+                }
+                // An unmatched item merges into an already queued record with the same key. Two
+                // items keyed "x" with no stored "x" produce one record carrying the later item's
+                // fields.
+                if (!isMatched) {
+                    for (final DoctorAuthRecord record : toInsertList) {
+                        if (cacheable.getDoctorAuthRecordCacheKey().equals(record.getDoctorAuthRecordCacheKey())) {
+                            cacheable.cloneTo(record);
+                            isMatched = true;
+                            break;
+                        }
+                    }
+                    if (!isMatched) {
+                        toInsertList.add(cacheable.copy());
+                    }
+                }
+            }
+            if (!toInsertList.isEmpty()) {
+                deleteEntities(toInsertList).subscribe();
+                datasList.addAll(toInsertList);
+            }
+            if (!dbList.isEmpty()) {
+                insertAll(dbList).subscribe();
+            }
+            // Deletions run after the other writes, so a key both updated and flagged for deletion
+            // in one batch ends up deleted.
+            if (!toDeleteList.isEmpty()) {
+                deleteKeys(toDeleteList).subscribe();
+            }
+            // Matched stored records come first, then queued records. Deleted keys are left out.
+            return datasList;
+        });
+    }
+}

@@ -1,0 +1,26 @@
+package cn.com.braletor.health.doctor.ui.activity;
+
+import cn.com.braletor.health.doctor.R;
+import cn.com.braletor.health.doctor.ui.activity.base.BaseActivity;
+import cn.com.braletor.health.doctor.ui.fragment.ChooseSignServiceFragment;
+
+/**
+ * Hosts ChooseSignServiceFragment.
+ */
+public class ChooseSignServiceActivity extends BaseActivity{
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_container;
+    }
+
+    @Override
+    protected void onContentReady() {
+        // Looks up the restored fragment first, so recreation doesn't stack a duplicate over it.
+        ChooseSignServiceFragment fragment = (ChooseSignServiceFragment)fragmentManager.findFragmentById(R.id.content_frame);
+        if (fragment == null){
+            fragment = new ChooseSignServiceFragment();
+            fragment.setArguments(getIntent().getExtras());
+            addFragment(R.id.content_frame, fragment, false);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package cn.com.braletor.health.doctor.usecase.cooperate.examination_record.health_edu;
+
+import cn.com.braletor.health.doctor.model.base.BusinessBaseModel;
+import cn.com.braletor.health.doctor.storage.bean.HealthEducation;
+import cn.com.braletor.health.doctor.storage.dao.HealthEducationDao;
+import cn.com.braletor.health.doctor.storage.service.HealthEducationStorage;
+
+import io.reactivex.Observable;
+
+import java.util.List;
+
+public class Model extends BusinessBaseModel {
+
+    /**
+     * Offset and limit are counts of entries; the presenter passes 0 to reload and the current
+     * list size to append.
+     */
+    public Observable<List<HealthEducation>> queryEducations(String rhrId, int offset, int limit) {
+        return HealthEducationStorage.getInstance().queryBuilder().M(HealthEducationDao.TO_DELETE_ON_SERVER.d(false), HealthEducationDao.RHR_ID.d(rhrId)).E(HealthEducationDao.ACTIVITY_TIME).u(limit).z(offset).I().e();
+    }
+
+
+}

@@ -1,0 +1,33 @@
+package cn.com.braletor.health.doctor.usecase.measure.bodyfat.model;
+
+/**
+ * 脂肪肝风险
+ */
+public class FattyLiverRisk extends Data{
+
+    public FattyLiverRisk(float gender, float age, float height, float weight) {
+        super(gender, age, height, weight);
+    }
+
+    @Override
+    public int classify(float value) {
+        // Every value classifies as 0 and getRange returns null, so callers must accept a null
+        // range.
+        return 0;
+    }
+
+    @Override
+    public String getRange() {
+        return null;
+    }
+
+    @Override
+    public String getHint(int state) {
+        return null;
+    }
+
+    @Override
+    public String getAdvice(int state) {
+        return null;
+    }
+}

@@ -1,0 +1,32 @@
+package cn.com.braletor.health.doctor.usecase.measure.ecg.keruikang.pc80b.creative.ecg2
+
+import android.bluetooth.BluetoothSocket
+
+import com.creative.base.InputStreamReader
+import com.creative.base.OutputStreamSender
+import com.creative.ecg.ECG
+import com.creative.ecg.IECGCallBack
+
+class KrkSocket(val socket: BluetoothSocket, val callback: IECGCallBack) {
+
+    val reader = InputStreamReader(socket.inputStream)
+    val sender = OutputStreamSender(socket.outputStream)
+    val ecg = ECG(reader, sender, callback)
+
+    fun close() {
+        // Any exception ends this sequence silently, so steps after a failing one, such as
+        // socket.close(), do not run.
+        try {
+            reader.close()
+            sender.close()
+            ecg.Stop()
+            socket.close()
+        } catch (e: Exception) {
+        }
+
+    }
+
+    fun start() = ecg.Start()
+
+    fun stop() = ecg.Stop()
+}

@@ -1,0 +1,34 @@
+package cn.com.braletor.health.doctor.usecase.measure.ecg.keruikang.pc80b.creative.ecg2
+
+import android.content.Context
+import android.widget.ImageView
+
+import cn.com.braletor.health.doctor.R
+import cn.com.braletor.health.doctor.kt.popwindow.anim.AnimationBasePopupView
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+
+/* 测量心电结果提示 */
+class MeasureResultTips(context: Context?) : AnimationBasePopupView(context) {
+
+    init {
+        isFullScreen = true
+        loadGif()
+    }
+
+    fun loadGif() {
+        // When popupContentView is null the animation is skipped. context!! throws if the popup
+        // was built with a null context.
+        val contentView = popupContentView ?: return
+        Glide.D(context!!)
+            .w()
+            .o(R.drawable.gif_krk_tips)
+            .g(RequestOptions().x(0).L0(0))
+            .A(contentView.findViewById<ImageView>(R.id.gifImageIv))
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.window_krk_ecg_result
+    }
+}

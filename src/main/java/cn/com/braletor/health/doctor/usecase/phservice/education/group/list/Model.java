@@ -1,0 +1,82 @@
+package cn.com.braletor.health.doctor.usecase.phservice.education.group.list;
+
+import android.text.TextUtils;
+
+import cn.com.braletor.health.doctor.model.base.BusinessBaseModel;
+import cn.com.braletor.health.doctor.storage.bean.GroupHealthEdu;
+import cn.com.braletor.health.doctor.storage.dao.GroupHealthEduDao;
+import cn.com.braletor.health.doctor.storage.service.GroupHealthEduStorage;
+import cn.com.braletor.health.doctor.util.CalendarUtil;
+
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
+import de.greenrobot.dao.rx2.Rx2Utils;
+
+import io.reactivex.Observable;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Local-storage query behind the list's offline mode.
+ */
+public class Model extends BusinessBaseModel {
+
+
+    public Observable<List<GroupHealthEdu>> queryEduList(GroupHealthEduListActivity.Condition condition, int offset, int limit) {
+        return Rx2Utils.b(() -> {
+            QueryBuilder<GroupHealthEdu> qb = GroupHealthEduStorage.getInstance().getQueryBuilder();
+            qb.M(GroupHealthEduDao.Deleted.d(false));
+
+            // A null condition adds no filter of its own.
+            if (condition != null) {
+                // 按位匹配类型
+                if (condition.activityTypeId != 0) {
+                    // SQLite binds & tighter than =, so this reads (type & id) = id: every bit of
+                    // the id must be set. With id 5, a stored 7 matches and a stored 4 does not.
+                    // Zero skips the filter.
+                    qb.M(new WhereCondition.StringCondition(" (" + GroupHealthEduDao.ActivityType.f + " & " + condition.activityTypeId + " = " + condition.activityTypeId + ") "));
+                }
+                if (condition.eduPeopleTypeId != 0) {
+                    // Same bit-subset match for the audience type; zero skips it.
+                    qb.M(new WhereCondition.StringCondition(" (" + GroupHealthEduDao.EduPeopleType.f + " & " + condition.eduPeopleTypeId + " = " + condition.eduPeopleTypeId + ") "));
+                }
+                if (!TextUtils.isEmpty(condition.organizerName)) {
+                    qb.M(GroupHealthEduDao.OrganizerName.d(condition.organizerName));
+                }
+
+                Date startTime = condition.startTime;
+                if (startTime != null) {
+                    // Calendar.getInstance uses the device's default time zone, so day boundaries
+                    // follow local time.
+                    Calendar cal = Calendar.getInstance();
+                    cal.setTime(startTime);
+                    // Moved to the start of its day, so the clock time of the picked date does not
+                    // cut off part of that day.
+                    CalendarUtil.startOfDay(cal);
+                    startTime = cal.getTime();
+                    qb.M(GroupHealthEduDao.ActivityTime.f(startTime));
+                }
+
+                Date endTime = condition.endTime;
+                if (endTime != null) {
+                    Calendar cal = Calendar.getInstance();
+                    cal.setTime(endTime);
+                    // Moved to the end of its day, so records later on the end date are still
+                    // included.
+                    CalendarUtil.endOfDay(cal);
+                    endTime = cal.getTime();
+                    qb.M(GroupHealthEduDao.ActivityTime.s(endTime));
+                }
+            }
+
+            return qb
+                    .E(GroupHealthEduDao.ActivityTime, GroupHealthEduDao.Id)
+                    .u(limit)
+                    .z(offset)
+                    .v();
+        });
+    }
+
+}

@@ -1,0 +1,32 @@
+package cn.com.braletor.health.doctor.usecase.resident.health_data;
+
+import io.reactivex.functions.Function;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * RxJava mapping step for the export range. Model receives the captured type, dates and emitted
+ * list, and the same list is emitted afterwards.
+ */
+public final class ExportRangeFunction implements Function {
+    public final String dataType;
+    public final Date startDate;
+    public final Date endDate;
+
+    public ExportRangeFunction(String dataType, Date startDate, Date endDate) {
+        this.dataType = dataType;
+        this.startDate = startDate;
+        this.endDate = endDate;
+    }
+
+    @Override
+    public Object apply(Object obj) throws Exception {
+        String str = this.dataType;
+        Date date = this.startDate;
+        Date date2 = this.endDate;
+        List list = (List) obj;
+        Model.access$6700(str, date, date2, list);
+        return list;
+    }
+}

@@ -1,0 +1,33 @@
+package cn.com.braletor.health.doctor.usecase.resident.health_data;
+
+import io.reactivex.functions.Function;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * RxJava mapping step for the trend range. It passes the captured type and dates plus the emitted
+ * list to Model and re-emits that list.
+ */
+public final class TrendRangeFunction implements Function {
+    public final String dataType;
+    public final Date startDate;
+    public final Date endDate;
+
+    public TrendRangeFunction(String dataType, Date startDate, Date endDate) {
+        this.dataType = dataType;
+        this.startDate = startDate;
+        this.endDate = endDate;
+    }
+
+    @Override
+    public Object apply(Object obj) throws Exception {
+        String str = this.dataType;
+        Date date = this.startDate;
+        Date date2 = this.endDate;
+        // The list returned below is this object, not a copy.
+        List list = (List) obj;
+        Model.access$6900(str, date, date2, list);
+        return list;
+    }
+}

@@ -1,0 +1,11 @@
+package cn.com.braletor.health.doctor.view;
+
+import cn.com.braletor.health.doctor.storage.bean.User;
+import cn.com.braletor.health.doctor.view.base.BaseView;
+
+/**
+ * Receives the whole User in one call for display.
+ */
+public interface MyInfoView extends BaseView {
+    void showMyInfo(User user);
+}

@@ -1,0 +1,24 @@
+package com.mimero.imaging;
+
+public class ScanBufferProbe extends ProbeSettings
+{
+    protected ScanBufferProbe()
+    {
+    }
+
+    public ScanBufferProbe(String modelName)
+    {
+        super(modelName);
+    }
+
+    @Override
+    public BaseProcessor createProcessor()
+    {
+        BaseProcessor processor = new ScanFrameCodec();
+        processor.buffer = new FramePacketBuffer(imageSettings.scrollPosition, 0);
+        processor.device = this;   
+        // Offset is half the scroll position by integer division, so 301 gives 150.
+        processor.setOffset(imageSettings.scrollPosition/2);
+        return processor;
+    }
+}

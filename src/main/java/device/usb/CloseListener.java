@@ -1,0 +1,8 @@
+package device.usb;
+
+/**
+ * Notified when a driver closes, so its owner can drop it.
+ */
+public interface CloseListener {
+	void onClose();
+}
