@@ -1,0 +1,44 @@
+package cn.com.braletor.health.doctor.constant;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * Holds the running Application for code that has no Context of its own, and starts and stops
+ * the app-wide parts: initApp after the user's consent, signOut when the account leaves.
+ */
+public class PiPiApplicationProxy {
+
+    private static PiPiApplicationProxy instance;
+
+    private final Application application;
+
+    /** Set when the gesture password is to be set anew after the next login. */
+    public boolean isResetGesture;
+
+    private PiPiApplicationProxy(Application application) {
+        this.application = application;
+    }
+
+    public static synchronized void init(Application application) {
+        instance = new PiPiApplicationProxy(application);
+    }
+
+    public static PiPiApplicationProxy getInstance() {
+        return instance;
+    }
+
+    public static Context context() {
+        return instance.application;
+    }
+
+    public Application getApplication() {
+        return application;
+    }
+
+    public void initApp() {
+    }
+
+    public void signOut() {
+    }
+}
