@@ -1,0 +1,732 @@
+package standin;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.*;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.stream.Collectors;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the app's servers, which can't be had here: the API (ApiService, ApiServiceV2,
+ * SyncApiService, PhisApiService, PhsApiService), login (/sign/sso/*), attachments
+ * (/attachments/upload/*), resources and web pages (/views/...), micro-apps (MicroApiService), remote
+ * ECG (EcgUrl, WebToPad.asmx XML), the wearable-ECG cloud (NorleNix/ecg/CloudUploader, sdk-api) and
+ * the TCP chat socket. Everything lives in memory and is created and changed by the app's requests;
+ * a path family (path without its last segment, or the entity its words name) is one collection,
+ * and the answer takes the shape that the app's Retrofit method for the path declares.
+ * SMS codes are printed to the log instead of being sent.
+ * Start: {@code new StandInServer(0).start()} returns the HTTP port; {@link #chatPort()} gives the socket's.
+ */
+public class StandInServer {
+    static final ObjectMapper JSON = new ObjectMapper();
+    static final String[] APIS = {"ApiService", "ApiServiceV2", "SyncApiService", "PhisApiService", "PhsApiService", "MicroApiService"};
+    static final Set<String> PAGING = new HashSet<>(Arrays.asList("page", "size", "pageNo", "pageSize", "updated", "time", "sign", "token", "t", "num"));
+    static final Set<String> KEYWORDS = new HashSet<>(Arrays.asList("keyword", "keywords", "name", "title", "code", "search"));
+    static final String[][] ENTITIES = {{"member|archiv|rhr|resident|record/user|phis/check", "resident"}, {"famil", "family"},
+            {"contract|/sign/|spkg/sign", "contract"}, {"plan", "plan"}, {"edu", "edu"}, {"memory", "memory"},
+            {"team|cpt/group", "team"}, {"templ", "template"}, {"notice|message|msg|notify", "message"}};
+
+    private final int requestedPort;
+    private final Map<String, Map<String, Map<String, Object>>> store = new ConcurrentHashMap<>();
+    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    private final Map<String, Account> tokens = new ConcurrentHashMap<>();
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Map<String, String[]> shapes = new HashMap<>();
+    private final Map<Long, Set<Socket>> chatClients = new ConcurrentHashMap<>();
+    private final Map<Long, List<byte[]>> pendingChats = new ConcurrentHashMap<>();
+    private final AtomicLong ids = new AtomicLong(1000);
+    private final byte[] secret = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
+    private volatile Account lastLogin;
+    private HttpServer http;
+    private ServerSocket chat;
+
+    static class Account {
+        long id;
+        String loginId, passMd5;
+        byte role = 2;
+        int initialPwd;
+    }
+
+    public StandInServer(int port) {
+        this.requestedPort = port;
+        readShapes();
+    }
+
+    /** Adds a doctor account that can sign in; the password is given in plain text. */
+    public StandInServer addAccount(String loginId, String password) {
+        Account a = new Account();
+        a.id = ids.incrementAndGet();
+        a.loginId = loginId;
+        a.passMd5 = md5(password);
+        accounts.put(loginId, a);
+        return this;
+    }
+
+    public int start() throws IOException {
+        InetAddress lo = InetAddress.getLoopbackAddress();
+        chat = new ServerSocket(0, 50, lo);
+        Thread t = new Thread(this::acceptChats, "stand-in-chat");
+        t.setDaemon(true);
+        t.start();
+        http = HttpServer.create(new InetSocketAddress(lo, requestedPort), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+            Thread th = new Thread(r, "stand-in-http");
+            th.setDaemon(true);
+            return th;
+        }));
+        http.start();
+        return port();
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public int chatPort() {
+        return chat.getLocalPort();
+    }
+
+    /** The name of this machine that the login token hands to the app for the chat socket. */
+    public String host() {
+        return http.getAddress().getAddress().getHostAddress();
+    }
+
+    public String baseUrl() {
+        return "http://" + host() + ":" + port();
+    }
+
+    public void stop() {
+        http.stop(0);
+        try {
+            chat.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        String login = args.length > 1 ? args[1] : "13800000000", pass = args.length > 2 ? args[2] : "123456";
+        StandInServer s = new StandInServer(port).addAccount(login, pass);
+        s.start();
+        log("serving " + s.baseUrl() + ", chat socket " + s.host() + ":" + s.chatPort() + ", account " + login + " / " + pass);
+        Thread.currentThread().join();
+    }
+
+    static void log(String msg) {
+        System.out.println("[stand-in] " + msg);
+    }
+
+    // ------------------------------------------------------------------ HTTP
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+            Map<String, Object> p = new LinkedHashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), p);
+            Map<String, byte[]> uploads = new LinkedHashMap<>();
+            readBody(ex, p, uploads);
+            log(ex.getRequestMethod() + " /" + path + " " + p.keySet());
+            if (path.startsWith("views/") || path.contains("/views/")) {
+                send(ex, 200, "text/html; charset=utf-8", page(path).getBytes(StandardCharsets.UTF_8));
+            } else if (path.contains("WebToPad.asmx/")) {
+                send(ex, 200, "text/xml; charset=utf-8", ecgXml(path.substring(path.lastIndexOf('/') + 1), p).getBytes(StandardCharsets.UTF_8));
+            } else if (path.contains("sdk-api/")) {
+                send(ex, 200, "application/json", JSON.writeValueAsBytes(cloud(path.substring(path.indexOf("sdk-api/") + 8), p)));
+            } else if (files.containsKey(path)) {
+                send(ex, 200, "application/octet-stream", files.get(path));
+            } else {
+                Object reply = path.contains("attachments/upload/") ? upload(p, uploads) : api(ex, path, p);
+                send(ex, 200, "application/json; charset=utf-8", JSON.writeValueAsBytes(reply));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("reTime", now());
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        ex.getResponseBody().write(body);
+        ex.close();
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void put(Map<String, Object> p, String k, Object v) {
+        Object old = p.get(k);
+        if (old == null) p.put(k, v);
+        else if (old instanceof List) ((List<Object>) old).add(v);
+        else p.put(k, new ArrayList<>(Arrays.asList(old, v)));
+    }
+
+    private static void parseForm(String raw, Map<String, Object> p) throws IOException {
+        if (raw == null || raw.isEmpty()) return;
+        for (String kv : raw.split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) put(p, URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void readBody(HttpExchange ex, Map<String, Object> p, Map<String, byte[]> uploads) throws IOException {
+        byte[] body = readAll(ex.getRequestBody());
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        if (body.length == 0) return;
+        if (type.contains("json")) {
+            Object o = JSON.readValue(body, Object.class);
+            if (o instanceof Map) p.putAll((Map<String, Object>) o);
+            else p.put("body", o);
+        } else if (type.contains("multipart/")) {
+            byte[] boundary = ("--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1")).getBytes(StandardCharsets.ISO_8859_1);
+            for (int at = indexOf(body, boundary, 0); at >= 0; ) {
+                int next = indexOf(body, boundary, at + boundary.length);
+                if (next < 0) break;
+                int head = at + boundary.length + 2, split = indexOf(body, "\r\n\r\n".getBytes(), head);
+                String headers = new String(body, head, split - head, StandardCharsets.UTF_8);
+                byte[] content = Arrays.copyOfRange(body, split + 4, next - 2);
+                String name = headers.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
+                if (headers.contains("filename=")) uploads.put(name, content);
+                else put(p, name, new String(content, StandardCharsets.UTF_8));
+                at = next;
+            }
+        } else {
+            parseForm(new String(body, StandardCharsets.UTF_8), p);
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static int indexOf(byte[] a, byte[] b, int from) {
+        outer:
+        for (int i = from; i <= a.length - b.length; i++) {
+            for (int j = 0; j < b.length; j++) if (a[i + j] != b[j]) continue outer;
+            return i;
+        }
+        return -1;
+    }
+
+    // ------------------------------------------------------------------ envelopes
+
+    /** The code of the app's network.service.Status constant with this name. */
+    static int status(String name) {
+        try {
+            Class<?> c = Class.forName("cn.com.braletor.health.doctor.network.service.Status");
+            for (Object o : c.getEnumConstants()) {
+                if (((Enum<?>) o).name().equals(name)) return ((Number) c.getMethod("getCode").invoke(o)).intValue();
+            }
+        } catch (Exception ignored) {
+        }
+        return name.equals("OK") ? 0 : -1 - Math.abs(name.hashCode() % 1000);
+    }
+
+    static Map<String, Object> envelope(String status, String msg, Object data) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("status", status(status));
+        r.put("msg", msg);
+        r.put("data", data);
+        r.put("extendCode", 0);
+        return r;
+    }
+
+    static Map<String, Object> ok(Object data) {
+        return envelope("OK", "成功", data);
+    }
+
+    /** Reads the app's Retrofit interfaces: path -> {envelope class, data shape}. */
+    private void readShapes() {
+        for (String name : APIS) {
+            try {
+                for (Method m : Class.forName("cn.com.braletor.health.doctor.network.httpservice." + name).getMethods()) {
+                    for (java.lang.annotation.Annotation a : m.getAnnotations()) {
+                        String kind = a.annotationType().getName();
+                        if (!kind.startsWith("retrofit2.http.") || !kind.matches(".*\\.(GET|POST|PUT|DELETE)")) continue;
+                        String path = String.valueOf(a.annotationType().getMethod("value").invoke(a))
+                                .replaceAll("^[a-z]+://[^/]+", "").replaceAll("^/+|\\?.*$", "");
+                        shapes.putIfAbsent(path, shape(m.getGenericReturnType()));
+                    }
+                }
+            } catch (Exception ignored) {
+                // the interface is not in this build: answers take their shape from the path alone
+            }
+        }
+    }
+
+    private static String[] shape(Type t) {
+        while (t instanceof ParameterizedType) {
+            Class<?> raw = (Class<?>) ((ParameterizedType) t).getRawType();
+            Type arg = ((ParameterizedType) t).getActualTypeArguments()[0];
+            if (raw.getSimpleName().matches(".*Response") && !raw.getName().startsWith("retrofit2.")) {
+                return new String[]{raw.getSimpleName(), dataShape(arg)};
+            }
+            t = arg;
+        }
+        return new String[]{t instanceof Class ? ((Class<?>) t).getSimpleName() : "", "any"};
+    }
+
+    private static String dataShape(Type t) {
+        Class<?> c = (Class<?>) (t instanceof ParameterizedType ? ((ParameterizedType) t).getRawType() : t instanceof Class ? t : Object.class);
+        if (Collection.class.isAssignableFrom(c) || c.isArray()) return "list";
+        if (c.getSimpleName().equals("Page")) return "page";
+        if (c == String.class) return "string";
+        if (c == Boolean.class) return "bool";
+        if (Number.class.isAssignableFrom(c)) return "number";
+        return c == Object.class ? "any" : "object";
+    }
+
+    // ------------------------------------------------------------------ accounts and login
+
+    static String md5(String s) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String str(Map<String, Object> p, String k) {
+        Object v = p.get(k);
+        return v instanceof List ? String.valueOf(((List<?>) v).get(0)) : v == null ? null : String.valueOf(v);
+    }
+
+    private boolean codeOk(String phone, String code) {
+        return code != null && code.equals(smsCodes.get(phone)) && smsCodes.remove(phone) != null;
+    }
+
+    private Map<String, Object> login(Account a) throws Exception {
+        Map<String, Object> payload = new LinkedHashMap<>();
+        payload.put("id", String.valueOf(a.id));
+        payload.put("client", 2);
+        payload.put("role", a.role);
+        payload.put("isInitialPwd", a.initialPwd);
+        payload.put("module", 0);
+        payload.put("nbf", System.currentTimeMillis() / 1000);
+        payload.put("host", host());
+        Base64.Encoder b64 = Base64.getEncoder();
+        String unsigned = b64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes()) + "." + b64.encodeToString(JSON.writeValueAsBytes(payload));
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(secret, "HmacSHA256"));
+        String token = unsigned + "." + b64.encodeToString(mac.doFinal(unsigned.getBytes()));
+        String authToken = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, a);
+        tokens.put(authToken, a);
+        lastLogin = a;
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("token", token);
+        data.put("authToken", authToken);
+        return ok(data);
+    }
+
+    /** The account a request speaks for: a token in any header or field, else the last sign-in. */
+    private Account caller(HttpExchange ex, Map<String, Object> p) {
+        for (List<String> vs : ex.getRequestHeaders().values()) {
+            for (String v : vs) {
+                Account a = tokens.get(v.replaceFirst("^Bearer ", ""));
+                if (a != null) return a;
+            }
+        }
+        Account a = p.get("token") == null ? null : tokens.get(str(p, "token"));
+        return a != null ? a : lastLogin;
+    }
+
+    private Map<String, Object> doctorInfo(Account a) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("userId", a.id);
+        d.put("name", a.loginId);
+        d.put("nickname", a.loginId);
+        d.put("phoneNumber", a.loginId);
+        d.put("role", a.role);
+        Map<String, Object> profile = coll("profile").get(String.valueOf(a.id));
+        if (profile != null) d.putAll(profile);
+        return d;
+    }
+
+    private Map<String, Object> phsServer() {
+        Map<String, Object> s = new LinkedHashMap<>();
+        s.put("id", 1);
+        s.put("url", baseUrl() + "/");
+        s.put("ip", host());
+        s.put("port", String.valueOf(port()));
+        return s;
+    }
+
+    private Object account(HttpExchange ex, String path, Map<String, Object> p) throws Exception {
+        String phone = str(p, "loginId") != null ? str(p, "loginId") : str(p, "phoneNum") != null ? str(p, "phoneNum") : str(p, "registerId");
+        final Account a = phone == null ? null : accounts.get(phone);
+        switch (path) {
+            case "sign/sso/pass":
+                if (a == null) return envelope("DATA_NOT_EXSIST", "账号不存在", null);
+                return a.passMd5.equalsIgnoreCase(str(p, "pass")) ? login(a) : envelope("ERROR_SHOW_DATA", "账号或密码错误", null);
+            case "sign/sso/login/sms":
+                if (a == null) return envelope("DATA_NOT_EXSIST", "账号不存在", null);
+                return codeOk(phone, str(p, "smsCode")) ? login(a) : envelope("ERROR_SHOW_DATA", "验证码错误", null);
+            case "sign/sso/login": {
+                Account known = tokens.get(String.valueOf(str(p, "token")));
+                return known == null ? envelope("OVERDUE", "登录已失效，请重新登录", null) : login(known);
+            }
+            case "sign/sso/make/smscode": {
+                String code = String.format("%06d", new Random().nextInt(1000000));
+                smsCodes.put(phone, code);
+                log("SMS code for " + phone + ": " + code);
+                return ok("");
+            }
+            case "register/sms":
+                if (a != null) return envelope("ERROR_SHOW_DATA", "账号已注册", null);
+                if (!codeOk(phone, str(p, "smsCode"))) return envelope("ERROR_SHOW_DATA", "验证码错误", null);
+                Account added = addAccount(phone, "").accounts.get(phone);
+                added.passMd5 = str(p, "pass");
+                return ok(String.valueOf(added.id));
+            case "common/getback/pass":
+                if (a == null) return envelope("DATA_NOT_EXSIST", "账号不存在", null);
+                if (!codeOk(phone, str(p, "smscode"))) return envelope("ERROR_SHOW_DATA", "验证码错误", null);
+                a.passMd5 = str(p, "pass");
+                tokens.values().removeIf(t -> t == a);
+                return ok("");
+            case "common/exists/signid":
+                return ok(accounts.containsKey(String.valueOf(str(p, "signid"))));
+            case "user/phs/server":
+                return ok(phsServer());
+            default: { // staff/profile/loadAll
+                Account me = caller(ex, p);
+                if (me == null) return envelope("OVERDUE", "请先登录", null);
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("doctorInfo", doctorInfo(me));
+                info.put("thirdServer", phsServer());
+                info.put("institutions", new ArrayList<>(coll("institution").values()));
+                return ok(info);
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ generic store
+
+    private Map<String, Map<String, Object>> coll(String name) {
+        return store.computeIfAbsent(name, k -> Collections.synchronizedMap(new LinkedHashMap<>()));
+    }
+
+    static String collectionOf(String path) {
+        for (String[] e : ENTITIES) {
+            if (java.util.regex.Pattern.compile(e[0]).matcher(path.toLowerCase()).find()) return e[1];
+        }
+        int i = path.lastIndexOf('/');
+        return i > 0 ? path.substring(0, i) : path;
+    }
+
+    private static String idParam(Map<String, Object> p) {
+        if (p.containsKey("id")) return "id";
+        for (String k : p.keySet()) if (k.toLowerCase().endsWith("id") && !k.equals("userId")) return k;
+        return p.containsKey("userId") ? "userId" : null;
+    }
+
+    private static boolean matches(Map<String, Object> rec, String key, String value) {
+        return Objects.equals(String.valueOf(rec.containsKey(key) ? rec.get(key) : rec.get("id")), value);
+    }
+
+    private Object api(HttpExchange ex, String path, Map<String, Object> p) throws Exception {
+        if (path.matches("sign/sso/.*|register/sms|common/getback/pass|common/exists/signid|user/phs/server|staff/profile/loadAll")) {
+            return account(ex, path, p);
+        }
+        String[] shape = shapes.getOrDefault(path, new String[]{"BaseResponse", null});
+        String last = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
+        boolean paged = p.containsKey("pageNo") || p.containsKey("page") || p.containsKey("size") || p.containsKey("pageSize");
+        String data = shape[1] != null ? shape[1] : paged || last.matches("(list|page|query|search|get.*s$).*|.*list")
+                ? (p.containsKey("pageNo") ? "page" : "list") : "any";
+        Account me = caller(ex, p);
+        if (path.matches(".*profile/(update|avatar).*") && me != null) {
+            Map<String, Object> profile = coll("profile").computeIfAbsent(String.valueOf(me.id), k -> new LinkedHashMap<>());
+            profile.putAll(p);
+            if (p.containsKey("path")) profile.put("iconUrl", p.get("path"));
+            return reply(shape[0], data, doctorInfo(me), 1);
+        }
+        Map<String, Map<String, Object>> c = coll(collectionOf(path));
+        boolean change = last.matches(".*(delete|remove|rescission|cancel|update|edit|modify|change|find|get|info|detail|load|query).*");
+        String idKey = p.containsKey("id") || change || ex.getRequestMethod().equals("GET") ? idParam(p) : null;
+        String idVal = idKey == null ? null : str(p, idKey);
+        Map<String, Object> found = null;
+        synchronized (c) {
+            for (Map<String, Object> r : c.values()) if (idVal != null && matches(r, idKey, idVal)) found = r;
+        }
+        if (last.matches(".*(delete|remove|rescission|cancel).*")) {
+            if (found == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
+            c.remove(String.valueOf(found.get("id")));
+            return reply(shape[0], data, found, 1);
+        }
+        if (data.equals("list") || data.equals("page")) return list(shape[0], data, c, p);
+        boolean onlyIds = !p.isEmpty() && p.keySet().stream().allMatch(k -> k.toLowerCase().endsWith("id"));
+        boolean read = data.matches("object|any") && (ex.getRequestMethod().equals("GET") || onlyIds) || last.matches("(find|get|info|detail|load|query).*");
+        if (read) {
+            if (found == null && idKey == null && (path.contains("doctor") || path.contains("staff") || path.contains("profile")) && me != null) {
+                found = doctorInfo(me);
+            }
+            return found == null ? envelope("DATA_NOT_EXSIST", "数据不存在", null) : reply(shape[0], data, found, 1);
+        }
+        if (found == null) {
+            found = Collections.synchronizedMap(new LinkedHashMap<>());
+            String id = String.valueOf(ids.incrementAndGet());
+            found.put("id", Long.parseLong(id));
+            found.put("created", now());
+            if (me != null) found.put("creatorId", me.id);
+            c.put(id, found);
+        }
+        for (Map.Entry<String, Object> e : p.entrySet()) if (!e.getKey().equals("id") && !e.getKey().equals("token")) found.put(e.getKey(), e.getValue());
+        found.put("updated", now());
+        return reply(shape[0], data, found, 1);
+    }
+
+    private Object list(String envelope, String data, Map<String, Map<String, Object>> c, Map<String, Object> p) {
+        List<Map<String, Object>> all;
+        synchronized (c) {
+            all = c.values().stream().filter(r -> p.entrySet().stream().allMatch(e -> {
+                String k = e.getKey(), v = str(p, k);
+                if (PAGING.contains(k) || v == null || v.isEmpty()) return true;
+                if (KEYWORDS.contains(k)) return r.values().stream().anyMatch(x -> String.valueOf(x).contains(v));
+                return !r.containsKey(k) || String.valueOf(r.get(k)).equals(v);
+            })).collect(Collectors.toList());
+        }
+        int size = Integer.parseInt(Optional.ofNullable(str(p, "pageSize")).orElse(Optional.ofNullable(str(p, "size")).orElse("20")));
+        int no = Math.max(1, Integer.parseInt(Optional.ofNullable(str(p, "pageNo")).orElse(Optional.ofNullable(str(p, "page")).orElse("1"))));
+        boolean paged = p.containsKey("pageNo") || p.containsKey("page") || p.containsKey("size") || p.containsKey("pageSize");
+        List<Map<String, Object>> rows = paged ? all.subList(Math.min(all.size(), (no - 1) * size), Math.min(all.size(), no * size)) : all;
+        Object out = rows;
+        if (data.equals("page")) {
+            Map<String, Object> page = new LinkedHashMap<>();
+            page.put("pageSize", size);
+            page.put("pageNo", no);
+            page.put("total", all.size());
+            page.put("results", rows);
+            out = page;
+        }
+        return reply(envelope, "raw", out, all.size());
+    }
+
+    /** Shapes a record as the app's declared data type, with the counts its envelope class reads. */
+    private static Map<String, Object> reply(String envelope, String data, Object rec, int count) {
+        Object id = rec instanceof Map ? ((Map<?, ?>) rec).get("id") : null;
+        Object out = data.equals("raw") ? rec : data.equals("string") ? String.valueOf(id) : data.equals("number") ? id : data.equals("bool") ? Boolean.TRUE
+                : data.equals("list") && rec instanceof Map ? Collections.singletonList(rec) : rec;
+        Map<String, Object> r = ok(out);
+        if (envelope.equals("PhisBaseResponse")) {
+            r.put("dataCount", count);
+            r.put("todayCount", 0);
+        } else if (envelope.equals("CountResponse")) {
+            r.put("dataCount", count);
+            r.put("unsyncCount", 0);
+        }
+        return r;
+    }
+
+    // ------------------------------------------------------------------ attachments and pages
+
+    private Object upload(Map<String, Object> p, Map<String, byte[]> uploads) throws Exception {
+        Map<String, Object> extras = str(p, "additional") == null || str(p, "additional").isEmpty() ? new HashMap<>()
+                : JSON.readValue(str(p, "additional"), Map.class);
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (Map.Entry<String, byte[]> f : uploads.entrySet()) {
+            String id = String.valueOf(ids.incrementAndGet()), name = f.getKey();
+            String path = "attachments/files/" + id + "/" + name;
+            files.put(path, f.getValue());
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("id", id);
+            a.put("name", name);
+            a.put("path", "/" + path);
+            a.put("extensionName", name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "");
+            a.put("size", f.getValue().length);
+            a.put("userId", str(p, "userId") == null ? null : Long.valueOf(str(p, "userId")));
+            a.put("created", now());
+            Object extra = extras.get(name);
+            if (extra instanceof String && !"null".equals(extra)) a.put("extensible", JSON.readValue((String) extra, Map.class));
+            out.put(name, a);
+        }
+        return ok(out);
+    }
+
+    /** A plain page for the app's WebViews: a small form whose buttons call the JS bridges. */
+    static String page(String path) {
+        return "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + path + "</title></head><body>"
+                + "<h3 id='title'></h3><form id='f'><input name='name' placeholder='姓名'><input name='idCard' placeholder='身份证号'>"
+                + "<input name='phone' placeholder='电话'></form><div id='buttons'></div><script>"
+                + "document.getElementById('title').textContent=location.pathname+location.hash;"
+                + "function data(){var o={};new FormData(document.getElementById('f')).forEach(function(v,k){o[k]=v});return JSON.stringify(o)}"
+                + "var bridges=[window.android,window.native];"
+                + "['archiveSave','autoSave','onSubmitComplete','followUpResult','autoGenerate','toast'].forEach(function(m){bridges.forEach(function(b){"
+                + "if(b&&typeof b[m]==='function'){var e=document.createElement('button');e.textContent=m;"
+                + "e.onclick=function(){m==='onSubmitComplete'?b[m](0):b[m](data())};document.getElementById('buttons').appendChild(e)}})});"
+                + "</script></body></html>";
+    }
+
+    // ------------------------------------------------------------------ remote ECG (WebToPad.asmx) and ECG cloud
+
+    private String ecgXml(String method, Map<String, Object> p) {
+        StringBuilder x = new StringBuilder("<root>");
+        boolean ok = true;
+        if (method.equals("userLogin")) {
+            Account a = accounts.get(String.valueOf(str(p, "userid")));
+            ok = a != null && (a.passMd5.equalsIgnoreCase(String.valueOf(str(p, "pwd"))) || a.passMd5.equals(md5(String.valueOf(str(p, "pwd")))));
+        }
+        x.append("<code>").append(ok ? 0 : 1).append("</code><msg>").append(ok ? "成功" : "用户名或密码错误").append("</msg>");
+        Map<String, Map<String, Object>> c = coll("ecg/" + method.replaceAll("^(Get|Insert|Save|Remark)", ""));
+        if (method.startsWith("Get")) {
+            synchronized (c) {
+                for (Map<String, Object> r : c.values()) x.append("<row>").append(xmlFields(r)).append("</row>");
+            }
+        } else if (ok) {
+            Map<String, Object> r = new LinkedHashMap<>(p);
+            r.remove("key");
+            r.put("id", ids.incrementAndGet());
+            c.put(String.valueOf(r.get("id")), r);
+            x.append(xmlFields(r));
+        }
+        String inner = x.append("</root>").toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><string xmlns=\"http://tempuri.org/\">" + inner + "</string>";
+    }
+
+    private static String xmlFields(Map<String, Object> r) {
+        StringBuilder sb = new StringBuilder();
+        r.forEach((k, v) -> sb.append('<').append(k).append('>').append(String.valueOf(v).replace("&", "&amp;").replace("<", "&lt;")).append("</").append(k).append('>'));
+        return sb.toString();
+    }
+
+    /** Wearable-ECG cloud: {code, msg, data}; uploads per record and type, their gaps answered from them. */
+    private Map<String, Object> cloud(String path, Map<String, Object> p) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("code", 0);
+        r.put("msg", "ok");
+        String[] seg = path.split("/");
+        if (path.endsWith("/blanks")) {
+            List<Long> times = coll("cloud/" + seg[3] + "/" + str(p, "type")).values().stream()
+                    .map(x -> Long.parseLong(String.valueOf(x.get("time")))).sorted().distinct().collect(Collectors.toList());
+            Map<String, Object> d = new LinkedHashMap<>();
+            List<Map<String, Object>> blanks = new ArrayList<>();
+            for (int i = 1; i < times.size(); i++) {
+                if (times.get(i) > times.get(i - 1) + 1) {
+                    Map<String, Object> gap = new LinkedHashMap<>();
+                    gap.put("start", times.get(i - 1) + 1);
+                    gap.put("end", times.get(i));
+                    blanks.add(gap);
+                }
+            }
+            d.put("recvStart", times.isEmpty() ? 0 : times.get(0));
+            d.put("recvEnd", times.isEmpty() ? 0 : times.get(times.size() - 1) + 1);
+            d.put("blanks", blanks);
+            r.put("data", d);
+        } else if (path.matches(".*ecg-records/(ecg-raw|ann-dat|act-dat)")) {
+            String type = path.endsWith("raw") ? "ECG" : path.endsWith("ann-dat") ? "ANN" : "ACT";
+            coll("cloud/" + str(p, "recId") + "/" + type).put(str(p, "time"), new LinkedHashMap<>(p));
+        } else {
+            Map<String, Map<String, Object>> c = coll("cloud/" + path.replaceAll("/[^/]*$", ""));
+            String key = str(p, "recId") != null ? str(p, "recId") : str(p, "deviceId") != null ? str(p, "deviceId") : str(p, "userId");
+            Map<String, Object> rec = key == null ? null : c.computeIfAbsent(key, k -> new LinkedHashMap<>());
+            if (rec != null) rec.putAll(p);
+            r.put("data", rec);
+        }
+        return r;
+    }
+
+    // ------------------------------------------------------------------ TCP chat socket
+
+    /*
+     * Frames: a 4-byte big-endian length, then TransferMessage's fields as it serializes them:
+     * idOnServer (1-byte flag, then 8 bytes when set), short type, int targetId, int fromId,
+     * long dateTime, int logicId, boolean isResponse, payload. A frame registers its sender's
+     * connection; the server numbers it, answers the sender with isResponse set and hands it on to
+     * the target (kept until the target connects). Messages are stored in the "message" collection.
+     */
+    private void acceptChats() {
+        while (!chat.isClosed()) {
+            try {
+                Socket s = chat.accept();
+                Thread t = new Thread(() -> serveChat(s), "stand-in-chat-client");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serveChat(Socket s) {
+        try (DataInputStream in = new DataInputStream(s.getInputStream())) {
+            while (true) {
+                byte[] frame = new byte[in.readInt()];
+                in.readFully(frame);
+                ByteBuffer b = ByteBuffer.wrap(frame);
+                int head = b.get() != 0 ? 9 : 1;
+                b.position(head);
+                b.getShort();
+                long target = b.getInt(), from = b.getInt();
+                long when = b.getLong();
+                chatClients.computeIfAbsent(from, k -> ConcurrentHashMap.newKeySet()).add(s);
+                List<byte[]> waiting = pendingChats.remove(from);
+                if (waiting != null) for (byte[] w : waiting) write(s, w);
+                if (target == 0) continue;
+                long id = ids.incrementAndGet();
+                ByteBuffer out = ByteBuffer.allocate(frame.length - head + 9).put((byte) 1).putLong(id).put(frame, head, frame.length - head);
+                byte[] relayed = out.array();
+                Map<String, Object> rec = new LinkedHashMap<>();
+                rec.put("id", id);
+                rec.put("fromId", from);
+                rec.put("targetId", target);
+                rec.put("dateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(when)));
+                rec.put("content", Base64.getEncoder().encodeToString(Arrays.copyOfRange(relayed, 24 + 8, relayed.length)));
+                coll("message").put(String.valueOf(id), rec);
+                byte[] ack = relayed.clone();
+                ack[9 + 2 + 4 + 4 + 8 + 4] = 1;
+                write(s, ack);
+                Set<Socket> targets = chatClients.getOrDefault(target, Collections.emptySet());
+                targets.removeIf(Socket::isClosed);
+                if (targets.isEmpty()) pendingChats.computeIfAbsent(target, k -> Collections.synchronizedList(new ArrayList<>())).add(relayed);
+                for (Socket t : targets) write(t, relayed);
+            }
+        } catch (IOException e) {
+            chatClients.values().forEach(l -> l.remove(s));
+        }
+    }
+
+    private static void write(Socket s, byte[] frame) {
+        try {
+            synchronized (s) {
+                DataOutputStream out = new DataOutputStream(s.getOutputStream());
+                out.writeInt(frame.length);
+                out.write(frame);
+                out.flush();
+            }
+        } catch (IOException ignored) {
+        }
+    }
+}
