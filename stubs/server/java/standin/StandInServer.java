@@ -56,7 +56,7 @@ public class StandInServer {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, String[]> shapes = new HashMap<>();
-    private final Map<Long, Set<Socket>> chatClients = new ConcurrentHashMap<>();
+    private final Map<Long, Set<Socket>> chatClients = new HashMap<>();
     private final Map<Long, List<byte[]>> pendingChats = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private final byte[] secret = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
@@ -459,7 +459,14 @@ public class StandInServer {
     }
 
     private Object api(HttpExchange ex, String path, Map<String, Object> p) throws Exception {
-        if (path.matches("sign/sso/.*|register/sms|common/getback/pass|common/exists/signid|user/phs/server|staff/profile/loadAll")) {
+        String accountPaths = "sign/sso/.*|register/sms|common/getback/pass|common/exists/signid|user/phs/server|staff/profile/loadAll";
+        for (String q = path; q.contains("/"); q = q.substring(q.indexOf('/') + 1)) {
+            if (shapes.containsKey(q) || q.matches(accountPaths)) { // a base URL with a path of its own
+                path = q;
+                break;
+            }
+        }
+        if (path.matches(accountPaths)) {
             return account(ex, path, p);
         }
         String[] shape = shapes.getOrDefault(path, new String[]{"BaseResponse", null});
@@ -475,8 +482,9 @@ public class StandInServer {
             return reply(shape[0], data, doctorInfo(me), 1);
         }
         Map<String, Map<String, Object>> c = coll(collectionOf(path));
+        boolean get = ex.getRequestMethod().equals("GET"), create = last.matches("(add|save|create|submit|apply|set|bind).*");
         boolean change = last.matches(".*(delete|remove|rescission|cancel|update|edit|modify|change|find|get|info|detail|load|query).*");
-        String idKey = p.containsKey("id") || change || ex.getRequestMethod().equals("GET") ? idParam(p) : null;
+        String idKey = p.containsKey("id") || change || get ? idParam(p) : null;
         String idVal = idKey == null ? null : str(p, idKey);
         Map<String, Object> found = null;
         synchronized (c) {
@@ -489,12 +497,11 @@ public class StandInServer {
         }
         if (data.equals("list") || data.equals("page")) return list(shape[0], data, c, p);
         boolean onlyIds = !p.isEmpty() && p.keySet().stream().allMatch(k -> k.toLowerCase().endsWith("id"));
-        boolean read = data.matches("object|any") && (ex.getRequestMethod().equals("GET") || onlyIds) || last.matches("(find|get|info|detail|load|query).*");
-        if (read) {
-            if (found == null && idKey == null && (path.contains("doctor") || path.contains("staff") || path.contains("profile")) && me != null) {
-                found = doctorInfo(me);
-            }
-            return found == null ? envelope("DATA_NOT_EXSIST", "数据不存在", null) : reply(shape[0], data, found, 1);
+        if (last.matches("(find|get|info|detail|load|query).*") || get && !create || onlyIds && data.equals("object")) {
+            if (found == null && idKey == null && path.matches(".*(doctor|staff|profile).*") && me != null) found = doctorInfo(me);
+            if (found != null) return reply(shape[0], data, found, 1);
+            // an action this stand-in keeps no state for answers plainly; a missing record is refused
+            return idKey == null && !data.equals("object") ? ok(null) : envelope("DATA_NOT_EXSIST", "数据不存在", null);
         }
         if (found == null) {
             found = Collections.synchronizedMap(new LinkedHashMap<>());
@@ -691,8 +698,11 @@ public class StandInServer {
                 b.getShort();
                 long target = b.getInt(), from = b.getInt();
                 long when = b.getLong();
-                chatClients.computeIfAbsent(from, k -> ConcurrentHashMap.newKeySet()).add(s);
-                List<byte[]> waiting = pendingChats.remove(from);
+                List<byte[]> waiting;
+                synchronized (chatClients) {
+                    chatClients.computeIfAbsent(from, k -> ConcurrentHashMap.newKeySet()).add(s);
+                    waiting = pendingChats.remove(from);
+                }
                 if (waiting != null) for (byte[] w : waiting) write(s, w);
                 if (target == 0) continue;
                 long id = ids.incrementAndGet();
@@ -705,16 +715,21 @@ public class StandInServer {
                 rec.put("dateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(when)));
                 rec.put("content", Base64.getEncoder().encodeToString(Arrays.copyOfRange(relayed, 24 + 8, relayed.length)));
                 coll("message").put(String.valueOf(id), rec);
+                Set<Socket> targets;
+                synchronized (chatClients) {
+                    targets = chatClients.getOrDefault(target, Collections.emptySet());
+                    targets.removeIf(Socket::isClosed);
+                    if (targets.isEmpty()) pendingChats.computeIfAbsent(target, k -> new ArrayList<>()).add(relayed);
+                }
+                for (Socket t : targets) write(t, relayed);
                 byte[] ack = relayed.clone();
                 ack[9 + 2 + 4 + 4 + 8 + 4] = 1;
                 write(s, ack);
-                Set<Socket> targets = chatClients.getOrDefault(target, Collections.emptySet());
-                targets.removeIf(Socket::isClosed);
-                if (targets.isEmpty()) pendingChats.computeIfAbsent(target, k -> Collections.synchronizedList(new ArrayList<>())).add(relayed);
-                for (Socket t : targets) write(t, relayed);
             }
         } catch (IOException e) {
-            chatClients.values().forEach(l -> l.remove(s));
+            synchronized (chatClients) {
+                chatClients.values().forEach(l -> l.remove(s));
+            }
         }
     }
 
