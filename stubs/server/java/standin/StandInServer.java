@@ -45,9 +45,11 @@ public class StandInServer {
     static final String[] APIS = {"ApiService", "ApiServiceV2", "SyncApiService", "PhisApiService", "PhsApiService", "MicroApiService"};
     static final Set<String> PAGING = new HashSet<>(Arrays.asList("page", "size", "pageNo", "pageSize", "updated", "time", "sign", "token", "t", "num"));
     static final Set<String> KEYWORDS = new HashSet<>(Arrays.asList("keyword", "keywords", "name", "title", "code", "search"));
-    static final String[][] ENTITIES = {{"member|archiv|rhr|resident|record/user|phis/check", "resident"}, {"famil", "family"},
-            {"contract|/sign/|spkg/sign", "contract"}, {"plan", "plan"}, {"edu", "edu"}, {"memory", "memory"},
-            {"team|cpt/group", "team"}, {"templ", "template"}, {"notice|message|msg|notify", "message"}};
+    /** Path words -> the collection they share, and the names the app gives that collection's ids. */
+    static final String[][] ENTITIES = {{"member|archiv|rhr|resident|record/user|phis/check", "resident", "residentHealthRecordId,archiveId,rhrId,personId"},
+            {"famil", "family", "familyId,FamilyID"}, {"contract|/sign/|spkg/sign", "contract", "contractId"}, {"plan", "plan", "planId"},
+            {"edu", "edu", "eduId"}, {"memory", "memory", "albumId"}, {"team|cpt/group", "team", "teamId,groupId"},
+            {"templ", "template", "templateId"}, {"notice|message|msg|notify", "message", "msgId"}};
 
     private final int requestedPort;
     private final Map<String, Map<String, Map<String, Object>>> store = new ConcurrentHashMap<>();
@@ -472,7 +474,7 @@ public class StandInServer {
         String[] shape = shapes.getOrDefault(path, new String[]{"BaseResponse", null});
         String last = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
         boolean paged = p.containsKey("pageNo") || p.containsKey("page") || p.containsKey("size") || p.containsKey("pageSize");
-        String data = shape[1] != null ? shape[1] : paged || last.matches("(list|page|query|search|get.*s$).*|.*list")
+        String data = shape[1] != null ? shape[1] : paged || path.contains("/cache/") || last.matches("(list|page|query|search|get.*s$).*|.*list")
                 ? (p.containsKey("pageNo") ? "page" : "list") : "any";
         Account me = caller(ex, p);
         if (path.matches(".*profile/(update|avatar).*") && me != null) {
@@ -498,7 +500,11 @@ public class StandInServer {
         if (data.equals("list") || data.equals("page")) return list(shape[0], data, c, p);
         boolean onlyIds = !p.isEmpty() && p.keySet().stream().allMatch(k -> k.toLowerCase().endsWith("id"));
         if (last.matches("(find|get|info|detail|load|query).*") || get && !create || onlyIds && data.equals("object")) {
-            if (found == null && idKey == null && path.matches(".*(doctor|staff|profile).*") && me != null) found = doctorInfo(me);
+            if (found == null && path.matches(".*(doctor|staff|profile).*")) { // a doctor's own profile
+                String uid = str(p, "userId");
+                Account who = uid == null ? (idKey == null ? me : null) : accounts.values().stream().filter(x -> uid.equals(String.valueOf(x.id))).findFirst().orElse(null);
+                if (who != null) found = doctorInfo(who);
+            }
             if (found != null) return reply(shape[0], data, found, 1);
             // an action this stand-in keeps no state for answers plainly; a missing record is refused
             return idKey == null && !data.equals("object") ? ok(null) : envelope("DATA_NOT_EXSIST", "数据不存在", null);
@@ -507,11 +513,16 @@ public class StandInServer {
             found = Collections.synchronizedMap(new LinkedHashMap<>());
             String id = String.valueOf(ids.incrementAndGet());
             found.put("id", Long.parseLong(id));
+            found.put("ID", id);
+            for (String[] e : ENTITIES) if (c == coll(e[1])) for (String alias : e[2].split(",")) found.put(alias, id);
             found.put("created", now());
             if (me != null) found.put("creatorId", me.id);
             c.put(id, found);
         }
-        for (Map.Entry<String, Object> e : p.entrySet()) if (!e.getKey().equals("id") && !e.getKey().equals("token")) found.put(e.getKey(), e.getValue());
+        for (Map.Entry<String, Object> e : p.entrySet()) {
+            boolean blankId = e.getKey().toLowerCase().endsWith("id") && "".equals(e.getValue()) && found.get(e.getKey()) != null;
+            if (!e.getKey().equals("id") && !e.getKey().equals("token") && !blankId) found.put(e.getKey(), e.getValue());
+        }
         found.put("updated", now());
         return reply(shape[0], data, found, 1);
     }
@@ -612,6 +623,8 @@ public class StandInServer {
             synchronized (c) {
                 for (Map<String, Object> r : c.values()) x.append("<row>").append(xmlFields(r)).append("</row>");
             }
+        } else if (method.equals("userLogin")) {
+            x.append("<userid>").append(str(p, "userid")).append("</userid><name>").append(str(p, "userid")).append("</name>");
         } else if (ok) {
             Map<String, Object> r = new LinkedHashMap<>(p);
             r.remove("key");
@@ -625,7 +638,7 @@ public class StandInServer {
 
     private static String xmlFields(Map<String, Object> r) {
         StringBuilder sb = new StringBuilder();
-        r.forEach((k, v) -> sb.append('<').append(k).append('>').append(String.valueOf(v).replace("&", "&amp;").replace("<", "&lt;")).append("</").append(k).append('>'));
+        r.forEach((k, v) -> sb.append('<').append(k).append('>').append(String.valueOf(v).replace('<', ' ')).append("</").append(k).append('>'));
         return sb.toString();
     }
 
