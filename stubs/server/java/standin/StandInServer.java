@@ -624,7 +624,8 @@ public class StandInServer {
                 for (Map<String, Object> r : c.values()) x.append("<row>").append(xmlFields(r)).append("</row>");
             }
         } else if (method.equals("userLogin")) {
-            x.append("<userid>").append(str(p, "userid")).append("</userid><name>").append(str(p, "userid")).append("</name>");
+            Map<String, Object> profile = ok ? coll("profile").get(String.valueOf(accounts.get(str(p, "userid")).id)) : null;
+            if (profile != null && profile.get("organization") != null) x.append("<hospitalname>").append(profile.get("organization")).append("</hospitalname>");
         } else if (ok) {
             Map<String, Object> r = new LinkedHashMap<>(p);
             r.remove("key");
