@@ -51,6 +51,11 @@ public class StandInServer {
             {"edu", "edu", "eduId"}, {"memory", "memory", "albumId"}, {"team|cpt/group", "team", "teamId,groupId"},
             {"templ", "template", "templateId"}, {"notice|message|msg|notify", "message", "msgId"}};
 
+    /** Lists of an uploaded exam (user/health/upload/per) -> the user/health/data/... path that reads them back. */
+    static final String[][] MEASURES = {{"bloodPressureList", "bp"}, {"bloodGlucoseList", "bg"}, {"bodyTempList", "bt"}, {"bloodOxygenList", "bo"},
+            {"bmiList", "bmi"}, {"peecgList", "ecg"}, {"biochemistryList", "bio"}, {"bloodFatList", "bf"}, {"urineList", "urine"},
+            {"hemoglobinList", "hemo"}, {"ultrasonicList", "pac"}, {"heartratesList", "hr"}};
+
     private final int requestedPort;
     private final Map<String, Map<String, Map<String, Object>>> store = new ConcurrentHashMap<>();
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
@@ -443,6 +448,7 @@ public class StandInServer {
     }
 
     static String collectionOf(String path) {
+        if (path.startsWith("user/health/data/")) return path;
         for (String[] e : ENTITIES) {
             if (java.util.regex.Pattern.compile(e[0]).matcher(path.toLowerCase()).find()) return e[1];
         }
@@ -461,7 +467,7 @@ public class StandInServer {
     }
 
     private Object api(HttpExchange ex, String path, Map<String, Object> p) throws Exception {
-        String accountPaths = "sign/sso/.*|register/sms|common/getback/pass|common/exists/signid|user/phs/server|staff/profile/loadAll";
+        String accountPaths = "sign/sso/(pass|login|login/sms|make/smscode)|register/sms|common/getback/pass|common/exists/signid|user/phs/server|staff/profile/loadAll";
         for (String q = path; q.contains("/"); q = q.substring(q.indexOf('/') + 1)) {
             if (shapes.containsKey(q) || q.matches(accountPaths)) { // a base URL with a path of its own
                 path = q;
@@ -471,10 +477,24 @@ public class StandInServer {
         if (path.matches(accountPaths)) {
             return account(ex, path, p);
         }
+        if (path.equals("user/health/upload/per")) {
+            StringJoiner saved = new StringJoiner(",");
+            for (String[] m : MEASURES) {
+                if (!(p.get(m[0]) instanceof List)) continue;
+                for (Object item : (List<?>) p.get(m[0])) {
+                    @SuppressWarnings("unchecked") Map<String, Object> rec = new LinkedHashMap<>((Map<String, Object>) item);
+                    rec.put("id", ids.incrementAndGet());
+                    rec.put("archiveId", rec.get("residentHealthRecordId"));
+                    coll("user/health/data/" + m[1]).put(String.valueOf(rec.get("id")), rec);
+                    saved.add(String.valueOf(rec.get("id")));
+                }
+            }
+            return ok(saved.toString());
+        }
         String[] shape = shapes.getOrDefault(path, new String[]{"BaseResponse", null});
         String last = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
         boolean paged = p.containsKey("pageNo") || p.containsKey("page") || p.containsKey("size") || p.containsKey("pageSize");
-        String data = shape[1] != null ? shape[1] : paged || path.contains("/cache/") || last.matches("(list|page|query|search|get.*s$).*|.*list")
+        String data = shape[1] != null ? shape[1] : paged || path.matches(".*/cache/.*|user/health/data/.*") || last.matches("(list|page|query|search|get.*s$).*|.*list")
                 ? (p.containsKey("pageNo") ? "page" : "list") : "any";
         Account me = caller(ex, p);
         if (path.matches(".*profile/(update|avatar).*") && me != null) {
