@@ -145,7 +145,7 @@ public class Attachment implements IAttachmentCacheable {
     }
 
     @Override
-    public String[] getFilePaths(String cacheKey) {
+    public String[] splitCacheKey(String cacheKey) {
         return CacheKeyUtil.splitKey(this, cacheKey);
     }
 

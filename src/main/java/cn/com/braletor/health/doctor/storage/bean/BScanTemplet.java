@@ -224,12 +224,12 @@ public class BScanTemplet implements IBScanTempletCacheable{
     }
 
     @Override
-    public String format(Object... args) {
+    public String buildCacheKey(Object... args) {
         return CacheKeyUtil.joinKey(this, args);
     }
 
     @Override
-    public String[] splitByKey(String key) {
+    public String[] splitCacheKey(String key) {
         return CacheKeyUtil.splitKey(this, key);
     }
 }

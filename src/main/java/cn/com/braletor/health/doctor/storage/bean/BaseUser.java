@@ -594,12 +594,12 @@ public class BaseUser implements IUserCacheable{
     }
 
     @Override
-    public String format(Object... args) {
+    public String buildCacheKey(Object... args) {
         return CacheKeyUtil.joinKey(this, args);
     }
 
     @Override
-    public String[] splitByKey(String key) {
+    public String[] splitCacheKey(String key) {
         return CacheKeyUtil.splitKey(this, key);
     }
 }

@@ -324,7 +324,7 @@ public class Billboards implements IBillboardsCacheable , Parcelable {
     }
 
     @Override
-    public String format(Object... args) {
+    public String buildCacheKey(Object... args) {
         return CacheKeyUtil.joinKey(this, args);
     }
 
@@ -340,7 +340,7 @@ public class Billboards implements IBillboardsCacheable , Parcelable {
     }
 
     @Override
-    public String[] splitValues(String splitKey) {
+    public String[] splitCacheKey(String splitKey) {
         return CacheKeyUtil.splitKey(this, splitKey);
     }
 }

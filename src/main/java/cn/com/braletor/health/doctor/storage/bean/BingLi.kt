@@ -164,11 +164,11 @@ class BingLi(id: Long? = null,
         return null
     }
 
-    override fun parseFields(s: String): Array<String> {
+    override fun splitCacheKey(s: String): Array<String> {
         return CacheKeyUtil.splitKey(this, s)
     }
 
-    override fun format(vararg fields: Any): String {
+    override fun buildCacheKey(vararg fields: Any): String {
         return CacheKeyUtil.joinKey(this, *fields)
     }
 

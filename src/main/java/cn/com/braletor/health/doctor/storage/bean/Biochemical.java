@@ -175,7 +175,7 @@ public class Biochemical extends HMRBase implements IBiochemicalCacheable {
     }
 
     @Override
-    public String format(Object... keys) {
+    public String buildCacheKey(Object... keys) {
         return CacheKeyUtil.joinKey(this, keys);
     }
 
@@ -184,7 +184,7 @@ public class Biochemical extends HMRBase implements IBiochemicalCacheable {
     }
 
     @Override
-    public String[] splitValues(String cacheKey) {
+    public String[] splitCacheKey(String cacheKey) {
         return CacheKeyUtil.splitKey(this, cacheKey);
     }
 

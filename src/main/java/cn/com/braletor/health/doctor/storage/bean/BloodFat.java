@@ -171,12 +171,12 @@ public class BloodFat extends HMRBase implements IBloodFatCacheable {
     }
 
     @Override
-    public String joinKey(Object... values) {
+    public String buildCacheKey(Object... values) {
         return CacheKeyUtil.joinKey(this, values);
     }
 
     @Override
-    public String[] splitKey(String key) {
+    public String[] splitCacheKey(String key) {
         return CacheKeyUtil.splitKey(this, key);
     }
 

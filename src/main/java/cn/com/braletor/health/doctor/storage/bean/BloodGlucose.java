@@ -199,12 +199,12 @@ public class BloodGlucose extends HMRBase implements IBloodGlucoseCacheable {
     }
 
     @Override
-    public String joinKey(Object... values) {
+    public String buildCacheKey(Object... values) {
         return CacheKeyUtil.joinKey(this, values);
     }
 
     @Override
-    public String[] splitKey(String key) {
+    public String[] splitCacheKey(String key) {
         return CacheKeyUtil.splitKey(this, key);
     }
 

@@ -278,12 +278,12 @@ public class BloodPressure extends HMRBase implements IBloodPressureCacheable {
     }
 
     @Override
-    public String joinKey(Object... values) {
+    public String buildCacheKey(Object... values) {
         return CacheKeyUtil.joinKey(this, values);
     }
 
     @Override
-    public String[] splitKey(String key) {
+    public String[] splitCacheKey(String key) {
         return CacheKeyUtil.splitKey(this, key);
     }
 

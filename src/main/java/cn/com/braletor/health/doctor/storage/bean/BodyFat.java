@@ -249,12 +249,12 @@ public class BodyFat extends HMRBase implements IBodyFatCacheable {
     }
 
     @Override
-    public String formatWith(Object... objects) {
+    public String buildCacheKey(Object... objects) {
         return CacheKeyUtil.joinKey(this, objects);
     }
 
     @Override
-    public String[] getValuesFor(String s) {
+    public String[] splitCacheKey(String s) {
         return CacheKeyUtil.splitKey(this, s);
     }
 

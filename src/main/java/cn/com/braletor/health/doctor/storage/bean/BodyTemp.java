@@ -124,12 +124,12 @@ public class BodyTemp extends HMRBase implements IBodyTempCacheable {
     }
 
     @Override
-    public String formatWith(Object... objects) {
+    public String buildCacheKey(Object... objects) {
         return CacheKeyUtil.joinKey(this, objects);
     }
 
     @Override
-    public String[] getValuesFor(String s) {
+    public String[] splitCacheKey(String s) {
         return CacheKeyUtil.splitKey(this, s);
     }
 

@@ -111,9 +111,9 @@ data class BscanTemplate2 @JvmOverloads constructor(
 
     override fun duplicate(): BscanTemplate2 = BscanTemplate2CacheUtil.toBscanTemplate2(this)
 
-    override fun formatWith(vararg os: Any?): String = CacheKeyUtil.joinKey(this, *os)
+    override fun buildCacheKey(vararg os: Any?): String = CacheKeyUtil.joinKey(this, *os)
 
-    override fun getKeyParts(key: String): Array<String> = CacheKeyUtil.splitKey(this, key)
+    override fun splitCacheKey(key: String): Array<String> = CacheKeyUtil.splitKey(this, key)
 
     companion object CREATOR : Parcelable.Creator<BscanTemplate2> {
         override fun createFromParcel(parcel: Parcel): BscanTemplate2 {

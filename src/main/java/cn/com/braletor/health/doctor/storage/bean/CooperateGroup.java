@@ -151,12 +151,12 @@ public class CooperateGroup implements ICooperateGroupCacheable {
     }
 
     @Override
-    public String buildKey(Object... sub) {
+    public String buildCacheKey(Object... sub) {
         return CacheKeyUtil.joinKey(this, sub);
     }
 
     @Override
-    public String[] splitKey(String key) {
+    public String[] splitCacheKey(String key) {
         return CacheKeyUtil.splitKey(this, key);
     }
 }

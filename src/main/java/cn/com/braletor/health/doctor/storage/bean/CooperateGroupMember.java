@@ -103,7 +103,7 @@ public class CooperateGroupMember implements ICooperateGroupMemberCacheable {
     }
 
     @Override
-    public String buildKey(Object... sub) {
+    public String buildCacheKey(Object... sub) {
         return CacheKeyUtil.joinKey(this, sub);
     }
 
@@ -118,7 +118,7 @@ public class CooperateGroupMember implements ICooperateGroupMemberCacheable {
     }
 
     @Override
-    public String[] splitKey(String key) {
+    public String[] splitCacheKey(String key) {
         return CacheKeyUtil.splitKey(this, key);
     }
 }

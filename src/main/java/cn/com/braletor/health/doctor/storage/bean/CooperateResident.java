@@ -89,7 +89,7 @@ public class CooperateResident implements ICooperateResidentCacheable {
     }
 
     @Override
-    public String buildKey(Object... sub) {
+    public String buildCacheKey(Object... sub) {
         return CacheKeyUtil.joinKey(this, sub);
     }
 
@@ -99,7 +99,7 @@ public class CooperateResident implements ICooperateResidentCacheable {
     }
 
     @Override
-    public String[] splitKey(String key) {
+    public String[] splitCacheKey(String key) {
         return CacheKeyUtil.splitKey(this, key);
     }
 }

@@ -103,12 +103,12 @@ public class DataUpdateInfo implements IDataUpdateInfoCacheable {
     }
 
     @Override
-    public String buildKey(Object... sub) {
+    public String buildCacheKey(Object... sub) {
         return CacheKeyUtil.joinKey(this, sub);
     }
 
     @Override
-    public String[] splitKey(String key) {
+    public String[] splitCacheKey(String key) {
         return CacheKeyUtil.splitKey(this, key);
     }
 

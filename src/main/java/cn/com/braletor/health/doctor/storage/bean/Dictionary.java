@@ -87,7 +87,6 @@ public class Dictionary implements IDictionaryCacheable {
         remark = aRemark;
     }
 
-    @Override
     public String buildKey(Object... sub) {
         return CacheKeyUtil.joinKey(this, sub);
     }
@@ -98,11 +97,10 @@ public class Dictionary implements IDictionaryCacheable {
     }
 
     @Override
-    public Dictionary copy() {
+    public Dictionary toDictionary() {
         return DictionaryCacheUtil.toDictionary(this);
     }
 
-    @Override
     public String[] splitKey(String key) {
         return CacheKeyUtil.splitKey(this, key);
     }

@@ -239,17 +239,17 @@ public class DoctorAuthRecord implements IDoctorAuthRecordCacheable {
     }
 
     @Override
-    public String buildKey(Object... sub) {
+    public String buildCacheKey(Object... sub) {
         return CacheKeyUtil.joinKey(this, sub);
     }
 
     @Override
     public DoctorAuthRecord copy() {
-        return DoctorAuthRecordConverter.copy(this);
+        return DoctorAuthRecordConverter.toDoctorAuthRecord(this);
     }
 
     @Override
-    public String[] splitKey(String key) {
+    public String[] splitCacheKey(String key) {
         return CacheKeyUtil.splitKey(this, key);
     }
 

@@ -457,12 +457,12 @@ public class Ecg extends HMRBase implements IEcgCacheable {
     }
 
     @Override
-    public String format(Object... keys) {
+    public String buildCacheKey(Object... keys) {
         return CacheKeyUtil.joinKey(this, keys);
     }
 
     @Override
-    public String[] splitKeys(final String key) {
+    public String[] splitCacheKey(final String key) {
         return CacheKeyUtil.splitKey(this, key);
     }
 

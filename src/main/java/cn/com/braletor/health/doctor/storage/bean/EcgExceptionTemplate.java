@@ -60,12 +60,12 @@ public class EcgExceptionTemplate implements IEcgExceptionTemplateCacheable {
     }
 
     @Override
-    public String format(Object... args) {
+    public String buildCacheKey(Object... args) {
         return CacheKeyUtil.joinKey(this, args);
     }
 
     @Override
-    public String[] splitKeys(String key) {
+    public String[] splitCacheKey(String key) {
         return CacheKeyUtil.splitKey(this, key);
     }
 

@@ -280,11 +280,11 @@ class EcgRecord(
     override fun gradle() {
     }
 
-    override fun resolveTokens(key: String): Array<String> {
+    override fun splitCacheKey(key: String): Array<String> {
         return CacheKeyUtil.splitKey(this, key)
     }
 
-    override fun format4(vararg tokens: Any?): String {
+    override fun buildCacheKey(vararg tokens: Any?): String {
         return CacheKeyUtil.joinKey(this, *tokens)
     }
 

@@ -69,12 +69,12 @@ public class Endurance implements IEnduranceCacheable, IDictionaryCacheable {
     }
 
     @Override
-    public String format(Object... args) {
+    public String buildCacheKey(Object... args) {
         return CacheKeyUtil.joinKey(this, args);
     }
 
     @Override
-    public String[] splitKeys(final String key) {
+    public String[] splitCacheKey(final String key) {
         return CacheKeyUtil.splitKey(this, key);
     }
 

@@ -564,7 +564,7 @@ public class GroupHealthEdu implements IGroupHealthEduCacheable, Parcelable {
     }
 
     @Override
-    public String[] findCacheKeys(String region){
+    public String[] splitCacheKey(String region){
         return CacheKeyUtil.splitKey(this, region);
     }
 

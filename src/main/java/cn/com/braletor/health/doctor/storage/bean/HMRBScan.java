@@ -381,12 +381,12 @@ public class HMRBScan extends HMRBase implements IHMRBScanCacheable, Cloneable {
 
 
     @Override
-    public String[] resolveCacheKeys(String preset) {
+    public String[] splitCacheKey(String preset) {
         return CacheKeyUtil.splitKey(this, preset);
     }
 
     @Override
-    public String formatCacheArgs(Object... param) {
+    public String buildCacheKey(Object... param) {
         return CacheKeyUtil.joinKey(this, param);
     }
 

@@ -256,7 +256,7 @@ public class HealthEduTemplate implements IHealthEduTemplateCacheable, Parcelabl
     }
 
     @Override
-    public String format(Object... args) {
+    public String buildCacheKey(Object... args) {
         return CacheKeyUtil.joinKey(this, args);
     }
 
@@ -269,7 +269,7 @@ public class HealthEduTemplate implements IHealthEduTemplateCacheable, Parcelabl
     }
 
     @Override
-    public String[] getKeys(String cacheKey) {
+    public String[] splitCacheKey(String cacheKey) {
         return CacheKeyUtil.splitKey(this, cacheKey);
     }
 

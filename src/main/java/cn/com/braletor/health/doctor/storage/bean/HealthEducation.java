@@ -448,7 +448,7 @@ public class HealthEducation implements Cloneable, IHealthEducationCacheable {
     }
 
     @Override
-    public String format(Object... args) {
+    public String buildCacheKey(Object... args) {
         return CacheKeyUtil.joinKey(this, args);
     }
 
@@ -458,7 +458,7 @@ public class HealthEducation implements Cloneable, IHealthEducationCacheable {
     }
 
     @Override
-    public String[] getKeys(String cacheKey) {
+    public String[] splitCacheKey(String cacheKey) {
         return CacheKeyUtil.splitKey(this, cacheKey);
     }
 }

@@ -434,7 +434,7 @@ public class HealthEducationPlan implements IHealthEducationPlanCacheable, Parce
     }
 
     @Override
-    public String format(Object... args) {
+    public String buildCacheKey(Object... args) {
         return CacheKeyUtil.joinKey(this, args);
     }
 
@@ -444,7 +444,7 @@ public class HealthEducationPlan implements IHealthEducationPlanCacheable, Parce
     }
 
     @Override
-    public String[] tokenize(String text) {
+    public String[] splitCacheKey(String text) {
         return CacheKeyUtil.splitKey(this, text);
     }
 

@@ -678,7 +678,7 @@ public class HealthRecord implements IHealthRecordCacheable {
     }
 
     @Override
-    public String buildKey(Object... aName) {
+    public String buildCacheKey(Object... aName) {
         return CacheKeyUtil.joinKey(this, aName);
     }
 
@@ -688,7 +688,7 @@ public class HealthRecord implements IHealthRecordCacheable {
     }
 
     @Override
-    public String[] splitByKey(String cacheKey) {
+    public String[] splitCacheKey(String cacheKey) {
         return CacheKeyUtil.splitKey(this, cacheKey);
     }
 

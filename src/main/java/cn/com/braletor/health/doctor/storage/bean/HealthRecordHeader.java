@@ -140,7 +140,7 @@ public class HealthRecordHeader implements Parcelable, IHealthRecordCacheable {
     }
 
     @Override
-    public String buildKey(Object... aName) {
+    public String buildCacheKey(Object... aName) {
         return CacheKeyUtil.joinKey(this, aName);
     }
 
@@ -190,7 +190,7 @@ public class HealthRecordHeader implements Parcelable, IHealthRecordCacheable {
     }
 
     @Override
-    public String[] splitByKey(String cacheKey) {
+    public String[] splitCacheKey(String cacheKey) {
         return CacheKeyUtil.splitKey(this, cacheKey);
     }
 

@@ -185,7 +185,7 @@ public class HealthServiceData implements IHealthServiceDataCacheable {
     }
 
     @Override
-    public String buildKey(Object... aName) {
+    public String buildCacheKey(Object... aName) {
         return CacheKeyUtil.joinKey(this, aName);
     }
 
@@ -195,7 +195,7 @@ public class HealthServiceData implements IHealthServiceDataCacheable {
     }
 
     @Override
-    public String[] splitByKey(String cacheKey) {
+    public String[] splitCacheKey(String cacheKey) {
         return CacheKeyUtil.splitKey(this, cacheKey);
     }
 

@@ -218,8 +218,8 @@ public class HealthServiceRecord implements IHealthServiceRecordCacheable {
     }
 
     @Override
-    public String[] getValues(String key) {
-        return CacheKeyUtil.getValues(this, key);
+    public String[] splitCacheKey(String key) {
+        return CacheKeyUtil.splitKey(this, key);
     }
 
     public String getIdCard() {
@@ -252,8 +252,8 @@ public class HealthServiceRecord implements IHealthServiceRecordCacheable {
     }
 
     @Override
-    public String format(Object... filters) {
-        return CacheKeyUtil.format(this, filters);
+    public String buildCacheKey(Object... filters) {
+        return CacheKeyUtil.joinKey(this, filters);
     }
 
     @Override

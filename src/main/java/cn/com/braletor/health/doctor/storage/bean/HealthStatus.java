@@ -134,7 +134,7 @@ public class HealthStatus implements IHealthRecordCacheable {
 
     @Override
     public boolean isToDeleteHealthRecord() {
-        return HealthRecordCacheUtil.isToDeleteHealthRecord(this);
+        return HealthRecordCacheUtil.isStale(this);
     }
 
     @Override

@@ -150,8 +150,8 @@ public class HeartRate extends HMRBase implements IHeartRateCacheable {
     }
 
     @Override
-    public String format(Object... filters) {
-        return CacheKeyUtil.format(this, filters);
+    public String buildCacheKey(Object... filters) {
+        return CacheKeyUtil.joinKey(this, filters);
     }
 
     @Override
@@ -164,8 +164,8 @@ public class HeartRate extends HMRBase implements IHeartRateCacheable {
     }
 
     @Override
-    public String[] getValues(String key) {
-        return CacheKeyUtil.getValues(this, key);
+    public String[] splitCacheKey(String key) {
+        return CacheKeyUtil.splitKey(this, key);
     }
 
     /**

@@ -182,7 +182,7 @@ public class Hemoglobin extends HMRBase implements IHemoglobinCacheable {
     }
 
     @Override
-    public String format(Object... args) {
+    public String buildCacheKey(Object... args) {
         return CacheKeyUtil.joinKey(this, args);
     }
 
@@ -192,7 +192,7 @@ public class Hemoglobin extends HMRBase implements IHemoglobinCacheable {
     }
 
     @Override
-    public String[] getColumns(String key) {
+    public String[] splitCacheKey(String key) {
         return CacheKeyUtil.splitKey(this, key);
     }
     /* Cacheable End */

@@ -129,7 +129,7 @@ public class Medicine implements IMedicineCacheable {
     }
 
     @Override
-    public String format(Object... args) {
+    public String buildCacheKey(Object... args) {
         // The key layout is defined by CacheKeyUtil. getColumns uses its splitKey to take such a
         // key apart.
         return CacheKeyUtil.joinKey(this, args);
@@ -141,7 +141,7 @@ public class Medicine implements IMedicineCacheable {
     }
 
     @Override
-    public String[] getColumns(String key) {
+    public String[] splitCacheKey(String key) {
         return CacheKeyUtil.splitKey(this, key);
     }
     /* Cacheable End */

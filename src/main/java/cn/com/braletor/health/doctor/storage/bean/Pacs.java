@@ -107,7 +107,7 @@ public class Pacs extends HMRBase implements IPacsCacheable {
     }
 
     @Override
-    public String formatCacheKey(Object... ids) {
+    public String buildCacheKey(Object... ids) {
         return CacheKeyUtil.joinKey(this, ids);
     }
 

@@ -44,7 +44,7 @@ public class PhisDoctor implements IPhisDoctorCacheable {
     }
 
     @Override
-    public String formatCacheKey(Object... ids) {
+    public String buildCacheKey(Object... ids) {
         return CacheKeyUtil.joinKey(this, ids);
     }
 

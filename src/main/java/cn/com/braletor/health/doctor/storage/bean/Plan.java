@@ -99,7 +99,7 @@ public class Plan implements Parcelable, IPlanCacheable {
     }
 
     @Override
-    public String formatCacheKey(Object... ids) {
+    public String buildCacheKey(Object... ids) {
         return CacheKeyUtil.joinKey(this, ids);
     }
 

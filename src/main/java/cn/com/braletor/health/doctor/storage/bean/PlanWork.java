@@ -69,7 +69,7 @@ public class PlanWork implements IPlanWorkCacheable, Parcelable {
     }
 
     @Override
-    public String formatCacheKey(Object... ids) {
+    public String buildCacheKey(Object... ids) {
         return CacheKeyUtil.joinKey(this, ids);
     }
 

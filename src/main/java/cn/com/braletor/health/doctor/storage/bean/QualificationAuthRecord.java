@@ -202,12 +202,12 @@ public class QualificationAuthRecord implements IDoctorAuthRecordCacheable {
     }
 
     @Override
-    public String[] getCacheKeySegments(String cacheKey) {
+    public String[] splitCacheKey(String cacheKey) {
         return CacheKeyUtil.splitKey(this, cacheKey);
     }
 
     @Override
     public boolean isComplete() {
-        return DoctorAuthRecordConverter.isComplete(this);
+        return DoctorAuthRecordConverter.isToDeleteDoctorAuthRecord(this);
     }
 }

@@ -170,7 +170,7 @@ public class RealNameAuthRecord implements IUserCacheable {
     }
 
     @Override
-    public String[] getCacheKeySegments(String cacheKey) {
+    public String[] splitCacheKey(String cacheKey) {
         return CacheKeyUtil.splitKey(this, cacheKey);
     }
 }

@@ -213,7 +213,7 @@ public class RemoteEcgRecord implements IRemoteEcgRecordCacheable, Serializable 
     }
 
     @Override
-    public String[] getIndexKeys(String filename) {
+    public String[] splitCacheKey(String filename) {
         return CacheKeyUtil.splitKey(this, filename);
     }
 

@@ -162,7 +162,7 @@ public class ServiceNotify implements IServiceNotifyCacheable {
     }
 
     @Override
-    public String[] getIndexKeys(String filename) {
+    public String[] splitCacheKey(String filename) {
         return CacheKeyUtil.splitKey(this, filename);
     }
 }

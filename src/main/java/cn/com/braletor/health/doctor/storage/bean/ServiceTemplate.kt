@@ -55,7 +55,7 @@ data class ServiceTemplate @JvmOverloads constructor(
 		return CacheKeyUtil.joinKey(this, *os)
 	}
 
-	override fun getCacheKeyParts(key: String): Array<String> {
+	override fun splitCacheKey(key: String): Array<String> {
 		return CacheKeyUtil.splitKey(this, key)
 	}
 

@@ -347,12 +347,12 @@ public class SnailBTMeasureDevice implements ISnailBTMeasureDeviceCacheable, Ser
     }
 
     @Override
-    public String formatCacheKey(Object... params) {
+    public String buildCacheKey(Object... params) {
         return CacheKeyUtil.joinKey(this, params);
     }
 
     @Override
-    public String[] splitCacheValue(String cacheValue) {
+    public String[] splitCacheKey(String cacheValue) {
         return CacheKeyUtil.splitKey(this, cacheValue);
     }
 

@@ -762,7 +762,7 @@ public class Spkg implements ISpkgCacheable {
     }
 
     @Override
-    public String[] getCacheFields(String cacheKey) {
+    public String[] splitCacheKey(String cacheKey) {
         return CacheKeyUtil.splitKey(this, cacheKey);
     }
 }

@@ -471,7 +471,7 @@ public class SpkgApplication implements ISpkgApplicationCacheable {
      * Must stay the inverse of parseId, because getId and setId rely on the two matching.
      */
     @Override
-    public String composeId(Object... fields) {
+    public String buildCacheKey(Object... fields) {
         return CacheKeyUtil.joinKey(this, fields);
     }
 
@@ -486,7 +486,7 @@ public class SpkgApplication implements ISpkgApplicationCacheable {
     }
 
     @Override
-    public String[] parseId(String id) {
+    public String[] splitCacheKey(String id) {
         return CacheKeyUtil.splitKey(this, id);
     }
 }

@@ -317,7 +317,7 @@ public class SpkgContract implements ISpkgContractCacheable {
     }
 
     @Override
-    public String composeId(Object... fields) {
+    public String buildCacheKey(Object... fields) {
         return CacheKeyUtil.joinKey(this, fields);
     }
 
@@ -327,7 +327,7 @@ public class SpkgContract implements ISpkgContractCacheable {
     }
 
     @Override
-    public String[] parseId(String value) {
+    public String[] splitCacheKey(String value) {
         return CacheKeyUtil.splitKey(this, value);
     }
 }

@@ -73,7 +73,7 @@ public class SpkgTeam implements ISpkgTeamCacheable{
 	}
 
 	@Override
-	public String describe(Object... members){
+	public String buildCacheKey(Object... members){
 		return CacheKeyUtil.joinKey(this, members);
 	}
 
@@ -84,7 +84,7 @@ public class SpkgTeam implements ISpkgTeamCacheable{
 	}
 
 	@Override
-	public String[] tokenize(String id){
+	public String[] splitCacheKey(String id){
 		return CacheKeyUtil.splitKey(this, id);
 	}
 }

@@ -290,7 +290,7 @@ public class SpkgWorkNode implements ISpkgWorkNodeCacheable {
     }
 
     @Override
-    public String[] resolveCacheKeys(String key) {
+    public String[] splitCacheKey(String key) {
         return CacheKeyUtil.splitKey(this, key);
     }
 }

@@ -351,7 +351,7 @@ public class Staff implements IUserCacheable {
     }
 
     @Override
-    public String describe(Object... additions) {
+    public String buildCacheKey(Object... additions) {
         return CacheKeyUtil.joinKey(this, additions);
     }
 
@@ -361,7 +361,7 @@ public class Staff implements IUserCacheable {
     }
 
     @Override
-    public String[] tokenize(String oriKey) {
+    public String[] splitCacheKey(String oriKey) {
         return CacheKeyUtil.splitKey(this, oriKey);
     }
 

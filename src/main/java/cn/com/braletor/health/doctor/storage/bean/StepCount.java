@@ -113,12 +113,12 @@ public class StepCount extends HMRBase implements IStepCountCacheable {
     }
 
     @Override
-    public String describe(Object... additions) {
+    public String buildCacheKey(Object... additions) {
         return CacheKeyUtil.joinKey(this, additions);
     }
 
     @Override
-    public String[] tokenize(String oriKey) {
+    public String[] splitCacheKey(String oriKey) {
         return CacheKeyUtil.splitKey(this, oriKey);
     }
 }

@@ -175,7 +175,7 @@ public class SysNotify implements ISysNotifyCacheable {
     }
 
     @Override
-    public String describe(Object... additions) {
+    public String buildCacheKey(Object... additions) {
         return CacheKeyUtil.joinKey(this, additions);
     }
 
@@ -185,7 +185,7 @@ public class SysNotify implements ISysNotifyCacheable {
     }
 
     @Override
-    public String[] tokenize(String oriKey) {
+    public String[] splitCacheKey(String oriKey) {
         return CacheKeyUtil.splitKey(this, oriKey);
     }
 }

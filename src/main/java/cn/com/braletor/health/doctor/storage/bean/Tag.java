@@ -161,7 +161,7 @@ public class Tag implements ITagCacheable {
     }
 
     @Override
-    public String describe(Object... additions) {
+    public String buildCacheKey(Object... additions) {
         return CacheKeyUtil.joinKey(this, additions);
     }
 
@@ -171,7 +171,7 @@ public class Tag implements ITagCacheable {
     }
 
     @Override
-    public String[] tokenize(String oriKey) {
+    public String[] splitCacheKey(String oriKey) {
         return CacheKeyUtil.splitKey(this, oriKey);
     }
 

@@ -560,12 +560,12 @@ public class Urine extends HMRBase implements IUrineCacheable {
     }
 
     @Override
-    public String format(Object... extra) {
+    public String buildCacheKey(Object... extra) {
         return CacheKeyUtil.joinKey(this, extra);
     }
 
     @Override
-    public String[] parseFields(String key) {
+    public String[] splitCacheKey(String key) {
         return CacheKeyUtil.splitKey(this, key);
     }
 

@@ -261,12 +261,12 @@ public class Warning implements IWarningCacheable {
      * splitKey stay consistent.
      */
     @Override
-    public String format(Object... keyItems) {
+    public String buildCacheKey(Object... keyItems) {
         return CacheKeyUtil.joinKey(this, keyItems);
     }
 
     @Override
-    public String[] splitKey(String key) {
+    public String[] splitCacheKey(String key) {
         return CacheKeyUtil.splitKey(this, key);
     }
 

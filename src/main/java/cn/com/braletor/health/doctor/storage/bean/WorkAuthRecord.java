@@ -141,16 +141,16 @@ public class WorkAuthRecord implements IDoctorAuthRecordCacheable {
 
     @Override
     public DoctorAuthRecord toDoctorAuthRecord() {
-        return DoctorAuthRecordConverter.convert(this);
+        return DoctorAuthRecordConverter.toDoctorAuthRecord(this);
     }
 
     @Override
-    public String[] getCacheKeys(String cacheKey) {
+    public String[] splitCacheKey(String cacheKey) {
         return CacheKeyUtil.splitKey(this, cacheKey);
     }
 
     @Override
     public boolean isValidRecord() {
-        return DoctorAuthRecordConverter.isValid(this);
+        return DoctorAuthRecordConverter.isToDeleteDoctorAuthRecord(this);
     }
 }

@@ -132,7 +132,7 @@ public class WorkPoint implements IUserCacheable {
     }
 
     @Override
-    public String[] getCacheKeys(String cacheKey) {
+    public String[] splitCacheKey(String cacheKey) {
         return CacheKeyUtil.splitKey(this, cacheKey);
     }
 }

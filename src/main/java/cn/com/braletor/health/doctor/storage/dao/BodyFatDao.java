@@ -119,7 +119,7 @@ public class BodyFatDao extends AbstractDao<BodyFat, Long> {
      * @inheritdoc
      */
     @Override
-    protected final void d(SQLiteStatement stmt, BodyFat entity) {
+    protected final void bindValues(SQLiteStatement stmt, BodyFat entity) {
         // Null fields below are skipped rather than bound, so clearing first is what leaves those
         // slots NULL. Without it, a reused statement would keep the previous entity's values in
         // them.
@@ -238,7 +238,7 @@ public class BodyFatDao extends AbstractDao<BodyFat, Long> {
     }
 
     @Override
-    protected final void e(DatabaseStatement stmt, BodyFat entity) {
+    protected final void bindValues(DatabaseStatement stmt, BodyFat entity) {
         // The fields, slot numbers 1 to 21 and null skipping mirror d. A change to one must be
         // made in the other.
         stmt.b0();
@@ -350,7 +350,7 @@ public class BodyFatDao extends AbstractDao<BodyFat, Long> {
     }
 
     @Override
-    public Long v(BodyFat entity) {
+    public Long getKey(BodyFat entity) {
         // A null entity yields a null key rather than an exception.
         if (entity != null) {
             return entity.getId();
@@ -360,14 +360,14 @@ public class BodyFatDao extends AbstractDao<BodyFat, Long> {
     }
 
     @Override
-    public boolean E(BodyFat entity) {
+    public boolean hasKey(BodyFat entity) {
         // Unlike v, this does not accept a null entity: entity.getId() then throws
         // NullPointerException. It is true only when the entity's id is set.
         return entity.getId() != null;
     }
 
     @Override
-    protected final boolean P() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 
@@ -375,7 +375,7 @@ public class BodyFatDao extends AbstractDao<BodyFat, Long> {
      * @inheritdoc
      */
     @Override
-    public BodyFat f0(Cursor cursor, int offset) {
+    public BodyFat readEntity(Cursor cursor, int offset) {
         // Reads 21 consecutive columns starting at offset, so the cursor may carry other columns
         // before this entity's. Each NULL column becomes a null field, not 0.
         BodyFat entity = new BodyFat( //
@@ -408,7 +408,7 @@ public class BodyFatDao extends AbstractDao<BodyFat, Long> {
      * @inheritdoc
      */
     @Override
-    public void g0(Cursor cursor, BodyFat entity, int offset) {
+    public void readEntity(Cursor cursor, BodyFat entity, int offset) {
         // Overwrites every field of an existing entity in place, setting null wherever the column
         // is NULL. The column order matches f0.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
@@ -438,7 +438,7 @@ public class BodyFatDao extends AbstractDao<BodyFat, Long> {
      * @inheritdoc
      */
     @Override
-    protected final Long t0(BodyFat entity, long rowId) {
+    protected final Long updateKeyAfterInsert(BodyFat entity, long rowId) {
         // Copies rowId into the entity so it carries its database key. Afterwards E returns true
         // and v returns rowId.
         entity.setId(rowId);
@@ -449,7 +449,7 @@ public class BodyFatDao extends AbstractDao<BodyFat, Long> {
      * @inheritdoc
      */
     @Override
-    public Long h0(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Reads only the key column at offset; a NULL _id gives null.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }

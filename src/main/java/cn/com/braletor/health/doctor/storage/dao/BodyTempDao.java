@@ -66,7 +66,7 @@ public class BodyTempDao extends AbstractDao<BodyTemp, Long> {
     }
 
     @Override
-    protected final void d(SQLiteStatement stmt, BodyTemp entity) {
+    protected final void bindValues(SQLiteStatement stmt, BodyTemp entity) {
         // Clearing first makes every null field skipped below bind as NULL instead of keeping a
         // value from an earlier use of the statement.
         stmt.clearBindings();
@@ -110,7 +110,7 @@ public class BodyTempDao extends AbstractDao<BodyTemp, Long> {
     }
 
     @Override
-    protected final void e(DatabaseStatement stmt, BodyTemp entity) {
+    protected final void bindValues(DatabaseStatement stmt, BodyTemp entity) {
         // Slots 1 to 7 and the null skipping mirror d; keep both in step.
         stmt.b0();
 
@@ -151,7 +151,7 @@ public class BodyTempDao extends AbstractDao<BodyTemp, Long> {
     }
 
     @Override
-    public Long v(BodyTemp entity) {
+    public Long getKey(BodyTemp entity) {
         if (entity != null) {
             return entity.getId();
         } else {
@@ -160,18 +160,18 @@ public class BodyTempDao extends AbstractDao<BodyTemp, Long> {
     }
 
     @Override
-    public boolean E(BodyTemp entity) {
+    public boolean hasKey(BodyTemp entity) {
         // A null entity throws NullPointerException here, whereas v returns null.
         return entity.getId() != null;
     }
 
     @Override
-    protected final boolean P() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 
     @Override
-    public BodyTemp f0(Cursor cursor, int offset) {
+    public BodyTemp readEntity(Cursor cursor, int offset) {
         // Reads seven columns, offset to offset + 6. NULL columns give null fields rather than
         // zeros.
         BodyTemp entity = new BodyTemp( //
@@ -187,7 +187,7 @@ public class BodyTempDao extends AbstractDao<BodyTemp, Long> {
     }
 
     @Override
-    public void g0(Cursor cursor, BodyTemp entity, int offset) {
+    public void readEntity(Cursor cursor, BodyTemp entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setIdOnServer(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
         entity.setHealthRecordId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -198,14 +198,14 @@ public class BodyTempDao extends AbstractDao<BodyTemp, Long> {
     }
 
     @Override
-    protected final Long t0(BodyTemp entity, long rowId) {
+    protected final Long updateKeyAfterInsert(BodyTemp entity, long rowId) {
         // Stores the row id in the entity, so v returns it afterwards and E returns true.
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    public Long h0(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 }

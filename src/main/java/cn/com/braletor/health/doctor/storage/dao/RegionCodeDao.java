@@ -84,7 +84,7 @@ public class RegionCodeDao extends AbstractDao<RegionCode, Void> {
 
     /** @inheritdoc */
     @Override
-    protected final void e(de.greenrobot.dao.database.DatabaseStatement stmt, RegionCode entity) {
+    protected final void bindValues(de.greenrobot.dao.database.DatabaseStatement stmt, RegionCode entity) {
         stmt.b0();
  
         // Each parameter index is the column ordinal plus one. A null getter result leaves that
@@ -132,7 +132,7 @@ public class RegionCodeDao extends AbstractDao<RegionCode, Void> {
 
     /** @inheritdoc */
     @Override
-    protected final void d(SQLiteStatement stmt, RegionCode entity) {
+    protected final void bindValues(SQLiteStatement stmt, RegionCode entity) {
         // Bindings persist on a reused SQLiteStatement, and null fields below are skipped rather
         // than bound. Clearing first keeps a previous entity's values out of this row.
         stmt.clearBindings();
@@ -180,14 +180,14 @@ public class RegionCodeDao extends AbstractDao<RegionCode, Void> {
 
     /** @inheritdoc */
     @Override
-    public Void v(RegionCode entity) {
+    public Void getKey(RegionCode entity) {
         // The key type is Void, so no key is ever extracted and every entity reports null.
         return null;
     }
 
     /** @inheritdoc */
     @Override
-    public RegionCode f0(Cursor cursor, int offset) {
+    public RegionCode readEntity(Cursor cursor, int offset) {
         // offset is the cursor column where this entity's columns start. With offset 3, id comes
         // from column 3 and areaCode from column 10. SQL NULL becomes a null field, not 0 or "".
         RegionCode entity = new RegionCode( //
@@ -205,7 +205,7 @@ public class RegionCodeDao extends AbstractDao<RegionCode, Void> {
      
     /** @inheritdoc */
     @Override
-    public void g0(Cursor cursor, RegionCode entity, int offset) {
+    public void readEntity(Cursor cursor, RegionCode entity, int offset) {
         // Every field is overwritten, null included, so no earlier value of the entity survives a
         // read.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
@@ -220,27 +220,27 @@ public class RegionCodeDao extends AbstractDao<RegionCode, Void> {
     
     /** @inheritdoc */
     @Override
-    public Void h0(Cursor cursor, int offset) {
+    public Void readKey(Cursor cursor, int offset) {
         // Always null, because the table has no key column to read.
         return null;
     }
     
     /** @inheritdoc */
     @Override
-    protected final Void t0(RegionCode entity, long rowId) {
+    protected final Void updateKeyAfterInsert(RegionCode entity, long rowId) {
         // Unsupported or missing PK type
         return null;
     }
     
     /** @inheritdoc */
     @Override
-    public boolean E(RegionCode entity) {
+    public boolean hasKey(RegionCode entity) {
         // Always false, because without a key no entity counts as having one.
         return false;
     }
 
     @Override
-    protected final boolean P() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

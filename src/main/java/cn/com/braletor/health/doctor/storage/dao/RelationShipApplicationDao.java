@@ -92,7 +92,7 @@ public class RelationShipApplicationDao extends AbstractDao<RelationShipApplicat
 
     /** @inheritdoc */
     @Override
-    protected final void e(de.greenrobot.dao.database.DatabaseStatement stmt, RelationShipApplication entity) {
+    protected final void bindValues(de.greenrobot.dao.database.DatabaseStatement stmt, RelationShipApplication entity) {
         stmt.b0();
  
         // Parameter indexes are the column ordinal plus one, from ID at 1 to IS_AUTHENTICATED at
@@ -182,7 +182,7 @@ public class RelationShipApplicationDao extends AbstractDao<RelationShipApplicat
 
     /** @inheritdoc */
     @Override
-    protected final void d(SQLiteStatement stmt, RelationShipApplication entity) {
+    protected final void bindValues(SQLiteStatement stmt, RelationShipApplication entity) {
         // Bindings persist on a reused SQLiteStatement, and null fields are skipped below.
         // Clearing first stops a previous entity's values from being written into this row.
         stmt.clearBindings();
@@ -271,7 +271,7 @@ public class RelationShipApplicationDao extends AbstractDao<RelationShipApplicat
 
     /** @inheritdoc */
     @Override
-    public String v(RelationShipApplication entity) {
+    public String getKey(RelationShipApplication entity) {
         // A null entity yields a null key instead of throwing.
         if(entity != null) {
             return entity.getId();
@@ -282,7 +282,7 @@ public class RelationShipApplicationDao extends AbstractDao<RelationShipApplicat
 
     /** @inheritdoc */
     @Override
-    public RelationShipApplication f0(Cursor cursor, int offset) {
+    public RelationShipApplication readEntity(Cursor cursor, int offset) {
         // With offset 2, id comes from column 2 and isAuthenticated from column 17. SQL NULL maps
         // to a null field rather than 0 or epoch.
         RelationShipApplication entity = new RelationShipApplication( //
@@ -308,7 +308,7 @@ public class RelationShipApplicationDao extends AbstractDao<RelationShipApplicat
      
     /** @inheritdoc */
     @Override
-    public void g0(Cursor cursor, RelationShipApplication entity, int offset) {
+    public void readEntity(Cursor cursor, RelationShipApplication entity, int offset) {
         // Every field is overwritten, with null where the column is NULL, so nothing from the
         // entity's earlier state survives.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
@@ -331,27 +331,27 @@ public class RelationShipApplicationDao extends AbstractDao<RelationShipApplicat
     
     /** @inheritdoc */
     @Override
-    public String h0(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         // Reads only the key column at offset + 0, so a NULL ID yields a null key.
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }
     
     /** @inheritdoc */
     @Override
-    protected final String t0(RelationShipApplication entity, long rowId) {
+    protected final String updateKeyAfterInsert(RelationShipApplication entity, long rowId) {
         // rowId is ignored. The key is the TEXT id the entity already holds, not the SQLite rowid.
         return entity.getId();
     }
     
     /** @inheritdoc */
     @Override
-    public boolean E(RelationShipApplication entity) {
+    public boolean hasKey(RelationShipApplication entity) {
         // An entity counts as keyed whenever its id is non-null. The value itself is not checked.
         return entity.getId() != null;
     }
 
     @Override
-    protected final boolean P() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

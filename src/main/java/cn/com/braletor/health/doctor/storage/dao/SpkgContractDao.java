@@ -80,7 +80,7 @@ public class SpkgContractDao extends AbstractDao<SpkgContract, Long> {
 
     /** @inheritdoc */
     @Override
-    protected final void e(DatabaseStatement stmt, SpkgContract entity) {
+    protected final void bindValues(DatabaseStatement stmt, SpkgContract entity) {
         stmt.b0();
  
         Long id = entity.getId();
@@ -162,7 +162,7 @@ public class SpkgContractDao extends AbstractDao<SpkgContract, Long> {
     }
 
     @Override
-    protected final void d(SQLiteStatement stmt, SpkgContract entity) {
+    protected final void bindValues(SQLiteStatement stmt, SpkgContract entity) {
         // The statement is reused across entities, so bindings are cleared first. Without this, a
         // null field would keep the previous entity's value instead of becoming NULL.
         stmt.clearBindings();
@@ -249,20 +249,20 @@ public class SpkgContractDao extends AbstractDao<SpkgContract, Long> {
     }
 
     @Override
-    public boolean E(SpkgContract entity) {
+    public boolean hasKey(SpkgContract entity) {
         // An entity counts as having a key only when its id is non-null.
         return entity.getId() != null;
     }
 
     @Override
-    public Long h0(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // The key comes from the first column of this entity's slice of the cursor. A NULL _id
         // yields null, not 0.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     @Override
-    public SpkgContract f0(Cursor cursor, int offset) {
+    public SpkgContract readEntity(Cursor cursor, int offset) {
         // Arguments follow column order, and each NULL column becomes null rather than a primitive
         // default. For example, a NULL SPKG_ID yields a null spkgId, not 0L.
         SpkgContract entity = new SpkgContract(
@@ -286,7 +286,7 @@ public class SpkgContractDao extends AbstractDao<SpkgContract, Long> {
     }
      
     @Override
-    public void g0(Cursor cursor, SpkgContract entity, int offset) {
+    public void readEntity(Cursor cursor, SpkgContract entity, int offset) {
         // Every field is overwritten, including with null, so no value from the entity's previous
         // state survives a refresh.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
@@ -310,7 +310,7 @@ public class SpkgContractDao extends AbstractDao<SpkgContract, Long> {
     
     /** @inheritdoc */
     @Override
-    protected final Long t0(SpkgContract entity, long rowId) {
+    protected final Long updateKeyAfterInsert(SpkgContract entity, long rowId) {
         // The new rowid is written back into the entity so later updates and deletes target the
         // inserted row.
         entity.setId(rowId);
@@ -319,7 +319,7 @@ public class SpkgContractDao extends AbstractDao<SpkgContract, Long> {
     
     /** @inheritdoc */
     @Override
-    public Long v(SpkgContract entity) {
+    public Long getKey(SpkgContract entity) {
         // A null entity has no key, so null is returned instead of throwing.
         if(entity != null) {
             return entity.getId();
@@ -330,7 +330,7 @@ public class SpkgContractDao extends AbstractDao<SpkgContract, Long> {
 
     /** @inheritdoc */
     @Override    
-    protected final boolean P() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

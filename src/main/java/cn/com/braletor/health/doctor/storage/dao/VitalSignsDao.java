@@ -238,13 +238,13 @@ public class VitalSignsDao extends AbstractDao<VitalSigns, Long> {
 
     /** Reads the key column at the given offset. */
     @Override
-    public Long h0(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** Builds a new entity from the columns starting at the given offset. */
     @Override
-    public VitalSigns f0(Cursor cursor, int offset) {
+    public VitalSigns readEntity(Cursor cursor, int offset) {
         VitalSigns entity = new VitalSigns(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // idOnServer
@@ -294,7 +294,7 @@ public class VitalSignsDao extends AbstractDao<VitalSigns, Long> {
     
     /** Returns the entity's id, or null for a null entity. */
     @Override
-    public Long v(VitalSigns entity) {
+    public Long getKey(VitalSigns entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -304,14 +304,14 @@ public class VitalSignsDao extends AbstractDao<VitalSigns, Long> {
 
     /** Whether the entity's id is set. */
     @Override
-    public boolean E(VitalSigns entity) {
+    public boolean hasKey(VitalSigns entity) {
         // Any non-null id counts as set, including 0.
         return entity.getId() != null;
     }
 
     /** Always true for this entity type. */
     @Override
-    protected final boolean P() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

@@ -232,13 +232,13 @@ public class WarningDao extends AbstractDao<Warning, Long> {
 
     /** Reads the key column at the given offset. */
     @Override
-    public Long h0(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** Builds a new entity from the columns starting at the given offset. */
     @Override
-    public Warning f0(Cursor cursor, int offset) {
+    public Warning readEntity(Cursor cursor, int offset) {
         Warning entity = new Warning(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // healthRecordId
@@ -288,7 +288,7 @@ public class WarningDao extends AbstractDao<Warning, Long> {
     
     /** Returns the entity's id, or null for a null entity. */
     @Override
-    public Long v(Warning entity) {
+    public Long getKey(Warning entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -298,13 +298,13 @@ public class WarningDao extends AbstractDao<Warning, Long> {
 
     /** An entity counts as keyed once its id is positive. */
     @Override
-    public boolean E(Warning entity) {
+    public boolean hasKey(Warning entity) {
         return entity.getId() > 0L;
     }
 
     /** Always true for this entity type. */
     @Override
-    protected final boolean P() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

@@ -797,7 +797,7 @@ public class DatabaseHelper extends DaoMaster.DevOpenHelper {
             // Dictionary rows are written only when at least one Endurance row was loaded; an
             // empty table leaves the dictionary unfilled.
             if (lists.size() > 0) {
-                DictionaryStorage.getInstance().loadEntities(lists).blockingSubscribe();
+                DictionaryStorage.getInstance().saveAll(lists).blockingSubscribe();
             }
         } catch (Exception e) {
             // Any failure while reading or writing here is printed and swallowed. The upgrade then

@@ -43,7 +43,7 @@ public class BillboardsStorage extends AbstractObservableStorage<Long, Billboard
     }
 
     @Override
-    public Observable<Billboards> sync(IBillboardsCacheable cacheable) {
+    public Observable<Billboards> save(IBillboardsCacheable cacheable) {
         // A null cacheable yields null, not an empty Observable, so callers must check before
         // subscribing.
         if (cacheable == null) {
@@ -155,13 +155,13 @@ public class BillboardsStorage extends AbstractObservableStorage<Long, Billboard
             }
 
             if (!billboardsToInsert.isEmpty()) {
-                deleteEntities(billboardsToInsert)
+                insertAll(billboardsToInsert)
                         .subscribe();
 
                 result.addAll(billboardsToInsert);
             }
             if (!billboardsList.isEmpty()) {
-                insertAll(billboardsList)
+                updateAll(billboardsList)
                         .subscribe();
             }
             if (!keysToDelete.isEmpty()) {

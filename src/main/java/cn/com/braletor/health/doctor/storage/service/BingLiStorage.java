@@ -43,7 +43,7 @@ public class BingLiStorage extends AbstractObservableStorage<Long, BingLi, BingL
     }
 
     @Override
-    public Observable<BingLi> sync(IBingLiCacheable cacheable) {
+    public Observable<BingLi> save(IBingLiCacheable cacheable) {
         // Returns null for a null cacheable rather than an empty Observable.
         if (cacheable == null) {
             return null;
@@ -152,14 +152,14 @@ public class BingLiStorage extends AbstractObservableStorage<Long, BingLi, BingL
             }
 
             if (!bingLis.isEmpty()) {
-                deleteEntities(bingLis)
+                insertAll(bingLis)
                         .subscribe();
 
                 // New entities go after the matched ones, so result order is not input order.
                 result.addAll(bingLis);
             }
             if (!bingLiList.isEmpty()) {
-                insertAll(bingLiList)
+                updateAll(bingLiList)
                         .subscribe();
             }
             if (!keysToDelete.isEmpty()) {

@@ -67,7 +67,7 @@ public class BiochemicalStorage extends AbstractHMRStorage<Long, Biochemical, Bi
     }
 
     @Override
-    public Observable<Biochemical> sync(IBiochemicalCacheable cacheable) {
+    public Observable<Biochemical> save(IBiochemicalCacheable cacheable) {
         // A null cacheable returns null, not an empty Observable.
         if (cacheable == null) {
             return null;
@@ -179,14 +179,14 @@ public class BiochemicalStorage extends AbstractHMRStorage<Long, Biochemical, Bi
             }
 
             if (!biochemicals.isEmpty()) {
-                deleteEntities(biochemicals)
+                insertAll(biochemicals)
                         .subscribe();
 
                 // New and unmatched entities are appended after the matched ones.
                 result.addAll(biochemicals);
             }
             if (!biochemicalList.isEmpty()) {
-                insertAll(biochemicalList)
+                updateAll(biochemicalList)
                         .subscribe();
             }
             if (!keysToDelete.isEmpty()) {

@@ -66,7 +66,7 @@ public class BloodFatStorage extends AbstractHMRStorage<Long, BloodFat, BloodFat
     }
 
     @Override
-    public Observable<BloodFat> sync(IBloodFatCacheable cacheable) {
+    public Observable<BloodFat> save(IBloodFatCacheable cacheable) {
         // A null cacheable returns null instead of an Observable; callers must check.
         if (cacheable == null) {
             return null;
@@ -178,14 +178,14 @@ public class BloodFatStorage extends AbstractHMRStorage<Long, BloodFat, BloodFat
             }
 
             if (!bloodFats.isEmpty()) {
-                deleteEntities(bloodFats)
+                insertAll(bloodFats)
                         .subscribe();
 
                 // Result order is matched entities first, then the new list.
                 result.addAll(bloodFats);
             }
             if (!bloodFatList.isEmpty()) {
-                insertAll(bloodFatList)
+                updateAll(bloodFatList)
                         .subscribe();
             }
             if (!keysToDelete.isEmpty()) {

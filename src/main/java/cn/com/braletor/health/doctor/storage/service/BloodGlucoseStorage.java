@@ -67,7 +67,7 @@ public class BloodGlucoseStorage extends AbstractHMRStorage<Long, BloodGlucose, 
     }
 
     @Override
-    public Observable<BloodGlucose> sync(IBloodGlucoseCacheable cacheable) {
+    public Observable<BloodGlucose> save(IBloodGlucoseCacheable cacheable) {
         // Null input returns null rather than an empty Observable, so subscribing without a check
         // throws.
         if (cacheable == null) {
@@ -183,14 +183,14 @@ public class BloodGlucoseStorage extends AbstractHMRStorage<Long, BloodGlucose, 
             }
 
             if (!bloodGlucoses.isEmpty()) {
-                deleteEntities(bloodGlucoses)
+                insertAll(bloodGlucoses)
                         .subscribe();
 
                 // New entities follow the matched ones, so result order differs from input order.
                 result.addAll(bloodGlucoses);
             }
             if (!bloodGlucoseList.isEmpty()) {
-                insertAll(bloodGlucoseList)
+                updateAll(bloodGlucoseList)
                         .subscribe();
             }
             if (!keysToDelete.isEmpty()) {

@@ -60,7 +60,7 @@ public class BloodOxygenStorage extends AbstractHMRStorage<Long, BloodOxygen, Bl
     }
 
     @Override
-    public Observable<BloodOxygen> loadOrSave(IBloodOxygenCacheable cacheable) {
+    public Observable<BloodOxygen> save(IBloodOxygenCacheable cacheable) {
         // A null argument yields null, not an empty Observable, so callers must check before
         // subscribing.
         if (cacheable == null) {
@@ -68,13 +68,13 @@ public class BloodOxygenStorage extends AbstractHMRStorage<Long, BloodOxygen, Bl
         }
         final Long key = cacheable.getBloodOxygenCacheKey();
         if (null == key) {
-            return delete(cacheable.duplicate());
+            return insert(cacheable.toBloodOxygen());
         }
 
         // The cacheable flag is read only when a key is present.
-        if (cacheable.isCacheable()) {
+        if (cacheable.isStale()) {
             return deleteByKey(key)
-                    .map(cur -> cacheable.duplicate());
+                    .map(cur -> cacheable.toBloodOxygen());
         }
 
         return runInTransaction(() -> {
@@ -82,11 +82,11 @@ public class BloodOxygenStorage extends AbstractHMRStorage<Long, BloodOxygen, Bl
             // singleElement fails on more than one item.
             BloodOxygen entity = loadByKey(key).singleElement().blockingGet();
             if (null == entity) {
-                entity = cacheable.duplicate();
-                delete(entity).subscribe();
+                entity = cacheable.toBloodOxygen();
+                insert(entity).subscribe();
             } else {
                 cacheable.cloneTo(entity);
-                insert(entity).subscribe();
+                update(entity).subscribe();
             }
             return entity;
         });
@@ -113,8 +113,8 @@ public class BloodOxygenStorage extends AbstractHMRStorage<Long, BloodOxygen, Bl
             }
             final Long key = cacheable.getBloodOxygenCacheKey();
             if (null == key) {
-                newData.add(cacheable.duplicate());
-            } else if (cacheable.isCacheable()) {
+                newData.add(cacheable.toBloodOxygen());
+            } else if (cacheable.isStale()) {
                 deleteData.add(key);
             } else {
                 keys.add(key);
@@ -148,16 +148,16 @@ public class BloodOxygenStorage extends AbstractHMRStorage<Long, BloodOxygen, Bl
                         continue updateAAA;
                     }
                 }
-                newData.add(c.duplicate());
+                newData.add(c.toBloodOxygen());
             }
 
             if (!newData.isEmpty()) {
-                deleteEntities(newData).subscribe();
+                insertAll(newData).subscribe();
                 list.addAll(newData);
             }
 
             if (!oldData.isEmpty()) {
-                insertAll(oldData).subscribe();
+                updateAll(oldData).subscribe();
             }
 
             if (!deleteData.isEmpty()){

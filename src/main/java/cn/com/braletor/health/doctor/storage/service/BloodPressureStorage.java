@@ -60,7 +60,7 @@ public class BloodPressureStorage extends AbstractHMRStorage<Long, BloodPressure
     }
 
     @Override
-    public Observable<BloodPressure> loadOrSave(IBloodPressureCacheable cacheable) {
+    public Observable<BloodPressure> save(IBloodPressureCacheable cacheable) {
         // A null argument yields null rather than an empty Observable, so callers must check
         // before subscribing.
         if (cacheable == null) {
@@ -68,13 +68,13 @@ public class BloodPressureStorage extends AbstractHMRStorage<Long, BloodPressure
         }
         final Long key = cacheable.getBloodPressureCacheKey();
         if (null == key) {
-            return delete(cacheable.duplicate());
+            return insert(cacheable.toBloodPressure());
         }
 
         // The cacheable flag is consulted only for keyed items.
-        if (cacheable.isCacheable()) {
+        if (cacheable.isStale()) {
             return deleteByKey(key)
-                    .map(cur -> cacheable.duplicate());
+                    .map(cur -> cacheable.toBloodPressure());
         }
 
         return runInTransaction(() -> {
@@ -82,13 +82,13 @@ public class BloodPressureStorage extends AbstractHMRStorage<Long, BloodPressure
             // singleElement fails if more than one item arrives.
             BloodPressure entity = loadByKey(key).singleElement().blockingGet();
             if (null == entity) {
-                entity = cacheable.duplicate();
-                delete(entity).subscribe();
+                entity = cacheable.toBloodPressure();
+                insert(entity).subscribe();
             } else {
                 // Copies the incoming fields onto the loaded row, so that row is the one written
                 // and returned.
                 cacheable.cloneTo(entity);
-                insert(entity).subscribe();
+                update(entity).subscribe();
             }
             return entity;
         });
@@ -115,8 +115,8 @@ public class BloodPressureStorage extends AbstractHMRStorage<Long, BloodPressure
             }
             final Long key = cacheable.getBloodPressureCacheKey();
             if (null == key) {
-                newData.add(cacheable.duplicate());
-            } else if (cacheable.isCacheable()) {
+                newData.add(cacheable.toBloodPressure());
+            } else if (cacheable.isStale()) {
                 deleteData.add(key);
             } else {
                 keys.add(key);
@@ -149,18 +149,18 @@ public class BloodPressureStorage extends AbstractHMRStorage<Long, BloodPressure
                         continue updateAAA;
                     }
                 }
-                newData.add(c.duplicate());
+                newData.add(c.toBloodPressure());
             }
 
             if (!newData.isEmpty()) {
-                deleteEntities(newData).subscribe();
+                insertAll(newData).subscribe();
                 // New rows follow the merged stored rows in the result. Keys queued for deletion
                 // never appear in it.
                 list.addAll(newData);
             }
 
             if (!oldData.isEmpty()) {
-                insertAll(oldData).subscribe();
+                updateAll(oldData).subscribe();
             }
 
             if (!deleteData.isEmpty()){

@@ -59,7 +59,7 @@ public class BmiStorage extends AbstractHMRStorage<Long, Bmi, BmiDao, IBmiCachea
     }
 
     @Override
-    public Observable<Bmi> loadOrSave(IBmiCacheable cacheable) {
+    public Observable<Bmi> save(IBmiCacheable cacheable) {
         // A null argument returns null, not an empty Observable, so callers must check before
         // subscribing.
         if (cacheable == null) {
@@ -67,7 +67,7 @@ public class BmiStorage extends AbstractHMRStorage<Long, Bmi, BmiDao, IBmiCachea
         }
         final Long key = cacheable.getBmiCacheKey();
         if (null == key) {
-            return delete(cacheable.duplicate());
+            return insert(cacheable.duplicate());
         }
 
         // Checked only when a key exists. Keyless items take the branch above.
@@ -82,10 +82,10 @@ public class BmiStorage extends AbstractHMRStorage<Long, Bmi, BmiDao, IBmiCachea
             Bmi entity = loadByKey(key).singleElement().blockingGet();
             if (null == entity) {
                 entity = cacheable.duplicate();
-                delete(entity).subscribe();
+                insert(entity).subscribe();
             } else {
                 cacheable.cloneTo(entity);
-                insert(entity).subscribe();
+                update(entity).subscribe();
             }
             return entity;
         });
@@ -150,12 +150,12 @@ public class BmiStorage extends AbstractHMRStorage<Long, Bmi, BmiDao, IBmiCachea
             }
 
             if (!newData.isEmpty()) {
-                deleteEntities(newData).subscribe();
+                insertAll(newData).subscribe();
                 list.addAll(newData);
             }
 
             if (!oldData.isEmpty()) {
-                insertAll(oldData).subscribe();
+                updateAll(oldData).subscribe();
             }
 
             if (!deleteData.isEmpty()){

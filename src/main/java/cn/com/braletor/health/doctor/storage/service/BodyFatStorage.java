@@ -60,14 +60,14 @@ public class BodyFatStorage extends AbstractHMRStorage<Long, BodyFat, BodyFatDao
     }
 
     @Override
-    public Observable<BodyFat> loadOrSave(IBodyFatCacheable cacheable) {
+    public Observable<BodyFat> save(IBodyFatCacheable cacheable) {
         // A null argument yields null rather than an empty Observable, so callers must check.
         if (cacheable == null) {
             return null;
         }
         final Long key = cacheable.getBodyFatCacheKey();
         if (null == key) {
-            return delete(cacheable.duplicate());
+            return insert(cacheable.duplicate());
         }
 
         // Read only for keyed items, since keyless ones return above.
@@ -82,12 +82,12 @@ public class BodyFatStorage extends AbstractHMRStorage<Long, BodyFat, BodyFatDao
             BodyFat entity = loadByKey(key).singleElement().blockingGet();
             if (null == entity) {
                 entity = cacheable.duplicate();
-                delete(entity).subscribe();
+                insert(entity).subscribe();
             } else {
                 // Copies the incoming fields onto the loaded row, which is then written and
                 // returned.
                 cacheable.cloneTo(entity);
-                insert(entity).subscribe();
+                update(entity).subscribe();
             }
             return entity;
         });
@@ -153,12 +153,12 @@ public class BodyFatStorage extends AbstractHMRStorage<Long, BodyFat, BodyFatDao
             }
 
             if (!newData.isEmpty()) {
-                deleteEntities(newData).subscribe();
+                insertAll(newData).subscribe();
                 list.addAll(newData);
             }
 
             if (!oldData.isEmpty()) {
-                insertAll(oldData).subscribe();
+                updateAll(oldData).subscribe();
             }
 
             if (!deleteData.isEmpty()){

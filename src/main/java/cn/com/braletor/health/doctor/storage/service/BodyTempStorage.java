@@ -59,7 +59,7 @@ public class BodyTempStorage extends AbstractHMRStorage<Long, BodyTemp, BodyTemp
     }
 
     @Override
-    public Observable<BodyTemp> loadOrSave(IBodyTempCacheable cacheable) {
+    public Observable<BodyTemp> save(IBodyTempCacheable cacheable) {
         // A null argument returns null, not an empty Observable, so callers must check before
         // subscribing.
         if (cacheable == null) {
@@ -67,7 +67,7 @@ public class BodyTempStorage extends AbstractHMRStorage<Long, BodyTemp, BodyTemp
         }
         final Long key = cacheable.getBodyTempCacheKey();
         if (null == key) {
-            return delete(cacheable.duplicate());
+            return insert(cacheable.duplicate());
         }
 
         // The cacheable flag matters only when a key is present.
@@ -82,10 +82,10 @@ public class BodyTempStorage extends AbstractHMRStorage<Long, BodyTemp, BodyTemp
             BodyTemp entity = loadByKey(key).singleElement().blockingGet();
             if (null == entity) {
                 entity = cacheable.duplicate();
-                delete(entity).subscribe();
+                insert(entity).subscribe();
             } else {
                 cacheable.cloneTo(entity);
-                insert(entity).subscribe();
+                update(entity).subscribe();
             }
             return entity;
         });
@@ -149,14 +149,14 @@ public class BodyTempStorage extends AbstractHMRStorage<Long, BodyTemp, BodyTemp
             }
 
             if (!newData.isEmpty()) {
-                deleteEntities(newData).subscribe();
+                insertAll(newData).subscribe();
                 // New rows follow the merged stored rows in the result. Deleted keys never appear
                 // in it.
                 list.addAll(newData);
             }
 
             if (!oldData.isEmpty()) {
-                insertAll(oldData).subscribe();
+                updateAll(oldData).subscribe();
             }
 
             if (!deleteData.isEmpty()){

@@ -50,7 +50,7 @@ public class BreathStorage extends AbstractObservableStorage<Long, Breath, Breat
 
         Long breathCacheKey = entity.getBreathCacheKey();
         if (breathCacheKey == null) {
-            return delete(entity.toBreath());
+            return insert(entity.toBreath());
         }
 
         if (entity.isToDeleteBreath()) {
@@ -66,14 +66,14 @@ public class BreathStorage extends AbstractObservableStorage<Long, Breath, Breat
                 ret = entity.toBreath();
 
                 //插入到数据库
-                delete(ret).subscribe();
+                insert(ret).subscribe();
             } else {
                 // Copies the input onto the loaded instance, so the object returned is the one
                 // read in this transaction.
                 entity.cloneTo(ret);
 
                 //更新到数据库
-                insert(ret).subscribe();
+                update(ret).subscribe();
             }
 
             return ret;
@@ -154,7 +154,7 @@ public class BreathStorage extends AbstractObservableStorage<Long, Breath, Breat
 
             //insert new entities
             if (!nullKeyEntities.isEmpty()) {
-                deleteEntities(nullKeyEntities).subscribe();
+                insertAll(nullKeyEntities).subscribe();
 
                 //已经插入到数据库的实体也要返回
                 rets.addAll(nullKeyEntities);
@@ -162,7 +162,7 @@ public class BreathStorage extends AbstractObservableStorage<Long, Breath, Breat
 
             //update valid entities
             if (!entities.isEmpty()) {
-                insertAll(entities).subscribe();
+                updateAll(entities).subscribe();
             }
 
             //delete keys

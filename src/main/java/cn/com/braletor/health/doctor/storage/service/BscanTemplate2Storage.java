@@ -94,7 +94,7 @@ public class BscanTemplate2Storage extends AbstractObservableStorage<Long, Bscan
 
         Long bscanTemplate2CacheKey = entity.getBscanTemplate2CacheKey();
         if (bscanTemplate2CacheKey == null) {
-            return delete(entity.toBscanTemplate2());
+            return insert(entity.toBscanTemplate2());
         }
 
         if (entity.isToDeleteBscanTemplate2()) {
@@ -110,12 +110,12 @@ public class BscanTemplate2Storage extends AbstractObservableStorage<Long, Bscan
                 ret = entity.toBscanTemplate2();
 
                 //插入到数据库
-                delete(ret).subscribe();
+                insert(ret).subscribe();
             } else {
                 entity.cloneTo(ret);
 
                 //更新到数据库
-                insert(ret).subscribe();
+                update(ret).subscribe();
             }
 
             return ret;
@@ -204,7 +204,7 @@ public class BscanTemplate2Storage extends AbstractObservableStorage<Long, Bscan
 
             //insert new entities
             if (!nullKeyEntities.isEmpty()) {
-                deleteEntities(nullKeyEntities).subscribe();
+                insertAll(nullKeyEntities).subscribe();
 
                 //已经插入到数据库的实体也要返回
                 rets.addAll(nullKeyEntities);
@@ -212,7 +212,7 @@ public class BscanTemplate2Storage extends AbstractObservableStorage<Long, Bscan
 
             //update valid entities
             if (!entities.isEmpty()) {
-                insertAll(entities).subscribe();
+                updateAll(entities).subscribe();
             }
 
             //delete keys

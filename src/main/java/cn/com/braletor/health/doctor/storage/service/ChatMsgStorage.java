@@ -62,12 +62,12 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
     // Rebuilds the grouped conversation list whenever chat messages change.
     protected <T> T refreshRelatedMsgs(T data) {
         // The steps run in order because of concatMap: deleteByType, then the grouping query on
-        // UserId, then loadEntities. The chain is subscribed here without being awaited, so the
+        // UserId, then saveAll. The chain is subscribed here without being awaited, so the
         // caller gets data back before the rebuild has finished.
         MsgStorage.getInstance()
                 .deleteByType()
                 .concatMap(b -> queryGroupedMsgs(ChatMsgDao.UserId))
-                .concatMap(msgs -> MsgStorage.getInstance().loadEntities(msgs))
+                .concatMap(msgs -> MsgStorage.getInstance().saveAll(msgs))
                 .subscribe();
         // Returns its argument unchanged so the method can sit inside map() on any stream type.
         return data;
@@ -445,14 +445,14 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
      * subscribing.
      */
     @Override
-    public Observable<ChatMsg> fetch(IChatMsgCacheable cacheableEntity) {
+    public Observable<ChatMsg> save(IChatMsgCacheable cacheableEntity) {
         if (cacheableEntity == null) {
             return null;
         }
 
         final Long key = cacheableEntity.getChatMsgCacheKey();
         if (key == null) {
-            return delete(cacheableEntity.toChatMsg());
+            return insert(cacheableEntity.toChatMsg());
         }
 
         if (cacheableEntity.isChatMsgDeleted()) {
@@ -468,11 +468,11 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
 
             if (cachedEntity == null) {
                 cachedEntity = cacheableEntity.toChatMsg();
-                delete(cachedEntity)
+                insert(cachedEntity)
                         .subscribe();
             } else {
                 cacheableEntity.cloneTo(cachedEntity);
-                insert(cachedEntity)
+                update(cachedEntity)
                         .subscribe();
             }
 
@@ -521,7 +521,7 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
         // Attachments are loaded before the messages are inserted. The refresh runs after both.
         if (attachments != null) {
             return AttachmentStorage.getInstance()
-                    .loadEntities(attachments)
+                    .saveAll(attachments)
                     .concatMap(a -> {
                         return super.insertAll(entities);
                     })
@@ -552,7 +552,7 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
 
         if (attachments != null) {
             return AttachmentStorage.getInstance()
-                    .loadEntities(attachments)
+                    .saveAll(attachments)
                     .concatMap(a -> {
                         return super.insertArray(array);
                     })
@@ -642,12 +642,12 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
 
             // The result lists matched stored entities first, followed by all new entities.
             if (!newEntities.isEmpty()) {
-                deleteEntities(newEntities)
+                insertAll(newEntities)
                         .subscribe();
                 result.addAll(newEntities);
             }
             if (!cachedEntities.isEmpty()) {
-                insertAll(cachedEntities)
+                updateAll(cachedEntities)
                         .subscribe();
             }
             if (!deleteKeys.isEmpty()) {
@@ -710,7 +710,7 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
 
         if (attachments != null) {
             return AttachmentStorage.getInstance()
-                    .loadEntities(attachments)
+                    .saveAll(attachments)
                     .concatMap(a -> {
                         return super.deleteEntities(entities);
                     })
@@ -738,7 +738,7 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
 
         if (attachments != null) {
             return AttachmentStorage.getInstance()
-                    .loadEntities(attachments)
+                    .saveAll(attachments)
                     .concatMap(a -> {
                         return super.deleteEntityArray(entityArray);
                     })

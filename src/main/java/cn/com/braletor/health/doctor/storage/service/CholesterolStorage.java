@@ -45,13 +45,13 @@ public class CholesterolStorage extends AbstractObservableStorage<Long, Choleste
      * whether the key is null and whether the deleted flag is set.
      */
     @Override
-    public Observable<Cholesterol> fetch(ICholesterolCacheable cacheableEntity) {
+    public Observable<Cholesterol> save(ICholesterolCacheable cacheableEntity) {
         if (cacheableEntity == null) {
             return null;
         }
         final Long key = cacheableEntity.getCholesterolCacheKey();
         if (key == null) {
-            return delete(cacheableEntity.toCholesterol());
+            return insert(cacheableEntity.toCholesterol());
         }
 
         if (cacheableEntity.isCholesterolDeleted()) {
@@ -66,11 +66,11 @@ public class CholesterolStorage extends AbstractObservableStorage<Long, Choleste
 
             if (cachedEntity == null) {
                 cachedEntity = cacheableEntity.toCholesterol();
-                delete(cachedEntity)
+                insert(cachedEntity)
                         .subscribe();
             } else {
                 cacheableEntity.cloneTo(cachedEntity);
-                insert(cachedEntity)
+                update(cachedEntity)
                         .subscribe();
             }
 
@@ -153,12 +153,12 @@ public class CholesterolStorage extends AbstractObservableStorage<Long, Choleste
 
             // The result lists matched stored entities first, then the new ones.
             if (!newEntities.isEmpty()) {
-                deleteEntities(newEntities)
+                insertAll(newEntities)
                         .subscribe();
                 result.addAll(newEntities);
             }
             if (!cachedEntities.isEmpty()) {
-                insertAll(cachedEntities)
+                updateAll(cachedEntities)
                         .subscribe();
             }
             if (!deleteKeys.isEmpty()) {

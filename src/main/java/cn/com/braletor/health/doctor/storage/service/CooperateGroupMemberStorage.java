@@ -65,7 +65,7 @@ public class CooperateGroupMemberStorage extends AbstractObservableStorage<Strin
         }
         String cacheKey = entity.getCooperateGroupMemberCacheKey();
         if (cacheKey == null) {
-            return delete(entity.copy());
+            return insert(entity.copy());
         }
 
         if (entity.isToDeleteCooperateGroupMember()) {
@@ -79,10 +79,10 @@ public class CooperateGroupMemberStorage extends AbstractObservableStorage<Strin
             CooperateGroupMember old = fetch(cacheKey).singleElement().blockingGet();
             if (null == old) {    // 新建
                 old = entity.copy();
-                delete(old).subscribe();
+                insert(old).subscribe();
             } else {    // 更新
                 entity.cloneTo(old);
-                insert(old).subscribe();
+                update(old).subscribe();
             }
             return old;
         });
@@ -165,7 +165,7 @@ public class CooperateGroupMemberStorage extends AbstractObservableStorage<Strin
 
             // 新的
             if (!newEntities.isEmpty()) {
-                deleteEntities(newEntities).subscribe();
+                insertAll(newEntities).subscribe();
                 // Result order is stored matches in input order, then all new copies. For example,
                 // inputs A (stored), N (null key), B (new), A again give [A, A, N, B].
                 result.addAll(newEntities);
@@ -173,7 +173,7 @@ public class CooperateGroupMemberStorage extends AbstractObservableStorage<Strin
 
             // 旧的
             if (!existsEntities.isEmpty()) {
-                insertAll(existsEntities).subscribe();
+                updateAll(existsEntities).subscribe();
             }
 
             // Deletions are issued after the writes above, inside the same transaction callback.

@@ -50,7 +50,7 @@ public class CooperateGroupStorage extends AbstractObservableStorage<Long, Coope
         Long cacheKey = entity.getCooperateGroupCacheKey();
         // Only a null Long counts as missing; a key of 0 takes the lookup path like any other.
         if (cacheKey == null) {
-            return delete(entity.copy());
+            return insert(entity.copy());
         }
 
         if (entity.isToDeleteCooperateGroup()) {
@@ -64,10 +64,10 @@ public class CooperateGroupStorage extends AbstractObservableStorage<Long, Coope
             CooperateGroup old = fetch(cacheKey).singleElement().blockingGet();
             if (null == old) {    // 新建
                 old = entity.copy();
-                delete(old).subscribe();
+                insert(old).subscribe();
             } else {    // 更新
                 entity.cloneTo(old);
-                insert(old).subscribe();
+                update(old).subscribe();
             }
             return old;
         });
@@ -144,14 +144,14 @@ public class CooperateGroupStorage extends AbstractObservableStorage<Long, Coope
 
             // 新的
             if (!newEntities.isEmpty()) {
-                deleteEntities(newEntities).subscribe();
+                insertAll(newEntities).subscribe();
                 // New copies, including null-key ones, follow the stored matches in result.
                 result.addAll(newEntities);
             }
 
             // 旧的
             if (!existsEntities.isEmpty()) {
-                insertAll(existsEntities).subscribe();
+                updateAll(existsEntities).subscribe();
             }
 
             if (!deleteKeys.isEmpty()) {

@@ -97,7 +97,7 @@ public class CooperateResidentStorage extends AbstractObservableStorage<String, 
         }
         String cacheKey = entity.getCooperateResidentCacheKey();
         if (cacheKey == null) {
-            return delete(entity.copy());
+            return insert(entity.copy());
         }
 
         if (entity.isToDeleteCooperateResident()) {
@@ -111,10 +111,10 @@ public class CooperateResidentStorage extends AbstractObservableStorage<String, 
             CooperateResident old = fetch(cacheKey).singleElement().blockingGet();
             if (null == old) {    // 新建
                 old = entity.copy();
-                delete(old).subscribe();
+                insert(old).subscribe();
             } else {    // 更新
                 entity.cloneTo(old);
-                insert(old).subscribe();
+                update(old).subscribe();
             }
             return old;
         });
@@ -194,7 +194,7 @@ public class CooperateResidentStorage extends AbstractObservableStorage<String, 
 
             // 新的
             if (!newEntities.isEmpty()) {
-                deleteEntities(newEntities).subscribe();
+                insertAll(newEntities).subscribe();
                 // For example, inputs R1 (stored), N (null key), R2 (new) give [R1, N, R2]: stored
                 // matches first, then new copies.
                 result.addAll(newEntities);
@@ -202,7 +202,7 @@ public class CooperateResidentStorage extends AbstractObservableStorage<String, 
 
             // 旧的
             if (!existsEntities.isEmpty()) {
-                insertAll(existsEntities).subscribe();
+                updateAll(existsEntities).subscribe();
             }
 
             if (!deleteKeys.isEmpty()) {

@@ -56,7 +56,7 @@ public class DataUpdateInfoStorage extends AbstractObservableStorage<String, Dat
      * With no params passed, params is an empty array rather than null.
      */
     public Observable<DataUpdateInfo> queryByApiKey(String api, Object ...params) {
-        return fetch(DataUpdateInfo.generateApiKey(api, params));
+        return loadByKey(DataUpdateInfo.generateApiKey(api, params));
     }
 
     @Override
@@ -67,7 +67,7 @@ public class DataUpdateInfoStorage extends AbstractObservableStorage<String, Dat
         }
         String cacheKey = entity.getDataUpdateInfoCacheKey();
         if (cacheKey == null) {
-            return delete(entity.copy());
+            return insert(entity.copy());
         }
 
         if (entity.isToDeleteDataUpdateInfo()) {
@@ -78,13 +78,13 @@ public class DataUpdateInfoStorage extends AbstractObservableStorage<String, Dat
         return runInTransaction(() -> {
             // Null means no stored record; more than one emission from fetch makes singleElement
             // fail.
-            DataUpdateInfo old = fetch(cacheKey).singleElement().blockingGet();
+            DataUpdateInfo old = loadByKey(cacheKey).singleElement().blockingGet();
             if (null == old) {    // 新建
                 old = entity.copy();
-                delete(old).subscribe();
+                insert(old).subscribe();
             } else {    // 更新
                 entity.cloneTo(old);
-                insert(old).subscribe();
+                update(old).subscribe();
             }
             return old;
         });
@@ -186,14 +186,14 @@ public class DataUpdateInfoStorage extends AbstractObservableStorage<String, Dat
 
             // 新的
             if (!newEntities.isEmpty()) {
-                deleteEntities(newEntities).subscribe();
+                insertAll(newEntities).subscribe();
                 // Result holds stored matches in input order, then every new copy.
                 result.addAll(newEntities);
             }
 
             // 旧的
             if (!existsEntities.isEmpty()) {
-                insertAll(existsEntities).subscribe();
+                updateAll(existsEntities).subscribe();
             }
 
             if (!deleteKeys.isEmpty()) {

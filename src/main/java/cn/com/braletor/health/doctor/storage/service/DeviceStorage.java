@@ -85,7 +85,7 @@ public class DeviceStorage extends AbstractObservableStorage<String, Device, Dev
         }
         String cacheKey = entity.getDeviceCacheKey();
         if (cacheKey == null) {
-            return delete(entity.copyForCache());
+            return insert(entity.copyForCache());
         }
 
         if (entity.isCacheValid()) {
@@ -99,10 +99,10 @@ public class DeviceStorage extends AbstractObservableStorage<String, Device, Dev
             Device old = fetch(cacheKey).singleElement().blockingGet();
             if (null == old) {    // 新建
                 old = entity.copyForCache();
-                delete(old).subscribe();
+                insert(old).subscribe();
             } else {    // 更新
                 entity.cloneTo(old);
-                insert(old).subscribe();
+                update(old).subscribe();
             }
             return old;
         });
@@ -181,14 +181,14 @@ public class DeviceStorage extends AbstractObservableStorage<String, Device, Dev
 
             // 新的
             if (!newEntities.isEmpty()) {
-                deleteEntities(newEntities).subscribe();
+                insertAll(newEntities).subscribe();
                 // Stored matches come first in result, then all new copies.
                 result.addAll(newEntities);
             }
 
             // 旧的
             if (!existsEntities.isEmpty()) {
-                insertAll(existsEntities).subscribe();
+                updateAll(existsEntities).subscribe();
             }
 
             if (!deleteKeys.isEmpty()) {

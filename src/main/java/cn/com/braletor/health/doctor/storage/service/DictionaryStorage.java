@@ -235,7 +235,7 @@ public class DictionaryStorage extends AbstractObservableStorage<String, Diction
     public void saveDictionary(@NonNull String key, @Nullable String value, @Nullable String code) {
         // The write runs on the io scheduler and EmptyObserver receives the result, so a read
         // issued right after this returns may still see the old value.
-        upsert(new Dictionary(key, value, code))
+        save(new Dictionary(key, value, code))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new EmptyObserver<>());
@@ -559,7 +559,7 @@ public class DictionaryStorage extends AbstractObservableStorage<String, Diction
      * 如果存在则更新，否则存入
      */
     @Override
-    public Observable<Dictionary> upsert(IDictionaryCacheable cacheable) {
+    public Observable<Dictionary> save(IDictionaryCacheable cacheable) {
         // A null cacheable returns null rather than an Observable, so callers must check before
         // subscribing.
         if (cacheable == null) {
@@ -567,20 +567,20 @@ public class DictionaryStorage extends AbstractObservableStorage<String, Diction
         }
         final String key = cacheable.getDictionaryCacheKey();
         if (key == null) {
-            return delete(cacheable.copy());
+            return insert(cacheable.toDictionary());
         } else if (cacheable.isToDeleteDictionary()) {
             // A cacheable flagged for deletion removes the row by key, and the stream emits a copy
             // of the cacheable, not the deleted row.
-            return deleteByKey(key).map(deleted -> cacheable.copy());
+            return deleteByKey(key).map(deleted -> cacheable.toDictionary());
         } else {
             return runInTransaction(() -> {
                 Dictionary dictionary = loadByKey(key).singleElement().blockingGet();
                 if (dictionary == null) {
-                    dictionary = cacheable.copy();
-                    delete(dictionary).subscribe();
+                    dictionary = cacheable.toDictionary();
+                    insert(dictionary).subscribe();
                 } else {
                     cacheable.cloneTo(dictionary);
-                    insert(dictionary).subscribe();
+                    update(dictionary).subscribe();
                 }
                 return dictionary;
             });
@@ -588,7 +588,7 @@ public class DictionaryStorage extends AbstractObservableStorage<String, Diction
     }
 
     /**
-     * (此方法慎用，list中间可能会有会存在null/需要删除的数据，一般情况下可用到的只需要{@link #upsert(IDictionaryCacheable)})
+     * (此方法慎用，list中间可能会有会存在null/需要删除的数据，一般情况下可用到的只需要{@link #save(IDictionaryCacheable)})
      * <p>
      * 批量更新(存在则更新，否则存入)
      */
@@ -614,7 +614,7 @@ public class DictionaryStorage extends AbstractObservableStorage<String, Diction
             }
             final String key = cacheableItem.getDictionaryCacheKey();
             if (key == null) {
-                toInsertList.add(cacheableItem.copy());
+                toInsertList.add(cacheableItem.toDictionary());
             } else if (cacheableItem.isToDeleteDictionary()) {
                 toDeleteList.add(key);
             } else {
@@ -656,16 +656,16 @@ public class DictionaryStorage extends AbstractObservableStorage<String, Diction
                         }
                     }
                     if (!isMatched) {
-                        toInsertList.add(cacheable.copy());
+                        toInsertList.add(cacheable.toDictionary());
                     }
                 }
             }
             if (!toInsertList.isEmpty()) {
-                deleteEntities(toInsertList).subscribe();
+                insertAll(toInsertList).subscribe();
                 datasList.addAll(toInsertList);
             }
             if (!dbList.isEmpty()) {
-                insertAll(dbList).subscribe();
+                updateAll(dbList).subscribe();
             }
             // Deletions run after the other writes, so a key that is both updated and flagged for
             // deletion in one batch ends up deleted.

@@ -46,7 +46,7 @@ public class DistrictStorage extends AbstractObservableStorage<Long,
      * 如果存在则更新，否则存入
      */
     @Override
-    public Observable<District> upsert(IDistrictCacheable cacheable) {
+    public Observable<District> save(IDistrictCacheable cacheable) {
         // A null cacheable returns null rather than an Observable, so callers must check before
         // subscribing.
         if (cacheable == null) {
@@ -54,7 +54,7 @@ public class DistrictStorage extends AbstractObservableStorage<Long,
         }
         final Long key = cacheable.getDistrictCacheKey();
         if (key == null) {
-            return delete(cacheable.copy());
+            return insert(cacheable.copy());
         } else if (cacheable.isToDeleteDistrict()) {
             // Deletion by key emits a copy of the cacheable, not the removed row.
             return deleteByKey(key).map(deleted -> cacheable.copy());
@@ -63,10 +63,10 @@ public class DistrictStorage extends AbstractObservableStorage<Long,
                 District district = loadByKey(key).singleElement().blockingGet();
                 if (district == null) {
                     district = cacheable.copy();
-                    delete(district).subscribe();
+                    insert(district).subscribe();
                 } else {
                     cacheable.cloneTo(district);
-                    insert(district).subscribe();
+                    update(district).subscribe();
                 }
                 return district;
             });
@@ -74,7 +74,7 @@ public class DistrictStorage extends AbstractObservableStorage<Long,
     }
 
     /**
-     * (此方法慎用，list中间可能会有会存在null/需要删除的数据，一般情况下可用到的只需要{@link #upsert(IDistrictCacheable)})
+     * (此方法慎用，list中间可能会有会存在null/需要删除的数据，一般情况下可用到的只需要{@link #save(IDistrictCacheable)})
      * <p>
      * 批量更新(存在则更新，否则存入)
      */
@@ -138,11 +138,11 @@ public class DistrictStorage extends AbstractObservableStorage<Long,
                 }
             }
             if (!toInsertList.isEmpty()) {
-                deleteEntities(toInsertList).subscribe();
+                insertAll(toInsertList).subscribe();
                 datasList.addAll(toInsertList);
             }
             if (!dbList.isEmpty()) {
-                insertAll(dbList).subscribe();
+                updateAll(dbList).subscribe();
             }
             // Deletions run last, so a key both updated and flagged in the same batch ends up
             // deleted.

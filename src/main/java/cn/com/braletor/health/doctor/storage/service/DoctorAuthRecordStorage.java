@@ -93,7 +93,7 @@ public class DoctorAuthRecordStorage extends AbstractObservableStorage<String,
      * 如果存在则更新，否则存入
      */
     @Override
-    public Observable<DoctorAuthRecord> upsert(IDoctorAuthRecordCacheable cacheable) {
+    public Observable<DoctorAuthRecord> save(IDoctorAuthRecordCacheable cacheable) {
         // A null cacheable returns null rather than an Observable, so callers must check before
         // subscribing.
         if (cacheable == null) {
@@ -101,7 +101,7 @@ public class DoctorAuthRecordStorage extends AbstractObservableStorage<String,
         }
         final String key = cacheable.getDoctorAuthRecordCacheKey();
         if (key == null) {
-            return delete(cacheable.copy());
+            return insert(cacheable.copy());
         } else if (cacheable.isToDeleteDoctorAuthRecord()) {
             // Deletion by key emits a copy of the cacheable, not the removed record.
             return deleteByKey(key).map(deleted -> cacheable.copy());
@@ -110,10 +110,10 @@ public class DoctorAuthRecordStorage extends AbstractObservableStorage<String,
                 DoctorAuthRecord record = loadByKey(key).singleElement().blockingGet();
                 if (record == null) {
                     record = cacheable.copy();
-                    delete(record).subscribe();
+                    insert(record).subscribe();
                 } else {
                     cacheable.cloneTo(record);
-                    insert(record).subscribe();
+                    update(record).subscribe();
                 }
                 return record;
             });
@@ -121,7 +121,7 @@ public class DoctorAuthRecordStorage extends AbstractObservableStorage<String,
     }
 
     /**
-     * (此方法慎用，list中间可能会有会存在null/需要删除的数据，一般情况下可用到的只需要{@link #upsert(IDoctorAuthRecordCacheable)})
+     * (此方法慎用，list中间可能会有会存在null/需要删除的数据，一般情况下可用到的只需要{@link #save(IDoctorAuthRecordCacheable)})
      * <p>
      * 批量更新(存在则更新，否则存入)
      */
@@ -187,11 +187,11 @@ public class DoctorAuthRecordStorage extends AbstractObservableStorage<String,
                 }
             }
             if (!toInsertList.isEmpty()) {
-                deleteEntities(toInsertList).subscribe();
+                insertAll(toInsertList).subscribe();
                 datasList.addAll(toInsertList);
             }
             if (!dbList.isEmpty()) {
-                insertAll(dbList).subscribe();
+                updateAll(dbList).subscribe();
             }
             // Deletions run after the other writes, so a key both updated and flagged for deletion
             // in one batch ends up deleted.

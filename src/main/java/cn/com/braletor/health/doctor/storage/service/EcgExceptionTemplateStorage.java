@@ -97,13 +97,13 @@ public class EcgExceptionTemplateStorage extends AbstractObservableStorage<Long,
      * argument, not the stored row.
      */
     @Override
-    public Observable<EcgExceptionTemplate> upsert(IEcgExceptionTemplateCacheable iEcgExceptionTemplateCacheable) {
+    public Observable<EcgExceptionTemplate> save(IEcgExceptionTemplateCacheable iEcgExceptionTemplateCacheable) {
         if (iEcgExceptionTemplateCacheable == null) {
             return null;
         }
         Long key = iEcgExceptionTemplateCacheable.getEcgExceptionTemplateCacheKey();
         if (key == null) {
-            return this.delete(iEcgExceptionTemplateCacheable.copy());
+            return this.insert(iEcgExceptionTemplateCacheable.copy());
         }
 
         if (iEcgExceptionTemplateCacheable.isToDeleteEcgExceptionTemplate()) {
@@ -130,11 +130,11 @@ public class EcgExceptionTemplateStorage extends AbstractObservableStorage<Long,
                 if (value == null) {
                     value = iEcgExceptionTemplateCacheable.copy();
 
-                    delete(value).subscribe();
+                    insert(value).subscribe();
                 } else {
                     iEcgExceptionTemplateCacheable.cloneTo(value);
 
-                    insert(value).subscribe();
+                    update(value).subscribe();
                 }
 
                 return value;
@@ -240,13 +240,13 @@ public class EcgExceptionTemplateStorage extends AbstractObservableStorage<Long,
 
                 // These writes run in the same runInTransaction call as the lookup above.
                 if (!_newValueList.isEmpty()) {
-                    deleteEntities(_newValueList).subscribe();
+                    insertAll(_newValueList).subscribe();
 
                     newList.addAll(_newValueList);
                 }
 
                 if (!oldValueList.isEmpty()) {
-                    insertAll(oldValueList).subscribe();
+                    updateAll(oldValueList).subscribe();
                 }
 
                 if (!_toDeleteKeyList.isEmpty()) {

@@ -47,13 +47,13 @@ public class EcgRecordStorage extends AbstractObservableStorage<Long, EcgRecord,
      * is removed by key, and the caller gets a new copy of the argument.
      */
     @Override
-    public Observable<EcgRecord> upsert(IEcgRecordCacheable iEcgRecordCacheable) {
+    public Observable<EcgRecord> save(IEcgRecordCacheable iEcgRecordCacheable) {
         if (iEcgRecordCacheable == null) {
             return null;
         }
         Long key = iEcgRecordCacheable.getEcgRecordCacheKey();
         if (key == null) {
-            return this.delete(iEcgRecordCacheable.copy());
+            return this.insert(iEcgRecordCacheable.copy());
         }
 
         if (iEcgRecordCacheable.isValid()) {
@@ -79,11 +79,11 @@ public class EcgRecordStorage extends AbstractObservableStorage<Long, EcgRecord,
                 if (value == null) {
                     value = iEcgRecordCacheable.copy();
 
-                    delete(value).subscribe();
+                    insert(value).subscribe();
                 } else {
                     iEcgRecordCacheable.cloneTo(value);
 
-                    insert(value).subscribe();
+                    update(value).subscribe();
                 }
 
                 return value;
@@ -173,13 +173,13 @@ public class EcgRecordStorage extends AbstractObservableStorage<Long, EcgRecord,
                 }
 
                 if (!_newValueList.isEmpty()) {
-                    deleteEntities(_newValueList).subscribe();
+                    insertAll(_newValueList).subscribe();
 
                     newList.addAll(_newValueList);
                 }
 
                 if (!oldValueList.isEmpty()) {
-                    insertAll(oldValueList).subscribe();
+                    updateAll(oldValueList).subscribe();
                 }
 
                 if (!_toDeleteKeyList.isEmpty()) {

@@ -72,13 +72,13 @@ public class EcgStorage extends AbstractHMRStorage<Long, Ecg, EcgDao, IEcgCachea
      * removed by key and a copy of the argument is emitted in place of the stored row.
      */
     @Override
-    public Observable<Ecg> upsert(IEcgCacheable iEcgCacheable) {
+    public Observable<Ecg> save(IEcgCacheable iEcgCacheable) {
         if (iEcgCacheable == null) {
             return null;
         }
         Long key = iEcgCacheable.getEcgCacheKey();
         if (key == null) {
-            return this.delete(iEcgCacheable.copy());
+            return this.insert(iEcgCacheable.copy());
         }
 
         if (iEcgCacheable.isToDelete()) {
@@ -104,11 +104,11 @@ public class EcgStorage extends AbstractHMRStorage<Long, Ecg, EcgDao, IEcgCachea
                 if (value == null) {
                     value = iEcgCacheable.copy();
 
-                    delete(value).subscribe();
+                    insert(value).subscribe();
                 } else {
                     iEcgCacheable.cloneTo(value);
 
-                    insert(value).subscribe();
+                    update(value).subscribe();
                 }
 
                 return value;
@@ -196,13 +196,13 @@ public class EcgStorage extends AbstractHMRStorage<Long, Ecg, EcgDao, IEcgCachea
                 }
 
                 if (!_newValueList.isEmpty()) {
-                    deleteEntities(_newValueList).subscribe();
+                    insertAll(_newValueList).subscribe();
 
                     newList.addAll(_newValueList);
                 }
 
                 if (!oldValueList.isEmpty()) {
-                    insertAll(oldValueList).subscribe();
+                    updateAll(oldValueList).subscribe();
                 }
 
                 if (!_toDeleteKeyList.isEmpty()) {

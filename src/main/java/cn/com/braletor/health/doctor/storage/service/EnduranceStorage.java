@@ -115,13 +115,13 @@ public class EnduranceStorage extends AbstractObservableStorage<Long, Endurance,
      * is removed by key and a copy of the argument is emitted.
      */
     @Override
-    public Observable<Endurance> upsert(IEnduranceCacheable iEnduranceCacheable) {
+    public Observable<Endurance> save(IEnduranceCacheable iEnduranceCacheable) {
         if (iEnduranceCacheable == null) {
             return null;
         }
         Long key = iEnduranceCacheable.getEnduranceCacheKey();
         if (key == null) {
-            return this.delete(iEnduranceCacheable.copy());
+            return this.insert(iEnduranceCacheable.copy());
         }
 
         if (iEnduranceCacheable.isToDelete()) {
@@ -147,11 +147,11 @@ public class EnduranceStorage extends AbstractObservableStorage<Long, Endurance,
                 if (value == null) {
                     value = iEnduranceCacheable.copy();
 
-                    delete(value).subscribe();
+                    insert(value).subscribe();
                 } else {
                     iEnduranceCacheable.cloneTo(value);
 
-                    insert(value).subscribe();
+                    update(value).subscribe();
                 }
 
                 return value;
@@ -163,8 +163,8 @@ public class EnduranceStorage extends AbstractObservableStorage<Long, Endurance,
      * Only delegates to the base implementation.
      */
     @Override
-    public Observable<List<Endurance>> loadEntities(List<? extends IEnduranceCacheable> iEnduranceCacheables) {
-        return super.loadEntities(iEnduranceCacheables);
+    public Observable<List<Endurance>> saveAll(List<? extends IEnduranceCacheable> iEnduranceCacheables) {
+        return super.saveAll(iEnduranceCacheables);
     }
 
     /**
@@ -249,13 +249,13 @@ public class EnduranceStorage extends AbstractObservableStorage<Long, Endurance,
 
                 // All three writes run inside the transaction opened for the lookup.
                 if (!_newValueList.isEmpty()) {
-                    deleteEntities(_newValueList).subscribe();
+                    insertAll(_newValueList).subscribe();
 
                     newList.addAll(_newValueList);
                 }
 
                 if (!oldValueList.isEmpty()) {
-                    insertAll(oldValueList).subscribe();
+                    updateAll(oldValueList).subscribe();
                 }
 
                 if (!_toDeleteKeyList.isEmpty()) {

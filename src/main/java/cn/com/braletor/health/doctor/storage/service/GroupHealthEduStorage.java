@@ -97,7 +97,7 @@ public class GroupHealthEduStorage extends AbstractObservableStorage<Long, Group
                 .concatMap(new Function<IGroupHealthEduCacheable, ObservableSource<GroupHealthEdu>>() {
                     @Override
                     public ObservableSource<GroupHealthEdu> apply(IGroupHealthEduCacheable iGroupHealthEduCacheable) throws Exception {
-                        return upsert(iGroupHealthEduCacheable);
+                        return save(iGroupHealthEduCacheable);
                     }
                 }).map(new Function<GroupHealthEdu, GroupHealthEdu>() {
                     @Override
@@ -109,7 +109,7 @@ public class GroupHealthEduStorage extends AbstractObservableStorage<Long, Group
     }
 
     @Override
-    public Observable<GroupHealthEdu> upsert(IGroupHealthEduCacheable cacheable) {
+    public Observable<GroupHealthEdu> save(IGroupHealthEduCacheable cacheable) {
         // Returns null, not an empty Observable, for a null cacheable, so callers must check
         // before subscribing.
         if (cacheable == null) {
@@ -224,11 +224,11 @@ public class GroupHealthEduStorage extends AbstractObservableStorage<Long, Group
                 // holds merged entities in input order, then the inserted ones. Deleted items are
                 // not returned.
                 if (!toInsertList.isEmpty()) {
-                    insertList(toInsertList).subscribe();
+                    insertAll(toInsertList).subscribe();
                     resultList.addAll(toInsertList);
                 }
                 if (!toMergeList.isEmpty()) {
-                    insertAll(toMergeList).subscribe();
+                    updateAll(toMergeList).subscribe();
                 }
                 // Deletes are issued after the inserts and the merged writes.
                 if (!toDeleteKeyList.isEmpty()) {
@@ -241,7 +241,7 @@ public class GroupHealthEduStorage extends AbstractObservableStorage<Long, Group
     }
 
     @Override
-    public Observable<List<GroupHealthEdu>> insertList(List<GroupHealthEdu> list) {
+    public Observable<List<GroupHealthEdu>> insertAll(List<GroupHealthEdu> list) {
         // Same id scheme as insertArray: one nextId() value, with consecutive ids given only to
         // entries whose id is null or 0. A null or empty list still triggers nextId().
         return nextId().concatMap(new Function<Long, ObservableSource<List<GroupHealthEdu>>>() {
@@ -255,7 +255,7 @@ public class GroupHealthEduStorage extends AbstractObservableStorage<Long, Group
                         }
                     }
                 }
-                return GroupHealthEduStorage.super.insertList(list);
+                return GroupHealthEduStorage.super.insertAll(list);
             }
         });
     }

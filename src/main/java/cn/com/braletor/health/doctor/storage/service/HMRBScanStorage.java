@@ -43,7 +43,7 @@ public class HMRBScanStorage extends AbstractObservableStorage<Long, HMRBScan, H
     }
 
     @Override
-    public Observable<HMRBScan> upsert(IHMRBScanCacheable cacheable) {
+    public Observable<HMRBScan> save(IHMRBScanCacheable cacheable) {
         // Returns null rather than an Observable for a null cacheable, so callers must check
         // first.
         if (cacheable == null) {
@@ -151,11 +151,11 @@ public class HMRBScanStorage extends AbstractObservableStorage<Long, HMRBScan, H
                 // The result lists merged entities first, then inserted ones. Deletes are issued
                 // last and are not part of the result.
                 if (!toInsertList.isEmpty()) {
-                    insertList(toInsertList).subscribe();
+                    insertAll(toInsertList).subscribe();
                     resultList.addAll(toInsertList);
                 }
                 if (!toMergeList.isEmpty()) {
-                    insertAll(toMergeList).subscribe();
+                    updateAll(toMergeList).subscribe();
                 }
                 if (!toDeleteKeyList.isEmpty()) {
                     deleteKeys(toDeleteKeyList).subscribe();

@@ -43,7 +43,7 @@ public class HealthEduTemplateStorage extends AbstractObservableStorage<String, 
     }
 
     @Override
-    public Observable<HealthEduTemplate> upsert(IHealthEduTemplateCacheable cacheable) {
+    public Observable<HealthEduTemplate> save(IHealthEduTemplateCacheable cacheable) {
         // A null cacheable returns null rather than an empty Observable, so callers must check
         // before subscribing.
         if (cacheable == null) {
@@ -152,11 +152,11 @@ public class HealthEduTemplateStorage extends AbstractObservableStorage<String, 
                 // The result holds merged entities in input order, then inserted ones. Deleted
                 // items are left out, and their deletes are issued last.
                 if (!toInsertList.isEmpty()) {
-                    insertList(toInsertList).subscribe();
+                    insertAll(toInsertList).subscribe();
                     resultList.addAll(toInsertList);
                 }
                 if (!toMergeList.isEmpty()) {
-                    insertAll(toMergeList).subscribe();
+                    updateAll(toMergeList).subscribe();
                 }
                 if (!toDeleteKeyList.isEmpty()) {
                     deleteKeys(toDeleteKeyList).subscribe();

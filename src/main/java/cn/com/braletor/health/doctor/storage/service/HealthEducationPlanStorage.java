@@ -43,7 +43,7 @@ public class HealthEducationPlanStorage extends AbstractObservableStorage<Long, 
     }
 
     @Override
-    public Observable<HealthEducationPlan> upsert(IHealthEducationPlanCacheable cacheable) {
+    public Observable<HealthEducationPlan> save(IHealthEducationPlanCacheable cacheable) {
         // A null cacheable returns null, not an Observable, so callers must check before
         // subscribing.
         if (cacheable == null) {
@@ -152,11 +152,11 @@ public class HealthEducationPlanStorage extends AbstractObservableStorage<Long, 
                 // The result lists merged entities in input order, then inserted ones. Deleted
                 // items are excluded, and their deletes are issued after the writes.
                 if (!toInsertList.isEmpty()) {
-                    insertList(toInsertList).subscribe();
+                    insertAll(toInsertList).subscribe();
                     resultList.addAll(toInsertList);
                 }
                 if (!toMergeList.isEmpty()) {
-                    insertAll(toMergeList).subscribe();
+                    updateAll(toMergeList).subscribe();
                 }
                 if (!toDeleteKeyList.isEmpty()) {
                     deleteKeys(toDeleteKeyList).subscribe();

@@ -97,7 +97,7 @@ public class HealthEducationStorage extends AbstractObservableStorage<Long, Heal
                 .concatMap(new Function<IHealthEducationCacheable, ObservableSource<HealthEducation>>() {
                     @Override
                     public ObservableSource<HealthEducation> apply(IHealthEducationCacheable iHealthEducationCacheable) throws Exception {
-                        return upsert(iHealthEducationCacheable);
+                        return save(iHealthEducationCacheable);
                     }
                 }).map(new Function<HealthEducation, HealthEducation>() {
                     @Override
@@ -109,7 +109,7 @@ public class HealthEducationStorage extends AbstractObservableStorage<Long, Heal
     }
 
     @Override
-    public Observable<HealthEducation> upsert(IHealthEducationCacheable cacheable) {
+    public Observable<HealthEducation> save(IHealthEducationCacheable cacheable) {
         // Returns null, not an empty Observable, for a null cacheable, so callers must check
         // before subscribing.
         if (cacheable == null) {
@@ -223,11 +223,11 @@ public class HealthEducationStorage extends AbstractObservableStorage<Long, Heal
                 // merged entities in input order, then inserted ones. Deleted items are not
                 // returned.
                 if (!toInsertList.isEmpty()) {
-                    insertList(toInsertList).subscribe();
+                    insertAll(toInsertList).subscribe();
                     resultList.addAll(toInsertList);
                 }
                 if (!toMergeList.isEmpty()) {
-                    insertAll(toMergeList).subscribe();
+                    updateAll(toMergeList).subscribe();
                 }
                 // Deletes are issued after the inserts and the merged writes.
                 if (!toDeleteKeyList.isEmpty()) {
@@ -240,7 +240,7 @@ public class HealthEducationStorage extends AbstractObservableStorage<Long, Heal
     }
 
     @Override
-    public Observable<List<HealthEducation>> insertList(List<HealthEducation> list) {
+    public Observable<List<HealthEducation>> insertAll(List<HealthEducation> list) {
         // Same id scheme as insertArray: one nextId() value, with consecutive ids given only to
         // entries whose id is null or 0. A null or empty list still triggers nextId().
         return nextId().concatMap(new Function<Long, ObservableSource<List<HealthEducation>>>() {
@@ -254,7 +254,7 @@ public class HealthEducationStorage extends AbstractObservableStorage<Long, Heal
                         }
                     }
                 }
-                return HealthEducationStorage.super.insertList(list);
+                return HealthEducationStorage.super.insertAll(list);
             }
         });
     }

@@ -62,13 +62,13 @@ public class HemoglobinStorage extends AbstractHMRStorage<Long, Hemoglobin, Hemo
     }
 
     @Override
-    public Observable<Hemoglobin> upsert(IHemoglobinCacheable cacheable) {
+    public Observable<Hemoglobin> save(IHemoglobinCacheable cacheable) {
         // A null argument returns null, not an empty Observable, so callers must check before
         // subscribing.
         if (cacheable == null) return null;
         Long cacheKey = cacheable.getHemoglobinCacheKey();
         if (cacheKey == null) {
-            return delete(cacheable.copy());
+            return insert(cacheable.copy());
         }
         if (cacheable.isValid()) {
             return deleteByKey(cacheKey).map(b -> cacheable.copy());
@@ -79,10 +79,10 @@ public class HemoglobinStorage extends AbstractHMRStorage<Long, Hemoglobin, Hemo
             Hemoglobin entity = loadByKey(cacheKey).singleElement().blockingGet();
             if (entity == null) {
                 entity = cacheable.copy();
-                delete(entity).subscribe();
+                insert(entity).subscribe();
             } else {
                 cacheable.cloneTo(entity);
-                insert(entity).subscribe();
+                update(entity).subscribe();
             }
             return entity;
         });
@@ -142,13 +142,13 @@ public class HemoglobinStorage extends AbstractHMRStorage<Long, Hemoglobin, Hemo
             }
 
             if (!emptyKeyEntityList.isEmpty()) {
-                deleteEntities(emptyKeyEntityList).subscribe();
+                insertAll(emptyKeyEntityList).subscribe();
                 // The emitted list has the matched entities in input order, followed by the
                 // copies. Keys sent to deleteKeys are not in it.
                 entities.addAll(emptyKeyEntityList);
             }
             if (!queryResult.isEmpty()) {
-                insertAll(queryResult).subscribe();
+                updateAll(queryResult).subscribe();
             }
             if (!deleteKeys.isEmpty()) {
                 deleteKeys(deleteKeys).subscribe();

@@ -39,13 +39,13 @@ public class InformedBookStorage extends AbstractObservableStorage<Long, Informe
     }
 
     @Override
-    public Observable<InformedBook> upsert(IInformedBookCacheable cacheable) {
+    public Observable<InformedBook> save(IInformedBookCacheable cacheable) {
         // A null argument returns null, not an empty Observable, so callers must check before
         // subscribing.
         if (cacheable == null) return null;
         Long cacheKey = cacheable.getInformedBookCacheKey();
         if (cacheKey == null) {
-            return delete(cacheable.deepCopy());
+            return insert(cacheable.deepCopy());
         }
         if (cacheable.isCacheValid()) {
             return deleteByKey(cacheKey).map(b -> cacheable.deepCopy());
@@ -56,10 +56,10 @@ public class InformedBookStorage extends AbstractObservableStorage<Long, Informe
             InformedBook entity = loadByKey(cacheKey).singleElement().blockingGet();
             if (entity == null) {
                 entity = cacheable.deepCopy();
-                delete(entity).subscribe();
+                insert(entity).subscribe();
             } else {
                 cacheable.cloneTo(entity);
-                insert(entity).subscribe();
+                update(entity).subscribe();
             }
             return entity;
         });
@@ -118,13 +118,13 @@ public class InformedBookStorage extends AbstractObservableStorage<Long, Informe
             }
 
             if (!emptyKeyEntityList.isEmpty()) {
-                deleteEntities(emptyKeyEntityList).subscribe();
+                insertAll(emptyKeyEntityList).subscribe();
                 // Matched entities come first in input order, then the copies. Deleted keys are
                 // not returned.
                 entities.addAll(emptyKeyEntityList);
             }
             if (!queryResult.isEmpty()) {
-                insertAll(queryResult).subscribe();
+                updateAll(queryResult).subscribe();
             }
             if (!deleteKeys.isEmpty()) {
                 deleteKeys(deleteKeys).subscribe();

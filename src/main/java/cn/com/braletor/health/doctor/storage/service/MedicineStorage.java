@@ -39,13 +39,13 @@ public class MedicineStorage extends AbstractObservableStorage<Long, Medicine, M
     }
 
     @Override
-    public Observable<Medicine> upsert(IMedicineCacheable cacheable) {
+    public Observable<Medicine> save(IMedicineCacheable cacheable) {
         // A null argument returns null, not an empty Observable, so callers must check before
         // subscribing.
         if (cacheable == null) return null;
         Long cacheKey = cacheable.getMedicineCacheKey();
         if (cacheKey == null) {
-            return delete(cacheable.copy());
+            return insert(cacheable.copy());
         }
         if (cacheable.isValid()) {
             return deleteByKey(cacheKey).map(b -> cacheable.copy());
@@ -56,10 +56,10 @@ public class MedicineStorage extends AbstractObservableStorage<Long, Medicine, M
             Medicine entity = loadByKey(cacheKey).singleElement().blockingGet();
             if (entity == null) {
                 entity = cacheable.copy();
-                delete(entity).subscribe();
+                insert(entity).subscribe();
             } else {
                 cacheable.cloneTo(entity);
-                insert(entity).subscribe();
+                update(entity).subscribe();
             }
             return entity;
         });
@@ -131,13 +131,13 @@ public class MedicineStorage extends AbstractObservableStorage<Long, Medicine, M
             }
 
             if (!emptyKeyEntityList.isEmpty()) {
-                deleteEntities(emptyKeyEntityList).subscribe();
+                insertAll(emptyKeyEntityList).subscribe();
                 // Matched entities come first in input order, then the copies. Deleted keys are
                 // not returned.
                 entities.addAll(emptyKeyEntityList);
             }
             if (!queryResult.isEmpty()) {
-                insertAll(queryResult).subscribe();
+                updateAll(queryResult).subscribe();
             }
             if (!deleteKeys.isEmpty()) {
                 deleteKeys(deleteKeys).subscribe();

@@ -78,13 +78,13 @@ public class MsgStorage extends AbstractObservableStorage<Long, Msg, MsgDao, IMs
     }
 
     @Override
-    public Observable<Msg> upsert(IMsgCacheable cacheable) {
+    public Observable<Msg> save(IMsgCacheable cacheable) {
         // A null argument returns null, not an empty Observable, so callers must check before
         // subscribing.
         if (cacheable == null) return null;
         Long cacheKey = cacheable.getMsgCacheKey();
         if (cacheKey == null) {
-            return delete(cacheable.copy());
+            return insert(cacheable.copy());
         }
         if (cacheable.isValid()) {
             return deleteByKey(cacheKey).map(b -> cacheable.copy());
@@ -95,10 +95,10 @@ public class MsgStorage extends AbstractObservableStorage<Long, Msg, MsgDao, IMs
             Msg entity = loadByKey(cacheKey).singleElement().blockingGet();
             if (entity == null) {
                 entity = cacheable.copy();
-                delete(entity).subscribe();
+                insert(entity).subscribe();
             } else {
                 cacheable.cloneTo(entity);
-                insert(entity).subscribe();
+                update(entity).subscribe();
             }
             return entity;
         });
@@ -157,13 +157,13 @@ public class MsgStorage extends AbstractObservableStorage<Long, Msg, MsgDao, IMs
             }
 
             if (!emptyKeyEntityList.isEmpty()) {
-                deleteEntities(emptyKeyEntityList).subscribe();
+                insertAll(emptyKeyEntityList).subscribe();
                 // Matched entities come first in input order, then the copies. Deleted keys are
                 // not returned.
                 entities.addAll(emptyKeyEntityList);
             }
             if (!queryResult.isEmpty()) {
-                insertAll(queryResult).subscribe();
+                updateAll(queryResult).subscribe();
             }
             if (!deleteKeys.isEmpty()) {
                 deleteKeys(deleteKeys).subscribe();

@@ -62,13 +62,13 @@ public class PacsStorage extends AbstractHMRStorage<Long, Pacs, PacsDao, IPacsCa
     }
 
     @Override
-    public Observable<Pacs> upsert(IPacsCacheable cacheable) {
+    public Observable<Pacs> save(IPacsCacheable cacheable) {
         // A null argument returns null, not an empty Observable, so callers must check before
         // subscribing.
         if (cacheable == null) return null;
         Long cacheKey = cacheable.getPacsCacheKey();
         if (cacheKey == null) {
-            return delete(cacheable.copy());
+            return insert(cacheable.copy());
         }
         if (cacheable.isValid()) {
             return deleteByKey(cacheKey).map(b -> cacheable.copy());
@@ -79,10 +79,10 @@ public class PacsStorage extends AbstractHMRStorage<Long, Pacs, PacsDao, IPacsCa
             Pacs entity = loadByKey(cacheKey).singleElement().blockingGet();
             if (entity == null) {
                 entity = cacheable.copy();
-                delete(entity).subscribe();
+                insert(entity).subscribe();
             } else {
                 cacheable.cloneTo(entity);
-                insert(entity).subscribe();
+                update(entity).subscribe();
             }
             return entity;
         });
@@ -140,13 +140,13 @@ public class PacsStorage extends AbstractHMRStorage<Long, Pacs, PacsDao, IPacsCa
             }
 
             if (!emptyKeyEntityList.isEmpty()) {
-                deleteEntities(emptyKeyEntityList).subscribe();
+                insertAll(emptyKeyEntityList).subscribe();
                 // Matched entities come first in input order, then the copies. Deleted keys are
                 // not returned.
                 entities.addAll(emptyKeyEntityList);
             }
             if (!queryResult.isEmpty()) {
-                insertAll(queryResult).subscribe();
+                updateAll(queryResult).subscribe();
             }
             if (!deleteKeys.isEmpty()) {
                 deleteKeys(deleteKeys).subscribe();

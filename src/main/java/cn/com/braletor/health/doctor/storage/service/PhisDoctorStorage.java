@@ -47,7 +47,7 @@ public class PhisDoctorStorage extends AbstractObservableStorage<String, PhisDoc
     }
 
     @Override
-    public Observable<PhisDoctor> load(final IPhisDoctorCacheable cacheable) {
+    public Observable<PhisDoctor> save(final IPhisDoctorCacheable cacheable) {
         // A null cacheable returns null, not an empty Observable, so callers must check before
         // subscribing.
         if(cacheable == null) {
@@ -57,7 +57,7 @@ public class PhisDoctorStorage extends AbstractObservableStorage<String, PhisDoc
         final String key = cacheable.getPhisDoctorCacheKey();
 
         if(key == null) {
-            return delete(cacheable.copy());
+            return insert(cacheable.copy());
         }
 
         // The value deleteByKey emits is ignored; each emission is mapped to cacheable.copy().
@@ -79,10 +79,10 @@ public class PhisDoctorStorage extends AbstractObservableStorage<String, PhisDoc
                 PhisDoctor phisDoctor = loadByKey(key).singleElement().blockingGet();
                 if(phisDoctor == null) {
                     phisDoctor = cacheable.copy();
-                    delete(phisDoctor).subscribe();
+                    insert(phisDoctor).subscribe();
                 } else {
                     cacheable.cloneTo(phisDoctor);
-                    insert(phisDoctor).subscribe();
+                    update(phisDoctor).subscribe();
                 }
 
                 return phisDoctor;
@@ -180,12 +180,12 @@ public class PhisDoctorStorage extends AbstractObservableStorage<String, PhisDoc
                 // Result order is stored matches in destroy order, then entities. For example, [A
                 // stored, B keyless, C not stored] gives [A, B, C].
                 if(!entities.isEmpty()) {
-                    deleteEntities(entities).subscribe();
+                    insertAll(entities).subscribe();
                     result.addAll(entities);
                 }
 
                 if(!exists.isEmpty()) {
-                    insertAll(exists).subscribe();
+                    updateAll(exists).subscribe();
                 }
 
                 if(!delete.isEmpty()) {

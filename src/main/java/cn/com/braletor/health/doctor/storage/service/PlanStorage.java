@@ -47,7 +47,7 @@ public class PlanStorage extends AbstractObservableStorage<Long,Plan,PlanDao,IPl
     }
 
     @Override
-    public Observable<Plan> load(final IPlanCacheable cacheable) {
+    public Observable<Plan> save(final IPlanCacheable cacheable) {
         // Returns null, not an empty Observable, for a null cacheable.
         if(cacheable == null) {
             return null;
@@ -56,7 +56,7 @@ public class PlanStorage extends AbstractObservableStorage<Long,Plan,PlanDao,IPl
         final Long key = cacheable.getPlanCacheKey();
 
         if(key == null) {
-            return delete(cacheable.copy());
+            return insert(cacheable.copy());
         }
 
         // The emitted value from deleteByKey is discarded; every emission becomes
@@ -79,10 +79,10 @@ public class PlanStorage extends AbstractObservableStorage<Long,Plan,PlanDao,IPl
                 Plan plan = loadByKey(key).singleElement().blockingGet();
                 if(plan == null) {
                     plan = cacheable.copy();
-                    delete(plan).subscribe();
+                    insert(plan).subscribe();
                 } else {
                     cacheable.cloneTo(plan);
-                    insert(plan).subscribe();
+                    update(plan).subscribe();
                 }
 
                 return plan;
@@ -198,12 +198,12 @@ public class PlanStorage extends AbstractObservableStorage<Long,Plan,PlanDao,IPl
                 // Entities are appended after the stored matches. For example, [A keyless, B
                 // stored] returns [B, A].
                 if(!entities.isEmpty()) {
-                    deleteEntities(entities).subscribe();
+                    insertAll(entities).subscribe();
                     result.addAll(entities);
                 }
 
                 if(!exists.isEmpty()) {
-                    insertAll(exists).subscribe();
+                    updateAll(exists).subscribe();
                 }
 
                 if(!delete.isEmpty()) {

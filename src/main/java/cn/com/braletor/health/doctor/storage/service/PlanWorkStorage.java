@@ -72,7 +72,7 @@ public class PlanWorkStorage extends AbstractObservableStorage<String, PlanWork,
     }
 
     @Override
-    public Observable<PlanWork> load(final IPlanWorkCacheable cacheable) {
+    public Observable<PlanWork> save(final IPlanWorkCacheable cacheable) {
         // A null cacheable gets null back, not an empty Observable; callers must check.
         if(cacheable == null) {
             return null;
@@ -81,7 +81,7 @@ public class PlanWorkStorage extends AbstractObservableStorage<String, PlanWork,
         final String key = cacheable.getPlanWorkCacheKey();
 
         if(key == null) {
-            return delete(cacheable.copy());
+            return insert(cacheable.copy());
         }
 
         // The emitted value from deleteByKey is not used; each emission maps to cacheable.copy().
@@ -103,10 +103,10 @@ public class PlanWorkStorage extends AbstractObservableStorage<String, PlanWork,
                 PlanWork planWork = loadByKey(key).singleElement().blockingGet();
                 if(planWork == null) {
                     planWork = cacheable.copy();
-                    delete(planWork).subscribe();
+                    insert(planWork).subscribe();
                 } else {
                     cacheable.cloneTo(planWork);
-                    insert(planWork).subscribe();
+                    update(planWork).subscribe();
                 }
 
                 return planWork;
@@ -203,12 +203,12 @@ public class PlanWorkStorage extends AbstractObservableStorage<String, PlanWork,
                 // Output is stored matches first, in destroy order, then entities. For example, [A
                 // not stored, B stored] yields [B, A].
                 if(!entities.isEmpty()) {
-                    deleteEntities(entities).subscribe();
+                    insertAll(entities).subscribe();
                     result.addAll(entities);
                 }
 
                 if(!exists.isEmpty()) {
-                    insertAll(exists).subscribe();
+                    updateAll(exists).subscribe();
                 }
 
                 if(!delete.isEmpty()) {

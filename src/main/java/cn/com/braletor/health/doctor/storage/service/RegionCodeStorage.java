@@ -42,7 +42,7 @@ public class RegionCodeStorage extends AbstractObservableStorage<Void,RegionCode
     }
 
     @Override
-    public Observable<RegionCode> load(final IRegionCodeCacheable cacheable) {
+    public Observable<RegionCode> save(final IRegionCodeCacheable cacheable) {
         // Returns null rather than an empty Observable for a null cacheable.
         if(cacheable == null) {
             return null;
@@ -53,7 +53,7 @@ public class RegionCodeStorage extends AbstractObservableStorage<Void,RegionCode
         final Void key = cacheable.getRegionCodeCacheKey();
 
         if(key == null) {
-            return delete(cacheable.copy());
+            return insert(cacheable.copy());
         }
 
         if(cacheable.isValid()) {
@@ -72,10 +72,10 @@ public class RegionCodeStorage extends AbstractObservableStorage<Void,RegionCode
                 RegionCode regionCode = loadByKey(key).singleElement().blockingGet();
                 if(regionCode == null) {
                     regionCode = cacheable.copy();
-                    delete(regionCode).subscribe();
+                    insert(regionCode).subscribe();
                 } else {
                     cacheable.cloneTo(regionCode);
-                    insert(regionCode).subscribe();
+                    update(regionCode).subscribe();
                 }
 
                 return regionCode;
@@ -164,12 +164,12 @@ public class RegionCodeStorage extends AbstractObservableStorage<Void,RegionCode
                 // With every cacheable in entities, the result is one copy per non-null input, in
                 // input order.
                 if(!entities.isEmpty()) {
-                    deleteEntities(entities).subscribe();
+                    insertAll(entities).subscribe();
                     result.addAll(entities);
                 }
 
                 if(!exists.isEmpty()) {
-                    insertAll(exists).subscribe();
+                    updateAll(exists).subscribe();
                 }
 
                 if(!delete.isEmpty()) {

@@ -99,7 +99,7 @@ public class RelationShipApplicationStorage extends AbstractObservableStorage<St
 
 
     @Override
-    public Observable<RelationShipApplication> load(final IRelationShipApplicationCacheable cacheable) {
+    public Observable<RelationShipApplication> save(final IRelationShipApplicationCacheable cacheable) {
         // A null cacheable returns null, not an empty Observable.
         if(cacheable == null) {
             return null;
@@ -108,7 +108,7 @@ public class RelationShipApplicationStorage extends AbstractObservableStorage<St
         final String key = cacheable.getRelationShipApplicationCacheKey();
 
         if(key == null) {
-            return delete(cacheable.copy());
+            return insert(cacheable.copy());
         }
 
         // The deleted key emitted by deleteByKey is ignored; each emission becomes
@@ -130,10 +130,10 @@ public class RelationShipApplicationStorage extends AbstractObservableStorage<St
                 RelationShipApplication relationShipApplication = loadByKey(key).singleElement().blockingGet();
                 if(relationShipApplication == null) {
                     relationShipApplication = cacheable.copy();
-                    delete(relationShipApplication).subscribe();
+                    insert(relationShipApplication).subscribe();
                 } else {
                     cacheable.cloneTo(relationShipApplication);
-                    insert(relationShipApplication).subscribe();
+                    update(relationShipApplication).subscribe();
                 }
 
                 return relationShipApplication;
@@ -231,12 +231,12 @@ public class RelationShipApplicationStorage extends AbstractObservableStorage<St
                 // Entities follow stored matches. For example, [A keyless, B stored, C not stored]
                 // gives [B, A, C].
                 if(!entities.isEmpty()) {
-                    deleteEntities(entities).subscribe();
+                    insertAll(entities).subscribe();
                     result.addAll(entities);
                 }
 
                 if(!exists.isEmpty()) {
-                    insertAll(exists).subscribe();
+                    updateAll(exists).subscribe();
                 }
 
                 if(!delete.isEmpty()) {

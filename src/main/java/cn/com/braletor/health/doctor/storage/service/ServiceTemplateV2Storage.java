@@ -64,7 +64,7 @@ public class ServiceTemplateV2Storage extends AbstractObservableStorage<Long, Se
     }
 
     @Override
-    public Observable<ServiceTemplateV2> upsert(IServiceTemplateV2Cacheable cacheable) {
+    public Observable<ServiceTemplateV2> save(IServiceTemplateV2Cacheable cacheable) {
         // A null cacheable yields null rather than an empty Observable, so callers must check
         // before subscribing.
         if (null == cacheable) {
@@ -72,7 +72,7 @@ public class ServiceTemplateV2Storage extends AbstractObservableStorage<Long, Se
         }
         Long cachedId = cacheable.getServiceTemplateV2CacheKey();
         if (null == cachedId) {
-            return delete(cacheable.asServiceTemplateV2());
+            return insert(cacheable.asServiceTemplateV2());
         } else if (cacheable.isToDeleteServiceTemplateV2()) {
             // The emitted value is the entity built from the cacheable, not what deleteByKey
             // emits.
@@ -84,10 +84,10 @@ public class ServiceTemplateV2Storage extends AbstractObservableStorage<Long, Se
                 ServiceTemplateV2 byKey = loadByKey(cachedId).singleElement().blockingGet();
                 if (null == byKey) {
                     byKey = cacheable.asServiceTemplateV2();
-                    delete(byKey).subscribe();
+                    insert(byKey).subscribe();
                 } else {
                     cacheable.cloneTo(byKey);
-                    insert(byKey).subscribe();
+                    update(byKey).subscribe();
                 }
                 return byKey;
             });
@@ -155,13 +155,13 @@ public class ServiceTemplateV2Storage extends AbstractObservableStorage<Long, Se
             }
 
             if (!toDeleteCache.isEmpty()) {
-                deleteEntities(toDeleteCache).subscribe();
+                insertAll(toDeleteCache).subscribe();
                 // savedItems holds the matched loaded rows in batch order, followed by every
                 // toDeleteCache entry.
                 savedItems.addAll(toDeleteCache);
             }
             if (!cachedItems.isEmpty()) {
-                insertAll(cachedItems).subscribe();
+                updateAll(cachedItems).subscribe();
             }
             if (!deleteIds.isEmpty()) {
                 deleteKeys(deleteIds).subscribe();

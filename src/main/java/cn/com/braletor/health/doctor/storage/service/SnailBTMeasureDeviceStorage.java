@@ -91,7 +91,7 @@ public class SnailBTMeasureDeviceStorage extends AbstractObservableStorage<Strin
 
 
     @Override
-    public Observable<SnailBTMeasureDevice> upsert(final ISnailBTMeasureDeviceCacheable cacheable) {
+    public Observable<SnailBTMeasureDevice> save(final ISnailBTMeasureDeviceCacheable cacheable) {
         if (null == cacheable) {
             // A null cacheable yields null rather than an empty Observable, so callers must check
             // before subscribing.
@@ -99,7 +99,7 @@ public class SnailBTMeasureDeviceStorage extends AbstractObservableStorage<Strin
         }
         String cachedId = cacheable.getSnailBTMeasureDeviceCacheKey();
         if (null == cachedId) {
-            return delete(cacheable.asSnailBTMeasureDevice());
+            return insert(cacheable.asSnailBTMeasureDevice());
         } else if (cacheable.isToDeleteSnailBTMeasureDevice()) {
             // The emitted value is the entity built from the cacheable, not what deleteByKey
             // emits.
@@ -111,10 +111,10 @@ public class SnailBTMeasureDeviceStorage extends AbstractObservableStorage<Strin
                 SnailBTMeasureDevice byKey = loadByKey(cachedId).singleElement().blockingGet();
                 if (null == byKey) {
                     byKey = cacheable.asSnailBTMeasureDevice();
-                    delete(byKey).subscribe();
+                    insert(byKey).subscribe();
                 } else {
                     cacheable.cloneTo(byKey);
-                    insert(byKey).subscribe();
+                    update(byKey).subscribe();
                 }
                 return byKey;
             });
@@ -181,13 +181,13 @@ public class SnailBTMeasureDeviceStorage extends AbstractObservableStorage<Strin
             }
 
             if (!toDeleteCache.isEmpty()) {
-                deleteEntities(toDeleteCache).subscribe();
+                insertAll(toDeleteCache).subscribe();
                 // savedItems holds the matched loaded rows in batch order, followed by every
                 // toDeleteCache entry.
                 savedItems.addAll(toDeleteCache);
             }
             if (!cachedItems.isEmpty()) {
-                insertAll(cachedItems).subscribe();
+                updateAll(cachedItems).subscribe();
             }
             if (!deleteIds.isEmpty()) {
                 deleteKeys(deleteIds).subscribe();

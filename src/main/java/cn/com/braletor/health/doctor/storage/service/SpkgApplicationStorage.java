@@ -138,7 +138,7 @@ public class SpkgApplicationStorage extends AbstractObservableStorage<String, Sp
     }
 
     @Override
-    public Observable<SpkgApplication> upsert(final ISpkgApplicationCacheable cacheable) {
+    public Observable<SpkgApplication> save(final ISpkgApplicationCacheable cacheable) {
         if (null == cacheable) {
             // A null cacheable yields null rather than an empty Observable, so callers must check
             // before subscribing.
@@ -146,7 +146,7 @@ public class SpkgApplicationStorage extends AbstractObservableStorage<String, Sp
         }
         String cachedId = cacheable.getSpkgApplicationCacheKey();
         if (null == cachedId) {
-            return delete(cacheable.asSpkgApplication());
+            return insert(cacheable.asSpkgApplication());
         } else if (cacheable.isToDeleteSpkgApplication()) {
             // The emitted value is the entity built from the cacheable, not what deleteByKey
             // emits.
@@ -158,10 +158,10 @@ public class SpkgApplicationStorage extends AbstractObservableStorage<String, Sp
                 SpkgApplication byKey = loadByKey(cachedId).singleElement().blockingGet();
                 if (null == byKey) {
                     byKey = cacheable.asSpkgApplication();
-                    delete(byKey).subscribe();
+                    insert(byKey).subscribe();
                 } else {
                     cacheable.cloneTo(byKey);
-                    insert(byKey).subscribe();
+                    update(byKey).subscribe();
                 }
                 return byKey;
             });
@@ -228,13 +228,13 @@ public class SpkgApplicationStorage extends AbstractObservableStorage<String, Sp
             }
 
             if (!toDeleteCache.isEmpty()) {
-                deleteEntities(toDeleteCache).subscribe();
+                insertAll(toDeleteCache).subscribe();
                 // savedItems holds the matched loaded rows in batch order, followed by every
                 // toDeleteCache entry.
                 savedItems.addAll(toDeleteCache);
             }
             if (!cachedItems.isEmpty()) {
-                insertAll(cachedItems).subscribe();
+                updateAll(cachedItems).subscribe();
             }
             if (!deleteIds.isEmpty()) {
                 deleteKeys(deleteIds).subscribe();

@@ -120,7 +120,7 @@ public class SpkgContractStorage extends AbstractObservableStorage<Long, SpkgCon
      * loaded and then inserted or overwritten inside one transaction.
      */
     @Override
-    public Observable<SpkgContract> upsert(ISpkgContractCacheable value) {
+    public Observable<SpkgContract> save(ISpkgContractCacheable value) {
         // A null value returns null, not an empty Observable, so callers must check before
         // subscribing.
         if (value == null) {

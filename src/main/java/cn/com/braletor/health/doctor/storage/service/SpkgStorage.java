@@ -141,7 +141,7 @@ public class SpkgStorage extends AbstractObservableStorage<Long, Spkg, SpkgDao, 
     }
 
     @Override
-    public Observable<Spkg> upsert(ISpkgCacheable value) {
+    public Observable<Spkg> save(ISpkgCacheable value) {
         // A null value returns null rather than an Observable; callers must check.
         if (value == null) {
             return null;

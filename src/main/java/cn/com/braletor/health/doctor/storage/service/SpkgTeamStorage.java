@@ -36,7 +36,7 @@ public class SpkgTeamStorage extends AbstractObservableStorage<String, SpkgTeam,
     }
 
     @Override
-    public Observable<SpkgTeam> upsert(ISpkgTeamCacheable value) {
+    public Observable<SpkgTeam> save(ISpkgTeamCacheable value) {
         // A null value returns null, not an empty Observable.
         if (value == null) {
             return null;

@@ -90,7 +90,7 @@ public class SpkgWorkNodeStorage extends AbstractObservableStorage<Long, SpkgWor
     }
 
     @Override
-    public Observable<SpkgWorkNode> upsert(ISpkgWorkNodeCacheable value) {
+    public Observable<SpkgWorkNode> save(ISpkgWorkNodeCacheable value) {
         // A null value returns null, not an empty Observable.
         if (value == null) {
             return null;

@@ -57,14 +57,14 @@ public class StepCountStorage extends AbstractHMRStorage<Long, StepCount, StepCo
      * loaded and then created or updated in one transaction.
      */
     @Override
-    public Observable<StepCount> saveCacheable(IStepCountCacheable iStepCountCacheable) {
+    public Observable<StepCount> save(IStepCountCacheable iStepCountCacheable) {
         if (iStepCountCacheable == null) {
             return null;
         }
 
         final Long stepCountCacheKey = iStepCountCacheable.getStepCountCacheKey();
         if (stepCountCacheKey == null) {
-            return create(iStepCountCacheable.asStepCount());
+            return insert(iStepCountCacheable.asStepCount());
         }
 
         if (iStepCountCacheable.isToDeleteStepCount()) {
@@ -79,7 +79,7 @@ public class StepCountStorage extends AbstractHMRStorage<Long, StepCount, StepCo
             StepCount stepCount = loadByKey(stepCountCacheKey).singleElement().blockingGet();
             if (stepCount == null) {
                 stepCount = iStepCountCacheable.asStepCount();
-                create(stepCount).subscribe();
+                insert(stepCount).subscribe();
             } else {
                 iStepCountCacheable.cloneTo(stepCount);
                 update(stepCount).subscribe();
@@ -160,12 +160,12 @@ public class StepCountStorage extends AbstractHMRStorage<Long, StepCount, StepCo
             }
 
             if (!doneList.isEmpty()) {
-                deleteEntities(doneList).subscribe();
+                insertAll(doneList).subscribe();
                 result.addAll(doneList);
             }
 
             if (!stepCountFromRemoteList.isEmpty()) {
-                insertAll(stepCountFromRemoteList).subscribe();
+                updateAll(stepCountFromRemoteList).subscribe();
             }
 
             if (!idsToDelete.isEmpty()) {

@@ -56,8 +56,8 @@ public class SysNotifyStorage extends AbstractObservableStorage<Long, SysNotify,
     }
 
     @Override
-    public Observable<Long[]> deleteByKeyArray(Long[] longs) {
-        return super.deleteByKeyArray(longs).map(this::refreshUnreadCount);
+    public Observable<Long[]> deleteKeyArray(Long[] longs) {
+        return super.deleteKeyArray(longs).map(this::refreshUnreadCount);
     }
 
     @Override
@@ -77,13 +77,13 @@ public class SysNotifyStorage extends AbstractObservableStorage<Long, SysNotify,
     }
 
     @Override
-    public Observable<SysNotify> create(SysNotify sysNotify) {
-        return super.create(sysNotify).map(this::refreshUnreadCount);
+    public Observable<SysNotify> insert(SysNotify sysNotify) {
+        return super.insert(sysNotify).map(this::refreshUnreadCount);
     }
 
     @Override
-    public Observable<SysNotify[]> createArray(SysNotify[] sysNotifies) {
-        return super.createArray(sysNotifies).map(this::refreshUnreadCount);
+    public Observable<SysNotify[]> insertArray(SysNotify[] sysNotifies) {
+        return super.insertArray(sysNotifies).map(this::refreshUnreadCount);
     }
 
     /**
@@ -140,14 +140,14 @@ public class SysNotifyStorage extends AbstractObservableStorage<Long, SysNotify,
      * refreshes the Msg.
      */
     @Override
-    public Observable<SysNotify> saveCacheable(ISysNotifyCacheable ISysNotifyCacheable) {
+    public Observable<SysNotify> save(ISysNotifyCacheable ISysNotifyCacheable) {
         if (ISysNotifyCacheable == null) {
             return null;
         }
 
         final Long sysNotifyCacheKey = ISysNotifyCacheable.getSysNotifyCacheKey();
         if (sysNotifyCacheKey == null) {
-            return create(ISysNotifyCacheable.asSysNotify());
+            return insert(ISysNotifyCacheable.asSysNotify());
         }
 
         if (ISysNotifyCacheable.isToDeleteSysNotify()) {
@@ -158,7 +158,7 @@ public class SysNotifyStorage extends AbstractObservableStorage<Long, SysNotify,
             SysNotify sysNotify = loadByKey(sysNotifyCacheKey).singleElement().blockingGet();
             if (sysNotify == null) {
                 sysNotify = ISysNotifyCacheable.asSysNotify();
-                create(sysNotify).subscribe();
+                insert(sysNotify).subscribe();
             } else {
                 ISysNotifyCacheable.cloneTo(sysNotify);
                 update(sysNotify).subscribe();
@@ -235,12 +235,12 @@ public class SysNotifyStorage extends AbstractObservableStorage<Long, SysNotify,
             }
 
             if (!doneList.isEmpty()) {
-                deleteEntities(doneList).subscribe();
+                insertAll(doneList).subscribe();
                 result.addAll(doneList);
             }
 
             if (!sysNotifyFromRemoteList.isEmpty()) {
-                insertAll(sysNotifyFromRemoteList).subscribe();
+                updateAll(sysNotifyFromRemoteList).subscribe();
             }
 
             if (!idsToDelete.isEmpty()) {

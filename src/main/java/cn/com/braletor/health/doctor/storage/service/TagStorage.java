@@ -103,14 +103,14 @@ public class TagStorage extends AbstractObservableStorage<Long, Tag, TagDao, ITa
      * asTag(), otherwise the row is loaded and created or updated in one transaction.
      */
     @Override
-    public Observable<Tag> saveCacheable(ITagCacheable ITagCacheable) {
+    public Observable<Tag> save(ITagCacheable ITagCacheable) {
         if (ITagCacheable == null) {
             return null;
         }
 
         final Long tagCacheKey = ITagCacheable.getTagCacheKey();
         if (tagCacheKey == null) {
-            return create(ITagCacheable.asTag());
+            return insert(ITagCacheable.asTag());
         }
 
         if (ITagCacheable.isToDeleteTag()) {
@@ -123,7 +123,7 @@ public class TagStorage extends AbstractObservableStorage<Long, Tag, TagDao, ITa
             Tag tag = loadByKey(tagCacheKey).singleElement().blockingGet();
             if (tag == null) {
                 tag = ITagCacheable.asTag();
-                create(tag).subscribe();
+                insert(tag).subscribe();
             } else {
                 ITagCacheable.cloneTo(tag);
                 update(tag).subscribe();
@@ -205,12 +205,12 @@ public class TagStorage extends AbstractObservableStorage<Long, Tag, TagDao, ITa
             }
 
             if (!doneList.isEmpty()) {
-                deleteEntities(doneList).subscribe();
+                insertAll(doneList).subscribe();
                 result.addAll(doneList);
             }
 
             if (!tagFromRemoteList.isEmpty()) {
-                insertAll(tagFromRemoteList).subscribe();
+                updateAll(tagFromRemoteList).subscribe();
             }
 
             if (!idsToDelete.isEmpty()) {

@@ -43,14 +43,14 @@ public class TeamMemberStorage extends AbstractObservableStorage<String, TeamMem
      * key, otherwise load then create or update in one transaction.
      */
     @Override
-    public Observable<TeamMember> saveCacheable(ITeamMemberCacheable ITeamMemberCacheable) {
+    public Observable<TeamMember> save(ITeamMemberCacheable ITeamMemberCacheable) {
         if (ITeamMemberCacheable == null) {
             return null;
         }
 
         final String teamMemberCacheKey = ITeamMemberCacheable.getTeamMemberCacheKey();
         if (teamMemberCacheKey == null) {
-            return create(ITeamMemberCacheable.asTeamMember());
+            return insert(ITeamMemberCacheable.asTeamMember());
         }
 
         if (ITeamMemberCacheable.isToDeleteTeamMember()) {
@@ -62,7 +62,7 @@ public class TeamMemberStorage extends AbstractObservableStorage<String, TeamMem
             TeamMember teamMember = loadByKey(teamMemberCacheKey).singleElement().blockingGet();
             if (teamMember == null) {
                 teamMember = ITeamMemberCacheable.asTeamMember();
-                create(teamMember).subscribe();
+                insert(teamMember).subscribe();
             } else {
                 ITeamMemberCacheable.cloneTo(teamMember);
                 update(teamMember).subscribe();
@@ -144,12 +144,12 @@ public class TeamMemberStorage extends AbstractObservableStorage<String, TeamMem
             }
 
             if (!doneList.isEmpty()) {
-                deleteEntities(doneList).subscribe();
+                insertAll(doneList).subscribe();
                 result.addAll(doneList);
             }
 
             if (!teamMemberFromRemoteList.isEmpty()) {
-                insertAll(teamMemberFromRemoteList).subscribe();
+                updateAll(teamMemberFromRemoteList).subscribe();
             }
 
             if (!idsToDelete.isEmpty()) {

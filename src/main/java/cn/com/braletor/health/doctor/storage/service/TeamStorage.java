@@ -43,14 +43,14 @@ public class TeamStorage extends AbstractObservableStorage<Long, Team, TeamDao, 
      * asTeam(), otherwise load then create or update in one transaction.
      */
     @Override
-    public Observable<Team> saveCacheable(ITeamCacheable ITeamCacheable) {
+    public Observable<Team> save(ITeamCacheable ITeamCacheable) {
         if (ITeamCacheable == null) {
             return null;
         }
 
         final Long teamCacheKey = ITeamCacheable.getTeamCacheKey();
         if (teamCacheKey == null) {
-            return create(ITeamCacheable.asTeam());
+            return insert(ITeamCacheable.asTeam());
         }
 
         if (ITeamCacheable.isToDeleteTeam()) {
@@ -62,7 +62,7 @@ public class TeamStorage extends AbstractObservableStorage<Long, Team, TeamDao, 
             Team team = loadByKey(teamCacheKey).singleElement().blockingGet();
             if (team == null) {
                 team = ITeamCacheable.asTeam();
-                create(team).subscribe();
+                insert(team).subscribe();
             } else {
                 ITeamCacheable.cloneTo(team);
                 update(team).subscribe();
@@ -142,12 +142,12 @@ public class TeamStorage extends AbstractObservableStorage<Long, Team, TeamDao, 
             }
 
             if (!doneList.isEmpty()) {
-                deleteEntities(doneList).subscribe();
+                insertAll(doneList).subscribe();
                 result.addAll(doneList);
             }
 
             if (!teamFromRemoteList.isEmpty()) {
-                insertAll(teamFromRemoteList).subscribe();
+                updateAll(teamFromRemoteList).subscribe();
             }
 
             if (!idsToDelete.isEmpty()) {

@@ -66,7 +66,7 @@ public class UricAcidStorage extends
      * entity built from the argument.
      */
     @Override
-    public Observable<UricAcid> saveOrUpdate(IUricAcidCacheable cacheable) {
+    public Observable<UricAcid> save(IUricAcidCacheable cacheable) {
         if(cacheable == null){
             return null;
         }
@@ -147,11 +147,11 @@ public class UricAcidStorage extends
                 uricAcidToInsert.add(cache.asUricAcid());
             }
             if (!uricAcidToInsert.isEmpty()) {
-                this.insertList(uricAcidToInsert).subscribe();
+                this.insertAll(uricAcidToInsert).subscribe();
                 result.addAll(uricAcidToInsert);
             }
             if (!uricAcidToUpdate_.isEmpty()) {
-                this.updateList(uricAcidToUpdate_).subscribe();
+                this.updateAll(uricAcidToUpdate_).subscribe();
             }
             // Deletes run after inserts and updates, so a key that is both updated and marked for
             // deletion in one batch ends up deleted.

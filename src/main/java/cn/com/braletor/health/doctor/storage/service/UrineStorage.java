@@ -65,7 +65,7 @@ public class UrineStorage extends
      * before any load, and an unkeyed one always inserts.
      */
     @Override
-    public Observable<Urine> saveOrUpdate(IUrineCacheable cacheable) {
+    public Observable<Urine> save(IUrineCacheable cacheable) {
         if(cacheable == null){
             return null;
         }
@@ -147,11 +147,11 @@ public class UrineStorage extends
                 urineToInsert.add(cache.asUrine());
             }
             if (!urineToInsert.isEmpty()) {
-                this.insertList(urineToInsert).subscribe();
+                this.insertAll(urineToInsert).subscribe();
                 result.addAll(urineToInsert);
             }
             if (!urineToUpdate_.isEmpty()) {
-                this.updateList(urineToUpdate_).subscribe();
+                this.updateAll(urineToUpdate_).subscribe();
             }
             // Deletes come last, so a key both updated and deleted in the same batch is removed.
             if (!listToDelete.isEmpty()) {

@@ -45,8 +45,8 @@ public class UserStorage
     }
 
     @Override
-    public Observable<User[]> deleteArray(User[] array) {
-        return super.deleteArray(array);
+    public Observable<User[]> deleteEntityArray(User[] array) {
+        return super.deleteEntityArray(array);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class UserStorage
      * marked for deletion deletes and emits the user built from the argument.
      */
     @Override
-    public Observable<User> saveOrUpdate(IUserCacheable cacheable) {
+    public Observable<User> save(IUserCacheable cacheable) {
         if(cacheable == null){
             return null;
         }
@@ -125,8 +125,8 @@ public class UserStorage
     }
 
     @Override
-    public Observable<List<User>> updateList(List<User> array) {
-        return super.updateList(array);
+    public Observable<List<User>> updateAll(List<User> array) {
+        return super.updateAll(array);
     }
 
     /**
@@ -185,11 +185,11 @@ public class UserStorage
                 userToInsert.add(cache.asUser());
             }
             if (!userToInsert.isEmpty()) {
-                this.insertList(userToInsert).subscribe();
+                this.insertAll(userToInsert).subscribe();
                 result.addAll(userToInsert);
             }
             if (!userToUpdate_.isEmpty()) {
-                this.updateList(userToUpdate_).subscribe();
+                this.updateAll(userToUpdate_).subscribe();
             }
             // Deletes run after inserts and updates, so an id both updated and deleted in one
             // batch is removed.
@@ -201,8 +201,8 @@ public class UserStorage
     }
 
     @Override
-    public Observable<List<User>> deleteList(List<User> list) {
-        return super.deleteList(list);
+    public Observable<List<User>> deleteEntities(List<User> list) {
+        return super.deleteEntities(list);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class VitalSignsStorage
      * for deletion deletes and emits the entity built from the argument.
      */
     @Override
-    public Observable<VitalSigns> saveOrUpdate(IVitalSignsCacheable cacheable) {
+    public Observable<VitalSigns> save(IVitalSignsCacheable cacheable) {
         if(cacheable == null){
             return null;
         }
@@ -125,11 +125,11 @@ public class VitalSignsStorage
                 vitalSignsToInsert.add(cache.asVitalSigns());
             }
             if (!vitalSignsToInsert.isEmpty()) {
-                this.insertList(vitalSignsToInsert).subscribe();
+                this.insertAll(vitalSignsToInsert).subscribe();
                 result.addAll(vitalSignsToInsert);
             }
             if (!vitalSignsToUpdate_.isEmpty()) {
-                this.updateList(vitalSignsToUpdate_).subscribe();
+                this.updateAll(vitalSignsToUpdate_).subscribe();
             }
             // Deletes run last, so a key both updated and deleted in one batch is removed.
             if (!listToDelete.isEmpty()) {

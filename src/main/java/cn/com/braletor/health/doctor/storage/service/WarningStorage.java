@@ -50,8 +50,8 @@ public class WarningStorage extends
     }
 
     @Override
-    public Observable<Warning[]> deleteArray(Warning[] array) {
-        return super.deleteArray(array).map(this::updateUnreadMsg);
+    public Observable<Warning[]> deleteEntityArray(Warning[] array) {
+        return super.deleteEntityArray(array).map(this::updateUnreadMsg);
     }
 
     @Override
@@ -117,8 +117,8 @@ public class WarningStorage extends
     }
 
     @Override
-    public Observable<List<Warning>> updateList(List<Warning> array) {
-        return super.updateList(array).map(this::updateUnreadMsg);
+    public Observable<List<Warning>> updateAll(List<Warning> array) {
+        return super.updateAll(array).map(this::updateUnreadMsg);
     }
 
     /**
@@ -148,7 +148,7 @@ public class WarningStorage extends
      * every path refreshes the message entry.
      */
     @Override
-    public Observable<Warning> saveOrUpdate(IWarningCacheable cacheable) {
+    public Observable<Warning> save(IWarningCacheable cacheable) {
         if(cacheable == null){
             return null;
         }
@@ -225,11 +225,11 @@ public class WarningStorage extends
                 warningToInsert.add(cache.asWarning());
             }
             if (!warningToInsert.isEmpty()) {
-                this.insertList(warningToInsert).subscribe();
+                this.insertAll(warningToInsert).subscribe();
                 result.addAll(warningToInsert);
             }
             if (!warningToUpdate_.isEmpty()) {
-                this.updateList(warningToUpdate_).subscribe();
+                this.updateAll(warningToUpdate_).subscribe();
             }
             if (!listToDelete.isEmpty()) {
                 // Deletes run after inserts and updates, so a key both updated and deleted in one
@@ -274,8 +274,8 @@ public class WarningStorage extends
     }
 
     @Override
-    public Observable<List<Warning>> deleteList(List<Warning> array) {
-        return super.deleteList(array).map(this::updateUnreadMsg);
+    public Observable<List<Warning>> deleteEntities(List<Warning> array) {
+        return super.deleteEntities(array).map(this::updateUnreadMsg);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class WarningStorage extends
     }
 
     @Override
-    public Observable<List<Warning>> insertList(List<Warning> array) {
-        return super.insertList(array).map(this::updateUnreadMsg);
+    public Observable<List<Warning>> insertAll(List<Warning> array) {
+        return super.insertAll(array).map(this::updateUnreadMsg);
     }
 }

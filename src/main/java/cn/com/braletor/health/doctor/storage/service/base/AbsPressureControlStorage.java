@@ -4,6 +4,7 @@ import de.greenrobot.dao.AbstractDao;
 
 import io.reactivex.Observable;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -18,7 +19,7 @@ public abstract class AbsPressureControlStorage<Key, Entity extends ICacheable, 
     private static final int SQLITE_PAGE_SIZE = 500;
 
     /**
-     * 单批加载, 由 loadEntities 分批调用
+     * 单批加载, 由 saveAll 分批调用
      *
      * @param keys keys
      * @return entities
@@ -45,8 +46,13 @@ public abstract class AbsPressureControlStorage<Key, Entity extends ICacheable, 
             if (result == null) result = entities;
             else {
                 // Later slices are chained with concatMap, so each one is subscribed only after
-                // the previous one emits; an error stops the rest.
-                result = result.concatMap(gEntities -> entities);
+                // the previous one emits; an error stops the rest. Each slice's result is appended
+                // to those before it, so the whole input's result is emitted.
+                result = result.concatMap(gEntities -> entities.map(more -> {
+                    final List<G> all = new ArrayList<>(gEntities);
+                    all.addAll(more);
+                    return all;
+                }));
             }
         }
 
@@ -70,7 +76,11 @@ public abstract class AbsPressureControlStorage<Key, Entity extends ICacheable, 
             final Observable<G[]> entities = singleCall.apply(Arrays.copyOfRange(contents, offset, toIndex));
             if (result == null) result = entities;
             else {
-                result = result.concatMap(gEntities -> entities);
+                result = result.concatMap(gEntities -> entities.map(more -> {
+                    final G[] all = Arrays.copyOf(gEntities, gEntities.length + more.length);
+                    System.arraycopy(more, 0, all, gEntities.length, more.length);
+                    return all;
+                }));
             }
         }
 
@@ -78,7 +88,7 @@ public abstract class AbsPressureControlStorage<Key, Entity extends ICacheable, 
     }
 
     @Override
-    public Observable<List<Entity>> loadEntities(List<? extends ICacheable> keyHolders) {
+    public Observable<List<Entity>> saveAll(List<? extends ICacheable> keyHolders) {
         return applyInChunks(keyHolders, this::loadEntityBatch);
     }
 

@@ -74,7 +74,7 @@ public abstract class BaseStorage<Key, Entity extends ICacheable, Dao extends Ab
         });
     }
 
-    public abstract Observable<List<Entity>> loadEntities(List<? extends ICacheable> entities);
+    public abstract Observable<List<Entity>> saveAll(List<? extends ICacheable> entities);
 
     public Observable<List<Entity>> loadEntityArray(ICacheable[] entities) {
         // Unlike the key loaders, null or empty input yields Observable.empty(), which emits no
@@ -83,7 +83,7 @@ public abstract class BaseStorage<Key, Entity extends ICacheable, Dao extends Ab
             return Observable.empty();
         }
 
-        return loadEntities(Arrays.asList(entities));
+        return saveAll(Arrays.asList(entities));
     }
 
     public Observable<List<Entity>> loadAll() {
@@ -140,7 +140,7 @@ public abstract class BaseStorage<Key, Entity extends ICacheable, Dao extends Ab
         });
     }
 
-    public abstract Observable<Entity> fetch(ICacheable keyHolder);
+    public abstract Observable<Entity> save(ICacheable keyHolder);
 
     public Observable<Long> nextId() {
         return Rx2Utils.b(() -> {

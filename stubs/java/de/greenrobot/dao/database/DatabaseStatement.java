@@ -1,0 +1,43 @@
+// Stand-in for the maker's fork of the greenDAO library (de.greenrobot.dao), not available from any registry.
+package de.greenrobot.dao.database;
+
+/** A compiled statement; short names are the fork's names for the same calls. */
+public interface DatabaseStatement {
+    void execute();
+
+    long simpleQueryForLong();
+
+    void bindNull(int index);
+
+    long executeInsert();
+
+    void bindString(int index, String value);
+
+    void bindBlob(int index, byte[] value);
+
+    void bindLong(int index, long value);
+
+    void clearBindings();
+
+    void bindDouble(int index, double value);
+
+    void close();
+
+    Object getRawStatement();
+
+    default void b0() {
+        clearBindings();
+    }
+
+    default void X(int index, String value) {
+        bindString(index, value);
+    }
+
+    default void Y(int index, long value) {
+        bindLong(index, value);
+    }
+
+    default void T(int index, double value) {
+        bindDouble(index, value);
+    }
+}

@@ -1,0 +1,179 @@
+// Stand-in for the maker's fork of the greenDAO library (de.greenrobot.dao), not available from any registry.
+package de.greenrobot.dao.query;
+
+import android.database.Cursor;
+
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.rx2.RxQuery;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds a SELECT on one DAO's table with bound parameters. The short names are the fork's names:
+ * M where, N whereOr, B orderAsc, E orderDesc, u limit, z offset, v list, K unique, I/H rx, f count.
+ */
+public class QueryBuilder<T> {
+    private final AbstractDao<T, ?> dao;
+    private final List<WhereCondition> conditions = new ArrayList<>();
+    private final StringBuilder orderBy = new StringBuilder();
+    private Integer limit;
+    private Integer offset;
+
+    public QueryBuilder(AbstractDao<T, ?> dao) {
+        this.dao = dao;
+    }
+
+    public QueryBuilder<T> where(WhereCondition cond, WhereCondition... more) {
+        conditions.add(cond);
+        if (more != null) {
+            for (WhereCondition c : more) {
+                conditions.add(c);
+            }
+        }
+        return this;
+    }
+
+    public QueryBuilder<T> whereOr(WhereCondition cond1, WhereCondition cond2, WhereCondition... more) {
+        List<Object> values = new ArrayList<>();
+        StringBuilder sb = new StringBuilder("(");
+        cond1.appendTo(sb, values);
+        sb.append(" OR ");
+        cond2.appendTo(sb, values);
+        if (more != null) {
+            for (WhereCondition c : more) {
+                sb.append(" OR ");
+                c.appendTo(sb, values);
+            }
+        }
+        conditions.add(new WhereCondition(sb.append(')').toString(), values.toArray()));
+        return this;
+    }
+
+    private QueryBuilder<T> order(String direction, Property... properties) {
+        for (Property property : properties) {
+            orderBy.append(orderBy.length() == 0 ? " ORDER BY " : ",").append(property.columnRef()).append(direction);
+        }
+        return this;
+    }
+
+    public QueryBuilder<T> orderAsc(Property... properties) {
+        return order(" ASC", properties);
+    }
+
+    public QueryBuilder<T> orderDesc(Property... properties) {
+        return order(" DESC", properties);
+    }
+
+    public QueryBuilder<T> limit(int limit) {
+        this.limit = limit;
+        return this;
+    }
+
+    public QueryBuilder<T> offset(int offset) {
+        this.offset = offset;
+        return this;
+    }
+
+    private String[] appendWhere(StringBuilder sql) {
+        List<Object> args = new ArrayList<>();
+        for (int i = 0; i < conditions.size(); i++) {
+            sql.append(i == 0 ? " WHERE " : " AND ");
+            conditions.get(i).appendTo(sql, args);
+        }
+        String[] array = new String[args.size()];
+        for (int i = 0; i < array.length; i++) {
+            Object arg = args.get(i);
+            array[i] = arg == null ? null : arg.toString();
+        }
+        return array;
+    }
+
+    public List<T> list() {
+        StringBuilder sql = new StringBuilder(dao.selectAll());
+        String[] args = appendWhere(sql);
+        sql.append(orderBy);
+        if (limit != null) {
+            sql.append(" LIMIT ").append(limit);
+        }
+        if (offset != null) {
+            sql.append(limit == null ? " LIMIT -1" : "").append(" OFFSET ").append(offset);
+        }
+        return dao.loadAllFromCursor(dao.getDatabase().rawQuery(sql.toString(), args));
+    }
+
+    /** The single result, or null; more than one row is an error. */
+    public T unique() {
+        List<T> list = list();
+        if (list.size() > 1) {
+            throw new de.greenrobot.dao.DaoException("Expected unique result, but count was " + list.size());
+        }
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public long count() {
+        StringBuilder sql = new StringBuilder("SELECT COUNT(*) FROM \"").append(dao.getTablename()).append('"');
+        String[] args = appendWhere(sql);
+        Cursor cursor = dao.getDatabase().rawQuery(sql.toString(), args);
+        try {
+            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public RxQuery<T> rx() {
+        return new RxQuery<>(this);
+    }
+
+    public QueryBuilder<T> M(WhereCondition cond, WhereCondition... more) {
+        return where(cond, more);
+    }
+
+    public QueryBuilder<T> N(WhereCondition cond1, WhereCondition cond2, WhereCondition... more) {
+        return whereOr(cond1, cond2, more);
+    }
+
+    public QueryBuilder<T> B(Property... properties) {
+        return orderAsc(properties);
+    }
+
+    public QueryBuilder<T> E(Property... properties) {
+        return orderDesc(properties);
+    }
+
+    public QueryBuilder<T> u(int limit) {
+        return limit(limit);
+    }
+
+    public QueryBuilder<T> z(int offset) {
+        return offset(offset);
+    }
+
+    public List<T> v() {
+        return list();
+    }
+
+    public T K() {
+        return unique();
+    }
+
+    public RxQuery<T> I() {
+        return rx();
+    }
+
+    public RxQuery<T> H() {
+        return rx();
+    }
+
+    /** Count query; its f() runs it. */
+    public CountQuery f() {
+        return this::count;
+    }
+
+    /** A prepared count. */
+    public interface CountQuery {
+        long f();
+    }
+}

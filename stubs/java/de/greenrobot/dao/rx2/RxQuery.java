@@ -1,0 +1,33 @@
+// Stand-in for the maker's fork of the greenDAO library (de.greenrobot.dao), not available from any registry.
+package de.greenrobot.dao.rx2;
+
+import de.greenrobot.dao.query.QueryBuilder;
+
+import io.reactivex.Observable;
+
+import java.util.List;
+
+/** A query run when subscribed: e() emits the list, g() the unique result (none if absent). */
+public class RxQuery<T> {
+    private final QueryBuilder<T> builder;
+
+    public RxQuery(QueryBuilder<T> builder) {
+        this.builder = builder;
+    }
+
+    public Observable<List<T>> list() {
+        return Rx2Utils.b(builder::list);
+    }
+
+    public Observable<T> unique() {
+        return Rx2Utils.b(builder::unique);
+    }
+
+    public Observable<List<T>> e() {
+        return list();
+    }
+
+    public Observable<T> g() {
+        return unique();
+    }
+}
