@@ -289,6 +289,10 @@ public abstract class AbstractDao<T, K> {
         return readEntity(cursor, offset);
     }
 
+    public void readEntityInto(Cursor cursor, T entity, int offset) {
+        readEntity(cursor, entity, offset);
+    }
+
     public K v(T entity) {
         return getKey(entity);
     }

@@ -48,8 +48,8 @@ public class AdvanceNotifyMsg implements IAdvanceNotifyMsgCacheable {
         return target;
     }
 
-    public int getMsgType() {
-        return type == null ? 0 : type;
+    public Byte getMsgType() {
+        return type == null ? null : type.byteValue();
     }
 
     @Override

@@ -141,7 +141,7 @@ public class Attachment implements IAttachmentCacheable {
 
     @Override
     public String buildCacheKey(Object... extraFields) {
-        return CacheKeyUtil.buildKey(this, extraFields);
+        return CacheKeyUtil.joinKey(this, extraFields);
     }
 
     @Override

@@ -87,7 +87,8 @@ public class Dictionary implements IDictionaryCacheable {
         remark = aRemark;
     }
 
-    public String buildKey(Object... sub) {
+    @Override
+    public String buildCacheKey(Object... sub) {
         return CacheKeyUtil.joinKey(this, sub);
     }
 
@@ -101,7 +102,8 @@ public class Dictionary implements IDictionaryCacheable {
         return DictionaryCacheUtil.toDictionary(this);
     }
 
-    public String[] splitKey(String key) {
+    @Override
+    public String[] splitCacheKey(String key) {
         return CacheKeyUtil.splitKey(this, key);
     }
 }

@@ -118,8 +118,8 @@ public class HealthStatus implements IHealthRecordCacheable {
     }
 
     @Override
-    public String[] getValues(String key) {
-        return CacheKeyUtil.getValues(this, key);
+    public String[] splitCacheKey(String key) {
+        return CacheKeyUtil.splitKey(this, key);
     }
 
     @Override
@@ -128,8 +128,8 @@ public class HealthStatus implements IHealthRecordCacheable {
     }
 
     @Override
-    public String format(Object... filters) {
-        return CacheKeyUtil.format(this, filters);
+    public String buildCacheKey(Object... filters) {
+        return CacheKeyUtil.joinKey(this, filters);
     }
 
     @Override

@@ -533,7 +533,7 @@ public class InformedBookDao extends AbstractDao<InformedBook, Long> {
      * ordinals as readEntity.
      */
     @Override
-    public void readEntityInto(Cursor cursor, InformedBook entity, int offset) {
+    public void readEntity(Cursor cursor, InformedBook entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setDoctorPhoneNum(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));

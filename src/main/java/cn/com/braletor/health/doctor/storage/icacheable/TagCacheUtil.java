@@ -13,8 +13,8 @@ public final class TagCacheUtil {
         if (t instanceof Tag) {
             return (Tag) t;
         }
-        Tag t = new Tag();
-        t.cloneTo(t);
-        return t;
+        Tag e = new Tag();
+        t.cloneTo(e);
+        return e;
     }
 }

@@ -13,8 +13,8 @@ public final class TeamCacheUtil {
         if (t instanceof Team) {
             return (Team) t;
         }
-        Team t = new Team();
-        t.cloneTo(t);
-        return t;
+        Team e = new Team();
+        t.cloneTo(e);
+        return e;
     }
 }

@@ -13,8 +13,8 @@ public final class TeamMemberCacheUtil {
         if (t instanceof TeamMember) {
             return (TeamMember) t;
         }
-        TeamMember t = new TeamMember();
-        t.cloneTo(t);
-        return t;
+        TeamMember e = new TeamMember();
+        t.cloneTo(e);
+        return e;
     }
 }

@@ -3,7 +3,6 @@ package cn.com.braletor.health.doctor.storage.manager;
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
 import cn.com.braletor.health.doctor.storage.dao.DaoMaster;
 import cn.com.braletor.health.doctor.storage.dao.DaoSession;
-import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 
 /**
  * One local database per user, opened (created or upgraded) through DatabaseHelper. The storages
@@ -39,10 +38,10 @@ public class DatabaseManager {
         return instance;
     }
 
-    /** The current user's session; before any initForUser, that of the last signed-in user. */
+    /** The current user's session; initForUser must have run (it does at sign-in). */
     public static synchronized DaoSession getDaoSession() {
         if (instance == null) {
-            initForUser(PreferenceUtil.getLatestUserId());
+            throw new IllegalStateException("No user database: call initForUser first");
         }
         return instance.daoSession;
     }
