@@ -141,11 +141,11 @@ public class Attachment implements IAttachmentCacheable {
 
     @Override
     public String buildCacheKey(Object... extraFields) {
-        return CacheKeyUtil.buildKey(this, extraFields);
+        return CacheKeyUtil.joinKey(this, extraFields);
     }
 
     @Override
-    public String[] getFilePaths(String cacheKey) {
+    public String[] splitCacheKey(String cacheKey) {
         return CacheKeyUtil.splitKey(this, cacheKey);
     }
 

@@ -88,7 +88,7 @@ public class Dictionary implements IDictionaryCacheable {
     }
 
     @Override
-    public String buildKey(Object... sub) {
+    public String buildCacheKey(Object... sub) {
         return CacheKeyUtil.joinKey(this, sub);
     }
 
@@ -98,12 +98,12 @@ public class Dictionary implements IDictionaryCacheable {
     }
 
     @Override
-    public Dictionary copy() {
+    public Dictionary toDictionary() {
         return DictionaryCacheUtil.toDictionary(this);
     }
 
     @Override
-    public String[] splitKey(String key) {
+    public String[] splitCacheKey(String key) {
         return CacheKeyUtil.splitKey(this, key);
     }
 }
