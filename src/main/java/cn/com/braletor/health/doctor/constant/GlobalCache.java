@@ -178,21 +178,22 @@ public class GlobalCache {
         this.status = status;
     }
 
+    /** Keeps the auth token (the user secret that getUserSecret reads), not the HTTP access token. */
     public void setAccessToken(String accessToken) {
         if (!TextUtils.isEmpty(accessToken)) {
             try {
                 // If encryption throws, the plain value is stored instead.
-                this.accessToken = EncryptUtil.encryptDes(accessToken);
+                this.userSecret = EncryptUtil.encryptDes(accessToken);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        this.accessToken = accessToken;
+        this.userSecret = accessToken;
     }
 
     /**
-     * Same steps as setAccessToken.
+     * Keeps the HTTP access token, encrypted like the auth token.
      */
     public void setAccessTokenSecure(String accessToken) {
         if (!TextUtils.isEmpty(accessToken)) {

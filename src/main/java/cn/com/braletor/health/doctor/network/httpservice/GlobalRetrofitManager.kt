@@ -66,8 +66,8 @@ enum class GlobalRetrofitManager {
 
     private fun initPhsRetrofit() {
         val phsServerConfig = PreferenceUtil.getPhsServerConfig()
-        // With no PHS config the placeholder "-" is passed, and no "/" is appended here.
-        var baseUrl = phsServerConfig?.url ?: "-"
+        // With no PHS config the API server stands in; the PHS url is taken as it is.
+        var baseUrl = phsServerConfig?.url ?: "${PreferenceUtil.getServerConfig().serverHttpUrlApi}/"
         _phsRetrofit = Retrofit.Builder()
             .client(OkHttpManager.getClient())
             .baseUrl(baseUrl)
