@@ -12,7 +12,6 @@ import retrofit2.CallAdapter
 import retrofit2.HttpException
 import retrofit2.Response
 import retrofit2.Retrofit
-import java.lang.annotation.Annotation
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 
