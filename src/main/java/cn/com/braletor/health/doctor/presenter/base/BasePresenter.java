@@ -233,7 +233,7 @@ public class BasePresenter<V extends BaseView> {
      * Base observer that ties a subscription to the presenter's lifetime. Every callback is
      * optional, and an exception thrown by one is contained rather than propagated upstream.
      */
-    public class SimpleObserver<T> implements Observer<T> {
+    public class SimpleObserver<T> extends cn.com.braletor.health.doctor.util.SimpleObserver<T> {
 
         @Nullable
         private Consumer<? super Disposable> onSubscribe;
