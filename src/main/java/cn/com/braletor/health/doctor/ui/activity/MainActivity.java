@@ -456,7 +456,7 @@ public class MainActivity extends BaseActivity implements MainView {
         }
 
         @Override
-        public BaseFragment b(final int position) {
+        public BaseFragment getItem(final int position) {
             ChildFragment fragment;
 
             // Positions must match the order of the bottom buttons and of newMsgCountTvs.

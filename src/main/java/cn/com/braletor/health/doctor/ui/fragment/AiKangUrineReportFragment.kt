@@ -346,7 +346,7 @@ class AiKangUrineReportFragment : SimpleFragment() {
     }
 
     private fun pickSignature() {
-        ActivityResultProxy.create().setRequestCode(100).setResultCode(Activity.RESULT_OK).setListener(object : ActivityProxyListener {
+        ActivityResultProxy.newInstance().setRequestCode(100).setResultCode(Activity.RESULT_OK).setListener(object : ActivityProxyListener {
             override fun onResult(requestCode: Int, intent: Intent?) {
                 intent?.let {
                     val signature = intent.getSerializableExtra("extra_data") as Signature
@@ -357,7 +357,7 @@ class AiKangUrineReportFragment : SimpleFragment() {
             override fun createIntent(): Intent {
                 val bundle = Bundle()
                 bundle.putBoolean("is_select", true)
-                return ActivityResultProxy.newIntent(
+                return ActivityResultProxy.createIntent(
                         activity,
                         SignatureListFragment::class.java, bundle)
             }

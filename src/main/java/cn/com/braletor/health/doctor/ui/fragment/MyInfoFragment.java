@@ -310,10 +310,10 @@ public class MyInfoFragment extends BaseFragment implements MyInfoView {
 
         // Nothing opens when no user is loaded.
         if (user != null) {
-            ActivityResultProxy.getInstance()
+            ActivityResultProxy.newInstance()
                     .setListener(new ActivityProxyListener() {
                         @Override
-                        public void onActivityResult(int requestCode, Intent data) {
+                        public void onResult(int resultCode, Intent data) {
 
                             if (data != null) {
                                 // The "extra_data" key is shared with getIntent below. The result

@@ -120,10 +120,10 @@ class ViewLargerImagesFragment : DefaultFragment() {
     companion object {
         @JvmStatic
         fun start(fragment: Fragment, l: ActivityProxyListener) {
-            ActivityResultProxy.i()
-                .k(l)
-                .l(200)
-                .n(fragment.activity)
+            ActivityResultProxy.newInstance()
+                .setListener(l)
+                .setRequestCode(200)
+                .start(fragment.activity)
         }
     }
 }

@@ -15,7 +15,9 @@ public interface BaseView {
     /** True once the screen is finishing or gone, so that late results are dropped. */
     boolean isClosed();
 
-    void back();
+    default void back() {
+        BaseViewHelper.back(this);
+    }
 
     void showToast(String message);
 

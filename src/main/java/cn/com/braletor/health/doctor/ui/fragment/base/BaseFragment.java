@@ -55,7 +55,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutResID(), container, false);
+        View view = onCreateContentView(inflater, container);
         unbinder = ButterKnife.bind(this, view);
         if (mToolbar != null) {
             mActivity.setSupportActionBar(mToolbar);
@@ -63,6 +63,11 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         }
         onCreateViewInit(view);
         return view;
+    }
+
+    /** Inflates getLayoutResID(); a base class may wrap it in more views. */
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(getLayoutResID(), container, false);
     }
 
     @Override
@@ -77,6 +82,23 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     @Override
     public Context getContext() {
         return mActivity != null ? mActivity : super.getContext();
+    }
+
+    /** The fragment's view; throws when it has none (before onCreateView or after onDestroyView). */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " has no view");
+        }
+        return view;
+    }
+
+    public final Context requireContext() {
+        Context context = getContext();
+        if (context == null) {
+            throw new IllegalStateException("Fragment " + this + " is not attached");
+        }
+        return context;
     }
 
     /** The back key: by default the activity goes back one fragment or closes. */

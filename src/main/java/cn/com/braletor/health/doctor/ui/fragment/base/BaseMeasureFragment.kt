@@ -1,0 +1,106 @@
+package cn.com.braletor.health.doctor.ui.fragment.base
+
+import android.app.AlertDialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import cn.com.braletor.health.doctor.R
+import cn.com.braletor.health.doctor.storage.bean.Device
+import cn.com.braletor.health.doctor.storage.bean.HealthMeasureResident
+
+/**
+ * A measuring screen: the resident and the device on top, the subclass's content
+ * (getContentLayoutId) in the middle, a bottom bar with the measure button. The presenter finds
+ * the stored device of the supported types and connects to it when the view is created.
+ */
+abstract class BaseMeasureFragment<P : BaseMeasurePresenter<*, *>> : BaseFragment(), BaseMeasureView {
+
+    abstract fun getPresenter(): P
+
+    abstract fun getContentLayoutId(): Int
+
+    open fun onBottomLayoutCreated(parent: LinearLayout) {
+    }
+
+    override fun getLayoutResID(): Int = R.layout.fragment_base_measure
+
+    override fun onCreateViewInit(view: View) {
+        setHasOptionsMenu(true)
+        val content = view.findViewById<FrameLayout>(R.id.measureContentLayout)
+        LayoutInflater.from(view.context).inflate(getContentLayoutId(), content, true)
+        onBottomLayoutCreated(view.findViewById(R.id.bottomLayout))
+    }
+
+    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        getPresenter().restoreFromBundle(arguments)
+        getPresenter().restoreResident()
+    }
+
+    override fun onDestroyView() {
+        getPresenter().onDestroyView()
+        super.onDestroyView()
+    }
+
+    override fun setResident(resident: HealthMeasureResident?) {
+        view?.findViewById<TextView>(R.id.residentNameTv)?.text =
+                resident?.name ?: getString(R.string.measure_no_resident)
+    }
+
+    private fun confirm(message: String, callback: (() -> Unit)?) {
+        if (isClosed) return
+        AlertDialog.Builder(mActivity)
+                .setMessage(message)
+                .setNegativeButton(R.string.measure_cancel, null)
+                .setPositiveButton(R.string.measure_confirm) { _, _ -> callback?.invoke() }
+                .show()
+    }
+
+    override fun showAlertResultNotSavedDialog(callback: (() -> Unit)?) {
+        confirm(getString(R.string.device_measure_result_back_tips), callback)
+    }
+
+    override fun showAlertMeasuringDialog(callback: (() -> Unit)?) {
+        confirm(getString(R.string.device_measuring_back_tips), callback)
+    }
+
+    override fun showPickResidentDialog(callback: (() -> Unit)?) {
+        confirm(getString(R.string.measure_pick_resident_tips), callback)
+    }
+
+    override fun hideLoading() {
+        closeLoading()
+    }
+
+    override fun showResultSaved() {
+        showToast(R.string.measure_result_saved)
+    }
+
+    private fun showDeviceStatus(status: Int) {
+        view?.findViewById<TextView>(R.id.deviceStatusTv)?.setText(status)
+    }
+
+    override fun onConnected() {
+        showDeviceStatus(R.string.measure_device_connected)
+    }
+
+    override fun showDisconnected() {
+        showDeviceStatus(R.string.measure_device_disconnected)
+    }
+
+    override fun showError(e: Throwable?) {
+        showToast(e?.message ?: getString(R.string.measure_device_error))
+    }
+
+    override fun showConnectedDevice(device: Device?) {
+        view?.findViewById<TextView>(R.id.deviceNameTv)?.text = device?.name
+        showDeviceStatus(R.string.measure_device_connecting)
+    }
+
+    override fun showDeviceNotFound() {
+        showDeviceStatus(R.string.measure_device_not_found)
+    }
+}
