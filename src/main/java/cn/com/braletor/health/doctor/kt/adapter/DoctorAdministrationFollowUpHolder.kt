@@ -43,7 +43,7 @@ class DoctorAdministrationFollowUpHolder(view: View, context: Context) : Default
      */
     override fun bind(t: ApiDoctorServiceRecord?) {
         if (t == null) {
-            bindIcon(null, iconIv)
+            bindAvatar(null, iconIv)
             bindRhrStatus(null, rhrStatusTv)
             genderView.gender = null
             bindUserName(null, userNameTv)
@@ -56,8 +56,8 @@ class DoctorAdministrationFollowUpHolder(view: View, context: Context) : Default
             errorMsgTv.text = ""
             return
         }
-        bindIcon(t.profilePhoto, iconIv)
-        bindRhrStatus(HealthStatusHelper.getServiceRecordStatus(t.rhrStatus), rhrStatusTv)
+        bindAvatar(t.profilePhoto, iconIv)
+        bindRhrStatus(HealthStatusHelper.isDead(t.rhrStatus), rhrStatusTv)
         // gender may be null here; 99 is passed instead, the same value the family row sets when
         // it has no record.
         genderView.gender = t.gender?.toByte() ?: 99

@@ -40,7 +40,7 @@ class DoctorAdministrationHealthRecordHolder(view: View, context: Context) : Def
      */
     override fun bind(t: ResidentRecord?) {
         if (t == null) {
-            bindIcon(null, iconIv)
+            bindAvatar(null, iconIv)
             bindRhrStatus(null, rhrStatusTv)
             genderView.gender = null
             bindUserName(null, userNameTv)
@@ -52,8 +52,8 @@ class DoctorAdministrationHealthRecordHolder(view: View, context: Context) : Def
             errorMsgTv.text = ""
             return
         }
-        bindIcon(t.profilePhoto, iconIv)
-        bindRhrStatus(HealthStatusHelper.getServiceRecordStatus(t.rhrStatus), rhrStatusTv)
+        bindAvatar(t.profilePhoto, iconIv)
+        bindRhrStatus(HealthStatusHelper.isDead(t.rhrStatus), rhrStatusTv)
         // gender is converted directly here with no fallback, unlike the follow-up row.
         genderView.gender = t.gender.toByte()
         bindUserName(t.name, userNameTv)

@@ -40,28 +40,28 @@ class DoctorAdministrationReferralHolder(view: View, context: Context)
         // A null referral still resets every field, so a recycled row never keeps the previous
         // item's text or image.
         if (referral == null) {
-            bindPhoto(null, photoIv)
+            bindAvatar(null, photoIv)
             bindRhrStatus(false, rhrStatusTv)
-            bindName(null, nameTv)
+            bindUserName(null, nameTv)
             bindAge(null, ageTv)
             bindAddress(null, addressTv)
             serviceTv.text = "暂无"
             reasonTv.text = "暂无"
             outTv.text = "暂无"
             outTimeTv.text = "暂无"
-            bindSyncButton(null, syncBtn)
+            bindSyncStatus(null, syncBtn)
             errorMsgTv.text = ""
         } else {
-            bindPhoto(referral.profilePhoto, photoIv)
-            bindRhrStatus(HealthStatusHelper.parseRhrStatus(referral.rhrStatus), rhrStatusTv)
-            bindName(referral.name, nameTv)
+            bindAvatar(referral.profilePhoto, photoIv)
+            bindRhrStatus(HealthStatusHelper.isDead(referral.rhrStatus), rhrStatusTv)
+            bindUserName(referral.name, nameTv)
             bindAge(referral.age, ageTv)
             bindAddress(referral.address, addressTv)
             serviceTv.text = referral.serverTitle ?: "暂无"
             reasonTv.text = referral.tranoutreasons ?: "暂无"
             outTv.text = referral.targetorgname ?: "暂无"
             outTimeTv.text = referral.tranoutdate ?: "暂无"
-            bindSyncButton(referral.isSynced, syncBtn)
+            bindSyncStatus(referral.isSynced, syncBtn)
             // Unlike the fields above, errorMsg has no "暂无" fallback.
             errorMsgTv.text = referral.errorMsg
         }

@@ -61,7 +61,7 @@ class PopulationStatisticsHolder(item: View, context: Context) :
         bindAddress(data.address, addressTv)
         bindAvatar(data.profilePhoto, avatarIv)
         genderView.setGender(data.getGender().toByte())
-        bindRhrStatus(HealthStatusHelper.toRhrFlag(data.rhrStatus), rhrStatusTv)
+        bindRhrStatus(HealthStatusHelper.isDead(data.rhrStatus), rhrStatusTv)
         bindTags(data.tags, tagBox)
     }
 

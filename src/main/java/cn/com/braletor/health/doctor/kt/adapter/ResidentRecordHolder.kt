@@ -61,7 +61,7 @@ class ResidentRecordHolder(view: View, context: Context) : DefaultViewHolder<Res
             bindUserName(data.name, userNameTv)
             bindGender(data.gender.toByte(), genderTv)
             bindTags(data.tags, tagBox)
-            bindRhrStatus(HealthStatusHelper.toRhrFlag(data.rhrStatus), rhrStatusTv)
+            bindRhrStatus(HealthStatusHelper.isDead(data.rhrStatus), rhrStatusTv)
             bindAge(data.age, ageTv)
         }
         // This is set after both branches, so the button follows caseVisible even for a null

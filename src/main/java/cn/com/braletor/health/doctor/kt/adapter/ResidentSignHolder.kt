@@ -76,7 +76,7 @@ class ResidentSignHolder(item: View, context: Context) : DefaultViewHolder<Resid
             bindUserName(data.name, userNameTv)
             genderView.setGender(data.getGender().toByte())
             bindTags(data.tags, tagBox)
-            bindRhrStatus(HealthStatusHelper.toRhrFlag(data.rhrStatus), rhrStatusTv)
+            bindRhrStatus(HealthStatusHelper.isDead(data.rhrStatus), rhrStatusTv)
             bindAge(data.age, ageTv)
         }
 

@@ -35,30 +35,28 @@ class SignRecordHolder(view: View, context: Context) : DefaultViewHolder<ApiSign
         // A reused row with no record has every field reset, so nothing from the previous record
         // stays. The package shows 无.
         if (data == null) {
-            setProfilePhoto(null, avatarIv)
-            setRhrStatus(null, rhrStatusTv)
+            bindAvatar(null, avatarIv)
+            bindRhrStatus(null, rhrStatusTv)
             genderView.setGender(null)
-            setName(null, nameTv)
-            setAge(null, ageTv)
-            setAddress(null, addressTv)
-            setTags(null, tagBox)
+            bindUserName(null, nameTv)
+            bindAge(null, ageTv)
+            bindAddress(null, addressTv)
+            bindTags(null, tagBox)
             contractTimeTv.text = ""
-            setSynced(null, syncBtn)
+            bindSyncStatus(null, syncBtn)
             spkgNameTv.text = "无"
         } else {
-            setProfilePhoto(data.profilePhoto, avatarIv)
-            // HealthStatusHelper turns the raw rhrStatus code into its text description before
-            // display.
-            val rhrStatus = HealthStatusHelper.getStatusDesc(data.rhrStatus)
-            setRhrStatus(rhrStatus, rhrStatusTv)
+            bindAvatar(data.profilePhoto, avatarIv)
+            val rhrStatus = HealthStatusHelper.isDead(data.rhrStatus)
+            bindRhrStatus(rhrStatus, rhrStatusTv)
             genderView.setGender(data.gender)
-            setName(data.name, nameTv)
-            setAge(data.age, ageTv)
-            setAddress(data.residenceAddress, addressTv)
-            setTags(data.tags, tagBox)
+            bindUserName(data.name, nameTv)
+            bindAge(data.age, ageTv)
+            bindAddress(data.residenceAddress, addressTv)
+            bindTags(data.tags, tagBox)
             // A null or empty contractTime shows the 无签约时间 placeholder instead of a blank.
             contractTimeTv.text = if (TextUtils.isEmpty(data.contractTime)) "无签约时间" else data.contractTime
-            setSynced(data.isSynced, syncBtn)
+            bindSyncStatus(data.isSynced, syncBtn)
             // There is no placeholder here: a null spkgTitle leaves the field blank, unlike the
             // null-record case.
             spkgNameTv.text = data.spkgTitle

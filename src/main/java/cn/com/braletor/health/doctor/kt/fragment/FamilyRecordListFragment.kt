@@ -17,7 +17,6 @@ import cn.com.braletor.health.doctor.kt.adapter.FamilySignStateAdapter
 import cn.com.braletor.health.doctor.kt.adapter.base.RecyclerViewItemClickListener
 import cn.com.braletor.health.doctor.kt.fragment.base.DefaultFragment
 import cn.com.braletor.health.doctor.kt.fragment.base.startFragment
-import cn.com.braletor.health.doctor.kt.fragment.base.startFragmentFrom
 import cn.com.braletor.health.doctor.kt.hp.ActivityResultProxyHelper
 import cn.com.braletor.health.doctor.kt.hp.ActivityTransmitData
 import cn.com.braletor.health.doctor.kt.hp.BaiduOcrListener
@@ -211,7 +210,7 @@ class FamilyRecordListFragment : DefaultFragment(), FamilyRecordListView, Recycl
 
         }
         syncTv.setOnClickListener {
-            startFragmentFrom(this, SyncFamilyRecordFragment::class.java)
+            startFragment(this, SyncFamilyRecordFragment::class.java)
         }
         snailSearchTitleBar.apply {
             setOnViewClickListener(R.id.filterTag, View.OnClickListener {

@@ -6,8 +6,7 @@ import android.view.View
 import android.widget.CompoundButton
 import cn.com.braletor.health.doctor.R
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity
-import cn.com.braletor.health.doctor.kt.fragment.base.startFragmentFromActivity
-import cn.com.braletor.health.doctor.kt.fragment.base.startFragmentFromFragment
+import cn.com.braletor.health.doctor.kt.fragment.base.startFragment
 import cn.com.braletor.health.doctor.kt.test.AllSpkgFragment
 import cn.com.braletor.health.doctor.kt.test.FunctionTestFragment
 import cn.com.braletor.health.doctor.manager.FunctionManager
@@ -132,7 +131,7 @@ class FunctionControllerFragment : NoToolBarFragment(), CompoundButton.OnChecked
 
         testSpkg.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                startFragmentFromActivity(activity, AllSpkgFragment::class.java)
+                startFragment(activity, AllSpkgFragment::class.java)
             }
 
         })
@@ -168,7 +167,7 @@ class FunctionControllerFragment : NoToolBarFragment(), CompoundButton.OnChecked
             override fun onClick(v: View?) {
                 // Started from this fragment instead of from the activity, unlike the other test
                 // screen.
-                startFragmentFromFragment(this@FunctionControllerFragment, FunctionTestFragment::class.java)
+                startFragment(this@FunctionControllerFragment, FunctionTestFragment::class.java)
             }
         })
     }

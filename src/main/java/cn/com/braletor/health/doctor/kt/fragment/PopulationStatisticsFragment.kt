@@ -13,7 +13,6 @@ import cn.com.braletor.health.doctor.event.EventCrowTagChange
 import cn.com.braletor.health.doctor.kt.adapter.PopulationStatisticsAdapter
 import cn.com.braletor.health.doctor.kt.adapter.base.RecyclerViewItemClickListener
 import cn.com.braletor.health.doctor.kt.fragment.base.startFragment
-import cn.com.braletor.health.doctor.kt.fragment.base.startFragmentFrom
 import cn.com.braletor.health.doctor.kt.hp.ListDataHelper
 import cn.com.braletor.health.doctor.kt.hp.RequestType
 import cn.com.braletor.health.doctor.kt.presenter.PopulationStatisticsPresenter
@@ -122,7 +121,7 @@ class PopulationStatisticsFragment : PopulationStatisticsFilterFragment(), Popul
             SearchResidentHealthRecordFragment.startForCrowdTag(activity, presenter.crowdTagType)
         }
         syncTv?.setOnClickListener {
-            startFragmentFrom(this@PopulationStatisticsFragment, SyncResidentRecordFragment::class.java)
+            startFragment(this@PopulationStatisticsFragment, SyncResidentRecordFragment::class.java)
         }
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {

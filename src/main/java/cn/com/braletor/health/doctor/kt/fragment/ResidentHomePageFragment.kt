@@ -21,7 +21,6 @@ import cn.com.braletor.health.doctor.event.EventServiceDataChange
 import cn.com.braletor.health.doctor.event.EventSignChange
 import cn.com.braletor.health.doctor.kt.fragment.base.DefaultFragment
 import cn.com.braletor.health.doctor.kt.fragment.base.startFragment
-import cn.com.braletor.health.doctor.kt.fragment.base.startFragmentWithContext
 import cn.com.braletor.health.doctor.kt.hp.ScrollHelper
 import cn.com.braletor.health.doctor.kt.popwindow.GoToServiceWindow
 import cn.com.braletor.health.doctor.kt.presenter.ResidentHomePresenter
@@ -59,7 +58,7 @@ class ResidentHomePageFragment : DefaultFragment(), ResidentHomeView, OfflineMod
                 return
             }
             val bundle = Bundle().apply { putString("extra_health_record_id", recordId) }
-            startFragmentWithContext(context, ResidentHomePageFragment::class.java, bundle)
+            startFragment(context, ResidentHomePageFragment::class.java, bundle)
         }
     }
 

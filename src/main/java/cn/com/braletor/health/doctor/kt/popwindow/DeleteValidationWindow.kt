@@ -85,10 +85,10 @@ class DeleteValidationWindow(context: Context,
         cancel.setOnClickListener { dismiss() }
 
         //监听软键盘
-        SoftKeyboardHelper.registerSoftKeyboardListener(context, object : SoftKeyboardChangeListener {
-            override fun onSoftKeyboardChange(show: Boolean, height: Int) {
+        SoftKeyboardHelper.addListener(context, object : SoftKeyboardChangeListener {
+            override fun onSoftKeyboardChanged(show: Boolean, height: Int) {
                 if (show) {
-                    val activity = ContextHelper.getActivity(context)
+                    val activity = ContextHelper.findActivity(context)
                     // Falls back to 0 when no Activity is found.
                     val measuredHeight = activity?.window?.decorView?.rootView?.measuredHeight?:0
                     // Space below the panel, e.g. root 1920 minus panel bottom 1500 = 420. A

@@ -417,7 +417,7 @@ class PopulationStatisticsFilterWindow(
                     dialog?.dismiss()
                 }
             }
-            .show(ContextHelper.getActivity(context)!!)
+            .show(ContextHelper.findActivity(context)!!)
     }
 
     private fun clearFields() {

@@ -188,32 +188,32 @@ class DoctorHealthScreenViewHolder(view: View, context: Context)
             errorMsgTv.text = ""
             bindBloodPressure(null, null, bloodPressureTv)
             bindBloodSugar(null, null, bloodSugarTv)
-            setName(null, nameTv)
-            setAge(null, ageTv)
-            setRhrStatus(null, rhrStatusTv)
-            setIcon(null, profileIv)
-            setTags(null, tagBox)
+            bindUserName(null, nameTv)
+            bindAge(null, ageTv)
+            bindRhrStatus(null, rhrStatusTv)
+            bindAvatar(null, profileIv)
+            bindTags(null, tagBox)
             bindScreeningTime(null, screeningTimeTv)
             bindNextTime(null, nextTimeTv)
             genderView.gender = null
             updateBorder(null)
-            setAddress(null, addressTv)
+            bindAddress(null, addressTv)
         } else {
             val diastolicPressure = data.diastolicPressure
             val systolicPressure = data.systolicPressure
             val bloodSugar = data.bloodSugar
             bindBloodPressure(diastolicPressure,  systolicPressure, bloodPressureTv)
             bindBloodSugar(data.bloodSugarType,  bloodSugar, bloodSugarTv)
-            setName(data.name, nameTv)
-            setAge(data.age, ageTv)
-            setRhrStatus(HealthStatusHelper.toBoolean(data.rhrStatus), rhrStatusTv)
-            setIcon(data.profilePhoto, profileIv)
-            setTags(data.tags, tagBox)
+            bindUserName(data.name, nameTv)
+            bindAge(data.age, ageTv)
+            bindRhrStatus(HealthStatusHelper.isDead(data.rhrStatus), rhrStatusTv)
+            bindAvatar(data.profilePhoto, profileIv)
+            bindTags(data.tags, tagBox)
             bindScreeningTime(data.screeningDate, screeningTimeTv)
             bindNextTime(data.nextScreeningDate, nextTimeTv)
             genderView.setGender(data.gender)
             updateBorder(data)
-            setAddress(data.address, addressTv)
+            bindAddress(data.address, addressTv)
             // A null item clears the error text, so a recycled holder never shows an old message.
             errorMsgTv.text = data.errorMsg
         }

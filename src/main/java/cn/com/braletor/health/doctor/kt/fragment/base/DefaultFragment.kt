@@ -21,6 +21,7 @@ import android.woniu.com.eventbuse.RxBus
 
 import cn.com.braletor.health.doctor.R
 import cn.com.braletor.health.doctor.constant.Account
+import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity
 import cn.com.braletor.health.doctor.kt.fragment.ResidentHealthRecordDetailFragment
 import cn.com.braletor.health.doctor.kt.popwindow.CommonTipsWindow
 import cn.com.braletor.health.doctor.network.httpservice.response.v2.DoctorInstitutional
@@ -601,4 +602,35 @@ open class DefaultFragment : Fragment(), BaseView,
                 }
                 .showAtDecorView()
     }
+}
+
+/**
+ * 用于启动Fragment的顶层函数
+ * */
+fun startFragmentForResult(activity: Activity, fragmentClass: Class<*>, requestCode: Int, bundle: Bundle? = null) {
+    // The bundle stays null when the caller passes none.
+    KotlinFragmentUnFoldActivity.startFromActivity(activity, fragmentClass, bundle, requestCode = requestCode)
+}
+
+fun startFragment(activity: Activity, fragmentClass: Class<*>, bundle: Bundle? = null) {
+    KotlinFragmentUnFoldActivity.startFromActivity(activity, fragmentClass, bundle)
+}
+
+/**
+ * Takes the framework android.app.Fragment, not a support-library Fragment.
+ */
+fun startFragmentForResult(fragment: Fragment, fragmentClass: Class<*>, requestCode: Int, bundle: Bundle? = null) {
+    KotlinFragmentUnFoldActivity.startFromFragment(fragment, fragmentClass, bundle, requestCode = requestCode)
+}
+
+fun startFragment(fragment: Fragment, fragmentClass: Class<*>, bundle: Bundle? = null) {
+    KotlinFragmentUnFoldActivity.startFromFragment(fragment, fragmentClass, bundle)
+}
+
+/**
+ * An Activity argument picks the more specific Activity overload, so this one only serves other
+ * contexts. It takes no request code.
+ */
+fun startFragment(activity: Context, fragmentClass: Class<*>, bundle: Bundle? = null) {
+    KotlinFragmentUnFoldActivity.startFromContext(activity, fragmentClass, bundle)
 }

@@ -1,0 +1,5 @@
+package cn.com.braletor.health.doctor.kt.interfaces
+
+interface OnDetermineListener {
+    fun onDetermine()
+}
