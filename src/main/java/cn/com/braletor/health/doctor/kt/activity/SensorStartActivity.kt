@@ -16,8 +16,7 @@ import cn.com.braletor.health.doctor.ui.fragment.base.BaseFragment
  */
 class SensorStartActivity : BaseActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_start_fragment
+    override fun getLayoutId(): Int = R.layout.activity_start_fragment
 
     private val fragmentTag = "fragmentTag"
 

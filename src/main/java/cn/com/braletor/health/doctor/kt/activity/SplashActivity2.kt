@@ -27,8 +27,7 @@ import kotlinx.android.synthetic.main.activity_splash2.*
 
 class SplashActivity2 : BaseActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_splash2
+    override fun getLayoutId(): Int = R.layout.activity_splash2
 
     internal val presenter = SplashPresenter()
     private var popupWindow: UserPrivacyAgreementWindow? = null
@@ -88,7 +87,7 @@ class SplashActivity2 : BaseActivity() {
         super.onBackPressed()
     }
 
-    // Push, share and crash SDKs start only after privacy consent, from onPrivacyAgreed or the
+    // Push, share and crash SDKs start only after privacy consent, from onAgreementChecked or the
     // popup's accept path.
     private fun initThirdPartyServices() {
         val application = PiPiApplicationProxy.context()
@@ -97,7 +96,7 @@ class SplashActivity2 : BaseActivity() {
         BuglyUtil.initBugly(application)
     }
 
-    fun onPrivacyAgreed(agreed: Boolean) {
+    fun onAgreementChecked(agreed: Boolean) {
         if (agreed) {
             initThirdPartyServices()
             requestLocationPermissions()
@@ -158,7 +157,7 @@ class SplashActivity2 : BaseActivity() {
 
     // A 600 ms fade and shrink to zero. Logged-in users go to PreLogin, others to the resource
     // update. Cancelling the animation navigates nowhere.
-    fun playSplashExitAnimation(isLogin: Boolean) {
+    fun navigateNext(isLogin: Boolean) {
         mSplashIv.animate()
                 .alpha(0f)
                 .scaleX(0f)

@@ -89,7 +89,7 @@ abstract class KTBasePopupWindow(context: Context) : PopupWindow(context), Layou
         }
     }
 
-    fun <T : View> findViewById2(id: Int): T {
+    fun <T : View> findViewById(id: Int): T {
         return contentView.findViewById(id)
     }
 

@@ -17,8 +17,8 @@ class RecordStateFilter(
     /**
      * Initialized before the init block below, because of declaration order.
      */
-    private val gridLayout = findViewById2<AverageGridLayout>(R.id.gridLayout)
-    private val confirmView = findViewById2<View>(R.id.confirmView)
+    private val gridLayout = findViewById<AverageGridLayout>(R.id.gridLayout)
+    private val confirmView = findViewById<View>(R.id.confirmView)
 
     init {
         initView(context)
@@ -29,10 +29,10 @@ class RecordStateFilter(
     override fun initView(context: Context) {
         if (isCloudPlatform) {
             // On the cloud platform, normalState is relabelled and the extra option is shown.
-            findViewById2<CheckBox>(R.id.normalState).text = "正常"
-            findViewById2<View>(R.id.differentiatedManagement).visibility = View.VISIBLE
+            findViewById<CheckBox>(R.id.normalState).text = "正常"
+            findViewById<View>(R.id.differentiatedManagement).visibility = View.VISIBLE
         } else {
-            findViewById2<View>(R.id.differentiatedManagement).visibility = View.GONE
+            findViewById<View>(R.id.differentiatedManagement).visibility = View.GONE
         }
 
         for (pos in 0 until gridLayout.childCount) {

@@ -130,7 +130,7 @@ class SplashPresenter : JobBasePresenter<SplashActivity2>() {
     /**
      * 保存用户配置信息
      */
-    fun writeUserConfig(isAgreeAgreement: Boolean, block: () -> Unit) {
+    fun updatePrivacyAgreement(isAgreeAgreement: Boolean, block: () -> Unit) {
         launch(Dispatchers.IO) {
             val dataFile = File(FileManager.getUserConfigPath())
             writeBoolean(dataFile, "isAgreeAgreement", isAgreeAgreement)
