@@ -8,6 +8,8 @@ import cn.com.braletor.health.doctor.util.DialogUtil
 import cn.com.braletor.health.doctor.util.NetworkUtil
 import cn.com.braletor.health.doctor.util.TestNetStickConnectImpl
 import cn.com.braletor.health.doctor.util.TimeDate
+import cn.com.braletor.health.doctor.util.Timber
+import io.reactivex.schedulers.Schedulers
 import java.util.Date
 import java.util.Vector
 
@@ -94,21 +96,21 @@ class OfflineModeManager private constructor() {
                     TestNetStickConnectImpl.getInstance().switchToOnline()
                     PreferenceUtil.edit()
                             .setOfflineMode(false)
-                            .save()
+                            .commit2()
                 }
                 OFFLINE_MODE -> {
                     TestNetStickConnectImpl.getInstance().switchToOffline()
                     PreferenceUtil.edit()
                             .setOfflineMode(true)
-                            .save()
+                            .commit2()
                 }
             }
 
             // Listeners run after the preference is saved. A listener must not add or remove
             // listeners inside onModeChanged, because the Vector iterator would throw
             // ConcurrentModificationException.
-            if (OfflineModeManager.getCurrentInstance() != null) {
-                checkNotNull(getCurrentInstance()).listeners
+            if (currentManager() != null) {
+                checkNotNull(currentManager()).listeners
                         .forEach { listener -> listener.onModeChanged(mode) }
             }
         }
@@ -129,7 +131,7 @@ class OfflineModeManager private constructor() {
          */
         fun hasImportedRecords(): Boolean {
             // True only if the latest user id is among the users whose records were imported.
-            val importedUsers = PreferenceUtil.getPhHealthRecordsImportedUserIds()
+            val importedUsers = PreferenceUtil.getImportedUserIds()
             return importedUsers.contains(PreferenceUtil.getLatestUserId())
         }
 
@@ -141,13 +143,13 @@ class OfflineModeManager private constructor() {
         fun loadState() {
             // Restores the mode without calling setMode, so the connection is not switched and
             // listeners are not notified.
-            if (getCurrentInstance() != null) {
-                checkNotNull(getCurrentInstance()).mode =
+            if (currentManager() != null) {
+                checkNotNull(currentManager()).mode =
                         if (PreferenceUtil.isOfflineMode()) OFFLINE_MODE else ONLINE_MODE
             }
 
-            if (getCurrentInstance() != null) {
-                checkNotNull(getCurrentInstance()).enabled =
+            if (currentManager() != null) {
+                checkNotNull(currentManager()).enabled =
                         PreferenceUtil.isWifiAutoDownloadArchives()
             }
         }
@@ -168,7 +170,7 @@ class OfflineModeManager private constructor() {
         fun checkNetworkState(context: Context) {
             val netType = NetworkUtil.getNetworkType()
             val isOfflineModeEnabled: Boolean = isEnabled()
-            val importedUserIds = PreferenceUtil.getPhHealthRecordsImportedUserIds()
+            val importedUserIds = PreferenceUtil.getImportedUserIds()
             val userAlreadyImported = importedUserIds.contains(
                             PreferenceUtil.getLatestUserId()
                     )
@@ -190,6 +192,8 @@ class OfflineModeManager private constructor() {
                 if (isOfflineModeEnabled) {
                     ApiBaseModel()
                             .syncResidentHealthRecords()
+                            .subscribeOn(Schedulers.io())
+                            .subscribe({}, { Timber.e(it, "offline archive sync failed") })
                 }
             } else {
                 // Network type 1 is treated as wifi
@@ -201,6 +205,7 @@ class OfflineModeManager private constructor() {
                             .fetchAndDownloadArchive(context)
                     PreferenceUtil.edit()
                             .setLastTimeShowDownRecordWindow(Date().time)
+                            .commit2()
                 } else {
                     // Off wifi the prompt appears at most once per calendar day. For example, if
                     // it is shown at 09:00, it is skipped at 18:00 and shown again the next day.
@@ -209,6 +214,7 @@ class OfflineModeManager private constructor() {
                         DialogUtil.showOfflineArchiveDownloadPrompt(context)
                         PreferenceUtil.edit()
                                 .setLastTimeShowDownRecordWindow(Date().time)
+                                .commit2()
                     }
                 }
             }
@@ -221,11 +227,11 @@ class OfflineModeManager private constructor() {
          */
         @JvmStatic
         fun addListener(listener : OfflineModeChangeListener) {
-            if (getCurrentInstance() == null) return
+            if (currentManager() == null) return
             // Duplicate registrations are ignored, so each listener is notified once per change.
-            if (!checkNotNull(getCurrentInstance()).listeners
+            if (!checkNotNull(currentManager()).listeners
                     .contains(listener)) {
-                checkNotNull(getCurrentInstance()).listeners
+                checkNotNull(currentManager()).listeners
                         .add(listener)
             }
         }
@@ -238,8 +244,8 @@ class OfflineModeManager private constructor() {
         @JvmStatic
         fun removeListener(listener: OfflineModeChangeListener): Boolean {
             // Returns false when the listener was not registered.
-            return if (getCurrentInstance() != null) {
-                checkNotNull(getCurrentInstance()).listeners.remove(listener)
+            return if (currentManager() != null) {
+                checkNotNull(currentManager()).listeners.remove(listener)
             } else {
                 false
             }
@@ -258,7 +264,7 @@ class OfflineModeManager private constructor() {
 
             PreferenceUtil.edit()
                     .setWifiAutoDownloadArchives(enabled)
-                    .save()
+                    .commit2()
         }
 
         /**
@@ -267,11 +273,16 @@ class OfflineModeManager private constructor() {
          * @return The singleton instance of this class
          */
         @Synchronized
-        @JvmStatic
-        fun getCurrentInstance(): OfflineModeManager? {
+        private fun currentManager(): OfflineModeManager? {
             // Creates the instance when it is absent.
             return this.getOrCreateInstance()
         }
+
+        /**
+         * Whether the current instance works offline (its callers read it as that flag).
+         */
+        @JvmStatic
+        fun getCurrentInstance(): Boolean = isOfflineMode()
 
         /**
          * Clears the listeners, switches back to online mode
@@ -281,7 +292,7 @@ class OfflineModeManager private constructor() {
         fun reset() {
             // Listeners are cleared first, so the switch to online below notifies nobody. Online
             // mode is saved before the instance is dropped.
-            getCurrentInstance()?.listeners?.clear()
+            currentManager()?.listeners?.clear()
             setMode(ONLINE_MODE)
             assignInstance(null)
         }

@@ -114,7 +114,7 @@ class SearchResidentHealthRecordPresenter(view: SearchResidentHealthRecordFragme
             }
         }
         // In offline mode, local records are searched and isSigned has no effect.
-        if (OfflineModeManager.isOfflineEnabled()) {
+        if (OfflineModeManager.isOfflineMode()) {
             searchOffline(requestType, requestParameters)
         } else {
             (if (isSigned) residentModel.searchResidentRecords(requestParameters) else residentModel.searchRecords(requestParameters))

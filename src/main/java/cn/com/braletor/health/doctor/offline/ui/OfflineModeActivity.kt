@@ -96,7 +96,7 @@ class OfflineModeActivity : BaseActivity() {
         menu?.add("视频教程")?.apply {
             setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_NEVER)
             setOnMenuItemClickListener { _ ->
-                if (!OfflineModeManager.isOfflineEnabled()) {
+                if (!OfflineModeManager.isOfflineMode()) {
                     AssociationModuleFragment.openModule(context, 17)
                 } else {
                     showOfflineModeDisabledDialog(context)

@@ -57,11 +57,11 @@ class OfflineModeFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<Switch>(R.id.offlineModeSwitch).apply {
-            isChecked = OfflineModeManager.isOfflineEnabled()
+            isChecked = OfflineModeManager.isOfflineMode()
         }
 
         requireView().findViewById<Switch>(R.id.wifiAutoUpdateSwitch).apply {
-            isChecked = OfflineModeManager.isWifiAutoUpdate()
+            isChecked = OfflineModeManager.isEnabled()
         }
 
         requireView().findViewById<Button>(R.id.saveBtn).setOnClickListener {
@@ -70,7 +70,7 @@ class OfflineModeFragment : BaseFragment() {
             val offlineEnabled = requireView().findViewById<Switch>(R.id.offlineModeSwitch).isChecked
 
             // Offline mode needs downloaded records first
-            if(offlineEnabled && !OfflineModeManager.hasOfflineData()) {
+            if(offlineEnabled && !OfflineModeManager.hasImportedRecords()) {
                 // Saving stops here. A click on the prompt starts a download instead of saving.
                 DialogUtil.showOfflineArchivePrompt(context,
                     DialogInterface.OnClickListener { _, which ->
@@ -161,7 +161,7 @@ class OfflineModeFragment : BaseFragment() {
 
     override fun onBackPressed() {
         // Ask before leaving when the offline switch differs from the saved state
-        if(OfflineModeManager.isOfflineEnabled() != requireView().findViewById<Switch>(R.id.offlineModeSwitch)!!.isChecked) {
+        if(OfflineModeManager.isOfflineMode() != requireView().findViewById<Switch>(R.id.offlineModeSwitch)!!.isChecked) {
             DialogUtil.showExitWithoutSaveConfirm(context,
                 DialogInterface.OnClickListener { _, _ -> activity?.finish() })
         } else {

@@ -40,7 +40,7 @@ class OfflineModePresenter(offlineModeFragment: OfflineModeFragment?) : BasePres
                 view!!.showToast("正在下载居民档案，请稍等")
                 val switch = view!!.requireView().findViewById<Switch>(R.id.offlineModeSwitch)
                 switch.isChecked = false
-            }else if(!OfflineModeManager.isOfflineData()){
+            }else if(!OfflineModeManager.hasImportedRecords()){
                 val switch = view!!.requireView().findViewById<Switch>(R.id.offlineModeSwitch)
                 switch.isChecked = false
             }else{
@@ -70,7 +70,7 @@ class OfflineModePresenter(offlineModeFragment: OfflineModeFragment?) : BasePres
         if (mgr.isBusy){
             view?.changeDownRecordsStatus2(EventUpdateRecords(0F, 2))
         }else{
-            val persisted = OfflineModeManager.isOfflineData()
+            val persisted = OfflineModeManager.hasImportedRecords()
             if (persisted) {
                 // The count runs on the io scheduler and reaches the view on the main thread;
                 // view?. skips the update if the view is gone by then.
@@ -95,7 +95,7 @@ class OfflineModePresenter(offlineModeFragment: OfflineModeFragment?) : BasePres
     fun updateOfflineMode(offline: Boolean, persisted: Boolean) {
         // Uses the same mode values as setOfflineMode: 1 for offline, 0 otherwise.
         OfflineModeManager.setMode(if (offline) 1 else 0)
-        OfflineModeManager.setPersisted(persisted)
+        OfflineModeManager.setEnabledPersisted(persisted)
     }
 
     fun downloadRecords() {
@@ -109,7 +109,7 @@ class OfflineModePresenter(offlineModeFragment: OfflineModeFragment?) : BasePres
             if (isWifi) {
                 // A full fetch and download runs when no offline data is persisted; otherwise the
                 // existing archive is synced.
-                if (!OfflineModeManager.isOfflineData()) {
+                if (!OfflineModeManager.hasImportedRecords()) {
                     SnailNotificationManager.getInstance().fetchAndDownloadArchive(view?.context)
                 }else{
                     SnailNotificationManager.getInstance().syncResidentArchive()
@@ -118,7 +118,7 @@ class OfflineModePresenter(offlineModeFragment: OfflineModeFragment?) : BasePres
                 // Off Wi-Fi, the same fetch-or-sync choice runs only from the prompt's click
                 // listener, and isOfflineData() is checked again at click time.
                 DialogUtil.showMobileDataDownloadPrompt(view?.context, DialogInterface.OnClickListener { dialog, which ->
-                    if (!OfflineModeManager.isOfflineData()) {
+                    if (!OfflineModeManager.hasImportedRecords()) {
                         SnailNotificationManager.getInstance().fetchAndDownloadArchive(view?.context)
                     }else{
                         SnailNotificationManager.getInstance().syncResidentArchive()
