@@ -371,7 +371,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
                 false,
                 crowTagSelection,
                 recordStateSelection,
-                selectedRegion?.code,
+                selectedRegion?.regionCode,
                 typeFilter)
     }
 

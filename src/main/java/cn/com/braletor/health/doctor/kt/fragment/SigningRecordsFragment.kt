@@ -135,7 +135,7 @@ class SigningRecordsFragment : DoctorFilterFragment(), SignRecordView, RecyclerV
         // Every filter value is copied in before each request, for both refresh and load-more.
         presenter.requestParameters.setConfineToSearch(serviceScope)
         presenter.requestParameters.setSyncStatus(sourceType)
-        presenter.requestParameters.setRegionCode(selectedRegion?.region?.getRegionCode())
+        presenter.requestParameters.setRegionCode(selectedRegion?.getRegionCode())
         presenter.request(requestType)
     }
 

@@ -71,7 +71,7 @@ class PopulationFilter{
      */
     fun toRequest(specialCaseType: Long) = RequestPopulationFilter().apply {
         setSpecialCaseType(specialCaseType)
-        setRegionCode(this@PopulationFilter.regionCode?.code)
+        setRegionCode(this@PopulationFilter.regionCode?.regionCode)
         setDiagnosisBeginDate(this@PopulationFilter.diagnosisBeginDate.formatAsString())
         setDiagnosisEndDate(this@PopulationFilter.diagnosisEndDate.formatAsString())
         setCreateBeginDate(this@PopulationFilter.createBeginDate.formatAsString())
@@ -141,7 +141,7 @@ class PopulationFilter{
                 filter.childArchiveState == childArchiveState &&
                 filter.thisYearFollowType == thisYearFollowType &&
                 filter.controlClassification == controlClassification&&
-                TextUtils.equals(filter.regionCode?.code, regionCode?.code)
+                TextUtils.equals(filter.regionCode?.regionCode, regionCode?.regionCode)
     }
 
     /**

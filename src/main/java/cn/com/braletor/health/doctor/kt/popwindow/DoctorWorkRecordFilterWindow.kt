@@ -123,7 +123,7 @@ class DoctorWorkRecordFilterWindow constructor(context: Context, val showComplet
     private fun submitFilter() {
 
         // This is null when no region helper was ever built.
-        val selectedRegionCode = regionCodeHp?.getSelectedRegionCode()
+        val selectedRegionCode = regionCodeHp?.selectedRegionCode
 
         // With neither button checked there is no matching branch, so rangeType keeps its previous
         // value.

@@ -311,7 +311,7 @@ class ResidentAllFilterWindow(context: Context, private val cloudPlatform: Boole
         val container = getContainerView() ?: return
         val crowdFilterView = container.findViewById<CrowdClassificationFilterView>(R.id.crowdTagFilterView).getSelectedData()
         val selectedRecordStates = getCheckedRecordStates()
-        val selectedRegionCode = regionCodeHp?.getSelectedRegionCode()
+        val selectedRegionCode = regionCodeHp?.selectedRegionCode
         // This local `sign` shadows the constructor flag.
         val sign = container.findViewById<SingleChoiceView>(R.id.signConditions).getSelectedTagInt()
 

@@ -162,7 +162,7 @@ class DoctorAdministrationFamilyRecordsFragment : DoctorFilterFragment(),
         presenter.queryDoctorAdministrationFamily(
             type,
             serviceScope,
-            selectedRegion?.code,
+            selectedRegion?.regionCode,
             startDate,
             endDate,
             syncStatus

@@ -132,7 +132,7 @@ class DoctorAdministrationFollowUpFragment : DoctorFilterFragment(),DoctorAdmini
 
     override fun requestData(type : RequestType){
         // The region code is null when no region is selected.
-        presenter.queryDoctorAdministrationServiceRecord(type, csvId, serviceScope, selectedRegion?.code, startDate, endDate,sourceType, completeness)
+        presenter.queryDoctorAdministrationServiceRecord(type, csvId, serviceScope, selectedRegion?.regionCode, startDate, endDate,sourceType, completeness)
     }
 
     override fun onRequestStarted(type: RequestType) {

@@ -95,7 +95,7 @@ class DoctorAdministrationHealthRecordsFragment : DoctorFilterFragment(),
         presenter.queryDoctorModifyArchives(
             type,
             serviceScope,
-            selectedRegion?.code,
+            selectedRegion?.regionCode,
             startDate,
             endDate,
             sourceType

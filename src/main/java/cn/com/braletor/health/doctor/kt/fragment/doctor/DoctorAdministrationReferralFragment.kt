@@ -70,7 +70,7 @@ class DoctorAdministrationReferralFragment : DoctorFilterFragment(), DoctorAdmin
     }
 
     override fun requestData(type: RequestType) {
-        presenter.getDoctorReferral(type, serviceScope, selectedRegion?.code, startDate, endDate, sourceType)
+        presenter.getDoctorReferral(type, serviceScope, selectedRegion?.regionCode, startDate, endDate, sourceType)
     }
 
     override fun clearSearch() {

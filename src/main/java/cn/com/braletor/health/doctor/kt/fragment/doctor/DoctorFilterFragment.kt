@@ -180,7 +180,7 @@ abstract class DoctorFilterFragment : DefaultFragment(), DoctorWorkRecordFilterL
         }
         // Reached only when the region equals the previous one under `!=`. This also catches
         // changes that the equality test does not see.
-        if((newRegionCode?.isChangedFrom(this.selectedRegion) == true)){
+        if((newRegionCode?.isSameRegion(this.selectedRegion) == false)){
             return true
         }
         return false

@@ -146,7 +146,7 @@ class RegionCodeSelectedBaseWindow(
 
     private fun resetToProvince() {
         mAdapter.clear2()
-        selectedRegionCode.setSelectStep(1)
+        selectedRegionCode.resetFrom(1)
         setLevelHint(4, lv4, true)
         setLevelHint(5, lv5, true)
         refreshView()
@@ -215,7 +215,7 @@ class RegionCodeSelectedBaseWindow(
      */
     private fun showVillageList() {
         setLevelHint(16L, lv5, false)
-        selectedRegionCode.setSelectStep(4)
+        selectedRegionCode.resetFrom(4)
         mAdapter.clear2()
         mAdapter.addList(sortAndMark(regionCodeData.villages))
         mAdapter.notifyDataSetChanged()
@@ -227,7 +227,7 @@ class RegionCodeSelectedBaseWindow(
     private fun showTownList() {
         setLevelHint(16L, lv5, true) // hide village
         setLevelHint(8L, lv4, false)  // show town
-        selectedRegionCode.setSelectStep(3)
+        selectedRegionCode.resetFrom(3)
         mAdapter.clear2()
         mAdapter.addList(sortAndMark(regionCodeData.towns))
         mAdapter.notifyDataSetChanged()
@@ -292,8 +292,8 @@ class RegionCodeSelectedBaseWindow(
 
         // 填充乡镇
         if (!allSelected) {
-            bindSelected(selectedRegionCode.selectedTown(), lv4, "请选择乡镇")
-            val village = selectedRegionCode.selectedVillage()
+            bindSelected(selectedRegionCode.town, lv4, "请选择乡镇")
+            val village = selectedRegionCode.village
             if (village != null) {
                 bindSelected(village, lv5)
             }
@@ -301,7 +301,7 @@ class RegionCodeSelectedBaseWindow(
             mAdapter.clear2()
             mAdapter.notifyDataSetChanged()
 
-            when (selectedRegionCode.getCurrentSelectConstant()) {
+            when (selectedRegionCode.selectLevel) {
                 4 -> mAdapter.addList(sortAndMark(regionCodeData.towns))
                 8 -> mAdapter.addList(sortAndMark(regionCodeData.villages))
                 16, 32 -> mAdapter.addList(sortAndMark(regionCodeData.communities))
