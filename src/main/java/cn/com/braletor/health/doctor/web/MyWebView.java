@@ -25,6 +25,8 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -36,6 +38,7 @@ public class MyWebView extends WebView implements CrashReport.WebViewInterface {
     private ProgressBar progressBar;
     private WebViewListener webViewListener;
     private WebViewAgent agent;
+    private final List<JsObject> jsBridges = new ArrayList<>();
     // Consumes double taps so they do not zoom the page
     private GestureDetector gestureDetector = new GestureDetector(
             getContext(),
@@ -94,7 +97,13 @@ public class MyWebView extends WebView implements CrashReport.WebViewInterface {
     @SuppressLint("JavascriptInterface")
     public void addJsBridge(JsObject jsObject) {
         super.addJavascriptInterface(jsObject, "android");
-        jsObject.c(this);
+        jsBridges.add(jsObject);
+        jsObject.attach(this);
+    }
+
+    /** The JS bridges added to this web view, told by MyWebViewClient when a page has loaded. */
+    public List<JsObject> getJsBridges() {
+        return jsBridges;
     }
 
     @Override
@@ -114,7 +123,7 @@ public class MyWebView extends WebView implements CrashReport.WebViewInterface {
 
     private String rewriteUrl(String url) {
         if (agent != null) {
-            return agent.processWebRequest(url);
+            return agent.handleUrl(url);
         } else {
             // Without an agent, https URLs are loaded over http
             if (url != null && url.startsWith("https")) {

@@ -1,9 +1,9 @@
 package cn.com.braletor.health.doctor.web
 
 /**
- * Handles one message string from a web page and returns the response string.
+ * Rewrites each address a MyWebView is about to load and returns the address to load.
  */
 interface WebViewAgent {
 
-    fun processWebRequest(msg: String): String
+    fun handleUrl(url: String): String
 }

@@ -67,8 +67,8 @@ class HealthScreenFragment : DefaultFragment(), HealthScreenView {
 
     private val jsObject = object : ServiceDataJsObject() {
 
-        override fun onMeasure(measure: WioArgMeasure?) {
-            super.onMeasure(measure)
+        override fun measure(measure: WioArgMeasure?) {
+            super.measure(measure)
             // Bridge calls can arrive after the fragment is detached. Returning here avoids
             // touching the activity or context.
             if (!isAdded) return
@@ -116,7 +116,7 @@ class HealthScreenFragment : DefaultFragment(), HealthScreenView {
             }
         }
 
-        override fun onSubmit(s: String?) {
+        override fun submitData(s: String?) {
             presenter.submit(s)
         }
 

@@ -49,6 +49,7 @@ import cn.com.braletor.health.doctor.util.csv.CsvUtil
 import cn.com.braletor.health.doctor.util.datacodec.JsonCodec
 import cn.com.braletor.health.doctor.util.location.GaoDeLocationUtil
 import cn.com.braletor.health.doctor.web.MyWebView
+import cn.com.braletor.health.doctor.web.SimpleWebViewListener
 import cn.com.braletor.health.doctor.web.data.WIO_ServiceData
 import cn.com.braletor.health.doctor.web.data.WioMeasureResult
 import cn.com.braletor.health.doctor.web.data.WioResident
@@ -837,7 +838,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
         webView = findViewById(R.id.webView) as MyWebView?
 
         webView!!.addJsBridge(jsBridge)
-        webView!!.setWebViewListener(object : MyWebView.WebViewListener {
+        webView!!.setWebViewListener(object : SimpleWebViewListener() {
             override fun onProgressChanged(webView: WebView?, i: Int) {
 
             }
@@ -862,11 +863,11 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
                 callback?.invoke(s, true, true)
             }
 
-            override fun onShowFileChooser() {
+            fun onShowFileChooser() {
 
             }
 
-            override fun onClick(path: String?) {
+            fun onClick(path: String?) {
 
             }
 

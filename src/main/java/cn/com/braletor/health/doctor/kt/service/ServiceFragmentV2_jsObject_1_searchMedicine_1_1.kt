@@ -21,6 +21,6 @@ class ServiceFragmentV2_jsObject_1_searchMedicine_1_1(private val outer: Service
                 ?.replace("\r", "\\r")
         // A null result is formatted by %s as "null", so the callback receives that text.
         val script = String.format(outer.callback + "(\"%s\")", escaped)
-        outer.jsObject.webView.runScript(script)
+        outer.jsObject.webView.evaluateJs(script)
     }
 }

@@ -658,11 +658,11 @@ class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
         if (isOnMainThread()) {
             // Here the script runs at once. Off the main thread it is handed to a Main coroutine,
             // which skips it once the presenter's scope is no longer active.
-            webView!!.runJs(command)
+            webView!!.evaluateJs(command)
         } else {
             presenter.launch(Dispatchers.Main) {
                 if (isActive) {
-                    webView?.runJs(command)
+                    webView?.evaluateJs(command)
                 }
             }
         }
