@@ -232,7 +232,7 @@ class PickRegionCodeView @JvmOverloads constructor(
                 c.checked = false
                 c.parentId == country.regionId
             }
-            adapter.clear2()
+            adapter.clear()
             adapter.addList(identifyFirst(filter))
             adapter.notifyDataSetChanged()
         }
@@ -361,7 +361,7 @@ class PickRegionCodeView @JvmOverloads constructor(
 
         // The list opens on every town, not filtered by district.
         val source = regionData?.towns ?: arrayListOf()
-        adapter.clear2()
+        adapter.clear()
         adapter.addList(identifyFirst(source))
         adapter.notifyDataSetChanged()
     }

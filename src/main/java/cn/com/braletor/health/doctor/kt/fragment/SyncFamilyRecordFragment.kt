@@ -124,11 +124,11 @@ class SyncFamilyRecordFragment : DefaultFragment(), RecyclerViewItemClickListene
                     override fun scanQrCode(i: Int) {
                         if (i == 1) {
                             // mapNo takes precedence over memberNo when both are present.
-                            ActivityResultProxyHelper.scanQrCode(this@SyncFamilyRecordFragment, i) { mapNo, memberNo ->
+                            ActivityResultProxyHelper.scanResidentQRCode(this@SyncFamilyRecordFragment, i) { mapNo, memberNo ->
                                 presenter.loadFamilyPage(mapNo ?: memberNo, RequestType.DOWN, true)
                             }
                         } else if (i == 2) {
-                            ActivityResultProxyHelper.scanHealthCode(activity!!) {
+                            ActivityResultProxyHelper.scanHealthCodeUrl(activity!!) {
                                 presenter.queryElectronicHealthCode(it)
                             }
                         }
@@ -139,7 +139,7 @@ class SyncFamilyRecordFragment : DefaultFragment(), RecyclerViewItemClickListene
                     }
 
                     override fun readIdCard() {
-                        ActivityResultProxyHelper.readIdCard(this@SyncFamilyRecordFragment) {
+                        ActivityResultProxyHelper.startIdCardReader(this@SyncFamilyRecordFragment) {
                             // The ID number is preferred as the search key, and the name is used
                             // only when it is null.
                             presenter.loadFamilyPage(it.idNum ?: it.name, RequestType.DOWN, true)
@@ -167,11 +167,11 @@ class SyncFamilyRecordFragment : DefaultFragment(), RecyclerViewItemClickListene
     }
 
     private fun scanIdCard() {
-        ActivityResultProxyHelper.takeIdCardPhoto(this) {
+        ActivityResultProxyHelper.captureIdCardFront(this) {
             showLoading()
-            ActivityResultProxyHelper.recognizeIdCardFront(it, context!!, object : BaiduOcrListener() {
-                override fun onIdCardFrontResult(idCardFrontInfo: GetPictureFragment.IdCardFrontInfo) {
-                    super.onIdCardFrontResult(idCardFrontInfo)
+            ActivityResultProxyHelper.recognizeGeneralText(it, context!!, object : BaiduOcrListener() {
+                override fun onIdCardParsed(idCardFrontInfo: GetPictureFragment.IdCardFrontInfo) {
+                    super.onIdCardParsed(idCardFrontInfo)
                     // The OCR callback can arrive after the fragment is detached. Touching loading
                     // state or the presenter then is skipped.
                     if (isAdded) {
@@ -262,7 +262,7 @@ class SyncFamilyRecordFragment : DefaultFragment(), RecyclerViewItemClickListene
     }
 
     fun showFamilyList(list: List<FamilyV2>?, requestType: RequestType, needEnableLoadMore: Boolean) {
-        ListDataHelper.setListData(familyRecordAdapter, requestType, list)
+        ListDataHelper.updateAdapterData(familyRecordAdapter, requestType, list)
         // needEnableLoadMore goes to the same call that finishRefresh uses for this request type.
         if (requestType == RequestType.DOWN) {
             refreshLayout.C1(needEnableLoadMore)

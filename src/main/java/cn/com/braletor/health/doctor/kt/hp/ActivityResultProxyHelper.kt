@@ -1,8 +1,6 @@
 /*
  * Helper用于简单调用proxy的注册机制。
  */
-@file:JvmName("ActivityResultProxyHelper")
-
 package cn.com.braletor.health.doctor.kt.hp
 
 import android.app.Activity
@@ -26,9 +24,12 @@ import com.baidu.ocr.sdk.model.GeneralBasicParams
 import com.valvidor.android.device.permission.OnPermissionRequestListener
 import java.io.File
 
+object ActivityResultProxyHelper {
+
 /**
  * 启动身份证识别器
  */
+@JvmStatic
 fun startIdCardReader(activity: Activity,
                       action: (idCardInfo: IDCardInfo) -> Unit) {
     // Starts IDCardReaderActivity with request code 16, the same code the fragment overload uses.
@@ -56,6 +57,7 @@ fun startIdCardReader(activity: Activity,
 /**
  * 启动身份证识别器
  */
+@JvmStatic
 fun startIdCardReader(fragment: DefaultFragment,
                       action: (idCardInfo: IDCardInfo) -> Unit) {
     // The intent is built from fragment.context while start uses fragment.activity, so the
@@ -81,6 +83,7 @@ fun startIdCardReader(fragment: DefaultFragment,
 /**
  * 扫描健康码。
  */
+@JvmStatic
 fun scanHealthCodeUrl(activity: Activity,
                       action: (String) -> Unit) {
     // Nothing is registered until permission is granted. A denial returns silently and action is
@@ -123,6 +126,7 @@ fun scanHealthCodeUrl(activity: Activity,
 /**
  * 拍摄身份证正面
  */
+@JvmStatic
 fun captureIdCardFront(activity: Activity, action: (String) -> Unit) {
     requestPermissionThen(activity,
             object : OnPermissionRequestListener<Boolean> {
@@ -166,6 +170,7 @@ fun captureIdCardFront(activity: Activity, action: (String) -> Unit) {
 /**
  * 拍摄身份证正面
  */
+@JvmStatic
 fun captureIdCardFront(fragment: DefaultFragment, action: (String) -> Unit) {
     // Permission and start both go through fragment.activity, while the prompt and intent use the
     // fragment itself. The fragment must stay attached until the scanner starts.
@@ -207,6 +212,7 @@ fun captureIdCardFront(fragment: DefaultFragment, action: (String) -> Unit) {
 /**
  * 扫描二维码
  */
+@JvmStatic
 fun scanResidentQRCode(activity: Activity, mode: Int,
                        action: (idCard: String, ownerName: String) -> Unit) {
     // mode picks the scanner restriction: 1 sets the resident-only flag and 2 the health-code
@@ -254,6 +260,7 @@ fun scanResidentQRCode(activity: Activity, mode: Int,
 /**
  * 扫描二维码
  */
+@JvmStatic
 fun scanResidentQRCode(fragment: DefaultFragment, mode: Int,
                        action: (idCard: String, ownerName: String) -> Unit) {
     // This is the fragment variant; mode has the same meaning as in the Activity overload.
@@ -298,6 +305,7 @@ fun scanResidentQRCode(fragment: DefaultFragment, mode: Int,
 /**
  * 调用百度平台OCR接口用于文字提取
  */
+@JvmStatic
 fun recognizeGeneralText(imageFilePath: String, context: Context, listener: BaiduOcrListener) {
     val params = GeneralBasicParams()
     // Requests orientation detection from the OCR service.
@@ -308,4 +316,5 @@ fun recognizeGeneralText(imageFilePath: String, context: Context, listener: Baid
     // file after handling a result. A second call on the same listener overwrites it.
     listener.imageFilePath = imageFilePath
     OcrUtil.recognizeGeneral(context, params, listener.resultConsumer, listener.errorConsumer)
+}
 }

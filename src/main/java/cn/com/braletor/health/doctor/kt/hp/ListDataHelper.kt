@@ -1,5 +1,3 @@
-@file:JvmName("ListDataHelper")
-
 package cn.com.braletor.health.doctor.kt.hp
 
 import android.annotation.SuppressLint
@@ -10,11 +8,14 @@ import smart.SnailsRefreshLayout
  * DOWN replaces the data and any other type appends. If the adapter ends up empty, loading more is
  * turned off and the empty view is shown. With no adapter, nothing is finished.
  */
-fun <T> SnailsRefreshLayout.finishShowEmpty(type: RequestType, list: List<T>?, enableRefresh: Boolean, enableLoadMore: Boolean) {
+object ListDataHelper {
+
+@JvmStatic
+fun <T> finishRefreshShowEmpty(layout: SnailsRefreshLayout, type: RequestType, list: List<T>?, enableRefresh: Boolean, enableLoadMore: Boolean) { with(layout) {
     val adapter = getRecyclerViewAdapter<T>() ?: return
     updateAdapterData(adapter, type, list)
     if (type == RequestType.DOWN) {
-        if (adapter.isDataEmpty()) {
+        if (adapter.isEmpty) {
             finishRefresh(enableRefresh)
             setEnableLoadMore(false)
             showEmpty()
@@ -22,7 +23,7 @@ fun <T> SnailsRefreshLayout.finishShowEmpty(type: RequestType, list: List<T>?, e
             finishRefreshWithState(enableRefresh, enableLoadMore)
         }
     } else {
-        if (adapter.isDataEmpty()) {
+        if (adapter.isEmpty) {
             finishLoadMore(enableRefresh)
             setEnableLoadMore(false)
             showEmpty()
@@ -30,12 +31,13 @@ fun <T> SnailsRefreshLayout.finishShowEmpty(type: RequestType, list: List<T>?, e
             finishLoadMoreWithState(enableRefresh, enableLoadMore)
         }
     }
-}
+} }
 
 /**
- * Same as finishShowEmpty, but shows no empty view.
+ * Same as finishRefreshShowEmpty, but shows no empty view.
  */
-fun <T> SnailsRefreshLayout.finish(type: RequestType, list: List<T>?, enableRefresh: Boolean, enableLoadMore: Boolean) {
+@JvmStatic
+fun <T> finishRefresh(layout: SnailsRefreshLayout, type: RequestType, list: List<T>?, enableRefresh: Boolean, enableLoadMore: Boolean) { with(layout) {
     val adapter = getRecyclerViewAdapter<T>() ?: return
     updateAdapterData(adapter, type, list)
     if (type == RequestType.DOWN) {
@@ -43,8 +45,9 @@ fun <T> SnailsRefreshLayout.finish(type: RequestType, list: List<T>?, enableRefr
     } else {
         finishLoadMoreWithState(enableRefresh, enableLoadMore)
     }
-}
+} }
 
+@JvmStatic
 @SuppressLint("NotifyDataSetChanged")
 fun <T> updateAdapterData(adapter: DefaultAdapter<T>?, type: RequestType, list: List<T>?) {
     if (adapter == null) {
@@ -52,7 +55,7 @@ fun <T> updateAdapterData(adapter: DefaultAdapter<T>?, type: RequestType, list: 
     }
     // A null list on DOWN leaves the adapter empty.
     if (type == RequestType.DOWN) {
-        adapter.clearData()
+        adapter.clear()
         list?.let {
             adapter.addList(it)
         }
@@ -67,4 +70,5 @@ fun <T> updateAdapterData(adapter: DefaultAdapter<T>?, type: RequestType, list: 
         adapter.addList(list)
         adapter.notifyItemRangeInserted(curSize, list.size)
     }
+}
 }

@@ -224,7 +224,7 @@ class RegionCodeHp(val regionCodeData: RegionCodeData, var selected: SelectedReg
             // town and village and list the village's children.
             when (restored.selectLevel) {
                 4 -> {
-                    adapter.clear2()
+                    adapter.clear()
                     adapter.addList(markInitialsFirst(regionCodeData.towns))
                     adapter.notifyDataSetChanged()
                 }
@@ -258,11 +258,11 @@ class RegionCodeHp(val regionCodeData: RegionCodeData, var selected: SelectedReg
             // Towns are listed when a choice is needed. Otherwise the single town was auto-picked,
             // so villages are listed with the village box prompting.
             if (next) {
-                adapter.clear2()
+                adapter.clear()
                 adapter.addList(markInitialsFirst(regionCodeData.towns))
             } else {
                 setupLevelBox(5, villageLayout, false)
-                adapter.clear2()
+                adapter.clear()
                 adapter.addList(markInitialsFirst(regionCodeData.villages))
             }
             adapter.notifyDataSetChanged()
@@ -293,7 +293,7 @@ class RegionCodeHp(val regionCodeData: RegionCodeData, var selected: SelectedReg
                     codeList.add(code)
                 }
             }
-            adapter.clear2()
+            adapter.clear()
             adapter.addList(markInitialsFirst(codeList))
             adapter.notifyDataSetChanged()
         }

@@ -26,8 +26,7 @@ class InputDisagreeWindow(
 
     var listener: OnInputCompleteListener? = null
 
-    override val layoutRes: Int
-        get() = R.layout.window_input_disagree
+    override fun getLayoutRes(): Int = R.layout.window_input_disagree
 
     init {
         initView(fragment.context!!)

@@ -37,8 +37,7 @@ import kotlinx.coroutines.withContext
 class JobTypePickerWindow(fragment: DefaultFragment, var jobType: Int = 0, var jobTitle: Int = 0)
     : KTBasePopupWindow(fragment), CoroutineScope {
 
-    override val layoutRes: Int
-        get() = R.layout.window_picker_job
+    override fun getLayoutRes(): Int = R.layout.window_picker_job
 
     var listener: OnSelectedJobTypeListener? = null
 
@@ -84,7 +83,7 @@ class JobTypePickerWindow(fragment: DefaultFragment, var jobType: Int = 0, var j
                         // A parent with a null child list leaves the second list showing the
                         // previous children.
                         if (data.child != null) {
-                            adapter2.clear2()
+                            adapter2.clear()
                             adapter2.addList(data.child!!)
                             adapter2.notifyDataSetChanged()
                         }

@@ -136,7 +136,7 @@ class GroupHealthEduFragment : DefaultFragment(), OnRefreshLoadMoreListener,
         }
         // The old rows are cleared before the first page is added, so a refresh never keeps stale
         // items.
-        adapter?.clear2()
+        adapter?.clear()
         if (!isEmpty(list)) {
             adapter?.addList(list!!)
         }

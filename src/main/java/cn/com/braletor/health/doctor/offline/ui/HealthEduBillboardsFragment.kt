@@ -88,7 +88,7 @@ class HealthEduBillboardsFragment : DefaultFragment(), OnRefreshLoadMoreListener
         if (!isAdded) return
         // The adapter is cleared first so the new list replaces the old one instead of being added
         // after it.
-        adapter?.clear2()
+        adapter?.clear()
         if (!isEmpty(billboards)) {
             adapter?.addList(billboards!!)
         }

@@ -54,7 +54,7 @@ abstract class NotUploadedResourcesListFragment<T> : DefaultFragment(), OnRefres
         // A refresh replaces all rows and counts as the first page. appendData counts up from
         // here.
         page = 1
-        adapter?.clear2()
+        adapter?.clear()
         if (!isEmpty(list)) {
             adapter?.addList(list!!)
         }

@@ -59,7 +59,7 @@ class PersonalHealthEducationFragment : DefaultFragment(), OnRefreshLoadMoreList
             return
         }
         // Refresh replaces the whole list, while appendRecords adds to it.
-        adapter?.clear2()
+        adapter?.clear()
         if (!isEmpty(records)) {
             adapter?.addList(records!!)
         }

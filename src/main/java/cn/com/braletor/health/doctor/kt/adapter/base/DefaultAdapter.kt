@@ -126,6 +126,9 @@ abstract class DefaultAdapter<T>(val context: Context) : RecyclerView.Adapter<De
         items.clear()
     }
 
+    val isEmpty: Boolean
+        get() = items.isEmpty()
+
     fun getActivity2(): Activity? {
         // Without an explicit activity, the context chain is searched instead.
         return if (activity == null) findActivity(context) else activity

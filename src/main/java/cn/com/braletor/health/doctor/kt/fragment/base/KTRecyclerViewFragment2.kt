@@ -311,7 +311,7 @@ abstract class KTRecyclerViewFragment2<T> : DefaultFragment(), OnRefreshLoadMore
         // The empty view appears only when showEmptyView is set and the adapter reports no data.
         // In every other case it is hidden.
         if (showEmptyView) {
-            if (requireAdapter()?.isDataEmpty() == true) {
+            if (requireAdapter()?.isEmpty == true) {
                 showEmptyView()
             } else {
                 hideEmptyView()

@@ -83,7 +83,7 @@ class RegionCodeSelectedBaseWindow(
                     result.add(local2)
                 }
             }
-            mAdapter.clear2()
+            mAdapter.clear()
             mAdapter.addList(sortAndMark(result))
             mAdapter.notifyDataSetChanged()
         }
@@ -145,7 +145,7 @@ class RegionCodeSelectedBaseWindow(
     }
 
     private fun resetToProvince() {
-        mAdapter.clear2()
+        mAdapter.clear()
         selectedRegionCode.resetFrom(1)
         setLevelHint(4, lv4, true)
         setLevelHint(5, lv5, true)
@@ -216,7 +216,7 @@ class RegionCodeSelectedBaseWindow(
     private fun showVillageList() {
         setLevelHint(16L, lv5, false)
         selectedRegionCode.resetFrom(4)
-        mAdapter.clear2()
+        mAdapter.clear()
         mAdapter.addList(sortAndMark(regionCodeData.villages))
         mAdapter.notifyDataSetChanged()
     }
@@ -228,7 +228,7 @@ class RegionCodeSelectedBaseWindow(
         setLevelHint(16L, lv5, true) // hide village
         setLevelHint(8L, lv4, false)  // show town
         selectedRegionCode.resetFrom(3)
-        mAdapter.clear2()
+        mAdapter.clear()
         mAdapter.addList(sortAndMark(regionCodeData.towns))
         mAdapter.notifyDataSetChanged()
     }
@@ -298,7 +298,7 @@ class RegionCodeSelectedBaseWindow(
                 bindSelected(village, lv5)
             }
 
-            mAdapter.clear2()
+            mAdapter.clear()
             mAdapter.notifyDataSetChanged()
 
             when (selectedRegionCode.selectLevel) {
