@@ -20,7 +20,7 @@ import kotlinx.android.extensions.LayoutContainer
  */
 abstract class KTBasePopupWindow(context: Context) : PopupWindow(context), LayoutContainer {
 
-    final override val containerView:View?
+    final override val containerView:View
 
     constructor(activity: Activity):this(activity as Context)
 

@@ -21,7 +21,7 @@ import kotlinx.android.extensions.LayoutContainer
 abstract class DefaultViewHolder<T>(item: View, val context: Context)
     : RecyclerView.ViewHolder(item), View.OnClickListener, LayoutContainer {
 
-    override val containerView: View?
+    override val containerView: View
         get() = itemView
     private var data: T? = null
     var clickListener: RecyclerViewItemClickListener<T>? = null
