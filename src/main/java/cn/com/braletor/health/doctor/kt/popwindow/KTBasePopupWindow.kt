@@ -20,7 +20,7 @@ import kotlinx.android.extensions.LayoutContainer
  */
 abstract class KTBasePopupWindow(context: Context) : PopupWindow(context), LayoutContainer {
 
-    final override val containerView:View?
+    final override val containerView:View
 
     constructor(activity: Activity):this(activity as Context)
 
@@ -89,7 +89,7 @@ abstract class KTBasePopupWindow(context: Context) : PopupWindow(context), Layou
         }
     }
 
-    fun <T : View> findViewById2(id: Int): T {
+    fun <T : View> findViewById(id: Int): T {
         return contentView.findViewById(id)
     }
 

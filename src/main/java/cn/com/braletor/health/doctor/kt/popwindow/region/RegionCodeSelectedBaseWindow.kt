@@ -83,7 +83,7 @@ class RegionCodeSelectedBaseWindow(
                     result.add(local2)
                 }
             }
-            mAdapter.clear2()
+            mAdapter.clear()
             mAdapter.addList(sortAndMark(result))
             mAdapter.notifyDataSetChanged()
         }
@@ -145,8 +145,8 @@ class RegionCodeSelectedBaseWindow(
     }
 
     private fun resetToProvince() {
-        mAdapter.clear2()
-        selectedRegionCode.setSelectStep(1)
+        mAdapter.clear()
+        selectedRegionCode.resetFrom(1)
         setLevelHint(4, lv4, true)
         setLevelHint(5, lv5, true)
         refreshView()
@@ -215,8 +215,8 @@ class RegionCodeSelectedBaseWindow(
      */
     private fun showVillageList() {
         setLevelHint(16L, lv5, false)
-        selectedRegionCode.setSelectStep(4)
-        mAdapter.clear2()
+        selectedRegionCode.resetFrom(4)
+        mAdapter.clear()
         mAdapter.addList(sortAndMark(regionCodeData.villages))
         mAdapter.notifyDataSetChanged()
     }
@@ -227,8 +227,8 @@ class RegionCodeSelectedBaseWindow(
     private fun showTownList() {
         setLevelHint(16L, lv5, true) // hide village
         setLevelHint(8L, lv4, false)  // show town
-        selectedRegionCode.setSelectStep(3)
-        mAdapter.clear2()
+        selectedRegionCode.resetFrom(3)
+        mAdapter.clear()
         mAdapter.addList(sortAndMark(regionCodeData.towns))
         mAdapter.notifyDataSetChanged()
     }
@@ -292,16 +292,16 @@ class RegionCodeSelectedBaseWindow(
 
         // 填充乡镇
         if (!allSelected) {
-            bindSelected(selectedRegionCode.selectedTown(), lv4, "请选择乡镇")
-            val village = selectedRegionCode.selectedVillage()
+            bindSelected(selectedRegionCode.town, lv4, "请选择乡镇")
+            val village = selectedRegionCode.village
             if (village != null) {
                 bindSelected(village, lv5)
             }
 
-            mAdapter.clear2()
+            mAdapter.clear()
             mAdapter.notifyDataSetChanged()
 
-            when (selectedRegionCode.getCurrentSelectConstant()) {
+            when (selectedRegionCode.selectLevel) {
                 4 -> mAdapter.addList(sortAndMark(regionCodeData.towns))
                 8 -> mAdapter.addList(sortAndMark(regionCodeData.villages))
                 16, 32 -> mAdapter.addList(sortAndMark(regionCodeData.communities))
