@@ -342,7 +342,7 @@ public abstract class AbstractBluetoothClient implements IBluetoothClient{
                 for (int i = 0; i < buffers.size(); i++) {
                     ByteBuf buffer = buffers.valueAt(i);
                     if (buffer != null) {
-                        buffer.setOrder(byteOrder);
+                        buffer.order(byteOrder);
                     }
                 }
             }

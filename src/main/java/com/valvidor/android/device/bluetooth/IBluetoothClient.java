@@ -3,7 +3,11 @@ package com.valvidor.android.device.bluetooth;
 import android.bluetooth.BluetoothDevice;
 
 import com.valvidor.android.device.ICommunication;
+import com.valvidor.android.device.ISerializable;
+import com.valvidor.android.device.exception.IllegalDataFormatException;
 import com.valvidor.engine.ICleanup;
+
+import java.io.IOException;
 
 public interface IBluetoothClient extends ICommunication, ICleanup, IDeviceLogger{
     @Override
@@ -33,4 +37,29 @@ public interface IBluetoothClient extends ICommunication, ICleanup, IDeviceLogge
      */
     boolean isAutoPair();
 
+
+    boolean isDisconnecting();
+
+    boolean isDisconnected();
+
+    /** Writes data and arms a reply timeout under token; see AbstractBluetoothClient. */
+    void write(byte[] data, long timeout, int token) throws IOException;
+
+    void send(ISerializable data, long timeout, int token) throws IOException, IllegalDataFormatException;
+
+    void setTimeout(int timeout);
+
+    int getTimeout();
+
+    void setRetryCount(int retryCount);
+
+    int getRetryCount();
+
+    int getReadBufferSize();
+
+    void setReadBufferSize(int size);
+
+    int getWriteBufferSize();
+
+    void setWriteBufferSize(int size);
 }

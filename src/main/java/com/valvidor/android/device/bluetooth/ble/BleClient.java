@@ -255,7 +255,7 @@ public class BleClient extends AbstractBluetoothClient {
 
         if (uuids == null) {
 
-            Timber.c("data type " + ByteUtil.toHex(dataType) + " is not registered");
+            Timber.log("data type " + ByteUtil.toHexString(dataType) + " is not registered");
             return false;
         }
 
@@ -295,23 +295,23 @@ public class BleClient extends AbstractBluetoothClient {
             buf = buffers.get(dataType);
 
             if (buf == null) {
-                buf = ByteBuf.allocate(getDefaultWriteBufferSize());
+                buf = ByteBuf.allocate(getWriteBufferSize());
                 buf.order(getByteOrder());
                 buffers.put(dataType, buf);
             }
 
             if (buf.remaining() <= 0) {
-                logInfo("no buffer remaining to cache data now, buffer size is " + getDefaultWriteBufferSize());
+                logInfo("no buffer remaining to cache data now, buffer size is " + getWriteBufferSize());
                 return;
             }
 
             if (buf.remaining() < data.length) {
-                logInfo("has no large-enough buffer remaining to cache data now, buffer size: " + getDefaultWriteBufferSize() +
+                logInfo("has no large-enough buffer remaining to cache data now, buffer size: " + getWriteBufferSize() +
                         ", remaining: " + buf.remaining() + ", data length: " + data.length);
                 data = Arrays.copyOfRange(data, 0, buf.remaining());
             }
 
-            buf.put(data);
+            buf.writeBytes(data);
         }
 
         startDataParse();
@@ -379,7 +379,7 @@ public class BleClient extends AbstractBluetoothClient {
         if (dataType == null) {
             return;
         }
-        logValues(" 《----- " + "[dataType = " + dataType + "]: " + ByteUtil.toHex(data));
+        logValues(" 《----- " + "[dataType = " + dataType + "]: " + ByteUtil.toHexString(data));
         cacheData(dataType, data);
     }
 
@@ -402,7 +402,7 @@ public class BleClient extends AbstractBluetoothClient {
             System.arraycopy(data, 0, newData, 1, data.length);
         }
         newData[0] = dataType;
-        logValues(" -----》DATA SENDED " + ByteUtil.toHex(newData));
+        logValues(" -----》DATA SENDED " + ByteUtil.toHexString(newData));
 
         dispatchMsg(new Msg(1006, newData));
 
@@ -423,8 +423,8 @@ public class BleClient extends AbstractBluetoothClient {
         synchronized (bufferLock) {
             buf = buffers.get(dataType);
 
-            if (buf == null || buf.capacity() != getDefaultWriteBufferSize()) {
-                buf = ByteBuf.allocate(getDefaultWriteBufferSize());
+            if (buf == null || buf.capacity() != getWriteBufferSize()) {
+                buf = ByteBuf.allocate(getWriteBufferSize());
                 buf.order(getByteOrder());
                 buffers.put(dataType, buf);
             }
@@ -513,7 +513,7 @@ public class BleClient extends AbstractBluetoothClient {
             return;
         }
 
-        logValues(" -----》 " + ByteUtil.toHex(bytes));
+        logValues(" -----》 " + ByteUtil.toHexString(bytes));
 
         if (bytes.length < 1) {
             throw new IllegalArgumentException("first byte in the given bytes must be a type byte");
@@ -594,9 +594,7 @@ public class BleClient extends AbstractBluetoothClient {
         super.onConnectTimeout();
     }
 
-    @Override
     public void close() {
-        super.close();
         logValues();
         stopDataParse();
 

@@ -92,7 +92,7 @@ public class BluetoothClient extends AbstractBluetoothClient {
       if (session == null) {
          return;
       }
-      logValues(" -----》 " + ByteUtil.format(bytes));
+      logValues(" -----》 " + ByteUtil.toHexString(bytes));
       // Payloads longer than readBufferSize are sent in slices of that size. For example, 50 bytes
       // with a size of 20 go out as 0–20, 20–40 and 40–50.
       if (readBufferSize > 0 && bytes.length > readBufferSize) {
@@ -151,7 +151,7 @@ public class BluetoothClient extends AbstractBluetoothClient {
    public void enqueueConnect(boolean secure) {
       logValues("enqueue connect task");
       // Each call replaces connectTask and connectFuture without cancelling the earlier ones.
-      ConnectTask task = connectTask = new ConnectTask(getRemoteDevice(), uuid, secure);
+      ConnectTask task = connectTask = new ConnectTask(getDevice(), uuid, secure);
       connectFuture = connectExecutor.submit(task);
    }
 
@@ -228,7 +228,7 @@ public class BluetoothClient extends AbstractBluetoothClient {
             // The session is set and registered before the delay, so reading can start before
             // notifyConnected.
             session = new Session(socket, inputStream, outputStream);
-            taskEngine.addTask(session);
+            taskEngine.submit(session);
             // sleep 500ms before reporting the connection, retrying up to 5 times if interrupted
             int count = 0;
             boolean awaked = false;
@@ -239,7 +239,7 @@ public class BluetoothClient extends AbstractBluetoothClient {
                   Thread.sleep(500);
                   awaked = true;
                } catch (InterruptedException ex) {
-                  Timber.log(ex, null);
+                  Timber.error(ex, null);
                   ++count;
                }
             }
@@ -316,7 +316,7 @@ public class BluetoothClient extends AbstractBluetoothClient {
                buffer = buffers.get(0);
                if (buffer == null) {
                   buffer = ByteBuf.allocate(getWriteBufferSize());
-                  buffer.setByteOrder(getByteOrder());
+                  buffer.order(getByteOrder());
                   buffers.put(0, buffer);
                }
                remaining = buffer.remaining();
@@ -337,7 +337,7 @@ public class BluetoothClient extends AbstractBluetoothClient {
             int cnt = inputStream.read(buf);
             logValues(" 《----- " + ByteUtil.format(buf, 0, cnt));
             synchronized (bufferLock) {
-               buffer.put(buf, 0, cnt);
+               buffer.writeBytes(buf, 0, cnt);
             }
             startDataParse();
          } catch (IOException ex) {
