@@ -52,9 +52,8 @@ public class GetBleUpdateProgramImprovedTask extends AsyncTask<String, Void, Ret
         ReturnBean<CodeMsgBean> returnCodeBean = getCode();
         if (returnCodeBean == null) {
             hintErrorCode(40004);
-            // When offline, onNetworkFailed has already fired inside getCode, so the listener gets
-            // two callbacks.
-            mGetUpdateProgramTaskResponse.onCodeReceivedFailed();
+            // When offline, onNetworkFailed has already fired inside getCode.
+            if (NetworkUtil.isNetworkConnected(mcontext)) mGetUpdateProgramTaskResponse.onCodeReceivedFailed();
             return null;
         }
 
@@ -63,14 +62,14 @@ public class GetBleUpdateProgramImprovedTask extends AsyncTask<String, Void, Ret
         ReturnBean<BaseMsgBean> returnBaseBean = getBaseMsg(returnCodeBean.getObject().getCode());//传入CODE，获取AccessToken相关的信息
         if (returnBaseBean == null) {
             hintErrorCode(40005);
-            mGetUpdateProgramTaskResponse.onAccessTokenReceivedFailed();
+            if (NetworkUtil.isNetworkConnected(mcontext)) mGetUpdateProgramTaskResponse.onAccessTokenReceivedFailed();
             return null;
         }
 
         ReturnBean<String> returnProgramBean = getUpdateProgram(bleVersion, returnBaseBean.getObject().getAccess_token());
         if (returnProgramBean == null) {
             hintErrorCode(40003);
-            mGetUpdateProgramTaskResponse.onGetUpdateProgramFailed();
+            if (NetworkUtil.isNetworkConnected(mcontext)) mGetUpdateProgramTaskResponse.onGetUpdateProgramFailed();
 
             return null;
         } else {

@@ -41,9 +41,4 @@ public abstract class AbstractDevice implements ICommunication, ICleanup {
     }
 
 
-    @Override
-    public void sendToModule(ISerializable msg, long id, int moduleCode) throws IOException, IllegalDataFormatException {
-        MessageSender.sendToModule(this, msg, id, moduleCode);
-    }
-
 }

@@ -44,18 +44,12 @@ public abstract class BluetoothMeasureDevice<Bluetooth extends IBluetoothClient>
     }
 
     @Override
-    public void sendToModule(ISerializable msg, long id, int moduleCode) throws IOException, IllegalDataFormatException {
-        client.sendToModule(msg, id, moduleCode);
-    }
-
-    @Override
     public void write(byte[] data) throws IOException {
         client.write(data);
     }
 
-    @Override
-    public void setMessageCode(int messageCode) {
-        client.setMessageCode(messageCode);
+    public void write(byte[] data, long timeout, int token) throws IOException {
+        client.write(data, timeout, token);
     }
 
     public BluetoothDevice getBluetoothDevice() {
@@ -101,16 +95,6 @@ public abstract class BluetoothMeasureDevice<Bluetooth extends IBluetoothClient>
     }
 
     @Override
-    public boolean isEnabled() {
-        return client.isEnabled();
-    }
-
-    @Override
-    public boolean isReady() {
-        return client.isReady();
-    }
-
-    @Override
     public int hashCode() {
         return client != null ? client.getDevice().hashCode() : 0;
     }
@@ -126,53 +110,13 @@ public abstract class BluetoothMeasureDevice<Bluetooth extends IBluetoothClient>
     }
 
     @Override
-    public void setValue(int value) {
-        client.setValue(value);
-    }
-
-    @Override
     public void setDataParser(IDataParser dataParser) {
         client.setDataParser(dataParser);
     }
 
     @Override
-    public void writeToModule(byte[] data, long dataId, int moduleCode) throws IOException {
-        client.writeToModule(data, dataId, moduleCode);
-    }
-
-    @Override
-    public void setTypeCode(int typeCode) {
-        client.setTypeCode(typeCode);
-    }
-
-    @Override
-    public int getState() {
-        return client.getState();
-    }
-
-    @Override
     public boolean supportsIndex(HealthIndex index) {
         return getDeviceType() != null && getDeviceType().supportsIndex(index);
-    }
-
-    @Override
-    public int getStatusCode() {
-        return client.getStatusCode();
-    }
-
-    @Override
-    public int getErrorCode() {
-        return client.getErrorCode();
-    }
-
-    @Override
-    public int getResultCode() {
-        return client.getResultCode();
-    }
-
-    @Override
-    public void setParameter(int value) {
-        client.setParameter(value);
     }
 
     @Override

@@ -20,4 +20,9 @@ public class HandlerDispatcher extends Handler implements IMsgDispatcher {
     public void dispatchMsg(Msg msg) {
         obtainMessage(msg.getWhat(), msg.getObj()).sendToTarget();
     }
+
+    @Override
+    public void cleanup() {
+        removeCallbacksAndMessages(null);
+    }
 }

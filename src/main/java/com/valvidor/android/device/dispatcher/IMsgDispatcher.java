@@ -1,5 +1,10 @@
 package com.valvidor.android.device.dispatcher;
 
-public interface IMsgDispatcher {
+import com.valvidor.engine.ICleanup;
+
+/**
+ * Takes the messages of a client or scanner; cleanup drops what is still queued.
+ */
+public interface IMsgDispatcher extends ICleanup {
     void dispatchMsg(Msg msg);
 }

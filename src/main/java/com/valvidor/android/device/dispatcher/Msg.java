@@ -9,6 +9,11 @@ public class Msg {
     private String desc;
     private Object obj;
 
+    /** A message with what 0 and nothing attached. */
+    public Msg() {
+        this(0);
+    }
+
     public Msg(int what) {
         this(what, null, null);
     }

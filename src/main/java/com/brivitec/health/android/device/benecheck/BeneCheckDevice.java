@@ -40,22 +40,22 @@ public class BeneCheckDevice extends BluetoothMeasureDevice<BleClient> {
         // the frame length.
         client.setByteOrder(ByteOrder.LITTLE_ENDIAN);
 
-        client.setNotifyUuids(uuids, 0);
-        client.setWriteUuids(uuids, (byte) 0);
+        client.addPendingNotification(uuids, 0);
+        client.registerType(uuids, (byte) 0);
     }
 
     @Override
-    public void startMeasure() {
+    public void startMeasuring() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public boolean isMeasuring() {
+    public boolean isActive() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void endMeasure() {
+    public void stopMeasuring() {
         throw new UnsupportedOperationException();
     }
 }

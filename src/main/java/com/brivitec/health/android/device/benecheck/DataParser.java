@@ -57,7 +57,7 @@ public class DataParser implements IDataParser {
         }
         // This is where the payload starts, 6 bytes into an error frame and 10 bytes into other
         // frames. Parsing resumes here after the checksum check.
-        final int dataIndex = buf.getPosition();
+        final int dataIndex = buf.position();
 
         // The first byte is skipped; the sum of the following bytes must match the last one.
         buf.reset();
@@ -71,7 +71,7 @@ public class DataParser implements IDataParser {
             throw new IllegalDataFormatException();
         }
 
-        buf.setPosition(dataIndex);
+        buf.position(dataIndex);
         final Msg msg;
         if (type == TYPE_ERROR_CODE) {                          // 错误码。
             msg = parseError(buf);

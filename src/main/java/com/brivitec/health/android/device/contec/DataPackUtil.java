@@ -56,8 +56,8 @@ public class DataPackUtil {
                     break;
                 }
                 // Each top bit goes into the head byte, shifted by its slot within the group.
-                rs[head] |= (ByteUtil.highBits(unpacked[srcIndex], 1) << (j - 1));
-                rs[head + j] = (byte) ((highBitFlag << 7) | ByteUtil.lowBits(unpacked[srcIndex], 7));
+                rs[head] |= (ByteUtil.byteHighBits(unpacked[srcIndex], 1) << (j - 1));
+                rs[head + j] = (byte) ((highBitFlag << 7) | ByteUtil.byteLowBits(unpacked[srcIndex], 7));
             }
             rs[head] |= (highBitFlag << 7);
         }
@@ -85,7 +85,7 @@ public class DataPackUtil {
                     break;
                 }
                 rs[i * (GROUP_SIZE - 1) + j - 1] = (byte) (
-                        ByteUtil.lowBits(packed[srcIndex], 7) | (ByteUtil.bitsAt(packed[head], GROUP_SIZE - j, 1) << 7)
+                        ByteUtil.byteLowBits(packed[srcIndex], 7) | (ByteUtil.byteBits(packed[head], GROUP_SIZE - j, 1) << 7)
                 );
             }
         }

@@ -67,7 +67,7 @@ public class KrkVitalSignsDevice extends BluetoothMeasureDevice<BluetoothClient>
         client = new BluetoothClient(context, device);
         // Every incoming frame is decoded as a DataPacket and passed on as a Msg keyed by the
         // packet's own type code. The client's type argument is not used.
-        client.setParser((type, buf) -> {
+        client.setDataParser((type, buf) -> {
             DataPacket wrapper = new DataPacket();
             wrapper.readFrom(buf);
             Msg msg = new Msg(wrapper.getType(), wrapper.getData());
@@ -81,9 +81,9 @@ public class KrkVitalSignsDevice extends BluetoothMeasureDevice<BluetoothClient>
         try {
             super.send(msg);
         } catch (IOException e) {
-            Timber.f(e, null);
+            Timber.error(e, null);
         } catch (IllegalDataFormatException e) {
-            Timber.f(e, null);
+            Timber.error(e, null);
         }
     }
 

@@ -38,13 +38,13 @@ public class MaiboboBpDevice extends BluetoothMeasureDevice<MaiboboBpDevice.Clie
     public MaiboboBpDevice(Context context, BluetoothDevice device) {
         super(context, device);
         client = new Client(context, device);
-        client.t(true);
+        client.setAutoPair(true);
         // Parses each buffer into a DataPacket and wraps its type and payload in a Msg. A
-        // malformed frame makes DataPacket.a throw IllegalDataFormatException.
-        client.k((totalLength, buf) -> {
+        // malformed frame makes DataPacket.readFrom throw IllegalDataFormatException.
+        client.setDataParser((totalLength, buf) -> {
             DataPacket packet = new DataPacket();
-            packet.a(buf);
-            Timber.c(" 《----- " + packet);
+            packet.readFrom(buf);
+            Timber.log(" 《----- " + packet);
             return new Msg(packet.getType(), packet.getData());
         });
     }
@@ -57,9 +57,9 @@ public class MaiboboBpDevice extends BluetoothMeasureDevice<MaiboboBpDevice.Clie
         try {
             super.send(new DataPacket(Api.CONNECT, new byte[]{0}));
         } catch (IOException e) {
-            Timber.f(e, null);
+            Timber.error(e, null);
         } catch (IllegalDataFormatException e) {
-            Timber.f(e, null);
+            Timber.error(e, null);
         }
     }
 
@@ -72,23 +72,23 @@ public class MaiboboBpDevice extends BluetoothMeasureDevice<MaiboboBpDevice.Clie
             try {
                 super.send(message);
             } catch (IOException e) {
-                Timber.f(e, null);
+                Timber.error(e, null);
             } catch (IllegalDataFormatException e) {
-                Timber.f(e, null);
+                Timber.error(e, null);
             }
         }
     }
 
     @Override
-    public void send(byte[] bytes) {
+    public void write(byte[] bytes) {
         if (!ready) {
             pendingBytes = bytes;
             sendHandshake();
         } else {
             try {
-                super.send(bytes);
+                super.write(bytes);
             } catch (IOException e) {
-                Timber.f(e, null);
+                Timber.error(e, null);
             }
         }
     }
@@ -132,7 +132,7 @@ public class MaiboboBpDevice extends BluetoothMeasureDevice<MaiboboBpDevice.Clie
     @Override
     public void stopMeasuring() {
         if (active) {
-            Timber.o("the device has been measuring");
+            Timber.log("the device has been measuring");
         } else {
             send(new DataPacket(Api.MEASURE_START, new byte[]{0}));
         }
@@ -161,14 +161,14 @@ public class MaiboboBpDevice extends BluetoothMeasureDevice<MaiboboBpDevice.Clie
         }
 
         private boolean isOkResponse(Msg msg) {
-            return (msg.a() != null && msg.a() instanceof Response
-                    && ((Response) msg.a()).ok);
+            return (msg.getObj() != null && msg.getObj() instanceof Response
+                    && ((Response) msg.getObj()).ok);
         }
 
         @Override
-        public void F(Msg msg) {
-            // Flags are updated before super.F is called.
-            switch (msg.b()) {
+        public void dispatchMsg(Msg msg) {
+            // Flags are updated before super.dispatchMsg is called.
+            switch (msg.getWhat()) {
                 case Api.CONNECT:
                     if (isOkResponse(msg)) {
                         // ready must be set before the resend, or send would queue the message
@@ -178,7 +178,7 @@ public class MaiboboBpDevice extends BluetoothMeasureDevice<MaiboboBpDevice.Clie
                             MaiboboBpDevice.this.send(pendingPacket);
                             pendingPacket = null;
                         } else if (pendingBytes != null) {
-                            MaiboboBpDevice.this.send(pendingBytes);
+                            MaiboboBpDevice.this.write(pendingBytes);
                             pendingBytes = null;
                         }
                     }
@@ -216,30 +216,30 @@ public class MaiboboBpDevice extends BluetoothMeasureDevice<MaiboboBpDevice.Clie
                     active = false;
                     break;
             }
-            super.F(msg);
+            super.dispatchMsg(msg);
         }
 
         @Override
-        protected void T(Exception e) {
+        protected void handleConnectFailure(Exception e) {
             // Each of these three overrides clears both flags, so the next send starts with a
             // handshake.
             ready = false;
             active = false;
-            super.T(e);
+            super.handleConnectFailure(e);
         }
 
         @Override
-        protected void W() {
+        protected void handleDisconnect() {
             ready = false;
             active = false;
-            super.W();
+            super.handleDisconnect();
         }
 
         @Override
-        protected void X() {
+        protected void notifyDisconnecting() {
             ready = false;
             active = false;
-            super.X();
+            super.notifyDisconnecting();
         }
     }
 

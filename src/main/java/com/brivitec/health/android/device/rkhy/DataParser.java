@@ -259,7 +259,7 @@ public class DataParser implements IDataParser {
     public Msg parse(int serial, ByteBuf buf) throws IllegalDataFormatException, BufferUnderflowException {
         final byte head = buf.readByte();
         if (head != HEAD_BYTE) {
-            throw new IllegalDataFormatException("head = " + ByteUtil.toHex(head) + ", required = " + HEAD_BYTE);
+            throw new IllegalDataFormatException("head = " + ByteUtil.toHexString(head) + ", required = " + HEAD_BYTE);
         }
 
         byte[] data = new byte[PACKET_LENGTH];

@@ -45,7 +45,7 @@ public class RkhyEcg12Device extends BluetoothMeasureDevice<RkhyEcg12Device.Clie
 		client.setAutoPair(true);
 		client.setDataParser(parser);
 		// 10 KiB, i.e. 10240 bytes.
-		client.setBufferSize(1024 * 10);
+		client.setWriteBufferSize(1024 * 10);
 		// Runs in the constructor, so the algorithm is set up before any packet can reach
 		// getHeartRate.
 		RKECG.initAlgorithm(ConstValue.SAMPLE_RATE, 0.1575d, (short) 1);
@@ -60,13 +60,12 @@ public class RkhyEcg12Device extends BluetoothMeasureDevice<RkhyEcg12Device.Clie
 		return data;
 	}
 
-	@Override
 	public void writeData(byte[] buf) {
 		// IOException is logged and swallowed, so callers get no error.
 		try {
-			super.writeData(buf);
+			super.write(buf);
 		} catch (IOException e) {
-			Timber.logError(e, null);
+			Timber.error(e, null);
 		}
 	}
 
@@ -124,7 +123,7 @@ public class RkhyEcg12Device extends BluetoothMeasureDevice<RkhyEcg12Device.Clie
 			super.write(buf, responseTimeout, msgType);
 		} catch (IOException e) {
 			// 发送数据失败
-			Timber.logError(e, null);
+			Timber.error(e, null);
 		}
 	}
 	// 发送启动命令
@@ -176,11 +175,11 @@ public class RkhyEcg12Device extends BluetoothMeasureDevice<RkhyEcg12Device.Clie
 		@Override
 		public void dispatchMsg(Msg msg) {
 			// Rewrites timeout results into plain values before the base class dispatches them.
-			switch (msg.getType()) {
+			switch (msg.getWhat()) {
 				case MSG_SET_RESPONSE:
-					if (msg.getData() != null) {
-						if (msg.getData() instanceof ResponseTimeOutException) {
-                                msg.setData(false);
+					if (msg.getObj() != null) {
+						if (msg.getObj() instanceof ResponseTimeOutException) {
+                                msg.setObj(false);
 						}
 					}
 					break;
@@ -189,44 +188,44 @@ public class RkhyEcg12Device extends BluetoothMeasureDevice<RkhyEcg12Device.Clie
 					// and never reach super.dispatchMsg.
 					RkhyEcg12Device.this.active = true ;
 					if (waveDataListener != null) {
-						WaveData waveData = (WaveData) msg.getData();
+						WaveData waveData = (WaveData) msg.getObj();
 						waveDataListener.onReceiveWaveData(waveData);
 					}
 					return;
 				case MSG_STOP_RESPONSE:
-					if (msg.getData() != null) {
-						if (msg.getData() instanceof ResponseTimeOutException) {
-								msg.setData(false);
+					if (msg.getObj() != null) {
+						if (msg.getObj() instanceof ResponseTimeOutException) {
+								msg.setObj(false);
 						} else {
 							// The parser supplies a Boolean for stop and start replies.
-							if ((boolean)msg.getData()) {
+							if ((boolean)msg.getObj()) {
 								RkhyEcg12Device.this.active = false ;
 							}
 						}
 					}
 					break;
 				case MSG_START_RESPONSE:
-					if (msg.getData() != null) {
-						if (msg.getData() instanceof ResponseTimeOutException) {
+					if (msg.getObj() != null) {
+						if (msg.getObj() instanceof ResponseTimeOutException) {
 							// 超时时以当前是否已在接收数据作为启动结果
 							if(RkhyEcg12Device.this.active){
-								msg.setData(true);
+								msg.setObj(true);
 							}else {
-								msg.setData(false);
+								msg.setObj(false);
 							}
 						}else {
-							if ((boolean)msg.getData()) {
+							if ((boolean)msg.getObj()) {
 								RkhyEcg12Device.this.active = true ;
 							}
 						}
 					}
 					break;
 				case MSG_DEVICE_INFO:
-					if (msg.getData() != null) {
-						if (msg.getData() instanceof ResponseTimeOutException) {
+					if (msg.getObj() != null) {
+						if (msg.getObj() instanceof ResponseTimeOutException) {
 							// A timed-out query yields null device info and notifies the timeout
 							// listener.
-							msg.setData(null);
+							msg.setObj(null);
 							if (queryTimeOutListener != null) {
 								queryTimeOutListener.onQueryTimeOut();
 							}

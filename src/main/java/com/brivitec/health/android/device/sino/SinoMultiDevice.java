@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.annotation.RequiresApi;
 
 import com.valvidor.android.device.ISerializable;
-import com.valvidor.android.device.MsgPacker;
+import com.valvidor.android.device.SerializableUtil;
 import com.valvidor.android.device.bluetooth.ble.BleClient;
 import com.valvidor.android.device.bluetooth.ble.BleUuids;
 import com.valvidor.android.device.dispatcher.Msg;
@@ -70,23 +70,23 @@ public class SinoMultiDevice extends BluetoothMeasureDevice<BleClient> {
         client = new BleClient(context, device);
         // Every incoming payload is parsed as one DataPacket, and the Msg is keyed by its cmd. The
         // type argument is not used.
-        client.setDecoder((type, payload) -> {
+        client.setDataParser((type, payload) -> {
             DataPacket packet = new DataPacket();
             packet.readFrom(payload);
             return new Msg(packet.getCmd(), packet.getData());
         });
-        client.setReadUuids(bleUuids, 0);
-        client.setWriteUuids(bleUuids, (byte) 0);
+        client.addPendingNotification(bleUuids, 0);
+        client.registerType(bleUuids, (byte) 0);
     }
 
     @Override
     public void send(ISerializable msg) {
         try {
-            // Every outgoing message is wrapped by MsgPacker with a leading 0. Packing errors are
+            // Every outgoing message is wrapped by SerializableUtil with a leading 0. Packing errors are
             // only logged, the message is dropped, and the caller is not told.
-            super.send(MsgPacker.pack((byte) 0, msg));
+            super.send(SerializableUtil.wrap((byte) 0, msg));
         } catch (IOException | IllegalDataFormatException e) {
-            Timber.f(e, null);
+            Timber.error(e, null);
         }
     }
 

@@ -141,7 +141,7 @@ public class BluetoothClient extends AbstractBluetoothClient {
       logValues();
       cancelConnect();
       if (session != null) {
-         taskEngine.removeTask(session);
+         taskEngine.cancel(session);
       } else {
          // With no session there is nothing to release, so the disconnect is reported here.
          handleDisconnect();

@@ -26,7 +26,7 @@ public class AiKangBloodFatDevice extends BluetoothMeasureDevice<BleClient> {
         client = new BleClient(context, device);
         // The parser ignores the incoming type and reads each frame as a DataPacket, so every
         // message gets DATA_TYPE and a BloodFatData body.
-        client.setMsgParser((type, buf) -> {
+        client.setDataParser((type, buf) -> {
             DataPacket packet = new DataPacket();
             packet.readFrom(buf);
             return new Msg(packet.getType(), packet.getData());

@@ -207,7 +207,7 @@ public class BloodFatData implements ISerializable {
     private String parseId(String[] fields) {
         // The id is the second field; a line with fewer fields gives null.
         if (fields.length < 2) {
-            Timber.e("error format line: " + Arrays.toString(fields));
+            Timber.log("error format line: " + Arrays.toString(fields));
             return null;
         }
         return fields[1];

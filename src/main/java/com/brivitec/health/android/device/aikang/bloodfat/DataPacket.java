@@ -84,10 +84,10 @@ public class DataPacket implements ISerializable {
     @Override
     public void writeTo(ByteBuf buf) throws IllegalDataFormatException {
         // The buffer should have no unread bytes. The CRC reads from the marked reader index, but
-        // its length is counted from the writer index, so together they cover header, type and
+        // its length is counted from the write position, so together they cover header, type and
         // body but not the 0x06 tail.
-        buf.markReaderIndex();
-        int rIndex = buf.writerIndex();
+        buf.mark();
+        int rIndex = buf.position();
 
         // 向缓冲写入修饰（header）字段
         buf.writeByte(headerA);
@@ -98,9 +98,9 @@ public class DataPacket implements ISerializable {
             this.data.writeTo(buf);
         }
         //计算长度
-        int realLen = buf.writerIndex() - rIndex;
+        int realLen = buf.position() - rIndex;
         //设置“缓冲”的读位置
-        buf.resetReaderIndex();
+        buf.reset();
         //计算crc16
         int crc16 = crc16(buf, realLen);
         //向缓冲写入修饰（tail）字段

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.support.annotation.RequiresApi;
 
 import com.valvidor.android.device.ISerializable;
-import com.valvidor.android.device.presenter;
+import com.valvidor.android.device.SerializableUtil;
 import com.valvidor.android.device.bluetooth.ble.BleClient;
 import com.valvidor.android.device.bluetooth.ble.BleUuids;
 import com.valvidor.android.device.dispatcher.Msg;
@@ -49,11 +49,11 @@ public class AiKangBgDevice extends BluetoothMeasureDevice<AiKangBgDevice.Client
     public void send(ISerializable data) {
         try {
             // Failures are only logged, so a send that fails gives the caller no error.
-            super.send(presenter.wrap((byte) 0, data));
+            super.send(SerializableUtil.wrap((byte) 0, data));
         } catch (IOException e) {
-            Timber.f(e, null);
+            Timber.error(e, null);
         } catch (IllegalDataFormatException e) {
-            Timber.f(e, null);
+            Timber.error(e, null);
         }
     }
 
@@ -62,7 +62,7 @@ public class AiKangBgDevice extends BluetoothMeasureDevice<AiKangBgDevice.Client
      */
     private void sendQuery(){
         // The query packet uses type 0x31 and also carries 0x31 as its one payload byte.
-        send(new DataPacket(0x31, presenter.ofByte((byte)0x31)));
+        send(new DataPacket(0x31, SerializableUtil.ofBytes((byte)0x31)));
     }
 
     /**
@@ -73,7 +73,7 @@ public class AiKangBgDevice extends BluetoothMeasureDevice<AiKangBgDevice.Client
         // The amount goes out as ASCII decimal digits. For example, 25 is sent as the two bytes
         // '2' '5'.
         String num = String.valueOf(amount);
-        send(new DataPacket(dataType, presenter.ofBytes(num.getBytes())));
+        send(new DataPacket(dataType, SerializableUtil.ofBytes(num.getBytes())));
     }
 
     /**
@@ -104,7 +104,7 @@ public class AiKangBgDevice extends BluetoothMeasureDevice<AiKangBgDevice.Client
         public void dispatchMsg(Msg msg) {
             // 0x5a is the same value as dataType. The query goes out before the message is handed
             // on.
-            if (msg.getType()==0x5a){
+            if (msg.getWhat()==0x5a){
                 //只要设备主动上传数据就请求一次数据，然后就是设备上传什么数据就一发接收。
                 sendQuery();
             }

@@ -21,7 +21,7 @@ public class BloodGlucoseData implements ISerializable {
 
     private int readAsciiInt(ByteBuf buffer, int length) throws IllegalDataFormatException {
         try {
-            return Integer.parseInt(new String(buffer.getBytes(length)));
+            return Integer.parseInt(new String(buffer.readBytes(length)));
         } catch (NumberFormatException e) {
             throw new IllegalDataFormatException(e);
         }
@@ -46,7 +46,7 @@ public class BloodGlucoseData implements ISerializable {
 
         if (count > 0) {
             // Skips one byte between the count and the first record.
-            buffer.get();
+            buffer.readByte();
 
             dataList = new ArrayList<>();
             // One Calendar is reused for every record. Seconds are set to 0, but milliseconds keep
@@ -66,23 +66,23 @@ public class BloodGlucoseData implements ISerializable {
                 calendar.set(year + 2000, month - 1, day, hour, minute, 0);
                 data.date = calendar.getTime();
                 //后面阅读资料时再看看有没有用到吧，先屏蔽掉分割符，以取后面的血糖号
-                buffer.get();
+                buffer.readByte();
                 // Value in mg/dL, as ASCII digits ending at a space.
                 data.value = DataPacket.readIntField(buffer, (byte)0x20);
 
                 // Flag byte: bit 5 marks a quality-control result. Bit 7 means before a meal;
                 // otherwise bit 1 means after a meal. With neither set, beforeMeal stays null.
-                byte flag = buffer.get();
+                byte flag = buffer.readByte();
                 data.qcResult = ByteUtil.getBits(flag, 5, 1) == 1;
                 if (ByteUtil.getBits(flag, 7, 1) == 1) {
                     data.beforeMeal = true;
-                } else if (ByteUtil.getBit(flag, 1) == 1) {
+                } else if (ByteUtil.getBits(flag, 1, 1) == 1) {
                     data.beforeMeal = false;
                 }
                 // Two trailing bytes end each record and are skipped.
-                buffer.get();
+                buffer.readByte();
 
-                buffer.get();
+                buffer.readByte();
 
                 dataList.add(data);
             }

@@ -49,7 +49,7 @@ public class DataPacket implements ISerializable {
     private int crc16(ByteBuf buffer, int length) {
         int crc = 0xFFFF;
         for (int i = 0; i < length; i++) {
-            crc ^= buffer.get();
+            crc ^= buffer.readByte();
             for (int j = 0; j < 8; j++) {
                 if ((crc & 1) == 1) {
                     crc = (crc >> 1) ^ 0xA001;
@@ -77,7 +77,7 @@ public class DataPacket implements ISerializable {
     static String readUntil(ByteBuf buffer, byte delimiter) {
         StringBuilder sb = new StringBuilder();
         while (true) {
-            char c = (char)buffer.get();
+            char c = (char)buffer.readByte();
             if (c == delimiter) {
                 break;
             }
@@ -93,14 +93,14 @@ public class DataPacket implements ISerializable {
 
         int count = buffer.position(),length;
 
-        if (buffer.get() != headerFirst) {
+        if (buffer.readByte() != headerFirst) {
             throw new IllegalDataFormatException();
         }
-        if (buffer.get() != headerSecond) {
+        if (buffer.readByte() != headerSecond) {
             throw new IllegalDataFormatException();
         }
-        type = buffer.getUnsignedByte();
-        buffer.get(); // skip SPACE
+        type = buffer.readUnsignedByte();
+        buffer.readByte(); // skip SPACE
 
         switch (type) {
             case 0x5a:
@@ -121,7 +121,7 @@ public class DataPacket implements ISerializable {
         buffer.reset();
         int crc16 = crc16(buffer, length);
         // The CRC arrives as decimal text. For example, 0x1234 is sent as "4660" followed by CR.
-        buffer.get(); // skip 0x06
+        buffer.readByte(); // skip 0x06
         if (crc16 != readIntField(buffer, (byte)13)) throw new IllegalDataFormatException();
     }
 
@@ -129,16 +129,16 @@ public class DataPacket implements ISerializable {
     public void writeTo(ByteBuf buffer) throws IllegalDataFormatException {
         buffer.mark();
         int count = buffer.position(),length;
-        buffer.put(headerFirst);
-        buffer.put(headerSecond);
-        buffer.put((byte)type);
-        buffer.put((byte)0x20);
+        buffer.writeByte(headerFirst);
+        buffer.writeByte(headerSecond);
+        buffer.writeByte((byte)type);
+        buffer.writeByte((byte)0x20);
 
         if (payload != null) {
             payload.writeTo(buffer);
         }
         // This trailing space is written before the CRC is computed, so the CRC covers it.
-        buffer.put((byte)0x20);
+        buffer.writeByte((byte)0x20);
         int crc16;
         length = buffer.position() - count;
         // After the rewind, crc16 reads the written frame back, which puts the position where the
@@ -147,9 +147,9 @@ public class DataPacket implements ISerializable {
 
         crc16 = crc16(buffer,length);
 
-        buffer.put((byte)0x6);
-        buffer.putBytes(String.valueOf(crc16).getBytes());
-        buffer.put((byte)13);
+        buffer.writeByte((byte)0x6);
+        buffer.writeBytes(String.valueOf(crc16).getBytes());
+        buffer.writeByte((byte)13);
     }
 
     @Override

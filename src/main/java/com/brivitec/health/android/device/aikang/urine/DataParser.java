@@ -12,12 +12,11 @@ public class DataParser implements IDataParser {
 
     @Override
     public Msg parse(int type, ByteBuf buffer) throws IllegalDataFormatException, BufferUnderflowException {
-        // Each report starts with 0x02. Discarding it leaves UrineData reading from the first text
+        // Each report starts with 0x02. Reading past it leaves UrineData reading from the first text
         // line.
-        if (buffer.get() != startByte) {
+        if (buffer.readByte() != startByte) {
             throw new IllegalDataFormatException();
         }
-        buffer.discardReadBytes();
         UrineData data = new UrineData();
         data.readFrom(buffer);
         return new Msg(AiKangUrineDevice.dataType, data);

@@ -77,7 +77,7 @@ public class UrineData implements ISerializable {
         ByteBuf field = ByteBuf.allocate(100);
         Byte prePrefixByte = null;
         while (true){
-            Byte b = buffer.get();
+            Byte b = buffer.readByte();
             if (b == etxByte) return null;
             if (prePrefixByte == null){
                 prePrefixByte = b;
@@ -86,9 +86,9 @@ public class UrineData implements ISerializable {
             if (prePrefixByte == spaceByte && b == spaceByte) continue;
             if (prePrefixByte == 0x0D && b == 0x0A){
                 field.flip();
-                return field.getString(field.remaining()).trim().split(separator);
+                return field.readString(field.remaining()).trim().split(separator);
             }
-            field.put(prePrefixByte);
+            field.writeByte(prePrefixByte);
             prePrefixByte = b;
         }
     }
@@ -112,7 +112,7 @@ public class UrineData implements ISerializable {
             calendar.set(year,month,day,hour,min,sec);
             date = calendar.getTime();
         }catch (NumberFormatException | ArrayIndexOutOfBoundsException e){
-            Timber.f(e, null);
+            Timber.error(e, null);
         }
     }
     private void parseName(ByteBuf buffer) throws IllegalDataFormatException {
@@ -124,7 +124,7 @@ public class UrineData implements ISerializable {
             // The first field is a label; only the word after it is kept as the name.
             name = fields[1];
         }catch (ArrayIndexOutOfBoundsException e){
-            Timber.f(e, null);
+            Timber.error(e, null);
         }
     }
     private void parseId(ByteBuf buffer) throws IllegalDataFormatException {
@@ -136,7 +136,7 @@ public class UrineData implements ISerializable {
             // The id is the second and third fields joined with nothing between them.
             patientId = fields[1]+fields[2];
         }catch (ArrayIndexOutOfBoundsException e){
-            Timber.f(e, null);
+            Timber.error(e, null);
         }
     }
     //解析尿检指标数据
@@ -218,7 +218,7 @@ public class UrineData implements ISerializable {
                         break;
                 }
             }catch (ArrayIndexOutOfBoundsException e){
-                Timber.f(e, null);
+                Timber.error(e, null);
             }
         }
     }

@@ -52,7 +52,7 @@ public class ContecOxygenDevice extends BluetoothMeasureDevice<BluetoothClient> 
         }
         bytes[dataLen - 1] = checksum(bytes);
         try {
-            super.send(bytes);
+            super.write(bytes);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -86,17 +86,17 @@ public class ContecOxygenDevice extends BluetoothMeasureDevice<BluetoothClient> 
     }
 
     @Override
-    public void startMeasure() {
+    public void startMeasuring() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public boolean isMeasuring() {
+    public boolean isActive() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void endMeasure() {
+    public void stopMeasuring() {
         throw new UnsupportedOperationException();
     }
 }

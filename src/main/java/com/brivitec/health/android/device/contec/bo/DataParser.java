@@ -29,8 +29,8 @@ public class DataParser implements IDataParser {
         // Frame layout: head 0x938E, a length byte, and bodyLength bytes counted from the length
         // byte, followed by one checksum byte.
         if ((head = buf.readShort()) != (short) 0x938E) {
-            throw new IllegalDataFormatException("invalid head: " + ByteUtil.toHexString(((byte) ByteUtil.highPart(head, 8)),
-                    ((byte) ByteUtil.lowPart(head, 8))));
+            throw new IllegalDataFormatException("invalid head: " + ByteUtil.toHexString(((byte) ByteUtil.shortHighBits(head, 8)),
+                    ((byte) ByteUtil.shortLowBits(head, 8))));
         }
         // 包体长度。
         buf.mark();

@@ -67,7 +67,7 @@ public class DataParser implements IDataParser {
             switch (head) {
                 case (byte) 0xE1:
                     Hr hr = new Hr();
-                    hr.read(buf);
+                    hr.readFrom(buf);
                     // An E1 frame is 8 bytes: the head, 4 bytes read by Hr, these 2 skipped bytes,
                     // and the checksum.
                     buf.readBytes(2);
@@ -89,7 +89,7 @@ public class DataParser implements IDataParser {
                     msg = new Msg(ContecFetalHrDevice.TYPE_FOUR, b);
                     break;
                 case (byte) 0xFA:
-                    msg = new Msg(ContecFetalHrDevice.TYPE_SIX, new DataPackUtil(false).unpack(buf, 7));
+                    msg = new Msg(ContecFetalHrDevice.TYPE_SIX, new DataPackUtil(false).readPacked(buf, 7));
                     break;
                 case (byte) 0xFB:
                     b = buf.readByte() == 0x00;

@@ -14,12 +14,12 @@ public class Hr implements ISerializable {
     public int power;
 
     @Override
-    public void write(ByteBuf buf) throws IllegalDataFormatException {
+    public void writeTo(ByteBuf buf) throws IllegalDataFormatException {
 
     }
 
     @Override
-    public void read(ByteBuf buf) throws IllegalDataFormatException {
+    public void readFrom(ByteBuf buf) throws IllegalDataFormatException {
         // 第一个字节为高 4 位, 第二个字节为低 4 位
         heartRate = ((ByteUtil.maskByte(buf.readByte(), 4) << 4) | ByteUtil.maskByte(buf.readByte(), 4));
         // Each of the two bytes supplies 4 bits, high first; 0x08, 0x0C give 0x8C = 140. Values

@@ -232,9 +232,9 @@ public class ContecVCDevice extends BluetoothMeasureDevice<BleClient> {
         }
 
         sendCommand(0x8b,
-                ByteUtil.topBits((byte) sys, 1) | ByteUtil.topBits((byte) dia, 1) << 1
-                        | ByteUtil.topBits((byte) meatPre, 1) << 2
-                        | ByteUtil.topBits((byte) param.code, 1) << 3,
+                ByteUtil.byteHighBits((byte) sys, 1) | ByteUtil.byteHighBits((byte) dia, 1) << 1
+                        | ByteUtil.byteHighBits((byte) meatPre, 1) << 2
+                        | ByteUtil.byteHighBits((byte) param.code, 1) << 3,
                 ByteUtil.maskInt(sys, 7), ByteUtil.maskInt(dia, 7), ByteUtil.maskInt(meatPre, 7),
                 0, param.code, 0);
     }

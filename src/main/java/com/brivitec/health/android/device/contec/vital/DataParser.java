@@ -62,17 +62,17 @@ public class DataParser implements IDataParser {
         switch (head) {
             case (byte) 0xE0:
                 MeasureCount count = new MeasureCount();
-                count.read(buf);
+                count.readFrom(buf);
                 msg = new Msg(ContecVCDevice.TYPE_NINE, count);
                 break;
             case (byte) 0xE1:
                 MeasureResult result = new MeasureResult();
-                result.read(buf);
+                result.readFrom(buf);
                 msg = new Msg(ContecVCDevice.TYPE_TEN, result);
                 break;
             case (byte) 0xE2:
                 WaveData data = new WaveData();
-                data.read(buf);
+                data.readFrom(buf);
                 msg = new Msg(ContecVCDevice.TYPE_THIRTEEN, data);
                 break;
             case (byte) 0xE3:
@@ -81,7 +81,7 @@ public class DataParser implements IDataParser {
                 break;
             case (byte) 0xE4:
                 PredictResult predictResult = new PredictResult();
-                predictResult.read(buf);
+                predictResult.readFrom(buf);
                 msg = new Msg(ContecVCDevice.TYPE_TWELVE, predictResult);
                 break;
             case (byte) 0xF6:
@@ -109,7 +109,7 @@ public class DataParser implements IDataParser {
                 break;
             case (byte) 0xF2:
                 Version version = new Version();
-                version.read(buf);
+                version.readFrom(buf);
                 msg = new Msg(ContecVCDevice.TYPE_TWO, version);
                 break;
             case (byte) 0xF3:

@@ -25,7 +25,7 @@ public class Bo implements ISerializable {
      * Writing is a no-op, so a Bo only ever comes from read.
      */
     @Override
-    public void write(ByteBuf buf) throws IllegalDataFormatException {
+    public void writeTo(ByteBuf buf) throws IllegalDataFormatException {
 
     }
     /**
@@ -33,7 +33,7 @@ public class Bo implements ISerializable {
      * byte. The order must match the frame.
      */
     @Override
-    public void read(ByteBuf buf) throws IllegalDataFormatException {
+    public void readFrom(ByteBuf buf) throws IllegalDataFormatException {
         spo2 = buf.readUnsignedByte();
 
         // 脉率高低字节互换
@@ -47,7 +47,7 @@ public class Bo implements ISerializable {
         // A new Status is built on every read, so references to an earlier Status keep their old
         // flags.
         status = new Status();
-        status.read(buf);
+        status.readFrom(buf);
     }
 
     @Override
@@ -85,14 +85,14 @@ public class Bo implements ISerializable {
         // 模式
         public int mode;
         @Override
-        public void write(ByteBuf buf) throws IllegalDataFormatException {
+        public void writeTo(ByteBuf buf) throws IllegalDataFormatException {
 
         }
         /**
          * Unpacks one byte into six flags and a mode. Each flag is true when its bit is non-zero.
          */
         @Override
-        public void read(ByteBuf buf) throws IllegalDataFormatException {
+        public void readFrom(ByteBuf buf) throws IllegalDataFormatException {
             byte v = buf.readByte();
             probeOff = ByteUtil.byteLowBits(v, 1) != 0;
             probeMeasuring = ByteUtil.byteBits(v, 6, 1) != 0;

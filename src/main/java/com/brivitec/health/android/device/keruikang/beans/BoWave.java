@@ -15,7 +15,7 @@ public class BoWave implements ISerializable {
     // 波形值
     public int value;
     @Override
-    public void write(ByteBuf buf) throws IllegalDataFormatException {
+    public void writeTo(ByteBuf buf) throws IllegalDataFormatException {
 
     }
     /**
@@ -23,7 +23,7 @@ public class BoWave implements ISerializable {
      * For example, 0xC5 gives true and 69.
      */
     @Override
-    public void read(ByteBuf buf) throws IllegalDataFormatException {
+    public void readFrom(ByteBuf buf) throws IllegalDataFormatException {
         byte v = buf.readByte();
         hasPulse = ByteUtil.byteHighBits(v, 1) != 0;
         value = ByteUtil.byteLowBits(v, 7);

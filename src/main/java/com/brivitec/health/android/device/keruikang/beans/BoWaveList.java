@@ -14,7 +14,7 @@ public class BoWaveList implements ISerializable {
     // 波形列表
     public BoWave[] waves;
     @Override
-    public void write(ByteBuf buf) throws IllegalDataFormatException {
+    public void writeTo(ByteBuf buf) throws IllegalDataFormatException {
 
     }
     /**
@@ -29,7 +29,7 @@ public class BoWaveList implements ISerializable {
 
     }
     @Override
-    public void read(ByteBuf buf) throws IllegalDataFormatException {
+    public void readFrom(ByteBuf buf) throws IllegalDataFormatException {
         // Each byte is decoded exactly as BoWave.read does it, and the sample objects are reused
         // on every read.
         for (BoWave w : waves){

@@ -24,7 +24,7 @@ public class Bp implements ISerializable {
     // 脉搏
     public int pulseRate;
     @Override
-    public void write(ByteBuf buf) throws IllegalDataFormatException {
+    public void writeTo(ByteBuf buf) throws IllegalDataFormatException {
 
     }
     /**
@@ -32,7 +32,7 @@ public class Bp implements ISerializable {
      * pulse bytes.
      */
     @Override
-    public void read(ByteBuf buf) throws IllegalDataFormatException {
+    public void readFrom(ByteBuf buf) throws IllegalDataFormatException {
         short v = buf.readShort();
         // A clear top bit means the pulse signal is fine. Systolic takes the other 15 bits, so
         // 0x0078 gives 120 with hrOk true.

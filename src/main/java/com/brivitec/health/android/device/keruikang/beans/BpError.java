@@ -20,7 +20,7 @@ public class BpError implements ISerializable {
      */
     public String message;
     @Override
-    public void write(ByteBuf buf) throws IllegalDataFormatException {
+    public void writeTo(ByteBuf buf) throws IllegalDataFormatException {
 
     }
     /**
@@ -28,7 +28,7 @@ public class BpError implements ISerializable {
      * type.
      */
     @Override
-    public void read(ByteBuf buf) throws IllegalDataFormatException {
+    public void readFrom(ByteBuf buf) throws IllegalDataFormatException {
         byte v = buf.readByte();
 
         // Only the top bit picks the table and only the low four bits form the code. The three

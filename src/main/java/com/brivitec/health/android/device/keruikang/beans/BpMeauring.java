@@ -20,11 +20,11 @@ public class BpMeauring implements ISerializable {
     public boolean hasPulse;
 
     @Override
-    public void write(ByteBuf buf) throws IllegalDataFormatException {
+    public void writeTo(ByteBuf buf) throws IllegalDataFormatException {
 
     }
     @Override
-    public void read(ByteBuf buf) throws IllegalDataFormatException {
+    public void readFrom(ByteBuf buf) throws IllegalDataFormatException {
         short value = buf.readShort();
 
         // The pressure takes the low 12 bits, so it ranges from 0 to 4095. The pulse flag comes

@@ -32,7 +32,7 @@ public class DataPacket implements ISerializable {
      * the buffer from its start, so the packet must begin there.
      */
     @Override
-    public void write(ByteBuf buf) throws IllegalDataFormatException {
+    public void writeTo(ByteBuf buf) throws IllegalDataFormatException {
         // 数据包头
         buf.writeShort(header);
 
@@ -51,7 +51,7 @@ public class DataPacket implements ISerializable {
         // payload. It is overwritten below.
         buf.writeByte(b);
         if (data != null) {
-            data.write(buf);
+            data.writeTo(buf);
         }
 
         // 计算长度
@@ -62,21 +62,21 @@ public class DataPacket implements ISerializable {
         buf.writeByte(b);
         buf.writeByte((byte) ByteUtil.shortLowBits(type, 8));
         if (data != null) {
-            data.write(buf);
+            data.writeTo(buf);
         }
 
         // CRC
         buf.flip();
         byte[] crcContent = buf.readBytes(buf.remaining());
         // Reopen the limit so the CRC byte can be appended after the content.
-        buf.setLimit(buf.capacity());
+        buf.limit(buf.capacity());
         buf.writeByte(crc.calculate(crcContent));
     }
     /**
      * Checks the header and the CRC before decoding the payload. Either mismatch throws.
      */
     @Override
-    public void read(ByteBuf buf) throws IllegalDataFormatException {
+    public void readFrom(ByteBuf buf) throws IllegalDataFormatException {
         // 数据包头
         buf.mark();
         short h = buf.readShort();
@@ -104,7 +104,7 @@ public class DataPacket implements ISerializable {
             throw new IllegalDataFormatException();
         }
         // 回到crc校验前缓存位置
-        buf.setPosition(crcIndex);
+        buf.position(crcIndex);
 
         // The position is just after the length byte, so this byte is the type low byte. Joined
         // with the high byte it forms a signed type.
@@ -154,7 +154,7 @@ public class DataPacket implements ISerializable {
         }
 
         if (data != null) {
-            data.read(buf);
+            data.readFrom(buf);
         }
 
         // crc

@@ -24,7 +24,7 @@ public class DeviceInfo implements ISerializable {
     public int power;
 
     @Override
-    public void write(ByteBuf buf) throws IllegalDataFormatException {
+    public void writeTo(ByteBuf buf) throws IllegalDataFormatException {
 
     }
 
@@ -33,7 +33,7 @@ public class DeviceInfo implements ISerializable {
      * the power byte.
      */
     @Override
-    public void read(ByteBuf buf) throws IllegalDataFormatException {
+    public void readFrom(ByteBuf buf) throws IllegalDataFormatException {
         // Soft version
         short value = buf.readShort();
         softwareVer = ByteUtil.shortHighBits(value, 4) + "." +

@@ -13,7 +13,7 @@ public class HandShake implements ISerializable {
     public String deviceName;
 
     @Override
-    public void write(ByteBuf buf) throws IllegalDataFormatException {
+    public void writeTo(ByteBuf buf) throws IllegalDataFormatException {
 
     }
 
@@ -21,7 +21,7 @@ public class HandShake implements ISerializable {
     int length;
 
     @Override
-    public void read(ByteBuf buf) throws IllegalDataFormatException {
+    public void readFrom(ByteBuf buf) throws IllegalDataFormatException {
         // Reads exactly length bytes as the name. After the no-argument constructor, that count is
         // 0.
         deviceName = buf.readString(length);

@@ -26,7 +26,7 @@ public class MeasureStatus implements ISerializable {
     public String hwVer;
 
     @Override
-    public void write(ByteBuf buf) throws IllegalDataFormatException {
+    public void writeTo(ByteBuf buf) throws IllegalDataFormatException {
 
     }
 
@@ -35,7 +35,7 @@ public class MeasureStatus implements ISerializable {
      * split into two 4-bit digits.
      */
     @Override
-    public void read(ByteBuf buf) throws IllegalDataFormatException {
+    public void readFrom(ByteBuf buf) throws IllegalDataFormatException {
         // Status
         status = buf.readUnsignedByte();
 

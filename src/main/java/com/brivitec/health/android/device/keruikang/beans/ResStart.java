@@ -15,11 +15,11 @@ public class ResStart implements ISerializable {
     // 状态值
     public int status;
     @Override
-    public void write(ByteBuf buf) throws IllegalDataFormatException {
+    public void writeTo(ByteBuf buf) throws IllegalDataFormatException {
 
     }
     @Override
-    public void read(ByteBuf buf) throws IllegalDataFormatException {
+    public void readFrom(ByteBuf buf) throws IllegalDataFormatException {
         // Read unsigned so that 0xFF compares equal to STATUS_255 rather than being -1.
         status = buf.readUnsignedByte();
     }

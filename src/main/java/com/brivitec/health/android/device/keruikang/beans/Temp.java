@@ -22,14 +22,14 @@ public class Temp implements ISerializable {
     // Temperature, value / 100 + 30
     public float temperature;
     @Override
-    public void write(ByteBuf buf) throws IllegalDataFormatException {
+    public void writeTo(ByteBuf buf) throws IllegalDataFormatException {
 
     }
     /**
      * Reads one flag byte, then a two-byte temperature.
      */
     @Override
-    public void read(ByteBuf buf) throws IllegalDataFormatException {
+    public void readFrom(ByteBuf buf) throws IllegalDataFormatException {
         byte value = buf.readByte();
 
         // A clear top bit means the measurement was manual.

@@ -4,8 +4,8 @@ import android.support.annotation.Nullable;
 
 import com.valvidor.android.device.ByteBuf;
 import com.valvidor.android.device.ISerializable;
-import com.valvidor.android.device.b;
-import com.valvidor.android.device.bluetooth.c;
+import com.valvidor.android.device.SerializableUtil;
+import com.valvidor.android.device.bluetooth.BluetoothLogUtil;
 import com.valvidor.android.device.exception.IllegalDataFormatException;
 import com.valvidor.util.ByteUtil;
 import com.brivitec.health.android.device.maibobo.IBluetoothProtocol;
@@ -35,42 +35,42 @@ public class DataPacket implements IBluetoothProtocol, ISerializable {
      * A null array gives a packet with no payload.
      */
     public DataPacket(int type, @Nullable byte... data) {
-        this(type, data == null ? null : b.a(data));
+        this(type, data == null ? null : SerializableUtil.ofBytes(data));
     }
 
     @Override
-    public void a(ByteBuf buf) throws IllegalDataFormatException {
-        byte head = buf.p();
+    public void readFrom(ByteBuf buf) throws IllegalDataFormatException {
+        byte head = buf.readByte();
         // Checks HEADER_BYTE, HEAD_SECOND_BYTE and FRAME_TYPE_BYTE in that order. Any mismatch
         // throws before the payload is touched.
         if (head != HEADER_BYTE) {
             throw new IllegalDataFormatException("head = "
-                    + ByteUtil.q(head) + ", required = " + ByteUtil.q(HEADER_BYTE));
+                    + ByteUtil.toHexString(head) + ", required = " + ByteUtil.toHexString(HEADER_BYTE));
         }
 
-        if (buf.p() != HEAD_SECOND_BYTE) {
+        if (buf.readByte() != HEAD_SECOND_BYTE) {
             throw new IllegalDataFormatException();
         }
-        buf.X();
-        if (buf.p() != FRAME_TYPE_BYTE) {
+        buf.mark();
+        if (buf.readByte() != FRAME_TYPE_BYTE) {
             throw new IllegalDataFormatException();
         }
-        short length = buf.H();
+        short length = buf.readUnsignedByte();
         // The position is saved so reading resumes here after the checksum over length + 2 bytes
         // has been checked.
-        int index = buf.a0();
+        int index = buf.position();
         // 重新计算校验和
-        buf.w0();
-        if (ByteUtil.h(buf.s(length + 2)) != buf.p()) {
+        buf.reset();
+        if (ByteUtil.sum(buf.readBytes(length + 2)) != buf.readByte()) {
             throw new IllegalDataFormatException();
         }
 
-        buf.b0(index);
+        buf.position(index);
 
         // The payload class is chosen by type. Request and ack codes both decode to Response. For
         // an unlisted type, data keeps its old value (null on a fresh packet) and no payload is
         // decoded.
-        switch (type = buf.E()) {
+        switch (type = buf.readUnsignedShort()) {
             case Api.CONNECT:
             case Api.MEASURE_START:
             case Api.MEASURE_STOP:
@@ -110,46 +110,46 @@ public class DataPacket implements IBluetoothProtocol, ISerializable {
         }
 
         if (data != null) {
-            data.a(buf);
+            data.readFrom(buf);
         }
 
-        buf.p();
+        buf.readByte();
     }
 
     @Override
-    public void b(ByteBuf buf) throws IllegalDataFormatException {
-        buf.X();
-        int index = buf.a0();
-        buf.t0((short) type);
+    public void writeTo(ByteBuf buf) throws IllegalDataFormatException {
+        buf.mark();
+        int index = buf.position();
+        buf.writeShort((short) type);
         if (data != null) {
-            data.b(buf);
+            data.writeTo(buf);
         }
 
         // Narrowed to byte, so a difference above 255 wraps.
-        byte length = (byte) (buf.a0() - index);
+        byte length = (byte) (buf.position() - index);
 
-        buf.w0();
-        buf.g0(FRAME_TYPE_BYTE);
-        buf.g0(length);
-        buf.t0((short) type);
+        buf.reset();
+        buf.writeByte(FRAME_TYPE_BYTE);
+        buf.writeByte(length);
+        buf.writeShort((short) type);
         if (data != null) {
-            data.b(buf);
+            data.writeTo(buf);
         }
 
-        int currentIndex = buf.a0();
-        buf.w0();
-        byte checksum = ByteUtil.h(buf.s(currentIndex - index));
-        buf.w0();
+        int currentIndex = buf.position();
+        buf.reset();
+        byte checksum = ByteUtil.sum(buf.readBytes(currentIndex - index));
+        buf.reset();
 
-        buf.g0(TAIL_BYTE);
-        buf.g0(HEAD_SECOND_BYTE);
-        buf.g0(FRAME_TYPE_BYTE);
-        buf.g0(length);
-        buf.t0((short) type);
+        buf.writeByte(TAIL_BYTE);
+        buf.writeByte(HEAD_SECOND_BYTE);
+        buf.writeByte(FRAME_TYPE_BYTE);
+        buf.writeByte(length);
+        buf.writeShort((short) type);
         if (data != null) {
-            data.b(buf);
+            data.writeTo(buf);
         }
-        buf.g0(checksum);
+        buf.writeByte(checksum);
     }
 
     @Nullable
@@ -172,7 +172,7 @@ public class DataPacket implements IBluetoothProtocol, ISerializable {
     @Override
     public String toString() {
         return "DataPacket{" +
-                "\"type\":" + c.g(Api.class, null, type) +
+                "\"type\":" + BluetoothLogUtil.findConstantName(Api.class, null, type) +
                 ", \"data\":" + data +
                 "}";
     }

@@ -16,22 +16,22 @@ public class DeviceInfo implements ISerializable {
     public SeriesNo seriesNo;
 
     @Override
-    public void a(ByteBuf buf) throws IllegalDataFormatException {
+    public void readFrom(ByteBuf buf) throws IllegalDataFormatException {
         // Order on the wire: OEM, device type, model, then one value that is discarded, then the
         // serial number. An unknown code gives a null label and does not fail.
-        IBluetoothProtocol.Data.Oem oemCode = IBluetoothProtocol.Data.Oem.fromCode(buf.p());
+        IBluetoothProtocol.Data.Oem oemCode = IBluetoothProtocol.Data.Oem.fromCode(buf.readByte());
         oem = oemCode == null ? null : oemCode.label;
-        IBluetoothProtocol.Data.DeviceType typeCode = IBluetoothProtocol.Data.DeviceType.fromCode(buf.p());
+        IBluetoothProtocol.Data.DeviceType typeCode = IBluetoothProtocol.Data.DeviceType.fromCode(buf.readByte());
         deviceType = typeCode == null ? null : typeCode.label;
-        IBluetoothProtocol.Data.Model modelCode = IBluetoothProtocol.Data.Model.fromCode(buf.p());
+        IBluetoothProtocol.Data.Model modelCode = IBluetoothProtocol.Data.Model.fromCode(buf.readByte());
         model = modelCode == null ? null : modelCode.label;
-        buf.E();
+        buf.readUnsignedShort();
         seriesNo = new SeriesNo();
-        seriesNo.a(buf);
+        seriesNo.readFrom(buf);
     }
 
     @Override
-    public void b(ByteBuf buf) throws IllegalDataFormatException {
+    public void writeTo(ByteBuf buf) throws IllegalDataFormatException {
     }
 
     @Override

@@ -85,23 +85,23 @@ public class DeviceState implements IBluetoothProtocol.Data, ISerializable {
     }
 
     @Override
-    public void a(ByteBuf buf) throws IllegalDataFormatException {
-        voiceStatus = buf.p();
-        unitFlag = buf.p();
-        usbStatus = buf.p();
-        bluetoothStatus = buf.p();
-        wifiStatus = buf.p();
-        gsmStatus = buf.p();
+    public void readFrom(ByteBuf buf) throws IllegalDataFormatException {
+        voiceStatus = buf.readByte();
+        unitFlag = buf.readByte();
+        usbStatus = buf.readByte();
+        bluetoothStatus = buf.readByte();
+        wifiStatus = buf.readByte();
+        gsmStatus = buf.readByte();
     }
 
     @Override
-    public void b(ByteBuf buf) throws IllegalDataFormatException {
-        buf.g0(voiceStatus);
-        buf.g0(unitFlag);
-        buf.g0(usbStatus);
-        buf.g0(bluetoothStatus);
-        buf.g0(wifiStatus);
-        buf.g0(gsmStatus);
+    public void writeTo(ByteBuf buf) throws IllegalDataFormatException {
+        buf.writeByte(voiceStatus);
+        buf.writeByte(unitFlag);
+        buf.writeByte(usbStatus);
+        buf.writeByte(bluetoothStatus);
+        buf.writeByte(wifiStatus);
+        buf.writeByte(gsmStatus);
     }
 
     @Override

@@ -15,13 +15,13 @@ public class Error implements ISerializable {
     public String solveAdvise;
 
     @Override
-    public void a(ByteBuf buf) throws IllegalDataFormatException {
-        code = buf.p();
+    public void readFrom(ByteBuf buf) throws IllegalDataFormatException {
+        code = buf.readByte();
     }
 
     @Override
-    public void b(ByteBuf buf) throws IllegalDataFormatException {
-        buf.g0(code);
+    public void writeTo(ByteBuf buf) throws IllegalDataFormatException {
+        buf.writeByte(code);
     }
 
     @Override

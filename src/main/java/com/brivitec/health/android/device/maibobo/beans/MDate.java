@@ -21,30 +21,30 @@ public class MDate extends Date implements ISerializable {
     }
 
     @Override
-    public void a(ByteBuf buf) throws IllegalDataFormatException {
+    public void readFrom(ByteBuf buf) throws IllegalDataFormatException {
         Calendar calendar = Calendar.getInstance();
         // Java evaluates arguments left to right, so fields are read as year, month, day, hour,
         // minute, second. The year is an offset from 2000 and months are 1-based on the wire. The
         // millisecond field keeps the value from the current time.
-        calendar.set(2000 + buf.H(),
-                buf.p() - 1,
-                buf.p(),
-                buf.p(),
-                buf.p(),
-                buf.p());
+        calendar.set(2000 + buf.readUnsignedByte(),
+                buf.readByte() - 1,
+                buf.readByte(),
+                buf.readByte(),
+                buf.readByte(),
+                buf.readByte());
         setTime(calendar.getTimeInMillis());
     }
 
     @Override
-    public void b(ByteBuf buf) throws IllegalDataFormatException {
+    public void writeTo(ByteBuf buf) throws IllegalDataFormatException {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(this);
         // For example, 2024 is written as 24. Years outside 2000 to 2255 wrap.
-        buf.g0((byte) (calendar.get(Calendar.YEAR) - 2000 & 0xFF));
-        buf.g0((byte) (calendar.get(Calendar.MONTH) + 1));
-        buf.g0((byte) calendar.get(Calendar.DAY_OF_MONTH));
-        buf.g0((byte) calendar.get(Calendar.HOUR_OF_DAY));
-        buf.g0((byte) calendar.get(Calendar.MINUTE));
-        buf.g0((byte) calendar.get(Calendar.SECOND));
+        buf.writeByte((byte) (calendar.get(Calendar.YEAR) - 2000 & 0xFF));
+        buf.writeByte((byte) (calendar.get(Calendar.MONTH) + 1));
+        buf.writeByte((byte) calendar.get(Calendar.DAY_OF_MONTH));
+        buf.writeByte((byte) calendar.get(Calendar.HOUR_OF_DAY));
+        buf.writeByte((byte) calendar.get(Calendar.MINUTE));
+        buf.writeByte((byte) calendar.get(Calendar.SECOND));
     }
 }

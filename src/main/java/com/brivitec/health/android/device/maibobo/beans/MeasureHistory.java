@@ -14,18 +14,18 @@ public class MeasureHistory implements ISerializable {
     public int pulse;
 
     @Override
-    public void a(ByteBuf buf) throws IllegalDataFormatException {
+    public void readFrom(ByteBuf buf) throws IllegalDataFormatException {
         date = new MDate();
-        date.a(buf);
+        date.readFrom(buf);
         // Each value is high * 256 + low, read left to right. For example, 0x00 then 0x78 gives
         // 120.
-        systolicPressure = (buf.H() << 8) + buf.H();
-        diastolicPressure = (buf.H() << 8) + buf.H();
-        pulse = (buf.H() << 8) + buf.H();
+        systolicPressure = (buf.readUnsignedByte() << 8) + buf.readUnsignedByte();
+        diastolicPressure = (buf.readUnsignedByte() << 8) + buf.readUnsignedByte();
+        pulse = (buf.readUnsignedByte() << 8) + buf.readUnsignedByte();
     }
 
     @Override
-    public void b(ByteBuf buf) throws IllegalDataFormatException {
+    public void writeTo(ByteBuf buf) throws IllegalDataFormatException {
     }
 
     @Override

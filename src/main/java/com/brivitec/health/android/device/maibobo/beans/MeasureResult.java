@@ -10,19 +10,19 @@ public class MeasureResult extends MeasureHistory {
     public byte userId;
 
     @Override
-    public void a(ByteBuf buf) throws IllegalDataFormatException {
+    public void readFrom(ByteBuf buf) throws IllegalDataFormatException {
         // The flags byte comes before the history fields. Bit 5 is atrial fibrillation, bit 4 is
         // arrhythmia, and bits 0-3 are the user id. For example, 0x32 gives both flags true and
         // user 2.
-        byte info = buf.p();
+        byte info = buf.readByte();
         atrialFibrillation = ((info >> 5) & 1) == 1;
         arrhythmia = ((info >> 4) & 1) == 1;
         userId = (byte) (info & 0x0F);
-        super.a(buf);
+        super.readFrom(buf);
     }
 
     @Override
-    public void b(ByteBuf buf) throws IllegalDataFormatException {
+    public void writeTo(ByteBuf buf) throws IllegalDataFormatException {
 
     }
 

@@ -10,13 +10,13 @@ public class MeasuringData implements ISerializable {
     public int pulse;
 
     @Override
-    public void a(ByteBuf buf) throws IllegalDataFormatException {
-        short pHigh = buf.H();
-        short bpHigh= buf.H();
-        buf.H();
-        short pLow = buf.H();
-        short bpLow= buf.H();
-        buf.H();
+    public void readFrom(ByteBuf buf) throws IllegalDataFormatException {
+        short pHigh = buf.readUnsignedByte();
+        short bpHigh= buf.readUnsignedByte();
+        buf.readUnsignedByte();
+        short pLow = buf.readUnsignedByte();
+        short bpLow= buf.readUnsignedByte();
+        buf.readUnsignedByte();
 
         // value = high * 256 + (high ^ second). For example, 0x00 and 0x78 give 120, and 0x01 and
         // 0x2D give 256 + 0x2C = 300. The third read of each group is ignored.
@@ -25,7 +25,7 @@ public class MeasuringData implements ISerializable {
     }
 
     @Override
-    public void b(ByteBuf buf) throws IllegalDataFormatException {
+    public void writeTo(ByteBuf buf) throws IllegalDataFormatException {
     }
 
     @Override

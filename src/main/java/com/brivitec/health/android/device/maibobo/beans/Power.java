@@ -10,14 +10,14 @@ public class Power implements ISerializable {
     public float value;
 
     @Override
-    public void a(ByteBuf buf) throws IllegalDataFormatException {
+    public void readFrom(ByteBuf buf) throws IllegalDataFormatException {
         // In millivolts, high * 256 + low. For example, 0x0F then 0xA0 gives 4000, equal to
         // VOLTAGE_FULL.
-        value = (buf.H() << 8) + buf.H();
+        value = (buf.readUnsignedByte() << 8) + buf.readUnsignedByte();
     }
 
     @Override
-    public void b(ByteBuf buf) throws IllegalDataFormatException {
+    public void writeTo(ByteBuf buf) throws IllegalDataFormatException {
 
     }
 

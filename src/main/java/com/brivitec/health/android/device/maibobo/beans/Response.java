@@ -9,15 +9,15 @@ public class Response implements ISerializable {
     public boolean ok;
 
     @Override
-    public void a(ByteBuf buf) throws IllegalDataFormatException {
+    public void readFrom(ByteBuf buf) throws IllegalDataFormatException {
         // Zero means success and any non-zero byte means failure. b writes 0 for ok and 1
         // otherwise.
-        ok = buf.p() == 0;
+        ok = buf.readByte() == 0;
     }
 
     @Override
-    public void b(ByteBuf buf) throws IllegalDataFormatException {
-        buf.g0((byte) (ok ? 0 : 1));
+    public void writeTo(ByteBuf buf) throws IllegalDataFormatException {
+        buf.writeByte((byte) (ok ? 0 : 1));
     }
 
     @Override

@@ -12,19 +12,19 @@ public class SeriesNo implements ISerializable {
     public int number;
 
     @Override
-    public void a(ByteBuf buf) throws IllegalDataFormatException {
+    public void readFrom(ByteBuf buf) throws IllegalDataFormatException {
         // The year is stored as an offset from 2000. number is high * 256 + low, e.g. 0x01 then
         // 0x02 gives 258.
-        year = 2000 + buf.H();
-        month = buf.p();
-        batchNo = buf.H();
-        number = (buf.H() << 8) + buf.H();
+        year = 2000 + buf.readUnsignedByte();
+        month = buf.readByte();
+        batchNo = buf.readUnsignedByte();
+        number = (buf.readUnsignedByte() << 8) + buf.readUnsignedByte();
     }
 
     @Override
-    public void b(ByteBuf buf) throws IllegalDataFormatException {
+    public void writeTo(ByteBuf buf) throws IllegalDataFormatException {
         // Writes five bytes, with number in high-then-low order.
-        buf.e0(new byte[] {(byte) (year & 0xFF), month, (byte) (batchNo & 0xFF),
+        buf.writeBytes(new byte[] {(byte) (year & 0xFF), month, (byte) (batchNo & 0xFF),
                 (byte) (number >> 8 & 0xFF), (byte) (number & 0xFF)});
     }
 

@@ -60,7 +60,7 @@ public class DataPacket implements ISerializable {
         for (int i = 0; i < len - 1; i++) {
             checkSum += buf.readUnsignedByte();
         }
-        int sumByte = ByteUtil.lowBits(checkSum, 8);
+        int sumByte = ByteUtil.maskInt(checkSum, 8);
         if (sumByte != buf.readUnsignedByte()) {
             throw new IllegalDataFormatException();
         }
@@ -100,9 +100,6 @@ public class DataPacket implements ISerializable {
         if (data != null) {
             data.readFrom(buf);
         }
-
-        // The buffer is released here, so callers must not touch it after readFrom.
-        buf.release();
     }
 
     /**
@@ -130,7 +127,7 @@ public class DataPacket implements ISerializable {
         for (int i = 0; i < len - 1 + 2; i++) {
             checkSum += buf.readUnsignedByte();
         }
-        int sumByte = ByteUtil.lowBits(checkSum, 8);
+        int sumByte = ByteUtil.maskInt(checkSum, 8);
 
         // 回到标记位置
         buf.reset();

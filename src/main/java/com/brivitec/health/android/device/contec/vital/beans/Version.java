@@ -13,13 +13,13 @@ public class Version implements ISerializable {
     public void readFrom(ByteBuf buf) throws IllegalDataFormatException {
         // The parts arrive as patch, minor, major. Bit 7 is cleared on each, so every part prints
         // as 0 to 127. For example, bytes 3, 1, 0x82 give "2.1.3".
-        byte hPatch = ByteUtil.clearBit(buf.readByte(), 7);
-        byte hMinor = ByteUtil.clearBit(buf.readByte(), 7);
-        byte hMajor = ByteUtil.clearBit(buf.readByte(), 7);
+        byte hPatch = ByteUtil.maskByte(buf.readByte(), 7);
+        byte hMinor = ByteUtil.maskByte(buf.readByte(), 7);
+        byte hMajor = ByteUtil.maskByte(buf.readByte(), 7);
         hardWareVer = hMajor + "." + hMinor + "." + hPatch;
-        byte sPatch = ByteUtil.clearBit(buf.readByte(), 7);
-        byte sMinor = ByteUtil.clearBit(buf.readByte(), 7);
-        byte sMajor = ByteUtil.clearBit(buf.readByte(), 7);
+        byte sPatch = ByteUtil.maskByte(buf.readByte(), 7);
+        byte sMinor = ByteUtil.maskByte(buf.readByte(), 7);
+        byte sMajor = ByteUtil.maskByte(buf.readByte(), 7);
         softWareVer = sMajor + "." + sMinor + "." + sPatch;
     }
 

@@ -20,11 +20,11 @@ public class WaveData implements ISerializable {
         index = DataParser.readWord(buf);
         pointsCount = DataParser.readWord(buf);
         // sO is the write end of the buffer, the limit of the bytes that can be read.
-        int sO = buf.writerIndex();
+        int sO = buf.limit();
         for (int i = 0; i < pointsCount; i++) {
             //数据不够了
-            if (buf.readerIndex() + 7 >= sO) {
-                buf.skipRemaining();
+            if (buf.position() + 7 >= sO) {
+                buf.position(sO);
                 break;
             }
 
