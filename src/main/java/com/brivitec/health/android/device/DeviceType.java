@@ -51,7 +51,7 @@ public enum DeviceType {
             HealthIndex.BLOOD_GLUCOSE, HealthIndex.URIC_ACID, HealthIndex.CHOLESTEROL),
     INVS300(38, "居民身份证阅读器", "因纳伟盛", "INVS300", "因纳伟盛股份有限公司公司", HealthIndex.ID_CARD_READER),
     RL01_FD(39, "红外额温计", "爱立康", "方迪-RL01_FD", "深圳市爱立康医疗股份有限公司", HealthIndex.BODY_TEMP),
-    FU_RUI_KANG_BW(40, "体重秤", "福瑞康", "", "中山市福瑞康电子有限公司", HealthIndex.BODY_TEMP),
+    FU_RUI_KANG_BW(40, "体重秤", "福瑞康", "", "中山市福瑞康电子有限公司", HealthIndex.BODY_WEIGHT),
     EMP_URINO_UI_10A(41, "尿液分析仪", "恩普生", "UI-10A", "成都恩普生医疗科技有限公司", HealthIndex.URINE),
     SANMING_GLUCOS_BLOOD(42, "血糖血脂分析仪", "三洺", "QR-201", "湖南还远医疗科技股份有限公司", HealthIndex.BLOOD_FAT, HealthIndex.BLOOD_GLUCOSE),
     CHOICE_TEMPERATURE(43, "红外额温计", "超思", "CFT-308", "北京超思电子技术有限责任公司", HealthIndex.BODY_TEMP)

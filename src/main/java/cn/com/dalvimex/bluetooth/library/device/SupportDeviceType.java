@@ -43,7 +43,7 @@ public enum SupportDeviceType {
     CONTEC_FHR03(26, R.drawable.ic_contec_fetal_heart, "康泰胎心仪", "FHR03", "康泰医学系统(秦皇岛)股份有限公司", 1L << 21),
     SINO_EA12(27, R.drawable.ic_sino_ea12, "三诺血糖尿酸测试仪", "EA-12", "三诺生物传感股份有限公司", 1L << 2 | 1L << 19),
     CONTEC_ECG(28, R.drawable.icon_contec_ecg_8000gw, "康泰心电工作站", "8000gw", "康泰医学系统(秦皇岛)股份有限公司", 1L << 5),
-    AIKE_URINE_U120(28, R.drawable.icon_contec_ecg_8000gw, "艾科尿液分析仪", "U120", "艾康生物技术（杭州）有限公司", 1L << 13);
+    AIKE_URINE_U120(29, R.drawable.icon_contec_ecg_8000gw, "艾科尿液分析仪", "U120", "艾康生物技术（杭州）有限公司", 1L << 13);
 
     private int code;
     private int iconResId;
@@ -62,8 +62,7 @@ public enum SupportDeviceType {
     }
 
     /**
-     * Scans constants in declaration order and returns the first whose code matches, so a code
-     * shared by two constants always resolves to the earlier one (28 gives CONTEC_ECG). Returns
+     * Scans constants in declaration order and returns the first whose code matches. Returns
      * null when no constant has the code, so callers must handle null.
      */
     public static SupportDeviceType from(int deviceCode) {
