@@ -280,7 +280,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
                 networkCallback);
 
         // listen for extraction state changes
-        ObrofenEcg.getInstance().getEventBus().v(eventSubscriber);
+        ObrofenEcg.getInstance().getEventBus().register(eventSubscriber);
     }
 
     /**
@@ -309,7 +309,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
     }
 
     public void unregisterSubscriberEvents() {
-        ObrofenEcg.getInstance().getEventBus().A(eventSubscriber);
+        ObrofenEcg.getInstance().getEventBus().unregister(eventSubscriber);
     }
 
     /**
@@ -430,7 +430,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
             }
         }
         var event = new RecordUploadStateEvent(queueSize, desc);
-        this.eventBus.q(event);
+        this.eventBus.post(event);
     }
 
     public UploadJob getOrCreateDeviceManager(KnownDeviceEntity entity) {
@@ -711,7 +711,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
                         final ErrorAnalysis analysis = analyzeError(error);
                         if (analysis.authErrorCode != 0) {
                             // dispatch event to event listener
-                            ObrofenEcg.getInstance().getEventBus().q(new AuthErrorEvent(analysis.authErrorCode, analysis.getAuthErrorMessage()));
+                            ObrofenEcg.getInstance().getEventBus().post(new AuthErrorEvent(analysis.authErrorCode, analysis.getAuthErrorMessage()));
                         }
                         Logger.debug(TAG, String.valueOf(analysis));
                         if (analysis.shouldShutdown) {
@@ -1178,7 +1178,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
             if (recordInfo != null) {
                 try {
                     localStore.supplementRecordMeta(recordInfo);
-                    ObrofenEcg.getInstance().getEventBus().q(new RecordUploadProgressEvent(recordInfo, false));
+                    ObrofenEcg.getInstance().getEventBus().post(new RecordUploadProgressEvent(recordInfo, false));
                     lastProgressNanos = nanos;
                 } catch (Throwable ignored) {
                 }
@@ -1479,7 +1479,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
             if (recordInfo != null) {
                 try {
                     localStore.supplementRecordMeta(recordInfo);
-                    ObrofenEcg.getInstance().getEventBus().q(new RecordUploadProgressEvent(recordInfo, true));
+                    ObrofenEcg.getInstance().getEventBus().post(new RecordUploadProgressEvent(recordInfo, true));
                 } catch (Throwable ignored) {
                 }
             }
@@ -1586,7 +1586,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
                     final ErrorAnalysis analysis = analyzeError(error);
                     if (analysis.authErrorCode != 0) {
                         // dispatch event to event listener
-                        ObrofenEcg.getInstance().getEventBus().q(new AuthErrorEvent(analysis.authErrorCode, analysis.getAuthErrorMessage()));
+                        ObrofenEcg.getInstance().getEventBus().post(new AuthErrorEvent(analysis.authErrorCode, analysis.getAuthErrorMessage()));
                     }
                     Logger.debug(TAG, String.valueOf(analysis));
                     if (analysis.shouldShutdown) {

@@ -404,7 +404,7 @@ public class EcgRecordBuffer implements EcgDataSource {
                 lock.unlock();
             }
             // Posted after the lock is released and covers every annotation held so far.
-            eventBus.q(new Segment(this, 1, annotationCount));
+            eventBus.post(new Segment(this, 1, annotationCount));
         }
     }
 

@@ -143,12 +143,12 @@ public class OfflineRecordUploadTask implements OfflineRecordUploader {
     this.state = state;
     // On completion, a 100% progress report is sent before the state change.
     if(state == OfflineRecordUploadState.Completed) {
-      eventBus.q(new OfflineRecordUploadProgressEvent(recordInfo, 100));
+      eventBus.post(new OfflineRecordUploadProgressEvent(recordInfo, 100));
       if(l != null) {
         mainHandler.post(() -> reportFullProgress(l));
       }
     }
-    eventBus.q(new OfflineRecordUploadStateChangeEvent(recordInfo, state));
+    eventBus.post(new OfflineRecordUploadStateChangeEvent(recordInfo, state));
     if(l != null)mainHandler.post(() -> this.reportState(l, state));
   }
 
@@ -156,7 +156,7 @@ public class OfflineRecordUploadTask implements OfflineRecordUploader {
     int progress = getProgress();
     Logger.debugf(TAG, "setting offline record upload progress to %d", progress);
     final OfflineRecordUploadListener l = listenerRef == null ? null : listenerRef.get();
-    eventBus.q(new OfflineRecordUploadProgressEvent(recordInfo, progress));
+    eventBus.post(new OfflineRecordUploadProgressEvent(recordInfo, progress));
     if(l != null)mainHandler.post(() -> this.reportProgress(l, progress));
   }
 

@@ -27,7 +27,7 @@ public class PacketParser {
         }
         int count = dataSize / 24;
         int dataType = data[offset] & 255;
-        int index = ByteUtils2.readUInt(data, offset + 1, 4);
+        int index = ByteUtils2.readUnsignedIntBE(data, offset + 1, 4);
         com.obrofen.ecg.sdk.ActivityData[] activities = new com.obrofen.ecg.sdk.ActivityData[count];
         int off = offset + 5;
         // Keeps every entry byte, including the 16 trailing bytes per entry that the loop below
@@ -35,7 +35,7 @@ public class PacketParser {
         byte[] rawData = java.util.Arrays.copyOfRange(data, off, end);
         for (int i = 0; i < count; i++) {
             // Entry bytes are 0 type, 1-3 a 3-byte value, and 4-7 a 4-byte value.
-            activities[i] = new com.obrofen.ecg.sdk.ActivityData(data[off] & 255, ByteUtils2.readUInt(data, off + 1, 3), ByteUtils2.readUInt(data, off + 4, 4));
+            activities[i] = new com.obrofen.ecg.sdk.ActivityData(data[off] & 255, ByteUtils2.readUnsignedIntBE(data, off + 1, 3), ByteUtils2.readUnsignedIntBE(data, off + 4, 4));
             off += 24;
         }
         return new ActivityDataPacket(dataType, index, activities, rawData);
@@ -58,7 +58,7 @@ public class PacketParser {
                     int type = payload[off] & 255;
                     // Bytes 4-7 are float bits scaled to thousandths, so 1.5f becomes 1500. NaN
                     // and infinities become 0.
-                    float fVal = java.lang.Float.intBitsToFloat(ByteUtils2.readUInt(payload, off + 4, 4));
+                    float fVal = java.lang.Float.intBitsToFloat(ByteUtils2.readUnsignedIntBE(payload, off + 4, 4));
                     int intVal = (java.lang.Float.isInfinite(fVal) || java.lang.Float.isNaN(fVal)) ? 0 : (int) (fVal * 1000.0f);
                     activities[i] = new com.obrofen.ecg.sdk.ActivityData(type, 0, intVal);
                     off += 8;
@@ -72,7 +72,7 @@ public class PacketParser {
                 int off2 = 0;
                 for (int i2 = 0; i2 < blockCount; i2++) {
                     int type2 = payload[off2] & 255;
-                    float fVal2 = java.lang.Float.intBitsToFloat(ByteUtils2.readUInt(payload, off2 + 4, 4));
+                    float fVal2 = java.lang.Float.intBitsToFloat(ByteUtils2.readUnsignedIntBE(payload, off2 + 4, 4));
                     int intVal2 = (java.lang.Float.isInfinite(fVal2) || java.lang.Float.isNaN(fVal2)) ? 0 : (int) (fVal2 * 1000.0f);
                     activities2[i2] = new com.obrofen.ecg.sdk.ActivityData(type2, 0, intVal2);
                     off2 += 14;
@@ -85,7 +85,7 @@ public class PacketParser {
                 com.obrofen.ecg.sdk.ActivityData[] activities3 = new com.obrofen.ecg.sdk.ActivityData[blockCount];
                 int off3 = 0;
                 for (int i3 = 0; i3 < blockCount; i3++) {
-                    activities3[i3] = new com.obrofen.ecg.sdk.ActivityData(payload[off3] & 255, ByteUtils2.readUInt(payload, off3 + 1, 3), ByteUtils2.readUInt(payload, off3 + 4, 4));
+                    activities3[i3] = new com.obrofen.ecg.sdk.ActivityData(payload[off3] & 255, ByteUtils2.readUnsignedIntBE(payload, off3 + 1, 3), ByteUtils2.readUnsignedIntBE(payload, off3 + 4, 4));
                     off3 += 24;
                 }
                 activityDataPacket = new ActivityDataPacket(dataType, totalSize, activities3, rawData3);
@@ -122,7 +122,7 @@ public class PacketParser {
         for (int i = 0; i < blockCount; i++) {
             // Amplitude is rescaled by 2048/2730, so 2730 becomes 2048. 65535*2048 still fits in
             // an int.
-            annRecords[i] = new AnnotationRecord(totalSize + i, ByteUtils2.readUInt(payload, off, 4), (char) payload[off + 4], ByteUtils2.readUInt(payload, off + 6, 2) * ECG_SCALE / 2730, payload[off + 5] & 255);
+            annRecords[i] = new AnnotationRecord(totalSize + i, ByteUtils2.readUnsignedIntBE(payload, off, 4), (char) payload[off + 4], ByteUtils2.readUnsignedIntBE(payload, off + 6, 2) * ECG_SCALE / 2730, payload[off + 5] & 255);
             off += 8;
         }
         java.util.HashMap<java.lang.String, java.lang.Number> metaData = new java.util.HashMap<>();
@@ -140,20 +140,20 @@ public class PacketParser {
         // When bit 0 (recording) is clear, bit 3 is cleared too.
         int flags = ((data[0] & 1) != 0 ? data[0] : data[0] & 247) & 255;
         boolean isRecording = (flags & 1) != 0;
-        int sequence = ByteUtils2.readUInt(data, 5, 2);
+        int sequence = ByteUtils2.readUnsignedIntBE(data, 5, 2);
         long time = 0;
         if (isRecording) {
             // device time counts seconds since 2000-01-01 UTC
-            long epochSeconds = ByteUtils2.readUInt(data, 1, 4);
+            long epochSeconds = ByteUtils2.readUnsignedIntBE(data, 1, 4);
             // Bytes 7-8 add milliseconds to the whole-second device time.
-            time = 946684800000L + (epochSeconds * 1000) + ByteUtils2.readUInt(data, 7, 2);
+            time = 946684800000L + (epochSeconds * 1000) + ByteUtils2.readUnsignedIntBE(data, 7, 2);
         }
         // The session's timeOffset is reused only within 2000 ms of its baseTime; otherwise it is
         // 0.
         int timeOffset = (!isRecording || sessionState == null || java.lang.Math.abs(time - sessionState.baseTime) > 2000) ? 0 : sessionState.timeOffset;
         java.lang.String userId = userInfo == null ? null : userInfo.getUserId();
         java.lang.String recordId = isRecording ? ByteUtils2.makeRecordId(userId, time) : null;
-        long timestamp = (data.length < 17 || (flags & 16) == 0) ? java.lang.System.currentTimeMillis() : 946684800000L + ByteUtils2.readLong(data, 9, 8);
+        long timestamp = (data.length < 17 || (flags & 16) == 0) ? java.lang.System.currentTimeMillis() : 946684800000L + ByteUtils2.readUnsignedLongBE(data, 9, 8);
         return new com.obrofen.ecg.sdk.DeviceStatus(timestamp, flags, time, timeOffset, sequence, recordId, userId);
     }
 
@@ -178,11 +178,11 @@ public class PacketParser {
                 // v1 start times carry whole seconds only. v2 and v3 add a 2-byte millisecond
                 // field and a stop reason.
                 long startTime = 946684800000L;
-                long startTime2 = startTime + (1000L * ByteUtils2.readUInt(data, offset + 17, 4));
-                int duration2 = ByteUtils2.readUInt(data, offset + 21, 4);
-                int ecgLength2 = ByteUtils2.readUInt(data, offset + 25, 4);
-                int annCount2 = ByteUtils2.readUInt(data, offset + 29, 4);
-                int evtCount2 = ByteUtils2.readUInt(data, offset + 33, 4);
+                long startTime2 = startTime + (1000L * ByteUtils2.readUnsignedIntBE(data, offset + 17, 4));
+                int duration2 = ByteUtils2.readUnsignedIntBE(data, offset + 21, 4);
+                int ecgLength2 = ByteUtils2.readUnsignedIntBE(data, offset + 25, 4);
+                int annCount2 = ByteUtils2.readUnsignedIntBE(data, offset + 29, 4);
+                int evtCount2 = ByteUtils2.readUnsignedIntBE(data, offset + 33, 4);
                 userInfo = new com.obrofen.ecg.sdk.UserInfo(userId, 0, 0, 0, 0);
                 duration = duration2;
                 ecgLength = ecgLength2;
@@ -193,12 +193,12 @@ public class PacketParser {
                 break;
             case 2:
                 long startTime3 = 946684800000L;
-                long startTime4 = startTime3 + (1000L * ByteUtils2.readUInt(data, offset + 17, 4)) + ByteUtils2.readUInt(data, offset + 21, 2);
-                int stopReason2 = ByteUtils2.readUInt(data, offset + 23, 2);
-                int duration3 = ByteUtils2.readUInt(data, offset + 25, 4);
-                int ecgLength3 = ByteUtils2.readUInt(data, offset + 29, 4);
-                int annCount3 = ByteUtils2.readUInt(data, offset + 33, 4);
-                int evtCount3 = ByteUtils2.readUInt(data, offset + 37, 4);
+                long startTime4 = startTime3 + (1000L * ByteUtils2.readUnsignedIntBE(data, offset + 17, 4)) + ByteUtils2.readUnsignedIntBE(data, offset + 21, 2);
+                int stopReason2 = ByteUtils2.readUnsignedIntBE(data, offset + 23, 2);
+                int duration3 = ByteUtils2.readUnsignedIntBE(data, offset + 25, 4);
+                int ecgLength3 = ByteUtils2.readUnsignedIntBE(data, offset + 29, 4);
+                int annCount3 = ByteUtils2.readUnsignedIntBE(data, offset + 33, 4);
+                int evtCount3 = ByteUtils2.readUnsignedIntBE(data, offset + 37, 4);
                 com.obrofen.ecg.sdk.UserInfo userInfo2 = new com.obrofen.ecg.sdk.UserInfo(userId, 0, 0, 0, 0);
                 stopReason = stopReason2;
                 duration = duration3;
@@ -211,12 +211,12 @@ public class PacketParser {
                 break;
             case 3:
                 long j = 946684800000L;
-                long startTime5 = j + (1000L * ByteUtils2.readUInt(data, offset + 17, 4)) + ByteUtils2.readUInt(data, offset + 21, 2);
-                int stopReason3 = ByteUtils2.readUInt(data, offset + 23, 2);
-                int duration4 = ByteUtils2.readUInt(data, offset + 25, 4);
-                ecgLength = ByteUtils2.readUInt(data, offset + 29, 4);
-                annCount = ByteUtils2.readUInt(data, offset + 33, 4);
-                evtCount = ByteUtils2.readUInt(data, offset + 37, 4);
+                long startTime5 = j + (1000L * ByteUtils2.readUnsignedIntBE(data, offset + 17, 4)) + ByteUtils2.readUnsignedIntBE(data, offset + 21, 2);
+                int stopReason3 = ByteUtils2.readUnsignedIntBE(data, offset + 23, 2);
+                int duration4 = ByteUtils2.readUnsignedIntBE(data, offset + 25, 4);
+                ecgLength = ByteUtils2.readUnsignedIntBE(data, offset + 29, 4);
+                annCount = ByteUtils2.readUnsignedIntBE(data, offset + 33, 4);
+                evtCount = ByteUtils2.readUnsignedIntBE(data, offset + 37, 4);
                 // Bit 0 of a flag byte and three heart-rate bytes are read, then 24 trailing bytes
                 // are passed through.
                 int storePPG = (data[offset + 41] & 1) != 0 ? 1 : 0;

@@ -181,8 +181,8 @@ public class RecordBlock {
                 // offset and length later passed to the builders.
                 this.blockType = data[1];
                 this.blockVersion = data[BLOCK_VERSION_FIELD] & 255;
-                this.ecgOffset = ByteUtils2.readInt(data, BLOCK_VERSION_FIELD + 1, 4);
-                this.ecgLength = ByteUtils2.readInt(data, 7, 4);
+                this.ecgOffset = ByteUtils2.readSignedIntBE(data, BLOCK_VERSION_FIELD + 1, 4);
+                this.ecgLength = ByteUtils2.readSignedIntBE(data, 7, 4);
                 this.blockFlags = data[11] & 255;
                 // Little-endian 16-bit value in bytes 12..13
                 this.sampleCount = ((data[13] & 255) << 8) | (data[12] & 255);

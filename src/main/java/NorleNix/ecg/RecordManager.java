@@ -200,7 +200,7 @@ public final class RecordManager {
         installationKey = prefs.getString(INSTALLATION_KEY_PREF, null);
         // Generated once per installation and kept in preferences; apply() writes asynchronously.
         if (installationKey == null) {
-            installationKey = ByteUtils2.toHexString(ByteUtils2.uuidToBytes(UUID.randomUUID()));
+            installationKey = ByteUtils2.toHexString(ByteUtils2.uuidToBytesBE(UUID.randomUUID()));
             prefs.edit().putString(INSTALLATION_KEY_PREF, installationKey).apply();
         }
 

@@ -28,8 +28,8 @@ public class ViewOffsets {
 
     // packs the six offsets into 17 bytes
     public void writeTo(byte[] buf, int offset) {
-        ByteUtils2.writeLong((((long) this.evtOffset << 24) | (this.annOffset & 16777215)) << 32 | (this.ecgOffset & 0xffffffffL), buf, offset);
-        ByteUtils2.writeLong(((((((long) this.hrvOffset << 20) | (this.rspOffset & 0xfffff)) << 20) | (this.actOffset & 0xfffff)) << 12) | ((this.evtOffset >> 8) & 0xfff), buf, offset + 8);
+        ByteUtils2.writeLongLE((((long) this.evtOffset << 24) | (this.annOffset & 16777215)) << 32 | (this.ecgOffset & 0xffffffffL), buf, offset);
+        ByteUtils2.writeLongLE(((((((long) this.hrvOffset << 20) | (this.rspOffset & 0xfffff)) << 20) | (this.actOffset & 0xfffff)) << 12) | ((this.evtOffset >> 8) & 0xfff), buf, offset + 8);
         // Byte 16 holds hrv bits 12-19, since the second long keeps only its low 12. The buffer
         // needs 17 bytes from offset.
         buf[offset + 16] = (byte) ((this.hrvOffset >> 12) & 255);

@@ -1,6 +1,6 @@
 package NorleNix.sensor;
 
-import NorleNix.bytes.ByteUtils2;
+import NorleNix.ecg.ByteUtils2;
 
 /**
  * One 24-byte activity record.

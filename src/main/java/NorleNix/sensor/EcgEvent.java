@@ -1,6 +1,6 @@
 package NorleNix.sensor;
 
-import NorleNix.bytes.ByteUtils2;
+import NorleNix.ecg.ByteUtils2;
 
 /**
  * One event record of RecordType.RECORD_DATA_EVT.length (32) bytes. Activity is at byte 0 and type

@@ -1,6 +1,6 @@
 package NorleNix.sensor;
 
-import NorleNix.bytes.ByteUtils2;
+import NorleNix.ecg.ByteUtils2;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

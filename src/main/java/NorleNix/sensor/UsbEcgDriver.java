@@ -6,7 +6,7 @@ import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.util.Log;
 
-import NorleNix.bytes.ByteUtils2;
+import NorleNix.ecg.ByteUtils2;
 import NorleNix.bytes.CommandQueue;
 import NorleNix.bytes.CommandType;
 import NorleNix.bytes.Packet;

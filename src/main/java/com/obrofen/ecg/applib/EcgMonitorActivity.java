@@ -392,7 +392,7 @@ public class EcgMonitorActivity extends AppCompatActivity implements InputDevice
         tvDeviceState = findViewById(R.id.tv_device_state);
         ivDeviceState = findViewById(R.id.iv_device_state);
 
-        ObrofenEcg.getInstance().getEventBus().v(this);
+        ObrofenEcg.getInstance().getEventBus().register(this);
 
         // 1. 从Intent中获取传入的数据
         final String paramsJson = getIntent().getStringExtra("ecg.params");
@@ -493,7 +493,7 @@ public class EcgMonitorActivity extends AppCompatActivity implements InputDevice
         // Stops a pending timeout from running after the activity is gone.
         mainHandler.removeCallbacks(connectTimeoutHandler);
 
-        ObrofenEcg.getInstance().getEventBus().A(this);
+        ObrofenEcg.getInstance().getEventBus().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1115,13 +1115,13 @@ public class LiveWaveView extends View {
         // The single subscriber leaves the old bus before joining the new one, so it never
         // receives from two devices.
         if(null != this.monitoredDevice) {
-            this.monitoredDevice.dataBus.unsubscribe(waveDataSubscriber);
+            this.monitoredDevice.dataBus.unregister(waveDataSubscriber);
         }
         this.monitoredDevice = monitoredDevice;
 
         // 订阅设备的实时数据
         if(null != this.monitoredDevice) {
-            this.monitoredDevice.dataBus.subscribe(waveDataSubscriber);
+            this.monitoredDevice.dataBus.register(waveDataSubscriber);
         }
 
         // clear restarts the sweep, and updateScale picks up the new device's sample rate.

@@ -14,10 +14,10 @@ import NorleNix.ecg.ThreadExecutor;
 import app.database.dao.UploadStateDao;
 import app.entity.KnownDeviceEntity;
 import app.entity.OfflineRecordUploadStateEntity;
-import internal.http.HttpException;
+import app.http.HttpException2;
 import app.http.JsonPath;
-import internal.http.Request;
-import internal.http.Response;
+import app.http.Request2;
+import app.http.Response2;
 
 import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
@@ -245,74 +245,74 @@ public final class ObrofenEcg {
             // starting 2, started 3, enabling DFU mode 4, validating 5, disconnecting 6,
             // disconnected 7, completed 8, aborted 9, error 10. Subscribers on subscriberBus
             // depend on these values.
-            subscriberBus.q(new DfuStateEvent(deviceAddress, 0));
+            subscriberBus.post(new DfuStateEvent(deviceAddress, 0));
         }
 
         @Override
         public void onDeviceConnected(@NonNull String deviceAddress) {
             Logger.debug(TAG, "onDeviceConnected()");
-            subscriberBus.q(new DfuStateEvent(deviceAddress, 1));
+            subscriberBus.post(new DfuStateEvent(deviceAddress, 1));
         }
 
         @Override
         public void onDfuProcessStarting(@NonNull String deviceAddress) {
             Logger.debug(TAG, "onDfuProcessStarting()");
-            subscriberBus.q(new DfuStateEvent(deviceAddress, 2));
+            subscriberBus.post(new DfuStateEvent(deviceAddress, 2));
         }
 
         @Override
         public void onDfuProcessStarted(@NonNull String deviceAddress) {
             Logger.debug(TAG, "onDfuProcessStarted()");
-            subscriberBus.q(new DfuStateEvent(deviceAddress, 3));
+            subscriberBus.post(new DfuStateEvent(deviceAddress, 3));
         }
 
         @Override
         public void onEnablingDfuMode(@NonNull String deviceAddress) {
             Logger.debug(TAG, "onEnablingDfuMode()");
-            subscriberBus.q(new DfuStateEvent(deviceAddress, 4));
+            subscriberBus.post(new DfuStateEvent(deviceAddress, 4));
         }
 
         @Override
         public void onProgressChanged(@NonNull String deviceAddress, int percent, float speed, float avgSpeed, int currentPart, int partsTotal) {
             Logger.debugf(TAG, "onProgressChanged(): percent=%d, speed=%.3f, avgSpeed=%.3f, currentPart=%d, partsTotals=%d",
                     percent, speed, avgSpeed, currentPart, partsTotal);
-            subscriberBus.q(new DfuProgressEvent(deviceAddress, percent, speed, avgSpeed, currentPart, partsTotal));
+            subscriberBus.post(new DfuProgressEvent(deviceAddress, percent, speed, avgSpeed, currentPart, partsTotal));
         }
 
         @Override
         public void onFirmwareValidating(@NonNull String deviceAddress) {
             Logger.debug(TAG, "onFirmwareValidating()");
-            subscriberBus.q(new DfuStateEvent(deviceAddress, 5));
+            subscriberBus.post(new DfuStateEvent(deviceAddress, 5));
         }
 
         @Override
         public void onDeviceDisconnecting(String deviceAddress) {
             Logger.debug(TAG, "onDeviceDisconnecting()");
-            subscriberBus.q(new DfuStateEvent(deviceAddress, 6));
+            subscriberBus.post(new DfuStateEvent(deviceAddress, 6));
         }
 
         @Override
         public void onDeviceDisconnected(@NonNull String deviceAddress) {
             Logger.debug(TAG, "onDeviceDisconnected()");
-            subscriberBus.q(new DfuStateEvent(deviceAddress, 7));
+            subscriberBus.post(new DfuStateEvent(deviceAddress, 7));
         }
 
         @Override
         public void onDfuCompleted(@NonNull String deviceAddress) {
             Logger.debug(TAG, "onDfuCompleted()");
-            subscriberBus.q(new DfuStateEvent(deviceAddress, 8));
+            subscriberBus.post(new DfuStateEvent(deviceAddress, 8));
         }
 
         @Override
         public void onDfuAborted(@NonNull String deviceAddress) {
             Logger.debug(TAG, "onDfuAborted()");
-            subscriberBus.q(new DfuStateEvent(deviceAddress, 9));
+            subscriberBus.post(new DfuStateEvent(deviceAddress, 9));
         }
 
         @Override
         public void onError(@NonNull String deviceAddress, int error, int errorType, String message) {
             Logger.debugf(TAG, "onError(), error=%d, errorType=%d, message=%s", error, errorType, message);
-            subscriberBus.q(new DfuStateEvent(deviceAddress, 10, error, errorType, message));
+            subscriberBus.post(new DfuStateEvent(deviceAddress, 10, error, errorType, message));
         }
     };
     /////////////////////////////////////////////////////////////////////////////////////////
@@ -387,7 +387,7 @@ public final class ObrofenEcg {
             if (!found) {
                 scanner.stopScan(this);
 
-                eventBus.q(new DeviceConnectFailureEvent(device, 1));
+                eventBus.post(new DeviceConnectFailureEvent(device, 1));
             }
         }
     }
@@ -613,7 +613,7 @@ public final class ObrofenEcg {
 
                 // Start and stop events always go to eventBus, and to the callback on the main
                 // thread only when a callback was given.
-                eventBus.q(DeviceDiscoveryEvent.DISCOVERY_STATED_EVENT);
+                eventBus.post(DeviceDiscoveryEvent.DISCOVERY_STATED_EVENT);
 
                 if (callback != null) {
                     mainHandler.post(this::notifyStarted);
@@ -629,7 +629,7 @@ public final class ObrofenEcg {
                 if (scanner != null) {
                     scanner.stopScan(this);
 
-                    eventBus.q(DeviceDiscoveryEvent.DISCOVERY_STOPPED_EVENT);
+                    eventBus.post(DeviceDiscoveryEvent.DISCOVERY_STOPPED_EVENT);
 
                     if (callback != null) {
                         mainHandler.post(this::notifyStopped);
@@ -648,7 +648,7 @@ public final class ObrofenEcg {
                 KnownDeviceEntity entity = entriesByAddress.get(addr);
                 assert entity != null;
                 DeviceDiscoveryEvent event = new DeviceDiscoveryEvent(entity.serialNo, result.getRssi());
-                eventBus.q(event);
+                eventBus.post(event);
 
                 if (callback != null) {
                     mainHandler.post(() -> notifyDiscovered(event));
@@ -692,13 +692,13 @@ public final class ObrofenEcg {
      * A separated EventBus for non-event deliver (internal) purposes
      */
     @NonNull
-    public final EventBus subscriberBus = EventBus.b()
-            .j(false)
-            .m(false)
-            .n(false)
-            .k(false)
-            .q(false)
-            .b();
+    public final EventBus subscriberBus = EventBus.builder()
+            .logNoSubscriberMessages(false)
+            .sendNoSubscriberEvent(false)
+            .logSubscriberExceptions(false)
+            .sendSubscriberExceptionEvent(false)
+            .throwSubscriberException(false)
+            .build();
 
     public final Handler bgHandler;
     public final ThreadExecutor stateExecutor;
@@ -852,13 +852,13 @@ public final class ObrofenEcg {
     {
         // Java runs field initializers and instance blocks top to bottom. This block must stay
         // below subscriberBus and uploadEventSubscriber, which it uses.
-        eventBus = EventBus.b()
-                .j(false)
-                .m(false)
-                .b();
+        eventBus = EventBus.builder()
+                .logNoSubscriberMessages(false)
+                .sendNoSubscriberEvent(false)
+                .build();
 
         // Stays registered for the singleton's whole life, and only destroy() unregisters it.
-        subscriberBus.v(uploadEventSubscriber);
+        subscriberBus.register(uploadEventSubscriber);
     }
 
     /////////////////////////////////////////////////////////////////////////////////////////
@@ -982,7 +982,7 @@ public final class ObrofenEcg {
         DfuServiceListenerHelper.unregisterLogListener(appContext, dfuLogListener);
         DfuServiceListenerHelper.unregisterProgressListener(appContext, dfuProgressListener);
 
-        subscriberBus.A(uploadEventSubscriber);
+        subscriberBus.unregister(uploadEventSubscriber);
 
         if (usbAdapter != null) {
             usbAdapter.release(appContext);
@@ -1087,9 +1087,9 @@ public final class ObrofenEcg {
         }
 
         apiClient.queryUploadedRecords(sn, page, pageSize)
-                .b((request, response) -> onGetUploadListResponse(callback, request, response))
-                .a((request, ex) -> onGetUploadListError(callback, request, ex))
-                .d();
+                .setResponseListener((request, response) -> onGetUploadListResponse(callback, request, response))
+                .setErrorListener((request, ex) -> onGetUploadListError(callback, request, ex))
+                .execute();
     }
 
     /**
@@ -1131,15 +1131,15 @@ public final class ObrofenEcg {
         if (candidates.isEmpty()) {
             // 没有候选记录，直接返回
             final GetOfflineRecordsResponseEvent event = new GetOfflineRecordsResponseEvent(0, "", new ArrayList<>(recordsById.values()));
-            eventBus.q(event);
+            eventBus.post(event);
             if (callback != null) {
                 mainHandler.post(() -> callback.onGetOfflineRecordsResponse(event));
             }
         } else {
             apiClient.checkRecordsExist(candidates)
-                    .b((request, response) -> onGetOfflineRecordsResponse(recordsById, callback, request, response))
-                    .a((request, ex) -> onGetOfflineRecordsError(callback, request, ex))
-                    .d();
+                    .setResponseListener((request, response) -> onGetOfflineRecordsResponse(recordsById, callback, request, response))
+                    .setErrorListener((request, ex) -> onGetOfflineRecordsError(callback, request, ex))
+                    .execute();
         }
     }
 
@@ -1162,9 +1162,9 @@ public final class ObrofenEcg {
         }
 
         apiClient.registerUser(patientInfo)
-                .b((request, response) -> onPatientResponse(patientInfo, callback, request, response))
-                .a((request, ex) -> onPatientError(patientInfo, callback, request, ex))
-                .d();
+                .setResponseListener((request, response) -> onPatientResponse(patientInfo, callback, request, response))
+                .setErrorListener((request, ex) -> onPatientError(patientInfo, callback, request, ex))
+                .execute();
         return 0;
     }
 
@@ -1185,9 +1185,9 @@ public final class ObrofenEcg {
         }
 
         apiClient.createSdkUser(identifier, patientInfo)
-                .b((request, response) -> onInstantLoginResponse(patientInfo, callback, request, response))
-                .a((request, ex) -> onLoginError(callback, request, ex))
-                .d();
+                .setResponseListener((request, response) -> onInstantLoginResponse(patientInfo, callback, request, response))
+                .setErrorListener((request, ex) -> onLoginError(callback, request, ex))
+                .execute();
     }
 
     /**
@@ -1207,9 +1207,9 @@ public final class ObrofenEcg {
         // A failed response clears them again on bgHandler.
         apiClient.setCredentials(credentials);
         apiClient.queryUserInfo()
-                .b((request, response) -> onLoginResponse(userInfo, credentials, callback, request, response))
-                .a((request, ex) -> onLoginFailure(callback, request, ex))
-                .d();
+                .setResponseListener((request, response) -> onLoginResponse(userInfo, credentials, callback, request, response))
+                .setErrorListener((request, ex) -> onLoginFailure(callback, request, ex))
+                .execute();
     }
 
     /**
@@ -1232,9 +1232,9 @@ public final class ObrofenEcg {
         Logger.debug(TAG, "Organization user instant logging in...");
 
         apiClient.loginOrgPersonnel(orgCode, identifier, name, password)
-                .b((request, response) -> onOrgUserLoginResponse(callback, request, response))
-                .a((request, ex) -> onOrgUserLoginError(callback, request, ex))
-                .d();
+                .setResponseListener((request, response) -> onOrgUserLoginResponse(callback, request, response))
+                .setErrorListener((request, ex) -> onOrgUserLoginError(callback, request, ex))
+                .execute();
     }
 
     /**
@@ -1259,9 +1259,9 @@ public final class ObrofenEcg {
         final UserInfo userInfo = new UserInfo(personnelCredentials.userId, Objects.requireNonNull(orgCode));
 
         apiClient.queryPersonnel(userInfo)
-                .b((request, response) -> onOrgUserLoginWithInfoResponse(userInfo, callback, request, response))
-                .a((request, ex) -> onOrgUserLoginFailure(callback, request, ex))
-                .d();
+                .setResponseListener((request, response) -> onOrgUserLoginWithInfoResponse(userInfo, callback, request, response))
+                .setErrorListener((request, ex) -> onOrgUserLoginFailure(callback, request, ex))
+                .execute();
     }
 
     /**
@@ -1350,7 +1350,7 @@ public final class ObrofenEcg {
                                 device.setSerialNo(serialNo);
                                 device.setBluetoothDevice(d);
                                 final GetDeviceResponseEvent event = new GetDeviceResponseEvent(device);
-                                eventBus.q(event);
+                                eventBus.post(event);
                                 if (callback != null) {
                                     mainHandler.post(() -> callback.onGetDeviceResponse(event));
                                 }
@@ -1368,7 +1368,7 @@ public final class ObrofenEcg {
                                 // A scan that ends without a match is reported as code 10 with a
                                 // null device.
                                 final GetDeviceResponseEvent event = new GetDeviceResponseEvent(10, "设备扫描超时", null);
-                                eventBus.q(event);
+                                eventBus.post(event);
                                 if (callback != null) {
                                     mainHandler.post(() -> callback.onGetDeviceResponse(event));
                                 }
@@ -1379,9 +1379,9 @@ public final class ObrofenEcg {
             // Online, the device details come from the server, and the device is matched to any
             // existing EcgDevice by MAC.
             apiClient.queryDeviceBySn(serialNo)
-                    .b((request, response) -> onGetDeviceResponse(serialNo, callback, request, response))
-                    .a((request, ex) -> onGetDeviceError(callback, request, ex))
-                    .d();
+                    .setResponseListener((request, response) -> onGetDeviceResponse(serialNo, callback, request, response))
+                    .setErrorListener((request, ex) -> onGetDeviceError(callback, request, ex))
+                    .execute();
         }
     }
 
@@ -1485,9 +1485,9 @@ public final class ObrofenEcg {
         }
 
         apiClient.postSdkVersion()
-                .b(this::onSdkVersionReportResponse)
-                .a(this::onSdkVersionReportError)
-                .d();
+                .setResponseListener(this::onSdkVersionReportResponse)
+                .setErrorListener(this::onSdkVersionReportError)
+                .execute();
     }
 
     private void fetchMtuConfig() {
@@ -1495,9 +1495,9 @@ public final class ObrofenEcg {
         // reply leaves mtuConfigLoaded false, so the next login tries again.
         if (!offlineMode && !mtuConfigLoaded) {
             apiClient.fetchMtuConfig()
-                    .b(this::onMtuConfigResponse)
-                    .a(this::onMtuConfigError)
-                    .d();
+                    .setResponseListener(this::onMtuConfigResponse)
+                    .setErrorListener(this::onMtuConfigError)
+                    .execute();
         }
     }
 
@@ -1541,7 +1541,7 @@ public final class ObrofenEcg {
         initialized = true;
         Logger.debug(TAG, "Posting SdkInitializedEvent...");
         // Sent only after initialized is true, so a subscriber may call the API from its handler.
-        eventBus.t(new SdkInitializedEvent(0));
+        eventBus.postSticky(new SdkInitializedEvent(0));
 
         if (environment == ENV_DEVELOPMENT) {
             // A Toast needs a thread with a Looper, so it is shown through the main handler rather
@@ -1593,7 +1593,7 @@ public final class ObrofenEcg {
     /**
      * 获取已经上传过的记录的网络响应回调
      */
-    private void onGetUploadListResponse(GetUploadListCallback callback, Request req, Response rsp) {
+    private void onGetUploadListResponse(GetUploadListCallback callback, Request2 req, Response2 rsp) {
         Logger.debug(TAG, "response:" + rsp);
 
         GetUploadListResponseEvent event;
@@ -1607,7 +1607,7 @@ public final class ObrofenEcg {
 
                 final CloudUploader.ErrorAnalysis ea = apiClient.analyzeError(err);
                 if (ea.authErrorCode != 0) {
-                    eventBus.q(new AuthErrorEvent(ea.authErrorCode, ea.getAuthErrorMessage()));
+                    eventBus.post(new AuthErrorEvent(ea.authErrorCode, ea.getAuthErrorMessage()));
                 }
             } else {
                 try {
@@ -1661,34 +1661,34 @@ public final class ObrofenEcg {
             event = new GetUploadListResponseEvent(9, e.getMessage());
         }
 
-        eventBus.q(event);
+        eventBus.post(event);
         final GetUploadListResponseEvent responseEvent = event;
         if (callback != null) {
             mainHandler.post(() -> callback.onGetUploadListResponse(responseEvent));
         }
     }
 
-    private void onGetUploadListError(GetUploadListCallback callback, Request req, HttpException ex) {
-        Logger.debugWithThrowable(TAG, "Request Error! httpStatus=" + ex.getHttpStatusCode() + ", errorCode=" + ex.getErrorCode(), ex);
+    private void onGetUploadListError(GetUploadListCallback callback, Request2 req, HttpException2 ex) {
+        Logger.debugWithThrowable(TAG, "Request2 Error! httpStatus=" + ex.getHttpStatusCode() + ", errorCode=" + ex.getErrorCode(), ex);
 
         final CloudUploader.UploadError err = CloudUploader.toUploadError(ex);
         final GetUploadListResponseEvent event = new GetUploadListResponseEvent(err.errorCode, err.message);
 
-        eventBus.q(event);
+        eventBus.post(event);
         if (callback != null) {
             mainHandler.post(() -> callback.onGetUploadListResponse(event));
         }
 
         final CloudUploader.ErrorAnalysis ea = apiClient.analyzeError(err);
         if (ea.authErrorCode != 0) {
-            eventBus.q(new AuthErrorEvent(ea.authErrorCode, ea.getAuthErrorMessage()));
+            eventBus.post(new AuthErrorEvent(ea.authErrorCode, ea.getAuthErrorMessage()));
         }
     }
 
     /**
      * 获取离线记录的网络响应回调
      */
-    private void onGetOfflineRecordsResponse(Map<String, RecordInfo> recordsById, GetOfflineRecordsCallback callback, Request req, Response rsp) {
+    private void onGetOfflineRecordsResponse(Map<String, RecordInfo> recordsById, GetOfflineRecordsCallback callback, Request2 req, Response2 rsp) {
         Logger.debug(TAG, "response:" + rsp);
 
         GetOfflineRecordsResponseEvent event;
@@ -1753,7 +1753,7 @@ public final class ObrofenEcg {
             event = new GetOfflineRecordsResponseEvent(9, e.getMessage(), null);
         }
 
-        eventBus.q(event);
+        eventBus.post(event);
         final GetOfflineRecordsResponseEvent responseEvent = event;
         if (callback != null) {
             mainHandler.post(() -> callback.onGetOfflineRecordsResponse(responseEvent));
@@ -1790,13 +1790,13 @@ public final class ObrofenEcg {
         }
     }
 
-    private void onGetOfflineRecordsError(GetOfflineRecordsCallback callback, Request req, HttpException ex) {
-        Logger.debugWithThrowable(TAG, "Request Error! httpStatus=" + ex.getHttpStatusCode() + ", errorCode=" + ex.getErrorCode(), ex);
+    private void onGetOfflineRecordsError(GetOfflineRecordsCallback callback, Request2 req, HttpException2 ex) {
+        Logger.debugWithThrowable(TAG, "Request2 Error! httpStatus=" + ex.getHttpStatusCode() + ", errorCode=" + ex.getErrorCode(), ex);
 
         final CloudUploader.UploadError err = CloudUploader.toUploadError(ex);
         final GetOfflineRecordsResponseEvent event = new GetOfflineRecordsResponseEvent(err.errorCode, err.message, null);
 
-        eventBus.q(event);
+        eventBus.post(event);
         if (callback != null) {
             mainHandler.post(() -> callback.onGetOfflineRecordsResponse(event));
         }
@@ -1805,7 +1805,7 @@ public final class ObrofenEcg {
     /**
      * 添加病人信息的网络响应回调
      */
-    private void onPatientResponse(PatientInfo patientInfo, PatientCallback callback, Request req, Response rsp) {
+    private void onPatientResponse(PatientInfo patientInfo, PatientCallback callback, Request2 req, Response2 rsp) {
         Logger.debug(TAG, "response:" + rsp);
 
         PatientResponseEvent event;
@@ -1819,7 +1819,7 @@ public final class ObrofenEcg {
 
                 final CloudUploader.ErrorAnalysis ea = apiClient.analyzeError(err);
                 if (ea.authErrorCode != 0) {
-                    eventBus.q(new AuthErrorEvent(ea.authErrorCode, ea.getAuthErrorMessage()));
+                    eventBus.post(new AuthErrorEvent(ea.authErrorCode, ea.getAuthErrorMessage()));
                 }
             } else {
                 try {
@@ -1838,34 +1838,34 @@ public final class ObrofenEcg {
             event = new PatientResponseEvent(e.getErrorCode(), e.getMessage(), patientInfo, null);
         }
 
-        eventBus.q(event);
+        eventBus.post(event);
         final PatientResponseEvent responseEvent = event;
         if (callback != null) {
             mainHandler.post(() -> callback.onPatientResponse(responseEvent));
         }
     }
 
-    private void onPatientError(PatientInfo patientInfo, PatientCallback callback, Request req, HttpException ex) {
-        Logger.debugWithThrowable(TAG, "Request Error! httpStatus=" + ex.getHttpStatusCode() + ", errorCode=" + ex.getErrorCode(), ex);
+    private void onPatientError(PatientInfo patientInfo, PatientCallback callback, Request2 req, HttpException2 ex) {
+        Logger.debugWithThrowable(TAG, "Request2 Error! httpStatus=" + ex.getHttpStatusCode() + ", errorCode=" + ex.getErrorCode(), ex);
 
         final CloudUploader.UploadError err = CloudUploader.toUploadError(ex);
         final PatientResponseEvent event = new PatientResponseEvent(err.errorCode, err.message, patientInfo, null);
 
-        eventBus.q(event);
+        eventBus.post(event);
         if (callback != null) {
             mainHandler.post(() -> callback.onPatientResponse(event));
         }
 
         final CloudUploader.ErrorAnalysis ea = apiClient.analyzeError(err);
         if (ea.authErrorCode != 0) {
-            eventBus.q(new AuthErrorEvent(ea.authErrorCode, ea.getAuthErrorMessage()));
+            eventBus.post(new AuthErrorEvent(ea.authErrorCode, ea.getAuthErrorMessage()));
         }
     }
 
     /**
      * instantLogin的网络响应回调
      */
-    private void onInstantLoginResponse(PatientInfo patientInfo, LoginCallback callback, Request req, Response rsp) {
+    private void onInstantLoginResponse(PatientInfo patientInfo, LoginCallback callback, Request2 req, Response2 rsp) {
         Logger.debug(TAG, "response:" + rsp);
 
         LoginResponseEvent event;
@@ -1908,20 +1908,20 @@ public final class ObrofenEcg {
             bgHandler.post(this::clearLoginCredentials);
         }
 
-        eventBus.q(event);
+        eventBus.post(event);
         final LoginResponseEvent responseEvent = event;
         if (callback != null) {
             mainHandler.post(() -> callback.onLoginResponse(responseEvent));
         }
     }
 
-    private void onLoginError(LoginCallback callback, Request req, HttpException ex) {
-        Logger.debugWithThrowable(TAG, "Request Error! httpStatus=" + ex.getHttpStatusCode() + ", errorCode=" + ex.getErrorCode(), ex);
+    private void onLoginError(LoginCallback callback, Request2 req, HttpException2 ex) {
+        Logger.debugWithThrowable(TAG, "Request2 Error! httpStatus=" + ex.getHttpStatusCode() + ", errorCode=" + ex.getErrorCode(), ex);
 
         final CloudUploader.UploadError err = CloudUploader.toUploadError(ex);
         final LoginResponseEvent event = new LoginResponseEvent(err.errorCode, err.message);
 
-        eventBus.q(event);
+        eventBus.post(event);
         if (callback != null) {
             mainHandler.post(() -> callback.onLoginResponse(event));
         }
@@ -1930,7 +1930,7 @@ public final class ObrofenEcg {
     /**
      * 登录的网络响应回调
      */
-    private void onLoginResponse(UserInfo userInfo, UserCredentials credentials, LoginCallback callback, Request req, Response rsp) {
+    private void onLoginResponse(UserInfo userInfo, UserCredentials credentials, LoginCallback callback, Request2 req, Response2 rsp) {
         Logger.debug(TAG, "response:" + rsp);
 
         LoginResponseEvent event;
@@ -1977,20 +1977,20 @@ public final class ObrofenEcg {
             bgHandler.post(this::clearUserLogin);
         }
 
-        eventBus.q(event);
+        eventBus.post(event);
         final LoginResponseEvent responseEvent = event;
         if (callback != null) {
             mainHandler.post(() -> callback.onLoginResponse(responseEvent));
         }
     }
 
-    private void onLoginFailure(LoginCallback callback, Request req, HttpException ex) {
-        Logger.debugWithThrowable(TAG, "Request Error! httpStatus=" + ex.getHttpStatusCode() + ", errorCode=" + ex.getErrorCode(), ex);
+    private void onLoginFailure(LoginCallback callback, Request2 req, HttpException2 ex) {
+        Logger.debugWithThrowable(TAG, "Request2 Error! httpStatus=" + ex.getHttpStatusCode() + ", errorCode=" + ex.getErrorCode(), ex);
 
         final CloudUploader.UploadError err = CloudUploader.toUploadError(ex);
         final LoginResponseEvent event = new LoginResponseEvent(err.errorCode, err.message);
 
-        eventBus.q(event);
+        eventBus.post(event);
         if (callback != null) {
             mainHandler.post(() -> callback.onLoginResponse(event));
         }
@@ -1999,7 +1999,7 @@ public final class ObrofenEcg {
     /**
      * loginOrgUser的网络响应回调
      */
-    private void onOrgUserLoginResponse(OrgUserLoginCallback callback, Request req, Response rsp) {
+    private void onOrgUserLoginResponse(OrgUserLoginCallback callback, Request2 req, Response2 rsp) {
         Logger.debug(TAG, "response:" + rsp);
 
         OrgUserLoginResponseEvent event;
@@ -2041,14 +2041,14 @@ public final class ObrofenEcg {
             bgHandler.post(this::clearOrgUserLogin);
         }
 
-        eventBus.q(event);
+        eventBus.post(event);
         final OrgUserLoginResponseEvent responseEvent = event;
         if (callback != null) {
             mainHandler.post(() -> callback.onOrgUserLoginResponse(responseEvent));
         }
     }
 
-    private void onOrgUserLoginWithInfoResponse(UserInfo userInfo, OrgUserLoginCallback callback, Request req, Response rsp) {
+    private void onOrgUserLoginWithInfoResponse(UserInfo userInfo, OrgUserLoginCallback callback, Request2 req, Response2 rsp) {
         Logger.debug(TAG, "response:" + rsp);
 
         OrgUserLoginResponseEvent event;
@@ -2076,32 +2076,32 @@ public final class ObrofenEcg {
             bgHandler.post(this::clearOrgUserCredentials);
         }
 
-        eventBus.q(event);
+        eventBus.post(event);
         final OrgUserLoginResponseEvent responseEvent = event;
         if (callback != null) {
             mainHandler.post(() -> callback.onOrgUserLoginResponse(responseEvent));
         }
     }
 
-    private void onOrgUserLoginFailure(OrgUserLoginCallback callback, Request req, HttpException ex) {
-        Logger.debugWithThrowable(TAG, "Request Error! httpStatus=" + ex.getHttpStatusCode() + ", errorCode=" + ex.getErrorCode(), ex);
+    private void onOrgUserLoginFailure(OrgUserLoginCallback callback, Request2 req, HttpException2 ex) {
+        Logger.debugWithThrowable(TAG, "Request2 Error! httpStatus=" + ex.getHttpStatusCode() + ", errorCode=" + ex.getErrorCode(), ex);
 
         final CloudUploader.UploadError err = CloudUploader.toUploadError(ex);
         final OrgUserLoginResponseEvent event = new OrgUserLoginResponseEvent(err.errorCode, err.message);
 
-        eventBus.q(event);
+        eventBus.post(event);
         if (callback != null) {
             mainHandler.post(() -> callback.onOrgUserLoginResponse(event));
         }
     }
 
-    private void onOrgUserLoginError(OrgUserLoginCallback callback, Request req, HttpException ex) {
-        Logger.debugWithThrowable(TAG, "Request Error! httpStatus=" + ex.getHttpStatusCode() + ", errorCode=" + ex.getErrorCode(), ex);
+    private void onOrgUserLoginError(OrgUserLoginCallback callback, Request2 req, HttpException2 ex) {
+        Logger.debugWithThrowable(TAG, "Request2 Error! httpStatus=" + ex.getHttpStatusCode() + ", errorCode=" + ex.getErrorCode(), ex);
 
         final CloudUploader.UploadError err = CloudUploader.toUploadError(ex);
         final OrgUserLoginResponseEvent event = new OrgUserLoginResponseEvent(err.errorCode, err.message);
 
-        eventBus.q(event);
+        eventBus.post(event);
         if (callback != null) {
             mainHandler.post(() -> callback.onOrgUserLoginResponse(event));
         }
@@ -2110,7 +2110,7 @@ public final class ObrofenEcg {
     /**
      * 获取device的网络响应回调
      */
-    private void onGetDeviceResponse(String serialNo, GetDeviceCallback callback, Request req, Response rsp) {
+    private void onGetDeviceResponse(String serialNo, GetDeviceCallback callback, Request2 req, Response2 rsp) {
         Logger.debug(TAG, "response:" + rsp);
 
         GetDeviceResponseEvent event;
@@ -2124,7 +2124,7 @@ public final class ObrofenEcg {
 
                 final CloudUploader.ErrorAnalysis ea = apiClient.analyzeError(err);
                 if (ea.authErrorCode != 0) {
-                    eventBus.q(new AuthErrorEvent(ea.authErrorCode, ea.getAuthErrorMessage()));
+                    eventBus.post(new AuthErrorEvent(ea.authErrorCode, ea.getAuthErrorMessage()));
                 }
             } else {
                 try {
@@ -2149,27 +2149,27 @@ public final class ObrofenEcg {
             event = new GetDeviceResponseEvent(e.getErrorCode(), e.getMessage(), null);
         }
 
-        eventBus.q(event);
+        eventBus.post(event);
         final GetDeviceResponseEvent responseEvent = event;
         if (callback != null) {
             mainHandler.post(() -> callback.onGetDeviceResponse(responseEvent));
         }
     }
 
-    private void onGetDeviceError(GetDeviceCallback callback, Request req, HttpException ex) {
-        Logger.debugWithThrowable(TAG, "Request Error! httpStatus=" + ex.getHttpStatusCode() + ", errorCode=" + ex.getErrorCode(), ex);
+    private void onGetDeviceError(GetDeviceCallback callback, Request2 req, HttpException2 ex) {
+        Logger.debugWithThrowable(TAG, "Request2 Error! httpStatus=" + ex.getHttpStatusCode() + ", errorCode=" + ex.getErrorCode(), ex);
 
         final CloudUploader.UploadError err = CloudUploader.toUploadError(ex);
         final GetDeviceResponseEvent event = new GetDeviceResponseEvent(err.errorCode, err.message, null);
 
-        eventBus.q(event);
+        eventBus.post(event);
         if (callback != null) {
             mainHandler.post(() -> callback.onGetDeviceResponse(event));
         }
 
         final CloudUploader.ErrorAnalysis ea = apiClient.analyzeError(err);
         if (ea.authErrorCode != 0) {
-            eventBus.q(new AuthErrorEvent(ea.authErrorCode, ea.getAuthErrorMessage()));
+            eventBus.post(new AuthErrorEvent(ea.authErrorCode, ea.getAuthErrorMessage()));
         }
     }
 
@@ -2200,7 +2200,7 @@ public final class ObrofenEcg {
             event = new GetAccessedDevicesResponseEvent(0, null, list);
         }
 
-        eventBus.q(event);
+        eventBus.post(event);
 
         if (callback != null) {
             mainHandler.post(() -> callback.onGetAccessedDevicesResponse(event));
@@ -2212,7 +2212,7 @@ public final class ObrofenEcg {
         // With no stored devices only the stopped event is sent, without a started event before
         // it.
         if (entities == null || entities.isEmpty()) {
-            eventBus.q(DeviceDiscoveryEvent.DISCOVERY_STOPPED_EVENT);
+            eventBus.post(DeviceDiscoveryEvent.DISCOVERY_STOPPED_EVENT);
             if (callback != null) {
                 mainHandler.post(() -> callback.onDeviceDiscovery(DeviceDiscoveryEvent.DISCOVERY_STOPPED_EVENT));
             }
@@ -2221,7 +2221,7 @@ public final class ObrofenEcg {
         }
     }
 
-    private void onSdkVersionReportResponse(Request req, Response rsp) {
+    private void onSdkVersionReportResponse(Request2 req, Response2 rsp) {
         Logger.debug(TAG, "response:" + rsp);
 
         try {
@@ -2235,7 +2235,7 @@ public final class ObrofenEcg {
 
                 final CloudUploader.ErrorAnalysis ea = apiClient.analyzeError(err);
                 if (ea.authErrorCode != 0) {
-                    eventBus.q(new AuthErrorEvent(ea.authErrorCode, ea.getAuthErrorMessage()));
+                    eventBus.post(new AuthErrorEvent(ea.authErrorCode, ea.getAuthErrorMessage()));
                 }
             }
         } catch (SdkException e) {
@@ -2243,18 +2243,18 @@ public final class ObrofenEcg {
         }
     }
 
-    private void onSdkVersionReportError(Request req, HttpException ex) {
-        Logger.errorWithThrowable(TAG, "Request Error! httpStatus=" + ex.getHttpStatusCode() + ", errorCode=" + ex.getErrorCode(), ex);
+    private void onSdkVersionReportError(Request2 req, HttpException2 ex) {
+        Logger.errorWithThrowable(TAG, "Request2 Error! httpStatus=" + ex.getHttpStatusCode() + ", errorCode=" + ex.getErrorCode(), ex);
 
         final CloudUploader.UploadError err = CloudUploader.toUploadError(ex);
 
         final CloudUploader.ErrorAnalysis ea = apiClient.analyzeError(err);
         if (ea.authErrorCode != 0) {
-            eventBus.q(new AuthErrorEvent(ea.authErrorCode, ea.getAuthErrorMessage()));
+            eventBus.post(new AuthErrorEvent(ea.authErrorCode, ea.getAuthErrorMessage()));
         }
     }
 
-    private void onMtuConfigResponse(Request req, Response rsp) {
+    private void onMtuConfigResponse(Request2 req, Response2 rsp) {
         Logger.debug(TAG, "response:" + rsp);
 
         try {
@@ -2265,7 +2265,7 @@ public final class ObrofenEcg {
 
                     final CloudUploader.ErrorAnalysis ea = apiClient.analyzeError(err);
                     if (ea.authErrorCode != 0) {
-                        eventBus.q(new AuthErrorEvent(ea.authErrorCode, ea.getAuthErrorMessage()));
+                        eventBus.post(new AuthErrorEvent(ea.authErrorCode, ea.getAuthErrorMessage()));
                     }
                 }
             } else {
@@ -2301,14 +2301,14 @@ public final class ObrofenEcg {
         }
     }
 
-    private void onMtuConfigError(Request req, HttpException ex) {
-        Logger.errorWithThrowable(TAG, "Request Error! httpStatus=" + ex.getHttpStatusCode() + ", errorCode=" + ex.getErrorCode(), ex);
+    private void onMtuConfigError(Request2 req, HttpException2 ex) {
+        Logger.errorWithThrowable(TAG, "Request2 Error! httpStatus=" + ex.getHttpStatusCode() + ", errorCode=" + ex.getErrorCode(), ex);
 
         final CloudUploader.UploadError err = CloudUploader.toUploadError(ex);
 
         final CloudUploader.ErrorAnalysis ea = apiClient.analyzeError(err);
         if (ea.authErrorCode != 0) {
-            eventBus.q(new AuthErrorEvent(ea.authErrorCode, ea.getAuthErrorMessage()));
+            eventBus.post(new AuthErrorEvent(ea.authErrorCode, ea.getAuthErrorMessage()));
         }
     }
 

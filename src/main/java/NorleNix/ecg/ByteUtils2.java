@@ -1,9 +1,14 @@
-package NorleNix.bytes;
+package NorleNix.ecg;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 /**
  * Byte-order helpers over raw arrays. No method checks bounds, so an offset or length past the
@@ -315,5 +320,84 @@ public class ByteUtils2 {
             l1 |= bytes[(i + 8)] & 0xFF;
         }
         return new UUID(l1, l2);
+    }
+
+    /** A record id is its start time in epoch milliseconds, as decimal digits. */
+    public static final Pattern RECORD_ID_PATTERN = Pattern.compile("\\d+");
+
+    public static String makeRecordId(String userId, long startTime) {
+        return Long.toString(startTime);
+    }
+
+    public static long parseLong(String s) {
+        try {
+            return s == null ? 0L : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
+    /** The text field is 16 bytes, ended early by a 0 byte. */
+    public static CharSequence readText(byte[] bytes, int offset) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = offset; i < offset + 16 && i < bytes.length && bytes[i] != 0; i++) {
+            sb.append((char) (bytes[i] & 0xFF));
+        }
+        return sb;
+    }
+
+    public static int roundUpCapacity(int n) {
+        int c = Integer.highestOneBit(Math.max(n, 16));
+        return c < n ? c << 1 : c;
+    }
+
+    public static String[] makePlaceholders(String placeholder, int count) {
+        String[] a = new String[count];
+        java.util.Arrays.fill(a, placeholder);
+        return a;
+    }
+
+    public interface FileVisitor {
+        void visit(File file);
+    }
+
+    /** Visits every plain file under dir, depth first. */
+    public static void forEachFile(File dir, FileVisitor visitor) {
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            if (f.isDirectory()) {
+                forEachFile(f, visitor);
+            } else {
+                visitor.visit(f);
+            }
+        }
+    }
+
+    public static int round(float v) {
+        return Math.round(v);
+    }
+
+    public static String formatTime(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(millis));
+    }
+
+    /** m:ss of a time span. */
+    public static String formatMillis(long millis) {
+        long s = millis / 1000;
+        return String.format(Locale.US, "%d:%02d", s / 60, s % 60);
+    }
+
+    /** Writes v with the given decimals right-aligned at the end of chars; returns its length. */
+    public static int formatDecimal(char[] chars, float v, int decimals) {
+        String s = String.format(Locale.US, "%." + decimals + "f", v);
+        s.getChars(0, s.length(), chars, chars.length - s.length());
+        return s.length();
+    }
+
+    public static int formatFloat(char[] chars, float v, int decimals) {
+        return formatDecimal(chars, v, decimals);
     }
 }

@@ -1,0 +1,4 @@
+package com.obrofen.ecg.sdk;
+
+public class BacklogStatus {
+}

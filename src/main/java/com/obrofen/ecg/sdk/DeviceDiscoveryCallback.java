@@ -1,0 +1,7 @@
+package com.obrofen.ecg.sdk;
+
+import com.obrofen.ecg.sdk.event.DeviceDiscoveryEvent;
+
+public interface DeviceDiscoveryCallback {
+    void onDeviceDiscovery(DeviceDiscoveryEvent event);
+}

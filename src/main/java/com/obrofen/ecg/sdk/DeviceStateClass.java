@@ -1,0 +1,7 @@
+package com.obrofen.ecg.sdk;
+
+public enum DeviceStateClass {
+    Disconnected, Connecting, Connected, Ready, Recording;
+
+    public static final DeviceStateClass[] values = values();
+}

@@ -1,0 +1,212 @@
+package com.obrofen.ecg.sdk;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+
+import com.obrofen.ecg.sdk.event.BatteryLevelEvent;
+import com.obrofen.ecg.sdk.event.DeviceStateChangeEvent;
+import com.obrofen.ecg.sdk.event.HeartRateEvent;
+
+import NorleNix.ecg.PacketParser;
+import NorleNix.ecg.SampleBuffer;
+import NorleNix.ecg.SessionState;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * A wearable ECG recorder reached over Bluetooth LE. The connection goes through Android's GATT
+ * client; status and ECG packets from the device come in through {@link #onStatusPacket} and
+ * {@link #onEcgPacket}, and live samples go out on {@link #dataBus}.
+ */
+public class EcgDevice {
+    public static final int SAMPLE_RATE = 256;
+
+    public final String deviceId;
+    public final String address;
+    public String serialNo;
+    public String model;
+    public int interval;
+    /** Live ECG samples ({@link SampleBuffer}) of this device. */
+    public final EventBus dataBus = EventBus.builder().logNoSubscriberMessages(false).sendNoSubscriberEvent(false).build();
+
+    private BluetoothDevice bluetoothDevice;
+    private BluetoothGatt gatt;
+    private boolean autoReconnect;
+    private DeviceState state = new DeviceState(DeviceStateClass.Disconnected);
+    private DeviceState lastState = state;
+    private Integer batteryLevel;
+    private int deviceFlags;
+    private DeviceInfo deviceInfo;
+    private UserInfo recordUser;
+    private SessionState session;
+
+    public EcgDevice(String deviceId, String serialNo, String macAddress) {
+        this.deviceId = deviceId;
+        this.serialNo = serialNo;
+        this.address = macAddress;
+    }
+
+    public String getDeviceId() { return deviceId; }
+
+    public String getSerialNo() { return serialNo; }
+
+    public void setSerialNo(String serialNo) { this.serialNo = serialNo; }
+
+    public String getMacAddress() { return address; }
+
+    public String getAddress() { return address; }
+
+    public String getName() { return bluetoothDevice != null && bluetoothDevice.getName() != null ? bluetoothDevice.getName() : serialNo; }
+
+    public String getModel() { return model; }
+
+    public void setModel(String model) { this.model = model; }
+
+    public void setInterval(int interval) { this.interval = interval; }
+
+    public void setBluetoothDevice(BluetoothDevice bluetoothDevice) { this.bluetoothDevice = bluetoothDevice; }
+
+    public void setAutoReconnect(boolean autoReconnect) { this.autoReconnect = autoReconnect; }
+
+    public int getSampleRate() { return SAMPLE_RATE; }
+
+    public Integer getBatteryLevel() { return batteryLevel; }
+
+    public int getDeviceFlags() { return deviceFlags; }
+
+    public DeviceInfo getDeviceInfo() { return deviceInfo; }
+
+    public synchronized DeviceState getState() { return state; }
+
+    public synchronized DeviceState getLastState() { return lastState; }
+
+    public boolean isConnected() {
+        DeviceStateClass c = getState().getStateClass();
+        return c == DeviceStateClass.Connected || c == DeviceStateClass.Ready || c == DeviceStateClass.Recording;
+    }
+
+    public boolean isReady() { return getState().getStateClass() == DeviceStateClass.Ready; }
+
+    public boolean isRecording() { return getState().isRecording(); }
+
+    public boolean isLeadOff() { return (deviceFlags & 2) != 0; }
+
+    /** Connects over GATT; without a Bluetooth device found by a scan first, it asks for a scan. */
+    public void connect() {
+        if (bluetoothDevice == null) {
+            ObrofenEcg.getInstance().scanAndConnect(this);
+            return;
+        }
+        Context context = ObrofenEcg.getInstance().appContext;
+        setState(new DeviceState(DeviceStateClass.Connecting));
+        gatt = bluetoothDevice.connectGatt(context, autoReconnect, gattCallback);
+    }
+
+    public void disconnect() {
+        autoReconnect = false;
+        if (gatt != null) {
+            gatt.disconnect();
+            gatt.close();
+            gatt = null;
+        }
+        setState(new DeviceState(DeviceStateClass.Disconnected));
+    }
+
+    /** Starts a record for the user; 0 when started, 1 when the device is not ready. */
+    public int startRecord(UserInfo userInfo) {
+        if (!isReady()) {
+            return 1;
+        }
+        recordUser = userInfo;
+        long now = System.currentTimeMillis();
+        session = new SessionState(now, 0);
+        String userId = userInfo == null ? null : userInfo.getUserId();
+        setState(new DeviceState(DeviceStateClass.Recording,
+                new DeviceStatus(now, deviceFlags | 1, now, 0, 0, NorleNix.ecg.ByteUtils2.makeRecordId(userId, now), userId), 0));
+        return 0;
+    }
+
+    public int stopRecord() {
+        if (!isRecording()) {
+            return 1;
+        }
+        recordUser = null;
+        setState(new DeviceState(DeviceStateClass.Ready));
+        return 0;
+    }
+
+    /** A status packet of the device: updates flags and the recording state. */
+    public void onStatusPacket(byte[] data) {
+        DeviceStatus status = PacketParser.parseDeviceStatus(data, recordUser, session);
+        deviceFlags = status.flags;
+        if (status.isRecording()) {
+            setState(new DeviceState(DeviceStateClass.Recording, status, getState().plannedDuration));
+        } else if (isConnected()) {
+            setState(new DeviceState(DeviceStateClass.Ready));
+        }
+    }
+
+    /** An ECG packet of the device: its samples go out on the data bus. */
+    public void onEcgPacket(byte[] data, int offset, int length) {
+        dataBus.post(new SampleBuffer(PacketParser.decodeEcgSamples(data, offset, length)));
+    }
+
+    public void onHeartRate(int heartRate) {
+        ObrofenEcg.getInstance().getEventBus().post(new HeartRateEvent(this, heartRate));
+    }
+
+    public void onBatteryLevel(int level) {
+        batteryLevel = level;
+        ObrofenEcg.getInstance().getEventBus().post(new BatteryLevelEvent(this, level));
+    }
+
+    public void onDeviceInfo(DeviceInfo info) {
+        deviceInfo = info;
+    }
+
+    private void setState(DeviceState newState) {
+        DeviceState old;
+        synchronized (this) {
+            if (state.getStateClass() == newState.getStateClass() && state.isRecording() == newState.isRecording()
+                    && (!newState.isRecording() || newState.getRecordId() == null || newState.getRecordId().equals(state.getRecordId()))) {
+                state = newState;
+                return;
+            }
+            old = state;
+            lastState = old;
+            state = newState;
+        }
+        ObrofenEcg ecg = ObrofenEcg.getInstance();
+        if (ecg.recordStore != null) {
+            ecg.recordStore.onDeviceStateChanged(this);
+        }
+        ecg.getEventBus().post(new DeviceStateChangeEvent(this, old, newState));
+    }
+
+    private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            if (newState == BluetoothProfile.STATE_CONNECTED) {
+                setState(new DeviceState(DeviceStateClass.Connected));
+                g.discoverServices();
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                setState(new DeviceState(DeviceStateClass.Disconnected));
+            }
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                setState(new DeviceState(DeviceStateClass.Ready));
+            }
+        }
+    };
+
+    @Override
+    public String toString() {
+        return "EcgDevice{sn=" + serialNo + ", address=" + address + ", state=" + state + "}";
+    }
+}

@@ -1,0 +1,7 @@
+package com.obrofen.ecg.sdk;
+
+import com.obrofen.ecg.sdk.event.GetAccessedDevicesResponseEvent;
+
+public interface GetAccessedDevicesCallback {
+    void onGetAccessedDevicesResponse(GetAccessedDevicesResponseEvent event);
+}

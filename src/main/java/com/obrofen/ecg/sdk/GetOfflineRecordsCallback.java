@@ -1,0 +1,7 @@
+package com.obrofen.ecg.sdk;
+
+import com.obrofen.ecg.sdk.event.GetOfflineRecordsResponseEvent;
+
+public interface GetOfflineRecordsCallback {
+    void onGetOfflineRecordsResponse(GetOfflineRecordsResponseEvent event);
+}

@@ -1,0 +1,7 @@
+package com.obrofen.ecg.sdk;
+
+import com.obrofen.ecg.sdk.event.GetUploadListResponseEvent;
+
+public interface GetUploadListCallback {
+    void onGetUploadListResponse(GetUploadListResponseEvent event);
+}
