@@ -400,4 +400,26 @@ public class ByteUtils2 {
     public static int formatFloat(char[] chars, float v, int decimals) {
         return formatDecimal(chars, v, decimals);
     }
+
+    public static byte[] md5(byte[] data) {
+        return digest("MD5", data);
+    }
+
+    /** Digest of the text a cloud access token is made from. */
+    public static byte[] tokenDigest(String text) {
+        return digest("SHA-256", text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** Digest of the sorted request parameters that sign a cloud request. */
+    public static byte[] signDigest(String text) {
+        return digest("MD5", text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    private static byte[] digest(String algorithm, byte[] data) {
+        try {
+            return java.security.MessageDigest.getInstance(algorithm).digest(data);
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -371,7 +371,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
                 return;
             }
             // create an upload manager
-            var manager = createRecordManager(recordId, true);
+            RecordUploadManager manager = createRecordManager(recordId, true);
             if (manager != null) {
                 this.recordManagers.put(recordId, manager);
                 manager.start(syncGaps);
@@ -429,7 +429,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
                 }
             }
         }
-        var event = new RecordUploadStateEvent(queueSize, desc);
+        RecordUploadStatusEvent event = new RecordUploadStatusEvent(queueSize, desc);
         this.eventBus.post(event);
     }
 
@@ -507,16 +507,16 @@ public class CloudUploader implements UploadJob.UploadCallback {
                     // finished within DEVICE_SYNC_INTERVAL_MS. lastActivityMillis starts at 0, so
                     // the first tick qualifies.
                     if (curMillis - lastActivityMillis >= DEVICE_SYNC_INTERVAL_MS && device.recordId != null && device.state == 2) {
-                        var stateLog = new DeviceStateLogEntity();
+                        DeviceStateLogEntity stateLog = new DeviceStateLogEntity();
                         stateLog.deviceEntityId = device.id;
                         stateLog.igniting = false;
                         stateLog.timestamp = curMillis;
                         stateLog.currentState = stateLog.lastState = device.state;
                         stateLog.recordId = device.recordId;
-                        stateLog.recordStartTime = device.recordId != null ? ByteUtils.parseRecordTime(device.recordId) : 0L;
+                        stateLog.recordStartTime = device.recordId != null ? ByteUtils2.parseLong(device.recordId) : 0L;
                         stateLog.userId = device.userId;
                         stateLog.leadOff = device.leadOff;
-                        localStore.addStateLog(stateLog);
+                        localStore.insertStateLog(stateLog);
                     }
                     // Refill jobs
                     if (inFlightStateIds.isEmpty() || inFlightBatteryIds.isEmpty()) {
@@ -590,7 +590,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
             Runnable task = this::refillJobs;
             // refillJobs, the timer and onJobFinished all run on the dispatcher thread, so the
             // in-flight sets are plain unlocked HashSets.
-            if (dispatcher.isCurrentThread()) {
+            if (dispatcher.isExecutorThread()) {
                 task.run();
             } else {
                 dispatcher.post(task);
@@ -670,7 +670,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
                 debugText = String.valueOf(stateLog);
                 this.inFlightStateIds.remove(stateLog.id);
                 // delete completed jobs
-                if (localStore.deleteStateLog(stateLog)) {
+                if (localStore.saveStateLog(stateLog)) {
                     Logger.debugf(TAG, "State log deleted: %s", debugText);
                 } else {
                     Logger.warn(TAG, "WARNING: state log not found for id: " + id);
@@ -680,7 +680,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
                 final long id = batteryEntity.id;
                 debugText = String.valueOf(batteryEntity);
                 this.inFlightBatteryIds.remove(id);
-                if (localStore.deleteBatteryLog(batteryEntity)) {
+                if (localStore.saveBatteryLog(batteryEntity)) {
                     Logger.debugf(TAG, "Battery log deleted: %s", debugText);
                 }
             } else {
@@ -700,7 +700,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
 
         @Override
         public void onJobCompleted(Job2 job, UploadError error) {
-            if (!isCancelled() && !isAborted()) {
+            if (!isCancelled() && !isFinished()) {
                 if (error.errorCode != TYPE_SUCCESS) {
                     Logger.debug(TAG, job + " completed with error: " + error);
                     // Battery errors are never analysed or retried; the log is still finished and
@@ -781,9 +781,9 @@ public class CloudUploader implements UploadJob.UploadCallback {
             }
             try {
                 postBatteryLog(device, batteryLog)
-                        .onResponse((r, b) -> handleResponse("Upload battery level", b, callback))
-                        .onFailure((r, err) -> logRequestFailure("Upload battery level", err, callback))
-                        .submit();
+                        .setResponseListener((r, b) -> handleResponse("Upload battery level", b, callback))
+                        .setErrorListener((r, err) -> logRequestFailure("Upload battery level", err, callback))
+                        .execute();
             } catch (Exception exp) {
                 // Code 9 gets no action from analyzeError.
                 dispatcher.post(() -> callback.onResult(new UploadError(9, exp.getMessage())));
@@ -808,7 +808,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
         private void handleStartRecordResponse(Callback2 callback, Request2 request, Response2 response) {
             UploadError error;
             try {
-                final var pair = parseResponse(response);
+                final KeyedValue pair = parseResponse(response);
                 if (pair.code == 0) {
                     Logger.debug(TAG, "Start record request submitted successfully");
                     dispatcher.post(() -> onStartRecordAccepted(callback));
@@ -834,9 +834,9 @@ public class CloudUploader implements UploadJob.UploadCallback {
         private void uploadStateLog(Callback2 callback) {
             try {
                 postDeviceState(device, stateLog)
-                        .onResponse((r, b) -> handleResponse("Upload device state", b, callback))
-                        .onFailure((r, err) -> logRequestFailure("Upload device state", err, callback))
-                        .submit();
+                        .setResponseListener((r, b) -> handleResponse("Upload device state", b, callback))
+                        .setErrorListener((r, err) -> logRequestFailure("Upload device state", err, callback))
+                        .execute();
             } catch (Exception exp) {
                 callback.onResult(new UploadError(9, exp.getMessage()));
             }
@@ -862,11 +862,11 @@ public class CloudUploader implements UploadJob.UploadCallback {
                     assert stateLog.recordId != null;
                     Logger.debug(TAG, "Record-Igniting state change");
                     postStartRecord(device, stateLog.recordId, stateLog.userId, stateLog.recordStartTime, stateLog.plannedDuration)
-                            .onResponse((req2, response) -> handleStartRecordResponse(callback, req2, response))
-                            .onFailure((req2, err) -> {
+                            .setResponseListener((req2, response) -> handleStartRecordResponse(callback, req2, response))
+                            .setErrorListener((req2, err) -> {
                                 Logger.errorWithThrowable(TAG, "Request error", err);
                                 callback.onResult(toUploadError(err));
-                            }).submit();
+                            }).execute();
                     return;
                 }
                 if (recordEnding) {
@@ -875,9 +875,9 @@ public class CloudUploader implements UploadJob.UploadCallback {
                     // The stop-record outcome is only logged. The state log is posted right away
                     // without waiting for it, and the state log's result alone decides the job.
                     postStopRecord(device, stateLog.recordId, stateLog.userId, stateLog.recordStartTime, stateLog.timestamp)
-                            .onResponse((req2, response) -> {
+                            .setResponseListener((req2, response) -> {
                                 try {
-                                    var pair = parseResponse(response);
+                                    KeyedValue pair = parseResponse(response);
                                     if (pair.code == 0) {
                                         Logger.debug(TAG, "Stop record request submitted successfully");
                                     } else {
@@ -887,7 +887,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
                                     Logger.error(TAG, "Stop record request Failed");
                                 }
                             })
-                            .onFailure((req2, err) -> Logger.errorWithThrowable(TAG, "Request error", err)).submit();
+                            .setErrorListener((req2, err) -> Logger.errorWithThrowable(TAG, "Request error", err)).execute();
                 } else {
                     Logger.debug(TAG, "Ordinary state change");
                 }
@@ -916,7 +916,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
     }
 
     private RecordUploadManager buildRecordManager(String recordId, boolean fillGaps) throws Exception {
-        var cloudRecord = localStore.getUploadRecord(recordId);
+        RecordStoreStateEntity cloudRecord = localStore.getPendingUpload(recordId);
         if (cloudRecord == null) {
             return null;
         }
@@ -927,7 +927,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
         }
         if (fillGaps) {
             cloudRecord.readyToUpload = true;
-            localStore.database.recordDao.update(cloudRecord);
+            localStore.database.recordStoreStateDao.updateUploadFlags(cloudRecord);
         }
         KnownDeviceEntity deviceEntity = localStore.getKnownDevice(cloudRecord.deviceAddress);
         // Without a known device the default of 300 s is used, which maps to index 7: a 300 s
@@ -1075,7 +1075,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
                             .method(Request2.HttpMethod.POST).setHeader(HEADER_ACCEPT, MediaType2.JSON.toString())
                             .setHeader(HEADER_AUTH, credentials.token)
                             .body(new RequestBody2.Builder().setJsonMap(params).build()).build())
-                    .onResponse((request, response) -> onUploadNotified(request, response)).submit();
+                    .setResponseListener((request, response) -> onUploadNotified(request, response)).execute();
         }
 
         /**
@@ -1193,7 +1193,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
             try {
                 if (parseResponse(response).code == 0) {
                     record.uploadCompleted = true;
-                    localStore.database.recordDao.update(record);
+                    localStore.database.recordStoreStateDao.updateUploadFlags(record);
                     dispatcher.post(this::publishCompletion);
                 }
             } catch (SdkException exp) {
@@ -1229,21 +1229,21 @@ public class CloudUploader implements UploadJob.UploadCallback {
             }
             // The validator hands the cloud code to the queue, or -1 for a body that can't be
             // parsed.
-            httpClient.newRequestQueue().validateWith((request, response) -> {
+            httpClient.newRequestQueue().setValidator((request, response) -> {
                 Logger.debug(TAG, "Validating response: " + String.valueOf(response));
                 try {
                     return parseResponse(response).code;
                 } catch (SdkException exp) {
                     return -1;
                 }
-            }).first(requests.get(DATA_TYPE_ECG))
-                    .then((request, response) -> onEcgGapsResponse(blankRangesMap, requests, request, response))
-                    .then((request, response) -> onAnnGapsResponse(blankRangesMap, requests, request, response))
-                    .last((request, response) -> onActGapsResponse(blankRangesMap, callback, request, response))
-                    .onError((request, exp) -> {
+            }).addRequest(requests.get(DATA_TYPE_ECG))
+                    .addBuilder((request, response) -> onEcgGapsResponse(blankRangesMap, requests, request, response))
+                    .addBuilder((request, response) -> onAnnGapsResponse(blankRangesMap, requests, request, response))
+                    .setResponseHandler((request, response) -> onActGapsResponse(blankRangesMap, callback, request, response))
+                    .setErrorHandler((request, exp) -> {
                         Logger.errorWithThrowable(TAG, "Request Error", exp);
                         callback.run();
-                    }).start();
+                    }).execute();
         }
 
         /**
@@ -1255,7 +1255,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
          * it 0..300 and deletes the second range.
          */
         private void onRangeUploaded(List<RecordUploadStateEntity> ranges, DataUploadJob uploadJob) {
-            final RecordUploadStateDao uploadStateDao = localStore.database.uploadStateDao;
+            final RecordUploadStateDao uploadStateDao = localStore.database.recordUploadStateDao;
             localStore.beginTransaction();
             try {
                 // extend an adjacent range, or find where a new range goes
@@ -1266,13 +1266,13 @@ public class CloudUploader implements UploadJob.UploadCallback {
                     final RecordUploadStateEntity range = iterator.next();
                     if (range.toIndex == uploadJob.startIndex) {
                         range.toIndex = uploadJob.endIndex;
-                        uploadStateDao.update(range);
+                        uploadStateDao.updateIndexes(range);
                         extended = true;
                         break;
                     }
                     if (range.fromIndex == uploadJob.endIndex) {
                         range.fromIndex = uploadJob.startIndex;
-                        uploadStateDao.update(range);
+                        uploadStateDao.updateIndexes(range);
                         extended = true;
                         break;
                     }
@@ -1291,7 +1291,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
                         if (first.toIndex == next.fromIndex) {
                             Logger.debug(TAG, "will merge " + first + "\n==== with ====\n" + next);
                             first.toIndex = next.toIndex;
-                            uploadStateDao.update(first);
+                            uploadStateDao.updateIndexes(first);
                             mergedIndex = i;
                             break;
                         }
@@ -1312,7 +1312,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
                 Logger.debug(TAG, "removing " + uploadJob + " from jobs...");
                 slots[uploadJob.dataType].activeJobs.remove(uploadJob);
                 Logger.debug(TAG, "jobs.size()=" + slots[uploadJob.dataType].activeJobs.size());
-                localStore.database.recordDao.refresh(record);
+                localStore.database.recordStoreStateDao.refresh(record);
                 // Once recording has stopped, the upload is done only when every data type with
                 // data has exactly one range, running from 0 to at least its size. Otherwise
                 // refill. Completion also waits while the record is in extractingRecordIds.
@@ -1353,7 +1353,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
                         refill();
                     }
                 }
-                localStore.commitTransaction();
+                localStore.setTransactionSuccessful();
                 final long now = System.nanoTime();
                 // Progress events go out at most about once per second. lastProgressNanos only
                 // advances when publishProgress succeeds.
@@ -1380,19 +1380,19 @@ public class CloudUploader implements UploadJob.UploadCallback {
                     if (!blankEntities.isEmpty()) {
                         Logger.debug(TAG, ">>>>>>>Deleting " + DATA_TYPE_NAMES[dataType]
                                 + " local upload states: " + blankEntities);
-                        localStore.database.uploadStateDao.deleteAll(blankEntities);
+                        localStore.database.recordUploadStateDao.deleteAllInCollection(blankEntities);
                     }
                     if (!blankRanges.isEmpty()) {
                         final List<RecordUploadStateEntity> entities = new ArrayList<>(blankRanges.size());
                         for (IntSpan blankRange : blankRanges) {
-                            var blankEntity = new RecordUploadStateEntity();
+                            RecordUploadStateEntity blankEntity = new RecordUploadStateEntity();
                             blankEntity.recordEntityId = record.id;
                             blankEntity.dataType = dataType;
                             blankEntity.fromIndex = blankRange.start;
                             blankEntity.toIndex = blankRange.end;
                             entities.add(blankEntity);
                         }
-                        localStore.database.uploadStateDao.insertAll(entities);
+                        localStore.database.recordUploadStateDao.insertInTx(entities);
                         Logger.debug(TAG, ">>>>>>>Inserted " + DATA_TYPE_NAMES[dataType]
                                 + " cloud upload states: " + entities);
                     } else {
@@ -1400,7 +1400,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
                                 + " cloud upload states");
                     }
                 }
-                localStore.commitTransaction();
+                localStore.setTransactionSuccessful();
             } finally {
                 localStore.endTransaction();
                 callback.run();
@@ -1413,7 +1413,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
             // rewrite, or from the finally block below when nothing was posted.
             boolean posted = false;
             try {
-                final var pair = parseResponse(response);
+                final KeyedValue pair = parseResponse(response);
                 if (pair.code == 0) {
                     parseBlanks(DATA_TYPE_ACT, pair.value, blankRangesMap);
                     Logger.debug(TAG, "Cloud uploaded ranges = " + blankRangesMap);
@@ -1458,7 +1458,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
                 // even if the that is fully uploaded, we'd like to have periodical reassurance that the upload is really completed.
                 startReassurance();
             } else {
-                localStore.database.recordDao.refresh(record);
+                localStore.database.recordStoreStateDao.refresh(record);
                 // The server is told only once per record, because uploadCompleted is persisted
                 // when it answers with code 0.
                 if (record.complete && !record.uploadCompleted) {
@@ -1502,7 +1502,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
             }
 
             // reload the complete flag to ensure we get the latest state
-            localStore.database.recordDao.refresh(record);
+            localStore.database.recordStoreStateDao.refresh(record);
             // While the record is incomplete, strict mode only queues gaps of at least minBatch,
             // so a short tail waits for more data. Once the record is complete, any gap is taken.
             boolean restrictStart = record.complete;
@@ -1579,7 +1579,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
 
         @Override
         public void onJobCompleted(Job2 job, UploadError error) {
-            if (!isCancelled() && !isAborted()) {
+            if (!isCancelled() && !isFinished()) {
                 Logger.debug(TAG, "RecordUploadManager.onUploadJobCompletion(): job=" + job + ", error=" + error);
                 if (error.errorCode != TYPE_SUCCESS) {
                     Logger.debug(TAG, job + " completed with error: " + error);
@@ -1673,7 +1673,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
                     return;
             }
             Runnable task = this::refillRecordJobs;
-            if (dispatcher.isCurrentThread()) {
+            if (dispatcher.isExecutorThread()) {
                 task.run();
             } else {
                 dispatcher.post(task);
@@ -1811,8 +1811,8 @@ public class CloudUploader implements UploadJob.UploadCallback {
             // 60_60_v2.zip.
             final String fileName = startIndex + "_" + (endIndex - startIndex) + "_v2.zip";
             postDataFile(recordManager.recordState.recordId, dataType, timestamp, fileName, zipData)
-                    .onResponse((r, b) -> handleResponse("ACT data upload", b, callback))
-                    .onFailure((r, err) -> logRequestFailure("ACT data upload", err, callback)).submit();
+                    .setResponseListener((r, b) -> handleResponse("ACT data upload", b, callback))
+                    .setErrorListener((r, err) -> logRequestFailure("ACT data upload", err, callback)).execute();
         }
 
         private void uploadAnn(Callback2 callback) throws IOException {
@@ -1851,8 +1851,8 @@ public class CloudUploader implements UploadJob.UploadCallback {
 
             final String fileName = startIndex + "_" + (endIndex - startIndex) + ".zip";
             postDataFile(recordManager.recordState.recordId, dataType, timestamp, fileName, zipData)
-                    .onResponse((r, b) -> handleResponse("ANN data upload", b, callback))
-                    .onFailure((r, err) -> logRequestFailure("ANN data upload", err, callback)).submit();
+                    .setResponseListener((r, b) -> handleResponse("ANN data upload", b, callback))
+                    .setErrorListener((r, err) -> logRequestFailure("ANN data upload", err, callback)).execute();
         }
 
         private void uploadEcg(Callback2 callback) throws IOException {
@@ -1877,8 +1877,8 @@ public class CloudUploader implements UploadJob.UploadCallback {
             final long timestamp = recordManager.record.startTime + (startIndex * 1000L / 256);
             final String fileName = startIndex + "_" + (endIndex - startIndex) + ".zip";
             postDataFile(recordManager.recordState.recordId, dataType, timestamp, fileName, zipData)
-                    .onResponse((r, b) -> handleResponse("ECG data upload", b, callback))
-                    .onFailure((r, err) -> logRequestFailure("ECG data upload", err, callback)).submit();
+                    .setResponseListener((r, b) -> handleResponse("ECG data upload", b, callback))
+                    .setErrorListener((r, err) -> logRequestFailure("ECG data upload", err, callback)).execute();
         }
 
         @Override
@@ -1968,7 +1968,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
         // Authenticates with a computed token instead of the session token: the hex digest of
         // appId, sn and salt, followed by salt as 16 zero-padded hex digits. salt equals the time
         // param, so the same value appears in both places.
-        final String token = ByteUtils.toHex(ByteUtils.tokenDigest(appId + sn + salt)) + String.format("%016x", salt);
+        final String token = ByteUtils2.toHexString(ByteUtils2.tokenDigest(appId + sn + salt)) + String.format("%016x", salt);
         params.put("appId", appId);
         params.put("id", Objects.requireNonNull(pi.getId()));
         params.put("idType", pi.getIdType());
@@ -1997,7 +1997,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         long time = System.currentTimeMillis();
         // Same token scheme as createSdkUser, with the time itself as salt.
-        final String token = ByteUtils.toHex(ByteUtils.tokenDigest(appId + sn + time)) + String.format("%016x", time);
+        final String token = ByteUtils2.toHexString(ByteUtils2.tokenDigest(appId + sn + time)) + String.format("%016x", time);
         params.put("appId", appId);
         params.put("personnelTel", Objects.requireNonNull(personnelTel));
         params.put("personnelName", Objects.requireNonNull(personnelName));
@@ -2035,7 +2035,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
         long salt = time;
         // Token from appId, appSecret and time, followed by time as 16 hex digits. appSecret must
         // be set, or this throws.
-        final String token = ByteUtils.toHex(ByteUtils.tokenDigest(appId + Objects.requireNonNull(appSecret) + time)) + String.format("%016x", salt);
+        final String token = ByteUtils2.toHexString(ByteUtils2.tokenDigest(appId + Objects.requireNonNull(appSecret) + time)) + String.format("%016x", salt);
         params.put("recIds", recordIds);
         params.put("appId", appId);
         params.put("sdkUk", localStore.getInstallationKey());
@@ -2055,7 +2055,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
         long time = System.currentTimeMillis();
         long salt = time;
         // Same token scheme as checkRecordsExist.
-        final String token = ByteUtils.toHex(ByteUtils.tokenDigest(appId + Objects.requireNonNull(appSecret) + time)) + String.format("%016x", salt);
+        final String token = ByteUtils2.toHexString(ByteUtils2.tokenDigest(appId + Objects.requireNonNull(appSecret) + time)) + String.format("%016x", salt);
         params.put("appId", appId);
         params.put("sdkUk", localStore.getInstallationKey());
         params.put("recId", recordId);
@@ -2076,13 +2076,13 @@ public class CloudUploader implements UploadJob.UploadCallback {
         long time = System.currentTimeMillis();
         long salt = time;
         // Same token scheme as checkRecordsExist.
-        final String token = ByteUtils.toHex(ByteUtils.tokenDigest(appId + Objects.requireNonNull(appSecret) + time)) + String.format("%016x", salt);
+        final String token = ByteUtils2.toHexString(ByteUtils2.tokenDigest(appId + Objects.requireNonNull(appSecret) + time)) + String.format("%016x", salt);
         params.put("appId", appId);
         params.put("sdkUk", localStore.getInstallationKey());
         params.put("recId", recordId);
         params.put("idx", idx);
         params.put("sum", sum);
-        params.put("md5", ByteUtils.toHex(ByteUtils.md5(data)));
+        params.put("md5", ByteUtils2.toHexString(ByteUtils2.md5(data)));
         params.put("time", time);
         final String fileName = recordId + ".zip." + idx;
         // The multipart file name is signed as "file" but not sent as a form field. Example:
@@ -2098,7 +2098,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
 
     public RequestTask queryUploadedRecords(String deviceSn, int currPage, int pageSize) {
         final String url = baseUrl + PATH_UPLOAD_ECG_RECORDS;
-        var params = new LinkedHashMap<String, Object>();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
         // sn is omitted when null or empty. All values are strings here, which sign the same as
         // numbers through toParamString.
         if (deviceSn != null && !deviceSn.isEmpty()) {
@@ -2108,7 +2108,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
         params.put("page-size", String.valueOf(pageSize));
         params.put("time", String.valueOf(System.currentTimeMillis()));
         params.put("sign", signParams(params));
-        var req = new Request2.RequestBuilder().url(url)
+        Request2 req = new Request2.RequestBuilder().url(url)
                 .addQueryParams(params)
                 .setHeader(HEADER_ACCEPT, MediaType2.JSON.toString())
                 .setHeader(HEADER_AUTH, credentials.token)
@@ -2292,16 +2292,16 @@ public class CloudUploader implements UploadJob.UploadCallback {
                 Logger.debugf(TAG, "Resetting known device[%s] state to DISCONNECTED", curEntity.name);
                 final int lastState = curEntity.state;
                 // create a dummy state log
-                var dummyLog = new DeviceStateLogEntity();
+                DeviceStateLogEntity dummyLog = new DeviceStateLogEntity();
                 dummyLog.deviceEntityId = curEntity.id;
                 dummyLog.igniting = false;
                 dummyLog.timestamp = System.currentTimeMillis();
                 dummyLog.lastState = lastState;
                 dummyLog.currentState = 0;
                 dummyLog.recordId = curEntity.recordId;
-                dummyLog.recordStartTime = curEntity.recordId != null ? ByteUtils.parseRecordTime(curEntity.recordId) : 0L;
+                dummyLog.recordStartTime = curEntity.recordId != null ? ByteUtils2.parseLong(curEntity.recordId) : 0L;
                 dummyLog.userId = curEntity.userId;
-                localStore.database.stateLogDao.insert(dummyLog);
+                localStore.database.deviceStateLogDao.insert(dummyLog);
                 // reset known device state to disconnected
                 curEntity.privateState = 0;
                 curEntity.state = 0;
@@ -2311,12 +2311,12 @@ public class CloudUploader implements UploadJob.UploadCallback {
             deviceManagers.put(curEntity.deviceId, manager);
             manager.refill();
         }
-        var recordManagers = new HashMap<String, RecordUploadManager>();
+        HashMap<String, RecordUploadManager> recordManagers = new HashMap<String, RecordUploadManager>();
         final List<RecordStoreStateEntity> uploadRecords = localStore.getPendingUploads();
         Logger.debug(TAG, ">>>>>>>>records to resume uploading: " + uploadRecords);
         for (RecordStoreStateEntity record : uploadRecords) {
             // fillGaps is false here, so only records already flagged readyToUpload resume.
-            var manager = createRecordManager(record.recordId, false);
+            RecordUploadManager manager = createRecordManager(record.recordId, false);
             if (manager != null) {
                 recordManagers.put(record.recordId, manager);
                 manager.start(true);
@@ -2507,7 +2507,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
             sb.append(entry.getKey()).append('=').append(toParamString(entry.getValue())).append('&');
         }
         sb.append(SIGN_KEY_SUFFIX);
-        return ByteUtils.toHex(ByteUtils.signDigest(sb.toString()));
+        return ByteUtils2.toHexString(ByteUtils2.signDigest(sb.toString()));
     }
 
     /**
@@ -2742,7 +2742,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
         UploadError error;
         try {
             try {
-                var pair = parseResponse(response);
+                KeyedValue pair = parseResponse(response);
                 if (pair.code == 0) {
                     Logger.debug(TAG, who + " succeeded");
                     error = new UploadError(TYPE_SUCCESS, pair.name);

@@ -222,7 +222,7 @@ public class EcgRecordBuffer implements EcgDataSource {
     private void startLoading() {
         Logger.debug(logTag, "loading ann from persistent store...");
         final long startTime = System.nanoTime();
-        final FileChannel fc = store.getPrimaryChannel();
+        final FileChannel fc = store.getTertiaryChannel2();
         final EcgRecordBuffer self = this;
         Thread t = new Thread(new Runnable() {
             @Override
@@ -374,7 +374,7 @@ public class EcgRecordBuffer implements EcgDataSource {
         final ByteBuffer byteBuffer = ByteBuffer.allocate(16 * annotations.length);
         writeAnnotations(annotations, byteBuffer);
         ((Buffer) byteBuffer).flip();
-        store.appendAnnotationChunk(byteBuffer, false);
+        store.writeAnnAsync(byteBuffer, false);
         // The offset moves before the in-memory copy, so the store and the counters agree even
         // while this waits for the loader.
         counters.annOffset += annotations.length;
@@ -452,7 +452,7 @@ public class EcgRecordBuffer implements EcgDataSource {
             System.arraycopy(data, data.length - 24 + 1, lastAct, 1, 23);
         }
 
-        store.appendActRaw(ByteBuffer.wrap(data), dataPacket.dataType);
+        store.writeAct(ByteBuffer.wrap(data), dataPacket.dataType);
         // Counts whole records only, so trailing bytes short of 24 are not counted.
         counters.actOffset += data.length / 24;
     }
@@ -488,7 +488,7 @@ public class EcgRecordBuffer implements EcgDataSource {
     public void stopRecord(boolean completed) {
         RecordStore rs = store;
         if (rs != null) {
-            rs.stopRecord(completed);
+            rs.close(completed);
             store = null;
         }
     }
@@ -526,7 +526,7 @@ public class EcgRecordBuffer implements EcgDataSource {
         final ByteBuffer byteBuffer = ByteBuffer.allocate(16 * anns.length);
         writeAnnotations(anns, byteBuffer);
         ((Buffer) byteBuffer).flip();
-        store.appendAnnotations(byteBuffer);
+        store.writeAnn(byteBuffer);
         counters.annOffset += anns.length;
     }
 
@@ -571,13 +571,13 @@ public class EcgRecordBuffer implements EcgDataSource {
         // default.
         final ByteBuffer byteBuffer = ByteBuffer.allocate(2 * ecgSamples.length);
         byteBuffer.asShortBuffer().put(ecgSamples);
-        store.appendEcg(byteBuffer);
+        store.writeEcg(byteBuffer);
         counters.ecgOffset += ecgSamples.length;
     }
 
     public void pause() {
         RecordStore rs = store;
-        if (rs != null) rs.pause();
+        if (rs != null) rs.deactivate();
     }
 
     public void appendActSynced(ActivityDataPacket dataPacket) {
@@ -613,7 +613,7 @@ public class EcgRecordBuffer implements EcgDataSource {
             System.arraycopy(data, data.length - 24 + 1, lastAct, 1, 23);
         }
 
-        store.appendAct(ByteBuffer.wrap(data), dataPacket.dataType, false);
+        store.writeActAsync(ByteBuffer.wrap(data), dataPacket.dataType, false);
         counters.actOffset += data.length / 24;
     }
 
@@ -646,19 +646,19 @@ public class EcgRecordBuffer implements EcgDataSource {
 
         final ByteBuffer byteBuffer = ByteBuffer.allocate(2 * ecgSamples.length);
         byteBuffer.asShortBuffer().put(ecgSamples);
-        store.appendEcgChunk(byteBuffer, false);
+        store.writeEcgAsync(byteBuffer, false);
         counters.ecgOffset += ecgSamples.length;
     }
 
     public void resume() {
         RecordStore rs = store;
-        if (rs != null) rs.resume();
+        if (rs != null) rs.markIncomplete();
     }
 
     public void reload() {
         RecordStore rs = store;
         if (rs != null) {
-            rs.reload();
+            rs.reset();
             // Replaces counters with the re-read header. annotationCount and the beat arrays are
             // not updated.
             counters = store.getHeader();

@@ -23,7 +23,7 @@ public abstract class Job2 implements java.lang.Runnable {
 
     @FunctionalInterface
     public interface Callback2 {
-        void onComplete(CloudUploader.UploadError uploadError);
+        void onResult(CloudUploader.UploadError uploadError);
     }
 
     @FunctionalInterface
@@ -95,7 +95,7 @@ public abstract class Job2 implements java.lang.Runnable {
         return this.state;
     }
 
-    public final void remove2() {
+    public final void reschedule() {
         this.queue.pushBack(this);
     }
 

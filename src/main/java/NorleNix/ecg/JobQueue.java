@@ -9,14 +9,14 @@ import java.util.LinkedList;
  * Runs upload jobs on a Handler or a ThreadExecutor. A sequential queue (jobs not null) runs one
  * job at a time, while a parallel one posts each job at once.
  */
-public class JobQueue implements UploadJob.Listener
+public class JobQueue implements Job2.Listener
 {
     public static final String TAG = JobQueue.class.getSimpleName ();
 
     public final String name;
     public final Handler handler;
     public final ThreadExecutor executor;
-    public final Deque<UploadJob> jobs;
+    public final Deque<Job2> jobs;
 
     public boolean paused = false;
     public boolean shutDown = false;
@@ -31,7 +31,7 @@ public class JobQueue implements UploadJob.Listener
         this.name = name;
         this.handler = handler;
         this.executor = null;
-        this.jobs = (sequential ? new LinkedList<UploadJob> () : null);
+        this.jobs = (sequential ? new LinkedList<Job2> () : null);
     }
 
 
@@ -40,7 +40,7 @@ public class JobQueue implements UploadJob.Listener
         this.name = name;
         this.handler = null;
         this.executor = executor;
-        this.jobs = (sequential ? new LinkedList<UploadJob> () : null);
+        this.jobs = (sequential ? new LinkedList<Job2> () : null);
     }
 
 
@@ -53,7 +53,7 @@ public class JobQueue implements UploadJob.Listener
     /**
      * In sequential mode this is called with the lock held.
      */
-    private void runJob (UploadJob job)
+    private void runJob (Job2 job)
     {
         Logger.debug (TAG, "runJob(): job=" + job);
         long delayMillis = job.delayMs;
@@ -86,10 +86,10 @@ public class JobQueue implements UploadJob.Listener
 
 
     @Override
-    public void onJobCompleted (UploadJob job, CloudUploader.UploadError error)
+    public void onJobCompleted (Job2 job, CloudUploader.UploadError error)
     {
         Logger.debug (TAG, "onUploadJobCompletion(): job=" + job + ", error=" + error);
-        UploadJob.Listener observer = job.listener;
+        Job2.Listener observer = job.listener;
         if (observer != null)
         {
             try
@@ -100,7 +100,7 @@ public class JobQueue implements UploadJob.Listener
             }
             catch (Exception e)
             {
-                Logger.errorWithThrowable (TAG, "Error in UploadJob Observer", e);
+                Logger.errorWithThrowable (TAG, "Error in Job2 Observer", e);
             }
         }
 
@@ -114,7 +114,7 @@ public class JobQueue implements UploadJob.Listener
             else
             {
                 Logger.debug (TAG, "onUploadJobCompletion(): run next job");
-                UploadJob nextJob = jobs.remove ();
+                Job2 nextJob = jobs.remove ();
                 runJob (nextJob);
             }
         }
@@ -141,7 +141,7 @@ public class JobQueue implements UploadJob.Listener
     }
 
 
-    public void enqueue (UploadJob job)
+    public void enqueue (Job2 job)
     {
         if (isShutDown ())
             throw new IllegalStateException ("Job queue is shut down");
@@ -168,7 +168,7 @@ public class JobQueue implements UploadJob.Listener
                 {
                     // yes, we can
                     jobInProgress = true;
-                    UploadJob nextJob = jobs.remove ();
+                    Job2 nextJob = jobs.remove ();
                     runJob (nextJob);
                 }
             }
@@ -176,7 +176,7 @@ public class JobQueue implements UploadJob.Listener
     }
 
 
-    public void pushBack (UploadJob job)
+    public void pushBack (Job2 job)
     {
         if (isShutDown ())
             throw new IllegalStateException ("Job queue is shut down");
@@ -203,7 +203,7 @@ public class JobQueue implements UploadJob.Listener
                 {
                     // yes, we can
                     jobInProgress = true;
-                    UploadJob nextJob = jobs.remove ();
+                    Job2 nextJob = jobs.remove ();
                     runJob (nextJob);
                 }
             }
@@ -261,7 +261,7 @@ public class JobQueue implements UploadJob.Listener
             if (!jobInProgress && !jobs.isEmpty ())
             {
                 jobInProgress = true;
-                UploadJob nextJob = jobs.remove ();
+                Job2 nextJob = jobs.remove ();
                 runJob (nextJob);
             }
         }

@@ -204,7 +204,7 @@ public class OfflineRecordUploadTask implements OfflineRecordUploader {
         // The digest covers exactly the bytes written through digestOs, so it is the MD5 of the
         // committed zip file.
         byte[] md5Digest = md.digest();
-        String md5 = ByteUtils2.toHex(md5Digest);
+        String md5 = ByteUtils2.toHexString(md5Digest);
         Logger.debugf(TAG, ">>>>>>>>>>prepare(): md5=[%s]", md5);
         // A new zip makes any earlier offset meaningless, so progress is reset to zero.
         worker.runAndWait(() -> saveRecordMeta(recordId, totalLength, md5));

@@ -421,11 +421,11 @@ public final class RecordManager {
     }
 
     public long countStateLogs(@NonNull KnownDeviceEntity knownDevice) {
-        return database.deviceStateLogDao.countByDeviceEntityId(knownDevice);
+        return database.deviceStateLogDao.countByDevice(knownDevice);
     }
 
     public long countBatteryLogs(@NonNull KnownDeviceEntity knownDevice) {
-        return database.batteryLogDao.countByDeviceEntityId(knownDevice);
+        return database.batteryLogDao.countByDevice(knownDevice);
     }
 
     public long insertStateLog(DeviceStateLogEntity logEntity) {
@@ -454,7 +454,7 @@ public final class RecordManager {
 
     @Nullable
     public List<DeviceStateLogEntity> getStateLogs(@NonNull KnownDeviceEntity knownDevice) {
-        return database.deviceStateLogDao.findByDeviceEntityId(knownDevice);
+        return database.deviceStateLogDao.queryByDevice(knownDevice);
     }
 
     /**
@@ -614,7 +614,7 @@ public final class RecordManager {
         List<RecordStoreStateEntity> results = database.recordStoreStateDao.queryList(
                 whereClause, whereArgs, null, null, null);
         if (!results.isEmpty()) {
-            Map<String, RecordInfo> storeStateMap = new HashMap<>(results.size());
+            Map<Long, RecordInfo> storeStateMap = new HashMap<>(results.size());
             for (RecordStoreStateEntity state : results) {
                 RecordInfo recordInfo = recordInfoMap.get(state.recordId);
                 if (recordInfo != null) {
@@ -630,7 +630,7 @@ public final class RecordManager {
                 }
             }
             List<RecordUploadStateEntity> entities = database.recordUploadStateDao.findByRecordEntityIds(storeStateMap.keySet());
-            Map<String, Map<Integer, Integer>> uploadStateMap = new HashMap<>();
+            Map<Long, Map<Integer, Integer>> uploadStateMap = new HashMap<>();
             for (RecordUploadStateEntity entity : entities) {
                 Map<Integer, Integer> uploadedCounts = uploadStateMap.get(entity.recordEntityId);
                 if (uploadedCounts == null) {
@@ -661,12 +661,12 @@ public final class RecordManager {
 
     @NonNull
     private List<DeviceStateLogEntity> loadStateLogs(@NonNull KnownDeviceEntity knownDevice) throws Exception {
-        return database.deviceStateLogDao.findByDeviceEntityId(knownDevice);
+        return database.deviceStateLogDao.queryByDevice(knownDevice);
     }
 
     @NonNull
     private List<DeviceBatteryLogEntity> loadBatteryLogs(@NonNull KnownDeviceEntity knownDevice) throws Exception {
-        return database.batteryLogDao.findByDeviceEntityId(knownDevice);
+        return database.batteryLogDao.queryByDevice(knownDevice);
     }
 
     @Nullable
@@ -694,7 +694,7 @@ public final class RecordManager {
 
     @NonNull
     public List<DeviceBatteryLogEntity> listBatteryLogs(@NonNull KnownDeviceEntity knownDevice) {
-        return database.batteryLogDao.findByDeviceEntityId(knownDevice);
+        return database.batteryLogDao.queryByDevice(knownDevice);
     }
 
     public List<RecordUploadStateEntity> getUploadLogs(@NonNull RecordStoreStateEntity recordStore, int dataType) {
@@ -705,7 +705,7 @@ public final class RecordManager {
      * Creates or updates the KnownDevice row for the address inside one transaction. It logs state
      * changes when online and resyncs the device manager when anything changed.
      */
-    private void writeKnownDevice(
+    void writeKnownDevice(
             @NonNull String deviceAddress, int newState, boolean leadOff,
             @NonNull EcgDevice device,
 
@@ -817,7 +817,7 @@ public final class RecordManager {
                     // level is kept. A newly inserted row gets no battery level, so a later
                     // reported level here creates its first log.
                     if (battery != null && entity.batteryLevel != battery.intValue()) {
-                        database.batteryLogDao.deleteByDeviceEntityId(entity);
+                        database.batteryLogDao.deleteByDevice(entity);
                         DeviceBatteryLogEntity logEntity = new DeviceBatteryLogEntity();
 
                         logEntity.deviceEntityId = entity.id;
@@ -895,7 +895,7 @@ public final class RecordManager {
                 // inserted device always triggers it. Skipped in offline mode.
                 if (needResync) {
                     if (!ObrofenEcg.getInstance().isOfflineMode()) {
-                        ObrofenEcg.getInstance().getClient().getOrCreateDeviceManager(entity).onAbort();
+                        ObrofenEcg.getInstance().getClient().getOrCreateDeviceManager(entity).refill();
                     }
                 }
             } finally {
@@ -908,7 +908,7 @@ public final class RecordManager {
 
     @NonNull
     public List<KnownDeviceEntity> getKnownDevicesByIds(Collection<String> deviceIds) {
-        return database.knownDeviceDao.findByIds(deviceIds);
+        return database.knownDeviceDao.findBySerialNumbers(deviceIds);
     }
 
     @Nullable
@@ -922,7 +922,7 @@ public final class RecordManager {
     }
 
     private List<KnownDeviceEntity> loadKnownDevicesByIds(Collection<String> deviceIds) throws Exception {
-        return database.knownDeviceDao.findByIds(deviceIds);
+        return database.knownDeviceDao.findBySerialNumbers(deviceIds);
     }
 
     @Nullable
@@ -952,7 +952,7 @@ public final class RecordManager {
      * Null when the record has no row or the reader cannot be opened.
      */
     @Nullable
-    public RecordReader openRecordReader(String recordId) {
+    public EcgDataSource openRecordReader(String recordId) {
         RecordDescriptor descriptor = getRecord(recordId);
         if (descriptor == null) return null;
         try {
@@ -996,7 +996,7 @@ public final class RecordManager {
     @Nullable
     public RecordStoreStateEntity getPendingUpload(String recordId) {
         String[] whereArgs = {recordId};
-        return database.recordStoreStateDao.queryFirst("record_id=? AND upload_required=1 AND upload_completed=0", whereArgs);
+        return database.recordStoreStateDao.loadUnique("record_id=? AND upload_required=1 AND upload_completed=0", whereArgs);
     }
 
     @Nullable
@@ -1035,7 +1035,7 @@ public final class RecordManager {
         // Null results are cached too, so each address is looked up once even when unknown. A
         // missing device shows as "UNKNOWN_SN".
         Map<String, KnownDeviceEntity> knownDevices = new HashMap<>();
-        Map<String, RecordInfo> storeStateMap = new HashMap<>(storeStateEntities.size());
+        Map<Long, RecordInfo> storeStateMap = new HashMap<>(storeStateEntities.size());
         for (RecordStoreStateEntity state : storeStateEntities) {
             KnownDeviceEntity device;
             if (knownDevices.containsKey(state.deviceAddress)) {
@@ -1064,7 +1064,7 @@ public final class RecordManager {
                     .putInt("storedACTCount", state.actIndex)
                     .putBoolean("storeComplete", state.complete);
             if (ObrofenEcg.getInstance().isOfflineMode()) {
-                OfflineRecordUploadStateEntity entity = database.offlineUploadStateDao.findByRecordId(state.recordId);
+                OfflineRecordUploadStateEntity entity = database.uploadStateDao.findByRecordId(state.recordId);
                 if (entity != null) {
                     builder.putInt("offlineUploadState", entity.uploadState);
                 }
@@ -1075,7 +1075,7 @@ public final class RecordManager {
         }
 
         List<RecordUploadStateEntity> uploadStateEntities = database.recordUploadStateDao.findByRecordEntityIds(storeStateMap.keySet());
-        Map<String, Map<Integer, Integer>> uploadStateMap = new HashMap<>();
+        Map<Long, Map<Integer, Integer>> uploadStateMap = new HashMap<>();
         for (RecordUploadStateEntity entity : uploadStateEntities) {
             Map<Integer, Integer> uploadedCounts = uploadStateMap.get(entity.recordEntityId);
             if (uploadedCounts == null) {
@@ -1351,7 +1351,7 @@ public final class RecordManager {
                 if (storeState.uploadRequired && !ObrofenEcg.getInstance().isOfflineMode()) {
                     UploadJob job = ObrofenEcg.getInstance().getClient().getRecordManager(storeState.recordId);
                     if (job != null) {
-                        job.onAbort();
+                        job.refill();
                     }
                 }
             } catch (IOException e) {
@@ -1878,7 +1878,7 @@ public final class RecordManager {
          */
         @Override
         public ViewOffsets getHeader() {
-            RecordStoreStateEntity state = database.recordStoreStateDao.findById(storeState.id);
+            RecordStoreStateEntity state = database.recordStoreStateDao.load(storeState.id);
             ViewOffsets offsets = new ViewOffsets(state.ecgIndex, state.annIndex, state.actIndex);
             Logger.debug(getLogTag(), "Offsets loaded from db: " + offsets);
             return offsets;

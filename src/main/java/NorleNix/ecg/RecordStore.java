@@ -12,33 +12,36 @@ public interface RecordStore {
 
     RecordDescriptor getInfo();
 
-    FileChannel getPrimaryChannel();
-
-    void open();
-
-    void writeAt(ByteBuffer buffer, int offset, boolean sync);
-
-    void setLive(boolean isLive);
-
+    /** ECG file. */
     FileChannel getSecondaryChannel();
 
-    void rewind();
+    /** ANN file. */
+    FileChannel getTertiaryChannel2();
 
-    void append(ByteBuffer data, boolean sync);
-
+    /** ACT file. */
     FileChannel getTertiaryChannel();
 
-    void truncate();
+    void writeEcg(ByteBuffer ecgData);
 
-    void write(ByteBuffer buffer, boolean sync);
+    void writeEcgAsync(ByteBuffer data, boolean waitDone);
 
-    void sync();
+    void writeAnn(ByteBuffer annDatum);
 
-    void appendData(ByteBuffer buffer);
+    void writeAnnAsync(ByteBuffer data, boolean waitDone);
 
-    void close();
+    void writeAct(ByteBuffer actData, int dataType);
 
-    void writeData(ByteBuffer buffer);
+    void writeActAsync(ByteBuffer data, int dataType, boolean waitDone);
 
-    void writeRange(ByteBuffer buffer, int offset);
+    void flush();
+
+    void markReadyToUpload();
+
+    void reset();
+
+    void deactivate();
+
+    void markIncomplete();
+
+    void close(boolean commit);
 }

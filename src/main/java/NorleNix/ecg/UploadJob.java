@@ -5,15 +5,15 @@ package NorleNix.ecg;
  * changes to be seen across threads.
  */
 public abstract class UploadJob implements Job2.Listener {
-    public final UploadCallback uploadQueue;
+    public final UploadCallback listener;
     public boolean paused = false;
     public boolean cancelled = false;
     public boolean finished = false;
-    public boolean aborted = false;
+    public boolean completed = false;
 
     @FunctionalInterface
     public interface UploadCallback {
-        void onUploadFinished(UploadJob uploadJob, UploadOutcome uploadOutcome);
+        void onUploadManagerCompleted(UploadJob uploadJob, UploadOutcome uploadOutcome);
     }
 
     public enum UploadOutcome {
@@ -22,16 +22,16 @@ public abstract class UploadJob implements Job2.Listener {
         ABORTED
     }
 
-    public abstract void onAbort();
+    public abstract void abort();
 
-    public abstract void onCancel();
+    public abstract void shutdown();
 
-    public abstract void onDone(boolean flag);
+    public abstract void setSuspended(boolean suspended);
 
-    public abstract void onStart();
+    public abstract void refill();
 
     public UploadJob(UploadCallback callback) {
-        this.uploadQueue = callback;
+        this.listener = callback;
     }
 
     public synchronized boolean isFinished() {
@@ -46,7 +46,7 @@ public abstract class UploadJob implements Job2.Listener {
         return this.cancelled;
     }
 
-    public synchronized boolean isAborted() {
-        return this.aborted;
+    public synchronized boolean isCompleted() {
+        return this.completed;
     }
 }

@@ -30,8 +30,8 @@ public final class EcgDatabaseHelper extends SQLiteOpenHelper {
 		DeviceStateLogDao.dropTable(db, true);
 		BatteryLogDao.dropTable(db, true);
 		KnownDeviceDao.dropTable(db, true);
-		RecordStoreStateDao.dropTable(db, true);
-		RecordUploadStateDao.dropTable(db, true);
+		RecordStoreStateDao.dropTables(db, true);
+		RecordUploadStateDao.dropTables(db, true);
 		UploadStateDao.dropTable(db, true);
 	}
 
@@ -47,11 +47,11 @@ public final class EcgDatabaseHelper extends SQLiteOpenHelper {
 		BatteryLogDao.dropTable(db, true);
 		BatteryLogDao.createTable(db, true);
 
-		RecordStoreStateDao.dropTable(db, true);
-		RecordStoreStateDao.createTable(db, true);
+		RecordStoreStateDao.dropTables(db, true);
+		RecordStoreStateDao.createTables(db, true);
 
-		RecordUploadStateDao.dropTable(db, true);
-		RecordUploadStateDao.createTable(db, true);
+		RecordUploadStateDao.dropTables(db, true);
+		RecordUploadStateDao.createTables(db, true);
 
 		UploadStateDao.dropTable(db, true);
 		UploadStateDao.createTable(db, true);

@@ -33,6 +33,8 @@ public final class RecordStoreStateEntity extends BaseEntity {
     public boolean uploadRequired=true;
     public boolean readyToUpload=false;
     public boolean uploadCompleted=false;
+    /** Upload order hint, not stored; -1 when unset. */
+    public int priority = -1;
 
 
     public String userId;

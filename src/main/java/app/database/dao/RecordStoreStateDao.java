@@ -45,8 +45,8 @@ public final class RecordStoreStateDao extends EntityDao<RecordStoreStateEntity>
     public static final String TAG = RecordStoreStateDao.class.getSimpleName();
 
     /**
-     * The order here is the cursor column order that readFromCursor relies on. A new column has to
-     * be added here, in createTables, in toContentValues and in readFromCursor.
+     * The order here is the cursor column order that fillEntity relies on. A new column has to
+     * be added here, in createTables, in toContentValues and in fillEntity.
      */
     public static final String[] COLUMNS = {
             "_id",
@@ -360,7 +360,7 @@ public final class RecordStoreStateDao extends EntityDao<RecordStoreStateEntity>
     }
 
     @Override
-    public void readFromCursor(Cursor cursor, RecordStoreStateEntity entity) {
+    public void fillEntity(Cursor cursor, RecordStoreStateEntity entity) {
         // Booleans come back as int != 0, the reverse of how ContentValues stored them.
         entity.id = cursor.getLong(INDEX_ID);
         entity.recordId = cursor.getString(INDEX_RECORD_ID);

@@ -129,7 +129,7 @@ public class RecordUploadStateDao extends EntityDao<RecordUploadStateEntity> {
     }
 
     @Override
-    public void readFromCursor(Cursor cursor, RecordUploadStateEntity entity) {
+    public void fillEntity(Cursor cursor, RecordUploadStateEntity entity) {
         entity.id = cursor.getLong(INDEX_ID);
         entity.recordEntityId = cursor.getLong(INDEX_RECORD_ENTITY_ID);
         entity.dataType = cursor.getInt(INDEX_DATA_TYPE);

@@ -1,4 +1,14 @@
 package com.obrofen.ecg.sdk;
 
-public interface DataSource {
+import NorleNix.ecg.EcgDataSource;
+
+/**
+ * A stored record opened for display, handed to the wave and Lorenz views.
+ */
+public class DataSource {
+    public final EcgDataSource source;
+
+    public DataSource(EcgDataSource source) {
+        this.source = source;
+    }
 }
