@@ -2098,7 +2098,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
 
     public RequestTask queryUploadedRecords(String deviceSn, int currPage, int pageSize) {
         final String url = baseUrl + PATH_UPLOAD_ECG_RECORDS;
-        LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         // sn is omitted when null or empty. All values are strings here, which sign the same as
         // numbers through toParamString.
         if (deviceSn != null && !deviceSn.isEmpty()) {
@@ -2305,7 +2305,8 @@ public class CloudUploader implements UploadJob.UploadCallback {
                 // reset known device state to disconnected
                 curEntity.privateState = 0;
                 curEntity.state = 0;
-                localStore.database.knownDeviceDao.prepareUpdate(curEntity).allColumns().byKey().execute();
+                localStore.database.knownDeviceDao.edit(curEntity).setDeviceId().setModel().setSerialNo().setName().setInterval()
+                        .setState().setLeadOff().setBatteryLevel().setPrivateState().setRecordId().setUserId().commit();
             }
             final DeviceUploadManager manager = new DeviceUploadManager(curEntity);
             deviceManagers.put(curEntity.deviceId, manager);

@@ -5,17 +5,17 @@ public interface EcgDataSource {
 
     int getSampleRate();
 
-    long getTimestamp();
+    long getStartTime();
 
-    PackedAnnSlice getBlock(int blockIndex, int positionInBlock);
+    PackedAnnSlice getAnnotationsByIndex(int startIdx, int endIdx);
 
-    boolean isComplete();
+    boolean isLive();
 
-    short[] getSamples(int startOffset, int count);
+    short[] getSamples(int startTimeMs, int endTimeMs);
 
-    int getCount();
+    int getAnnotationCount();
 
-    PackedAnnSlice getRecordAt(int blockIndex, int positionInBlock);
+    PackedAnnSlice getAnnotationsByTime(int startOffsetMs, int endOffsetMs);
 
-    int getIndex();
+    int getDuration();
 }

@@ -121,7 +121,7 @@ public class EcgRecordBuffer implements EcgDataSource {
 
     /**
      * Opens a stored record with liveRecording false. The beat arrays are never filled here, so
-     * getRecordAt and getBlock return null and appendAnnotations writes only to the store.
+     * getAnnotationsByIndex and getAnnotationsByTime return null and appendAnnotations writes only to the store.
      */
     public EcgRecordBuffer(RecordInfo rec) throws IOException {
         eventBus = ObrofenEcg.getInstance().getSubscriberBus();
@@ -235,13 +235,13 @@ public class EcgRecordBuffer implements EcgDataSource {
     }
 
     @Override
-    public long getTimestamp() {
+    public long getStartTime() {
         RecordStore rs = store;
         return rs == null ? -1 : rs.getInfo().startTime;
     }
 
     @Override
-    public int getCount() {
+    public int getDuration() {
         // Converts the ECG sample count with rounding: 256 samples give 1000, and 300 give 1172.
         return (int) ((counters.ecgOffset * 1000L + 128L) / 256L);
     }
@@ -252,7 +252,7 @@ public class EcgRecordBuffer implements EcgDataSource {
     }
 
     @Override
-    public int getIndex() {
+    public int getSampleRate() {
         return 256;
     }
 
@@ -262,7 +262,7 @@ public class EcgRecordBuffer implements EcgDataSource {
     }
 
     @Override
-    public boolean isComplete() {
+    public boolean isLive() {
         return true;
     }
 
@@ -271,7 +271,7 @@ public class EcgRecordBuffer implements EcgDataSource {
      * means up to the last beat. Returns null when no beats are held or the range is empty.
      */
     @Override
-    public PackedAnnSlice getRecordAt(int startPos, int endPos) {
+    public PackedAnnSlice getAnnotationsByIndex(int startPos, int endPos) {
         PackedAnnSlice res = null;
         lock.lock();
         try {
@@ -300,7 +300,7 @@ public class EcgRecordBuffer implements EcgDataSource {
      * Returns the number of annotations written so far, read under lock.
      */
     @Override
-    public int getSampleRate() {
+    public int getAnnotationCount() {
         lock.lock();
         try {
             return counters.annOffset;
@@ -316,7 +316,7 @@ public class EcgRecordBuffer implements EcgDataSource {
      * every beat to the end.
      */
     @Override
-    public PackedAnnSlice getBlock(final int startTime, final int endTime) {
+    public PackedAnnSlice getAnnotationsByTime(final int startTime, final int endTime) {
         lock.lock();
         try {
             final int[] beats = beatTimes;

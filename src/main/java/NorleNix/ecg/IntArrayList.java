@@ -100,7 +100,7 @@ public final class IntArrayList
         // calculate new capacity
         int newCapactiy = Math.max (capacity, elements.length * 2);
         // round up the new capacity
-        newCapactiy = MathUtils.roundUp (newCapactiy);
+        newCapactiy = ByteUtils2.roundUpCapacity (newCapactiy);
 
         elements = Arrays.copyOf (elements, newCapactiy);
     }

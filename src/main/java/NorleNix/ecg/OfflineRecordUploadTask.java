@@ -280,8 +280,8 @@ public class OfflineRecordUploadTask implements OfflineRecordUploader {
     private void complete2() {
       Logger.debug(TAG, ">>>>>>>>complete()");
       uploadApi.markZipBlockUploaded(recordInfo.getRecordId(), uploadMeta.md5)
-          .onSuccess(this::onCompleteResponse)
-          .onFailure(this::onCompleteError)
+          .setResponseListener(this::onCompleteResponse)
+          .setErrorListener(this::onCompleteError)
           .execute();
     }
 
@@ -371,8 +371,8 @@ public class OfflineRecordUploadTask implements OfflineRecordUploader {
           throw new IOException("Incomplete read!");
         }
         uploadApi.uploadZipBlock(uploadMeta.recordId, chunkIndex, chunkCount, buffer)
-          .onSuccess((req, resp) -> onUploadResponse(chunkIndex, num_bytes, req, resp))
-          .onFailure((req, ex) -> this.onUploadError(req, ex))
+          .setResponseListener((req, resp) -> onUploadResponse(chunkIndex, num_bytes, req, resp))
+          .setErrorListener((req, ex) -> this.onUploadError(req, ex))
           .execute();
       }catch (IOException ex) {
         fail2();
@@ -382,7 +382,7 @@ public class OfflineRecordUploadTask implements OfflineRecordUploader {
     private void onUploadError(Request2 req, HttpException2 ex) {
       Logger.debugWithThrowable(TAG, "Request Error! httpStatus="+ex.getHttpStatusCode()+", errorCode="+ex.getErrorCode(), ex);
       CloudUploader.UploadError cloudError = CloudUploader.toUploadError(ex);
-      UploadErrorAnalysis uploadErrorAnalysis = uploadApi.analyzeError(cloudError);
+      CloudUploader.ErrorAnalysis uploadErrorAnalysis = uploadApi.analyzeError(cloudError);
       if(!uploadErrorAnalysis.retryable) {
         fail2();
       }else {
@@ -406,7 +406,7 @@ public class OfflineRecordUploadTask implements OfflineRecordUploader {
           final CloudUploader.UploadError cloudError = CloudUploader.createCloudError(keyedValue.code, keyedValue.name);
           Logger.infof(TAG, "%s", cloudError);
 
-          UploadErrorAnalysis uploadErrorAnalysis = uploadApi.analyzeError(cloudError);
+          CloudUploader.ErrorAnalysis uploadErrorAnalysis = uploadApi.analyzeError(cloudError);
           if(!uploadErrorAnalysis.retryable) {
             fail2();
           }else {

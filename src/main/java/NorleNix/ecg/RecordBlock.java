@@ -148,11 +148,11 @@ public class RecordBlock {
                         }
                         int records = size / recordSize;
                         byte[] buf = this.block.getBuffer();
-                        ArrayList<RecordDescriptor> recordsList = new ArrayList<>(records);
+                        ArrayList<com.obrofen.ecg.sdk.RecordInfo> recordsList = new ArrayList<>(records);
 
                         int offset = 0;
                         for (int idx = 0; idx < records; idx++) {
-                            RecordDescriptor info = PacketParser.parseRecordInfo(buf, offset, this.blockVersion, this.device.getSerialNo(), this.device.getDeviceInfo());
+                            com.obrofen.ecg.sdk.RecordInfo info = PacketParser.parseRecordInfo(buf, offset, this.blockVersion, this.device.getSerialNo(), this.device.getMacAddress());
                             recordsList.add(info);
                             offset += recordSize;
                         }
@@ -190,7 +190,7 @@ public class RecordBlock {
                 this.block = new ByteArrayBuilder();
             } else {
                 // Packets outside a block that are not start packets are logged and dropped.
-                Logger.warnf(TAG, "Ignored unexpected record packet[%s]", ByteUtils2.toHex(data));
+                Logger.warnf(TAG, "Ignored unexpected record packet[%s]", ByteUtils2.toHexString(data));
             }
 
             return null;

@@ -645,7 +645,7 @@ public final class RecordManager {
             }
             // Records without any upload row get no uploaded* keys, rather than zeros. recordInfo
             // is not null here because upload rows are queried only for ids in storeStateMap.
-            for (Map.Entry<String, Map<Integer, Integer>> entry : uploadStateMap.entrySet()) {
+            for (Map.Entry<Long, Map<Integer, Integer>> entry : uploadStateMap.entrySet()) {
                 RecordInfo recordInfo = storeStateMap.get(entry.getKey());
                 Map<Integer, Integer> uploadedCounts = entry.getValue();
                 Bundle meta = recordInfo.getMeta();
@@ -1090,7 +1090,7 @@ public final class RecordManager {
             uploadedCounts.put(entity.dataType, count + (entity.toIndex - entity.fromIndex));
         }
 
-        for (Map.Entry<String, Map<Integer, Integer>> entry : uploadStateMap.entrySet()) {
+        for (Map.Entry<Long, Map<Integer, Integer>> entry : uploadStateMap.entrySet()) {
             RecordInfo recordInfo = storeStateMap.get(entry.getKey());
             Map<Integer, Integer> uploadedCounts = entry.getValue();
             Bundle meta = recordInfo.getMeta();

@@ -31,7 +31,7 @@ public class RecordListParam {
     }
 
     // to determine if all records are collected
-    public boolean addRecords(ArrayList<RecordMeta> datas) {
+    public boolean addRecords(java.util.List<RecordMeta> datas) {
         records.addAll(datas);
         // Never reports completion while num is 0 or unset.
         return num > 0 && records.size() >= num;

@@ -236,7 +236,7 @@ public class LorenzPlotView extends RelativeLayout {
             if (dataPending && dataSource != null) {
                 // Reads everything after the last collected sample, with -1 as the open end, as in
                 // the default range.
-                final PackedAnnSlice chunck = dataSource.source.getBlock(lastIndex + 1, -1);
+                final PackedAnnSlice chunck = dataSource.source.getAnnotationsByIndex(lastIndex + 1, -1);
                 if (chunck != null && chunck.length() > 0) {
                     // Advance past the newest sample so the next append does not plot it twice.
                     lastIndex = chunck.times[chunck.to - 1];
@@ -352,8 +352,8 @@ public class LorenzPlotView extends RelativeLayout {
             this.rangeEnd = rangeEnd;
 
             // Live updates are subscribed only for an open-ended range on a source whose
-            // isComplete() is true.
-            if (ds.source != null && ds.source.isComplete() && rangeEnd == -1) {
+            // isLive() is true.
+            if (ds.source != null && ds.source.isLive() && rangeEnd == -1) {
                 EventBus bus = ObrofenEcg.getInstance().getSubscriberBus();
                 if (!bus.isRegistered(liveDataSubscriber)) {
                     bus.register(liveDataSubscriber);
@@ -444,7 +444,7 @@ public class LorenzPlotView extends RelativeLayout {
             // Stays 0 when the range is empty.
             int lastIndex = 0;
             try {
-                final PackedAnnSlice slice = source.getBlock(rangeStart, rangeEnd);
+                final PackedAnnSlice slice = source.getAnnotationsByIndex(rangeStart, rangeEnd);
                 if (slice != null && slice.length() > 0) {
                     lastIndex = slice.times[slice.to - 1];
                     lastPoint = collectPoints(slice);
@@ -455,8 +455,8 @@ public class LorenzPlotView extends RelativeLayout {
                 // A cancelled renderer posts nothing, so it cannot overwrite the lastIndex or
                 // throttle time of its replacement.
                 if (!cancelled) {
-                    // The highlight point is passed on only when isComplete() is true.
-                    if (!source.isComplete()) {
+                    // The highlight point is passed on only when isLive() is true.
+                    if (!source.isLive()) {
                         lastPoint = null;
                     }
                     final int[] lastPoint2 = lastPoint;

@@ -1761,7 +1761,7 @@ public final class ObrofenEcg {
     }
 
     private void saveUploadStates(Map<String, Integer> uploadStates) {
-        // Inserts or updates one row per record inside a single transaction. commitTransaction()
+        // Inserts or updates one row per record inside a single transaction. setTransactionSuccessful()
         // is reached only after every row went through. endTransaction() runs whether or not the
         // loop completes.
         final UploadStateDao uploadStateDao = recordStore.database.uploadStateDao;
@@ -1784,7 +1784,7 @@ public final class ObrofenEcg {
                     uploadStateDao.updateUploadState(ue);
                 }
             }
-            recordStore.commitTransaction();
+            recordStore.setTransactionSuccessful();
         } finally {
             recordStore.endTransaction();
         }
