@@ -143,12 +143,12 @@ public class OfflineRecordUploadTask implements OfflineRecordUploader {
     this.state = state;
     // On completion, a 100% progress report is sent before the state change.
     if(state == OfflineRecordUploadState.Completed) {
-      eventBus.q(new OfflineRecordUploadProgressEvent(recordInfo, 100));
+      eventBus.post(new OfflineRecordUploadProgressEvent(recordInfo, 100));
       if(l != null) {
         mainHandler.post(() -> reportFullProgress(l));
       }
     }
-    eventBus.q(new OfflineRecordUploadStateChangeEvent(recordInfo, state));
+    eventBus.post(new OfflineRecordUploadStateChangeEvent(recordInfo, state));
     if(l != null)mainHandler.post(() -> this.reportState(l, state));
   }
 
@@ -156,7 +156,7 @@ public class OfflineRecordUploadTask implements OfflineRecordUploader {
     int progress = getProgress();
     Logger.debugf(TAG, "setting offline record upload progress to %d", progress);
     final OfflineRecordUploadListener l = listenerRef == null ? null : listenerRef.get();
-    eventBus.q(new OfflineRecordUploadProgressEvent(recordInfo, progress));
+    eventBus.post(new OfflineRecordUploadProgressEvent(recordInfo, progress));
     if(l != null)mainHandler.post(() -> this.reportProgress(l, progress));
   }
 
@@ -204,7 +204,7 @@ public class OfflineRecordUploadTask implements OfflineRecordUploader {
         // The digest covers exactly the bytes written through digestOs, so it is the MD5 of the
         // committed zip file.
         byte[] md5Digest = md.digest();
-        String md5 = ByteUtils2.toHex(md5Digest);
+        String md5 = ByteUtils2.toHexString(md5Digest);
         Logger.debugf(TAG, ">>>>>>>>>>prepare(): md5=[%s]", md5);
         // A new zip makes any earlier offset meaningless, so progress is reset to zero.
         worker.runAndWait(() -> saveRecordMeta(recordId, totalLength, md5));
@@ -280,8 +280,8 @@ public class OfflineRecordUploadTask implements OfflineRecordUploader {
     private void complete2() {
       Logger.debug(TAG, ">>>>>>>>complete()");
       uploadApi.markZipBlockUploaded(recordInfo.getRecordId(), uploadMeta.md5)
-          .onSuccess(this::onCompleteResponse)
-          .onFailure(this::onCompleteError)
+          .setResponseListener(this::onCompleteResponse)
+          .setErrorListener(this::onCompleteError)
           .execute();
     }
 
@@ -371,8 +371,8 @@ public class OfflineRecordUploadTask implements OfflineRecordUploader {
           throw new IOException("Incomplete read!");
         }
         uploadApi.uploadZipBlock(uploadMeta.recordId, chunkIndex, chunkCount, buffer)
-          .onSuccess((req, resp) -> onUploadResponse(chunkIndex, num_bytes, req, resp))
-          .onFailure((req, ex) -> this.onUploadError(req, ex))
+          .setResponseListener((req, resp) -> onUploadResponse(chunkIndex, num_bytes, req, resp))
+          .setErrorListener((req, ex) -> this.onUploadError(req, ex))
           .execute();
       }catch (IOException ex) {
         fail2();
@@ -382,7 +382,7 @@ public class OfflineRecordUploadTask implements OfflineRecordUploader {
     private void onUploadError(Request2 req, HttpException2 ex) {
       Logger.debugWithThrowable(TAG, "Request Error! httpStatus="+ex.getHttpStatusCode()+", errorCode="+ex.getErrorCode(), ex);
       CloudUploader.UploadError cloudError = CloudUploader.toUploadError(ex);
-      UploadErrorAnalysis uploadErrorAnalysis = uploadApi.analyzeError(cloudError);
+      CloudUploader.ErrorAnalysis uploadErrorAnalysis = uploadApi.analyzeError(cloudError);
       if(!uploadErrorAnalysis.retryable) {
         fail2();
       }else {
@@ -406,7 +406,7 @@ public class OfflineRecordUploadTask implements OfflineRecordUploader {
           final CloudUploader.UploadError cloudError = CloudUploader.createCloudError(keyedValue.code, keyedValue.name);
           Logger.infof(TAG, "%s", cloudError);
 
-          UploadErrorAnalysis uploadErrorAnalysis = uploadApi.analyzeError(cloudError);
+          CloudUploader.ErrorAnalysis uploadErrorAnalysis = uploadApi.analyzeError(cloudError);
           if(!uploadErrorAnalysis.retryable) {
             fail2();
           }else {
