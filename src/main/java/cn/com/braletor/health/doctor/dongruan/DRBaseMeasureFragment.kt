@@ -613,7 +613,7 @@ abstract class DRBaseMeasureFragment<T : HMRBase> : SimpleFragment() {
         ImageLoadUtil.loadCircleImage(requireView().findViewById<RoundImageView>(R.id.userIconIv), resident.avatar)
         requireView().findViewById<TextView>(R.id.userNameTv).text = resident.name
         requireView().findViewById<TextView>(R.id.userGenderTv).text = BaseUser.getGenderString(context, resident.gender)
-        requireView().findViewById<TextView>(R.id.userAgeTv).text = String.format("%s岁", BaseUser.getAge(resident.birthday))
+        requireView().findViewById<TextView>(R.id.userAgeTv).text = String.format("%s岁", BaseUser.getAge(resident.birthDay))
         onResidentBound(resident)
     }
 

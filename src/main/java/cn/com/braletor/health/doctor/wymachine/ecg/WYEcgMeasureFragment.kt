@@ -31,7 +31,7 @@ import cn.com.braletor.health.doctor.usecase.contacts.overview.ResidentOverviewA
 import cn.com.braletor.health.doctor.usecase.measure.ecg.rkhy.openEcgRecordList
 import cn.com.braletor.health.doctor.usecase.measure.ecg.rkhy.openEcgReport
 import cn.com.braletor.health.doctor.usecase.measure.pick_resident.Resident
-import cn.com.braletor.health.doctor.usecase.measure.pick_resident.startPickResident
+import cn.com.braletor.health.doctor.usecase.measure.pick_resident.PickResidentActivity
 import cn.com.braletor.health.doctor.util.ImageLoadUtil
 import cn.com.braletor.health.doctor.view.customize.MyDrawerLayout
 import cn.com.braletor.health.doctor.view.customize.RoundImageView
@@ -267,12 +267,12 @@ class WYEcgMeasureFragment : SimpleFragment() {
                     .setTitle("提示")
                     .setMessage("心电采集数据还没有保存，确定要切换检测居民？")
                     .setNegativeButton(R.string.confirm) { _, _ ->
-                        startPickResident(fragment = this)
+                        PickResidentActivity.launch(fragment = this)
                     }
                     .setPositiveButton(R.string.cancel, null)
                     .show()
         } else {
-            startPickResident(fragment = this)
+            PickResidentActivity.launch(fragment = this)
         }
     }
 

@@ -30,5 +30,5 @@ fun start(
     // Null values are stored as null, and loadArguments then keeps its defaults.
     args.putString("avatar", avatar)
     args.putString("name", name)
-    ActivityNavigator.j(activity, fragment, PickEcgReportsActivity::class.java, args, requestCode)
+    ActivityNavigator.startActivityForResult(activity, fragment, PickEcgReportsActivity::class.java, args, requestCode)
 }

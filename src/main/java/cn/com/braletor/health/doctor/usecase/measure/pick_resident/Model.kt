@@ -2,19 +2,24 @@ package cn.com.braletor.health.doctor.usecase.measure.pick_resident
 
 import cn.com.braletor.health.doctor.model.base.ApiBaseModel
 import io.reactivex.Observable
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 class Model : ApiBaseModel() {
 
-    fun queryCloudResidentList(
+    fun queryCloudResidents(
         keywords: String,
-        minAge: Int?,
-        maxAge: Int?,
+        page: Int?,
+        size: Int?,
         beginBirthday: Date?,
         endBirthday: Date?,
         vararg genders: Int
-    ): Observable<List<Resident>> =
-        apiQueryResidents(keywords, minAge, maxAge, 2, beginBirthday, endBirthday, *genders)
+    ): Observable<List<Resident>> {
+        val format = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        return apiService.searchResidents(keywords, page, size, 2,
+                if (genders.isEmpty()) null else genders.joinToString(","),
+                beginBirthday?.let { format.format(it) }, endBirthday?.let { format.format(it) })
             .map {
                 val residents = mutableListOf<Resident>()
 
@@ -25,5 +30,6 @@ class Model : ApiBaseModel() {
                 }
                 return@map residents
             }
+    }
 
 }

@@ -215,7 +215,7 @@ class PickResidentFragment : AbstractSearchFragment<Resident>() {
 
         // A down request restarts at page 1 with offset 0. Otherwise the current page is sent with
         // the adapter's item count as the offset, so 20 loaded rows give an offset of 20.
-        presenter5.searchResidents(keywords!!, if (isDownRequest(type)) 1 else page,
+        presenter5.onSearch(keywords!!, if (isDownRequest(type)) 1 else page,
                 pageSize, if (isDownRequest(type)) 0 else adapterCount, type)
     }
 

@@ -110,9 +110,9 @@ class PickResidentPresenter : JobBasePresenter<KTRecyclerViewFragmentView<Reside
                                             jobCode = if (cursor.isNull(++index)) null else cursor.getShort(index).toByte()
                                             workOrgName = if (cursor.isNull(++index)) null else cursor.getString(index)
                                         })
-                                        if (!cursor.moveToNext()) {
-                                            break
-                                        }
+                                    }
+                                    if (!cursor.moveToNext()) {
+                                        break
                                     }
                                 }
                             }

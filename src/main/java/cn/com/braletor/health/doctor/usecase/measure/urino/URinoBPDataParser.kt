@@ -44,7 +44,7 @@ class URinoBPDataParser : IDataParser {
                 val low8Bits = data[3].toInt()
                 val high8Bits = data[4].toInt()
                 //按大端还是小端
-                val pressVal = (high8Bits or (low8Bits shl 4)) and 0xff
+                val pressVal = ((low8Bits and 0xff) shl 8) or (high8Bits and 0xff)
                 msg = Msg(URinoBPDevice.TYPE_REAL_TIME, pressVal)
             } catch (e: Exception) {
                 e.printStackTrace()

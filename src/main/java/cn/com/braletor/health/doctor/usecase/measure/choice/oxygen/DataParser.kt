@@ -36,7 +36,7 @@ class DataParser : IDataParser {
                     val bpm = data[4]
 
                     bloodOxygen.bloodOxygen = spo2
-                    bloodOxygen.bpm = bpm.toShort()
+                    bloodOxygen.bpm = (bpm.toInt() and 0xFF).toShort()
                     return Msg(4, bloodOxygen)
                 }
             }

@@ -36,7 +36,7 @@ import cn.com.braletor.health.doctor.ui.popwindow.BasePopWindow
 import cn.com.braletor.health.doctor.usecase.measure.ecg.contec_8000wg.view.EcgNumberOfFramesListener
 import cn.com.braletor.health.doctor.usecase.measure.ecg.rkhy.openEcgRecordList
 import cn.com.braletor.health.doctor.usecase.measure.ecg.rkhy.openEcgReport
-import cn.com.braletor.health.doctor.usecase.measure.pick_resident.openPickResident
+import cn.com.braletor.health.doctor.usecase.measure.pick_resident.PickResidentActivity
 import cn.com.braletor.health.doctor.usecase.measure.pick_resident.Resident
 import cn.com.braletor.health.doctor.util.DialogUtil
 import cn.com.braletor.health.doctor.util.ImageLoadUtil
@@ -324,7 +324,7 @@ class ContecEcg8000wgFragment : BaseFragment(), MessageHandlerView, BluConnectio
             showToast("正在采集中...")
             return
         }
-        openPickResident(parent = this)
+        PickResidentActivity.launch(fragment = this)
     }
 
     /** 打开居民管理主页 */

@@ -27,7 +27,7 @@ import cn.com.braletor.health.doctor.ui.activity.base.BaseActivity
 import cn.com.braletor.health.doctor.ui.fragment.base.BaseMeasureView
 import cn.com.braletor.health.doctor.usecase.contacts.overview.ResidentOverviewActivity
 import cn.com.braletor.health.doctor.usecase.measure.pick_resident.Resident
-import cn.com.braletor.health.doctor.usecase.measure.pick_resident.pickResident
+import cn.com.braletor.health.doctor.usecase.measure.pick_resident.PickResidentActivity
 import cn.com.braletor.health.doctor.util.DialogUtil
 import cn.com.braletor.health.doctor.util.ImageLoadUtil
 import cn.com.braletor.health.doctor.util.MySoundPool
@@ -388,9 +388,9 @@ class RkhyEcg12DeviceActivity : BaseActivity(), BaseMeasureView {
             AlertDialog.Builder(context)
                     .setTitle("提示")
                     .setMessage("心电采集数据还没有保存，确定要切换检测居民？")
-                    .setNegativeButton(R.string.confirm) { _, _ -> pickResident() }
+                    .setNegativeButton(R.string.confirm) { _, _ -> PickResidentActivity.launch(activity = this) }
                     .setPositiveButton(R.string.cancel, null).show()
-        } else pickResident()
+        } else PickResidentActivity.launch(activity = this)
     }
 
     private fun closeDrawerIfOpen(): Boolean {

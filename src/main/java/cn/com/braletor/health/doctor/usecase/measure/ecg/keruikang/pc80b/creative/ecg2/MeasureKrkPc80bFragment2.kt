@@ -23,7 +23,7 @@ import cn.com.braletor.health.doctor.usecase.measure.ecg.keruikang.pc80b.creativ
 import cn.com.braletor.health.doctor.usecase.measure.ecg.keruikang.pc80b.creative.data.EcgResult
 import cn.com.braletor.health.doctor.usecase.measure.ecg.rkhy.openEcgRecordList
 import cn.com.braletor.health.doctor.usecase.measure.ecg.rkhy.openEcgReport
-import cn.com.braletor.health.doctor.usecase.measure.pick_resident.startPickResident
+import cn.com.braletor.health.doctor.usecase.measure.pick_resident.PickResidentActivity
 import cn.com.braletor.health.doctor.usecase.measure.pick_resident.Resident
 import cn.com.braletor.health.doctor.util.DialogUtil
 import cn.com.braletor.health.doctor.util.ImageLoadUtil
@@ -353,7 +353,7 @@ class MeasureKrkPc80bFragment2 : BaseFragment(), MeasureKrkPc80bView2 {
     }
 
     private fun pickResident() {
-        startPickResident(fragment = this)
+        PickResidentActivity.launch(fragment = this)
     }
 
     override fun showDevice(device: Device) {
