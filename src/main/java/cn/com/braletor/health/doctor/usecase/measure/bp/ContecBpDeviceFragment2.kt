@@ -90,7 +90,7 @@ class ContecBpDeviceFragment2 : BaseMeasureFragment<ContecBpDeviceFragment2.Pres
             return handler
         }
 
-        override val supportedDeviceTypes = arrayOf(
+        override fun getSupportedDeviceTypes() = arrayOf(
             DeviceType.CONTEC_BP
         )
 
@@ -105,7 +105,7 @@ class ContecBpDeviceFragment2 : BaseMeasureFragment<ContecBpDeviceFragment2.Pres
         }
 
         override fun createDevice(context: Context, device: Device): ContecBpDevice? {
-            val bluetoothDevice = findBluetoothDevice(device)
+            val bluetoothDevice = device.toBluetoothDevice()
             return if (bluetoothDevice == null) null else ContecBpDevice(context, bluetoothDevice)
         }
 
@@ -353,7 +353,7 @@ class ContecBpDeviceFragment2 : BaseMeasureFragment<ContecBpDeviceFragment2.Pres
 
     override fun getContentLayoutId() = R.layout.content_maibobo_bp_measure
 
-    override fun getPresenter() = presenterInstance
+    override val presenter get() = presenterInstance
 
     /**
      * With unsaved data the user must confirm before leaving. Otherwise RESULT_OK is set with the

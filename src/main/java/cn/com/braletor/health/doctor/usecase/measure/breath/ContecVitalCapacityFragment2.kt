@@ -366,7 +366,7 @@ class ContecVitalCapacityFragment2 :
         override fun getSupportedDeviceTypes(): Array<DeviceType> = deviceTypes
 
         override fun createDevice(context: Context, device: Device) =
-            toBluetoothDevice(device)?.let {
+            device.toBluetoothDevice()?.let {
                 ContecVCDevice(context, it)
             }
 

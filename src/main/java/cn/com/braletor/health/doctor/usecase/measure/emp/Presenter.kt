@@ -19,7 +19,7 @@ class Presenter(view: EmpUrineUiproMeasureFragment) : BaseMeasurePresenter<EmpUr
     private var saved = false
     private val handler: MyHandler = MyHandler(this)
 
-    override fun getHandler(): MyHandler {
+    override fun createHandler(): MyHandler {
         return handler
     }
 
@@ -28,7 +28,7 @@ class Presenter(view: EmpUrineUiproMeasureFragment) : BaseMeasurePresenter<EmpUr
     }
 
     override fun createDevice(context: Context, device: Device): EmpUrineUiproDevice? {
-        return findBluetoothDevice(device)?.let {
+        return device.toBluetoothDevice()?.let {
             EmpUrineUiproDevice(context, it)
         }
     }

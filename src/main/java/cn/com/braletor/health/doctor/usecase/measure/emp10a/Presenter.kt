@@ -33,7 +33,7 @@ class Presenter(view: EmpUrineUi10AMeasureFragment) :
 
     override fun createDevice(context: Context, device: Device): EmpUrineUi10ADevice? {
         // No device object is created when getBluetoothDevice yields null.
-        val bluetoothDevice = getBluetoothDevice(device) ?: return null
+        val bluetoothDevice = device.toBluetoothDevice() ?: return null
         return EmpUrineUi10ADevice(context, bluetoothDevice)
     }
 

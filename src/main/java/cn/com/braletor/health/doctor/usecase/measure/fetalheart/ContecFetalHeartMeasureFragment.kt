@@ -86,18 +86,15 @@ class ContecFetalHeartMeasureFragment:BaseMeasureFragment<ContecFetalHeartMeasur
 
 
 
-    private val presenter = Presenter(this)
+    override val presenter = Presenter(this)
 
-    override fun getPresenter(): Presenter {
-        return presenter
-    }
 
     /**
      * With an unsaved result, leaving asks for confirmation first. Otherwise the activity gets
      * RESULT_OK with measureResult holding presenter.heartRate, which may be null.
      */
     override fun onBackPressed() {
-        val presenter = getPresenter()
+        val presenter = this.presenter
         if (presenter.isResultValid()) {
             showAlertResultNotSavedDialog {
                 super.onBackPressed()
@@ -170,7 +167,7 @@ class ContecFetalHeartMeasureFragment:BaseMeasureFragment<ContecFetalHeartMeasur
         fun isResultValid() = heartRate != null && !resultDiscarded
 
         override fun createDevice(context: Context, device: Device): ContecFetalHrDevice? {
-            val bluetoothDevice = getBluetoothDevice(device) ?: return null
+            val bluetoothDevice = device.toBluetoothDevice() ?: return null
             return ContecFetalHrDevice(context, bluetoothDevice)
         }
 

@@ -12,11 +12,8 @@ import kotlinx.android.synthetic.main.content_furukang_bw.*
 
 class FuRuiKangBodyWeightFragment : BaseMeasureFragment<FuRuiKangBodyWeightPresenter>() {
 
-    private val presenter = FuRuiKangBodyWeightPresenter(this)
+    override val presenter = FuRuiKangBodyWeightPresenter(this)
 
-    override fun getPresenter(): FuRuiKangBodyWeightPresenter {
-        return presenter
-    }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -26,7 +26,7 @@ class FuRuiKangBodyWeightPresenter(view: FuRuiKangBodyWeightFragment) : BaseMeas
     }
 
     override fun createDevice(context: Context, device: Device): FuRuiKangBodyWeightDevice? {
-        return getBluetoothDevice(device)?.run {
+        return device.toBluetoothDevice()?.run {
             FuRuiKangBodyWeightDevice(context, this)
         }
     }

@@ -36,9 +36,8 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
 
     private val greenColor = Color.parseColor("#039d56")
     private val measurePresenter = Presenter(this)
-    override fun getPresenter(): Presenter {
-        return measurePresenter
-    }
+    override val presenter: Presenter
+        get() = measurePresenter
 
     private var startButton: Button? = null
     private var stopButton: Button? = null
@@ -60,7 +59,7 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
         startButton = btn
         btn.setText(R.string.device_measure_start)
         btn.setOnClickListener {
-            getPresenter().onMeasureFinishBtnClicked()
+            presenter.onMeasureFinishBtnClicked()
         }
         btn.visibility = View.VISIBLE
         btn.isEnabled = false
@@ -71,7 +70,7 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
         btn2.background = ContextCompat.getDrawable(context!!, R.drawable.bg_gray_with_clickable_effect)
         btn2.setText(R.string.device_measure_stop)
         btn2.setOnClickListener {
-            getPresenter().device?.stopMeasuring()
+            presenter.device?.stopMeasuring()
         }
         btn2.visibility = View.VISIBLE
         btn2.isEnabled = false
@@ -130,14 +129,14 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
             return
         }
 
-        if (getPresenter().hasPendingResult()) {
+        if (presenter.hasPendingResult()) {
             showAlertResultNotSavedDialog {
                 super.onBackPressed()
             }
         } else {
             activity?.apply {
                 val intent = Intent()
-                intent.putExtra("measureResult", getPresenter().measureResult)
+                intent.putExtra("measureResult", presenter.measureResult)
                 setResult(Activity.RESULT_OK, intent)
             }
             super.onBackPressed()
@@ -161,19 +160,19 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
         btn.isEnabled = false
         btn.text = "检测完成"
         btn.setOnClickListener {
-            getPresenter().onMeasureFinishBtnClicked()
+            presenter.onMeasureFinishBtnClicked()
         }
 
         // This replaces any listener set earlier on startButton. The button is disabled first so a
         // second tap cannot repeat prepareMeasure.
         startButton?.setOnClickListener {
             startButton?.isEnabled = false
-            getPresenter().device?.prepareMeasure()
+            presenter.device?.prepareMeasure()
         }
     }
 
     fun stopMeasuring() {
-        getPresenter().device?.startMeasuring()
+        presenter.device?.startMeasuring()
     }
 
     override fun hideLoading() {
@@ -289,7 +288,7 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
      * wipe a kept result.
      */
     private fun resetResultView() {
-        if (getPresenter().measureResult != null) {
+        if (presenter.measureResult != null) {
             return
         }
         val gaugePanelSwitcher = requireView().findViewById<ViewSwitcher>(R.id.gaugePanelSwitcher)
@@ -441,7 +440,7 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
 
         override fun createDevice(context: Context, device: Device): MaiboboBleDevice? {
             // Returns null when the stored device cannot be resolved to a Bluetooth device.
-            val bluetoothDevice = toBluetoothDevice(device)
+            val bluetoothDevice = device.toBluetoothDevice()
             if (bluetoothDevice != null) {
                 return MaiboboBleDevice(context, bluetoothDevice)
             }

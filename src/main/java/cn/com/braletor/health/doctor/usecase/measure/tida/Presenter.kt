@@ -40,9 +40,7 @@ class Presenter(view: TiDaThermometerMeasureFragment) :
 
     override fun createDevice(context: Context, device: Device): TiDaBodyTempDevice? {
         val bDevice =
-            toBluetoothDevice(
-                device
-            ) ?: return null
+            device.toBluetoothDevice() ?: return null
         return TiDaBodyTempDevice(context, bDevice)
     }
 

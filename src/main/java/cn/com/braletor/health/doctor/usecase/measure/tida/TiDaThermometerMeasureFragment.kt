@@ -12,11 +12,8 @@ import kotlinx.android.synthetic.main.content_tida_thermometer.*
 class TiDaThermometerMeasureFragment :
     BaseMeasureFragment<Presenter>() {
 
-    private val presenter: Presenter = Presenter(this)
+    override val presenter: Presenter = Presenter(this)
 
-    override fun getPresenter(): Presenter {
-        return presenter
-    }
 
     fun showError(message: String) {
         showToast(message)
@@ -72,7 +69,7 @@ class TiDaThermometerMeasureFragment :
     override fun onBackPressed() {
         // An unsaved reading asks for confirmation first. Otherwise the activity returns RESULT_OK
         // with the held BodyTemp, which may be null, under "measureResult".
-        if (getPresenter().hasUnsavedResult()) {
+        if (presenter.hasUnsavedResult()) {
             showAlertResultNotSavedDialog {
                 super.onBackPressed()
             }
@@ -81,7 +78,7 @@ class TiDaThermometerMeasureFragment :
                 it.setResult(Activity.RESULT_OK, Intent().apply {
                     putExtra(
                         "measureResult",
-                        getPresenter().getBodyTemp()
+                        presenter.getBodyTemp()
                     )
                 })
             }
@@ -94,7 +91,7 @@ class TiDaThermometerMeasureFragment :
         measureBtn.text = "检测完成"
         measureBtn.isEnabled = false
         measureBtn.setOnClickListener {
-            getPresenter().onMeasureDone()
+            presenter.onMeasureDone()
         }
     }
 

@@ -55,7 +55,7 @@ class URionBPPresenter(view: UrionBPMeasureFragment) :
     }
 
     override fun createDevice(context: Context, device: Device): URinoBPDevice? {
-        val bluetoothDevice = toBluetoothDevice(device)
+        val bluetoothDevice = device.toBluetoothDevice()
         return if (bluetoothDevice != null) URinoBPDevice(context, bluetoothDevice) else null
     }
 

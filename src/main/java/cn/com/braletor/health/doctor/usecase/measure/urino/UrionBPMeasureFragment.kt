@@ -25,7 +25,7 @@ import kotlin.math.abs
 
 class UrionBPMeasureFragment : BaseMeasureFragment<URionBPPresenter>() {
 
-    private val presenter = URionBPPresenter(this)
+    override val presenter = URionBPPresenter(this)
 
     var completeButton: Button? = null
 
@@ -95,9 +95,6 @@ class UrionBPMeasureFragment : BaseMeasureFragment<URionBPPresenter>() {
         return R.layout.content_urion_bp_measure
     }
 
-    override fun getPresenter(): URionBPPresenter {
-        return presenter
-    }
 
     fun showPartialResult(systolicPressure: Int) {
         val viewSwitcher: ViewSwitcher = requireView().findViewById(R.id.gaugePanelSwitcher)

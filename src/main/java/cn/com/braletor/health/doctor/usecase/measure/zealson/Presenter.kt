@@ -96,7 +96,7 @@ class Presenter(fragment: ZealsonGUCMeasureFragment) :
     }
 
     override fun createDevice(context: Context, device: Device): ZealsonGUCDevice? {
-        val btDevice = getBluetoothDevice(device)
+        val btDevice = device.toBluetoothDevice()
         return if (null != btDevice) {
             ZealsonGUCDevice(context, btDevice)
         } else null

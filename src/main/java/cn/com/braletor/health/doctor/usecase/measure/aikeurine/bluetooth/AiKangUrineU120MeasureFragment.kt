@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.content_aikang_urine_measure.*
 
 class AiKangUrineU120MeasureFragment : BaseMeasureFragment<Presenter>() {
 
-    private val presenter = Presenter(this)
+    override val presenter = Presenter(this)
     private val subHealthIndexList = mutableListOf<HMRBase.SubHealthIndex>()
     private var adapter: MeasureIgatAdapter? = null
 
@@ -61,9 +61,6 @@ class AiKangUrineU120MeasureFragment : BaseMeasureFragment<Presenter>() {
         super.onDestroyView()
     }
 
-    override fun getPresenter(): Presenter {
-        return presenter
-    }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -24,7 +24,7 @@ class Presenter(view: AiKangUrineU120MeasureFragment) : BaseMeasurePresenter<AiK
 
     private var measureSaved = false
 
-    public override val supportedDeviceTypes: Array<DeviceType> = arrayOf(DeviceType.AIKANG_URINE_U120)
+    public override fun getSupportedDeviceTypes(): Array<DeviceType> = arrayOf(DeviceType.AIKANG_URINE_U120)
 
     /**
      * Built once, so every createHandler call returns the same handler instance.
@@ -43,7 +43,7 @@ class Presenter(view: AiKangUrineU120MeasureFragment) : BaseMeasurePresenter<AiK
     override fun createDevice(context: Context, device: Device): AiKangUrineU120Device? {
         // Returns null, so no device is created, when the stored device cannot be mapped to a
         // Bluetooth device.
-        return AiKangUrineU120Device(context, toBluetoothDevice(device) ?: return null)
+        return AiKangUrineU120Device(context, device.toBluetoothDevice() ?: return null)
     }
 
     public override fun onDeviceReady() {

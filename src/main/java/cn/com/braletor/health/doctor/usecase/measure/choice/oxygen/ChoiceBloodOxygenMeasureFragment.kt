@@ -18,11 +18,8 @@ class ChoiceBloodOxygenMeasureFragment
     : BaseMeasureFragment<ChoiceBloodOxygenPresenter>() {
 
     private val measureType = "choice"
-    private val presenter: ChoiceBloodOxygenPresenter = ChoiceBloodOxygenPresenter(this)
+    override val presenter: ChoiceBloodOxygenPresenter = ChoiceBloodOxygenPresenter(this)
 
-    override fun getPresenter(): ChoiceBloodOxygenPresenter {
-        return presenter
-    }
 
     // Re-enables the button that onViewCreated disables, so saving is only possible once a result
     // has arrived.

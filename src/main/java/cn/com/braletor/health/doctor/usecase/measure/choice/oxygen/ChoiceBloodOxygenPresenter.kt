@@ -44,7 +44,7 @@ class ChoiceBloodOxygenPresenter(fragment: ChoiceBloodOxygenMeasureFragment)
      * Returns null when the stored device cannot be turned into a BluetoothDevice.
      */
     override fun createDevice(context: Context, device: Device): ChoiceBloodOxygenDevice? {
-        return toBluetoothDevice(device)?.let {
+        return device.toBluetoothDevice()?.let {
             ChoiceBloodOxygenDevice(context, it)
         }
     }

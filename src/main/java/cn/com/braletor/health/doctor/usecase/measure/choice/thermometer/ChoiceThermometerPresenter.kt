@@ -60,7 +60,7 @@ class ChoiceThermometerPresenter(view: ChoiceThermometerMeasureFragment): BaseMe
      * Returns null when the stored device cannot be turned into a BluetoothDevice.
      */
     override fun createDevice(context: Context, device: Device): ChoiceThermometerDevice? {
-        val bluetoothDevice = toBluetoothDevice(device)
+        val bluetoothDevice = device.toBluetoothDevice()
         bluetoothDevice?.let {
             return ChoiceThermometerDevice(context, it)
         }

@@ -267,7 +267,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
     }
     
     override fun createDevice(context: Context, deviceConfig: Device): RkhyEcg12Device? {
-        val bluetoothDevice = getBluetoothDevice(deviceConfig)
+        val bluetoothDevice = deviceConfig.toBluetoothDevice()
         // No device is created without a matching Bluetooth device, and the wave listener is set
         // on creation.
         val device = if(bluetoothDevice != null) RkhyEcg12Device(context, bluetoothDevice) else null

@@ -22,11 +22,10 @@ class Presenter(view: YuewllBloodGlucoseFragment):BaseMeasurePresenter<YuWellBGD
 
     private val deviceTypes = arrayOf(DeviceType.YUWELL_305B)
 
-    override val supportedDeviceTypes: Array<DeviceType>
-        get() = deviceTypes
+    override fun getSupportedDeviceTypes(): Array<DeviceType> = deviceTypes
 
     override fun createDevice(context: Context, device: Device): YuWellBGDevice? {
-        val bt = toBluetoothDevice(device)
+        val bt = device.toBluetoothDevice()
             ?: return null
 
         return YuWellBGDevice(context,bt)

@@ -19,8 +19,8 @@ import cn.com.braletor.health.doctor.view.customize.RadarView;
  * Binds the fragment's views into its fields and attaches debounced click handlers. unbind()
  * undoes both, so it must run before the fragment drops its view.
  */
-public class SinoEa12DeviceFragment_ViewBinding extends BaseFragment_ViewBinding {
-  private SinoEa12DeviceFragment target;
+public class SinoMultiDeviceFragment_ViewBinding extends BaseFragment_ViewBinding {
+  private SinoMultiDeviceFragment target;
 
   private View connectStatusView;
 
@@ -33,7 +33,7 @@ public class SinoEa12DeviceFragment_ViewBinding extends BaseFragment_ViewBinding
   private View measureFinishView;
 
   @UiThread
-  public SinoEa12DeviceFragment_ViewBinding(final SinoEa12DeviceFragment target, View source) {
+  public SinoMultiDeviceFragment_ViewBinding(final SinoMultiDeviceFragment target, View source) {
     super(target, source);
 
     this.target = target;
@@ -108,7 +108,7 @@ public class SinoEa12DeviceFragment_ViewBinding extends BaseFragment_ViewBinding
 
   @Override
   public void unbind() {
-    SinoEa12DeviceFragment target = this.target;
+    SinoMultiDeviceFragment target = this.target;
     // A second unbind throws instead of silently re-clearing.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // The target is cleared first, so any later unbind hits the guard above.

@@ -65,7 +65,7 @@ import java.util.List;
 /**
  * 血糖，血尿酸的同时测量，根据当前显示的测量项目保存
  */
-public class SinoEa12DeviceFragment extends BaseFragment implements MeasureView {
+public class SinoMultiDeviceFragment extends BaseFragment implements MeasureView {
 
     @BindView(R.id.measureFinishBtn)
     Button measureFinishBtn;
@@ -179,16 +179,16 @@ public class SinoEa12DeviceFragment extends BaseFragment implements MeasureView 
      */
     private static class MyHandler extends HandlerDispatcher {
 
-        WeakReference<SinoEa12DeviceFragment> fragmentRef;
+        WeakReference<SinoMultiDeviceFragment> fragmentRef;
 
-        public MyHandler(SinoEa12DeviceFragment sinoEa12DeviceFragment) {
+        public MyHandler(SinoMultiDeviceFragment sinoEa12DeviceFragment) {
             this.fragmentRef = new WeakReference<>(sinoEa12DeviceFragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            SinoEa12DeviceFragment fragment = fragmentRef.get();
+            SinoMultiDeviceFragment fragment = fragmentRef.get();
             if (fragment == null) return;
 
             switch (msg.what) {
@@ -241,14 +241,14 @@ public class SinoEa12DeviceFragment extends BaseFragment implements MeasureView 
             DialogUtil.showConfirmPopup(measureResultLayout, mActivity, msg, new OnDialogClickListener() {
                 @Override
                 public void onCancleListener() {
-                    SinoEa12DeviceFragment.super.onBackPressed();
+                    SinoMultiDeviceFragment.super.onBackPressed();
                 }
 
                 @Override
                 public void onOKClickListener(PopupWindow popupWindow) {
-                    SinoEa12DeviceFragment.this.dialogWindow = popupWindow;
+                    SinoMultiDeviceFragment.this.dialogWindow = popupWindow;
                     SelectMeasureDeviceActivity.startForResult(null,
-                            SinoEa12DeviceFragment.this, true, true, healthIndex, SupportDeviceFactory.SINO_EA12);
+                            SinoMultiDeviceFragment.this, true, true, healthIndex, SupportDeviceFactory.SINO_EA12);
                 }
             });
         } else {
@@ -274,7 +274,7 @@ public class SinoEa12DeviceFragment extends BaseFragment implements MeasureView 
                     new OnDialogClickListener() {
                         @Override
                         public void onCancleListener() {
-                            SinoEa12DeviceFragment.super.onBackPressed();
+                            SinoMultiDeviceFragment.super.onBackPressed();
                         }
 
                         @Override
@@ -359,7 +359,7 @@ public class SinoEa12DeviceFragment extends BaseFragment implements MeasureView 
             return;
         }
         DialogUtil.showTitledConfirmDialog(mActivity, getString(R.string.device_measure_result_back_tips),
-                (dialog1, which) -> SinoEa12DeviceFragment.super.onBackPressed());
+                (dialog1, which) -> SinoMultiDeviceFragment.super.onBackPressed());
     }
 
     private byte getBloodGlucoseType() {
