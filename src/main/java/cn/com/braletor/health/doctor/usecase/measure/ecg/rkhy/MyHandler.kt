@@ -11,7 +11,7 @@ class MyHandler(presenter: Presenter) : BaseMeasureHandler<Presenter, RkhyEcg12D
     override fun handleMessage(msg: Message) {
         super.handleMessage(msg)
         // A message that arrives after the presenter is gone is dropped.
-        getPresenter()?.let {
+        presenter?.let {
             when (msg.what) {
                 5 -> it.showLeadOffInfo(msg.obj as? String)
                 4 -> it.onSupportDeviceInfo(msg.obj as? SupportDeviceBean)
