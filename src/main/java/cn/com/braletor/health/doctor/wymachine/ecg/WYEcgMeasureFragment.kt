@@ -262,7 +262,7 @@ class WYEcgMeasureFragment : SimpleFragment() {
     private fun pickResident() {
         // Asks for confirmation only when sampled data exists and has not been saved. Confirm is
         // on the negative button, cancel on the positive.
-        if (presenter.isResidentPicked && presenter.sampleData != null && presenter.hasDataNoSave == true) {
+        if (presenter.isResidentPicked() && presenter.sampleData != null && presenter.hasDataNoSave == true) {
             AlertDialog.Builder(requireContext())
                     .setTitle("提示")
                     .setMessage("心电采集数据还没有保存，确定要切换检测居民？")

@@ -10,7 +10,7 @@ import com.valvidor.android.device.dispatcher.Msg
  */
 class DataParser : IDataParser {
     private val pending = mutableListOf<Byte>()
-    override fun parseMessage(type: Int, buf: ByteBuf?): Msg? {
+    override fun parse(type: Int, buf: ByteBuf?): Msg? {
         val length = buf?.readableBytes()
         // A null or empty buffer yields no message.
         if (length == null || length == 0) return null

@@ -10,8 +10,8 @@ import java.util.Date
 class URionBPPresenter(view: UrionBPMeasureFragment) :
     BaseMeasurePresenter<URinoBPDevice, UrionBPMeasureFragment>(view) {
 
-    private var bloodPressure: BloodPressure? = null
-    private var isPairingWaiting: Boolean = false
+    var bloodPressure: BloodPressure? = null
+    var isPairingWaiting: Boolean = false
     private var hasResult = false
     private val supportedDeviceTypes = arrayOf(DeviceType.URINO_U80K)
     /**
@@ -33,14 +33,6 @@ class URionBPPresenter(view: UrionBPMeasureFragment) :
         view.updateBottomButtonState()
     }
 
-    fun getBloodPressure(): BloodPressure? {
-        return bloodPressure
-    }
-
-    fun isPairingWaiting(): Boolean {
-        return isPairingWaiting
-    }
-
     fun isAwaitingResult(): Boolean {
         return isAwaitingResult
     }
@@ -60,7 +52,7 @@ class URionBPPresenter(view: UrionBPMeasureFragment) :
     }
 
     override fun onMeasureDataSaveError() {
-        view.getCompleteButton()?.isEnabled = true
+        view.completeButton?.isEnabled = true
     }
 
     fun hasResult(): Boolean {
@@ -73,10 +65,10 @@ class URionBPPresenter(view: UrionBPMeasureFragment) :
      */
     fun saveMeasure() {
         if (resident == null) {
-            view.showError()
+            view.showPickResidentDialog()
             return
         }
-        view.getCompleteButton()?.isEnabled = false
+        view.completeButton?.isEnabled = false
         if (bloodPressure != null) {
             saveMeasureData(bloodPressure!!)
         } else {
@@ -116,14 +108,6 @@ class URionBPPresenter(view: UrionBPMeasureFragment) :
 
     fun onRealTimeValue(value: Int) {
         view.showPartialResult(value)
-    }
-
-    fun setBloodPressure(bloodPressure: BloodPressure?) {
-        this.bloodPressure = bloodPressure
-    }
-
-    fun setPairingWaiting(pairingWaiting: Boolean) {
-        isPairingWaiting = pairingWaiting
     }
 
     fun setAwaitingResult(awaitingResult: Boolean) {

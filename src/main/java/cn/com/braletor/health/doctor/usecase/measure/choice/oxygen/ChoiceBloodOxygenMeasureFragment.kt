@@ -82,7 +82,7 @@ class ChoiceBloodOxygenMeasureFragment
         measureBtn.isEnabled = false
         measureBtn.setOnClickListener {
             // Saving needs a resident. The dialog's callback finishes the activity.
-            if (!presenter.isResidentPicked) {
+            if (!presenter.isResidentPicked()) {
                 showPickResidentDialog {
                     activity.finish()
                 }

@@ -384,7 +384,7 @@ class RkhyEcg12DeviceActivity : BaseActivity(), BaseMeasureView {
     private fun switchResident() {
         // Confirmation is asked only when a resident is already picked and unsaved, unfinished
         // data exists.
-        if (presenter.isResidentPicked && presenter.sampleData != null && !presenter.isSampleFinished) {
+        if (presenter.isResidentPicked() && presenter.sampleData != null && !presenter.isSampleFinished) {
             AlertDialog.Builder(context)
                     .setTitle("提示")
                     .setMessage("心电采集数据还没有保存，确定要切换检测居民？")
