@@ -65,7 +65,7 @@ class DRMeasureBodyWeightFragment : DRBaseMeasureFragment<Bmi>() {
     }
 
     override fun onDataReceived(data: Bmi) {
-        val resident = getResident()
+        val resident = resident
         data.healthRecordId = resident?.healthRecordId
         requireView().findViewById<ViewSwitcher>(R.id.gaugePanelSwitcher).displayedChild = 1
         requireView().findViewById<UIAlphaButton>(R.id.measureFinish).isEnabled = true

@@ -65,7 +65,7 @@ class DRMeasureUrineFragment : DRBaseMeasureFragment<Urine>() {
         super.onViewInit(view)
         requireView().findViewById<UIRoundButton>(R.id.finishBtn).setOnClickListener {
             val result = getMeasureResult()
-            val resident = getResident()
+            val resident = resident
             // Nothing happens until both a reading and a resident are present.
             if (result != null && resident != null) {
                 // Resident fields are copied into the type the report screen takes.
@@ -87,7 +87,7 @@ class DRMeasureUrineFragment : DRBaseMeasureFragment<Urine>() {
 
     override fun onDataReceived(data: Urine) {
         // Null when no resident is bound yet; onResidentBound fills it in later.
-        data.healthRecordId = getResident()?.healthRecordId
+        data.healthRecordId = resident?.healthRecordId
         requireView().findViewById<ViewSwitcher>(R.id.contentSwitcher).displayedChild = 1
         requireView().findViewById<TextView>(R.id.measureTimeTv).text =
             CalendarUtil.formatDateTime(data.testTime)

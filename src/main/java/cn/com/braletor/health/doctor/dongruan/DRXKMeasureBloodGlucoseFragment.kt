@@ -110,7 +110,7 @@ class DRXKMeasureBloodGlucoseFragment : DRBaseMeasureFragment<BloodGlucose>() {
         gaugePanelSwitcher.displayedChild = 1
         val measureFinish = requireView().findViewById<UIRoundButton>(R.id.measureFinish)
         measureFinish.isEnabled = true
-        data.healthRecordId = this.getResident()?.healthRecordId
+        data.healthRecordId = this.resident?.healthRecordId
         // The period is copied when the result arrives. Changing the radio choice afterwards does
         // not update this reading.
         data.type = measurePeriod

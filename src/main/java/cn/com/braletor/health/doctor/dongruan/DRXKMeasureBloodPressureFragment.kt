@@ -146,7 +146,7 @@ class DRXKMeasureBloodPressureFragment : DRBaseMeasureFragment<BloodPressure>() 
         pulseTv.text = data.pulse.toShort().toString()
 
         // This is null when no resident is bound. onResidentBound fills it in later.
-        data.healthRecordId = this.getResident()?.healthRecordId
+        data.healthRecordId = this.resident?.healthRecordId
         setCurrentData(data)
     }
 

@@ -93,7 +93,7 @@ class Presenter(view: DrxkEcg12DeviceActivity) : BasePresenter<DrxkEcg12DeviceAc
         val cacheData = CacheData()
         val cacheDataExt = RecordCacheData()
         cacheDataExt.patient_id = ecgRecord?.healthRecordId
-        cacheDataExt.exam_id = ecgRecord?.getID()
+        cacheDataExt.exam_id = ecgRecord?.ID
         cacheDataExt.examdept = "门诊心电图室"
         cacheDataExt.setExamed(true)
         cacheDataExt.patient_name = ecgRecord?.name

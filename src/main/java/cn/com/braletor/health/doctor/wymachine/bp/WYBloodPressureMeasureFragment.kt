@@ -92,8 +92,8 @@ class WYBloodPressureMeasureFragment : WYFragment<BloodPressure>(), BpResultList
         presenter.onDestroyView()
 
         // Undoes the listener registration and device opening done in onViewInit.
-        ServiceManage.getInstance().getUartService()?.removeUartMcuListener(bpHelper.getListener())
-        ServiceManage.getInstance().offBp()
+        ServiceManage.instance.uartService?.removeUartMcuListener(bpHelper.listener)
+        ServiceManage.instance.offBp()
         bpHelper.unBind()
     }
 
@@ -134,10 +134,10 @@ class WYBloodPressureMeasureFragment : WYFragment<BloodPressure>(), BpResultList
             if (measureBtn.text == "开始检测") {
                 measureBtn.text = "停止检测"
                 measureFinish.isEnabled = false;
-                ServiceManage.getInstance().startMeasureBp(cmd)
+                ServiceManage.instance.startMeasureBp(cmd)
             } else if (measureBtn.text == "停止检测") {
                 measureBtn.text = "开始检测"
-                ServiceManage.getInstance().offBp()
+                ServiceManage.instance.offBp()
             }
         }
         presenter.queryConfig()
@@ -146,8 +146,8 @@ class WYBloodPressureMeasureFragment : WYFragment<BloodPressure>(), BpResultList
             presenter.finishMeasure()
         }
 
-        ServiceManage.getInstance().getUartService()?.addUartMcuListener(bpHelper.getListener())
-        ServiceManage.getInstance().openBp()
+        ServiceManage.instance.uartService?.addUartMcuListener(bpHelper.listener)
+        ServiceManage.instance.openBp()
     }
 
     override fun realTimeData(processPressure: Int) {

@@ -150,7 +150,7 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
         if (ecgRecord?.getHealthRecordId() != healthRecordID) {
             ecgRecord = null
         } else {
-            if (ecgRecord?.getIdcard() != newResident?.idCrad) {
+            if (ecgRecord?.idcard != newResident?.idCrad) {
                 ecgRecord = null
             }
         }
@@ -195,14 +195,14 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
     fun changeRecord(ecgRecord: EcgRecord) {
         // This does nothing when the record belongs to the current resident. Otherwise the
         // record's health record id is passed as archiveId.
-        if (!TextUtils.equals(ecgRecord.getIdcard(), resident?.idCrad)) {
+        if (!TextUtils.equals(ecgRecord.idcard, resident?.idCrad)) {
             val resident = HealthMeasureResident()
             resident.healthRecordId = ecgRecord.getHealthRecordId()
-            resident.name = ecgRecord.getName()
-            resident.idCrad = ecgRecord.getIdcard()
-            resident.gender = ecgRecord.getGender()
-            resident.birthDay = ecgRecord.getBirthday()
-            resident.address = ecgRecord.getAddress()
+            resident.name = ecgRecord.name
+            resident.idCrad = ecgRecord.idcard
+            resident.gender = ecgRecord.gender
+            resident.birthDay = ecgRecord.birthday
+            resident.address = ecgRecord.address
             setResident(resident, resident.healthRecordId)
         }
     }
@@ -233,22 +233,22 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
         val ecgData = CacheData()
         val cacheData = RecordCacheData()
         cacheData.patient_id = ecgRecord?.getHealthRecordId()
-        cacheData.exam_id = ecgRecord?.getID()
+        cacheData.exam_id = ecgRecord?.ID
         cacheData.examdept = "门诊心电图室"
         cacheData.setExamed(true)
-        cacheData.patient_name = ecgRecord?.getName()
-        if (ecgRecord?.getBirthday() != null) {
-            cacheData.setBirthDate(TimeDate.from(ecgRecord?.getBirthday()).format("yyyy-MM-dd"))
-            cacheData.setAge(BaseUser.getAge(ecgRecord?.getBirthday()))
+        cacheData.patient_name = ecgRecord?.name
+        if (ecgRecord?.birthday != null) {
+            cacheData.setBirthDate(TimeDate.from(ecgRecord?.birthday).format("yyyy-MM-dd"))
+            cacheData.setAge(BaseUser.getAge(ecgRecord?.birthday))
         }
         // Gender 2 maps to F, 1 to M and any other value to O. A null gender leaves the default
         // sex untouched.
-        cacheData.sex = if (ecgRecord?.getGender() == null) {
+        cacheData.sex = if (ecgRecord?.gender == null) {
             cacheData.sex
         } else {
-            if (ecgRecord?.getGender() == 2.toByte()) {
+            if (ecgRecord?.gender == 2.toByte()) {
                 EGender.F.getCode()
-            } else if (ecgRecord?.getGender() == 1.toByte()) {
+            } else if (ecgRecord?.gender == 1.toByte()) {
                 EGender.M.getCode()
             } else {
                 EGender.O.getCode()
@@ -257,8 +257,8 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
         cacheData.exam_item = ERecordType.RECORD_TYPE_STATIC_12.getCode()
         cacheData.patient_source = EPatSource.P_SRC_CLINIC.getCode()
 
-        cacheData.technician = ecgRecord?.getCheckDoctorName()
-        cacheData.exam_dateTime = ecgRecord?.getCheckDate()
+        cacheData.technician = ecgRecord?.checkDoctorName
+        cacheData.exam_dateTime = ecgRecord?.checkDate
 
         ecgData.setCacheData(cacheData)
         ecgData.setWaveData(data)
@@ -275,25 +275,25 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
         }
 
         // A record belonging to a different id card is replaced rather than reused.
-        if (ecgRecord?.getIdcard() != resident?.idCrad) {
+        if (ecgRecord?.idcard != resident?.idCrad) {
             ecgRecord = EcgRecord(resident)
         }
 
         val ecgMacId = PhoneUtil.getDeviceId(view.context)
         ecgRecord?.setTestDevId("WY_ECG($ecgMacId)")
 
-        ecgRecord?.setCheckDoctorId(PreferenceUtil.getLatestUserId())
+        ecgRecord?.checkDoctorId = PreferenceUtil.getLatestUserId()
         // blockingSingle throws NoSuchElementException when no user is found. In that case the
         // doctor name is left unset.
         try {
-            val baseUser = UserStorage.getInstance().findById(ecgRecord?.getCheckDoctorId()).blockingSingle() as User
-            ecgRecord?.setCheckDoctorName(baseUser.getName())
+            val baseUser = UserStorage.getInstance().findById(ecgRecord?.checkDoctorId).blockingSingle() as User
+            ecgRecord?.checkDoctorName = baseUser.getName()
         } catch (e: NoSuchElementException) {
 
         }
-        ecgRecord?.setCheckDate(Date())
+        ecgRecord?.checkDate = Date()
         // The test time is the same instant as the check date.
-        ecgRecord?.setTestTime(ecgRecord?.getCheckDate())
+        ecgRecord?.setTestTime(ecgRecord?.checkDate)
         ecgHeartRatePro?.let {
             ecgRecord?.run {
                 heartRate = it.heartRate
@@ -373,7 +373,7 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
             newEcgBitmap.add(it)
         }
         val bitmap = newEcgBitmap.onDraw()
-        val saveFileName = File(ecgRecord!!.getSrcDir(), "wy_ecg_bitmap.jpg").absolutePath
+        val saveFileName = File(ecgRecord!!.srcDir, "wy_ecg_bitmap.jpg").absolutePath
         val saveBitmap = BitmapUtil.saveBitmap(bitmap, saveFileName, Bitmap.CompressFormat.JPEG, 100)
         return saveBitmap
     }

@@ -28,7 +28,7 @@ class WYTemperatureMeasureFragment : WYFragment<BodyTemp>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        ServiceManage.getInstance().offAll()
+        ServiceManage.instance.offAll()
         // Detach the listener so later packets no longer touch the torn-down view.
         ServiceManage.removeUartMcuListener(listener)
         this.presenter.onDestroyView()
@@ -41,7 +41,7 @@ class WYTemperatureMeasureFragment : WYFragment<BodyTemp>() {
         this.view!!.findViewById<CircleProgressView>(R.id.resultGaugePanelView).max = 74F //仪表盘最大值
         this.view!!.findViewById<TextView>(R.id.resultTv).visibility = View.VISIBLE
         ServiceManage.addUartMcuListener(listener)
-        ServiceManage.getInstance().openTemp()
+        ServiceManage.instance.openTemp()
         this.view!!.findViewById<Button>(R.id.measureBtn).visibility = View.GONE
         // Saves only when a resident is present, using the last decoded temperature, or 0.0 if
         // none arrived.
@@ -49,7 +49,7 @@ class WYTemperatureMeasureFragment : WYFragment<BodyTemp>() {
             if (presenter.hasResident()) {
                 val bodyTemp = BodyTemp()
                 bodyTemp.bodyTemp = this.bodyTemp
-                bodyTemp.healthRecordId = this.presenter.getResident()?.healthRecordId
+                bodyTemp.healthRecordId = this.presenter.resident?.healthRecordId
                 bodyTemp.testDevId = "WY_BODYTEMP"
                 bodyTemp.testTime = Date()
                 presenter.hmrBase = bodyTemp

@@ -89,7 +89,7 @@ class ChoiceThermometerPresenter(view: ChoiceThermometerMeasureFragment): BaseMe
 
         val device = getDevice<ChoiceThermometerDevice>()
         bodyTemp!!.testDevId = device?.bluetoothDevice?.address
-        bodyTemp!!.healthRecordId = getResident()?.healthRecordId
+        bodyTemp!!.healthRecordId = resident?.healthRecordId
         bodyTemp!!.bodyTemp = value
 
         view?.showResult(bodyTemp!!)

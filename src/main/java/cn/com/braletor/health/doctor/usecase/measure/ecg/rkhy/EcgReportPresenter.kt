@@ -91,7 +91,7 @@ class EcgReportPresenter(view: EcgReportActivity) : BasePresenter<EcgReportActiv
         request.spkgId = spkgId
         request.healthRecordId = ecgRecord.healthRecordId
         request.startTime = Date()
-        request.name = ecgRecord.getName()
+        request.name = ecgRecord.name
         request.idCard = ecgRecord.idcard
         request.data = mutableListOf()
 
@@ -321,9 +321,9 @@ class EcgReportPresenter(view: EcgReportActivity) : BasePresenter<EcgReportActiv
                     ecgRecord.diagnoseDate = Date()
                     // The current signature is used when no path is stored or the stored file is
                     // gone; Signature.current() may be null.
-                    if (ecgRecord.getReviewDoctorSignPath().isNullOrEmpty()) { // 默认使用当前签名
+                    if (ecgRecord.reviewDoctorSignPath.isNullOrEmpty()) { // 默认使用当前签名
                         ecgRecord.setReviewDoctorSignPath(Signature.current()?.imagePath()) // 签名图
-                    } else if (!FileUtil.fileExistsAtPath(ecgRecord.getReviewDoctorSignPath())) {
+                    } else if (!FileUtil.fileExistsAtPath(ecgRecord.reviewDoctorSignPath)) {
                         ecgRecord.setReviewDoctorSignPath(Signature.current()?.imagePath())
                     }
                     // The first matching device type wins; any other type falls through to

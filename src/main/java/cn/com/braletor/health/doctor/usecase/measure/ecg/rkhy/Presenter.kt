@@ -478,8 +478,8 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
         
         // The current record is reused only if it belongs to the picked resident; otherwise a new
         // one is built from the resident.
-        if (ecgRecord?.healthRecordId != getHealthRecordId() || ecgRecord?.idcard != getResident()?.idCrad) {
-            ecgRecord = EcgRecord(getResident())
+        if (ecgRecord?.healthRecordId != healthRecordId || ecgRecord?.idcard != resident?.idCrad) {
+            ecgRecord = EcgRecord(resident)
         }
         
         // Runs off the main thread. It copies the temp .dat and .atr files written by

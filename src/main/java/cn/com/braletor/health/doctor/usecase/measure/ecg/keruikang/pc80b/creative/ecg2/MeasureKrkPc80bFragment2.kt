@@ -72,7 +72,7 @@ class MeasureKrkPc80bFragment2 : BaseFragment(), MeasureKrkPc80bView2 {
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setResident(presenter.getResident())
+        setResident(presenter.resident)
         btn_report.setOnClickListener {
             presenter.showRecordId()
         }
