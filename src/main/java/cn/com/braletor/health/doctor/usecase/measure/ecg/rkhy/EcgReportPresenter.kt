@@ -320,11 +320,11 @@ class EcgReportPresenter(view: EcgReportActivity) : BasePresenter<EcgReportActiv
                     // 诊断时间取当前时间而不是历史测量的时间
                     ecgRecord.diagnoseDate = Date()
                     // The current signature is used when no path is stored or the stored file is
-                    // gone; Signature.current() may be null.
+                    // gone; Signature.getDefault() may be null.
                     if (ecgRecord.reviewDoctorSignPath.isNullOrEmpty()) { // 默认使用当前签名
-                        ecgRecord.setReviewDoctorSignPath(Signature.current()?.imagePath()) // 签名图
+                        ecgRecord.reviewDoctorSignPath = Signature.getDefault()?.imagePath // 签名图
                     } else if (!FileUtil.fileExistsAtPath(ecgRecord.reviewDoctorSignPath)) {
-                        ecgRecord.setReviewDoctorSignPath(Signature.current()?.imagePath())
+                        ecgRecord.reviewDoctorSignPath = Signature.getDefault()?.imagePath
                     }
                     // The first matching device type wins; any other type falls through to
                     // EcgImageGenerator.
