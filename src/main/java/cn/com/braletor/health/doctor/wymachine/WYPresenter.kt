@@ -117,7 +117,7 @@ abstract class WYPresenter<V : WYFragment<D>, D : HMRBase> : JobBasePresenter<V>
             onMeasureDataSaved(data)
             return
         }
-        if (OfflineModeManager.getCurrentInstance()) {
+        if (OfflineModeManager.isOfflineMode()) {
             model.saveMeasurement(data).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : SimpleObserver<HMRBase>() {

@@ -417,8 +417,7 @@ public class MeasureBScanFragment extends BaseFragment implements MeasureView {
     public void showResident(@Nullable cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident resident) {
         // A null resident keeps the current one.
         if (resident != null) {
-            this.resident = new HealthMeasureResident(
-                    resident.id, resident.name, resident.gender, resident.avatar, resident.birthDay, resident.healthRecordId);
+            this.resident = new HealthMeasureResident(resident);
             refreshResidentInfo();
         }
     }
