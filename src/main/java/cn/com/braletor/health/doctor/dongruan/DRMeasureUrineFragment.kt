@@ -71,12 +71,12 @@ class DRMeasureUrineFragment : DRBaseMeasureFragment<Urine>() {
                 // Resident fields are copied into the type the report screen takes.
                 val healthMeasureResident = HealthMeasureResident()
                 healthMeasureResident.healthRecordId = resident.healthRecordId
-                healthMeasureResident.phisPersionId = resident.phisPersionId
+                healthMeasureResident.phisPersionId = resident.phisPersonId
                 healthMeasureResident.avatar = resident.avatar
                 healthMeasureResident.address = resident.address
                 healthMeasureResident.birthDay = resident.birthDay
                 healthMeasureResident.gender = resident.gender
-                healthMeasureResident.idCrad = resident.idCrad
+                healthMeasureResident.idCrad = resident.idCard
                 healthMeasureResident.name = resident.name
                 AiKangUrineReportFragment.start(this, healthMeasureResident, result)
                 // This screen closes once the report screen has been started.

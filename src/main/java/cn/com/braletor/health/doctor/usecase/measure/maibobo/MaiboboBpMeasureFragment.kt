@@ -396,7 +396,7 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
         }
     }
 
-    class Presenter(view: MaiboboBpMeasureFragment) : BaseMeasurePresenter<MaiboboBleDevice, MaiboboBpMeasureFragment>(view) {
+    class Presenter(view: MaiboboBpMeasureFragment) : BaseMeasurePresenter<MaiboboBpDevice, MaiboboBpMeasureFragment>(view) {
 
         var measureResult: BloodPressure? = null
         private var discarded: Boolean = false
@@ -438,11 +438,11 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
             return handler
         }
 
-        override fun createDevice(context: Context, device: Device): MaiboboBleDevice? {
+        override fun createDevice(context: Context, device: Device): MaiboboBpDevice? {
             // Returns null when the stored device cannot be resolved to a Bluetooth device.
             val bluetoothDevice = device.toBluetoothDevice()
             if (bluetoothDevice != null) {
-                return MaiboboBleDevice(context, bluetoothDevice)
+                return MaiboboBpDevice(context, bluetoothDevice)
             }
             return null
         }
