@@ -19,11 +19,9 @@ class AlicnBodyTemMeasureFragment: BaseMeasureFragment<AlicnBodyTemPresenter>() 
 
     private val measurePresenter = AlicnBodyTemPresenter(this)
 
-    override val presenter: AlicnBodyTemPresenter
-        get() = measurePresenter
+    override fun getPresenter(): AlicnBodyTemPresenter = measurePresenter
 
-    override val contentLayoutId: Int
-        get() = R.layout.content_alicn_thermometer
+    override fun getContentLayoutId(): Int = R.layout.content_alicn_thermometer
 
     @SuppressLint("SetTextI18n")
     fun showResult(result: BodyTemp, result2: TiDaBodyTempMeasureResult) {

@@ -353,7 +353,7 @@ class ContecBpDeviceFragment2 : BaseMeasureFragment<ContecBpDeviceFragment2.Pres
 
     override fun getContentLayoutId() = R.layout.content_maibobo_bp_measure
 
-    override val presenter get() = presenterInstance
+    override fun getPresenter() = presenterInstance
 
     /**
      * With unsaved data the user must confirm before leaving. Otherwise RESULT_OK is set with the

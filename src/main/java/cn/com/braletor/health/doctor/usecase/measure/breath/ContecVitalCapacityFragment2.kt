@@ -47,7 +47,9 @@ import kotlin.math.roundToInt
 class ContecVitalCapacityFragment2 :
     BaseMeasureFragment<ContecVitalCapacityFragment2.Presenter>() {
 
-    override val presenter: Presenter = Presenter(this)
+    private val presenter: Presenter = Presenter(this)
+
+    override fun getPresenter(): Presenter = presenter
 
     private var bottomButton: Button? = null
 

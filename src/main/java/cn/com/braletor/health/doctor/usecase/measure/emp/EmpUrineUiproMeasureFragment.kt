@@ -20,7 +20,9 @@ import cn.com.braletor.health.doctor.view.customize.NestedListView
 
 class EmpUrineUiproMeasureFragment : BaseMeasureFragment<Presenter>() {
 
-    override val presenter: Presenter = Presenter(this)
+    private val presenter: Presenter = Presenter(this)
+
+    override fun getPresenter(): Presenter = presenter
     private var adapter: MeasureIgatAdapter? = null
     var actionButton: Button? = null
 

@@ -21,7 +21,9 @@ import cn.com.braletor.health.doctor.view.customize.NestedListView
  */
 class EmpUrineUi10AMeasureFragment : BaseMeasureFragment<Presenter>() {
 
-    override val presenter: Presenter = Presenter(this)
+    private val presenter: Presenter = Presenter(this)
+
+    override fun getPresenter(): Presenter = presenter
     private var adapter: MeasureIgatAdapter? = null
     private var quickTestBox: CheckBox? = null
     private val subHealthIndexes: MutableList<HMRBase.SubHealthIndex> = mutableListOf()

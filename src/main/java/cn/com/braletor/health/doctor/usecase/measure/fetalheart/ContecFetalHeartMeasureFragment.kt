@@ -86,7 +86,9 @@ class ContecFetalHeartMeasureFragment:BaseMeasureFragment<ContecFetalHeartMeasur
 
 
 
-    override val presenter = Presenter(this)
+    private val presenter = Presenter(this)
+
+    override fun getPresenter() = presenter
 
 
     /**

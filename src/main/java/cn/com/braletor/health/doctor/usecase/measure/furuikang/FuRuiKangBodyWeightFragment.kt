@@ -12,7 +12,9 @@ import kotlinx.android.synthetic.main.content_furukang_bw.*
 
 class FuRuiKangBodyWeightFragment : BaseMeasureFragment<FuRuiKangBodyWeightPresenter>() {
 
-    override val presenter = FuRuiKangBodyWeightPresenter(this)
+    private val presenter = FuRuiKangBodyWeightPresenter(this)
+
+    override fun getPresenter() = presenter
 
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {

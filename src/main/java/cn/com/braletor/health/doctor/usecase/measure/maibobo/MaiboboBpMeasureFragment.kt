@@ -36,8 +36,7 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
 
     private val greenColor = Color.parseColor("#039d56")
     private val measurePresenter = Presenter(this)
-    override val presenter: Presenter
-        get() = measurePresenter
+    override fun getPresenter(): Presenter = measurePresenter
 
     private var startButton: Button? = null
     private var stopButton: Button? = null
@@ -48,7 +47,7 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
      */
     private var measuring: Boolean = false
 
-    override val contentLayoutId: Int = R.layout.content_maibobo_bp_measure
+    override fun getContentLayoutId(): Int = R.layout.content_maibobo_bp_measure
 
     /**
      * Start is inserted at index 0 and stop is appended. Both stay disabled until a connection;
@@ -59,7 +58,7 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
         startButton = btn
         btn.setText(R.string.device_measure_start)
         btn.setOnClickListener {
-            presenter.onMeasureFinishBtnClicked()
+            getPresenter().onMeasureFinishBtnClicked()
         }
         btn.visibility = View.VISIBLE
         btn.isEnabled = false
@@ -70,7 +69,7 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
         btn2.background = ContextCompat.getDrawable(context!!, R.drawable.bg_gray_with_clickable_effect)
         btn2.setText(R.string.device_measure_stop)
         btn2.setOnClickListener {
-            presenter.device?.stopMeasuring()
+            getPresenter().device?.stopMeasuring()
         }
         btn2.visibility = View.VISIBLE
         btn2.isEnabled = false
@@ -129,14 +128,14 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
             return
         }
 
-        if (presenter.hasPendingResult()) {
+        if (getPresenter().hasPendingResult()) {
             showAlertResultNotSavedDialog {
                 super.onBackPressed()
             }
         } else {
             activity?.apply {
                 val intent = Intent()
-                intent.putExtra("measureResult", presenter.measureResult)
+                intent.putExtra("measureResult", getPresenter().measureResult)
                 setResult(Activity.RESULT_OK, intent)
             }
             super.onBackPressed()
@@ -160,19 +159,19 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
         btn.isEnabled = false
         btn.text = "检测完成"
         btn.setOnClickListener {
-            presenter.onMeasureFinishBtnClicked()
+            getPresenter().onMeasureFinishBtnClicked()
         }
 
         // This replaces any listener set earlier on startButton. The button is disabled first so a
         // second tap cannot repeat prepareMeasure.
         startButton?.setOnClickListener {
             startButton?.isEnabled = false
-            presenter.device?.prepareMeasure()
+            getPresenter().device?.prepareMeasure()
         }
     }
 
     fun stopMeasuring() {
-        presenter.device?.startMeasuring()
+        getPresenter().device?.startMeasuring()
     }
 
     override fun hideLoading() {
@@ -288,7 +287,7 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
      * wipe a kept result.
      */
     private fun resetResultView() {
-        if (presenter.measureResult != null) {
+        if (getPresenter().measureResult != null) {
             return
         }
         val gaugePanelSwitcher = requireView().findViewById<ViewSwitcher>(R.id.gaugePanelSwitcher)

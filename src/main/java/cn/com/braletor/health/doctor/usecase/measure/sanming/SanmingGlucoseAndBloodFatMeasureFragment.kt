@@ -22,10 +22,11 @@ import cn.com.braletor.health.doctor.view.customize.NestedListView
 class SanmingGlucoseAndBloodFatMeasureFragment :
     BaseMeasureFragment<SanmingGlucoseAndBloodFatPresenter>() {
 
-    override val presenter: SanmingGlucoseAndBloodFatPresenter = SanmingGlucoseAndBloodFatPresenter(this)
+    private val presenter: SanmingGlucoseAndBloodFatPresenter = SanmingGlucoseAndBloodFatPresenter(this)
 
-    override val contentLayoutId: Int
-        get() = R.layout.content_glucose_blood_fat
+    override fun getPresenter(): SanmingGlucoseAndBloodFatPresenter = presenter
+
+    override fun getContentLayoutId(): Int = R.layout.content_glucose_blood_fat
 
     lateinit var measureResultListView: NestedListView
     lateinit var bloodFatLL: LinearLayout

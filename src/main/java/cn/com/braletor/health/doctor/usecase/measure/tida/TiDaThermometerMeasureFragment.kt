@@ -12,7 +12,9 @@ import kotlinx.android.synthetic.main.content_tida_thermometer.*
 class TiDaThermometerMeasureFragment :
     BaseMeasureFragment<Presenter>() {
 
-    override val presenter: Presenter = Presenter(this)
+    private val presenter: Presenter = Presenter(this)
+
+    override fun getPresenter(): Presenter = presenter
 
 
     fun showError(message: String) {

@@ -25,7 +25,9 @@ import kotlin.math.abs
 
 class UrionBPMeasureFragment : BaseMeasureFragment<URionBPPresenter>() {
 
-    override val presenter = URionBPPresenter(this)
+    private val presenter = URionBPPresenter(this)
+
+    override fun getPresenter() = presenter
 
     var completeButton: Button? = null
 

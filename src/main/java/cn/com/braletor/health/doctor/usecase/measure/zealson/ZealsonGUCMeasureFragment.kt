@@ -33,10 +33,11 @@ class ZealsonGUCMeasureFragment : BaseMeasureFragment<Presenter>() {
     // Blood glucose measuring period: 0 before meal, 1 after meal, 2 third option
     var period: Byte = 0
 
-    override val contentLayoutId: Int
-        get() = R.layout.content_zealson_guc_1
+    override fun getContentLayoutId(): Int = R.layout.content_zealson_guc_1
 
-    override val presenter: Presenter = Presenter(this)
+    private val presenter: Presenter = Presenter(this)
+
+    override fun getPresenter(): Presenter = presenter
 
     /**
      * Called with a uric acid reading. It sets the uric acid panel and index, enables the save

@@ -18,7 +18,9 @@ import kotlinx.android.synthetic.main.content_aikang_urine_measure.*
 
 class AiKangUrineU120MeasureFragment : BaseMeasureFragment<Presenter>() {
 
-    override val presenter = Presenter(this)
+    private val presenter = Presenter(this)
+
+    override fun getPresenter() = presenter
     private val subHealthIndexList = mutableListOf<HMRBase.SubHealthIndex>()
     private var adapter: MeasureIgatAdapter? = null
 

@@ -18,7 +18,9 @@ class ChoiceBloodOxygenMeasureFragment
     : BaseMeasureFragment<ChoiceBloodOxygenPresenter>() {
 
     private val measureType = "choice"
-    override val presenter: ChoiceBloodOxygenPresenter = ChoiceBloodOxygenPresenter(this)
+    private val presenter: ChoiceBloodOxygenPresenter = ChoiceBloodOxygenPresenter(this)
+
+    override fun getPresenter(): ChoiceBloodOxygenPresenter = presenter
 
 
     // Re-enables the button that onViewCreated disables, so saving is only possible once a result

@@ -11,7 +11,9 @@ import kotlinx.android.synthetic.main.fragment_choice_measure.*
 
 class ChoiceThermometerMeasureFragment : BaseMeasureFragment<ChoiceThermometerPresenter>() {
 
-    override val presenter: ChoiceThermometerPresenter = ChoiceThermometerPresenter(this)
+    private val presenter: ChoiceThermometerPresenter = ChoiceThermometerPresenter(this)
+
+    override fun getPresenter(): ChoiceThermometerPresenter = presenter
 
     // Switches to the result panel only when it is not already shown. If a result is on screen it
     // stays, and only the toast appears.

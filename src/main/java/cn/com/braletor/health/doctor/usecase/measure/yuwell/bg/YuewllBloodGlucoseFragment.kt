@@ -16,7 +16,9 @@ import kotlinx.android.synthetic.main.content_measure_blood_glucose2.*
  */
 class YuewllBloodGlucoseFragment : BaseMeasureFragment<Presenter>() {
 
-    override val presenter: Presenter = Presenter(this)
+    private val presenter: Presenter = Presenter(this)
+
+    override fun getPresenter(): Presenter = presenter
 
     override fun getContentLayoutId(): Int = R.layout.content_measure_blood_glucose2
 

@@ -22,7 +22,9 @@ import java.util.Date
  */
 class YuWellBloodPressureFragment : BaseMeasureFragment<YuWellBloodPressureFragment.Presenter>() {
 
-    override val presenter = Presenter(this)
+    private val presenter = Presenter(this)
+
+    override fun getPresenter() = presenter
 
     override fun getContentLayoutId(): Int = R.layout.content_urion_bp_measure
 
