@@ -65,18 +65,18 @@ class DRMeasureUrineFragment : DRBaseMeasureFragment<Urine>() {
         super.onViewInit(view)
         requireView().findViewById<UIRoundButton>(R.id.finishBtn).setOnClickListener {
             val result = getMeasureResult()
-            val resident = getResident()
+            val resident = resident
             // Nothing happens until both a reading and a resident are present.
             if (result != null && resident != null) {
                 // Resident fields are copied into the type the report screen takes.
                 val healthMeasureResident = HealthMeasureResident()
                 healthMeasureResident.healthRecordId = resident.healthRecordId
-                healthMeasureResident.phisPersionId = resident.phisPersionId
+                healthMeasureResident.phisPersionId = resident.phisPersonId
                 healthMeasureResident.avatar = resident.avatar
                 healthMeasureResident.address = resident.address
                 healthMeasureResident.birthDay = resident.birthDay
                 healthMeasureResident.gender = resident.gender
-                healthMeasureResident.idCrad = resident.idCrad
+                healthMeasureResident.idCrad = resident.idCard
                 healthMeasureResident.name = resident.name
                 AiKangUrineReportFragment.start(this, healthMeasureResident, result)
                 // This screen closes once the report screen has been started.
@@ -87,7 +87,7 @@ class DRMeasureUrineFragment : DRBaseMeasureFragment<Urine>() {
 
     override fun onDataReceived(data: Urine) {
         // Null when no resident is bound yet; onResidentBound fills it in later.
-        data.healthRecordId = getResident()?.healthRecordId
+        data.healthRecordId = resident?.healthRecordId
         requireView().findViewById<ViewSwitcher>(R.id.contentSwitcher).displayedChild = 1
         requireView().findViewById<TextView>(R.id.measureTimeTv).text =
             CalendarUtil.formatDateTime(data.testTime)

@@ -31,7 +31,7 @@ import cn.com.braletor.health.doctor.usecase.contacts.overview.ResidentOverviewA
 import cn.com.braletor.health.doctor.usecase.measure.ecg.rkhy.openEcgRecordList
 import cn.com.braletor.health.doctor.usecase.measure.ecg.rkhy.openEcgReport
 import cn.com.braletor.health.doctor.usecase.measure.pick_resident.Resident
-import cn.com.braletor.health.doctor.usecase.measure.pick_resident.startPickResident
+import cn.com.braletor.health.doctor.usecase.measure.pick_resident.PickResidentActivity
 import cn.com.braletor.health.doctor.util.ImageLoadUtil
 import cn.com.braletor.health.doctor.view.customize.MyDrawerLayout
 import cn.com.braletor.health.doctor.view.customize.RoundImageView
@@ -262,17 +262,17 @@ class WYEcgMeasureFragment : SimpleFragment() {
     private fun pickResident() {
         // Asks for confirmation only when sampled data exists and has not been saved. Confirm is
         // on the negative button, cancel on the positive.
-        if (presenter.isResidentPicked && presenter.sampleData != null && presenter.hasDataNoSave == true) {
+        if (presenter.isResidentPicked() && presenter.sampleData != null && presenter.hasDataNoSave == true) {
             AlertDialog.Builder(requireContext())
                     .setTitle("提示")
                     .setMessage("心电采集数据还没有保存，确定要切换检测居民？")
                     .setNegativeButton(R.string.confirm) { _, _ ->
-                        startPickResident(fragment = this)
+                        PickResidentActivity.launch(fragment = this)
                     }
                     .setPositiveButton(R.string.cancel, null)
                     .show()
         } else {
-            startPickResident(fragment = this)
+            PickResidentActivity.launch(fragment = this)
         }
     }
 

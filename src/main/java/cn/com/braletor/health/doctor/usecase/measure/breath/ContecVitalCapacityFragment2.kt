@@ -47,7 +47,9 @@ import kotlin.math.roundToInt
 class ContecVitalCapacityFragment2 :
     BaseMeasureFragment<ContecVitalCapacityFragment2.Presenter>() {
 
-    override val presenter: Presenter = Presenter(this)
+    private val presenter: Presenter = Presenter(this)
+
+    override fun getPresenter(): Presenter = presenter
 
     private var bottomButton: Button? = null
 
@@ -366,7 +368,7 @@ class ContecVitalCapacityFragment2 :
         override fun getSupportedDeviceTypes(): Array<DeviceType> = deviceTypes
 
         override fun createDevice(context: Context, device: Device) =
-            toBluetoothDevice(device)?.let {
+            device.toBluetoothDevice()?.let {
                 ContecVCDevice(context, it)
             }
 

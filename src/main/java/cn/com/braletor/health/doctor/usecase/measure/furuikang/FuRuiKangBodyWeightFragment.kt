@@ -14,9 +14,8 @@ class FuRuiKangBodyWeightFragment : BaseMeasureFragment<FuRuiKangBodyWeightPrese
 
     private val presenter = FuRuiKangBodyWeightPresenter(this)
 
-    override fun getPresenter(): FuRuiKangBodyWeightPresenter {
-        return presenter
-    }
+    override fun getPresenter() = presenter
+
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

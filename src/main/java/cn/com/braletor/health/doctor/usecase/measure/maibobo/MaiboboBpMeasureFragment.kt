@@ -36,9 +36,7 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
 
     private val greenColor = Color.parseColor("#039d56")
     private val measurePresenter = Presenter(this)
-    override fun getPresenter(): Presenter {
-        return measurePresenter
-    }
+    override fun getPresenter(): Presenter = measurePresenter
 
     private var startButton: Button? = null
     private var stopButton: Button? = null
@@ -49,7 +47,7 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
      */
     private var measuring: Boolean = false
 
-    override val contentLayoutId: Int = R.layout.content_maibobo_bp_measure
+    override fun getContentLayoutId(): Int = R.layout.content_maibobo_bp_measure
 
     /**
      * Start is inserted at index 0 and stop is appended. Both stay disabled until a connection;
@@ -397,7 +395,7 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
         }
     }
 
-    class Presenter(view: MaiboboBpMeasureFragment) : BaseMeasurePresenter<MaiboboBleDevice, MaiboboBpMeasureFragment>(view) {
+    class Presenter(view: MaiboboBpMeasureFragment) : BaseMeasurePresenter<MaiboboBpDevice, MaiboboBpMeasureFragment>(view) {
 
         var measureResult: BloodPressure? = null
         private var discarded: Boolean = false
@@ -439,11 +437,11 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
             return handler
         }
 
-        override fun createDevice(context: Context, device: Device): MaiboboBleDevice? {
+        override fun createDevice(context: Context, device: Device): MaiboboBpDevice? {
             // Returns null when the stored device cannot be resolved to a Bluetooth device.
-            val bluetoothDevice = toBluetoothDevice(device)
+            val bluetoothDevice = device.toBluetoothDevice()
             if (bluetoothDevice != null) {
-                return MaiboboBleDevice(context, bluetoothDevice)
+                return MaiboboBpDevice(context, bluetoothDevice)
             }
             return null
         }

@@ -14,9 +14,8 @@ class TiDaThermometerMeasureFragment :
 
     private val presenter: Presenter = Presenter(this)
 
-    override fun getPresenter(): Presenter {
-        return presenter
-    }
+    override fun getPresenter(): Presenter = presenter
+
 
     fun showError(message: String) {
         showToast(message)
@@ -72,7 +71,7 @@ class TiDaThermometerMeasureFragment :
     override fun onBackPressed() {
         // An unsaved reading asks for confirmation first. Otherwise the activity returns RESULT_OK
         // with the held BodyTemp, which may be null, under "measureResult".
-        if (getPresenter().hasUnsavedResult()) {
+        if (presenter.hasUnsavedResult()) {
             showAlertResultNotSavedDialog {
                 super.onBackPressed()
             }
@@ -81,7 +80,7 @@ class TiDaThermometerMeasureFragment :
                 it.setResult(Activity.RESULT_OK, Intent().apply {
                     putExtra(
                         "measureResult",
-                        getPresenter().getBodyTemp()
+                        presenter.getBodyTemp()
                     )
                 })
             }
@@ -94,7 +93,7 @@ class TiDaThermometerMeasureFragment :
         measureBtn.text = "检测完成"
         measureBtn.isEnabled = false
         measureBtn.setOnClickListener {
-            getPresenter().onMeasureDone()
+            presenter.onMeasureDone()
         }
     }
 

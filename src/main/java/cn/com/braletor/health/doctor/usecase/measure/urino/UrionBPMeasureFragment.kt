@@ -27,6 +27,8 @@ class UrionBPMeasureFragment : BaseMeasureFragment<URionBPPresenter>() {
 
     private val presenter = URionBPPresenter(this)
 
+    override fun getPresenter() = presenter
+
     var completeButton: Button? = null
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
@@ -95,9 +97,6 @@ class UrionBPMeasureFragment : BaseMeasureFragment<URionBPPresenter>() {
         return R.layout.content_urion_bp_measure
     }
 
-    override fun getPresenter(): URionBPPresenter {
-        return presenter
-    }
 
     fun showPartialResult(systolicPressure: Int) {
         val viewSwitcher: ViewSwitcher = requireView().findViewById(R.id.gaugePanelSwitcher)

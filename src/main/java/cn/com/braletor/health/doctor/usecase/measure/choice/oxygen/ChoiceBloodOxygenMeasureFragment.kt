@@ -20,9 +20,8 @@ class ChoiceBloodOxygenMeasureFragment
     private val measureType = "choice"
     private val presenter: ChoiceBloodOxygenPresenter = ChoiceBloodOxygenPresenter(this)
 
-    override fun getPresenter(): ChoiceBloodOxygenPresenter {
-        return presenter
-    }
+    override fun getPresenter(): ChoiceBloodOxygenPresenter = presenter
+
 
     // Re-enables the button that onViewCreated disables, so saving is only possible once a result
     // has arrived.
@@ -85,7 +84,7 @@ class ChoiceBloodOxygenMeasureFragment
         measureBtn.isEnabled = false
         measureBtn.setOnClickListener {
             // Saving needs a resident. The dialog's callback finishes the activity.
-            if (!presenter.isResidentPicked) {
+            if (!presenter.isResidentPicked()) {
                 showPickResidentDialog {
                     activity.finish()
                 }

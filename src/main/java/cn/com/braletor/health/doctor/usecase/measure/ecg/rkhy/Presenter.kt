@@ -267,7 +267,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
     }
     
     override fun createDevice(context: Context, deviceConfig: Device): RkhyEcg12Device? {
-        val bluetoothDevice = getBluetoothDevice(deviceConfig)
+        val bluetoothDevice = deviceConfig.toBluetoothDevice()
         // No device is created without a matching Bluetooth device, and the wave listener is set
         // on creation.
         val device = if(bluetoothDevice != null) RkhyEcg12Device(context, bluetoothDevice) else null
@@ -478,8 +478,8 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
         
         // The current record is reused only if it belongs to the picked resident; otherwise a new
         // one is built from the resident.
-        if (ecgRecord?.healthRecordId != getHealthRecordId() || ecgRecord?.idcard != getResident()?.idCrad) {
-            ecgRecord = EcgRecord(getResident())
+        if (ecgRecord?.healthRecordId != healthRecordId || ecgRecord?.idcard != resident?.idCrad) {
+            ecgRecord = EcgRecord(resident)
         }
         
         // Runs off the main thread. It copies the temp .dat and .atr files written by
