@@ -1,0 +1,124 @@
+package cn.com.braletor.health.doctor.storage.service;
+
+import cn.com.braletor.health.doctor.storage.bean.Attachment;
+import cn.com.braletor.health.doctor.storage.dao.DaoSession;
+import cn.com.braletor.health.doctor.storage.dao.AttachmentDao;
+import cn.com.braletor.health.doctor.storage.icacheable.IAttachmentCacheable;
+import cn.com.braletor.health.doctor.storage.service.base.AbstractObservableStorage;
+
+import io.reactivex.Observable;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Singleton storage for Attachment rows keyed by String. Entries without a key are inserted, entries marked
+ * for deletion are removed by key, and the rest update their stored row or are inserted.
+ */
+public class AttachmentStorage extends AbstractObservableStorage<String, Attachment, AttachmentDao, IAttachmentCacheable> {
+
+    private static AttachmentStorage instance;
+
+    private AttachmentStorage() {
+    }
+
+    public static synchronized AttachmentStorage getInstance() {
+        if (instance == null) {
+            instance = new AttachmentStorage();
+        }
+        return instance;
+    }
+
+    @Override
+    protected AttachmentDao createDao(DaoSession session) {
+        return session.getAttachmentDao();
+    }
+
+    public Observable<Attachment> queryByKey(String key) {
+        return loadByKey(key);
+    }
+
+    @Override
+    public Observable<Attachment> save(IAttachmentCacheable cacheable) {
+        if (cacheable == null) {
+            return null;
+        }
+        final String key = cacheable.getAttachmentCacheKey();
+        if (key == null) {
+            return insert(cacheable.copy());
+        }
+        if (cacheable.isCacheable()) {
+            return deleteByKey(key).map(k -> cacheable.copy());
+        }
+        return runInTransaction(() -> {
+            Attachment entity = loadByKey(key).singleElement().blockingGet();
+            if (entity == null) {
+                entity = cacheable.copy();
+                insert(entity).subscribe();
+            } else {
+                cacheable.cloneTo(entity);
+                update(entity).subscribe();
+            }
+            return entity;
+        });
+    }
+
+    @Override
+    protected Observable<List<Attachment>> loadEntityBatch(List<? extends IAttachmentCacheable> cacheables) {
+        if (cacheables == null) {
+            return Observable.empty();
+        }
+        final List<Attachment> newEntities = new ArrayList<>();
+        final Set<String> keys = new HashSet<>();
+        final List<IAttachmentCacheable> toUpdate = new ArrayList<>();
+        final List<String> deleteKeys = new ArrayList<>();
+        for (IAttachmentCacheable cacheable : cacheables) {
+            if (cacheable == null) {
+                continue;
+            }
+            final String key = cacheable.getAttachmentCacheKey();
+            if (key == null) {
+                newEntities.add(cacheable.copy());
+            } else if (cacheable.isCacheable()) {
+                deleteKeys.add(key);
+            } else {
+                keys.add(key);
+                toUpdate.add(cacheable);
+            }
+        }
+        return runInTransaction(() -> {
+            final List<Attachment> result = new ArrayList<>();
+            final List<Attachment> stored = loadByKeys(keys).singleElement().blockingGet();
+            next:
+            for (IAttachmentCacheable cacheable : toUpdate) {
+                for (Attachment entity : stored) {
+                    if (cacheable.getAttachmentCacheKey().equals(entity.getAttachmentCacheKey())) {
+                        cacheable.cloneTo(entity);
+                        result.add(entity);
+                        continue next;
+                    }
+                }
+                for (Attachment entity : newEntities) {
+                    if (cacheable.getAttachmentCacheKey().equals(entity.getAttachmentCacheKey())) {
+                        cacheable.cloneTo(entity);
+                        continue next;
+                    }
+                }
+                newEntities.add(cacheable.copy());
+            }
+            if (!newEntities.isEmpty()) {
+                insertAll(newEntities).subscribe();
+                result.addAll(newEntities);
+            }
+            if (!stored.isEmpty()) {
+                updateAll(stored).subscribe();
+            }
+            if (!deleteKeys.isEmpty()) {
+                deleteKeys(deleteKeys).subscribe();
+            }
+            return result;
+        });
+    }
+}
