@@ -79,9 +79,9 @@ public class LocalDatabaseTest {
 
         // String key: the last request time of an api is stored, then moved on.
         DataUpdateInfoStorage infos = DataUpdateInfoStorage.getInstance();
-        infos.fetchForParams("staff/%s/residents", new Date(2000), 7).blockingFirst();
-        infos.fetchForParams("staff/%s/residents", new Date(3000), 7).blockingFirst();
-        DataUpdateInfo info = infos.queryByApiKey("staff/%s/residents", 7).blockingFirst();
+        infos.fetchForParams("staff/residents", new Date(2000), 7).blockingFirst();
+        infos.fetchForParams("staff/residents", new Date(3000), 7).blockingFirst();
+        DataUpdateInfo info = infos.queryByApiKey("staff/residents", 7).blockingFirst();
         assertEquals(3000, info.getLastRequestTime().getTime());
     }
 

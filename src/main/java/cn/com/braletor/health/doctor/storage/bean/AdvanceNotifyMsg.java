@@ -55,7 +55,7 @@ public class AdvanceNotifyMsg implements IAdvanceNotifyMsgCacheable {
     @Override
     public void cloneTo(AdvanceNotifyMsg other) {
         other.setId(id);
-        target.setTarget(this.target);
+        other.setTarget(target);
         other.setType(type);
         other.setTitle(title);
         other.setViewLink(viewLink);

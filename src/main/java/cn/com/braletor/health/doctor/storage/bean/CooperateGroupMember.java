@@ -50,13 +50,13 @@ public class CooperateGroupMember implements ICooperateGroupMemberCacheable {
      * The id is derived on every call, so changing groupId or staffId also changes the cache key.
      */
     public String getId() {
-        return buildKey(groupId, staffId);
+        return buildCacheKey(groupId, staffId);
     }
 
     public void setId(String aId) {
         // The key must split into at least two parts, and both must parse as Long. Otherwise this
         // throws an index or number format exception.
-        String[] spillScattered = splitKey(aId);
+        String[] spillScattered = splitCacheKey(aId);
         groupId = Long.valueOf(spillScattered[0]);
         staffId = Long.valueOf(spillScattered[1]);
     }

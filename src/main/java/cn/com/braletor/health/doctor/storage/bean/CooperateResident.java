@@ -48,13 +48,13 @@ public class CooperateResident implements ICooperateResidentCacheable {
     }
 
     public String getId() {
-        return buildKey(groupId, healthRecordId);
+        return buildCacheKey(groupId, healthRecordId);
     }
 
     public void setId(String aId) {
         // The first part must parse as Long. The second is kept as text, so a health record id
         // need not be numeric.
-        String[] spillScattered = splitKey(aId);
+        String[] spillScattered = splitCacheKey(aId);
         groupId = Long.valueOf(spillScattered[0]);
         healthRecordId = spillScattered[1];
     }

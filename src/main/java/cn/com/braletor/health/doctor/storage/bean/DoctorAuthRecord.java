@@ -120,13 +120,13 @@ public class DoctorAuthRecord implements IDoctorAuthRecordCacheable {
      * cache key, so the record is then looked up under a different entry.
      */
     public String getId() {
-        return buildKey(type, serverId);
+        return buildCacheKey(type, serverId);
     }
 
     public void setId(String aId) {
         // The key must split into at least two parts. The first must parse as a Byte in the range
         // -128 to 127, and the second as a Long, or this throws.
-        String[] spillScattered = splitKey(aId);
+        String[] spillScattered = splitCacheKey(aId);
         type = Byte.valueOf(spillScattered[0]);
         serverId = Long.valueOf(spillScattered[1]);
     }
@@ -244,7 +244,7 @@ public class DoctorAuthRecord implements IDoctorAuthRecordCacheable {
     }
 
     @Override
-    public DoctorAuthRecord copy() {
+    public DoctorAuthRecord toDoctorAuthRecord() {
         return DoctorAuthRecordConverter.toDoctorAuthRecord(this);
     }
 

@@ -79,7 +79,7 @@ public class PlanWork implements IPlanWorkCacheable, Parcelable {
 
     // Composite id made of the plan id and the work index
     public String getId() {
-        return this.formatCacheKey(this.planId, this.index);
+        return this.buildCacheKey(this.planId, this.index);
     }
 
     public byte getIndex() {

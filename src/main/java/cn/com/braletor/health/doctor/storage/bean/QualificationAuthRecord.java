@@ -207,7 +207,7 @@ public class QualificationAuthRecord implements IDoctorAuthRecordCacheable {
     }
 
     @Override
-    public boolean isComplete() {
+    public boolean isToDeleteDoctorAuthRecord() {
         return DoctorAuthRecordConverter.isToDeleteDoctorAuthRecord(this);
     }
 }

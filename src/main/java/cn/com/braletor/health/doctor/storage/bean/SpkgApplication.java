@@ -212,7 +212,7 @@ public class SpkgApplication implements ISpkgApplicationCacheable {
      * type 1 and serverId 42 are joined by CacheKeyUtil and split back into "1" and "42".
      */
     public String getId() {
-        return composeId(type, serverId);
+        return buildCacheKey(type, serverId);
     }
 
     public String getIdCard() {
@@ -329,7 +329,7 @@ public class SpkgApplication implements ISpkgApplicationCacheable {
      * throw NumberFormatException otherwise.
      */
     public void setId(String id) {
-        String[] fields = parseId(id);
+        String[] fields = splitCacheKey(id);
         this.type = Byte.valueOf(fields[0]);
         this.serverId = Long.valueOf(fields[1]);
     }

@@ -29,7 +29,7 @@ public class SpkgTeam implements ISpkgTeamCacheable{
 	}
 
 	public String getId(){
-		return describe(spkgId, teamId);
+		return buildCacheKey(spkgId, teamId);
 	}
 
 	public long getSpkgId(){
@@ -49,7 +49,7 @@ public class SpkgTeam implements ISpkgTeamCacheable{
 	 * id must split into at least two parts that parse as longs, or this throws.
 	 */
 	public void setId(String id){
-		String[] array = tokenize(id);
+		String[] array = splitCacheKey(id);
 		spkgId = Long.valueOf(array[0]);
 		teamId = Long.valueOf(array[1]);
 	}

@@ -17,7 +17,7 @@ public class SysNotify implements ISysNotifyCacheable {
     private String title;
     private String titlePic;
     /**
-     * Exposed through getDescription and setDescription. It is unrelated to describe(Object...),
+     * Exposed through getDescription and setDescription. It is unrelated to buildCacheKey(Object...),
      * which builds cache keys.
      */
     private String describe;

@@ -150,7 +150,7 @@ public class WorkAuthRecord implements IDoctorAuthRecordCacheable {
     }
 
     @Override
-    public boolean isValidRecord() {
+    public boolean isToDeleteDoctorAuthRecord() {
         return DoctorAuthRecordConverter.isToDeleteDoctorAuthRecord(this);
     }
 }

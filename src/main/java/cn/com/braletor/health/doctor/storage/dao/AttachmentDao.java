@@ -37,6 +37,8 @@ public class AttachmentDao extends AbstractDao<Attachment, String> {
     public final static Property extraDataProperty = new Property("ATTACHMENT", 11, String.class, "extraData", false, "EXTRA_DATA");
     public final static Property isHeardProperty = new Property("ATTACHMENT", 12, Boolean.class, "isHeard", false, "IS_HEARD");
     public final static Property localPathProperty = new Property("ATTACHMENT", 13, String.class, "localPath", false, "LOCAL_PATH");
+    /** Names the queries use for the columns above. */
+    public final static Property Id = idProperty;
 
     private final Attachment.ExtraDataConverter extraDataConverter = new Attachment.ExtraDataConverter();
 
@@ -133,12 +135,12 @@ public class AttachmentDao extends AbstractDao<Attachment, String> {
             stmt.bindLong(11, created_.getTime());
         }
  
-        ExtraData extraData_ = entity.getExtraData();
+        Attachment.ExtraData extraData_ = entity.getExtraData();
         if (extraData_ != null) {
             stmt.bindString(12, extraDataConverter.convertToDatabaseValue(extraData_));
         }
  
-        Boolean isHeard_ = entity.getIsHeard();
+        Boolean isHeard_ = entity.isHeard();
         if (isHeard_ != null) {
             stmt.bindLong(13, isHeard_ ? 1L: 0L);
         }
@@ -208,12 +210,12 @@ public class AttachmentDao extends AbstractDao<Attachment, String> {
             stmt.bindLong(11, created_.getTime());
         }
  
-        ExtraData extraData_ = entity.getExtraData();
+        Attachment.ExtraData extraData_ = entity.getExtraData();
         if (extraData_ != null) {
             stmt.bindString(12, extraDataConverter.convertToDatabaseValue(extraData_));
         }
  
-        Boolean isHeard_ = entity.getIsHeard();
+        Boolean isHeard_ = entity.isHeard();
         if (isHeard_ != null) {
             stmt.bindLong(13, isHeard_ ? 1L: 0L);
         }
@@ -250,7 +252,7 @@ public class AttachmentDao extends AbstractDao<Attachment, String> {
         entity.setModule(cursor.isNull(offset + 9) ? null : (byte) cursor.getShort(offset + 9));
         entity.setCreated(cursor.isNull(offset + 10) ? null : new java.util.Date(cursor.getLong(offset + 10)));
         entity.setExtraData(cursor.isNull(offset + 11) ? null : extraDataConverter.convertToEntityProperty(cursor.getString(offset + 11)));
-        entity.setIsHeard(cursor.isNull(offset + 12) ? null : cursor.getShort(offset + 12) != 0);
+        entity.setHeard(cursor.isNull(offset + 12) ? null : cursor.getShort(offset + 12) != 0);
         entity.setLocalPath(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
      }
 

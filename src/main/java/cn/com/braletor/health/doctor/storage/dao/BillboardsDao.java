@@ -46,6 +46,9 @@ public class BillboardsDao extends AbstractDao<Billboards, Long> {
      * gains the trailing column on upgrade.
      */
     public final static Property SpkgId = new Property("BILLBOARDS", 12, Long.class, "spkgId", false, "SPKG_ID");
+    /** Names the queries use for the columns above. */
+    public final static Property syncMsgProperty = SyncMsg;
+    public final static Property syncStatusProperty = SyncStatus;
 
 
     public BillboardsDao(DaoConfig config) {
@@ -83,6 +86,11 @@ public class BillboardsDao extends AbstractDao<Billboards, Long> {
         // AUTOINCREMENT guarantees ids are never reused.
         db.b("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "")
                 + "\"BILLBOARDS\" (\"ID\" INTEGER PRIMARY KEY ,\"BILLBOARKS_DESCRIPTION\" TEXT,\"BILLBOARKS_NAME\" TEXT,\"BILLBOARKS_PLACE\" TEXT,\"EDU_ID\" TEXT,\"ORG_NAME\" TEXT,\"STAFF_ID\" TEXT,\"SYNC_MSG\" TEXT,\"STATUS\" TEXT,\"SYNC_STATUS\" TEXT,\"UPDATE_BOARD_DATE\" TEXT,\"UPDATED\" INTEGER);");
+    }
+
+    /** Adds the SPKG_ID column that createOldVersionTable leaves out. */
+    public static void addSpkgIdColumn(Database db) {
+        db.b("ALTER TABLE \"BILLBOARDS\" ADD \"SPKG_ID\" INTEGER");
     }
 
     /** Drops the underlying database table. */

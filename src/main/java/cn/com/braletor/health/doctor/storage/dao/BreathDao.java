@@ -83,6 +83,23 @@ public class BreathDao extends AbstractDao<Breath, Long> {
                 "\"REMARKS\" TEXT);"); // 21: remarks
     }
 
+    /**
+     * Adds the columns after FEV1_FVC that the table of schema version 13 lacks, in the order
+     * createTable has them.
+     */
+    public static void upgradeTable(Database db) {
+        db.execSQL("ALTER TABLE \"BREATH\" ADD \"FEV05\" REAL");
+        db.execSQL("ALTER TABLE \"BREATH\" ADD \"FEV3\" REAL");
+        db.execSQL("ALTER TABLE \"BREATH\" ADD \"FEF25\" REAL");
+        db.execSQL("ALTER TABLE \"BREATH\" ADD \"FEF50\" REAL");
+        db.execSQL("ALTER TABLE \"BREATH\" ADD \"FEF75\" REAL");
+        db.execSQL("ALTER TABLE \"BREATH\" ADD \"FEF2575\" REAL");
+        db.execSQL("ALTER TABLE \"BREATH\" ADD \"PEFT\" INTEGER");
+        db.execSQL("ALTER TABLE \"BREATH\" ADD \"FEV6\" REAL");
+        db.execSQL("ALTER TABLE \"BREATH\" ADD \"EVOL\" INTEGER");
+        db.execSQL("ALTER TABLE \"BREATH\" ADD \"REMARKS\" TEXT");
+    }
+
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BREATH\"";

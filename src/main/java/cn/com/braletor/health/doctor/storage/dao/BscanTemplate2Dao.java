@@ -30,6 +30,8 @@ public class BscanTemplate2Dao extends AbstractDao<BscanTemplate2, Long> {
     public final static Property ultrasonicDescProperty = new Property("BSCAN_TEMPLATE2", 4, String.class, "ultrasonicDesc", false, "ULTRASONIC_DESC");
     public final static Property ultrasonicTipsProperty = new Property("BSCAN_TEMPLATE2", 5, String.class, "ultrasonicTips", false, "ULTRASONIC_TIPS");
     public final static Property updatedProperty = new Property("BSCAN_TEMPLATE2", 6, Date.class, "updated", false, "UPDATED");
+    /** Names the queries use for the columns above. */
+    public final static Property SORT_PROPERTY = updatedProperty;
 
 
     public BscanTemplate2Dao(DaoConfig config) {

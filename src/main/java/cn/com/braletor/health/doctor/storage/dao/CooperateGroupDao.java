@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteStatement;
 
 import cn.com.braletor.health.doctor.storage.bean.CooperateGroup;
 
+import cn.com.braletor.health.doctor.storage.bean.SpkgWork;
+
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.database.Database;
@@ -30,6 +32,10 @@ public class CooperateGroupDao extends AbstractDao<CooperateGroup, Long> {
     public final static Property spkgWorkListProperty = new Property("COOPERATE_GROUP", 4, String.class, "spkgWorkList", false, "SPKG_WORK_LIST");
     public final static Property createdProperty = new Property("COOPERATE_GROUP", 5, Date.class, "created", false, "CREATED");
     public final static Property updatedProperty = new Property("COOPERATE_GROUP", 6, Date.class, "updated", false, "UPDATED");
+    /** Names the queries use for the columns above. */
+    public final static Property ICON = iconProperty;
+    public final static Property ID = idProperty;
+    public final static Property NAME = nameProperty;
 
     private final SpkgWork.SpkgWorkListConverter spkgWorkListConverter = new SpkgWork.SpkgWorkListConverter();
 

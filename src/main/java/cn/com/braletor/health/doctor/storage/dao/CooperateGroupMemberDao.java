@@ -28,6 +28,12 @@ public class CooperateGroupMemberDao extends AbstractDao<CooperateGroupMember, S
     public final static Property staffIdProperty = new Property("COOPERATE_GROUP_MEMBER", 2, Long.class, "staffId", false, "STAFF_ID");
     public final static Property typeProperty = new Property("COOPERATE_GROUP_MEMBER", 3, Byte.class, "type", false, "TYPE");
     public final static Property joinTimeProperty = new Property("COOPERATE_GROUP_MEMBER", 4, Date.class, "joinTime", false, "JOIN_TIME");
+    /** Names the queries use for the columns above. */
+    public final static Property COOPERATE_GROUP_ID = groupIdProperty;
+    public final static Property GROUP_ID = groupIdProperty;
+    public final static Property IS_LEADER = typeProperty;
+    public final static Property TYPE = typeProperty;
+    public final static Property USER_ID = staffIdProperty;
 
 
     public CooperateGroupMemberDao(DaoConfig config) {

@@ -27,6 +27,11 @@ public class CooperateResidentDao extends AbstractDao<CooperateResident, String>
     public final static Property groupIdProperty = new Property("COOPERATE_RESIDENT", 1, Long.class, "groupId", false, "GROUP_ID");
     public final static Property healthRecordIdProperty = new Property("COOPERATE_RESIDENT", 2, String.class, "healthRecordId", false, "HEALTH_RECORD_ID");
     public final static Property joinTimeProperty = new Property("COOPERATE_RESIDENT", 3, Date.class, "joinTime", false, "JOIN_TIME");
+    /** Names the queries use for the columns above. */
+    public final static Property GROUP_ID = groupIdProperty;
+    public final static Property HEALTH_RECORD_ID = healthRecordIdProperty;
+    public final static Property RESIDENT_ID = healthRecordIdProperty;
+    public final static Property SORT_ORDER = joinTimeProperty;
 
 
     public CooperateResidentDao(DaoConfig config) {

@@ -24,6 +24,7 @@ public class DaoMaster extends AbstractDaoMaster {
         AttachmentDao.createTable(db, ifNotExists);
         BillboardsDao.createTable(db, ifNotExists);
         BingLiDao.createTable(db, ifNotExists);
+        BScanTempletDao.createTable(db, ifNotExists);
         BiochemicalDao.createTable(db, ifNotExists);
         BloodFatDao.createTable(db, ifNotExists);
         BloodGlucoseDao.createTable(db, ifNotExists);
@@ -96,6 +97,7 @@ public class DaoMaster extends AbstractDaoMaster {
         AttachmentDao.dropTable(db, ifExists);
         BillboardsDao.dropTable(db, ifExists);
         BingLiDao.dropTable(db, ifExists);
+        BScanTempletDao.dropTable(db, ifExists);
         BiochemicalDao.dropTable(db, ifExists);
         BloodFatDao.dropTable(db, ifExists);
         BloodGlucoseDao.dropTable(db, ifExists);

@@ -14,6 +14,7 @@ public class DaoSession extends AbstractDaoSession {
     private final AttachmentDao attachmentDao;
     private final BillboardsDao billboardsDao;
     private final BingLiDao bingLiDao;
+    private final BScanTempletDao bScanTempletDao;
     private final BiochemicalDao biochemicalDao;
     private final BloodFatDao bloodFatDao;
     private final BloodGlucoseDao bloodGlucoseDao;
@@ -85,6 +86,7 @@ public class DaoSession extends AbstractDaoSession {
         attachmentDao = new AttachmentDao(new DaoConfig(db, AttachmentDao.class), this);
         billboardsDao = new BillboardsDao(new DaoConfig(db, BillboardsDao.class), this);
         bingLiDao = new BingLiDao(new DaoConfig(db, BingLiDao.class), this);
+        bScanTempletDao = new BScanTempletDao(new DaoConfig(db, BScanTempletDao.class), this);
         biochemicalDao = new BiochemicalDao(new DaoConfig(db, BiochemicalDao.class), this);
         bloodFatDao = new BloodFatDao(new DaoConfig(db, BloodFatDao.class), this);
         bloodGlucoseDao = new BloodGlucoseDao(new DaoConfig(db, BloodGlucoseDao.class), this);
@@ -165,6 +167,10 @@ public class DaoSession extends AbstractDaoSession {
 
     public BingLiDao getBingLiDao() {
         return bingLiDao;
+    }
+
+    public BScanTempletDao getBScanTempletDao() {
+        return bScanTempletDao;
     }
 
     public BiochemicalDao getBiochemicalDao() {

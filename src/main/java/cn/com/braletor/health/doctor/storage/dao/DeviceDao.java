@@ -5,11 +5,15 @@ import android.database.sqlite.SQLiteStatement;
 
 import cn.com.braletor.health.doctor.storage.bean.Device;
 
+import cn.com.braletor.health.doctor.storage.converters.DeviceTypeConverter;
+
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.database.Database;
 import de.greenrobot.dao.database.DatabaseStatement;
 import de.greenrobot.dao.internal.DaoConfig;
+
+import com.brivitec.health.android.device.DeviceType;
 
 import java.util.Date;
 import java.util.List;
@@ -29,6 +33,9 @@ public class DeviceDao extends AbstractDao<Device, String> {
     public final static Property macAddressProperty = new Property("DEVICE", 3, String.class, "macAddress", false, "MAC_ADDRESS");
     public final static Property seriesNoProperty = new Property("DEVICE", 4, String.class, "seriesNo", false, "SERIES_NO");
     public final static Property lastUsedTimeProperty = new Property("DEVICE", 5, Date.class, "lastUsedTime", false, "LAST_USED_TIME");
+    /** Names the queries use for the columns above. */
+    public final static Property ORDER_PROPERTY = lastUsedTimeProperty;
+    public final static Property TYPE = typeProperty;
 
     private final DeviceTypeConverter typeConverter = new DeviceTypeConverter();
 

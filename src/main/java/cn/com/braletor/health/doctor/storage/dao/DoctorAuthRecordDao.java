@@ -53,6 +53,11 @@ public class DoctorAuthRecordDao extends AbstractDao<DoctorAuthRecord, String> {
      * sub-millisecond precision and time zone are not kept.
      */
     public final static Property ApplyTime = new Property("DOCTOR_AUTH_RECORD", 14, Date.class, "applyTime", false, "APPLY_TIME");
+    /** Names the queries use for the columns above. */
+    public final static Property applyTimeProperty = ApplyTime;
+    public final static Property statusProperty = Status;
+    public final static Property typeProperty = Type;
+    public final static Property userIdProperty = UserId;
 
 
     public DoctorAuthRecordDao(DaoConfig config) {

@@ -50,6 +50,10 @@ public class EcgDao extends AbstractDao<Ecg, Long> {
     public final static Property xmlPathProperty = new Property("ECG", 24, String.class, "xmlPath", false, "XML_PATH");
     public final static Property localJpegPathProperty = new Property("ECG", 25, String.class, "localJpegPath", false, "LOCAL_JPEG_PATH");
     public final static Property ecgDataProperty = new Property("ECG", 26, byte[].class, "ecgData", false, "ECG_DATA");
+    /** Names the queries use for the columns above. */
+    public final static Property PROPERTY_IMAGE = jpegPathProperty;
+    public final static Property hmrProperty = healthRecordIdProperty;
+    public final static Property timeProperty = testTimeProperty;
 
 
     public EcgDao(DaoConfig config) {

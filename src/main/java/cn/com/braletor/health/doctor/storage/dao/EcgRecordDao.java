@@ -81,6 +81,8 @@ public class EcgRecordDao extends AbstractDao<EcgRecord, Long> {
      * position.
      */
     public static final Property Mark = new Property("ECG_RECORD", 39, String.class, "mark", false, "MARK");
+    /** Names the queries use for the columns above. */
+    public final static Property IDProperty = Id;
 
 
     /**

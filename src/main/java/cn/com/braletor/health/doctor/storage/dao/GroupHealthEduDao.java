@@ -74,6 +74,14 @@ public class GroupHealthEduDao extends AbstractDao<GroupHealthEdu, Long> {
     public final static Property Speaker = new Property("GROUP_HEALTH_EDU", 26, String.class, "speaker", false, "SPEAKER");
     public final static Property ArchiveData = new Property("GROUP_HEALTH_EDU", 27, Long.class, "archiveData", false, "ARCHIVE_DATA");
     public final static Property ArchiveDataOther = new Property("GROUP_HEALTH_EDU", 28, String.class, "archiveDataOther", false, "ARCHIVE_DATA_OTHER");
+    /** Names the queries use for the columns above. */
+    public final static Property ActivityType = ActivitiesType;
+    public final static Property Deleted = ToDeleteOnServer;
+    public final static Property EduPeopleType = PeopleType;
+    public final static Property OrganizerName = Organizer;
+    public final static Property idProperty = Id;
+    public final static Property syncStatusProperty = SyncStatus;
+    public final static Property toDeleteOnServerProperty = ToDeleteOnServer;
 
 
     public GroupHealthEduDao(DaoConfig config) {

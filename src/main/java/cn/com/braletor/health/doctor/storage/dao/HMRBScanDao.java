@@ -5,12 +5,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import cn.com.braletor.health.doctor.storage.bean.HMRBScan;
 
+import cn.com.braletor.health.doctor.storage.bean.HealthMeasureResident;
+import cn.com.braletor.health.doctor.storage.converters.FileConverter;
+import cn.com.braletor.health.doctor.usecase.measure.bscan.BScan;
+
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.database.Database;
 import de.greenrobot.dao.database.DatabaseStatement;
 import de.greenrobot.dao.internal.DaoConfig;
 
+import java.io.File;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -49,6 +54,9 @@ public class HMRBScanDao extends AbstractDao<HMRBScan, Long> {
     public final static Property residentProperty = new Property("HMRBSCAN", 23, String.class, "resident", false, "RESIDENT");
     public final static Property bscansProperty = new Property("HMRBSCAN", 24, String.class, "bscans", false, "BSCANS");
     public final static Property reportfileProperty = new Property("HMRBSCAN", 25, String.class, "reportfile", false, "REPORTFILE");
+    /** Names the queries use for the columns above. */
+    public final static Property PROPERTY_IMAGE = imgsProperty;
+    public final static Property PROPERTY_IMAGES = imgsProperty;
 
     private final HealthMeasureResident.Converter residentConverter = new HealthMeasureResident.Converter();
     private final BScan.ListConverter bscansConverter = new BScan.ListConverter();

@@ -50,6 +50,12 @@ public class HealthEducationDao extends AbstractDao<HealthEducation, Long> {
      * tables upgraded by addSpkgIdColumn, where ALTER TABLE appends the column at the end.
      */
     public static final Property SpkgId = new Property("HEALTH_EDUCATION", 19, Long.class, "SpkgId", false, "SPKG_ID");
+    /** Names the queries use for the columns above. */
+    public final static Property ACTIVITY_TIME = Activitytime;
+    public final static Property ID = Id;
+    public final static Property RHR_ID = RhrId;
+    public final static Property SYNC_STATUS = SyncStatus;
+    public final static Property TO_DELETE_ON_SERVER = ToDeleteOnServer;
 
 
     public HealthEducationDao(DaoConfig config) {

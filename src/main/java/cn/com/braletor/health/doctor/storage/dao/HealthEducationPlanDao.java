@@ -62,6 +62,9 @@ public class HealthEducationPlanDao extends AbstractDao<HealthEducationPlan, Lon
     public final static Property peopleType = new Property("HEALTH_EDUCATION_PLAN", 17, Integer.class, "peopleType", false, "PEOPLE_TYPE");
     public final static Property peopleTypeVal = new Property("HEALTH_EDUCATION_PLAN", 18, String.class, "peopleTypeVal", false, "PEOPLE_TYPE_VAL");
     public final static Property personAmount = new Property("HEALTH_EDUCATION_PLAN", 19, Integer.class, "personAmount", false, "PERSON_AMOUNT");
+    /** Names the queries use for the columns above. */
+    public final static Property DataSource = syncMsg;
+    public final static Property SyncStatus = syncStatus;
 
 
     /**

@@ -70,6 +70,22 @@ public class HealthRecordDao extends AbstractDao<HealthRecord, String> {
     public final static Property statusProperty = new Property("HEALTH_RECORD", 28, Integer.class, "status", false, "STATUS");
     public final static Property areaCodeProperty = new Property("HEALTH_RECORD", 29, String.class, "areaCode", false, "AREA_CODE");
     public final static Property namePinyinProperty = new Property("HEALTH_RECORD", 30, String.class, "namePinyin", false, "NAME_PINYIN");
+    /** Names the queries use for the columns above. */
+    public final static Property ADDRESS = addressProperty;
+    public final static Property BIRTH_DAY = birthDayProperty;
+    public final static Property DISABLED_LEVEL = disabilityProperty;
+    public final static Property GENDER = genderProperty;
+    public final static Property ID = idProperty;
+    public final static Property ID_CARD = idCardProperty;
+    public final static Property JOB_CODE = jobCodeProperty;
+    public final static Property NAME = nameProperty;
+    public final static Property NAME_PINYIN = namePinyinProperty;
+    public final static Property PHIS_HEALTH_RECORD_ID = phisHealthRecordIdProperty;
+    public final static Property PHONE = phoneNumberProperty;
+    public final static Property PHOTO = profilePhotoProperty;
+    public final static Property PROFILE_PHOTO = profilePhotoProperty;
+    public final static Property TAGS = tagsProperty;
+    public final static Property WORK_ORG_NAME = workOrgNameProperty;
 
     /**
      * One converter instance per DAO is shared by every read and write of the health status and

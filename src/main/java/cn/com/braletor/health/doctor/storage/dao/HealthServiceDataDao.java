@@ -36,6 +36,15 @@ public class HealthServiceDataDao extends AbstractDao<HealthServiceData, Long> {
     public final static Property SpkgElementItemId = new Property("HEALTH_SERVICE_DATA", 5, Long.class, "spkgElementItemId", false, "SPKG_ELEMENT_ITEM_ID");
     public final static Property Value = new Property("HEALTH_SERVICE_DATA", 6, String.class, "value", false, "VALUE");
     public final static Property HealthIndexCode = new Property("HEALTH_SERVICE_DATA", 7, Integer.class, "healthIndexCode", false, "HEALTH_INDEX_CODE");
+    /** Names the queries use for the columns above. */
+    public final static Property PROPERTY_VALUE = Value;
+    public final static Property WorkNodeId = ServiceNodeId;
+    public final static Property healthServiceRecordIdProperty = ServiceRecordId;
+    public final static Property itemIdProperty = SpkgFileItemId;
+    public final static Property serviceNodeIdProperty = ServiceNodeId;
+    public final static Property spkgElementItemIdProperty = SpkgElementItemId;
+    public final static Property spkgFileItemIdProperty = SpkgFileItemId;
+    public final static Property valueProperty = Value;
 
     /**
      * One converter instance per DAO serves both the write path and the read path.

@@ -67,6 +67,16 @@ public class HealthServiceRecordDao extends AbstractDao<HealthServiceRecord, Lon
     public final static Property SpkgId = new Property("HEALTH_SERVICE_RECORD", 24, Long.class, "spkgId", false, "SPKG_ID");
     public final static Property IsCooperation = new Property("HEALTH_SERVICE_RECORD", 25, Byte.class, "isCooperation", false, "IS_COOPERATION");
     public final static Property MeasureDatas = new Property("HEALTH_SERVICE_RECORD", 26, String.class, "measureDatas", false, "MEASURE_DATAS");
+    /** Names the queries use for the columns above. */
+    public final static Property HEALTH_RECORD_ID = HealthRecordId;
+    public final static Property SPKG_ITEM_ID = RootSpkgItemId;
+    public final static Property USER_SPKG_PACK_ID = SpkgId;
+    public final static Property WorkNodeId = ServiceNodeId;
+    public final static Property idProperty = Id;
+    public final static Property performByIdProperty = ServiceStaffId;
+    public final static Property recordTimeProperty = ServiceStartTime;
+    public final static Property serviceNodeIdProperty = ServiceNodeId;
+    public final static Property spkgWorkNodeIdProperty = ServiceNodeId;
 
     private final LongArrayConverter todoConverter = new LongArrayConverter();
     private final LongArrayConverter doneConverter = new LongArrayConverter();

@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteStatement;
 
 import cn.com.braletor.health.doctor.storage.bean.HeartRate;
 
+import cn.com.braletor.health.doctor.storage.converters.ShortListConverter;
+
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.database.Database;

@@ -31,6 +31,9 @@ public class HemoglobinDao extends AbstractDao<Hemoglobin, Long> {
     public final static Property statusProperty = new Property("HEMOGLOBIN", 5, Integer.class, "status", false, "STATUS");
     public final static Property typeProperty = new Property("HEMOGLOBIN", 6, Byte.class, "type", false, "TYPE");
     public final static Property hemoglobinProperty = new Property("HEMOGLOBIN", 7, Float.class, "hemoglobin", false, "HEMOGLOBIN");
+    /** Names the queries use for the columns above. */
+    public final static Property PATIENT_ID = healthRecordIdProperty;
+    public final static Property RECORD_TIME = testTimeProperty;
 
 
     public HemoglobinDao(DaoConfig config) {

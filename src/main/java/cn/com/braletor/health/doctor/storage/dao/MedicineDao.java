@@ -30,6 +30,10 @@ public class MedicineDao extends AbstractDao<Medicine, Long> {
     public final static Property nameEnProperty = new Property("MEDICINE", 4, String.class, "nameEn", false, "NAME_EN");
     public final static Property namePyProperty = new Property("MEDICINE", 5, String.class, "namePy", false, "NAME_PY");
     public final static Property specificationsProperty = new Property("MEDICINE", 6, String.class, "specifications", false, "SPECIFICATIONS");
+    /** Names the queries use for the columns above. */
+    public final static Property ABBREVIATION = namePyProperty;
+    public final static Property ALIAS = nameEnProperty;
+    public final static Property NAME = nameProperty;
 
 
     public MedicineDao(DaoConfig config) {

@@ -31,6 +31,10 @@ public class MsgDao extends AbstractDao<Msg, Long> {
     public final static Property contentProperty = new Property("MSG", 5, String.class, "content", false, "CONTENT");
     public final static Property timeProperty = new Property("MSG", 6, Date.class, "time", false, "TIME");
     public final static Property unReadCountProperty = new Property("MSG", 7, Integer.class, "unReadCount", false, "UN_READ_COUNT");
+    /** Names the queries use for the columns above. */
+    public final static Property STATUS = unReadCountProperty;
+    public final static Property TIME = timeProperty;
+    public final static Property TYPE = typeProperty;
 
 
     public MsgDao(DaoConfig config) {

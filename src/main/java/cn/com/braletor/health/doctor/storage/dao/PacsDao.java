@@ -35,6 +35,9 @@ public class PacsDao extends AbstractDao<Pacs, Long> {
     public final static Property diagnoseProperty = new Property("PACS", 9, String.class, "diagnose", false, "DIAGNOSE");
     public final static Property bodyPartsProperty = new Property("PACS", 10, String.class, "bodyParts", false, "BODY_PARTS");
     public final static Property hospitalNameProperty = new Property("PACS", 11, String.class, "hospitalName", false, "HOSPITAL_NAME");
+    /** Names the queries use for the columns above. */
+    public final static Property PATIENT_ID = healthRecordIdProperty;
+    public final static Property RECORD_TIME = testTimeProperty;
 
 
     public PacsDao(DaoConfig config) {

@@ -28,6 +28,8 @@ public class PhisDoctorDao extends AbstractDao<PhisDoctor, String> {
     public final static Property ORGIDProperty = new Property("PHIS_DOCTOR", 2, String.class, "ORGID", false, "ORGID");
     public final static Property ORGNAMEProperty = new Property("PHIS_DOCTOR", 3, String.class, "ORGNAME", false, "ORGNAME");
     public final static Property R__NProperty = new Property("PHIS_DOCTOR", 4, Integer.class, "R__N", false, "R___N");
+    /** Names the queries use for the columns above. */
+    public final static Property NAME = NAMEProperty;
 
 
     public PhisDoctorDao(DaoConfig config) {

@@ -49,6 +49,11 @@ public class RelationShipApplicationDao extends AbstractDao<RelationShipApplicat
     public final static Property gender = new Property("RELATION_SHIP_APPLICATION", 13, Byte.class, "gender", false, "GENDER");
     public final static Property role = new Property("RELATION_SHIP_APPLICATION", 14, Byte.class, "role", false, "ROLE");
     public final static Property isAuthenticated = new Property("RELATION_SHIP_APPLICATION", 15, Byte.class, "isAuthenticated", false, "IS_AUTHENTICATED");
+    /** Names the queries use for the columns above. */
+    public final static Property applyShipProperty = applyShip;
+    public final static Property applyUserIdProperty = applyUserId;
+    public final static Property respondUserIdProperty = respondUserId;
+    public final static Property statusProperty = status;
 
 
     public RelationShipApplicationDao(DaoConfig config) {

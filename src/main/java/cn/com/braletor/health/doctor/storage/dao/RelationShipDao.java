@@ -30,6 +30,9 @@ public class RelationShipDao extends AbstractDao<RelationShip, Long> {
     public final static Property startTimeProperty = new Property("RELATION_SHIP", 4, Date.class, "startTime", false, "START_TIME");
     public final static Property isStarProperty = new Property("RELATION_SHIP", 5, Boolean.class, "isStar", false, "IS_STAR");
     public final static Property updatedProperty = new Property("RELATION_SHIP", 6, Date.class, "updated", false, "UPDATED");
+    /** Names the queries use for the columns above. */
+    public final static Property SORT_PROPERTY = updatedProperty;
+    public final static Property typeProperty = shipProperty;
 
 
     public RelationShipDao(DaoConfig config) {

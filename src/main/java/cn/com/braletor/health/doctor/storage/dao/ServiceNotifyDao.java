@@ -31,6 +31,9 @@ public class ServiceNotifyDao extends AbstractDao<ServiceNotify, Long> {
     public final static Property contentProperty = new Property("SERVICE_NOTIFY", 5, String.class, "content", false, "CONTENT");
     public final static Property timeProperty = new Property("SERVICE_NOTIFY", 6, Date.class, "time", false, "TIME");
     public final static Property isReadedProperty = new Property("SERVICE_NOTIFY", 7, Boolean.class, "isReaded", false, "IS_READED");
+    /** Names the queries use for the columns above. */
+    public final static Property IS_READ = isReadedProperty;
+    public final static Property SORT_PROPERTY = timeProperty;
 
 
     public ServiceNotifyDao(DaoConfig config) {

@@ -28,7 +28,14 @@ public class ServiceTemplateDao extends AbstractDao<ServiceTemplate, Long> {
     public final static Property csvIdProperty = new Property("SERVICE_TEMPLATE", 2, Long.class, "csvId", false, "CSV_ID");
     public final static Property templateNameProperty = new Property("SERVICE_TEMPLATE", 3, String.class, "templateName", false, "TEMPLATE_NAME");
     public final static Property templateContentProperty = new Property("SERVICE_TEMPLATE", 4, String.class, "templateContent", false, "TEMPLATE_CONTENT");
+    public final static Property typeProperty = new Property("SERVICE_TEMPLATE", 5, Long.class, "type", false, "TYPE");
 
+    /** Names the queries use for the columns above. */
+    public final static Property FROM_SID = csvIdProperty;
+    public final static Property TO_SID = csvIdProperty;
+    public final static Property TemplateName = templateNameProperty;
+    public final static Property TemplateContent = templateContentProperty;
+    public final static Property TemplateType = typeProperty;
 
     public ServiceTemplateDao(DaoConfig config) {
         super(config);
@@ -46,7 +53,13 @@ public class ServiceTemplateDao extends AbstractDao<ServiceTemplate, Long> {
                 "\"SPKG_ID\" INTEGER ," + // 1: spkgId
                 "\"CSV_ID\" INTEGER ," + // 2: csvId
                 "\"TEMPLATE_NAME\" TEXT ," + // 3: templateName
-                "\"TEMPLATE_CONTENT\" TEXT);"); // 4: templateContent
+                "\"TEMPLATE_CONTENT\" TEXT ," + // 4: templateContent
+                "\"TYPE\" INTEGER);"); // 5: type
+    }
+
+    /** Adds the TYPE column that the table of schema version 19 lacks. */
+    public static void upgradeTable(Database db) {
+        db.execSQL("ALTER TABLE \"SERVICE_TEMPLATE\" ADD \"TYPE\" INTEGER");
     }
 
     /** Drops the underlying database table. */
@@ -83,6 +96,11 @@ public class ServiceTemplateDao extends AbstractDao<ServiceTemplate, Long> {
         if (templateContent_ != null) {
             stmt.bindString(5, templateContent_);
         }
+ 
+        Long type_ = entity.getType();
+        if (type_ != null) {
+            stmt.bindLong(6, type_);
+        }
     }
 
     @Override
@@ -113,6 +131,11 @@ public class ServiceTemplateDao extends AbstractDao<ServiceTemplate, Long> {
         if (templateContent_ != null) {
             stmt.bindString(5, templateContent_);
         }
+ 
+        Long type_ = entity.getType();
+        if (type_ != null) {
+            stmt.bindLong(6, type_);
+        }
     }
 
     @Override
@@ -134,6 +157,7 @@ public class ServiceTemplateDao extends AbstractDao<ServiceTemplate, Long> {
         entity.setCsvId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
         entity.setTemplateName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setTemplateContent(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setType(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
      }
 
     @Override

@@ -50,6 +50,8 @@ public class ServiceTemplateV2Dao extends AbstractDao<ServiceTemplateV2, Long> {
      */
     public final static Property updateTime = new Property("SERVICE_TEMPLATE_V2", 10, java.util.Date.class, "updateTime", false, "UPDATE_TIME");
     public final static Property createTime = new Property("SERVICE_TEMPLATE_V2", 11, java.util.Date.class, "createTime", false, "CREATE_TIME");
+    /** Names the queries use for the columns above. */
+    public final static Property Type = templateType;
 
 
     public ServiceTemplateV2Dao(DaoConfig config) {

@@ -59,6 +59,16 @@ public class SpkgApplicationDao extends AbstractDao<SpkgApplication, String> {
     public static final Property AIDANT_USER_ID = new Property("SPKG_APPLICATION", 23, Long.class, "aidantUserId", false, "AIDANT_USER_ID");
     public static final Property TEAM_ID = new Property("SPKG_APPLICATION", 24, Long.class, "teamId", false, "TEAM_ID");
     public static final Property SPKG_WORK_LIST = new Property("SPKG_APPLICATION", 25, String.class, "spkgWorkList", false, "SPKG_WORK_LIST");
+    /** Names the queries use for the columns above. */
+    public final static Property SpkgId = SPKG_ID;
+    public final static Property Status = STATUS;
+    public final static Property Type = TYPE;
+    public final static Property UserId = USER_ID;
+    public final static Property applyTimeProperty = APPLY_TIME;
+    public final static Property serverIdProperty = SERVER_ID;
+    public final static Property spkgIdProperty = SPKG_ID;
+    public final static Property statusProperty = STATUS;
+    public final static Property typeProperty = TYPE;
 
     /**
      * One converter instance serves both bind overloads and both readEntity methods. A list

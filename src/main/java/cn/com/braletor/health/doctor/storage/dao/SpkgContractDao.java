@@ -40,6 +40,19 @@ public class SpkgContractDao extends AbstractDao<SpkgContract, Long> {
     public final static Property Voucher = new Property("SPKG_CONTRACT", 12, String.class, "voucher", false, "VOUCHER");
     public final static Property SyncStatus = new Property("SPKG_CONTRACT", 13, String.class, "syncStatus", false, "SYNC_STATUS");
     public final static Property TeamId = new Property("SPKG_CONTRACT", 14, Long.class, "teamId", false, "TEAM_ID");
+    /** Names the queries use for the columns above. */
+    public final static Property AccountId = StaffId;
+    public final static Property ExpireTime = ServiceEndTime;
+    public final static Property OwnerId = StaffId;
+    public final static Property idProperty = Id;
+    public final static Property lastServiceTimeProperty = LastServiceTime;
+    public final static Property residentHealthRecordIdProperty = ResidentHealthRecordId;
+    public final static Property serviceEndTimeProperty = ServiceEndTime;
+    public final static Property signedTimeProperty = SignedTime;
+    public final static Property spkgIdProperty = SpkgId;
+    public final static Property staffIdProperty = StaffId;
+    public final static Property teamIdProperty = TeamId;
+    public final static Property typeProperty = Type;
 
 
     public SpkgContractDao(DaoConfig config) {

@@ -69,6 +69,9 @@ public class SpkgDao extends AbstractDao<Spkg, Long> {
      */
     public static final Property spkgWorkListProperty = new Property("SPKG", 28, String.class, "spkgWorkList", false, "SPKG_WORK_LIST");
     public static final Property areaCodesProperty = new Property("SPKG", 29, String.class, "areaCodes", false, "AREA_CODES");
+    /** Names the queries use for the columns above. */
+    public final static Property Deleted = deletedProperty;
+    public final static Property Status = statusProperty;
     /**
      * One converter instance serves every read and write on this DAO.
      */

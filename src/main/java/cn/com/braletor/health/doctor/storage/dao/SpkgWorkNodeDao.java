@@ -39,6 +39,25 @@ public class SpkgWorkNodeDao extends AbstractDao<SpkgWorkNode, Long> {
     public final static Property syncStatus = new Property("SPKG_WORK_NODE", 12, String.class, "syncStatus", false, "SYNC_STATUS");
     public final static Property phisId = new Property("SPKG_WORK_NODE", 13, String.class, "phisId", false, "PHIS_ID");
     public final static Property errorMsg = new Property("SPKG_WORK_NODE", 14, String.class, "errorMsg", false, "ERROR_MSG");
+    /** Names the queries use for the columns above. */
+    public final static Property HEALTH_RECORD_ID = healthRecordId;
+    public final static Property ID = id;
+    public final static Property Id = id;
+    public final static Property NODE_TIME = timeNode;
+    public final static Property SERVICE_DATE = finishTime;
+    public final static Property SPKG_ID = spkgId;
+    public final static Property SPKG_ITEM_ID = itemId;
+    public final static Property SPKG_WORK_ITEM_ID = itemId;
+    public final static Property SYNC_STATUS = syncStatus;
+    public final static Property USER_SPKG_PACK_ID = spkgId;
+    public final static Property contractIdProperty = contractId;
+    public final static Property healthRecordIdProperty = healthRecordId;
+    public final static Property idProperty = id;
+    public final static Property isCompletedProperty = isCompleted;
+    public final static Property itemIdProperty = itemId;
+    public final static Property spkgIdProperty = spkgId;
+    public final static Property syncStatusProperty = syncStatus;
+    public final static Property timeNodeProperty = timeNode;
 
     /**
      * spkgWorkList and done are stored as TEXT produced by these converters. Changing a

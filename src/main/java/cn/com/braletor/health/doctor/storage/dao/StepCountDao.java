@@ -32,6 +32,9 @@ public class StepCountDao extends AbstractDao<StepCount, Long> {
     public final static Property testTime = new Property("STEP_COUNT", 4, java.util.Date.class, "testTime", false, "TEST_TIME");
     public final static Property status = new Property("STEP_COUNT", 5, Integer.class, "status", false, "STATUS");
     public final static Property steps = new Property("STEP_COUNT", 6, Integer.class, "steps", false, "STEPS");
+    /** Names the queries use for the columns above. */
+    public final static Property DATE = testTime;
+    public final static Property HMR = healthRecordId;
 
     
 

@@ -34,6 +34,9 @@ public class SysNotifyDao extends AbstractDao<SysNotify, Long> {
     public final static Property releaseTimeProperty = new Property("SYS_NOTIFY", 8, Date.class, "releaseTime", false, "RELEASE_TIME");
     public final static Property updateTimeProperty = new Property("SYS_NOTIFY", 9, Date.class, "updateTime", false, "UPDATE_TIME");
     public final static Property isReadProperty = new Property("SYS_NOTIFY", 10, Boolean.class, "isRead", false, "IS_READ");
+    /** Names the queries use for the columns above. */
+    public final static Property IS_READ = isReadProperty;
+    public final static Property TIME = releaseTimeProperty;
 
 
     public SysNotifyDao(DaoConfig config) {

@@ -29,6 +29,10 @@ public class TagDao extends AbstractDao<Tag, Long> {
     public final static Property typeProperty = new Property("TAG", 3, Byte.class, "type", false, "TYPE");
     public final static Property groupProperty = new Property("TAG", 4, Byte.class, "group", false, "GROUP");
     public final static Property createdProperty = new Property("TAG", 5, Date.class, "created", false, "CREATED");
+    /** Names the queries use for the columns above. */
+    public final static Property PROPERTY_NAME = nameProperty;
+    public final static Property TAG_ID = idProperty;
+    public final static Property TYPE = typeProperty;
 
 
     public TagDao(DaoConfig config) {

@@ -32,6 +32,9 @@ public class UricAcidDao extends AbstractDao<UricAcid, Long> {
     public  static final Property statusProperty = new Property("URIC_ACID", 5, Integer.class, "status", false, "STATUS");
     public  static final Property typeProperty = new Property("URIC_ACID", 6, Byte.class, "type", false, "TYPE");
     public  static final Property valueProperty = new Property("URIC_ACID", 7, Float.class, "value", false, "VALUE");
+    /** Names the queries use for the columns above. */
+    public final static Property HmrId = healthRecordIdProperty;
+    public final static Property Time = testTimeProperty;
 
     public UricAcidDao(DaoConfig config) {
         super(config);

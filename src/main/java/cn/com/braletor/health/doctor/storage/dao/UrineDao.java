@@ -50,6 +50,10 @@ public class UrineDao extends AbstractDao<Urine, Long> {
      * only at the end does it land at offset 21, as it does in a freshly created table.
      */
     public  static final Property reportFileProperty = new Property("URINE", 21, String.class, "reportFile", false, "REPORT_FILE");
+    /** Names the queries use for the columns above. */
+    public final static Property HmrId = healthRecordIdProperty;
+    public final static Property Time = testTimeProperty;
+    public final static Property PROPERTY_IMAGE = reportFileProperty;
 
     public UrineDao(DaoConfig config) {
         super(config);

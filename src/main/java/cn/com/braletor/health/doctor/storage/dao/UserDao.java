@@ -63,6 +63,16 @@ public class UserDao extends AbstractDao<User, Long> {
     public final static Property mainTeamIdProperty = new Property("USER", 37, Long.class, "mainTeamId", false, "MAIN_TEAM_ID");
     public final static Property isBindPhisProperty = new Property("USER", 38, Integer.class, "isBindPhis", false, "IS_BIND_PHIS");
     public final static Property phisIdProperty = new Property("USER", 39, String.class, "phisId", false, "PHIS_ID");
+    /** Names the queries use for the columns above. */
+    public final static Property Avatar = iconUrlProperty;
+    public final static Property ICON = iconUrlProperty;
+    public final static Property ID = userIdProperty;
+    public final static Property Id = userIdProperty;
+    public final static Property NAME = nameProperty;
+    public final static Property Name = nameProperty;
+    public final static Property NickName = nicknameProperty;
+    public final static Property PHONE_NUMBER = phoneNumberProperty;
+    public final static Property idProperty = userIdProperty;
 
 
     public UserDao(DaoConfig config) {

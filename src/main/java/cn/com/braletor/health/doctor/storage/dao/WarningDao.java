@@ -60,6 +60,12 @@ public class WarningDao extends AbstractDao<Warning, Long> {
      * Same split as handled: the property is "isRead" and the column is IS_READ.
      */
     public final static Property read = new Property("WARNING", 11, Boolean.class, "isRead", false, "IS_READ");
+    /** Names the queries use for the columns above. */
+    public final static Property HealthIndexFlag = healthIndex;
+    public final static Property Id = id;
+    public final static Property Level = level;
+    public final static Property Read = read;
+    public final static Property Time = warningTime;
 
 
     /** Creates the underlying database table. */

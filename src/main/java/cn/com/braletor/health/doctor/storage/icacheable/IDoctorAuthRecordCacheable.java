@@ -9,7 +9,7 @@ public interface IDoctorAuthRecordCacheable extends IBaseCacheable {
 
     String getDoctorAuthRecordCacheKey();
 
-    DoctorAuthRecord copy();
+    DoctorAuthRecord toDoctorAuthRecord();
 
     boolean isToDeleteDoctorAuthRecord();
 }

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import cn.com.braletor.health.doctor.storage.bean.Endurance;
 import cn.com.braletor.health.doctor.storage.dao.AdvanceNotifyMsgDao;
+import cn.com.braletor.health.doctor.storage.dao.BScanTempletDao;
 import cn.com.braletor.health.doctor.storage.dao.BillboardsDao;
 import cn.com.braletor.health.doctor.storage.dao.BreathDao;
 import cn.com.braletor.health.doctor.storage.dao.DaoMaster;
@@ -757,7 +758,7 @@ public class DatabaseHelper extends DaoMaster.DevOpenHelper {
     }
 
     private void createBillboardsTable(Database db) {
-        BillboardsDao.createTableWithoutAutoincrement(db, false);
+        BillboardsDao.createOldVersionTable(db, false);
     }
 
     private void createUrineAndEcgTables(Database db) {
@@ -777,7 +778,7 @@ public class DatabaseHelper extends DaoMaster.DevOpenHelper {
 
     private void createHealthRecordAndRegionTables(Database db) {
         HealthRecordDao.addStatusAndAreaCodeColumns(db);
-        RegionCodeDao.createTableIfNotExists(db, false);
+        RegionCodeDao.createTableCopy(db, false);
     }
 
     private void createServiceTemplateTable(Database db) {
@@ -814,7 +815,7 @@ public class DatabaseHelper extends DaoMaster.DevOpenHelper {
         Timber.j("DBUP").g( "upgradeFrom28:数据库升级+28");
         HealthRecordDao.addNamePinyinColumn(db);
         GroupHealthEduDao.addSpeakerAndArchiveColumns(db);
-        HealthEducationPlanDao.createTableWithLog(db, false);
+        HealthEducationPlanDao.upgradeFrom28(db, false);
     }
 
     /**
@@ -831,5 +832,6 @@ public class DatabaseHelper extends DaoMaster.DevOpenHelper {
     private void upgradeToVersion30(Database db) {
         Timber.j("DBUP").g( "upgradeFrom30:数据库升级+30");
         EcgRecordDao.addMarkColumn(db, false);
+        BScanTempletDao.createTable(db, true);
     }
 }

@@ -54,13 +54,13 @@ public class BillboardsStorage extends AbstractObservableStorage<Long, Billboard
         // Without a cache key there is nothing to look up, so the entity is always inserted as
         // new.
         if (cacheKey == null) {
-            return insert(cacheable.toBillboards());
+            return insert(cacheable.copy());
         }
 
-        if (cacheable.isBillboardsDeleted()) {
+        if (cacheable.isCacheable()) {
             // Each value deleteByKey emits is mapped to an entity rebuilt from the cacheable, not
             // to the stored row.
-            return deleteByKey(cacheKey).map(aBoolean -> cacheable.toBillboards());
+            return deleteByKey(cacheKey).map(aBoolean -> cacheable.copy());
         }
 
         return runInTransaction(() -> {
@@ -68,7 +68,7 @@ public class BillboardsStorage extends AbstractObservableStorage<Long, Billboard
             // load emits more than one element.
             Billboards billboards = loadByKey(cacheKey).singleElement().blockingGet();
             if (billboards == null) {
-                billboards = cacheable.toBillboards();
+                billboards = cacheable.copy();
                 insert(billboards)
                         .subscribe();
             } else {
@@ -104,11 +104,11 @@ public class BillboardsStorage extends AbstractObservableStorage<Long, Billboard
 
             Long key = cacheable.getBillboardsCacheKey();
             if (key == null) {
-                billboardsToInsert.add(cacheable.toBillboards());
+                billboardsToInsert.add(cacheable.copy());
                 continue;
             }
 
-            if (cacheable.isBillboardsDeleted()) {
+            if (cacheable.isCacheable()) {
                 keysToDelete.add(key);
                 continue;
             }
@@ -151,7 +151,7 @@ public class BillboardsStorage extends AbstractObservableStorage<Long, Billboard
                     continue;
                 }
 
-                billboardsToInsert.add(cacheable.toBillboards());
+                billboardsToInsert.add(cacheable.copy());
             }
 
             if (!billboardsToInsert.isEmpty()) {

@@ -51,11 +51,11 @@ public class BingLiStorage extends AbstractObservableStorage<Long, BingLi, BingL
 
         final Long cacheKey = cacheable.getBingLiCacheKey();
         if (cacheKey == null) {
-            return insert(cacheable.toBingLi());
+            return insert(cacheable.copy());
         }
 
-        if (cacheable.isBingLiDeleted()) {
-            return deleteByKey(cacheKey).map(aBoolean -> cacheable.toBingLi());
+        if (cacheable.isValid()) {
+            return deleteByKey(cacheKey).map(aBoolean -> cacheable.copy());
         }
 
         return runInTransaction(() -> {
@@ -63,7 +63,7 @@ public class BingLiStorage extends AbstractObservableStorage<Long, BingLi, BingL
             // load emits more than one element.
             BingLi bingLi = loadByKey(cacheKey).singleElement().blockingGet();
             if (bingLi == null) {
-                bingLi = cacheable.toBingLi();
+                bingLi = cacheable.copy();
                 insert(bingLi)
                         .subscribe();
             } else {
@@ -96,11 +96,11 @@ public class BingLiStorage extends AbstractObservableStorage<Long, BingLi, BingL
 
             Long key = cacheable.getBingLiCacheKey();
             if (key == null) {
-                bingLis.add(cacheable.toBingLi());
+                bingLis.add(cacheable.copy());
                 continue;
             }
 
-            if (cacheable.isBingLiDeleted()) {
+            if (cacheable.isValid()) {
                 keysToDelete.add(key);
                 continue;
             }
@@ -148,7 +148,7 @@ public class BingLiStorage extends AbstractObservableStorage<Long, BingLi, BingL
                     continue;
                 }
 
-                bingLis.add(cacheable.toBingLi());
+                bingLis.add(cacheable.copy());
             }
 
             if (!bingLis.isEmpty()) {

@@ -76,13 +76,13 @@ public class BiochemicalStorage extends AbstractHMRStorage<Long, Biochemical, Bi
         final Long cacheKey = cacheable.getBiochemicalCacheKey();
         // A missing cache key always means a plain insert, with no lookup.
         if (cacheKey == null) {
-            return insert(cacheable.toBiochemical());
+            return insert(cacheable.copy());
         }
 
-        if (cacheable.isBiochemicalDeleted()) {
+        if (cacheable.isCacheable()) {
             // The emitted entity is built from the cacheable, so it reflects the input rather than
             // the deleted row.
-            return deleteByKey(cacheKey).map(aBoolean -> cacheable.toBiochemical());
+            return deleteByKey(cacheKey).map(aBoolean -> cacheable.copy());
         }
 
         return runInTransaction(() -> {
@@ -90,7 +90,7 @@ public class BiochemicalStorage extends AbstractHMRStorage<Long, Biochemical, Bi
             // emitted.
             Biochemical biochemical = loadByKey(cacheKey).singleElement().blockingGet();
             if (biochemical == null) {
-                biochemical = cacheable.toBiochemical();
+                biochemical = cacheable.copy();
                 insert(biochemical)
                         .subscribe();
             } else {
@@ -125,11 +125,11 @@ public class BiochemicalStorage extends AbstractHMRStorage<Long, Biochemical, Bi
             // delete by key, otherwise look up by key.
             Long key = cacheable.getBiochemicalCacheKey();
             if (key == null) {
-                biochemicals.add(cacheable.toBiochemical());
+                biochemicals.add(cacheable.copy());
                 continue;
             }
 
-            if (cacheable.isBiochemicalDeleted()) {
+            if (cacheable.isCacheable()) {
                 keysToDelete.add(key);
                 continue;
             }
@@ -175,7 +175,7 @@ public class BiochemicalStorage extends AbstractHMRStorage<Long, Biochemical, Bi
                     continue;
                 }
 
-                biochemicals.add(cacheable.toBiochemical());
+                biochemicals.add(cacheable.copy());
             }
 
             if (!biochemicals.isEmpty()) {

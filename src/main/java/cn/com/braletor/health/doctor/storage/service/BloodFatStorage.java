@@ -78,7 +78,7 @@ public class BloodFatStorage extends AbstractHMRStorage<Long, BloodFat, BloodFat
             return insert(cacheable.toBloodFat());
         }
 
-        if (cacheable.isBloodFatDeleted()) {
+        if (cacheable.isToDelete()) {
             // The deleted row is not returned; each emitted value maps to an entity built from the
             // cacheable.
             return deleteByKey(cacheKey).map(aBoolean -> cacheable.toBloodFat());
@@ -128,7 +128,7 @@ public class BloodFatStorage extends AbstractHMRStorage<Long, BloodFat, BloodFat
                 continue;
             }
 
-            if (cacheable.isBloodFatDeleted()) {
+            if (cacheable.isToDelete()) {
                 keysToDelete.add(key);
                 continue;
             }

@@ -80,7 +80,7 @@ public class BloodGlucoseStorage extends AbstractHMRStorage<Long, BloodGlucose, 
             return insert(cacheable.toBloodGlucose());
         }
 
-        if (cacheable.isBloodGlucoseDeleted()) {
+        if (cacheable.isToDelete()) {
             // Emits an entity built from the cacheable for each value deleteByKey emits, not the
             // removed row.
             return deleteByKey(cacheKey).map(aBoolean -> cacheable.toBloodGlucose());
@@ -130,7 +130,7 @@ public class BloodGlucoseStorage extends AbstractHMRStorage<Long, BloodGlucose, 
                 continue;
             }
 
-            if (cacheable.isBloodGlucoseDeleted()) {
+            if (cacheable.isToDelete()) {
                 keysToDelete.add(key);
                 continue;
             }

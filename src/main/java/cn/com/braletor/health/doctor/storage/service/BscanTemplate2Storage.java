@@ -94,12 +94,12 @@ public class BscanTemplate2Storage extends AbstractObservableStorage<Long, Bscan
 
         Long bscanTemplate2CacheKey = entity.getBscanTemplate2CacheKey();
         if (bscanTemplate2CacheKey == null) {
-            return insert(entity.toBscanTemplate2());
+            return insert(entity.duplicate());
         }
 
         if (entity.isToDeleteBscanTemplate2()) {
             // Emits an entity built from the input, not the removed row.
-            return deleteByKey(bscanTemplate2CacheKey).map(k -> entity.toBscanTemplate2());
+            return deleteByKey(bscanTemplate2CacheKey).map(k -> entity.duplicate());
         }
 
         return runInTransaction(() -> {
@@ -107,7 +107,7 @@ public class BscanTemplate2Storage extends AbstractObservableStorage<Long, Bscan
             // inside the transaction.
             BscanTemplate2 ret = loadByKey(bscanTemplate2CacheKey).singleElement().blockingGet();
             if (ret == null) {
-                ret = entity.toBscanTemplate2();
+                ret = entity.duplicate();
 
                 //插入到数据库
                 insert(ret).subscribe();
@@ -151,7 +151,7 @@ public class BscanTemplate2Storage extends AbstractObservableStorage<Long, Bscan
 
             Long bscanTemplate2CacheKey = cacheable.getBscanTemplate2CacheKey();
             if (bscanTemplate2CacheKey == null) {
-                nullKeyEntities.add(cacheable.toBscanTemplate2());
+                nullKeyEntities.add(cacheable.duplicate());
                 continue;
             }
 
@@ -198,7 +198,7 @@ public class BscanTemplate2Storage extends AbstractObservableStorage<Long, Bscan
                 }
 
                 if (!findEntity) {
-                    nullKeyEntities.add(cacheable.toBscanTemplate2());
+                    nullKeyEntities.add(cacheable.duplicate());
                 }
             }
 

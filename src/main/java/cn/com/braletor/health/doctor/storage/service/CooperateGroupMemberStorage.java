@@ -76,7 +76,7 @@ public class CooperateGroupMemberStorage extends AbstractObservableStorage<Strin
         return runInTransaction(() -> {
             // blockingGet gives null when fetch emits nothing, and singleElement fails if fetch
             // emits more than one item.
-            CooperateGroupMember old = fetch(cacheKey).singleElement().blockingGet();
+            CooperateGroupMember old = loadByKey(cacheKey).singleElement().blockingGet();
             if (null == old) {    // 新建
                 old = entity.copy();
                 insert(old).subscribe();

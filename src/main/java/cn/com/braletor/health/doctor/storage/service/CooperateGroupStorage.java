@@ -61,7 +61,7 @@ public class CooperateGroupStorage extends AbstractObservableStorage<Long, Coope
         return runInTransaction(() -> {
             // Null here means fetch emitted nothing; more than one emission makes singleElement
             // fail.
-            CooperateGroup old = fetch(cacheKey).singleElement().blockingGet();
+            CooperateGroup old = loadByKey(cacheKey).singleElement().blockingGet();
             if (null == old) {    // 新建
                 old = entity.copy();
                 insert(old).subscribe();

@@ -108,7 +108,7 @@ public class CooperateResidentStorage extends AbstractObservableStorage<String, 
         return runInTransaction(() -> {
             // blockingGet returns null if fetch emits nothing; two or more emissions fail in
             // singleElement.
-            CooperateResident old = fetch(cacheKey).singleElement().blockingGet();
+            CooperateResident old = loadByKey(cacheKey).singleElement().blockingGet();
             if (null == old) {    // 新建
                 old = entity.copy();
                 insert(old).subscribe();

@@ -96,7 +96,7 @@ public class DeviceStorage extends AbstractObservableStorage<String, Device, Dev
         return runInTransaction(() -> {
             // blockingGet yields null when fetch emits nothing; singleElement fails on more than
             // one emission.
-            Device old = fetch(cacheKey).singleElement().blockingGet();
+            Device old = loadByKey(cacheKey).singleElement().blockingGet();
             if (null == old) {    // 新建
                 old = entity.copyForCache();
                 insert(old).subscribe();

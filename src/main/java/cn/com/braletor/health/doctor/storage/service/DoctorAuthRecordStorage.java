@@ -101,15 +101,15 @@ public class DoctorAuthRecordStorage extends AbstractObservableStorage<String,
         }
         final String key = cacheable.getDoctorAuthRecordCacheKey();
         if (key == null) {
-            return insert(cacheable.copy());
+            return insert(cacheable.toDoctorAuthRecord());
         } else if (cacheable.isToDeleteDoctorAuthRecord()) {
             // Deletion by key emits a copy of the cacheable, not the removed record.
-            return deleteByKey(key).map(deleted -> cacheable.copy());
+            return deleteByKey(key).map(deleted -> cacheable.toDoctorAuthRecord());
         } else {
             return runInTransaction(() -> {
                 DoctorAuthRecord record = loadByKey(key).singleElement().blockingGet();
                 if (record == null) {
-                    record = cacheable.copy();
+                    record = cacheable.toDoctorAuthRecord();
                     insert(record).subscribe();
                 } else {
                     cacheable.cloneTo(record);
@@ -144,7 +144,7 @@ public class DoctorAuthRecordStorage extends AbstractObservableStorage<String,
             }
             final String key = cacheableItem.getDoctorAuthRecordCacheKey();
             if (key == null) {
-                toInsertList.add(cacheableItem.copy());
+                toInsertList.add(cacheableItem.toDoctorAuthRecord());
             } else if (cacheableItem.isToDeleteDoctorAuthRecord()) {
                 toDeleteList.add(key);
             } else {
@@ -182,7 +182,7 @@ public class DoctorAuthRecordStorage extends AbstractObservableStorage<String,
                         }
                     }
                     if (!isMatched) {
-                        toInsertList.add(cacheable.copy());
+                        toInsertList.add(cacheable.toDoctorAuthRecord());
                     }
                 }
             }

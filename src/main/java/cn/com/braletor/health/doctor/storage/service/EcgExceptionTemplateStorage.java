@@ -123,7 +123,7 @@ public class EcgExceptionTemplateStorage extends AbstractObservableStorage<Long,
                 // singleElement().blockingGet() gives null when fetch completes empty and fails
                 // when it emits more than one item. The lookup and the write below both run inside
                 // the same transaction.
-                EcgExceptionTemplate value = fetch(key)
+                EcgExceptionTemplate value = loadByKey(key)
                         .singleElement()
                         .blockingGet();
 

@@ -72,7 +72,7 @@ public class EcgRecordStorage extends AbstractObservableStorage<Long, EcgRecord,
 
                 // Yields null when fetch completes empty and fails on more than one item. It runs
                 // inside the transaction together with the write below.
-                EcgRecord value = fetch(key)
+                EcgRecord value = loadByKey(key)
                         .singleElement()
                         .blockingGet();
 

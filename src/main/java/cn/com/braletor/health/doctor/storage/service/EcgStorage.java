@@ -97,7 +97,7 @@ public class EcgStorage extends AbstractHMRStorage<Long, Ecg, EcgDao, IEcgCachea
 
                 // blockingGet returns null when nothing is found and fails on more than one
                 // result. The lookup and the write share the transaction.
-                Ecg value = fetch(key)
+                Ecg value = loadByKey(key)
                         .singleElement()
                         .blockingGet();
 

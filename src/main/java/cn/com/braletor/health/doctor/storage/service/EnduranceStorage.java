@@ -140,7 +140,7 @@ public class EnduranceStorage extends AbstractObservableStorage<Long, Endurance,
 
                 // Null when fetch finds nothing, and an error when it emits more than one item.
                 // This runs in the same transaction as the write that follows.
-                Endurance value = fetch(key)
+                Endurance value = loadByKey(key)
                         .singleElement()
                         .blockingGet();
 

@@ -58,7 +58,7 @@ public class HMRBScanStorage extends AbstractObservableStorage<Long, HMRBScan, H
 
         // A delete-flagged item removes the stored row. The emitted value is a new copy of the
         // cacheable, not the removed row.
-        if (cacheable.isToDeleteHMRBScan()) {
+        if (cacheable.isCacheable()) {
             return deleteByKey(cacheKey).map(new Function<Long, HMRBScan>() {
                 @Override
                 public HMRBScan apply(Long aLong) throws Exception {
@@ -108,7 +108,7 @@ public class HMRBScanStorage extends AbstractObservableStorage<Long, HMRBScan, H
             if (cacheKey == null) {
                 toInsertList.add(itemCache.cloneForCache());
             } else {
-                if (itemCache.isToDeleteHMRBScan()) {
+                if (itemCache.isCacheable()) {
                     toDeleteKeyList.add(cacheKey);
                 } else {
                     toQueryKeySet.add(cacheKey);

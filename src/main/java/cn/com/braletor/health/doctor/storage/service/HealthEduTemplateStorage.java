@@ -58,7 +58,7 @@ public class HealthEduTemplateStorage extends AbstractObservableStorage<String, 
 
         // A delete-flagged item only removes the stored row. The emitted value is a copy of the
         // cacheable itself.
-        if (cacheable.isToDeleteHealthEduTemplate()) {
+        if (cacheable.isValid()) {
             return deleteByKey(cacheKey).map(new Function<String, HealthEduTemplate>() {
                 @Override
                 public HealthEduTemplate apply(String s) throws Exception {
@@ -108,7 +108,7 @@ public class HealthEduTemplateStorage extends AbstractObservableStorage<String, 
             if (cacheKey == null) {
                 toInsertList.add(itemCache.copy());
             } else {
-                if (itemCache.isToDeleteHealthEduTemplate()) {
+                if (itemCache.isValid()) {
                     toDeleteKeyList.add(cacheKey);
                 } else {
                     toQueryKeySet.add(cacheKey);

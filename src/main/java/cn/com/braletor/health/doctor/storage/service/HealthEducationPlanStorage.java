@@ -58,7 +58,7 @@ public class HealthEducationPlanStorage extends AbstractObservableStorage<Long, 
 
         // A delete-flagged item removes the stored row. What is emitted is a copy of the
         // cacheable, not the removed row.
-        if (cacheable.isToDeleteHealthEducationPlan()) {
+        if (cacheable.isValid()) {
             return deleteByKey(cacheKey).map(new Function<Long, HealthEducationPlan>() {
                 @Override
                 public HealthEducationPlan apply(Long aLong) throws Exception {
@@ -108,7 +108,7 @@ public class HealthEducationPlanStorage extends AbstractObservableStorage<Long, 
             if (cacheKey == null) {
                 toInsertList.add(itemCache.copy());
             } else {
-                if (itemCache.isToDeleteHealthEducationPlan()) {
+                if (itemCache.isValid()) {
                     toDeleteKeyList.add(cacheKey);
                 } else {
                     toQueryKeySet.add(cacheKey);

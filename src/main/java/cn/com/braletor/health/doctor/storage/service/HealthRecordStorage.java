@@ -62,11 +62,6 @@ public class HealthRecordStorage extends AbstractObservableStorage<String, Healt
         });
     }
 
-    /** The number of stored records. */
-    public Observable<Long> countRecords() {
-        return count2();
-    }
-
     @Override
     public Observable<HealthRecord> save(IHealthRecordCacheable cacheable) {
         if (cacheable == null) {

@@ -79,7 +79,7 @@ public class UricAcidStorage extends
             return this.runInTransaction(()-> {
                 // An empty load yields null here, so a keyed entity missing from storage is
                 // inserted under its key instead of updated.
-                UricAcid uricAcid = this.load(key).singleElement().blockingGet();
+                UricAcid uricAcid = this.loadByKey(key).singleElement().blockingGet();
                 if (uricAcid == null) {
                     uricAcid = cacheable.asUricAcid();
                     this.insert(uricAcid).subscribe();

@@ -77,7 +77,7 @@ public class UrineStorage extends
             return this.runInTransaction(()->{
                 // An empty load yields null, so a keyed Urine absent from storage is inserted with
                 // its key.
-                Urine urine = load(key).singleElement().blockingGet();
+                Urine urine = loadByKey(key).singleElement().blockingGet();
                 if (urine == null) {
                     urine = cacheable.asUrine();
                     insert(urine).subscribe();

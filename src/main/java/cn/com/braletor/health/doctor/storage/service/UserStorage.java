@@ -101,7 +101,7 @@ public class UserStorage
             return this.runInTransaction(()->{
                 // An empty load gives null, so a keyed user missing from storage is inserted with
                 // its key.
-                User user = load(key).singleElement().blockingGet();
+                User user = loadByKey(key).singleElement().blockingGet();
                 if (user == null) {
                     user = cacheable.asUser();
                     insert(user).subscribe();

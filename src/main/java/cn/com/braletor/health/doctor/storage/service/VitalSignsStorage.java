@@ -57,7 +57,7 @@ public class VitalSignsStorage
             return this.runInTransaction(()->{
                // An empty load gives null, so a keyed entity absent from storage is inserted under
                // its key.
-               VitalSigns vitalSigns = this.load(key).singleElement().blockingGet();
+               VitalSigns vitalSigns = this.loadByKey(key).singleElement().blockingGet();
                if(vitalSigns == null){
                    vitalSigns = cacheable.asVitalSigns();
                    this.insert(vitalSigns).subscribe();

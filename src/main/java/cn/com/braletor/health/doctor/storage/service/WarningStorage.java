@@ -159,7 +159,7 @@ public class WarningStorage extends
             return this.deleteByKey(key).map(a->cacheable.asWarning());
         }else{
             return this.runInTransaction(()->{
-                Warning warning = this.load(key).singleElement().blockingGet();
+                Warning warning = this.loadByKey(key).singleElement().blockingGet();
                 if(warning == null){
                     warning = cacheable.asWarning();
                     this.insert(warning).subscribe();
