@@ -106,12 +106,12 @@ public class SQLBuilder {
         return x0(columnAscPairs);
     }
 
-    public SQLBuilder t0(int limit) {
+    public SQLBuilder t0(long limit) {
         sql.append(" LIMIT ").append(limit);
         return this;
     }
 
-    public SQLBuilder u0(int offset) {
+    public SQLBuilder u0(long offset) {
         sql.append(" OFFSET ").append(offset);
         return this;
     }

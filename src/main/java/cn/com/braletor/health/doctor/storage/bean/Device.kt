@@ -3,6 +3,7 @@ package cn.com.braletor.health.doctor.storage.bean
 import android.bluetooth.BluetoothDevice
 import android.os.Parcel
 import android.os.Parcelable
+import cn.com.braletor.health.doctor.storage.icacheable.CacheKeyUtil
 import cn.com.braletor.health.doctor.storage.icacheable.IDeviceCacheable
 import com.brivitec.health.android.device.DeviceType
 import java.util.Date
@@ -51,6 +52,14 @@ data class Device(
          * A device without an id yields a null cache key.
          */
         override fun getDeviceCacheKey(): String? = id
+
+        override fun copyForCache(): Device = this
+
+        override fun isCacheValid(): Boolean = false
+
+        override fun buildCacheKey(vararg parts: Any?): String = CacheKeyUtil.joinKey(this, *parts)
+
+        override fun splitCacheKey(key: String): Array<String> = CacheKeyUtil.splitKey(this, key)
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
                 parcel.writeString(id)

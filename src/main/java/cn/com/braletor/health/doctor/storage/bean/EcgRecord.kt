@@ -193,8 +193,7 @@ class EcgRecord(
         return srcDir + File.separator + "ecg_data_" + PinyinUtil.toPinyinWithoutTone(name)
     }
 
-    override val healthIndex: HealthIndex
-        get() = HealthIndex.ECG
+    override fun getHealthIndex(): HealthIndex = HealthIndex.ECG
 
     fun isContecEcg8000(): Boolean {
         // A null testDevId counts as no match.
@@ -239,8 +238,7 @@ class EcgRecord(
     /**
      * The cache key is the storage id, so it stays null until the record has an id.
      */
-    override val ecgRecordCacheKey: Long?
-        get() = id
+    override fun getEcgRecordCacheKey(): Long? = id
 
     /**
      * A new resident is built on every call, so changes to it are not written back to this record.

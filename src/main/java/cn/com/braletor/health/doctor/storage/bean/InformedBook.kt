@@ -1,5 +1,6 @@
 package cn.com.braletor.health.doctor.storage.bean
 
+import cn.com.braletor.health.doctor.storage.icacheable.CacheKeyUtil
 import cn.com.braletor.health.doctor.storage.icacheable.IInformedBookCacheable
 import cn.com.braletor.health.doctor.util.KTStringUtils
 
@@ -136,6 +137,14 @@ data class InformedBook(
     override fun getInformedBookCacheKey(): Long {
         return id
     }
+
+    override fun deepCopy(): InformedBook = this
+
+    override fun isCacheValid(): Boolean = false
+
+    override fun buildCacheKey(vararg parts: Any?): String = CacheKeyUtil.joinKey(this, *parts)
+
+    override fun splitCacheKey(key: String): Array<String> = CacheKeyUtil.splitKey(this, key)
 
     /**
      * Copies every field onto the target, so each new property must be added here too. A null

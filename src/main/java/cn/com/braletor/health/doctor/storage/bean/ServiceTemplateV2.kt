@@ -97,6 +97,6 @@ class ServiceTemplateV2(
      */
     fun serviceTemplateV2CacheKeyValue(): Long = this.id ?: 0L
     override fun asServiceTemplateV2(): ServiceTemplateV2 = ServiceTemplateV2CacheUtil.toServiceTemplateV2(this)
-    override fun buildCacheKey(vararg modeNames: Any): String = CacheKeyUtil.joinKey(this, *modeNames)
-    override fun findKeys(key: String): Array<String?> = CacheKeyUtil.splitKey(this, key)
+    override fun buildCacheKey(vararg modeNames: Any?): String = CacheKeyUtil.joinKey(this, *modeNames)
+    override fun splitCacheKey(key: String): Array<String> = CacheKeyUtil.splitKey(this, key)
 }

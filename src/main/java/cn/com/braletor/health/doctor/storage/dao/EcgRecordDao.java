@@ -80,10 +80,10 @@ public class EcgRecordDao extends AbstractDao<EcgRecord, Long> {
      * addMarkColumn gets MARK appended at the end, and the reads at offset 39 depend on that
      * position.
      */
-    public static final Property Mark = new Property("ECG_RECORD", 39, String.class, "mark", false, "MARK");
-    /** Names the queries use for the columns above. */
-    public final static Property IDProperty = Id;
+    /** Name the record-number queries use for ID. */
+    public static final Property IDProperty = ID;
 
+    public static final Property Mark = new Property("ECG_RECORD", 39, String.class, "mark", false, "MARK");
 
     /**
      * Constructor used without a session.

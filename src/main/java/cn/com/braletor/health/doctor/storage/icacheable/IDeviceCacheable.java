@@ -8,4 +8,8 @@ public interface IDeviceCacheable extends IBaseCacheable {
     void cloneTo(Device target);
 
     String getDeviceCacheKey();
+
+    Device copyForCache();
+
+    boolean isCacheValid();
 }

@@ -7,7 +7,7 @@ public interface IEcgRecordCacheable extends IBaseCacheable {
 
     void cloneTo(EcgRecord any);
 
-    void cloneTo(HMRBase target);
+    Long getEcgRecordCacheKey();
 
     EcgRecord copy();
 

@@ -8,4 +8,8 @@ public interface IInformedBookCacheable extends IBaseCacheable {
     Long getInformedBookCacheKey();
 
     void cloneTo(InformedBook informedBook);
+
+    InformedBook deepCopy();
+
+    boolean isCacheValid();
 }

@@ -11,9 +11,5 @@ public interface IServiceTemplateCacheable extends IBaseCacheable {
 
     boolean isToDeleteServiceTemplate();
 
-    String buildCacheKey(Object... os);
-
-    String[] getCacheKeyParts(String key);
-
     ServiceTemplate copyForCache();
 }
