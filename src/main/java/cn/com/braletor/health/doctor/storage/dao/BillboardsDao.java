@@ -88,11 +88,6 @@ public class BillboardsDao extends AbstractDao<Billboards, Long> {
                 + "\"BILLBOARDS\" (\"ID\" INTEGER PRIMARY KEY ,\"BILLBOARKS_DESCRIPTION\" TEXT,\"BILLBOARKS_NAME\" TEXT,\"BILLBOARKS_PLACE\" TEXT,\"EDU_ID\" TEXT,\"ORG_NAME\" TEXT,\"STAFF_ID\" TEXT,\"SYNC_MSG\" TEXT,\"STATUS\" TEXT,\"SYNC_STATUS\" TEXT,\"UPDATE_BOARD_DATE\" TEXT,\"UPDATED\" INTEGER);");
     }
 
-    /** Adds the SPKG_ID column that createOldVersionTable leaves out. */
-    public static void addSpkgIdColumn(Database db) {
-        db.b("ALTER TABLE \"BILLBOARDS\" ADD \"SPKG_ID\" INTEGER");
-    }
-
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         // IF EXISTS avoids an error when the table is absent.

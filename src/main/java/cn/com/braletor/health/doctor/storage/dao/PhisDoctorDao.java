@@ -81,7 +81,7 @@ public class PhisDoctorDao extends AbstractDao<PhisDoctor, String> {
             stmt.bindString(4, ORGNAME_);
         }
  
-        Integer R__N_ = entity.getR__N();
+        Integer R__N_ = entity.getRN();
         if (R__N_ != null) {
             stmt.bindLong(5, R__N_);
         }
@@ -111,7 +111,7 @@ public class PhisDoctorDao extends AbstractDao<PhisDoctor, String> {
             stmt.bindString(4, ORGNAME_);
         }
  
-        Integer R__N_ = entity.getR__N();
+        Integer R__N_ = entity.getRN();
         if (R__N_ != null) {
             stmt.bindLong(5, R__N_);
         }
@@ -135,7 +135,7 @@ public class PhisDoctorDao extends AbstractDao<PhisDoctor, String> {
         entity.setNAME(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setORGID(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setORGNAME(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setR__N(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
+        entity.setRN(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
      }
 
     @Override

@@ -91,7 +91,7 @@ public class RelationShipDao extends AbstractDao<RelationShip, Long> {
             stmt.bindLong(5, startTime_.getTime());
         }
  
-        Boolean isStar_ = entity.getIsStar();
+        Boolean isStar_ = entity.isStar();
         if (isStar_ != null) {
             stmt.bindLong(6, isStar_ ? 1L: 0L);
         }
@@ -131,7 +131,7 @@ public class RelationShipDao extends AbstractDao<RelationShip, Long> {
             stmt.bindLong(5, startTime_.getTime());
         }
  
-        Boolean isStar_ = entity.getIsStar();
+        Boolean isStar_ = entity.isStar();
         if (isStar_ != null) {
             stmt.bindLong(6, isStar_ ? 1L: 0L);
         }
@@ -161,7 +161,7 @@ public class RelationShipDao extends AbstractDao<RelationShip, Long> {
         entity.setShip(cursor.isNull(offset + 2) ? null : (byte) cursor.getShort(offset + 2));
         entity.setGroupId(cursor.isNull(offset + 3) ? null : cursor.getShort(offset + 3));
         entity.setStartTime(cursor.isNull(offset + 4) ? null : new java.util.Date(cursor.getLong(offset + 4)));
-        entity.setIsStar(cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0);
+        entity.setStar(cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0);
         entity.setUpdated(cursor.isNull(offset + 6) ? null : new java.util.Date(cursor.getLong(offset + 6)));
      }
 

@@ -103,7 +103,7 @@ public class ServiceNotifyDao extends AbstractDao<ServiceNotify, Long> {
             stmt.bindLong(7, time_.getTime());
         }
  
-        Boolean isReaded_ = entity.getIsReaded();
+        Boolean isReaded_ = entity.isReaded();
         if (isReaded_ != null) {
             stmt.bindLong(8, isReaded_ ? 1L: 0L);
         }
@@ -148,7 +148,7 @@ public class ServiceNotifyDao extends AbstractDao<ServiceNotify, Long> {
             stmt.bindLong(7, time_.getTime());
         }
  
-        Boolean isReaded_ = entity.getIsReaded();
+        Boolean isReaded_ = entity.isReaded();
         if (isReaded_ != null) {
             stmt.bindLong(8, isReaded_ ? 1L: 0L);
         }
@@ -175,7 +175,7 @@ public class ServiceNotifyDao extends AbstractDao<ServiceNotify, Long> {
         entity.setStaffId(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
         entity.setContent(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
         entity.setTime(cursor.isNull(offset + 6) ? null : new java.util.Date(cursor.getLong(offset + 6)));
-        entity.setIsReaded(cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0);
+        entity.setReaded(cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0);
      }
 
     @Override

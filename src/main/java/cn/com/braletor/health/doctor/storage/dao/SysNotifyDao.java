@@ -104,7 +104,7 @@ public class SysNotifyDao extends AbstractDao<SysNotify, Long> {
             stmt.bindString(6, content_);
         }
  
-        Boolean isDelete_ = entity.getIsDelete();
+        Boolean isDelete_ = entity.isDelete();
         if (isDelete_ != null) {
             stmt.bindLong(7, isDelete_ ? 1L: 0L);
         }
@@ -124,7 +124,7 @@ public class SysNotifyDao extends AbstractDao<SysNotify, Long> {
             stmt.bindLong(10, updateTime_.getTime());
         }
  
-        Boolean isRead_ = entity.getIsRead();
+        Boolean isRead_ = entity.isRead();
         if (isRead_ != null) {
             stmt.bindLong(11, isRead_ ? 1L: 0L);
         }
@@ -164,7 +164,7 @@ public class SysNotifyDao extends AbstractDao<SysNotify, Long> {
             stmt.bindString(6, content_);
         }
  
-        Boolean isDelete_ = entity.getIsDelete();
+        Boolean isDelete_ = entity.isDelete();
         if (isDelete_ != null) {
             stmt.bindLong(7, isDelete_ ? 1L: 0L);
         }
@@ -184,7 +184,7 @@ public class SysNotifyDao extends AbstractDao<SysNotify, Long> {
             stmt.bindLong(10, updateTime_.getTime());
         }
  
-        Boolean isRead_ = entity.getIsRead();
+        Boolean isRead_ = entity.isRead();
         if (isRead_ != null) {
             stmt.bindLong(11, isRead_ ? 1L: 0L);
         }
@@ -210,11 +210,11 @@ public class SysNotifyDao extends AbstractDao<SysNotify, Long> {
         entity.setTitlePic(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setDescription(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
         entity.setContent(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
-        entity.setIsDelete(cursor.isNull(offset + 6) ? null : cursor.getShort(offset + 6) != 0);
+        entity.setDelete(cursor.isNull(offset + 6) ? null : cursor.getShort(offset + 6) != 0);
         entity.setFounder(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
         entity.setReleaseTime(cursor.isNull(offset + 8) ? null : new java.util.Date(cursor.getLong(offset + 8)));
         entity.setUpdateTime(cursor.isNull(offset + 9) ? null : new java.util.Date(cursor.getLong(offset + 9)));
-        entity.setIsRead(cursor.isNull(offset + 10) ? null : cursor.getShort(offset + 10) != 0);
+        entity.setRead(cursor.isNull(offset + 10) ? null : cursor.getShort(offset + 10) != 0);
      }
 
     @Override

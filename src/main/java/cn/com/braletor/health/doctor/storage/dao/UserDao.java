@@ -184,7 +184,7 @@ public class UserDao extends AbstractDao<User, Long> {
             stmt.bindString(9, email_);
         }
  
-        Boolean isEmailAuthenticated_ = entity.getIsEmailAuthenticated();
+        Boolean isEmailAuthenticated_ = entity.isEmailAuthenticated();
         if (isEmailAuthenticated_ != null) {
             stmt.bindLong(10, isEmailAuthenticated_ ? 1L: 0L);
         }
@@ -389,7 +389,7 @@ public class UserDao extends AbstractDao<User, Long> {
             stmt.bindString(9, email_);
         }
  
-        Boolean isEmailAuthenticated_ = entity.getIsEmailAuthenticated();
+        Boolean isEmailAuthenticated_ = entity.isEmailAuthenticated();
         if (isEmailAuthenticated_ != null) {
             stmt.bindLong(10, isEmailAuthenticated_ ? 1L: 0L);
         }
@@ -568,7 +568,7 @@ public class UserDao extends AbstractDao<User, Long> {
         entity.setPhoneNumber(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
         entity.setBirthDay(cursor.isNull(offset + 7) ? null : new java.util.Date(cursor.getLong(offset + 7)));
         entity.setEmail(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
-        entity.setIsEmailAuthenticated(cursor.isNull(offset + 9) ? null : cursor.getShort(offset + 9) != 0);
+        entity.setEmailAuthenticated(cursor.isNull(offset + 9) ? null : cursor.getShort(offset + 9) != 0);
         entity.setIsAuthenticated(cursor.isNull(offset + 10) ? null : (byte) cursor.getShort(offset + 10));
         entity.setHealthRecordId(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
         entity.setAreaCode(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
