@@ -46,6 +46,9 @@ public class BillboardsDao extends AbstractDao<Billboards, Long> {
      * gains the trailing column on upgrade.
      */
     public final static Property SpkgId = new Property("BILLBOARDS", 12, Long.class, "spkgId", false, "SPKG_ID");
+    /** Names the queries use for the columns above. */
+    public final static Property syncMsgProperty = SyncMsg;
+    public final static Property syncStatusProperty = SyncStatus;
 
 
     public BillboardsDao(DaoConfig config) {

@@ -30,6 +30,9 @@ public class RelationShipDao extends AbstractDao<RelationShip, Long> {
     public final static Property startTimeProperty = new Property("RELATION_SHIP", 4, Date.class, "startTime", false, "START_TIME");
     public final static Property isStarProperty = new Property("RELATION_SHIP", 5, Boolean.class, "isStar", false, "IS_STAR");
     public final static Property updatedProperty = new Property("RELATION_SHIP", 6, Date.class, "updated", false, "UPDATED");
+    /** Names the queries use for the columns above. */
+    public final static Property SORT_PROPERTY = updatedProperty;
+    public final static Property typeProperty = shipProperty;
 
 
     public RelationShipDao(DaoConfig config) {
@@ -88,7 +91,7 @@ public class RelationShipDao extends AbstractDao<RelationShip, Long> {
             stmt.bindLong(5, startTime_.getTime());
         }
  
-        Boolean isStar_ = entity.getIsStar();
+        Boolean isStar_ = entity.isStar();
         if (isStar_ != null) {
             stmt.bindLong(6, isStar_ ? 1L: 0L);
         }
@@ -128,7 +131,7 @@ public class RelationShipDao extends AbstractDao<RelationShip, Long> {
             stmt.bindLong(5, startTime_.getTime());
         }
  
-        Boolean isStar_ = entity.getIsStar();
+        Boolean isStar_ = entity.isStar();
         if (isStar_ != null) {
             stmt.bindLong(6, isStar_ ? 1L: 0L);
         }
@@ -158,7 +161,7 @@ public class RelationShipDao extends AbstractDao<RelationShip, Long> {
         entity.setShip(cursor.isNull(offset + 2) ? null : (byte) cursor.getShort(offset + 2));
         entity.setGroupId(cursor.isNull(offset + 3) ? null : cursor.getShort(offset + 3));
         entity.setStartTime(cursor.isNull(offset + 4) ? null : new java.util.Date(cursor.getLong(offset + 4)));
-        entity.setIsStar(cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0);
+        entity.setStar(cursor.isNull(offset + 5) ? null : cursor.getShort(offset + 5) != 0);
         entity.setUpdated(cursor.isNull(offset + 6) ? null : new java.util.Date(cursor.getLong(offset + 6)));
      }
 

@@ -31,6 +31,9 @@ public class ServiceNotifyDao extends AbstractDao<ServiceNotify, Long> {
     public final static Property contentProperty = new Property("SERVICE_NOTIFY", 5, String.class, "content", false, "CONTENT");
     public final static Property timeProperty = new Property("SERVICE_NOTIFY", 6, Date.class, "time", false, "TIME");
     public final static Property isReadedProperty = new Property("SERVICE_NOTIFY", 7, Boolean.class, "isReaded", false, "IS_READED");
+    /** Names the queries use for the columns above. */
+    public final static Property IS_READ = isReadedProperty;
+    public final static Property SORT_PROPERTY = timeProperty;
 
 
     public ServiceNotifyDao(DaoConfig config) {
@@ -100,7 +103,7 @@ public class ServiceNotifyDao extends AbstractDao<ServiceNotify, Long> {
             stmt.bindLong(7, time_.getTime());
         }
  
-        Boolean isReaded_ = entity.getIsReaded();
+        Boolean isReaded_ = entity.isReaded();
         if (isReaded_ != null) {
             stmt.bindLong(8, isReaded_ ? 1L: 0L);
         }
@@ -145,7 +148,7 @@ public class ServiceNotifyDao extends AbstractDao<ServiceNotify, Long> {
             stmt.bindLong(7, time_.getTime());
         }
  
-        Boolean isReaded_ = entity.getIsReaded();
+        Boolean isReaded_ = entity.isReaded();
         if (isReaded_ != null) {
             stmt.bindLong(8, isReaded_ ? 1L: 0L);
         }
@@ -172,7 +175,7 @@ public class ServiceNotifyDao extends AbstractDao<ServiceNotify, Long> {
         entity.setStaffId(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
         entity.setContent(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
         entity.setTime(cursor.isNull(offset + 6) ? null : new java.util.Date(cursor.getLong(offset + 6)));
-        entity.setIsReaded(cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0);
+        entity.setReaded(cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0);
      }
 
     @Override

@@ -63,6 +63,16 @@ public class UserDao extends AbstractDao<User, Long> {
     public final static Property mainTeamIdProperty = new Property("USER", 37, Long.class, "mainTeamId", false, "MAIN_TEAM_ID");
     public final static Property isBindPhisProperty = new Property("USER", 38, Integer.class, "isBindPhis", false, "IS_BIND_PHIS");
     public final static Property phisIdProperty = new Property("USER", 39, String.class, "phisId", false, "PHIS_ID");
+    /** Names the queries use for the columns above. */
+    public final static Property Avatar = iconUrlProperty;
+    public final static Property ICON = iconUrlProperty;
+    public final static Property ID = userIdProperty;
+    public final static Property Id = userIdProperty;
+    public final static Property NAME = nameProperty;
+    public final static Property Name = nameProperty;
+    public final static Property NickName = nicknameProperty;
+    public final static Property PHONE_NUMBER = phoneNumberProperty;
+    public final static Property idProperty = userIdProperty;
 
 
     public UserDao(DaoConfig config) {
@@ -174,7 +184,7 @@ public class UserDao extends AbstractDao<User, Long> {
             stmt.bindString(9, email_);
         }
  
-        Boolean isEmailAuthenticated_ = entity.getIsEmailAuthenticated();
+        Boolean isEmailAuthenticated_ = entity.isEmailAuthenticated();
         if (isEmailAuthenticated_ != null) {
             stmt.bindLong(10, isEmailAuthenticated_ ? 1L: 0L);
         }
@@ -379,7 +389,7 @@ public class UserDao extends AbstractDao<User, Long> {
             stmt.bindString(9, email_);
         }
  
-        Boolean isEmailAuthenticated_ = entity.getIsEmailAuthenticated();
+        Boolean isEmailAuthenticated_ = entity.isEmailAuthenticated();
         if (isEmailAuthenticated_ != null) {
             stmt.bindLong(10, isEmailAuthenticated_ ? 1L: 0L);
         }
@@ -558,7 +568,7 @@ public class UserDao extends AbstractDao<User, Long> {
         entity.setPhoneNumber(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
         entity.setBirthDay(cursor.isNull(offset + 7) ? null : new java.util.Date(cursor.getLong(offset + 7)));
         entity.setEmail(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
-        entity.setIsEmailAuthenticated(cursor.isNull(offset + 9) ? null : cursor.getShort(offset + 9) != 0);
+        entity.setEmailAuthenticated(cursor.isNull(offset + 9) ? null : cursor.getShort(offset + 9) != 0);
         entity.setIsAuthenticated(cursor.isNull(offset + 10) ? null : (byte) cursor.getShort(offset + 10));
         entity.setHealthRecordId(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
         entity.setAreaCode(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
