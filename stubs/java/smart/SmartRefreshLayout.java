@@ -1,0 +1,178 @@
+/*
+ * Stand-in for the refresh-layout fork's smart.SmartRefreshLayout (no registry serves the fork):
+ * a real layout on the support library's SwipeRefreshLayout. Pulling down refreshes; scrolling a
+ * RecyclerView child to its end loads more while loading more is enabled and data remains.
+ * Short names are the fork's; each says what it does.
+ */
+package smart;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.View;
+
+import smart.api.RefreshLayout;
+import smart.constant.RefreshState;
+import smart.listener.OnLoadMoreListener;
+import smart.listener.OnRefreshListener;
+import smart.listener.OnRefreshLoadMoreListener;
+
+public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
+
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
+    private boolean enableLoadMore = true;
+    private boolean enableAutoLoadMore = true;
+    private boolean noMoreData;
+    private RefreshState state = RefreshState.None;
+
+    public SmartRefreshLayout(Context context) {
+        this(context, null);
+    }
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        super.setOnRefreshListener(() -> {
+            state = RefreshState.Refreshing;
+            if (refreshListener != null) {
+                refreshListener.onRefresh(this);
+            }
+        });
+    }
+
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        if (child instanceof RecyclerView) {
+            ((RecyclerView) child).addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    if (dy > 0 && !recyclerView.canScrollVertically(1)) {
+                        loadMoreIfAllowed();
+                    }
+                }
+            });
+        }
+    }
+
+    private void loadMoreIfAllowed() {
+        if (enableLoadMore && enableAutoLoadMore && !noMoreData && state == RefreshState.None
+                && loadMoreListener != null) {
+            state = RefreshState.Loading;
+            loadMoreListener.onLoadMore(this);
+        }
+    }
+
+    public RefreshState getState() {
+        return state;
+    }
+
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+        refreshListener = listener;
+        return this;
+    }
+
+    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
+        loadMoreListener = listener;
+        return this;
+    }
+
+    public SmartRefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
+        refreshListener = listener;
+        loadMoreListener = listener;
+        return this;
+    }
+
+    /** setOnRefreshLoadMoreListener */
+    public SmartRefreshLayout u(OnRefreshLoadMoreListener listener) {
+        return setOnRefreshLoadMoreListener(listener);
+    }
+
+    @Override
+    public boolean autoRefresh() {
+        setRefreshing(true);
+        state = RefreshState.Refreshing;
+        if (refreshListener != null) {
+            refreshListener.onRefresh(this);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean W() {
+        return autoRefresh();
+    }
+
+    @Override
+    public SmartRefreshLayout finishRefresh() {
+        setRefreshing(false);
+        state = RefreshState.None;
+        return this;
+    }
+
+    @Override
+    public SmartRefreshLayout n() {
+        return finishRefresh();
+    }
+
+    @Override
+    public SmartRefreshLayout finishLoadMore() {
+        state = RefreshState.None;
+        return this;
+    }
+
+    @Override
+    public SmartRefreshLayout L() {
+        return finishLoadMore();
+    }
+
+    @Override
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
+        setEnabled(enabled);
+        return this;
+    }
+
+    /** setEnableRefresh */
+    public SmartRefreshLayout K(boolean enabled) {
+        return setEnableRefresh(enabled);
+    }
+
+    @Override
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
+        enableLoadMore = enabled;
+        return this;
+    }
+
+    /** setEnableLoadMore */
+    public SmartRefreshLayout l(boolean enabled) {
+        return setEnableLoadMore(enabled);
+    }
+
+    /** setEnableLoadMore, as data remains or not */
+    public SmartRefreshLayout F(boolean enabled) {
+        return setEnableLoadMore(enabled);
+    }
+
+    /** Loading more starts by itself at the end of the list. */
+    public SmartRefreshLayout X(boolean enabled) {
+        enableAutoLoadMore = enabled;
+        return this;
+    }
+
+    /** Loading more also while the content does not fill the layout: always so here. */
+    public SmartRefreshLayout G(boolean enabled) {
+        return this;
+    }
+
+    @Override
+    public SmartRefreshLayout setNoMoreData(boolean noMoreData) {
+        this.noMoreData = noMoreData;
+        return this;
+    }
+
+    /** setNoMoreData */
+    public SmartRefreshLayout a(boolean noMoreData) {
+        return setNoMoreData(noMoreData);
+    }
+}

@@ -1,0 +1,52 @@
+/*
+ * Stand-in for the refresh-layout fork's smart.SnailsRefreshLayout: the refresh layout with the
+ * app's defaults (refresh and load more on) and its finish-by-state calls.
+ */
+package smart;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class SnailsRefreshLayout extends SmartRefreshLayout {
+
+    public SnailsRefreshLayout(Context context) {
+        this(context, null);
+    }
+
+    public SnailsRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void applyDefaults() {
+        setEnableRefresh(true);
+        setEnableLoadMore(true);
+    }
+
+    public void finishRefresh(boolean enableRefresh) {
+        finishRefresh();
+        setEnableRefresh(enableRefresh);
+    }
+
+    public void finishLoadMore(boolean enableRefresh) {
+        finishLoadMore();
+        setEnableRefresh(enableRefresh);
+    }
+
+    public void finishRefreshWithState(boolean enableRefresh, boolean enableLoadMore) {
+        finishRefresh(enableRefresh);
+        setEnableLoadMore(enableLoadMore);
+        setNoMoreData(!enableLoadMore);
+    }
+
+    public void finishLoadMoreWithState(boolean enableRefresh, boolean enableLoadMore) {
+        finishLoadMore(enableRefresh);
+        setEnableLoadMore(enableLoadMore);
+        setNoMoreData(!enableLoadMore);
+    }
+
+    /** A failed request ends the refresh or the loading, whichever it was. */
+    public void finishFailure(Object requestType) {
+        finishRefresh();
+        finishLoadMore();
+    }
+}
