@@ -3,6 +3,7 @@ package cn.com.braletor.health.doctor;
 import android.app.Application;
 
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
+import cn.com.braletor.health.doctor.manager.BackgroundManager2;
 
 /**
  * The program's Application: hands itself to {@link PiPiApplicationProxy}, through which the rest
@@ -14,5 +15,6 @@ public class PiPiApplication extends Application {
     public void onCreate() {
         super.onCreate();
         PiPiApplicationProxy.init(this);
+        registerActivityLifecycleCallbacks(BackgroundManager2.getInstance());
     }
 }

@@ -20,7 +20,7 @@ class BackgroundManager2 : Application.ActivityLifecycleCallbacks {
         val instance: BackgroundManager2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { BackgroundManager2() }
 
         @JvmStatic
-        fun isInBackground(): Boolean {
+        fun isAppInBackground(): Boolean {
             return instance.inBackground
         }
     }
@@ -38,7 +38,7 @@ class BackgroundManager2 : Application.ActivityLifecycleCallbacks {
         // A listener that throws is logged and skipped, so the rest are still notified.
         for (listener in listeners) {
             try {
-                listener.onAppForeground()
+                listener.onAppBackground()
             } catch (e: Exception) {
                 Timber.e(e.message)
             }
@@ -49,7 +49,7 @@ class BackgroundManager2 : Application.ActivityLifecycleCallbacks {
     private fun notifyForegroundListeners() {
         for (listener in listeners) {
             try {
-                listener.onAppBackground()
+                listener.onAppForeground()
             } catch (e: Exception) {
                 Timber.e(e.message)
             }
@@ -94,8 +94,10 @@ class BackgroundManager2 : Application.ActivityLifecycleCallbacks {
         
     }
 
+    private var startedActivities = 0
+
     override fun onActivityStarted(activity: Activity) {
-        
+        startedActivities++
     }
 
     override fun onActivityDestroyed(activity: Activity) {
@@ -106,8 +108,12 @@ class BackgroundManager2 : Application.ActivityLifecycleCallbacks {
         
     }
 
+    /** When the last visible screen stops, the app has gone to the background. */
     override fun onActivityStopped(activity: Activity) {
-        
+        if (--startedActivities <= 0) {
+            startedActivities = 0
+            onAppBackground()
+        }
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
@@ -115,8 +121,7 @@ class BackgroundManager2 : Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * Resume is the only lifecycle callback that changes state here; going to the background must
-     * be reported through onAppBackground.
+     * A resume brings the app to the foreground; the last stop sends it to the background.
      */
     override fun onActivityResumed(activity: Activity) {
         onAppForeground()
