@@ -15,12 +15,11 @@ import android.view.View;
 import smart.api.RefreshLayout;
 import smart.constant.RefreshState;
 import smart.listener.OnLoadMoreListener;
-import smart.listener.OnRefreshListener;
 import smart.listener.OnRefreshLoadMoreListener;
 
 public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
 
-    private OnRefreshListener refreshListener;
+    private smart.listener.OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
     private boolean enableLoadMore = true;
     private boolean enableAutoLoadMore = true;
@@ -68,7 +67,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         return state;
     }
 
-    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+    public SmartRefreshLayout setOnRefreshListener(smart.listener.OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
