@@ -1,0 +1,8 @@
+/* Stand-in for the Tencent X5 web SDK (no registry serves it); the web view hands on to android.webkit.WebView. */
+package com.tencent.smtt.sdk;
+
+public class WebStorage {
+    public interface QuotaUpdater {
+        void updateQuota(long newQuota);
+    }
+}
