@@ -149,7 +149,7 @@ public class PageIntentParser implements
                         FollowUpsFragment.class, followUpBundle);
                 break;
 
-            case "@LIST_SIGNING_APPLICATION "://签约申请
+            case "@LIST_SIGNING_APPLICATION"://签约申请
                 Bundle signingApplicationBundle = new Bundle();
                 signingApplicationBundle.putInt("extra_tag_type", 14);
                 intent = ALiPushMessageHandler.createFragmentIntent(context,
