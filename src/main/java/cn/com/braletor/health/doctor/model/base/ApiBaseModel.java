@@ -373,9 +373,9 @@ public class ApiBaseModel extends BaseModel {
         String verticalPix = String.valueOf(ScreenUtils.getScreenHeight(PiPiApplicationProxy.context()));
         Log.i("ALiPushConstructor", "apiLoginWithPass: " + ALiPushConstructor.DEVICEID);
 
-        return apiService.loginWithPassword(loginUrl, account, EncryptUtil.MD5.encrypt(password), brand
-                , manufacturer, deviceId, osVersion, deviceModel, ALiPushConstructor.DEVICEID, horizontalPix
-                , verticalPix)
+        return apiService.loginByPassword(loginUrl, account, EncryptUtil.MD5.encrypt(password), osVersion
+                , manufacturer, deviceId, brand, deviceModel, ALiPushConstructor.DEVICEID, verticalPix
+                , horizontalPix)
                 .concatMap(response -> handleLoginResponse(response));
     }
 
@@ -394,9 +394,9 @@ public class ApiBaseModel extends BaseModel {
         String verticalPix = String.valueOf(ScreenUtils.getScreenHeight(PiPiApplicationProxy.context()));
         Log.i("ALiPushConstructor", "apiLoginWithToken: " + ALiPushConstructor.DEVICEID);
 
-        return apiService.loginWithToken(thirdPartyLoginUrl, token, brand
-                , manufacturer, deviceId, osVersion, deviceModel, ALiPushConstructor.DEVICEID, horizontalPix
-                , verticalPix)
+        return apiService.loginWithToken(thirdPartyLoginUrl, token, osVersion
+                , manufacturer, deviceId, brand, deviceModel, ALiPushConstructor.DEVICEID, verticalPix
+                , horizontalPix)
                 .concatMap(response -> handleLoginResponse(response));
     }
 
@@ -3881,8 +3881,8 @@ public class ApiBaseModel extends BaseModel {
         String manufacturer = PhoneUtil.getManufacturer();
         String horizontalPix = String.valueOf(ScreenUtils.getScreenWidth(PiPiApplicationProxy.context()));
         String verticalPix = String.valueOf(ScreenUtils.getScreenHeight(PiPiApplicationProxy.context()));
-        return apiService.loginWithSms(smsLoginUrl, phone, code, brand, manufacturer, deviceId, osVersion, deviceModel
-                , ALiPushConstructor.DEVICEID, horizontalPix, verticalPix)
+        return apiService.loginBySms(smsLoginUrl, phone, code, osVersion, manufacturer, deviceId, brand, deviceModel
+                , ALiPushConstructor.DEVICEID, verticalPix, horizontalPix)
                 .concatMap(response -> handleLoginResponse(response));
     }
 
