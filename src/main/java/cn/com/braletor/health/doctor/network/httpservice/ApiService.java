@@ -454,7 +454,7 @@ public interface ApiService {
      * @return 医生
      */
     @GET("phisb/doctor/list")
-    Observable<PhisBaseResponse<List<PhisDoctor>>> listPhisDoctors(@Query("keyword") @Nullable String keywords,
+    Observable<PhisBaseResponse<List<PhisDoctor>>> getPhisDoctors(@Query("keyword") @Nullable String keywords,
                                                                    @Query("page") @Nullable Integer page);
 
 
@@ -482,7 +482,7 @@ public interface ApiService {
      * @return rp
      */
     @GET("phisb/family/region")
-    Observable<Response<PhisBaseResponse<List<District>>>> listDistricts(@Query("regionId") @Nullable String code);
+    Observable<Response<PhisBaseResponse<List<District>>>> getDistricts(@Query("regionId") @Nullable String code);
 
     /**
      * 随访提醒列表
@@ -569,7 +569,7 @@ public interface ApiService {
      * @return 家庭成员
      */
     @GET("staff/phis/family/members")
-    Observable<BaseResponse<List<PhisApiFamilyMember>>> listPhisFamilyMembers(@Query("familyId") @NonNull String familyId);
+    Observable<BaseResponse<List<PhisApiFamilyMember>>> getPhisFamilyMembers(@Query("familyId") @NonNull String familyId);
 
     /**
      * 药品列表
@@ -579,7 +579,7 @@ public interface ApiService {
      * @return 药品列表
      */
     @GET("phisb/medicines/list")
-    Observable<Response<PhisBaseResponse<List<Medicine>>>> listMedicines(@Query("keyword") @Nullable String keywords,
+    Observable<Response<PhisBaseResponse<List<Medicine>>>> getMedicines(@Query("keyword") @Nullable String keywords,
                                                                          @Query("lastUpdateTime") @Nullable String timestamp);
 
     /**
@@ -627,7 +627,7 @@ public interface ApiService {
      * @return PhisDoctor
      */
     @GET("phisb/doctor/info")
-    Observable<PhisBaseResponse<APIDoctor>> getDoctorProfile();
+    Observable<PhisBaseResponse<APIDoctor>> getDoctor();
 
     /**
      * @return result
@@ -690,7 +690,7 @@ public interface ApiService {
      * @return string
      */
     @POST("phisb/child/saveChild")
-    Observable<BaseResponse<String>> saveChildArchive(@Body RequestChildArchive fBodyParams);
+    Observable<BaseResponse<String>> addChildArchive(@Body RequestChildArchive fBodyParams);
 
     /**
      * 更新profile的base
@@ -706,7 +706,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("user/profile/update/base")
-    Observable<BaseResponse<String>> updateProfileBase(@Field("nickname") String name, @Field("liveAddress") String liveAddress,
+    Observable<BaseResponse<String>> updateProfile(@Field("nickname") String name, @Field("liveAddress") String liveAddress,
                                                        @Field("birthday") String birthday, @Field("gender") Integer sex,
                                                        @Field("workAddress") String workAddress, @Field("jobType") Byte workType,
                                                        @Field("jobTitle") Byte jobTitle);
@@ -776,7 +776,7 @@ public interface ApiService {
      * @return EcgExceptionTemplate
      */
     @GET("phisb/template/ecgTemplet")
-    Observable<Response<PhisBaseResponse<List<EcgExceptionTemplate>>>> listEcgTemplates(@Query("parentId") @Nullable Long parentId,
+    Observable<Response<PhisBaseResponse<List<EcgExceptionTemplate>>>> getEcgExceptionTemplates(@Query("parentId") @Nullable Long parentId,
                                                                                         @Query("updated") String updated);
 
     /**
@@ -798,7 +798,7 @@ public interface ApiService {
      * @return ApiSpkgTemplate
      */
     @GET("common/nspkg/get/templets")
-    Observable<BaseResponse<List<ApiSpkgTemplate>>> listSpkgTemplatesByType(@Query("type") @Nullable Byte type,
+    Observable<BaseResponse<List<ApiSpkgTemplate>>> getSpkgTemplates(@Query("type") @Nullable Byte type,
                                                                             @Query("page") @Nullable Integer page);
 
     /**
@@ -813,7 +813,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("phisb/template/saveUltrasonicTemplate")
-    Observable<BaseResponse<Object>> saveBScanTemplate(@Field("id") @Nullable Long id,
+    Observable<BaseResponse<Object>> saveBscanTemplate(@Field("id") @Nullable Long id,
                                                        @Field("templateName") String title,
                                                        @Field("parentId") @Nullable Long pid,
                                                        @Field("ultrasonicDesc") String result,
@@ -823,7 +823,7 @@ public interface ApiService {
      * id is a primitive long, so it is always in the URL, 0 included.
      */
     @GET("phisb/template/deleteUltrasonicTemplate")
-    Observable<BaseResponse<String>> deleteUltrasonicTemplate(@Query("id") long id);
+    Observable<BaseResponse<String>> deleteBscanTemplate(@Query("id") long id);
 
     /**
      * 保存健康教育模板
@@ -843,7 +843,7 @@ public interface ApiService {
      * @return HealthEduTemplate
      */
     @GET("phisb/edu/template")
-    Observable<PhisBaseResponse<List<HealthEduTemplate>>> listHealthEduTemplates(@Query("title") @Nullable String title,
+    Observable<PhisBaseResponse<List<HealthEduTemplate>>> getHealthEduTemplates(@Query("title") @Nullable String title,
                                                                                  @Query("page") @Nullable Integer page);
 
     /**
@@ -1021,7 +1021,7 @@ public interface ApiService {
      * filters listPhotoWall.
      */
     @GET("phisb/memory/listAlbum")
-    Observable<PhisBaseResponse<List<ApiMemoryAlbum>>> listMemoryAlbums(@Nullable @Query("group_id") Long group_id);
+    Observable<PhisBaseResponse<List<ApiMemoryAlbum>>> getMemoryAlbum(@Nullable @Query("group_id") Long group_id);
 
     /**
      * 照片墙
@@ -1057,7 +1057,7 @@ public interface ApiService {
      * visitId and nodesId are omitted when null. The result is a single ApiReferralSheet.
      */
     @GET("phisb/chronic/listTrans")
-    Observable<PhisBaseResponse<ApiReferralSheet>> listReferralSheets(@Query("personId") @NonNull String personId,
+    Observable<PhisBaseResponse<ApiReferralSheet>> getReferralSheet(@Query("personId") @NonNull String personId,
             @Query("visitId") @Nullable Long visitId, @Query("nodesId") @Nullable Long nodesId);
 
     @GET("phisb/edu/deleteEduBillboards")
@@ -1065,7 +1065,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("user/profile/realname/apply/p")
-    Observable<BaseResponse<String>> applyRealNameAuth(@Field("userId") @Nullable Long userId, @Field("name") @NonNull String name,
+    Observable<BaseResponse<String>> submitRealNameAuth(@Field("userId") @Nullable Long userId, @Field("name") @NonNull String name,
             @Field("idcardNo") @NonNull String idcardNo, @Field("front") @NonNull String front,
             @Field("back") @NonNull String back);
 
@@ -1082,7 +1082,7 @@ public interface ApiService {
 
     @Deprecated
     @GET("imm/user/service/data")
-    Observable<BaseResponse<List<HealthServiceData>>> getServiceData(@Query("id") long id);
+    Observable<BaseResponse<List<HealthServiceData>>> getPhisServiceData(@Query("id") long id);
 
     @FormUrlEncoded
     @POST("user/health/service/data")
@@ -1090,7 +1090,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("user/plan/remove")
-    Observable<BaseResponse<String>> removePlan(@Field("id") long id);
+    Observable<BaseResponse<String>> deletePlan(@Field("id") long id);
 
     /**
      * Like the other user/health/data getters here (urine, step, bf, bmi, bt, ecg, bio, hr, bg,
@@ -1140,7 +1140,7 @@ public interface ApiService {
     Observable<PhisBaseResponse<Object>> addGroupEduFile(@FieldMap Map<String, Object> params);
 
     @GET("user/cache/sys/notify")
-    Observable<Response<BaseResponse<List<SysNotify>>>> listCachedSysNotifies(@Query("updated") @NonNull String updated);
+    Observable<Response<BaseResponse<List<SysNotify>>>> getCachedSysNotifies(@Query("updated") @NonNull String updated);
 
     /**
      * page is a boxed Integer and omitted when null.
@@ -1172,7 +1172,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("staff/profile/confirm/material/work/p")
-    Observable<BaseResponse<String>> applyWorkAuth(@Field("certificateNumberId") int certificateNumberId,
+    Observable<BaseResponse<String>> submitWorkAuth(@Field("certificateNumberId") int certificateNumberId,
             @Field("code") @Nullable String code, @Field("front") @NonNull String front,
             @Field("back") @NonNull String back);
 
@@ -1198,14 +1198,14 @@ public interface ApiService {
     Observable<BaseResponse<RemoteService>> getRemoteService(@Query("nodeId") long nodeId, @Query("fileId") long fileId);
 
     @GET("user/record/user/us")
-    Observable<BaseResponse<List<BaseUser>>> getRecordUsers(@Query("id") String id);
+    Observable<BaseResponse<List<BaseUser>>> getBaseUsers(@Query("id") String id);
 
     /**
      * Every argument is nullable, and null ones drop out of the query. lastUpdateTime and
      * searchDeleted are strings passed through as the caller formats them.
      */
     @GET("phisb/edu/list")
-    Observable<Response<PhisBaseResponse<List<HealthEducation>>>> listHealthEducations(
+    Observable<Response<PhisBaseResponse<List<HealthEducation>>>> getHealthEducations(
             @Query("page") @Nullable Integer page, @Query("size") @Nullable Integer size,
             @Query("id") @Nullable String id, @Query("lastUpdateTime") @Nullable String lastUpdateTime,
             @Query("searchDeleted") @Nullable String searchDeleted);
@@ -1240,13 +1240,13 @@ public interface ApiService {
     Observable<PhisBaseResponse<Object>> addReferral(@FieldMap Map<String, Object> params);
 
     @GET("phisb/edu/listPersonal")
-    Observable<BaseResponse<ApiPersonalHealthEdu>> listPersonalHealthEdus(@Query("page") @Nullable Integer page,
+    Observable<BaseResponse<ApiPersonalHealthEdu>> getPersonalHealthEdu(@Query("page") @Nullable Integer page,
             @Query("size") @Nullable Integer size, @Query("keywords") @Nullable String keywords,
             @Query("businesstype") @Nullable Integer businessType, @Query("startTime") @Nullable String startTime,
             @Query("endTime") @Nullable String endTime, @Query("id") @Nullable Long id);
 
     @POST("user/health/upload/per")
-    Observable<BaseResponse<String>> uploadExamData(@Body Request_PostExamData body);
+    Observable<BaseResponse<String>> postExamData(@Body Request_PostExamData body);
 
     /**
      * Field-map values are sent via toString(); leave unused keys out of the map, since a null
@@ -1274,7 +1274,7 @@ public interface ApiService {
     Observable<BaseResponse<ApiArchiveDetail>> getArchiveDetail(@Field("recordId") @NonNull String recordId);
 
     @GET("user/record/spkg/application")
-    Observable<BaseResponse<ApiSpkgApplication>> getRecordSpkgApplication(@Query("id") String id);
+    Observable<BaseResponse<ApiSpkgApplication>> getSpkgApplication(@Query("id") String id);
 
     @GET("common/nspkg/personal")
     Observable<BaseResponse<List<ApiSpkg1>>> listPersonalSpkgs(@Query("staffId") long staffId);
@@ -1357,7 +1357,7 @@ public interface ApiService {
     Observable<BaseResponse<List<ApiCooperateGroup>>> listCooperateGroups();
 
     @GET("phisb/template/ultrasonics")
-    Observable<BaseResponse<List<BScanTemplet>>> listBScanTemplets(@Query("updated") @NonNull String updated);
+    Observable<BaseResponse<List<BScanTemplet>>> getBScanTemplets(@Query("updated") @NonNull String updated);
 
     /**
      * spkgId and csvId are primitives and always sent; a null nodeId is omitted.
@@ -1410,14 +1410,14 @@ public interface ApiService {
             @Query("created") @NonNull String created);
 
     @GET("user/cache/offmsg")
-    Observable<Response<BaseResponse<List<ApiChatMsg>>>> listCachedOfflineMessages(@Query("updated") @NonNull String updated);
+    Observable<Response<BaseResponse<List<ApiChatMsg>>>> getCachedOfflineMessages(@Query("updated") @NonNull String updated);
 
     /**
      * All filters are nullable and omitted when null, so passing only page and size sends just
      * those two keys.
      */
     @GET("phisb/edu/listGroupEdu")
-    Observable<BaseResponse<List<ApiGroupHealthEdu>>> listGroupHealthEdus(@Query("id") @Nullable Long id,
+    Observable<BaseResponse<List<ApiGroupHealthEdu>>> getGroupHealthEdus(@Query("id") @Nullable Long id,
             @Query("page") @Nullable Integer page, @Query("size") @Nullable Integer size,
             @Query("startTime") @Nullable String startTime, @Query("endTime") @Nullable String endTime,
             @Query("activitiesType") @Nullable Integer activitiesType, @Query("organizer") @Nullable String organizer,
@@ -1434,7 +1434,7 @@ public interface ApiService {
     Observable<BaseResponse<String>> urgeRemoteService(@Query("id") long id);
 
     @GET("user/ad")
-    Observable<BaseResponse<List<Advertisement>>> listAdvertisements();
+    Observable<BaseResponse<List<Advertisement>>> getAdvertisements();
 
     @GET("user/record/acc/detail")
     Observable<BaseResponse<WorkPointTradeDetail>> getWorkPointTradeDetail(@Query("id") String id);
@@ -1447,7 +1447,7 @@ public interface ApiService {
 
     @Deprecated
     @GET("common/staff/info")
-    Observable<BaseResponse<ApiDoctorInfo>> getStaffInfo(@Query("userId") Long userId);
+    Observable<BaseResponse<ApiDoctorInfo>> getDoctorInfo(@Query("userId") Long userId);
 
     @POST("staff/work/process/warning")
     Observable<BaseResponse<String>> processWarning(@Query("id") long id, @Query("mode") byte mode,
@@ -1469,7 +1469,7 @@ public interface ApiService {
             @Query("residentHealthRecordId") @NonNull String residentHealthRecordId);
 
     @GET("imm/lost/follow/detail")
-    Observable<BaseResponse<ApiLostOfFollowUp>> getLostFollowUp(@Query("id") long id);
+    Observable<BaseResponse<ApiLostOfFollowUp>> getLostOfFollowUp(@Query("id") long id);
 
     /**
      * Same repeated-key expansion of spkgIds and updateds as the other spkg cache calls. An empty
@@ -1488,14 +1488,14 @@ public interface ApiService {
             @Field("types") @Nullable Long types);
 
     @GET("user/health/data/step")
-    Observable<BaseResponse<List<StepCount>>> listStepCounts(@Query("archiveId") @NonNull String archiveId,
+    Observable<BaseResponse<List<StepCount>>> getStepCount(@Query("archiveId") @NonNull String archiveId,
             @Query("date") @NonNull String date);
 
     @GET("phisb/notice/notifys")
     Observable<Response<BaseResponse<List<AdvanceNotifyMsg>>>> listAdvanceNotifyMsgs(@Query("updated") String updated);
 
     @GET("user/cache/user/given")
-    Observable<Response<BaseResponse<List<BaseUser>>>> listCachedGivenUsers(@Query("updated") @NonNull String updated,
+    Observable<Response<BaseResponse<List<BaseUser>>>> getCachedUsers(@Query("updated") @NonNull String updated,
             @Query("userId") long userId);
 
     @GET("imm/user/nodes2")
@@ -1532,7 +1532,7 @@ public interface ApiService {
             @Query("code") int code, @Query("page") int page, @Query("size") int size);
 
     @GET("imm/cpt/attendee/rm")
-    Observable<BaseResponse<String>> removeCooperateAttendee(@Query("id") long id, @Query("rhrId") @NonNull String rhrId);
+    Observable<BaseResponse<String>> deleteCooperateResident(@Query("id") long id, @Query("rhrId") @NonNull String rhrId);
 
     @FormUrlEncoded
     @POST("phisb/chronic/delete")
@@ -1540,7 +1540,7 @@ public interface ApiService {
             @Field("code") long code);
 
     @GET("user/health/data/bf")
-    Observable<BaseResponse<List<BloodFat>>> listBloodFats(@Query("archiveId") @NonNull String archiveId,
+    Observable<BaseResponse<List<BloodFat>>> getBloodFat(@Query("archiveId") @NonNull String archiveId,
             @Query("date") @NonNull String date);
 
     @GET("imm/user/child/data")
@@ -1583,10 +1583,10 @@ public interface ApiService {
             @Query("residentHealthRecordId") String residentHealthRecordId);
 
     @GET("user/record/spkg/additions")
-    Observable<BaseResponse<ApiSpkg>> getRecordSpkg(@Query("id") String id);
+    Observable<BaseResponse<ApiSpkg>> getSpkg(@Query("id") String id);
 
     @GET("user/record/sys/nofity")
-    Observable<BaseResponse<SysNotify>> getRecordSysNotify(@Query("id") String id);
+    Observable<BaseResponse<SysNotify>> getSysNotify(@Query("id") String id);
 
     /**
      * Same phisb/edu/list path as listHealthEducations, filtered by rhrId. Both use the Response
@@ -1613,7 +1613,7 @@ public interface ApiService {
     Observable<PhisBaseResponse> syncHypertensionVisits(@Field("personId") @NonNull String personId);
 
     @GET("user/cache/ultrasonic/templet")
-    Observable<Response<BaseResponse<List<BScanTemplet>>>> listCachedBScanTemplets(@Query("updated") @NonNull String updated);
+    Observable<Response<BaseResponse<List<BScanTemplet>>>> getCachedUltrasonicTemplets(@Query("updated") @NonNull String updated);
 
     /**
      * code is required. genders is a single string, so several values are joined by the caller.
@@ -1630,7 +1630,7 @@ public interface ApiService {
             @Query("date") @NonNull String date);
 
     @GET("phisb/edu/deleteGroupEdu")
-    Observable<PhisBaseResponse<Object>> deleteGroupEdu(@Query("groupEduId") @NonNull String groupEduId);
+    Observable<PhisBaseResponse<Object>> deleteGroupHealthEdu(@Query("groupEduId") @NonNull String groupEduId);
 
     /**
      * Shares phisb/chronic/save with saveChronicRecord. This one sends Object values through
@@ -1642,13 +1642,13 @@ public interface ApiService {
     Observable<BaseResponse> saveChronicCase(@FieldMap Map<String, Object> params);
 
     @GET("phisb/edu/listEduBillboards")
-    Observable<BaseResponse<List<Billboards>>> listEduBillboards(@Query("page") @Nullable Integer page,
+    Observable<BaseResponse<List<Billboards>>> getBillboards(@Query("page") @Nullable Integer page,
             @Query("size") @Nullable Integer size, @Query("id") @Nullable String id,
             @Query("lastUpdateTime") @Nullable String lastUpdateTime,
             @Query("searchDeleted") @Nullable String searchDeleted);
 
     @GET("user/cache/warnings")
-    Observable<Response<BaseResponse<List<Warning>>>> listCachedWarnings(@Query("updated") @NonNull String updated);
+    Observable<Response<BaseResponse<List<Warning>>>> getCachedWarnings(@Query("updated") @NonNull String updated);
 
     /**
      * Every List here is sent as repeated form keys in list order, e.g. names [A, B] becomes
@@ -1681,7 +1681,7 @@ public interface ApiService {
     Observable<BaseResponse<String>> deleteSpkg(@Query("id") long id);
 
     @GET("imm/user/him/data")
-    Observable<BaseResponse<ApiLatestSerHealthData>> getLatestSerHealthData(
+    Observable<BaseResponse<ApiLatestSerHealthData>> getLatestServiceHealthData(
             @Query("residentHealthRecordId") String residentHealthRecordId);
 
     /**
@@ -1729,7 +1729,7 @@ public interface ApiService {
             @Query("lastUpdateTime") @Nullable String lastUpdateTime);
 
     @GET("user/cache/remote/service")
-    Observable<Response<BaseResponse<List<ApiRemoteService>>>> listCachedRemoteServices(@Query("updated") @NonNull String updated);
+    Observable<Response<BaseResponse<List<ApiRemoteService>>>> getCachedRemoteServices(@Query("updated") @NonNull String updated);
 
     @GET("phisb/edu/listGroupEduPlan")
     Observable<BaseResponse<List<HealthEducationPlan>>> listGroupEduPlans(@Query("page") int page, @Query("size") int size);
@@ -1746,16 +1746,16 @@ public interface ApiService {
             @Query("searchDeleted") @Nullable String searchDeleted);
 
     @GET("user/record/plan/work")
-    Observable<BaseResponse<List<PlanWork>>> getRecordPlanWorks(@Query("id") String id);
+    Observable<BaseResponse<List<PlanWork>>> getPlanWorks(@Query("id") String id);
 
     @GET("user/record/service/node")
-    Observable<BaseResponse<SpkgWorkNode>> getRecordServiceNode(@Query("id") String id);
+    Observable<BaseResponse<SpkgWorkNode>> getServiceNode(@Query("id") String id);
 
     @GET("staff/tag/user")
     Observable<BaseResponse<List<Tag>>> listUserTags();
 
     @GET("user/record/relationship/info")
-    Observable<BaseResponse<ApiNewFriendDataBundle>> getRecordNewFriend(@Query("id") String id);
+    Observable<BaseResponse<ApiNewFriendDataBundle>> getNewFriend(@Query("id") String id);
 
     @FormUrlEncoded
     @POST("phisb/visit/syncNibpAndDiabByPersonId")
@@ -1765,7 +1765,7 @@ public interface ApiService {
     Observable<PhisBaseResponse<Object>> deleteEdu(@Query("eduId") @NonNull String eduId);
 
     @GET("user/cache/tm/contract/user")
-    Observable<Response<BaseResponse<List<ApiHealthRecord>>>> listCachedTeamContractUsers(
+    Observable<Response<BaseResponse<List<ApiHealthRecord>>>> getCachedContractRelations(
             @Query("updated") @NonNull String updated);
 
     @GET("user/cache/rhr/tags")
@@ -1785,13 +1785,13 @@ public interface ApiService {
             @Field("honor") String honor, @Field("skills") String skills);
 
     @GET("staff/profile/workpoint/detail")
-    Observable<BaseResponse<List<ApiWorkPointTradeDetail>>> listWorkPointTradeDetails(@Query("page") Integer page);
+    Observable<BaseResponse<List<ApiWorkPointTradeDetail>>> getWorkPointTradeDetails(@Query("page") Integer page);
 
     @GET("phisb/edu/listEduFile")
     Observable<PhisBaseResponse<List<ApiGroupHealthEduAttach>>> listEduFiles(@Query("eduId") @NonNull String eduId);
 
     @GET("user/cache/warnings/Process")
-    Observable<Response<BaseResponse<List<ApiWarningHandleResult>>>> listCachedWarningHandleResults(
+    Observable<Response<BaseResponse<List<ApiWarningHandleResult>>>> getCachedWarningResults(
             @Query("updated") @NonNull String updated);
 
     /**
@@ -1805,7 +1805,7 @@ public interface ApiService {
             @Query("residentHealthRecordId") @Nullable String residentHealthRecordId);
 
     @GET("user/cache/plans")
-    Observable<Response<BaseResponse<List<WorkPlan>>>> listCachedWorkPlans(@Query("updated") @NonNull String updated);
+    Observable<Response<BaseResponse<List<WorkPlan>>>> getCachedPlans(@Query("updated") @NonNull String updated);
 
     @FormUrlEncoded
     @POST("phisb/chronic/closeCase")
@@ -1818,7 +1818,7 @@ public interface ApiService {
             @Query("date") @NonNull String date);
 
     @GET("user/health/data/bt")
-    Observable<BaseResponse<List<BodyTemp>>> listBodyTemps(@Query("archiveId") @NonNull String archiveId,
+    Observable<BaseResponse<List<BodyTemp>>> getBodyTemp(@Query("archiveId") @NonNull String archiveId,
             @Query("date") @NonNull String date);
 
     /**
@@ -1835,11 +1835,11 @@ public interface ApiService {
      * page and size are primitives and always sent; rhrId is required.
      */
     @GET("phisb/him/listHimUltrasonic")
-    Observable<PhisBaseResponse<List<HMRBScan>>> listHimBScans(@Query("rhrId") @NonNull String rhrId,
+    Observable<PhisBaseResponse<List<HMRBScan>>> getHmrBScans(@Query("rhrId") @NonNull String rhrId,
             @Query("page") int page, @Query("size") int size);
 
     @GET("imm/ps/flups")
-    Observable<BaseResponse<ApiGetMyPhServiceResidents>> listPhServiceResidents(@Query("code") String code,
+    Observable<BaseResponse<ApiGetMyPhServiceResidents>> getMyPhServiceResidents(@Query("code") String code,
             @Query("spkgId") @Nullable Long spkgId, @Query("id") @Nullable Long id,
             @Query("page") @Nullable Integer page);
 
@@ -1876,12 +1876,12 @@ public interface ApiService {
      */
     @Multipart
     @POST("staff/nspkg/edit")
-    Observable<BaseResponse<String>> editSpkg(@Part @NonNull MultipartBody.Part part0,
+    Observable<BaseResponse<String>> updateSpkgPrice(@Part @NonNull MultipartBody.Part part0,
             @Part @Nullable MultipartBody.Part part1, @Part @Nullable MultipartBody.Part part2,
             @Part @Nullable MultipartBody.Part part3);
 
     @GET("user/cache/tm")
-    Observable<Response<BaseResponse<List<ApiTeam>>>> listCachedTeams(@Query("updated") @NonNull String updated);
+    Observable<Response<BaseResponse<List<ApiTeam>>>> getTeams(@Query("updated") @NonNull String updated);
 
     /**
      * reason has no annotation; a null reason is omitted, leaving only id.
@@ -1915,7 +1915,7 @@ public interface ApiService {
             @Field("populationClassification") long populationClassification);
 
     @GET("imm/user/unfinish/iteams")
-    Observable<BaseResponse<List<ApiImcompletedSpkgItem>>> listIncompletedSpkgItems(@Query("nodeId") long nodeId);
+    Observable<BaseResponse<List<ApiImcompletedSpkgItem>>> getIncompletedSpkgItems(@Query("nodeId") long nodeId);
 
     /**
      * userId is a boxed Long and omitted when null.
@@ -1943,7 +1943,7 @@ public interface ApiService {
      * Same parameter order as listHimBScans: rhrId, then page and size, both always sent.
      */
     @GET("phisb/him/listHimPeecgs")
-    Observable<PhisBaseResponse<List<Ecg>>> listHimEcgs(@Query("rhrId") @NonNull String rhrId, @Query("page") int page,
+    Observable<PhisBaseResponse<List<Ecg>>> getEcgs(@Query("rhrId") @NonNull String rhrId, @Query("page") int page,
             @Query("size") int size);
 
     /**
@@ -1978,7 +1978,7 @@ public interface ApiService {
      * replies to onNext.
      */
     @GET("user/cache/service/anodes")
-    Observable<Response<BaseResponse<List<SpkgWorkNode>>>> listCachedSpkgWorkNodes(
+    Observable<Response<BaseResponse<List<SpkgWorkNode>>>> getSpkgWorkNodes(
             @Query("spkgIds") @NonNull List<Long> spkgIds, @Query("updateds") @NonNull List<String> updateds);
 
     @GET("user/health/remote/get")
@@ -2007,7 +2007,7 @@ public interface ApiService {
     Observable<PhisBaseResponse> syncVisits7(@Field("personId") @NonNull String personId);
 
     @GET("user/health/data/hr")
-    Observable<BaseResponse<List<HeartRate>>> listHeartRates(@Query("archiveId") @NonNull String archiveId,
+    Observable<BaseResponse<List<HeartRate>>> getHeartRate(@Query("archiveId") @NonNull String archiveId,
             @Query("date") @NonNull String date);
 
     /**
@@ -2034,10 +2034,10 @@ public interface ApiService {
     Observable<BaseResponse<String>> applyContact(@Field("userId") long userId, @Field("msg") @NonNull String msg);
 
     @GET("user/record/spkg/applydetails")
-    Observable<BaseResponse<ApiSignApplication>> getRecordSignApplication(@Query("id") String id);
+    Observable<BaseResponse<ApiSignApplication>> getSignApplication(@Query("id") String id);
 
     @GET("user/cache/cpt/groups")
-    Observable<Response<BaseResponse<List<CooperateGroup>>>> listCachedCooperateGroups(@Query("updated") @NonNull String updated);
+    Observable<Response<BaseResponse<List<CooperateGroup>>>> getCachedCooperateGroups(@Query("updated") @NonNull String updated);
 
     /**
      * ageType is a primitive int and is always sent next to personId, 0 included.
@@ -2055,7 +2055,7 @@ public interface ApiService {
             @Query("created") @NonNull String created);
 
     @GET("user/record/relationship/applicaion")
-    Observable<BaseResponse<RelationShipApplication>> getRecordRelationShipApplication(@Query("id") String id);
+    Observable<BaseResponse<RelationShipApplication>> getRelationShipApplication(@Query("id") String id);
 
     /**
      * attachmentRecordId is required, and spkgId is always sent. A null phoneNum, contactName or
@@ -2063,7 +2063,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("user/spkg/sign/phone/p")
-    Observable<BaseResponse<String>> signByPhone(@Field("name") @NonNull String name,
+    Observable<BaseResponse<String>> signContractByPhone(@Field("name") @NonNull String name,
             @Field("phoneNum") @Nullable String phoneNum, @Field("idCard") @NonNull String idCard,
             @Field("contactName") @Nullable String contactName, @Field("contactPhone") @Nullable String contactPhone,
             @Field("spkgId") long spkgId, @Field("attachmentRecordId") @NonNull String attachmentRecordId);
@@ -2073,7 +2073,7 @@ public interface ApiService {
      * Only the parsed element type differs, and num is always sent.
      */
     @GET("user/cache/certificate")
-    Observable<Response<BaseResponse<List<WorkAuthRecord>>>> listCachedWorkAuthRecords(
+    Observable<Response<BaseResponse<List<WorkAuthRecord>>>> getCachedWorkRecords(
             @Query("updated") @NonNull String updated, @Query("num") int num);
 
     @FormUrlEncoded
@@ -2095,7 +2095,7 @@ public interface ApiService {
             @Field("ageType") int ageType);
 
     @GET("user/health/ser/records")
-    Observable<BaseResponse<List<ApiServiceRecord>>> listServiceRecords(@Query("page") @Nullable Integer page);
+    Observable<BaseResponse<List<ApiServiceRecord>>> getServiceRecords(@Query("page") @Nullable Integer page);
 
     /**
      * Same body type as postServiceRecord, sent to a different path, with the result parsed as
@@ -2110,7 +2110,7 @@ public interface ApiService {
 
     @Deprecated
     @GET("imm/cpt/service/data")
-    Observable<BaseResponse<List<ApiCooperateServiceData>>> listCooperateServiceData(
+    Observable<BaseResponse<List<ApiCooperateServiceData>>> getCooperateServiceDataList(
             @Query("residentHealthRecordId") @Nullable String residentHealthRecordId, @Query("spkgId") long spkgId,
             @Query("csvIds") @NonNull Collection<Long> csvIds);
 
@@ -2127,7 +2127,7 @@ public interface ApiService {
             @Field("idcard") @NonNull String idCard, @Field("code") String code);
 
     @GET("common/doc/get/relation")
-    Observable<BaseResponse<List<Documentation>>> listRelatedDocumentations(@Query("id") int id);
+    Observable<BaseResponse<List<Documentation>>> getDocumentations(@Query("id") int id);
 
     @GET("phs/sign/isExistValidSign")
     Observable<BaseResponse<ApiContractStatus>> getContractStatus(
@@ -2138,7 +2138,7 @@ public interface ApiService {
      * not reach the wire. fId, pluginId and csvId are primitives and always sent.
      */
     @GET("imm/user/automate")
-    Observable<BaseResponse<List<ApiAutoServiceData>>> listAutoServiceData(
+    Observable<BaseResponse<List<ApiAutoServiceData>>> getAutoServiceData(
             @Query("residentHealthRecordId") @NonNull String residentHealthRecordId,
             @Query("phisPersionId") @Nullable String phisPersonId, @Query("fId") long fId,
             @Query("pluginId") long pluginId, @Query("csvId") long csvId);
@@ -2153,7 +2153,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("phisb/archives/cyesis/delete")
-    Observable<BaseResponse<String>> deletePregnantArchive(@Field("rhrId") String rhrId);
+    Observable<BaseResponse<String>> removePregnantTag(@Field("rhrId") String rhrId);
 
     /**
      * certificateNumberId is always sent. A null category, area or code is omitted from the form.
@@ -2199,10 +2199,10 @@ public interface ApiService {
     Observable<PhisBaseResponse> syncVisits1340(@Field("personId") @NonNull String personId, @Field("k") @NonNull int k);
 
     @GET("user/record/user/status")
-    Observable<BaseResponse<HealthStatus>> getRecordHealthStatus(@Query("id") String id);
+    Observable<BaseResponse<HealthStatus>> getHealthStatus(@Query("id") String id);
 
     @GET("user/health/data/bg")
-    Observable<BaseResponse<List<BloodGlucose>>> listBloodGlucoses(@Query("archiveId") @NonNull String archiveId,
+    Observable<BaseResponse<List<BloodGlucose>>> getBloodGlucose(@Query("archiveId") @NonNull String archiveId,
             @Query("date") @NonNull String date);
 
     @GET("user/health/remote/data")
@@ -2229,17 +2229,17 @@ public interface ApiService {
     Observable<PhisBaseResponse<Object>> addEduBillboardFile(@FieldMap Map<String, Object> params);
 
     @GET("user/cache/region")
-    Observable<Response<BaseResponse<List<RegionCode>>>> listCachedRegionCodes(@UpdateTimeParam @Query("updated") String updated);
+    Observable<Response<BaseResponse<List<RegionCode>>>> getRegionCodes(@UpdateTimeParam @Query("updated") String updated);
 
     @GET("user/health/data/bo")
-    Observable<BaseResponse<List<BloodOxygen>>> listBloodOxygens(@Query("archiveId") @NonNull String archiveId,
+    Observable<BaseResponse<List<BloodOxygen>>> getBloodOxygen(@Query("archiveId") @NonNull String archiveId,
             @Query("date") @NonNull String date);
 
     @GET("user/cache/spkgs")
     Observable<Response<BaseResponse<List<ApiSpkg>>>> listCachedSpkgs(@Query("updated") @NonNull String updated);
 
     @GET("user/record/spkg/contract")
-    Observable<BaseResponse<ApiSpkgContract>> getRecordSpkgContract(@Query("id") String id);
+    Observable<BaseResponse<ApiSpkgContract>> getSpkgContract(@Query("id") String id);
 
     @GET("user/health/data/hemo")
     Observable<BaseResponse<List<Hemoglobin>>> listHemoglobins(@Query("archiveId") @NonNull String archiveId,
@@ -2250,7 +2250,7 @@ public interface ApiService {
     Observable<PhisBaseResponse> syncPsychosisVisits(@Field("personId") @NonNull String personId);
 
     @GET("user/record/user/staff")
-    Observable<BaseResponse<List<Staff>>> getRecordStaffs(@Query("id") String id);
+    Observable<BaseResponse<List<Staff>>> getStaffs(@Query("id") String id);
 
     @GET("imm/user/cyesis/lmp")
     Observable<BaseResponse<MenstrualPeriod>> getMenstrualPeriod(
@@ -2282,7 +2282,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("phisb/archives/findResidentHealthRecordByIds")
-    Observable<PhisBaseResponse<List<ApiHealthRecord>>> listHealthRecordsByIds(@Field("rhrIds") @Nullable String rhrIds);
+    Observable<PhisBaseResponse<List<ApiHealthRecord>>> getHealthRecordsByIds(@Field("rhrIds") @Nullable String rhrIds);
 
     @GET("user/cache/health/stas")
     Observable<Response<BaseResponse<List<HealthStatus>>>> listCachedHealthStatuses(@Query("updated") @NonNull String updated);
@@ -2291,14 +2291,14 @@ public interface ApiService {
     Observable<BaseResponse<String>> removeRemoteService(@Query("id") long id);
 
     @GET("user/cache/cpt/members")
-    Observable<Response<BaseResponse<List<ApiCooperateGroupMember>>>> listCachedCooperateGroupMembers(
+    Observable<Response<BaseResponse<List<ApiCooperateGroupMember>>>> getCachedCooperateMembers(
             @Query("updated") @NonNull String updated);
 
     @GET("staff/nspkg/contract/info")
     Observable<BaseResponse<ApiSignContractDetail>> getSignContractDetail(@Query("contractId") long contractId);
 
     @GET("user/record/acc/workpoint")
-    Observable<BaseResponse<WorkPoint>> getRecordWorkPoint(@Query("id") String id);
+    Observable<BaseResponse<WorkPoint>> getWorkPoint(@Query("id") String id);
 
     /**
      * spkgId is a primitive and always sent, 0 included.
@@ -2308,7 +2308,7 @@ public interface ApiService {
             @Query("spkgId") long spkgId);
 
     @GET("user/cache/cpt/attendees")
-    Observable<Response<BaseResponse<List<ApiCooperateResident>>>> listCachedCooperateResidents(
+    Observable<Response<BaseResponse<List<ApiCooperateResident>>>> getCachedCooperateResidents(
             @Query("updated") @NonNull String updated);
 
     /**
@@ -2327,7 +2327,7 @@ public interface ApiService {
      * send different requests. num is a primitive int and is always sent, 0 included.
      */
     @GET("user/cache/certificate")
-    Observable<Response<BaseResponse<List<QualificationAuthRecord>>>> listCachedQualificationAuthRecords(
+    Observable<Response<BaseResponse<List<QualificationAuthRecord>>>> getCachedQualificationRecords(
             @Query("updated") @NonNull String updated, @Query("num") int num);
 
     @FormUrlEncoded
@@ -2404,16 +2404,16 @@ public interface ApiService {
      * RealNameAuthRecord elements.
      */
     @GET("user/cache/certificate")
-    Observable<Response<BaseResponse<List<RealNameAuthRecord>>>> listCachedRealNameAuthRecords(
+    Observable<Response<BaseResponse<List<RealNameAuthRecord>>>> getCachedRealNameRecords(
             @Query("updated") @NonNull String updated, @Query("num") int num);
 
     @GET("user/record/user/record")
-    Observable<BaseResponse<ApiHealthRecord>> getRecordHealthRecord(@Query("id") String id);
+    Observable<BaseResponse<ApiHealthRecord>> getHealthRecord(@Query("id") String id);
 
     @GET("user/health/data/bp")
-    Observable<BaseResponse<List<BloodPressure>>> listBloodPressures(@Query("archiveId") @NonNull String archiveId,
+    Observable<BaseResponse<List<BloodPressure>>> getBloodPressure(@Query("archiveId") @NonNull String archiveId,
             @Query("date") @NonNull String date);
 
     @GET("user/record/work/plan")
-    Observable<BaseResponse<Plan>> getRecordPlan(@Query("id") String id);
+    Observable<BaseResponse<Plan>> getPlan(@Query("id") String id);
 }
