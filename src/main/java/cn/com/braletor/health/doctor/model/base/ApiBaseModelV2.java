@@ -331,7 +331,7 @@ public class ApiBaseModelV2 extends BaseModel {
      */
     public Observable<BaseResponse<String>> submitJson(String jsonString) {
         // The string is sent as the request body unchanged, labelled as UTF-8 JSON.
-        RequestBody fileBody = RequestBody.create(MediaType.c("application/json;charset=utf-8"), jsonString);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonString);
         return apiService.submitJson(fileBody);
     }
 
@@ -340,7 +340,7 @@ public class ApiBaseModelV2 extends BaseModel {
      */
     public Observable<BaseResponse<String>> submitJsonWithType(int infoseqno, String jsonString) {
         // Same body handling as submitJson, with infoseqno passed alongside.
-        RequestBody fileBody = RequestBody.create(MediaType.c("application/json;charset=utf-8"), jsonString);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonString);
         return apiService.submitJsonWithType(infoseqno, fileBody);
     }
 

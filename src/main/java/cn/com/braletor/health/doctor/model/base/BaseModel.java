@@ -112,7 +112,7 @@ public class BaseModel {
 			}
 		}
 		
-		return MediaType.c(mediaType);
+		return MediaType.parse(mediaType);
 	}
 
     /**
