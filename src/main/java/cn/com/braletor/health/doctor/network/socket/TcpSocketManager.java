@@ -1,0 +1,140 @@
+package cn.com.braletor.health.doctor.network.socket;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import cn.com.braletor.health.doctor.util.Timber;
+import cn.com.braletor.health.doctor.util.datacodec.JsonCodec;
+
+/**
+ * The chat connection to the API's socket host (port from ServerConfig.serverSocketPort). Each
+ * message goes out as one frame: a 4-byte big-endian length, then the message as UTF-8 JSON.
+ * A message is "sending" from the call until its frame is written.
+ */
+public class TcpSocketManager {
+
+    private static TcpSocketManager instance;
+
+    private final ExecutorService writer = Executors.newSingleThreadExecutor();
+    private final Set<Long> sending = Collections.synchronizedSet(new HashSet<>());
+    private volatile String host;
+    private volatile Socket socket;
+    private volatile DataOutputStream out;
+
+    public static synchronized TcpSocketManager getInstance() {
+        if (instance == null) {
+            instance = new TcpSocketManager();
+        }
+        return instance;
+    }
+
+    public void setHost(String host) {
+        this.host = host;
+    }
+
+    /** Opens the connection in the background, closing an earlier one. */
+    public void connect() {
+        final String h = host;
+        final int port = PreferenceUtil.getServerConfig().getServerSocketPort();
+        writer.execute(() -> {
+            close();
+            if (h == null || h.isEmpty()) {
+                return;
+            }
+            try {
+                Socket s = new Socket();
+                s.connect(new InetSocketAddress(h, port), 15000);
+                socket = s;
+                out = new DataOutputStream(s.getOutputStream());
+                startReading(s);
+            } catch (IOException e) {
+                Timber.f(e, "socket connect failed");
+            }
+        });
+    }
+
+    private void startReading(Socket s) {
+        Thread reader = new Thread(() -> {
+            try {
+                DataInputStream in = new DataInputStream(s.getInputStream());
+                while (!s.isClosed()) {
+                    byte[] frame = new byte[in.readInt()];
+                    in.readFully(frame);
+                    Timber.tag("TcpSocketManager").d("received " + new String(frame, "UTF-8"));
+                }
+            } catch (IOException e) {
+                Timber.tag("TcpSocketManager").d("connection closed");
+            }
+        }, "tcp-socket-reader");
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    private void close() {
+        Socket s = socket;
+        socket = null;
+        out = null;
+        if (s != null) {
+            try {
+                s.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
+    }
+
+    public void sendMsg(Object msg) {
+        send(msg);
+    }
+
+    public void sendChatMsg(Object msg) {
+        send(msg);
+    }
+
+    public boolean isSending(Long id) {
+        return id != null && sending.contains(id);
+    }
+
+    private void send(final Object msg) {
+        final Long id = idOf(msg);
+        if (id != null) {
+            sending.add(id);
+        }
+        writer.execute(() -> {
+            try {
+                DataOutputStream o = out;
+                if (o != null) {
+                    byte[] frame = JsonCodec.nonNullMapper.writeValueAsBytes(msg);
+                    o.writeInt(frame.length);
+                    o.write(frame);
+                    o.flush();
+                }
+            } catch (IOException e) {
+                Timber.f(e, "socket send failed");
+            } finally {
+                if (id != null) {
+                    sending.remove(id);
+                }
+            }
+        });
+    }
+
+    /** The local id of a chat message (its getId()), or null. */
+    private static Long idOf(Object msg) {
+        try {
+            Object id = msg.getClass().getMethod("getId").invoke(msg);
+            return id instanceof Long ? (Long) id : null;
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+}
