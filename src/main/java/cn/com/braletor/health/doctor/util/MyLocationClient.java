@@ -72,7 +72,7 @@ public class MyLocationClient {
             baseActivity.checkAndRequestPermissions((allow, reject) -> {
                 permissionPending = false;
                 locationClient.startLocation();
-            }, permissions);
+            }, PERMISSIONS_NEEDED);
         } else {
             // With no foreground activity no prompt can be shown, so locating starts with whatever
             // permissions are already held.
@@ -510,7 +510,7 @@ public class MyLocationClient {
      * This whole list is requested whenever requestLocation prompts, not only the two location
      * permissions.
      */
-    public static final  String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION,
+    public static final  String[] PERMISSIONS_NEEDED = {Manifest.permission.ACCESS_COARSE_LOCATION,
                                                  Manifest.permission.ACCESS_FINE_LOCATION,
                                                  Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                                  Manifest.permission.READ_EXTERNAL_STORAGE,
