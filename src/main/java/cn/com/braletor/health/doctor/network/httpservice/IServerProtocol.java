@@ -108,9 +108,9 @@ public interface IServerProtocol {
 
     /**
      * This is not a compile-time constant. One TimeTransformation is created when this interface
-     * is initialized, and every class that reads TIME_TRANSFORMATION sees that same instance.
+     * is initialized, and every class that reads timeTransformation sees that same instance.
      */
-    TimeTransformation TIME_TRANSFORMATION = new TimeTransformation();
+    TimeTransformation timeTransformation = new TimeTransformation();
 
     interface IntentParamKey {
         String URL = "url";

@@ -17,6 +17,12 @@ public class ByteBufWrapper extends cn.com.dalvimex.bluetooth.library.util.ByteB
         super();
     }
 
+    /** Writes all readable bytes of the other buffer. */
+    public ByteBufWrapper writeBytes(ByteBufWrapper src) {
+        writeBytes(src, src.readableBytes());
+        return this;
+    }
+
     public Short readNullableShort() {
         short n = readShort();
         return n == Short.MIN_VALUE ? null : n;
