@@ -1,0 +1,106 @@
+package cn.com.braletor.health.doctor.bo;
+
+import java.util.Date;
+
+import cn.com.braletor.health.doctor.storage.bean.HealthRecord;
+import cn.com.braletor.health.doctor.storage.bean.RelationShip;
+import cn.com.braletor.health.doctor.storage.bean.User;
+
+/**
+ * A contact of the doctor: the resident's health record, the user account behind it and the
+ * relationship to the doctor, any of which may be missing. The shown values come from the health
+ * record first, then from the user.
+ */
+public class Contacts {
+
+    private User user;
+    private RelationShip relationShip;
+    private HealthRecord healthRecord;
+
+    public User getUser() {
+        return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
+    public RelationShip getRelationShip() {
+        return relationShip;
+    }
+
+    public void setRelationShip(RelationShip relationShip) {
+        this.relationShip = relationShip;
+    }
+
+    public HealthRecord getHealthRecord() {
+        return healthRecord;
+    }
+
+    public void setHealthRecord(HealthRecord healthRecord) {
+        this.healthRecord = healthRecord;
+    }
+
+    public Long getUserId() {
+        if (user != null) {
+            return user.getUserId();
+        }
+        return healthRecord == null ? null : healthRecord.getUserId();
+    }
+
+    public String getName() {
+        if (healthRecord != null && healthRecord.getName() != null) {
+            return healthRecord.getName();
+        }
+        if (relationShip != null && relationShip.getRemarkName() != null) {
+            return relationShip.getRemarkName();
+        }
+        return user == null ? null : user.getShowName();
+    }
+
+    public String getPhone() {
+        if (healthRecord != null && healthRecord.getPhoneNumber() != null) {
+            return healthRecord.getPhoneNumber();
+        }
+        return user == null ? null : user.getPhoneNumber();
+    }
+
+    public String getIdCardNo() {
+        if (healthRecord != null && healthRecord.getIdCard() != null) {
+            return healthRecord.getIdCard();
+        }
+        return user == null ? null : user.getIdCard();
+    }
+
+    public String getAddress() {
+        return healthRecord == null ? null : healthRecord.getAddress();
+    }
+
+    public Byte getGender() {
+        if (healthRecord != null && healthRecord.getGender() != null) {
+            return healthRecord.getGender();
+        }
+        return user == null ? null : user.getGender();
+    }
+
+    public Date getBirthday() {
+        if (healthRecord != null && healthRecord.getBirthDay() != null) {
+            return healthRecord.getBirthDay();
+        }
+        return user == null ? null : user.getBirthDay();
+    }
+
+    public Integer getAge() {
+        if (healthRecord != null && healthRecord.getAge() != null) {
+            return healthRecord.getAge();
+        }
+        return user == null ? null : user.getAge();
+    }
+
+    public String getAvatar() {
+        if (healthRecord != null && healthRecord.getProfilePhoto() != null) {
+            return healthRecord.getProfilePhoto();
+        }
+        return user == null ? null : user.getIconUrl();
+    }
+}
