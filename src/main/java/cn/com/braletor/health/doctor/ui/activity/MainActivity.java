@@ -327,10 +327,10 @@ public class MainActivity extends BaseActivity implements MainView {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    protected void onSaveInstanceState(Bundle outState) {
         // Read back in onCreate to restore the selected tab.
         outState.putInt("currentItem", mViewPager.getCurrentItem());
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity implements MainView {
                 // Every page must be a ChildFragment for this cast. The order is: sync the bottom
                 // tab, mark the page visible (which may trigger onLazyLoad), then call
                 // onTabSelected.
-                ChildFragment fragment = (ChildFragment) childAdapter.a(mViewPager, position);
+                ChildFragment fragment = (ChildFragment) childAdapter.instantiateItem(mViewPager, position);
                 setBottomTabChecked(position);
                 setFragmentVisibleHint(fragment, true);
                 fragment.onTabSelected();

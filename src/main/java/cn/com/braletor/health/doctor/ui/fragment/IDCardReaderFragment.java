@@ -192,10 +192,10 @@ public class IDCardReaderFragment extends BaseFragment implements MeasureView {
 
                 DialogUtil.showConfirmDialog(mActivity, tips, (dialog, which) -> {
                     IDCardReadTask.getInstance().stopRead();
-                    SelectMeasureDeviceActivity.start(null, this, true, devices.size() == 1 && TextUtils.equals(devices.get(0).getmMacAddress(), measureDevice.getmDeviceName()), HealthIndex.ID_CARD_READER, SupportDeviceFactory.JINGLUN_IDR230);
+                    SelectMeasureDeviceActivity.startForResult(null, this, true, devices.size() == 1 && TextUtils.equals(devices.get(0).getmMacAddress(), measureDevice.getmDeviceName()), HealthIndex.ID_CARD_READER, SupportDeviceFactory.JINGLUN_IDR230);
                 });
             } else {
-                SelectMeasureDeviceActivity.start(null, this, true, devices.size() == 1 && TextUtils.equals(devices.get(0).getmMacAddress(), measureDevice.getmDeviceName()), HealthIndex.ID_CARD_READER, SupportDeviceFactory.JINGLUN_IDR230);
+                SelectMeasureDeviceActivity.startForResult(null, this, true, devices.size() == 1 && TextUtils.equals(devices.get(0).getmMacAddress(), measureDevice.getmDeviceName()), HealthIndex.ID_CARD_READER, SupportDeviceFactory.JINGLUN_IDR230);
             }
         }
         return super.onOptionsItemSelected(item);
@@ -452,7 +452,7 @@ public class IDCardReaderFragment extends BaseFragment implements MeasureView {
                 @Override
                 public void onOKClickListener(PopupWindow popupWindow) {
                     switchPopup = popupWindow;
-                    SelectMeasureDeviceActivity.start(null, IDCardReaderFragment.this, true, true, HealthIndex.ID_CARD_READER, SupportDeviceFactory.JINGLUN_IDR230);
+                    SelectMeasureDeviceActivity.startForResult(null, IDCardReaderFragment.this, true, true, HealthIndex.ID_CARD_READER, SupportDeviceFactory.JINGLUN_IDR230);
                 }
             });
         } else {

@@ -89,12 +89,12 @@ public class WorkFragment extends MainActivity.ChildFragment implements WorkView
 
         ptrClassicFrameLayout.setPtrHandler(new MyPtrFrameLayout.MySimplePtrHandler() {
             @Override
-            public void onPullRefresh(PtrFrameLayout frame) {
+            public void onRefresh(PtrFrameLayout frame) {
                 presenter.refresh();
             }
 
             @Override
-            public void onPullLoadMore(PtrFrameLayout frame) {
+            public void onLoadMore(PtrFrameLayout frame) {
                 presenter.loadMore();
             }
         });

@@ -2,6 +2,7 @@ package cn.com.braletor.health.doctor.ui.fragment.base;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -167,6 +168,31 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         if (mActivity != null) {
             mActivity.showSyncErrorMsg(errCode, errMsg);
         }
+    }
+
+    /** Adds a fragment to a container of this screen (in the activity's fragment manager). */
+    protected void add(int containerId, Fragment fragment, boolean animation) {
+        add(containerId, fragment, null, animation);
+    }
+
+    protected void add(int containerId, Fragment fragment, String tag, boolean animation) {
+        transaction(animation).add(containerId, fragment, tag).commitAllowingStateLoss();
+    }
+
+    protected void show(Fragment fragment, boolean animation) {
+        transaction(animation).show(fragment).commitAllowingStateLoss();
+    }
+
+    protected void hide(Fragment fragment, boolean animation) {
+        transaction(animation).hide(fragment).commitAllowingStateLoss();
+    }
+
+    private FragmentTransaction transaction(boolean animation) {
+        FragmentTransaction transaction = mActivity.getFragmentManager().beginTransaction();
+        if (animation) {
+            transaction.setCustomAnimations(getAnimEnter(), getAnimExit());
+        }
+        return transaction;
     }
 
     /** False, with a prompt, in offline mode: the caller then stops. */
