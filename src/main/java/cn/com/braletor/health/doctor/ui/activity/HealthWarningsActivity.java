@@ -170,12 +170,12 @@ public class HealthWarningsActivity extends BaseFilterActivity implements Health
         // More data is assumed only if the result filled a whole page. With a page size of 10, 7
         // results end paging and 10 keep it open.
         myPtrFrameLayout.setHasMoreData(warnings != null && !warnings.isEmpty() && warnings.size() >= pageSize);
-        myPtrFrameLayout.finishLoading();
+        myPtrFrameLayout.refreshOrLoadComplete();
     }
 
     @Override
     public void showEmptyWarnings() {
-        myPtrFrameLayout.finishLoading();
+        myPtrFrameLayout.refreshOrLoadComplete();
     }
 
     void init() {

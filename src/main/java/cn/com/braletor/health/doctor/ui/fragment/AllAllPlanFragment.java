@@ -125,7 +125,7 @@ public class AllAllPlanFragment extends BaseFragment implements MyAllPlanView {
 
     @Override
     public void showEmptyPlans() {
-        ptrClassicFrameLayout.finishRefresh();
+        ptrClassicFrameLayout.refreshOrLoadComplete();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class AllAllPlanFragment extends BaseFragment implements MyAllPlanView {
         // marks the last page.
         ptrClassicFrameLayout.setHasMoreData(plans != null && !plans.isEmpty() && plans.size() >= 20);
         refreshPlanList();
-        ptrClassicFrameLayout.finishRefresh();
+        ptrClassicFrameLayout.refreshOrLoadComplete();
     }
 
     @Override

@@ -102,7 +102,7 @@ public class CalendarAllPlanFragment extends BaseFragment implements MyCalandarP
     public void showEmptyCalendar() {
         // Ends the pull-to-refresh animation even when nothing was loaded, so the spinner does not
         // stay up.
-        myPtrFrameLayout.completeRefresh();
+        myPtrFrameLayout.refreshOrLoadComplete();
     }
 
     @Override

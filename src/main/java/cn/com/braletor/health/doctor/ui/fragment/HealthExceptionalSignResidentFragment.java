@@ -114,7 +114,7 @@ public class HealthExceptionalSignResidentFragment extends BaseFilterFragment im
         // More-data is set before loading finishes, so the frame knows whether a further load-more
         // is allowed.
         ptrClassicFrameLayout.setHasMoreData(hasMoreData);
-        ptrClassicFrameLayout.finishLoading();
+        ptrClassicFrameLayout.refreshOrLoadComplete();
     }
 
     @Override

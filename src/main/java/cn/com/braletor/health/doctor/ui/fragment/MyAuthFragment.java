@@ -84,7 +84,7 @@ public class MyAuthFragment extends BaseFragment implements MyAuthView {
         users.add(data);
         refreshAdapter();
         // This also runs after the initial loadUser(true), not only after a pull.
-        myPtrFrameLayout.finishRefresh();
+        myPtrFrameLayout.refreshOrLoadComplete();
     }
 
     @Override

@@ -179,7 +179,7 @@ public class OnlineSignApplyFragment extends BaseFilterFragment implements Onlin
 
     @Override
     public void setLoading(boolean hasMoreData) {
-        myPtrFrameLayout.setHasMoreData2(hasMoreData);
+        myPtrFrameLayout.setHasMoreData(hasMoreData);
         // While more pages exist, the "no more data" footer is removed. Once paging ends, it is
         // added.
         if (hasMoreData) {

@@ -121,14 +121,14 @@ public class ServiceRecordListFragment extends BaseFragment implements ServiceRe
         }
         updateAdapter();
         // Loading is finished on every result, including null.
-        myPtrFrameLayout.finishLoading();
+        myPtrFrameLayout.refreshOrLoadComplete();
     }
 
     @Override
     public void stopRefresh() {
         // Lets the presenter stop the pull indicator when a request ends without calling
         // onServiceRecordsLoaded.
-        myPtrFrameLayout.finishLoading();
+        myPtrFrameLayout.refreshOrLoadComplete();
     }
 
     @Override

@@ -129,12 +129,12 @@ public class SignHistoryFragment extends BaseFragment implements SpkgSignHistory
         presenter.loadFirstPage();
         // A SignContractEvent refreshes through the pull layout, so the refresh indicator is shown
         // as well.
-        subscribeEvent(SignContractEvent.class, event -> myPtrFrameLayout.startAutoRefresh());
+        subscribeEvent(SignContractEvent.class, event -> myPtrFrameLayout.autoRefresh());
     }
 
     @Override
     public void finishRefresh() {
-        myPtrFrameLayout.finishLoading();
+        myPtrFrameLayout.refreshOrLoadComplete();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class SignHistoryFragment extends BaseFragment implements SpkgSignHistory
     public void setHasMore2(boolean hasMore) {
         // Differs from setHasMore only in which MyPtrFrameLayout flag it sets; the footer handling
         // is the same.
-        myPtrFrameLayout.setHasMoreData2(hasMore);
+        myPtrFrameLayout.setHasMoreData(hasMore);
         if (hasMore) {
             if (null != footerView) {
                 // Removing a footer that is not attached does nothing; ListView just returns

@@ -168,7 +168,7 @@ public class SignResidentWaitForFollowFragment extends BaseFilterFragment implem
     @Override
     public void onDataLoaded(boolean hasMoreData) {
         ptrClassicFrameLayout.setHasMoreData(hasMoreData);
-        ptrClassicFrameLayout.completeLoading();
+        ptrClassicFrameLayout.refreshOrLoadComplete();
     }
 
     @OnClick(R.id.searchLl)

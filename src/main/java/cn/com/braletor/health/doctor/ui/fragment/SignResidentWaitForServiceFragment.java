@@ -162,7 +162,7 @@ public class SignResidentWaitForServiceFragment extends BaseFilterFragment imple
     @Override
     public void onDataLoaded(boolean hasMoreData) {
         ptrClassicFrameLayout.setHasMoreData(hasMoreData);
-        ptrClassicFrameLayout.completeLoading();
+        ptrClassicFrameLayout.refreshOrLoadComplete();
     }
 
     @OnClick(R.id.searchLl)

@@ -104,7 +104,7 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
             String action = intent.getAction();
             switch (action) {
                 case "cn.com.braletor.health.doctor.action.HEALTH_RECORD_EDIT":
-                    myPtrFrameLayout.i();
+                    myPtrFrameLayout.autoRefresh();
                     break;
                 default:
                     break;
@@ -174,7 +174,7 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
         IntentFilter filter = new IntentFilter("cn.com.braletor.health.doctor.action.HEALTH_RECORD_EDIT");
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(receiver, filter);
         subscribeEvent(SignContractEvent.class, event -> {
-            myPtrFrameLayout.i();
+            myPtrFrameLayout.autoRefresh();
         });
 
         filterTagView.setOnTagRemoveListener(this);
@@ -209,7 +209,7 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
                         // The event can arrive while the fragment is detached, and its views are
                         // then not usable.
                         if (isAdded()) {
-                            myPtrFrameLayout.i();
+                            myPtrFrameLayout.autoRefresh();
                         }
                     }
                 });
@@ -301,7 +301,7 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
     public void updateFooter(boolean hasMoreData) {
         // Keeps at most one footer. It is removed only if it was ever created, and added only when
         // the list has no footer yet.
-        myPtrFrameLayout.setHasMoreData2(hasMoreData);
+        myPtrFrameLayout.setHasMoreData(hasMoreData);
 
         if (hasMoreData) {
             if (footerView != null) {
@@ -317,7 +317,7 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
     @Override
     public void stopRefresh() {
         if (isAdded() && myPtrFrameLayout != null)
-            myPtrFrameLayout.J();
+            myPtrFrameLayout.refreshComplete();
     }
 
     @Override
@@ -337,7 +337,7 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
         if (changed) {
             SignFilterCondition condition = getFilterCondition();
             showFilterTags(condition);
-            myPtrFrameLayout.i();
+            myPtrFrameLayout.autoRefresh();
             setFilterMarkVisible(condition.hasFilter());
             applyFilterCondition();
         }

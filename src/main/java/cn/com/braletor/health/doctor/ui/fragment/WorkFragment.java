@@ -253,12 +253,12 @@ public class WorkFragment extends MainActivity.ChildFragment implements WorkView
             setupPlanAdapter();
         }
         // Runs on both branches so the pull indicator always stops.
-        ptrClassicFrameLayout.finishRefresh();
+        ptrClassicFrameLayout.refreshOrLoadComplete();
     }
 
     @Override
     public void refreshComplete() {
-        ptrClassicFrameLayout.finishRefresh();
+        ptrClassicFrameLayout.refreshOrLoadComplete();
     }
 
     public void setupPlanAdapter() {

@@ -26,7 +26,7 @@ public abstract class AbstractAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     protected Activity activity;
     protected Fragment fragment;
     protected List<T> items = new ArrayList<>();
-    private OnItemClickListener<T> onItemClickListener;
+    protected OnItemClickListener<T> onItemClickListener;
 
     public AbstractAdapter(Context context) {
         this.context = context;

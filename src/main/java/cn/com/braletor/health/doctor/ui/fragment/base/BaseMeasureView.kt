@@ -24,7 +24,7 @@ interface BaseMeasureView : BaseView {
      */
     fun showPickResidentDialog(callback: (() -> Unit)? = null)
 
-    fun hideLoading()
+    override fun hideLoading()
 
     fun showResultSaved()
 
