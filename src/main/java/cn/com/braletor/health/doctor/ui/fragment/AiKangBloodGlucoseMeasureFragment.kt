@@ -28,7 +28,9 @@ import java.util.Date
 
 class AiKangBloodGlucoseMeasureFragment : BaseMeasureFragment<AiKangBloodGlucoseMeasureFragment.Presenter>() {
 
-    override val presenter: Presenter = Presenter(this)
+    private val presenter: Presenter = Presenter(this)
+
+    override fun getPresenter(): Presenter = presenter
 
     /**
      * A null reading shows the empty panel and disables the finish button. gradle() runs first so

@@ -29,7 +29,9 @@ import java.util.Date
  */
 class HeTaiDaThermometerMeasureFragment : BaseMeasureFragment<HeTaiDaThermometerMeasureFragment.Presenter>() {
 
-    override val presenter: Presenter = Presenter(this)
+    private val presenter: Presenter = Presenter(this)
+
+    override fun getPresenter(): Presenter = presenter
 
     private var dataFragment: ThermometerDataFragment2? = null
 

@@ -1,0 +1,23 @@
+package cn.com.braletor.health.doctor.ui.activity;
+
+import cn.com.braletor.health.doctor.R;
+import cn.com.braletor.health.doctor.ui.activity.base.BaseActivity;
+import cn.com.braletor.health.doctor.ui.fragment.SignHistoryFragment;
+
+/** Hosts SignHistoryFragment: the signing history. */
+public class SignHistoryActivity extends BaseActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_container;
+    }
+
+    @Override
+    protected void onContentReady() {
+        if (fragmentManager.findFragmentById(R.id.content_frame) == null) {
+            SignHistoryFragment fragment = new SignHistoryFragment();
+            fragment.setArguments(getIntent().getExtras());
+            addFragment(R.id.content_frame, fragment, false);
+        }
+    }
+}
