@@ -98,7 +98,7 @@ class ChangeJobTypeFragment : DefaultFragment(), ChangeJobTypeView {
         presenter.onDestroyView()
     }
 
-    override fun onChangeSuccess() {
+    override fun onJobTypeChanged() {
         showToast("修改成功")
 
         val intent = Intent()

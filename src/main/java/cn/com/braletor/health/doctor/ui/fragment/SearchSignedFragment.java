@@ -39,17 +39,16 @@ public class SearchSignedFragment extends BaseFragment implements SignedView {
     private SignApplyAdapter<ApiSignContract2> adapter;
 
     @Override
-    public void setHasMoreData(boolean hasMoreData) {
+    public void setLoadMoreEnabled(boolean hasMoreData) {
         myPtrFrameLayout.setHasMoreData(hasMoreData);
     }
 
-    @Override
-    public void setSearchConditions(BaseFilterFragment.CheckableCondition... checkableConditions) {
+        public void setSearchConditions(BaseFilterFragment.CheckableCondition... checkableConditions) {
 
     }
 
     @Override
-    public void finishRefresh() {
+    public void finishLoading() {
         myPtrFrameLayout.refreshComplete();
     }
 
@@ -59,12 +58,12 @@ public class SearchSignedFragment extends BaseFragment implements SignedView {
     }
 
     @Override
-    public void onNoData() {
+    public void showEmptyApplies() {
 
     }
 
     @Override
-    public void showUserInfo(ApiSignContract2 apiSignContract2) {
+    public void showNoHealthArchives(ApiSignContract2 apiSignContract2) {
         // The contract is wrapped as WioUserInfo for the create-health-record prompt.
         DialogUtil.showCreateHealthRecordPrompt(mActivity, new WioUserInfo(apiSignContract2));
     }
@@ -143,12 +142,12 @@ public class SearchSignedFragment extends BaseFragment implements SignedView {
     }
 
     @Override
-    public void updateCounts(int countsOfMine, int countsOfTeam) {
+    public void showUserTotals(int countsOfMine, int countsOfTeam) {
 
     }
 
     @Override
-    public void setFilterConditions(BaseFilterFragment.CheckableCondition... conditions) {
+    public void setSpkgConditions(BaseFilterFragment.CheckableCondition... conditions) {
 
     }
 
@@ -174,8 +173,19 @@ public class SearchSignedFragment extends BaseFragment implements SignedView {
         return R.layout.activity_search_signed;
     }
 
-    @Override
-    public void setSortConditions(BaseFilterFragment.CheckableCondition... sortConditions) {
+        public void setSortConditions(BaseFilterFragment.CheckableCondition... sortConditions) {
 
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        if (!loading) {
+            myPtrFrameLayout.refreshOrLoadComplete();
+        }
+    }
+
+    @Override
+    public void showSyncFailed() {
+        showToast(R.string.sign_sync_failed);
     }
 }

@@ -52,7 +52,7 @@ public class ServiceNotificationFragment extends BaseFragment implements Service
 
     /**
      * The presenter must have this view attached before the first request, since results come back
-     * through onNotifyListLoaded.
+     * through showNotifyPage.
      */
     private void initView() {
         presenter = new ServiceNotifyPresenter();
@@ -92,13 +92,12 @@ public class ServiceNotificationFragment extends BaseFragment implements Service
         ServiceNotifyStorage.getInstance().setAllRead(true).subscribe();
     }
 
-    @Override
     public void onLoadMore() {
         loadNextPage();
     }
 
     /**
-     * Stores the offset and size before asking the presenter to load, so onNotifyListLoaded can
+     * Stores the offset and size before asking the presenter to load, so showNotifyPage can
      * tell a first page (offset 0) from an appended one.
      */
     private void requestNotifyPage(int offset, int size) {
@@ -126,8 +125,14 @@ public class ServiceNotificationFragment extends BaseFragment implements Service
         super.onDestroyView();
     }
 
+    /** The server's notifications are stored: the requested page is read from the store. */
     @Override
-    public void onNotifyListLoaded(List<ServiceNotify> contactList) {
+    public void onRefreshFinished() {
+        loadNextPage();
+    }
+
+    @Override
+    public void showNotifyPage(List<ServiceNotify> contactList) {
         // A negative offset is treated as 0, and offset 0 means a refresh, so the old list is
         // replaced instead of appended to.
         if (pageOffset < 0) pageOffset = 0;

@@ -133,18 +133,17 @@ public class SignHistoryFragment extends BaseFragment implements SpkgSignHistory
     }
 
     @Override
-    public void finishRefresh() {
+    public void stopLoading() {
         myPtrFrameLayout.refreshOrLoadComplete();
     }
 
     @Override
-    public void showSignContracts(List<ApiSignContract2> list) {
+    public void showContracts(List<ApiSignContract2> list) {
         adapter.setData(list);
         adapter.notifyDataSetChanged();
     }
 
-    @Override
-    public void showExpiredTips(int count, int yesterdayCount) {
+        public void showExpiredTips(int count, int yesterdayCount) {
         // Both numbers are filled in through %s and drawn in the highlight color. Example: count 5
         // and yesterdayCount 2 show 5 and 2 colored.
         Spanned styleTips = Html.fromHtml(String.format("共 <font color=\"#ecae10\">%s</font> 签约过期,昨天过期 <font color=\"#ecae10\">%s</font> 个",
@@ -152,9 +151,8 @@ public class SignHistoryFragment extends BaseFragment implements SpkgSignHistory
         tipsTv.setText(styleTips);
     }
 
-    @Override
-    public void setHasMore2(boolean hasMore) {
-        // Differs from setHasMore only in which MyPtrFrameLayout flag it sets; the footer handling
+        public void setHasMore2(boolean hasMore) {
+        // Differs from setLoadMoreEnabled only in which MyPtrFrameLayout flag it sets; the footer handling
         // is the same.
         myPtrFrameLayout.setHasMoreData(hasMore);
         if (hasMore) {
@@ -173,7 +171,7 @@ public class SignHistoryFragment extends BaseFragment implements SpkgSignHistory
     }
 
     @Override
-    public void setHasMore(boolean hasMore) {
+    public void setLoadMoreEnabled(boolean hasMore) {
         myPtrFrameLayout.setHasMoreData(hasMore);
         if (hasMore) {
             if (null != footerView) {

@@ -136,7 +136,7 @@ public class SignResidentWaitForFollowFragment extends BaseFilterFragment implem
         updateFilterMark(((SignResidentWaitForFollowPresenter.Condition) getFilterCondition()).isFiltered());
         // A custom action view takes the touch itself, so the filter opens from this listener
         // rather than through onOptionsItemSelected.
-        actionView.setOnClickListener(view -> openFilter());
+        actionView.setOnClickListener(view -> openFilterDrawer());
         super.onPrepareOptionsMenu(menu);
 
     }
@@ -150,23 +150,23 @@ public class SignResidentWaitForFollowFragment extends BaseFilterFragment implem
     }
 
     @Override
-    public void showDaysFilter(CheckableCondition[] conditions) {
-        super.addFilterGroup(getString(R.string.according_to_days_not_follow), 1, conditions);
+    public void showDaysFilters(CheckableCondition[] conditions) {
+        super.addConditionGroup(getString(R.string.according_to_days_not_follow), 1, conditions);
 
     }
 
     @Override
-    public void showResidentTagFilter(CheckableCondition[] conditions) {
-        super.addFilterGroup(getString(R.string.according_to_resident_tag), 1, conditions);
+    public void showTagFilters(CheckableCondition[] conditions) {
+        super.addConditionGroup(getString(R.string.according_to_resident_tag), 1, conditions);
     }
 
     @Override
-    public void showSpkgFilter(CheckableCondition[] conditions) {
-        super.addFilterGroup(getString(R.string.according_to_spkg), 2, conditions);
+    public void showSpkgFilters(CheckableCondition[] conditions) {
+        super.addConditionGroup(getString(R.string.according_to_spkg), 2, conditions);
     }
 
     @Override
-    public void onDataLoaded(boolean hasMoreData) {
+    public void setLoadMoreEnabled(boolean hasMoreData) {
         ptrClassicFrameLayout.setHasMoreData(hasMoreData);
         ptrClassicFrameLayout.refreshOrLoadComplete();
     }

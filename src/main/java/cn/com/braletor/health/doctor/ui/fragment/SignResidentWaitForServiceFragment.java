@@ -136,7 +136,7 @@ public class SignResidentWaitForServiceFragment extends BaseFilterFragment imple
         updateFilterMark(((SignResidentWaitForServicePresenter.Condition) getFilterCondition()).isFiltered());
         // Clicks on a custom action view do not reach onOptionsItemSelected, so the filter is
         // opened here.
-        actionView.setOnClickListener(view -> openFilter());
+        actionView.setOnClickListener(view -> openFilterDrawer());
         super.onPrepareOptionsMenu(menu);
 
     }
@@ -150,17 +150,17 @@ public class SignResidentWaitForServiceFragment extends BaseFilterFragment imple
     }
 
     @Override
-    public void showResidentTagFilter(CheckableCondition[] conditions) {
-        super.addFilterGroup(getString(R.string.according_to_resident_tag), 1, conditions);
+    public void showTagFilters(CheckableCondition[] conditions) {
+        super.addConditionGroup(getString(R.string.according_to_resident_tag), 1, conditions);
     }
 
     @Override
-    public void showSpkgFilter(CheckableCondition[] conditions) {
-        super.addFilterGroup(getString(R.string.according_to_spkg), 2, conditions);
+    public void showSpkgFilters(CheckableCondition[] conditions) {
+        super.addConditionGroup(getString(R.string.according_to_spkg), 2, conditions);
     }
 
     @Override
-    public void onDataLoaded(boolean hasMoreData) {
+    public void setLoadMoreEnabled(boolean hasMoreData) {
         ptrClassicFrameLayout.setHasMoreData(hasMoreData);
         ptrClassicFrameLayout.refreshOrLoadComplete();
     }

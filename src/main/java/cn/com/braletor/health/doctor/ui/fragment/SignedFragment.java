@@ -268,7 +268,7 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
     }
 
     @Override
-    public void setContracts(List<ApiSignContract2> contracts, boolean clear) {
+    public void showContracts(List<ApiSignContract2> contracts, boolean clear) {
         adapter.setItems(contracts);
         adapter.notifyDataSetChanged();
         // Scrolls back to the top only on a clearing load that produced at least one row.
@@ -277,7 +277,7 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
     }
 
     @Override
-    public void updateCount(int all, int today) {
+    public void showUserTotals(int all, int today) {
         // The count can arrive after the fragment is detached.
         if (!isAdded())
             return;
@@ -292,13 +292,13 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
     }
 
     @Override
-    public void showUserInfo(ApiSignContract2 apiContract2) {
+    public void showNoHealthArchives(ApiSignContract2 apiContract2) {
         WioUserInfo userInfo = new WioUserInfo(apiContract2);
         DialogUtil.showUserInfoDialog(mActivity, userInfo);
     }
 
     @Override
-    public void updateFooter(boolean hasMoreData) {
+    public void setLoadMoreEnabled(boolean hasMoreData) {
         // Keeps at most one footer. It is removed only if it was ever created, and added only when
         // the list has no footer yet.
         myPtrFrameLayout.setHasMoreData(hasMoreData);
@@ -315,13 +315,29 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
     }
 
     @Override
-    public void stopRefresh() {
+    public void finishLoading() {
         if (isAdded() && myPtrFrameLayout != null)
             myPtrFrameLayout.refreshComplete();
     }
 
     @Override
-    public void dismissLoading() {
+    public void setLoading(boolean loading) {
+        if (!loading) {
+            myPtrFrameLayout.refreshOrLoadComplete();
+        }
+    }
+
+    @Override
+    public void showEmptyApplies() {
+        showContracts(new java.util.ArrayList<>(), true);
+    }
+
+    @Override
+    public void showSyncFailed() {
+        showToast(R.string.sign_sync_failed);
+    }
+
+        public void dismissLoading() {
         DialogUtil.dismissLoadingDialog(getActivity());
     }
 
@@ -439,8 +455,7 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
         }
     }
 
-    @Override
-    public void showDateFilter() {
+        public void showDateFilter() {
         super.addTimeRangeGroup("按签约时间段", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -510,18 +525,16 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
         });
     }
 
-    @Override
-    public void showSignTypeFilter(CheckableCondition... conditions) {
+        public void showSignTypeFilter(CheckableCondition... conditions) {
         super.addConditionGroup(getString(R.string.according_to_sign_type), 2, conditions);
     }
 
     @Override
-    public void showSpkgFilter(CheckableCondition... conditions) {
+    public void setSpkgConditions(CheckableCondition... conditions) {
         super.addConditionGroup(getString(R.string.according_to_spkg), 2, conditions);
     }
 
-    @Override
-    public void showSourceFilter(CheckableCondition... conditions) {
+        public void showSourceFilter(CheckableCondition... conditions) {
         super.addConditionGroupWithLimit(getString(R.string.according_to_source), 3, 2, conditions);
     }
 

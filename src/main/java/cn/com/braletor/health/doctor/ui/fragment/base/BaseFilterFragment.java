@@ -55,18 +55,18 @@ public abstract class BaseFilterFragment extends BaseFragment {
 
     public static class CheckableCondition<T> {
         public String label;
-        public T value;
+        public T data;
         public boolean exclusive;
         public boolean checked;
         public OnCheckChangeListener<T> listener;
 
-        public CheckableCondition(String label, T value, boolean exclusive, OnCheckChangeListener<T> listener) {
-            this(label, value, exclusive, false, listener);
+        public CheckableCondition(String label, T data, boolean exclusive, OnCheckChangeListener<T> listener) {
+            this(label, data, exclusive, false, listener);
         }
 
-        public CheckableCondition(String label, T value, boolean exclusive, boolean checked, OnCheckChangeListener<T> listener) {
+        public CheckableCondition(String label, T data, boolean exclusive, boolean checked, OnCheckChangeListener<T> listener) {
             this.label = label;
-            this.value = value;
+            this.data = data;
             this.exclusive = exclusive;
             this.checked = checked;
             this.listener = listener;

@@ -1,0 +1,9 @@
+package cn.com.braletor.health.doctor.view;
+
+
+import cn.com.braletor.health.doctor.view.base.BaseView;
+
+/** What its presenter shows on the screen. */
+public interface ServicePkgSelectView extends BaseView {
+
+}

@@ -1,0 +1,11 @@
+package cn.com.braletor.health.doctor.view;
+
+
+import cn.com.braletor.health.doctor.view.base.BaseView;
+
+/** What its presenter shows on the screen. */
+public interface WorkAuthView extends BaseView {
+    void onSubmitFailed();
+
+    void onSubmitSuccess(String success);
+}
