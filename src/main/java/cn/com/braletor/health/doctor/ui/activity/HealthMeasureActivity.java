@@ -55,6 +55,9 @@ public class HealthMeasureActivity extends BaseActivity {
         // A missing or unrecognised health index closes the screen at once.
         if (healthIndex == null) {
             finish();
+            // super.onCreate must still run, or the framework throws; onContentReady then sees
+            // the activity finishing and shows nothing.
+            super.onCreate(savedInstanceState);
         } else {
             // Single-lead and CONTEC ECG always run in landscape.
             if (healthIndex == HealthIndex.ECG && (deviceFactory == SupportDeviceFactory.KRK_ECG_SINGLE_LEAD || deviceFactory == SupportDeviceFactory.CONTEC_ECG)) {
@@ -121,6 +124,9 @@ public class HealthMeasureActivity extends BaseActivity {
 
     @Override
     protected void onContentReady() {
+        if (isFinishing()) {
+            return;
+        }
 
         // Devices with their own activity skip the fragment and get the same extras.
         Class<?> existedClass = deviceFactory != null ? deviceFactory.getActivityClass() : null;

@@ -217,8 +217,11 @@ public class MyPageFragment extends MainActivity.ChildFragment implements MyPage
             // Mask the middle digits of the phone number
             String phone = user.getPhoneNumber();
             if (!TextUtils.isEmpty(phone)) {
-                // Assumes at least 7 characters; "13812345678" becomes "138****5678".
-                phone = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
+                // "13812345678" becomes "138****5678"; a number of 7 characters or fewer is shown
+                // as it is.
+                if (phone.length() > 7) {
+                    phone = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
+                }
                 phoneNoTv.setText(phone);
             } else {
                 phoneNoTv.setText(null);
