@@ -158,7 +158,7 @@ class BluetoothDeviceScanActivity : BaseActivity() {
 
         private inner class ViewHolder(override val containerView: View) : LayoutContainer {
             fun bind(device: Device) {
-                containerView.findViewById<ImageView>(R.id.iconIv)?.setImageResource(device.type.getDeviceIconRes())
+                containerView.findViewById<ImageView>(R.id.iconIv)?.setImageResource(getDeviceIconRes(device.type))
                 containerView.findViewById<TextView>(R.id.nameTv)?.text =
                     device.type?.let { it.brand + it.deviceName + " " + it.model }
                 // Always hidden in this list.
