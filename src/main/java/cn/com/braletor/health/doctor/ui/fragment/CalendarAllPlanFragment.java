@@ -129,7 +129,7 @@ public class CalendarAllPlanFragment extends BaseFragment implements MyCalandarP
             }
 
             TextView textView = (TextView) convertView.findViewById(R.id.text);
-            textView.setText(String.valueOf(day.dayOfMonth));
+            textView.setText(String.valueOf(day.day));
 
             // days outside the shown month get a different text colour
             if (day.month != calendar.getMonth()) {

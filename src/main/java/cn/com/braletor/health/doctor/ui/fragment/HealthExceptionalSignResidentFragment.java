@@ -72,7 +72,7 @@ public class HealthExceptionalSignResidentFragment extends BaseFilterFragment im
 
     @Override
     public void showSignResidents(List<SignResident> residents) {
-        adapter.setData(residents);
+        adapter.setItems(residents);
         adapter.notifyDataSetChanged();
     }
 

@@ -56,7 +56,7 @@ public class SignResidentWaitForFollowFragment extends BaseFilterFragment implem
     public void showResidents(List<SignResident> residents) {
         // adapter exists only after onCreateViewInit, so residents must not arrive before
         // presenter.start() is called there.
-        adapter.setData(residents);
+        adapter.setItems(residents);
         adapter.notifyDataSetChanged();
     }
 

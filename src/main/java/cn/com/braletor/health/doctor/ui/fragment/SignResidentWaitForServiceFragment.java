@@ -56,7 +56,7 @@ public class SignResidentWaitForServiceFragment extends BaseFilterFragment imple
     public void showResidents(List<SignResident> residents) {
         // Valid only after onCreateViewInit has created the adapter, which happens before
         // presenter.start().
-        adapter.setData(residents);
+        adapter.setItems(residents);
         adapter.notifyDataSetChanged();
     }
 
