@@ -132,7 +132,7 @@ class ResidentModel : ApiBaseModelV2() {
      * The JSON text is sent unchanged as the body, declared as UTF-8 JSON.
      */
     fun submitResidentHealthRecord(json: String): Observable<BaseResponse<String>> {
-        val body = RequestBody.create(MediaType.c("application/json;charset=utf-8"), json)
+        val body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json)
         return apiService.submitResidentHealthRecord(body)
     }
 
@@ -143,6 +143,14 @@ class ResidentModel : ApiBaseModelV2() {
 
     fun queryFamilyHistory(healthRecordId: String): Observable<BaseResponse<List<PhrFamilyHistory>>> {
         return apiService.queryFamilyHistory(healthRecordId)
+    }
+
+    fun changeRelationship(personId: String?, familyId: String?, householdDoctor: String?): Observable<BaseResponse<String>> {
+        return apiService.changeRelationship(personId, familyId, householdDoctor)
+    }
+
+    fun getDoctorInstitutions(): Observable<BaseResponse<List<Any>>> {
+        return apiService.getDoctorInstitutions()
     }
 
     private fun addConstitutionTip(data: HealthServiceData, serviceRecord2: ServiceRecord2) {

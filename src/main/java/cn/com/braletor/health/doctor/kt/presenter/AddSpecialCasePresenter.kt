@@ -276,7 +276,7 @@ class AddSpecialCasePresenter(view: AddSpecialCaseFragment) : LifecyclePresenter
                                 return
                             }
 
-                            launch(Dispatchers.f()) {
+                            launch(Dispatchers.Default) {
                                 try {
                                     val json = JsonCodec.DEFAULT_MAPPER_NON_NULL.writeValueAsString(source)
                                     val jsonObject = JSONObject(json)
@@ -347,7 +347,7 @@ class AddSpecialCasePresenter(view: AddSpecialCaseFragment) : LifecyclePresenter
                     .subscribe(object : SimpleHttpObserver<Any>(false) {
                         override fun onSuccess(source: Any?) {
                             super.onSuccess(source)
-                            launch(Dispatchers.f()) {
+                            launch(Dispatchers.Default) {
                                 val json = JsonCodec.DEFAULT_MAPPER_NON_NULL.writeValueAsString(source)
                                 widthMainThread {
                                     if (isActive) {

@@ -231,7 +231,7 @@ class ResidentHealthRecordDetailPresenter(view: ResidentRecordView) : LifecycleP
 
     fun queryAreaCodeFromParentId(regionId: String) {
         Timber.tag("ResidentHealthRecord").d("queryAreaCodeFromParentId:$regionId")
-        residentModel.queryAreaCodeFromParentId(regionId)
+        residentModel.getAreaCodes(regionId)
                 .subscribeOn(rxIo())
                 .observeOn(rxUI())
                 .subscribe(AreaCodeObserver(true))
@@ -251,7 +251,7 @@ class ResidentHealthRecordDetailPresenter(view: ResidentRecordView) : LifecycleP
         requestPostFamily.page = page
         requestPostFamily.familyId = familyId
         requestPostFamily.size = size
-        residentModel.queryFamilyMembers(requestPostFamily)
+        residentModel.getFamilyMembers(requestPostFamily)
                 .map(FamilyMemberPhotoMapper(total))
                 .subscribeOn(rxIo())
                 .observeOn(rxUI())
@@ -285,14 +285,14 @@ class ResidentHealthRecordDetailPresenter(view: ResidentRecordView) : LifecycleP
             return
         }
         Timber.tag("ResidentHealthRecord").d("checkArchivesByIdCard: $idCard")
-        residentModel.checkArchivesByIdCard(idCard)
+        residentModel.getHealthRecordExist(idCard)
                 .subscribeOn(rxIo())
                 .observeOn(rxUI())
                 .subscribe(CheckArchivesObserver(true))
     }
 
     fun queryElectronicHealthCode(it: String) {
-        residentModel.queryElectronicHealthCode(it)
+        residentModel.getElectronicHealthCode(it)
                 .subscribeOn(rxIo())
                 .observeOn(rxUI())
                 .subscribe(ElectronicHealthCodeObserver(true))
