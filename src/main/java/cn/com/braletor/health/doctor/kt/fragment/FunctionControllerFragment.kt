@@ -181,7 +181,7 @@ class FunctionControllerFragment : NoToolBarFragment(), CompoundButton.OnChecked
          * Opens this screen inside KotlinFragmentUnFoldActivity.
          */
         fun start(context: Context){
-            KotlinFragmentUnFoldActivity.startFragment(context, FunctionControllerFragment::class.java)
+            KotlinFragmentUnFoldActivity.startFromContext(context, FunctionControllerFragment::class.java)
         }
     }
 
