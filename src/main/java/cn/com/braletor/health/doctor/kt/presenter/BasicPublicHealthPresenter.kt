@@ -10,7 +10,7 @@ class BasicPublicHealthPresenter : JobBasePresenter<BasicPublicHealthFragment>()
     val apiBaseModel: ApiBaseModelV2 = ApiBaseModelV2()
 
     fun queryPublicHealthStatistics() {
-        apiBaseModel.getPublicHealthStatistics()
+        apiBaseModel.getPublicHealthStatistic()
                 .subscribeOn(rxIo())
                 .observeOn(rxUI())
                 .subscribe(object : SimpleHttpObserver<PublicHealthStatistic>(false) {
