@@ -278,7 +278,7 @@ class AddSpecialCasePresenter(view: AddSpecialCaseFragment) : LifecyclePresenter
 
                             launch(Dispatchers.Default) {
                                 try {
-                                    val json = JsonCodec.DEFAULT_MAPPER_NON_NULL.writeValueAsString(source)
+                                    val json = JsonCodec.nonNullMapper.writeValueAsString(source)
                                     val jsonObject = JSONObject(json)
                                     // Child cases are always marked modified without reading a
                                     // status. Maternal cases read status from the nested
@@ -348,7 +348,7 @@ class AddSpecialCasePresenter(view: AddSpecialCaseFragment) : LifecyclePresenter
                         override fun onSuccess(source: Any?) {
                             super.onSuccess(source)
                             launch(Dispatchers.Default) {
-                                val json = JsonCodec.DEFAULT_MAPPER_NON_NULL.writeValueAsString(source)
+                                val json = JsonCodec.nonNullMapper.writeValueAsString(source)
                                 widthMainThread {
                                     if (isActive) {
                                         view?.sendData(json)
@@ -428,7 +428,7 @@ class AddSpecialCasePresenter(view: AddSpecialCaseFragment) : LifecyclePresenter
             residentModel.getFamilyHistory(healthRecordId)
                     .map {
                         val data = calculatingFamilyHistory(it)
-                        JsonCodec.DEFAULT_MAPPER_NON_NULL.writeValueAsString(data)
+                        JsonCodec.nonNullMapper.writeValueAsString(data)
                     }
                     .subscribeOn(rxIo())
                     .observeOn(rxUI())
@@ -509,7 +509,7 @@ class AddSpecialCasePresenter(view: AddSpecialCaseFragment) : LifecyclePresenter
     private fun buildBaseJson(healthRecord: HealthRecord): String {
         val jsonObject = SpecialCaseDetailBase()
         fillBaseInfo(jsonObject)
-        return JsonCodec.DEFAULT_MAPPER_NON_NULL.writeValueAsString(jsonObject)
+        return JsonCodec.nonNullMapper.writeValueAsString(jsonObject)
     }
 
     private fun buildHypertensionJson(healthRecord: HealthRecord): String {
@@ -546,7 +546,7 @@ class AddSpecialCasePresenter(view: AddSpecialCaseFragment) : LifecyclePresenter
         if (isBasicHealthSystem()) {
             jsonObject.clinicalComplications = 1
         }
-        return JsonCodec.DEFAULT_MAPPER_NON_NULL.writeValueAsString(jsonObject)
+        return JsonCodec.nonNullMapper.writeValueAsString(jsonObject)
     }
 
     private fun buildDiabetesJson(healthRecord: HealthRecord): String {
@@ -556,7 +556,7 @@ class AddSpecialCasePresenter(view: AddSpecialCaseFragment) : LifecyclePresenter
             jsonObject.diagnosisComplications = 0
             jsonObject.liveTreatmentMeasures = 0
         }
-        return JsonCodec.DEFAULT_MAPPER_NON_NULL.writeValueAsString(jsonObject)
+        return JsonCodec.nonNullMapper.writeValueAsString(jsonObject)
     }
 
     private fun buildTuberculosisJson(healthRecord: HealthRecord): String {
@@ -566,7 +566,7 @@ class AddSpecialCasePresenter(view: AddSpecialCaseFragment) : LifecyclePresenter
         jsonObject.status = 0
         val current = TimeDate.getInstance()
         jsonObject.recDate = current.toDateString()
-        return JsonCodec.DEFAULT_MAPPER_NON_NULL.writeValueAsString(jsonObject)
+        return JsonCodec.nonNullMapper.writeValueAsString(jsonObject)
     }
 
     private fun buildChildCase(healthRecord: HealthRecord): String {
@@ -585,7 +585,7 @@ class AddSpecialCasePresenter(view: AddSpecialCaseFragment) : LifecyclePresenter
         childInfo.gender = healthRecord.gender?.toInt()
         childInfo.phoneNumber = healthRecord.phoneNumber
         jsonObject.setChildrenBaseInfo(childInfo)
-        return JsonCodec.DEFAULT_MAPPER_NON_NULL.writeValueAsString(jsonObject)
+        return JsonCodec.nonNullMapper.writeValueAsString(jsonObject)
     }
 
     private fun buildChildContactJson(healthRecord: HealthRecord, contactType: Int): String {
@@ -615,7 +615,7 @@ class AddSpecialCasePresenter(view: AddSpecialCaseFragment) : LifecyclePresenter
         }
         // Uses DEFAULT_MAPPER, as buildMaternalContactJson does, while the new-case builders use
         // DEFAULT_MAPPER_NON_NULL.
-        return JsonCodec.DEFAULT_MAPPER.writeValueAsString(jsonObject)
+        return JsonCodec.defaultMapper.writeValueAsString(jsonObject)
     }
 
     private fun buildMaternalJson(healthRecord: HealthRecord): String {
@@ -630,7 +630,7 @@ class AddSpecialCasePresenter(view: AddSpecialCaseFragment) : LifecyclePresenter
         val maternalContactInfo = MaternalContactInfo()
         maternalContactInfo.idType = MaternalCard.IDCardType
         jsonObject.setCyesisContactInfo(maternalContactInfo)
-        return JsonCodec.DEFAULT_MAPPER_NON_NULL.writeValueAsString(jsonObject)
+        return JsonCodec.nonNullMapper.writeValueAsString(jsonObject)
     }
 
     private fun buildMaternalContactJson(healthRecord: HealthRecord): String {
@@ -640,7 +640,7 @@ class AddSpecialCasePresenter(view: AddSpecialCaseFragment) : LifecyclePresenter
         maternalContactInfo.jobCode = consumeOccupationLookup(healthRecord.jobCode?.toInt())
         maternalContactInfo.education = consumeRemarkLookup(healthRecord.education?.toInt())
         jsonObject.setCyesisContactInfo(maternalContactInfo)
-        return JsonCodec.DEFAULT_MAPPER.writeValueAsString(jsonObject)
+        return JsonCodec.defaultMapper.writeValueAsString(jsonObject)
     }
 
     private fun fillBaseInfo(special: SpecialCaseDetailBase) {

@@ -709,7 +709,7 @@ class ResidentHealthRecordDetailPresenter(view: ResidentRecordView) : LifecycleP
                 // the shared reference.
                 localData.put("memberCount", count.element)
                 // "data" is the empty list serialized to a JSON string, not a nested JSON array.
-                localData.put("data", JsonCodec.mapper.writeValueAsString(ArrayList<Any>()))
+                localData.put("data", JsonCodec.defaultMapper.writeValueAsString(ArrayList<Any>()))
 
                 // The view callback has to run on the main thread, so it is posted back from the IO
                 // coroutine.

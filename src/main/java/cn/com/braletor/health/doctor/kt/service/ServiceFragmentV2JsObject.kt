@@ -42,7 +42,7 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
             return
         }
         try {
-            var serviceDataJ = JsonCodec.mapper.readValue(json, WioGetServiceData2::class.java)
+            var serviceDataJ = JsonCodec.defaultMapper.readValue(json, WioGetServiceData2::class.java)
 
             if (serviceDataJ.formData != null && !serviceDataJ.formData!!.isEmpty()) {
                 val serverConfig = PreferenceUtil.getServerConfig()
@@ -141,7 +141,7 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
         }
         Timber.j("ServiceFragmentV2").g("onGetServiceData: $serviceDataString")
         try {
-            val serviceData = JsonCodec.mapper.readValue(serviceDataString, WioGetServiceData2::class.java)
+            val serviceData = JsonCodec.defaultMapper.readValue(serviceDataString, WioGetServiceData2::class.java)
             if (serviceData.formData != null && !serviceData.formData!!.isEmpty()) {
                 val serverConfig = PreferenceUtil.getServerConfig()
                 val serverImageUrl = serverConfig.serverHttpUrlResource
@@ -172,7 +172,7 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
     fun onAttPreviewCallback(args: String?) {
         Timber.c(args)
         try {
-            val arg: WioArgOnAttPreviewCallback = JsonCodec.mapper.readValue(args, WioArgOnAttPreviewCallback::class.java)
+            val arg: WioArgOnAttPreviewCallback = JsonCodec.defaultMapper.readValue(args, WioArgOnAttPreviewCallback::class.java)
             Log.i("TAG","onAttPreviewCallback: "+arg.attachment)
             ServiceFragmentV2.setCallbackName(owner,arg.callback)
             if (arg.parentId==200355L){
@@ -285,7 +285,7 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
     @JavascriptInterface
     fun uploadImage(json: String) {
         try {
-            ServiceFragmentV2.pickServiceImagesFor(owner,JsonCodec.mapper.readValue(json, WioServiceMemory::class.java))
+            ServiceFragmentV2.pickServiceImagesFor(owner,JsonCodec.defaultMapper.readValue(json, WioServiceMemory::class.java))
         } catch (e: Exception) {
         }
     }

@@ -27,7 +27,7 @@ class MicroAppJavascript {
             // The container is read once into a local, so a concurrent reset to null cannot break
             // the call halfway.
             container?.let { interactiveContainer ->
-                val jsParameters = JsonCodec.DEFAULT_MAPPER.readValue(parameters, MicroAppJsParameters::class.java)
+                val jsParameters = JsonCodec.defaultMapper.readValue(parameters, MicroAppJsParameters::class.java)
                 interactiveContainer.onAppSave(jsParameters)
             }
         } catch (e: Exception) {
@@ -39,7 +39,7 @@ class MicroAppJavascript {
     fun checkResidentSignStatus(parameters: String?) {
         try {
             container?.let { interactiveContainer ->
-                val jsParameters = JsonCodec.DEFAULT_MAPPER.readValue(parameters, MicroAppJsParameters::class.java)
+                val jsParameters = JsonCodec.defaultMapper.readValue(parameters, MicroAppJsParameters::class.java)
                 interactiveContainer.onAppLogin(jsParameters)
             }
         } catch (e: Exception) {
@@ -51,7 +51,7 @@ class MicroAppJavascript {
     fun exitApp(parameters: String?) {
         try {
             container?.let { interactiveContainer ->
-                val jsParameters = JsonCodec.DEFAULT_MAPPER.readValue(parameters, MicroAppJsParameters::class.java)
+                val jsParameters = JsonCodec.defaultMapper.readValue(parameters, MicroAppJsParameters::class.java)
                 interactiveContainer.onAppScan(jsParameters)
             }
         } catch (e: Exception) {
@@ -63,7 +63,7 @@ class MicroAppJavascript {
     fun getDoctorInfo(parameters: String?) {
         try {
             container?.let { interactiveContainer ->
-                val jsParameters = JsonCodec.DEFAULT_MAPPER.readValue(parameters, MicroAppJsParameters::class.java)
+                val jsParameters = JsonCodec.defaultMapper.readValue(parameters, MicroAppJsParameters::class.java)
                 interactiveContainer.onAppOpen(jsParameters)
             }
         } catch (e: Exception) {
@@ -75,7 +75,7 @@ class MicroAppJavascript {
     fun getResidentInfo(parameters: String?) {
         try {
             container?.let { interactiveContainer ->
-                val jsParameters = JsonCodec.DEFAULT_MAPPER.readValue(parameters, MicroAppJsParameters::class.java)
+                val jsParameters = JsonCodec.defaultMapper.readValue(parameters, MicroAppJsParameters::class.java)
                 interactiveContainer.onAppClose(jsParameters)
             }
         } catch (e: Exception) {
@@ -90,7 +90,7 @@ class MicroAppJavascript {
     @JavascriptInterface
     fun initiateSigning(parameters: String?) {
         try {
-            val jsParameters = JsonCodec.DEFAULT_MAPPER
+            val jsParameters = JsonCodec.defaultMapper
                     .readValue(parameters, MicroAppJsParameters::class.java)
             container?.onAppCancel(jsParameters)
         } catch (e: Exception) {
@@ -106,7 +106,7 @@ class MicroAppJavascript {
     fun launchHasEcgMonitorActivity(parameters: String?) {
         try {
             container?.let { interactiveContainer ->
-                val jsParameters = JsonCodec.DEFAULT_MAPPER
+                val jsParameters = JsonCodec.defaultMapper
                         .readValue(parameters, DeviceParameters::class.java)
                 interactiveContainer.onDeviceUpdate(jsParameters)
             }
@@ -119,7 +119,7 @@ class MicroAppJavascript {
     fun launchHasUsbExtractionActivity(parameters: String?) {
         try {
             container?.let { interactiveContainer ->
-                val jsParameters = JsonCodec.DEFAULT_MAPPER
+                val jsParameters = JsonCodec.defaultMapper
                         .readValue(parameters, DeviceParameters::class.java)
                 interactiveContainer.onDeviceConnect(jsParameters)
             }
@@ -132,7 +132,7 @@ class MicroAppJavascript {
     fun measure(parameters: String?) {
         try {
             container?.let { interactiveContainer ->
-                val jsParameters = JsonCodec.DEFAULT_MAPPER
+                val jsParameters = JsonCodec.defaultMapper
                         .readValue(parameters, DeviceParameters::class.java)
                 interactiveContainer.onDeviceDisconnect(jsParameters)
             }
@@ -145,7 +145,7 @@ class MicroAppJavascript {
     fun pickDoctor(parameters: String?) {
         try {
             container?.let { interactiveContainer ->
-                val jsParameters = JsonCodec.DEFAULT_MAPPER
+                val jsParameters = JsonCodec.defaultMapper
                         .readValue(parameters, MicroAppJsParameters::class.java)
                 interactiveContainer.onAppShare(jsParameters)
             }
@@ -158,7 +158,7 @@ class MicroAppJavascript {
     fun pickPhoto(parameters: String?) {
         try {
             container?.let { interactiveContainer ->
-                val jsParameters = JsonCodec.DEFAULT_MAPPER
+                val jsParameters = JsonCodec.defaultMapper
                         .readValue(parameters, MicroAppJsParameters::class.java)
                 interactiveContainer.onAppPay(jsParameters)
             }
@@ -171,7 +171,7 @@ class MicroAppJavascript {
     fun pickResident(parameters: String?) {
         try {
             container?.let { interactiveContainer ->
-                val jsParameters = JsonCodec.DEFAULT_MAPPER
+                val jsParameters = JsonCodec.defaultMapper
                         .readValue(parameters, MicroAppJsParameters::class.java)
                 interactiveContainer.onAppSetting(jsParameters)
             }
@@ -184,7 +184,7 @@ class MicroAppJavascript {
     fun scanQRCode(parameters: String?) {
         try {
             container?.let { interactiveContainer ->
-                val jsParameters = JsonCodec.DEFAULT_MAPPER
+                val jsParameters = JsonCodec.defaultMapper
                         .readValue(parameters, MicroAppJsParameters::class.java)
                 interactiveContainer.onAppRefresh(jsParameters)
             }
@@ -197,7 +197,7 @@ class MicroAppJavascript {
     fun verificationApp(parameters: String?) {
         try {
             container?.let { interactiveContainer ->
-                val jsParameters = JsonCodec.DEFAULT_MAPPER
+                val jsParameters = JsonCodec.defaultMapper
                         .readValue(parameters, MicroAppJsParameters::class.java)
                 interactiveContainer.onAppNavigate(jsParameters)
             }

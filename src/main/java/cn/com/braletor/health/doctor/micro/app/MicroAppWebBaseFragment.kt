@@ -263,7 +263,7 @@ class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
         // ["cb"]["done"]. Quotes or parentheses in a name stay inside a string literal and are not
         // read as script. A null name becomes ["null"].
         return "$name".split('.').joinToString("") {
-            "[" + JsonCodec.mapper.writeValueAsString(it) + "]"
+            "[" + JsonCodec.defaultMapper.writeValueAsString(it) + "]"
         }
     }
 
@@ -643,7 +643,7 @@ class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
             result.setStatus(status)
             result.data = data
             result.msg = msg
-            executeJs(callbackName, arg = JsonCodec.mapper.writeValueAsString(result))
+            executeJs(callbackName, arg = JsonCodec.defaultMapper.writeValueAsString(result))
         }
     }
 

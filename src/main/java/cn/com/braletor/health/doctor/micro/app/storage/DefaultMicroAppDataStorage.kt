@@ -50,7 +50,7 @@ open class DefaultMicroAppDataStorage(appId: String) : MicroAppDataStorage {
                         // Asks Jackson for Map<String, Any>, so numbers and booleans come back as
                         // boxed JSON types, not strings.
                         val javaTypes =
-                            JsonCodec.DEFAULT_MAPPER_SERVER.typeFactory.constructParametricType(
+                            JsonCodec.defaultMapper.typeFactory.constructParametricType(
                                 Map::class.java,
                                 String::class.java,
                                 Any::class.java
@@ -59,9 +59,9 @@ open class DefaultMicroAppDataStorage(appId: String) : MicroAppDataStorage {
                             val aesDecryptText = EncryptUtil.AES.decryptText(text)
                             // Merges into the map: keys in the file replace the same keys in
                             // memory, and other keys stay.
-                            values += JsonCodec.DEFAULT_MAPPER_SERVER.readValue<Map<String, Any>>(aesDecryptText, javaTypes)
+                            values += JsonCodec.defaultMapper.readValue<Map<String, Any>>(aesDecryptText, javaTypes)
                         } else {
-                            values += JsonCodec.DEFAULT_MAPPER_SERVER.readValue<Map<String, Any>>(text, javaTypes)
+                            values += JsonCodec.defaultMapper.readValue<Map<String, Any>>(text, javaTypes)
                         }
                     }
                 }
@@ -80,7 +80,7 @@ open class DefaultMicroAppDataStorage(appId: String) : MicroAppDataStorage {
         try {
             // The sink replaces the file's contents, so each commit rewrites the whole map.
             configFile.sink().buffer().use {
-                val text = JsonCodec.DEFAULT_MAPPER_SERVER.writeValueAsString(values)
+                val text = JsonCodec.defaultMapper.writeValueAsString(values)
                 if (encrypted) {
                     val aesEncryptText = EncryptUtil.AES.encryptText(text)
                     // If encryption returns null, nothing is written and the file is left empty.
