@@ -201,7 +201,7 @@ class AddSpecialCaseFragment : DefaultFragment() {
 
                             sc.lastDetectionData = data
 
-                            var json = JsonCodec.getNonNullMapper().writeValueAsString(sc)
+                            var json = JsonCodec.nonNullMapper.writeValueAsString(sc)
 
                             withContext(Dispatchers.Main) {
                                 if (isActive) {
@@ -479,7 +479,7 @@ class AddSpecialCaseFragment : DefaultFragment() {
             jsCallback?.let {
 
                 try {
-                    val json = JsonCodec.getDefaultMapper().writeValueAsString(measureResult)
+                    val json = JsonCodec.defaultMapper.writeValueAsString(measureResult)
                     // The callback string becomes the JS function expression and the JSON becomes
                     // its argument. For example, "cb" and {"a":1} give cb({"a":1}).
                     val js = String.format("$it(%s)", json)
@@ -680,7 +680,7 @@ class AddSpecialCaseFragment : DefaultFragment() {
                     doctor.orgId = it.orgid
                     doctor.orgName = it.orgname
                     try {
-                        val json = JsonCodec.getDefaultMapper().writeValueAsString(doctor)
+                        val json = JsonCodec.defaultMapper.writeValueAsString(doctor)
                         val js = String.format("$callback(%s)", json)
                         webView.evaluateJs(js)
                     } catch (e: JsonProcessingException) {
@@ -724,7 +724,7 @@ class AddSpecialCaseFragment : DefaultFragment() {
 
                     sc.lastDetectionData = data
 
-                    val json = JsonCodec.getNonNullMapper().writeValueAsString(sc)
+                    val json = JsonCodec.nonNullMapper.writeValueAsString(sc)
 
                     sendData(json)
                 }
@@ -753,7 +753,7 @@ class AddSpecialCaseFragment : DefaultFragment() {
 
             // A malformed JSON string throws here, as the @Throws declaration allows, before
             // jsCallback is changed.
-            val callBack = JsonCodec.getNonNullMapper().readValue(json, H5FamilyCallBack::class.java)
+            val callBack = JsonCodec.nonNullMapper.readValue(json, H5FamilyCallBack::class.java)
             jsCallback = callBack.callback
 
             presenter.queryDoctorInstitutions {
@@ -772,7 +772,7 @@ class AddSpecialCaseFragment : DefaultFragment() {
             // Any failure, including a null or malformed JSON string, is swallowed. In that case
             // no picker is shown and the page gets no callback.
             try {
-                val timeData = JsonCodec.getDefaultMapper().readValue(json, WioTimeData::class.java)
+                val timeData = JsonCodec.defaultMapper.readValue(json, WioTimeData::class.java)
 
                 presenter.launch(Dispatchers.Main) {
 
