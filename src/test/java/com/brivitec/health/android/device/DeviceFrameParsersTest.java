@@ -16,6 +16,8 @@ import com.valvidor.android.device.dispatcher.Msg;
 import com.valvidor.android.device.exception.IllegalDataFormatException;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.nio.BufferUnderflowException;
 import java.util.Calendar;
@@ -23,6 +25,7 @@ import java.util.Calendar;
 /**
  * Device bytes in, readings out, through the drivers' own frame parsers.
  */
+@RunWith(RobolectricTestRunner.class)
 public class DeviceFrameParsersTest {
 
     static byte[] bytes(int... values) {
@@ -147,5 +150,55 @@ public class DeviceFrameParsersTest {
         assertEquals(1, packet.dataCount);
         assertEquals(98, packet.dataList.get(0).spo2);
         assertEquals(75, packet.dataList.get(0).pulse);
+    }
+
+    @Test
+    public void htdThermometerLineGivesTemperatureOrError() throws Exception {
+        com.brivitec.health.android.device.zhenhai.htd8808e.DataParser parser =
+                new com.brivitec.health.android.device.zhenhai.htd8808e.DataParser();
+        Msg msg = parser.parse(0, ByteBuf.wrap("TEMP36.8 C".getBytes()));
+        assertEquals(1, msg.getWhat());
+        assertEquals(36.8f, ((com.brivitec.health.android.device.zhenhai.htd8808e.beans.BodyTemp) msg.getObj()).temperature, 0.001f);
+        assertEquals(0, parser.parse(0, ByteBuf.wrap("Err:Lo".getBytes())).getWhat());
+    }
+
+    @Test
+    public void spirometerDataLineBecomesAReadingOnlyWithItsCrc() {
+        final java.util.List<com.jalrevik.bean.PefDataFromBleBean> got = new java.util.ArrayList<>();
+        com.jalrevik.message.MessageManager manager = com.jalrevik.message.MessageManager.getInstance(null);
+        manager.setmListener(new com.jalrevik.message.MessageManager.ReceiveCommandCodeListener() {
+            @Override
+            public void matchSuccess() {
+            }
+
+            @Override
+            public void sendDataFromBleDevice(com.jalrevik.bean.PefDataFromBleBean data) {
+                got.add(data);
+            }
+
+            @Override
+            public void needUpdateBleProgram(Boolean forceUpdate) {
+            }
+        });
+        String body = "B2,860000000000001,1,01,60,1,1,20240510,1,40,170,65,480,3.10,3.90,5.1,3.2,1.4,2.9,0,0";
+        String crc = com.jalrevik.utils.CodecUtil.crc16StringFormat(body.getBytes());
+        manager.matchCommandCode(new StringBuffer(body + ",0000\r\n"));
+        assertTrue(got.isEmpty());
+        manager.matchCommandCode(new StringBuffer(body + "," + crc + "\r\n"));
+        assertEquals(1, got.size());
+        assertEquals("480", got.get(0).getPefValue());
+        assertEquals("3.10", got.get(0).getFev1Value());
+        manager.destroyMessageManager();
+    }
+
+    @Test
+    public void aikangGlucoseFrameCheckAcceptsOnlyTheRightCrc() {
+        // "&D1 1 " 06 "27884" CR, as the meter's acknowledge frame is built.
+        byte[] frame = cn.com.dalvimex.bluetooth.library.util.Util.getGenerateData(
+                "&D1 1 ".getBytes(), "26443120312006");
+        assertEquals("&D1 1 \u000627884\r", new String(frame));
+        String hex = cn.com.dalvimex.bluetooth.library.util.Util.byte2hex(frame).toString();
+        assertTrue(cn.com.dalvimex.bluetooth.library.util.Util.isCRCValid(hex));
+        assertFalse(cn.com.dalvimex.bluetooth.library.util.Util.isCRCValid(hex.replace("3237383834", "3237383835")));
     }
 }
