@@ -18,9 +18,13 @@ public class UartCommImpl {
 
     // Loads the SerialAPIForSystem native library.
     static {
-        // Runs once when the class loads, even on devices that only use the Java path. If the
-        // library is missing, class initialisation fails.
-        System.loadLibrary("SerialAPIForSystem");
+        // Runs once when the class loads, even on devices that only use the Java path. Without the
+        // library only the native path (API 19 and below) is unavailable.
+        try {
+            System.loadLibrary("SerialAPIForSystem");
+        } catch (UnsatisfiedLinkError e) {
+            android.util.Log.d("UartCommImpl", "SerialAPIForSystem library not found");
+        }
     }
 
     /**
