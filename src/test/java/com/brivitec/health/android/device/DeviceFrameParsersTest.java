@@ -201,4 +201,28 @@ public class DeviceFrameParsersTest {
         assertTrue(cn.com.dalvimex.bluetooth.library.util.Util.isCRCValid(hex));
         assertFalse(cn.com.dalvimex.bluetooth.library.util.Util.isCRCValid(hex.replace("3237383834", "3237383835")));
     }
+
+    @Test
+    public void beneCheckGlucoseFrameIsSumChecked() throws Exception {
+        // "LCP$", type 00 41, a reserved short, length 9, then index, date and raw value, then the
+        // sum of every byte after the first.
+        byte[] frame = bytes('L', 'C', 'P', '$', 0x00, 0x41, 0, 0, 0, 9,
+                0, 7, 24, 5, 10, 8, 30, 0, 90, 0);
+        frame[frame.length - 1] = (byte) sum(frame, 1, frame.length - 1);
+        com.brivitec.health.android.device.benecheck.DataParser parser =
+                new com.brivitec.health.android.device.benecheck.DataParser();
+        Msg msg = parser.parse(0, ByteBuf.wrap(frame));
+        com.brivitec.health.android.device.benecheck.beans.Data data =
+                (com.brivitec.health.android.device.benecheck.beans.Data) msg.getObj();
+        assertEquals(1, msg.getWhat());
+        assertEquals(7, data.index);
+        assertEquals(5.0f, data.getValue(1), 0.001f);
+
+        frame[18] = 91;
+        try {
+            parser.parse(0, ByteBuf.wrap(frame));
+            fail("a changed value must fail the sum");
+        } catch (IllegalDataFormatException expected) {
+        }
+    }
 }
