@@ -122,13 +122,13 @@ public class DataUtils {
         serialPort = new SerialPort();
         bluetoothDevice = device;
         bluetoothConnection=new BluetoothConnection(this.context,serialPort,bluetoothDevice, listener);
-        bluetoothConnection.setExtendedMode(open);
+        bluetoothConnection.setLeadEnabled(open);
         // Only speed 2 selects start parameter 0x02; every other value, including 0 and 1, gives
         // 0x00.
         if (speed != 2){
-            bluetoothConnection.setStartParam(0x00);
+            bluetoothConnection.setMode(0x00);
         }else {
-            bluetoothConnection.setStartParam(0x02);
+            bluetoothConnection.setMode(0x02);
         }
         lastMode = 0;
     }
@@ -363,7 +363,7 @@ public class DataUtils {
             if (usbSerialSession != null){
                 usbSerialSession.close();
             }else if (usbSession != null){
-                usbSession.close();
+                usbSession.disconnect();
             }else if (bluetoothConnection != null){
                 bluetoothConnection.destroy();
             }else {
@@ -379,7 +379,7 @@ public class DataUtils {
     public void release(){
         bluetoothSession = null;
         if (usbSerialSession != null){
-            usbSerialSession.release();
+            usbSerialSession.releasePort();
             usbSerialSession = null;
         }
         if (usbSession != null){
@@ -399,11 +399,11 @@ public class DataUtils {
             Log.e(DataUtils.class.getSimpleName(),"gatherStart");
         }else{
             if (usbSerialSession != null){
-                usbSerialSession.open();
+                usbSerialSession.resume();
             }else if (usbSession != null){
-                usbSession.open();
+                usbSession.start();
             }else if (bluetoothConnection != null){
-                bluetoothConnection.connect();
+                bluetoothConnection.start();
             } else {
                 // The demo path has to be set before Sopen, which gets mode 1 only when a path was
                 // given.
