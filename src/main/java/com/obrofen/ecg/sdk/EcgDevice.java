@@ -11,6 +11,7 @@ import com.obrofen.ecg.sdk.event.DeviceStateChangeEvent;
 import com.obrofen.ecg.sdk.event.HeartRateEvent;
 
 import NorleNix.ecg.PacketParser;
+import NorleNix.ecg.RecordBlock;
 import NorleNix.ecg.SampleBuffer;
 import NorleNix.ecg.SessionState;
 
@@ -18,8 +19,9 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * A wearable ECG recorder reached over Bluetooth LE. The connection goes through Android's GATT
- * client; status and ECG packets from the device come in through {@link #onStatusPacket} and
- * {@link #onEcgPacket}, and live samples go out on {@link #dataBus}.
+ * client; status, ECG and record packets from the device come in through {@link #onStatusPacket},
+ * {@link #onEcgPacket} and {@link #onRecordPacket}; live samples and record blocks go out on
+ * {@link #dataBus}.
  */
 public class EcgDevice {
     public static final int SAMPLE_RATE = 256;
@@ -42,6 +44,7 @@ public class EcgDevice {
     private DeviceInfo deviceInfo;
     private UserInfo recordUser;
     private SessionState session;
+    private final RecordBlock.RecordParser recordParser = new RecordBlock.RecordParser(this);
 
     public EcgDevice(String deviceId, String serialNo, String macAddress) {
         this.deviceId = deviceId;
@@ -152,6 +155,14 @@ public class EcgDevice {
     /** An ECG packet of the device: its samples go out on the data bus. */
     public void onEcgPacket(byte[] data, int offset, int length) {
         dataBus.post(new SampleBuffer(PacketParser.decodeEcgSamples(data, offset, length)));
+    }
+
+    /** A packet of a stored-record transfer: each block it completes goes out on the data bus. */
+    public void onRecordPacket(byte[] data) {
+        RecordBlock block = recordParser.parsePacket(data);
+        if (block != null) {
+            dataBus.post(block);
+        }
     }
 
     public void onHeartRate(int heartRate) {
