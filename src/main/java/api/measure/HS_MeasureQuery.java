@@ -1,0 +1,5 @@
+package api.measure;
+
+public class HS_MeasureQuery {
+    public native boolean isEmpty();
+}
