@@ -85,7 +85,7 @@ class WYTemperatureMeasureFragment : WYFragment<BodyTemp>() {
                         view!!.findViewById<UnderLineTextView>(R.id.resultDataTV).setTextColor(level.b())
                         view!!.findViewById<UnderLineTextView>(R.id.resultDataTV).setUnderLineColor(level.b())
                         view!!.findViewById<CircleProgressView>(R.id.resultGaugePanelView).progressColor = level.b()
-                        view!!.findViewById<TextView>(R.id.resultTv).text = level.c()
+                        view!!.findViewById<TextView>(R.id.resultTv).text = level.label
                     }
                 }
             }

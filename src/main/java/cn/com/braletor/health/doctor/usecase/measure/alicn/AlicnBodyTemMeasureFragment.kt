@@ -67,13 +67,13 @@ class AlicnBodyTemMeasureFragment: BaseMeasureFragment<AlicnBodyTemPresenter>() 
     override fun onBackPressed() {
         // An unsaved reading asks for confirmation first. Otherwise the last result, which may be
         // null, goes back to the activity under "measureResult".
-        if (presenter.isMeasured()) {
+        if (measurePresenter.isMeasured()) {
             showAlertResultNotSavedDialog { super.onBackPressed() }
         } else {
             val activity = activity
             activity?.let {
                 val intent = Intent()
-                intent.putExtra("measureResult", presenter.getLastResult())
+                intent.putExtra("measureResult", measurePresenter.getLastResult())
                 activity.setResult(Activity.RESULT_OK, intent)
             }
             super.onBackPressed()
@@ -90,8 +90,8 @@ class AlicnBodyTemMeasureFragment: BaseMeasureFragment<AlicnBodyTemPresenter>() 
 
         // A click before any reading does nothing because lastResult is still null.
         measureBtn.setOnClickListener {
-            val lastResult: BodyTemp? = presenter.getLastResult()
-            lastResult?.let { presenter.saveMeasureData(it) }
+            val lastResult: BodyTemp? = measurePresenter.getLastResult()
+            lastResult?.let { measurePresenter.saveMeasureData(it) }
         }
     }
 

@@ -45,7 +45,7 @@ class AlicnBodyTemPresenter(view: AlicnBodyTemMeasureFragment) :
      * Returns null when no Bluetooth device matches, so no device is built.
      */
     override fun createDevice(context: Context, device: Device): AlicnBodyTemDevice? {
-        findBluetoothDevice(device)?.let {
+        device.toBluetoothDevice()?.let {
             return AlicnBodyTemDevice(context, it)
         }
         return null

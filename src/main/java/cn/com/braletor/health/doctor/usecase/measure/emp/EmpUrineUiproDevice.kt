@@ -13,7 +13,7 @@ class EmpUrineUiproDevice(context: Context, device: BluetoothDevice)
     : BluetoothMeasureDevice<BleClient>(context, device) {
 
     init {
-        mBleClient = BleClient(context, device).apply {
+        client = BleClient(context, device).apply {
             setDataParser(DataParser())
             val uuids = BleUuids(SERVICE_UUID, CHARACTERISTIC_UUID)
             registerType(uuids, STATE_IDLE.toByte())
@@ -25,11 +25,11 @@ class EmpUrineUiproDevice(context: Context, device: BluetoothDevice)
     }
 
     override fun stopMeasuring() {
-        send(byteArrayOf())
+        write(byteArrayOf())
     }
 
     fun sendStartCommand() {
-        send(byteArrayOf())
+        write(byteArrayOf())
     }
 
     companion object {

@@ -69,10 +69,10 @@ class ContecFetalHeartMeasureFragment:BaseMeasureFragment<ContecFetalHeartMeasur
             // directly instead of animated.
             if (duration > 0) {
                 requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView)
-                    .animateProgress(currentProgress, targetProgress, duration)
+                    .animateProgress(currentProgress, targetProgress, duration.toLong())
             } else {
                 requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView)
-                    .setProgress(targetProgress.toInt())
+                    .setProgress(targetProgress)
             }
         }
 
@@ -185,7 +185,7 @@ class ContecFetalHeartMeasureFragment:BaseMeasureFragment<ContecFetalHeartMeasur
             }
 
             if (resident == null) {
-                view.showError()
+                view.showPickResidentDialog()
                 return
             }
 
@@ -289,6 +289,7 @@ class ContecFetalHeartMeasureFragment:BaseMeasureFragment<ContecFetalHeartMeasur
                     6 -> {
                         presenter.device?.sendEncrypted(msg.obj as ByteArray)
                     }
+                    else -> Unit
                 }
             }
         }

@@ -15,14 +15,14 @@ class FuRuiKangBodyWeightDevice : BluetoothMeasureDevice<BleClient> {
      * Listens on characteristic ffb2 of service ffb0 for weight frames.
      */
     constructor(context: Context, device: BluetoothDevice) : super(context, device) {
-        mClient = BleClient(context, device)
-        mClient.setDataParser(DataParser())
+        client = BleClient(context, device)
+        client.setDataParser(DataParser())
         val uuids = BleUuids(serviceUuid, characteristicUuid)
         // Type 1 is the same value DataParser uses for weight Msgs and that MyHandler handles as a
         // weight.
-        mClient.registerType(uuids, 1)
+        client.registerType(uuids, 1)
         // Notifications on the same characteristic feed the parser set above.
-        mClient.addPendingNotification(uuids, 0)
+        client.addPendingNotification(uuids, 0)
     }
 
     companion object {

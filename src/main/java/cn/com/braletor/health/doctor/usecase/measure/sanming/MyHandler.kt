@@ -16,10 +16,10 @@ class MyHandler(presenter: SanmingGlucoseAndBloodFatPresenter) : BaseMeasureHand
             if (msg.what == 1) {
                 when (msg.obj) {
                     is BloodFat -> {
-                        setBloodFat(msg.obj as BloodFat)
+                        bloodFat = msg.obj as BloodFat
                     }
                     is BloodGlucose -> {
-                        setBloodGlucose(msg.obj as BloodGlucose)
+                        bloodGlucose = msg.obj as BloodGlucose
                     }
                 }
             }

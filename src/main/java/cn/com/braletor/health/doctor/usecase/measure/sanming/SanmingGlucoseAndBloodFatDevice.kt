@@ -41,11 +41,11 @@ class SanmingGlucoseAndBloodFatDevice(context: Context, device: BluetoothDevice)
         sendCommand((-14).toByte(), 0x01.toByte())
     }
 
-    override fun prepare() {
+    override fun startMeasuring() {
 
     }
 
-    override fun release() {
+    override fun stopMeasuring() {
 
     }
 }

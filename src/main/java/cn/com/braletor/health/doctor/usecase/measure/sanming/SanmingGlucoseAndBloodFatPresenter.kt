@@ -82,12 +82,12 @@ class SanmingGlucoseAndBloodFatPresenter(view: SanmingGlucoseAndBloodFatMeasureF
 
     fun commit() {
         if (resident == null) {
-            view.showNoResident()
+            view.showPickResidentDialog()
             return
         }
         // Offline, each reading is saved locally. With both present, the glucose save starts only
         // after the fat save emits, through concatMap.
-        if (OfflineModeManager.currentInstance) {
+        if (OfflineModeManager.isOfflineMode()) {
             var observable: Observable<HMRBase>? = null
             if (bloodFat != null) {
                 observable = model.saveMeasurement(bloodFat!!)

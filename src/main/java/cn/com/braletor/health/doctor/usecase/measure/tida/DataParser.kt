@@ -16,10 +16,10 @@ class DataParser : IDataParser {
     override fun parse(i: Int, buf: ByteBuf?): Msg? {
         if (buf == null) return null
 
-        val msg = Msg()
+        val msg = Msg(0)
         val result = TiDaBodyTempMeasureResult()
         // Rewinds to the start so the whole buffer is read even if it was read before.
-        buf.setReaderIndex(0)
+        buf.position(0)
         val bytes = ByteArray(buf.readableBytes())
         buf.readBytes(bytes)
 

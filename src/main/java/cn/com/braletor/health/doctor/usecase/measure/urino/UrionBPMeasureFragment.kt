@@ -160,9 +160,9 @@ class UrionBPMeasureFragment : BaseMeasureFragment<URionBPPresenter>() {
         // the value without animating.
         val animaltionTime = (abs(end - start) * 600 / 100).toInt()
         if (animaltionTime > 0) {
-            (requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView)).animateProgress(start, end, animaltionTime)
+            (requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView)).animateProgress(start, end, animaltionTime.toLong())
         } else {
-            (requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView)).setProgress(end.toInt())
+            (requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView)).setProgress(end)
         }
 
 

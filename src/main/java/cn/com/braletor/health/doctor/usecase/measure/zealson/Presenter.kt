@@ -112,11 +112,11 @@ class Presenter(fragment: ZealsonGUCMeasureFragment) :
         dataChanged = true
         // The period comes from the view at arrival time. A later change of period does not update
         // a stored reading.
-        data.setType(view?.getPeriod())
+        data.setType(view?.period)
         // The address is null when no device is set or it has no Bluetooth device.
-        data.setTestDevId((getDevice() as ZealsonGUCDevice?)?.getBluetoothDevice()?.getAddress())
+        data.setTestDevId(device?.bluetoothDevice?.address)
         data.setTestTime(Date())
-        data.setHealthRecordId(getHealthRecordId())
+        data.setHealthRecordId(healthRecordId)
         bloodGlucose = data
         view.showBloodGlucoseResult(data)
     }
@@ -126,9 +126,9 @@ class Presenter(fragment: ZealsonGUCMeasureFragment) :
         if (value == cholesterol?.getValue())
             return
         dataChanged = true
-        data.setTestDevId((getDevice() as ZealsonGUCDevice?)?.getBluetoothDevice()?.getAddress())
+        data.setTestDevId(device?.bluetoothDevice?.address)
         data.setTestTime(Date())
-        data.setHealthRecordId(getHealthRecordId())
+        data.setHealthRecordId(healthRecordId)
         cholesterol = data
         view.showCholesterolResult(data)
     }
@@ -142,9 +142,9 @@ class Presenter(fragment: ZealsonGUCMeasureFragment) :
         // The uric acid type depends on the resident's age and gender at arrival. setResident
         // recomputes it if the resident changes.
         data.setType(getUserType())
-        data.setTestDevId((getDevice() as ZealsonGUCDevice?)?.getBluetoothDevice()?.getAddress())
+        data.setTestDevId(device?.bluetoothDevice?.address)
         data.setTestTime(Date())
-        data.setHealthRecordId(getHealthRecordId())
+        data.setHealthRecordId(healthRecordId)
         uricAcid = data
         view.showUricAcidResult(data)
     }

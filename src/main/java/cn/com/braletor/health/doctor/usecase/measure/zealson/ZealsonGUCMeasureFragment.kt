@@ -56,11 +56,11 @@ class ZealsonGUCMeasureFragment : BaseMeasureFragment<Presenter>() {
                 "${data.value ?: ""}\n${HealthIndex.URIC_ACID.getUnit(context)}"
         requireView().findViewById<UnderLineTextView>(R.id.resultDataTV).setTextColor(data.getColor())
         requireView().findViewById<UnderLineTextView>(R.id.resultDataTV).setUnderLineColor(data.getColor())
-        requireView().findViewById<TextView>(R.id.resultTv).text = data.level?.label()
+        requireView().findViewById<TextView>(R.id.resultTv).text = data.level?.label
         // With max 100, getProgress() is on a 0–100 scale, so 50 fills half the ring.
         requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView).max = 100.0f
         requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView).progress = data.getProgress()
-        requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView).progressColor = data.getColor()
+        requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView).setProgressColor(data.getColor())
         requireView().findViewById<TextView>(R.id.measureTimeTv).text = CalendarUtil.formatTime(data.testTime)
         Log.i("ZealsonGUC", "onReceiveUricAcid: $data")
     }
@@ -78,10 +78,10 @@ class ZealsonGUCMeasureFragment : BaseMeasureFragment<Presenter>() {
                 "${data.value ?: ""}\n${HealthIndex.CHOLESTEROL.getUnit(context)}"
         requireView().findViewById<UnderLineTextView>(R.id.resultDataTV).setTextColor(data.getColor())
         requireView().findViewById<UnderLineTextView>(R.id.resultDataTV).setUnderLineColor(data.getColor())
-        requireView().findViewById<TextView>(R.id.resultTv).text = data.level?.label()
+        requireView().findViewById<TextView>(R.id.resultTv).text = data.level?.label
         requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView).max = 100.0f
         requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView).progress = data.getProgress()
-        requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView).progressColor = data.getColor()
+        requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView).setProgressColor(data.getColor())
         requireView().findViewById<TextView>(R.id.measureTimeTv).text = CalendarUtil.formatTime(data.testTime)
         Log.i("ZealsonGUC", "onReceiveCholesterol: $data")
     }
@@ -100,10 +100,10 @@ class ZealsonGUCMeasureFragment : BaseMeasureFragment<Presenter>() {
                 "${data.bloodGlucose ?: ""}\n${HealthIndex.BLOOD_GLUCOSE.getUnit(context)}"
         requireView().findViewById<UnderLineTextView>(R.id.resultDataTV).setTextColor(data.getColor())
         requireView().findViewById<UnderLineTextView>(R.id.resultDataTV).setUnderLineColor(data.getColor())
-        requireView().findViewById<TextView>(R.id.resultTv).text = data.level?.label()
+        requireView().findViewById<TextView>(R.id.resultTv).text = data.level?.label
         requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView).max = 100.0f
         requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView).progress = data.getProgress()
-        requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView).progressColor = data.getColor()
+        requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView).setProgressColor(data.getColor())
         requireView().findViewById<TextView>(R.id.measureTimeTv).text = CalendarUtil.formatTime(data.testTime)
         Log.i("ZealsonGUC", "onReceiveBloodGlucose: $data")
     }
@@ -117,7 +117,7 @@ class ZealsonGUCMeasureFragment : BaseMeasureFragment<Presenter>() {
             // RESULT_OK is always set on this path. The "measureResult" extra is added only when a
             // current record exists.
             Intent().let { intent ->
-                presenter.currentRecord?.let {
+                presenter.getCurrentRecord()?.let {
                     intent.putExtra("measureResult", it)
                 }
                 activity?.setResult(Activity.RESULT_OK, intent)
@@ -202,17 +202,17 @@ class ZealsonGUCMeasureFragment : BaseMeasureFragment<Presenter>() {
                         R.id.beforeMealRB -> {
                             period = 0
                             // When presenter.bloodGlucose is null, only period records the choice.
-                            presenter.bloodGlucose?.type = 0
+                            presenter.getBloodGlucose()?.type = 0
                         }
 
                         R.id.afterMealRB -> {
                             period = 1
-                            presenter.bloodGlucose?.type = 1
+                            presenter.getBloodGlucose()?.type = 1
                         }
 
                         R.id.inMealRB -> {
                             period = 2
-                            presenter.bloodGlucose?.type = 2
+                            presenter.getBloodGlucose()?.type = 2
                         }
                     }
                 }

@@ -27,7 +27,7 @@ class DataParser
     override fun parse(type: Int, byteBuf: ByteBuf?): Msg? {
         if (byteBuf == null) return null
 
-        val byteSize = byteBuf.limitIndex()
+        val byteSize = byteBuf.limit()
         // readByte advances the reader index. A chunk starting with STX discards any partial
         // report.
         if (byteBuf.readByte() == 2.toByte()) {
@@ -37,8 +37,8 @@ class DataParser
         // same chunk does not complete a report.
         val lastByte = byteBuf.getByte(byteSize - 1)
         // Rewinds so the whole chunk, including the byte just read, is copied.
-        byteBuf.setReaderIndex(0)
-        val array = byteBuf.getBytes(byteSize)
+        byteBuf.position(0)
+        val array = byteBuf.readBytes(byteSize)
         buffer.addAll(array.toList())
 
         if (lastByte == 3.toByte()) {

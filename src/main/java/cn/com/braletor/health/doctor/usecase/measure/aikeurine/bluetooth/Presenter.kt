@@ -64,62 +64,62 @@ class Presenter(view: AiKangUrineU120MeasureFragment) : BaseMeasurePresenter<AiK
         // Each item is filled only when the analyser reported it. Missing items stay unset. The
         // name is the localised label, then "*" if out of range, then the code, e.g. label +
         // "*LEU".
-        data.LEU?.let {
+        data.leukocytes?.let {
             urine.leuName = (view.getString(R.string.chinese_urine_leu) + (if (it.outOfRange) "*" else "") + "LEU")
-            urine.leu = formatValue(it)
+            urine.leu = it.formatValue()
         }
-        data.URO?.let {
+        data.urobilinogen?.let {
             urine.uroName = (view.getString(R.string.chinese_urine_uro) + (if (it.outOfRange) "*" else "") + "URO")
-            urine.uro = formatValue(it)
+            urine.uro = it.formatValue()
         }
-        data.ALB?.let {
+        data.albumin?.let {
             urine.albName = (view.getString(R.string.chinese_urine_alb) + (if (it.outOfRange) "*" else "") + "ALB")
-            urine.alb = formatValue(it)
+            urine.alb = it.formatValue()
         }
-        data.PRO?.let {
+        data.protein?.let {
             urine.proName = (view.getString(R.string.chinese_urine_pro) + (if (it.outOfRange) "*" else "") + "PRO")
-            urine.pro = formatValue(it)
+            urine.pro = it.formatValue()
         }
-        data.BIL?.let {
+        data.bilirubin?.let {
             urine.bilName = (view.getString(R.string.chinese_urine_bil) + (if (it.outOfRange) "*" else "") + "BIL")
-            urine.bil = formatValue(it)
+            urine.bil = it.formatValue()
         }
-        data.GLU?.let {
+        data.glucose?.let {
             urine.gluName = (view.getString(R.string.chinese_urine_glu) + (if (it.outOfRange) "*" else "") + "GLU")
-            urine.glu = formatValue(it)
+            urine.glu = it.formatValue()
         }
-        data.ASC?.let {
+        data.ascorbicAcid?.let {
             // The ASC reading is stored in asc but is labelled with the "VC" code.
             urine.vcName = (view.getString(R.string.chinese_urine_vc) + (if (it.outOfRange) "*" else "") + "VC")
-            urine.asc = formatValue(it)
+            urine.asc = it.formatValue()
         }
-        data.SG?.let {
+        data.specificGravity?.let {
             urine.sgName = (view.getString(R.string.chinese_urine_sg) + (if (it.outOfRange) "*" else "") + "SG")
-            urine.sg = formatValue(it)
+            urine.sg = it.formatValue()
         }
-        data.KET?.let {
+        data.ketone?.let {
             urine.ketName = (view.getString(R.string.chinese_urine_ket) + (if (it.outOfRange) "*" else "") + "KET")
-            urine.ket = formatValue(it)
+            urine.ket = it.formatValue()
         }
-        data.NIT?.let {
+        data.nitrite?.let {
             urine.nitName = (view.getString(R.string.chinese_urine_nit) + (if (it.outOfRange) "*" else "") + "NIT")
-            urine.nit = formatValue(it)
+            urine.nit = it.formatValue()
         }
-        data.CRE?.let {
+        data.creatinine?.let {
             urine.creName = (view.getString(R.string.chinese_urine_cre) + (if (it.outOfRange) "*" else "") + "CRE")
-            urine.cre = formatValue(it)
+            urine.cre = it.formatValue()
         }
-        data.PH?.let {
+        data.ph?.let {
             urine.phName = (view.getString(R.string.chinese_urine_ph) + (if (it.outOfRange) "*" else "") + "PH")
-            urine.ph = formatValue(it)
+            urine.ph = it.formatValue()
         }
-        data.BLO?.let {
+        data.blood?.let {
             urine.bloName = (view.getString(R.string.chinese_urine_blo) + (if (it.outOfRange) "*" else "") + "BLO")
-            urine.blo = formatValue(it)
+            urine.blo = it.formatValue()
         }
-        data.CA?.let {
+        data.calcium?.let {
             urine.caName = (view.getString(R.string.chinese_urine_ca) + (if (it.outOfRange) "*" else "") + "CA")
-            urine.ca = formatValue(it)
+            urine.ca = it.formatValue()
         }
         // Runs only after every item has been filled, and before the result is published.
         urine.gradle()

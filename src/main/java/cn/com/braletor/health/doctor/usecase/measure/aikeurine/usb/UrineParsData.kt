@@ -77,52 +77,52 @@ class UrineParsData : UsbParsData<Urine>() {
         // like an existing one must be checked before it.
         if (raw.startsWith("LEU", true)) {
             fillItemFields(list, item)
-            data.LEU = item
+            data.leukocytes = item
         } else if (raw.startsWith("URO", true)) {
             fillItemFields(list, item)
-            data.URO = item
+            data.urobilinogen = item
         } else if (raw.startsWith("ALB", true)) {
             fillItemFields(list, item)
-            data.ALB = item
+            data.albumin = item
         } else if (raw.startsWith("PRO", true)) {
             fillItemFields(list, item)
-            data.PRO = item
+            data.protein = item
         } else if (raw.startsWith("BIL", true)) {
             fillItemFields(list, item)
-            data.BIL = item
+            data.bilirubin = item
         } else if (raw.startsWith("GLU", true)) {
             fillItemFields(list, item)
-            data.GLU = item
+            data.glucose = item
         } else if (raw.startsWith("ASC", true)) {
             fillItemFields(list, item)
-            data.ASC = item
+            data.ascorbicAcid = item
         } else if (raw.startsWith("SG", true)) {
             fillItemFields(list, item)
-            data.SG = item
+            data.specificGravity = item
         } else if (raw.startsWith("KET", true)) {
             fillItemFields(list, item)
-            data.KET = item
+            data.ketone = item
         } else if (raw.startsWith("NIT", true)) {
             fillItemFields(list, item)
-            data.NIT = item
+            data.nitrite = item
         } else if (raw.startsWith("CRE", true)) {
             fillItemFields(list, item)
-            data.CRE = item
+            data.creatinine = item
         } else if (raw.startsWith("PH", true)) {
             fillItemFields(list, item)
-            data.PH = item
+            data.ph = item
         } else if (raw.startsWith("BLO", true)) {
             fillItemFields(list, item)
-            data.BLO = item
+            data.blood = item
         } else if (raw.startsWith("CA", true)) {
             fillItemFields(list, item)
-            data.CA = item
+            data.calcium = item
         } else if (raw.startsWith("AC", true)) {
             fillItemFields(list, item)
-            data.AC = item
+            data.albuminCreatinineRatio = item
         } else if (raw.startsWith("PC", true)) {
             fillItemFields(list, item)
-            data.PC = item
+            data.proteinCreatinineRatio = item
         }
     }
 
@@ -152,20 +152,20 @@ class UrineParsData : UsbParsData<Urine>() {
      */
     private fun buildUrine(data: UrineData): Urine {
         val urine = Urine()
-        data.LEU?.let { urine.apply { leuName = "${getStringRes(R.string.chinese_urine_leu)}${if (it.outOfRange) "*" else ""}LEU"; leu = data.LEU?.formatValue() } }
-        data.URO?.let { urine.apply { uroName = "${getStringRes(R.string.chinese_urine_uro)}${if (it.outOfRange) "*" else ""}URO"; uro = data.URO?.formatValue() } }
-        data.ALB?.let { urine.apply { albName = "${getStringRes(R.string.chinese_urine_alb)}${if (it.outOfRange) "*" else ""}ALB"; alb = data.ALB?.formatValue() } }
-        data.PRO?.let { urine.apply { proName = "${getStringRes(R.string.chinese_urine_pro)}${if (it.outOfRange) "*" else ""}PRO"; pro = data.PRO?.formatValue() } }
-        data.BIL?.let { urine.apply { bilName = "${getStringRes(R.string.chinese_urine_bil)}${if (it.outOfRange) "*" else ""}BIL"; bil = data.BIL?.formatValue() } }
-        data.GLU?.let { urine.apply { gluName = "${getStringRes(R.string.chinese_urine_glu)}${if (it.outOfRange) "*" else ""}GLU"; glu = data.GLU?.formatValue() } }
-        data.ASC?.let { urine.apply { vcName = "${getStringRes(R.string.chinese_urine_vc)}${if (it.outOfRange) "*" else ""}VC"; asc = data.ASC?.formatValue() } }
-        data.SG?.let { urine.apply { sgName = "${getStringRes(R.string.chinese_urine_sg)}${if (it.outOfRange) "*" else ""}SG"; sg = data.SG?.formatValue() } }
-        data.KET?.let { urine.apply { ketName = "${getStringRes(R.string.chinese_urine_ket)}${if (it.outOfRange) "*" else ""}KET"; ket = data.KET?.formatValue() } }
-        data.NIT?.let { urine.apply { nitName = "${getStringRes(R.string.chinese_urine_nit)}${if (it.outOfRange) "*" else ""}NIT"; nit = data.NIT?.formatValue() } }
-        data.CRE?.let { urine.apply { creName = "${getStringRes(R.string.chinese_urine_cre)}${if (it.outOfRange) "*" else ""}CRE"; cre = data.CRE?.formatValue() } }
-        data.PH?.let { urine.apply { phName = "${getStringRes(R.string.chinese_urine_ph)}${if (it.outOfRange) "*" else ""}PH"; ph = data.PH?.formatValue() } }
-        data.BLO?.let { urine.apply { bloName = "${getStringRes(R.string.chinese_urine_blo)}${if (it.outOfRange) "*" else ""}BLO"; blo = data.BLO?.formatValue() } }
-        data.CA?.let { urine.apply { caName = "${getStringRes(R.string.chinese_urine_ca)}${if (it.outOfRange) "*" else ""}CA"; ca = data.CA?.formatValue() } }
+        data.leukocytes?.let { urine.apply { leuName = "${getStringRes(R.string.chinese_urine_leu)}${if (it.outOfRange) "*" else ""}LEU"; leu = data.leukocytes?.formatValue() } }
+        data.urobilinogen?.let { urine.apply { uroName = "${getStringRes(R.string.chinese_urine_uro)}${if (it.outOfRange) "*" else ""}URO"; uro = data.urobilinogen?.formatValue() } }
+        data.albumin?.let { urine.apply { albName = "${getStringRes(R.string.chinese_urine_alb)}${if (it.outOfRange) "*" else ""}ALB"; alb = data.albumin?.formatValue() } }
+        data.protein?.let { urine.apply { proName = "${getStringRes(R.string.chinese_urine_pro)}${if (it.outOfRange) "*" else ""}PRO"; pro = data.protein?.formatValue() } }
+        data.bilirubin?.let { urine.apply { bilName = "${getStringRes(R.string.chinese_urine_bil)}${if (it.outOfRange) "*" else ""}BIL"; bil = data.bilirubin?.formatValue() } }
+        data.glucose?.let { urine.apply { gluName = "${getStringRes(R.string.chinese_urine_glu)}${if (it.outOfRange) "*" else ""}GLU"; glu = data.glucose?.formatValue() } }
+        data.ascorbicAcid?.let { urine.apply { vcName = "${getStringRes(R.string.chinese_urine_vc)}${if (it.outOfRange) "*" else ""}VC"; asc = data.ascorbicAcid?.formatValue() } }
+        data.specificGravity?.let { urine.apply { sgName = "${getStringRes(R.string.chinese_urine_sg)}${if (it.outOfRange) "*" else ""}SG"; sg = data.specificGravity?.formatValue() } }
+        data.ketone?.let { urine.apply { ketName = "${getStringRes(R.string.chinese_urine_ket)}${if (it.outOfRange) "*" else ""}KET"; ket = data.ketone?.formatValue() } }
+        data.nitrite?.let { urine.apply { nitName = "${getStringRes(R.string.chinese_urine_nit)}${if (it.outOfRange) "*" else ""}NIT"; nit = data.nitrite?.formatValue() } }
+        data.creatinine?.let { urine.apply { creName = "${getStringRes(R.string.chinese_urine_cre)}${if (it.outOfRange) "*" else ""}CRE"; cre = data.creatinine?.formatValue() } }
+        data.ph?.let { urine.apply { phName = "${getStringRes(R.string.chinese_urine_ph)}${if (it.outOfRange) "*" else ""}PH"; ph = data.ph?.formatValue() } }
+        data.blood?.let { urine.apply { bloName = "${getStringRes(R.string.chinese_urine_blo)}${if (it.outOfRange) "*" else ""}BLO"; blo = data.blood?.formatValue() } }
+        data.calcium?.let { urine.apply { caName = "${getStringRes(R.string.chinese_urine_ca)}${if (it.outOfRange) "*" else ""}CA"; ca = data.calcium?.formatValue() } }
         return urine
     }
 

@@ -33,10 +33,10 @@ class ChoiceBloodOxygenMeasureFragment
         // Level label and colours are only applied when a level is set. Otherwise the previous
         // styling is kept.
         if (oxygen.level != null) {
-            resultDataTV.text = oxygen.level?.label()
-            resultDataTV.setTextColor(oxygen.level?.color()!!)
-            resultDataTV.setUnderLineColor(oxygen.level?.color()!!)
-            resultGaugePanelView.progressColor = oxygen.level?.color()!!
+            resultDataTV.text = oxygen.level?.label
+            resultDataTV.setTextColor(oxygen.level?.color!!)
+            resultDataTV.setUnderLineColor(oxygen.level?.color!!)
+            resultGaugePanelView.setProgressColor(oxygen.level?.color!!)
         }
         // The gauge scale is 0–100, so SpO2 percent maps directly onto it.
         resultGaugePanelView.max = 100f

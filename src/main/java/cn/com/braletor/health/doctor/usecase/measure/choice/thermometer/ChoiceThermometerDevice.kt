@@ -32,11 +32,11 @@ class ChoiceThermometerDevice(context: Context, device: BluetoothDevice) : Bluet
         client.addPendingNotification(uuids, NOTIFY_DISABLED)
     }
 
-    override fun onDisconnected() {
+    override fun startMeasuring() {
 
     }
 
-    override fun release() {
+    override fun stopMeasuring() {
     }
 
 }

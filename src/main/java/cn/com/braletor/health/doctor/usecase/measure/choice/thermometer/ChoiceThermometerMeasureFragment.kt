@@ -42,13 +42,13 @@ class ChoiceThermometerMeasureFragment : BaseMeasureFragment<ChoiceThermometerPr
         resultDataTV.text = "${result.bodyTemp}℃"
         resultTv.visibility = View.VISIBLE
         // gradle() above must set level, or the !! here throws.
-        resultTv.text = result.level!!.label()
+        resultTv.text = result.level!!.label
 
         result.level?.let {
-            resultDataTV.setTextColor(it.color())
-            resultDataTV.setUnderLineColor(it.color())
-            resultTv.setTextColor(it.color())
-            resultGaugePanelView.setProgressColor(it.color())
+            resultDataTV.setTextColor(it.color)
+            resultDataTV.setUnderLineColor(it.color)
+            resultTv.setTextColor(it.color)
+            resultGaugePanelView.setProgressColor(it.color)
         }
 
         resultGaugePanelView.clearAnimation()

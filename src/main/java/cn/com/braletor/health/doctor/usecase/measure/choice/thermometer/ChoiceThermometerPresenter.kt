@@ -87,7 +87,7 @@ class ChoiceThermometerPresenter(view: ChoiceThermometerMeasureFragment): BaseMe
         measured = true
         this.bodyTemp = BodyTemp()
 
-        val device = getDevice<ChoiceThermometerDevice>()
+        val device = this.device
         bodyTemp!!.testDevId = device?.bluetoothDevice?.address
         bodyTemp!!.healthRecordId = resident?.healthRecordId
         bodyTemp!!.bodyTemp = value

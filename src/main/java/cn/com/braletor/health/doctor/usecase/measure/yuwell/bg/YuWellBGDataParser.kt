@@ -28,11 +28,11 @@ class YuWellBGDataParser: IDataParser {
 
             // If read() gives a negative int, toHexString returns eight digits; keeping the last
             // two restores the byte either way.
-            var htemp = toHex(byteBuf.read())
+            var htemp = toHex(byteBuf.readByte().toInt())
             htemp = if (htemp.length < 2) "0$htemp" else htemp
             val htempFinal = htemp.substring(htemp.length - 2)
 
-            var lvl = toHex(byteBuf.read())
+            var lvl = toHex(byteBuf.readByte().toInt())
             lvl = if (lvl.length < 2) "0$lvl" else lvl
             val lvltempFinal = lvl.substring(lvl.length - 2)
             // 首位十六进制数为指数，后三位为尾数

@@ -68,7 +68,7 @@ class YuWellBGDevice(context: Context, device: BluetoothDevice): BluetoothMeasur
             val value = byteArrayOf(0x00, 0x01, 0x06)
             // Arms a 3000 ms response timeout under TIMEOUT_CODE, cancelled once a reading
             // arrives.
-            sendCommand(value, 3000.toLong(), TIMEOUT_CODE)
+            write(value, 3000.toLong(), TIMEOUT_CODE)
         }
     }
 }

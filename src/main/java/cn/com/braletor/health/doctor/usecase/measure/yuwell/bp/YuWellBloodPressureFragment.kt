@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.os.Message
 import android.view.View
+import android.widget.Button
 import android.widget.TextView
 import cn.com.braletor.health.doctor.R
 import cn.com.braletor.health.doctor.storage.bean.BloodPressure
@@ -30,6 +31,7 @@ class YuWellBloodPressureFragment : BaseMeasureFragment<YuWellBloodPressureFragm
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        val measureBtn = requireView().findViewById<Button>(R.id.measureBtn)
         measureBtn.text = "检测完成"
         measureBtn.isEnabled = false
         measureBtn.setOnClickListener {
@@ -40,7 +42,7 @@ class YuWellBloodPressureFragment : BaseMeasureFragment<YuWellBloodPressureFragm
     }
 
     fun showResult(bloodPressure: BloodPressure) {
-        measureBtn.isEnabled = true
+        requireView().findViewById<Button>(R.id.measureBtn).isEnabled = true
         requireView().findViewById<android.widget.ViewSwitcher>(R.id.gaugePanelSwitcher).displayedChild = 1
         requireView().findViewById<UnderLineTextView>(R.id.resultDataTV).run {
             text = bloodPressure.resultName
