@@ -78,7 +78,7 @@ class DRMeasureUrineFragment : DRBaseMeasureFragment<Urine>() {
                 healthMeasureResident.gender = resident.gender
                 healthMeasureResident.idCrad = resident.idCard
                 healthMeasureResident.name = resident.name
-                AiKangUrineReportFragment.start(this, healthMeasureResident, result)
+                AiKangUrineReportFragment.launchUrineReport(this, healthMeasureResident, result)
                 // This screen closes once the report screen has been started.
                 finish()
             }

@@ -46,7 +46,7 @@ class ContecBpDeviceFragment2 : BaseMeasureFragment<ContecBpDeviceFragment2.Pres
 
     private fun postResultAndFinish(){
         // bloodPressure may still be null here, and the event is posted anyway.
-        RxBus.post(MeasureResultEvent(presenter.bloodPressure,null))
+        RxBus.post(MeasureResultEvent(presenterInstance.bloodPressure,null))
         activity.finish()
     }
     class Presenter(view: ContecBpDeviceFragment2) :
@@ -134,7 +134,7 @@ class ContecBpDeviceFragment2 : BaseMeasureFragment<ContecBpDeviceFragment2.Pres
                 return
             }
             if(resident == null){
-                view.showSelectResident()
+                view.showPickResidentDialog()
                 return
             }
             if(toUpload && bloodPressure != null){
@@ -215,7 +215,7 @@ class ContecBpDeviceFragment2 : BaseMeasureFragment<ContecBpDeviceFragment2.Pres
                 // handled and any other code is ignored. Each code expects obj of a fixed type: a
                 // Boolean for 1, a StorageSize for 2 and a non-null BloodPressureResult for 3. A
                 // wrong or null obj throws.
-                when(msg.what.toByte()){
+                when(msg.what.toByte().toInt()){
                     1 -> it.onConnectionChanged((msg.obj as Boolean))
                     2 ->{
                         val storageSize = msg.obj as StorageSize
@@ -232,6 +232,7 @@ class ContecBpDeviceFragment2 : BaseMeasureFragment<ContecBpDeviceFragment2.Pres
                     }
                     4 -> it.checkAndConnect()
                     5 -> Log.i(TAG, "通信成功复位")
+                    else -> Unit
                 }
             }
         }
@@ -261,7 +262,7 @@ class ContecBpDeviceFragment2 : BaseMeasureFragment<ContecBpDeviceFragment2.Pres
 
         with(resultGaugePanelView){
             clearAnimation()
-            showProgress(pressure.progress)
+            animateProgress(pressure.progress)
         }
         with(measureTimeTv){
             text = CalendarUtil.formatDateTime(pressure.testTime)
@@ -305,11 +306,11 @@ class ContecBpDeviceFragment2 : BaseMeasureFragment<ContecBpDeviceFragment2.Pres
 
             if(msAnim > 0){
                 with(resultGaugePanelView){
-                    animateProgress(fromProgress,toProgress, msAnim)
+                    animateProgress(fromProgress,toProgress, msAnim.toLong())
                 }
             }else{
                 with(resultGaugePanelView){
-                    setProgress(toProgress.toInt())
+                    setProgress(toProgress)
                 }
             }
             with(systolicPressureTv){
@@ -333,7 +334,7 @@ class ContecBpDeviceFragment2 : BaseMeasureFragment<ContecBpDeviceFragment2.Pres
 
     private fun refreshButtons() {
         measureFinishButton?.apply {
-            visibility = if(presenter.bloodPressure == null) View.GONE else View.VISIBLE
+            visibility = if(presenterInstance.bloodPressure == null) View.GONE else View.VISIBLE
         }
 
         // This reads isShown, which depends on the visibility set just above, so that line must
@@ -343,7 +344,7 @@ class ContecBpDeviceFragment2 : BaseMeasureFragment<ContecBpDeviceFragment2.Pres
                 R.drawable.bg_gray_with_clickable_effect
             else
                 R.drawable.bg_blue_with_clickable_effect)
-        measureBtn.text = if(presenter.bloodPressure == null) "开始采集" else "重新采集"
+        measureBtn.text = if(presenterInstance.bloodPressure == null) "开始采集" else "重新采集"
 
     }
 
@@ -360,14 +361,14 @@ class ContecBpDeviceFragment2 : BaseMeasureFragment<ContecBpDeviceFragment2.Pres
      * reading under "measureResult", which may be null.
      */
     override fun onBackPressed() {
-        if(presenter.hasUnsavedResult()){
+        if(presenterInstance.hasUnsavedResult()){
             showAlertResultNotSavedDialog {
                 super.onBackPressed()
             }
         }else {
             activity?.apply {
                 val data = Intent()
-                data.putExtra("measureResult", presenter.bloodPressure)
+                data.putExtra("measureResult", presenterInstance.bloodPressure)
                 setResult(Activity.RESULT_OK, data)
             }
 
@@ -392,7 +393,7 @@ class ContecBpDeviceFragment2 : BaseMeasureFragment<ContecBpDeviceFragment2.Pres
     override fun onBottomLayoutCreated(parent: LinearLayout) {
         measureFinishButton = LayoutInflater.from(context).inflate(R.layout.fragment_measure_base_btm_btn, parent, false) as Button
         measureFinishButton?.setText(R.string.device_measure_finished)
-        measureFinishButton?.setOnClickListener{ presenter.onFinishClicked() }
+        measureFinishButton?.setOnClickListener{ presenterInstance.onFinishClicked() }
         // Hidden until a reading exists. refreshButtons shows it once bloodPressure is set.
         measureFinishButton?.visibility = View.GONE
         parent.addView(measureFinishButton)
@@ -400,7 +401,7 @@ class ContecBpDeviceFragment2 : BaseMeasureFragment<ContecBpDeviceFragment2.Pres
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        measureBtn.setOnClickListener { presenter.startMeasure() }
+        measureBtn.setOnClickListener { presenterInstance.startMeasure() }
         refreshButtons()
 
     }

@@ -61,7 +61,7 @@ class EmpUrineUiproMeasureFragment : BaseMeasureFragment<Presenter>() {
                 if (presenter.resident == null) return@setOnClickListener
                 val resident = presenter.resident!!
                 val urine = presenter.urine!!
-                AiKangUrineReportFragment.start(this,resident, urine)
+                AiKangUrineReportFragment.launchUrineReport(this,resident, urine)
                 super.onBackPressed()
             }
             bottomArea.addView(actionButton)

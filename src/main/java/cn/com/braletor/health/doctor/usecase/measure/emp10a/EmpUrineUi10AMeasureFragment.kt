@@ -48,7 +48,7 @@ class EmpUrineUi10AMeasureFragment : BaseMeasureFragment<Presenter>() {
             val urine = presenter.result
             val resident = presenter.resident
             if (presenter.isMeasured && urine != null && resident != null) {
-                AiKangUrineReportFragment.start(this, resident, urine)
+                AiKangUrineReportFragment.launchUrineReport(this, resident, urine)
                 super.onBackPressed()
             } else {
                 presenter.toggleMeasure()

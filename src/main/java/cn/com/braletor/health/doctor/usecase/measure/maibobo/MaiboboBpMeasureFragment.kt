@@ -166,7 +166,8 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
         // second tap cannot repeat prepareMeasure.
         startButton?.setOnClickListener {
             startButton?.isEnabled = false
-            getPresenter().device?.prepareMeasure()
+            getPresenter().onStartPressed()
+            getPresenter().device?.getPower()
         }
     }
 
@@ -182,8 +183,8 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
         startButton?.isEnabled = false
     }
 
-    override fun onConnectError(e: Throwable?) {
-        super.onConnectError(e)
+    override fun showError(e: Throwable?) {
+        super.showError(e)
         resetResultView()
         measuring = false
         stopButton?.isEnabled = false
@@ -268,7 +269,7 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
         val resultGauge = requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView)
         resultGauge.max = 100F
         resultGauge.clearAnimation()
-        resultGauge.animateProgressTo(pressure.getProgress())
+        resultGauge.animateProgress(pressure.getProgress())
 
         val measureTimeTV = requireView().findViewById<TextView>(R.id.measureTimeTv)
         measureTimeTV.text = CalendarUtil.formatDateTime(pressure.testTime)
@@ -304,13 +305,13 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
         val gauge = requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView)
         gauge.setProgressColor(greenColor)
         gauge.clearAnimation()
-        gauge.animateProgressTo(0F)
+        gauge.animateProgress(0F)
     }
 
     private fun showMeasureError(e: Error) {
         // Code 7 leaves the measuring flag and both buttons as they are and only shows the
         // low-power panel. Every other code ends the measurement and re-enables start.
-        if (e.code == 7) {
+        if (e.code.toInt() == 7) {
             showToast("电池电量过低")
             setLowPowerTipsVisible(true)
         } else {
@@ -322,31 +323,31 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
             gaugePanelSwitcher.displayedChild = 1
             val txtTV = requireView().findViewById<UnderLineTextView>(R.id.resultDataTV)
             txtTV.text = "测量错误"
-            txtTV.setTextColor(yellowColor)
-            txtTV.setUnderLineColor(yellowColor)
+            txtTV.setTextColor(getYellowColor())
+            txtTV.setUnderLineColor(getYellowColor())
             val resultTV = requireView().findViewById<TextView>(R.id.resultTv)
             resultTV.visibility = View.GONE
             val gauge = requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView)
             gauge.setProgressColor(greenColor)
             gauge.clearAnimation()
-            gauge.animateProgressTo(0F)
+            gauge.animateProgress(0F)
         }
     }
 
-    override fun setLowPowerTipsVisible(visible: Boolean) {
+    fun setLowPowerTipsVisible(visible: Boolean) {
         if (visible) {
             val gaugePanelSwitcher = requireView().findViewById<ViewSwitcher>(R.id.gaugePanelSwitcher)
             gaugePanelSwitcher.displayedChild = 1
             val txtTV = requireView().findViewById<UnderLineTextView>(R.id.resultDataTV)
             txtTV.text = "设备电量过低\n无法正常使用"
-            txtTV.setTextColor(yellowColor)
-            txtTV.setUnderLineColor(yellowColor)
+            txtTV.setTextColor(getYellowColor())
+            txtTV.setUnderLineColor(getYellowColor())
             val resultTV = requireView().findViewById<TextView>(R.id.resultTv)
             resultTV.visibility = View.GONE
             val gauge = requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView)
             gauge.setProgressColor(greenColor)
             gauge.clearAnimation()
-            gauge.animateProgressTo(0F)
+            gauge.animateProgress(0F)
         }
     }
 
@@ -477,7 +478,7 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
 
             //档案未出时，不可保存
             if (resident == null) {
-                view.showChooseResidentDialog()
+                view.showPickResidentDialog()
                 return
             }
 
@@ -501,7 +502,7 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
         var lowPower: Boolean = false
 
         fun onPower(pow: Power) {
-            lowPower = pow.value < MaiboboBpDevice.lowVoltage
+            lowPower = pow.value < MaiboboBpDevice.getLowVoltage()
             view.setLowPowerTipsVisible(lowPower)
 
             // A pending start only goes ahead once the reported power is sufficient

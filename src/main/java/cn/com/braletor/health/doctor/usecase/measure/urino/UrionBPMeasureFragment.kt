@@ -149,7 +149,6 @@ class UrionBPMeasureFragment : BaseMeasureFragment<URionBPPresenter>() {
         (requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView)).max = 100f
         (requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView)).clearAnimation()
 
-        (requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView)).setTargetProgress(bloodPressure.progress)
         (requireView().findViewById<TextView>(R.id.measureTimeTv)).text = CalendarUtil.formatDateTime(bloodPressure.testTime)
 
 

@@ -38,7 +38,7 @@ class AiKangUrineU120MeasureFragment : BaseMeasureFragment<Presenter>() {
             }
         } else {
             mActivity.setResult(Activity.RESULT_OK, Intent().apply {
-                putExtra("measureResult", presenter.getLatestUrine())
+                putExtra("measureResult", presenter.latestUrine)
             })
             super.onBackPressed()
         }
@@ -69,15 +69,15 @@ class AiKangUrineU120MeasureFragment : BaseMeasureFragment<Presenter>() {
 
         measureBtn.text = "生成报告单"
         // Stays disabled until a result exists; showUrineResult enables it.
-        measureBtn.isEnabled = presenter.getLatestUrine() != null
+        measureBtn.isEnabled = presenter.latestUrine != null
         measureBtn.setOnClickListener {
             if (presenter.resident == null) {
-                showNoResident()
+                showPickResidentDialog()
             } else {
                 val resident = presenter.resident ?: return@setOnClickListener
                 // Relies on the button being enabled only once a result exists, so
                 // getLatestUrine() is non-null here.
-                AiKangUrineReportFragment.start(this@AiKangUrineU120MeasureFragment, resident, presenter.getLatestUrine()!!, true)
+                AiKangUrineReportFragment.launchUrineReport(this@AiKangUrineU120MeasureFragment, resident, presenter.latestUrine!!, true)
                 // Leaves the measure screen after opening the report, without returning a result.
                 callSuperOnBackPressed()
             }

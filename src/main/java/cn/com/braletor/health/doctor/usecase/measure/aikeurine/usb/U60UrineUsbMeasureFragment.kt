@@ -115,7 +115,7 @@ class U60UrineUsbMeasureFragment : USBBaseFragment<Urine>() {
             }
             val presenter = getMeasurePresenter()
             // At this point both a resident and a result are expected to be set.
-            AiKangUrineReportFragment.start(
+            AiKangUrineReportFragment.launchUrineReport(
                     this,
                     presenter?.resident!!,
                     urine!!)

@@ -22,8 +22,8 @@ class ChoiceThermometerMeasureFragment : BaseMeasureFragment<ChoiceThermometerPr
         if (gaugePanelSwitcher.displayedChild != 1) {
             gaugePanelSwitcher.displayedChild = 1
             resultDataTV.text = "测量错误"
-            resultDataTV.setTextColor(yellowColor)
-            resultDataTV.setUnderLineColor(yellowColor)
+            resultDataTV.setTextColor(getYellowColor())
+            resultDataTV.setUnderLineColor(getYellowColor())
             resultTv.visibility = View.GONE
         }
     }
@@ -83,7 +83,7 @@ class ChoiceThermometerMeasureFragment : BaseMeasureFragment<ChoiceThermometerPr
         super.setResident(resident)
     }
 
-    override fun getLayoutId(): Int {
+    override fun getContentLayoutId(): Int {
         return 0
     }
 
