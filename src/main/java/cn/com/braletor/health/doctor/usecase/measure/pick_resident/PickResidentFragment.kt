@@ -89,7 +89,7 @@ class PickResidentFragment : AbstractSearchFragment<Resident>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         presenter5.addView(this)
-        presenter5.initArguments(arguments)
+        presenter5.readArguments(arguments)
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
@@ -135,7 +135,7 @@ class PickResidentFragment : AbstractSearchFragment<Resident>() {
             }
             R.id.scanHealthCode -> {
                 ActivityResultProxyHelper.startScanForResult(activity!!, { healthCode ->
-                    presenter5.queryHealthCode(healthCode, {
+                    presenter5.queryElectronicHealthCode(healthCode, {
                         // The health-code query answers asynchronously, so the fragment may
                         // already be detached.
                         if (isAdded) {
