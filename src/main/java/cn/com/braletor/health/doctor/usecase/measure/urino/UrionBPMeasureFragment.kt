@@ -149,7 +149,6 @@ class UrionBPMeasureFragment : BaseMeasureFragment<URionBPPresenter>() {
         (requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView)).max = 100f
         (requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView)).clearAnimation()
 
-        (requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView)).setTargetProgress(bloodPressure.progress)
         (requireView().findViewById<TextView>(R.id.measureTimeTv)).text = CalendarUtil.formatDateTime(bloodPressure.testTime)
 
 
@@ -160,9 +159,9 @@ class UrionBPMeasureFragment : BaseMeasureFragment<URionBPPresenter>() {
         // the value without animating.
         val animaltionTime = (abs(end - start) * 600 / 100).toInt()
         if (animaltionTime > 0) {
-            (requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView)).animateProgress(start, end, animaltionTime)
+            (requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView)).animateProgress(start, end, animaltionTime.toLong())
         } else {
-            (requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView)).setProgress(end.toInt())
+            (requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView)).setProgress(end)
         }
 
 

@@ -22,8 +22,8 @@ class ChoiceThermometerMeasureFragment : BaseMeasureFragment<ChoiceThermometerPr
         if (gaugePanelSwitcher.displayedChild != 1) {
             gaugePanelSwitcher.displayedChild = 1
             resultDataTV.text = "测量错误"
-            resultDataTV.setTextColor(yellowColor)
-            resultDataTV.setUnderLineColor(yellowColor)
+            resultDataTV.setTextColor(getYellowColor())
+            resultDataTV.setUnderLineColor(getYellowColor())
             resultTv.visibility = View.GONE
         }
     }
@@ -42,13 +42,13 @@ class ChoiceThermometerMeasureFragment : BaseMeasureFragment<ChoiceThermometerPr
         resultDataTV.text = "${result.bodyTemp}℃"
         resultTv.visibility = View.VISIBLE
         // gradle() above must set level, or the !! here throws.
-        resultTv.text = result.level!!.label()
+        resultTv.text = result.level!!.label
 
         result.level?.let {
-            resultDataTV.setTextColor(it.color())
-            resultDataTV.setUnderLineColor(it.color())
-            resultTv.setTextColor(it.color())
-            resultGaugePanelView.setProgressColor(it.color())
+            resultDataTV.setTextColor(it.color)
+            resultDataTV.setUnderLineColor(it.color)
+            resultTv.setTextColor(it.color)
+            resultGaugePanelView.setProgressColor(it.color)
         }
 
         resultGaugePanelView.clearAnimation()
@@ -83,7 +83,7 @@ class ChoiceThermometerMeasureFragment : BaseMeasureFragment<ChoiceThermometerPr
         super.setResident(resident)
     }
 
-    override fun getLayoutId(): Int {
+    override fun getContentLayoutId(): Int {
         return 0
     }
 
