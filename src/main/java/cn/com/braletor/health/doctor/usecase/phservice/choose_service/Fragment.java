@@ -91,7 +91,7 @@ public class Fragment extends BaseFragment {
      * last id, and the adapter then gets null.
      */
     public void showData(Data data) {
-        this.item = data.work.toSpkgItem().find(itemIdPath.getLastId());
+        this.item = data.work.toSpkgItem().find(itemIdPath.getLastItemId());
         // The by-order row needs children that are not exactly one type-2 child. For example,
         // children [type 2] hide it, while [type 2, type 2] or [type 1] show it.
         boolean serviceByOrderHasStatic = this.item != null && this.item.hasChildren() &&
@@ -101,7 +101,7 @@ public class Fragment extends BaseFragment {
 
         // The extra rows apply only at the root of the path, where the last id equals the work id.
         // The informed-book row also needs the feature flag and an item id of 1.
-        if (Objects.equals(itemIdPath.getWorkId(), itemIdPath.getLastId())) {
+        if (Objects.equals(itemIdPath.getWorkId(), itemIdPath.getLastItemId())) {
             healthEducationLayout.setVisibility(View.VISIBLE);
             if (FunctionManager.informedBookEnabled) {
                 if (this.item != null && this.item.getId() == 1) {

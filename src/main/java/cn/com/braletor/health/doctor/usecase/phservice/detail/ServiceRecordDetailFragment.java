@@ -86,7 +86,7 @@ public class ServiceRecordDetailFragment extends WebViewBasedFragment implements
             long wnid = intent.getLongExtra("extra_spkg_work_node_id", 0);
             if (Objects.equals(id, healthRecordId) &&
                     itemIdPath.getSpkgId() == spkgId &&
-                    itemIdPath.getSpkgItemId() == wid &&
+                    itemIdPath.getLastItemId() == wid &&
                     workNodeId == wnid) {
                 dataStale  = true;
             }
@@ -126,17 +126,17 @@ public class ServiceRecordDetailFragment extends WebViewBasedFragment implements
     private void setWebTitle() {
 	    if(!isAdded()) return;
         if (itemIdPath == null) return;
-        if (itemIdPath.getServiceType() == null) return;
+        if (itemIdPath.getLastItemId() == null) return;
 
-        String title = itemIdPath.getTitle();
+        String title = CsvUtil.getTypeName(itemIdPath.getLastItemId());
         webView.evaluateJs(String.format("window.setTitle(\"%s\")", title));
     }
 
     private void setTitleBarTitle(SnailTitleBar titleBar) {
         if (itemIdPath == null) return;
-        if (itemIdPath.getServiceType() == null) return;
+        if (itemIdPath.getLastItemId() == null) return;
 
-        titleBar.setTitle(itemIdPath.getTitle());
+        titleBar.setTitle(CsvUtil.getTypeName(itemIdPath.getLastItemId()));
     }
 
 	@Override
@@ -209,7 +209,7 @@ public class ServiceRecordDetailFragment extends WebViewBasedFragment implements
                     }
                 } else {
                     // Without a pageId, the edit page id is taken from the service type.
-                    long serviceType = CsvUtil.getServiceIdForType(itemIdPath.getServiceType());
+                    long serviceType = CsvUtil.getServiceIdForType(itemIdPath.getLastItemId());
                     runOnUiThread(() -> openServiceEdit(serviceType));
                 }
             } catch (Exception exception) {
@@ -223,7 +223,7 @@ public class ServiceRecordDetailFragment extends WebViewBasedFragment implements
 
     private void openServiceEdit(Long sid) {
         Long spkgId = itemIdPath.getSpkgId();
-        Long iid = itemIdPath.getServiceType();
+        Long iid = itemIdPath.getLastItemId();
         // A missing service type is passed on as 0.
         if(iid == null){
             iid = 0L;
@@ -293,7 +293,7 @@ public class ServiceRecordDetailFragment extends WebViewBasedFragment implements
 	@OnClick(R.id.editTv)
 	void edit() {
         // With no service type the edit button does nothing.
-        Long iid = itemIdPath.getServiceType();
+        Long iid = itemIdPath.getLastItemId();
         if(iid == null){
             return;
         }
@@ -391,9 +391,9 @@ public class ServiceRecordDetailFragment extends WebViewBasedFragment implements
 
 		// Type 1 gets the checkup label and type 5 a generic label. Every other type gets the
 		// follow-up label.
-		if (itemIdPath.getServiceType() == 1) {
+		if (itemIdPath.getLastItemId() == 1) {
 			editTv.setText("编辑体检");
-		} else if (itemIdPath.getServiceType() == 5) {
+		} else if (itemIdPath.getLastItemId() == 5) {
 			editTv.setText("去编辑");
 		} else {
 			editTv.setText("编辑随访");

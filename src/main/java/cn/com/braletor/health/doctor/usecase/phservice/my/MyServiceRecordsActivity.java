@@ -527,7 +527,7 @@ public class MyServiceRecordsActivity extends BaseActivity implements
     public void setToolbarTitle(@Nullable SpkgWork work) {
         if (work == null) {
             mToolbar.setTitle(null);
-        } else if (presenter.getItemIdPath().lastItemId() == 20L) {
+        } else if (presenter.getItemIdPath().getWorkId() == 20L) {
             mToolbar.setTitle(presenter.getAgeTitle());
         } else if (work.getSpkgWorkItemId() == 1L) {
             mToolbar.setTitle("健康体检");

@@ -241,31 +241,31 @@ public class Presenter extends BasePresenter<MyServiceRecordsView> {
      * which restoreState sets.
      */
     public String getAgeTitle(){
-	if(itemIdPath.getServiceItemId() == 25){
+	if(itemIdPath.getLastItemId() == 25){
 		return "新生儿家庭访视";
-	}else if(itemIdPath.getServiceItemId() == 26){
+	}else if(itemIdPath.getLastItemId() == 26){
 		return "满月儿健康体检";
-	}else if(itemIdPath.getServiceItemId() == 27){
+	}else if(itemIdPath.getLastItemId() == 27){
 		return "3月儿童健康体检";
-	}else if(itemIdPath.getServiceItemId() == 28){
+	}else if(itemIdPath.getLastItemId() == 28){
 		return "6月儿童健康体检";
-	}else if(itemIdPath.getServiceItemId() == 29){
+	}else if(itemIdPath.getLastItemId() == 29){
 		return "8月儿童健康体检";
-	}else if(itemIdPath.getServiceItemId() == 30){
+	}else if(itemIdPath.getLastItemId() == 30){
 		return "12月儿童健康体检";
-	}else if(itemIdPath.getServiceItemId() == 31){
+	}else if(itemIdPath.getLastItemId() == 31){
 		return "18月儿童健康体检";
-	}else if(itemIdPath.getServiceItemId() == 32){
+	}else if(itemIdPath.getLastItemId() == 32){
 		return "24月儿童健康体检";
-	}else if(itemIdPath.getServiceItemId() == 33){
+	}else if(itemIdPath.getLastItemId() == 33){
 		return "30月儿童健康体检";
-	}else if(itemIdPath.getServiceItemId() == 34){
+	}else if(itemIdPath.getLastItemId() == 34){
 		return "3岁儿童健康体检";
-	}else if(itemIdPath.getServiceItemId() == 35){
+	}else if(itemIdPath.getLastItemId() == 35){
 		return "4岁儿童健康体检";
-	}else if(itemIdPath.getServiceItemId() == 36){
+	}else if(itemIdPath.getLastItemId() == 36){
 		return "5岁儿童健康体检";
-	}else if(itemIdPath.getServiceItemId() == 37){
+	}else if(itemIdPath.getLastItemId() == 37){
 		return "6岁儿童健康体检";
 	}
     	return "儿童健康体检";
@@ -280,11 +280,11 @@ public class Presenter extends BasePresenter<MyServiceRecordsView> {
      * itemIdPath is null until restoreState runs, so call it before any query.
      */
     public long getFirstItemId() {
-        return itemIdPath.getFirstItemId();
+        return itemIdPath.getSpkgId();
     }
 
     public long getSecondItemId() {
-        return itemIdPath.getSecondItemId();
+        return itemIdPath.getLastItemId();
     }
 
     /**

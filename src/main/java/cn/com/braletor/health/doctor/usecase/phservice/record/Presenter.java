@@ -370,11 +370,11 @@ public class Presenter extends BasePresenter<ServiceRecordsView> {
      * These getters need restoreArguments to have set itemIdPath first. Until then they throw.
      */
     public long getItemId() {
-        return getItemIdPath().getItemId();
+        return getItemIdPath().getLastItemId();
     }
 
     public long getSpkgWorkId() {
-        return getItemIdPath().getSpkgWorkId();
+        return getItemIdPath().getSpkgId();
     }
 
     @Override
@@ -383,7 +383,7 @@ public class Presenter extends BasePresenter<ServiceRecordsView> {
     }
 
     public long getUserId() {
-        return getItemIdPath().getUserId();
+        return getItemIdPath().getLastItemId();
     }
 
     public void restoreArguments(Bundle bundle) {

@@ -114,31 +114,31 @@ public class Presenter extends BasePresenter<SearchPhServiceRecordView> {
      * Requires itemIdPath, which is set by restoreState. Ids outside 25–37 get the generic title.
      */
     public String getTitle() {
-        if (itemIdPath.getItemId() == 25l) {
+        if (itemIdPath.getLastItemId() == 25l) {
             return "新生儿家庭访视记录";
-        } else if (itemIdPath.getItemId() == 26l) {
+        } else if (itemIdPath.getLastItemId() == 26l) {
             return "满月儿健康体检记录";
-        } else if (itemIdPath.getItemId() == 27l) {
+        } else if (itemIdPath.getLastItemId() == 27l) {
             return "3月儿童健康体检记录";
-        } else if (itemIdPath.getItemId() == 28l) {
+        } else if (itemIdPath.getLastItemId() == 28l) {
             return "6月儿童健康体检记录";
-        } else if (itemIdPath.getItemId() == 29l) {
+        } else if (itemIdPath.getLastItemId() == 29l) {
             return "8月儿童健康体检记录";
-        } else if (itemIdPath.getItemId() == 30l) {
+        } else if (itemIdPath.getLastItemId() == 30l) {
             return "12月儿童健康体检记录";
-        } else if (itemIdPath.getItemId() == 31l) {
+        } else if (itemIdPath.getLastItemId() == 31l) {
             return "18月儿童健康体检记录";
-        } else if (itemIdPath.getItemId() == 32l) {
+        } else if (itemIdPath.getLastItemId() == 32l) {
             return "24月儿童健康体检记录";
-        } else if (itemIdPath.getItemId() == 33l) {
+        } else if (itemIdPath.getLastItemId() == 33l) {
             return "30月儿童健康体检记录";
-        } else if (itemIdPath.getItemId() == 34l) {
+        } else if (itemIdPath.getLastItemId() == 34l) {
             return "3岁儿童健康体检记录";
-        } else if (itemIdPath.getItemId() == 35l) {
+        } else if (itemIdPath.getLastItemId() == 35l) {
             return "4岁儿童健康体检记录";
-        } else if (itemIdPath.getItemId() == 36l) {
+        } else if (itemIdPath.getLastItemId() == 36l) {
             return "5岁儿童健康体检记录";
-        } else if (itemIdPath.getItemId() == 37l) {
+        } else if (itemIdPath.getLastItemId() == 37l) {
             return "6岁儿童健康体检记录";
         } else {
             return "儿童健康体检记录";
@@ -150,11 +150,11 @@ public class Presenter extends BasePresenter<SearchPhServiceRecordView> {
     }
 
     public long getFirstItemId() {
-        return itemIdPath.getFirstItemId();
+        return itemIdPath.getSpkgId();
     }
 
     public long getSecondItemId() {
-        return itemIdPath.getSecondItemId();
+        return itemIdPath.getLastItemId();
     }
 
     @Override

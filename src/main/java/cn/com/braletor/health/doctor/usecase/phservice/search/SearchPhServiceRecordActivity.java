@@ -508,7 +508,7 @@ public class SearchPhServiceRecordActivity extends BaseActivity implements
         // name "高血压" gives "搜索高血压随访", and "高血压随访" gives the same.
         if (work == null) {
             tooBar.setTitle(null);
-        } else if (itemIdPath.getParentItemId() != null && itemIdPath.getParentItemId().longValue() == 20) {
+        } else if (itemIdPath.getWorkId() != null && itemIdPath.getWorkId().longValue() == 20) {
             mToolbar.setTitle("搜索" + presenter.getTitle());
         } else if (work.getSpkgWorkItemId() == 1L) {
             tooBar.setTitle("搜索健康体检");
@@ -560,7 +560,7 @@ public class SearchPhServiceRecordActivity extends BaseActivity implements
         // For item id 5 with a record that is not elderly, the user confirms before continuing.
         // Both paths start ServiceRecordsActivity with request code 1, and an OK result there
         // searches again.
-        if (itemIdPath.getItemId().longValue() == 5L
+        if (itemIdPath.getLastItemId().longValue() == 5L
                 && !CrowdTag.isElderlyRecord(serviceRecord)) {
             DialogUtil.showTcmServiceConfirm(this,
                     (dialog, which) -> {

@@ -101,7 +101,7 @@ public class Model extends BusinessBaseModel {
 
         Request_PostServiceRecord2 postdata = new Request_PostServiceRecord2();
         postdata.setReferralSheet(referralSheet);
-        postdata.setItemId(spkgItemIdPath.getItemId());
+        postdata.setItemId(spkgItemIdPath.getParentItemId());
         postdata.setServiceNodeId(serviceNodeId);
         // Read once, so the record and every data row carry the same staff ID.
         long serviceStaffId = PreferenceUtil.getStaffId();

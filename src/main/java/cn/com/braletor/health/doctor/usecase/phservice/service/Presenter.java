@@ -229,7 +229,7 @@ public class Presenter extends BasePresenter<ServiceView> {
      */
     final long getSpkgItemId() {
         if (itemPath == null) return 0L;
-        Long itemId = itemPath.getLastItemId();
+        Long itemId = itemPath.getParentItemId();
         return itemId == null ? 0L : itemId;
     }
 
@@ -738,7 +738,7 @@ public class Presenter extends BasePresenter<ServiceView> {
         spkgItems.clear();
         // Needs spkgWork and itemPath, both set in loadPageData before this call.
         List<SpkgItem> items = spkgWork.toSpkgItem()
-                .find(itemPath.headPath(2))
+                .find(itemPath.getWorkId())
                 .findChildrenDeep((byte) 2);
         if (items != null) {
             spkgItems.addAll(items);
@@ -921,7 +921,7 @@ public class Presenter extends BasePresenter<ServiceView> {
         }
         // The Long is null-checked before the == comparison, which unboxes it to compare
         // numerically.
-        Long s = itemPath.getFirstItemId();
+        Long s = itemPath.getWorkId();
         if (s == null) {
             return false;
         }
@@ -932,7 +932,7 @@ public class Presenter extends BasePresenter<ServiceView> {
         if (itemPath == null) {
             return false;
         }
-        Long e = itemPath.getLastItemId();
+        Long e = itemPath.getParentItemId();
         if (e == null) {
             return false;
         }
@@ -1951,7 +1951,7 @@ public class Presenter extends BasePresenter<ServiceView> {
     }
 
     public int getCurrentItemIndex() {
-        return indexOfItem(itemPath.getCurrentItemId());
+        return indexOfItem(itemPath.getLastItemId());
     }
 
     public ReferralSheet getReferralSheet() {

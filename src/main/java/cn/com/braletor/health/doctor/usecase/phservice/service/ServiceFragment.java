@@ -828,7 +828,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
 
             // Service types that need months show the age to the month. A null birthday leaves the
             // earlier text in place.
-            if (ServiceTypeChecker.needsAgeInMonths(presenter.getItemPath().getServiceType())) {
+            if (ServiceTypeChecker.needsAgeInMonths(presenter.getItemPath().getParentItemId())) {
                 if (arg.birthDay != null) {
                     ageTv.setText(BaseUser.getAgeAccurateToMonth(arg.birthDay));
                 }

@@ -3,6 +3,7 @@ package cn.com.braletor.health.doctor.usecase.phservice.family.add;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import cn.com.braletor.health.doctor.network.httpservice.error.ResponseException;
 import cn.com.braletor.health.doctor.network.httpservice.request.Request_AddFamily;
 import cn.com.braletor.health.doctor.network.httpservice.response.phisb.ApiFamily;
 import cn.com.braletor.health.doctor.network.httpservice.response.phisb.ApiFamily3;
@@ -12,6 +13,8 @@ import cn.com.braletor.health.doctor.presenter.base.BasePresenter;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+
+import org.jetbrains.annotations.NotNull;
 
 public class Presenter extends BasePresenter<AddOrEditFamilyView> {
     private Model model = new Model();
@@ -35,7 +38,24 @@ public class Presenter extends BasePresenter<AddOrEditFamilyView> {
         // view is touched.
         apply.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Presenter$1(this, true));
+                .subscribe(new SimpleObserver<PhisBaseResponse<ApiFamily>>(true) {
+                    @Override
+                    public void onNext(@NotNull PhisBaseResponse<ApiFamily> familyPhisBaseResponse) {
+                        // Runs the base handling first, which is configured by isCheckCode.
+                        super.onNext(familyPhisBaseResponse);
+                        // Counts as saved only when the response reports success and carries data.
+                        // Otherwise the server message is shown. If there is no message, the
+                        // response is turned into a ResponseException and sent to onFail.
+                        if (familyPhisBaseResponse.isSuccess()
+                                && familyPhisBaseResponse.getData() != null) {
+                            view.onFamilySaved(familyPhisBaseResponse.getData());
+                        } else if (familyPhisBaseResponse.getMsg() != null) {
+                            view.showToast(familyPhisBaseResponse.getMsg());
+                        } else {
+                            onFail(new ResponseException(familyPhisBaseResponse));
+                        }
+                    }
+                });
     }
 
     public void restoreFamilyId(Bundle savedInstanceState) {

@@ -25,6 +25,7 @@ public class HealthRecordActivity extends WebViewBasedActivity {
 	public static void open(Context context, WioUserInfo wioUserInfo) {
 		if (context instanceof Activity){
 			HealthRecordFragment2.start((Activity) context, wioUserInfo);
+			return;
 		}
 		Activity activity = ContextHelper.INSTANCE.findActivity(context);
 		if (activity == null){

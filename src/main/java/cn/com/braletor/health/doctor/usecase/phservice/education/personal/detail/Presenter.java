@@ -7,7 +7,10 @@ import android.woniu.com.eventbuse.RxBus;
 import cn.com.braletor.health.doctor.event.EventChangeHealthEducation;
 import cn.com.braletor.health.doctor.kt.fragment.ResidentSignFragment;
 import cn.com.braletor.health.doctor.kt.popwindow.CommonTipsWindow;
+import cn.com.braletor.health.doctor.network.httpservice.error.ResponseException;
+import cn.com.braletor.health.doctor.network.httpservice.response.ApiContractStatus;
 import cn.com.braletor.health.doctor.network.httpservice.response.BaseResponse;
+import cn.com.braletor.health.doctor.network.service.Status;
 import cn.com.braletor.health.doctor.offline.OfflineModeManager;
 import cn.com.braletor.health.doctor.presenter.base.BasePresenter;
 import cn.com.braletor.health.doctor.storage.bean.HealthEducation;
@@ -18,10 +21,12 @@ import cn.com.braletor.health.doctor.storage.service.SpkgStorage;
 import cn.com.braletor.health.doctor.util.DialogUtil;
 import cn.com.braletor.health.doctor.util.Objects;
 import cn.com.braletor.health.doctor.util.StorageObserver;
+import cn.com.braletor.health.doctor.web.data.WioUserInfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.Date;
 
 /**
@@ -198,7 +203,25 @@ public class Presenter extends BasePresenter<HealthEduDetailView> {
         model.checkResidentSigned(recordId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Presenter$1(this, false));
+                .subscribe(new SimpleHttpObserver<ApiContractStatus>(false) {
+                    /**
+                     * Only an explicit false result shows the resident; true, a null result or
+                     * null data all close the screen.
+                     */
+                    @Override
+                    public void onSuccess(@Nullable ApiContractStatus data) {
+                        super.onSuccess(data);
+                        if (data != null && data.getResult() != null) {
+                            if (!data.getResult()) {
+                                view.showResident(resident);
+                            } else {
+                                view.back();
+                            }
+                        } else {
+                            view.back();
+                        }
+                    }
+                });
     }
 
     public void deleteEducation() {
@@ -260,18 +283,74 @@ public class Presenter extends BasePresenter<HealthEduDetailView> {
             return;
         }
 
-        // When online, a sync is handled by Presenter$3. A plain save is handled by Presenter$4,
-        // which also deals with extend codes.
+        // When online, a plain save also deals with extend codes.
         if (forRemote) {
             model.uploadEducation(education)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Presenter$3(this, true, education));
+                    .subscribe(new SimpleHttpObserver<String>(true) {
+                        @Override
+                        public void onFail(Throwable e) {
+                            // NO_PHIS_HEALTH_ARCHIVES shows the user info form, filled from the
+                            // education's name, birthday and id card. Other ResponseException
+                            // statuses skip the default failure handling; only non-response errors
+                            // reach super.
+                            if (e instanceof ResponseException) {
+                                if (((ResponseException) e).getStatus() == Status.NO_PHIS_HEALTH_ARCHIVES) {
+                                    // 未建档需要获取基础信息
+                                    WioUserInfo userInfo = new WioUserInfo();
+                                    userInfo.idcard = education.getUidCard();
+                                    userInfo.birthday = education.getUbirthDay();
+                                    userInfo.name = education.getUname();
+                                    view.showUserInfo(userInfo);
+                                }
+                            } else {
+                                super.onFail(e);
+                            }
+                        }
+
+                        @Override
+                        public void onSuccess(@Nullable String data) {
+                            super.onSuccess(data);
+                            RxBus.post(new EventChangeHealthEducation());
+                            view.showToast("健康教育同步成功");
+                        }
+                    });
         } else {
             model.saveEducation(education)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Presenter$4(this, true));
+                    .subscribe(new SimpleHttpResponseObserver<String>(true) {
+                        @Override
+                        public void dispatchResponse(BaseResponse<String> data) {
+                            super.dispatchResponse(data);
+                            // educationId is still 0 for a new education, so the toast tells
+                            // creation apart from an edit.
+                            if (educationId == 0) {
+                                view.showToast("健康教育创建成功");
+                            } else {
+                                view.showToast("健康教育修改成功");
+                            }
+                            RxBus.post(new EventChangeHealthEducation());
+                            // A non-zero extend code hands closing over to the prompt in
+                            // handleExtendCode.
+                            if (data.getExtendCode() != 0) {
+                                handleExtendCode(data);
+                            } else {
+                                view.back();
+                            }
+                        }
+
+                        @Override
+                        public void onFail(Throwable e) {
+                            // IO errors only dismiss the loading indicator and leave the screen open.
+                            if (e instanceof IOException) {
+                                view.dismissLoading();
+                            } else {
+                                super.onFail(e);
+                            }
+                        }
+                    });
         }
     }
 
