@@ -25,21 +25,8 @@ public class Model extends BusinessBaseModel {
                     .map(o -> new PhisBaseResponse<Object>(Status.OK, null));
         }
 
-        return deleteHealthEducation(educationId)
-                .onErrorResumeNext(throwable -> {
-                    // Errors reported by the server propagate to the caller. Any other failure is
-                    // answered below with OK.
-                    if (throwable instanceof ResponseException) {
-                        return Observable.error(throwable);
-                    }
-
-                    // non-server failure: fall back to local storage
-                    HealthEducationStorage.getInstance()
-                            .findById(educationId)
-                            .subscribe();
-                    // The caller sees success even though the server delete did not complete.
-                    return Observable.just(new PhisBaseResponse<>(Status.OK, null));
-                });
+        // A failed server delete reaches the caller as an error, so nothing is reported deleted.
+        return deleteHealthEducation(educationId);
     }
 
     public Observable<BaseResponse<String>> saveEducation(HealthEducation education) {
