@@ -6,19 +6,19 @@ import cn.com.braletor.health.doctor.storage.bean.APIDoctor
 import cn.com.braletor.health.doctor.view.base.BaseView
 
 /**
- * Callbacks for the follow-up detail screen. onSaved and onDeleted carry no result.
+ * Callbacks for the follow-up detail screen. onSaveSuccess and onDeleteSuccess carry no result.
  */
 interface LostOfFollowupDetailView : BaseView {
 
-    fun showContacts(contacts: Contacts)
+    fun showResidentInfo(contacts: Contacts)
 
     fun showTitle(title: String)
 
-    fun onSaved()
+    fun onSaveSuccess()
 
-    fun showDoctor(doctor: APIDoctor)
+    fun showResponsibleDoctor(doctor: APIDoctor)
 
-    fun showFollowUp(upware: ApiLostOfFollowUp)
+    fun showFollowUpDetail(data: ApiLostOfFollowUp)
 
-    fun onDeleted()
+    fun onDeleteSuccess()
 }
