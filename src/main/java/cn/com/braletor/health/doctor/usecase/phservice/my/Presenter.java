@@ -35,11 +35,14 @@ public class Presenter extends BasePresenter<MyServiceRecordsView> {
     private SpkgItemIdPath itemIdPath;
 
     public void loadNextPage() {
-		model.queryRecords(getFirstItemId(), getSecondItemId(), ++page)
+		// The page counter moves on only when the page arrives, so a failed page is asked again.
+		final int nextPage = page + 1;
+		model.queryRecords(getFirstItemId(), getSecondItemId(), nextPage)
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(new SimpleObserver<>(false, data -> {
-				view.showServiceCount(data.residentCount, data.serviceCount);
+				page = nextPage;
+				view.showServiceCount(data.todayCount, data.dataCount);
 				// Paging stops when a page comes back with null or empty records. For example, if
 				// page 3 returns 0 records, hasMore becomes false.
 				hasMore = false;
@@ -86,16 +89,12 @@ public class Presenter extends BasePresenter<MyServiceRecordsView> {
 				request = model.syncRecord(r.recordId)
 					.map(new SyncMarkOnSuccess(r));
 			} else {
-				// If an earlier step fails with a ResponseException, this record is synced and
-				// marked instead. Other errors pass down the chain. On success, concatMap syncs
-				// this record and SyncMarkOnNext marks it.
+				// If an earlier step fails with a ResponseException, the chain goes on with this
+				// record; other errors pass down the chain. After a success or such a failure,
+				// concatMap syncs this record once and SyncMarkOnNext marks it.
 				request = request.onErrorResumeNext((Function<Throwable, ObservableSource<Long>>) error -> {
 					if (error instanceof ResponseException) {
-						return model.syncRecord(r.recordId)
-							.map(l -> {
-								r.syncStatus = "已同步";
-								return l;
-							});
+						return Observable.just(r.recordId);
 					}
 					return Observable.error(error);
 				})
@@ -170,7 +169,7 @@ public class Presenter extends BasePresenter<MyServiceRecordsView> {
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(new SimpleObserver<>(isShowLoading, data -> {
-				view.showServiceCount(data.residentCount, data.serviceCount);
+				view.showServiceCount(data.todayCount, data.dataCount);
 				records.clear();
 				hasMore = false;
 				List<ServiceRecord> pageRecords = data.records;

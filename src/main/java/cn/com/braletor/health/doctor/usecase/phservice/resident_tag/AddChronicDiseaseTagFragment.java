@@ -281,11 +281,15 @@ public class AddChronicDiseaseTagFragment extends BaseFragment
     }
 
     /**
-     * Fragment-started variant of startTagArchive. Type 3 has no branch here, so it falls through
-     * to this fragment.
+     * Fragment-started variant of startTagArchive.
      */
     public static void startTagArchiveFromFragment(Fragment fragment, String residentIdentifier, long tagType) {
-        if (tagType == 32L) {
+        if (tagType == 3L) {
+            Bundle bundle = new Bundle();
+            bundle.putLong("extra_tag_type", tagType);
+            bundle.putString("extra_health_record_id", residentIdentifier);
+            StartUpFragmentActivity.startFragmentFromFragmentWithBundle(fragment, HighSugarFileManagerFragment.class, bundle);
+        } else if (tagType == 32L) {
             SearchChildArchivesActivity.launch(fragment.getActivity(), 0L, 0L);
         } else if (tagType == 16L) {
             PregnantArchiveActivityKt.navigateToArchive(null, fragment, residentIdentifier);

@@ -171,11 +171,13 @@ public class Presenter extends BasePresenter<SearchPhServiceRecordView> {
             view.finishRefreshing(false);
             return;
         }
-        // The page counter is advanced before the request is made.
-        model.fetchServiceRecords(keyword, getFirstItemId(), getSecondItemId(), ++page, null)
+        // The page counter moves on only when the page arrives, so a failed page is asked again.
+        final int nextPage = page + 1;
+        model.fetchServiceRecords(keyword, getFirstItemId(), getSecondItemId(), nextPage, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<>(false, data -> {
+                    page = nextPage;
                     records.addAll(data);
                     // Paging stops only when a page comes back empty.
                     view.showRecords(records, hasMore = !data.isEmpty());

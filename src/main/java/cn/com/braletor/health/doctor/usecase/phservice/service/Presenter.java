@@ -871,7 +871,7 @@ public class Presenter extends BasePresenter<ServiceView> {
                 items.add(i.getId());
             }
 
-            Long[] forms = (Long[]) items.toArray(new Long[spkgItems.size()]);
+            Long[] forms = items.toArray(new Long[items.size()]);
             return model.fetchCooperateServiceDataWithItems(recordId,
                     itemPath.getSpkgId(), getSpkgItemId(),
                     workNodeId, forms);

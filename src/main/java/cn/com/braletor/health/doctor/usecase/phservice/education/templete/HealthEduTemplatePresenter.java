@@ -76,7 +76,7 @@ public class HealthEduTemplatePresenter extends BasePresenter<HealthEduTemplateV
             return;
         }
         int limit = pageSize;
-        if (page == maxPage) {
+        if (page == maxPage && count % pageSize > 0) {
             //最后一页
             limit = (int) (count % pageSize);
         }

@@ -221,7 +221,7 @@ public class MaternalRecordDetailFragment extends WebViewBasedFragment implement
     @Override
     public void showDoctor(APIDoctor doctor) {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("jwmsPersonId", doctor.getJwmsOrgId());
+        jsonObject.addProperty("jwmsPersonId", doctor.getJwmsPersonId());
         jsonObject.addProperty("realName", doctor.getRealName());
         // Uses the same window.setData entry point as the OCR results.
         setWebData(jsonObject.toString());

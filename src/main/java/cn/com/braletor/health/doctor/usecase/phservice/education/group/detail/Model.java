@@ -27,15 +27,9 @@ public class Model extends BusinessBaseModel {
                         return new PhisBaseResponse<Object>(Status.OK, null);
                     });
         } else {
-            return requestDeleteGroupHealthEdu(eduId).
-                    onErrorResumeNext(throwable -> {
-                        if (throwable instanceof ResponseException) {
-                            return Observable.error(throwable);
-                        } else {
-                            GroupHealthEduStorage.getInstance().findById(eduId).subscribe();
-                            return Observable.just(new PhisBaseResponse<Object>(Status.OK, null));
-                        }
-                    });
+            // A failed server delete reaches the caller as an error, so nothing is reported
+            // deleted.
+            return requestDeleteGroupHealthEdu(eduId);
         }
     }
 

@@ -172,6 +172,8 @@ public class Presenter extends BasePresenter<GroupHealthEduDetailActivity> {
         } else {
             DictionaryStorage.getInstance().getDoctorInfo()
                     .switchIfEmpty(model.requestDoctorInfo().map(apiDoctor -> apiDoctor.isSuccess() ? apiDoctor.getData() : null))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     //优先使用缓存的，为空，从网络获取
                     .subscribe(new SimpleObserver<APIDoctor>(false) {
                         @Override
