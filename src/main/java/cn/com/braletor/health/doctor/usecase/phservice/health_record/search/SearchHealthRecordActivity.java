@@ -241,8 +241,8 @@ public class SearchHealthRecordActivity extends BaseActivity implements SearchHe
     public void showRecords(List<ApiMyEditedHealthRecord> records, boolean hasMore) {
         // records is the presenter's full list, so the adapter is rebuilt from scratch rather than
         // appended to.
-        adapter.clearItems();
-        adapter.addItems(records);
+        adapter.clear();
+        adapter.addList(records);
         adapter.notifyDataSetChanged();
         refreshLayout.a(!hasMore);
     }
