@@ -277,7 +277,7 @@ public class HealthEduTemplateFragment extends BaseFragment
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.delete) {
-            presenter.loadDetail(template);
+            presenter.deleteTemplate(template);
         }
         return super.onOptionsItemSelected(item);
     }

@@ -21,7 +21,7 @@ public final class TemplateDetailFunction implements Function {
 		BaseResponse baseResponse = (BaseResponse) o;
 		// Hands the template and response to the detail presenter, then passes the same response
 		// object on.
-		HealthEduTemplateDetailPresenter.access$6600(template, baseResponse);
+		HealthEduTemplateDetailPresenter.onTemplateSaved(template, baseResponse);
 		return baseResponse;
 	}
 }
