@@ -32,7 +32,7 @@ class ChooseChildFollowUpTypeFragment : DefaultFragment() {
                 putParcelable("extra_spkg_item_path", spkgItemPath)
                 putString("extra_health_record_id", healthRecordId)
             }
-            KotlinFragmentUnFoldActivity.start(context, ChooseChildFollowUpTypeFragment::class.java, args)
+            KotlinFragmentUnFoldActivity.startFromContext(context, ChooseChildFollowUpTypeFragment::class.java, args)
         }
     }
 

@@ -3,6 +3,9 @@ package cn.com.braletor.health.doctor.usecase.phservice.education.group.list;
 import android.text.TextUtils;
 
 import cn.com.braletor.health.doctor.model.base.BusinessBaseModel;
+import cn.com.braletor.health.doctor.network.httpservice.response.BaseResponse;
+import cn.com.braletor.health.doctor.network.httpservice.response.phisb.ApiGroupHealthEdu;
+import cn.com.braletor.health.doctor.network.httpservice.response.phisb.PhisBaseResponse;
 import cn.com.braletor.health.doctor.storage.bean.GroupHealthEdu;
 import cn.com.braletor.health.doctor.storage.dao.GroupHealthEduDao;
 import cn.com.braletor.health.doctor.storage.service.GroupHealthEduStorage;
@@ -46,7 +49,7 @@ public class Model extends BusinessBaseModel {
                     qb.M(GroupHealthEduDao.OrganizerName.d(condition.organizerName));
                 }
 
-                Date startTime = condition.startTime;
+                Date startTime = condition.startDate;
                 if (startTime != null) {
                     // Calendar.getInstance uses the device's default time zone, so day boundaries
                     // follow local time.
@@ -59,7 +62,7 @@ public class Model extends BusinessBaseModel {
                     qb.M(GroupHealthEduDao.ActivityTime.f(startTime));
                 }
 
-                Date endTime = condition.endTime;
+                Date endTime = condition.endDate;
                 if (endTime != null) {
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(endTime);
@@ -79,4 +82,12 @@ public class Model extends BusinessBaseModel {
         });
     }
 
+    public Observable<BaseResponse<List<ApiGroupHealthEdu>>> queryEduListFromApi(GroupHealthEduListActivity.Condition condition,
+            int page, int size) {
+        return fetchGroupHealthEdus(condition, page, size);
+    }
+
+    public Observable<PhisBaseResponse<ApiGroupHealthEdu>> syncEduToServer(GroupHealthEdu edu) {
+        return editGroupHealthEdu(edu);
+    }
 }
