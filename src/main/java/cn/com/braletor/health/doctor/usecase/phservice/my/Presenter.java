@@ -35,11 +35,14 @@ public class Presenter extends BasePresenter<MyServiceRecordsView> {
     private SpkgItemIdPath itemIdPath;
 
     public void loadNextPage() {
-		model.queryRecords(getFirstItemId(), getSecondItemId(), ++page)
+		// The page counter moves on only when the page arrives, so a failed page is asked again.
+		final int nextPage = page + 1;
+		model.queryRecords(getFirstItemId(), getSecondItemId(), nextPage)
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(new SimpleObserver<>(false, data -> {
-				view.showServiceCount(data.residentCount, data.serviceCount);
+				page = nextPage;
+				view.showServiceCount(data.todayCount, data.dataCount);
 				// Paging stops when a page comes back with null or empty records. For example, if
 				// page 3 returns 0 records, hasMore becomes false.
 				hasMore = false;
@@ -86,16 +89,12 @@ public class Presenter extends BasePresenter<MyServiceRecordsView> {
 				request = model.syncRecord(r.recordId)
 					.map(new SyncMarkOnSuccess(r));
 			} else {
-				// If an earlier step fails with a ResponseException, this record is synced and
-				// marked instead. Other errors pass down the chain. On success, concatMap syncs
-				// this record and SyncMarkOnNext marks it.
+				// If an earlier step fails with a ResponseException, the chain goes on with this
+				// record; other errors pass down the chain. After a success or such a failure,
+				// concatMap syncs this record once and SyncMarkOnNext marks it.
 				request = request.onErrorResumeNext((Function<Throwable, ObservableSource<Long>>) error -> {
 					if (error instanceof ResponseException) {
-						return model.syncRecord(r.recordId)
-							.map(l -> {
-								r.syncStatus = "已同步";
-								return l;
-							});
+						return Observable.just(r.recordId);
 					}
 					return Observable.error(error);
 				})
@@ -170,7 +169,7 @@ public class Presenter extends BasePresenter<MyServiceRecordsView> {
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(new SimpleObserver<>(isShowLoading, data -> {
-				view.showServiceCount(data.residentCount, data.serviceCount);
+				view.showServiceCount(data.todayCount, data.dataCount);
 				records.clear();
 				hasMore = false;
 				List<ServiceRecord> pageRecords = data.records;
@@ -241,31 +240,31 @@ public class Presenter extends BasePresenter<MyServiceRecordsView> {
      * which restoreState sets.
      */
     public String getAgeTitle(){
-	if(itemIdPath.getServiceItemId() == 25){
+	if(itemIdPath.getLastItemId() == 25){
 		return "新生儿家庭访视";
-	}else if(itemIdPath.getServiceItemId() == 26){
+	}else if(itemIdPath.getLastItemId() == 26){
 		return "满月儿健康体检";
-	}else if(itemIdPath.getServiceItemId() == 27){
+	}else if(itemIdPath.getLastItemId() == 27){
 		return "3月儿童健康体检";
-	}else if(itemIdPath.getServiceItemId() == 28){
+	}else if(itemIdPath.getLastItemId() == 28){
 		return "6月儿童健康体检";
-	}else if(itemIdPath.getServiceItemId() == 29){
+	}else if(itemIdPath.getLastItemId() == 29){
 		return "8月儿童健康体检";
-	}else if(itemIdPath.getServiceItemId() == 30){
+	}else if(itemIdPath.getLastItemId() == 30){
 		return "12月儿童健康体检";
-	}else if(itemIdPath.getServiceItemId() == 31){
+	}else if(itemIdPath.getLastItemId() == 31){
 		return "18月儿童健康体检";
-	}else if(itemIdPath.getServiceItemId() == 32){
+	}else if(itemIdPath.getLastItemId() == 32){
 		return "24月儿童健康体检";
-	}else if(itemIdPath.getServiceItemId() == 33){
+	}else if(itemIdPath.getLastItemId() == 33){
 		return "30月儿童健康体检";
-	}else if(itemIdPath.getServiceItemId() == 34){
+	}else if(itemIdPath.getLastItemId() == 34){
 		return "3岁儿童健康体检";
-	}else if(itemIdPath.getServiceItemId() == 35){
+	}else if(itemIdPath.getLastItemId() == 35){
 		return "4岁儿童健康体检";
-	}else if(itemIdPath.getServiceItemId() == 36){
+	}else if(itemIdPath.getLastItemId() == 36){
 		return "5岁儿童健康体检";
-	}else if(itemIdPath.getServiceItemId() == 37){
+	}else if(itemIdPath.getLastItemId() == 37){
 		return "6岁儿童健康体检";
 	}
     	return "儿童健康体检";
@@ -280,11 +279,11 @@ public class Presenter extends BasePresenter<MyServiceRecordsView> {
      * itemIdPath is null until restoreState runs, so call it before any query.
      */
     public long getFirstItemId() {
-        return itemIdPath.getFirstItemId();
+        return itemIdPath.getSpkgId();
     }
 
     public long getSecondItemId() {
-        return itemIdPath.getSecondItemId();
+        return itemIdPath.getLastItemId();
     }
 
     /**
