@@ -172,6 +172,20 @@ public class QueryBuilder<T> {
         return this::count;
     }
 
+    /** Delete query; its g() deletes the matching rows. */
+    public DeleteQuery h() {
+        return () -> {
+            StringBuilder sql = new StringBuilder("DELETE FROM \"").append(dao.getTablename()).append('"');
+            String[] args = appendWhere(sql);
+            dao.getDatabase().execSQL(sql.toString(), args);
+        };
+    }
+
+    /** A prepared delete. */
+    public interface DeleteQuery {
+        void g();
+    }
+
     /** A prepared count. */
     public interface CountQuery {
         long f();
