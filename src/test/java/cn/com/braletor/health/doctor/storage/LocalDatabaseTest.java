@@ -79,8 +79,8 @@ public class LocalDatabaseTest {
 
         // String key: the last request time of an api is stored, then moved on.
         DataUpdateInfoStorage infos = DataUpdateInfoStorage.getInstance();
-        infos.fetchForParams("staff/residents", new Date(2000), 7).blockingFirst();
-        infos.fetchForParams("staff/residents", new Date(3000), 7).blockingFirst();
+        infos.saveUpdateTime("staff/residents", new Date(2000), 7).blockingFirst();
+        infos.saveUpdateTime("staff/residents", new Date(3000), 7).blockingFirst();
         DataUpdateInfo info = infos.queryByApiKey("staff/residents", 7).blockingFirst();
         assertEquals(3000, info.getLastRequestTime().getTime());
     }

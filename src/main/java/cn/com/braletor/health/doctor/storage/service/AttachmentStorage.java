@@ -3,10 +3,15 @@ package cn.com.braletor.health.doctor.storage.service;
 import cn.com.braletor.health.doctor.storage.bean.Attachment;
 import cn.com.braletor.health.doctor.storage.dao.DaoSession;
 import cn.com.braletor.health.doctor.storage.dao.AttachmentDao;
+import cn.com.braletor.health.doctor.storage.dao.ChatMsgDao;
 import cn.com.braletor.health.doctor.storage.icacheable.IAttachmentCacheable;
 import cn.com.braletor.health.doctor.storage.service.base.AbstractObservableStorage;
 
+import de.greenrobot.dao.rx2.Rx2Utils;
+
 import io.reactivex.Observable;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -38,6 +43,31 @@ public class AttachmentStorage extends AbstractObservableStorage<String, Attachm
 
     public Observable<Attachment> queryByKey(String key) {
         return loadByKey(key);
+    }
+
+    /** Deletes the attachments of the given chat messages, their local files included. */
+    public Observable<Boolean> deleteWithFiles(Long... chatMsgIds) {
+        return Rx2Utils.b(() -> {
+            if (chatMsgIds == null || chatMsgIds.length == 0) {
+                return true;
+            }
+            StringBuilder in = new StringBuilder();
+            String[] args = new String[chatMsgIds.length];
+            for (int i = 0; i < chatMsgIds.length; i++) {
+                in.append(i == 0 ? "?" : ",?");
+                args[i] = String.valueOf(chatMsgIds[i]);
+            }
+            List<Attachment> attachments = getDao().queryRaw("WHERE " + AttachmentDao.idProperty.columnRef()
+                    + " IN (SELECT " + ChatMsgDao.attachmentIdProperty.columnRef() + " FROM \"" + ChatMsgDao.TABLE_NAME
+                    + "\" WHERE " + ChatMsgDao.idProperty.columnRef() + " IN (" + in + "))", args);
+            for (Attachment attachment : attachments) {
+                if (attachment.getLocalPath() != null) {
+                    new File(attachment.getLocalPath()).delete();
+                }
+                getDao().delete(attachment);
+            }
+            return true;
+        });
     }
 
     @Override

@@ -351,7 +351,7 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
      * Emits true only when the query result for IsRead false is non-null.
      */
     public Observable<Boolean> hasUnreadMsg() {
-        return Rx2Utils.b(() -> lazyQueryBuilder().M(ChatMsgDao.IsRead.d(Boolean.FALSE))
+        return Rx2Utils.b(() -> queryBuilder().M(ChatMsgDao.IsRead.d(Boolean.FALSE))
                 .u(1)
                 .K() != null);
     }
@@ -488,7 +488,7 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
     public Observable<ChatMsg> insert(final ChatMsg entity) {
         if (entity != null && entity.getAttachment() != null) {
             return AttachmentStorage.getInstance()
-                    .fetch(entity.getAttachment())
+                    .save(entity.getAttachment())
                     .concatMap(a -> {
                         return super.insert(entity);
                     })
@@ -682,7 +682,7 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
     public Observable<ChatMsg> delete(final ChatMsg entity) {
         if (entity != null && entity.getAttachment() != null) {
             return AttachmentStorage.getInstance()
-                    .fetch(entity.getAttachment())
+                    .save(entity.getAttachment())
                     .concatMap(a -> {
                         return super.delete(entity);
                     })
@@ -767,7 +767,7 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
     @Override
     public Observable<List<Long>> deleteKeys(List<Long> keys) {
         return AttachmentStorage.getInstance()
-                .deleteByIds(keys)
+                .deleteWithFiles(keys.toArray(new Long[0]))
                 .concatMap(b -> super.deleteKeys(keys))
                 .map(k -> refreshRelatedMsgs(k));
     }

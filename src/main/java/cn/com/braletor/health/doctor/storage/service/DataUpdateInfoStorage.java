@@ -106,7 +106,7 @@ public class DataUpdateInfoStorage extends AbstractObservableStorage<String, Dat
     /**
      * info is never null here, so save's null return cannot occur on this path.
      */
-    public Observable<DataUpdateInfo> fetchForParams(String api, Date time, Object ...params) {
+    public Observable<DataUpdateInfo> saveUpdateTime(String api, Date time, Object ...params) {
         DataUpdateInfo info = new DataUpdateInfo(api, time, params);
         Timber.c("api: " + api + ", params: " + Arrays.toString(params) + ", time: " + IServerProtocol.DATE_FORMAT.format(time));
         return save(info);
