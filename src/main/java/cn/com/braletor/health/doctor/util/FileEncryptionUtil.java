@@ -197,7 +197,7 @@ public class FileEncryptionUtil {
     public static void loadEncryptedImage(ImageView target, String src) {
         EncryptionImage zc = new EncryptionImage(src);
         RequestOptions requestOptions = RequestOptions.skipMemoryCacheOf(true).diskCacheStrategy(DiskCacheStrategy.b);
-        GlideApp.withView(target).load(zc).apply(requestOptions).into(target);
+        GlideApp.with(target).load(zc).apply(requestOptions).into(target);
     }
 
 

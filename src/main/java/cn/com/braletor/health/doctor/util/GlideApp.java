@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.GlideBuilder;
 
 import java.io.File;
@@ -54,33 +55,33 @@ public final class GlideApp {
     }
 
     @NonNull
-    public static GlideRequests withActivity(@NonNull Activity activity) {
-        return (GlideRequests) Glide.with(activity);
+    public static RequestManager with(@NonNull Activity activity) {
+        return Glide.with(activity);
     }
 
     @Deprecated
     @NonNull
-    public static GlideRequests withFragment(@NonNull Fragment fragment) {
-        return (GlideRequests) Glide.with(fragment);
+    public static RequestManager with(@NonNull Fragment fragment) {
+        return Glide.with(fragment);
     }
 
     @NonNull
-    public static GlideRequests withContext(@NonNull Context context) {
-        return (GlideRequests) Glide.with(context);
+    public static RequestManager with(@NonNull Context context) {
+        return Glide.with(context);
     }
 
     @NonNull
-    public static GlideRequests withSupportFragment(@NonNull android.support.v4.app.Fragment fragment) {
-        return (GlideRequests) Glide.with(fragment);
+    public static RequestManager with(@NonNull android.support.v4.app.Fragment fragment) {
+        return Glide.with(fragment);
     }
 
     @NonNull
-    public static GlideRequests withFragmentActivity(@NonNull FragmentActivity fragmentActivity) {
-        return (GlideRequests) Glide.with(fragmentActivity);
+    public static RequestManager with(@NonNull FragmentActivity fragmentActivity) {
+        return Glide.with(fragmentActivity);
     }
 
     @NonNull
-    public static GlideRequests withView(@NonNull View view) {
-        return (GlideRequests) Glide.with(view);
+    public static RequestManager with(@NonNull View view) {
+        return Glide.with(view);
     }
 }

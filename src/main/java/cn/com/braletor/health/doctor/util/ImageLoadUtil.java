@@ -43,9 +43,9 @@ public class ImageLoadUtil {
 
     public static void loadBitmapWithSize(ImageView target, Bitmap bitmap, int width, int height) {
         GlideApp.with(target)
-                .t()
-                .R0(0)
-                .p0(0)
+                .asBitmap()
+                .placeholder(0)
+                .error(0)
                 .override(width, height)
                 .load(bitmap)
                 .into(target);
@@ -58,7 +58,7 @@ public class ImageLoadUtil {
     public static void loadCircleImage(ImageView target, String originalUrl) {
         GlideApp.with(target)
                 .load(resolveUrlWithWidth(originalUrl, target.getWidth()))
-                .c0()
+                .circleCrop()
                 .into(target);
     }
 
@@ -83,7 +83,7 @@ public class ImageLoadUtil {
         }
         GlideApp.with(target)
                 .load(resolveUrlWithWidth(originalUrl, target.getWidth()))
-                .p0(R.drawable.icon_family_user_default)
+                .error(R.drawable.icon_family_user_default)
                 .into(target);
     }
 
@@ -93,8 +93,8 @@ public class ImageLoadUtil {
     public static void loadFile(Context context, File file, ImageView imageView) {
         GlideApp.with(context)
                 .load(file)
-                .R0(0)
-                .p0(0)
+                .placeholder(0)
+                .error(0)
                 .into(imageView);
     }
 
@@ -114,7 +114,7 @@ public class ImageLoadUtil {
         // listener may be null, as loadImage passes.
         GlideApp.with(target)
                 .load(resolveUrlWithWidth(originalUrl, target.getWidth()))
-                .a(listener)
+                .listener(listener)
                 .into(target);
     }
 
@@ -124,10 +124,10 @@ public class ImageLoadUtil {
      */
     public static void loadIntoTarget(ImageView imageView, String originalUrl) {
         GlideApp.with(imageView.getContext())
-                .t()
+                .asBitmap()
                 .load(resolveUrlWithWidth(originalUrl, imageView.getWidth()))
-                .R0(R.drawable.ic_image_loading)
-                .p0(R.drawable.ic_image_load_failed)
+                .placeholder(R.drawable.ic_image_loading)
+                .error(R.drawable.ic_image_load_failed)
                 .into(new MyBitmapTarget(imageView));
     }
 
@@ -137,11 +137,11 @@ public class ImageLoadUtil {
      */
     public static void loadImageWithPlaceholder(ImageView imageView, String originalUrl) {
         GlideApp.with(imageView.getContext())
-                .t()
+                .asBitmap()
                 .load(resolveUrlWithWidth(originalUrl, imageView.getWidth()))
-                .d0()
-                .R0(R.drawable.ic_image_loading)
-                .p0(R.drawable.ic_image_load_failed)
+                .fitCenter()
+                .placeholder(R.drawable.ic_image_loading)
+                .error(R.drawable.ic_image_load_failed)
                 .into(imageView);
     }
 
@@ -150,11 +150,11 @@ public class ImageLoadUtil {
      */
     public static void loadImageCenterCrop(ImageView imageView, String originalUrl) {
         GlideApp.with(imageView.getContext())
-                .t()
+                .asBitmap()
                 .load(resolveUrlWithWidth(originalUrl, imageView.getWidth()))
-                .e0()
-                .R0(R.drawable.ic_image_loading)
-                .p0(R.drawable.ic_image_load_failed)
+                .centerCrop()
+                .placeholder(R.drawable.ic_image_loading)
+                .error(R.drawable.ic_image_load_failed)
                 .into(imageView);
     }
 
@@ -190,10 +190,10 @@ public class ImageLoadUtil {
 
     public static void loadSpkgIcon(ImageView target, String originalUrl) {
         GlideApp.with(target.getContext())
-                .t()
+                .asBitmap()
                 .load(resolveUrlWithWidth(originalUrl, target.getWidth()))
-                .R0(0)
-                .p0(R.drawable.icon_spkg_default)
+                .placeholder(0)
+                .error(R.drawable.icon_spkg_default)
                 .into(target);
     }
 
@@ -204,7 +204,7 @@ public class ImageLoadUtil {
         // There is no view here, so no width is appended. An empty URL becomes null.
         GlideApp.with(context)
                 .load(nullIfEmpty(originalUrl))
-                .a(listener)
-                .O();
+                .listener(listener)
+                .preload();
     }
 }

@@ -58,7 +58,7 @@ public class ProtocolBuffer {
         // size.
         System.arraycopy(data, 0, binaryBuffer, position, data.length);
         position += data.length;
-        int[] indices = IntStream.E0(0, position).s(new SeparatorPredicate()).toArray();
+        int[] indices = IntStream.range(0, position).filter(new SeparatorPredicate()).toArray();
         int start = 0;
         for (int index : indices) {
             // A message runs from the end of the previous separator through its own, e.g. a

@@ -13,6 +13,6 @@ public class Utils {
      * Keeps the iteration order of list, which must not be null.
      */
     public static <T> List<T> filter(Collection<T> list, Predicate<? super T> filter) {
-        return Stream.f1(list.iterator()).J(filter).collect(Collectors.F());
+        return Stream.of(list.iterator()).filter(filter).collect(Collectors.toList());
     }
 }
