@@ -43,18 +43,18 @@ public class EcgRequest {
             for (String key : iMap.keySet()) {
                 Object o = iMap.get(key);
                 if (o instanceof String) {
-                    builder.a(key, (String) o);
+                    builder.add(key, (String) o);
                 } else if (o instanceof String[]) {
                     String[] array = (String[]) o;
                     for (String s : array) {
-                        builder.a(key, s);
+                        builder.add(key, s);
                     }
                 }
             }
         }
         Request.Builder reqBild = new Request.Builder();
-        reqBild.p(url);
-        reqBild.l(builder.build());
+        reqBild.url(url);
+        reqBild.post(builder.build());
 
         OkHttpManager.getClient()
                 .newCall(reqBild.build())
@@ -65,16 +65,16 @@ public class EcgRequest {
     public void callArray(XmlCallBack callBack) {
         Request.Builder reqBild = new Request.Builder();
 
-        HttpUrl.Builder builder = HttpUrl.u(url).newBuilder();
+        HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
         if (iMap != null && iMap.size() > 0) {
             for (String key : iMap.keySet()) {
                 Object o = iMap.get(key);
                 if (o instanceof String) {
-                    builder.g(key, (String) o);
+                    builder.addQueryParameter(key, (String) o);
                 } else if (o instanceof String[]) {
                     String[] array = (String[]) o;
                     for (String s : array) {
-                        builder.g(key, s);
+                        builder.addQueryParameter(key, s);
                     }
                 }
             }
@@ -85,7 +85,7 @@ public class EcgRequest {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(logging)
+                .addInterceptor(logging)
                 .build();
         client
                 .newCall(build)

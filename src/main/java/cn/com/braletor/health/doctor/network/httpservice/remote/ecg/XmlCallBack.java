@@ -51,7 +51,7 @@ public abstract class XmlCallBack<T> implements Callback {
 
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-        if (response.x()) {
+        if (response.isSuccessful()) {
             if (response.body() != null) {
                 String string = response.body().string();
                 Spanned replace = Html.fromHtml(string);
