@@ -79,7 +79,7 @@ interface MicroApiService {
 
     companion object {
 
-        private const val baseUrl = "http://203.0.113.10:8088/"
+        const val baseUrl = "http://203.0.113.10:8088/"
 
         private const val secondaryBaseUrl = "http://203.0.113.10:8088/"
 

@@ -22,7 +22,7 @@ public class OkHttpManager {
     private static OkHttpClient syncClient;
 
     static final Interceptor TOKEN_INTERCEPTOR = chain -> {
-        Request request = chain.request();
+        Request request = microAppRequest(chain.request());
         String token = PreferenceUtil.getHttpToken();
         if (!TextUtils.isEmpty(token) && request.header(HEADER_AUTHORIZATION) == null
                 && !request.url().host().equals(phisHost)) {
@@ -30,6 +30,16 @@ public class OkHttpManager {
         }
         return chain.proceed(request);
     };
+
+    /** A request to MicroApiService's fixed address goes to the micro-app server of the settings. */
+    private static Request microAppRequest(Request request) {
+        String url = request.url().toString();
+        String target = PreferenceUtil.getServerConfig().getMicroAppHttpUrl();
+        if (target != null && url.startsWith(MicroApiService.baseUrl) && !target.equals(MicroApiService.baseUrl)) {
+            return request.newBuilder().url(target + url.substring(MicroApiService.baseUrl.length())).build();
+        }
+        return request;
+    }
 
     public static void setPhisHost(String host) {
         phisHost = host;

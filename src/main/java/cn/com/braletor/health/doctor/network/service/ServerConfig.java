@@ -1,9 +1,13 @@
 package cn.com.braletor.health.doctor.network.service;
 
+import cn.com.braletor.health.doctor.network.httpservice.MicroApiService;
+import cn.com.braletor.health.doctor.network.httpservice.remote.ecg.EcgUrl;
+
 /**
  * The addresses of the app's servers, kept as JSON under the preference "server_config"
  * (PreferenceUtil.getServerConfig). A new config holds the release addresses; the debug screen
- * switches presets, and runs and tests store one that points at this machine.
+ * switches presets, and runs and tests store one that points at this machine. The fixed addresses
+ * the code names (MicroApiService, EcgUrl) are defaults of settings here too.
  */
 public class ServerConfig {
 
@@ -16,6 +20,10 @@ public class ServerConfig {
     private String webClientUrl = "http://work.clinic.example";
     private String serverSocketHost = "jk.clinic.example";
     private int serverSocketPort = 9655;
+    /** The remote ECG service; the code's EcgUrl.HOST unless a setting names another. */
+    private String remoteEcgHttpUrl = EcgUrl.HOST;
+    /** The micro-app server; MicroApiService's address unless a setting names another. */
+    private String microAppHttpUrl = MicroApiService.baseUrl;
 
     public String getServerHttpUrlApi() {
         return serverHttpUrlApi;
@@ -87,5 +95,21 @@ public class ServerConfig {
 
     public void setServerSocketPort(int serverSocketPort) {
         this.serverSocketPort = serverSocketPort;
+    }
+
+    public String getRemoteEcgHttpUrl() {
+        return remoteEcgHttpUrl;
+    }
+
+    public void setRemoteEcgHttpUrl(String remoteEcgHttpUrl) {
+        this.remoteEcgHttpUrl = remoteEcgHttpUrl;
+    }
+
+    public String getMicroAppHttpUrl() {
+        return microAppHttpUrl;
+    }
+
+    public void setMicroAppHttpUrl(String microAppHttpUrl) {
+        this.microAppHttpUrl = microAppHttpUrl;
     }
 }

@@ -3,6 +3,7 @@ package cn.com.braletor.health.doctor.network.httpservice.remote.ecg;
 import android.util.Log;
 
 import cn.com.braletor.health.doctor.network.httpservice.HttpLoggingInterceptor;
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.network.httpservice.OkHttpManager;
 import cn.com.braletor.health.doctor.network.httpservice.remote.ecg.xml.DefaultPullParser;
 import cn.com.braletor.health.doctor.network.httpservice.remote.ecg.xml.PullParser;
@@ -20,7 +21,7 @@ public class EcgRequest {
 
     public static EcgRequest url(String url) {
         EcgRequest request = new EcgRequest();
-        request.url = EcgUrl.HOST + url;
+        request.url = PreferenceUtil.getServerConfig().getRemoteEcgHttpUrl() + url;
 
         Log.i(TAG, "url: " + request.url);
         return request;
