@@ -152,6 +152,10 @@ public class TimeDate implements Comparable<TimeDate> {
         return format(DATE_TIME);
     }
 
+    public String toTimeString() {
+        return format(DATE_TIME);
+    }
+
     public String toFormatString() {
         return format(DATE_TIME);
     }

@@ -200,6 +200,10 @@ class DoctorInfo : IUserCacheable {
         return userId
     }
 
+    override fun asUser(): User = User().also { cloneTo(it) }
+
+    override fun isToDeleteUser(): Boolean = false
+
     override fun cloneTo(target: User?) {
         // Inside apply the receiver is the User, so each value is read through this@DoctorInfo; a
         // bare name such as userId could resolve to a User member instead of this object's field.
