@@ -133,13 +133,13 @@ public class Analysis {
             new Level(1, "心率正常", GREEN),
             new Level(2, "心率过速", RED)};
 
-    private static double value(Number n) {
+    private static double value(java.lang.Number n) {
         return n == null ? Double.NaN : n.doubleValue();
     }
 
     // ---- blood pressure ----
 
-    public static Level analyzeBloodPressure(Number systolic, Number diastolic) {
+    public static Level analyzeBloodPressure(java.lang.Number systolic, java.lang.Number diastolic) {
         double s = value(systolic);
         double d = value(diastolic);
         int code;
@@ -161,17 +161,17 @@ public class Analysis {
         return BLOOD_PRESSURE_LEVELS[code];
     }
 
-    public static Level bloodPressureLevel(Number systolic, Number diastolic) {
+    public static Level bloodPressureLevel(java.lang.Number systolic, java.lang.Number diastolic) {
         return analyzeBloodPressure(systolic, diastolic);
     }
 
-    public static Level getBloodPressureLevel(Number systolic, Number diastolic) {
+    public static Level getBloodPressureLevel(java.lang.Number systolic, java.lang.Number diastolic) {
         return analyzeBloodPressure(systolic, diastolic);
     }
 
     // ---- blood glucose: type 0 fasting, else after a meal or at random ----
 
-    public static Level analyzeBloodGlucose(Number type, Number glucose) {
+    public static Level analyzeBloodGlucose(java.lang.Number type, java.lang.Number glucose) {
         double g = value(glucose);
         boolean fasting = type == null || type.intValue() == 0;
         int code;
@@ -187,49 +187,49 @@ public class Analysis {
         return BLOOD_GLUCOSE_LEVELS[code];
     }
 
-    public static Level analyzeBloodSugar(Number type, Number glucose) {
+    public static Level analyzeBloodSugar(java.lang.Number type, java.lang.Number glucose) {
         return analyzeBloodGlucose(type, glucose);
     }
 
-    public static Level bloodSugarLevel(Number type, Number glucose) {
+    public static Level bloodSugarLevel(java.lang.Number type, java.lang.Number glucose) {
         return analyzeBloodGlucose(type, glucose);
     }
 
     // ---- blood oxygen ----
 
-    public static Level analyzeBloodOxygen(Number spo2) {
+    public static Level analyzeBloodOxygen(java.lang.Number spo2) {
         double v = value(spo2);
         int code = v >= 95 ? 0 : v >= 90 ? 1 : v >= 85 ? 2 : 3;
         return BLOOD_OXYGEN_LEVELS[code];
     }
 
-    public static Level analyzeSpo2(Number spo2) {
+    public static Level analyzeSpo2(java.lang.Number spo2) {
         return analyzeBloodOxygen(spo2);
     }
 
-    public static Level classify(Number spo2) {
+    public static Level classify(java.lang.Number spo2) {
         return analyzeBloodOxygen(spo2);
     }
 
     // ---- body temperature (the place it is taken at does not change the grade) ----
 
-    public static Level gradeBodyTemp(Object place, Number temperature) {
+    public static Level gradeBodyTemp(Object place, java.lang.Number temperature) {
         double t = value(temperature);
         int code = t < 36.0 ? 0 : t <= 37.3 ? 1 : t <= 38.0 ? 2 : t <= 39.0 ? 3 : t <= 41.0 ? 4 : 5;
         return bodyTempLevels[code];
     }
 
-    public static Level analyzeTemperature(Object place, Number temperature) {
+    public static Level analyzeTemperature(Object place, java.lang.Number temperature) {
         return gradeBodyTemp(place, temperature);
     }
 
-    public static Level e(Object place, Number temperature) {
+    public static Level e(Object place, java.lang.Number temperature) {
         return gradeBodyTemp(place, temperature);
     }
 
     // ---- BMI from weight (kg) and height (cm) ----
 
-    public static Level gradeBmi(Number weightKg, Number heightCm) {
+    public static Level gradeBmi(java.lang.Number weightKg, java.lang.Number heightCm) {
         double h = value(heightCm) / 100;
         double bmi = value(weightKg) / (h * h);
         int code = bmi < 18.5 ? 0 : bmi < 24 ? 1 : bmi < 28 ? 2 : 3;
@@ -238,12 +238,12 @@ public class Analysis {
 
     // ---- uric acid and haemoglobin: type 0 male, else female ----
 
-    public static Level getUricAcidLevel(Number type, Number uricAcid) {
+    public static Level getUricAcidLevel(java.lang.Number type, java.lang.Number uricAcid) {
         boolean male = type == null || type.intValue() == 0;
         return lowNormalHigh(value(uricAcid), male ? 208 : 155, male ? 428 : 357);
     }
 
-    public static Level evaluate(Number type, Number hemoglobin) {
+    public static Level evaluate(java.lang.Number type, java.lang.Number hemoglobin) {
         boolean male = type == null || type.intValue() == 0;
         return lowNormalHigh(value(hemoglobin), male ? 120 : 110, male ? 160 : 150);
     }
@@ -254,7 +254,7 @@ public class Analysis {
 
     // ---- fetal heart rate ----
 
-    public static Level getHeartRateLevel(Number heartRate) {
+    public static Level getHeartRateLevel(java.lang.Number heartRate) {
         double v = value(heartRate);
         return HEART_RATE_LEVELS[v < 110 ? 0 : v <= 160 ? 1 : 2];
     }
@@ -262,7 +262,7 @@ public class Analysis {
     // ---- by health index ----
 
     /** The level a record of the index stores as its status, or null when there is none. */
-    public static Level getLevel(HealthIndex index, Number status) {
+    public static Level getLevel(HealthIndex index, java.lang.Number status) {
         Level[] levels = levelsOf(index);
         if (levels == null || status == null || status.intValue() < 0 || status.intValue() >= levels.length) {
             return null;
@@ -271,7 +271,7 @@ public class Analysis {
     }
 
     /** Whether a status of the index is the normal one; an index without grades counts as normal. */
-    public static boolean isNormal(HealthIndex index, Number status) {
+    public static boolean isNormal(HealthIndex index, java.lang.Number status) {
         Level level = getLevel(index, status);
         return level == null || level.isNormal();
     }

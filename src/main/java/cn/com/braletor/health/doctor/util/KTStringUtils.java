@@ -13,7 +13,7 @@ public class KTStringUtils {
     }
 
     /** Two decimals; null is "--". */
-    public static String formatFloat(Number value) {
+    public static String formatFloat(java.lang.Number value) {
         return value == null ? "--" : String.format(Locale.getDefault(), "%.2f", value.doubleValue());
     }
 

@@ -50,8 +50,8 @@ public class TimeDate implements Comparable<TimeDate> {
             return new TimeDate(((Date) time).getTime());
         } else if (time instanceof Calendar) {
             return new TimeDate(((Calendar) time).getTimeInMillis());
-        } else if (time instanceof Number) {
-            return new TimeDate(((Number) time).longValue());
+        } else if (time instanceof java.lang.Number) {
+            return new TimeDate(((java.lang.Number) time).longValue());
         }
         return parse(time.toString());
     }
