@@ -3,6 +3,7 @@ package cn.com.braletor.health.doctor.network.httpservice.remote.ecg;
 import android.util.Log;
 
 import cn.com.braletor.health.doctor.network.httpservice.HttpLoggingInterceptor;
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.network.httpservice.OkHttpManager;
 import cn.com.braletor.health.doctor.network.httpservice.remote.ecg.xml.DefaultPullParser;
 import cn.com.braletor.health.doctor.network.httpservice.remote.ecg.xml.PullParser;
@@ -20,7 +21,7 @@ public class EcgRequest {
 
     public static EcgRequest url(String url) {
         EcgRequest request = new EcgRequest();
-        request.url = EcgUrl.HOST + url;
+        request.url = PreferenceUtil.getServerConfig().getRemoteEcgHttpUrl() + url;
 
         Log.i(TAG, "url: " + request.url);
         return request;
@@ -43,18 +44,18 @@ public class EcgRequest {
             for (String key : iMap.keySet()) {
                 Object o = iMap.get(key);
                 if (o instanceof String) {
-                    builder.a(key, (String) o);
+                    builder.add(key, (String) o);
                 } else if (o instanceof String[]) {
                     String[] array = (String[]) o;
                     for (String s : array) {
-                        builder.a(key, s);
+                        builder.add(key, s);
                     }
                 }
             }
         }
         Request.Builder reqBild = new Request.Builder();
-        reqBild.p(url);
-        reqBild.l(builder.build());
+        reqBild.url(url);
+        reqBild.post(builder.build());
 
         OkHttpManager.getClient()
                 .newCall(reqBild.build())
@@ -65,16 +66,16 @@ public class EcgRequest {
     public void callArray(XmlCallBack callBack) {
         Request.Builder reqBild = new Request.Builder();
 
-        HttpUrl.Builder builder = HttpUrl.u(url).newBuilder();
+        HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
         if (iMap != null && iMap.size() > 0) {
             for (String key : iMap.keySet()) {
                 Object o = iMap.get(key);
                 if (o instanceof String) {
-                    builder.g(key, (String) o);
+                    builder.addQueryParameter(key, (String) o);
                 } else if (o instanceof String[]) {
                     String[] array = (String[]) o;
                     for (String s : array) {
-                        builder.g(key, s);
+                        builder.addQueryParameter(key, s);
                     }
                 }
             }
@@ -85,7 +86,7 @@ public class EcgRequest {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(logging)
+                .addInterceptor(logging)
                 .build();
         client
                 .newCall(build)
