@@ -288,7 +288,8 @@ class ResidentSignedListPresenter : JobBasePresenter<ResidentSignedListView>() {
             }
 
             if (filterStatus.isNotEmpty()) {
-                val status = resident.status ?: run {
+                val status = resident.status
+                if (status == null) {
                     it.remove()
                     continue@mainFor
                 }
@@ -342,7 +343,8 @@ class ResidentSignedListPresenter : JobBasePresenter<ResidentSignedListView>() {
                 }
 
                 if (filterCureGroups.isNotEmpty()) {
-                    val groups = resident.labelIds ?: run {
+                    val groups = resident.labelIds
+                    if (groups == null) {
                         it.remove()
                         continue@mainFor
                     }
@@ -365,7 +367,8 @@ class ResidentSignedListPresenter : JobBasePresenter<ResidentSignedListView>() {
                 }
 
                 if (filterDoctorVisitedResident) {
-                    val teamId = resident.teamId ?: run {
+                    val teamId = resident.teamId
+                    if (teamId == null) {
                         it.remove()
                         continue@mainFor
                     }

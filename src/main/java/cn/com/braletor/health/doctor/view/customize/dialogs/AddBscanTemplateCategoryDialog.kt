@@ -16,7 +16,6 @@ import cn.com.braletor.health.doctor.util.Timber
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.dialog_add_bscan_template_category.*
 import java.util.Date
 
@@ -25,14 +24,13 @@ import java.util.Date
  *
  */
 class AddBscanTemplateCategoryDialog(context: Context, var parent: BscanTemplate2? = null, var listener: OnSaveListener? = null)
-    : Dialog(context),
-        LayoutContainer {
+    : Dialog(context) {
 
     /**
      * Inflated with no root, so setContentView attaches it; it must exist before init runs because
      * the synthetic view lookups (titleTv, inputEt) resolve through containerView.
      */
-    override val containerView: View? = View.inflate(this.context, R.layout.dialog_add_bscan_template_category, null)
+    private val containerView: View? = View.inflate(this.context, R.layout.dialog_add_bscan_template_category, null)
 
     init {
         val displayMetrics = context.resources.displayMetrics

@@ -19,18 +19,17 @@ import cn.com.braletor.health.doctor.usecase.measure.pick_resident.PickResidentA
 import cn.com.braletor.health.doctor.util.DeviceUtils
 import cn.com.braletor.health.doctor.util.IdcardValidator
 import cn.com.braletor.health.doctor.util.ToastUtil
-import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.dialog_add_resident.*
 
 /**
  * 输入名字与身份证号
  *
  */
-class AddResidentDialog(activity: Activity, var onConfirm: (name: String, idCard: String) -> Unit) : Dialog(activity), LayoutContainer {
+class AddResidentDialog(activity: Activity, var onConfirm: (name: String, idCard: String) -> Unit) : Dialog(activity) {
 
     // Inflated with no root; the synthetic view lookups resolve through containerView, so it must
     // be set before init.
-    override val containerView: View? = View.inflate(context, R.layout.dialog_add_resident, null)
+    private val containerView: View? = View.inflate(context, R.layout.dialog_add_resident, null)
 
 
     init {

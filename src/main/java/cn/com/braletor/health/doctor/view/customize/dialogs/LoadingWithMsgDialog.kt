@@ -7,15 +7,14 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import cn.com.braletor.health.doctor.R
-import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.dialog_loading_with_msg.*
 
 class LoadingWithMsgDialog(context: Context, cancelable: Boolean = false, cancelListener: DialogInterface.OnCancelListener? = null)
-    : Dialog(context, cancelable, cancelListener), LayoutContainer {
+    : Dialog(context, cancelable, cancelListener) {
 
     // Not cancelable unless the caller says so. Width is a third of the screen, e.g. 1080 px gives
     // 360 px.
-    override val containerView: View? = View.inflate(this.context, R.layout.dialog_loading_with_msg, null)
+    private val containerView: View? = View.inflate(this.context, R.layout.dialog_loading_with_msg, null)
 
     init {
         val displayMetrics = context.resources.displayMetrics

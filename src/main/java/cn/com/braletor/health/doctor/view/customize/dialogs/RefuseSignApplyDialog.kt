@@ -14,13 +14,12 @@ import android.widget.AdapterView
 import cn.com.braletor.health.doctor.R
 import cn.com.braletor.health.doctor.view.customize.MyEditText
 
-import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.dialog_refuse_sign_apply.*
 
 class RefuseSignApplyDialog(context: Context, var confirmListener: ((Dialog, String) -> Unit)? = null)
-    : Dialog(context), LayoutContainer {
+    : Dialog(context) {
 
-    override val containerView = View.inflate(getContext(), R.layout.dialog_refuse_sign_apply, null)
+    private val containerView = View.inflate(getContext(), R.layout.dialog_refuse_sign_apply, null)
 
     val reasonDetails: Array<String>
 
