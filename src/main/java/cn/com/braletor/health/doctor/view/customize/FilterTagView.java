@@ -42,14 +42,20 @@ public class FilterTagView extends HorizontalScrollView {
     }
 
     public void addTag(Tag tag) {
+        addTag(tag, true);
+    }
+
+    /** A tag that cannot be removed is shown without "×" and ignores taps. */
+    public void addTag(Tag tag, boolean removable) {
         tags.add(tag);
         TextView view = new TextView(getContext());
         int padding = (int) (6 * getResources().getDisplayMetrics().density);
         view.setPadding(padding, padding / 2, padding, padding / 2);
         view.setGravity(Gravity.CENTER);
-        view.setText(TextUtils.concat(tag.getText() == null ? "" : tag.getText(), " ×"));
+        CharSequence text = tag.getText() == null ? "" : tag.getText();
+        view.setText(removable ? TextUtils.concat(text, " ×") : text);
         view.setTag(tag);
-        view.setOnClickListener(v -> {
+        if (removable) view.setOnClickListener(v -> {
             Tag removed = (Tag) v.getTag();
             removeTagView(removed);
             if (onTagRemoveListener != null) {
