@@ -949,7 +949,7 @@ public class ResidentSignedListActivity extends BaseFilterActivity implements
     }
 
     @Override
-    public void removeTag(@Nullable cn.com.braletor.health.doctor.view.customize.Tag tag) {
+    public void onTagRemove(@Nullable cn.com.braletor.health.doctor.view.customize.Tag tag) {
         if (tag == null) return;
 
         int tagType = tag.getType();

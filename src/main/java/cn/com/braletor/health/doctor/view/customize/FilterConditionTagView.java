@@ -19,10 +19,10 @@ public class FilterConditionTagView extends FilterTagView {
     }
 
     public void addTextTag(CharSequence text, int type, long value) {
-        addTag(new Tag(text, type, value), true);
+        addTag(new Tag(text, type, (Long) value), true);
     }
 
     public void addLabel(CharSequence text, int type, long value, boolean removable) {
-        addTag(new Tag(text, type, value), removable);
+        addTag(new Tag(text, type, (Long) value), removable);
     }
 }

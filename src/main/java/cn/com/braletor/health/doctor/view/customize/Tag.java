@@ -1,20 +1,20 @@
 package cn.com.braletor.health.doctor.view.customize;
 
-/** One removable filter tag: the text shown, the kind of filter it stands for and its value. */
+/** One removable filter tag: the text shown, the kind of filter it stands for and its value (id). */
 public class Tag {
 
     private CharSequence text;
     private int type;
-    private Object value;
+    private Long id;
     private String title;
 
     public Tag() {
     }
 
-    public Tag(CharSequence text, int type, Object value) {
+    public Tag(CharSequence text, int type, Long id) {
         this.text = text;
         this.type = type;
-        this.value = value;
+        this.id = id;
     }
 
     public CharSequence getText() {
@@ -33,12 +33,12 @@ public class Tag {
         this.type = type;
     }
 
-    public Object getValue() {
-        return value;
+    public Long getId() {
+        return id;
     }
 
-    public void setValue(Object value) {
-        this.value = value;
+    public void setValue(Long value) {
+        this.id = value;
     }
 
     public String getTitle() {
