@@ -466,7 +466,7 @@ public class ResidentSignedListActivity extends BaseFilterActivity implements
         }
         if (!condition.statuses.isEmpty()) {
             for (Integer s : condition.statuses) {
-                // The type numbers given to addTag are the cases removeTag switches on: 2 spkg, 3
+                // The type numbers given to addTag are the cases onTagRemove switches on: 2 spkg, 3
                 // identity, 4 tag, 8 status, 9 region, 10 other region.
                 filterTagView.addTag(statusName(s), 8, s.longValue());
             }
@@ -486,7 +486,7 @@ public class ResidentSignedListActivity extends BaseFilterActivity implements
                 }
             }
         }
-        // The identity chip carries a null id; removeTag clears identity by type alone.
+        // The identity chip carries a null id; onTagRemove clears identity by type alone.
         if (condition.identity != null) {
             if (condition.identity == 1)
                 filterTagView.addTag("我自己", 3, null);
