@@ -129,7 +129,7 @@ public class SignHistoryFragment extends BaseFragment implements SpkgSignHistory
         presenter.loadFirstPage();
         // A SignContractEvent refreshes through the pull layout, so the refresh indicator is shown
         // as well.
-        subscribeEvent(SignContractEvent.class, event -> myPtrFrameLayout.autoRefresh());
+        bindEvent(SignContractEvent.class, event -> myPtrFrameLayout.autoRefresh());
     }
 
     @Override

@@ -173,7 +173,7 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
 
         IntentFilter filter = new IntentFilter("cn.com.braletor.health.doctor.action.HEALTH_RECORD_EDIT");
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(receiver, filter);
-        subscribeEvent(SignContractEvent.class, event -> {
+        bindEvent(SignContractEvent.class, event -> {
             myPtrFrameLayout.autoRefresh();
         });
 

@@ -144,13 +144,13 @@ public class MsgTopViewGroup extends LinearLayout implements MsgTopViewGroupView
     @Override
     public void showLoading()
     {
-        LoadingDialog.c(getContext(), false, null);
+        LoadingDialog.showLoading(getContext(), false, null);
     }
 
     @Override
     public void closeLoading()
     {
-        LoadingDialog.a();
+        LoadingDialog.dismissLoading();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class MsgTopViewGroup extends LinearLayout implements MsgTopViewGroupView
     }
 
     @Override
-    public void showMessage(String msg)
+    public void showMessage3(String msg)
     {
         BaseViewHelper.showMessage(this, msg);
     }
@@ -174,7 +174,7 @@ public class MsgTopViewGroup extends LinearLayout implements MsgTopViewGroupView
     @Override
     public boolean isClosed()
     {
-        return ViewCompat.isAttachedToWindow(this);
+        return !ViewCompat.isAttachedToWindow(this);
     }
 
     /**
@@ -207,8 +207,8 @@ public class MsgTopViewGroup extends LinearLayout implements MsgTopViewGroupView
     }
 
     @Override
-    public <T> void observeEvent(Class<T> eventType, Consumer<? super T> onNext)
+    public <T> void bindEvent(Class<T> eventType, Consumer<? super T> onNext)
     {
-        BaseViewHelper.observeEvent(this, eventType, onNext);
+        BaseViewHelper.bindEvent(this, eventType, onNext);
     }
 }

@@ -57,7 +57,7 @@ class ResidentSignedListFragment : DefaultFragment(), ResidentSignedListView, On
         presenter?.addView(this)
 
         // A successful renewal reloads the whole page rather than patching the current list.
-        subscribeEvent(EventRenewSuccess::class.java, Consumer {
+        bindEvent(EventRenewSuccess::class.java, Consumer {
             presenter?.initPage()
         })
     }

@@ -76,7 +76,7 @@ class AddBscanTemplateCategoryDialog(context: Context, var parent: BscanTemplate
         }
 
         // Cancelling the loading dialog disposes the request.
-        LoadingDialog.show(context, true) { subscription?.dispose() }
+        LoadingDialog.showLoading(context, true) { subscription?.dispose() }
         subscription = ApiBaseModel()
                 .fetchCachedServiceRecord(null, name, parent?.id, null, null)
                 .subscribeOn(Schedulers.io())
@@ -103,10 +103,10 @@ class AddBscanTemplateCategoryDialog(context: Context, var parent: BscanTemplate
                 },
                         {
                             Timber.error(it, null)
-                            LoadingDialog.dismiss()
+                            LoadingDialog.dismissLoading()
                         },
                         {
-                            LoadingDialog.dismiss()
+                            LoadingDialog.dismissLoading()
                         }
                 )
     }
