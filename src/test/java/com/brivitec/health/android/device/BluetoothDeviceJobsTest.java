@@ -146,4 +146,98 @@ public class BluetoothDeviceJobsTest {
         assertEquals("EA12-0001", result.sn);
         device.cleanup();
     }
+
+    @Test
+    public void iGateHostFindsConnectsAndPassesOnTheMetersData() throws Exception {
+        UUID serviceUuid = UUID.fromString("C14D2C0A-401F-B7A9-841F-E2E93B80F631");
+        final List<String> events = new ArrayList<>();
+        cn.soltefen.ble.iGate gate = new cn.soltefen.ble.iGate(app, serviceUuid, new IGateRecorder(events), false);
+        gate.initialize(false);
+        assertEquals("host iGateHostStateIdle", events.get(0));
+
+        gate.startScanning(false, true);
+        BluetoothDevice meter = adapter.getRemoteDevice("00:11:22:33:44:77");
+        for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks()) {
+            callback.onLeScan(meter, -40, new byte[0]);
+        }
+        assertTrue(events.contains("found 00:11:22:33:44:77"));
+        gate.stopScanning();
+
+        BluetoothGattService service = new BluetoothGattService(serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic rx = new BluetoothGattCharacteristic(
+                UUID.fromString("81eb77bd-89b8-4494-8a09-7f83d986ddc7"),
+                BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        service.addCharacteristic(rx);
+        assertTrue(gate.iGateDeviceConnect(meter.getAddress()));
+        BluetoothGatt gatt = shadowOf(meter).getBluetoothGatts().get(0);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS,
+                android.bluetooth.BluetoothProfile.STATE_CONNECTED);
+        shadowOf(gatt).getGattCallback().onServicesDiscovered(gatt, BluetoothGatt.GATT_SUCCESS);
+        assertTrue(events.contains("connected 00:11:22:33:44:77"));
+        assertTrue(events.contains("bonding 00:11:22:33:44:77"));
+
+        rx.setValue("LEU NEG".getBytes());
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, rx);
+        assertTrue(events.contains("data 00:11:22:33:44:77 LEU NEG"));
+    }
+
+    private static class IGateRecorder implements cn.soltefen.ble.iGateCallBacks {
+        private final List<String> events;
+
+        IGateRecorder(List<String> events) {
+            this.events = events;
+        }
+
+        @Override
+        public void iGateHostDidUpdateState(iGateHostState state) {
+            events.add("host " + state);
+        }
+
+        @Override
+        public void iGateDeviceFound(String address, int rssi, byte[] scanRecord) {
+            events.add("found " + address);
+        }
+
+        @Override
+        public void iGateDeviceConnected(String address) {
+            events.add("connected " + address);
+        }
+
+        @Override
+        public void iGateDeviceDisConnected(String address) {
+            events.add("disconnected " + address);
+        }
+
+        @Override
+        public void iGateDeviceServiceBonding(String address) {
+            events.add("bonding " + address);
+        }
+
+        @Override
+        public void iGateDeviceServiceBonded(String address) {
+            events.add("bonded " + address);
+        }
+
+        @Override
+        public void iGateDeviceReceivedData(String address, byte[] data) {
+            events.add("data " + address + " " + new String(data));
+        }
+
+        @Override
+        public void iGateDeviceReceivedCtr(BluetoothDevice device, byte[] data) {
+        }
+
+        @Override
+        public void iGateDeviceLinkLossAlertLevelReport(String address, byte level) {
+        }
+
+        @Override
+        public void iGateDeviceTxPowerReport(String address, byte level) {
+        }
+
+        @Override
+        public void iGateDeviceUpdateRssi(String address, int rssi) {
+        }
+    }
 }
