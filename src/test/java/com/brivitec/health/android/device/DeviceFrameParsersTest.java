@@ -225,4 +225,34 @@ public class DeviceFrameParsersTest {
         } catch (IllegalDataFormatException expected) {
         }
     }
+
+    @Test
+    public void contecFetalMonitorFramesCarryRateAndPackedBytes() throws Exception {
+        com.brivitec.health.android.device.contec.fetal_heart.DataParser parser =
+                new com.brivitec.health.android.device.contec.fetal_heart.DataParser();
+        // E1: rate high and low nibbles 8 and C (140), toco, power, two spare bytes, 7-bit sum.
+        byte[] hrFrame = bytes(0xE1, 0x08, 0x0C, 20, 90, 0, 0, 0);
+        hrFrame[7] = (byte) (sum(hrFrame, 0, 7) & 0x7F);
+        Msg msg = parser.parse(0, ByteBuf.wrap(hrFrame));
+        assertEquals(com.brivitec.health.android.device.contec.fetal_heart.ContecFetalHrDevice.TYPE_TWO, msg.getWhat());
+        assertEquals(140, ((com.brivitec.health.android.device.contec.fetal_heart.Hr) msg.getObj()).heartRate);
+
+        // FA: seven bytes sent as a head byte with their top bits and seven 7-bit bytes.
+        byte[] raw = bytes(0x81, 0x02, 0xF3, 0x04, 0x05, 0xC6, 0x07);
+        byte[] packed = new com.brivitec.health.android.device.contec.DataPackUtil(false).pack(raw);
+        byte[] frame = new byte[packed.length + 2];
+        frame[0] = (byte) 0xFA;
+        System.arraycopy(packed, 0, frame, 1, packed.length);
+        frame[frame.length - 1] = (byte) (sum(frame, 0, frame.length - 1) & 0x7F);
+        msg = parser.parse(0, ByteBuf.wrap(frame));
+        assertEquals(com.brivitec.health.android.device.contec.fetal_heart.ContecFetalHrDevice.TYPE_SIX, msg.getWhat());
+        org.junit.Assert.assertArrayEquals(raw, (byte[]) msg.getObj());
+
+        frame[frame.length - 1] ^= 1;
+        try {
+            parser.parse(0, ByteBuf.wrap(frame));
+            fail("a wrong 7-bit sum must be refused");
+        } catch (IllegalDataFormatException expected) {
+        }
+    }
 }
