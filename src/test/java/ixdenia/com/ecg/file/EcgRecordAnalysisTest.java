@@ -1,0 +1,88 @@
+package ixdenia.com.ecg.file;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import ixdenia.com.ecg.file.fileBean.CacheData;
+import ixdenia.com.ecg.file.protocol.ProtocolFileHandler;
+import ixdenia.com.ecg.util.ConstValue;
+import rkhy.com.ecg.common.algorithm.InputParams;
+import rkhy.com.ecg.common.algorithm.OutputParams;
+import rkhy.com.ecg.common.algorithm.RKECG;
+
+/**
+ * A 12-lead record is written to its .atr/.dat pair, read back and analysed as the 12-lead
+ * screen does it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EcgRecordAnalysisTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** 10 s of 12 leads at the record's sample rate, an R wave every 800 ms (75 bpm). */
+    private static List<short[]> beats() {
+        int rate = ConstValue.SAMPLE_RATE;
+        List<short[]> wave = new ArrayList<>();
+        for (int i = 0; i < rate * 10; i++) {
+            short[] frame = new short[12];
+            int phase = (i + rate / 10) % (rate * 8 / 10);
+            for (int lead = 0; lead < 12; lead++) {
+                frame[lead] = (short) (phase < rate / 50 ? 1000 - Math.abs(phase - rate / 100) * 80 : 20 * (lead % 3));
+            }
+            wave.add(frame);
+        }
+        return wave;
+    }
+
+    @Test
+    public void recordIsSavedReadBackAndAnalysed() throws Exception {
+        CacheData cache = new CacheData();
+        cache.setWaveData(beats());
+        cache.getCacheData().setExam_dateTime(new Date(1700000000000L));
+        cache.getCacheData().setReq_dateTime(new Date(1700000000000L));
+        cache.getCacheData().setPatient_name("张三");
+        cache.getCacheData().setExam_id("E0001");
+        cache.getCacheData().setSex("M");
+        cache.getCacheData().setAge(42);
+        cache.getCacheData().setAge_unit("Y");
+        RecordFileDataHandler handler = RecordFileDataHandler.getInstance();
+        handler.setCacheData(cache);
+        String name = new File(tmp.getRoot(), "record").getAbsolutePath();
+        handler.saveRecordToFile(name);
+
+        handler.setProtocolFileHandler(null);
+        assertTrue(handler.readRecordFile(name + "-copy") == false);
+        assertTrue(handler.readRecordFile(name));
+        ProtocolFileHandler file = handler.getProtocolFileHandler();
+        assertEquals("张三", file.getPatientInfoProtocol().getPatientName());
+        assertEquals("042Y", file.getPatientInfoProtocol().getAge());
+        assertEquals("12", file.getEcgDataProtocol().getLeadNum());
+        short[] data = file.getEcgDataProtocol().getEcgWaveData();
+        assertEquals(12 * ConstValue.SAMPLE_RATE * 10, data.length);
+
+        InputParams input = new InputParams();
+        input.setGender(file.getPatientInfoProtocol().getGender());
+        input.setAge(file.getPatientInfoProtocol().getAge());
+        input.setLeadSequence(file.getExamProtocol().getLeadSequence());
+        input.setSampleRate(Integer.parseInt(file.getEcgDataProtocol().getSampleRate()));
+        input.setData(data);
+        input.setTachyHr(100);
+        input.setBradyHr(60);
+        OutputParams result = new OutputParams();
+        RKECG.analysis(input, false, (short) 12, result);
+        assertEquals(75, result.getHR());
+        assertEquals("", result.getDiagnose());
+    }
+}
