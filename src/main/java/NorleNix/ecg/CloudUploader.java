@@ -252,8 +252,8 @@ public class CloudUploader implements UploadJob.UploadCallback {
 
     public CloudUploader(int env, boolean isDebug, String appId, String appSecret, RecordManager localStore, ConnectivityManager mgr) {
         // env 0 selects the app-access host and any other value the cloud host, for both HTTP and
-        // WebSocket.
-        this.baseUrl = env == 0 ? APP_ACCESS_BASE_URL : CLOUD_BASE_URL;
+        // WebSocket. The setting ecg.cloud.url (a system property) points HTTP at another host.
+        this.baseUrl = System.getProperty("ecg.cloud.url", env == 0 ? APP_ACCESS_BASE_URL : CLOUD_BASE_URL);
         this.wsUrlTemplate = env == 0 ? APP_ACCESS_WS_URL : CLOUD_WS_URL;
         this.isDebug = isDebug;
         this.appId = appId;
