@@ -233,7 +233,7 @@ public class DataUtils {
             default:
                 break;
         }
-        TextMeshFactory.setOutlineLevel(anInt);
+        TextMeshFactory.setOutline(anInt);
     }
 
     /** 设置无创血压结果**/
@@ -268,7 +268,7 @@ public class DataUtils {
             default:
                 break;
         }
-        TextMeshFactory.setSizeLevel(anInt);
+        TextMeshFactory.setSizeStep(anInt);
     }
 
     public void setTemp(@ParamValue int value){

@@ -373,7 +373,7 @@ public class EcgRenderer implements GLSurfaceView.Renderer {
      * Called once per lead from {@link #onDrawFrame} when a redraw is pending.
      */
     public void drawLabel(GL10 gl, float[] rect, String label, int index) {
-        Bitmap bmp = TextMeshFactory.renderTextTile(label, index);
+        Bitmap bmp = TextMeshFactory.createTextBitmap(label, index);
         gl.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
         gl.glEnable(gl.GL_TEXTURE_2D);
         // Each call generates a new texture name into textureIds[0].
@@ -390,10 +390,10 @@ public class EcgRenderer implements GLSurfaceView.Renderer {
         vertexBuffer = vbb.asFloatBuffer();
         vertexBuffer.put(rect);
         vertexBuffer.position(0);
-        ByteBuffer tbb = ByteBuffer.allocateDirect(TextMeshFactory.textureCoords.length * 4);
+        ByteBuffer tbb = ByteBuffer.allocateDirect(TextMeshFactory.cursorQuad.length * 4);
         tbb.order(ByteOrder.nativeOrder());
         texCoordBuffer = tbb.asFloatBuffer();
-        texCoordBuffer.put(TextMeshFactory.textureCoords);
+        texCoordBuffer.put(TextMeshFactory.cursorQuad);
         texCoordBuffer.position(0);
         gl.glEnableClientState(gl.GL_VERTEX_ARRAY);
         gl.glEnableClientState(gl.GL_TEXTURE_COORD_ARRAY);

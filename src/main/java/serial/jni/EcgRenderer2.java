@@ -584,11 +584,11 @@ public class EcgRenderer2 implements GLSurfaceView.Renderer
 
     /**
      * pos must hold 4 vertices of x, y, z (12 floats) for the triangle strip, and
-     * TextMeshFactory.texCoords must hold 4 u, v pairs (8 floats).
+     * TextMeshFactory.cursorQuad must hold 4 u, v pairs (8 floats).
      */
     public void drawLabelTexture(GL10 gl, float[] pos, String labelName, int leadIndex)
     {
-        Bitmap bitmap = TextMeshFactory.renderTextTile(labelName, leadIndex);
+        Bitmap bitmap = TextMeshFactory.createTextBitmap(labelName, leadIndex);
 
         // The colour is white so that, under the default modulate mode, the label keeps its bitmap
         // colours.
@@ -614,10 +614,10 @@ public class EcgRenderer2 implements GLSurfaceView.Renderer
         vertexBuffer.put(pos);
         ((Buffer) vertexBuffer).position(0);
 
-        ByteBuffer tbb = ByteBuffer.allocateDirect(TextMeshFactory.texCoords.length * 4);
+        ByteBuffer tbb = ByteBuffer.allocateDirect(TextMeshFactory.cursorQuad.length * 4);
         tbb.order(ByteOrder.nativeOrder());
         texCoordBuffer = tbb.asFloatBuffer();
-        texCoordBuffer.put(TextMeshFactory.texCoords);
+        texCoordBuffer.put(TextMeshFactory.cursorQuad);
         ((Buffer) texCoordBuffer).position(0);
 
         gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
@@ -1041,24 +1041,24 @@ public class EcgRenderer2 implements GLSurfaceView.Renderer
                 scrollX1 = -8.6f;
                 // Labels are uploaded and drawn only on a redraw, right after the clear, so a
                 // cleared frame always gets them back.
-                drawLabelTexture(gl, TextMeshFactory.labelPosI, leadNames[0], 0);
-                drawLabelTexture(gl, TextMeshFactory.labelPosII, leadNames[1], 1);
-                drawLabelTexture(gl, TextMeshFactory.labelPosIII, leadNames[2], 2);
-                drawLabelTexture(gl, TextMeshFactory.labelPosAvr, leadNames[3], 3);
-                drawLabelTexture(gl, TextMeshFactory.labelPosAvl, leadNames[4], 4);
-                drawLabelTexture(gl, TextMeshFactory.labelPosAvf, leadNames[5], 5);
-                drawLabelTexture(gl, TextMeshFactory.labelPosV1, leadNames[6], 6);
-                drawLabelTexture(gl, TextMeshFactory.labelPosV2, leadNames[7], 7);
-                drawLabelTexture(gl, TextMeshFactory.labelPosV3, leadNames[8], 8);
-                drawLabelTexture(gl, TextMeshFactory.labelPosV4, leadNames[9], 9);
-                drawLabelTexture(gl, TextMeshFactory.labelPosV5, leadNames[10], 10);
-                drawLabelTexture(gl, TextMeshFactory.labelPosV6, leadNames[11], 11);
-                drawLabelTexture(gl, TextMeshFactory.labelPosV3r, leadNames[12], 12);
-                drawLabelTexture(gl, TextMeshFactory.labelPosV4r, leadNames[13], 13);
-                drawLabelTexture(gl, TextMeshFactory.labelPosV5r, leadNames[14], 14);
-                drawLabelTexture(gl, TextMeshFactory.labelPosV7, leadNames[15], 15);
-                drawLabelTexture(gl, TextMeshFactory.labelPosV8, leadNames[16], 16);
-                drawLabelTexture(gl, TextMeshFactory.labelPosV9, leadNames[17], 17);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad1, leadNames[0], 0);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad2, leadNames[1], 1);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad3, leadNames[2], 2);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad4, leadNames[3], 3);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad5, leadNames[4], 4);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad6, leadNames[5], 5);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad7, leadNames[6], 6);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad8, leadNames[7], 7);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad9, leadNames[8], 8);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad10, leadNames[9], 9);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad11, leadNames[10], 10);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad12, leadNames[11], 11);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad13, leadNames[12], 12);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad14, leadNames[13], 13);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad15, leadNames[14], 14);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad16, leadNames[15], 15);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad17, leadNames[16], 16);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad18, leadNames[17], 17);
                 needsRedraw = Boolean.FALSE;
             }
             // The waveform is updated, and 108 queue samples are consumed, even during the first
@@ -1093,24 +1093,24 @@ public class EcgRenderer2 implements GLSurfaceView.Renderer
                 Log.e("LeadChange", "<->" + mode);
                 scrollX0 = -9.0f;
                 scrollX1 = -8.6f;
-                drawLabelTexture(gl, TextMeshFactory.labelPosI, leadNames[0], 0);
-                drawLabelTexture(gl, TextMeshFactory.labelPosII, leadNames[1], 1);
-                drawLabelTexture(gl, TextMeshFactory.labelPosIII, leadNames[2], 2);
-                drawLabelTexture(gl, TextMeshFactory.labelPosAvr, leadNames[3], 3);
-                drawLabelTexture(gl, TextMeshFactory.labelPosAvl, leadNames[4], 4);
-                drawLabelTexture(gl, TextMeshFactory.labelPosAvf, leadNames[5], 5);
-                drawLabelTexture(gl, TextMeshFactory.labelPosV1, leadNames[6], 6);
-                drawLabelTexture(gl, TextMeshFactory.labelPosV2, leadNames[7], 7);
-                drawLabelTexture(gl, TextMeshFactory.labelPosV3, leadNames[8], 8);
-                drawLabelTexture(gl, TextMeshFactory.labelPosV4, leadNames[9], 9);
-                drawLabelTexture(gl, TextMeshFactory.labelPosV5, leadNames[10], 10);
-                drawLabelTexture(gl, TextMeshFactory.labelPosV6, leadNames[11], 11);
-                drawLabelTexture(gl, TextMeshFactory.labelPosV3r, leadNames[12], 12);
-                drawLabelTexture(gl, TextMeshFactory.labelPosV4r, leadNames[13], 13);
-                drawLabelTexture(gl, TextMeshFactory.labelPosV5r, leadNames[14], 14);
-                drawLabelTexture(gl, TextMeshFactory.labelPosV7, leadNames[15], 15);
-                drawLabelTexture(gl, TextMeshFactory.labelPosV8, leadNames[16], 16);
-                drawLabelTexture(gl, TextMeshFactory.labelPosV9, leadNames[17], 17);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad1, leadNames[0], 0);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad2, leadNames[1], 1);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad3, leadNames[2], 2);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad4, leadNames[3], 3);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad5, leadNames[4], 4);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad6, leadNames[5], 5);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad7, leadNames[6], 6);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad8, leadNames[7], 7);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad9, leadNames[8], 8);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad10, leadNames[9], 9);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad11, leadNames[10], 10);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad12, leadNames[11], 11);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad13, leadNames[12], 12);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad14, leadNames[13], 13);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad15, leadNames[14], 14);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad16, leadNames[15], 15);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad17, leadNames[16], 16);
+                drawLabelTexture(gl, TextMeshFactory.stepQuad18, leadNames[17], 17);
                 needsRedraw = Boolean.FALSE;
             }
             updateWaveform();

@@ -374,7 +374,7 @@ public class EcgRenderer3 implements GLSurfaceView.Renderer {
         gl.glGenTextures(12, vidPointer, 0);
 
         for (i = 0; i < 12; i++) {
-            bmp[i] = TextMeshFactory.renderTextTile(leadLabels[i], i);
+            bmp[i] = TextMeshFactory.createTextBitmap(leadLabels[i], i);
             gl.glBindTexture(GL10.GL_TEXTURE_2D, vidPointer[i]);
             GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bmp[i], 0);
             gl.glTexParameterf(GL10.GL_TEXTURE_2D,
@@ -408,7 +408,7 @@ public class EcgRenderer3 implements GLSurfaceView.Renderer {
 
             dynVert[count] = TextMeshFactory.toFloatBuffer(quadVertices[count]);
 
-            dynTex[count] = TextMeshFactory.toFloatBuffer(TextMeshFactory.labelTexCoords);
+            dynTex[count] = TextMeshFactory.toFloatBuffer(TextMeshFactory.cursorQuad);
             // Point to vertices buffer
             gl.glVertexPointer(3, GL10.GL_FLOAT, 0, dynVert[count]);
             // Point to texture buffers
@@ -1189,12 +1189,12 @@ public class EcgRenderer3 implements GLSurfaceView.Renderer {
             GLJNILIB.setStartQcom(0, 0, viewWidth, viewHeight);
         }
         int mode = TextMeshFactory.getMode();
-        int channelPair = TextMeshFactory.getLeadGroup();
+        int channelPair = TextMeshFactory.getVariant();
         float ratio = TextMeshFactory.getSizeStep();
         float outlineWidth = TextMeshFactory.getOutlineWidth();
         float outlineOffset = TextMeshFactory.getOutlineOffset();
-        boolean colorMode = TextMeshFactory.getColorOutline();
-        int selectedLead = TextMeshFactory.getSelectedLead();
+        boolean colorMode = TextMeshFactory.isReady();
+        int selectedLead = TextMeshFactory.getSelection();
 
         // A change in layout, size, either gain, lead group, colour-outline flag or selected lead
         // forces a clear and a label redraw on this frame. The new gains apply at once. sizeRatio
@@ -1268,18 +1268,18 @@ public class EcgRenderer3 implements GLSurfaceView.Renderer {
                     posX1 = -8.6f;
                     posX2 = 1.3f;
                     posX3 = 1.7f;
-                    drawLabel(gl, TextMeshFactory.twoColumnQuad1, leadLabels[0], 0);
-                    drawLabel(gl, TextMeshFactory.twoColumnQuad2, leadLabels[1], 1);
-                    drawLabel(gl, TextMeshFactory.twoColumnQuad3, leadLabels[2], 2);
-                    drawLabel(gl, TextMeshFactory.twoColumnQuad4, leadLabels[3], 3);
-                    drawLabel(gl, TextMeshFactory.twoColumnQuad5, leadLabels[4], 4);
-                    drawLabel(gl, TextMeshFactory.twoColumnQuad6, leadLabels[5], 5);
-                    drawLabel(gl, TextMeshFactory.twoColumnQuad7, leadLabels[6], 6);
-                    drawLabel(gl, TextMeshFactory.twoColumnQuad8, leadLabels[7], 7);
-                    drawLabel(gl, TextMeshFactory.twoColumnQuad9, leadLabels[8], 8);
-                    drawLabel(gl, TextMeshFactory.twoColumnQuad10, leadLabels[9], 9);
-                    drawLabel(gl, TextMeshFactory.twoColumnQuad11, leadLabels[10], 10);
-                    drawLabel(gl, TextMeshFactory.twoColumnQuad12, leadLabels[11], 11);
+                    drawLabel(gl, TextMeshFactory.frameTopQuad, leadLabels[0], 0);
+                    drawLabel(gl, TextMeshFactory.frameSecondQuad, leadLabels[1], 1);
+                    drawLabel(gl, TextMeshFactory.frameThirdQuad, leadLabels[2], 2);
+                    drawLabel(gl, TextMeshFactory.frameFourthQuad, leadLabels[3], 3);
+                    drawLabel(gl, TextMeshFactory.frameFifthQuad, leadLabels[4], 4);
+                    drawLabel(gl, TextMeshFactory.frameSixthQuad, leadLabels[5], 5);
+                    drawLabel(gl, TextMeshFactory.rightBar1Quad, leadLabels[6], 6);
+                    drawLabel(gl, TextMeshFactory.rightBar2Quad, leadLabels[7], 7);
+                    drawLabel(gl, TextMeshFactory.rightBar3Quad, leadLabels[8], 8);
+                    drawLabel(gl, TextMeshFactory.rightBar4Quad, leadLabels[9], 9);
+                    drawLabel(gl, TextMeshFactory.rightBar5Quad, leadLabels[10], 10);
+                    drawLabel(gl, TextMeshFactory.rightBar6Quad, leadLabels[11], 11);
                     NeedToLoadBuffer = false;
                 }
                 updateWaveform1();
@@ -1308,21 +1308,21 @@ public class EcgRenderer3 implements GLSurfaceView.Renderer {
                     posX3 = 1.7f;
                     thirdLeadX = -9.0f;
                     thirdLeadOffset = -8.6f;
-                    drawLabel(gl, TextMeshFactory.rhythmLayoutQuad1, leadLabels[0], 0);
-                    drawLabel(gl, TextMeshFactory.rhythmLayoutQuad2, leadLabels[1], 1);
-                    drawLabel(gl, TextMeshFactory.rhythmLayoutQuad3, leadLabels[2], 2);
-                    drawLabel(gl, TextMeshFactory.rhythmLayoutQuad4, leadLabels[3], 3);
-                    drawLabel(gl, TextMeshFactory.rhythmLayoutQuad5, leadLabels[4], 4);
-                    drawLabel(gl, TextMeshFactory.rhythmLayoutQuad6, leadLabels[5], 5);
-                    drawLabel(gl, TextMeshFactory.rhythmLayoutQuad7, leadLabels[6], 6);
-                    drawLabel(gl, TextMeshFactory.rhythmLayoutQuad8, leadLabels[7], 7);
-                    drawLabel(gl, TextMeshFactory.rhythmLayoutQuad9, leadLabels[8], 8);
-                    drawLabel(gl, TextMeshFactory.rhythmLayoutQuad10, leadLabels[9], 9);
-                    drawLabel(gl, TextMeshFactory.rhythmLayoutQuad11, leadLabels[10], 10);
-                    drawLabel(gl, TextMeshFactory.rhythmLayoutQuad12, leadLabels[11], 11);
+                    drawLabel(gl, TextMeshFactory.frameBottomQuad, leadLabels[0], 0);
+                    drawLabel(gl, TextMeshFactory.sideQuadA, leadLabels[1], 1);
+                    drawLabel(gl, TextMeshFactory.sideQuadB, leadLabels[2], 2);
+                    drawLabel(gl, TextMeshFactory.sideQuadC, leadLabels[3], 3);
+                    drawLabel(gl, TextMeshFactory.sideQuadD, leadLabels[4], 4);
+                    drawLabel(gl, TextMeshFactory.sideQuadE, leadLabels[5], 5);
+                    drawLabel(gl, TextMeshFactory.rightBar7Quad, leadLabels[6], 6);
+                    drawLabel(gl, TextMeshFactory.rightBar8Quad, leadLabels[7], 7);
+                    drawLabel(gl, TextMeshFactory.rightBar9Quad, leadLabels[8], 8);
+                    drawLabel(gl, TextMeshFactory.rightBar10Quad, leadLabels[9], 9);
+                    drawLabel(gl, TextMeshFactory.rightBar11Quad, leadLabels[10], 10);
+                    drawLabel(gl, TextMeshFactory.rightBar12Quad, leadLabels[11], 11);
                     // The strip label follows the selected lead; changing the lead goes through
                     // this reload path.
-                    drawLabel(gl, TextMeshFactory.rhythmStripQuad, leadLabels[channelIndex], channelIndex);
+                    drawLabel(gl, TextMeshFactory.sideQuadF, leadLabels[channelIndex], channelIndex);
                     NeedToLoadBuffer = false;
                 }
                 updateWaveform3();
@@ -1350,19 +1350,19 @@ public class EcgRenderer3 implements GLSurfaceView.Renderer {
                     // Lead group 0 labels leads 0..5 and any other value labels 6..11. Both use
                     // the same six positions, matching drawWaveA below.
                     if (prevChannelComponent == 0) {
-                        drawLabel(gl, TextMeshFactory.sixLeadQuad1, leadLabels[0], 0);
-                        drawLabel(gl, TextMeshFactory.sixLeadQuad2, leadLabels[1], 1);
-                        drawLabel(gl, TextMeshFactory.sixLeadQuad3, leadLabels[2], 2);
-                        drawLabel(gl, TextMeshFactory.sixLeadQuad4, leadLabels[3], 3);
-                        drawLabel(gl, TextMeshFactory.sixLeadQuad5, leadLabels[4], 4);
-                        drawLabel(gl, TextMeshFactory.sixLeadQuad6, leadLabels[5], 5);
+                        drawLabel(gl, TextMeshFactory.bodyQuadA, leadLabels[0], 0);
+                        drawLabel(gl, TextMeshFactory.bodyQuadB, leadLabels[1], 1);
+                        drawLabel(gl, TextMeshFactory.bodyQuadC, leadLabels[2], 2);
+                        drawLabel(gl, TextMeshFactory.bodyQuadD, leadLabels[3], 3);
+                        drawLabel(gl, TextMeshFactory.bodyQuadE, leadLabels[4], 4);
+                        drawLabel(gl, TextMeshFactory.bodyQuadF, leadLabels[5], 5);
                     } else {
-                        drawLabel(gl, TextMeshFactory.sixLeadQuad1, leadLabels[6], 6);
-                        drawLabel(gl, TextMeshFactory.sixLeadQuad2, leadLabels[7], 7);
-                        drawLabel(gl, TextMeshFactory.sixLeadQuad3, leadLabels[8], 8);
-                        drawLabel(gl, TextMeshFactory.sixLeadQuad4, leadLabels[9], 9);
-                        drawLabel(gl, TextMeshFactory.sixLeadQuad5, leadLabels[10], 10);
-                        drawLabel(gl, TextMeshFactory.sixLeadQuad6, leadLabels[11], 11);
+                        drawLabel(gl, TextMeshFactory.bodyQuadA, leadLabels[6], 6);
+                        drawLabel(gl, TextMeshFactory.bodyQuadB, leadLabels[7], 7);
+                        drawLabel(gl, TextMeshFactory.bodyQuadC, leadLabels[8], 8);
+                        drawLabel(gl, TextMeshFactory.bodyQuadD, leadLabels[9], 9);
+                        drawLabel(gl, TextMeshFactory.bodyQuadE, leadLabels[10], 10);
+                        drawLabel(gl, TextMeshFactory.bodyQuadF, leadLabels[11], 11);
                     }
                     NeedToLoadBuffer = false;
                 }
@@ -1626,7 +1626,7 @@ public class EcgRenderer3 implements GLSurfaceView.Renderer {
      */
     public void drawLabel(GL10 gl, float[] vertices, String param, int id) {
 
-        Bitmap bmp = TextMeshFactory.renderTextTile(param, id);
+        Bitmap bmp = TextMeshFactory.createTextBitmap(param, id);
         gl.glColor4f(( float) 1, ( float) 1, ( float) 1, ( float) 1);
         gl.glEnable(GL10.GL_TEXTURE_2D);
         //create textures;
@@ -1647,10 +1647,10 @@ public class EcgRenderer3 implements GLSurfaceView.Renderer {
         // Rewound so GL reads from the first vertex.
         vertB1.position(0);
 
-        ByteBuffer texBuffer = ByteBuffer.allocateDirect(TextMeshFactory.labelTexCoords.length * 4);
+        ByteBuffer texBuffer = ByteBuffer.allocateDirect(TextMeshFactory.cursorQuad.length * 4);
         texBuffer.order(ByteOrder.nativeOrder());
         texB = texBuffer.asFloatBuffer();
-        texB.put(TextMeshFactory.labelTexCoords);
+        texB.put(TextMeshFactory.cursorQuad);
         texB.position(0);
 
         gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);

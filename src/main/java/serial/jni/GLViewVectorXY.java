@@ -107,7 +107,7 @@ public class GLViewVectorXY extends GLSurfaceView {
 	}
 
 	public void setLeadString(String lead) {
-        renderer.setLeadString(lead);
+        renderer.setLabel(lead);
 	}
 
 	/**

@@ -107,7 +107,7 @@ public class GLViewVectorXZ extends GLSurfaceView {
 	}
 
 	public void setLeadString(String lead) {
-        renderer.setLeadString(lead);
+        renderer.setLabel(lead);
 	}
 
 	/**

@@ -195,7 +195,7 @@ public class HidSerialConnection {
 							i--;
 						}
 					}
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					// Any read error ends the stream, and the loop exits because running is now
 					// false.

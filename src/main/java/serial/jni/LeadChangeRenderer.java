@@ -200,7 +200,7 @@ public class LeadChangeRenderer implements GLSurfaceView.Renderer {
 	 * floats (x,y,z per vertex). The bitmap can be recycled once the upload has copied its pixels.
 	 */
 	public void drawLabel(GL10 gl,float[] quad,String label, int val) {
-	  Bitmap bmp = TextMeshFactory.renderLargeText(label, val);
+	  Bitmap bmp = TextMeshFactory.createLargeTextBitmap(label, val);
 	  gl.glColor4f(1f, 1f, 1f, 1f);
 	  // create texture from shape factory image
 	  gl.glEnable(GL10.GL_TEXTURE_2D);
@@ -217,10 +217,10 @@ public class LeadChangeRenderer implements GLSurfaceView.Renderer {
 	  vertexBuffer = byteBuf.asFloatBuffer();
 	  vertexBuffer.put(quad);
 	  vertexBuffer.position(0);
-	  byteBuf = ByteBuffer.allocateDirect(TextMeshFactory.texCoords.length * 4);
+	  byteBuf = ByteBuffer.allocateDirect(TextMeshFactory.cursorQuad.length * 4);
 	  byteBuf.order(ByteOrder.nativeOrder());
 	  texCoordBuffer = byteBuf.asFloatBuffer();
-	  texCoordBuffer.put(TextMeshFactory.texCoords);
+	  texCoordBuffer.put(TextMeshFactory.cursorQuad);
 	  texCoordBuffer.position(0);
 	  gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 	  gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);

@@ -153,7 +153,7 @@ public class WaveRenderer implements GLSurfaceView.Renderer {
 	 * wedge supplies 4 vertices of 3 floats each, so it needs at least 12 values.
 	 */
 	public void drawLabel(GL10 gl, float[] wedge, String text, int background) {
-		Bitmap localBitmap = TextMeshFactory.renderWideText(text, background);
+		Bitmap localBitmap = TextMeshFactory.createWideTextBitmap(text, background);
 		gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
 		gl.glEnable(3553);
 		gl.glGenTextures(1, textureIds, 0);
@@ -167,10 +167,10 @@ public class WaveRenderer implements GLSurfaceView.Renderer {
 		vertexBuffer = buf.asFloatBuffer();
 		vertexBuffer.put(wedge);
 		((Buffer) vertexBuffer).position(0);
-		buf = ByteBuffer.allocateDirect(TextMeshFactory.texCoords.length * 4);
+		buf = ByteBuffer.allocateDirect(TextMeshFactory.cursorQuad.length * 4);
 		buf.order(ByteOrder.nativeOrder());
 		texCoordBuffer = buf.asFloatBuffer();
-		texCoordBuffer.put(TextMeshFactory.texCoords);
+		texCoordBuffer.put(TextMeshFactory.cursorQuad);
 		((Buffer) texCoordBuffer).position(0);
 		gl.glEnableClientState(32884);
 		gl.glEnableClientState(32888);
@@ -243,7 +243,7 @@ public class WaveRenderer implements GLSurfaceView.Renderer {
 
 		for(int i=0;i<samples.size();++i) {
 			WaveSample ws = samples.get(i);
-			FloatBuffer triangleBuffer = TextMeshFactory.toFloatBuffer(ws.getVertices());
+			FloatBuffer triangleBuffer = TextMeshFactory.toFloatBuffer(ws.getPoints());
 			gl.glVertexPointer(2,GL10.GL_FLOAT,0,triangleBuffer);
 			gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 			// Each sample is drawn as a 45-vertex strip, so getVertices must return at least 90
