@@ -40,7 +40,7 @@ class DRMeasureBloodOxygenFragment : DRBaseMeasureFragment<BloodOxygen>() {
         return currentData
     }
 
-    override fun setCurrentData(data: BloodOxygen?) {
+    override fun onMeasureDataChanged(data: BloodOxygen?) {
         currentData = data
     }
 
@@ -48,7 +48,7 @@ class DRMeasureBloodOxygenFragment : DRBaseMeasureFragment<BloodOxygen>() {
         Log.i(logTag, "connected血氧")
     }
 
-    override fun onDataReception(data: BloodOxygen) {
+    override fun onMeasureResult(data: BloodOxygen) {
         if (!isAdded) {
             return
         }

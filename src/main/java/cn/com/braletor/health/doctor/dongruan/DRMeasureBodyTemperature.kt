@@ -33,7 +33,7 @@ class DRMeasureBodyTemperature : DRBaseMeasureFragment<BodyTemp>() {
         return currentData
     }
 
-    override fun setCurrentData(data: BodyTemp?) {
+    override fun onMeasureDataChanged(data: BodyTemp?) {
         currentData = data
     }
 
@@ -41,7 +41,7 @@ class DRMeasureBodyTemperature : DRBaseMeasureFragment<BodyTemp>() {
         Log.i(logTag, "connected体温连接")
     }
 
-    override fun onDataReception(data: BodyTemp) {
+    override fun onMeasureResult(data: BodyTemp) {
         // The gauge is filled before grading, so it shows a value even when no level comes back.
         gaugePanelSwitcher.setDisplayedChild(1)
         measureFinish.isEnabled = true

@@ -64,7 +64,7 @@ class DRMeasureBodyWeightFragment : DRBaseMeasureFragment<Bmi>() {
         getMeasureResult()?.healthRecordId = resident.healthRecordId
     }
 
-    override fun onDataReceived(data: Bmi) {
+    override fun onMeasureResult(data: Bmi) {
         val resident = resident
         data.healthRecordId = resident?.healthRecordId
         requireView().findViewById<ViewSwitcher>(R.id.gaugePanelSwitcher).displayedChild = 1
@@ -99,32 +99,32 @@ class DRMeasureBodyWeightFragment : DRBaseMeasureFragment<Bmi>() {
                 requireView().findViewById<TextView>(R.id.resultTv).text = it.getLabel()
             }
         }
-        Log.i(getLogTag(), "onDataReception：$data")
+        Log.i(logTag, "onDataReception：$data")
         // Stored last so getMeasureResult returns the record with id, height and BMI already
         // filled.
         setMeasureData(data)
     }
 
     override fun onRealtimeValue(realTimeData: Int) {
-        Log.i(getLogTag(), "onRealTimeData：$realTimeData")
+        Log.i(logTag, "onRealTimeData：$realTimeData")
     }
 
     override fun getMeasureResult(): Bmi? = bmi
 
-    override fun setMeasureData(b: Bmi?) {
+    override fun onMeasureDataChanged(b: Bmi?) {
         this.bmi = b
     }
 
     override fun onConnected() {
-        Log.i(getLogTag(), "connected体重连接")
+        Log.i(logTag, "connected体重连接")
     }
 
     override fun onDisconnected() {
-        Log.i(getLogTag(), "connected体重断开")
+        Log.i(logTag, "connected体重断开")
     }
 
     override fun onError(e: String) {
-        Log.i(getLogTag(), "onError：$e")
+        Log.i(logTag, "onError：$e")
     }
 
 }

@@ -85,7 +85,7 @@ class DRMeasureUrineFragment : DRBaseMeasureFragment<Urine>() {
         }
     }
 
-    override fun onDataReceived(data: Urine) {
+    override fun onMeasureResult(data: Urine) {
         // Null when no resident is bound yet; onResidentBound fills it in later.
         data.healthRecordId = resident?.healthRecordId
         requireView().findViewById<ViewSwitcher>(R.id.contentSwitcher).displayedChild = 1
@@ -111,20 +111,20 @@ class DRMeasureUrineFragment : DRBaseMeasureFragment<Urine>() {
 
     override fun getMeasureResult(): Urine? = urine
 
-    override fun setMeasureData(urine: Urine?) {
+    override fun onMeasureDataChanged(urine: Urine?) {
         this.urine = urine
     }
 
     override fun onRealtimeValue(realTimeData: Int) {}
 
     override fun onConnected() {
-        Log.i(getLogTag(), "connected尿检")
+        Log.i(logTag, "connected尿检")
         // Connecting is blocked while a device is connected and allowed again on disconnect.
         requireView().findViewById<UIAlphaButton>(R.id.connect).isEnabled = false
     }
 
     override fun onDisconnected() {
-        Log.i(getLogTag(), "disconnect尿检")
+        Log.i(logTag, "disconnect尿检")
         requireView().findViewById<UIAlphaButton>(R.id.connect).isEnabled = true
     }
 

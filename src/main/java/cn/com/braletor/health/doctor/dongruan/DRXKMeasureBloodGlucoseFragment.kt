@@ -21,10 +21,10 @@ import cn.com.braletor.health.doctor.view.customize.ui.UIRoundButton
  */
 class DRXKMeasureBloodGlucoseFragment : DRBaseMeasureFragment<BloodGlucose>() {
 
-    override val deviceModel: String
-        get() = "Glucose:OGM111"
-    override val deviceAction: String
-        get() = "com.cyvofen.sensormgrservice.Glucose"
+    override fun getDeviceType(): String =
+        "Glucose:OGM111"
+    override fun getDeviceAction(): String =
+        "com.cyvofen.sensormgrservice.Glucose"
 
     private var currentData: BloodGlucose? = null
     var measurePeriod: Byte = 0
@@ -35,22 +35,22 @@ class DRXKMeasureBloodGlucoseFragment : DRBaseMeasureFragment<BloodGlucose>() {
         getMeasureResult()?.healthRecordId = resident.healthRecordId
     }
 
-    override val titleText: String
-        get() = "血糖检测"
+    override fun getTitleText(): String =
+        "血糖检测"
 
     override fun getContentLayoutRes(): Int {
         return R.layout.dr_measure_content_bs
     }
 
     override fun onDisconnected() {
-        Log.i(getLogTag(), "血糖设备：disconnect")
+        Log.i(logTag, "血糖设备：disconnect")
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
     }
 
-    override fun onRealTimeData(value: Int) {
+    override fun onRealtimeValue(value: Int) {
     }
 
     override fun getMeasureResult(): BloodGlucose? {
@@ -58,7 +58,7 @@ class DRXKMeasureBloodGlucoseFragment : DRBaseMeasureFragment<BloodGlucose>() {
     }
 
     override fun onConnected() {
-        Log.i(getLogTag(), "血糖设备：connected")
+        Log.i(logTag, "血糖设备：connected")
     }
 
     override fun onViewInit(view: View) {
@@ -101,11 +101,11 @@ class DRXKMeasureBloodGlucoseFragment : DRBaseMeasureFragment<BloodGlucose>() {
         mearsurePeriodRadioGroup?.check(R.id.notSureRadioBtn)
     }
 
-    override fun setCurrentData(data: BloodGlucose?) {
+    override fun onMeasureDataChanged(data: BloodGlucose?) {
         currentData = data
     }
 
-    override fun showResult(data: BloodGlucose) {
+    override fun onMeasureResult(data: BloodGlucose) {
         val gaugePanelSwitcher = requireView().findViewById<ViewSwitcher>(R.id.gaugePanelSwitcher)
         gaugePanelSwitcher.displayedChild = 1
         val measureFinish = requireView().findViewById<UIRoundButton>(R.id.measureFinish)

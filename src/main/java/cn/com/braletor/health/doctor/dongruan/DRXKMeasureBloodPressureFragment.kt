@@ -19,16 +19,16 @@ import kotlin.math.abs
  */
 class DRXKMeasureBloodPressureFragment : DRBaseMeasureFragment<BloodPressure>() {
 
-    override val deviceModel: String
-        get() = "BloodPressure:7500"
-    override val deviceAction: String
-        get() = "com.cyvofen.sensormgrservice.BloodPressure"
+    override fun getDeviceType(): String =
+        "BloodPressure:7500"
+    override fun getDeviceAction(): String =
+        "com.cyvofen.sensormgrservice.BloodPressure"
 
     private var currentData: BloodPressure? = null
 
 
-    override val titleText: String
-        get() = getString(R.string.dr_measure_blood_pressure)
+    override fun getTitleText(): String =
+        getString(R.string.dr_measure_blood_pressure)
 
     override fun onResidentBound(resident: Resident) {
         getMeasureResult()?.healthRecordId = resident.healthRecordId
@@ -40,7 +40,7 @@ class DRXKMeasureBloodPressureFragment : DRBaseMeasureFragment<BloodPressure>() 
     }
 
     override fun onDisconnected() {
-        Log.i(getLogTag(), "血压设备：disconnect")
+        Log.i(logTag, "血压设备：disconnect")
         val startMeasure = requireView().findViewById<UIRoundButton>(R.id.startMeasure)
         // Start tracks the connection, so a measurement cannot begin without the device.
         startMeasure.isEnabled = false
@@ -58,7 +58,7 @@ class DRXKMeasureBloodPressureFragment : DRBaseMeasureFragment<BloodPressure>() 
     }
 
     override fun onConnected() {
-        Log.i(getLogTag(), "血压设备：connected")
+        Log.i(logTag, "血压设备：connected")
         val startMeasure = requireView().findViewById<UIRoundButton>(R.id.startMeasure)
         startMeasure.isEnabled = true
     }
@@ -86,11 +86,11 @@ class DRXKMeasureBloodPressureFragment : DRBaseMeasureFragment<BloodPressure>() 
         }
     }
 
-    override fun setCurrentData(data: BloodPressure?) {
+    override fun onMeasureDataChanged(data: BloodPressure?) {
         currentData = data
     }
 
-    override fun showResult(data: BloodPressure) {
+    override fun onMeasureResult(data: BloodPressure) {
 
         val measureFinish = requireView().findViewById<UIRoundButton>(R.id.measureFinish)
         measureFinish.isEnabled = true
@@ -157,7 +157,7 @@ class DRXKMeasureBloodPressureFragment : DRBaseMeasureFragment<BloodPressure>() 
     }
 
 
-    override fun onRealTimeData(value: Int) {
+    override fun onRealtimeValue(value: Int) {
         Log.i("DR", "onRealTimeData:" + value)
         val gaugePanelSwitcher = requireView().findViewById<ViewSwitcher>(R.id.gaugePanelSwitcher)
         if (gaugePanelSwitcher.displayedChild != 1) {
