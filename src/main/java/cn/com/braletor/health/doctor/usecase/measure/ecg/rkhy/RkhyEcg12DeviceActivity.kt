@@ -80,7 +80,7 @@ class RkhyEcg12DeviceActivity : BaseActivity(), BaseMeasureView {
             when (operateTv2.text) {
                 stopLabel -> presenter.stopSample()
                 saveLabel -> presenter.saveMeasurement(getFilterDescription())
-                diagnoseLabel -> openEcgReport(presenter.ecgRecord?.id)
+                diagnoseLabel -> openEcgReport(this, presenter.ecgRecord?.id)
             }
         }
         reConnect.setOnClickListener { presenter.connectDevice() }

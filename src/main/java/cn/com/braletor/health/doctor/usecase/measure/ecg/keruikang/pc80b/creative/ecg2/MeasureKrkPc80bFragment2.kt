@@ -106,7 +106,7 @@ class MeasureKrkPc80bFragment2 : BaseFragment(), MeasureKrkPc80bView2 {
             closeDrawerIfOpen()
         }
         checkRecordsLayout.setOnClickListener {
-            context.openEcgRecordList()
+            openEcgRecordList(context)
             closeDrawerIfOpen()
         }
         videoHelpLayout.setOnClickListener {
@@ -318,7 +318,7 @@ class MeasureKrkPc80bFragment2 : BaseFragment(), MeasureKrkPc80bView2 {
     }
 
     override fun showElapsedTime(reportId: Long) {
-        context.openEcgReport(reportId)
+        openEcgReport(context, reportId)
     }
 
     /**
