@@ -32,7 +32,7 @@ class WYBloodPressureMeasureFragment : WYFragment<BloodPressure>(), BpResultList
         // With no resident the record id is set to null.
         pressure.setHealthRecordId(resident?.healthRecordId)
         presenter.hmrBase = pressure
-        presenter.setHasDataNoSave(true)
+        presenter.hasDataNoSave = true
 
         // Called before the UI block reads the pressure's display fields.
         pressure.gradle()
@@ -53,7 +53,7 @@ class WYBloodPressureMeasureFragment : WYFragment<BloodPressure>(), BpResultList
             resultTv.text = pressure.resultName
             resultGaugePanelView.setMax(100.0f)
             resultGaugePanelView.clearAnimation()
-            resultGaugePanelView.setProgressValue(pressure.progress)
+            resultGaugePanelView.setProgress(pressure.progress)
             val currentProgress = resultGaugePanelView.getProgress()
             val progressLast = pressure.progress
             val diff = Math.abs(progressLast - currentProgress)
@@ -62,9 +62,9 @@ class WYBloodPressureMeasureFragment : WYFragment<BloodPressure>(), BpResultList
             // Example: a gap of 50 gives 50 * 600 / 100 = 300 ms. A gap under 1/6 truncates to 0
             // ms, so the gauge jumps straight to the value.
             if (duration > 0) {
-                resultGaugePanelView.animateProgress(currentProgress, progressLast, duration)
+                resultGaugePanelView.animateProgress(currentProgress, progressLast, duration.toLong())
             } else {
-                resultGaugePanelView.setProgress(progressLast.toInt())
+                resultGaugePanelView.setProgress(progressLast)
             }
             measureBtn.text = "开始检测"
             measureFinish.isEnabled = true
@@ -166,7 +166,7 @@ class WYBloodPressureMeasureFragment : WYFragment<BloodPressure>(), BpResultList
             resultDataTV.text = processPressure.toString()
             resultDataTV.setTextColor(color)
             resultDataTV.setUnderLineColor(color)
-            resultGaugePanelView.setMax(300)
+            resultGaugePanelView.setMax(300f)
             resultGaugePanelView.setProgressColor(color)
             resultGaugePanelView.clearAnimation()
             val currentProgress = resultGaugePanelView.getProgress()

@@ -133,7 +133,7 @@ class WYEcgMeasureFragment : SimpleFragment() {
         presenter.addView(this)
         presenter.initView()
 
-        ServiceManage.getInstance().openEcg()
+        ServiceManage.instance.openEcg()
 
         requireView().findViewById<EcgCurveView>(R.id.ecgCurveView).sample_rate = 250
         requireView().findViewById<EcgCurveView>(R.id.ecgCurveView).setListener(ecgCurveViewListener)
@@ -487,7 +487,7 @@ class WYEcgMeasureFragment : SimpleFragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        ServiceManage.getInstance().offEcg()
+        ServiceManage.instance.offEcg()
         onPauseDraw = true
         queen.clear()
         presenter.onDestroyView()

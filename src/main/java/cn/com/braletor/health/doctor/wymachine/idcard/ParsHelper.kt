@@ -185,7 +185,7 @@ class ParsHelper(var idCardListener: OnIDCardReadListener?) : UartMcuListener {
     }
 
     fun unBind() {
-        ServiceManage.getInstance().offAll()
+        ServiceManage.instance.offAll()
         ServiceManage.removeUartMcuListener(this)
         this.idCardListener = null
     }

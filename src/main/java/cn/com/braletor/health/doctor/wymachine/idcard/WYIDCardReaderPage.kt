@@ -39,7 +39,7 @@ class WYIDCardReaderPage : BaseFragment(), OnIDCardReadListener {
         // Any failure starts a new read, but only while the fragment is attached.
         runOnUiThread{
             if (isAdded) {
-                ServiceManage.getInstance().startReadIdCard()
+                ServiceManage.instance.startReadIdCard()
             }
         }
     }
@@ -61,9 +61,9 @@ class WYIDCardReaderPage : BaseFragment(), OnIDCardReadListener {
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         ServiceManage.addUartMcuListener(helper);
-        ServiceManage.getInstance().startReadIdCard()
+        ServiceManage.instance.startReadIdCard()
         getView().findViewById<Button>(R.id.start).setOnClickListener {
-            ServiceManage.getInstance().startReadIdCard()
+            ServiceManage.instance.startReadIdCard()
         }
         getView().findViewById<Button>(R.id.readFinishBtn).setOnClickListener {
             // The button does nothing until a card has been read successfully.
