@@ -68,8 +68,8 @@ class SonostarUSGFragment : WirelessUSGFragment(), ChildFragment, SonostarUSGVie
             if (PermissionUtil.hasLocationPermissions(context)) {
                 ScanWifiPopupWindow(activity!!).showAtLocation(view, Gravity.CENTER, 0, 0)
             } else {
-                com.valvidor.android.device.permission.PermissionUtil.i(activity!!, object : com.valvidor.android.device.permission.OnPermissionRequestListener<Boolean> {
-                    override fun a(success: Boolean) {
+                com.valvidor.android.device.permission.PermissionUtil.requestPermissions(activity!!, object : com.valvidor.android.device.permission.OnPermissionRequestListener<Boolean> {
+                    override fun onResult(success: Boolean) {
                         if (success) {
                             ScanWifiPopupWindow(activity!!).showAtLocation(view, Gravity.CENTER, 0, 0)
                         } else {

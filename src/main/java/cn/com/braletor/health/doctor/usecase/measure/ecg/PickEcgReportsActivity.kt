@@ -103,15 +103,15 @@ class PickEcgReportsActivity : BaseActivity() {
 
         myPtrFrameLayout.setPtrHandler(object : MyPtrFrameLayout.MySimplePtrHandler() {
             override fun isEmpty(): Boolean {
-                return adapter.isEmpty3
+                return adapter.isEmpty
             }
 
-            override fun b(frame: PtrFrameLayout?) {
+            override fun onRefresh(frame: PtrFrameLayout?) {
                 // Reloads from page 1 without the progress indicator.
                 presenter.refresh(false)
             }
 
-            override fun a(frame: PtrFrameLayout?) {
+            override fun onLoadMore(frame: PtrFrameLayout?) {
 
                 presenter.loadMore()
             }
@@ -128,15 +128,14 @@ class PickEcgReportsActivity : BaseActivity() {
         presenter.refresh(true)
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_pick_ecg_reports
+    override fun getLayoutId(): Int = R.layout.activity_pick_ecg_reports
 
     fun setHasMore(hasMore: Boolean) {
         myPtrFrameLayout.setHasMoreData(hasMore)
     }
 
     fun finishRefresh() {
-        myPtrFrameLayout.J()
+        myPtrFrameLayout.refreshOrLoadComplete()
     }
 
     fun showReports(reports: List<Ecg>?, count: Int?, isRefresh: Boolean) {
@@ -173,7 +172,7 @@ class PickEcgReportsActivity : BaseActivity() {
         }
 
         override fun createViewHolder(itemView: View): DefaultViewHolder<Ecg> {
-            return Vh(context3, itemView)
+            return Vh(context, itemView)
         }
     }
 

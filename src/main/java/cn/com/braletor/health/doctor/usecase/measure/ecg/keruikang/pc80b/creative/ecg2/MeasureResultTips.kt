@@ -21,11 +21,11 @@ class MeasureResultTips(context: Context?) : AnimationBasePopupView(context) {
         // When popupContentView is null the animation is skipped. context!! throws if the popup
         // was built with a null context.
         val contentView = popupContentView ?: return
-        Glide.D(context!!)
-            .w()
-            .o(R.drawable.gif_krk_tips)
-            .g(RequestOptions().x(0).L0(0))
-            .A(contentView.findViewById<ImageView>(R.id.gifImageIv))
+        Glide.with(context!!)
+            .asGif()
+            .load(R.drawable.gif_krk_tips)
+            .apply(RequestOptions().placeholder(0).error(0))
+            .into(contentView.findViewById<ImageView>(R.id.gifImageIv))
     }
 
     override fun getLayoutId(): Int {
