@@ -193,7 +193,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
     }
     
     fun startSample() {
-        if (getDevice() == null) {
+        if (device == null) {
             view.showDeviceNotFound()
             return
         }
@@ -226,7 +226,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
      * device is active. Every other branch sends a request and returns.
      */
     private fun startDeviceMeasure() {
-        val device = getDevice() as RkhyEcg12Device?
+        val device = this.device as RkhyEcg12Device?
         if (device == null || !device.isConnected) {
             connectDevice()
             Log.i("RKHY-ECG", "调用：connect: ")
@@ -240,12 +240,12 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
             retryCount = 0
             view.showLoading2("正在设置滤波参数")
             
-            (getDevice() as RkhyEcg12Device?)?.sendSettings(scale,
+            (device as RkhyEcg12Device?)?.sendSettings(scale,
                     ecgConfig.filterParam.notchFilter,
                     ecgConfig.filterParam.baselineFilter,
                     ecgConfig.filterParam.lowpassFilter)
         } else {
-            val device = getDevice() as RkhyEcg12Device?
+            val device = this.device as RkhyEcg12Device?
             if (device != null && device.isActive) {
                 sampleData = null
                 sampleFinished = false
@@ -256,7 +256,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
             } else {
                 retryCount = 0
                 view.showLoading2("正在请求数据")
-                (getDevice() as RkhyEcg12Device?)?.stopMeasuring()
+                (device as RkhyEcg12Device?)?.stopMeasuring()
             }
         }
     }
@@ -289,12 +289,12 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
     override fun notifyConnected() {
         super.notifyConnected()
         
-        val device = getDevice() as RkhyEcg12Device?
+        val device = this.device as RkhyEcg12Device?
         if (device != null && device.isActive && !filterNeeded) {
             pendingRestart = true
             retryCount = 0
             view.showLoading()
-            (getDevice() as RkhyEcg12Device?)?.startMeasuring()
+            (device as RkhyEcg12Device?)?.startMeasuring()
         } else {
             queryFilterParams()
         }
@@ -309,7 +309,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
             // Because of the pre-increment, failures 1 to 5 retry and the sixth gives up.
             if (++retryCount <= maxRetry) {
                 view.showLoading2("请求数据失败，正在重试(" + retryCount + ")")
-                (getDevice() as RkhyEcg12Device?)?.stopMeasuring()
+                (device as RkhyEcg12Device?)?.stopMeasuring()
             } else {
                 view.closeLoading()
                 view.showToast("请求数据失败")
@@ -331,7 +331,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
                 pendingRestart = false
                 startDeviceMeasure()
             } else {
-                (getDevice() as RkhyEcg12Device?)?.startMeasuring()
+                (device as RkhyEcg12Device?)?.startMeasuring()
             }
         }
     }
@@ -351,7 +351,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
         } else {
             if (++retryCount <= maxRetry) {
                 view.showLoading2("设置滤波参数失败，正在重试(" + retryCount + ")")
-                (getDevice() as RkhyEcg12Device?)?.sendSettings(scale,
+                (device as RkhyEcg12Device?)?.sendSettings(scale,
                         ecgConfig.filterParam.notchFilter,
                         ecgConfig.filterParam.baselineFilter,
                         ecgConfig.filterParam.lowpassFilter)
@@ -371,7 +371,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
         } else {
             if (++retryCount <= maxRetry) {
                 view.showLoading2("请求数据失败，正在重试(" + retryCount + ")")
-                (getDevice() as RkhyEcg12Device?)?.startDrawing()
+                (device as RkhyEcg12Device?)?.startDrawing()
             } else {
                 retryCount = 0
                 view.closeLoading()
@@ -396,7 +396,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
     
     fun queryFilterParams() {
         Log.i("RKHY-ECG", "开始查询滤波参数: ")
-        (getDevice() as RkhyEcg12Device?)?.queryDeviceInfo()
+        (device as RkhyEcg12Device?)?.queryDeviceInfo()
     }
     
     fun endSampling() {
@@ -431,12 +431,12 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
         if (!filterNeeded) {
             retryCount = 0
             view.showLoading2("正在设置滤波参数")
-            (getDevice() as RkhyEcg12Device?)?.sendSettings(scale,
+            (device as RkhyEcg12Device?)?.sendSettings(scale,
                     ecgConfig.filterParam.notchFilter,
                     ecgConfig.filterParam.baselineFilter,
                     ecgConfig.filterParam.lowpassFilter)
         } else {
-            (getDevice() as RkhyEcg12Device?)?.startDrawing()
+            (device as RkhyEcg12Device?)?.startDrawing()
             // Old wave data is cleared once drawing is requested.
             view.clearWaveData()
         }
@@ -585,7 +585,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
     }
     
     override fun onDestroyView() {
-        (getDevice() as RkhyEcg12Device?)?.startMeasuring()
+        (device as RkhyEcg12Device?)?.startMeasuring()
         super.onDestroyView()
     }
     
