@@ -694,7 +694,7 @@ class InformedDetailFragment : DefaultFragment(), InformedDetailView {
             bundle.putLong("extra_spkg_work_node_id", spkgWorkNodeId)
             bundle.putString("extra_health_record_id", healthRecordId)
 
-            KotlinFragmentUnFoldActivity.startFragment(fragment,
+            KotlinFragmentUnFoldActivity.startFromFragment(fragment,
                     InformedDetailFragment::class.java,
                     bundle)
         }

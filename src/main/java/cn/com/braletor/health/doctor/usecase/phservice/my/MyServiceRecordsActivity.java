@@ -480,7 +480,7 @@ public class MyServiceRecordsActivity extends BaseActivity implements
                 if (OfflineModeManager.isOfflineMode()) {
                     DialogUtil.showOfflineUnsupportedPrompt(getContext());
                 } else if (ServiceTypeChecker.isChild(presenter.getSecondItemId())) {
-                    ChildArchivesManageFragment.startFromActivity(this, presenter.getItemIdPath());
+                    ChildArchivesManageFragment.launchFromActivity(this, presenter.getItemIdPath());
                 } else {
                     CrowTagSearchListFragment.start(this, crowdTagId);
                 }

@@ -648,7 +648,7 @@ class ChildArchiveDetailFragment : SimpleFragment(), ChildArchiveDetailView {
                     putParcelable("userInfo", userInfo)
                 }
             }
-            KotlinFragmentUnFoldActivity.start(fragment, ChildArchiveDetailFragment::class.java, data)
+            KotlinFragmentUnFoldActivity.startFromFragment(fragment, ChildArchiveDetailFragment::class.java, data)
         }
 
     }

@@ -63,7 +63,7 @@ class ChooseChildFollowUpTypeFragment : DefaultFragment() {
                 if (OfflineModeManager.getCurrentInstance()) {
                     DialogUtil.showOfflineUnsupportedPrompt(context)
                 } else {
-                    ChildArchivesManageFragment.start(this, spkgItemPath)
+                    ChildArchivesManageFragment.launchFromFragment(this, spkgItemPath)
                 }
             }
             R.id.helpVideo ->

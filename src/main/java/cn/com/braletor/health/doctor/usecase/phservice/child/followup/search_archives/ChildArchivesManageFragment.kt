@@ -671,16 +671,16 @@ class ChildArchivesManageFragment : AbstractSearchFragment<ApiChildArchives>() {
         fun launchFromActivity(activity: Activity, path: SpkgItemIdPath?) {
             val args = Bundle()
             path?.let {
-                args.putLong("extra_spkg_id", it.spkgId())
+                args.putLong("extra_spkg_id", it.spkgId ?: 0L)
             }
-            KotlinFragmentUnFoldActivity.start(activity, ChildArchivesManageFragment::class.java, args)
+            KotlinFragmentUnFoldActivity.startFromActivity(activity, ChildArchivesManageFragment::class.java, args)
         }
 
         @JvmStatic
         fun launchFromFragment(fragment: Fragment, path: SpkgItemIdPath?) {
             val args = Bundle()
             path?.let {
-                args.putLong("extra_spkg_id", it.spkgId())
+                args.putLong("extra_spkg_id", it.spkgId ?: 0L)
             }
             KotlinFragmentUnFoldActivity.startFromFragment(fragment, ChildArchivesManageFragment::class.java, args)
         }

@@ -334,7 +334,7 @@ class SearchChildFragment : AbstractSearchFragment<ApiResident>() {
 
         @JvmStatic
         fun startSearchWithBundle(context: Context, bundle: Bundle) {
-            KotlinFragmentUnFoldActivity.startFragment(context, SearchChildFragment::class.java, bundle)
+            KotlinFragmentUnFoldActivity.startFromContext(context, SearchChildFragment::class.java, bundle)
         }
     }
 }
