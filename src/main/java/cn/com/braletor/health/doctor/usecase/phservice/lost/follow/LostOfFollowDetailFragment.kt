@@ -297,7 +297,7 @@ class LostOfFollowDetailFragment : SimpleFragment(), LostOfFollowupDetailView {
 
         responsibleDoctor.setOnClickListener {
             GetPhisDoctorDialogFragment.show(activity, object : GetPhisDoctorDialogFragment.OnPhisDoctorGetListener {
-                override fun onDoctorGet(doctor: PhisDoctor) {
+                override fun onPhisDoctorGet(doctor: PhisDoctor) {
                     val doctor1 = APIDoctor()
                     doctor1.jwmsPersonId = doctor.getID()
                     doctor1.realName = doctor.getNAME()

@@ -193,11 +193,11 @@ class HighSugarFileManagerFragment : BaseFileManagement() {
             selectItemWindow.show(view)
         }
 
-        dateOfDiagnosisHypertension.setOnClickListener { selectDate(it as TextView) }
-        dateOfDiagnosisDiabetes.setOnClickListener { selectDate(it as TextView) }
-        dateOfCreate.setOnClickListener { selectDate(it as TextView) }
+        dateOfDiagnosisHypertension.setOnClickListener { showDatePicker(it as TextView) }
+        dateOfDiagnosisDiabetes.setOnClickListener { showDatePicker(it as TextView) }
+        dateOfCreate.setOnClickListener { showDatePicker(it as TextView) }
 
-        responsibleDoctor.setOnClickListener { selectDoctor(it as TextView) }
+        responsibleDoctor.setOnClickListener { showDoctorSelector(it as TextView) }
 
         hypertensionTimeLL.visibility = View.VISIBLE
 
@@ -265,8 +265,8 @@ class HighSugarFileManagerFragment : BaseFileManagement() {
         }
     }
 
-    override fun bindDoctor(doctor: PhisDoctor) {
-        super.bindDoctor(doctor)
+    override fun onDoctorLoaded(doctor: PhisDoctor) {
+        super.onDoctorLoaded(doctor)
         responsibleDoctor.text = doctor.NAME
     }
 
@@ -303,7 +303,7 @@ class HighSugarFileManagerFragment : BaseFileManagement() {
      * Validation order matters: pairing first, then systolic range, then diastolic range. Only the
      * first failure is shown.
      */
-    override fun saveRecord() {
+    override fun saveArchives() {
         val archives = CrowdArchives()
         var errMsg = checkInputError()
         if (!isEmpty(errMsg)) {
@@ -336,13 +336,13 @@ class HighSugarFileManagerFragment : BaseFileManagement() {
         archives.clinicalcomplications = clinicalComplications.contents
         archives.doctorName = currentDoctor()?.NAME
         archives.doctorId = currentDoctor()?.ID
-        archives.phisHealthRecordId = createPresenter().getHealthRecordId()
+        archives.phisHealthRecordId = createPresenter().getPhisHealthRecordId()
         archives.idCard = createPresenter().getIdCard()
         archives.crowdTagType = "高血压"
         archives.createTime = dateOfCreate.text.toString()
         archives.diagnosisdate = dateOfDiagnosisHypertension.text.toString()
         archives.diagnosisdateDiabetes = dateOfDiagnosisDiabetes.text.toString()
-        createPresenter().saveArchives(archives)
+        createPresenter().createHSFileOrResolveTheCase(archives)
 
 
     }

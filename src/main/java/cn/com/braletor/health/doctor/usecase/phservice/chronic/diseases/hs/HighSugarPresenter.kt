@@ -21,11 +21,11 @@ class HighSugarPresenter : BaseFileManagementPresenter<BaseFileManagementView>()
      * resolveTheCase once createHSFile emits, so a failed create never reaches it.
      */
     fun createHSFileOrResolveTheCase(archives: CrowdArchives) {
-        model.createHSFile(archives, getArchivesType(), getHealthRecordId())
+        model.createHSFile(archives, getArchivesType(), getResidentHealthRecordId())
                 .map { cr -> BaseResponse<Any>(cr.status, cr.data) }
                 .concatMap {
                     // The disease name passed here is diabetes (糖尿病).
-                    model.resolveTheCase(getHealthRecordId(), getResidentId(), archives.doctorId, archives.doctorName,
+                    model.resolveTheCase(getResidentHealthRecordId(), getPhisHealthRecordId(), archives.doctorId, archives.doctorName,
                             archives.idCard, "糖尿病", archives.diagnosisdateDiabetes,
                             archives.createTime)
                 }

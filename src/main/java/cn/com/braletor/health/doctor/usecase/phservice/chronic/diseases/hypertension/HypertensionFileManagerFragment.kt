@@ -41,15 +41,17 @@ class HypertensionFileManagerFragment : BaseFileManagement() {
     private val scope: CoroutineScope =
         CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
 
-    override val presenter =
+    private val presenter =
         BaseFileManagementPresenter<BaseFileManagementView>()
+
+    override fun createPresenter() = presenter
 
     /**
      * Starts as key "0", "不详", until a level is chosen or calculated.
      */
     var selectedLevel: SelectorData = SelectorData("0", "不详")
 
-    override fun inflateView(
+    override fun inflateLayout(
         inflater: LayoutInflater?,
         container: ViewGroup?,
         saveInstanceState: Bundle?
@@ -62,7 +64,7 @@ class HypertensionFileManagerFragment : BaseFileManagement() {
 
     }
 
-    override fun onDoctorChanged(doctor: PhisDoctor) {
+    override fun onDoctorLoaded(doctor: PhisDoctor) {
         this.doctor = doctor
 
         responsibleDoctor.text = doctor.NAME
@@ -168,7 +170,7 @@ class HypertensionFileManagerFragment : BaseFileManagement() {
         archives.doctorId = doctor?.ID
         archives.phisHealthRecordId = presenter.phisHealthRecordId
         archives.idCard = presenter.idCard
-        archives.crowdTagType = CrowdTag.tagNameOf(presenter.crowdTag)
+        archives.crowdTagType = CrowdTag.tagNameOf(presenter.archivesType)
 
         archives.createTime = dateOfCreate.text.toString()
         archives.diagnosisdate = dateOfDiagnosis.text.toString()

@@ -50,7 +50,7 @@ class TuberculosisFileManagerFragment : BaseFileManagement() {
         }
     }
 
-    override fun getPresenter(): BaseFileManagementPresenter<BaseFileManagementView> = presenter
+    override fun createPresenter(): BaseFileManagementPresenter<BaseFileManagementView> = presenter
 
     /**
      * The base class runs first, then the chosen doctor's name is shown in the responsible doctor
@@ -63,7 +63,7 @@ class TuberculosisFileManagerFragment : BaseFileManagement() {
         responsibleDoctor.text = doctor.NAME
     }
 
-    override fun createContentView(layoutInflater: LayoutInflater?, viewGroup: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun inflateLayout(layoutInflater: LayoutInflater?, viewGroup: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Returns null when no inflater is given; attachToRoot is false because the fragment
         // attaches its own view.
         return layoutInflater?.inflate(R.layout.fragment_tuberculosis_file_manager, viewGroup, false)
@@ -200,7 +200,7 @@ class TuberculosisFileManagerFragment : BaseFileManagement() {
         val responsibleDoctor = requireView().findViewById<TextView>(R.id.responsibleDoctor)
         responsibleDoctor.setOnClickListener {
             clearIdNoFocus()
-            pickDoctor(it as TextView)
+            showDoctorSelector(it as TextView)
         }
 
         // Highlights the "*" in the two marker labels.
@@ -214,7 +214,7 @@ class TuberculosisFileManagerFragment : BaseFileManagement() {
         dateOfCreateTv.text = currentTime
     }
 
-    override fun submitForm() {
+    override fun saveArchives() {
         // Only filled fields are added, except the doctor, person and record ids, which are always
         // present.
         val params = HashMap<String, String>()
@@ -284,7 +284,7 @@ class TuberculosisFileManagerFragment : BaseFileManagement() {
         params["doctorname"] = currentDoctor()?.NAME ?: ""
 
         // 居民id
-        params["personid"] = presenter.getPersonId() ?: ""
+        params["personid"] = presenter.getPhisHealthRecordId() ?: ""
 
         // 健康档案id
         params["residentHealthRecordId"] = presenter.getResidentHealthRecordId() ?: ""
