@@ -101,7 +101,7 @@ public class Model extends BusinessBaseModel {
 
         Request_PostServiceRecord2 postdata = new Request_PostServiceRecord2();
         postdata.setReferralSheet(referralSheet);
-        postdata.setItemId(spkgItemIdPath.getParentItemId());
+        postdata.setItemId(spkgItemIdPath.getLastItemId());
         postdata.setServiceNodeId(serviceNodeId);
         // Read once, so the record and every data row carry the same staff ID.
         long serviceStaffId = PreferenceUtil.getStaffId();

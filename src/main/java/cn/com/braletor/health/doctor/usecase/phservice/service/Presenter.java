@@ -781,10 +781,10 @@ public class Presenter extends BasePresenter<ServiceView> {
             Observable<BaseResponse<Long>> operate;
             // In offline mode the record is submitted without a referral sheet.
             if (OfflineModeManager.isOfflineMode()) {
-                operate = model.submitServiceRecordWithoutReferral(itemPath, workNodeId, recordId, resident, workNode, diffData, examRequest);
+                operate = model.submitServiceRecordWithoutReferral(getServiceItemPath(), workNodeId, recordId, resident, workNode, diffData, examRequest);
             } else {
                 ApiReferralSheet referral = referralSheet == null ? null : referralSheet.toApiSheet();
-                operate = model.submitServiceRecord(itemPath, workNodeId, recordId, resident, workNode, diffData, examRequest, referral);
+                operate = model.submitServiceRecord(getServiceItemPath(), workNodeId, recordId, resident, workNode, diffData, examRequest, referral);
             }
             operate.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -926,6 +926,13 @@ public class Presenter extends BasePresenter<ServiceView> {
             return false;
         }
         return s == id;
+    }
+
+    /** The item path without the page it ends at: the path of the service item the record is for. */
+    private SpkgItemIdPath getServiceItemPath() {
+        SpkgItemIdPath path = itemPath.clone();
+        path.remove(path.size() - 1);
+        return path;
     }
 
     private boolean isPathEndId(long id) {
@@ -1643,7 +1650,7 @@ public class Presenter extends BasePresenter<ServiceView> {
         long currId = getSpkgItemIdAt(getPageIndex());
         if (currId != 200206L) return;
 
-        model.postServiceRecord(itemPath, workNodeId, recordId, resident, savedServiceData)
+        model.postServiceRecord(getServiceItemPath(), workNodeId, recordId, resident, savedServiceData)
                 .defaultIfEmpty(new ArrayList<>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
