@@ -148,7 +148,7 @@ public class Fragment extends BaseFragment {
             showToast("该功能不能在离线模式下使用...");
             return;
         }
-        InformedDetailFragment.launch(this, healthRecordId, workNodeId, patientId);
+        InformedDetailFragment.start(this, healthRecordId, workNodeId, patientId);
     }
 
 

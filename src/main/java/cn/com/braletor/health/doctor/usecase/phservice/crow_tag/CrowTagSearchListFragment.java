@@ -665,7 +665,7 @@ public class CrowTagSearchListFragment extends NoToolBarFragment implements Crow
         if (arguments != null) {
             // Without arguments, type stays 0 and the presenter's type is not set.
             this.type = arguments.getLong("type");
-            presenter.setType(type);
+            presenter.setTimestamp(type);
         }
         adapter.setOnItemClickListener(this);
     }

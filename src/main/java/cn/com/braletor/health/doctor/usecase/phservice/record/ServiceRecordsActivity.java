@@ -192,7 +192,7 @@ public class ServiceRecordsActivity extends BaseActivity implements ServiceRecor
                     // the deferred reload runs.
                     long oldNodeId = intent.getLongExtra("extra_spkg_work_node_id_old", 0);
                     long newNodeId = intent.getLongExtra("extra_spkg_work_node_id", 0);
-                    presenter.updateNodeId(oldNodeId, newNodeId);
+                    presenter.replaceServiceNodeId(oldNodeId, newNodeId);
                     reloadOnResume = true;
                     break;
                 case 2:

@@ -987,7 +987,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         // second back. handleAction's dismiss listener restores it.
         mToolbar.setNavigationOnClickListener(null);
         // The breadcrumb level is popped only when the presenter completes the save and confirm.
-        presenter.saveThenConfirm(() -> {
+        presenter.checkBeforeLeave(() -> {
             breadCrumbNavigator.popLevels(1);
             ServiceFragment.super.onBackPressed();
         });
@@ -1121,7 +1121,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         if (!TextUtils.isEmpty(hmrBase.getHealthRecordId()) && !hmrBase.getHealthRecordId().equals(presenter.getRecordId())) {
             return;
         }
-        presenter.addMeasureResult(hmrBase);
+        presenter.addHealthData(hmrBase);
         WioMeasureResult record = WioMeasureResult.Companion.from(hmrBase);
 
         // The image is attached only for ECG, B-scan and urine results; other types ignore
@@ -1331,7 +1331,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         itemHome.setOnMenuItemClickListener(v -> {
             mToolbar.setNavigationOnClickListener(null);
             // Saves and confirms before returning to MainActivity, like the back path.
-            presenter.saveThenConfirm(() -> MyActivityManager.getInstance().popToActivity(MainActivity.class));
+            presenter.checkBeforeLeave(() -> MyActivityManager.getInstance().popToActivity(MainActivity.class));
             return true;
         });
 

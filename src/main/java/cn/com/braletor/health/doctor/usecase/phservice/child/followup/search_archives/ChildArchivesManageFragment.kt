@@ -185,7 +185,7 @@ class ChildArchivesManageFragment : AbstractSearchFragment<ApiChildArchives>() {
 
         setTitle("儿童档案管理")
 
-        presenter.queryRegionCodes()
+        presenter.queryRegionCode()
 
         resetBtn.setOnClickListener {
             uncheckConditions()

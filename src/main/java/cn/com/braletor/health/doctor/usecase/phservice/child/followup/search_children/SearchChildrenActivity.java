@@ -184,7 +184,7 @@ public class SearchChildrenActivity extends BaseActivity {
 				break;
 			case R.id.addChildItem:
 				if (presenter.fromRosterType) {
-					SearchChildArchivesActivity.start(this, presenter.pkgId, presenter.pkgItemId);
+					SearchChildArchivesActivity.launch(this, presenter.pkgId, presenter.pkgItemId);
 				} else {
 					HealthRecordActivity.open(this, null);
 				}
