@@ -26,11 +26,11 @@ public class Presenter extends BasePresenter<AddOrEditFamilyView> {
 
     public void submitFamily(Request_AddFamily family) {
         Observable<PhisBaseResponse<ApiFamily>> apply;
-        // With a known familyId, the id goes into the request and addFamily is used. Without one,
+        // With a known familyId, the id goes into the request and saveFamily is used. Without one,
         // addFamilyMember is used.
         if (!TextUtils.isEmpty(familyId)) {
             family.id = familyId;
-            apply = model.addFamily(family);
+            apply = model.saveFamily(family);
         } else {
             apply = model.addFamilyMember(family);
         }
