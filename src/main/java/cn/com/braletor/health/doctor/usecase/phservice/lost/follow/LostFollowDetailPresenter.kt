@@ -1,6 +1,7 @@
 package cn.com.braletor.health.doctor.usecase.phservice.lost.follow
 
 import android.os.Bundle
+import cn.com.braletor.health.doctor.bo.Contacts
 import cn.com.braletor.health.doctor.model.base.ApiBaseModel
 import cn.com.braletor.health.doctor.network.httpservice.base.health.system.IMap
 import cn.com.braletor.health.doctor.network.httpservice.response.ApiLostOfFollowUp
@@ -41,7 +42,7 @@ class LostFollowDetailPresenter : BasePresenter<LostOfFollowupDetailView>() {
         Model().loadContacts(healthRecordId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(SimpleObserver(false) { view.showResidentInfo(it) })
+                .subscribe(SimpleObserver<Contacts>(false) { view.showResidentInfo(it) })
         if (!isCreateMode()) {
             model.apiService.getLostFollowUp(recordId)
                     .subscribeOn(Schedulers.io())

@@ -1,6 +1,7 @@
 package cn.com.braletor.health.doctor.usecase.phservice.lost.follow
 
 import android.os.Bundle
+import cn.com.braletor.health.doctor.bo.Contacts
 import cn.com.braletor.health.doctor.model.base.ApiBaseModel
 import cn.com.braletor.health.doctor.network.httpservice.response.ApiLostOfFollowUp
 import cn.com.braletor.health.doctor.presenter.base.BasePresenter
@@ -37,7 +38,7 @@ class LostFollowsPresenter : BasePresenter<LostOfFollowupsView>() {
         Model().loadContacts(healthRecordId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(SimpleObserver(false) { view.showContacts(it) })
+                .subscribe(SimpleObserver<Contacts>(false) { view.showContacts(it) })
         refresh(true)
     }
 
