@@ -206,18 +206,15 @@ public class GetPictureFragment extends BaseDialogFragment {
         }
     }
 
-    /**
-     * Crop is always passed as false here; only applyPictureTypeConfig turns cropping on.
-     */
     public static void showPickerFull(Activity activity, int pictureType, int getFrom,
-                                      @Nullable String imagePath, boolean recognize, OnResultListener l,
+                                      @Nullable String imagePath, boolean crop, boolean recognize, OnResultListener l,
                                       boolean readIdCard, boolean scanQrCode, boolean cameraCode,
                                       OnReadIDcardResultListener idCardL,
                                       OnScanQrCodeClickListener qrCode,
                                       int numberOfPictures,
                                       OnMultiplePickerResult multiplePickerResult) {
         FragmentManager fm = activity.getFragmentManager();
-        showInternal(fm, pictureType, null, getFrom, imagePath, false, recognize, l, readIdCard, scanQrCode, cameraCode,
+        showInternal(fm, pictureType, null, getFrom, imagePath, crop, recognize, l, readIdCard, scanQrCode, cameraCode,
                 idCardL, qrCode, numberOfPictures, multiplePickerResult);
     }
 
@@ -683,7 +680,7 @@ public class GetPictureFragment extends BaseDialogFragment {
         }
 
         // With both sources allowed, the menu is shown. With one source, it is launched straight
-        // away. With neither, the dialog closes; a Builder left at getFrom 0 ends up here.
+        // away. With neither, the dialog closes; a getFrom of 0 ends up here.
         if (isFromAlbum() && isFromCamera()) {
             itemLayout.setVisibility(View.VISIBLE);
         } else {
@@ -943,17 +940,17 @@ public class GetPictureFragment extends BaseDialogFragment {
     }
 
     /**
-     * pictureType and getFrom default to 0, that is TYPE_NONE and no source, so getFrom must be
-     * set or the dialog closes as soon as it is shown.
+     * pictureType defaults to TYPE_NONE; getFrom to both camera and album, as in the fragment.
      */
     public static class Builder {
         private Activity activity;
 
         private int pictureType;
-        private int getFrom;
+        private int getFrom = GET_FROM_CAMERA | GET_FROM_ALBUM;
         @Nullable
         private String imagePath;
         private boolean crop;
+        private boolean recognize;
         private OnResultListener resultListener;
         private OnScanQrCodeClickListener qrCodeListener;
         private OnReadIDcardResultListener idCardListener;
@@ -1012,7 +1009,7 @@ public class GetPictureFragment extends BaseDialogFragment {
         }
 
         public void show2() {
-            GetPictureFragment.showPickerFull(activity, pictureType, getFrom, imagePath, crop, resultListener,
+            GetPictureFragment.showPickerFull(activity, pictureType, getFrom, imagePath, crop, recognize, resultListener,
                     readIdCard, scanQrCode, cameraCode, idCardListener, qrCodeListener, numberOfPictures, multiplePickerListener);
         }
 
@@ -1033,6 +1030,11 @@ public class GetPictureFragment extends BaseDialogFragment {
 
         public Builder setCrop(boolean crop) {
             this.crop = crop;
+            return this;
+        }
+
+        public Builder setRecognize(boolean recognize) {
+            this.recognize = recognize;
             return this;
         }
     }

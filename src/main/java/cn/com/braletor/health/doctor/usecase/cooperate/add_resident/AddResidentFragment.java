@@ -155,14 +155,14 @@ public class AddResidentFragment extends BaseFragment implements AddResidentView
         } else {
             boolean hasCamera = DeviceUtils.hasCamera();
             GetPictureFragment.builder(mActivity)
-                    .setMode(3)
-                    .setOutputPath(getIdCardFrontFile().getAbsolutePath())
-                    .setMaxCount(1)
-                    .setScanQrCodeEnabled(!hasCamera)
-                    .setTakePhotoEnabled(true)
-                    .setReadIdCardEnabled(!hasCamera)
-                    .setRecognizeIdCardEnabled(true)
-                    .setOnScanQrCodeClickListener(new GetPictureFragment.OnScanQrCodeClickListener() {
+                    .setGetFrom(GetPictureFragment.GET_FROM_CAMERA | GetPictureFragment.GET_FROM_ALBUM)
+                    .setImagePath(getIdCardFrontFile().getAbsolutePath())
+                    .setNumberOfPictures(1)
+                    .setScanQrCode(!hasCamera)
+                    .setCameraCode(true)
+                    .setReadIdCard(!hasCamera)
+                    .setRecognize(true)
+                    .setQrCodeListener(new GetPictureFragment.OnScanQrCodeClickListener() {
                         @Override
                         public void onQrCodeClick(DialogFragment df, QRCodeUrl qrcodeUrl) {
                             String name = qrcodeUrl.getParameter("user_name");
@@ -171,7 +171,7 @@ public class AddResidentFragment extends BaseFragment implements AddResidentView
                             df.dismissAllowingStateLoss();
                         }
                     })
-                    .setOnResultListener(
+                    .setResultListener(
                             new GetPictureFragment.OnResultListener() {
                                 @Override
                                 public void onResult(String iconUrl, GetPictureFragment.IdCardFrontInfo info) {
@@ -185,7 +185,7 @@ public class AddResidentFragment extends BaseFragment implements AddResidentView
                                     }
                                 }
                             })
-                    .setOnReadIDcardResultListener(
+                    .setIdCardListener(
                             new GetPictureFragment.OnReadIDcardResultListener() {
                                 @Override
                                 public void onIdCardRead(GetPictureFragment.IdCardFrontInfo info) {
@@ -197,7 +197,7 @@ public class AddResidentFragment extends BaseFragment implements AddResidentView
                                     }
                                 }
                             })
-                    .show();
+                    .show2();
         }
     }
 

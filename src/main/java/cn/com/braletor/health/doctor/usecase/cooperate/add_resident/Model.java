@@ -17,6 +17,8 @@ import cn.com.braletor.health.doctor.storage.service.HealthRecordStorage;
 
 import io.reactivex.Observable;
 
+import java.util.UUID;
+
 public class Model extends ApiBaseModel {
     /**
      * Looks up a local health record by ID number. If one exists, the resident is linked to its
@@ -54,9 +56,11 @@ public class Model extends ApiBaseModel {
     private Observable<BaseResponse<String>> saveCooperateResident(long groupId,
                                                                    @Nullable String healthRecordId, @Nullable String phisHealthRecordId,
                                                                    @NonNull String name, @NonNull String idcard, @Nullable String phoneNumber, @Nullable String address) {
-        // Without a record id, a local health record is written from the entered fields. Its
-        // insert is subscribed without waiting for completion.
+        // Without a record id, a local health record is written from the entered fields under a
+        // new id, which the resident is linked to. Its insert is subscribed without waiting for
+        // completion.
         if (TextUtils.isEmpty(healthRecordId)) {
+            healthRecordId = UUID.randomUUID().toString().replace("-", "");
             HealthRecord healthRecord = new HealthRecord();
             healthRecord.setId(healthRecordId);
             healthRecord.setName(name);

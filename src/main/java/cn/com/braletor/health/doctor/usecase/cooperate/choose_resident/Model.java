@@ -45,6 +45,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.NoSuchElementException;
 import java.util.concurrent.Callable;
 
@@ -268,17 +269,16 @@ public class Model extends ApiBaseModel {
                 }
 
                 // Ordering by sort order and then health record id keeps all rows of one resident
-                // together. Limit and offset count rows of this join.
+                // together. A page counts residents, not rows of this join, so it is cut while reading.
                 sqlBuilder.o0(CooperateResidentDao.HEALTH_RECORD_ID, SpkgWorkNodeDao.SPKG_WORK_ITEM_ID)
-                        .z0(CooperateResidentDao.SORT_ORDER, false, CooperateResidentDao.HEALTH_RECORD_ID, false, SpkgWorkNodeDao.NODE_TIME, false)
-                        .t0(pageSize)
-                        .u0(startPos);
+                        .z0(CooperateResidentDao.SORT_ORDER, false, CooperateResidentDao.HEALTH_RECORD_ID, false, SpkgWorkNodeDao.NODE_TIME, false);
                 String sql = sqlBuilder.j0();
                 Timber.debug(sql);
                 // mapper holds one Resident per health record id across its rows. progress sums
                 // the group-wide done count for that id.
                 Map<String, Resident> mapper = new HashMap<>();
                 Map<String, Integer> progress = new HashMap<>();
+                Set<String> skipped = new HashSet<>();
                 Cursor r = DatabaseStorage.getInstance()
                         .getDatabase()
                         .rawQuery(sql, null);
@@ -287,9 +287,19 @@ public class Model extends ApiBaseModel {
                         CooperateResidentDao dao = CooperateResidentStorage.getInstance().getDao();
                         // Column 0 is the key used to merge rows of the same resident.
                         String hrId = r.getString(0);
+                        if (skipped.contains(hrId)) {
+                            continue;
+                        }
                         Resident resident = mapper.get(hrId);
                         int i;
                         if (resident == null) {
+                            if (skipped.size() < startPos) {
+                                skipped.add(hrId);
+                                continue;
+                            }
+                            if (mapper.size() >= pageSize) {
+                                break;
+                            }
                             resident = new Resident(dao.readEntity(r, 0));
                             // i starts at the last COOPERATE_RESIDENT column. Each i++ below steps
                             // to the next HEALTH_RECORD column in select order.

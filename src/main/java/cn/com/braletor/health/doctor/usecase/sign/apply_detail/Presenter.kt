@@ -182,7 +182,7 @@ class Presenter : BasePresenter<SpkgApplicationDetailFragment>() {
     fun loadArguments(bundle: Bundle?) {
         spkgApplicationId = bundle?.getLong("extra_spkg_application_id")
                 ?: spkgApplicationId
-        msgId = bundle?.getLong("extra_msg_id")
+        msgId = bundle?.getLong("extra_msg_id", -1L)
                 ?: msgId
     }
 

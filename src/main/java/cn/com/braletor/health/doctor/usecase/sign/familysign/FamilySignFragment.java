@@ -278,10 +278,10 @@ public class FamilySignFragment extends BaseFragment implements FamilySignView {
                 .setPictureType(3)
                 .setImagePath(getProofPhotoPath())
                 .setNumberOfPictures(1)
-                .setCropAfterCapture(!hasCamera)
-                .setCameraAllowed(true)
+                .setCrop(!hasCamera)
+                .setCameraCode(true)
                 .setReadIdCard(!hasCamera)
-                .setOnScanQrCodeClickListener((dialogFragment, qrCodeUrl) -> {
+                .setQrCodeListener((dialogFragment, qrCodeUrl) -> {
                     if (qrCodeUrl == null) {
                         showToast("解析二维码失败");
                         dialogFragment.dismissAllowingStateLoss();
@@ -294,8 +294,7 @@ public class FamilySignFragment extends BaseFragment implements FamilySignView {
                     itemView.fillRecognizedInfo(name, "", idCard);
                     dialogFragment.dismissAllowingStateLoss();
                 })
-                .setImageIsTemp(true)
-                .setOnResultListener((String path, GetPictureFragment.IdCardFrontInfo idCardInfo) -> {
+                .setResultListener((String path, GetPictureFragment.IdCardFrontInfo idCardInfo) -> {
                     if (!isAdded()) {
                         return;
                     }
@@ -303,18 +302,18 @@ public class FamilySignFragment extends BaseFragment implements FamilySignView {
                         fillRecognizedIdInfo(idCardInfo.name, idCardInfo.idNumber, itemView);
                     }
                 })
-                .setOnIdCardReadListener(new GetPictureFragment.OnReadIDcardResultListener() {
+                .setIdCardListener(new GetPictureFragment.OnReadIDcardResultListener() {
                     @Override
                     public void onIdCardRead(GetPictureFragment.IdCardFrontInfo idCardFrontInfo) {
                         if(!isAdded()){
                             return;
                         }
                         if (idCardFrontInfo != null) {
-                            fillRecognizedIdInfo(idCardFrontInfo.name, idCardFrontInfo.idNumber, null);
+                            fillRecognizedIdInfo(idCardFrontInfo.name, idCardFrontInfo.idNumber, itemView);
                         }
                     }
                 })
-                .show();
+                .show2();
     }
 
     /**

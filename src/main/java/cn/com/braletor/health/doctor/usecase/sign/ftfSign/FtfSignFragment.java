@@ -225,14 +225,13 @@ public class FtfSignFragment extends BaseFragment implements FtfSignView {
         // picked.
         pictureType = 0;
         GetPictureFragment.builder(mActivity)
-                .setSizeType(3)
-                .setOutputPath(presenter.getPicturePath(pictureType))
-                .setMode(1)
-                .setShowCamera(showCamera)
-                .setShowAlbum(showAlbum)
-                .setScanQrCodeEnabled(true)
-                .setReadIdCardEnabled(true)
-                .setOnScanQrCodeClickListener(new GetPictureFragment.OnScanQrCodeClickListener() {
+                .setPictureType(3)
+                .setImagePath(presenter.getPicturePath(pictureType))
+                .setGetFrom(GetPictureFragment.GET_FROM_CAMERA)
+                .setCameraCode(showCamera)
+                .setScanQrCode(true)
+                .setReadIdCard(true)
+                .setQrCodeListener(new GetPictureFragment.OnScanQrCodeClickListener() {
                     @Override
                     public void onQrCodeClick(DialogFragment fragment, QRCodeUrl qrCodeUrl) {
                         String scannedName = qrCodeUrl.getParameter("user_name");
@@ -243,7 +242,7 @@ public class FtfSignFragment extends BaseFragment implements FtfSignView {
                         fragment.dismissAllowingStateLoss();
                     }
                 })
-                .setOnResultListener(new GetPictureFragment.OnResultListener() {
+                .setResultListener(new GetPictureFragment.OnResultListener() {
                     @Override
                     public void onResult(String path, GetPictureFragment.IdCardFrontInfo info) {
                         // The callback can arrive after the fragment is detached, so the views
@@ -261,7 +260,7 @@ public class FtfSignFragment extends BaseFragment implements FtfSignView {
                         }
                     }
                 })
-                .setOnReadIDcardResultListener(new GetPictureFragment.OnReadIDcardResultListener() {
+                .setIdCardListener(new GetPictureFragment.OnReadIDcardResultListener() {
                     @Override
                     public void onIdCardRead(GetPictureFragment.IdCardFrontInfo info) {
                         if (!isAdded()) {
@@ -272,7 +271,7 @@ public class FtfSignFragment extends BaseFragment implements FtfSignView {
                         }
                     }
                 })
-                .show();
+                .show2();
     }
 
     @Override

@@ -325,16 +325,15 @@ class HeaderAdapter(
                 enableAutoRecognition = true
             }
             personalMessageView?.clearAllFocus()
-            GetPictureFragment.newBuilder(fragment.activity)
-                .setImageType(3)
-                .setOutputPath(defaultFrontPath())
-                .setMaxCount(1)
+            GetPictureFragment.builder(fragment.activity)
+                .setPictureType(3)
+                .setImagePath(defaultFrontPath())
+                .setNumberOfPictures(1)
                 .setScanQrCode(isScanQrCode)
                 .setCrop(true)
-                .setAutoRecognition(enableAutoRecognition)
-                .setCardFront(isCardFront)
-                .setOnScanQrCodeClickListener(object : GetPictureFragment.OnScanQrCodeClickListener{
-                    override fun onScanQrCodeClick(
+                .setRecognize(enableAutoRecognition)
+                .setQrCodeListener(object : GetPictureFragment.OnScanQrCodeClickListener{
+                    override fun onQrCodeClick(
                         getPic: DialogFragment?,
                         qrCodeUrl: QRCodeUrl
                     ) {
@@ -346,7 +345,7 @@ class HeaderAdapter(
                         getPic?.dismissAllowingStateLoss();
                     }
                 })
-                .setOnResultListener(object : GetPictureFragment.OnResultListener{
+                .setResultListener(object : GetPictureFragment.OnResultListener{
                     override fun onResult(
                         picPath: String?,
                         idCardFrontInfo: GetPictureFragment.IdCardFrontInfo?
@@ -358,14 +357,14 @@ class HeaderAdapter(
                         }
                     }
                 })
-                .setOnReadIDcardResultListener(object : GetPictureFragment.OnReadIDcardResultListener{
-                    override fun onReadIDcardResult(idCardFrontInfo: GetPictureFragment.IdCardFrontInfo?) {
+                .setIdCardListener(object : GetPictureFragment.OnReadIDcardResultListener{
+                    override fun onIdCardRead(idCardFrontInfo: GetPictureFragment.IdCardFrontInfo?) {
                         idCardFrontInfo?.apply {
                             fillPersonalInfo(this.name, this.idNumber)
                         }
                     }
                 })
-                .show();
+                .show2();
         }
 
         /**

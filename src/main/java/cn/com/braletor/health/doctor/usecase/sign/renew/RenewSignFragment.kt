@@ -375,9 +375,6 @@ class RenewSignFragment : DefaultFragment(), RenewSignView {
      * 显示签约错误
      */
     override fun showSignError(msg: ApiSignErrorMsg?) {
-        // Posted before the null check, so listeners are notified even when there is no message to
-        // show.
-        RxBus.post(EventRenewSuccess())
         msg ?: return
         val activity = this.activity
         if (activity is AppCompatActivity) {

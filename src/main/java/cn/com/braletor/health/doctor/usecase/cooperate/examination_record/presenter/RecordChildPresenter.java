@@ -153,7 +153,7 @@ public class RecordChildPresenter extends BasePresenter<ServiceRecordsView> {
                 // the one before it, so nodes sync in history order.
                 observable = observable.onErrorResumeNext(throwable -> {
                     if (throwable instanceof ResponseException) {
-                        return syncNode(node);
+                        return Observable.<Object>just(throwable);
                     } else {
                         return Observable.error(throwable);
                     }
