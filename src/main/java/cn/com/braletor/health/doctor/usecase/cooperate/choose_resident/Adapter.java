@@ -117,7 +117,7 @@ public class Adapter extends BaseAdapter {
          * the previous resident's state.
          */
         public void bind(Resident resident) {
-            ImageLoadUtil.loadAvatar(avatar, resident.avatarUrl);
+            ImageLoadUtil.loadAvatar(avatar, resident.avatar);
             // The listener field is read at click time, so a listener set after binding still
             // works for the avatar.
             avatar.setOnClickListener(v -> {
@@ -127,7 +127,7 @@ public class Adapter extends BaseAdapter {
             });
             name.setText(resident.name);
             gender.setText(BaseUser.getGenderString(context, resident.gender));
-            String ageString = BaseUser.getAgeString(resident.birthday);
+            String ageString = BaseUser.getAgeString(resident.birthDay);
             if (TextUtils.isEmpty(ageString)) {
                 age.setVisibility(View.GONE);
             } else {
@@ -153,8 +153,8 @@ public class Adapter extends BaseAdapter {
                 removeIcon.setVisibility(View.GONE);
                 // With no items, the text is cleared rather than showing "0/0"; e.g. 3 finished of
                 // 5 shows "3/5".
-                if (resident.totalItemCount > 0) {
-                    myProgressTv.setText(String.format(Locale.getDefault(), "%d/%d", resident.myFinishedItemCount, resident.totalItemCount));
+                if (resident.total > 0) {
+                    myProgressTv.setText(String.format(Locale.getDefault(), "%d/%d", resident.done, resident.total));
                 } else {
                     myProgressTv.setText(null);
                 }

@@ -118,8 +118,8 @@ public class ChooseResidentFragment extends BaseFragment implements ChooseReside
                 if (resident == null) {
                     return;
                 }
-                if (!TextUtils.isEmpty(resident.avatarUrl)) {
-                    BigImagePreviewActivity.startPreview(getContext(), resident.avatarUrl);
+                if (!TextUtils.isEmpty(resident.avatar)) {
+                    BigImagePreviewActivity.startPreview(getContext(), resident.avatar);
                 }
             }
 

@@ -10,16 +10,16 @@ public class CooperateResidents {
 
     public int dataCount;
     public int servedCount;
-    public List<Resident> attendees;
+    public List<Resident> residentList;
 
     @Override
     public String toString() {
-        // The output looks like JSON, but attendees is printed through each Resident's toString,
+        // The output looks like JSON, but residentList is printed through each Resident's toString,
         // so it may not parse as JSON.
         return "CooperateResidents{"+
                 "\"datacount\":" + dataCount +
                 ", \"serverdCount\":" + servedCount +
-                ", \"attendees\":" + attendees +
+                ", \"attendees\":" + residentList +
                 '}';
     }
 }

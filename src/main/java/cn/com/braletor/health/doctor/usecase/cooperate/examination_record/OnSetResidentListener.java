@@ -10,5 +10,5 @@ public interface OnSetResidentListener {
     /**
      * The resident may be null, so implementations must handle that case.
      */
-    void onResidentSet(@Nullable Resident resident);
+    void setResident(@Nullable Resident resident);
 }

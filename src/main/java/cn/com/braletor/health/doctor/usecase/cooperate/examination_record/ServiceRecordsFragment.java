@@ -318,7 +318,7 @@ public class ServiceRecordsFragment extends BaseFragment implements ServiceRecor
         if (onSetResidentListener != null) {
             // The listener is optional. A null data object is passed on as a null Resident rather
             // than skipped.
-            onSetResidentListener.onSetResident(data == null ? null : new Resident(data));
+            onSetResidentListener.setResident(data == null ? null : new Resident(data));
         }
     }
 

@@ -101,7 +101,7 @@ class RenewSignFragment : DefaultFragment(), RenewSignView {
 
 
         if (contractDetail != null) {
-            headerAdapter?.setContractInfo(contractDetail, teamInfo)
+            headerAdapter?.bindContract(contractDetail, teamInfo)
         }
 
         if (teamInfo != null) {
@@ -283,7 +283,7 @@ class RenewSignFragment : DefaultFragment(), RenewSignView {
 
     private fun commit(view: View) {
         // Without a loaded contract detail the click does nothing and shows no message.
-        var contractDetail = headerAdapter?.getContractDetail() ?: return
+        var contractDetail = headerAdapter?.contract ?: return
         val agreementChecked = agreementCb.isChecked()
         if (!agreementChecked) {
             showToast(R.string.not_argee_agreement)
@@ -292,9 +292,9 @@ class RenewSignFragment : DefaultFragment(), RenewSignView {
 
         val signBody = RequestRenewSignBody()
         if (headerAdapter != null) {
-            // fillSignBody returns a message when input is invalid. Any non-empty result is shown
+            // fillRenewBody returns a message when input is invalid. Any non-empty result is shown
             // and stops the commit.
-            val signBodyQueryStr = headerAdapter!!.fillSignBody(signBody)
+            val signBodyQueryStr = headerAdapter!!.fillRenewBody(signBody)
             if (signBodyQueryStr.isNotNullOrEmpty()) {
                 showToast(signBodyQueryStr)
                 return
