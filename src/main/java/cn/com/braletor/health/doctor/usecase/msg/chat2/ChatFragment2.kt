@@ -236,7 +236,7 @@ class ChatFragment2 : ChatBaseFragment(), ChatView2, RecyclerViewItemClickListen
 
     override fun replaceMessages(messages: List<ChatMsg>?) {
         // The list is cleared even when messages is null or empty, leaving it empty.
-        adapter?.clear2()
+        adapter?.clear()
         if (!messages.isNullOrEmpty()) {
             adapter?.addList(messages)
         }

@@ -688,8 +688,8 @@ public class FamilySignFragment extends BaseFragment implements FamilySignView {
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
                     ParcelableImplMsgPack msgPack = data.getParcelableExtra("extra_team_info");
-                    if (msgPack != null && msgPack.getData() != null) {
-                        presenter.setTeamInfo((TeamInfo) msgPack.getData(), false);
+                    if (msgPack != null && msgPack.getValue() != null) {
+                        presenter.setTeamInfo((TeamInfo) msgPack.getValue(), false);
                     }
                 }
                 break;

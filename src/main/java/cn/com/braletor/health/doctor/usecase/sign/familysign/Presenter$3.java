@@ -38,7 +38,7 @@ class Presenter$3 extends BasePresenter<FamilySignView>.SimpleHttpObserver<Objec
       } else if (ex.getStatus() == Status.EDIT_TEL_PHONE_NUM) {
         if (ex.getData() instanceof List) {
           List<ApiSignErrorMsg> errorMsgList = ArrayUtil.cast((List) ex.getData());
-          EditPersonPhoneDialog.show(presenter.view.getActivity4(), errorMsgList);
+          EditPersonPhoneDialog.showDialog(presenter.view.getActivity4(), errorMsgList);
         }
         return;
       }

@@ -132,7 +132,7 @@ public class Presenter extends BasePresenter<FamilySignView> {
         if(family == null) {
             return;
         }
-        model.getFamilyMembers(family.FAMILYID)
+        model.fetchPhisFamilyMembers(family.FAMILYID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Presenter$1(this, true));
@@ -143,7 +143,7 @@ public class Presenter extends BasePresenter<FamilySignView> {
      * On success the id comes from the loaded package.
      */
     public void loadSpkg(long spkgId) {
-        model.querySpkg(spkgId)
+        model.loadSpkg(spkgId)
                 .doOnError(e -> {
                     this.spkgId = spkgId;
                     spkg = null;
@@ -189,7 +189,7 @@ public class Presenter extends BasePresenter<FamilySignView> {
                 Color.parseColor("#b3b3b3"), 0.2F, 40,
                 40, 45))
                 .concatMap(proofPhoto ->
-                model.sign(members, spkgId, proofPhoto, teamInfo.getId(),
+                model.signFamilyMembers(members, spkgId, proofPhoto, teamInfo.getId(),
                         signatureImagePath == null ? null : new File(signatureImagePath)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

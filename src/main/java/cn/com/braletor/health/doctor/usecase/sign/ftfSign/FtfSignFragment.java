@@ -395,8 +395,8 @@ public class FtfSignFragment extends BaseFragment implements FtfSignView {
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
                     ParcelableImplMsgPack teamInfoPack = (ParcelableImplMsgPack) data.getParcelableExtra("extra_team_info");
-                    if (teamInfoPack != null && teamInfoPack.getData() != null) {
-                        presenter.setTeamInfo((TeamInfo) teamInfoPack.getData(), false);
+                    if (teamInfoPack != null && teamInfoPack.getValue() != null) {
+                        presenter.setTeamInfo((TeamInfo) teamInfoPack.getValue(), false);
                     }
                 }
                 return;

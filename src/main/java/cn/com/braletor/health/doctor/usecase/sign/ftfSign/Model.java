@@ -1,14 +1,22 @@
 package cn.com.braletor.health.doctor.usecase.sign.ftfSign;
 
 import cn.com.braletor.health.doctor.model.base.BusinessBaseModel;
+import cn.com.braletor.health.doctor.network.httpservice.error.ResponseException;
+import cn.com.braletor.health.doctor.network.httpservice.response.phisb.ApiMyEditedHealthRecord;
+import cn.com.braletor.health.doctor.network.httpservice.response.BaseResponse;
 import cn.com.braletor.health.doctor.network.httpservice.response.phisb.ApiTeam2;
+import cn.com.braletor.health.doctor.network.service.Status;
 import cn.com.braletor.health.doctor.storage.bean.Spkg;
+import cn.com.braletor.health.doctor.storage.bean.User;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.storage.service.SpkgStorage;
+import cn.com.braletor.health.doctor.storage.service.UserStorage;
 
 import de.greenrobot.dao.rx2.Rx2Utils;
 
 import io.reactivex.Observable;
+
+import java.util.List;
 
 public class Model extends BusinessBaseModel {
 
@@ -25,7 +33,7 @@ public class Model extends BusinessBaseModel {
 
     public Observable<TeamInfo> fetchTeamInfo(){
         // prefer the major team, then the first enabled one, else the first team
-        return getTeamList().concatMap(res ->{
+        return fetchTeamsMajor().concatMap(res ->{
             // A null or empty list completes without emitting, and the stored team is then left
             // unchanged.
             if (res.getData() != null && res.getData().size() > 0) {
@@ -47,7 +55,7 @@ public class Model extends BusinessBaseModel {
             return Observable.empty();
         }).map(teamInfo -> {
             // Every emitted team is persisted here; getCachedTeamInfo reads this value later.
-            PreferenceUtil.edit().putLastPickedTeamInfo(teamInfo).apply();
+            PreferenceUtil.edit().setLastPickedTeamInfo(teamInfo).apply();
             return teamInfo;
         });
     }
@@ -62,4 +70,45 @@ public class Model extends BusinessBaseModel {
     }
 
 
+    /**
+     * The team with the given id; completes empty when the server has none.
+     */
+    public Observable<TeamInfo> getTeamInfo(long teamId) {
+        return fetchTeams(teamId).concatMap(res -> res.getData() == null || res.getData().isEmpty()
+                ? Observable.<TeamInfo>empty() : Observable.just(new TeamInfo(res.getData().get(0))));
+    }
+
+    /**
+     * The staff member from the local user cache; refresh first pulls the user from the server.
+     */
+    public Observable<User> getStaffUser(long userId, boolean refresh) {
+        Observable<User> local = UserStorage.getInstance().loadByKey(userId);
+        return refresh ? syncUserGiven(userId).concatMap(res -> local) : local;
+    }
+
+    /**
+     * Marks the sign application's notice as handled on the server.
+     */
+    public Observable<BaseResponse<Object>> markApplyRead(long msgId) {
+        return apiService.handleNotice(msgId);
+    }
+
+    /**
+     * The resident's archive by ID card number; none ends in DATA_NOT_EXSIST.
+     */
+    public Observable<List<ApiMyEditedHealthRecord>> queryPatient(String cardId) {
+        return apiService.listArchives(null, cardId, 1, 1, null).map(res -> {
+            if (res.getData() == null || res.getData().isEmpty()) {
+                throw new ResponseException(new BaseResponse<>(Status.DATA_NOT_EXSIST, null));
+            }
+            return res.getData();
+        });
+    }
+
+    /**
+     * Pulls the contracts made since the last sync, so a new signing shows up in the lists.
+     */
+    public Observable<?> refresh() {
+        return syncSpkgContractRelations();
+    }
 }

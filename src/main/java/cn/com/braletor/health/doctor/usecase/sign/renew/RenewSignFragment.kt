@@ -109,8 +109,8 @@ class RenewSignFragment : DefaultFragment(), RenewSignView {
             sortMembers(teamInfo)
 
             teamAdapter?.let {
-                if (!it.isEmpty3()) {
-                    it.clear2()
+                if (!it.isEmpty) {
+                    it.clear()
                 }
             }
 
@@ -137,17 +137,17 @@ class RenewSignFragment : DefaultFragment(), RenewSignView {
             sortMembers(teamInfo)
 
             //清空已有数据
-            if (!it.isEmpty3()) {
+            if (!it.isEmpty) {
                 for (i in 0 until it.itemCount) {
                     it.notifyItemRemoved(i)
                 }
-                it.clear2()
+                it.clear()
             }
 
             //添加新数据
             it.addList(teamInfo.members)
             val newTeamCount = it.itemCount
-            if (!it.isEmpty3()) {
+            if (!it.isEmpty) {
                 for (i in 0 until it.itemCount) {
                     it.notifyItemInserted(i)
                 }
