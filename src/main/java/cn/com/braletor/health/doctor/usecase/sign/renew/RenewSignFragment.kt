@@ -101,7 +101,7 @@ class RenewSignFragment : DefaultFragment(), RenewSignView {
 
 
         if (contractDetail != null) {
-            headerAdapter?.setContractInfo(contractDetail, teamInfo)
+            headerAdapter?.bindContract(contractDetail, teamInfo)
         }
 
         if (teamInfo != null) {
@@ -109,8 +109,8 @@ class RenewSignFragment : DefaultFragment(), RenewSignView {
             sortMembers(teamInfo)
 
             teamAdapter?.let {
-                if (!it.isEmpty3()) {
-                    it.clear2()
+                if (!it.isEmpty) {
+                    it.clear()
                 }
             }
 
@@ -137,17 +137,17 @@ class RenewSignFragment : DefaultFragment(), RenewSignView {
             sortMembers(teamInfo)
 
             //清空已有数据
-            if (!it.isEmpty3()) {
+            if (!it.isEmpty) {
                 for (i in 0 until it.itemCount) {
                     it.notifyItemRemoved(i)
                 }
-                it.clear2()
+                it.clear()
             }
 
             //添加新数据
             it.addList(teamInfo.members)
             val newTeamCount = it.itemCount
-            if (!it.isEmpty3()) {
+            if (!it.isEmpty) {
                 for (i in 0 until it.itemCount) {
                     it.notifyItemInserted(i)
                 }
@@ -283,7 +283,7 @@ class RenewSignFragment : DefaultFragment(), RenewSignView {
 
     private fun commit(view: View) {
         // Without a loaded contract detail the click does nothing and shows no message.
-        var contractDetail = headerAdapter?.getContractDetail() ?: return
+        var contractDetail = headerAdapter?.contract ?: return
         val agreementChecked = agreementCb.isChecked()
         if (!agreementChecked) {
             showToast(R.string.not_argee_agreement)
@@ -292,9 +292,9 @@ class RenewSignFragment : DefaultFragment(), RenewSignView {
 
         val signBody = RequestRenewSignBody()
         if (headerAdapter != null) {
-            // fillSignBody returns a message when input is invalid. Any non-empty result is shown
+            // fillRenewBody returns a message when input is invalid. Any non-empty result is shown
             // and stops the commit.
-            val signBodyQueryStr = headerAdapter!!.fillSignBody(signBody)
+            val signBodyQueryStr = headerAdapter!!.fillRenewBody(signBody)
             if (signBodyQueryStr.isNotNullOrEmpty()) {
                 showToast(signBodyQueryStr)
                 return
@@ -375,9 +375,6 @@ class RenewSignFragment : DefaultFragment(), RenewSignView {
      * 显示签约错误
      */
     override fun showSignError(msg: ApiSignErrorMsg?) {
-        // Posted before the null check, so listeners are notified even when there is no message to
-        // show.
-        RxBus.post(EventRenewSuccess())
         msg ?: return
         val activity = this.activity
         if (activity is AppCompatActivity) {
