@@ -1,0 +1,50 @@
+package cn.com.braletor.health.doctor.view.customize.healthrecord;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * A row of a health form: its title (android:text) and the chosen content; the tag holds the
+ * chosen item's id as text.
+ */
+public class HealthOption extends LinearLayout {
+
+    private final TextView titleView;
+    private final TextView contentView;
+
+    public HealthOption(Context context) {
+        this(context, null);
+    }
+
+    public HealthOption(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
+        titleView = new TextView(context);
+        contentView = new TextView(context);
+        contentView.setGravity(Gravity.END);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        titleView.setText(a.getText(0));
+        a.recycle();
+        addView(titleView);
+        addView(contentView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+    }
+
+    public void setContent(CharSequence content) {
+        contentView.setText(content);
+    }
+
+    public String getContent() {
+        return contentView.getText().toString();
+    }
+
+    @Override
+    public String getTag() {
+        Object tag = super.getTag();
+        return tag == null ? null : tag.toString();
+    }
+}
