@@ -60,7 +60,7 @@ class ChooseChildFollowUpTypeFragment : DefaultFragment() {
         when(item?.itemId) {
             R.id.archiveItem -> {
                 // In offline mode the archive screen is not opened; a prompt is shown instead.
-                if (OfflineModeManager.getCurrentInstance()) {
+                if (OfflineModeManager.isOfflineMode()) {
                     DialogUtil.showOfflineUnsupportedPrompt(context)
                 } else {
                     ChildArchivesManageFragment.launchFromFragment(this, spkgItemPath)

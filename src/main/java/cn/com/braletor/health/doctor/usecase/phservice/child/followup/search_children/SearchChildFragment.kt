@@ -164,7 +164,7 @@ class SearchChildFragment : AbstractSearchFragment<ApiResident>() {
      * 手动创建档案，需要先创建个人档案，然后在创建儿童档案
      */
     private fun createChildArchive(userInfo: WioUserInfo?) {
-        if (OfflineModeManager.isOfflineMode) {
+        if (OfflineModeManager.isOfflineMode()) {
             DialogUtil.showOfflineModeDialog(activity)
             return
         } else if (!UserStorage.isLoggedIn()) {

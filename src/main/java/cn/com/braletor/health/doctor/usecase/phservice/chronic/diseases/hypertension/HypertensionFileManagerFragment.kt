@@ -97,15 +97,15 @@ class HypertensionFileManagerFragment : BaseFileManagement() {
 
             SelectItemWindow(
                 context!!,
-                itemWidth = 1,
-                selectedListener = object : SelectedListener {
+                type = 1,
+                listener = object : SelectedListener {
                     override fun onSelected(selectorData: SelectorData, window: SelectItemWindow) {
                         levelTv.text = selectorData.valueAlias
                         this@HypertensionFileManagerFragment.selectedLevel = selectorData
                         window.close()
                     }
                 },
-                defaultSelectedKey = selectedLevel.keyAlias
+                selectedKey = selectedLevel.keyAlias
             ).show(this@HypertensionFileManagerFragment.view)
         }
 
