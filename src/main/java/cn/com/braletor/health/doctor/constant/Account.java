@@ -49,7 +49,7 @@ public class Account {
 
     /** Loads the user row of the given id, as the account to work with. */
     public void switchUser(long userId) {
-        PreferenceUtil.edit().setLatestUserId(userId).commit();
+        PreferenceUtil.edit().setLatestUserId(userId).commit2();
         reloadUser();
     }
 
