@@ -56,7 +56,7 @@ class AssociationModuleFragment : DefaultFragment() {
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val webView = MyWebView(inflater!!.context)
         val module = arguments?.getInt(EXTRA_MODULE) ?: 0
-        webView.loadUrl(PreferenceUtil.getWebConfig().getFullUrl("/find/staff.html?module=$module"))
+        webView.loadUrl(PreferenceUtil.getWebConfig().buildUrl("/find/staff.html?module=$module"))
         return webView
     }
 }

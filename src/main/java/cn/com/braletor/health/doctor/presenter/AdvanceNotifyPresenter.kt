@@ -101,7 +101,7 @@ class AdvanceNotifyPresenter : JobBasePresenter<AdvanceNotifyView>() {
                             id=-1L
                             type=11
                             content="暂无通知"
-                            created=""}.also {messages.add(it)  }
+                            created=null}.also {messages.add(it)  }
                     }else{
                         messages.addAll(this)
                     }

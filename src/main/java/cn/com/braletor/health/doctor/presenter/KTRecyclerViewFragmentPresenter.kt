@@ -10,7 +10,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-open class KTRecyclerViewFragmentPresenter<out T> : BasePresenter<KTRecyclerViewFragmentView<T>>() {
+open class KTRecyclerViewFragmentPresenter<T> : BasePresenter<KTRecyclerViewFragmentView<T>>() {
 
     open fun fetchList(type: KTRecyclerViewFragment.RequestType,
                   showProgress: Boolean,

@@ -20,7 +20,7 @@ import io.reactivex.Observable
 class PhsApiBaseModel () : BaseModel() {
 
     val apiService: PhsApiService = GlobalRetrofitManager.GLOBAL
-            .mRetrofit.create(PhsApiService::class.java)
+            .phsRetrofit.create(PhsApiService::class.java)
 
     fun queryLatestSignContract(teamId: Long, comId: String?): Observable<BaseResponse<ApiSignContractDetail>> {
         return apiService.queryLatestSignContract(teamId, comId)

@@ -158,7 +158,7 @@ class RequestSign {
         // workContent is Base64 (no line wraps) of a JSON array of SpkgWork; bad Base64 or bad
         // JSON throws here.
         val workJson = Base64.decode(workContent, Base64.NO_WRAP)
-        val spkgWorks = JsonCodec.nonNullMapper.readValue(String(workJson), object : TypeReference<List<SpkgWork>>() {})
+        val spkgWorks: List<SpkgWork> = JsonCodec.nonNullMapper.readValue(String(workJson), object : TypeReference<List<SpkgWork>>() {})
 
         val sex = record.gender
         val age = record.age

@@ -149,7 +149,7 @@ class ResidentRecord {
         healthRecord.address = this.address
         if (birthDay != null) {
             val timeDate = TimeDate.getInstance(birthDay)
-            healthRecord.birthDay = timeDate.toDateTimeString()
+            healthRecord.birthDay = timeDate.date
         }
         healthRecord.phoneNumber = this.phoneNumber
         healthRecord.id = this.residentHealthRecordId

@@ -40,7 +40,7 @@ data class FamilyMember(
             it.address = address
             // A null birthDay leaves the target's birthday unchanged instead of clearing it.
             birthDay?.let { birthday ->
-                val dateStr = TimeDate.getInstance(birthday).format()
+                val dateStr = TimeDate.getInstance(birthday).date
                 it.birthDay = dateStr
             }
             it.phoneNumber = phoneNumber
