@@ -316,18 +316,18 @@ class WIFIClient2 constructor(context: Context) {
      * callback a is invoked.
      */
     fun goToWifiSettingPage(activity: Activity?, runnable: Runnable) {
-        ActivityResultProxy.i()
-            .l(105)
-            .m(200)
-            .k(object : ActivityProxyListener {
-                override fun b(): Intent {
+        ActivityResultProxy.newInstance()
+            .setRequestCode(105)
+            .setResultCode(200)
+            .setListener(object : ActivityProxyListener {
+                override fun createIntent(): Intent {
                     return Intent(Settings.ACTION_WIFI_SETTINGS)
                 }
 
-                override fun a(requestCode: Int, data: Intent) {
+                override fun onResult(requestCode: Int, data: Intent) {
                     runnable.run()
                 }
-            }).n(activity)
+            }).start(activity)
     }
 
     /**
