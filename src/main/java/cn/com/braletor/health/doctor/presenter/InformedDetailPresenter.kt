@@ -99,7 +99,7 @@ class InformedDetailPresenter(view: InformedDetailView) : JobBasePresenter<Infor
                         // 这里是保存本地的数据，所以我们用本地分配的ID
                         informedBook.id = -1 - it
                         // 由于是在本地，所以我们需要修改其上传标志
-                        informedBook.upload = 0
+                        informedBook.isUpload = 0
                     }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : EmptyObserver() {

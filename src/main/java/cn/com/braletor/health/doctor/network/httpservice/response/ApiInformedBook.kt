@@ -71,7 +71,7 @@ class ApiInformedBook(
             // The server field imgs lands in imagePath; the names differ on purpose.
             this.imagePath = this@ApiInformedBook.imgs
             // Every copied record gets upload = 1, whatever the source held.
-            this.upload = 1
+            this.isUpload = 1
             this.healthRecordId = this@ApiInformedBook.healthRecordId
             this.spkgWorkNodeId = this@ApiInformedBook.spkgWorkNodeId
         }
