@@ -44,22 +44,22 @@ object WYDeviceUtils {
         if (DeviceUtils.isWYMachine()) {
             when(index) {
                 HealthIndex.ECG -> {
-                    KotlinFragmentUnFoldActivity.launch(context, WYEcgMeasureFragment::class.java, bundle)
+                    KotlinFragmentUnFoldActivity.startFromContext(context, WYEcgMeasureFragment::class.java, bundle)
                     return false
                 }
 
                 HealthIndex.BLOOD_PRESSURE -> {
-                    KotlinFragmentUnFoldActivity.launch(context, WYBloodPressureMeasureFragment::class.java, bundle)
+                    KotlinFragmentUnFoldActivity.startFromContext(context, WYBloodPressureMeasureFragment::class.java, bundle)
                     return false
                 }
 
                 HealthIndex.BLOOD_OXYGEN -> {
-                    KotlinFragmentUnFoldActivity.launch(context, WYMeasureBloodOxygenFragment::class.java, bundle)
+                    KotlinFragmentUnFoldActivity.startFromContext(context, WYMeasureBloodOxygenFragment::class.java, bundle)
                     return false
                 }
 
                 HealthIndex.THERMOMETER -> {
-                    KotlinFragmentUnFoldActivity.launch(context, WYTemperatureMeasureFragment::class.java, bundle)
+                    KotlinFragmentUnFoldActivity.startFromContext(context, WYTemperatureMeasureFragment::class.java, bundle)
                     return false
                 }
 

@@ -12,7 +12,7 @@ data class WaveBodyInfo(
     var leadYPos : IntArray = intArrayOf(),
     var waveRect : RectF = RectF(),
     var sampleRate : Int = 0, //采样率
-    var mSampleTime : Int = 0, //采集时间
+    var sampleTime : Int = 0, //采集时间
     var gainParameter : Float = 0.1575f,
     var mGain : Float = 0f
 ){
@@ -21,7 +21,7 @@ data class WaveBodyInfo(
      * print through their own toString. mGain is left out of the output.
      */
     override fun toString(): String {
-        return "WaveBodyInfo(waveDataList=$waveDataList, wavePositionList=$wavePositionList, leadXPos=${leadXPos.contentToString()}, leadYPos=${leadYPos.contentToString()}, waveRect=$waveRect, sampleRate=$sampleRate, mSampleTime=$mSampleTime, gainParameter=$gainParameter)"
+        return "WaveBodyInfo(waveDataList=$waveDataList, wavePositionList=$wavePositionList, leadXPos=${leadXPos.contentToString()}, leadYPos=${leadYPos.contentToString()}, waveRect=$waveRect, sampleRate=$sampleRate, sampleTime=$sampleTime, gainParameter=$gainParameter)"
     }
 
 

@@ -31,7 +31,7 @@ class SimulationData {
         // The parse result is asserted non-null, so a frame the parser rejects throws here.
         val msg1: Message = message1!!.let { it1Msg ->
             handler.obtainMessage(
-                it1Msg.getType(), it1Msg.getData()
+                it1Msg.what, it1Msg.obj
             )
         }
 
@@ -51,7 +51,7 @@ class SimulationData {
         val message2 = dataParser.parseMessage(messageData2)
         val msg2: Message = message2!!.let { it1Msg ->
             handler.obtainMessage(
-                it1Msg.getType(),it1Msg.getData()
+                it1Msg.what, it1Msg.obj
             )
         }
         handler.handleMessage(msg2)

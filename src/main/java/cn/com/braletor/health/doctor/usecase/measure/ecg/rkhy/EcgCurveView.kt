@@ -158,7 +158,7 @@ class EcgCurveView @JvmOverloads constructor(
         // Raw packets accumulate until windowSize, then pass through UMath.getMaxMinValue into the
         // pending draw queue.
         if (rawBuffer.size >= windowSize) {
-            val data = UMath.getMaxMinValue(rawBuffer, getLeadNum())
+            val data = UMath.getMaxMinValue(rawBuffer, getLeadNum().toInt())
             pendingBuffer.addAll(data)
             rawBuffer.clear()
         }

@@ -13,7 +13,7 @@ class MyHandler(presenter: Presenter) : BaseMeasureHandler<Presenter, RkhyEcg12D
         // A message that arrives after the presenter is gone is dropped.
         presenter?.let {
             when (msg.what) {
-                5 -> it.showLeadOffInfo(msg.obj as? String)
+                5 -> it.clearExceptionText(msg.obj as? String)
                 4 -> it.onSupportDeviceInfo(msg.obj as? SupportDeviceBean)
                 // This is a hard cast, unlike the other cases. A non-String obj throws
                 // ClassCastException here instead of passing null.

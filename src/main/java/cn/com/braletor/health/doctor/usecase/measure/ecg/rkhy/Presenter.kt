@@ -442,7 +442,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
         }
     }
     
-    override fun onQueryDeviceInfoTimeOut() {
+    override fun onQueryTimeOut() {
         Log.i("RKHY-ECG", "查询设备信息超时: ")
         
         // On timeout the flow continues with the current filterNeeded, so unconfirmed filters are

@@ -26,7 +26,7 @@ data class WaveBodyInfo(
 
         var sampleRate: Int = 0,
 
-        var mSampleTime: Int = 0,
+        var sampleTime: Int = 0,
 
         var gainParameter: Float = 0.1575f
 )
