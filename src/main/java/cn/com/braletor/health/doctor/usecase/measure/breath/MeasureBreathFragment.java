@@ -213,7 +213,7 @@ public class MeasureBreathFragment extends BaseFragment implements MeasureBreath
     }
 
     @Override
-    public void onConnecting(BluetoothDeviceBean deviceBean) {
+    public void onDeviceFound(BluetoothDeviceBean deviceBean) {
         startMeasuringAnimation();
         connnectRipeView.setVisibility(View.VISIBLE);
         connnectRipeView.start();
@@ -263,7 +263,7 @@ public class MeasureBreathFragment extends BaseFragment implements MeasureBreath
     }
 
     @Override
-    public void onSearching() {
+    public void onSearchFailed() {
         startMeasuringAnimation();
         connectingTv.setText("搜索中");
         connect.setText("搜索中");
@@ -377,7 +377,7 @@ public class MeasureBreathFragment extends BaseFragment implements MeasureBreath
     }
 
     @Override
-    public void showMeasureResult(PefDataFromBleBean data) {
+    public void onDataReceived(PefDataFromBleBean data) {
         if (!presenter.isValidResult(data)) return;
         measureBtn.setClickable(true);
         measureBtn.setEnabled(true);
