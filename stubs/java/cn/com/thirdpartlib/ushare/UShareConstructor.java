@@ -1,9 +1,9 @@
 /* Stand-in for the Umeng share wrapper cn.com.thirdpartlib.ushare (a share service, not rebuilt). */
 package cn.com.thirdpartlib.ushare;
 
-import android.app.Application;
+import android.content.Context;
 
 public class UShareConstructor {
-    public static void init(Application application) {
+    public static void init(Context application) {
     }
 }

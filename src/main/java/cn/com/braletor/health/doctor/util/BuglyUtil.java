@@ -1,13 +1,13 @@
 package cn.com.braletor.health.doctor.util;
 
-import android.app.Application;
+import android.content.Context;
 
 import com.tencent.bugly.crashreport.CrashReport;
 
 /** Crash reporting: started after the user's consent, told who is signed in. */
 public class BuglyUtil {
 
-    public static void initBugly(Application application) {
+    public static void initBugly(Context application) {
         CrashReport.initCrashReport(application, application.getPackageName(), false);
     }
 

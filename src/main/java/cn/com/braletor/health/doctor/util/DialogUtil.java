@@ -862,7 +862,7 @@ public class DialogUtil {
                     // The unzip runs on Schedulers.io() and its result is observed on the main
                     // thread, so handleNext and any dialog or view access stay on the UI thread.
                     Rx2Utils.b(() -> {
-                        FileUtil.unzip(null, zipFilePath);
+                        FileUtil.unzipFile(null, zipFilePath);
                         return true;
                     })
                             .subscribeOn(Schedulers.io())

@@ -27,6 +27,10 @@ public class Number {
         return isValid() ? value : 0f;
     }
 
+    public int asInt() {
+        return (int) getFloatValue();
+    }
+
     public boolean isGreaterThan(float limit) {
         return isValid() && value > limit;
     }

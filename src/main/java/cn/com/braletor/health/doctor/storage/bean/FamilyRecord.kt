@@ -90,7 +90,7 @@ class FamilyRecord {
      * Null maps to 0, so an unset distance passes every upper-bound check.
      */
     private fun String?.stringToFloat(): Float {
-        return if (this != null) Number(this).asFloat() else 0f
+        return if (this != null) Number(this).getFloatValue() else 0f
     }
 
     private fun String?.stringToInt(): Int {

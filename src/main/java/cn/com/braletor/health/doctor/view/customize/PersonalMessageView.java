@@ -127,7 +127,7 @@ public class PersonalMessageView extends LinearLayout implements CompoundButton.
 
         // The flag is read once, at construction. When it is off, the row is hidden and no picker
         // is attached.
-        if (FunctionManager.medicareTypeEnabled) {
+        if (FunctionManager.medicalInsuranceEnabled) {
             // 选择医保类型
             selectMedicareType.setOnClickListener(new OnClickListener() {
                 @Override
@@ -277,7 +277,7 @@ public class PersonalMessageView extends LinearLayout implements CompoundButton.
         otherPhoneNoEt.setText("");
         childrenNumEdit.setText("");
         remarkSpinner.setText("");
-        if (FunctionManager.medicareTypeEnabled) {
+        if (FunctionManager.medicalInsuranceEnabled) {
             medicareType.setText("");
         }
     }

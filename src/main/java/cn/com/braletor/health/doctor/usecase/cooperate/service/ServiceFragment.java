@@ -410,7 +410,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         if (presenter.getCurrentIndex() < 0)
             return;
 
-        if (FunctionManager.showInformedConsent) {
+        if (FunctionManager.createInformedBookEnabled) {
             if (!ArrayUtil.isEmpty(presenter.getSpkgItems())) {
                 final SpkgItem spkgItem = presenter.getSpkgItems().get(presenter.getCurrentIndex());
                 if (spkgItem != null) {

@@ -103,14 +103,14 @@ public class Fragment extends BaseFragment {
         // The informed-book row also needs the feature flag and an item id of 1.
         if (Objects.equals(itemIdPath.getWorkId(), itemIdPath.getLastItemId())) {
             healthEducationLayout.setVisibility(View.VISIBLE);
-            if (FunctionManager.informedBookEnabled) {
+            if (FunctionManager.createInformedBookEnabled) {
                 if (this.item != null && this.item.getId() == 1) {
                     informedBook.setVisibility(View.VISIBLE);
                 }
             }
         } else {
             healthEducationLayout.setVisibility(View.GONE);
-            if (FunctionManager.informedBookEnabled) {
+            if (FunctionManager.createInformedBookEnabled) {
                 informedBook.setVisibility(View.GONE);
             }
         }

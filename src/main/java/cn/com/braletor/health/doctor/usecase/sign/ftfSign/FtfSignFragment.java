@@ -591,7 +591,7 @@ public class FtfSignFragment extends BaseFragment implements FtfSignView {
         }
         String medicareType = null;
         // Medicare type is read only when the feature flag is on. Otherwise null is sent.
-        if (FunctionManager.medicareTypeEnabled) {
+        if (FunctionManager.medicalInsuranceEnabled) {
             medicareType = personalMessageView.getMedicareType();
         }
         if (!FileUtil.exists(presenter.getProofPhotoPath())) {

@@ -64,8 +64,7 @@ data class ApiArchive(val residentHealthRecordId: String? = null,
     /**
      * Null when the response carries no record id.
      */
-    override val healthRecordCacheKey: String?
-        get() = residentHealthRecordId
+    override fun getHealthRecordCacheKey(): String? = residentHealthRecordId
 
     /**
      * A null target makes this a no-op. Null fields are copied too, overwriting what the target
@@ -102,7 +101,7 @@ data class ApiArchive(val residentHealthRecordId: String? = null,
         return CacheKeyUtil.joinKey(this, *os)
     }
 
-    override fun resolveFields(key: String): Array<String> {
+    override fun splitCacheKey(key: String): Array<String> {
         return CacheKeyUtil.splitKey(this, key)
     }
 }
