@@ -37,7 +37,7 @@ public class LoginPresenter extends BasePresenter<BaseLoginView> {
                         // so super.onFail does not also report the same failure.
                         if (throwable instanceof ResponseException) {
                             ResponseException e = (ResponseException) throwable;
-                            switch (e.getErrorCode()) {
+                            switch (e.getStatus()) {
                                 case FAILURE :
                                     view.showToast(R.string.long_time_not_login);
                                     return;

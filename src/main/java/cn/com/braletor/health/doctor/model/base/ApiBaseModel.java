@@ -337,7 +337,7 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<PhisBaseResponse<Object>> fetchPhisDataById(@Nullable Long userId, @Nullable String familyId) {
         userId = userId == null || userId <= 0L ? null : userId;
-        return apiService.fetchPhisData(userId, familyId);
+        return apiService.addMemoryAlbum(userId, familyId);
     }
 
     /**
@@ -401,7 +401,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<Boolean>> checkAccountStatus(String phoneNumber) {
-        return apiService.checkAccountStatus(getVersion(), phoneNumber);
+        return apiService.checkSignIdExists(getVersion(), phoneNumber);
     }
 
     public Observable<BaseResponse<String>> verifyAccount(@NonNull String account, @NonNull String code) {
@@ -415,7 +415,7 @@ public class ApiBaseModel extends BaseModel {
      * @return
      */
     public Observable<PhisBaseResponse<Object>> deleteHealthEducation(final long healthEducationId) {
-        return apiService.deleteHealthEducation(String.valueOf(healthEducationId))
+        return apiService.deleteEdu(String.valueOf(healthEducationId))
                 .map(new Function<PhisBaseResponse<Object>, PhisBaseResponse<Object>>() {
                     @Override
                     public PhisBaseResponse<Object> apply(PhisBaseResponse<Object> phisBaseResponse) throws Exception {
@@ -555,7 +555,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<Object>> fetchCountByType(int offlineCountType) {
-        return apiService.getCountByType(offlineCountType);
+        return apiService.markNoticeRead(offlineCountType);
     }
 
     /**
@@ -629,7 +629,7 @@ public class ApiBaseModel extends BaseModel {
         String oldPass = EncryptUtil.MD5.encrypt(originPassword);
         String newPass = EncryptUtil.MD5.encrypt(currentPass);
 
-        return apiService.changePassword(PreferenceUtil.getLatestUserId(),
+        return apiService.updatePassword(PreferenceUtil.getLatestUserId(),
                 oldPass, newPass, conditionCode);
     }
 
@@ -1161,7 +1161,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<String>> fetchStatusByLong(long recordId) {
-        return apiService.getStatusByLong(recordId);
+        return apiService.deleteGroupEduPlan(recordId);
     }
 
     public Observable<BaseResponse<String>> fetchStatusByLongId(long recordId) {
@@ -1341,12 +1341,12 @@ public class ApiBaseModel extends BaseModel {
         reasonURL = TextUtils.isEmpty(reasonURL) ? null : reasonURL;
         exercisePlanURL = TextUtils.isEmpty(exercisePlanURL) ? null : exercisePlanURL;
 
-        return apiService.postWithFields(flowId, managementDeptId, classifyNo, reasonURL, exercisePlanURL);
+        return apiService.addCooperateAttendee(flowId, managementDeptId, classifyNo, reasonURL, exercisePlanURL);
     }
 
     public Observable<BaseResponse<List<HealthEducationPlan>>> fetchHealthEducationPlans(int pageIndex
             , int pageSize) {
-        return apiService.getHealthEducationPlans(pageIndex, pageSize);
+        return apiService.listGroupEduPlans(pageIndex, pageSize);
     }
 
     public Observable<PhisBaseResponse<List<Ecg>>> fetchEcgs(@NonNull String medicalRecordNo
@@ -1356,7 +1356,7 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<CountResponse<List<ApiUrine>>> fetchUrineList(String medicalRecordNo
             , int pageIndex, int pageSize) {
-        return apiService.getUrineList(pageIndex, pageSize, medicalRecordNo);
+        return apiService.listHimUrines(pageIndex, pageSize, medicalRecordNo);
     }
 
     public Observable<PhisBaseResponse<Object>> submitPhisWithImages(@Nullable Long id, @Nullable String content
@@ -1407,7 +1407,7 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<PhisBaseResponse<String>> fetchPhisString(long id, @Nullable String userId
             , @Nullable String medicalRecordNo) {
-        return apiService.getPhisString(id, userId, medicalRecordNo);
+        return apiService.checkSignExists(id, userId, medicalRecordNo);
     }
 
     public Observable<PhisBaseResponse<List<PhisDoctor>>> fetchPhisDoctors(@Nullable String lastTime
@@ -1420,7 +1420,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<String>> updateSpkgFlag(long spkgId, boolean flag) {
-        return apiService.updateSpkgFlag(spkgId, flag);
+        return apiService.changeAutoContract(spkgId, flag);
     }
 
     public Observable<BaseResponse<Object>> signFamilyMembers(@NonNull List<FamilySignMember> familyMembers
@@ -1489,14 +1489,14 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<PhisBaseResponse<List<ApiGroupHealthEduAttach>>> fetchGroupHealthEduAttachments(
             @NonNull String id) {
-        return apiService.getGroupHealthEduAttachments(id);
+        return apiService.listEduFiles(id);
     }
 
     /**
      * 编辑教育活动
      */
     public Observable<PhisBaseResponse<ApiGroupHealthEdu>> editGroupHealthEdu(GroupHealthEdu groupHealthEdu) {
-        return apiService.editGroupHealthEdu(convertToMap(new Request_EditGroupHealthEdu(groupHealthEdu)));
+        return apiService.addGroupEdu(convertToMap(new Request_EditGroupHealthEdu(groupHealthEdu)));
     }
 
     public Observable<BaseResponse<List<ApiSpkgTemplate>>> fetchSpkgTemplates(@Nullable Byte chargeMode
@@ -1531,7 +1531,7 @@ public class ApiBaseModel extends BaseModel {
             result = sb.toString();
         }
 
-        return apiService.getTags(result)
+        return apiService.listSpkgTags(result)
                 .map(baseSet -> {
                     if (baseSet.getData() != null) {
                         long[] ids = new long[]{256, 8192, 16384
@@ -1562,7 +1562,7 @@ public class ApiBaseModel extends BaseModel {
         String st = startTime == null ? null : IServerProtocol.timeTransformation.format(startTime);
         String et = endTime == null ? null : IServerProtocol.timeTransformation.format(endTime);
 
-        return apiService.getWorkPlans(st, et, historyCount, getDefaultPlans, getReceivePlans, userId)
+        return apiService.listWorkPlanHeaders(st, et, historyCount, getDefaultPlans, getReceivePlans, userId)
                 .map(response -> {
                     PlanStorage.getInstance().saveAll(response.getData()).subscribe();
                     List<PlanWork> works = new ArrayList<>();
@@ -1593,7 +1593,7 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<BaseResponse<List<Bmi>>> fetchBmiSince(String personid, Date startTime) {
         String lastTime = IServerProtocol.timeTransformation.format(startTime);
-        return apiService.getBmi(personid, lastTime);
+        return apiService.listBmis(personid, lastTime);
     }
 
     public Observable<BaseResponse<List<BloodPressure>>> fetchBloodPressureSince(String personid, Date startTime) {
@@ -1623,17 +1623,17 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<BaseResponse<List<HeartRate>>> fetchHeartRateAfter(String personid, Date startTime) {
         String lastTime = IServerProtocol.timeTransformation.format(startTime);
-        return apiService.getHeartRateRecords(personid, lastTime);
+        return apiService.listFetalHeartRates(personid, lastTime);
     }
 
     public Observable<BaseResponse<List<Biochemical>>> fetchBiochemicalSince(String personid, Date startTime) {
         String lastTime = IServerProtocol.timeTransformation.format(startTime);
-        return apiService.getBiochemical(personid, lastTime);
+        return apiService.listBiochemicals(personid, lastTime);
     }
 
     public Observable<BaseResponse<List<Hemoglobin>>> fetchHemoglobinSince(String personid, Date startTime) {
         String lastTime = IServerProtocol.timeTransformation.format(startTime);
-        return apiService.getHemoglobin(personid, lastTime);
+        return apiService.listHemoglobins(personid, lastTime);
     }
 
     public Observable<BaseResponse<List<Urine>>> fetchUrineSince(String personid, Date startTime) {
@@ -1730,7 +1730,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<PhisBaseResponse<ApiFamily>> addFamilyMember(Request_AddFamily requestAddFamily) {
-        return apiService.addFamilyMember(convertToMap(requestAddFamily));
+        return apiService.addFamily(convertToMap(requestAddFamily));
     }
 
     public Observable<PhisBaseResponse<ApiHealthRecordInfo>> fetchHealthRecordInfo(@Nullable String userId) {
@@ -1738,7 +1738,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<List<ApiBaseArchive>>> fetchBaseArchives(IMap id) {
-        return apiService.getBaseArchives(id);
+        return apiService.listResidentArchives(id);
     }
 
     public Observable<PhisBaseResponse<List<ApiMemoryAlbum>>> fetchMemoryAlbum(@Nullable Long id) {
@@ -1746,16 +1746,16 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<PhisBaseResponse<List<ApiServiceMemory>>> fetchServiceMemories(@Nullable Long id) {
-        return apiService.getServiceMemories(id);
+        return apiService.listPhotoWall(id);
     }
 
     public Observable<PhisBaseResponse<List<ApiServiceMemory>>> fetchServiceMemoryPage(@Nullable Long id
             , @Nullable String orderStr, @Nullable Integer cursorIndex, @Nullable Integer size) {
-        return apiService.getServiceMemoryPage(cursorIndex, size, orderStr, id);
+        return apiService.listMemories(cursorIndex, size, orderStr, id);
     }
 
     public Observable<PhisBaseResponse<List<ApiTeam2>>> fetchTeamsMajor() {
-        return apiService.getMyTeams()
+        return apiService.listTeamsByArea()
                 .map(new Function<PhisBaseResponse<List<ApiTeam2>>, PhisBaseResponse<List<ApiTeam2>>>() {
 
                     @Override
@@ -1846,7 +1846,7 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<PhisBaseResponse<List<ApiFamily2>>> fetchFamilies(@Nullable Integer cursorIndex
             , @Nullable Integer size, @Nullable String orderStr, @Nullable String homeNo) {
-        return apiService.getFamilies(cursorIndex, size, orderStr, homeNo);
+        return apiService.listFamilies(cursorIndex, size, orderStr, homeNo);
     }
 
     public Observable<BaseResponse<String>> syncSpkgContractFlag(final long contractId) {
@@ -1872,7 +1872,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<PhisBaseResponse<ApiFamily3>> fetchFamilyMembers(String homeCard) {
-        return apiService.getFamilyMembers(homeCard);
+        return apiService.getFamilyById(homeCard);
     }
 
     public Observable<PhisBaseResponse<Object>> addHealthEduAttach(Request_AddHealthEduAttach requestAddHealthEduAttach) {
@@ -1885,9 +1885,9 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<BaseResponse<CrownTagStatus>> fetchCrownTagStatus(String id, String type) {
         if ("孕产妇".equals(type)) {
-            return apiService.getPregnantTagStatus(id);
+            return apiService.checkUnfastenSupport(id);
         } else {
-            return apiService.getCrownTagStatus(id, type);
+            return apiService.checkChronicUnfastenSupport(id, type);
         }
     }
 
@@ -2008,7 +2008,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<String>> fetchStringResource() {
-        return apiService.getStringResource();
+        return apiService.getOfflineFiles();
     }
 
     /**
@@ -2067,7 +2067,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<String>> fetchContractWithPhone(@NonNull String phone, @Nullable Boolean createMode) {
-        return apiService.getContractWithPhone(phone, PreferenceUtil.getHttpToken()
+        return apiService.confirmPcLoginQr(phone, PreferenceUtil.getHttpToken()
                 , createMode == null ? null : (createMode ? "1" : "0"));
     }
 
@@ -2198,7 +2198,7 @@ public class ApiBaseModel extends BaseModel {
      * @return
      */
     public Observable<BaseResponse<Long>> addBillboards(Billboards billboards) {
-        return apiService.saveBillboards(billboards.getAvailableId(), billboards.getUpdateBoardDate(), billboards.getBillboarksName()
+        return apiService.addEduBillboard(billboards.getAvailableId(), billboards.getUpdateBoardDate(), billboards.getBillboarksName()
                 , billboards.getBillboarksPlace(), billboards.getBillboarksDescription(), billboards.getOrgName(), billboards.getSpkgId());
     }
 
@@ -2214,7 +2214,7 @@ public class ApiBaseModel extends BaseModel {
                                                               String billboardsDescription,
                                                               String orgName,
                                                               Long spkgId) {
-        return apiService.saveBillboards(availableId, updateBoardDate, billboardsName, billboardsPlace, billboardsDescription, orgName, spkgId);
+        return apiService.addEduBillboard(availableId, updateBoardDate, billboardsName, billboardsPlace, billboardsDescription, orgName, spkgId);
     }
 
     /**
@@ -2498,16 +2498,16 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<ApiHandleSpkgApply>> handleSpkgApply(long applyId) {
-        return apiService.handleSpkgApply(applyId);
+        return apiService.agreeSpkgApplication(applyId);
     }
 
     public Observable<BaseResponse<List<ApiCooperateGroupMember>>> fetchCooperateGroupMembers(long groupId) {
-        return apiService.getCooperateGroupMembers(groupId);
+        return apiService.listNewCooperateGroupMembers(groupId);
     }
 
     public Observable<BaseResponse<ApiCooperateServiceData>> fetchCooperateServiceData(String personid, long spkgId
             , long itemId, Long nodeId) {
-        return apiService.getCooperateServiceData(personid, spkgId, itemId, nodeId);
+        return apiService.getLastCooperateServiceData(personid, spkgId, itemId, nodeId);
     }
 
     public Observable<BaseResponse<List<ApiCooperateResident>>> syncCooperateResidents() {
@@ -2565,7 +2565,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<List<ApiLostOfFollowUp>>> fetchLostOfFollowUps(String personid, int type) {
-        return apiService.getLostOfFollowUps(personid, type);
+        return apiService.syncLostFollowUpsFromPhis(personid, type);
     }
 
     public Observable<BaseResponse<ApiLatestSerHealthData>> fetchLatestServiceHealthData(String personid) {
@@ -2590,7 +2590,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<List<ApiCooperateResident>>> fetchCooperateGroupResidents(long groupId) {
-        return apiService.getCooperateGroupResidents(groupId);
+        return apiService.listNewCooperateResidents(groupId);
     }
 
     /**
@@ -2846,7 +2846,7 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<BaseResponse<List<ApiLostOfFollowUp>>> fetchLostOfFollowUpPage(String personid, int type
             , int cursorIndex, int size) {
-        return apiService.getLostOfFollowUpPage(personid, type, cursorIndex, size);
+        return apiService.searchLostFollowUps(personid, type, cursorIndex, size);
     }
 
     public Observable<PhisBaseResponse<List<ApiHealthRecord>>> fetchHealthRecordsByIds(List<String> ids) {
@@ -2969,7 +2969,7 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<PhisBaseResponse<List<HealthEducation>>> searchHealthEducations(@Nullable String keyword
             , @Nullable Integer cursorIndex, @Nullable Integer size) {
-        return apiService.searchHealthEducations(keyword, cursorIndex, size);
+        return apiService.listHealthEducationsByKeywords(keyword, cursorIndex, size);
     }
 
     public Observable<Date> syncResidentHealthRecordsWithProgress(@Nullable UpdateResidentListener listener) {
@@ -3236,7 +3236,7 @@ public class ApiBaseModel extends BaseModel {
             builder.deleteCharAt(builder.length() - 1);
             joinedTypes = builder.toString();
         }
-        return apiService.getResidents(keyword, cursorIndex, size, gender, joinedTypes, start, end);
+        return apiService.searchResidents(keyword, cursorIndex, size, gender, joinedTypes, start, end);
     }
 
     @Deprecated
@@ -3255,7 +3255,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<List<SpkgWorkNode>>> fetchSpkgWorkNodesByKey(String contractId) {
-        return apiService.getSpkgWorkNodesByKey(contractId).map(response -> {
+        return apiService.getRecordJobNodes(contractId).map(response -> {
             if (response.isSuccess()) {
                 SpkgWorkNodeStorage.getInstance().saveAll(response.getData()).subscribe();
             }
@@ -3279,7 +3279,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<String>> createSpkg(Request_CreateSpkg spkg) {
-        return apiService.createSpkg(getPart("title", spkg.title), getPart("description", spkg.description)
+        return apiService.authorizeSpkg(getPart("title", spkg.title), getPart("description", spkg.description)
                 , getPart("tips", spkg.tips), getPart("tags", spkg.tags), getPart("cycle", spkg.cycle)
                 , getPart("priceOriginal", spkg.priceOriginal), getPart("pricePresent", spkg.pricePresent)
                 , getPart("priceSubsidyType", spkg.priceSubsidyType)
@@ -3424,7 +3424,7 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<PhisBaseResponse<List<ApiMyEditedHealthRecord>>> fetchMyEditedHealthRecords(
             @Nullable Integer cursorIndex, @Nullable Integer size) {
-        return apiService.getMyEditedHealthRecordPage(cursorIndex, size);
+        return apiService.listModifiedArchives(cursorIndex, size);
     }
 
     public Observable<BaseResponse<String>> submitRealNameAuth(long staffId, String name, String idCard
@@ -3524,7 +3524,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<String>> fetchStringByKey(String key) {
-        return apiService.getTextByKey(key);
+        return apiService.deleteEduBillboard(key);
     }
 
     public Observable<BaseResponse<ApiPhServiceRecordDetail>> fetchServiceRecordDetail(@NonNull String personid
@@ -3582,7 +3582,7 @@ public class ApiBaseModel extends BaseModel {
         try {
             String filter = JsonCodec.MAPPER.writeValueAsString(pairs);
             Long node = nodeId == null || nodeId.longValue() == 0L ? null : nodeId;
-            return apiService.getCooperateServiceDataByItems(personid, spkgId, node, filter);
+            return apiService.listCooperateFollowUpData(personid, spkgId, node, filter);
         } catch (JsonProcessingException e) {
             return Observable.error(e);
         }
@@ -3590,7 +3590,7 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<BaseResponse<List<ApiGetMyPhServiceResidents.User>>> fetchMyPhServiceUsers(String keyword
             , @Nullable Long spkgId, @Nullable Long itemId, @Nullable Integer cursorIndex, @Nullable Byte state) {
-        return apiService.getMyPhServiceUsers(keyword, spkgId, itemId, cursorIndex, state);
+        return apiService.searchPhServiceUsers(keyword, spkgId, itemId, cursorIndex, state);
     }
 
     public Observable<BaseResponse<ApiGetServiceHeaderInfo>> fetchServiceHeaderInfo(@NonNull String personid
@@ -3607,8 +3607,8 @@ public class ApiBaseModel extends BaseModel {
         String manufacturer = PhoneUtil.getManufacturer();
         String horizontalPix = String.valueOf(ScreenUtils.getScreenWidth(PiPiApplicationProxy.context()));
         String verticalPix = String.valueOf(ScreenUtils.getScreenHeight(PiPiApplicationProxy.context()));
-        return apiService.registerDevice(deviceId, pushToken, deviceModel, osVersion, brand, manufacturer
-                , verticalPix, horizontalPix);
+        return apiService.reportDeviceInfo(deviceId, pushToken, deviceModel, brand, osVersion, manufacturer
+                , horizontalPix, verticalPix);
     }
 
     public Observable<BaseResponse<String>> postExamData(Request_PostExamData data) {
@@ -3620,11 +3620,11 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<Page<List<DiscoverDocument>>>> fetchDiscoverDocuments(int pageIndex, int pageSize) {
-        return apiService.getDiscoverDocuments(pageIndex, pageSize);
+        return apiService.listInformation(pageIndex, pageSize);
     }
 
     public Observable<BaseResponse<ApiHandleSpkgApply>> handleSpkgApplyWithRemark(long applyId, @Nullable String remark) {
-        return apiService.handleSpkgApplyWithRemark(applyId, remark);
+        return apiService.disagreeSpkgApplication(applyId, remark);
     }
 
     public Observable<PhisBaseResponse<List<District>>> fetchDistricts(@Nullable String parentCode) {
@@ -3646,7 +3646,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<ResponseBody> downloadFile(String url) {
-        return apiService.downloadFile(url);
+        return apiService.downloadStream(url);
     }
 
     public Observable<BaseResponse<List<ApiServiceRecord>>> fetchServiceRecords(Integer cursorIndex) {
@@ -3655,7 +3655,7 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<BaseResponse<List<ApiServiceRecord>>> fetchServiceRecordsByKey(String personid
             , Integer cursorIndex) {
-        return apiService.getServiceRecordsByKey(personid, cursorIndex);
+        return apiService.listServiceRecordsByArchive(personid, cursorIndex);
     }
 
     public Observable<BaseResponse<String>> submitQualificationAuth(@NonNull File frontFile, @NonNull File backFile
@@ -3669,7 +3669,7 @@ public class ApiBaseModel extends BaseModel {
             Attachment backAttachment = response.getData().get(backFile.getName());
             String backUrl = backAttachment != null ? backAttachment.getRemotePath() : null;
             if (!TextUtils.isEmpty(frontUrl) && !TextUtils.isEmpty(backUrl)) {
-                return apiService.submitQualificationAuth(20000, certificateNo, title, department, frontUrl, backUrl);
+                return apiService.applyMedicalAuth(20000, certificateNo, title, department, frontUrl, backUrl);
             }
             return Observable.<BaseResponse<String>>error(new ResponseException(new BaseResponse<>(Status.ERROR_SHOW_DATA,
                     "认证图片上传失败")));
@@ -3712,11 +3712,11 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<PhisBaseResponse<ApiFamily>> saveFamily(Request_AddFamily requestAddFamily) {
-        return apiService.saveFamily(convertToMap(requestAddFamily));
+        return apiService.updateFamily(convertToMap(requestAddFamily));
     }
 
     public Observable<BaseResponse<ApiSpkg1>> fetchSpkgDetail(long spkgId) {
-        return apiService.getSpkgDetail(spkgId).map(response -> {
+        return apiService.getSpkgInfo(spkgId).map(response -> {
             if (response.isSuccess() && response.getData() != null && response.getData().addition != null) {
                 response.getData().addition.cloneTo(response.getData());
             }
@@ -3755,7 +3755,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<HealthEducationPlan>> addEduPlan(RequestEduPlan plan) {
-        return apiService.addEduPlan(convertToMap(plan));
+        return apiService.addGroupEduPlan(convertToMap(plan));
     }
 
     public Observable<BaseResponse<List<ApiWorkPointTradeDetail>>> fetchWorkPointTradeDetails(Integer cursorIndex) {
@@ -3767,7 +3767,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<String>> updateWorkState(long workId, byte state, @Nullable String remark) {
-        return apiService.updateWorkState(workId, state, remark);
+        return apiService.processWarning(workId, state, remark);
     }
 
     public Observable<PhisBaseResponse<List<ApiMyEditedHealthRecord>>> fetchMyEditedHealthRecordsByKey(
@@ -3864,7 +3864,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<String>> fetchContractWithAccount(@NonNull String phone, @Nullable Boolean createMode) {
-        return apiService.getContractWithAccount(phone, PreferenceUtil.getLoginToken()
+        return apiService.confirmSsoQrLogin(phone, PreferenceUtil.getLoginToken()
                 , createMode == null ? null : (createMode ? "1" : "0"));
     }
 
@@ -3887,7 +3887,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<ApiInformedBook>> fetchInformedBook(long bookId) {
-        return apiService.getInformedBook(bookId).map(response -> {
+        return apiService.getInformedBookByNode(bookId).map(response -> {
             if (response.isSuccess()) {
                 ApiInformedBook data = response.getData();
                 if (data != null) {

@@ -196,7 +196,7 @@ public class ApiBaseModelV2 extends BaseModel {
                         PublicHealthStatistic publicHealthStatistic = JsonCodec.nonNullMapper.readValue(jsonStatistic, PublicHealthStatistic.class);
                         return new BaseResponse<PublicHealthStatistic>(Status.OK, publicHealthStatistic);
                     }
-                    return new BaseResponse<PublicHealthStatistic>(Status.ERROR, null);
+                    return new BaseResponse<PublicHealthStatistic>(Status.FAILURE, null);
                 }).map(biz_statisticsInfoBaseResponse -> {
                     // Only successful replies that carry data overwrite the cache, so a failed or
                     // empty reply keeps the last stored copy.

@@ -1043,6 +1043,13 @@ public interface ApiService {
                                                                       @Nullable @Query("album_id") Long album_id);
 
     /**
+     * Resources changed since the given time, for this app version.
+     */
+    @GET("common/app/check/resource/version/byappversion")
+    Observable<BaseResponse<List<AppResource>>> getAppResources(@Query("code") int code, @Query("version") String version,
+                                                               @Query("updated") @NonNull String updated);
+
+    /**
      * 检查应用资源版本
      *
      * @param id      资源ID

@@ -41,7 +41,7 @@ public class ResetPassPresenter extends BasePresenter<ResetPassView> {
                         // Only the listed ResponseException codes get their own toast and return
                         // early; other codes and other errors go to super.onFail.
                         if (throwable instanceof ResponseException) {
-                            switch (((ResponseException) throwable).getErrorCode()) {
+                            switch (((ResponseException) throwable).getStatus()) {
                                 case DATA_NOT_EXSIST:// 账号未注册
                                     view.showToast(R.string.account_not_exists);
                                     return;
