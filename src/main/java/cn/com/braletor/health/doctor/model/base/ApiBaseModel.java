@@ -1076,7 +1076,7 @@ public class ApiBaseModel extends BaseModel {
     public Observable<BaseResponse<String>> updateHypertensionArchive(CrowdArchives archive, final long tagId
             , final String personid) {
         HashMap<String, String> hashMap = archive.toHypertensionMap();
-        return apiService.updateHypertensionArchive(hashMap)
+        return apiService.saveChronicRecord(hashMap)
                 .map(new Function<BaseResponse<String>, BaseResponse<String>>() {
                     @Override
                     public BaseResponse<String> apply(BaseResponse<String> baseResponse) throws Exception {
@@ -1508,7 +1508,7 @@ public class ApiBaseModel extends BaseModel {
      * 编辑教育活动
      */
     public Observable<BaseResponse<String>> editHealthEducation(HealthEducation healthEducation) {
-        return apiService.editHealthEducation(convertToMap(new Request_EditHealthEducation(healthEducation)))
+        return apiService.addEdu(convertToMap(new Request_EditHealthEducation(healthEducation)))
                 .map(objectBaseResponse -> {
                     RxBus.post(new EventHealthEducation());
                     return objectBaseResponse;
@@ -1880,7 +1880,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<PhisBaseResponse<Object>> addGroupHealthEduAttach(Request_AddGroupHealthEduAttach requestAddGroupHealthEduAttach) {
-        return apiService.addGroupHealthEduAttach(convertToMap(requestAddGroupHealthEduAttach));
+        return apiService.addGroupEduFile(convertToMap(requestAddGroupHealthEduAttach));
     }
 
     public Observable<BaseResponse<CrownTagStatus>> fetchCrownTagStatus(String id, String type) {
@@ -2536,7 +2536,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<String>> finishPlan(long planId) {
-        return apiService.finishPlan(planId).map(response -> {
+        return apiService.changePlanStatus(planId).map(response -> {
             AlarmManagerTimer.getInstance().cancel((int) planId);
             PlanStorage.getInstance().markFinished(planId).subscribe();
             return response;
