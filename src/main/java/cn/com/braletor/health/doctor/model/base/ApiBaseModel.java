@@ -405,7 +405,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<String>> verifyAccount(@NonNull String account, @NonNull String code) {
-        return apiService.verifyAccount(account, code);
+        return apiService.checkAndSaveHealthRecord(account, code);
     }
 
     /**
@@ -858,11 +858,11 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<CountResponse<List<CrowTagReturn>>> fetchCrowdTags(int pageIndex, int pageSize
             , String name, Long urgentDoctorId, @Nullable List<String> familyIds, @Nullable List<Integer> crowdTagIds) {
-        return apiService.getCrowdTags(pageIndex, pageSize, name, urgentDoctorId, familyIds, crowdTagIds);
+        return apiService.listChronicResidents(pageIndex, pageSize, name, urgentDoctorId, familyIds, crowdTagIds);
     }
 
     public Observable<BaseResponse<String>> removeTagFromRecord(final String accountId, final long tagId) {
-        return apiService.removeTag(accountId, tagId)
+        return apiService.deletePopulationClassification(accountId, tagId)
                 .map(new Function<BaseResponse<String>, BaseResponse<String>>() {
                     @Override
                     public BaseResponse<String> apply(BaseResponse<String> baseResponse) throws Exception {
@@ -897,7 +897,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<String>> addCrowdTag(final String accountId, final long tagId) {
-        return apiService.addCrowdTag(accountId, tagId)
+        return apiService.addPopulationClassification(accountId, tagId)
                 .map(new Function<BaseResponse<String>, BaseResponse<String>>() {
                     @Override
                     public BaseResponse<String> apply(@NonNull BaseResponse<String> baseResponse) throws Exception {
@@ -1333,7 +1333,7 @@ public class ApiBaseModel extends BaseModel {
         token = EncryptUtil.MD5.encrypt(token);
         token = EncryptUtil.Salt.encryptWithSalt(token, "LBS_SALT_PLACEHOLDER");
 
-        return apiService.getLbsToken(deviceID, userId, timestamp, token, PreferenceUtil.getDeviceId());
+        return apiService.sendSmsCode(deviceID, userId, timestamp, token, PreferenceUtil.getDeviceId());
     }
 
     public Observable<BaseResponse<String>> fetchStatusWithFields(long flowId, @NonNull String managementDeptId
