@@ -16,6 +16,7 @@ import cn.com.braletor.health.doctor.R
 import cn.com.braletor.health.doctor.event.EventCancelOnlineVideo
 import cn.com.braletor.health.doctor.kt.adapter.base.RecyclerViewItemClickListener
 import cn.com.braletor.health.doctor.kt.fragment.base.startFragment
+import cn.com.braletor.health.doctor.kt.hp.SimpleTextWatcher
 import cn.com.braletor.health.doctor.storage.bean.ChatMsg
 import cn.com.braletor.health.doctor.storage.bean.User
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil

@@ -39,7 +39,7 @@ class AdvanceNotifyThirdFragment : KTRecyclerViewFragment<AdvanceNotifyDataProxy
     }
 
     override fun onSearchClick(view: View?) {
-        SearchFragment.startForSpkgItem(this, tagType, spkgItemId)
+        SearchFragment.start(this, tagType, spkgItemId)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
