@@ -88,7 +88,7 @@ public class Presenter extends BasePresenter<ServiceMemoryHistoryView> {
         }
 
         if (album != null) {
-            view.setTitle(album.title);
+            view.setTitle(album.name);
         }
 
         loadFirstPage(true);

@@ -22,7 +22,7 @@ import cn.com.braletor.health.doctor.network.httpservice.response.phisb.ApiServi
 import cn.com.braletor.health.doctor.ui.activity.base.BaseActivity;
 import cn.com.braletor.health.doctor.usecase.memory.MemoryAlbum;
 import cn.com.braletor.health.doctor.usecase.memory.add.AddServiceMemoryActivity;
-import cn.com.braletor.health.doctor.usecase.memory.img_preview.ImagePreviewActivity;
+import cn.com.braletor.health.doctor.ui.activity.BigImagePreviewActivity;
 import cn.com.braletor.health.doctor.util.PhoneUtil;
 import cn.com.braletor.health.doctor.view.customize.MyPtrFrameLayout;
 
@@ -91,7 +91,7 @@ public class ServiceMemoryHistoryActivity extends BaseActivity implements Servic
             }
         });
         adapter.setOnImageClickListener((memory, imgIndex) ->
-                ImagePreviewActivity.start2(getContext(), memory, imgIndex));
+                BigImagePreviewActivity.startPreview(getContext(), memory.imgs[imgIndex]));
 
         // Places the group indicator 10dp in from the right screen edge. For example, on a 1080px
         // screen at density 3: right = 1080 - 30 = 1050, and a 48px drawable gives left = 1002.

@@ -17,6 +17,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Pages the service memories of one health record, ten per page, and sets the screen title from
@@ -99,10 +100,10 @@ public class Presenter extends BasePresenter<ServiceMemoryHistoryView> {
         businessModel.fetchServiceMemoryPage(null, healthRecordId, page, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SimpleHttpObserver<ArrayList<ApiServiceMemory>>(showLoading,
-                        new Consumer<ArrayList<ApiServiceMemory>>() {
+                .subscribe(new SimpleHttpObserver<List<ApiServiceMemory>>(showLoading,
+                        new Consumer<List<ApiServiceMemory>>() {
                             @Override
-                            public void accept(ArrayList<ApiServiceMemory> apiServiceMemories) throws Exception {
+                            public void accept(List<ApiServiceMemory> apiServiceMemories) throws Exception {
                                 memories.clear();
                                 memories.addAll(apiServiceMemories);
                                 view.showServiceMemories(memories);
@@ -133,10 +134,10 @@ public class Presenter extends BasePresenter<ServiceMemoryHistoryView> {
         businessModel.fetchServiceMemoryPage(null, healthRecordId, page, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SimpleHttpObserver<ArrayList<ApiServiceMemory>>(false,
-                        new Consumer<ArrayList<ApiServiceMemory>>() {
+                .subscribe(new SimpleHttpObserver<List<ApiServiceMemory>>(false,
+                        new Consumer<List<ApiServiceMemory>>() {
                             @Override
-                            public void accept(ArrayList<ApiServiceMemory> apiServiceMemories) throws Exception {
+                            public void accept(List<ApiServiceMemory> apiServiceMemories) throws Exception {
                                 // The next page is appended to what is already shown.
                                 memories.addAll(apiServiceMemories);
                                 view.showServiceMemories(memories);
@@ -160,7 +161,7 @@ public class Presenter extends BasePresenter<ServiceMemoryHistoryView> {
     }
 
     public void loadMemoryAlbum(long albumId) {
-        businessModel.deleteMemoryAlbum(albumId)
+        businessModel.apiService.deleteMemoryWithImages(albumId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleHttpObserver<String>(true) {
