@@ -18,7 +18,7 @@ interface IDCardReaderView : BaseView {
 
     fun showNoDevice()
 
-    fun hideLoading()
+    override fun hideLoading()
 
     fun showConnecting()
 

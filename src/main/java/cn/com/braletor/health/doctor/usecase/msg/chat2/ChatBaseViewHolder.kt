@@ -16,7 +16,7 @@ import cn.com.braletor.health.doctor.util.ImageLoadUtil
 /**
  * Base for chat rows. Subclasses supply the message content, which is placed inside mMsgLayout.
  */
-abstract class ChatBaseViewHolder(itemView: View, fragment: Fragment, val viewType: Int) : DefaultViewHolder<ChatMsg?>(itemView, fragment) {
+abstract class ChatBaseViewHolder(itemView: View, fragment: Fragment, val viewType: Int) : DefaultViewHolder<ChatMsg>(itemView, fragment) {
     var dateTimeView: TextView? = null
     var avatarView: ImageView? = null
     var sendStatusView: ViewAnimator? = null
@@ -49,7 +49,7 @@ abstract class ChatBaseViewHolder(itemView: View, fragment: Fragment, val viewTy
         if (v != null && listener != null) {
             // Clicks go to the shared item listener together with the row position and its
             // message.
-            listener.onItemClick(adapterPosition, v, data)
+            listener.onItemClick(adapterPosition, v, getData())
         }
     }
 

@@ -62,9 +62,9 @@ class ChatMsgAdapter(fragment:ChatFragment2) : DefaultAdapter<ChatMsg>(fragment)
      * Removes only the first equal item. Does nothing if the message is not in the list.
      */
     fun removeMsg(chatMsg: ChatMsg) {
-        val indexOf = mItems.indexOf(chatMsg)
+        val indexOf = items.indexOf(chatMsg)
         if (indexOf >= 0) {
-            mItems.removeAt(indexOf)
+            items.removeAt(indexOf)
             notifyItemRemoved(indexOf)
         }
     }
@@ -74,10 +74,10 @@ class ChatMsgAdapter(fragment:ChatFragment2) : DefaultAdapter<ChatMsg>(fragment)
      */
     override fun onItemBound(t: ChatMsg) {
         super.onItemBound(t)
-        val size = mItems.size
+        val size = items.size
         for (i in 0 until size) {
-            if (t.id == mItems[i].id) {
-                mItems[i] = t
+            if (t.id == items[i].id) {
+                items[i] = t
                 notifyItemChanged(i)
                 return
             }
@@ -92,11 +92,11 @@ class ChatMsgAdapter(fragment:ChatFragment2) : DefaultAdapter<ChatMsg>(fragment)
         if (chatMsgs.isEmpty()) {
             return
         }
-        val size = mItems.size
+        val size = items.size
         for (i in 0 until size) {
-            val indexOf = chatMsgs.indexOf(mItems[i])
+            val indexOf = chatMsgs.indexOf(items[i])
             if (indexOf >= 0) {
-                mItems[i] = chatMsgs[indexOf]
+                items[i] = chatMsgs[indexOf]
                 notifyItemChanged(i)
             }
         }
@@ -134,7 +134,7 @@ class ChatMsgAdapter(fragment:ChatFragment2) : DefaultAdapter<ChatMsg>(fragment)
                 vh.user = if (hasFlag(getItemViewType(position), FLAG_MINE)) mineUser else othersUser
             }
 
-            holder.data = getItem(position)
+            holder.setData(getItem(position))
             vh.bindStatus(getItem(position), getItem(position - 1))
         }
     }

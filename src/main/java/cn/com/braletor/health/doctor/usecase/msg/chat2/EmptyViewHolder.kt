@@ -15,7 +15,7 @@ import cn.com.braletor.health.doctor.storage.bean.ChatMsg
 class EmptyViewHolder(itemView: View, fragment: Fragment, viewType:Int) : ChatBaseViewHolder(itemView, fragment, viewType) {
 
     override fun createContentView(layout: RelativeLayout?): View? {
-        return LayoutInflater.from(context2).inflate(R.layout.unsupported_msg, layout, false)
+        return LayoutInflater.from(context).inflate(R.layout.unsupported_msg, layout, false)
     }
 
     override fun bindData(msg: ChatMsg?) {

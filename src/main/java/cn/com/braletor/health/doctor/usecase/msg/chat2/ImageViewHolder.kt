@@ -37,7 +37,7 @@ class ImageViewHolder(
             layoutParams.marginEnd = 0
             layout?.layoutParams = layoutParams
         }
-        val inflate = LayoutInflater.from(context2).inflate(R.layout.item_chat_msg_image, layout, false)
+        val inflate = LayoutInflater.from(context).inflate(R.layout.item_chat_msg_image, layout, false)
         messageImage = inflate.findViewById(R.id.mMsgIv)
         messageImage?.setOnClickListener(this)
         return inflate
@@ -50,8 +50,8 @@ class ImageViewHolder(
         // Size the image from its recorded pixel size. With a 1080 px screen, the cap is 540 and
         // the short side is 216. An 800×400 landscape image gives 216 high by 432 wide. A 1600×400
         // image would be 864 wide, so it is capped to 540 wide by 135 high.
-        val maxWidth = context2.resources.displayMetrics.widthPixels / 2
-        val maxSize = context2.resources.displayMetrics.widthPixels / 5
+        val maxWidth = context.resources.displayMetrics.widthPixels / 2
+        val maxSize = context.resources.displayMetrics.widthPixels / 5
         val width = msg.attachment.extraData.width.toFloat()
         val height = msg.attachment.extraData.height.toFloat()
         val layoutParams = messageImage?.layoutParams ?: ViewGroup.LayoutParams(0, 0)

@@ -26,7 +26,7 @@ class OnlineVideoMsgHolder(
 
 
     override fun createContentView(layout: RelativeLayout?): View? {
-        val inflate = LayoutInflater.from(context2).inflate(R.layout.list_item_chat_msg_online_voide_item, layout, false)
+        val inflate = LayoutInflater.from(context).inflate(R.layout.list_item_chat_msg_online_voide_item, layout, false)
         applyLayout = inflate.findViewById(R.id.applyLayout)
 
         contentText = inflate.findViewById(R.id.onlineVideoContentTv)

@@ -29,10 +29,10 @@ open class TextMsgViewHolder(
 
 
     override fun createContentView(layout: RelativeLayout?): View? {
-        val inflate = LayoutInflater.from(context2).inflate(R.layout.list_item_chat_msg_item_text, layout, false)
+        val inflate = LayoutInflater.from(context).inflate(R.layout.list_item_chat_msg_item_text, layout, false)
         textView = inflate.findViewById(R.id.textView)
         // Caps the text at two thirds of the screen width, for example 720 px on a 1080 px screen.
-        textView?.maxWidth = context2.resources.displayMetrics.widthPixels * 2 / 3
+        textView?.maxWidth = context.resources.displayMetrics.widthPixels * 2 / 3
         return inflate
     }
 

@@ -130,9 +130,9 @@ class VoiceMsgViewHolder(itemView: View, fragment: Fragment, viewType: Int) : Ch
         val contenView: View
         // Flag 1 in viewType selects the layout for the user's own messages.
         if (hasFlag(viewType, 1)) {
-            contenView = LayoutInflater.from(getContext()).inflate(R.layout.item_chat_msg_voice_me, root, false)
+            contenView = LayoutInflater.from(context).inflate(R.layout.item_chat_msg_voice_me, root, false)
         } else {
-            contenView = LayoutInflater.from(getContext()).inflate(R.layout.item_chat_msg_voice_other, root, false)
+            contenView = LayoutInflater.from(context).inflate(R.layout.item_chat_msg_voice_other, root, false)
         }
         this.contentLayout = contenView.findViewById(R.id.mMsgContent)
         this.lengthText = contenView.findViewById(R.id.mVoiceLengthTv)
@@ -142,7 +142,7 @@ class VoiceMsgViewHolder(itemView: View, fragment: Fragment, viewType: Int) : Ch
 
     override fun bindData(obj: ChatMsg?) {
         fun computeBubbleWidth(mediaLength: Int): Int {
-            val resource = getContext().resources
+            val resource = context.resources
             val outMetrics = resource.displayMetrics
 
             val length = mediaLength
@@ -166,7 +166,7 @@ class VoiceMsgViewHolder(itemView: View, fragment: Fragment, viewType: Int) : Ch
             reset()
 
             if (voicePlayer == null) {
-                voicePlayer = MyVoicePlayer(getContext())
+                voicePlayer = MyVoicePlayer(context)
                 voicePlayer?.setListener(object : MyVoicePlayer.OnPlayListener {
                     override fun onComplete() {
                         reset()
