@@ -188,7 +188,7 @@ public class Model extends ApiBaseModel {
                 // group. A missing group therefore yields an empty page, not an error.
                 try {
                     group = CooperateGroupStorage.getInstance()
-                            .loadById(groupId)
+                            .loadByKey(groupId)
                             .blockingSingle();
                 } catch (NoSuchElementException e) {
                     return result;
@@ -378,7 +378,7 @@ public class Model extends ApiBaseModel {
      */
     public Observable<List<String>> loadItemNames(long groupId, ArrayList<LongParcelableList> itemPathList) {
         return CooperateGroupStorage.getInstance()
-                .loadById(groupId)
+                .loadByKey(groupId)
                 .map(new Function<CooperateGroup, List<String>>() {
                     @Override
                     public List<String> apply(CooperateGroup group) {

@@ -76,7 +76,7 @@ class Presenter : BasePresenter<SpkgApplicationDetailFragment>() {
     private fun loadSpkg() {
         if (applyDetail?.spkgId.isValid()) {
             SpkgStorage.getInstance()
-                    .findById(applyDetail?.spkgId)
+                    .loadByKey(applyDetail?.spkgId)
                     .switchIfEmpty(object : ObservableSource<Spkg> {
                         override fun subscribe(observer: Observer<in Spkg>) {
                             spkg = null

@@ -63,7 +63,7 @@ public class Model extends BusinessBaseModel {
     public Observable<Spkg> loadSpkg(long spkgId) {
         // An id of zero or below skips the id lookup and loads the first shelving Spkg instead.
         if (spkgId > 0) {
-            return SpkgStorage.getInstance().loadById(spkgId);
+            return SpkgStorage.getInstance().loadByKey(spkgId);
         } else {
             return SpkgStorage.getInstance().queryFirstShelving();
         }

@@ -19,7 +19,7 @@ import java.util.List;
 public class RecordParentModel extends BusinessBaseModel {
 
     public Observable<CooperateGroup> getCooperateGroup(long cooperateId) {
-        return CooperateGroupStorage.getInstance().findById(cooperateId);
+        return CooperateGroupStorage.getInstance().loadByKey(cooperateId);
     }
 
     /**
@@ -29,7 +29,7 @@ public class RecordParentModel extends BusinessBaseModel {
      */
     public Observable<List<String>> getPathNames(long cooperateGroupId,  ArrayList<LongParcelableList> pathList) {
 
-        return CooperateGroupStorage.getInstance().findById(cooperateGroupId)
+        return CooperateGroupStorage.getInstance().loadByKey(cooperateGroupId)
                 .map(cooperateGroup -> {
 
                     List<String> pathNameList = new ArrayList<>();

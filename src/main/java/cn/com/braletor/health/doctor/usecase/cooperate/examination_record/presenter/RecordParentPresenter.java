@@ -299,7 +299,7 @@ public class RecordParentPresenter extends BasePresenter<RecordParentView> imple
         // A null resident is loaded from local health records by healthRecordId. Both an empty
         // result and an error clear the resident.
         if (resident == null) {
-            HealthRecordStorage.getInstance().findById(healthRecordId)
+            HealthRecordStorage.getInstance().loadByKey(healthRecordId)
                     .map(Resident::new)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
