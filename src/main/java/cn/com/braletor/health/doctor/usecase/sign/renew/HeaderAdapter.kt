@@ -231,7 +231,7 @@ class HeaderAdapter(
                                 // The chosen team comes back wrapped in ParcelableImplMsgPack
                                 // under "extra_team_info" and is handed to block.
                                 val team = getParcelableExtra<ParcelableImplMsgPack<TeamInfo>>("extra_team_info")
-                                val teamInfo : TeamInfo = team.`object`
+                                val teamInfo : TeamInfo = team.value
                                 block.invoke(teamInfo)
                             }
                         }
