@@ -26,7 +26,7 @@ public final class ExportRangeFunction implements Function {
         Date date = this.startDate;
         Date date2 = this.endDate;
         List list = (List) obj;
-        Model.access$6700(str, date, date2, list);
+        Model.retainRange(str, date, date2, list);
         return list;
     }
 }

@@ -27,7 +27,7 @@ public final class SummaryRangeFunction implements Function {
         Date date2 = this.endDate;
         // A non-List emission fails here with ClassCastException.
         List list = (List) obj;
-        Model.access$7600(str, date, date2, list);
+        Model.retainRange(str, date, date2, list);
         return list;
     }
 }

@@ -27,7 +27,7 @@ public final class TrendRangeFunction implements Function {
         Date date2 = this.endDate;
         // The list returned below is this object, not a copy.
         List list = (List) obj;
-        Model.access$6900(str, date, date2, list);
+        Model.retainRange(str, date, date2, list);
         return list;
     }
 }
