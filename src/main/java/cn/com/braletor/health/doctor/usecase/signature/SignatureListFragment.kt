@@ -52,7 +52,7 @@ class SignatureListFragment : DefaultFragment() {
             }
         }
         gridView.setOnItemLongClickListener { _, _, position, _ ->
-            PreferenceUtil.edit().setDefaultSignature(files[position].path).apply()
+            PreferenceUtil.edit().setDefaultSignature(files[position].path).apply2()
             adapter.notifyDataSetChanged()
             true
         }

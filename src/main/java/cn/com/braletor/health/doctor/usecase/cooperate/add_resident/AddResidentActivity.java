@@ -11,7 +11,7 @@ public class AddResidentActivity extends BaseActivity {
 
     @Override
     protected void onContentReady() {
-        AddResidentFragment fragment = (AddResidentFragment) super.fragmentManager.c(R.id.content_frame);
+        AddResidentFragment fragment = (AddResidentFragment) super.fragmentManager.findFragmentById(R.id.content_frame);
         // A new fragment is built only when the lookup returns null. The launching intent's extras
         // become its arguments, so the group id reaches the presenter.
         if (fragment == null) {

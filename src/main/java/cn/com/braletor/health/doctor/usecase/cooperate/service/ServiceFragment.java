@@ -1463,7 +1463,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                 // measurement starts right away.
                 PreferenceUtil.edit()
                         .setMiuiWifiIgnore(true)
-                        .apply();
+                        .apply2();
                 ActivityNavigator.start(mActivity, HealthMeasureActivity.class, args);
             });
             window.setGoSettingListener(view -> {

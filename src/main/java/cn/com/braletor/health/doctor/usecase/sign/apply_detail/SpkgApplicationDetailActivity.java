@@ -36,7 +36,7 @@ public class SpkgApplicationDetailActivity extends BaseActivity {
     @Override
     protected void onContentReady() {
         SpkgApplicationDetailFragment fragment = (SpkgApplicationDetailFragment)
-                fragmentManager.c(R.id.content_frame);
+                fragmentManager.findFragmentById(R.id.content_frame);
         // Only create a fragment when none came back. A recreated activity then keeps its restored
         // fragment instead of adding a second on top.
         if (fragment == null) {

@@ -32,7 +32,7 @@ public class SpkgContractDetailActivity extends BaseActivity {
 
     @Override
     protected void onContentReady() {
-        SpkgContractDetailFragment fragment = (SpkgContractDetailFragment) fragmentManager.c(R.id.content_frame);
+        SpkgContractDetailFragment fragment = (SpkgContractDetailFragment) fragmentManager.findFragmentById(R.id.content_frame);
         if (fragment == null) {
             fragment = new SpkgContractDetailFragment();
             fragment.setArguments(getIntent().getExtras());

@@ -59,7 +59,7 @@ public class FtfSignActivity extends BaseActivity{
 
     @Override
     protected void onContentReady() {
-        FtfSignFragment fragment = (FtfSignFragment) fragmentManager.c(R.id.content_frame);
+        FtfSignFragment fragment = (FtfSignFragment) fragmentManager.findFragmentById(R.id.content_frame);
         // A new fragment, carrying the intent extras as its arguments, is added only when the
         // lookup returns null. This keeps recreation from stacking a second copy.
         if (fragment == null) {

@@ -55,7 +55,7 @@ public class Model extends BusinessBaseModel {
             return Observable.empty();
         }).map(teamInfo -> {
             // Every emitted team is persisted here; getCachedTeamInfo reads this value later.
-            PreferenceUtil.edit().setLastPickedTeamInfo(teamInfo).apply();
+            PreferenceUtil.edit().setLastPickedTeamInfo(teamInfo).apply2();
             return teamInfo;
         });
     }

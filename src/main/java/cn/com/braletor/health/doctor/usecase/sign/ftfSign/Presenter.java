@@ -173,7 +173,7 @@ public class Presenter extends BasePresenter<FtfSignView> {
         File signature = TextUtils.isEmpty(signaturePath) ? null : new File(signaturePath);
         Map<File, Attachment.ExtraData> files = new HashMap<>();
         for (File file : new File[]{front, proofPhoto, signature}) {
-            if (FileUtil.isExistingFile(file)) {
+            if (FileUtil.isNonEmptyFile(file)) {
                 files.put(file, null);
             }
         }
