@@ -50,7 +50,7 @@ class ChatPresenter2(view:ChatView2) : JobBasePresenter<ChatView2>(view) {
         chatModel.requestTargetInfo(targetId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(BasePresenter.SimpleHttpObserver(false))
+                .subscribe(SimpleHttpObserver<Any>(false))
     }
 
     /**
@@ -58,7 +58,7 @@ class ChatPresenter2(view:ChatView2) : JobBasePresenter<ChatView2>(view) {
      * concatMap replaces whatever came before with the target user.
      */
     private fun loadUsers() {
-        chatModel.getUser(PreferenceUtil.getLatestUserId(), false)
+        chatModel.getUserInfo(PreferenceUtil.getLatestUserId(), false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map {
@@ -69,13 +69,13 @@ class ChatPresenter2(view:ChatView2) : JobBasePresenter<ChatView2>(view) {
                     it
                 }
                 .observeOn(Schedulers.io())
-                .switchIfEmpty(chatModel.getUser(targetId, false))
-                .onErrorResumeNext(chatModel.getUser(targetId, false))
+                .switchIfEmpty(chatModel.getUserInfo(targetId, false))
+                .onErrorResumeNext(chatModel.getUserInfo(targetId, false))
                 .concatMap {
-                    chatModel.getUser(targetId, false)
+                    chatModel.getUserInfo(targetId, false)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(BasePresenter.SimpleObserver<User>(false, Consumer<User> { others ->
+                .subscribe(SimpleObserver<User>(false, Consumer<User> { others ->
                     targetUser = others
                     view.showUserInfo(others)
                 }))
