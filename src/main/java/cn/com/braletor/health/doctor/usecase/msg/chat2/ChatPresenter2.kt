@@ -170,7 +170,7 @@ class ChatPresenter2(view:ChatView2) : JobBasePresenter<ChatView2>(view) {
                 .observeOn(AndroidSchedulers.mainThread())
                 .switchIfEmpty(ObservableSource<List<ChatMsg>> { observer -> observer.onComplete() })
                 .subscribe(
-                        BasePresenter.SimpleObserver<List<ChatMsg>>(false,
+                        SimpleObserver<List<ChatMsg>>(false,
                         Consumer<List<ChatMsg>> {
                                 chatMsgs ->
                             Collections.reverse(chatMsgs)
@@ -216,7 +216,7 @@ class ChatPresenter2(view:ChatView2) : JobBasePresenter<ChatView2>(view) {
                     }
 
                 })
-                .subscribe(BasePresenter.SimpleObserver<List<ChatMsg>>(false, Consumer<List<ChatMsg>> {
+                .subscribe(SimpleObserver<List<ChatMsg>>(false, Consumer<List<ChatMsg>> {
                     chatMsgs ->
                     Collections.reverse(chatMsgs)
                     chatMsgs?.run {

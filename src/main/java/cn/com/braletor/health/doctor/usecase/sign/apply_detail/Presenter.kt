@@ -55,7 +55,7 @@ class Presenter : BasePresenter<SpkgApplicationDetailFragment>() {
         if (!id.isValid()) {
             view?.setProviderName(null)
         } else {
-            signModel.getStaffUser(id, false)
+            signModel.getUserInfo(id, false)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .switchIfEmpty(object : ObservableSource<User> {

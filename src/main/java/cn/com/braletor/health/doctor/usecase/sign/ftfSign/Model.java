@@ -7,10 +7,8 @@ import cn.com.braletor.health.doctor.network.httpservice.response.BaseResponse;
 import cn.com.braletor.health.doctor.network.httpservice.response.phisb.ApiTeam2;
 import cn.com.braletor.health.doctor.network.service.Status;
 import cn.com.braletor.health.doctor.storage.bean.Spkg;
-import cn.com.braletor.health.doctor.storage.bean.User;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.storage.service.SpkgStorage;
-import cn.com.braletor.health.doctor.storage.service.UserStorage;
 
 import de.greenrobot.dao.rx2.Rx2Utils;
 
@@ -76,14 +74,6 @@ public class Model extends BusinessBaseModel {
     public Observable<TeamInfo> getTeamInfo(long teamId) {
         return fetchTeams(teamId).concatMap(res -> res.getData() == null || res.getData().isEmpty()
                 ? Observable.<TeamInfo>empty() : Observable.just(new TeamInfo(res.getData().get(0))));
-    }
-
-    /**
-     * The staff member from the local user cache; refresh first pulls the user from the server.
-     */
-    public Observable<User> getStaffUser(long userId, boolean refresh) {
-        Observable<User> local = UserStorage.getInstance().loadByKey(userId);
-        return refresh ? syncUserGiven(userId).concatMap(res -> local) : local;
     }
 
     /**
