@@ -40,7 +40,7 @@ class IDCardReaderHelper(
 
     init {
         client = BtReaderClient(PiPiApplicationProxy.context())
-        client?.D(this)
+        client?.setCallBack(this)
     }
 
     /**
@@ -58,7 +58,7 @@ class IDCardReaderHelper(
             // removal and keeps polling.
             while (isActive && !finish) {
                 if (connected) {
-                    val cardInfo = client?.s()
+                    val cardInfo = client?.readCard()
                     if (cardInfo == null) {
                         withContext(Dispatchers.Main) {
                             view?.onCardRemoved()
@@ -148,7 +148,7 @@ class IDCardReaderHelper(
     private fun updateConnectedState() {
         try {
             // On an exception, connected keeps its old value. A null client yields false.
-            connected = client?.g() ?: false
+            connected = client?.isConnected() ?: false
         } catch (e: Exception) {
             // nothing
         }
@@ -181,7 +181,7 @@ class IDCardReaderHelper(
             // async followed at once by await runs inside this coroutine, so cancelling openJob
             // also cancels the connect call.
             val result = async {
-                client?.f(device.macAddress) ?: false
+                client?.connect(device.macAddress) ?: false
             }.await()
             if (!result) {
                 connected = false
@@ -241,7 +241,7 @@ class IDCardReaderHelper(
      *
      * @param success 是否连接成功
      */
-    override fun a(success: Boolean) {
+    override fun onBtState(success: Boolean) {
         if (success) {
             Log.i("IDCardReaderHelper", "onBtState:连接成功 ")
             view?.showDeviceInfo(device)
@@ -280,6 +280,8 @@ class IDCardReaderHelper(
             DeviceType.JINGLUN_IDCARD -> {
                 closeJingLunDevice()
             }
+            else -> {
+            }
         }
     }
 
@@ -303,6 +305,8 @@ class IDCardReaderHelper(
             DeviceType.JINGLUN_IDCARD -> {
                 openDeviceJingLunIdCard()
             }
+            else -> {
+            }
         }
     }
 
@@ -316,6 +320,8 @@ class IDCardReaderHelper(
             }
             DeviceType.JINGLUN_IDCARD -> {
                 readJingLunCards()
+            }
+            else -> {
             }
         }
     }

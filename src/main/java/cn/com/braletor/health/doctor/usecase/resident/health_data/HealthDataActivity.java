@@ -2,7 +2,7 @@ package cn.com.braletor.health.doctor.usecase.resident.health_data;
 
 import android.support.annotation.Nullable;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebView;
+import com.tencent.smtt.sdk.WebView;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.constant.device.HealthIndex;
@@ -53,7 +53,7 @@ public class HealthDataActivity extends BaseActivity implements HealthDataView {
             }
         });
         webView.addJsBridge(new HealthDataJsObject());
-        webView.loadUrl(PreferenceUtil.getWebConfig().resolve("/views/health/data.html"));
+        webView.loadUrl(PreferenceUtil.getWebConfig().buildUrl("/views/health/data.html"));
     }
 
     @Override

@@ -38,11 +38,11 @@ class SearchFragment : AbstractSearchFragment<AdvanceNotifyDataProxy>() {
 
     override fun createRequest(apiService: ApiService, page: Int): Observable<BaseResponse<List<AdvanceNotifyDataProxy>>> {
         return when (tagType) {
-            11 -> apiService.listRenewNotices(page, pageSize, keywords)
+            11 -> apiService.listRenewNotices(page, getPageSize(), keywords)
                     .map { BaseResponse<List<AdvanceNotifyDataProxy>>(it.status, it.data) }
-            12 -> apiService.listExpiredNotices(page, pageSize, keywords)
+            12 -> apiService.listExpiredNotices(page, getPageSize(), keywords)
                     .map { BaseResponse<List<AdvanceNotifyDataProxy>>(it.status, it.data) }
-            else -> apiService.listVisitNotices(page, pageSize, keywords, spkgItemId)
+            else -> apiService.listVisitNotices(page, getPageSize(), keywords, spkgItemId)
                     .map { BaseResponse<List<AdvanceNotifyDataProxy>>(it.status, it.data) }
         }
     }
@@ -66,7 +66,7 @@ class SearchFragment : AbstractSearchFragment<AdvanceNotifyDataProxy>() {
                 putInt("extra_tag_type", tagType)
                 putLong("extra_spkg_item_id", spkgItemId)
             }
-            KotlinFragmentUnFoldActivity.start(fragment, SearchFragment::class.java, bundle)
+            KotlinFragmentUnFoldActivity.startFromFragment(fragment, SearchFragment::class.java, bundle)
         }
     }
 }
