@@ -190,7 +190,7 @@ class Presenter : BasePresenter<SpkgApplicationDetailFragment>() {
      * Type 1 with belong 0. A null spkg gives false.
      */
     fun isPrivateSpkg(): Boolean {
-        return spkg?.type == 1 && spkg?.belong == 0
+        return spkg?.type == 1.toByte() && spkg?.belong == 0.toByte()
     }
 
     fun refresh() {

@@ -71,7 +71,7 @@ public class Model extends BusinessBaseModel {
     /**
      * The team with the given id; completes empty when the server has none.
      */
-    public Observable<TeamInfo> getTeamInfo(long teamId) {
+    public Observable<TeamInfo> getTeamInfo(Long teamId) {
         return fetchTeams(teamId).concatMap(res -> res.getData() == null || res.getData().isEmpty()
                 ? Observable.<TeamInfo>empty() : Observable.just(new TeamInfo(res.getData().get(0))));
     }
