@@ -142,7 +142,7 @@ class ChatMsgAdapter(fragment:ChatFragment2) : DefaultAdapter<ChatMsg>(fragment)
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DefaultViewHolder<ChatMsg> {
         val view = LayoutInflater.from(context).inflate(getItemLayoutRes(viewType), parent, false)
         val vh = createViewHolderForType(view, viewType)
-        vh.setClickListener(onItemClickListener)
+        vh.clickListener = getOnItemClickListener()
         if (vh is ChatBaseViewHolder) {
             @Suppress("UNCHECKED_CAST")
             val typedVh = vh as ChatBaseViewHolder

@@ -238,7 +238,7 @@ class ChatPresenter2(view:ChatView2) : JobBasePresenter<ChatView2>(view) {
     fun sendMessage(msg: ChatMsg?) {
         if (msg == null) return
         ChatMsgStorage.getInstance()
-                .fetch(msg)
+                .insert(msg)
                 .subscribe()
         val msgNew = ChatMsg()
         msg.cloneTo(msgNew)
