@@ -49,7 +49,7 @@ class OnlineVideoMsgHolder(
             val text = msg.text
             if (TextUtils.isEmpty(text)) {
                 applyLayout?.visibility = View.GONE
-                contentText?.text = getString(R.string.unknown_message)
+                contentText?.text = getString3(R.string.unknown_message)
                 return
             }
 
@@ -63,31 +63,31 @@ class OnlineVideoMsgHolder(
                     // to true.
                     contentText?.tag = null
                     if (msg.isFromMe) {
-                        contentText?.text = getString(R.string.str_other_side_you_to_video)
+                        contentText?.text = getString3(R.string.str_other_side_you_to_video)
                         applyLayout?.visibility = View.GONE
                     } else {
-                        contentText?.text = getString(R.string.str_invite_you_to_video)
+                        contentText?.text = getString3(R.string.str_invite_you_to_video)
                         applyLayout?.visibility = View.VISIBLE
                     }
                 }
                 4 -> {
                     contentText?.tag = null
                     applyLayout?.visibility = View.GONE
-                    contentText?.text = getString(R.string.the_processed)
+                    contentText?.text = getString3(R.string.the_processed)
                 }
                 1 -> {
                     applyLayout?.visibility = View.GONE
                     contentText?.tag = true
                     if (msg.isFromMe) {
                         val tag = ForegroundColorSpan(getColor(R.color.blue_light))
-                        val builder = SpannableStringBuilder(getString(R.string.the_rejected))
+                        val builder = SpannableStringBuilder(getString3(R.string.the_rejected))
                         // Colors the last four characters of the string. A string shorter than
                         // four makes setSpan throw, and the catch shows the unknown-message text.
                         builder.setSpan(tag, builder.length - 4, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         contentText?.text = builder
                     } else {
                         val tag = ForegroundColorSpan(getColor(R.color.blue_light))
-                        val builder = SpannableStringBuilder(getString(R.string.the_other_party_has_declined))
+                        val builder = SpannableStringBuilder(getString3(R.string.the_other_party_has_declined))
                         builder.setSpan(tag, builder.length - 4, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         contentText?.text = builder
                     }
@@ -97,12 +97,12 @@ class OnlineVideoMsgHolder(
                     applyLayout?.visibility = View.GONE
                     if (msg.isFromMe) {
                         val tag = ForegroundColorSpan(getColor(R.color.blue_light))
-                        val builder = SpannableStringBuilder(getString(R.string.the_cancelled))
+                        val builder = SpannableStringBuilder(getString3(R.string.the_cancelled))
                         builder.setSpan(tag, builder.length - 4, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         contentText?.text = builder
                     } else {
                         val tag = ForegroundColorSpan(getColor(R.color.blue_light))
-                        val builder = SpannableStringBuilder(getString(R.string.the_other_party_has_cancelled))
+                        val builder = SpannableStringBuilder(getString3(R.string.the_other_party_has_cancelled))
                         builder.setSpan(tag, builder.length - 4, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         contentText?.text = builder
                     }
@@ -110,7 +110,7 @@ class OnlineVideoMsgHolder(
             }
         } catch (e: Exception) {
             applyLayout?.visibility = View.GONE
-            contentText?.text = getString(R.string.unknown_message)
+            contentText?.text = getString3(R.string.unknown_message)
         }
 
     }
