@@ -18,8 +18,8 @@ public class LoginWithOtpPresenter extends BasePresenter<loginWithOTPView> {
         otpModel.loginWithOtp(otp)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SimpleHttpObserver(true, result -> {
-                    view.onOtpLoginResult(result);
+                .subscribe(new SimpleHttpObserver<Boolean>(true, result -> {
+                    view.onAccountChecked(result);
                 }));
     }
 }
