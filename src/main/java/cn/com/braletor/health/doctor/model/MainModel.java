@@ -28,7 +28,7 @@ public class MainModel extends BusinessBaseModel {
             double longitude = aMapLocation.getLongitude();
             double latitude = aMapLocation.getLatitude();
             String address = aMapLocation.getAddress();
-            return unbinder.uploadLocation(longitude,
+            return unbinder.addGpsLocation(longitude,
                     latitude,
                     address).subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
         }
