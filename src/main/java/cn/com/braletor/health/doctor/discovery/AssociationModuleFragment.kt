@@ -24,33 +24,6 @@ class AssociationModuleFragment : DefaultFragment() {
             context ?: return
             startFragment(context, AssociationModuleFragment::class.java, Bundle().apply { putInt(EXTRA_MODULE, module) })
         }
-
-        @JvmStatic
-        fun launch(context: Context?, module: Int) = start(context, module)
-
-        @JvmStatic
-        fun open(context: Context?, module: Int) = start(context, module)
-
-        @JvmStatic
-        fun openModule(context: Context?, module: Int) = start(context, module)
-
-        @JvmStatic
-        fun openHelpVideo(context: Context?, module: Int) = start(context, module)
-
-        @JvmStatic
-        fun show(context: Context?, module: Int) = start(context, module)
-
-        @JvmStatic
-        fun showModule(context: Context?, module: Int) = start(context, module)
-
-        @JvmStatic
-        fun showVideoTutorial(context: Context?, module: Int) = start(context, module)
-
-        @JvmStatic
-        fun startModule(context: Context?, module: Int) = start(context, module)
-
-        @JvmStatic
-        fun startVideoTutorial(context: Context?, module: Int) = start(context, module)
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {

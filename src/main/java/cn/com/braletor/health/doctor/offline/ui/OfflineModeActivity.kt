@@ -97,7 +97,7 @@ class OfflineModeActivity : BaseActivity() {
             setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_NEVER)
             setOnMenuItemClickListener { _ ->
                 if (!OfflineModeManager.isOfflineMode()) {
-                    AssociationModuleFragment.openModule(context, 17)
+                    AssociationModuleFragment.start(context, 17)
                 } else {
                     showOfflineModeDisabledDialog(context)
                 }

@@ -486,7 +486,7 @@ public class BeneCheckHbFragment extends BaseFragment implements MeasureView {
                 .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_NEVER)
                 .setOnMenuItemClickListener(item -> {
                     if (judgeOfflineMode()) {
-                        AssociationModuleFragment.startModule(getContext(), 19);
+                        AssociationModuleFragment.start(getContext(), 19);
                     }
                     return true;
                 });

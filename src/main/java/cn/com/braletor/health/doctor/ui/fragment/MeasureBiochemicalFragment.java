@@ -815,7 +815,7 @@ public class MeasureBiochemicalFragment extends BaseFragment implements MeasureV
             // The video tutorial opens only when judgeOfflineMode returns true. The menu item
             // always reports the click as handled.
             if (judgeOfflineMode()) {
-                AssociationModuleFragment.startVideoTutorial(getContext(), 19);
+                AssociationModuleFragment.start(getContext(), 19);
             }
             return true;
         });

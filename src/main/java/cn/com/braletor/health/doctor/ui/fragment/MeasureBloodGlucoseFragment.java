@@ -837,7 +837,7 @@ public class MeasureBloodGlucoseFragment extends BaseFragment implements Measure
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         if (judgeOfflineMode()) {
-                            AssociationModuleFragment.showVideoTutorial(getContext(), 20);
+                            AssociationModuleFragment.start(getContext(), 20);
                         }
 
                         return true;

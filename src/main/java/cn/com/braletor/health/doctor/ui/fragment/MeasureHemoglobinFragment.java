@@ -683,7 +683,7 @@ public class MeasureHemoglobinFragment extends BaseFragment implements MeasureVi
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     if (judgeOfflineMode()) {
-                        AssociationModuleFragment.showVideoTutorial(getContext(), 19);
+                        AssociationModuleFragment.start(getContext(), 19);
                     }
                     return true;
                 }

@@ -1450,7 +1450,7 @@ public class MeasureUrineFragment extends BaseFragment implements MeasureView, i
         menu.findItem(R.id.action_guid).setVisible(false);
         menu.add("视频教程").setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_NEVER).setOnMenuItemClickListener(item -> {
             if (judgeOfflineMode()) {
-                AssociationModuleFragment.openModule(getContext(), 22);
+                AssociationModuleFragment.start(getContext(), 22);
             }
             return true;
         });

@@ -117,7 +117,7 @@ public class ChooseGroupFragment extends BaseFragment implements GroupView {
         // The video opens only when judgeOfflineMode returns true. The event is passed to the
         // superclass either way.
         if (item.getItemId() == R.id.menu_help_video && judgeOfflineMode()) {
-            AssociationModuleFragment.openHelpVideo(getContext(), 4);
+            AssociationModuleFragment.start(getContext(), 4);
         }
         return super.onOptionsItemSelected(item);
     }

@@ -251,7 +251,7 @@ public class ResidentServiceRecordFragment extends BaseFragment implements Recor
                 return true;
             case R.id.videoHelp:
                 if(judgeOfflineMode()) {
-                    AssociationModuleFragment.launch(getContext(), 4);
+                    AssociationModuleFragment.start(getContext(), 4);
                 }
                 // Falls through to the default handling after launching.
                 break;

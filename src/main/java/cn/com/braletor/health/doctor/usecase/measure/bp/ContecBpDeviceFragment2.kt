@@ -383,7 +383,7 @@ class ContecBpDeviceFragment2 : BaseMeasureFragment<ContecBpDeviceFragment2.Pres
             .setOnMenuItemClickListener {
 
                 if(judgeOfflineMode()){
-                    AssociationModuleFragment.launch(context, 19)
+                    AssociationModuleFragment.start(context, 19)
                 }
                 // Returning true marks the click as handled even when nothing is launched.
                 true

@@ -296,7 +296,7 @@ public class MeasureBloodOxygenFragment extends BaseFragment implements MeasureB
                 .setShowAsActionFlags(0)
                 .setOnMenuItemClickListener(item -> {
                     if (judgeOfflineMode()) {
-                        AssociationModuleFragment.open(getContext(), 19);
+                        AssociationModuleFragment.start(getContext(), 19);
                     }
                     return true;
                 });

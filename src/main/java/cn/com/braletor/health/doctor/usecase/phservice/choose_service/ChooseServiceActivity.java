@@ -284,7 +284,7 @@ public class ChooseServiceActivity extends BaseActivity implements ChooseService
         if (moduleType == 0) {
             return;
         }
-        AssociationModuleFragment.launch(getContext(), moduleType);
+        AssociationModuleFragment.start(getContext(), moduleType);
     }
 
     //</editor-fold>

@@ -267,7 +267,7 @@ public class MyServiceRecordsActivity extends BaseActivity implements
             return;
         }
 
-        AssociationModuleFragment.show(getContext(), associationModuleType);
+        AssociationModuleFragment.start(getContext(), associationModuleType);
     }
 
     /**

@@ -428,7 +428,7 @@ public class ServiceRecordsActivity extends BaseActivity implements ServiceRecor
             return;
         }
 
-        AssociationModuleFragment.showModule(getContext(), type);
+        AssociationModuleFragment.start(getContext(), type);
     }
 
     @Override

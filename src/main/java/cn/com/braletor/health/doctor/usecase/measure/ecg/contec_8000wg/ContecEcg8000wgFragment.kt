@@ -229,7 +229,7 @@ class ContecEcg8000wgFragment : BaseFragment(), MessageHandlerView, BluConnectio
         }
         videoHelpLayout.setOnClickListener {
             if (judgeOfflineMode())
-                AssociationModuleFragment.openModule(context, 23)
+                AssociationModuleFragment.start(context, 23)
         }
 
         settingsLayout.setOnClickListener {

@@ -69,7 +69,7 @@ class RkhyEcg12DeviceActivity : BaseActivity(), BaseMeasureView {
         pickDeviceLayout.setOnClickListener { pickDevice() }
         checkRecordsLayout.setOnClickListener { openEcgRecordList(this); closeDrawerIfOpen() }
         settingsLayout.setOnClickListener { startEcgSettings(this); closeDrawerIfOpen() }
-        videoHelpLayout.setOnClickListener { if (checkNotOfflineMode()) AssociationModuleFragment.openModule(this@RkhyEcg12DeviceActivity.context, 23) }
+        videoHelpLayout.setOnClickListener { if (checkNotOfflineMode()) AssociationModuleFragment.start(this@RkhyEcg12DeviceActivity.context, 23) }
         exitTv.setOnClickListener { closeDrawerIfOpen(); exitWithConfirm() }
         closeTv.setOnClickListener { closeDrawerIfOpen() }
         operateTv1.setOnClickListener { presenter.startSample() }

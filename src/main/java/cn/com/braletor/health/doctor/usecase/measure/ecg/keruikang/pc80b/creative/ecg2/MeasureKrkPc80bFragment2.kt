@@ -111,7 +111,7 @@ class MeasureKrkPc80bFragment2 : BaseFragment(), MeasureKrkPc80bView2 {
         }
         videoHelpLayout.setOnClickListener {
             if (judgeOfflineMode()) {
-                AssociationModuleFragment.startModule(context, 23)
+                AssociationModuleFragment.start(context, 23)
             }
         }
         exitTv.setOnClickListener {

@@ -401,7 +401,7 @@ public class MeasureKrkPc80bFragment extends BaseFragment implements MeasureKrkP
 				break;
 			case R.id.menu_help_video:
 				if (judgeOfflineMode()) {
-					AssociationModuleFragment.openHelpVideo(getContext(), 23);
+					AssociationModuleFragment.start(getContext(), 23);
 				}
 				break;
 		}
