@@ -3,6 +3,8 @@ package cn.com.braletor.health.doctor.constant;
 import android.app.Application;
 import android.content.Context;
 
+import cn.com.braletor.health.doctor.manager.FunctionManager;
+
 /**
  * Holds the running Application for code that has no Context of its own, and starts and stops
  * the app-wide parts: initApp after the user's consent, signOut when the account leaves.
@@ -36,7 +38,9 @@ public class PiPiApplicationProxy {
         return application;
     }
 
+    /** After the user's consent: the feature switches are read. */
     public void initApp() {
+        FunctionManager.load();
     }
 
     public void signOut() {
