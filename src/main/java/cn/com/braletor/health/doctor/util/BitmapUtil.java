@@ -87,7 +87,7 @@ public class BitmapUtil {
         if (sizeMatch && dimensMatch) {
             // 补充一个优化项，如果图片目标大小大于原始大小，并且路径相同，则不保存文件。
             if (!inputFile.equals(outputFile)) {
-                FileUtil.copyFile(inputFile.getAbsolutePath(), outputFile.getAbsolutePath());
+                FileUtil.copyFileByPath(inputFile.getAbsolutePath(), outputFile.getAbsolutePath());
             }
             return outputFile;
         }

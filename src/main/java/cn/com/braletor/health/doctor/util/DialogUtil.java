@@ -871,7 +871,7 @@ public class DialogUtil {
                                 throwable.printStackTrace();
                                 handleNext(entry);
                             }, () -> {
-                                FileUtil.deleteFile(zipFilePath);
+                                FileUtil.deleteFileByPath(zipFilePath);
                                 handleNext(entry);
                             });
                 } else {

@@ -308,6 +308,11 @@ public class FileUtil {
                 getPathFromDocumentUri(context, uri) : getPathFromContentUri(context, uri);
     }
 
+    /** Whether the text is a file:// URI (a local file, as against a server's link). */
+    public static boolean isFileUri(String uri) {
+        return isValidUriPath(uri) && "file".equals(Uri.parse(uri).getScheme());
+    }
+
     /**
      * 判断是否为合法的URI格式
      */

@@ -795,7 +795,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
      * The temp file and the WebView are released before the presenter, and super runs last.
      */
     override fun onDestroyView() {
-        FileUtil.deleteTempFile(mActivity, tempFile, true)
+        FileUtil.deleteFileWithMedia(mActivity, tempFile, true)
         webView!!.destroy()
         presenter.onDestroyView()
         super.onDestroyView()

@@ -319,7 +319,7 @@ class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
                                 override fun onResult(imageFilePath: String?, info: GetPictureFragment.IdCardFrontInfo?) {
                                     // The page is called only for an existing file, and receives a
                                     // file URI string. Cancelling the picker sends no callback.
-                                    if (imageFilePath != null && FileUtil.isFileExists(imageFilePath)) {
+                                    if (imageFilePath != null && FileUtil.fileExistsAtPath(imageFilePath)) {
                                         val imageUri = Uri.fromFile(File(imageFilePath)).toString()
                                         executeJs(jsParameters.callback, data = imageUri)
                                     }

@@ -1366,7 +1366,7 @@ public class ApiBaseModel extends BaseModel {
         final Map<File, Attachment.ExtraData> files = new HashMap<File, Attachment.ExtraData>();
         if (imageFiles != null) {
             for (File imageFile : imageFiles) {
-                if (FileUtil.isUsableFile(imageFile)) {
+                if (FileUtil.isNonEmptyFile(imageFile)) {
                     files.put(imageFile, null);
                 }
             }
@@ -1447,7 +1447,7 @@ public class ApiBaseModel extends BaseModel {
         }
 
         final Map<File, Attachment.ExtraData> uploadFileMap = new HashMap<>();
-        final boolean hasUploadFile = FileUtil.isExistingFile(uploadFiles);
+        final boolean hasUploadFile = FileUtil.fileExists(uploadFiles);
         if (hasUploadFile) {
             uploadFileMap.put(uploadFiles, null);
         }
@@ -2075,19 +2075,19 @@ public class ApiBaseModel extends BaseModel {
         Map<File, Attachment.ExtraData> map = new HashMap<>();
         long userId = PreferenceUtil.getLatestUserId();
 
-        if (FileUtil.existsPath(body.getUpfnc())) {
+        if (FileUtil.fileExistsAtPath(body.getUpfnc())) {
             map.put(new File(body.getUpfnc()), null);
         }
 
-        if (FileUtil.existsPath(body.getFront())) {
+        if (FileUtil.fileExistsAtPath(body.getFront())) {
             map.put(new File(body.getFront()), null);
         }
 
-        if (FileUtil.existsPath(body.getBack())) {
+        if (FileUtil.fileExistsAtPath(body.getBack())) {
             map.put(new File(body.getBack()), null);
         }
 
-        if (FileUtil.existsPath(body.getAutograph())) {
+        if (FileUtil.fileExistsAtPath(body.getAutograph())) {
             map.put(new File(body.getAutograph()), null);
         }
 
@@ -2101,42 +2101,42 @@ public class ApiBaseModel extends BaseModel {
                                 if (populateMap != null) {
                                     Attachment attachment;
                                     // upfnc
-                                    if (FileUtil.existsPath(body.getUpfnc())) {
+                                    if (FileUtil.fileExistsAtPath(body.getUpfnc())) {
                                         File upfile = new File(body.getUpfnc());
                                         attachment = populateMap.get(upfile.getName());
                                         if (attachment != null) {
                                             body.setUpfnc(attachment.getRemotePath());
                                         }
-                                        FileUtil.deleteFile(upfile);
+                                        FileUtil.deleteRecursively(upfile);
                                     }
                                     // front
-                                    if (FileUtil.existsPath(body.getFront())) {
+                                    if (FileUtil.fileExistsAtPath(body.getFront())) {
                                         File frontFile = new File(body.getFront());
                                         attachment = populateMap.get(frontFile.getName());
                                         if (attachment != null) {
                                             body.setFront(attachment.getRemotePath());
                                         }
-                                        FileUtil.deleteFile(frontFile);
+                                        FileUtil.deleteRecursively(frontFile);
                                     }
 
                                     // back
-                                    if (FileUtil.existsPath(body.getBack())) {
+                                    if (FileUtil.fileExistsAtPath(body.getBack())) {
                                         File backFile = new File(body.getBack());
                                         attachment = populateMap.get(backFile.getName());
                                         if (attachment != null) {
                                             body.setBack(attachment.getRemotePath());
                                         }
-                                        FileUtil.deleteFile(backFile);
+                                        FileUtil.deleteRecursively(backFile);
                                     }
 
                                     //autograph
-                                    if (FileUtil.existsPath(body.getAutograph())) {
+                                    if (FileUtil.fileExistsAtPath(body.getAutograph())) {
                                         File autographFile = new File(body.getAutograph());
                                         attachment = populateMap.get(autographFile.getName());
                                         if (attachment != null) {
                                             body.setAutograph(attachment.getRemotePath());
                                         }
-                                        FileUtil.deleteFile(autographFile);
+                                        FileUtil.deleteRecursively(autographFile);
                                     }
 
                                 }
@@ -2242,7 +2242,7 @@ public class ApiBaseModel extends BaseModel {
         final List<String> imageNames = new ArrayList<>();
         if (images != null) {
             for (File file : images) {
-                if (FileUtil.isUsableFile(file)) {
+                if (FileUtil.isNonEmptyFile(file)) {
                     map.put(file, null);
                     imageNames.add(file.getName());
                 }
@@ -2250,7 +2250,7 @@ public class ApiBaseModel extends BaseModel {
         }
         if (audios != null) {
             for (File file : audios) {
-                if (FileUtil.isUsableFile(file)) {
+                if (FileUtil.isNonEmptyFile(file)) {
                     map.put(file, null);
                 }
             }
@@ -2653,7 +2653,7 @@ public class ApiBaseModel extends BaseModel {
                                         Attachment attachment = attachments.get(new File(path).getName());
                                         if (attachment != null && !TextUtils.isEmpty(attachment.getRemotePath())) {
                                             remoteValues.add(ImageLoadUtil.toImageUrl(attachment.getRemotePath(), 0));
-                                            FileUtil.deleteFileUri(localValue);
+                                            FileUtil.deleteUrlPath(localValue);
                                         }
                                     } else {
                                         remoteValues.add(localValue);
@@ -2675,7 +2675,7 @@ public class ApiBaseModel extends BaseModel {
                                 if (attachment != null && !TextUtils.isEmpty(attachment.getRemotePath())) {
                                     item.setValue(attachment.getRemotePath());
                                     replacedPaths.put(localValue, attachment.getRemotePath());
-                                    FileUtil.deleteFileUri(localValue);
+                                    FileUtil.deleteUrlPath(localValue);
                                     continue;
                                 }
                                 iterator.remove();
@@ -2710,13 +2710,13 @@ public class ApiBaseModel extends BaseModel {
     public Observable<BaseResponse<Long>> pushInformedBook(InformedBook informedBook) {
         long userId = PreferenceUtil.getLatestUserId();
         Map<File, Attachment.ExtraData> map = new HashMap<>();
-        if (FileUtil.existsPath(informedBook.getImagePath())) {
+        if (FileUtil.fileExistsAtPath(informedBook.getImagePath())) {
             map.put(new File(informedBook.getImagePath()), null);
         }
-        if (FileUtil.existsPath(informedBook.getDoctorSignPath())) {
+        if (FileUtil.fileExistsAtPath(informedBook.getDoctorSignPath())) {
             map.put(new File(informedBook.getDoctorSignPath()), null);
         }
-        if (FileUtil.existsPath(informedBook.getResidentSignPath())) {
+        if (FileUtil.fileExistsAtPath(informedBook.getResidentSignPath())) {
             map.put(new File(informedBook.getResidentSignPath()), null);
         }
         return uploadAttachmentsChecked(userId, (byte) 3, map)
@@ -2725,19 +2725,19 @@ public class ApiBaseModel extends BaseModel {
                     public ObservableSource<BaseResponse<Long>> apply(BaseResponse<Map<String, Attachment>> response) {
                         Map<String, Attachment> data = response.getData();
                         if (response.isSuccess() && data != null) {
-                            if (FileUtil.existsPath(informedBook.getResidentSignPath())) {
+                            if (FileUtil.fileExistsAtPath(informedBook.getResidentSignPath())) {
                                 Attachment attachment = data.get(new File(informedBook.getResidentSignPath()).getName());
                                 if (attachment != null) {
                                     informedBook.setResidentSignPath(attachment.getRemotePath());
                                 }
                             }
-                            if (FileUtil.existsPath(informedBook.getDoctorSignPath())) {
+                            if (FileUtil.fileExistsAtPath(informedBook.getDoctorSignPath())) {
                                 Attachment attachment = data.get(new File(informedBook.getDoctorSignPath()).getName());
                                 if (attachment != null) {
                                     informedBook.setDoctorSignPath(attachment.getRemotePath());
                                 }
                             }
-                            if (FileUtil.existsPath(informedBook.getImagePath())) {
+                            if (FileUtil.fileExistsAtPath(informedBook.getImagePath())) {
                                 Attachment attachment = data.get(new File(informedBook.getImagePath()).getName());
                                 if (attachment != null) {
                                     informedBook.setImagePath(attachment.getRemotePath());
@@ -3544,12 +3544,12 @@ public class ApiBaseModel extends BaseModel {
                 return null;
             }
             File file = new File(path);
-            if (FileUtil.isUsableFile(file)) {
+            if (FileUtil.isNonEmptyFile(file)) {
                 files.put(file, null);
                 return value;
             }
             if (deleteMissing) {
-                FileUtil.deleteFile(file);
+                FileUtil.deleteRecursively(file);
             }
             return null;
         }
@@ -3809,19 +3809,19 @@ public class ApiBaseModel extends BaseModel {
             , @Nullable String familyId, @Nullable File signatureFile, @Nullable String personId
             , @Nullable String address, @Nullable String remark, @NonNull String source, long teamId) {
         Map<File, Attachment.ExtraData> files = new HashMap<>();
-        boolean hasFront = FileUtil.isExistingFile(frontFile);
+        boolean hasFront = FileUtil.fileExists(frontFile);
         if (hasFront) {
             files.put(frontFile, null);
         }
-        boolean hasBack = FileUtil.isExistingFile(backFile);
+        boolean hasBack = FileUtil.fileExists(backFile);
         if (hasBack) {
             files.put(backFile, null);
         }
-        boolean hasVoucher = FileUtil.isExistingFile(voucherFile);
+        boolean hasVoucher = FileUtil.fileExists(voucherFile);
         if (hasVoucher) {
             files.put(voucherFile, null);
         }
-        boolean hasSignature = FileUtil.isExistingFile(signatureFile);
+        boolean hasSignature = FileUtil.fileExists(signatureFile);
         if (hasSignature) {
             files.put(signatureFile, null);
         }

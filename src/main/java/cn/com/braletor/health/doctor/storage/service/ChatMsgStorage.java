@@ -116,7 +116,7 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
             // An attachment with a null or empty local path has no file to remove, so it is
             // skipped.
             if (!TextUtils.isEmpty(attachment.getLocalPath())) {
-                FileUtil.deleteFile(attachment.getLocalPath());
+                FileUtil.deleteFileByPath(attachment.getLocalPath());
             }
         }
     }

@@ -713,7 +713,7 @@ public class MeasureECGFragment extends BaseFragment implements MeasureView {
 
         if (uploaded) {
             showToast("上传成功");
-            FileUtil.deleteFiles(ecg.getJpegPath(), ecg.getXmlPath(), ecg.getPdfPath());
+            FileUtil.deletePaths(ecg.getJpegPath(), ecg.getXmlPath(), ecg.getPdfPath());
         } else if (saved) {
             showToast("\u68c0\u6d4b\u6570\u636e\u5df2\u4fdd\u5b58\u5230\u672c\u5730\uff0c\u7a0d\u540e\u5c06\u81ea\u52a8\u540c\u6b65");
         }

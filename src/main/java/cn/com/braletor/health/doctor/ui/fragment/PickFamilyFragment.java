@@ -361,7 +361,7 @@ public class PickFamilyFragment
 	 */
 	@Override
 	public void onDestroyView() {
-		FileUtil.deleteFile(mActivity, idCardFrontPhotoFile, true);
+		FileUtil.deleteFileWithMedia(mActivity, idCardFrontPhotoFile, true);
 		presenter.onDestroyView();
 		super.onDestroyView();
 		unbinder.unbind();

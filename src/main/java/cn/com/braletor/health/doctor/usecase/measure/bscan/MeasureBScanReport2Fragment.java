@@ -425,10 +425,10 @@ public class MeasureBScanReport2Fragment extends BaseFragment implements Measure
         // Local copies are kept when the data was only saved locally.
         if (isSuccess) {
             showToast("上传成功");
-            FileUtil.deleteFile(report.reportfile);
+            FileUtil.deleteRecursively(report.reportfile);
             if (report.bscans != null && !report.bscans.isEmpty()) {
                 for (BScan bScan : report.bscans) {
-                    FileUtil.deleteUriFile(bScan.imageUri);
+                    FileUtil.deleteUrlPath(bScan.imageUri);
                 }
             }
         } else if (hasLocalData) {

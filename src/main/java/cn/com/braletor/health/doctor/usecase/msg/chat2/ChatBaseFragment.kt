@@ -194,7 +194,7 @@ abstract class ChatBaseFragment : BaseFragment(), IMChatHelper, View.OnClickList
 
     override fun onDestroyView() {
         // The leftover picture file is removed before the view is torn down.
-        FileUtil.deleteFile(activity, cameraFile, true)
+        FileUtil.deleteFileWithMedia(activity, cameraFile, true)
         super.onDestroyView()
     }
 

@@ -127,7 +127,7 @@ public class FeedbackFragment extends BaseFragment implements FeedbackView {
             File imageFile = (File) parent.getTag();
             if (null != imageFile) {
                 unusedFileNames.add(imageFile.getName());
-                FileUtil.deleteFile(mActivity, imageFile, true);
+                FileUtil.deleteFileWithMedia(mActivity, imageFile, true);
             }
 
             // 移除后若最后一项已有图片（没有空位），补一个空位
@@ -162,7 +162,7 @@ public class FeedbackFragment extends BaseFragment implements FeedbackView {
         for (int i = 0; i < imageLayout.getChildCount(); i++) {
             View child = imageLayout.getChildAt(i);
             File imageFile = (File) child.getTag();
-            if (FileUtil.isFileExists(imageFile)) {
+            if (FileUtil.fileExists(imageFile)) {
                 files.add(imageFile);
             }
         }
@@ -178,7 +178,7 @@ public class FeedbackFragment extends BaseFragment implements FeedbackView {
         for (int i = 0; i < imageLayout.getChildCount(); i++) {
             View child = imageLayout.getChildAt(i);
             File imageFile = (File) child.getTag();
-            if (FileUtil.isFileExists(imageFile)) {
+            if (FileUtil.fileExists(imageFile)) {
                 return true;
             }
         }
@@ -369,7 +369,7 @@ public class FeedbackFragment extends BaseFragment implements FeedbackView {
             View child = imageLayout.getChildAt(i);
             File imageFile = (File) child.getTag();
             if (null != imageFile) {
-                FileUtil.deleteFile(mActivity, imageFile, true);
+                FileUtil.deleteFileWithMedia(mActivity, imageFile, true);
             }
         }
         presenter.onDestroyView();
@@ -409,7 +409,7 @@ public class FeedbackFragment extends BaseFragment implements FeedbackView {
                     View view = addImageItem(item);
                     if (null != view) {
                         File imageFile = new File(item);
-                        if (FileUtil.isFileExists(imageFile)) {
+                        if (FileUtil.fileExists(imageFile)) {
                             ImageLoadUtil.loadImage((ImageView) view.findViewById(R.id.iv), item);
                             view.findViewById(R.id.removeIv).setVisibility(View.VISIBLE);
                             view.setOnClickListener(null);

@@ -728,7 +728,7 @@ public class CrowTagSearchListFragment extends NoToolBarFragment implements Crow
     public void onDestroyView() {
         super.onDestroyView();
 
-        FileUtil.deleteFile(getActivity(), imageFile, true);
+        FileUtil.deleteFileWithMedia(getActivity(), imageFile, true);
         presenter.onDestroyView();
     }
 

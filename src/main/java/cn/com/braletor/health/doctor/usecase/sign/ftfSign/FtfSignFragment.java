@@ -594,7 +594,7 @@ public class FtfSignFragment extends BaseFragment implements FtfSignView {
         if (FunctionManager.medicalInsuranceEnabled) {
             medicareType = personalMessageView.getMedicareType();
         }
-        if (!FileUtil.exists(presenter.getProofPhotoPath())) {
+        if (!FileUtil.fileExistsAtPath(presenter.getProofPhotoPath())) {
             showToast(getString(R.string.please_upload_sign_proof_photo));
             return;
         }

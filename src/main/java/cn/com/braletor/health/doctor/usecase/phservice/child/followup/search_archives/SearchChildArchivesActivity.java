@@ -137,7 +137,7 @@ public class SearchChildArchivesActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         presenter.onDestroyView();
-        FileUtil.deleteFile(this, idCardPhotoFile, true);
+        FileUtil.deleteFileWithMedia(this, idCardPhotoFile, true);
 
         super.onDestroy();
     }

@@ -142,7 +142,7 @@ class SearchChildFragment : AbstractSearchFragment<ApiResident>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        FileUtil.deleteFile(tempFile)
+        FileUtil.deleteRecursively(tempFile)
     }
 
     /**
