@@ -73,7 +73,7 @@ class ExtendErrorHandle {
                             // ViewUtils.getActivity, so the launch calls below get that value
                             // rather than the raw Context.
                             val activity = ViewUtils.getActivity(activity)
-                            FamilyRecordListFragment.launchSelected(activity) { health ->
+                            FamilyRecordListFragment.launcherSelected(activity) { health ->
                                 //建档
                                 ResidentHealthRecordDetailFragment.startFromActivity(activity, health, null)
                             }
@@ -167,7 +167,7 @@ class ExtendErrorHandle {
                         // see just the message and the two buttons.
                         if (Account.getInstance().isDoctor) {
                             errorWindow.configureRichText {
-                                it.appendColored("温馨提醒：", Color.parseColor("#F5A61C"))
+                                it.appendColoredText("温馨提醒：", Color.parseColor("#F5A61C"))
                                         .appendText("当云平台账号设置的密码、所属组织、管辖区域等信息修改后，都需要重新绑定云平台账号才能生效，否则所有数据都将可能无法同步。")
                             }
                         }
@@ -224,7 +224,7 @@ class ExtendErrorHandle {
                                         }
                                     })
                                 }
-                                .setConfirmButton("确定")
+                                .setPositiveButton("确定")
                                 .showOnActivity()
                     }
                     314 -> {
@@ -244,7 +244,7 @@ class ExtendErrorHandle {
                                         }
                                     })
                                 }
-                                .setConfirmButton("确定")
+                                .setPositiveButton("确定")
                                 .showOnActivity()
                     }
                     315 -> {
@@ -264,7 +264,7 @@ class ExtendErrorHandle {
                                         }
                                     })
                                 }
-                                .setConfirmButton("确定")
+                                .setPositiveButton("确定")
                                 .showOnActivity()
                     }
                     316 -> {
@@ -272,7 +272,7 @@ class ExtendErrorHandle {
                                 .setTitle("同步失败提示")
                                 .setErrorVisible(true)
                                 .setContent(response.getMsg("提示信息缺失"))
-                                .setConfirmButton("确定")
+                                .setPositiveButton("确定")
                                 .showOnActivity()
                     }
                     // This window has three choices: editing the service, editing the resident
@@ -304,12 +304,12 @@ class ExtendErrorHandle {
                                     // The service id is derived from the csvId carried in the
                                     // extend data, not from the response.
                                     val serviceId = CsvUtil.getServiceIdForType(csvId)
-                                    ServiceFragmentV2.launch(activity, spkgId, rhrId, csvId, taskId, serviceId)
+                                    ServiceFragmentV2.launchFromContext(activity, spkgId, rhrId, serviceId, taskId, csvId)
                                 })
                                 .setNeutralButton("修改档案", View.OnClickListener {
                                     ResidentHealthRecordDetailFragment.startFromContext(activity, rhrId)
                                 })
-                                .setCancelButton("取消")
+                                .setPositiveButton("取消")
                                 .showOnActivity()
                     }
                     318, 319 -> {
@@ -331,12 +331,12 @@ class ExtendErrorHandle {
                                     // The special case type is derived from csvId, so a csvId that
                                     // maps to no type reaches AddSpecialCaseFragment unchanged.
                                     val type = SpecialCaseData.serviceItemIdToType(csvId)
-                                    AddSpecialCaseFragment.launch(activity, type, false, specialCaseId, caseId)
+                                    AddSpecialCaseFragment.start(activity, type, false, specialCaseId, caseId)
                                 })
                                 .setNeutralButton("修改档案", View.OnClickListener {
                                     ResidentHealthRecordDetailFragment.startFromContext(activity, specialCaseId)
                                 })
-                                .setCancelButton("取消")
+                                .setPositiveButton("取消")
                                 .showOnActivity()
                     }
                     320 -> {
@@ -358,7 +358,7 @@ class ExtendErrorHandle {
                                     // or toLong throws here.
                                     val taskId = response.data.toString().toLong()
                                     val serviceId = CsvUtil.getServiceIdForType(csvId)
-                                    ServiceFragmentV2.launch(activity, spkgId, rhrId, csvId, taskId, serviceId)
+                                    ServiceFragmentV2.launchFromContext(activity, spkgId, rhrId, serviceId, taskId, csvId)
                                 })
                                 .showOnActivity()
                     }
