@@ -154,12 +154,12 @@ public class Request_AddWorkPlan implements IPlanCacheable {
     }
 
     @Override
-    public boolean isCacheValid() {
+    public boolean isValid() {
         return PlanCacheUtil.isStale(this);
     }
 
     @Override
-    public Plan toPlan() {
+    public Plan copy() {
         return PlanCacheUtil.toPlan(this);
     }
 
@@ -224,12 +224,12 @@ public class Request_AddWorkPlan implements IPlanCacheable {
     }
 
     @Override
-    public String formatMessage(Object... args) {
+    public String buildCacheKey(Object... args) {
         return CacheKeyUtil.joinKey(this, args);
     }
 
     @Override
-    public String[] splitValue(String value) {
+    public String[] splitCacheKey(String value) {
         return CacheKeyUtil.splitKey(this, value);
     }
 }

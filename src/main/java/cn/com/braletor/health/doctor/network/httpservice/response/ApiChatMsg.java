@@ -50,13 +50,13 @@ public class ApiChatMsg implements IChatMsgCacheable
     }
 
     @Override
-    public String[] splitKey(String cacheKey)
+    public String[] splitCacheKey(String cacheKey)
     {
         return CacheKeyUtil.splitKey(this,cacheKey);
     }
 
     @Override
-    public boolean isStale()
+    public boolean isChatMsgDeleted()
     {
         return ChatMsgCacheUtil.isStale(this);
     }
@@ -150,7 +150,7 @@ public class ApiChatMsg implements IChatMsgCacheable
         }
 
         @Override
-        public String[] splitKey(String cacheKey)
+        public String[] splitCacheKey(String cacheKey)
         {
             return CacheKeyUtil.splitKey(this,cacheKey);
         }

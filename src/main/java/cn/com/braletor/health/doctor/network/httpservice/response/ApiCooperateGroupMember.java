@@ -24,7 +24,7 @@ public class ApiCooperateGroupMember implements
     public ApiUser user;
 
     @Override
-    public CooperateGroupMember toCooperateGroupMember()
+    public CooperateGroupMember copy()
     {
         return CooperateGroupMemberCacheUtil.toCooperateGroupMember(this);
     }
@@ -44,7 +44,7 @@ public class ApiCooperateGroupMember implements
     }
 
     @Override
-    public String[] splitKey(String cacheKey)
+    public String[] splitCacheKey(String cacheKey)
     {
         return CacheKeyUtil.splitKey(this,cacheKey);
     }

@@ -85,7 +85,7 @@ public class ApiCooperateResident implements ICooperateResidentCacheable,IHealth
     public Date joinTime;
 
     @Override
-    public CooperateResident toCooperateResident()
+    public CooperateResident copy()
     {
         return CooperateResidentCacheUtil.toCooperateResident(this);
     }
@@ -105,7 +105,7 @@ public class ApiCooperateResident implements ICooperateResidentCacheable,IHealth
     }
 
     @Override
-    public String[] splitKey(String cacheKey)
+    public String[] splitCacheKey(String cacheKey)
     {
         return CacheKeyUtil.splitKey(this,cacheKey);
     }

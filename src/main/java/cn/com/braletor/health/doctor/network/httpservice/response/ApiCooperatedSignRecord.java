@@ -86,7 +86,7 @@ public class ApiCooperatedSignRecord implements ISpkgApplicationCacheable
     }
 
     @Override
-    public String[] splitKey(String cacheKey)
+    public String[] splitCacheKey(String cacheKey)
     {
         return CacheKeyUtil.splitKey(this,cacheKey);
     }

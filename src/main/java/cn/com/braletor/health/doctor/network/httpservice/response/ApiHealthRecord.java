@@ -174,7 +174,7 @@ public class ApiHealthRecord implements IHealthRecordCacheable {
     }
 
     @Override
-    public String[] splitCacheKeys(String s) {
+    public String[] splitCacheKey(String s) {
         return CacheKeyUtil.splitKey(this, s);
     }
 

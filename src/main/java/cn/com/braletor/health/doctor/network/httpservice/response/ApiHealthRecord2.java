@@ -151,7 +151,7 @@ public class ApiHealthRecord2 implements IHealthRecordCacheable {
     }
 
     @Override
-    public String[] splitCacheKeys(String s) {
+    public String[] splitCacheKey(String s) {
         return CacheKeyUtil.splitKey(this, s);
     }
 }

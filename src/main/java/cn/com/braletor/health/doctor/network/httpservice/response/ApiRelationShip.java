@@ -45,22 +45,22 @@ public class ApiRelationShip implements IRelationShipCacheable {
     }
 
     @Override
-    public RelationShip toRelationShip() {
+    public RelationShip copy() {
         return RelationShipCacheUtil.toRelationShip(this);
     }
 
     @Override
-    public String toFormattedString(Object... extraKey) {
+    public String buildCacheKey(Object... extraKey) {
         return CacheKeyUtil.joinKey(this, extraKey);
     }
 
     @Override
-    public String[] getCacheKeys(String formattedKey) {
+    public String[] splitCacheKey(String formattedKey) {
         return CacheKeyUtil.splitKey(this, formattedKey);
     }
 
     @Override
-    public boolean isCacheable() {
+    public boolean isValid() {
         return RelationShipCacheUtil.isStale(this);
     }
 }

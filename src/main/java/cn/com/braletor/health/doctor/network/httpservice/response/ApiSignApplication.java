@@ -73,7 +73,7 @@ public class ApiSignApplication implements ISpkgApplicationCacheable {
     }
 
     @Override
-    public String[] getKeyFields(String key) {
+    public String[] splitCacheKey(String key) {
         return CacheKeyUtil.splitKey(this, key);
     }
 

@@ -168,7 +168,7 @@ public class ApiSpkgAdditions implements ISpkgCacheable {
     }
 
     @Override
-    public String[] getCacheKeyParts(String cacheKey) {
+    public String[] splitCacheKey(String cacheKey) {
         return CacheKeyUtil.splitKey(this, cacheKey);
     }
 }

@@ -74,7 +74,7 @@ public class ApiSpkgApplication implements ISpkgApplicationCacheable {
     }
 
     @Override
-    public String[] getCacheKeyParts(String cacheKey) {
+    public String[] splitCacheKey(String cacheKey) {
         return CacheKeyUtil.splitKey(this, cacheKey);
     }
 }

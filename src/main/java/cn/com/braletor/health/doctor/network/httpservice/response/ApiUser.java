@@ -99,7 +99,7 @@ public class ApiUser implements IUserCacheable {
     }
 
     @Override
-    public String[] getCacheKeyParts(String cacheKey) {
+    public String[] splitCacheKey(String cacheKey) {
         return CacheKeyUtil.splitKey(this, cacheKey);
     }
 

@@ -175,7 +175,7 @@ public class ApiUserHeader implements IUserCacheable {
     }
 
     @Override
-    public String[] getCacheKeyParts(String cacheKey) {
+    public String[] splitCacheKey(String cacheKey) {
         return CacheKeyUtil.splitKey(this, cacheKey);
     }
 }

@@ -61,7 +61,7 @@ public class ApiWarningHandleResult implements IWarningCacheable {
     }
 
     @Override
-    public String[] getCacheKeyParts(String cacheKey) {
+    public String[] splitCacheKey(String cacheKey) {
         return CacheKeyUtil.splitKey(this, cacheKey);
     }
 }

@@ -136,17 +136,17 @@ public class ApiGroupHealthEdu implements IGroupHealthEduCacheable {
     }
 
     @Override
-    public GroupHealthEdu toGroupHealthEdu() {
+    public GroupHealthEdu copy() {
         return GroupHealthEduCacheUtil.toGroupHealthEdu(this);
     }
 
     @Override
-    public String format(Object... fields) {
+    public String buildCacheKey(Object... fields) {
         return CacheKeyUtil.joinKey(this, fields);
     }
 
     @Override
-    public String[] getCacheFields(String cacheKey) {
+    public String[] splitCacheKey(String cacheKey) {
         return CacheKeyUtil.splitKey(this, cacheKey);
     }
 }

@@ -114,7 +114,7 @@ public class ApiTeam2 implements ITeamCacheable {
          * joined key splits back into its parts.
          */
         @Override
-        public String formatArgs(Object... args) {
+        public String buildCacheKey(Object... args) {
             return CacheKeyUtil.joinKey(this, args);
         }
 
@@ -124,7 +124,7 @@ public class ApiTeam2 implements ITeamCacheable {
         }
 
         @Override
-        public String[] splitValue(String mixed) {
+        public String[] splitCacheKey(String mixed) {
             return CacheKeyUtil.splitKey(this, mixed);
         }
     }
@@ -159,12 +159,12 @@ public class ApiTeam2 implements ITeamCacheable {
     }
 
     @Override
-    public String formatArgs(Object... args) {
+    public String buildCacheKey(Object... args) {
         return CacheKeyUtil.joinKey(this, args);
     }
 
     @Override
-    public String[] splitValue(String mixed) {
+    public String[] splitCacheKey(String mixed) {
         return CacheKeyUtil.splitKey(this, mixed);
     }
 }
