@@ -84,7 +84,7 @@ public class FileEncryptionUtil {
             int padding = FileEncryptionUtil.randomPadding();
 
             File destination = new File(destFile);
-            toFile = Okio.buffer(Okio.f(destination));
+            toFile = Okio.buffer(Okio.sink(destination));
 
             Buffer buffer = toFile.buffer();
             FileEncryptionUtil.writeHeader(buffer, originWidth, originHeight, padding);
@@ -154,7 +154,7 @@ public class FileEncryptionUtil {
             if (!targetFile.getParentFile().exists()) {
                 targetFile.getParentFile().mkdirs();
             }
-            BufferedSink writer = Okio.buffer(Okio.f(targetFile));
+            BufferedSink writer = Okio.buffer(Okio.sink(targetFile));
             Buffer buffer = writer.buffer();
             while (file.read(buffer, 1024) != -1) {
 
@@ -181,7 +181,7 @@ public class FileEncryptionUtil {
                 if (!targetFile.getParentFile().exists()) {
                     targetFile.getParentFile().mkdirs();
                 }
-                BufferedSink writer = Okio.buffer(Okio.f(targetFile));
+                BufferedSink writer = Okio.buffer(Okio.sink(targetFile));
                 Buffer buffer = writer.buffer();
                 while (file.read(buffer, 1024) != -1) {
 
@@ -196,7 +196,7 @@ public class FileEncryptionUtil {
 
     public static void loadEncryptedImage(ImageView target, String src) {
         EncryptionImage zc = new EncryptionImage(src);
-        RequestOptions requestOptions = RequestOptions.skipMemoryCacheOf(true).diskCacheStrategy(DiskCacheStrategy.b);
+        RequestOptions requestOptions = RequestOptions.skipMemoryCacheOf(true).diskCacheStrategy(DiskCacheStrategy.NONE);
         GlideApp.with(target).load(zc).apply(requestOptions).into(target);
     }
 
@@ -213,7 +213,7 @@ public class FileEncryptionUtil {
                 if (!targetFile.getParentFile().exists()) {
                     targetFile.getParentFile().mkdirs();
                 }
-                BufferedSink writer = Okio.buffer(Okio.f(targetFile));
+                BufferedSink writer = Okio.buffer(Okio.sink(targetFile));
                 Buffer buffer = writer.buffer();
                 while (file.read(buffer, 1024) != -1) {
 
@@ -293,7 +293,7 @@ public class FileEncryptionUtil {
         BufferedSink outFile = null;
         try {
             File targetFile = new File(dstFile);
-            outFile = Okio.buffer(Okio.f(targetFile));
+            outFile = Okio.buffer(Okio.sink(targetFile));
             Buffer buffer = outFile.buffer();
             boolean result;
 
@@ -358,7 +358,7 @@ public class FileEncryptionUtil {
             int[] imgSize = FileEncryptionUtil.getBitmapSize(srcFile);
 
             File targetFile = new File(dstFile);
-            BufferedSink out = Okio.buffer(Okio.f(targetFile));
+            BufferedSink out = Okio.buffer(Okio.sink(targetFile));
             Buffer buffer = out.buffer();
 
             //先写入头信息
@@ -396,7 +396,7 @@ public class FileEncryptionUtil {
                 targetFile.getParentFile().mkdirs();
             }
             BufferedSource inFile = Okio.buffer(Okio.source(new File(originFile)));
-            BufferedSink out = Okio.buffer(Okio.f(targetFile));
+            BufferedSink out = Okio.buffer(Okio.sink(targetFile));
             Buffer buffer = out.buffer();
             long temp = inFile.read(buffer, 2048);
             while (temp != -1) {
