@@ -1006,7 +1006,7 @@ public class MeasureBiochemicalFragment extends BaseFragment implements MeasureV
         }
 
         if (upload) {
-            presenter.uploadMeasure(biochemical);
+            presenter.uploadMeasureResult(biochemical);
         } else {
             onMeasureResult(false, false);
         }

@@ -193,7 +193,7 @@ public class MeasureECGFragment extends BaseFragment implements MeasureView {
         super.onViewCreated(view, savedInstanceState);
         presenter = new Presenter(HealthIndex.ECG.getIndexId(), SupportDeviceFactory.ULITE_ECG);
         presenter.addView(this);
-        presenter.loadMeasureDevices(HealthIndex.ECG.getIndexId(), SupportDeviceFactory.ULITE_ECG);
+        presenter.loadMeasureDevices(HealthIndex.ECG.getFlag(), SupportDeviceFactory.ULITE_ECG);
     }
 
     @Override

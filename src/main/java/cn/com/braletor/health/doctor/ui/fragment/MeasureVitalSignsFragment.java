@@ -554,7 +554,7 @@ public class MeasureVitalSignsFragment extends BaseFragment implements MeasureVi
             handleNewDeviceIntent(data);
         } else if (requestCode == 19 && data != null) {
             Resident resident = data.getParcelableExtra("resident");
-            presenter.setResident(new cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident(resident), null);
+            presenter.loadResident(new cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident(resident), null);
         }
     }
 
