@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import cn.com.braletor.health.doctor.manager.FunctionManager;
+import cn.com.braletor.health.doctor.receiver.NetworkReceiver;
 
 /**
  * Holds the running Application for code that has no Context of its own, and starts and stops
@@ -38,9 +39,10 @@ public class PiPiApplicationProxy {
         return application;
     }
 
-    /** After the user's consent: the feature switches are read. */
+    /** After the user's consent: the feature switches are read and network changes are heard. */
     public void initApp() {
         FunctionManager.load();
+        NetworkReceiver.getInstance().register(application);
     }
 
     public void signOut() {
