@@ -23,7 +23,7 @@ public class SystemnotifyModel extends ApiBaseModel {
      * System notices come from the server through the inherited sync call, not from local storage.
      */
     public Observable<BaseResponse<List<SysNotify>>> listSysNotify(){
-        return syncSysNotifys();
+        return syncSysNotifies();
     }
 
 }

@@ -71,7 +71,7 @@ class AdvanceNotifyPresenter : JobBasePresenter<AdvanceNotifyView>() {
         } else {
             // The list is reloaded only when the sync succeeds; on failure the rows already shown
             // stay as they are.
-            model.syncAdvanceNotifys()
+            model.syncAdvanceNotifies()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : SimpleHttpObserver<List<AdvanceNotifyMsg>>(false) {

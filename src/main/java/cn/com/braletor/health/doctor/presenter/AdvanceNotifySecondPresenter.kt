@@ -51,7 +51,7 @@ class AdvanceNotifySecondPresenter : BasePresenter<AdvanceNotifySecondView>() {
         if (OfflineModeManager.getCurrentInstance()) {
             view.finishRefresh()
         } else {
-            model.syncAdvanceNotifys()
+            model.syncAdvanceNotifies()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : SimpleHttpObserver<List<AdvanceNotifyMsg>>(false) {

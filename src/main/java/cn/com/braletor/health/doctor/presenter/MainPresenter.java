@@ -93,7 +93,7 @@ public class MainPresenter extends BasePresenter<MainView> {
                 mainModel.syncCooperateGroupList(),
                 mainModel.syncCooperateGroupMembers(),
                 mainModel.syncCooperateAttendees(),
-                mainModel.syncAdvanceNotifys(),
+                mainModel.syncAdvanceNotifies(),
                 mainModel.syncOfflineMessages(),
                 mainModel.fetchRegionCodes(),
                 mainModel.checkAndRecordVisit(),

@@ -50,7 +50,7 @@ public class MsgTopViewGroupPresenter extends BasePresenter<MsgTopViewGroupView>
      * alike.
      */
     public void loadAdvanceNotify(boolean showLoading, Runnable task) {
-        apiModel.syncAdvanceNotifys().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        apiModel.syncAdvanceNotifies().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleHttpObserver<List<AdvanceNotifyMsg>>(showLoading) {
                     @Override
                     public void onSuccess(@Nullable List<AdvanceNotifyMsg> data) {
