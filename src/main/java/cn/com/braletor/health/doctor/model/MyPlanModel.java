@@ -27,10 +27,10 @@ public class MyPlanModel extends ApiBaseModel {
     }
 
     /**
-     * Delegates to deleteWorkPlan with the same server id.
+     * Delegates to finishPlan with the same server id.
      */
     public Observable<BaseResponse<String>> completePlan(long serverId) {
-        return deleteWorkPlan(serverId);
+        return finishPlan(serverId);
     }
 
     /**

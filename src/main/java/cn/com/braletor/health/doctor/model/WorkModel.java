@@ -28,11 +28,11 @@ public class WorkModel extends ApiBaseModel {
         return addWorkPlan(plan);
     }
     /**
-     * Completing calls deleteWorkPlan while cancelling calls deletePlan; the two are separate
+     * Completing calls finishPlan while cancelling calls deletePlan; the two are separate
      * inherited calls and must not be swapped.
      */
     public Observable<BaseResponse<String>> completeWorkPlan(long planId){
-        return deleteWorkPlan(planId);
+        return finishPlan(planId);
     }
 
 
@@ -59,7 +59,7 @@ public class WorkModel extends ApiBaseModel {
         Date startDate = calendar.getTime();
         CalendarUtil.toEndOfDay(calendar);
         Date endDate = calendar.getTime();
-        return DatabaseStorage.getInstance().listWorkPlans(startDate, endDate, (byte) 0, pageIndex, pageSize,  true);
+        return DatabaseStorage.getInstance().getWorkPlans(startDate, endDate, (byte) 0, pageIndex, pageSize,  true);
 
     }
 

@@ -141,7 +141,7 @@ public class MyCalandarPlanPresenter extends BasePresenter<MyCalandarPlanView> {
     }
 
     public void cancelPlan(WorkPlan plan) {
-        planModel.deleteWorkPlan(plan.getId())
+        planModel.deletePlan(plan.getId())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleHttpObserver(true));
     }

@@ -38,7 +38,8 @@ public class WorkPresenter extends BasePresenter<WorkView> {
 
     private void loadPage() {
         final int page = pageIndex;
-        mDisposables.add(model.listLocalWorkPlans(page, PAGE_SIZE)
+        // The storage skips that many plans: the pages before this one.
+        mDisposables.add(model.listLocalWorkPlans(page * PAGE_SIZE, PAGE_SIZE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
