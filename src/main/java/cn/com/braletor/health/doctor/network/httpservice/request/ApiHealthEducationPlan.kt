@@ -1,6 +1,7 @@
 package cn.com.braletor.health.doctor.network.httpservice.request
 
 import cn.com.braletor.health.doctor.storage.bean.HealthEducationPlan
+import cn.com.braletor.health.doctor.storage.icacheable.HealthEducationPlanCacheUtil
 import cn.com.braletor.health.doctor.storage.icacheable.IHealthEducationPlanCacheable
 import com.fasterxml.jackson.annotation.JsonFormat
 import java.util.Date
@@ -35,6 +36,10 @@ class ApiHealthEducationPlan : IHealthEducationPlanCacheable {
             personAmount = this@ApiHealthEducationPlan.personAmount
         }
     }
+
+    override fun copy(): HealthEducationPlan = HealthEducationPlanCacheUtil.toHealthEducationPlan(this)
+
+    override fun isValid(): Boolean = HealthEducationPlanCacheUtil.isToDelete(this)
 
     /**
      * id stays 0 until set, so plans without an id share cache key 0.

@@ -77,6 +77,11 @@ class ApiInformedBook(
         }
     }
 
+    override fun deepCopy(): InformedBook = InformedBook().also { cloneTo(it) }
+
+    /** A book from the server is never a deletion. */
+    override fun isCacheValid(): Boolean = false
+
     /**
      * The cache key is id alone. An unset id defaults to 0, so all such records share key 0.
      */
