@@ -24,13 +24,13 @@ open class KTRecyclerViewFragmentPresenter<T> : BasePresenter<KTRecyclerViewFrag
                         super.onSuccess(list)
                         // A null list is replaced with an empty one, so the view always receives
                         // non-null data marked OK.
-                        view?.onLoadSuccess(BaseResponse(status = Status.OK, data = (list ?: ArrayList())), type)
+                        view?.onResponse(BaseResponse(Status.OK, list ?: ArrayList()), type)
                     }
 
                     override fun onFail(e: Throwable?) {
                         super.onFail(e)
                         // A missing error message is passed as an empty string.
-                        view?.onLoadFail(e?.message ?: "", type)
+                        view?.showError(e?.message ?: "", type)
                     }
                 })
     }
