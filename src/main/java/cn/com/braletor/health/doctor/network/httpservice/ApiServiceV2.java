@@ -9,12 +9,15 @@ import cn.com.braletor.health.doctor.network.httpservice.request.RequestSign;
 import cn.com.braletor.health.doctor.network.httpservice.request.RequestSignRecordParameters;
 import cn.com.braletor.health.doctor.network.httpservice.request.ResidentSearchRequestParameters;
 import cn.com.braletor.health.doctor.network.httpservice.request.ServiceTemplateV2Request;
+import cn.com.braletor.health.doctor.network.httpservice.response.ApiDoctorHealthScreen;
 import cn.com.braletor.health.doctor.network.httpservice.response.ApiImcompletedSpkgItem;
 import cn.com.braletor.health.doctor.network.httpservice.response.BaseResponse;
 import cn.com.braletor.health.doctor.network.httpservice.response.CheckRegionCodeResult;
 import cn.com.braletor.health.doctor.network.httpservice.response.CountResponse;
 import cn.com.braletor.health.doctor.network.httpservice.response.ResidentRecord;
+import cn.com.braletor.health.doctor.network.httpservice.response.v2.ApiDoctorServiceRecord;
 import cn.com.braletor.health.doctor.network.httpservice.response.v2.ApiHealthRecordExist;
+import cn.com.braletor.health.doctor.network.httpservice.response.v2.ApiReferral;
 import cn.com.braletor.health.doctor.network.httpservice.response.v2.ApiSignRecord;
 import cn.com.braletor.health.doctor.network.httpservice.response.v2.ApiSignRecordDetail;
 import cn.com.braletor.health.doctor.network.httpservice.response.v2.AreaCode;
@@ -183,4 +186,42 @@ public interface ApiServiceV2 {
 
     @GET("v2/users")
     Observable<BaseResponse<List<Object>>> getUserList();
+
+    /** The doctor's institutions. */
+    @GET("v2/doctor/institutions")
+    Observable<BaseResponse<List<Object>>> getDoctorInstitutions();
+
+    /** Moves a resident into a family, with the household doctor. */
+    @FormUrlEncoded
+    @POST("v2/family/relationship/change")
+    Observable<BaseResponse<String>> changeRelationship(@Field("personId") String personId, @Field("familyId") String familyId,
+                                                        @Field("householdDoctor") String householdDoctor);
+
+    /** The doctor's work records: archives modified, families, referrals, services, screenings. */
+    @GET("v2/doctor/archives/modified")
+    Observable<CountResponse<List<ResidentRecord>>> queryDoctorModifyArchives(@Query("page") int page, @Query("size") int size,
+            @Query("doctorId") Integer doctorId, @Query("regionCode") String regionCode, @Query("beginDate") String beginDate,
+            @Query("endDate") String endDate, @Query("syncStatus") Integer syncStatus);
+
+    @GET("v2/doctor/families")
+    Observable<CountResponse<List<FamilyV2>>> queryAdministrationFamilies(@Query("page") int page, @Query("size") int size,
+            @Query("doctorId") Integer doctorId, @Query("regionCode") String regionCode, @Query("beginDate") String beginDate,
+            @Query("endDate") String endDate, @Query("syncStatus") Integer syncStatus);
+
+    @GET("v2/doctor/referrals")
+    Observable<CountResponse<List<ApiReferral>>> getDoctorReferral(@Query("page") int page, @Query("size") int size,
+            @Query("doctorId") Integer doctorId, @Query("regionCode") String regionCode, @Query("beginDate") String beginDate,
+            @Query("endDate") String endDate, @Query("referralType") Integer referralType);
+
+    @GET("v2/doctor/service/records")
+    Observable<CountResponse<List<ApiDoctorServiceRecord>>> queryDoctorAdministrationServiceRecord(@Query("page") int page,
+            @Query("size") int size, @Query("doctorId") long doctorId, @Query("serviceType") Integer serviceType,
+            @Query("regionCode") String regionCode, @Query("beginDate") String beginDate, @Query("endDate") String endDate,
+            @Query("syncStatus") Integer syncStatus, @Query("recordType") Integer recordType);
+
+    @GET("v2/doctor/screenings")
+    Observable<CountResponse<List<ApiDoctorHealthScreen>>> queryHealthScreenings(@Query("page") int page, @Query("size") int size,
+            @Query("status") Integer status, @Query("keyword") String keyword, @Query("fullName") String fullName,
+            @Query("idCardNoOrPassportCode") String idCardNoOrPassportCode, @Query("areaId") Integer areaId,
+            @Query("institutionId") Integer institutionId);
 }
