@@ -135,6 +135,36 @@ public class QueryBuilder<T> {
         return whereOr(cond1, cond2, more);
     }
 
+    /** Count of the matching rows. */
+    public long m() {
+        return count();
+    }
+
+    /** The conditions joined with AND, to be passed on to M/N. */
+    public WhereCondition b(WhereCondition cond1, WhereCondition cond2, WhereCondition... more) {
+        return combine(" AND ", cond1, cond2, more);
+    }
+
+    /** The conditions joined with OR, to be passed on to M/N. */
+    public WhereCondition A(WhereCondition cond1, WhereCondition cond2, WhereCondition... more) {
+        return combine(" OR ", cond1, cond2, more);
+    }
+
+    private static WhereCondition combine(String op, WhereCondition cond1, WhereCondition cond2, WhereCondition... more) {
+        List<Object> values = new ArrayList<>();
+        StringBuilder sb = new StringBuilder("(");
+        cond1.appendTo(sb, values);
+        sb.append(op);
+        cond2.appendTo(sb, values);
+        if (more != null) {
+            for (WhereCondition c : more) {
+                sb.append(op);
+                c.appendTo(sb, values);
+            }
+        }
+        return new WhereCondition(sb.append(')').toString(), values.toArray());
+    }
+
     public QueryBuilder<T> B(Property... properties) {
         return orderAsc(properties);
     }

@@ -96,4 +96,24 @@ public class WhereCondition {
         }
         return builder.toString();
     }
+
+    /** A condition given as raw SQL text, taken as it is. */
+    public static class StringCondition extends WhereCondition {
+        private final String string;
+
+        public StringCondition(String string) {
+            super("");
+            this.string = string;
+        }
+
+        @Override
+        public void appendTo(StringBuilder builder, List<Object> args) {
+            builder.append(string);
+        }
+
+        @Override
+        public String toString() {
+            return string;
+        }
+    }
 }

@@ -6,7 +6,7 @@ import de.greenrobot.dao.Property;
 /**
  * Builds raw SQL text in call order (conditions are written out by WhereCondition.toString()).
  * B0 select, k0 delete, F0 update, D0 set, n0 from, s0 inner join, q0 left join, v0 on, G0 where,
- * i0 and, w0 or, o0 group by, x0/y0/z0 order by (column, ascending) pairs, t0 limit, u0 offset,
+ * i0 and, w0 or, p0 in, o0 group by, x0/y0/z0 order by (column, ascending) pairs, t0 limit, u0 offset,
  * j0 the SQL.
  */
 public class SQLBuilder {
@@ -81,6 +81,16 @@ public class SQLBuilder {
     public SQLBuilder w0(Object condition) {
         sql.append(hasCondition ? " OR " : " WHERE ").append(text(condition));
         hasCondition = true;
+        return this;
+    }
+
+    /** " IN (...)": the given values, or one subquery's SQL. */
+    public SQLBuilder p0(Object... values) {
+        sql.append(" IN (");
+        for (int i = 0; i < values.length; i++) {
+            sql.append(i == 0 ? "" : ",").append(text(values[i]));
+        }
+        sql.append(')');
         return this;
     }
 

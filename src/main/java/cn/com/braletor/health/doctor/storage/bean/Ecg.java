@@ -118,27 +118,27 @@ public class Ecg extends HMRBase implements IEcgCacheable {
     public void serialize(ByteBufWrapper byteBufWrapper) throws Exception {
         super.serialize(byteBufWrapper);
 
-        byteBufWrapper.writeBoxedInteger(heartRate);
-        byteBufWrapper.writeBoxedInteger(pwaveAxis);
-        byteBufWrapper.writeBoxedInteger(qrsWaveAxis);
-        byteBufWrapper.writeBoxedInteger(twaveAxis);
-        byteBufWrapper.writeBoxedInteger(pr);
-        byteBufWrapper.writeBoxedInteger(pwavet);
-        byteBufWrapper.writeBoxedInteger(qrswavet);
-        byteBufWrapper.writeBoxedInteger(qt);
-        byteBufWrapper.writeBoxedInteger(qtc);
-        byteBufWrapper.writeBoxedFloat(rv5);
-        byteBufWrapper.writeBoxedFloat(sv1);
-        byteBufWrapper.writeBoxedFloat(rv6);
-        byteBufWrapper.writeBoxedFloat(sv2);
+        byteBufWrapper.writeInteger(heartRate);
+        byteBufWrapper.writeInteger(pwaveAxis);
+        byteBufWrapper.writeInteger(qrsWaveAxis);
+        byteBufWrapper.writeInteger(twaveAxis);
+        byteBufWrapper.writeInteger(pr);
+        byteBufWrapper.writeInteger(pwavet);
+        byteBufWrapper.writeInteger(qrswavet);
+        byteBufWrapper.writeInteger(qt);
+        byteBufWrapper.writeInteger(qtc);
+        byteBufWrapper.writeFloatWrapper(rv5);
+        byteBufWrapper.writeFloatWrapper(sv1);
+        byteBufWrapper.writeFloatWrapper(rv6);
+        byteBufWrapper.writeFloatWrapper(sv2);
         byteBufWrapper.writeString(result);
         byteBufWrapper.writeString(jpegPath);
         byteBufWrapper.writeString(pdfPath);
         byteBufWrapper.writeString(xmlPath);
         // isNormal and ecgData come after the three paths. deserialize() reads them at the same
         // position.
-        byteBufWrapper.writeBoxedInteger(isNormal);
-        byteBufWrapper.writeByteArray(ecgData);
+        byteBufWrapper.writeInteger(isNormal);
+        byteBufWrapper.writeBytesChunk(ecgData);
     }
 
     /**
@@ -149,25 +149,25 @@ public class Ecg extends HMRBase implements IEcgCacheable {
     public void deserialize(ByteBufWrapper byteBufWrapper) throws Exception {
         super.deserialize(byteBufWrapper);
 
-        heartRate = byteBufWrapper.readBoxedInteger();
-        pwaveAxis = byteBufWrapper.readBoxedInteger();
-        qrsWaveAxis = byteBufWrapper.readBoxedInteger();
-        twaveAxis = byteBufWrapper.readBoxedInteger();
-        pr = byteBufWrapper.readBoxedInteger();
-        pwavet = byteBufWrapper.readBoxedInteger();
-        qrswavet = byteBufWrapper.readBoxedInteger();
-        qt = byteBufWrapper.readBoxedInteger();
-        qtc = byteBufWrapper.readBoxedInteger();
-        rv5 = byteBufWrapper.readBoxedFloat();
-        sv1 = byteBufWrapper.readBoxedFloat();
-        rv6 = byteBufWrapper.readBoxedFloat();
-        sv2 = byteBufWrapper.readBoxedFloat();
+        heartRate = byteBufWrapper.readInteger();
+        pwaveAxis = byteBufWrapper.readInteger();
+        qrsWaveAxis = byteBufWrapper.readInteger();
+        twaveAxis = byteBufWrapper.readInteger();
+        pr = byteBufWrapper.readInteger();
+        pwavet = byteBufWrapper.readInteger();
+        qrswavet = byteBufWrapper.readInteger();
+        qt = byteBufWrapper.readInteger();
+        qtc = byteBufWrapper.readInteger();
+        rv5 = byteBufWrapper.readFloatWrapper();
+        sv1 = byteBufWrapper.readFloatWrapper();
+        rv6 = byteBufWrapper.readFloatWrapper();
+        sv2 = byteBufWrapper.readFloatWrapper();
         result = byteBufWrapper.readString();
         jpegPath = byteBufWrapper.readString();
         pdfPath = byteBufWrapper.readString();
         xmlPath = byteBufWrapper.readString();
-        isNormal = byteBufWrapper.readBoxedInteger();
-        ecgData = byteBufWrapper.readByteArray();
+        isNormal = byteBufWrapper.readInteger();
+        ecgData = byteBufWrapper.readBytesChunk();
     }
 
     /**

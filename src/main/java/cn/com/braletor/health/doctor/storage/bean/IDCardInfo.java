@@ -42,24 +42,24 @@ public class IDCardInfo implements Parcelable {
     }
 
     public IDCardInfo(InvsIdCard info) {
-        name = info.a;
-        sex = info.b;
-        nation = info.d;
-        // The first eight characters of info.e are split 4/2/2 into year, month and day. A null or
+        name = info.name;
+        sex = info.sex;
+        nation = info.nation;
+        // The first eight characters of info.birthday are split 4/2/2 into year, month and day. A null or
         // short value is caught here: fields not yet assigned stay null, and loading of the rest
         // continues.
         try {
-            year = info.e.substring(0, 4);
-            month = info.e.substring(4, 6);
-            day = info.e.substring(6, 8);
+            year = info.birthday.substring(0, 4);
+            month = info.birthday.substring(4, 6);
+            day = info.birthday.substring(6, 8);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        address = info.f;
-        idNum = info.g;
-        author = info.h;
-        String startTime = info.i;
-        String endTime = info.j;
+        address = info.addr;
+        idNum = info.idNum;
+        author = info.authority;
+        String startTime = info.validDate;
+        String endTime = info.expiredPeriod;
         // Each date becomes its first four characters, the next two and the last two, joined by
         // dots, so "20150301" gives "2015.03.01". This is not guarded: a null value, or one under
         // six characters, throws out of the constructor.
@@ -71,7 +71,7 @@ public class IDCardInfo implements Parcelable {
                 endTime.substring(endTime.length() - 2, endTime.length());
         // The result looks like "2015.03.01 - 2025.03.01".
         validDate = startTime + " - " + endTime;
-        byte[] ba = invswlt.Wlt2Bmp(info.q);
+        byte[] ba = invswlt.Wlt2Bmp(info.photo);
         // Only a result of exactly 38862 bytes is decoded. Null or any other length leaves image
         // null.
         if (ba != null && ba.length == 38862) {

@@ -113,7 +113,7 @@ public class PushMsg implements ISerialize {
         } else {
             apisToUpdate = new Api[len];
             for (int j=0; j<len; ++j) {
-                apisToUpdate[j] = byteBufWrapper.readSerializable(new Api());
+                apisToUpdate[j] = byteBufWrapper.readSerialize(new Api());
             }
         }
 
@@ -338,7 +338,7 @@ public class PushMsg implements ISerialize {
         public Map<String, String> convertToEntityProperty(String s) {
             if (!TextUtils.isEmpty(s)) {
                 try {
-                    return JsonCodec.mapper.readValue(s, new TypeReference<Map<String, String>>(){});
+                    return JsonCodec.defaultMapper.readValue(s, new TypeReference<Map<String, String>>(){});
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -350,7 +350,7 @@ public class PushMsg implements ISerialize {
         public String convertToDatabaseValue(Map<String, String> entityValue) {
             if (entityValue != null) {
                 try {
-                    return JsonCodec.mapper.writeValueAsString(entityValue);
+                    return JsonCodec.defaultMapper.writeValueAsString(entityValue);
                 } catch (JsonProcessingException e) {
                     e.printStackTrace();
                 }
@@ -434,7 +434,7 @@ public class PushMsg implements ISerialize {
         public Api[] convertToEntityProperty(String s) {
             if (!TextUtils.isEmpty(s)) {
                 try {
-                    return JsonCodec.mapper.readValue(s, Api[].class);
+                    return JsonCodec.defaultMapper.readValue(s, Api[].class);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -446,7 +446,7 @@ public class PushMsg implements ISerialize {
         public String convertToDatabaseValue(Api[] entityValue) {
             if (entityValue != null && entityValue.length > 0) {
                 try {
-                    return JsonCodec.mapper.writeValueAsString(entityValue);
+                    return JsonCodec.defaultMapper.writeValueAsString(entityValue);
                 } catch (JsonProcessingException e) {
                     e.printStackTrace();
                 }

@@ -309,7 +309,7 @@ public class SpkgWork {
             // trace is printed.
             if (!TextUtils.isEmpty(databaseValue)) {
                 try {
-                    List<SpkgWork> spkgWorks = JsonCodec.nonDefaultObjectMapper.readValue(databaseValue, new TypeReference<List<SpkgWork>>() {
+                    List<SpkgWork> spkgWorks = JsonCodec.nonNullMapper.readValue(databaseValue, new TypeReference<List<SpkgWork>>() {
                     });
 
                     return spkgWorks;
@@ -324,7 +324,7 @@ public class SpkgWork {
         public String convertToDatabaseValue(List<SpkgWork> entityProperty) {
             if (entityProperty != null) {
                 try {
-                    String value = JsonCodec.nonDefaultObjectMapper.writeValueAsString(entityProperty);
+                    String value = JsonCodec.nonNullMapper.writeValueAsString(entityProperty);
                     return value;
                 } catch (JsonProcessingException e) {
                     e.printStackTrace();
@@ -364,7 +364,7 @@ public class SpkgWork {
         public List<SpkgWork> convertToEntityProperty(String databaseValue) {
             if (!TextUtils.isEmpty(databaseValue)) {
                 try {
-                    List<SpkgWork> spkgWorks = JsonCodec.nonDefaultObjectMapper.readValue(databaseValue, new TypeReference<List<SpkgWork>>() {
+                    List<SpkgWork> spkgWorks = JsonCodec.nonNullMapper.readValue(databaseValue, new TypeReference<List<SpkgWork>>() {
                     });
                     // Parsing the literal "null" yields null. It is replaced by an empty list so
                     // item 100 can still be added.
@@ -403,7 +403,7 @@ public class SpkgWork {
         public String convertToDatabaseValue(List<SpkgWork> entityProperty) {
             if (entityProperty != null) {
                 try {
-                    String value = JsonCodec.nonDefaultObjectMapper.writeValueAsString(entityProperty);
+                    String value = JsonCodec.nonNullMapper.writeValueAsString(entityProperty);
                     return value;
                 } catch (JsonProcessingException e) {
                     e.printStackTrace();
