@@ -30,7 +30,7 @@ import butterknife.OnCheckedChanged;
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.constant.Account;
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
-import cn.com.braletor.health.doctor.discovery.DiscoveryFragment;
+import cn.com.braletor.health.doctor.ui.fragment.DiscoverFragment;
 import cn.com.braletor.health.doctor.kt.popwindow.CommonTipsWindow;
 import cn.com.braletor.health.doctor.manager.ActivityNavigator;
 import cn.com.braletor.health.doctor.offline.OfflineModeManager;
@@ -468,7 +468,7 @@ public class MainActivity extends BaseActivity implements MainView {
                     fragment = new WorkFragment();
                     break;
                 case 2:
-                    fragment = new DiscoveryFragment();
+                    fragment = new DiscoverFragment();
                     break;
                 case 3:
                     fragment = new MyPageFragment();

@@ -75,7 +75,7 @@ public class DiscoverFragment extends MainActivity.ChildFragment {
      */
     void loadWebPage() {
         webView.setWebViewListener(webViewListener);
-        webView.loadUrl(PreferenceUtil.getWebConfig().getFullUrl("/find/staff.html"));
+        webView.loadUrl(PreferenceUtil.getWebConfig().buildUrl("/find/staff.html"));
     }
 
     @Override

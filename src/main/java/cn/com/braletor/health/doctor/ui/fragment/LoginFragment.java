@@ -231,7 +231,7 @@ public class LoginFragment extends BaseFragment implements BaseLoginView {
     }
 
     savedAccount = account;
-    PreferenceUtil.edit().putAccountName(account).save();
+    PreferenceUtil.edit().setAccountName(account).commit2();
 
     presenter.login(account, password);
   }

@@ -125,7 +125,7 @@ public class WorkFragment extends MainActivity.ChildFragment implements WorkView
 
     @OnClick({R.id.cooperatorCenterTv})
     void cooperatorCenter() {
-        ToastUtil.showToast(mActivity, R.string.feature_is_coming);
+        ToastUtil.showToastRes(mActivity, R.string.feature_is_coming);
     }
 
     @OnClick({R.id.healthExceptionTv})
@@ -273,8 +273,8 @@ public class WorkFragment extends MainActivity.ChildFragment implements WorkView
     @OnItemClick({R.id.planListView})
     void onPlanClick(AdapterView<?> parent, View view, int position, long id) {
         // Offline mode blocks only the detail screen. The long-press menu below has no such check.
-        if (OfflineModeManager.isOffline()) {
-            DialogUtil.showOfflineDialog(getContext());
+        if (OfflineModeManager.isOfflineMode()) {
+            DialogUtil.showOfflineUnsupportedPrompt(getContext());
             return;
         }
         Bundle bundle = new Bundle();
@@ -286,7 +286,7 @@ public class WorkFragment extends MainActivity.ChildFragment implements WorkView
     @OnItemLongClick(R.id.planListView)
     boolean onPlanLongClick(AdapterView<?> parent, View view, int position, long id) {
         WorkPlan plan = adapter.getItem(position);
-        DialogUtil.showPlanMenu(view, mActivity, plan, () -> {
+        DialogUtil.showWorkPlanMarkDialog(view, mActivity, plan, () -> {
             // Plans that are already finished are not sent to the presenter again.
             if (!plan.isFinished()) {
                 presenter.setPlanFinished(plan.getId(), true);

@@ -106,7 +106,7 @@ class StaticHomePageFragment2 : MainActivity.ChildFragment(), HomePageView2 {
 
         // 搜索
         searchBar.setOnClickListener {
-            SearchResidentHealthRecordFragment.startWithKeyword(activity)
+            SearchResidentHealthRecordFragment.start(activity)
         }
 
         //单人签约
@@ -151,12 +151,12 @@ class StaticHomePageFragment2 : MainActivity.ChildFragment(), HomePageView2 {
     private fun clickScanMenu() {
         val menu = ScanMenuBottomWindow(context)
         menu.setOnItemClickListener(object : OnItemClickListener {
-            override fun scanQrCode(position: Int) {
+            override fun onItemSelected(position: Int) {
                 // Only positions 1 and 2 do anything. Any other position is ignored.
                 when (position) {
                     1 -> {
                         ActivityResultProxyHelper.scanResidentQRCode(activity, position) { idNum, name ->
-                            SearchResidentHealthRecordFragment.startWithKeyword(activity, idNum
+                            SearchResidentHealthRecordFragment.start(activity, idNum
                                     ?: name)
                         }
                     }
@@ -172,7 +172,7 @@ class StaticHomePageFragment2 : MainActivity.ChildFragment(), HomePageView2 {
                 }
             }
 
-            override fun scanIdCard() {
+            override fun onDismiss() {
                 ActivityResultProxyHelper.captureIdCardFront(activity) {
                     // Each branch of this listener pairs with this call by calling closeLoading.
                     showLoading()
@@ -185,7 +185,7 @@ class StaticHomePageFragment2 : MainActivity.ChildFragment(), HomePageView2 {
                                 closeLoading()
                                 // The ID number is preferred, and the name is used only when no ID
                                 // number was recognised.
-                                SearchResidentHealthRecordFragment.startWithKeyword(activity, info.idNumber
+                                SearchResidentHealthRecordFragment.start(activity, info.idNumber
                                         ?: info.name)
                             }
                         }
@@ -201,9 +201,9 @@ class StaticHomePageFragment2 : MainActivity.ChildFragment(), HomePageView2 {
                 }
             }
 
-            override fun readIdCard() {
+            override fun onCancel() {
                 ActivityResultProxyHelper.startIdCardReader(activity) {
-                    SearchResidentHealthRecordFragment.startWithKeyword(activity, it.idNum ?: it.name)
+                    SearchResidentHealthRecordFragment.start(activity, it.idNum ?: it.name)
                 }
             }
         })
@@ -240,7 +240,7 @@ class StaticHomePageFragment2 : MainActivity.ChildFragment(), HomePageView2 {
         // If the adapter is null the banner keeps its old pages, but the indicator is still
         // resized to data.size.
         bannerHelper.adapter?.run {
-            clear2()
+            clear()
             addList(data)
             notifyDataSetChanged()
         }
@@ -259,7 +259,7 @@ class StaticHomePageFragment2 : MainActivity.ChildFragment(), HomePageView2 {
         // Nothing happens if the fragment is detached, or if the code or its userInfo is null.
         if (isAdded) {
             code?.userInfo?.run {
-                SearchResidentHealthRecordFragment.startWithKeyword(activity, idNo
+                SearchResidentHealthRecordFragment.start(activity, idNo
                         ?: name)
             }
         }
@@ -280,8 +280,8 @@ class StaticHomePageFragment2 : MainActivity.ChildFragment(), HomePageView2 {
                 for (app in t) {
                     val menu = ShortcutMenu(context)
                     // A null appName is shown as a placeholder title.
-                    menu.setTitle(app.appName ?: "未知名字")
-                    menu.setImageUrl(app.appIcon)
+                    menu.setTitle(app.getAppName() ?: "未知名字")
+                    menu.setImageUrl(app.getAppIcon())
                     menu.setOnClickListener {
                         MicroAppFragment.launch(activity, app)
                     }

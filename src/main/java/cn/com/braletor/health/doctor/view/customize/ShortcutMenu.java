@@ -4,12 +4,16 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
+
+import com.bumptech.glide.Glide;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /** A shortcut on the home page: its title, with the count of unread items beside it when any. */
 public class ShortcutMenu extends LinearLayout {
 
+    private final ImageView iconView;
     private final TextView titleView;
     private final TextView unreadView;
 
@@ -21,6 +25,8 @@ public class ShortcutMenu extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
+        iconView = new ImageView(context);
+        iconView.setVisibility(GONE);
         titleView = new TextView(context);
         unreadView = new TextView(context);
         unreadView.setTextColor(0xFFFFFFFF);
@@ -29,12 +35,18 @@ public class ShortcutMenu extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
         titleView.setText(a.getText(0));
         a.recycle();
+        addView(iconView);
         addView(titleView);
         addView(unreadView);
     }
 
     public void setTitle(CharSequence title) {
         titleView.setText(title);
+    }
+
+    public void setImageUrl(String url) {
+        iconView.setVisibility(VISIBLE);
+        Glide.with(getContext()).load(url).into(iconView);
     }
 
     public void setUnreadNum(int count) {

@@ -123,7 +123,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     protected void onPause() {
         // The soft keyboard is hidden before the activity leaves the foreground.
-        KeyBoardManager.getInstance(this).hideSoftInput(getCurrentFocus(), null);
+        KeyBoardManager.getInstance(this).hideKeyboard(getCurrentFocus(), null);
         super.onPause();
     }
 
