@@ -119,7 +119,7 @@ class HeTaiDaThermometerMeasureFragment : BaseMeasureFragment<HeTaiDaThermometer
         }
 
         override fun createDevice(context: Context, device: Device): HeTaiDaBodyTempDevice? {
-            val bluetoothDevice = getBluetoothDevice(device)
+            val bluetoothDevice = device.toBluetoothDevice()
             return if (bluetoothDevice != null) {
                 HeTaiDaBodyTempDevice(context, bluetoothDevice)
             } else {
@@ -155,7 +155,7 @@ class HeTaiDaThermometerMeasureFragment : BaseMeasureFragment<HeTaiDaThermometer
         fun onMeasureResult(result: com.brivitec.health.android.device.zhenhai.htd8808e.beans.BodyTemp) {
             val resultTemp = BodyTemp()
             // Null when the current device is missing or has no address.
-            resultTemp.testDevId = (device as HeTaiDaBodyTempDevice?)?.device?.address
+            resultTemp.testDevId = (device as HeTaiDaBodyTempDevice?)?.bluetoothDevice?.address
             resultTemp.testTime = Date()
             resultTemp.healthRecordId = resident?.healthRecordId
             resultTemp.bodyTemp = result.temperature
@@ -179,7 +179,7 @@ class HeTaiDaThermometerMeasureFragment : BaseMeasureFragment<HeTaiDaThermometer
                 view.back()
             } else {
                 if (resident == null) {
-                    view.showAlertResidentNotSelectedDialog()
+                    view.showPickResidentDialog()
                 } else {
                     if (toUpload && bodyTemp != null) {
                         saveMeasureData(bodyTemp!!)
@@ -231,7 +231,7 @@ class HeTaiDaThermometerMeasureFragment : BaseMeasureFragment<HeTaiDaThermometer
 
             resultDataTV.text = "测量错误"
             resultDataTV.setTextColor(getYellowColor())
-            resultDataTV.underLineColor = getYellowColor()
+            resultDataTV.setUnderLineColor(getYellowColor())
 
             resultTv.visibility = View.GONE
         }
@@ -249,7 +249,7 @@ class HeTaiDaThermometerMeasureFragment : BaseMeasureFragment<HeTaiDaThermometer
 
         if (temp.level != null) {
             resultDataTV.setTextColor(temp.level.color)
-            resultDataTV.underLineColor = temp.level.color
+            resultDataTV.setUnderLineColor(temp.level.color)
             resultTv.setTextColor(temp.level.color)
             resultGaugePanelView.setProgressColor(temp.level.color)
         }

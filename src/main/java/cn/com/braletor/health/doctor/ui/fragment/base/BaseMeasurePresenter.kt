@@ -43,6 +43,7 @@ abstract class BaseMeasurePresenter<Device : AbstractDevice, View : BaseMeasureV
 
     var device: Device? = null
     var storageDevice: StorageDevice? = null
+    private var handler: BaseMeasureHandler<*, View>? = null
 
     protected var toUpload = true
 
@@ -61,7 +62,7 @@ abstract class BaseMeasurePresenter<Device : AbstractDevice, View : BaseMeasureV
         // Saves are chained with concatMap so they run one after another in argument order. A
         // failing save stops the ones after it and is only logged. With no arguments nothing is
         // subscribed and no toast appears.
-        var o: Observable<HMRBase>? = null
+        var o: Observable<out HMRBase>? = null
         for (d in data) {
             if (o == null) {
                 o = model.saveMeasurement(d)
@@ -75,6 +76,8 @@ abstract class BaseMeasurePresenter<Device : AbstractDevice, View : BaseMeasureV
                    Timber.f(it, null)
                 })
     }
+
+    open fun isResidentPicked(): Boolean = !TextUtils.isEmpty(healthRecordId) || resident != null
 
     fun isDeviceConnected(): Boolean {
         return device?.isConnected == true
@@ -94,7 +97,7 @@ abstract class BaseMeasurePresenter<Device : AbstractDevice, View : BaseMeasureV
             // The record is looked up by id. An empty result clears the resident instead of
             // leaving the previous one shown.
             HealthRecordStorage.getInstance()
-                    .fetchById(healthRecordId)
+                    .loadByKey(healthRecordId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .switchIfEmpty(object : ObservableSource<HealthRecord> {
@@ -204,8 +207,10 @@ abstract class BaseMeasurePresenter<Device : AbstractDevice, View : BaseMeasureV
         // 创建Device对象,并配置
         createDevice(context, storage)?.apply {
             deviceType = storage.type
-            setHandler(createHandler())
         }?.let {
+            handler?.cleanup()
+            handler = createHandler()
+            it.setMsgDispatcher(handler)
             // The old device is cleaned up only after its replacement has been built.
             device?.cleanup()
             device = it
@@ -238,7 +243,7 @@ abstract class BaseMeasurePresenter<Device : AbstractDevice, View : BaseMeasureV
             return
         }
 
-        if (OfflineModeManager.getCurrentInstance()) {
+        if (OfflineModeManager.isOfflineMode()) {
             model.saveMeasurement(data)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -282,7 +287,7 @@ abstract class BaseMeasurePresenter<Device : AbstractDevice, View : BaseMeasureV
 
     override fun onDestroyView() {
         device?.cleanup()
-        createHandler().cleanup()
+        handler?.cleanup()
         super.onDestroyView()
     }
 
@@ -293,7 +298,7 @@ abstract class BaseMeasurePresenter<Device : AbstractDevice, View : BaseMeasureV
 
         // Unlike saveMeasureData, this does not check healthRecordId. All results go in one
         // request.
-        if (OfflineModeManager.getCurrentInstance()) {
+        if (OfflineModeManager.isOfflineMode()) {
             saveToLocal(*data)
             goBack()
             return
