@@ -34,11 +34,8 @@ internal class UsedDevicePresenter2(view: UsedDeviceFragment2) : BasePresenter<U
     }
 
     fun refreshDevices() {
-        if(deviceTypes == null) {
-            DeviceStorage.getInstance().loadAll()
-        }else {
-            DeviceStorage.getInstance()
-                    .queryByTypes(*deviceTypes!!)
+        val types = deviceTypes
+        (if (types == null) DeviceStorage.getInstance().loadAll() else DeviceStorage.getInstance().queryByTypes(*types))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(SimpleObserver(false, Consumer<List<Device>> {
@@ -47,7 +44,6 @@ internal class UsedDevicePresenter2(view: UsedDeviceFragment2) : BasePresenter<U
                         DeviceStorage.getInstance().registerObserver(dataObserver)
                         view.setDevices(it)
                     }))
-        }
     }
 
     override fun onDestroyView() {
