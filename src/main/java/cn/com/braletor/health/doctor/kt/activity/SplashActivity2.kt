@@ -90,7 +90,7 @@ class SplashActivity2 : BaseActivity() {
     // Push, share and crash SDKs start only after privacy consent, from onAgreementChecked or the
     // popup's accept path.
     private fun initThirdPartyServices() {
-        val application = PiPiApplicationProxy.context()
+        val application = PiPiApplicationProxy.getInstance().application
         ALiPushConstructor.register(PiPiApplicationProxy.getInstance(), ALiPushMessageHandler())
         UShareConstructor.init(application)
         BuglyUtil.initBugly(application)

@@ -12,7 +12,7 @@ import cn.com.braletor.health.doctor.view.customize.MySearchToolbar
 
 import smart.api.RefreshLayout
 
-abstract class AbstractSearchFragment<T> :
+abstract class AbstractSearchFragment<T : Any> :
         KTRecyclerViewFragment<T>() {
 
 
@@ -99,7 +99,7 @@ abstract class AbstractSearchFragment<T> :
         // These flags are set after super.onCreate returns.
         isLoadingEnabled = true
         isSearchViewEnabled = true
-        autoRefresh = false
+        isAutoRefresh = false
     }
 
     override fun onDestroyView() {

@@ -300,6 +300,8 @@ open class DefaultFragment : Fragment(), BaseView,
     /**
      * Returns null before the view is created and after it is destroyed.
      */
+    fun requireView(): View = view
+
     fun <T : View> findViewById(id: Int): T? {
         return if (view != null) {
             view!!.findViewById(id)

@@ -48,9 +48,9 @@ abstract class KTRecyclerViewFragment<T : Any> : DefaultFragment(), KTRecyclerVi
     private var loadMoreEnabled = true  //加载更多是否可用
     private var hasMoreData = true
     private val viewTag = "LisView"
-    private var searchViewEnabled = false
-    private var autoRefresh = true
-    private var loadingEnabled = true
+    var isSearchViewEnabled = false
+    var isAutoRefresh = true
+    var isLoadingEnabled = true
     private var placeholderEnabled = false
     private var emptyMessage: String? = "没有更多数据"
     private var emptyView: View? = null
@@ -103,20 +103,12 @@ abstract class KTRecyclerViewFragment<T : Any> : DefaultFragment(), KTRecyclerVi
 
     fun canLoadMore() = loadMoreEnabled
 
-    fun isAutoRefresh() = autoRefresh
-    fun setAutoRefresh(b: Boolean) {
-        this.autoRefresh = b
-    }
 
     fun getPageSize() = pageSize
 
     /**
      * 是否开启搜索功能
      */
-    fun isSearchViewEnabled() = this.searchViewEnabled
-    fun setSearchViewEnabled(enabled: Boolean) {
-        this.searchViewEnabled = enabled
-    }
 
     /**
      * searchTextView占位
@@ -133,10 +125,6 @@ abstract class KTRecyclerViewFragment<T : Any> : DefaultFragment(), KTRecyclerVi
         getRefreshLayout().X(enabled)
     }
 
-    fun isLoadingEnabled() = loadingEnabled
-    fun setLoadingEnabled(loadingEnabled: Boolean) {
-        this.loadingEnabled = loadingEnabled
-    }
 
     fun isPlaceholderEnabled() = placeholderEnabled
     fun setPlaceholderEnabled(placeholderEnabled: Boolean) {
@@ -200,7 +188,7 @@ abstract class KTRecyclerViewFragment<T : Any> : DefaultFragment(), KTRecyclerVi
 
         // A ViewStub with no parent has already been inflated, and inflating it again throws. This
         // check keeps repeated calls harmless.
-        if (this.searchViewEnabled && searchViewStub != null && searchViewStub.parent != null) {
+        if (this.isSearchViewEnabled && searchViewStub != null && searchViewStub.parent != null) {
             searchViewStub.layoutResource = getSearchLayoutId()
             val searchView = searchViewStub.inflate()
             // The id is assigned only when the inflated root is a ViewGroup.
@@ -271,7 +259,7 @@ abstract class KTRecyclerViewFragment<T : Any> : DefaultFragment(), KTRecyclerVi
         super.onDestroyView()
 
         // Loading is closed only when it was enabled, which matches when it could have been shown.
-        if (loadingEnabled) {
+        if (isLoadingEnabled) {
             closeLoading()
         }
         presenter.onDestroyView()
@@ -325,8 +313,8 @@ abstract class KTRecyclerViewFragment<T : Any> : DefaultFragment(), KTRecyclerVi
         adapter?.setOnItemClickListener(this)
 
         // With autoRefresh off nothing loads here, and loadData has to be called by the subclass.
-        if (autoRefresh) {
-            loadData(RequestType.DOWN, loadingEnabled)
+        if (isAutoRefresh) {
+            loadData(RequestType.DOWN, isLoadingEnabled)
         }
     }
 
