@@ -47,7 +47,7 @@ class FamilyRecordListFragment : DefaultFragment(), FamilyRecordListView, Recycl
 
     companion object {
         const val REQUEST_CODE = 103
-        fun launcherSelected(activity: Activity, block: (FamilyV2) -> Unit) {
+        fun launchSelected(activity: Activity, block: (FamilyV2) -> Unit) {
             ActivityResultProxy.newInstance()
                     .setListener(object : ActivityProxyListener2 {
                         override val intent: Intent

@@ -41,7 +41,7 @@ import cn.com.braletor.health.doctor.util.IDCardUtils
 import cn.com.braletor.health.doctor.util.TimeDate
 import cn.com.braletor.health.doctor.util.Timber
 import cn.com.braletor.health.doctor.util.datacodec.JsonCodec
-import cn.com.braletor.health.doctor.util.requestPermission
+import cn.com.braletor.health.doctor.util.requestPermissionThen
 import cn.com.braletor.health.doctor.view.customize.SnailTitleBar
 import cn.com.braletor.health.doctor.web.MyWebView
 import cn.com.braletor.health.doctor.web.SimpleWebViewListener
@@ -190,10 +190,10 @@ class ResidentHealthRecordDetailFragment : DefaultFragment(), ResidentRecordView
             presenter.launch(Dispatchers.Main) {
                 SearchDoctorWindow(this@ResidentHealthRecordDetailFragment.context!!) { data ->
                     val doctor = JsonObject()
-                    doctor.addProperty("realName", data.NAME)
-                    doctor.addProperty("jwmsPersonId", data.ID)
-                    doctor.addProperty("orgName", data.ORGNAME)
-                    doctor.addProperty("orgId", data.ORGID)
+                    doctor.addProperty("realName", data.getNAME())
+                    doctor.addProperty("jwmsPersonId", data.getID())
+                    doctor.addProperty("orgName", data.getORGNAME())
+                    doctor.addProperty("orgId", data.getORGID())
                     //调用js的回调
                     webView.evaluateJs(callbackName + "(" + doctor.toString() + ")")
                 }.showAtCenter(this@ResidentHealthRecordDetailFragment.view)
@@ -224,7 +224,7 @@ class ResidentHealthRecordDetailFragment : DefaultFragment(), ResidentRecordView
                     // The chosen family id is stored in the presenter before the record is echoed
                     // to the page as JSON.
                     FamilyRecordListFragment.launchSelected(activity) { familyRecord ->
-                        presenter.setFamilyId(familyRecord.familyId)
+                        presenter.familyId = familyRecord.familyId
                         webView?.evaluateJs(callbackName + "(" + Gson().toJson(familyRecord) + ")")
                     }
                 }
@@ -249,7 +249,7 @@ class ResidentHealthRecordDetailFragment : DefaultFragment(), ResidentRecordView
             val data = JsonCodec.nonNullMapper.readValue(json, H5FamilyCallBack::class.java)
             presenter.launch(Dispatchers.Main) {
                 data.rhrId?.let {
-                    ResidentHomePageFragment.startWithRecordId(this@ResidentHealthRecordDetailFragment, it)
+                    ResidentHomePageFragment.launchFromFragment(this@ResidentHealthRecordDetailFragment, it)
                 }
             }
 
@@ -624,7 +624,7 @@ class ResidentHealthRecordDetailFragment : DefaultFragment(), ResidentRecordView
                             override fun onSelect(pw: PopupWindow?, time: Date?) {
                                 pw?.dismiss()
                                 val timeDate = TimeDate.getInstance(time)
-                                val dateString = timeDate.dateString
+                                val dateString = timeDate.toDateString()
                                 if (webView != null) {
                                     // The date is wrapped in single quotes, so the page callback
                                     // receives it as a JS string argument.
@@ -655,9 +655,9 @@ class ResidentHealthRecordDetailFragment : DefaultFragment(), ResidentRecordView
         SelectItemWindow2(resId, context!!, object : SelectedListener {
             override fun onSelected(data2: SelectorData) {
                 // The page shows the new relationship only after the presenter's change succeeds.
-                presenter.changeRelationship(data.residentHealthRecordId, data.familyId, data2.getKeyAlias()) {
+                presenter.changeRelationship(data.residentHealthRecordId, data.familyId, data2.key) {
                     if (webView != null) {
-                        val showValue = String.format(data.callback + "('%s')", data2.getValueAlias())
+                        val showValue = String.format(data.callback + "('%s')", data2.value)
                         webView?.evaluateJs(showValue)
                     }
                     this@ResidentHealthRecordDetailFragment.showToast("修改成功")
@@ -677,22 +677,22 @@ class ResidentHealthRecordDetailFragment : DefaultFragment(), ResidentRecordView
     }
 
     private fun pickPhotoWithPermission() {
-        requestPermission(activity, object : OnPermissionRequestListener<Boolean> {
+        requestPermissionThen(activity, object : OnPermissionRequestListener<Boolean> {
             override fun onResult(granted: Boolean) {
                 if (granted) {
                     val builder = GetPictureFragment.builder(activity)
-                            .cameraAllowed(true)
-                            .cropAfterCapture(false)
-                            .readIdCard(false).imageIsTemp(false)
-                            .imagePath(createImageCachePath()).pictureSize(6)
-                            .numberOfPictures(3)
-                    builder.resultListener(object : GetPictureFragment.OnResultListener {
+                            .setCameraCode(true)
+                            .setCrop(false)
+                            .setReadIdCard(false)
+                            .setImagePath(createImageCachePath())
+                            .setNumberOfPictures(3)
+                    builder.setResultListener(object : GetPictureFragment.OnResultListener {
                         override fun onResult(imgPath: String?, idCardInfo: GetPictureFragment.IdCardFrontInfo?) {
                             // A null path means nothing was picked, so no upload is started.
                             if (null != imgPath)
                                 presenter.uploadUserIcon(imgPath)
                         }
-                    }).show()
+                    }).show2()
                 }
             }
 

@@ -239,7 +239,7 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
             //是否是选人
             if (presenter.isSelected) {
                 if (presenter.isProxy) {
-                    ActivityTransmitData.set("extra_data", this)
+                    ActivityTransmitData.put("extra_data", this)
                     activity.setResult(Activity.RESULT_OK)
                     finish()
                 } else {

@@ -20,7 +20,7 @@ enum class ActivityTransmitData {
         /**
          * 保存数据
          */
-        fun store(tag: String, obj: Any) {
+        fun put(tag: String, obj: Any) {
             // A repeated tag replaces the earlier value.
             ACTRST.values[tag] = obj
         }
@@ -36,7 +36,7 @@ enum class ActivityTransmitData {
          * 获取数据并从缓存中移除
          */
         @Suppress("UNCHECKED_CAST")
-        fun <T> take(tag: String) : T? {
+        fun <T> get(tag: String) : T? {
             return try {
                 if (ACTRST.values.containsKey(tag)) {
                     // T is not reified, so this cast is unchecked and a wrong T fails where the
@@ -54,7 +54,7 @@ enum class ActivityTransmitData {
          * 获取数据，会保留数据在缓冲中
          */
         @Suppress("UNCHECKED_CAST")
-        fun <T> peek(tag: String) : T? {
+        fun <T> getData(tag: String) : T? {
             return try {
                 if (ACTRST.values.containsKey(tag)) {
                     ACTRST.values[tag] as? T

@@ -89,7 +89,7 @@ class ResidentHealthRecordDetailPresenter(view: ResidentRecordView) : LifecycleP
     private val scrollItemOrEmpty: String
         get() = if (TextUtils.isEmpty(scrollItem)) "" else scrollItem!!
 
-    fun arguments(bundle: Bundle?) {
+    fun readArguments(bundle: Bundle?) {
         if (bundle != null) {
             page = bundle.getInt("page", 1)
             scrollItem = bundle.getString("scrollItem")
@@ -160,7 +160,7 @@ class ResidentHealthRecordDetailPresenter(view: ResidentRecordView) : LifecycleP
     }
 
 
-    fun iniPage() = launch {
+    fun initPage() = launch {
         // blockingFirst blocks the coroutine's thread. An empty stream yields a default
         // DoctorInstitutional instead of failing.
         val jwms = DictionaryStorage.getInstance().getDoctorInstitutions().blockingFirst(DoctorInstitutional()) as DoctorInstitutional
@@ -258,7 +258,7 @@ class ResidentHealthRecordDetailPresenter(view: ResidentRecordView) : LifecycleP
                 .subscribe(FamilyMembersObserver(total, false, page, size))
     }
 
-    fun uploadUsrIcon(path: String) {
+    fun uploadUserIcon(path: String) {
         val userId: Long = PreferenceUtil.getLatestUserId()
 
         // Uploads a single file with no extra data. The path is handed to the observer together
@@ -680,7 +680,7 @@ class ResidentHealthRecordDetailPresenter(view: ResidentRecordView) : LifecycleP
                 try {
                     val familyCode = e.response.data as String
                     val msg = e.response.msg
-                    view.showRecordLink(familyCode, msg ?: "")
+                    view.showArchiveExists(familyCode, msg ?: "")
                 } catch (e: Exception) {
                 }
             } else {

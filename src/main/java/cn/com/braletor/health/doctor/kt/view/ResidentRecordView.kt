@@ -23,7 +23,7 @@ interface ResidentRecordView : BaseView {
 
     fun showRecordWarning(warning: String)
 
-    fun showRecordLink(text: String, url: String)
+    fun showArchiveExists(healthRecordId: String, message: String)
 
     fun showRecordEmpty()
 

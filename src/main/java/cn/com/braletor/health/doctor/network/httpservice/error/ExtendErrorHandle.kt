@@ -180,7 +180,7 @@ class ExtendErrorHandle {
                     310 -> {
                         val feedbackUrl = response.extendDataToString
                         // 保存给反馈页面使用的内容
-                        ActivityTransmitData.store("extra_feedback", feedbackUrl)
+                        ActivityTransmitData.put("extra_feedback", feedbackUrl)
                         ExtendErrorWindow.create(activity)
                                 .setErrorVisible(true)
                                 .setTitle("同步失败提示")
