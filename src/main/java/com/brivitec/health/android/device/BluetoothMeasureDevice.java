@@ -109,6 +109,17 @@ public abstract class BluetoothMeasureDevice<Bluetooth extends IBluetoothClient>
         return client.isConnecting();
     }
 
+    public boolean isDisconnected() {
+        return client.isDisconnected();
+    }
+
+    /**
+     * A failed connect attempt leaves the client disconnected, with no state of its own.
+     */
+    public boolean isConnectFailed() {
+        return client.isDisconnected();
+    }
+
     @Override
     public void setDataParser(IDataParser dataParser) {
         client.setDataParser(dataParser);

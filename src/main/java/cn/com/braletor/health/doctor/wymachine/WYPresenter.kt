@@ -41,7 +41,7 @@ abstract class WYPresenter<V : WYFragment<D>, D : HMRBase> : JobBasePresenter<V>
             }
         }
         observable?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
-                ?.subscribe(object : SimpleObserver<HMRBase>() {
+                ?.subscribe(object : cn.com.braletor.health.doctor.util.SimpleObserver<HMRBase>() {
                     override fun onNext(t: HMRBase) {
                         super.onNext(t)
                         view.showToast("检测数据已保存到本地，稍后将自动同步")
@@ -120,7 +120,7 @@ abstract class WYPresenter<V : WYFragment<D>, D : HMRBase> : JobBasePresenter<V>
         if (OfflineModeManager.isOfflineMode()) {
             model.saveMeasurement(data).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : SimpleObserver<HMRBase>() {
+                    .subscribe(object : cn.com.braletor.health.doctor.util.SimpleObserver<HMRBase>() {
                         override fun onNext(t: HMRBase) {
                             super.onNext(t)
                             view.showToast("检测数据已保存到本地，稍后将自动同步")
@@ -141,7 +141,7 @@ abstract class WYPresenter<V : WYFragment<D>, D : HMRBase> : JobBasePresenter<V>
                             if (e !is ResponseException) {
                                 model.saveMeasurement(data)
                                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe(object : SimpleObserver<HMRBase>() {
+                                        .subscribe(object : cn.com.braletor.health.doctor.util.SimpleObserver<HMRBase>() {
                                             override fun onNext(t: HMRBase) {
                                                 super.onNext(t)
                                                 view.showToast("检测数据已保存到本地，稍后将自动同步")

@@ -54,6 +54,10 @@ public class CircleProgressView extends View {
         invalidate();
     }
 
+    public int getProgressColor() {
+        return progressColor;
+    }
+
     public void setProgressColor(int progressColor) {
         this.progressColor = progressColor;
         invalidate();

@@ -45,6 +45,8 @@ abstract class BaseMeasureFragment<P : BaseMeasurePresenter<*, *>> : BaseFragmen
         super.onDestroyView()
     }
 
+    fun getYellowColor(): Int = resources.getColor(R.color.yellow_middle)
+
     override fun setResident(resident: HealthMeasureResident?) {
         view?.findViewById<TextView>(R.id.residentNameTv)?.text =
                 resident?.name ?: getString(R.string.measure_no_resident)

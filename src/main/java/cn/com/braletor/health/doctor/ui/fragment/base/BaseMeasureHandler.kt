@@ -96,7 +96,7 @@ constructor(presenter: Presenter): HandlerDispatcher() {
             }
             1003 -> {
                 val err = (msg.obj as? Throwable)
-                presenter.showError(err)
+                presenter.notifyError(err)
             }
             1004 -> {
                 stopKeepConn()

@@ -54,14 +54,14 @@ open class BaseMeasureModel: BusinessBaseModel() {
     /**
      * 持久化体检数据
      */
-    fun saveMeasurement(data:HMRBase): Observable<out HMRBase> {
+    fun saveMeasurement(data:HMRBase): Observable<HMRBase> {
         // Dispatches on the runtime type of the record to the storage singleton for that type.
         // `when` takes the first branch that matches, so if one listed type extends another, the
         // subtype must stay above its supertype or it will be saved by the wrong storage. A record
         // whose type matches none of these falls through to Observable.just. It is emitted
         // unchanged and is not persisted, so callers still receive one item. A new record type
-        // needs its own branch here before it is written to storage. The `out` projection on the
-        // return type lets branches that emit different HMRBase subtypes share one signature.
+        // needs its own branch here before it is written to storage. The branches emit their own
+        // HMRBase subtypes, mapped to HMRBase for one signature.
         return when(data){
             is BingLi -> BingLiStorage.getInstance().save(data)
             is Biochemical -> BiochemicalStorage.getInstance().save(data)
@@ -84,7 +84,7 @@ open class BaseMeasureModel: BusinessBaseModel() {
             is UricAcid -> UricAcidStorage.getInstance().save(data)
             is Urine -> UrineStorage.getInstance().save(data)
             else -> Observable.just(data)
-        }
+        }.map { it }
     }
 
 }

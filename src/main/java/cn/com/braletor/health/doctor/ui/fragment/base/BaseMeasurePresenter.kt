@@ -76,6 +76,8 @@ abstract class BaseMeasurePresenter<Device : AbstractDevice, View : BaseMeasureV
                 })
     }
 
+    open fun isResidentPicked(): Boolean = !TextUtils.isEmpty(healthRecordId) || resident != null
+
     fun isDeviceConnected(): Boolean {
         return device?.isConnected == true
     }
@@ -94,7 +96,7 @@ abstract class BaseMeasurePresenter<Device : AbstractDevice, View : BaseMeasureV
             // The record is looked up by id. An empty result clears the resident instead of
             // leaving the previous one shown.
             HealthRecordStorage.getInstance()
-                    .fetchById(healthRecordId)
+                    .loadByKey(healthRecordId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .switchIfEmpty(object : ObservableSource<HealthRecord> {
@@ -204,7 +206,7 @@ abstract class BaseMeasurePresenter<Device : AbstractDevice, View : BaseMeasureV
         // 创建Device对象,并配置
         createDevice(context, storage)?.apply {
             deviceType = storage.type
-            setHandler(createHandler())
+            setMsgDispatcher(createHandler())
         }?.let {
             // The old device is cleaned up only after its replacement has been built.
             device?.cleanup()

@@ -1,3 +1,30 @@
+package cn.com.braletor.health.doctor.usecase.measure;
+
+import static org.junit.Assert.assertEquals;
+
+import cn.com.braletor.health.doctor.storage.bean.BloodFat;
+import cn.com.braletor.health.doctor.storage.bean.BloodGlucose;
+import cn.com.braletor.health.doctor.storage.bean.BloodOxygen;
+
+import com.valvidor.android.device.ByteBuf;
+import com.valvidor.android.device.dispatcher.Msg;
+
+import org.junit.Test;
+
+/**
+ * Frames whose parsers hand back the storage beans that the screens save: the values each bean
+ * records.
+ */
+public class MeasureParsersBeanTest {
+
+    private static ByteBuf frame(int... values) {
+        byte[] b = new byte[values.length];
+        for (int i = 0; i < values.length; i++) {
+            b[i] = (byte) values[i];
+        }
+        return ByteBuf.wrap(b);
+    }
+
     @Test
     public void choiceOximeterReadsSpo2AndAPulseAbove127() throws Exception {
         Msg msg = new cn.com.braletor.health.doctor.usecase.measure.choice.oxygen.DataParser()
@@ -23,3 +50,4 @@
         BloodGlucose glucose = (BloodGlucose) parser.parse(1, frame(0x00, 0x00, 0xF2, 0x00, 0x02, 0x6C)).getObj();
         assertEquals(6.2f, glucose.getBloodGlucose(), 0.001f);
     }
+}
