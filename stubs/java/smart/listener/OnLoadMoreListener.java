@@ -4,5 +4,11 @@ package smart.listener;
 import smart.api.RefreshLayout;
 
 public interface OnLoadMoreListener {
-    void onLoadMore(RefreshLayout refreshLayout);
+    /** The fork's callers implement this under either name; the layout calls onLoadMore. */
+    default void onLoadMore(RefreshLayout refreshLayout) {
+        q2(refreshLayout);
+    }
+
+    default void q2(RefreshLayout refreshLayout) {
+    }
 }

@@ -4,5 +4,11 @@ package smart.listener;
 import smart.api.RefreshLayout;
 
 public interface OnRefreshListener {
-    void onRefresh(RefreshLayout refreshLayout);
+    /** The fork's callers implement this under either name; the layout calls onRefresh. */
+    default void onRefresh(RefreshLayout refreshLayout) {
+        B5(refreshLayout);
+    }
+
+    default void B5(RefreshLayout refreshLayout) {
+    }
 }

@@ -9,8 +9,8 @@ import cn.com.braletor.health.doctor.storage.icacheable.PhisDoctorCacheUtil;
  */
 public class PhisDoctor implements IPhisDoctorCacheable {
 
-    private String ID;
-    private String NAME;
+    public String ID;
+    public String NAME;
     private String ORGID;
     private String ORGNAME;
     private Integer R__N;

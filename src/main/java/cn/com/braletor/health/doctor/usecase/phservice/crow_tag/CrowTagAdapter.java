@@ -35,7 +35,7 @@ public class CrowTagAdapter extends AbstractAdapter<CrowTagReturn> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(
+    public RecyclerView.ViewHolder createViewHolder(
             View view, @NonNull ViewGroup parent, int viewType) {
         BaseViewHolder viewHolder = new ViewHolder(view, getFragment());
         viewHolder.setOnItemClickListener(getOnItemClickListener());
@@ -51,7 +51,7 @@ public class CrowTagAdapter extends AbstractAdapter<CrowTagReturn> {
     }
 
     @Override
-    public int getItemLayout(int viewType) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.item_crow_tag;
     }
 
@@ -80,7 +80,7 @@ public class CrowTagAdapter extends AbstractAdapter<CrowTagReturn> {
             // The listener and data are read at click time, so a recycled row reports the item it
             // currently shows. A null listener means clicks are ignored.
             view.setOnClickListener((v) -> {
-                AbstractAdapter.OnItemClickListener listener = onItemClickListener;
+                AbstractAdapter.OnItemClickListener listener = itemClickListener;
                 if (listener != null) {
                     listener.onItemClick(this, view, data, getAdapterPosition());
                 }

@@ -15,7 +15,7 @@ public interface CrowTagListVew extends BaseView {
      */
     void onDataLoaded(boolean reload, List<CrowTagReturn> tagHistoryList, int totalCount);
 
-    void onLoadError(boolean reload, boolean emptyTip, boolean networkTip);
+    void onLoadFinished(boolean reload, boolean hasMore, boolean hasData);
 
     void onRegionsLoaded(List<RegionCode> regionCodes);
 }

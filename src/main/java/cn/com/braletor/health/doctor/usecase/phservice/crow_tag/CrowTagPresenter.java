@@ -39,7 +39,7 @@ public class CrowTagPresenter extends BasePresenter<CrowTagListVew> {
      */
     private void requestPage(final int offset, final boolean pullRefresh) {
         SearchFilter filter = view.getSearchFilter();
-        List<String> statusList = filter.getStatusList();
+        List<Integer> statusList = filter.getStatusList();
         List<String> areaCodes = filter.getAreaCodes();
         model.fetchCrowdTags(
                 offset, pageSize, keyword, timestamp, areaCodes, statusList)
@@ -53,7 +53,7 @@ public class CrowTagPresenter extends BasePresenter<CrowTagListVew> {
                     page = offset;
                     view.onDataLoaded(offset == 1, tagPgReturns, dataCount);
                 }, error -> {
-                    view.onLoadError(offset == 1, false, false);
+                    view.onLoadFinished(offset == 1, false, false);
                 }));
     }
 

@@ -170,7 +170,7 @@ public class CrowTagSearchListFragment extends NoToolBarFragment implements Crow
      */
     private OnTagRemoveListener tagRemoveListener = new OnTagRemoveListener() {
         @Override
-        public void onTagRemoved(@Nullable Tag t) {
+        public void onTagRemove(@Nullable Tag t) {
             if (t == null) {
                 return;
             }
@@ -460,7 +460,7 @@ public class CrowTagSearchListFragment extends NoToolBarFragment implements Crow
             return;
         }
         if (isRefresh) {
-            adapter.clear();
+            adapter.clearItems();
         }
 
         boolean hasMoreData = true;
@@ -470,14 +470,14 @@ public class CrowTagSearchListFragment extends NoToolBarFragment implements Crow
             hasMoreData = false;
         }
 
-        adapter.addAll(data);
+        adapter.addItems(data);
         adapter.notifyDataSetChanged();
 
         refreshLayout.F(hasMoreData);
 
         // The third argument becomes showEmptyState's flag. With rows present the footer says no
         // more data, otherwise it says nothing was found.
-        onLoadFinished(isRefresh, hasMoreData, !adapter.isEmpty());
+        onLoadFinished(isRefresh, hasMoreData, !adapter.isDataEmpty());
 
         // The count shows the total reported with the page, not the number of rows loaded so far.
         Spanned stringResident = Html.fromHtml(String.format("总计:<font color='#4e91f9' size='50px'>%s</font>位居民", total));

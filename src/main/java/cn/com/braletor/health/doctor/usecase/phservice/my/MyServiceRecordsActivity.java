@@ -394,7 +394,7 @@ public class MyServiceRecordsActivity extends BaseActivity implements
 
     @Override
     public void finishRefresh() {
-        myPtrFrameLayout.completeRefresh();
+        myPtrFrameLayout.refreshOrLoadComplete();
     }
 
     @Override

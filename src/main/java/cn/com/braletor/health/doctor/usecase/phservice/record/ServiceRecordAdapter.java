@@ -82,7 +82,7 @@ public class ServiceRecordAdapter extends AbstractAdapter<Data.ServiceNode> {
 	}
 
 	@Override
-	public int getLayoutId(int viewType) {
+	public int getItemLayoutId(int viewType) {
 		switch (viewType) {
 			case TYPE_LATEST:
 				return R.layout.list_item_phservice_lately_records;
@@ -154,7 +154,7 @@ public class ServiceRecordAdapter extends AbstractAdapter<Data.ServiceNode> {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder createHolder(View itemView, @NonNull ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder createViewHolder(View itemView, @NonNull ViewGroup parent, int viewType) {
 		switch (viewType) {
 			case TYPE_LATEST: {
 				LatestServiceRecordHolder holder = new LatestServiceRecordHolder(itemView, getActivity());

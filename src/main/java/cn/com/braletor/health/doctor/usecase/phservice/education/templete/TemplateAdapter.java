@@ -58,19 +58,19 @@ public class TemplateAdapter extends AbstractAdapter<HealthEduTemplate> {
 
         public ViewHolder(View itemView, Fragment f) {
             super(itemView, f);
-            statusImage = findView(R.id.synStatus);
-            titleView = findView(R.id.title);
-            knowledgeTypeView = findView(R.id.knowledgeType);
-            lifeCycleView = findView(R.id.lifeCycle);
-            genderView = findView(R.id.gender);
+            statusImage = (ImageView) findView(R.id.synStatus);
+            titleView = (TextView) findView(R.id.title);
+            knowledgeTypeView = (TextView) findView(R.id.knowledgeType);
+            lifeCycleView = (TextView) findView(R.id.lifeCycle);
+            genderView = (TextView) findView(R.id.gender);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // template is the one from the last non-null bind, and null before any.
                     // getAdapterPosition can be -1 while the holder is being removed.
-                    if (onItemClickListener != null)
-                        onItemClickListener.onItemClick(ViewHolder.this, itemView, template, getAdapterPosition());
+                    if (itemClickListener != null)
+                        itemClickListener.onItemClick(ViewHolder.this, itemView, template, getAdapterPosition());
                 }
             });
         }

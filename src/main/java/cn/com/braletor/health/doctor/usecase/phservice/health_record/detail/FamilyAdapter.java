@@ -33,7 +33,7 @@ public class FamilyAdapter extends AbstractAdapter<ApiFamily2> {
 	}
 
 	@Override
-	public int getItemLayout(int viewType) {
+	public int getItemLayoutId(int viewType) {
 		return R.layout.item_fimaly;
 	}
 
@@ -51,7 +51,7 @@ public class FamilyAdapter extends AbstractAdapter<ApiFamily2> {
 			addressView = (TextView) findView(R.id.address_view);
 
 			itemView.setOnClickListener(v ->{
-				OnItemClickListener listener = this.onItemClickListener;
+				OnItemClickListener listener = this.itemClickListener;
 				if (listener != null){
 					listener.onItemClick(this, itemView, family, getAdapterPosition());
 				}

@@ -41,7 +41,7 @@ public class MaternalClassifyAdapter extends AbstractAdapter<SpkgWork> {
     }
 
     @Override
-    public int getLayoutId(int viewType) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.item_maternal_classify;
     }
 
@@ -56,8 +56,8 @@ public class MaternalClassifyAdapter extends AbstractAdapter<SpkgWork> {
             // The click reports the item from the most recent bind. getAdapterPosition can be
             // RecyclerView.NO_POSITION (-1) while a layout change is pending.
             itemView.setOnClickListener(view -> {
-                        if (onItemClickListener != null) {
-                            onItemClickListener.onItemClick(ViewHolder.this, view, item, getAdapterPosition());
+                        if (itemClickListener != null) {
+                            itemClickListener.onItemClick(ViewHolder.this, view, item, getAdapterPosition());
                         }
                     }
             );

@@ -19,7 +19,7 @@ import android.widget.ViewAnimator
 
 import cn.com.braletor.health.doctor.R
 import cn.com.braletor.health.doctor.ui.popwindow.DataTimePicker
-import cn.com.braletor.health.doctor.usecase.msg.chat2.SimpleTextWatcher
+import cn.com.braletor.health.doctor.kt.hp.SimpleTextWatcher
 import cn.com.braletor.health.doctor.util.TimeDate
 import cn.com.braletor.health.doctor.util.Tools
 import cn.com.braletor.health.doctor.view.customize.MySpinner

@@ -112,10 +112,10 @@ public class SearchChildrenRecordFragment extends BaseFragment implements Search
             return;
         }
         if (firstPage) {
-            adapter.clear();
+            adapter.clearItems();
         }
         if (data != null) {
-            adapter.addAll(data);
+            adapter.addItems(data);
         }
         adapter.notifyDataSetChanged();
         smartRefresh.F(data != null && data.size() > 0);

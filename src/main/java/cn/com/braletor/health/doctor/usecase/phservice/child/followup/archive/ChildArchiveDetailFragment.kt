@@ -26,7 +26,7 @@ import cn.com.braletor.health.doctor.ui.activity.result.ActivityResultProxy
 import cn.com.braletor.health.doctor.ui.popwindow.DataTimePicker
 import cn.com.braletor.health.doctor.usecase.measure.pick_resident.PickResidentActivity
 import cn.com.braletor.health.doctor.usecase.measure.pick_resident.Resident
-import cn.com.braletor.health.doctor.usecase.msg.chat2.SimpleTextWatcher
+import cn.com.braletor.health.doctor.kt.hp.SimpleTextWatcher
 import cn.com.braletor.health.doctor.util.TimeDate
 import cn.com.braletor.health.doctor.util.datacodec.JsonCodec
 import cn.com.braletor.health.doctor.view.customize.CheckBoxGroup2

@@ -81,7 +81,7 @@ public class Presenter extends BasePresenter<SearchChildArchivesActivity> {
                     view.finishRefresh();
                     observer.onComplete();
                 })
-                .subscribe(new BasePresenter.SimpleObserver<>(showDialog, response -> {
+                .subscribe(new SimpleObserver<>(showDialog, response -> {
 
                     if (clearData){
                         archives.clear();

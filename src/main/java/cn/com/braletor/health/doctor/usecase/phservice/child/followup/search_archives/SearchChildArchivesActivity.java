@@ -116,7 +116,7 @@ public class SearchChildArchivesActivity extends BaseActivity {
     }
 
     public void finishRefresh() {
-        myPtrFrameLayout.completeRefresh();
+        myPtrFrameLayout.refreshOrLoadComplete();
     }
 
     public void setHasMoreData(boolean hasMoreData){

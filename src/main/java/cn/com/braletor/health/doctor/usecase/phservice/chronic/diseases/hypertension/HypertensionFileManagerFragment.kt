@@ -14,7 +14,7 @@ import cn.com.braletor.health.doctor.kt.popwindow.selector.SelectedListener
 import cn.com.braletor.health.doctor.kt.popwindow.selector.SelectorData
 import cn.com.braletor.health.doctor.storage.bean.CrowdArchives
 import cn.com.braletor.health.doctor.storage.bean.PhisDoctor
-import cn.com.braletor.health.doctor.usecase.msg.chat2.SimpleTextWatcher
+import cn.com.braletor.health.doctor.kt.hp.SimpleTextWatcher
 import cn.com.braletor.health.doctor.usecase.phservice.chronic.diseases.base.BaseFileManagement
 import cn.com.braletor.health.doctor.usecase.phservice.chronic.diseases.base.BaseFileManagementPresenter
 import cn.com.braletor.health.doctor.usecase.phservice.chronic.diseases.base.BaseFileManagementView

@@ -71,7 +71,7 @@ public class GroupHealthEduListActivity extends BaseFilterActivity {
                 GroupHealthEduDetailActivity.start(this, null, adapter.getItem(position).getId(), 1));
         findViewById(R.id.addBtn).setOnClickListener(v -> GroupHealthEduDetailActivity.start(this, null, 0, 1));
         findViewById(R.id.filterBtn).setOnClickListener(v -> openDrawer());
-        ptrFrameLayout.setPtrHandler(new MyPtrFrameLayout.MyPtrHandler() {
+        ptrFrameLayout.setPtrHandler(new MyPtrFrameLayout.MySimplePtrHandler() {
             @Override
             public void onLoadMore(PtrFrameLayout frame) {
                 presenter.loadMore();
@@ -115,7 +115,7 @@ public class GroupHealthEduListActivity extends BaseFilterActivity {
     }
 
     public void finishRefresh() {
-        ptrFrameLayout.completeRefresh();
+        ptrFrameLayout.refreshOrLoadComplete();
     }
 
     public void showSyncDialog() {

@@ -91,7 +91,7 @@ public class PersonalHealthEduListActivity extends BaseFilterActivity {
             }
         });
         listView.setAdapter(adapter);
-        myPtrFrameLayout.setPtrHandler(new MyPtrFrameLayout.MyPtrHandler() {
+        myPtrFrameLayout.setPtrHandler(new MyPtrFrameLayout.MySimplePtrHandler() {
             @Override
             public void onLoadMore(PtrFrameLayout frame) {
                 presenter.loadMore();
@@ -153,7 +153,7 @@ public class PersonalHealthEduListActivity extends BaseFilterActivity {
     }
 
     public void refreshComplete() {
-        myPtrFrameLayout.completeRefresh();
+        myPtrFrameLayout.refreshOrLoadComplete();
     }
 
     public void showNoArchive(WioUserInfo userInfo) {
