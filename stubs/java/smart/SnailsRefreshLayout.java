@@ -49,4 +49,18 @@ public class SnailsRefreshLayout extends SmartRefreshLayout {
         finishRefresh();
         finishLoadMore();
     }
+
+    /** Ends a refresh; loading more stays on as the page was full or not. */
+    public void C1(boolean enableLoadMore) {
+        finishRefresh();
+        setEnableLoadMore(enableLoadMore);
+        setNoMoreData(!enableLoadMore);
+    }
+
+    /** Ends loading more; loading more stays on as the page was full or not. */
+    public void A1(boolean enableLoadMore) {
+        finishLoadMore();
+        setEnableLoadMore(enableLoadMore);
+        setNoMoreData(!enableLoadMore);
+    }
 }

@@ -121,7 +121,7 @@ public class Fragment extends BaseFragment {
         adapter.notifyDataSetChanged();
 
         // Ends the pull-to-refresh indicator once the list is updated.
-        myPtrFrameLayout.finishRefresh();
+        myPtrFrameLayout.refreshOrLoadComplete();
     }
 
     public void setPtrHandler(MyPtrFrameLayout.MyPtrHandler ptrHandler) {

@@ -463,7 +463,7 @@ public class ServiceRecordsActivity extends BaseActivity implements ServiceRecor
         adapter.notifyDataSetChanged();
         hideLoading();
         // With no items, the count line is hidden and the empty view is shown in its place.
-        if (adapter.items.isEmpty()) {
+        if (adapter.getItems().isEmpty()) {
             serviceCountText.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         } else {
@@ -516,7 +516,7 @@ public class ServiceRecordsActivity extends BaseActivity implements ServiceRecor
         if (this.isFinishing()) {
             return;
         }
-        refreshLayout.finishRefresh();
+        refreshLayout.refreshOrLoadComplete();
     }
 
     @Override

@@ -334,7 +334,7 @@ public class AddChronicDiseaseTagFragment extends BaseFragment
         // Date-only picker that opens at the current time. The chosen day is written into the
         // tapped field as yyyy-MM-dd, and the popup is then closed.
         DataTimePicker.builder()
-                .setOnSelectListener(new DataTimePicker.OnSelectDataTimeListener() {
+                .setSelectListener(new DataTimePicker.OnSelectDataTimeListener() {
                     @Override
                     public void onSelect(PopupWindow PV, Date date) {
                         String s = TimeDate
@@ -344,7 +344,7 @@ public class AddChronicDiseaseTagFragment extends BaseFragment
                         PV.dismiss();
                     }
                 })
-                .setDateOnly(true)
+                .setHideTime(true)
                 .setInitTime(System.currentTimeMillis())
                 .show(getActivity());
     }

@@ -54,7 +54,7 @@ public class Presenter extends BasePresenter<SearchPhServiceRecordView> {
     }
 
     public void syncRecord(final ServiceRecord record) {
-        model.syncServiceRecord(record.id)
+        model.syncServiceRecord(record.recordId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<Long>(true, l -> {
@@ -72,7 +72,7 @@ public class Presenter extends BasePresenter<SearchPhServiceRecordView> {
                             ResponseException responseException = (ResponseException) e;
                             switch (responseException.getStatus()) {
                                 case FAILURE:
-                                    view.showLoading5();
+                                    view.showAccountAuthStatus();
                                     break;
                                 case NO_PHIS_HEALTH_ARCHIVES:
                                     view.showPersonInfoDialog(record);
@@ -104,8 +104,8 @@ public class Presenter extends BasePresenter<SearchPhServiceRecordView> {
      */
     public void updateRecordId(long oldId, long newId) {
         for (ServiceRecord record : records) {
-            if (record.id == oldId) {
-                record.id = newId;
+            if (record.recordId == oldId) {
+                record.recordId = newId;
             }
         }
     }
@@ -157,7 +157,6 @@ public class Presenter extends BasePresenter<SearchPhServiceRecordView> {
         return itemIdPath.getLastItemId();
     }
 
-    @Override
     public void restoreState(Bundle bundle) {
         if (null != bundle) {
             // itemIdPath stays null when no bundle is given. Every method reading the item ids
@@ -205,7 +204,7 @@ public class Presenter extends BasePresenter<SearchPhServiceRecordView> {
         CrowdTag crowdTag = CrowdTag.fromServiceRecord(getSecondItemId(), record);
         // Records without an archive id can be opened after confirming, unless the service
         // requires an archive. In that case only the no-archive dialog is shown.
-        if (null == record || TextUtils.isEmpty(record.archiveId)) {
+        if (null == record || TextUtils.isEmpty(record.phisHealthRecordId)) {
             if (ServiceTypeChecker.isOptionalArchiveService(getSecondItemId())) {
                 view.showNoArchiveDialogWithCancel(record, (d, which) -> {
                     view.openServiceRecords(itemIdPath, record);

@@ -124,8 +124,8 @@ public class SearchPhServiceRecordActivity extends BaseActivity implements
                     return;
                 }
                 if (view.getId() == R.id.vIcon) {
-                    if (!TextUtils.isEmpty(bean.photoUrl)) {
-                        BigImagePreviewActivity.startPreview(getContext(), bean.photoUrl);
+                    if (!TextUtils.isEmpty(bean.avatar)) {
+                        BigImagePreviewActivity.startPreview(getContext(), bean.avatar);
                     }
                 } else {
                     // The clicked record is kept for the tag events, the pregnancy result (code
@@ -160,7 +160,7 @@ public class SearchPhServiceRecordActivity extends BaseActivity implements
      */
     private void removeCrowdTag(long type) {
         if (serviceRecord != null) {
-            Collection<String> tags = serviceRecord.crowdTags;
+            Collection<String> tags = serviceRecord.tags;
             if (tags == null) {
                 tags = new ArrayList<>();
             }
@@ -181,7 +181,7 @@ public class SearchPhServiceRecordActivity extends BaseActivity implements
         if (serviceRecord == null) {
             return;
         }
-        Collection<String> tags = serviceRecord.crowdTags;
+        Collection<String> tags = serviceRecord.tags;
         if (tags == null) {
             tags = new ArrayList<>();
         }
@@ -199,7 +199,7 @@ public class SearchPhServiceRecordActivity extends BaseActivity implements
      */
     private void addCrowdTag(long type) {
         if (serviceRecord != null) {
-            Collection<String> tags = serviceRecord.crowdTags;
+            Collection<String> tags = serviceRecord.tags;
             if (tags == null) {
                 tags = new ArrayList<>();
             }

@@ -205,10 +205,10 @@ public class HealthEduBillboardDetailFragment extends BaseFragment implements He
             case R.id.updateTime:
                 DataTimePicker
                         .builder()
-                        .setDateOnly(true)
-                        .setOnSelectDataTimeListener(new DataTimePicker.OnSelectDataTimeListener() {
+                        .setHideTime(true)
+                        .setSelectListener(new DataTimePicker.OnSelectDataTimeListener() {
                             @Override
-                            public void onSelectDataTime(PopupWindow popupWindow, Date date) {
+                            public void onSelect(PopupWindow popupWindow, Date date) {
                                 popupWindow.dismiss();
                                 String time = TimeDate.n(date).v("yyyy-MM-dd");
                                 updateTime.setText(time);

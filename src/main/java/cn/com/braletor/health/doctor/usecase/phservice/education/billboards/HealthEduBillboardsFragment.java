@@ -71,7 +71,7 @@ public class HealthEduBillboardsFragment extends BaseFragment implements HealthE
         if (refresh) {
             // A refresh replaces the list, so old rows are cleared before the new page is
             // appended.
-            adapter.items.clear();
+            adapter.getItems().clear();
             refreshLayout.n();
             refreshLayout.F(true);
         } else {

@@ -29,7 +29,7 @@ class EduPlanViewHolder(item: View, context : Context) : DefaultViewHolder<Healt
         if (v != null && clickListener != null) {
             // Passes the bound plan along, so the listener gets the row's data without looking it
             // up by position.
-            clickListener!!.onItemClick(adapterPosition, v, data)
+            clickListener!!.onItemClick(adapterPosition, v, getData())
         }
 
     }

@@ -259,7 +259,7 @@ class LostOfFollowDetailFragment : SimpleFragment(), LostOfFollowupDetailView {
         }
 
         nextFollowDate.setOnClickListener {
-            DataTimePicker.builder().setOnSelectListener(object : DataTimePicker.OnSelectDataTimeListener {
+            DataTimePicker.builder().setSelectListener(object : DataTimePicker.OnSelectDataTimeListener {
                 override fun onSelect(window: PopupWindow, date: Date) {
                     nextFollowDate.setContent(TimeDate.getInstance(date).toDateString())
                     window.dismiss()
@@ -272,7 +272,7 @@ class LostOfFollowDetailFragment : SimpleFragment(), LostOfFollowupDetailView {
         }
 
         registrationDate.setOnClickListener {
-            DataTimePicker.builder().setOnSelectListener(object : DataTimePicker.OnSelectDataTimeListener {
+            DataTimePicker.builder().setSelectListener(object : DataTimePicker.OnSelectDataTimeListener {
                 override fun onSelect(window: PopupWindow, date: Date) {
                     registrationDate.setContent(TimeDate.getInstance(date).toDateString())
                     window.dismiss()
@@ -284,7 +284,7 @@ class LostOfFollowDetailFragment : SimpleFragment(), LostOfFollowupDetailView {
         }
 
         shouldFollowUpDate.setOnClickListener {
-            DataTimePicker.builder().setOnSelectListener(object : DataTimePicker.OnSelectDataTimeListener {
+            DataTimePicker.builder().setSelectListener(object : DataTimePicker.OnSelectDataTimeListener {
                 override fun onSelect(window: PopupWindow, date: Date) {
                     shouldFollowUpDate.setContent(TimeDate.getInstance(date).toDateString())
                     window.dismiss()

@@ -15,7 +15,7 @@ class LostOfFollowsAdapter(fragment: Fragment) : DefaultAdapter<ApiLostOfFollowU
     init {
         // The empty layout is on by default. LostOfFollowsUpFragment turns it off in onCreate and
         // back on in showFollowUps.
-        setShowEmpty(true)
+        showEmpty = true
     }
 
     var syncClickListener: SyncClickListener? = null
@@ -37,10 +37,10 @@ class LostOfFollowsAdapter(fragment: Fragment) : DefaultAdapter<ApiLostOfFollowU
     }
 
     override fun createEmptyViewHolder(parent: ViewGroup): DefaultViewHolder<ApiLostOfFollowUp> {
-        val view = LayoutInflater.from(getContext()).inflate(getEmptyViewRes(), parent, false)
+        val view = LayoutInflater.from(context).inflate(getEmptyViewRes(), parent, false)
         // The empty row uses GifEmptyViewHolder rather than LostOfFollowsViewHolder, inflated
         // without attaching to parent.
-        return GifEmptyViewHolder(view, getContext())
+        return GifEmptyViewHolder(view, context)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DefaultViewHolder<ApiLostOfFollowUp> {

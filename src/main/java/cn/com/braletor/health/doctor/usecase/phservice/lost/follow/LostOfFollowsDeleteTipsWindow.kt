@@ -8,14 +8,14 @@ import cn.com.braletor.health.doctor.ui.popwindow.BasePopWindow
 
 class LostOfFollowsDeleteTipsWindow(context: Context?) : BasePopWindow(context) {
 
-    val deleteButton: Button = findViewById(R.id.deleteBtn)
+    val deleteButton: Button = findView(R.id.deleteBtn)
 
     /**
      * Cancel only dismisses. Delete does nothing until setOnDeleteClickListener is called, and
      * that listener is not wrapped with dismiss().
      */
     init {
-        val cancelButton: Button = findViewById(R.id.cancelBtn)
+        val cancelButton: Button = findView(R.id.cancelBtn)
 
         cancelButton.setOnClickListener { dismiss() }
     }

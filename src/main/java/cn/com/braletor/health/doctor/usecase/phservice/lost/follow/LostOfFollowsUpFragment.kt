@@ -66,7 +66,7 @@ class LostOfFollowsUpFragment : SimpleFragment(), LostOfFollowupsView {
         adapter = LostOfFollowsAdapter(this)
         // Hides the empty layout until the first showFollowUps result, so no empty state appears
         // before anything has loaded.
-        adapter.setShowEmpty(false)
+        adapter.showEmpty = false
     }
 
     override fun onViewInit(view: View) {
@@ -199,12 +199,12 @@ class LostOfFollowsUpFragment : SimpleFragment(), LostOfFollowupsView {
     }
 
     override fun showFollowUps(list: MutableList<ApiLostOfFollowUp>?, hasMore: Boolean) {
-        adapter.setShowEmpty(true)
+        adapter.showEmpty = true
         refreshLayout.C1(hasMore)
 
         // Replaces every row: clear, add the new page if there is one, then redraw everything. A
         // null or empty list leaves no data rows.
-        adapter.clear2()
+        adapter.clear()
         if (!isEmpty(list)) {
             adapter.addList(list!!)
         }

@@ -55,8 +55,8 @@ class LostOfFollowsViewHolder(fragment: Fragment, view: View) : DefaultViewHolde
         when (v?.id) {
 
             // data is null if nothing was bound yet, and then the click does nothing.
-            R.id.sync -> if (data != null) {
-                syncClickListener?.onSyncClick(data!!)
+            R.id.sync -> if (getData() != null) {
+                syncClickListener?.onSyncClick(getData()!!)
             }
 
             else -> super.onClick(v)

@@ -87,10 +87,10 @@ class HealthOption2 @JvmOverloads constructor(
             // The picker opens on the date kept in contentTimeTv's tag. TimeDate.getInstance
             // receives null when nothing is selected yet.
             val date = TimeDate.getInstance(findViewById<TextView>(R.id.contentTimeTv).tag as Date?)
-            val minDate = date.getTimeInMillis()
+            val minDate = date.getTimeMillis()
             DataTimePicker
-                .builder().setTime(minDate).setMaxTime(maxSelectTime).setDateOnly(true)
-                .setOnSelectDataTimeListener(object : DataTimePicker.OnSelectDataTimeListener {
+                .builder().setCurrentTime(minDate).setMaxTime(maxSelectTime).setHideTime(true)
+                .setSelectListener(object : DataTimePicker.OnSelectDataTimeListener {
                     override fun onSelect(popupWindow: PopupWindow, date: Date) {
                         popupWindow.dismiss()
                         // Only an explicit false from the listener rejects the date. A true

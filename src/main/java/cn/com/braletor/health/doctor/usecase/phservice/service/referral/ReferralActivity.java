@@ -437,15 +437,15 @@ public class ReferralActivity extends BaseActivity implements ReferralView {
     void showDatePickerDialog(TextView textView) {
         DataTimePicker
                 .newInstance()
-                .setOnSelectDataTimeListener(new DataTimePicker.OnSelectDataTimeListener() {
+                .setSelectListener(new DataTimePicker.OnSelectDataTimeListener() {
                     @Override
-                    public void onSelectDataTime(PopupWindow pop, Date date) {
+                    public void onSelect(PopupWindow pop, Date date) {
                         // Passing false leaves the hint unchanged for picked dates.
                         setDateText(textView, date, false);
                         pop.dismiss();
                     }
                 })
-                .setDateOnly(true)
+                .setHideTime(true)
                 .show(ReferralActivity.this);
     }
 

@@ -29,7 +29,7 @@ class ChildViewHolder(fragment: Fragment, itemView: View) : DefaultViewHolder<Ap
                 val name = archives.name
                 containerView!!.findViewById<TextView>(R.id.nameTv).text = name
 
-                val gender = BaseUser.getGenderString(getContext(), archives.gender)
+                val gender = BaseUser.getGenderString(context, archives.gender)
                 containerView!!.findViewById<TextView>(R.id.genderTv).text = gender
 
                 val fatherName = archives.fatherName
@@ -76,7 +76,7 @@ class ChildViewHolder(fragment: Fragment, itemView: View) : DefaultViewHolder<Ap
                 // Empty tags are skipped, which also keeps substring(0, 1) in range. A map holding
                 // only empty strings leaves the layout visible but with no children.
                 if (!TextUtils.isEmpty(tag)) {
-                    val tagView = LayoutInflater.from(getContext())
+                    val tagView = LayoutInflater.from(context)
                             .inflate(R.layout.item_resident_tag, containerView!!.findViewById(R.id.tagLayout), false)
                     containerView!!.findViewById<LinearLayout>(R.id.tagLayout).addView(tagView)
 

@@ -25,7 +25,7 @@ class ChildViewHolder(fragment: Fragment, itemView: View) : DefaultViewHolder<Ap
 
         ImageLoadUtil.loadCircleImage(containerView!!.findViewById<RoundImageView>(R.id.avatarIv), resident.iconUrl)
         containerView!!.findViewById<TextView>(R.id.nameTv).text = resident.name
-        containerView!!.findViewById<TextView>(R.id.genderTv).text = BaseUser.getGenderString(getContext(), resident.gender)
+        containerView!!.findViewById<TextView>(R.id.genderTv).text = BaseUser.getGenderString(context, resident.gender)
 
 
         val ageString = BaseUser.getAgeString(resident.birthDay)
@@ -35,7 +35,7 @@ class ChildViewHolder(fragment: Fragment, itemView: View) : DefaultViewHolder<Ap
             containerView!!.findViewById<TextView>(R.id.ageTv).visibility = View.GONE
         } else {
             containerView!!.findViewById<TextView>(R.id.ageTv).visibility = View.VISIBLE
-            containerView!!.findViewById<TextView>(R.id.ageTv).text = getContext().getString(R.string.format_age_sui)
+            containerView!!.findViewById<TextView>(R.id.ageTv).text = context.getString(R.string.format_age_sui)
                     .format(ageString)
         }
 

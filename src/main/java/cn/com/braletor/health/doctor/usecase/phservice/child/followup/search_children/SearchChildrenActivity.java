@@ -140,7 +140,7 @@ public class SearchChildrenActivity extends BaseActivity {
 	}
 
 	public void stopRefresh() {
-		myPtrFrameLayout.finishRefresh();
+		myPtrFrameLayout.refreshOrLoadComplete();
 	}
 
 	public void setHasMore(boolean hasMore) {

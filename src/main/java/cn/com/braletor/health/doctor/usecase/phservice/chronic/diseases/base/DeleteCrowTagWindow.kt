@@ -51,7 +51,7 @@ class DeleteCrowTagWindow(private val caseClosed: Boolean,private val type: Long
                             .setSelectListener(object :DataTimePicker.OnSelectDataTimeListener{
                                 override fun onSelect(window: PopupWindow?, date: Date?) {
                                     // "it" is the clicked date view
-                                    it.caseClosedDate.text=TimeDate.getInstance(date).displayText
+                                    it.caseClosedDate.text=TimeDate.getInstance(date).toDateString()
                                     // Assumes the picker always passes its own window back.
                                     window!!.dismiss()
                                 }
@@ -64,7 +64,7 @@ class DeleteCrowTagWindow(private val caseClosed: Boolean,private val type: Long
                 HtmlUtils.setHighlightWithTail(titleTv1,"结案日期","*","：")
                 // Defaults the field to today so it always holds a parseable date before the user
                 // opens the picker.
-                caseClosedDate.text=TimeDate.getInstance().displayText
+                caseClosedDate.text=TimeDate.getInstance().toDateString()
 
                 cancel.setOnClickListener {
                     dismiss()
@@ -75,7 +75,7 @@ class DeleteCrowTagWindow(private val caseClosed: Boolean,private val type: Long
                     when(g1.checkedRadioButtonId){
                         R.id.checkBoxCaseClosed->{
                             if(caseClosed){
-                                // Parses the date back from the displayed text, so displayText
+                                // Parses the date back from the displayed text, so toDateString
                                 // must stay in a format TimeDate.getInstance(String) can read.
                                 val date:TimeDate= TimeDate.getInstance(caseClosedDate.text.toString())
                                 val currentDate= date.date

@@ -318,14 +318,14 @@ public class PersonalHealthEduDetailActivity extends BaseActivity implements Hea
     void showDatePickerDialog(final TextView dateTv) {
         DataTimePicker
                 .builder()
-                .setOnSelectDataTimeListener(new DataTimePicker.OnSelectDataTimeListener() {
+                .setSelectListener(new DataTimePicker.OnSelectDataTimeListener() {
                     @Override
                     public void onSelect(PopupWindow popupWindow, Date date) {
                         setDateText(dateTv, date, false);
                         popupWindow.dismiss();
                     }
                 })
-                .setDateOnly(true)
+                .setHideTime(true)
                 .show(this);
     }
 
