@@ -4,11 +4,9 @@ package smart.listener;
 import smart.api.RefreshLayout;
 
 public interface OnLoadMoreListener {
-    /** The fork's callers implement this under either name; the layout calls onLoadMore. */
-    default void onLoadMore(RefreshLayout refreshLayout) {
-        q2(refreshLayout);
-    }
+    void onLoadMore(RefreshLayout refreshLayout);
 
+    /** The fork's short name for onLoadMore, which OnRefreshLoadMoreListener's callers implement. */
     default void q2(RefreshLayout refreshLayout) {
     }
 }

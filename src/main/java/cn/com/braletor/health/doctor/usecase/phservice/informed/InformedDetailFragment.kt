@@ -74,7 +74,7 @@ class InformedDetailFragment : DefaultFragment(), InformedDetailView {
         menu.clear()
 
         // Delete is offered only when the presenter reports the book came from the network.
-        if (presenter!!.isFromNetwork) {
+        if (presenter!!.fromNetwork) {
             menu.add("删除").setOnMenuItemClickListener {
                 showDeleteConfirmDialog()
                 true
@@ -157,7 +157,7 @@ class InformedDetailFragment : DefaultFragment(), InformedDetailView {
 
         // This check comes after all eight rows have been written by saveRowReason, so it sees the
         // ticks as they are on screen now.
-        if (!informedBook.isSelectdisagreeProject) {
+        if (!informedBook.isSelectdisagreeProject()) {
             showToast("请勾选不同意项目")
             return
         }
@@ -287,7 +287,7 @@ class InformedDetailFragment : DefaultFragment(), InformedDetailView {
             DataTimePicker
                     .builder()
                     .setHideTime(true)
-                    .setMinTime(TimeDate.getInstance().timeInMillis)
+                    .setMinTime(TimeDate.getInstance().timeMillis)
                     .setSelectListener(object : DataTimePicker.OnSelectDataTimeListener {
                         override fun onSelect(window: PopupWindow?, date: Date) {
                             val timeDate = TimeDate.getInstance(date)
@@ -342,7 +342,7 @@ class InformedDetailFragment : DefaultFragment(), InformedDetailView {
                     .requestCode(300)
                     .resultCode(Activity.RESULT_OK)
                     .listener(object : ActivityProxyListener {
-                        override fun getIntent(): Intent {
+                        override fun createIntent(): Intent {
                             val bundle = Bundle()
                             // Passes the "is_select" flag to SignatureListFragment.
                             bundle.putBoolean("is_select", true)
@@ -367,14 +367,14 @@ class InformedDetailFragment : DefaultFragment(), InformedDetailView {
 
                             // The chosen signature file is copied to presenter.signPath. The book
                             // then points at that copy, not at the file picked in the list.
-                            presenter?.copySignatureFile(signature.path, presenter?.signPath ?: "")
+                            presenter?.copySignatureFile(signature.path, presenter?.getSignPath() ?: "")
 
                             presenter?.book?.apply {
-                                doctorSignPath = presenter?.signPath
+                                doctorSignPath = presenter?.getSignPath()
                             }
 
                             val imageView = view!!.findViewById<ImageView>(R.id.doctor_sign)
-                            ImageLoadUtil.loadImage(imageView, presenter?.signPath)
+                            ImageLoadUtil.loadImage(imageView, presenter?.getSignPath())
 
                         }
                     }).start(activity)

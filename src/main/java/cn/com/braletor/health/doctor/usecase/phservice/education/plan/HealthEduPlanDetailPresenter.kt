@@ -127,7 +127,7 @@ class HealthEduPlanDetailPresenter : JobBasePresenter<HealthEduPlanDetailFragmen
                         Timber.j("EduPlan").g("离线保存:${plan}")
                         // Event code 2 follows a save, and code 1 follows a delete.
                         RxBus.post(EventChangeEduPlan(2))
-                        view.showMessageAndFinish()
+                        view.onSaveFinished()
                     }
                 })
         } else {
@@ -161,7 +161,7 @@ class HealthEduPlanDetailPresenter : JobBasePresenter<HealthEduPlanDetailFragmen
                                 2
                             )
                         )
-                        view.showMessageAndFinish()
+                        view.onSaveFinished()
                     }
                 })
         }

@@ -212,7 +212,7 @@ public class SelectFamilyFragment extends BaseFragment implements SearchViewIml 
             }
 
             @Override
-            public Intent getStartIntent() {
+            public Intent createIntent() {
                 return AddOrEditFamilyActivity.createIntent(null, SelectFamilyFragment.this, null, 100);
             }
         }).start(getActivity());
@@ -298,7 +298,7 @@ public class SelectFamilyFragment extends BaseFragment implements SearchViewIml 
             }
 
             @Override
-            public Intent getStartIntent() {
+            public Intent createIntent() {
                 Intent intent = new Intent(getContext(), ScanQRCodeActivity.class);
                 intent.putExtra("only-scan_resident", true);
                 return intent;
