@@ -72,7 +72,7 @@ class PregnantArchiveActivity : BaseActivity() {
      */
     fun fillContactInfo(detail: ApiArchiveDetail?) {
         findViewById<HealthOption2>(R.id.contactNameLayout).content = detail?.name
-        findViewById<HealthOption2>(R.id.contactBirthdayLayout).setSelectTime(detail?.birthDay)
+        findViewById<HealthOption2>(R.id.contactBirthdayLayout).selectTime = detail?.birthDay
         findViewById<HealthOption2>(R.id.contactIdCardLayout).content = detail?.idCard
         findViewById<HealthOption2>(R.id.contactJobLayout).content = presenter.occupationMap?.get(detail?.jobCode.toString())?.toString() ?: ""
         findViewById<HealthOption2>(R.id.contactEducationLayout).content = presenter.educationMap?.get(detail?.education.toString())?.toString() ?: ""
@@ -116,7 +116,7 @@ class PregnantArchiveActivity : BaseActivity() {
         }
 
 
-        findViewById<HealthOption2>(R.id.createTimeLayout).setSelectTime(today())
+        findViewById<HealthOption2>(R.id.createTimeLayout).selectTime = today()
         // The creation date cannot be later than now.
         findViewById<HealthOption2>(R.id.createTimeLayout).maxSelectTime = System.currentTimeMillis()
         findViewById<HealthOption2>(R.id.createTimeLayout).onSelectDateTimeListener = { date ->
@@ -240,12 +240,12 @@ class PregnantArchiveActivity : BaseActivity() {
 
         run {
             val person = Person()
-            request.person = person
+            request.Person = person
 
             person.PENAME = findViewById<HealthOption2>(R.id.contactNameLayout).content
             person.NAME = findViewById<HealthOption2>(R.id.nameLayout).content
             person.BIRTHDAY = findViewById<HealthOption2>(R.id.birthdayLayout).tag as? Date
-            person.cardType = findViewById<HealthOption2>(R.id.cardTypeLayout).content
+            person.CardType = findViewById<HealthOption2>(R.id.cardTypeLayout).content
             person.CARD_ID = findViewById<HealthOption2>(R.id.idCardLayout).content
 
             val doctorInfo = findViewById<HealthOption2>(R.id.createDoctorLayout).tag
@@ -264,13 +264,13 @@ class PregnantArchiveActivity : BaseActivity() {
         }
 
         val cyesisBaseInfo = CyesisBaseInfo()
-        request.cyesisBaseInfo = cyesisBaseInfo
+        request.CyesisBaseInfo = cyesisBaseInfo
 
         run {
             // The contact id comes from the last resident loaded through the picker, not from the
             // contact fields, which can be edited.
-            cyesisBaseInfo.contactID = presenter.searchedArchiveDetail?.jwmsPersonId
-            cyesisBaseInfo.contactRelationship = findViewById<HealthOption2>(R.id.relationLayout).selectedItemKey
+            cyesisBaseInfo.ContactID = presenter.searchedArchiveDetail?.jwmsPersonId
+            cyesisBaseInfo.ContactRelationship = findViewById<HealthOption2>(R.id.relationLayout).selectedItemKey
 
             val contactIdCard = findViewById<HealthOption2>(R.id.contactIdCardLayout).content
             // An empty ID card is allowed. Only a non-empty value must pass IdcardValidator.
@@ -298,7 +298,7 @@ class PregnantArchiveActivity : BaseActivity() {
             }
 
             // Fields joined by \u0001; empty values after the first become ""
-            cyesisBaseInfo.contactInfo = arrayOf<String?>(
+            cyesisBaseInfo.ContactInfo = arrayOf<String?>(
                     /*姓名*/findViewById<HealthOption2>(R.id.contactNameLayout).content,
                     /*出生日期*/findViewById<HealthOption2>(R.id.contactBirthdayLayout).content,
                     /*证件类型*/findViewById<HealthOption2>(R.id.contactCardTypeLayout).content,
@@ -314,15 +314,15 @@ class PregnantArchiveActivity : BaseActivity() {
 
         run {
             val examMenstrual = ExamMenstrual()
-            request.examMenstrual = examMenstrual
+            request.ExamMenstrual = examMenstrual
 
-            examMenstrual.menarcheAge = findViewById<HealthOption2>(R.id.chuChaoAgeLayout).content
-            examMenstrual.period = findViewById<HealthOption2>(R.id.jingQiLayout).content
-            examMenstrual.menstrualCycle = findViewById<HealthOption2>(R.id.zhouQiLayout).content
+            examMenstrual.MenarcheAge = findViewById<HealthOption2>(R.id.chuChaoAgeLayout).content
+            examMenstrual.Period = findViewById<HealthOption2>(R.id.jingQiLayout).content
+            examMenstrual.MenstrualCycle = findViewById<HealthOption2>(R.id.zhouQiLayout).content
 
             // Non-numeric keys become null instead of failing the save.
-            examMenstrual.menstrualQuantity = findViewById<HealthOption2>(R.id.yueJingLiangLayout).selectedItemKey?.toIntOrNull()
-            examMenstrual.dysmenorrhea = findViewById<HealthOption2>(R.id.tongJingLayout).selectedItemKey?.toIntOrNull()
+            examMenstrual.MenstrualQuantity = findViewById<HealthOption2>(R.id.yueJingLiangLayout).selectedItemKey?.toIntOrNull()
+            examMenstrual.Dysmenorrhea = findViewById<HealthOption2>(R.id.tongJingLayout).selectedItemKey?.toIntOrNull()
 
             val lmp = findViewById<HealthOption2>(R.id.moCiYueJingLayout).content
             // The last menstrual period is the only required field in this block.
@@ -332,79 +332,79 @@ class PregnantArchiveActivity : BaseActivity() {
                 findViewById<ScrollView>(R.id.scrollView).scrollTo(0, findViewById<HealthOption2>(R.id.moCiYueJingLayout).y.roundToInt())
                 return
             }
-            cyesisBaseInfo.lmp = lmp
+            cyesisBaseInfo.Lmp = lmp
 
 
-            cyesisBaseInfo.gravidity = findViewById<HealthOption2>(R.id.yunCiLayout).content
-            cyesisBaseInfo.parity = findViewById<HealthOption2>(R.id.chanCiLayout).content
+            cyesisBaseInfo.Gravidity = findViewById<HealthOption2>(R.id.yunCiLayout).content
+            cyesisBaseInfo.Parity = findViewById<HealthOption2>(R.id.chanCiLayout).content
 
-            cyesisBaseInfo.terminations = findViewById<HealthOption2>(R.id.renGongLiuChanLayout).content
-            cyesisBaseInfo.spontaneousAbortion = findViewById<HealthOption2>(R.id.ziRanLiuChanLayout).content
-            cyesisBaseInfo.midTermGestation = findViewById<HealthOption2>(R.id.zhongQiYingChanLayout).content
-            cyesisBaseInfo.prematureDelivery = findViewById<HealthOption2>(R.id.zaoChanLayout).content
-            cyesisBaseInfo.dystocia = findViewById<HealthOption2>(R.id.nanChanLayout).content
+            cyesisBaseInfo.Terminations = findViewById<HealthOption2>(R.id.renGongLiuChanLayout).content
+            cyesisBaseInfo.SpontaneousAbortion = findViewById<HealthOption2>(R.id.ziRanLiuChanLayout).content
+            cyesisBaseInfo.MidTermGestation = findViewById<HealthOption2>(R.id.zhongQiYingChanLayout).content
+            cyesisBaseInfo.PrematureDelivery = findViewById<HealthOption2>(R.id.zaoChanLayout).content
+            cyesisBaseInfo.Dystocia = findViewById<HealthOption2>(R.id.nanChanLayout).content
 
-            cyesisBaseInfo.embryolema = findViewById<HealthOption2>(R.id.shouShuLayout).content
-            cyesisBaseInfo.fetalDeath = findViewById<HealthOption2>(R.id.siTaiLayout).content
-            cyesisBaseInfo.stillbirthNumber = findViewById<HealthOption2>(R.id.siChanLayout).content
-            cyesisBaseInfo.birthDefectsNumber = findViewById<HealthOption2>(R.id.badChildLayout).content
+            cyesisBaseInfo.Embryolema = findViewById<HealthOption2>(R.id.shouShuLayout).content
+            cyesisBaseInfo.FetalDeath = findViewById<HealthOption2>(R.id.siTaiLayout).content
+            cyesisBaseInfo.StillbirthNumber = findViewById<HealthOption2>(R.id.siChanLayout).content
+            cyesisBaseInfo.BirthDefectsNumber = findViewById<HealthOption2>(R.id.badChildLayout).content
 
 
-            cyesisBaseInfo.prePregnancyTermDate = findViewById<HealthOption2>(R.id.lastRenShenDateLayout).content
-            cyesisBaseInfo.prePregnancyTermWay = findViewById<HealthOption2>(R.id.lastRenShenTypeLayout).content
+            cyesisBaseInfo.PrePregnancyTermDate = findViewById<HealthOption2>(R.id.lastRenShenDateLayout).content
+            cyesisBaseInfo.PrePregnancyTermWay = findViewById<HealthOption2>(R.id.lastRenShenTypeLayout).content
 
-            cyesisBaseInfo.preDeliveryTime = findViewById<HealthOption2>(R.id.lastFenMianDateLayout).content
-            cyesisBaseInfo.preDeliveryWay = findViewById<HealthOption2>(R.id.lastFenMianTypeLayout).selectedItemKey?.toIntOrNull()
+            cyesisBaseInfo.PreDeliveryTime = findViewById<HealthOption2>(R.id.lastFenMianDateLayout).content
+            cyesisBaseInfo.PreDeliveryWay = findViewById<HealthOption2>(R.id.lastFenMianTypeLayout).selectedItemKey?.toIntOrNull()
             // Free text for the "other" delivery type is sent separately as an OtherOptionText
             // keyed "PreDeliveryWay".
             if (!findViewById<HealthOption2>(R.id.lastFenMianTypeOtherLayout).content.isNullOrEmpty()) {
                 otherOptions.add(OtherOptionText("PreDeliveryWay", findViewById<HealthOption2>(R.id.lastFenMianTypeOtherLayout).content))
             }
 
-            cyesisBaseInfo.pregnancyComplications = findViewById<HealthOption2>(R.id.renShenDiseaseHistoryLayout).content
-            cyesisBaseInfo.otherAbnormalHistory = findViewById<HealthOption2>(R.id.otherYunChanShiLayout).content
+            cyesisBaseInfo.PregnancyComplications = findViewById<HealthOption2>(R.id.renShenDiseaseHistoryLayout).content
+            cyesisBaseInfo.OtherAbnormalHistory = findViewById<HealthOption2>(R.id.otherYunChanShiLayout).content
 
-            cyesisBaseInfo.gynecologicalSurgeryHistory = findViewById<HealthOption2>(R.id.shouShuShiLayout).selectedItemKey
-            if (!cyesisBaseInfo.gynecologicalSurgeryHistory.isNullOrEmpty()) {
-                cyesisBaseInfo.gynecologicalSurgeryHistory = cyesisBaseInfo.gynecologicalSurgeryHistory?.plus("\u0001")
+            cyesisBaseInfo.GynecologicalSurgeryHistory = findViewById<HealthOption2>(R.id.shouShuShiLayout).selectedItemKey
+            if (!cyesisBaseInfo.GynecologicalSurgeryHistory.isNullOrEmpty()) {
+                cyesisBaseInfo.GynecologicalSurgeryHistory = cyesisBaseInfo.GynecologicalSurgeryHistory?.plus("\u0001")
             }
             if (!findViewById<HealthOption2>(R.id.shouShuShiDesLayout).content.isNullOrEmpty()) {
-                cyesisBaseInfo.gynecologicalSurgeryHistory = cyesisBaseInfo.gynecologicalSurgeryHistory + findViewById<HealthOption2>(R.id.shouShuShiDesLayout).content
+                cyesisBaseInfo.GynecologicalSurgeryHistory = cyesisBaseInfo.GynecologicalSurgeryHistory + findViewById<HealthOption2>(R.id.shouShuShiDesLayout).content
             }
 
-            cyesisBaseInfo.presentIllnessHistory = findViewById<HealthOption2>(R.id.xianBingShiLayout).selectedItemKey
-            if (!cyesisBaseInfo.presentIllnessHistory.isNullOrEmpty()) {
-                cyesisBaseInfo.presentIllnessHistory = cyesisBaseInfo.presentIllnessHistory?.plus("\u0001")
+            cyesisBaseInfo.PresentIllnessHistory = findViewById<HealthOption2>(R.id.xianBingShiLayout).selectedItemKey
+            if (!cyesisBaseInfo.PresentIllnessHistory.isNullOrEmpty()) {
+                cyesisBaseInfo.PresentIllnessHistory = cyesisBaseInfo.PresentIllnessHistory?.plus("\u0001")
             }
             if (!findViewById<HealthOption2>(R.id.xianBingShiDesLayout).content.isNullOrEmpty()) {
-                cyesisBaseInfo.presentIllnessHistory = cyesisBaseInfo.presentIllnessHistory + findViewById<HealthOption2>(R.id.xianBingShiDesLayout).content
+                cyesisBaseInfo.PresentIllnessHistory = cyesisBaseInfo.PresentIllnessHistory + findViewById<HealthOption2>(R.id.xianBingShiDesLayout).content
             }
             // The allergy values are sent both on the person and on the request itself.
-            request.drugAllergyHistory = findViewById<CheckBoxGroup>(R.id.yaoWuGuoMinShiLayout).contentsInt
-            request.otherDrugAllergyHistory = findViewById<CheckBoxGroup>(R.id.yaoWuGuoMinShiLayout).others
+            request.DrugAllergyHistory = findViewById<CheckBoxGroup>(R.id.yaoWuGuoMinShiLayout).contentsInt
+            request.OtherDrugAllergyHistory = findViewById<CheckBoxGroup>(R.id.yaoWuGuoMinShiLayout).others
 
-            cyesisBaseInfo.myHeredityFamily = findViewById<CheckBoxGroup>(R.id.myJiaZuShiLayout).contentsInt
+            cyesisBaseInfo.MyHeredityFamily = findViewById<CheckBoxGroup>(R.id.myJiaZuShiLayout).contentsInt
             if (!findViewById<CheckBoxGroup>(R.id.myJiaZuShiLayout).others.isNullOrEmpty()) {
                 otherOptions.add(OtherOptionText("MyHeredityFamily", findViewById<CheckBoxGroup>(R.id.myJiaZuShiLayout).others))
             }
-            cyesisBaseInfo.myHeredityRelation = findViewById<HealthOption2>(R.id.myJiaZuShiShipLayout).selectedItemKey
+            cyesisBaseInfo.MyHeredityRelation = findViewById<HealthOption2>(R.id.myJiaZuShiShipLayout).selectedItemKey
             // Family-history values 0 and 1 need no relation. Any other value requires a relation
             // to be chosen.
-            if (((cyesisBaseInfo.myHeredityFamily != null) && (cyesisBaseInfo.myHeredityFamily != 0) && (cyesisBaseInfo.myHeredityFamily != 1))
-                    && cyesisBaseInfo.myHeredityRelation.isNullOrEmpty()) {
+            if (((cyesisBaseInfo.MyHeredityFamily != null) && (cyesisBaseInfo.MyHeredityFamily != 0) && (cyesisBaseInfo.MyHeredityFamily != 1))
+                    && cyesisBaseInfo.MyHeredityRelation.isNullOrEmpty()) {
                 showToast("请选择患者与本人关系")
                 findViewById<HealthOption2>(R.id.myJiaZuShiShipLayout).requestFocus()
                 findViewById<ScrollView>(R.id.scrollView).scrollTo(0, findViewById<HealthOption2>(R.id.myJiaZuShiShipLayout).y.roundToInt())
                 return
             }
 
-            cyesisBaseInfo.husbandHeredityFamily = findViewById<CheckBoxGroup>(R.id.husbandJiaZuShiLayout).contentsInt
+            cyesisBaseInfo.HusbandHeredityFamily = findViewById<CheckBoxGroup>(R.id.husbandJiaZuShiLayout).contentsInt
             if (!findViewById<CheckBoxGroup>(R.id.husbandJiaZuShiLayout).others.isNullOrEmpty()) {
                 otherOptions.add(OtherOptionText("HusbandHeredityFamily", findViewById<CheckBoxGroup>(R.id.husbandJiaZuShiLayout).others))
             }
-            cyesisBaseInfo.husbandHeredityRelation = findViewById<HealthOption2>(R.id.husbandJiaZuShiShipLayout).selectedItemKey
-            if (((cyesisBaseInfo.husbandHeredityFamily != null) && (cyesisBaseInfo.husbandHeredityFamily != 0) && (cyesisBaseInfo.husbandHeredityFamily != 1))
-                    && cyesisBaseInfo.husbandHeredityRelation.isNullOrEmpty()) {
+            cyesisBaseInfo.HusbandHeredityRelation = findViewById<HealthOption2>(R.id.husbandJiaZuShiShipLayout).selectedItemKey
+            if (((cyesisBaseInfo.HusbandHeredityFamily != null) && (cyesisBaseInfo.HusbandHeredityFamily != 0) && (cyesisBaseInfo.HusbandHeredityFamily != 1))
+                    && cyesisBaseInfo.HusbandHeredityRelation.isNullOrEmpty()) {
                 showToast("请选择患者与配偶关系")
                 findViewById<HealthOption2>(R.id.husbandJiaZuShiShipLayout).requestFocus()
                 findViewById<ScrollView>(R.id.scrollView).scrollTo(0, findViewById<HealthOption2>(R.id.husbandJiaZuShiShipLayout).y.roundToInt())
@@ -412,29 +412,29 @@ class PregnantArchiveActivity : BaseActivity() {
             }
             // Assigned only after both family-history checks pass, so all collected "other" texts
             // are included.
-            request.otherOptionText = otherOptions.toTypedArray()
+            request.OtherOptionText = otherOptions.toTypedArray()
 
-            cyesisBaseInfo.doctorName = findViewById<HealthOption2>(R.id.createDoctorLayout).content
+            cyesisBaseInfo.DoctorName = findViewById<HealthOption2>(R.id.createDoctorLayout).content
 
             val doctorInfo = findViewById<HealthOption2>(R.id.createDoctorLayout).tag
 
             // The id is read according to the tag's type. A tag of any other type gives null and
             // fails the check below.
-            cyesisBaseInfo.doctorID = when (doctorInfo) {
+            cyesisBaseInfo.DoctorID = when (doctorInfo) {
                 is PhisDoctor -> doctorInfo.ID
                 is APIDoctor -> doctorInfo.jwmsPersonId
                 else -> null
             }
 
-            if (cyesisBaseInfo.doctorName.isNullOrEmpty() || cyesisBaseInfo.doctorID.isNullOrEmpty()) {
+            if (cyesisBaseInfo.DoctorName.isNullOrEmpty() || cyesisBaseInfo.DoctorID.isNullOrEmpty()) {
                 showToast("请选择建册医生")
                 findViewById<HealthOption2>(R.id.createDoctorLayout).requestFocus()
                 findViewById<ScrollView>(R.id.scrollView).scrollTo(0, findViewById<HealthOption2>(R.id.createDoctorLayout).y.roundToInt())
                 return
             }
 
-            cyesisBaseInfo.recDate = findViewById<HealthOption2>(R.id.createTimeLayout).content
-            if (cyesisBaseInfo.recDate.isNullOrEmpty()) {
+            cyesisBaseInfo.RecDate = findViewById<HealthOption2>(R.id.createTimeLayout).content
+            if (cyesisBaseInfo.RecDate.isNullOrEmpty()) {
                 showToast("请选择建册时间")
                 findViewById<HealthOption2>(R.id.createTimeLayout).requestFocus()
                 findViewById<ScrollView>(R.id.scrollView).scrollTo(0, findViewById<HealthOption2>(R.id.createTimeLayout).y.roundToInt())
@@ -443,7 +443,7 @@ class PregnantArchiveActivity : BaseActivity() {
 
             // Taken from the week count computed by the date listeners. It is empty if neither
             // date was changed since the form loaded.
-            cyesisBaseInfo.createWeek = findViewById<HealthOption2>(R.id.createYunZhouLayout).content
+            cyesisBaseInfo.CreateWeek = findViewById<HealthOption2>(R.id.createYunZhouLayout).content
 
         }
 
