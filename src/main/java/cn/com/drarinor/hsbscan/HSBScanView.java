@@ -244,7 +244,7 @@ public class HSBScanView extends LinearLayout implements PostMessageGlobal.OnLis
             }
 
             if (s.equals(partName)) {
-                items.add(Utils.Display.getString(this.getContext(), R.string.aar_ultrasound_ui_part_user_defined));
+                items.add(Utils.Display.getStringRes(this.getContext(), R.string.aar_ultrasound_ui_part_user_defined));
                 types.add("button");
             }
 
@@ -339,9 +339,9 @@ public class HSBScanView extends LinearLayout implements PostMessageGlobal.OnLis
 
     private void savePicture() {
         if (this.listener != null) {
-            Utils.Task.create()
-                    .onStart((v) -> PostMessageGlobal.post(HSBScanView.class, "OnSavePictureStart"))
-                    .onRun((progress, v) -> {
+            Utils.Task.builder()
+                    .setPreExecute((v) -> PostMessageGlobal.sendText(HSBScanView.class, "OnSavePictureStart"))
+                    .setBackground((progress, v) -> {
                         // The listener is checked again because setListener may have cleared it
                         // between queuing the task and running it. In that case the save reports
                         // failure.
@@ -351,14 +351,14 @@ public class HSBScanView extends LinearLayout implements PostMessageGlobal.OnLis
                             // The image is read inside onRun, so the capture happens in the task's
                             // run step rather than in onStart.
                             Bitmap bitmap = this.display.getImage();
-                            return this.listener.savePicture(bitmap);
+                            return this.listener.onSaveBitmap(bitmap);
                         }
                     })
-                    .onFinish((result, v) -> {
+                    .setPostExecute((Boolean result, Void[] v) -> {
                         String msg = result ? "OnSavePictureSucceeded" : "OnSavePictureFailed";
-                        PostMessageGlobal.post(HSBScanView.class, msg);
+                        PostMessageGlobal.sendText(HSBScanView.class, msg);
                     })
-                    .execute(5, new Void[0]);
+                    .executeWithPoolSize(5, new Void[0]);
         }
     }
 
@@ -866,7 +866,7 @@ public class HSBScanView extends LinearLayout implements PostMessageGlobal.OnLis
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                PostMessageGlobal.post(HSBScanView.class, "OnUpdateInfo");
+                PostMessageGlobal.sendText(HSBScanView.class, "OnUpdateInfo");
             }
         };
         this.infoTimer.schedule(task, 0L, 1250L);
@@ -985,7 +985,7 @@ public class HSBScanView extends LinearLayout implements PostMessageGlobal.OnLis
                 @Override
                 public void run() {
                     if (HSBScanView.this.probeButton.isFreezeTrigger()) {
-                        PostMessageGlobal.post(HSBScanView.class, "OnUpdateTrigger");
+                        PostMessageGlobal.sendText(HSBScanView.class, "OnUpdateTrigger");
                     }
 
                 }
@@ -1009,7 +1009,7 @@ public class HSBScanView extends LinearLayout implements PostMessageGlobal.OnLis
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                PostMessageGlobal.post(HSBScanView.class, "OnUpdateTime");
+                PostMessageGlobal.sendText(HSBScanView.class, "OnUpdateTime");
             }
         };
         this.timeTimer.schedule(task, 0L, 1000L);
@@ -1046,27 +1046,27 @@ public class HSBScanView extends LinearLayout implements PostMessageGlobal.OnLis
 
     private void saveCine() {
         if (this.listener != null) {
-            Utils.Task.create()
-                    .onStart((v) -> {
-                        PostMessageGlobal.postValue(HSBScanView.class, "OnSaveCineStart", this.cine.getSize());
-                        this.cine.save(this.listener.getCineSavePath());
+            Utils.Task.builder()
+                    .setPreExecute((v) -> {
+                        PostMessageGlobal.sendOne(HSBScanView.class, "OnSaveCineStart", this.cine.getSize());
+                        this.cine.save(this.listener.getVideoSavePath());
                     })
-                    .onRun((progress, v) -> {
+                    .setBackground((progress, v) -> {
                         // The loop polls every 5 ms while getSaveResult() stays 1 and reports
                         // 1-based progress. The save counts as successful only when the result is
                         // 3.
                         while (this.cine.getSaveResult() == 1) {
-                            PostMessageGlobal.postValue(HSBScanView.class, "OnSaveCineProgress", this.cine.getSaveProgress(false) + 1);
+                            PostMessageGlobal.sendOne(HSBScanView.class, "OnSaveCineProgress", this.cine.getSaveProgress(false) + 1);
                             SystemClock.sleep(5L);
                         }
 
                         return this.cine.getSaveResult() == 3;
                     })
-                    .onFinish((result, v) -> {
+                    .setPostExecute((Boolean result, Void[] v) -> {
                         String text = result ? "OnSaveCineSucceeded" : "OnSaveCineFailed";
-                        PostMessageGlobal.post(HSBScanView.class, text);
+                        PostMessageGlobal.sendText(HSBScanView.class, text);
                     })
-                    .execute(5, new Void[0]);
+                    .executeWithPoolSize(5, new Void[0]);
         }
 
     }
@@ -1256,7 +1256,7 @@ public class HSBScanView extends LinearLayout implements PostMessageGlobal.OnLis
         });
         // A single tap on the float button removes the most recent measurement.
         this.floatButton.setSingleListener(this::removeLastMeasure);
-        this.measureCallback.setAttachCallback(() -> PostMessageGlobal.post(HSBScanView.class, "OnPopupCaret"));
+        this.measureCallback.setAttachCallback(() -> PostMessageGlobal.sendText(HSBScanView.class, "OnPopupCaret"));
         // This shows whichever configure layout matches the probe status before any configuration
         // message arrives.
         this.refreshControls(true, true);
@@ -1427,17 +1427,17 @@ public class HSBScanView extends LinearLayout implements PostMessageGlobal.OnLis
                 // arg1 is used as an index into the configuration error array and must lie within
                 // its bounds. Codes 1 and 34 get special handling. Code 34 also freezes, releases
                 // the wake lock and hides the method hint.
-                String error = Utils.Display.getStringArray2(this.getContext(), R.array.aar_config_error_array)[(Integer) msg.arg1];
+                String error = Utils.Display.getStringArrayRes(this.getContext(), R.array.aar_config_error_array)[(Integer) msg.arg1];
                 if ((Integer) msg.arg1 == 1) {
-                    Utils.Toast.showWarning(this.getContext(), error, 0);
+                    Utils.Toast.showWarningText(this.getContext(), error, 0);
                     this.showConfigError(error, true);
                 } else if ((Integer) msg.arg1 == 34) {
                     this.freeze.setFreeze();
                     Utils.WakeLock.release();
-                    Utils.Toast.showWarning(this.getContext(), error, 0);
+                    Utils.Toast.showWarningText(this.getContext(), error, 0);
                     this.showConfigError(error, false);
                 } else {
-                    Utils.Toast.showFailed(this.getContext(), error, 0);
+                    Utils.Toast.showErrorText(this.getContext(), error, 0);
                     this.showConfigError(error, true);
                 }
 

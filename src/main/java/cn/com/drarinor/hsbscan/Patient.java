@@ -28,6 +28,9 @@ public class Patient implements Serializable {
     private String part = "";
     private String[] imagePaths = null;
     private String note ="";
+    private String description = "";
+    private String diagnosis = "";
+    private String pdfFile = "";
 
     Patient() {
     }
@@ -231,5 +234,30 @@ public class Patient implements Serializable {
 
     public void setDoctor(String doctor) {
         this.doctor = doctor;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getDiagnosis() {
+        return diagnosis;
+    }
+
+    public void setDiagnosis(String diagnosis) {
+        this.diagnosis = diagnosis;
+    }
+
+    /** The PDF the report screen wrote last, "" before that. */
+    public String getPdfFile() {
+        return pdfFile;
+    }
+
+    public void setPdfFile(String pdfFile) {
+        this.pdfFile = pdfFile;
     }
 }

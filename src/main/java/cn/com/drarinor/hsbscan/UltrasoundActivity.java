@@ -486,7 +486,7 @@ public class UltrasoundActivity extends BaseActivity implements PostMessageGloba
         if (patient != null) {
             intent.putExtra("report_description", patient.getDescription());
             intent.putExtra("report_diagnosis", patient.getDiagnosis());
-            intent.putExtra("report_pictures", patient.getPictures());
+            intent.putExtra("report_pictures", patient.getImagePaths());
             intent.putExtra("report_pdf_file", patient.getPdfFile());
         }
         setResult(RESULT_OK, intent);
@@ -653,7 +653,7 @@ public class UltrasoundActivity extends BaseActivity implements PostMessageGloba
         /**
          * 设置应用语言(支持英文和简体中文)
          * */
-        Utils.Language.init(locale, defaultLocale, Locale.ENGLISH, Locale.SIMPLIFIED_CHINESE);
+        Utils.Language.setLocales(locale, defaultLocale, Locale.ENGLISH, Locale.SIMPLIFIED_CHINESE);
     }
 
     /**
@@ -914,7 +914,7 @@ public class UltrasoundActivity extends BaseActivity implements PostMessageGloba
                 floatButton.setShow(!run && hasMeasure, sampleView);
             }
             if (refreshValue) {
-                freezeButton.setImageDrawable(Utils.Display.getDrawableRes(this,
+                freezeButton.setImageDrawable(Utils.Display.getDrawable(this,
                         run ? R.drawable.helper_icon_run : R.drawable.helper_icon_freeze));
                 // The gain slider shows the CDFI gain, the PW gain or the B gain, depending on the
                 // mode. This same three-way choice appears in setupGainSlider and in the
@@ -932,7 +932,7 @@ public class UltrasoundActivity extends BaseActivity implements PostMessageGloba
                 // of "256".
                 cineFrameIndex.setText(Utils.Str.format3("%d", cine.getIndex() + 1));
                 cineFrameCount.setText(Utils.Str.format3("%d", cine.getSize()));
-                cinePlayButton.setImageDrawable(Utils.Display.getDrawableRes(this,
+                cinePlayButton.setImageDrawable(Utils.Display.getDrawable(this,
                         play ? R.drawable.helper_icon_cine_pause : R.drawable.helper_icon_cine_play));
             }
         }
@@ -1331,7 +1331,7 @@ public class UltrasoundActivity extends BaseActivity implements PostMessageGloba
           * 保存动态录像
           * */
         Utils.Task.builder()
-            .preExecute(new Utils.TaskPreExecute<Void>() {
+            .setPreExecute(new Utils.TaskPreExecute<Void>() {
                 @Override
                 public void onPreExecute2(Void... voids) {
                     // The dialog's maximum is the frame count, so the progress values below run
@@ -1340,7 +1340,7 @@ public class UltrasoundActivity extends BaseActivity implements PostMessageGloba
                     cine.save(patient.getVideoPath());
                 }
             })
-            .doInBackground(new Utils.TaskDoInBackground<Void, Void, Boolean>() {
+            .setBackground(new Utils.TaskDoInBackground<Void, Void, Boolean>() {
                 @Override
                 public Boolean doInBackground2(Utils.TaskPublishProgress<Void> progressFunc, Void... voids) {
                     boolean taskReult = false;
@@ -1354,14 +1354,14 @@ public class UltrasoundActivity extends BaseActivity implements PostMessageGloba
                     return taskReult;
                 }
             })
-            .postExecute(new Utils.TaskPostExecute<Boolean, Void>() {
+            .setPostExecute(new Utils.TaskPostExecute<Boolean, Void>() {
                 @Override
                 public void onPostExecute2(Boolean success, Void... voids) {
                     PostMessageGlobal.sendText(UltrasoundActivity.class, success ? "OnSaveCineSucceeded" : "OnSaveCineFailed");
                 }
 
             })
-            .execute(5);
+            .executeWithPoolSize(5);
     }
 
     /**
@@ -1647,7 +1647,7 @@ public class UltrasoundActivity extends BaseActivity implements PostMessageGloba
          * 保存当前图像
          * */
         Utils.Task.builder()
-            .preExecute(new Utils.TaskPreExecute<Void>() {
+            .setPreExecute(new Utils.TaskPreExecute<Void>() {
                 @Override
                 public void onPreExecute2(Void... voids) {
                     if (cutWhenSavePicture) {
@@ -1658,7 +1658,7 @@ public class UltrasoundActivity extends BaseActivity implements PostMessageGloba
                     PostMessageGlobal.sendText(UltrasoundActivity.class, "OnSavePictureStart");
                 }
             })
-            .doInBackground(new Utils.TaskDoInBackground<Void, Void, Boolean>() {
+            .setBackground(new Utils.TaskDoInBackground<Void, Void, Boolean>() {
                 @Override
                 public Boolean doInBackground2(Utils.TaskPublishProgress<Void> progressFunc, Void... voids) {
                     // The pause gives the hidden title and quick bar time to redraw before the
@@ -1736,7 +1736,7 @@ public class UltrasoundActivity extends BaseActivity implements PostMessageGloba
                     return result;
                 }
             })
-            .postExecute(new Utils.TaskPostExecute<Boolean, Void>() {
+            .setPostExecute(new Utils.TaskPostExecute<Boolean, Void>() {
                 @Override
                 public void onPostExecute2(Boolean sucess, Void... voids) {
                     PostMessageGlobal.sendText(UltrasoundActivity.class, sucess ? "OnSavePictureSucceeded" : "OnSavePictureFailed");
@@ -1748,7 +1748,7 @@ public class UltrasoundActivity extends BaseActivity implements PostMessageGloba
                     }
                 }
             })
-            .execute(5);
+            .executeWithPoolSize(5);
     }
 
     /**
@@ -1809,19 +1809,19 @@ public class UltrasoundActivity extends BaseActivity implements PostMessageGloba
         /**
          * 处理全局消息
          * */
-        if (data.name.equals("OnConfigPermissionRequested")) {
+        if (data.text.equals("OnConfigPermissionRequested")) {
             Utils.Toast.showWarning(this, R.string.aar_config_permission_requested, Toast.LENGTH_SHORT);
-        } else if (data.name.equals("OnConfigStart")) {
-            Utils.DialogProgress.show(this, false, R.string.aar_config_start, true, 0, true);
-        } else if (data.name.equals("OnConfigCopyAssets")) {
-            Utils.DialogProgress.show(this, true, R.string.aar_config_copy_assets, true, 0, true);
-        } else if (data.name.equals("OnConfigProgress")) {
-            Utils.DialogProgress.setProgress((Integer) data.param);
-        } else if (data.name.equals("OnConfigSucceeded")) {
+        } else if (data.text.equals("OnConfigStart")) {
+            Utils.DialogProgress.showProgress(this, false, R.string.aar_config_start, true, 0, true);
+        } else if (data.text.equals("OnConfigCopyAssets")) {
+            Utils.DialogProgress.showProgress(this, true, R.string.aar_config_copy_assets, true, 0, true);
+        } else if (data.text.equals("OnConfigProgress")) {
+            Utils.DialogProgress.setProgress((Integer) data.arg1);
+        } else if (data.text.equals("OnConfigSucceeded")) {
             Utils.Toast.showSuccess(this, R.string.aar_config_succeeded, Toast.LENGTH_SHORT);
             // Overlays and the UI language are set before scanning starts, so the first drawn
             // frame already uses them.
-            initOverlays((String) data.param);
+            initOverlays((String) data.arg1);
             // The SDK preset language follows the app's locale: Simplified Chinese or English.
             languagePreset.setLanguage(Utils.Language.isLocale(this, Locale.SIMPLIFIED_CHINESE) ? "zh-CN" : "en-US");
             freeze.setRun();
@@ -1840,14 +1840,14 @@ public class UltrasoundActivity extends BaseActivity implements PostMessageGloba
             // 调整布局高度
             adjustLayoutHeight();
             Utils.DialogProgress.dismiss();
-        } else if (data.name.equals("OnConfigError")) {
+        } else if (data.text.equals("OnConfigError")) {
             // The error code indexes the configuration error string array directly, so every code
             // sent must have an entry there.
-            String message = Utils.Display.getStringArrayRes(this, R.array.aar_config_error_array)[((Integer) data.param).intValue()];
-            if (((Integer) data.param).intValue() == 1) {
+            String message = Utils.Display.getStringArrayRes(this, R.array.aar_config_error_array)[((Integer) data.arg1).intValue()];
+            if (((Integer) data.arg1).intValue() == 1) {
                 Utils.Toast.showWarningText(this, message, Toast.LENGTH_SHORT);
                 showConfigError(message, true);
-            } else if (((Integer) data.param).intValue() == 34) {
+            } else if (((Integer) data.arg1).intValue() == 34) {
                 freeze.setFreeze();
                 Utils.WakeLock.release();
                 Utils.Toast.showWarningText(this, message, Toast.LENGTH_SHORT);
@@ -1858,44 +1858,44 @@ public class UltrasoundActivity extends BaseActivity implements PostMessageGloba
             }
             refreshControls(true, true);
             Utils.DialogProgress.dismiss();
-        } else if (data.name.equals("OnUpdateGain")) {
+        } else if (data.text.equals("OnUpdateGain")) {
             refreshInfoText(false);
             refreshControls(false, true);
-        } else if (data.name.equals("OnUpdateCine")) {
+        } else if (data.text.equals("OnUpdateCine")) {
             // Parameter text is refreshed only when the flag carried by the message is false.
-            if (!(Boolean) data.param) {
+            if (!(Boolean) data.arg1) {
                 refreshInfoText(false);
             }
             refreshControls(false, true);
-        } else if (data.name.equals("OnSavePictureStart")) {
-            Utils.DialogProgress.show(this, true, R.string.aar_ultrasound_save_picture_start, true, 0, true);
-        } else if (data.name.equals("OnSavePictureSucceeded")) {
+        } else if (data.text.equals("OnSavePictureStart")) {
+            Utils.DialogProgress.showProgress(this, true, R.string.aar_ultrasound_save_picture_start, true, 0, true);
+        } else if (data.text.equals("OnSavePictureSucceeded")) {
             Utils.Toast.showSuccess(this, R.string.aar_ultrasound_save_picture_succeeded, Toast.LENGTH_SHORT);
             Utils.DialogProgress.dismiss();
-        } else if (data.name.equals("OnSavePictureFailed")) {
+        } else if (data.text.equals("OnSavePictureFailed")) {
             Utils.Toast.showError(this, R.string.aar_ultrasound_save_picture_failed, Toast.LENGTH_SHORT);
             Utils.DialogProgress.dismiss();
-        } else if (data.name.equals("OnSaveCineStart")) {
-            Utils.DialogProgress.show(this, false, R.string.aar_ultrasound_save_cine_start, true, (Integer) data.param, true);
-        } else if (data.name.equals("OnSaveCineProgress")) {
-            Utils.DialogProgress.setProgress((Integer) data.param);
-        } else if (data.name.equals("OnSaveCineSucceeded")) {
+        } else if (data.text.equals("OnSaveCineStart")) {
+            Utils.DialogProgress.showProgress(this, false, R.string.aar_ultrasound_save_cine_start, true, (Integer) data.arg1, true);
+        } else if (data.text.equals("OnSaveCineProgress")) {
+            Utils.DialogProgress.setProgress((Integer) data.arg1);
+        } else if (data.text.equals("OnSaveCineSucceeded")) {
             Utils.Toast.showSuccess(this, R.string.aar_ultrasound_save_cine_succeeded, Toast.LENGTH_SHORT);
             Utils.DialogProgress.dismiss();
-        } else if (data.name.equals("OnSaveCineFailed")) {
+        } else if (data.text.equals("OnSaveCineFailed")) {
             Utils.Toast.showError(this, R.string.aar_ultrasound_save_cine_failed, Toast.LENGTH_SHORT);
             Utils.DialogProgress.dismiss();
-        } else if (data.name.equals("OnUpdateTrigger")) {
+        } else if (data.text.equals("OnUpdateTrigger")) {
             toggleFreeze();
-        } else if (data.name.equals("OnUpdateTime")) {
+        } else if (data.text.equals("OnUpdateTime")) {
             refreshDateTime();
-        } else if (data.name.equals("OnUpdateInfo")) {
+        } else if (data.text.equals("OnUpdateInfo")) {
             refreshInfoText(false);
-        } else if (data.name.equals("OnUpdateMeasure")) {
+        } else if (data.text.equals("OnUpdateMeasure")) {
             refreshMeasureText();
             // A true flag means the set of measurements changed, so the enabled and visible states
             // are refreshed as well.
-            if ((Boolean) data.param) {
+            if ((Boolean) data.arg1) {
                 refreshControls(true, false);
             }
         } else if (data.name.equals("OnPopupCaret")) {
@@ -1910,10 +1910,10 @@ public class UltrasoundActivity extends BaseActivity implements PostMessageGloba
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ActivityJump.ReportToUltrasound reportResult = ActivityJump.ReportToUltrasound.parse(requestCode, resultCode, data);
+        ActivityJump.ReportToUltrasound reportResult = ActivityJump.ReportToUltrasound.parseResult(requestCode, resultCode, data);
         if (reportResult != null) {
             patient = reportResult.patient;
-            if (reportResult.autoQuit) {
+            if (reportResult.saved) {
                 putReportResult();
                 super.finish();
                 releaseResources();

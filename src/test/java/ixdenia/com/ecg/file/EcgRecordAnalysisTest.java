@@ -8,8 +8,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -17,13 +19,15 @@ import java.util.List;
 import ixdenia.com.ecg.file.fileBean.CacheData;
 import ixdenia.com.ecg.file.protocol.ProtocolFileHandler;
 import ixdenia.com.ecg.util.ConstValue;
+import ixdenia.com.ecg.wave.analysis.pdf.EReportPicStyle;
+import ixdenia.com.ecg.wave.analysis.pdf.ReportPDF;
 import rkhy.com.ecg.common.algorithm.InputParams;
 import rkhy.com.ecg.common.algorithm.OutputParams;
 import rkhy.com.ecg.common.algorithm.RKECG;
 
 /**
  * A 12-lead record is written to its .atr/.dat pair, read back and analysed as the 12-lead
- * screen does it.
+ * screen does it, then written to the PDF report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EcgRecordAnalysisTest {
@@ -84,5 +88,17 @@ public class EcgRecordAnalysisTest {
         RKECG.analysis(input, false, (short) 12, result);
         assertEquals(75, result.getHR());
         assertEquals("", result.getDiagnose());
+
+        // the report goes to PDF with a font of this machine (the app hands in a font file path)
+        File pdf = new File(tmp.getRoot(), "report.pdf");
+        assertTrue(ReportPDF.getInstance().init(file, EReportPicStyle.REPORT_UI6X2_1, "心电图报告",
+                "/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf", 10f, 0f)
+                .createPDF(RuntimeEnvironment.getApplication(), pdf));
+        byte[] head = new byte[5];
+        try (FileInputStream in = new FileInputStream(pdf)) {
+            assertEquals(5, in.read(head));
+        }
+        assertEquals("%PDF-", new String(head, "US-ASCII"));
+        assertTrue(pdf.length() > 10000);
     }
 }

@@ -38,7 +38,7 @@ public class BrowsePictureActivity extends BaseActivity
     /**
      * Wraps the context with the app language before the activity attaches to it.
      */
-    @Override protected void attachBaseContext(Context newBase) {super.attachBaseContext(Utils.Language.wrapContext(newBase)); Utils.Language.applyToActivity(this);}
+    @Override protected void attachBaseContext(Context newBase) {super.attachBaseContext(Utils.Language.wrapContext(newBase)); Utils.Language.applyLocale(this);}
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -49,7 +49,7 @@ public class BrowsePictureActivity extends BaseActivity
     }
 
     private void showDeleteConfirm() {
-        Utils.DialogConfirm.show(this,
+        Utils.DialogConfirm.showConfirm(this,
                 R.string.aar_browse_delete,
                 R.string.aar_ultrasound_general_confirm,
                 R.string.aar_ultrasound_general_cancel,
@@ -78,7 +78,7 @@ public class BrowsePictureActivity extends BaseActivity
 
     private void showClearConfirm()
     {
-        Utils.DialogConfirm.show(this,
+        Utils.DialogConfirm.showConfirm(this,
                 R.string.aar_browse_clear,
                 R.string.aar_ultrasound_general_confirm,
                 R.string.aar_ultrasound_general_cancel,
@@ -129,7 +129,7 @@ public class BrowsePictureActivity extends BaseActivity
     private void updateTitle()
     {
         List<String> selected = gridView.getSelected();
-        numberText.setText(Utils.Str.format("%d", selected.size()));
+        numberText.setText(Utils.Str.format3("%d", selected.size()));
         // Sharing needs exactly one picture, delete needs at least one, and clear needs a
         // non-empty grid.
         shareButton.setEnabled(selected.size() == 1);
@@ -158,7 +158,7 @@ public class BrowsePictureActivity extends BaseActivity
                         {
                             titleLayout.setVisibility(View.VISIBLE);
                             // The count starts at 1 when selection mode is entered.
-                            numberText.setText(Utils.Str.format("%d", 1));
+                            numberText.setText(Utils.Str.format3("%d", 1));
                         }
                         else { titleLayout.setVisibility(View.GONE); }
                     }

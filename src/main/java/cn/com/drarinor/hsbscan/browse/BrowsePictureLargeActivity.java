@@ -28,7 +28,7 @@ public class BrowsePictureLargeActivity extends BaseActivity
     /**
      * Uses the same language wrapping as the grid screen.
      */
-    @Override protected void attachBaseContext(Context newBase) {super.attachBaseContext(Utils.Language.wrapContext(newBase)); Utils.Language.applyToActivity(this);}
+    @Override protected void attachBaseContext(Context newBase) {super.attachBaseContext(Utils.Language.wrapContext(newBase)); Utils.Language.applyLocale(this);}
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -73,10 +73,10 @@ public class SliderHorizontal extends View {
         padding[2] = super.getPaddingRight();
         padding[3] = super.getPaddingBottom();
 
-        channelColor = Utils.Display.f(this.context, R.color.ultrasound_slider_channel_enable);
-        channelDisabledColor = Utils.Display.f(this.context, R.color.ultrasound_slider_channel_disable);
-        thumbColor = Utils.Display.f(this.context, R.color.ultrasound_slider_thumb_enable);
-        thumbDisabledColor = Utils.Display.f(this.context, R.color.ultrasound_slider_thumb_disable);
+        channelColor = Utils.Display.getColor(this.context, R.color.ultrasound_slider_channel_enable);
+        channelDisabledColor = Utils.Display.getColor(this.context, R.color.ultrasound_slider_channel_disable);
+        thumbColor = Utils.Display.getColor(this.context, R.color.ultrasound_slider_thumb_enable);
+        thumbDisabledColor = Utils.Display.getColor(this.context, R.color.ultrasound_slider_thumb_disable);
 
         trackPaint = new Paint();
         trackPaint.setAntiAlias(true);
@@ -85,9 +85,9 @@ public class SliderHorizontal extends View {
         thumbPaint.setAntiAlias(true);
         thumbPaint.setStyle(Paint.Style.STROKE);
 
-        channelSize = Utils.Display.l(this.context, DEFAULT_CHANNEL_SIZE);
-        tickSize = Utils.Display.l(this.context, DEFAULT_TICK_SIZE);
-        thumbSize = Utils.Display.l(this.context, DEFAULT_THUMB_SIZE);
+        channelSize = Utils.Display.dpToPx(this.context, DEFAULT_CHANNEL_SIZE);
+        tickSize = Utils.Display.dpToPx(this.context, DEFAULT_TICK_SIZE);
+        thumbSize = Utils.Display.dpToPx(this.context, DEFAULT_THUMB_SIZE);
     }
 
     private boolean isThumbHit(MotionEvent event) {
@@ -283,7 +283,7 @@ public class SliderHorizontal extends View {
     private boolean dragging;
 
     public void setChannelSize(int size) {
-        setChannelSizePixel(Utils.Display.l(context, size));
+        setChannelSizePixel(Utils.Display.dpToPx(context, size));
     }
 
     public void setChannelSizePixel(int size) {
@@ -320,7 +320,7 @@ public class SliderHorizontal extends View {
     }
 
     public void setThumbSize(int size) {
-        setThumbSizePixel(Utils.Display.l(context, size));
+        setThumbSizePixel(Utils.Display.dpToPx(context, size));
     }
 
     public void setThumbSizePixel(int size) {
@@ -331,7 +331,7 @@ public class SliderHorizontal extends View {
     }
 
     public void setTickSize(int size) {
-        setTickSizePixel(Utils.Display.l(context, size));
+        setTickSizePixel(Utils.Display.dpToPx(context, size));
     }
 
     public void setTickSizePixel(int size) {
