@@ -17,4 +17,5 @@ public class HS_Movie {
 	public native boolean isPlay();
 	public native void setPlay(boolean play);
 	public native void setLoop(boolean loop);
+	public native Bitmap getThumb(String path);
 }

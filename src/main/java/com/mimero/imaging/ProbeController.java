@@ -16,7 +16,7 @@ public class ProbeController extends BaseProcessor {
 
     public ProbeController() {
         connection = new SocketManager(this);
-        connection.start5();
+        connection.start();
     }
 
     @Override

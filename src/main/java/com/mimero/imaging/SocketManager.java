@@ -16,23 +16,23 @@ public class SocketManager extends StreamManager {
 
     @Override
     public void onConnectionChanged(TcpSocket socket) {
-        Log.d("TTT", "onSocketConnected: " + socket.kind);
-        if( socket.kind == this.socket.kind ){
+        Log.d("TTT", "onSocketConnected: " + socket.socketId);
+        if( socket.socketId == this.socket.socketId ){
             ++connectStage;
-        }else if( socket.kind == commandSocket.kind ){
+        }else if( socket.socketId == controlSocket.socketId ){
             connectStage += 2;
-        }else if( socket.kind == dataSocket.kind ){
+        }else if( socket.socketId == dataSocket.socketId ){
             connectStage += 4;
         }
         boolean activeBefore = connected;
         if( connectStage == 7 ){
             connected = true;
-            commandSocket.setState(0);
-            dataSocket.setState(0);
+            controlSocket.setTimeout(0);
+            dataSocket.setTimeout(0);
         }
         // onActiveChanged fires only on a transition, not on every event.
         if( activeBefore != connected ){
-            processor.onActiveChanged(connected);
+            processor.applyPower(connected);
         }
     }
 
@@ -51,20 +51,20 @@ public class SocketManager extends StreamManager {
         }
         // Command-socket bytes go to frame parsing. Bytes from any other socket are read as
         // status.
-        if( socket.kind == commandSocket.kind ){
+        if( socket.socketId == controlSocket.socketId ){
             if( data != null ) {
                 if (processor != null) {
-                    processor.onDataReceived(data);
+                    processor.onPacketReceived(data);
                 }
             }
         }else {
             if( data != null ) {
                 if (processor != null) {
-                    processor.parseStatus(data);
+                    processor.onStatusReceived(data);
                 }
             }
         }
-        socket.setState(0);
+        socket.setTimeout(0);
     }
 
     public void sendPacket(byte[] data) {
@@ -75,12 +75,12 @@ public class SocketManager extends StreamManager {
 
     @Override
     public void onDisconnected(TcpSocket socket) {
-        Log.d("TTT", "onSocketDisconnected: " + socket.kind);
+        Log.d("TTT", "onSocketDisconnected: " + socket.socketId);
         boolean activeBefore = connected;
         // Clears only the bit of the socket that dropped. Any stage below 7 marks the link down.
-        if( this.socket != null && socket.kind != this.socket.kind ){
-            if( commandSocket != null && socket.kind != commandSocket.kind ){
-                if( dataSocket == null || socket.kind == dataSocket.kind ){
+        if( this.socket != null && socket.socketId != this.socket.socketId ){
+            if( controlSocket != null && socket.socketId != controlSocket.socketId ){
+                if( dataSocket == null || socket.socketId == dataSocket.socketId ){
                     connectStage &= 0xfb;
                 }
             }else{
@@ -93,32 +93,32 @@ public class SocketManager extends StreamManager {
             connected = false;
         }
         if( activeBefore != connected ){
-            processor.onActiveChanged(connected);
+            processor.applyPower(connected);
         }
     }
 
     @Override
     protected void pollDevice() {
-        ++retryCount;
+        ++pollCount;
         if( !isConnected() ){
             // While disconnected, a reconnect is tried only on every tenth poll.
-            if( (retryCount%10) == 0 ){
-                connectSockets();
+            if( (pollCount%10) == 0 ){
+                openSockets();
             }
         }
     }
 
     @Override
-    protected void connectSockets() {
+    protected void openSockets() {
         Log.d("TTT", "connect...");
-        super.connectSockets();
+        super.openSockets();
         // Created once with kind 1 and reused across reconnects until closeSockets clears it.
         if( socket == null ) {
             socket = new TcpSocket(this);
-            socket.kind = 1;
+            socket.socketId = 1;
         }
-        if( !socket.isOpen() ) {
-            socket.connect("192.168.1.1", 5001, 990);
+        if( !socket.isConnected() ) {
+            socket.connect(deviceHost, 5001, 990);
         }
     }
 

@@ -8,6 +8,8 @@ import java.util.ArrayList;
  * bytes reach the processor on DataQueueThread, not on the socket's thread.
  */
 public class StreamManager {
+   /** The probe's address; its access point serves 192.168.1.1. Runs and tests set this machine. */
+   public static String deviceHost = "192.168.1.1";
    protected TcpSocket dataSocket;
    protected TcpSocket controlSocket;
    protected int pollCount = 0;
@@ -196,7 +198,7 @@ public class StreamManager {
       }
 
       if (!this.dataSocket.isConnected()) {
-         this.dataSocket.connect("192.168.1.1", 5002, 990);
+         this.dataSocket.connect(deviceHost, 5002, 990);
       }
 
       if (this.controlSocket == null) {
@@ -205,7 +207,7 @@ public class StreamManager {
       }
 
       if (!this.controlSocket.isConnected()) {
-         this.controlSocket.connect("192.168.1.1", 5003, 990);
+         this.controlSocket.connect(deviceHost, 5003, 990);
       }
    }
 

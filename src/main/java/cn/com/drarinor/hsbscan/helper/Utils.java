@@ -3,9 +3,12 @@ package cn.com.drarinor.hsbscan.helper;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
@@ -16,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.graphics.pdf.PdfRenderer;
+import android.hardware.usb.UsbManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -33,6 +37,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
+
+import com.github.mjdev.libaums.UsbMassStorageDevice;
+import com.github.mjdev.libaums.fs.UsbFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -748,6 +755,100 @@ public final class Utils {
             Configuration config = activity.getResources().getConfiguration();
             config.setLocale(current);
             activity.getResources().updateConfiguration(config, activity.getResources().getDisplayMetrics());
+        }
+    }
+    /** Finds a USB mass-storage stick and asks for the right to use it. */
+    public static class UsbStoragePermission {
+        private static final String ACTION = "cn.com.drarinor.hsbscan.USB_PERMISSION";
+        private final Context context;
+        private final UsbManager manager;
+        private UsbMassStorageDevice device;
+
+        public UsbStoragePermission(Context context) {
+            this.context = context;
+            this.manager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+        }
+
+        public boolean findDevice() {
+            UsbMassStorageDevice[] devices = UsbMassStorageDevice.getMassStorageDevices(context);
+            device = devices.length > 0 ? devices[0] : null;
+            return device != null;
+        }
+
+        public boolean hasPermission() {
+            return device != null && manager.hasPermission(device.getUsbDevice());
+        }
+
+        /** onGranted runs once the user grants the right. */
+        public void requestPermission(Runnable onGranted) {
+            if (device == null) return;
+            BroadcastReceiver receiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, android.content.Intent intent) {
+                    c.unregisterReceiver(this);
+                    if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false) && onGranted != null) {
+                        onGranted.run();
+                    }
+                }
+            };
+            context.registerReceiver(receiver, new IntentFilter(ACTION));
+            manager.requestPermission(device.getUsbDevice(),
+                    PendingIntent.getBroadcast(context, 0, new android.content.Intent(ACTION), PendingIntent.FLAG_IMMUTABLE));
+        }
+
+        /** True when the stick carries a partition with a file system that can be read. */
+        public boolean hasStorageDevice() {
+            UsbStorageReadWrite rw = new UsbStorageReadWrite(context);
+            boolean ready = rw.isReady();
+            rw.close();
+            return ready;
+        }
+    }
+
+    /** The root folder of the first partition of the first USB stick. */
+    public static class UsbStorageReadWrite {
+        private UsbMassStorageDevice device;
+        private UsbFile root;
+
+        public UsbStorageReadWrite(Context context) {
+            UsbMassStorageDevice[] devices = UsbMassStorageDevice.getMassStorageDevices(context);
+            if (devices.length == 0) return;
+            device = devices[0];
+            try {
+                device.init();
+                root = device.getPartitions().get(0).getFileSystem().getRootDirectory();
+            } catch (Exception e) {
+                root = null;
+            }
+        }
+
+        public boolean isReady() {
+            return root != null;
+        }
+
+        /** The file of that name in the root folder, or null. */
+        public UsbFile getRootChild(String name) {
+            try {
+                for (UsbFile f : root.listFiles()) {
+                    if (f.getName().equals(name)) return f;
+                }
+            } catch (Exception ignored) {
+            }
+            return null;
+        }
+
+        /** The file of that name in the root folder, made when missing; null when that fails. */
+        public UsbFile findFile(String name) {
+            UsbFile f = getRootChild(name);
+            try {
+                return f != null ? f : root.createFile(name);
+            } catch (Exception e) {
+                return null;
+            }
+        }
+
+        public void close() {
+            if (device != null) device.close();
         }
     }
 }
