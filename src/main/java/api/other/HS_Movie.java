@@ -10,12 +10,12 @@ public class HS_Movie {
 	public native void setClose();
 	public native Bitmap getImage();
 	public native int getPos();
-	public native void setPos(int pos);
+	public native boolean setPos(int pos);
 	public native int getSize();
 	public native boolean isHome();
 	public native boolean isEnd();
 	public native boolean isPlay();
-	public native void setPlay(boolean play);
+	public native boolean setPlay(boolean play);
 	public native void setLoop(boolean loop);
 	public native Bitmap getThumb(String path);
 }

@@ -196,15 +196,15 @@ public class ProbeManager {
                 } else if ((supportedModels[i].equals("SS-3H") && serial.startsWith("SS-3H "))) {
                     probe = new Ss3hProbe(serial);
                 } else if ((supportedModels[i].equals("SX-2C") && serial.startsWith("SX-2C "))) {
-                    probe = new Sx2cProbe(serial);
+                    probe = new ProbeSX2C(serial);
                 } else if ((supportedModels[i].equals("SX-3C") && serial.startsWith("SX-3C "))) {
-                    probe = new Sx3cProbe(serial);
+                    probe = new ProbeSX3C(serial);
                 } else if ((supportedModels[i].equals("SX-4C") && serial.startsWith("SX-4C "))) {
-                    probe = new Sx4cProbe(serial);
+                    probe = new ProbeSX4C(serial);
                 } else if ((supportedModels[i].equals("SX-5C") && serial.startsWith("SX-5C "))) {
-                    probe = new Sx5cProbe(serial);
+                    probe = new ProbeSX5C(serial);
                 } else if ((supportedModels[i].equals("SX-1T") && serial.startsWith("SX-1T "))) {
-                    probe = new Sx1tProbe(serial);
+                    probe = new ProbeSX1T(serial);
                 } else if ((supportedModels[i].equals("SC-2C") && serial.startsWith("SC-2C "))) {
                     probe = new Sc2cProbe(serial);
                 } else if ((supportedModels[i].equals("SS-3HS") && serial.startsWith("SS-3HS "))) {
@@ -214,7 +214,7 @@ public class ProbeManager {
                 } else if ((supportedModels[i].equals("SX-1CS") && serial.startsWith("SX-1CS "))) {
                     probe = new Sx1csProbe(serial);
                 } else if ((supportedModels[i].equals("SX-2CS") && serial.startsWith("SX-2CS "))) {
-                    probe = new Sx2csProbe(serial);
+                    probe = new ProbeSX2CS(serial);
                 } else if ((supportedModels[i].equals("SX-1CT") && serial.startsWith("SX-1CT "))) {
                     probe = new Sx1ctProbe(serial);
                 } else if ((supportedModels[i].equals("KW-1C") && serial.startsWith("KW-1C "))) {
@@ -226,7 +226,7 @@ public class ProbeManager {
                 } else if ((supportedModels[i].equals("SW-1C") && serial.startsWith("SW-1C "))) {
                     probe = new Sw1cProbe(serial);
                 } else if ((supportedModels[i].equals("SX-8CT") && serial.startsWith("SX-8CT "))) {
-                    probe = new Sx8ctProbe(serial);
+                    probe = new ProbeSX8CT(serial);
                 } else if ((supportedModels[i].equals("SL-5V") && serial.startsWith("SL-5V "))) {
                     probe = new Sl5vProbe(serial);
                 } else if ((supportedModels[i].equals("DM-1L") && serial.startsWith("DM-1L "))) {

@@ -911,7 +911,7 @@ public class UltrasoundActivity extends BaseActivity implements PostMessageGloba
                 cineSaveButton.setEnabled(!run && !play);
                 // The floating button, which removes the last measurement, appears only on a
                 // frozen image that has measurements.
-                floatButton.setShow(!run && hasMeasure, sampleView);
+                floatButton.attachToView(!run && hasMeasure, sampleView);
             }
             if (refreshValue) {
                 freezeButton.setImageDrawable(Utils.Display.getDrawable(this,
@@ -1898,7 +1898,7 @@ public class UltrasoundActivity extends BaseActivity implements PostMessageGloba
             if ((Boolean) data.arg1) {
                 refreshControls(true, false);
             }
-        } else if (data.name.equals("OnPopupCaret")) {
+        } else if (data.text.equals("OnPopupCaret")) {
             showAnnotationDialog();
         }
     }

@@ -45,7 +45,7 @@ public class BrowsePictureActivity extends BaseActivity
     {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads the grid after any returning activity, since files may have changed meanwhile.
-        gridView.refresh();
+        gridView.removeMissingFiles();
     }
 
     private void showDeleteConfirm() {
@@ -88,7 +88,7 @@ public class BrowsePictureActivity extends BaseActivity
                 true,
                 (di, which) -> {
                     // Same result codes as delete: -1 failed, 0 partial, 1 all cleared.
-                    switch (gridView.clearAll()) {
+                    switch (gridView.deleteAll()) {
                         case -1:
                             Utils.Toast.showError(this, R.string.aar_browse_clear_failed, 0);
                             break;
@@ -107,8 +107,8 @@ public class BrowsePictureActivity extends BaseActivity
     private void exitToUltrasound()
     {
         // Syncs the folder before leaving so the ultrasound screen sees deletions made here.
-        Utils.IO.syncFolder(ultrasoundToBrowse.params.getFolder());
-        ActivityJump.BrowseToUltrasound.start(this);
+        Utils.IO.syncFolder(ultrasoundToBrowse.patient.getDirectory());
+        ActivityJump.BrowseToUltrasound.finishWithResult(this);
     }
 
     /**
@@ -116,8 +116,8 @@ public class BrowsePictureActivity extends BaseActivity
      */
     private boolean handleBackSelection() {
         boolean a = false;
-        if (gridView.isSelecting()) {
-            gridView.exitSelection();
+        if (gridView.isSelectMode()) {
+            gridView.clearSelection();
             updateTitle();
             a = true;
         }
@@ -134,15 +134,15 @@ public class BrowsePictureActivity extends BaseActivity
         // non-empty grid.
         shareButton.setEnabled(selected.size() == 1);
         deleteButton.setEnabled(selected.size() > 0);
-        clearButton.setEnabled(!gridView.isEmpty());
+        clearButton.setEnabled(!gridView.isAdapterEmpty());
     }
 
     private void initGrid()
     {
         // Items are 120 dp wide and are read from the folder received in onCreate.
-        gridView.init(R.layout.activity_browse_picture_item,
+        gridView.setup(R.layout.activity_browse_picture_item,
                 0,
-                ultrasoundToBrowse.params.getFolder(),
+                ultrasoundToBrowse.patient.getDirectory(),
                 Utils.Display.dpToPx(this, 120),
                 false,
                 1,
@@ -151,7 +151,7 @@ public class BrowsePictureActivity extends BaseActivity
                 new GridViewPicture.OnSelectedListener()
                 {
                     // Hands the whole file list plus the tapped position to the large viewer.
-                    @Override public void onItemClick(int position) { ActivityJump.BrowseToLarge.start(BrowsePictureActivity.this, gridView.getFiles().toArray(new String[0]), position); }
+                    @Override public void onPictureClick(int position) { ActivityJump.BrowseToLarge.start(BrowsePictureActivity.this, gridView.getFiles().toArray(new String[0]), position); }
                     @Override public void onSelectModeChanged(boolean isSelectable)
                     {
                         if (isSelectable)
@@ -165,7 +165,7 @@ public class BrowsePictureActivity extends BaseActivity
                     @Override public void onSelectionChanged(List<String> fileList) { updateTitle(); }
                 });
         // Set once after loading, since no selection change has fired yet.
-        clearButton.setEnabled(!gridView.isEmpty());
+        clearButton.setEnabled(!gridView.isAdapterEmpty());
     }
 
     @Override

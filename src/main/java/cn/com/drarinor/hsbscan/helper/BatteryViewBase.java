@@ -362,7 +362,7 @@ public class BatteryViewBase extends AppCompatImageView
                 // reserve room for the wider text. A negative own level counts as 0, which gives
                 // "0%".
                 int   power_c   = this.linkedView == null ? this.power : this.linkedView.getPower ();
-                width           = this.rightTextPaint.measureText (Utils.Str.format ("%d%%", Math.max (power, power_c)));
+                width           = this.rightTextPaint.measureText (Utils.Str.format3 ("%d%%", Math.max (power, power_c)));
                 break;
         }
         return width;
@@ -429,7 +429,7 @@ public class BatteryViewBase extends AppCompatImageView
             if (this.power >= 0)
             {
                 // rightTextPaint is right-aligned, so the text ends at the content's right edge.
-                drawCenteredText (canvas, Utils.Str.format ("%d%%", this.power), this.contentRect.right, cty, this.rightTextPaint);
+                drawCenteredText (canvas, Utils.Str.format3 ("%d%%", this.power), this.contentRect.right, cty, this.rightTextPaint);
             }
             // The remaining parts are laid out left of the text and its gap.
             this.contentRect.right -= BatteryView_percentGap + getPercentTextWidth ();
@@ -571,13 +571,13 @@ public class BatteryViewBase extends AppCompatImageView
             switch (this.showPercent)
             {
                 case Left:
-                    text = Utils.Str.format ("%d%%", this.power);
+                    text = Utils.Str.format3 ("%d%%", this.power);
                     // Right-aligned text that ends percentGap left of the body.
                     drawCenteredText (canvas, text, this.batteryRect.left - BatteryView_percentGap, this.batteryRect.centerY (), this.rightTextPaint);
                     break;
                 case Inside:
                     // Inside shows the digits only, without "%", centered on the body.
-                    text = Utils.Str.format ("%d", this.power);
+                    text = Utils.Str.format3 ("%d", this.power);
                     drawCenteredText (canvas, text, this.batteryRect.centerX (), this.batteryRect.centerY (), this.centerTextPaint);
                     break;
             }

@@ -79,7 +79,7 @@ public class BatteryViewPhone extends BatteryViewBase implements PostMessageLoca
                 @Override
                 public void run ()
                 {
-                    messenger.postMessage ("onInvalidate");
+                    messenger.postEvent1("onInvalidate");
                 }
             };
 

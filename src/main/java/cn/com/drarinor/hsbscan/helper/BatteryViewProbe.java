@@ -53,7 +53,7 @@ public class BatteryViewProbe extends BatteryViewBase implements PostMessageLoca
                     // otherwise the last level stays on screen.
                     if (probeCollection.isStatusSuccessful())
                     {
-                        messenger.postMessage("onInvalidate");
+                        messenger.postEvent1("onInvalidate");
                     }
                 }
             };

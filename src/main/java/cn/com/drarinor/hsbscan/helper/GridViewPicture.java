@@ -388,7 +388,7 @@ public class GridViewPicture extends GridView {
                     } else {
                         // limited number of images to be selected
                         if (maxSelect != -1 && getSelectedItems().size() >= maxSelect) {
-                            Utils.Toast.showWarning(context, Utils.Str.format3(Utils.Display.getStringRes(context, R.string.aar_report_only_4_pictures), maxSelect), 0);
+                            Utils.Toast.showWarningText(context, Utils.Str.format3(Utils.Display.getStringRes(context, R.string.aar_report_only_4_pictures), maxSelect), 0);
                             return;
                         }
 

@@ -523,7 +523,8 @@ public final class Utils {
             this.params = params;
         }
 
-        public void execute() {
+        @SuppressWarnings("rawtypes")
+        public Thread execute() {
             listener.onPreExecute3(params);
             new java.lang.Thread(() -> {
                 Object result = listener.doInBackground3(params);
@@ -531,6 +532,7 @@ public final class Utils {
                     if (!cancelled) listener.onPostExecute3(result, params);
                 });
             }).start();
+            return this;
         }
 
         public void cancel() {

@@ -34,10 +34,14 @@ public class ReportActivity extends Activity {
         setContentView(R.layout.activity_report);
         report = findViewById(R.id.report_view);
         ActivityJump.UltrasoundToReport data = ActivityJump.UltrasoundToReport.receive(this);
-        patient = data != null && data.patient != null ? data.patient : new Patient();
+        if (data == null || data.patient == null) {
+            finish();
+            return;
+        }
+        patient = data.patient;
         // the ultrasound screen hands its sign folder as title and its auto-quit flag as newReport
-        quitAfterPdf = data != null && data.newReport;
-        report.setSignPath(data == null ? null : data.title);
+        quitAfterPdf = data.newReport;
+        report.setSignPath(data.title);
         report.load(PAGE, this::fill, (isDescription, text) -> {
             editingDescription = isDescription;
             ActivityJump.ReportToEditor.start(this, false, text);
