@@ -1,4 +1,4 @@
-package cn.com.drarinor.hsbscan.report;
+package cn.com.drarinor.hsbscan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,10 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import cn.com.drarinor.hsbscan.ActivityJump;
-import cn.com.drarinor.hsbscan.Patient;
-import cn.com.drarinor.hsbscan.R;
 import cn.com.drarinor.hsbscan.helper.WebViewReportA4;
+import cn.com.drarinor.hsbscan.report.EditorActivity;
+import cn.com.drarinor.hsbscan.report.ModelActivity;
+import cn.com.drarinor.hsbscan.report.ReportActivity;
 
 /**
  * The ultrasound report: a template picked in ModelActivity and a text typed in EditorActivity
