@@ -2226,8 +2226,8 @@ public class ApiBaseModel extends BaseModel {
     public Observable<BaseResponse<String>> updateSpkgPrice(long spkgId, @Nullable Float priceOriginal,
                                                             @Nullable Float pricePresent,
                                                             @Nullable File upfnFile) {
-        return apiService.updateSpkgPrice(getPart("spkgId", spkgId), getPart("priceOriginal", priceOriginal),
-                getPart("pricePresent", pricePresent), getPart("upfn", upfnFile));
+        return apiService.updateSpkgPrice(toMultipartPart("spkgId", spkgId), toMultipartPart("priceOriginal", priceOriginal),
+                toMultipartPart("pricePresent", pricePresent), toMultipartPart("upfn", upfnFile));
     }
 
     /**
@@ -2552,7 +2552,7 @@ public class ApiBaseModel extends BaseModel {
                 pairs.add(new SpkgItemRootFilePair2(entry.getKey().longValue(), entry.getValue()));
             }
             try {
-                filter = URLEncoder.encode(JsonCodec.MAPPER.writeValueAsString(pairs), "UTF-8");
+                filter = URLEncoder.encode(JsonCodec.defaultMapper.writeValueAsString(pairs), "UTF-8");
             } catch (JsonProcessingException e) {
                 return Observable.error(e);
             } catch (UnsupportedEncodingException e) {
@@ -2660,8 +2660,8 @@ public class ApiBaseModel extends BaseModel {
                                     }
                                 }
                                 if (remoteValues.size() > 0) {
-                                    replacedPaths.put(JsonCodec.MAPPER.writeValueAsString(value),
-                                            JsonCodec.MAPPER.writeValueAsString(remoteValues));
+                                    replacedPaths.put(JsonCodec.defaultMapper.writeValueAsString(value),
+                                            JsonCodec.defaultMapper.writeValueAsString(remoteValues));
                                     item.setValue(remoteValues);
                                 }
                             }
@@ -3279,16 +3279,16 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<String>> createSpkg(Request_CreateSpkg spkg) {
-        return apiService.authorizeSpkg(getPart("title", spkg.title), getPart("description", spkg.description)
-                , getPart("tips", spkg.tips), getPart("tags", spkg.tags), getPart("cycle", spkg.cycle)
-                , getPart("priceOriginal", spkg.priceOriginal), getPart("pricePresent", spkg.pricePresent)
-                , getPart("priceSubsidyType", spkg.priceSubsidyType)
-                , getPart("priceSubsidyPercent", spkg.priceSubsidyPercent), getPart("limitMinAge", spkg.limitMinAge)
-                , getPart("limitMaxAge", spkg.limitMaxAge), getPart("limitGender", spkg.limitGender)
-                , getPart("limitServiceRadius", spkg.limitServiceRadius)
-                , getPart("automaticContract", spkg.automaticContract)
-                , getPart("spkgTemplateId", spkg.spkgTemplateId), getPart("agreement", spkg.agreement)
-                , getPart("workItemContent", spkg.workItemContent), getPart("upfn", spkg.upfn));
+        return apiService.authorizeSpkg(toMultipartPart("title", spkg.title), toMultipartPart("description", spkg.description)
+                , toMultipartPart("tips", spkg.tips), toMultipartPart("tags", spkg.tags), toMultipartPart("cycle", spkg.cycle)
+                , toMultipartPart("priceOriginal", spkg.priceOriginal), toMultipartPart("pricePresent", spkg.pricePresent)
+                , toMultipartPart("priceSubsidyType", spkg.priceSubsidyType)
+                , toMultipartPart("priceSubsidyPercent", spkg.priceSubsidyPercent), toMultipartPart("limitMinAge", spkg.limitMinAge)
+                , toMultipartPart("limitMaxAge", spkg.limitMaxAge), toMultipartPart("limitGender", spkg.limitGender)
+                , toMultipartPart("limitServiceRadius", spkg.limitServiceRadius)
+                , toMultipartPart("automaticContract", spkg.automaticContract)
+                , toMultipartPart("spkgTemplateId", spkg.spkgTemplateId), toMultipartPart("agreement", spkg.agreement)
+                , toMultipartPart("workItemContent", spkg.workItemContent), toMultipartPart("upfn", spkg.upfn));
     }
 
     public Observable<BaseResponse<List<Staff>>> fetchStaffs(String staffIds) {
@@ -3404,9 +3404,9 @@ public class ApiBaseModel extends BaseModel {
         List<MultipartBody.Part> parts = new ArrayList<>();
         Map<String, String> extras = new HashMap<>();
         for (File file : files.keySet()) {
-            parts.add(getPart(file.getName(), file));
+            parts.add(toMultipartPart(file.getName(), file));
             try {
-                String extra = JsonCodec.MAPPER.writeValueAsString(files.get(file));
+                String extra = JsonCodec.defaultMapper.writeValueAsString(files.get(file));
                 extras.put(file.getName(), extra);
             } catch (JsonProcessingException e) {
                 e.printStackTrace();
@@ -3414,12 +3414,12 @@ public class ApiBaseModel extends BaseModel {
         }
         String additional;
         try {
-            additional = JsonCodec.MAPPER.writeValueAsString(extras);
+            additional = JsonCodec.defaultMapper.writeValueAsString(extras);
         } catch (JsonProcessingException e) {
             Timber.e(e, null);
             additional = "";
         }
-        return apiService.uploadAttachments(url, getPart("userId", userId), getPart("additional", additional), parts);
+        return apiService.uploadAttachments(url, toMultipartPart("userId", userId), toMultipartPart("additional", additional), parts);
     }
 
     public Observable<PhisBaseResponse<List<ApiMyEditedHealthRecord>>> fetchMyEditedHealthRecords(
@@ -3580,7 +3580,7 @@ public class ApiBaseModel extends BaseModel {
             pairs.add(new SpkgItemRootFilePair(entry.getKey().longValue(), entry.getValue()));
         }
         try {
-            String filter = JsonCodec.MAPPER.writeValueAsString(pairs);
+            String filter = JsonCodec.defaultMapper.writeValueAsString(pairs);
             Long node = nodeId == null || nodeId.longValue() == 0L ? null : nodeId;
             return apiService.listCooperateFollowUpData(personid, spkgId, node, filter);
         } catch (JsonProcessingException e) {
