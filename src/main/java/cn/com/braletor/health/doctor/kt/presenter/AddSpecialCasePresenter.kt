@@ -181,7 +181,7 @@ class AddSpecialCasePresenter(view: AddSpecialCaseFragment) : LifecyclePresenter
                             // exists.
                             if (!OfflineModeManager.isOfflineMode()) {
                                 if (!TextUtils.isEmpty(healthRecord.profilePhoto)) {
-                                    json.addProperty("imgUrl", ImageLoadUtil.getFullUrl(healthRecord.profilePhoto, -1))
+                                    json.addProperty("imgUrl", ImageLoadUtil.buildImageUrl(healthRecord.profilePhoto, -1))
                                 }
                             }
                             val tags = healthRecord.tags

@@ -2652,7 +2652,7 @@ public class ApiBaseModel extends BaseModel {
                                         String path = Uri.parse(localValue).getPath();
                                         Attachment attachment = attachments.get(new File(path).getName());
                                         if (attachment != null && !TextUtils.isEmpty(attachment.getRemotePath())) {
-                                            remoteValues.add(ImageLoadUtil.toImageUrl(attachment.getRemotePath(), 0));
+                                            remoteValues.add(ImageLoadUtil.buildImageUrl(attachment.getRemotePath(), 0));
                                             FileUtil.deleteUrlPath(localValue);
                                         }
                                     } else {

@@ -167,7 +167,7 @@ public class MeasureBloodGlucoseFragment extends BaseFragment implements Measure
         if(resident != null) {
             residentNameTv.setText(resident.name);
             residentAgeTv.setText(String.format(getString(R.string.format_age_sui), BaseUser.getAge(resident.birthDay)));
-            ImageLoadUtil.display(residentAvatar, resident.avatar);
+            ImageLoadUtil.loadAvatar(residentAvatar, resident.avatar);
             genderTv.setText(BaseUser.getGenderString(mActivity, resident.gender));
         }
     }

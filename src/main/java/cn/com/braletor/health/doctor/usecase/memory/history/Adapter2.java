@@ -289,7 +289,7 @@ public class Adapter2 extends BaseExpandableListAdapter {
             } else {
                 itemView.setVisibility(View.VISIBLE);
                 ImageLoadUtil.loadImage(mainImageIv, memory.first);
-                ImageLoadUtil.loadIcon(iconIv, memory.second.iconUrl);
+                ImageLoadUtil.loadImage(iconIv, memory.second.iconUrl);
                 contentTv.setText(memory.second.content);
                 nameTv.setText(memory.second.name);
                 // The listener is attached only when one is registered at bind time. onClick

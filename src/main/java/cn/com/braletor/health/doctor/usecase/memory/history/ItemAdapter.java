@@ -101,7 +101,7 @@ public class ItemAdapter extends BaseAdapter {
 
         public void bind(String mainImageUrl, ApiServiceMemory memory) {
             ImageLoadUtil.loadImage(mainImageIv, mainImageUrl);
-            ImageLoadUtil.loadIcon(iconIv, memory.iconUrl);
+            ImageLoadUtil.loadImage(iconIv, memory.iconUrl);
             contentTv.setText(memory.content);
             nameTv.setText(memory.name);
         }

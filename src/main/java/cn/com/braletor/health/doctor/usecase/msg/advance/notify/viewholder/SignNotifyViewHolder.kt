@@ -104,7 +104,7 @@ class SignNotifyViewHolder constructor(itemView: View, fragment: Fragment) : Def
                 containerView?.findViewById<TextView>(R.id.userSexTv)?.text = itemsMap?.get("userSex")
                 // A missing age renders as "0岁".
                 containerView?.findViewById<TextView>(R.id.userAgeTv)?.text = "${itemsMap?.get("userAge") ?: "0"}岁"
-                ImageLoadUtil.loadRoundImage(containerView?.findViewById<RoundImageView>(R.id.userIconIv), itemsMap?.get("userIcon"))
+                ImageLoadUtil.loadCircleImage(containerView?.findViewById<RoundImageView>(R.id.userIconIv), itemsMap?.get("userIcon"))
 
                 containerView?.findViewById<TextView>(R.id.itemClickTv)?.text = "查看签约申请列表>>>"
                 containerView?.findViewById<TextView>(R.id.secondaryMsgTv)?.text = "服务项："
