@@ -1943,7 +1943,7 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<BaseResponse<List<BscanTemplate2>>> syncUltrasonicTemplates() {
         return getLastRequestTimeString("phisb/template/ultrasonicTemplate")
-                .concatMap(dataVersion -> apiService.getUltrasonicTemplates(null, dataVersion))
+                .concatMap(dataVersion -> apiService.listUltrasonicTemplates(null, dataVersion))
                 .map(baseResponseResponse -> {
                     BaseResponse<List<BscanTemplate2>> baseResponse = baseResponseResponse.body();
 
@@ -3777,7 +3777,7 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<BaseResponse<List<AdvanceNotifyMsg>>> syncAdvanceNotifies() {
         return getLastRequestTimeString("phisb/notice/notifys")
-                .concatMap(dataVersion -> apiService.getCachedNotices(dataVersion))
+                .concatMap(dataVersion -> apiService.listAdvanceNotifyMsgs(dataVersion))
                 .map(response -> {
                     BaseResponse<List<AdvanceNotifyMsg>> body = response.body();
                     if (body != null && body.isSuccess()) {
