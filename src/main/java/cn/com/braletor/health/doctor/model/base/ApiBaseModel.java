@@ -2428,7 +2428,7 @@ public class ApiBaseModel extends BaseModel {
                             for (ApiCooperateGroupMember member : body.getData()) {
                                 // the current user left the group, so the whole group is removed locally
                                 if (member.isToDeleteCooperateGroupMember()
-                                        && Objects.isEqual(PreferenceUtil.getLatestUserId(), member.staffId)) {
+                                        && Objects.equals(PreferenceUtil.getLatestUserId(), member.staffId)) {
                                     deletedGroupIds.add(Long.valueOf(member.groupId));
                                 }
                             }
