@@ -1688,7 +1688,7 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<PhisBaseResponse<Object>> submitReferralSheet(final Request_ReferralSheet
                                                                             requestReferralSheet) {
-        return apiService.submitReferralSheet(convertToMap(requestReferralSheet));
+        return apiService.addReferral(convertToMap(requestReferralSheet));
     }
 
     public Observable<PhisBaseResponse<ApiReferralSheet>> fetchReferralSheet(@NonNull String type
@@ -2750,7 +2750,7 @@ public class ApiBaseModel extends BaseModel {
                             params.remove("id");
                         }
                         Timber.tag("pushInformed").d(params.toString());
-                        return ApiBaseModel.this.apiService.pushInformedBook(params)
+                        return ApiBaseModel.this.apiService.saveInformedBook(params)
                                 .map(new Function<BaseResponse<Long>, BaseResponse<Long>>() {
                                     @Override
                                     public BaseResponse<Long> apply(@NotNull BaseResponse<Long> pushResponse) {
@@ -3725,7 +3725,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<SpkgTemplate>> fetchSpkgTemplateById(long templateId) {
-        return apiService.getSpkgTemplateById(templateId);
+        return apiService.getSpkgTemplate(templateId);
     }
 
     public Observable<PhisBaseResponse<List<ApiGroupHealthEdu>>> fetchGroupHealthEduPage(@Nullable Integer cursorIndex
