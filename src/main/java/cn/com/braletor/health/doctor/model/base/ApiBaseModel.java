@@ -1866,7 +1866,7 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<PhisBaseResponse<List<ServiceTemplate>>> fetchServiceTemplates(long teamId
             , String keywords) {
-        return apiService.searchServiceTemplates(String.valueOf(teamId), keywords, null
+        return apiService.listSpkgTemplates(String.valueOf(teamId), keywords, null
                 , 101L, 1, Integer.MAX_VALUE, TimeDate.parse("1970-01-01").formatDate())
                 .map(Response::body);
     }
@@ -3162,7 +3162,7 @@ public class ApiBaseModel extends BaseModel {
                 }
                 builder.deleteCharAt(builder.length() - 1);
             }
-            return apiService.getServiceTemplates(builder.toString(), null, null, null, 1, Integer.MAX_VALUE, dataVersion);
+            return apiService.listAllSpkgTemplates(builder.toString(), null, null, null, 1, Integer.MAX_VALUE, dataVersion);
         }).map(response -> {
             PhisBaseResponse<List<ServiceTemplate>> body = response.body();
             if (body.isSuccess()) {
