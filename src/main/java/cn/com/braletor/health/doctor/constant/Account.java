@@ -66,7 +66,7 @@ public class Account {
         User target = user != null && user.getUserId() == doctor.getUserId() ? user : new User();
         doctor.cloneTo(target);
         user = target;
-        UserStorage.getInstance().saveOrUpdate(doctor).subscribe(Functions.emptyConsumer(), IGNORE);
+        UserStorage.getInstance().save(doctor).subscribe(Functions.emptyConsumer(), IGNORE);
     }
 
     public void setStaff(ApiStaff staff) {
