@@ -281,7 +281,7 @@ public class SnailNotificationManager
 
                 // 保存到数据库
                 HealthRecordStorage.getInstance()
-                        .loadEntities(healthRecords)
+                        .saveAll(healthRecords)
                         .subscribe();
 
                 running = healthRecords.size() >= pageSize;

@@ -447,7 +447,7 @@ public class ApiBaseModelV2 extends BaseModel {
                                 List<ServiceTemplateV2> planTemplate = countResponse.getData();
                                 int length = 0;
                                 if (planTemplate != null) {
-                                    ServiceTemplateV2Storage.getInstance().loadEntities(planTemplate).subscribe();
+                                    ServiceTemplateV2Storage.getInstance().saveAll(planTemplate).subscribe();
                                     length = planTemplate.size();
                                 }
                                 // A short or empty page ends paging. A null data list counts as

@@ -120,7 +120,7 @@ class PhsApiBaseModel () : BaseModel() {
                         for (spkg in this) {
                             spkg.addition?.cloneTo(spkg)
                         }
-                        SpkgStorage.getInstance().loadEntities(this).subscribe()
+                        SpkgStorage.getInstance().saveAll(this).subscribe()
                     }
                     return@map it
                 }
