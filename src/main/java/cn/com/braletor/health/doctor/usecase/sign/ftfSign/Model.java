@@ -7,10 +7,8 @@ import cn.com.braletor.health.doctor.network.httpservice.response.BaseResponse;
 import cn.com.braletor.health.doctor.network.httpservice.response.phisb.ApiTeam2;
 import cn.com.braletor.health.doctor.network.service.Status;
 import cn.com.braletor.health.doctor.storage.bean.Spkg;
-import cn.com.braletor.health.doctor.storage.bean.User;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.storage.service.SpkgStorage;
-import cn.com.braletor.health.doctor.storage.service.UserStorage;
 
 import de.greenrobot.dao.rx2.Rx2Utils;
 
@@ -55,7 +53,7 @@ public class Model extends BusinessBaseModel {
             return Observable.empty();
         }).map(teamInfo -> {
             // Every emitted team is persisted here; getCachedTeamInfo reads this value later.
-            PreferenceUtil.edit().setLastPickedTeamInfo(teamInfo).apply();
+            PreferenceUtil.edit().setLastPickedTeamInfo(teamInfo).apply2();
             return teamInfo;
         });
     }
@@ -63,7 +61,7 @@ public class Model extends BusinessBaseModel {
     public Observable<Spkg> loadSpkg(long spkgId) {
         // An id of zero or below skips the id lookup and loads the first shelving Spkg instead.
         if (spkgId > 0) {
-            return SpkgStorage.getInstance().loadById(spkgId);
+            return SpkgStorage.getInstance().loadByKey(spkgId);
         } else {
             return SpkgStorage.getInstance().queryFirstShelving();
         }
@@ -73,17 +71,9 @@ public class Model extends BusinessBaseModel {
     /**
      * The team with the given id; completes empty when the server has none.
      */
-    public Observable<TeamInfo> getTeamInfo(long teamId) {
+    public Observable<TeamInfo> getTeamInfo(Long teamId) {
         return fetchTeams(teamId).concatMap(res -> res.getData() == null || res.getData().isEmpty()
                 ? Observable.<TeamInfo>empty() : Observable.just(new TeamInfo(res.getData().get(0))));
-    }
-
-    /**
-     * The staff member from the local user cache; refresh first pulls the user from the server.
-     */
-    public Observable<User> getStaffUser(long userId, boolean refresh) {
-        Observable<User> local = UserStorage.getInstance().loadByKey(userId);
-        return refresh ? syncUserGiven(userId).concatMap(res -> local) : local;
     }
 
     /**
