@@ -213,7 +213,7 @@ class ResidentHealthRecordDetailPresenter(view: ResidentRecordView) : LifecycleP
                     // A missing field is swallowed here, so the event is still posted with
                     // whatever was set.
                     try {
-                        event.setRecordId(person.getString("phoneNumber"))
+                        event.recordId = person.getString("phoneNumber")
                         event.residentName = person.getString("residentHealthRecordId")
                     } catch (ignore: Exception) {
                     }
@@ -311,7 +311,7 @@ class ResidentHealthRecordDetailPresenter(view: ResidentRecordView) : LifecycleP
      * null extendData becomes "null", fails toLongOrNull and shows the toast. Both dialog buttons
      * call showRecordSuccess before anything else.
      */
-    private fun handleExtendCode(dataResponse: BaseResponse<String?>) {
+    private fun handleExtendCode(dataResponse: BaseResponse<String>) {
         try {
             val hint = dataResponse.msg ?: "错误信息丢失了！"
             when (dataResponse.extendCode) {
@@ -540,8 +540,8 @@ class ResidentHealthRecordDetailPresenter(view: ResidentRecordView) : LifecycleP
      * 变更关系，成功后回调
      */
     inner class ChangeRelationshipObserver(private val callback:()->Unit , showLoading: Boolean) : SimpleHttpResponseObserver<String>(showLoading) {
-        override fun dispatchResponse(response: BaseResponse<String>) {
-            super.dispatchResponse(response)
+        override fun onResponse(response: BaseResponse<String>) {
+            super.onResponse(response)
             // The callback runs after the base handling for every dispatched response, with no
             // result check here.
             callback()
@@ -655,8 +655,8 @@ class ResidentHealthRecordDetailPresenter(view: ResidentRecordView) : LifecycleP
     }
 
     inner class SubmitResponseObserver(private val record: EventResidentHealthRecord, isShowLoadingDialog: Boolean) : SimpleHttpResponseObserver<String>(isShowLoadingDialog) {
-        override fun dispatchResponse(response: BaseResponse<String>) {
-            super.dispatchResponse(response)
+        override fun onResponse(response: BaseResponse<String>) {
+            super.onResponse(response)
             // The event is posted for every dispatched response, whatever its extendCode.
             RxBus.post(record)
             // A non-zero extendCode shows a toast that depends on whether this was a create or an
