@@ -24,6 +24,7 @@ import cn.com.braletor.health.doctor.constant.device.HealthIndex;
 import cn.com.braletor.health.doctor.constant.device.SupportDeviceFactory;
 import cn.com.braletor.health.doctor.offline.OfflineModeManager;
 import cn.com.braletor.health.doctor.offline.OfflineModeManagerKt;
+import cn.com.braletor.health.doctor.storage.bean.BloodGlucose;
 import cn.com.braletor.health.doctor.storage.bean.BloodOxygen;
 import cn.com.braletor.health.doctor.storage.bean.BloodPressure;
 import cn.com.braletor.health.doctor.storage.bean.BodyFat;
@@ -31,6 +32,7 @@ import cn.com.braletor.health.doctor.storage.bean.BodyTemp;
 import cn.com.braletor.health.doctor.storage.bean.Device;
 import cn.com.braletor.health.doctor.storage.bean.HealthMeasureResident;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
+import cn.com.braletor.health.doctor.storage.service.BloodGlucoseStorage;
 import cn.com.braletor.health.doctor.storage.service.BloodOxygenStorage;
 import cn.com.braletor.health.doctor.storage.service.BloodPressureStorage;
 import cn.com.braletor.health.doctor.storage.service.BodyFatStorage;
@@ -58,7 +60,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * E3, E6, E7, E8: a measuring screen opened by HealthMeasureActivity connects to the bound device
+ * E3, E4, E6, E7, E8: a measuring screen opened by HealthMeasureActivity connects to the bound device
  * (Robolectric's Bluetooth shadows play it), turns the frames it notifies into a reading through
  * the device's own parser and handler, and saves the reading to the picked resident through the
  * presenter's save path (local tables, offline).
@@ -209,5 +211,19 @@ public class MeasureDevicesTest {
 
         BodyFat saved = BodyFatStorage.getInstance().findHmr(RESIDENT).blockingFirst();
         assertEquals(73f, saved.getWeight(), 0.01f);
+    }
+
+    @Test
+    public void yuwellGlucoseIsSavedWhenTheScreenIsLeft() {
+        BaseMeasureFragment<?> fragment = open(SupportDeviceFactory.YUWELL_BLOOD_GLUCOSE, HealthIndex.BLOOD_GLUCOSE);
+        BluetoothGatt gatt = bind(fragment, DeviceType.YUWELL_305B, "00:11:22:33:44:05");
+
+        // Glucose measurement record: 500 x 10^-5 mol/L is 5.0 mmol/L.
+        notify(gatt, "00001808-0000-1000-8000-00805f9b34fb", "00002a18-0000-1000-8000-00805f9b34fb",
+                bytes(0x0B, 0x01, 0x00, 0xE2, 0x07, 12, 16, 9, 30, 0, 0xF4, 0xB1, 0x11));
+        click(fragment, R.id.measureBtn);
+
+        BloodGlucose saved = BloodGlucoseStorage.getInstance().findHmr(RESIDENT).blockingFirst();
+        assertEquals(5.0f, saved.getBloodGlucose(), 0.001f);
     }
 }

@@ -185,7 +185,7 @@ public class ContecFetalHeartFragment extends BaseFragment implements MeasureVie
             BluetoothDevice bluetoothDevice = BluetoothAdapter.getDefaultAdapter()
                     .getRemoteDevice(measureDevice.getmMacAddress());
             fetalHrDevice = new ContecFetalHrDevice(getActivity(), bluetoothDevice);
-            fetalHrDevice.setHandlerDispatcher(handler);
+            fetalHrDevice.setMsgDispatcher(handler);
             connect();
             // 更新设备的使用时间
             measureDevice.setUsedTime(new Date());

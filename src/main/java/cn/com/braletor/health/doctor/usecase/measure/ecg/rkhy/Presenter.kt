@@ -241,9 +241,9 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
             view.showLoading2("正在设置滤波参数")
             
             (device as RkhyEcg12Device?)?.sendSettings(scale,
-                    ecgConfig.filterParam.notchFilter,
-                    ecgConfig.filterParam.baselineFilter,
-                    ecgConfig.filterParam.lowpassFilter)
+                    ecgConfig.filterParam.gongPin,
+                    ecgConfig.filterParam.gaoTong,
+                    ecgConfig.filterParam.diTong)
         } else {
             val device = this.device as RkhyEcg12Device?
             if (device != null && device.isActive) {
@@ -352,9 +352,9 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
             if (++retryCount <= maxRetry) {
                 view.showLoading2("设置滤波参数失败，正在重试(" + retryCount + ")")
                 (device as RkhyEcg12Device?)?.sendSettings(scale,
-                        ecgConfig.filterParam.notchFilter,
-                        ecgConfig.filterParam.baselineFilter,
-                        ecgConfig.filterParam.lowpassFilter)
+                        ecgConfig.filterParam.gongPin,
+                        ecgConfig.filterParam.gaoTong,
+                        ecgConfig.filterParam.diTong)
             } else {
                 view.closeLoading()
                 view.showToast("设置滤波参数失败")
@@ -432,9 +432,9 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
             retryCount = 0
             view.showLoading2("正在设置滤波参数")
             (device as RkhyEcg12Device?)?.sendSettings(scale,
-                    ecgConfig.filterParam.notchFilter,
-                    ecgConfig.filterParam.baselineFilter,
-                    ecgConfig.filterParam.lowpassFilter)
+                    ecgConfig.filterParam.gongPin,
+                    ecgConfig.filterParam.gaoTong,
+                    ecgConfig.filterParam.diTong)
         } else {
             (device as RkhyEcg12Device?)?.startDrawing()
             // Old wave data is cleared once drawing is requested.
@@ -677,11 +677,11 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
         
         cacheData.setCacheData(data)
         cacheData.setWaveData(waveData)
-        cacheData.setBaselineFilter(ecgConfig.filterParam.baselineFilter.toString())
-        cacheData.setLowpassFilter(ecgConfig.filterParam.lowpassFilter.toString())
+        cacheData.setBaselineFilter(ecgConfig.filterParam.gaoTong.toString())
+        cacheData.setLowpassFilter(ecgConfig.filterParam.diTong.toString())
         // A notch filter of 0 is left out of the file.
-        if (ecgConfig.filterParam.notchFilter != 0) {
-            cacheData.setNotchFilter(ecgConfig.filterParam.notchFilter.toString())
+        if (ecgConfig.filterParam.gongPin != 0) {
+            cacheData.setNotchFilter(ecgConfig.filterParam.gongPin.toString())
         }
         return cacheData
     }

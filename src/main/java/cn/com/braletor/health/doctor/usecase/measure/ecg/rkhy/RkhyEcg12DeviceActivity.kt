@@ -274,7 +274,7 @@ class RkhyEcg12DeviceActivity : BaseActivity(), BaseMeasureView {
     override fun showDeviceNotFound() {
         DialogUtil.showNoDevicePopup(
                 ecgCurveView,
-                presenter.supportedDeviceTypes[0],
+                presenter.getSupportedDeviceTypes()[0],
                 object : OnDialogClickListener {
                     override fun onOKClickListener(popWindow: PopupWindow) {
                         // The popup is kept so showConnectedDevice can dismiss it once a device
@@ -418,9 +418,9 @@ class RkhyEcg12DeviceActivity : BaseActivity(), BaseMeasureView {
             AlertDialog.Builder(context)
                     .setTitle("提示")
                     .setMessage("心电采集数据还没有保存，确定要切换设备？")
-                    .setNegativeButton(R.string.confirm) { _, _ -> ChooseDeviceActivity.start(this, null, true, presenter.healthIndex, *presenter.supportedDeviceTypes) }
+                    .setNegativeButton(R.string.confirm) { _, _ -> ChooseDeviceActivity.start(this, null, true, presenter.healthIndex, *presenter.getSupportedDeviceTypes()) }
                     .setPositiveButton(R.string.cancel, null).show()
-        } else ChooseDeviceActivity.start(this, null, true, presenter.healthIndex, *presenter.supportedDeviceTypes)
+        } else ChooseDeviceActivity.start(this, null, true, presenter.healthIndex, *presenter.getSupportedDeviceTypes())
     }
 
     private val residentRequestCode = 19
