@@ -210,7 +210,7 @@ public class MeasureModel extends BusinessBaseModel {
         }
 
         // Upload local attachments first, then replace local paths with remote ones
-        return uploadAttachmentsChecked(PreferenceUtil.getUserId(), (byte) 3, attachmentPaths)
+        return uploadAttachmentsChecked(PreferenceUtil.getLatestUserId(), (byte) 3, attachmentPaths)
             .concatMap(baseResponse -> {
 
                 Map<String, Attachment> attachments = baseResponse.getData();
@@ -356,7 +356,7 @@ public class MeasureModel extends BusinessBaseModel {
         }
 
         // Upload local attachments first, then replace local paths with remote ones
-        return uploadAttachmentsChecked(PreferenceUtil.getUserId(), (byte) 3, attachmentPaths)
+        return uploadAttachmentsChecked(PreferenceUtil.getLatestUserId(), (byte) 3, attachmentPaths)
             .concatMap(baseResponse -> {
 
                 Map<String, Attachment> attachments = baseResponse.getData();

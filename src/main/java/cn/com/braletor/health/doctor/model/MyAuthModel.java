@@ -22,11 +22,11 @@ import java.util.List;
 public class MyAuthModel extends ApiBaseModel {
 
     public Observable<List<DoctorAuthRecord>> loadDoctorAuthRecords() {
-        return DoctorAuthRecordStorage.getInstance().getAuthRecords(PreferenceUtil.getUserId());
+        return DoctorAuthRecordStorage.getInstance().getAuthRecords(PreferenceUtil.getLatestUserId());
     }
 
     public Observable<User> loadUser() {
-        return UserStorage.getInstance().queryById(PreferenceUtil.getUserId());
+        return UserStorage.getInstance().queryById(PreferenceUtil.getLatestUserId());
     }
 
     /**

@@ -32,7 +32,7 @@ public class MyInfoModel extends ApiBaseModel {
     }
 
     public Observable<User> loadUser() {
-        return UserStorage.getInstance().queryById(PreferenceUtil.getUserId());
+        return UserStorage.getInstance().queryById(PreferenceUtil.getLatestUserId());
     }
 
     /**

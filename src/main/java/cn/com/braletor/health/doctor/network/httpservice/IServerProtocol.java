@@ -4,6 +4,9 @@ import cn.com.braletor.health.doctor.util.TimeTransformation;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * Every field here is implicitly public static final and every nested type is implicitly public
@@ -15,6 +18,9 @@ public interface IServerProtocol {
 
     String ELDERLY = "老年人";
     String ARCHIVE_MANAGEMENT = "档案管理";
+
+    /** The server's date and time format. */
+    DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
     /**
      * The shift leaves only the top two bits set, giving -2^62 = -4611686018427387904, exactly

@@ -43,6 +43,11 @@ public class SnailBTMeasureDeviceDao extends AbstractDao<SnailBTMeasureDevice, S
     public static final Property seriesNo = new Property(TABLE_NAME, 12, String.class, "seriesNo", false, "SERIES_NO");
     public static final Property usedTime = new Property(TABLE_NAME, 13, Date.class, "usedTime", false, "USED_TIME");
     public static final Property iconResId = new Property(TABLE_NAME, 14, Integer.class, "iconResId", false, "ICON_RES_ID");
+    // Names the storage queries by.
+    public static final Property IndexFlags = healthIndexCode;
+    public static final Property Factory = deviceFactory;
+    public static final Property SupportDevice = deviceFactory;
+    public static final Property SortIndex = usedTime;
 
     /**
      * One converter of each kind is shared by all reads and binds of this DAO.

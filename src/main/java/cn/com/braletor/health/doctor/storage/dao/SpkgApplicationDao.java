@@ -61,6 +61,7 @@ public class SpkgApplicationDao extends AbstractDao<SpkgApplication, String> {
     public static final Property SPKG_WORK_LIST = new Property("SPKG_APPLICATION", 25, String.class, "spkgWorkList", false, "SPKG_WORK_LIST");
     /** Names the queries use for the columns above. */
     public final static Property SpkgId = SPKG_ID;
+    public final static Property ApplyId = SERVER_ID;
     public final static Property Status = STATUS;
     public final static Property Type = TYPE;
     public final static Property UserId = USER_ID;

@@ -71,6 +71,11 @@ public class SpkgDao extends AbstractDao<Spkg, Long> {
     public static final Property areaCodesProperty = new Property("SPKG", 29, String.class, "areaCodes", false, "AREA_CODES");
     /** Names the queries use for the columns above. */
     public final static Property Deleted = deletedProperty;
+    public final static Property Id = idProperty;
+    public final static Property UserId = ownerIdProperty;
+    // A valid package is on the shelf (status 1) and not deleted.
+    public final static Property Enabled = statusProperty;
+    public final static Property Expired = deletedProperty;
     public final static Property Status = statusProperty;
     /**
      * One converter instance serves every read and write on this DAO.

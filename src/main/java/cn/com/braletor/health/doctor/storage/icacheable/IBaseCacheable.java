@@ -7,8 +7,12 @@ package cn.com.braletor.health.doctor.storage.icacheable;
 public interface IBaseCacheable {
 
     /** Joins the given parts into one cache key. */
-    String buildCacheKey(Object... parts);
+    default String buildCacheKey(Object... parts) {
+        return CacheKeyUtil.joinKey(this, parts);
+    }
 
     /** Splits a cache key made by buildCacheKey into its parts. */
-    String[] splitCacheKey(String key);
+    default String[] splitCacheKey(String key) {
+        return CacheKeyUtil.splitKey(this, key);
+    }
 }

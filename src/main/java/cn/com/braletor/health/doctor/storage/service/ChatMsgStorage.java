@@ -116,7 +116,7 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
             // An attachment with a null or empty local path has no file to remove, so it is
             // skipped.
             if (!TextUtils.isEmpty(attachment.getLocalPath())) {
-                FileUtil.deleteFile(attachment.getLocalPath());
+                FileUtil.deleteFileByPath(attachment.getLocalPath());
             }
         }
     }
@@ -136,7 +136,7 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
 
         if (cursor != null) {
             int current = offset;
-            getDao().g0(cursor, item, current);
+            getDao().readEntity(cursor, item, current);
             // attachment columns follow the chat message columns
             current = current + getDao().t().length;
             // The attachment is built only when this column is neither NULL nor an empty string. A

@@ -1070,7 +1070,7 @@ public class DatabaseStorage {
                     WorkPlan dateWorkPlan = map.get(id);
                     if (dateWorkPlan == null) {
                         dateWorkPlan = new WorkPlan();
-                        planDao.g0(cursor, dateWorkPlan, 0);
+                        planDao.readEntity(cursor, dateWorkPlan, 0);
                         map.put(id, dateWorkPlan);
                     }
 

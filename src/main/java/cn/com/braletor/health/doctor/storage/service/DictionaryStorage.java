@@ -238,7 +238,7 @@ public class DictionaryStorage extends AbstractObservableStorage<String, Diction
         save(new Dictionary(key, value, code))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(new EmptyObserver<>());
+                .subscribe(new EmptyObserver());
     }
 
     /**
@@ -255,14 +255,14 @@ public class DictionaryStorage extends AbstractObservableStorage<String, Diction
     public void deleteValue(String key) {
         // No subscribeOn is applied here, unlike deleteValueAsync, which moves the delete onto the
         // io scheduler.
-        deleteByKey(key).subscribe(new EmptyObserver<>());
+        deleteByKey(key).subscribe(new EmptyObserver());
     }
 
     public void deleteValueAsync(String key) {
         deleteByKey(key)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(new EmptyObserver<>());
+                .subscribe(new EmptyObserver());
     }
 
     /**
@@ -534,7 +534,7 @@ public class DictionaryStorage extends AbstractObservableStorage<String, Diction
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(new EmptyObserver<>());
+                .subscribe(new EmptyObserver());
     }
 
     /**

@@ -57,7 +57,7 @@ public class EcgExceptionTemplateStorage extends AbstractObservableStorage<Long,
     private void attachChildren(EcgExceptionTemplate template, List<EcgExceptionTemplate> allList) {
         List<EcgExceptionTemplate> children = template.getChildren();
         for (EcgExceptionTemplate t : allList) {
-            if (Objects.b(t.getParentId(), template.getId())) {
+            if (Objects.equals(t.getParentId(), template.getId())) {
                 if (children == null) {
                     children = new ArrayList<>();
                 }

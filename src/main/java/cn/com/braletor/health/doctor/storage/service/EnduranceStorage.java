@@ -234,7 +234,7 @@ public class EnduranceStorage extends AbstractObservableStorage<Long, Endurance,
                     // with that key update the copy instead of adding another.
                     if (!find) {
                         for (Endurance ready : _newValueList) {
-                            if (Objects.b(iNeeded.getEnduranceCacheKey(), ready.getEnduranceCacheKey())) {
+                            if (Objects.equals(iNeeded.getEnduranceCacheKey(), ready.getEnduranceCacheKey())) {
                                 find = true;
                                 iNeeded.cloneTo(ready);
                                 break;

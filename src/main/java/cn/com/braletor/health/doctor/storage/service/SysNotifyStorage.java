@@ -76,16 +76,6 @@ public class SysNotifyStorage extends AbstractObservableStorage<Long, SysNotify,
         );
     }
 
-    @Override
-    public Observable<SysNotify> insert(SysNotify sysNotify) {
-        return super.insert(sysNotify).map(this::refreshUnreadCount);
-    }
-
-    @Override
-    public Observable<SysNotify[]> insertArray(SysNotify[] sysNotifies) {
-        return super.insertArray(sysNotifies).map(this::refreshUnreadCount);
-    }
-
     /**
      * pageIndex and size reach the builder unchecked; negative or zero values are not guarded
      * here.
@@ -130,7 +120,7 @@ public class SysNotifyStorage extends AbstractObservableStorage<Long, SysNotify,
             // The long count is narrowed to int; a count above Integer.MAX_VALUE would wrap to a
             // negative number.
             msg.setUnReadCount((int) unreadCount); // 设置未读
-            MsgStorage.getInstance().saveCacheable(msg).subscribe();
+            MsgStorage.getInstance().save(msg).subscribe();
         }
         return t;
     }

@@ -74,7 +74,7 @@ public class UserStorage
             try {
                 // blockingSingle throws NoSuchElementException on an empty result, which the catch
                 // turns into null.
-                return this.load(userId).blockingSingle();
+                return this.loadByKey(userId).blockingSingle();
             }catch (NoSuchElementException e){
                 return null;
             }

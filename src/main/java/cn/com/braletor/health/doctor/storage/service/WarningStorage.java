@@ -137,7 +137,7 @@ public class WarningStorage extends
             // The cast wraps above Integer.MAX_VALUE, e.g. a count of 2147483648 becomes
             // -2147483648.
             msg.setUnReadCount((int) unreadCount);
-            MsgStorage.getInstance().saveOrUpdate(msg)
+            MsgStorage.getInstance().save(msg)
                     .subscribe();
         }
         return obj;

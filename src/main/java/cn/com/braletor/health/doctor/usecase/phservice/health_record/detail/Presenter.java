@@ -412,7 +412,7 @@ public class Presenter extends BasePresenter<HealthRecordView> {
                             File file = new File(filePath);
                             if (file.exists()) {
                                 fileHashMap.put(file, null);
-                                return model.uploadFiles(PreferenceUtil.getUserId(), (byte) 3, fileHashMap);
+                                return model.uploadFiles(PreferenceUtil.getLatestUserId(), (byte) 3, fileHashMap);
                             }
                         }
                         // No local file to upload, so an OK response with null data stands in. The
