@@ -90,11 +90,11 @@ class FamilyRecord {
      * Null maps to 0, so an unset distance passes every upper-bound check.
      */
     private fun String?.stringToFloat(): Float {
-        return if (this != null) Number(this).asFloat() else 0f
+        return if (this != null) Number(this).floatValue else 0f
     }
 
     private fun String?.stringToInt(): Int {
-        return if (this != null) Number(this).asInt() else 0
+        return if (this != null) Number(this).floatValue.toInt() else 0
     }
 
     /**

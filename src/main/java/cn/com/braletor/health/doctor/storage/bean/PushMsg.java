@@ -113,7 +113,8 @@ public class PushMsg implements ISerialize {
         } else {
             apisToUpdate = new Api[len];
             for (int j=0; j<len; ++j) {
-                apisToUpdate[j] = byteBufWrapper.readSerialize(new Api());
+                apisToUpdate[j] = new Api();
+                apisToUpdate[j].deserialize(byteBufWrapper);
             }
         }
 

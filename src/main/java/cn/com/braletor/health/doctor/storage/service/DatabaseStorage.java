@@ -1306,7 +1306,7 @@ public class DatabaseStorage {
 
             // It gets the same currentTimeMillis cutoff as the record delete above.
             SpkgContractStorage.getInstance()
-                    .deleteByParentId(currentTimeMillis)
+                    .deleteByExpireTime(currentTimeMillis)
                     .subscribe();
 
             return true;

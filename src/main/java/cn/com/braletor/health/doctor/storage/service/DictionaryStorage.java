@@ -530,7 +530,7 @@ public class DictionaryStorage extends AbstractObservableStorage<String, Diction
         Observable.just(ecgConfig)
                 .map(JsonCodec.nonNullMapper::writeValueAsString)
                 .concatMap(value -> DictionaryStorage.getInstance()
-                        .upsert(new Dictionary(ecgConfigKey, value, null))
+                        .save(new Dictionary(ecgConfigKey, value, null))
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())

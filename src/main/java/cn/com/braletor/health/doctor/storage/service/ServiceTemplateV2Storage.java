@@ -127,7 +127,7 @@ public class ServiceTemplateV2Storage extends AbstractObservableStorage<Long, Se
                 boolean added = false;
                 if (!cachedItems.isEmpty()) {
                     for (ServiceTemplateV2 cached : cachedItems) {
-                        if (i.getServiceTemplateV2CacheKey().equals(cached.getServiceTemplateV2CacheKey_2())) {
+                        if (i.getServiceTemplateV2CacheKey().equals(cached.getServiceTemplateV2CacheKey())) {
                             i.cloneTo(cached);
                             savedItems.add(cached);
                             added = true;
@@ -141,7 +141,7 @@ public class ServiceTemplateV2Storage extends AbstractObservableStorage<Long, Se
                 if (!added) {
                     if (!toDeleteCache.isEmpty()) {
                         for (ServiceTemplateV2 b : toDeleteCache) {
-                            if (i.getServiceTemplateV2CacheKey().equals(b.getServiceTemplateV2CacheKey_2())) {
+                            if (i.getServiceTemplateV2CacheKey().equals(b.getServiceTemplateV2CacheKey())) {
                                 i.cloneTo(b);
                                 added = true;
                                 break;
