@@ -104,14 +104,12 @@ class Clear {
 
                 // Only the latest user's id loses its imported mark. Ids of other users stay in
                 // the saved set.
-                val importedUserIds = PreferenceUtil.getPhHealthRecordsImportedUserIds()
+                val importedUserIds = PreferenceUtil.getImportedUserIds()
                 importedUserIds.remove(PreferenceUtil.getLatestUserId())
                 PreferenceUtil.edit()
-                        .setImportHistorical(false)
-                        .beginBatch()
-                        .endBatch()
+                        .setImportHistoricalDataAutomatically(false)
                         .setImportedUserIds(importedUserIds)
-                        .commit()
+                        .commit2()
                 Log.i("Clear", "删除  Preference")
                 // Success is reported on the main thread, and only after every delete and the
                 // preference commit have returned.
