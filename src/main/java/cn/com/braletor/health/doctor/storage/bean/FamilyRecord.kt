@@ -94,7 +94,7 @@ class FamilyRecord {
     }
 
     private fun String?.stringToInt(): Int {
-        return if (this != null) Number(this).asInt() else 0
+        return if (this != null) Number(this).floatValue.toInt() else 0
     }
 
     /**

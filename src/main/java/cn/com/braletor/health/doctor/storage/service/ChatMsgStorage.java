@@ -136,7 +136,7 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
 
         if (cursor != null) {
             int current = offset;
-            getDao().g0(cursor, item, current);
+            getDao().readEntity(cursor, item, current);
             // attachment columns follow the chat message columns
             current = current + getDao().t().length;
             // The attachment is built only when this column is neither NULL nor an empty string. A
