@@ -211,12 +211,12 @@ public class PickFamilyFragment
 
 		recyclerView.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 			@Override
-			public void q2(@NonNull RefreshLayout refreshLayout) {
+			public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 				presenter.loadMore();
 			}
 
 			@Override
-			public void B5(@NonNull RefreshLayout refreshLayout) {
+			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 				presenter.refresh();
 			}
 		});
