@@ -64,13 +64,13 @@ public class HealthExceptionalSignResidentAdapter extends BaseSignResidentAdapte
 		}
 
 		private void bindResident(SignResident resident) {
-			ImageLoadUtil.loadCircleImage(avatarIv, resident.avatarUrl);
+			ImageLoadUtil.loadCircleImage(avatarIv, resident.profilePhoto);
 			nameTv.setText(resident.name);
 			genderTv.setText(BaseUser.getGenderString(context, resident.gender));
-			detailTv.setText(resident.detail);
+			detailTv.setText(resident.info);
 
 			// An empty age string hides the age view entirely, and GONE gives up its space.
-			String age = BaseUser.getAgeString(resident.birthday);
+			String age = BaseUser.getAgeString(resident.birthDay);
 			if(TextUtils.isEmpty(age)) {
 				ageTv.setVisibility(View.GONE);
 			} else {

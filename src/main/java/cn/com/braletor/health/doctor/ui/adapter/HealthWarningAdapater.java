@@ -104,7 +104,7 @@ public class HealthWarningAdapater extends RecyclerView.Adapter<HealthWarningAda
             // The current user is read on an io thread. The result is handled on the main thread,
             // where nameTv may be touched.
             UserStorage.getInstance()
-                        .findById(PreferenceUtil.getLatestUserId())
+                        .loadByKey(PreferenceUtil.getLatestUserId())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
@@ -118,7 +118,7 @@ public class HealthWarningAdapater extends RecyclerView.Adapter<HealthWarningAda
                                         // The name is set inside map as a side effect. The bare
                                         // subscribe() is what starts the lookup.
                                         HealthRecordStorage.getInstance()
-                                                .findById(warning.getHealthRecordId())
+                                                .loadByKey(warning.getHealthRecordId())
                                                 .map(healthRecord -> {
                                                             nameTv.setText(healthRecord == null ?
                                                                     null : "：" + healthRecord.getName());

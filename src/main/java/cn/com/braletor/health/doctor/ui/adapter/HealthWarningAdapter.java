@@ -59,7 +59,7 @@ public class HealthWarningAdapter extends RecyclerView.Adapter<HealthWarningAdap
      */
     public void loadCurrentUser() {
         UserStorage.getInstance()
-                .findById(PreferenceUtil.getLatestUserId())
+                .loadByKey(PreferenceUtil.getLatestUserId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(user -> currentUser = user);
@@ -128,7 +128,7 @@ public class HealthWarningAdapter extends RecyclerView.Adapter<HealthWarningAdap
             // Record lookup runs on an io thread and is delivered on the main thread. currentUser
             // is read when the lookup finishes, not when the row is bound.
             HealthRecordStorage.getInstance()
-                    .findById(warning.getHealthRecordId())
+                    .loadByKey(warning.getHealthRecordId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(healthRecord -> {

@@ -92,7 +92,7 @@ public class ServiceNotifyAdapter extends RecyclerView.Adapter<ServiceNotifyAdap
             // non-null because it is unboxed here.
             View.OnClickListener clickListener = view -> {
                 if (notify.getType().byteValue() == 1) {
-                    ToastUtil.showToast(view.getContext(), R.string.feature_is_coming);
+                    ToastUtil.showToastRes(view.getContext(), R.string.feature_is_coming);
                 }
             };
 

@@ -68,7 +68,7 @@ public class SignResidentWaitForFollowAdapter extends BaseSignResidentAdapter {
          * Otherwise a reused row keeps the last resident's age or count.
          */
         private void bind(SignResident resident) {
-            ImageLoadUtil.loadCircleImage(avatarView, resident.avatar);
+            ImageLoadUtil.loadCircleImage(avatarView, resident.profilePhoto);
 
             nameView.setText(resident.name);
 
@@ -76,7 +76,7 @@ public class SignResidentWaitForFollowAdapter extends BaseSignResidentAdapter {
 
             infoView.setText(resident.info);
 
-            String ageString = BaseUser.getAgeString(resident.birthday);
+            String ageString = BaseUser.getAgeString(resident.birthDay);
             // An empty age string means no age can be shown, so the age view is hidden.
             if (TextUtils.isEmpty(ageString)) {
                 ageView.setVisibility(View.GONE);

@@ -67,7 +67,7 @@ public class SignResidentWaitForServiceAdapter extends BaseSignResidentAdapter {
          * Recycled rows carry the previous resident's state, so each view is fully reset here.
          */
         private void bind(SignResident resident) {
-            ImageLoadUtil.loadCircleImage(avatarView, resident.avatar);
+            ImageLoadUtil.loadCircleImage(avatarView, resident.profilePhoto);
 
             nameView.setText(resident.name);
 
@@ -75,7 +75,7 @@ public class SignResidentWaitForServiceAdapter extends BaseSignResidentAdapter {
 
             infoView.setText(resident.info);
 
-            String ageString = BaseUser.getAgeString(resident.birthday);
+            String ageString = BaseUser.getAgeString(resident.birthDay);
             // An empty age string hides the age view; anything else is shown inside the age format
             // string.
             if (TextUtils.isEmpty(ageString)) {

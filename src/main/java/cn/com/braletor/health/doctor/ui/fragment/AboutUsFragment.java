@@ -11,7 +11,6 @@ import cn.com.braletor.health.doctor.presenter.AboutUsPresenter;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.ui.activity.base.WebViewBasedActivity;
 import cn.com.braletor.health.doctor.ui.fragment.base.BaseFragment;
-import cn.com.braletor.health.doctor.util.AppResUtilKt;
 import cn.com.braletor.health.doctor.util.PhoneUtil;
 import cn.com.braletor.health.doctor.view.AboutUsView;
 import cn.com.braletor.health.doctor.view.customize.OptionsItemLayout;
@@ -69,7 +68,7 @@ public class AboutUsFragment extends BaseFragment implements AboutUsView {
     protected void showVersion() {
         // Formats to "v2.0.5".
         versionView.setText(String.format("%s%s", "v", "2.0.5"));
-        String version= String.valueOf(AppResUtilKt.getWebResVersion());
+        String version= String.valueOf(PreferenceUtil.getWebResVersion());
         webVersionItem.setValue(version);
     }
 
@@ -78,7 +77,7 @@ public class AboutUsFragment extends BaseFragment implements AboutUsView {
         // The page title is the row's on-screen label, so the web page header always matches the
         // row that was tapped.
         toWebVersion.putExtra("extra_input_title", newFunctionItem.getTitleView().getText().toString());
-        toWebVersion.putExtra("extra_input_url", PreferenceUtil.getWebUrlConfig().buildUrl("/views/version_info/index.html"));
+        toWebVersion.putExtra("extra_input_url", PreferenceUtil.getWebConfig().buildUrl("/views/version_info/index.html"));
         startActivity(toWebVersion);
     }
 

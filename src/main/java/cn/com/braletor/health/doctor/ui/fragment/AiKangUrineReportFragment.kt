@@ -222,7 +222,7 @@ class AiKangUrineReportFragment : SimpleFragment() {
 
         // In offline mode the upload section is hidden and both boxes start unchecked, so nothing
         // is saved to records unless the user changes them.
-        if (OfflineModeManager.getCurrentInstance()) {
+        if (OfflineModeManager.isOfflineMode()) {
             upLoadToPhs.visibility = View.GONE
             saveToServiceRecordsBtn.isChecked = false
             newServiceRecordBtn.isChecked = false

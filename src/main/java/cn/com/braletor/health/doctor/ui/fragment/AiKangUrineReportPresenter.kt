@@ -359,7 +359,7 @@ class AiKangUrineReportPresenter : JobBasePresenter<AiKangUrineReportFragment>()
         }
         // Offline mode stores the measurement locally only. Nothing is uploaded and no service
         // record is posted.
-        if (OfflineModeManager.getCurrentInstance()) {
+        if (OfflineModeManager.isOfflineMode()) {
             saveToLocal(
                 data,
                 zcFilePath,

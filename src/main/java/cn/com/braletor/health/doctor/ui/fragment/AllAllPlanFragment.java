@@ -160,7 +160,7 @@ public class AllAllPlanFragment extends BaseFragment implements MyAllPlanView {
     void onPlanClick(AdapterView<?> parent, View view, int position, long id) {
         // In offline mode, a tap only shows the offline dialog.
         if (OfflineModeManager.isOfflineMode()) {
-            DialogUtil.showOfflineModeDialog(getContext());
+            DialogUtil.showOfflineUnsupportedPrompt(getContext());
         } else {
             Bundle bundle = new Bundle();
             // The plan id is read from the adapter at the tapped position.
@@ -177,12 +177,12 @@ public class AllAllPlanFragment extends BaseFragment implements MyAllPlanView {
     @OnItemLongClick(R.id.planListView)
     boolean onPlanLongClick(AdapterView<?> adapterView, View view, int i, long l) {
         if (OfflineModeManager.isOfflineMode()) {
-            DialogUtil.showOfflineModeDialog(getContext());
+            DialogUtil.showOfflineUnsupportedPrompt(getContext());
         } else {
             WorkPlan plan = planAdapter.getItem(i);
             // The action runs only when chosen from the menu. An unfinished plan is finished, and
             // a finished one is deleted.
-            DialogUtil.showPlanActionMenu(view, mActivity, plan, () -> {
+            DialogUtil.showWorkPlanMarkDialog(view, mActivity, plan, () -> {
                 if (!plan.isFinished()) {
                     presenter.finishPlan(plan.getId(), true);
                 } else {

@@ -206,7 +206,7 @@ public class CalendarAllPlanFragment extends BaseFragment implements MyCalandarP
     void onPlanClick(AdapterView<?> parent, View view, int position, long id) {
         // In offline mode the detail screen is not opened and a dialog is shown instead.
         if (OfflineModeManager.isOfflineMode()) {
-            DialogUtil.showOfflineModeDialog(getContext());
+            DialogUtil.showOfflineUnsupportedPrompt(getContext());
         } else {
             WorkPlan workPlan = adapter.getItem(position);
             Bundle bundle = new Bundle();
@@ -218,7 +218,7 @@ public class CalendarAllPlanFragment extends BaseFragment implements MyCalandarP
     @OnItemLongClick(R.id.myTodayPlanListView)
     boolean onPlanLongClick(AdapterView<?> parent, View view, int position, long id) {
         if (OfflineModeManager.isOfflineMode()) {
-            DialogUtil.showOfflineModeDialog(getContext());
+            DialogUtil.showOfflineUnsupportedPrompt(getContext());
         } else {
             final WorkPlan workPlan = adapter.getItem(position);
             // The popup action cancels an unfinished plan and deletes a finished one.

@@ -418,7 +418,7 @@ public class CreateWorkPlanFragment extends BaseFragment implements CreateWorkPl
 
     void save() {
         if (OfflineModeManager.isOfflineMode()) {
-            DialogUtil.showOfflineDialog(getContext());
+            DialogUtil.showOfflineUnsupportedPrompt(getContext());
             return;
         }
 

@@ -75,7 +75,7 @@ public class MyPlanFragment extends BaseFragment {
         if (item.getItemId() == R.id.action_add) {
             // In offline mode a dialog is shown instead of the create-plan screen.
             if (OfflineModeManager.isOfflineMode()) {
-                DialogUtil.showOfflineModeDialog(getContext());
+                DialogUtil.showOfflineUnsupportedPrompt(getContext());
             } else {
                 ActivityNavigator.startActivity(mActivity, CreateWorkPlanActivity.class);
             }

@@ -142,7 +142,7 @@ public class MyWorkPointFragment extends BaseFragment implements MyWorkPointView
     }
 
     void showWorkPointRules() {
-        ToastUtil.showToast(mActivity, R.string.feature_is_coming);
+        ToastUtil.showToastRes(mActivity, R.string.feature_is_coming);
     }
 
     @Override

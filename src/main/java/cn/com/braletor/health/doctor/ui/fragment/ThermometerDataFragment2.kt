@@ -149,7 +149,7 @@ class ThermometerDataFragment2 : BaseFragment(), HealthDataView {
 
         // The bridge is added before loadUrl, so the page script can call getHealthData.
         view!!.findViewById<MyWebView>(R.id.webView).addJsBridge(jsObject)
-        view!!.findViewById<MyWebView>(R.id.webView).loadUrl(PreferenceUtil.getWebConfig().resolve("/views/health/data.html"))
+        view!!.findViewById<MyWebView>(R.id.webView).loadUrl(PreferenceUtil.getWebConfig().buildUrl("/views/health/data.html"))
 
     }
 

@@ -68,6 +68,10 @@ public class OptionsItemLayout extends LinearLayout {
         valueView.setTextColor(color);
     }
 
+    public void setValueDrawbleLeft(int drawableRes) {
+        valueView.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
+    }
+
     public void setValueDrawbleRight(int drawableRes) {
         valueView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableRes, 0);
     }
