@@ -321,7 +321,7 @@ public class BeneCheckHbFragment extends BaseFragment implements MeasureView {
             }
             BluetoothDevice bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.getmMacAddress());
             beneCheckDevice = new BeneCheckDevice(getActivity(), bluetoothDevice);
-            beneCheckDevice.setHandlerDispatcher(handler);
+            beneCheckDevice.setMsgDispatcher(handler);
             beneCheckDevice.connect();
             device.setUsedTime(new Date());
             measurePresenter.saveUsedDevice(device);

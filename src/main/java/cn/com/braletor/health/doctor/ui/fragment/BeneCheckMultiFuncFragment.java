@@ -415,7 +415,7 @@ public class BeneCheckMultiFuncFragment extends BaseFragment implements MeasureV
 
 		BluetoothDevice bDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.getmMacAddress());
 		measureDevice = new BeneCheckDevice(getActivity(), bDevice);
-		measureDevice.setHandler(handler);
+		measureDevice.setMsgDispatcher(handler);
 		measureDevice.connect();
 
 		// Records the use time so the presenter can save this device as used.

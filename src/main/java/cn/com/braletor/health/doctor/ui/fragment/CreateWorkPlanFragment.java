@@ -196,9 +196,9 @@ public class CreateWorkPlanFragment extends BaseFragment implements CreateWorkPl
         // updated share one timestamp.
         Plan workPlan = new WorkPlan();
         workPlan.setId(request.getId());
-        workPlan.setExecutorId(PreferenceUtil.getUserId());
+        workPlan.setExecutorId(PreferenceUtil.getLatestUserId());
         workPlan.setTitle(request.getTitle());
-        workPlan.setCreatorId(PreferenceUtil.getUserId());
+        workPlan.setCreatorId(PreferenceUtil.getLatestUserId());
         workPlan.setNoticeTime(request.getNoticeTime());
         workPlan.setStartTime(request.getStartTime());
         workPlan.setEndTime(request.getEndTime());
@@ -445,7 +445,7 @@ public class CreateWorkPlanFragment extends BaseFragment implements CreateWorkPl
         String remark = remarkTv.getString().trim();
 
         Request_AddWorkPlan request = new Request_AddWorkPlan();
-        request.setExecutorId(PreferenceUtil.getUserId());
+        request.setExecutorId(PreferenceUtil.getLatestUserId());
         request.setTitle(content.trim());
         request.setStartTime(startDate);
         request.setEndTime(endDate);

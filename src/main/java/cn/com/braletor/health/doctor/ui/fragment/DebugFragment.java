@@ -283,9 +283,9 @@ public class DebugFragment extends BaseFragment {
         WebConfig.debugEnabled = debugEnabled;
 
         PreferenceUtil.edit()
-                .putServerConfig(serverConfig)
-                .putWebConfig(webConfig)
-                .apply();
+                .setServerConfig(serverConfig)
+                .setWebConfig(webConfig)
+                .commit2();
 
         // Passes the submitted API address straight to the shared Retrofit manager, so it matches
         // what was just stored.

@@ -35,7 +35,7 @@ import cn.com.braletor.health.doctor.usecase.cooperate.choose_group.ChooseGroupA
 import cn.com.braletor.health.doctor.usecase.measure.pick_index.PickIndexActivity;
 import cn.com.braletor.health.doctor.usecase.msg.latest.LatestMsgsActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.SpkgItemIdPath;
-import cn.com.braletor.health.doctor.usecase.phservice.child.followup.choosetype.ChooseChildFollowUpTypeActivity;
+import cn.com.braletor.health.doctor.usecase.phservice.child.followup.choosetype.ChooseChildFollowUpTypeFragment;
 import cn.com.braletor.health.doctor.usecase.phservice.education.choose_type.ChooseHealthEduTypeActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.health_record.manage.HealthRecordManageActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.maternal.classify.MaternalClassifyFragment;
@@ -280,9 +280,9 @@ public class HomePageFragment extends MainActivity.ChildFragment implements Home
                     // 妇幼保健
                     MaternalClassifyFragment.start(getActivity(), idPath, null);
                 } else if (spkgWork.getSpkgWorkItemId() == 20L) {
-                    ChooseChildFollowUpTypeActivity.start(mActivity, idPath, null);
+                    ChooseChildFollowUpTypeFragment.start(mActivity, idPath, null);
                 } else {
-                    MyServiceRecordsActivity.start(getContext(), idPath);
+                    MyServiceRecordsActivity.launch(getContext(), idPath);
                 }
             });
         }

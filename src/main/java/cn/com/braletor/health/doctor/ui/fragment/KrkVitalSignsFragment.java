@@ -401,7 +401,7 @@ public class KrkVitalSignsFragment extends BaseFragment implements MeasureView {
         BluetoothDevice remoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(baseDevice.getmMacAddress());
 
         device = new KrkVitalSignsDevice(getActivity(), remoteDevice);
-        device.setDispatcher(handler);
+        device.setMsgDispatcher(handler);
         device.connect();
 
         baseDevice.setUsedTime(new Date());
@@ -432,7 +432,7 @@ public class KrkVitalSignsFragment extends BaseFragment implements MeasureView {
             BluetoothDevice remoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(baseDevice.getmMacAddress());
 
             device = new KrkVitalSignsDevice(getActivity(), remoteDevice);
-            device.setDispatcher(handler);
+            device.setMsgDispatcher(handler);
             device.connect();
 
             baseDevice.setUsedTime(new Date());

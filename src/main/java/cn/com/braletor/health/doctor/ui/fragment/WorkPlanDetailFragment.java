@@ -590,7 +590,7 @@ public class WorkPlanDetailFragment extends BaseFragment implements WorkPlanDeta
         // non-null.
         Request_AddWorkPlan request = new Request_AddWorkPlan();
         request.setId(planId);
-        request.setExecutorId(PreferenceUtil.getUserId());
+        request.setExecutorId(PreferenceUtil.getLatestUserId());
         request.setTitle(plan.getTitle());
         request.setStartTime(startTime);
         request.setEndTime(endTime);
