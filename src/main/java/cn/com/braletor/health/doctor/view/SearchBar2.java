@@ -82,6 +82,10 @@ public class SearchBar2 extends LinearLayout {
         }
     }
 
+    public void setNavigateClickListener(View.OnClickListener listener) {
+        navigateIcon.setOnClickListener(listener);
+    }
+
     public void setNavigateIconPadding(int padding) {
         navigateIcon.setPadding(padding, padding, padding, padding);
     }
