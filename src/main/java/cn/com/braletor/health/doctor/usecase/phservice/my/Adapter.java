@@ -142,7 +142,7 @@ public class Adapter<T> extends BaseAdapter {
             // bindServiceRecord does for a status other than synced.
             syncStatusView.setOnClickListener(view -> {
                 if (view.getVisibility() == View.VISIBLE && listener != null) {
-                    listener.onSyncStatusClick(item);
+                    listener.onItemAction(item);
                 }
             });
             itemView.setOnClickListener(view -> {
@@ -151,7 +151,7 @@ public class Adapter<T> extends BaseAdapter {
             });
             photoView.setOnClickListener(view -> {
                 if (listener != null)
-                    listener.onPhotoClick(item);
+                    listener.onImageClick(item);
             });
         }
 
