@@ -55,7 +55,7 @@ class Presenter : BasePresenter<SpkgApplicationDetailFragment>() {
         if (!id.isValid()) {
             view?.setProviderName(null)
         } else {
-            signModel.getStaffUser(id, false)
+            signModel.getUserInfo(id, false)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .switchIfEmpty(object : ObservableSource<User> {
@@ -76,7 +76,7 @@ class Presenter : BasePresenter<SpkgApplicationDetailFragment>() {
     private fun loadSpkg() {
         if (applyDetail?.spkgId.isValid()) {
             SpkgStorage.getInstance()
-                    .findById(applyDetail?.spkgId)
+                    .loadByKey(applyDetail?.spkgId)
                     .switchIfEmpty(object : ObservableSource<Spkg> {
                         override fun subscribe(observer: Observer<in Spkg>) {
                             spkg = null
@@ -190,7 +190,7 @@ class Presenter : BasePresenter<SpkgApplicationDetailFragment>() {
      * Type 1 with belong 0. A null spkg gives false.
      */
     fun isPrivateSpkg(): Boolean {
-        return spkg?.type == 1 && spkg?.belong == 0
+        return spkg?.type == 1.toByte() && spkg?.belong == 0.toByte()
     }
 
     fun refresh() {
