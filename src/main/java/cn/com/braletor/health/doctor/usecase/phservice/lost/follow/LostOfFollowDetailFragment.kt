@@ -202,7 +202,7 @@ class LostOfFollowDetailFragment : SimpleFragment(), LostOfFollowupDetailView {
                     .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
                     .setOnMenuItemClickListener {
                         val deleteTipsWindow = LostOfFollowsDeleteTipsWindow(context)
-                        deleteTipsWindow.setOnConfirmClickListener {
+                        deleteTipsWindow.setOnDeleteClickListener {
                             presenter.delete()
                             deleteTipsWindow.dismiss()
                         }
