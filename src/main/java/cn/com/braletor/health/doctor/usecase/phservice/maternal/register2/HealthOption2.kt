@@ -99,7 +99,7 @@ class HealthOption2 @JvmOverloads constructor(
                             selectTime = date
                         }
                     }
-                }).show(this)
+                }).showAtView(this)
         }
     }
 
