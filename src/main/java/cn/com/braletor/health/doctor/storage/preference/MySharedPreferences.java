@@ -122,9 +122,8 @@ public class MySharedPreferences implements SharedPreferences {
      * 清空所有
      */
     public void reset(Context context) {
-        // Every value is removed through the secure store's own clear, not through an editor, so
-        // apply() or commit() is not needed here.
-        securePreferences.clear(context);
+        // Every value is removed at once, written before this returns.
+        securePreferences.edit().clear().commit();
     }
 
     @Override
