@@ -70,7 +70,7 @@ class FullScreenPlayVideoFragment2 : SimpleFragment(), ExoAnalyticsListener {
         fun launch(context: Context, url: String) {
 
             // With no network, show a notice and open nothing.
-            if (!NetworkUtil.isNetworkConnected()) {
+            if (!NetworkUtil.isNetworkAvailable()) {
                 AlertDialog.Builder(context)
                         .setMessage("网络未连接，请检查网络")
                         .setPositiveButton("确定", null)
@@ -84,7 +84,7 @@ class FullScreenPlayVideoFragment2 : SimpleFragment(), ExoAnalyticsListener {
                 // Both the shared player and the floating window are released before the new
                 // screen opens, so only this screen plays.
                 MyExoplayer.getInstance().release()
-                FloatWindowManager.getCurrentInstance().release()
+                FloatWindowManager.getInstance().release()
                 SensorStartActivity.launchFromContextWithBundle(context, FullScreenPlayVideoFragment2::class.java, bundle)
             } else {
                 // Off Wi-Fi, ask for confirmation before playing over mobile data. The launch
@@ -95,7 +95,7 @@ class FullScreenPlayVideoFragment2 : SimpleFragment(), ExoAnalyticsListener {
                             val bundle = Bundle()
                             bundle.putString("url", url)
                             MyExoplayer.getInstance().release()
-                            FloatWindowManager.getCurrentInstance().release()
+                            FloatWindowManager.getInstance().release()
                             SensorStartActivity.launchFromContextWithBundle(context, FullScreenPlayVideoFragment2::class.java, bundle)
                         }
                         .setNegativeButton("取消", null)
@@ -108,7 +108,7 @@ class FullScreenPlayVideoFragment2 : SimpleFragment(), ExoAnalyticsListener {
             val bundle = Bundle()
             MyExoplayer.obtainInstance()
             bundle.putBoolean("toLarge", true)
-            FloatWindowManager.getCurrentInstance().release()
+            FloatWindowManager.getInstance().release()
             SensorStartActivity.launchFromContextWithBundle(context, FullScreenPlayVideoFragment2::class.java, bundle)
         }
 
@@ -230,14 +230,14 @@ class FullScreenPlayVideoFragment2 : SimpleFragment(), ExoAnalyticsListener {
     }
 
     private fun enterSmallWindow() {
-        if (FloatWindowManager.canDrawOverlays(context)) {
+        if (FloatWindowManager.checkFloatPermission(context)) {
             MyExoplayer.obtainInstance()
             // The surface is detached because this screen's TextureView is about to be destroyed.
             MyExoplayer.sharedPlayer.clearVideoSurface()
             // Must be set before finish() so that onPause skips MyExoplayer.obtainInstance().
             enteredSmallWindow = true
             // Uses the application context because this screen is finishing.
-            FloatWindowManager.getCurrentInstance().show(PiPiApplicationProxy.context())
+            FloatWindowManager.getInstance().show(PiPiApplicationProxy.context())
             finish()
         } else {
             AlertDialog.Builder(context).also {

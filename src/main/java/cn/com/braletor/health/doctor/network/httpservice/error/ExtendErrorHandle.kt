@@ -73,7 +73,7 @@ class ExtendErrorHandle {
                             // ViewUtils.getActivity, so the launch calls below get that value
                             // rather than the raw Context.
                             val activity = ViewUtils.getActivity(activity)
-                            FamilyRecordListFragment.launcherSelected(activity) { health ->
+                            FamilyRecordListFragment.launchSelected(activity) { health ->
                                 //建档
                                 ResidentHealthRecordDetailFragment.startFromActivity(activity, health, null)
                             }

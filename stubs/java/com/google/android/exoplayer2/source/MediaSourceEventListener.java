@@ -1,0 +1,25 @@
+/*
+ * Stand-in for ExoPlayer 2 (not served by Maven Central): what a failed load reports.
+ */
+package com.google.android.exoplayer2.source;
+
+import android.net.Uri;
+
+public interface MediaSourceEventListener {
+
+    final class LoadEventInfo {
+        public final Uri uri;
+
+        public LoadEventInfo(Uri uri) {
+            this.uri = uri;
+        }
+    }
+
+    final class MediaLoadData {
+        public final int dataType;
+
+        public MediaLoadData(int dataType) {
+            this.dataType = dataType;
+        }
+    }
+}
