@@ -85,7 +85,7 @@ class FullScreenPlayVideoFragment2 : SimpleFragment(), ExoAnalyticsListener {
                 // screen opens, so only this screen plays.
                 MyExoplayer.getInstance().release()
                 FloatWindowManager.getInstance().release()
-                SensorStartActivity.launchFromContextWithBundle(context, FullScreenPlayVideoFragment2::class.java, bundle)
+                SensorStartActivity.launchFromContextWithExtras(context, FullScreenPlayVideoFragment2::class.java, bundle)
             } else {
                 // Off Wi-Fi, ask for confirmation before playing over mobile data. The launch
                 // steps match the Wi-Fi branch.
@@ -96,7 +96,7 @@ class FullScreenPlayVideoFragment2 : SimpleFragment(), ExoAnalyticsListener {
                             bundle.putString("url", url)
                             MyExoplayer.getInstance().release()
                             FloatWindowManager.getInstance().release()
-                            SensorStartActivity.launchFromContextWithBundle(context, FullScreenPlayVideoFragment2::class.java, bundle)
+                            SensorStartActivity.launchFromContextWithExtras(context, FullScreenPlayVideoFragment2::class.java, bundle)
                         }
                         .setNegativeButton("取消", null)
                         .create().show()
@@ -109,7 +109,7 @@ class FullScreenPlayVideoFragment2 : SimpleFragment(), ExoAnalyticsListener {
             MyExoplayer.obtainInstance()
             bundle.putBoolean("toLarge", true)
             FloatWindowManager.getInstance().release()
-            SensorStartActivity.launchFromContextWithBundle(context, FullScreenPlayVideoFragment2::class.java, bundle)
+            SensorStartActivity.launchFromContextWithExtras(context, FullScreenPlayVideoFragment2::class.java, bundle)
         }
 
     }
