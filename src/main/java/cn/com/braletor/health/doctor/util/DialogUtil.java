@@ -114,7 +114,7 @@ public class DialogUtil {
      * ||, the size and contains checks are one term.
      */
     public static void showElderlyServiceConfirm(Context context, long selected, Date birthday, Collection<String> groups, DialogInterface.OnClickListener onContinueClick) {
-        if (selected == 1 && birthday != null && !CrowdTag.isElderly(BaseUser.getAge(birthday)) &&
+        if (selected == 1 && birthday != null && !CrowdTag.isElderlyAge(BaseUser.getAge(birthday)) &&
                 (groups == null || groups.isEmpty() || groups.size() == 1 && groups.contains("儿童"))) {
             new AlertDialog.Builder(context)
                     .setMessage("该居民不是65岁以上的老年人和其他重点人群，是否继续提供体检服务？")
@@ -142,7 +142,7 @@ public class DialogUtil {
      * device the user picks.
      */
     public static void showDeviceSelectDialog(Context context, HealthIndex index, OnDeviceSelectedListener listener) {
-        List<SupportDeviceFactory> devices = SupportDeviceFactory.getSupportDevices(index);
+        List<SupportDeviceFactory> devices = SupportDeviceFactory.findByHealthIndex(index);
         if (devices != null && !devices.isEmpty()) {
             // a single supported device is chosen without asking
             if (devices.size() == 1) {
@@ -160,7 +160,7 @@ public class DialogUtil {
                 i++;
             }
             new AlertDialog.Builder(context)
-                    .setTitle(String.format("请选择%s检测设备", index.getDisplayName(context)))
+                    .setTitle(String.format("请选择%s检测设备", index.getTitle(context)))
                     .setItems(deviceNames, (dialog, which) -> {
                         if (listener != null) {
                             listener.onDeviceSelected(devices.get(which));
@@ -460,7 +460,7 @@ public class DialogUtil {
         Button okBtn = dialogView.findViewById(R.id.okBtn);
         titleView.setText(context.getResources().getString(R.string.tip));
         contentTv.setText(String.format("您还没有使用过任何%1$s%2$s，请先去搜索添加设备！",
-                deviceType.brand, deviceType.typeName));
+                deviceType.brand, deviceType.deviceName));
         cancleBtn.setText(context.getResources().getString(R.string.device_add_cancle_btn));
         okBtn.setText(context.getResources().getString(R.string.device_add_ok_btn));
 
@@ -805,7 +805,7 @@ public class DialogUtil {
             // The last-shown time is stored only when every resource has been handled, never after
             // an error.
             private void finishDownload(Entry entry) {
-                PreferenceUtil.edit().setLastTimeShowDownRecordWindow(new Date()).apply();
+                PreferenceUtil.edit().setLastTimeShowDownRecordWindow(new Date().getTime()).apply();
                 dialog.dismiss();
                 if (listener != null) {
                     listener.onCancel(entry);
