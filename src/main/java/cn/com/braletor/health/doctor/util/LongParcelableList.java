@@ -23,6 +23,11 @@ public class LongParcelableList extends ArrayList<Long> implements Parcelable {
         }
     }
 
+    /** The service the path leads to: its last id, or null for an empty path. */
+    public Long getServiceId() {
+        return isEmpty() ? null : get(size() - 1);
+    }
+
     @Override
     public LongParcelableList clone() {
         return new LongParcelableList(this);
