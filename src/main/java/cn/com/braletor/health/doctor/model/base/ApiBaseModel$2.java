@@ -55,7 +55,7 @@ class ApiBaseModel$2 implements ObservableOnSubscribe<HealthRecordupdata> {
         try {
             // If no stored update info exists, blockingSingle throws and the catch below falls
             // back to the current time.
-            DataUpdateInfo dataUpdateInfo = DataUpdateInfoStorage.getInstance().queryByKey("phisb/archives/listResidentHealthRecord").blockingSingle();
+            DataUpdateInfo dataUpdateInfo = DataUpdateInfoStorage.getInstance().queryByApiKey("phisb/archives/listResidentHealthRecord").blockingSingle();
             lastRequestTime = dataUpdateInfo.getLastRequestTime();
         } catch (Exception e) {
             lastRequestTime = new Date();
@@ -65,7 +65,7 @@ class ApiBaseModel$2 implements ObservableOnSubscribe<HealthRecordupdata> {
         while (hasMorePages) {
             // This loop advances only through onComplete and onError below, so it assumes
             // networkData delivers those callbacks before subscribe returns.
-            Observable<Response<PhisBaseResponse<List<ApiHealthRecord>>>> networkData = outer.apiService.fetchHealthRecords(pageIndex, pageSize, baseTimeStr);
+            Observable<Response<PhisBaseResponse<List<ApiHealthRecord>>>> networkData = outer.apiService.listResidentHealthRecords(pageIndex, pageSize, baseTimeStr);
             networkData.subscribe(new SimpleObserver<Response<PhisBaseResponse<List<ApiHealthRecord>>>>() {
                 @Override
                 public void onNext(@NotNull Response<PhisBaseResponse<List<ApiHealthRecord>>> phisResponse) {
@@ -87,7 +87,7 @@ class ApiBaseModel$2 implements ObservableOnSubscribe<HealthRecordupdata> {
                             healthRecord.addDatas(atom.getData());
                             // The server's response time is stored so the next sync can start from
                             // it.
-                            Date date = outer.getResponseDate(phisResponse);
+                            Date date = outer.getResponseDate2(phisResponse);
                             healthRecord.setDate(date);
                             // Progress is clamped to 0..1. For example, page 2 of 1200 records
                             // gives 1000 / 1200 ≈ 0.83.
@@ -96,12 +96,12 @@ class ApiBaseModel$2 implements ObservableOnSubscribe<HealthRecordupdata> {
                                 if (null != listener) {
                                     // The second argument is 1 on the final page, 2 while pages
                                     // remain, and 3 on error.
-                                    listener.onProgress(1.0F, 1);
+                                    listener.onProgressUpdated(1.0F, 1);
                                 }
                                 emitter.onNext(healthRecord);
                             } else {
                                 if (null != listener) {
-                                    listener.onProgress(process, 2);
+                                    listener.onProgressUpdated(process, 2);
                                 }
                             }
                         }
@@ -128,7 +128,7 @@ class ApiBaseModel$2 implements ObservableOnSubscribe<HealthRecordupdata> {
                     healthRecord.setDate(lastRequestTime);
                     emitter.onNext(healthRecord);
                     if (null != listener) {
-                        listener.onProgress(1.0F, 3);
+                        listener.onProgressUpdated(1.0F, 3);
                     }
                 }
             });

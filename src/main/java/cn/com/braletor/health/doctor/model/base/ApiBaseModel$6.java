@@ -73,7 +73,7 @@ class ApiBaseModel$6 implements IBscanTemplate2Cacheable {
     }
 
     @Override
-    public String formatWith(Object... params) {
+    public String buildCacheKey(Object... params) {
         return CacheKeyUtil.joinKey(this, params);
     }
 
@@ -83,7 +83,7 @@ class ApiBaseModel$6 implements IBscanTemplate2Cacheable {
     }
 
     @Override
-    public String[] getKeyParts(String key) {
+    public String[] splitCacheKey(String key) {
         return CacheKeyUtil.splitKey(this, key);
     }
 }

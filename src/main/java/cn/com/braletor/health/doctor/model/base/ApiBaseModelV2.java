@@ -177,7 +177,7 @@ public class ApiBaseModelV2 extends BaseModel {
         // Goes through the micro-app service instead of apiService and sends the logged-in user's
         // id from Account.
         long userId = Account.getInstance().getUserId();
-        return GlobalRetrofitManager.GLOBAL.getMicroApiService().getMicroApps(userId);
+        return GlobalRetrofitManager.GLOBAL.getMicroApiService().loadMicroApps(userId);
     }
 
     /**
@@ -348,28 +348,28 @@ public class ApiBaseModelV2 extends BaseModel {
      * This call and the profile calls below use the sync API service, not apiService.
      */
     public Observable<BaseResponse<String>> getHealthIdentity(String idcardno, long orgId) {
-        return GlobalRetrofitManager.GLOBAL.getSyncApiService().getHealthIdentity(idcardno, orgId);
+        return GlobalRetrofitManager.GLOBAL.getSyncApiService().syncAllByArchivesId(idcardno, orgId);
     }
 
     /**
      * 删除档案
      */
     public Observable<BaseResponse<Object>> deleteProfile(long id) {
-        return GlobalRetrofitManager.GLOBAL.getSyncApiService().deleteProfile(id);
+        return GlobalRetrofitManager.GLOBAL.getSyncApiService().syncScreening(id);
     }
 
     /**
      * 取消档案
      */
     public Observable<BaseResponse<Object>> cancelProfile(long id) {
-        return GlobalRetrofitManager.GLOBAL.getSyncApiService().cancelProfile(id);
+        return GlobalRetrofitManager.GLOBAL.getSyncApiService().syncVisitNode(id);
     }
 
     /**
      * 获取档案信息
      */
     public Observable<BaseResponse<String>> getProfileInfo(long id) {
-        return GlobalRetrofitManager.GLOBAL.getSyncApiService().getProfileInfo(id);
+        return GlobalRetrofitManager.GLOBAL.getSyncApiService().syncSignRecord(id);
     }
 
     /**
@@ -395,7 +395,7 @@ public class ApiBaseModelV2 extends BaseModel {
     }
 
     public Observable<BaseResponse<String>> getHealthEntry(String idcardno) {
-        return GlobalRetrofitManager.GLOBAL.getSyncApiService().getHealthEntry(idcardno);
+        return GlobalRetrofitManager.GLOBAL.getSyncApiService().syncArchives(idcardno);
     }
 
 
@@ -461,7 +461,7 @@ public class ApiBaseModelV2 extends BaseModel {
                                     // updateTime filter uses server time. It is stored only after
                                     // every page has arrived.
                                     Date lastRequestTime = getResponseDate2(response);
-                                    DataUpdateInfoStorage.getInstance().fetchForParams("phealth/publicTemplate/getPageList", lastRequestTime).subscribe();
+                                    DataUpdateInfoStorage.getInstance().saveUpdateTime("phealth/publicTemplate/getPageList", lastRequestTime).subscribe();
                                     //更新请求时间状态
                                     hasMore = false;
                                     emitter.onNext(new BaseResponse<>(Status.OK, "请求成功"));
