@@ -17,6 +17,6 @@ public class AccountSecurityModel extends ApiBaseModel {
      * Loads the locally stored user whose id was last saved as the latest user id in preferences.
      */
     public Observable<User> loadCurrentUser() {
-        return UserStorage.getInstance().queryByKey(PreferenceUtil.getLatestUserId());
+        return UserStorage.getInstance().loadByKey(PreferenceUtil.getLatestUserId());
     }
 }

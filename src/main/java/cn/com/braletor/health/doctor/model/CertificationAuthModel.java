@@ -23,6 +23,6 @@ public class CertificationAuthModel extends ApiBaseModel {
             final String certificateId,
             final String hospitalName,
             final String department) {
-        return submitAuthFiles(profilePhoto, certificatePhoto, certificateId, hospitalName, department);
+        return submitQualificationAuth(profilePhoto, certificatePhoto, certificateId, hospitalName, department);
     }
 }

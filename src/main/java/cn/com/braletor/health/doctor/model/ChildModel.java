@@ -12,6 +12,6 @@ public class ChildModel extends ApiBaseModel {
      * Looks up a single Spkg from local storage by its id.
      */
     public Observable<Spkg> loadSpkgById(long sPkgId) {
-        return SpkgStorage.getInstance().queryByKey(sPkgId);
+        return SpkgStorage.getInstance().loadByKey(sPkgId);
     }
 }

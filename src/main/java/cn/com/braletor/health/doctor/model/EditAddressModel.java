@@ -25,6 +25,6 @@ public class EditAddressModel extends ApiBaseModel {
      * Reads the locally stored user that matches the latest user id saved in preferences.
      */
     public Observable<User> loadCurrentUser() {
-        return UserStorage.getInstance().queryByKey(PreferenceUtil.getLatestUserId());
+        return UserStorage.getInstance().loadByKey(PreferenceUtil.getLatestUserId());
     }
 }

@@ -19,13 +19,13 @@ public class EditNickNameModel extends ApiBaseModel {
      * address.
      */
     public Observable<BaseResponse<String>> updateNickName(String nickName, User currentUser) {
-        return updateAccountName(nickName, currentUser);
+        return updateAccountNick(nickName, currentUser);
     }
 
     /**
      * This is the same lookup as on other screens: the user keyed by the latest stored user id.
      */
     public Observable<User> loadCurrentUser() {
-        return UserStorage.getInstance().queryByKey(PreferenceUtil.getLatestUserId());
+        return UserStorage.getInstance().loadByKey(PreferenceUtil.getLatestUserId());
     }
 }

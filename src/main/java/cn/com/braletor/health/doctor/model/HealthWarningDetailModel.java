@@ -18,13 +18,13 @@ public class HealthWarningDetailModel extends BaseModel {
      * Health records are keyed by a String id, unlike the numeric warning ids below.
      */
     public Observable<HealthRecord> loadHealthRecord(String id) {
-        return HealthRecordStorage.getInstance().queryByKey(id);
+        return HealthRecordStorage.getInstance().loadByKey(id);
     }
 
     /**
      * Warnings are keyed by a numeric record id, and both lookups read local storage only.
      */
     public Observable<Warning> loadWarning(long warningRecordId) {
-        return WarningStorage.getInstance().queryByKey(warningRecordId);
+        return WarningStorage.getInstance().loadByKey(warningRecordId);
     }
 }

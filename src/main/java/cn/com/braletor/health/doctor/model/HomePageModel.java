@@ -79,7 +79,7 @@ public class HomePageModel extends ApiBaseModel {
     }
 
     public Observable<User> loadCurrentUser() {
-        return UserStorage.getInstance().queryByKey(PreferenceUtil.getLatestUserId());
+        return UserStorage.getInstance().loadByKey(PreferenceUtil.getLatestUserId());
     }
 
     public Observable<Spkg> loadCurrentSpkg() {

@@ -86,35 +86,35 @@ public class MeasureModel extends BusinessBaseModel {
      * so keep this mapping when changing a type.
      */
     public Observable<Biochemical> saveBiochemical(Biochemical biochemical) {
-        return BiochemicalStorage.getInstance().sync(biochemical);
+        return BiochemicalStorage.getInstance().save(biochemical);
     }
 
     public Observable<BloodFat> saveBloodFat(BloodFat bloodFat) {
-        return BloodFatStorage.getInstance().sync(bloodFat);
+        return BloodFatStorage.getInstance().save(bloodFat);
     }
 
     public Observable<BloodGlucose> saveBloodGlucose(BloodGlucose bloodGlucose) {
-        return BloodGlucoseStorage.getInstance().sync(bloodGlucose);
+        return BloodGlucoseStorage.getInstance().save(bloodGlucose);
     }
 
     public Observable<BloodOxygen> saveBloodOxygen(BloodOxygen bloodOxygen) {
-        return BloodOxygenStorage.getInstance().loadOrSave(bloodOxygen);
+        return BloodOxygenStorage.getInstance().save(bloodOxygen);
     }
 
     public Observable<BloodPressure> saveBloodPressure(BloodPressure bloodPressure) {
-        return BloodPressureStorage.getInstance().loadOrSave(bloodPressure);
+        return BloodPressureStorage.getInstance().save(bloodPressure);
     }
 
     public Observable<Bmi> saveBmi(Bmi bmi) {
-        return BmiStorage.getInstance().loadOrSave(bmi);
+        return BmiStorage.getInstance().save(bmi);
     }
 
     public Observable<BodyFat> saveBodyFat(BodyFat bodyFat) {
-        return BodyFatStorage.getInstance().loadOrSave(bodyFat);
+        return BodyFatStorage.getInstance().save(bodyFat);
     }
 
     public Observable<BodyTemp> saveBodyTemp(BodyTemp bodyTemp) {
-        return BodyTempStorage.getInstance().loadOrSave(bodyTemp);
+        return BodyTempStorage.getInstance().save(bodyTemp);
     }
 
     public Observable<Breath> saveBreath(Breath breath) {
@@ -122,33 +122,53 @@ public class MeasureModel extends BusinessBaseModel {
     }
 
     public Observable<Ecg> saveEcg(Ecg ecg) {
-        return EcgStorage.getInstance().upsert(ecg);
+        return EcgStorage.getInstance().save(ecg);
     }
 
     public Observable<HMRBScan> saveHmrbScan(HMRBScan scan) {
-        return HMRBScanStorage.getInstance().upsert(scan);
+        return HMRBScanStorage.getInstance().save(scan);
     }
 
     public Observable<HeartRate> saveHeartRate(HeartRate heartRate) {
-        return HeartRateStorage.getInstance().upsert(heartRate);
+        return HeartRateStorage.getInstance().save(heartRate);
     }
 
     public Observable<Hemoglobin> saveHemoglobin(Hemoglobin hemoglobin) {
-        return HemoglobinStorage.getInstance().upsert(hemoglobin);
+        return HemoglobinStorage.getInstance().save(hemoglobin);
     }
 
     public Observable<SnailBTMeasureDevice> saveSnailBTMeasureDevice(
         SnailBTMeasureDevice device) {
 
-        return SnailBTMeasureDeviceStorage.getInstance().upsert(device);
+        return SnailBTMeasureDeviceStorage.getInstance().save(device);
     }
 
     public Observable<Urine> saveUrine(Urine urine) {
-        return UrineStorage.getInstance().saveOrUpdate(urine);
+        return UrineStorage.getInstance().save(urine);
     }
 
     public Observable<VitalSigns> saveVitalSigns(VitalSigns vitalSigns) {
-        return VitalSignsStorage.getInstance().saveOrUpdate(vitalSigns);
+        return VitalSignsStorage.getInstance().save(vitalSigns);
+    }
+
+    /**
+     * A local file path (a file URI) whose file exists is added to the files to upload and
+     * returned unchanged; a missing local file gives "" unless keepMissing. Other (remote) paths
+     * are returned unchanged, and an empty path gives "".
+     */
+    private String resolveAttachmentPath(Map<File, Attachment.ExtraData> files, String path, boolean keepMissing) {
+        if (TextUtils.isEmpty(path)) {
+            return "";
+        }
+        if (!FileUtil.isValidUriPath(path)) {
+            return path;
+        }
+        File file = new File(Uri.parse(path).getPath());
+        if (file.exists()) {
+            files.put(file, null);
+            return path;
+        }
+        return keepMissing ? path : "";
     }
 
     /**
@@ -157,7 +177,7 @@ public class MeasureModel extends BusinessBaseModel {
      */
     public Observable<BaseResponse<String>> uploadHmrbScan(HMRBScan scan) {
 
-        Map<String, String> attachmentPaths = new HashMap<>();
+        Map<File, Attachment.ExtraData> attachmentPaths = new HashMap<>();
         List<BScan> bscans = scan.bscans;
 
         if (bscans != null && !bscans.isEmpty()) {
@@ -330,7 +350,7 @@ public class MeasureModel extends BusinessBaseModel {
      */
     public Observable<BaseResponse<String>> uploadEcg(Ecg ecg) {
 
-        final Map<String, String> attachmentPaths = new HashMap<>();
+        final Map<File, Attachment.ExtraData> attachmentPaths = new HashMap<>();
 
         String jpegPath = ecg.getJpegPath();
         String xmlPath = ecg.getXmlPath();

@@ -26,7 +26,7 @@ public class MyAuthModel extends ApiBaseModel {
     }
 
     public Observable<User> loadUser() {
-        return UserStorage.getInstance().queryById(PreferenceUtil.getLatestUserId());
+        return UserStorage.getInstance().loadByKey(PreferenceUtil.getLatestUserId());
     }
 
     /**

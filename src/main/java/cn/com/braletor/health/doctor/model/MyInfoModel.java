@@ -32,7 +32,7 @@ public class MyInfoModel extends ApiBaseModel {
     }
 
     public Observable<User> loadUser() {
-        return UserStorage.getInstance().queryById(PreferenceUtil.getLatestUserId());
+        return UserStorage.getInstance().loadByKey(PreferenceUtil.getLatestUserId());
     }
 
     /**

@@ -13,6 +13,6 @@ import io.reactivex.Observable;
 public class MyPageModel extends ApiBaseModel {
 
     public Observable<User> loadUser() {
-        return UserStorage.getInstance().queryById(PreferenceUtil.getLatestUserId());
+        return UserStorage.getInstance().loadByKey(PreferenceUtil.getLatestUserId());
     }
 }

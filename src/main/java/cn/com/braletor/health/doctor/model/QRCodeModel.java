@@ -12,6 +12,6 @@ public class QRCodeModel extends ApiBaseModel {
      * Reads any user by an explicit id, not the id stored in preferences.
      */
     public Observable<User> loadUserById(long userId) {
-        return UserStorage.getInstance().queryById(userId);
+        return UserStorage.getInstance().loadByKey(userId);
     }
 }

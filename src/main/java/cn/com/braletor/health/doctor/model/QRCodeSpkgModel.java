@@ -15,7 +15,7 @@ public class QRCodeSpkgModel extends BasePresenter<QRCodeSpkgView> {
      */
     public Observable<Spkg> loadSpkg(long spkgId) {
         if (spkgId > 0) {
-            return SpkgStorage.getInstance().queryById(spkgId);
+            return SpkgStorage.getInstance().loadByKey(spkgId);
         }
 
         return SpkgStorage.getInstance().queryFirstShelving();

@@ -13,6 +13,6 @@ public class RealNameAuthResultModel extends ApiBaseModel {
      * Reads the user whose id is stored in preferences.
      */
     public Observable<User> loadUser() {
-        return UserStorage.getInstance().queryById(PreferenceUtil.getLatestUserId());
+        return UserStorage.getInstance().loadByKey(PreferenceUtil.getLatestUserId());
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 public class ResidentSelectModel extends BaseModel {
 
     public Observable<Spkg> loadSpkg(long packageId) {
-        return SpkgStorage.getInstance().queryById(packageId);
+        return SpkgStorage.getInstance().loadByKey(packageId);
     }
 
     public Observable<List<Contacts>> loadContacts(long spkgId) {

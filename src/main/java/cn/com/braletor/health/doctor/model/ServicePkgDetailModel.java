@@ -12,6 +12,6 @@ import io.reactivex.Observable;
 public class ServicePkgDetailModel extends ApiBaseModel {
 
     public Observable<Spkg> getSpkg(long id){
-        return SpkgStorage.getInstance().queryByKey(id);
+        return SpkgStorage.getInstance().loadByKey(id);
     }
 }

@@ -19,6 +19,6 @@ public class ServiceRecordListModel extends ApiBaseModel {
     }
 
     public Observable<BaseResponse<List<ApiServiceRecord>>> searchServiceRecords(String keywords, Integer page){
-        return fetchServiceRecordsByKeywords(keywords, page);
+        return fetchServiceRecordsByKey(keywords, page);
     }
 }

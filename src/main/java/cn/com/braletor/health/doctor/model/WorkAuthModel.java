@@ -16,6 +16,6 @@ public class WorkAuthModel extends ApiBaseModel {
      * Both files are required; identity may be null and is forwarded unchanged.
      */
     public Observable<BaseResponse<String>> uploadWorkAuth(@NonNull File authFrom, @NonNull File faceImage, @Nullable String identity){
-        return submitAuthFilesWithType(authFrom, faceImage, identity);
+        return submitWorkAuth(authFrom, faceImage, identity);
     }
 }

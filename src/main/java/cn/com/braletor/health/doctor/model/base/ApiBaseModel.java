@@ -876,7 +876,7 @@ public class ApiBaseModel extends BaseModel {
                                 HealthRecord healthRecord = null;
                                 try {
                                     healthRecord = (HealthRecord) HealthRecordStorage.getInstance()
-                                            .findById(accountId)
+                                            .loadByKey(accountId)
                                             .blockingSingle();
                                 } catch (NoSuchElementException e) {
                                 }
@@ -904,7 +904,7 @@ public class ApiBaseModel extends BaseModel {
                         if (baseResponse.isSuccess()) {
                             try {
                                 HealthRecord healthRecord = (HealthRecord) HealthRecordStorage.getInstance()
-                                        .findById(accountId)
+                                        .loadByKey(accountId)
                                         .blockingSingle();
                                 if (healthRecord != null) {
                                     Map<Long, String> tags = healthRecord.getTags();
@@ -956,7 +956,7 @@ public class ApiBaseModel extends BaseModel {
                         HealthRecord healthRecord = null;
                         try {
                             healthRecord = (HealthRecord) HealthRecordStorage.getInstance()
-                                    .findById(personid)
+                                    .loadByKey(personid)
                                     .blockingSingle();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1007,7 +1007,7 @@ public class ApiBaseModel extends BaseModel {
                         HealthRecord healthRecord = null;
                         try {
                             healthRecord = (HealthRecord) HealthRecordStorage.getInstance()
-                                    .findById(personid)
+                                    .loadByKey(personid)
                                     .blockingSingle();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1044,7 +1044,7 @@ public class ApiBaseModel extends BaseModel {
                         if (baseResponse.isSuccess()) {
                             try {
                                 HealthRecord healthRecord = (HealthRecord) HealthRecordStorage.getInstance()
-                                        .findById(accountId)
+                                        .loadByKey(accountId)
                                         .blockingSingle();
                                 if (healthRecord != null) {
                                     Map<Long, String> tags = healthRecord.getTags();
@@ -1089,7 +1089,7 @@ public class ApiBaseModel extends BaseModel {
                             if (recordTag != null) {
                                 try {
                                     HealthRecord healthRecord = (HealthRecord) HealthRecordStorage.getInstance()
-                                            .findById(personid)
+                                            .loadByKey(personid)
                                             .blockingSingle();
                                     if (healthRecord != null) {
                                         Map<Long, String> tags = healthRecord.getTags();
@@ -1121,7 +1121,7 @@ public class ApiBaseModel extends BaseModel {
                     Tag patientTag = (Tag) TagStorage.getInstance().queryBuilder().M(TagDao.PROPERTY_NAME.d(tagId)).u(1).K();
                     if (patientTag != null) {
                         try {
-                            HealthRecord healthRecord = (HealthRecord) HealthRecordStorage.getInstance().findById(personid)
+                            HealthRecord healthRecord = (HealthRecord) HealthRecordStorage.getInstance().loadByKey(personid)
                                     .blockingSingle();
                             if (healthRecord != null) {
                                 Map<Long, String> tags = healthRecord.getTags();
@@ -1986,7 +1986,7 @@ public class ApiBaseModel extends BaseModel {
                 if (patientTag != null) {
                     HealthRecord healthRecord;
                     try {
-                        healthRecord = (HealthRecord) HealthRecordStorage.getInstance().findById(beforeTypeStr).blockingSingle();
+                        healthRecord = (HealthRecord) HealthRecordStorage.getInstance().loadByKey(beforeTypeStr).blockingSingle();
                         if (healthRecord == null) {
                             return baseResponse;
                         }
@@ -3315,7 +3315,7 @@ public class ApiBaseModel extends BaseModel {
                     .M(TagDao.PROPERTY_NAME.d(CrowdTag.tagNameOf(tagId))).u(1).K() != null) {
                 HealthRecord healthRecord = null;
                 try {
-                    healthRecord = (HealthRecord) HealthRecordStorage.getInstance().findById(accountId).blockingSingle();
+                    healthRecord = (HealthRecord) HealthRecordStorage.getInstance().loadByKey(accountId).blockingSingle();
                 } catch (NoSuchElementException e) {
                 }
                 if (healthRecord != null) {
