@@ -44,7 +44,7 @@ public class MainModel extends BusinessBaseModel {
         // if that sync fails or is never subscribed.
         if (UserStorage.isLoggedIn() && !userIds.contains(latestUserId)) {
             userIds.add(latestUserId);
-            PreferenceUtil.edit().setSyncPhisSignRecordUserIds(userIds).apply();
+            PreferenceUtil.edit().setSyncPhisSignRecordUserIds(userIds).apply2();
             return syncPhisSignRecords();
         } else {
             return Observable.empty();

@@ -36,6 +36,6 @@ public class ResidentSignedListModel extends BusinessBaseModel {
     public Observable<BaseResponse<Page<ApiSignContractInfo>>> loadSignContracts() {
 
         PhsApiBaseModel phsApiBaseModel = new PhsApiBaseModel();
-        return phsApiBaseModel.updateSignResidentsPaged();
+        return phsApiBaseModel.updateSignResidents2();
     }
 }

@@ -22,7 +22,7 @@ public class ServicePkgCenterModel extends ApiBaseModel {
      * given status comes back in one query.
      */
     public Observable<List<Spkg>> listSpkgs(Byte status){
-        return SpkgStorage.getInstance().queryByState(0, Integer.MAX_VALUE, status);
+        return SpkgStorage.getInstance().queryPageByStatusArray(0, Integer.MAX_VALUE, status);
     }
 
     /**

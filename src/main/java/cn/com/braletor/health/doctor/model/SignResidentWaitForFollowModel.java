@@ -14,6 +14,6 @@ public class SignResidentWaitForFollowModel extends ApiBaseModel {
      * Reads residents awaiting follow-up from the local database; no network request is made.
      */
     public Observable<Collection<SignResident>> listWaitForFollow(){
-        return DatabaseStorage.getInstance().listWaitForFollowResidents();
+        return DatabaseStorage.getInstance().getRecentSignResidents();
     }
 }

@@ -14,6 +14,6 @@ public class SignResidentWaitForServiceModel extends ApiBaseModel {
      * Reads residents awaiting service from the local database; no network request is made.
      */
     public Observable<Collection<SignResident>> listWaitForService(){
-        return DatabaseStorage.getInstance().listWaitForServiceResidents();
+        return DatabaseStorage.getInstance().getActiveSignResidents();
     }
 }

@@ -21,7 +21,7 @@ public class SpkgContractDetailModel extends ApiBaseModel {
             public Boolean apply(BaseResponse<String> response) throws Exception {
                 // The local contract is removed whenever any response arrives, whether or not it
                 // reports success. Errors from this removal never reach the returned Observable.
-                SpkgContractStorage.getInstance().removeById(contractId).subscribe();
+                SpkgContractStorage.getInstance().deleteByKey(contractId).subscribe();
                 // The emitted Boolean reflects only the server's success flag.
                 return response.isSuccess();
             }
