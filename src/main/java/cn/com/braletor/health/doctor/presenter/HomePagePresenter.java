@@ -3,6 +3,7 @@ package cn.com.braletor.health.doctor.presenter;
 import cn.com.braletor.health.doctor.model.HomePageModel;
 import cn.com.braletor.health.doctor.offline.OfflineModeManager;
 import cn.com.braletor.health.doctor.presenter.base.BasePresenter;
+import cn.com.braletor.health.doctor.storage.bean.Advertisement;
 import cn.com.braletor.health.doctor.storage.bean.Spkg;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.storage.service.DatabaseStorage;
@@ -39,7 +40,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
     private void loadRecommendedSpkgs() {
         // A list result goes straight to the view, while both the error and the completion
         // callbacks fall back to loadSpkgsFromServer.
-        model.hasPendingSpkgApplication()
+        model.loadAdvertisements()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<List>(false,
@@ -65,7 +66,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
         model.loadAdvertisementList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SimpleHttpObserver<List>(false, advertisements -> {
+                .subscribe(new SimpleHttpObserver<List<Advertisement>>(false, advertisements -> {
                     view.showAdvertisements(advertisements);
                 }));
     }
@@ -96,7 +97,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
 
     private void loadNotices() {
         model.loadUnreadMessageCount()
-                .subscribe(unreadMessageCount -> view.setBannerLoading(unreadMessageCount));
+                .subscribe(unreadMessageCount -> view.setBannerLoading(unreadMessageCount > 0));
     }
 
     private void syncDatabase() {

@@ -92,17 +92,17 @@ public class MainPresenter extends BasePresenter<MainView> {
                 mainModel.fetchTagsByTypes(tagTypes),
                 mainModel.syncCooperateGroupList(),
                 mainModel.syncCooperateGroupMembers(),
-                mainModel.syncCooperateAttendees(),
+                mainModel.syncCooperateResidents(),
                 mainModel.syncAdvanceNotifies(),
                 mainModel.syncOfflineMessages(),
                 mainModel.fetchRegionCodes(),
                 mainModel.checkAndRecordVisit(),
-                mainModel.fetchHealthTodos(),
-                mainModel.fetchMessageCount(),
-                mainModel.fetchUnreadCount(),
-                mainModel.fetchDoctorSchedule(),
+                mainModel.syncWarnings(),
+                mainModel.syncSysNotifies(),
+                mainModel.syncWarningProcess(),
+                mainModel.syncWorkPlans(),
                 mainModel.fetchTeams(null),
-                mainModel.fetchDoctorInfo(),
+                mainModel.fetchDoctor(),
                 new ApiBaseModelV2().syncPublicTemplates())
                 .subscribe(observable -> observable
                         .subscribeOn(Schedulers.from(AsyncTask.THREAD_POOL_EXECUTOR))
@@ -125,9 +125,9 @@ public class MainPresenter extends BasePresenter<MainView> {
                         super.onSuccess(data);
                         // Residents and statistics load only after the spkg update succeeds. If it
                         // fails, neither runs.
-                        phsModel.updateSignResidentsPaged()
+                        phsModel.updateSignResidents2()
                                 .subscribe(new SimpleObserver<>(false));
-                        mainModel.loadMainStatistics().subscribe(new SimpleObserver<>(false));
+                        new ApiBaseModelV2().getPublicHealthStatistic().subscribe(new SimpleObserver<>(false));
 
                     }
                 });

@@ -36,7 +36,7 @@ public class MyPagePresenter extends BasePresenter<MyPageView> {
         super.addView(view);
         // Watches only the user whose id is latest when the view attaches. A later switch of user
         // is not picked up here.
-        UserStorage.getInstance().addObserver(pageObserver, PreferenceUtil.getLatestUserId());
+        UserStorage.getInstance().registerObserver(pageObserver, PreferenceUtil.getLatestUserId());
     }
 
     public void loadUser()
@@ -60,7 +60,7 @@ public class MyPagePresenter extends BasePresenter<MyPageView> {
         // In offline mode no request is made at all.
         if (OfflineModeManager.isOfflineMode())
             return;
-        pageModel.fetchDoctorHead()
+        pageModel.syncDoctorProfile()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleHttpObserver(false));
@@ -70,7 +70,7 @@ public class MyPagePresenter extends BasePresenter<MyPageView> {
     public void onDestroyView() {
         // Unregister before the base teardown so storage changes stop calling loadUser for a view
         // that is going away.
-        UserStorage.getInstance().removeObserver(pageObserver);
+        UserStorage.getInstance().unregisterObserver(pageObserver);
         super.onDestroyView();
     }
 }

@@ -150,13 +150,13 @@ public class MyPlanPresenter extends BasePresenter<MyAllPlanView> {
         // The model is created only here, so open must run before updatePlan, deletePlan or
         // finishPlan.
         model = new MyPlanModel();
-        PlanStorage.getInstance().addObserver(planObserver);
+        PlanStorage.getInstance().registerObserver(planObserver);
         pageNumber = 1;
         loadPlans(type, pageNumber);
     }
     @Override
     public void onDestroyView() {
-        PlanStorage.getInstance().removeObserver(planObserver);
+        PlanStorage.getInstance().unregisterObserver(planObserver);
         super.onDestroyView();
     }
 }

@@ -27,7 +27,7 @@ public class QRCodePresenter extends BasePresenter<QRCodeView> {
         this.userId = userId;
         this.model = new QRCodeModel();
         // Registered at construction rather than on view attach; removed again in onDestroyView.
-        UserStorage.getInstance().addObserver(userObserver);
+        UserStorage.getInstance().registerObserver(userObserver);
     }
 
     public void loadUser() {
@@ -41,7 +41,7 @@ public class QRCodePresenter extends BasePresenter<QRCodeView> {
 
     @Override
     public void onDestroyView() {
-        UserStorage.getInstance().removeObserver(userObserver);
+        UserStorage.getInstance().unregisterObserver(userObserver);
         super.onDestroyView();
     }
 }

@@ -135,7 +135,7 @@ public class QRCodeSpkgPresenter extends BasePresenter<QRCodeSpkgView> {
 
     @Override
     public void onDestroyView() {
-        SpkgStorage.getInstance().removeObserver(spkgObserver);
+        SpkgStorage.getInstance().unregisterObserver(spkgObserver);
 
         super.onDestroyView();
     }
@@ -147,8 +147,8 @@ public class QRCodeSpkgPresenter extends BasePresenter<QRCodeSpkgView> {
 
         // A non-positive id leaves the observer registration untouched.
         if (spkgId > 0) {
-            SpkgStorage.getInstance().removeObserver(spkgObserver);
-            SpkgStorage.getInstance().addObserver(spkgObserver, spkgId);
+            SpkgStorage.getInstance().unregisterObserver(spkgObserver);
+            SpkgStorage.getInstance().registerObserver(spkgObserver, spkgId);
         }
     }
 
@@ -157,8 +157,8 @@ public class QRCodeSpkgPresenter extends BasePresenter<QRCodeSpkgView> {
         loadSpkg(spkgId);
 
         if (spkgId > 0) {
-            SpkgStorage.getInstance().removeObserver(spkgObserver);
-            SpkgStorage.getInstance().addObserver(spkgObserver, this.spkgId);
+            SpkgStorage.getInstance().unregisterObserver(spkgObserver);
+            SpkgStorage.getInstance().registerObserver(spkgObserver, this.spkgId);
         }
     }
 }

@@ -34,8 +34,8 @@ public class ResidentMedicalRecordPresenter extends BasePresenter<ResidentMedica
 
     public ResidentMedicalRecordPresenter() {
         // Registered at construction; both are removed again in onDestroyView.
-        HealthRecordStorage.getInstance().addObserver(healthRecordObserver);
-        UserStorage.getInstance().addObserver(userObserver);
+        HealthRecordStorage.getInstance().registerObserver(healthRecordObserver);
+        UserStorage.getInstance().registerObserver(userObserver);
     }
 
     public void loadRecords(String recordId) {
@@ -50,8 +50,8 @@ public class ResidentMedicalRecordPresenter extends BasePresenter<ResidentMedica
 
     @Override
     public void onDestroyView() {
-        HealthRecordStorage.getInstance().removeObserver(healthRecordObserver);
-        UserStorage.getInstance().removeObserver(userObserver);
+        HealthRecordStorage.getInstance().unregisterObserver(healthRecordObserver);
+        UserStorage.getInstance().unregisterObserver(userObserver);
         super.onDestroyView();
     }
 }
