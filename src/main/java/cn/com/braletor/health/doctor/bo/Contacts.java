@@ -1,5 +1,8 @@
 package cn.com.braletor.health.doctor.bo;
 
+import cn.com.braletor.health.doctor.util.PinyinUtil;
+
+import java.util.Locale;
 import java.util.Date;
 
 import cn.com.braletor.health.doctor.storage.bean.HealthRecord;
@@ -102,5 +105,15 @@ public class Contacts {
             return healthRecord.getProfilePhoto();
         }
         return user == null ? null : user.getIconUrl();
+    }
+
+    /**
+     * Whether the name's pinyin (without tones, e.g. "zhangsan" for 张三) contains the keyword,
+     * ignoring case. A contact without a name matches nothing.
+     */
+    public boolean matchesPinyin(String keyword) {
+        String pinyin = PinyinUtil.toPinyinWithoutTone(getName());
+        return pinyin != null && keyword != null
+                && pinyin.toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT));
     }
 }

@@ -60,7 +60,7 @@ public class PickFamilyPresenter extends BasePresenter<PickFamilyView> {
             }
             return;
         }
-        model.getApiService().searchArchives(keyword, pageNumber)
+        model.getApiService().queryPhisArchives(keyword, pageNumber)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleHttpObserver<List<PhisApiArchiveInfo>>(scrollTop,

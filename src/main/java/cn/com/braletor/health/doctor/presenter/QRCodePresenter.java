@@ -36,7 +36,7 @@ public class QRCodePresenter extends BasePresenter<QRCodeView> {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<>(false,
-                        user -> view.showUser(user)));
+                        user -> view.showQrCodeUser(user)));
     }
 
     @Override

@@ -109,7 +109,7 @@ public class QRCodeSpkgPresenter extends BasePresenter<QRCodeSpkgView> {
     private void generateQrCode() {
         // The role comes from the latest user. Without a stored user the role parameter is an
         // empty string.
-        UserStorage.getInstance().getUser(PreferenceUtil.getLatestUserId())
+        UserStorage.getInstance().loadByKey(PreferenceUtil.getLatestUserId())
                 .subscribeOn(Schedulers.single())
                 .map(user -> String.valueOf(user.getRole()))
                 .defaultIfEmpty("")

@@ -28,7 +28,7 @@ public class RealNameAuthPresenter extends BasePresenter<RealNameAuthView> {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleHttpObserver<String>(showLoading,
-                        result -> view.onAuthSubmitted(result),
-                        throwable -> view.onAuthFailed()));
+                        result -> view.onAuthSucceeded(),
+                        throwable -> view.showAuthError(throwable.getMessage())));
     }
 }

@@ -25,6 +25,6 @@ public class RealNameAuthResultPresenter extends BasePresenter<RealNameAuthResul
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<>(false,
-                        user -> view.showUser(user)));
+                        user -> view.showAuthResultUser(user)));
     }
 }

@@ -316,7 +316,7 @@ public class ResidentSignedListPresenter extends BasePresenter<ResidentSignedLis
         // minutes. Errors are only printed.
         GlobalCache.getInstance().setServerTime(now);
         view.showToast("正在后台进行同步，请稍候");
-        model.syncData()
+        model.loadSignContracts()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Functions.emptyConsumer(), Throwable::printStackTrace);
@@ -358,7 +358,7 @@ public class ResidentSignedListPresenter extends BasePresenter<ResidentSignedLis
     public void loadServicePackages() {
         // Queries all packages (offset 0, limit Integer.MAX_VALUE). An empty list is filtered out,
         // so the view keeps what it showed before.
-        SpkgStorage.getInstance().querySpkgs(0, Integer.MAX_VALUE, null)
+        SpkgStorage.getInstance().queryPage(0, Integer.MAX_VALUE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Predicate<List<Spkg>>() {

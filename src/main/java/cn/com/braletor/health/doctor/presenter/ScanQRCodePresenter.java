@@ -70,7 +70,7 @@ public class ScanQRCodePresenter extends BasePresenter<ScanQRCodeActivity> {
         final String loginCode = qrCodeUrl.getCode();
 
         new ApiBaseModel()
-                .fetchPhsTypeInfo(loginCode, null)
+                .fetchContractWithPhone(loginCode, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleHttpObserver<String>(true, (Consumer<String>) s -> {
