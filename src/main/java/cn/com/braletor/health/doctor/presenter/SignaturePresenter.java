@@ -25,7 +25,7 @@ public class SignaturePresenter extends BasePresenter<SignatureView> {
 
         // The upload runs on an io thread, and the result is handled on the main thread. The
         // returned URL is not passed to the view.
-        apiModel.uploadAndGetUrl(signaturePath)
+        apiModel.submitImage(signaturePath)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleHttpObserver<String>(true) {

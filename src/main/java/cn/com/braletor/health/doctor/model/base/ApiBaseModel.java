@@ -3482,7 +3482,7 @@ public class ApiBaseModel extends BaseModel {
             } else {
                 remotePath = null;
             }
-            return apiService.submitImage(remotePath);
+            return apiService.updateSignUrl(remotePath);
         });
     }
 

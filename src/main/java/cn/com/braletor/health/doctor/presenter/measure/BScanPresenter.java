@@ -37,7 +37,7 @@ public class BScanPresenter extends BasePresenter<BScanView> {
         BScanTempletStorage.getInstance().registerObserver(storageObserver);
 
         if (pullRequest) {
-            model.requestBScanTemplets()
+            model.syncUltrasonicTemplets()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleObserver<>(templets == null || templets.isEmpty()));
