@@ -2353,58 +2353,58 @@ public class ApiBaseModel extends BaseModel {
 
     private Observable<PhisBaseResponse> fetchPhisByType(@NonNull String id, long function) {
         if (function == 1L) {
-            return apiService.getPhisBasicData(id);
+            return apiService.syncBodyCheckVisits(id);
         }
         if (function == 3L) {
-            return apiService.getPhisArchiveData(id);
+            return apiService.syncHypertensionVisits(id);
         }
         if (function == 4L) {
-            return apiService.getPhisFamilyData(id);
+            return apiService.syncDiabetesVisits(id);
         }
         if (function == 6L) {
-            return apiService.getPhisExamData(id);
+            return apiService.syncHypertensionAndDiabetesVisits(id);
         }
         if (function == 7L) {
-            return apiService.getPhisFollowUpData(id);
+            return apiService.syncPsychosisVisits(id);
         }
         if (function == 5L) {
-            return apiService.getPhisServiceData(id);
+            return apiService.syncChineseMedicineVisits(id);
         }
         if (function == 9L) {
-            return apiService.getPhisMemoData(id);
+            return apiService.syncTuberculosisVisits(id);
         }
         if (function == 8L) {
-            return apiService.getPhisEducationData(id);
+            return apiService.syncCopdVisits(id);
         }
         if (function == 12L) {
-            return apiService.getPhisPlanData(id);
+            return apiService.syncVisits13(id);
         }
         if (function == 13L) {
-            return apiService.getPhisTypedData(id, 2);
+            return apiService.syncVisits1340(id, 2);
         }
         if (function == 14L) {
-            return apiService.getPhisTypedData(id, 3);
+            return apiService.syncVisits1340(id, 3);
         }
         if (function == 15L) {
-            return apiService.getPhisTypedData(id, 4);
+            return apiService.syncVisits1340(id, 4);
         }
         if (function == 16L) {
-            return apiService.getPhisTypedData(id, 5);
+            return apiService.syncVisits1340(id, 5);
         }
         if (function == 17L) {
-            return apiService.getPhisContractData(id);
+            return apiService.syncVisits7(id);
         }
         if (function == 18L) {
-            return apiService.getPhisApplicationData(id);
+            return apiService.syncVisits42(id);
         }
         if (ServiceTypeChecker.isRecordGroup(function)) {
-            return apiService.getPhisGroupRecordData(id, ServiceTypeChecker.groupIndexOf(function));
+            return apiService.syncChildFullMoonToAugustVisits(id, ServiceTypeChecker.groupIndexOf(function));
         }
         if (ServiceTypeChecker.isExamGroup(function)) {
-            return apiService.getPhisGroupExamData(id, ServiceTypeChecker.groupIndexOf(function));
+            return apiService.syncChildOneToSixVisits(id, ServiceTypeChecker.groupIndexOf(function));
         }
         if (ServiceTypeChecker.isSimpleGroup(function)) {
-            return apiService.getPhisGroupData(id);
+            return apiService.syncNewbornVisits(id);
         }
         return Observable.just(new PhisBaseResponse(Status.OK, ""));
     }

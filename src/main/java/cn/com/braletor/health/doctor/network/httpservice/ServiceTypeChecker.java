@@ -168,21 +168,21 @@ public class ServiceTypeChecker {
         return isTypeTwo(id);
     }
 
-    /** PHIS data kinds: 25 is the newborn visit record, 26..37 the child exams, 19..24 the other groups. */
-    public static boolean isRecordGroup(long function) {
+    /** PHIS sync of the child visits: 25 the newborn visit, 26..29 满月 to 8月, 30..37 1岁 to 6岁. */
+    public static boolean isSimpleGroup(long function) {
         return function == 25L;
     }
 
+    public static boolean isRecordGroup(long function) {
+        return function >= 26L && function <= 29L;
+    }
+
     public static boolean isExamGroup(long function) {
-        return function >= 26L && function <= 37L;
+        return function >= 30L && function <= 37L;
     }
 
-    public static boolean isSimpleGroup(long function) {
-        return function >= 19L && function <= 24L;
-    }
-
-    /** Index of a child visit within the child group, 0 for the newborn visit. */
+    /** The age type of a child visit within its group, from 1 (满月 or 1岁). */
     public static int groupIndexOf(long function) {
-        return (int) (function - 25L);
+        return (int) (function - (isExamGroup(function) ? 29L : 25L));
     }
 }
