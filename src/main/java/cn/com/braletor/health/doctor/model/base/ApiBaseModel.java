@@ -940,7 +940,7 @@ public class ApiBaseModel extends BaseModel {
         if ("孕产妇".equals(conditions)) {
             observable = apiService.removePregnantTag(personid);
         } else {
-            observable = apiService.removeRecordTag(personid, conditions);
+            observable = apiService.unfastenChronicCase(personid, conditions);
         }
 
         return observable.map(new Function<BaseResponse<Object>, BaseResponse<Object>>() {
@@ -1037,7 +1037,7 @@ public class ApiBaseModel extends BaseModel {
      * @return
      */
     public Observable<BaseResponse<String>> removeTag16(final String accountId) {
-        return apiService.removeTag16(accountId)
+        return apiService.removePregnantTag(accountId)
                 .map(new Function<BaseResponse<String>, BaseResponse<String>>() {
                     @Override
                     public BaseResponse<String> apply(@NonNull BaseResponse<String> baseResponse) throws Exception {
@@ -1114,7 +1114,7 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<BaseResponse<String>> submitCrowdArchive(HashMap<String, String> hashMap, final long tagId
             , final String personid) {
-        return apiService.submitCrowdArchive(hashMap).map(new Function<BaseResponse<String>, BaseResponse<String>>() {
+        return apiService.saveChronicRecord(hashMap).map(new Function<BaseResponse<String>, BaseResponse<String>>() {
             @Override
             public BaseResponse<String> apply(BaseResponse<String> baseResponse) throws Exception {
                 if (baseResponse.isSuccess()) {
@@ -1374,7 +1374,7 @@ public class ApiBaseModel extends BaseModel {
 
         if (files.isEmpty()) {
             return TextUtils.isEmpty(medicalRecordNo) ? Observable.empty()
-                    : apiService.submitPhisWithImages(exerciseId, medicalRecordNo, null, content,
+                    : apiService.addMemory(exerciseId, medicalRecordNo, null, content,
                     id, longitude, latitude);
         }
 
@@ -1399,7 +1399,7 @@ public class ApiBaseModel extends BaseModel {
                             }
                         }
 
-                        return apiService.submitPhisWithImages(exerciseId, medicalRecordNo
+                        return apiService.addMemory(exerciseId, medicalRecordNo
                                 , imageUrls, content, finalId, longitude, latitude);
                     }
                 });
@@ -1416,7 +1416,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<List<HealthServiceData>>> fetchHealthServiceDataList(String medicalId) {
-        return apiService.getHealthServiceDataList(medicalId);
+        return apiService.listFundusServiceData(medicalId);
     }
 
     public Observable<BaseResponse<String>> updateSpkgFlag(long spkgId, boolean flag) {
@@ -1612,7 +1612,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<List<HealthServiceData>>> fetchHealthServiceDataByKey(String medicalId) {
-        return apiService.getHealthServiceDataByKey(medicalId);
+        return apiService.listChildServiceData(medicalId);
     }
 
 
@@ -1638,12 +1638,12 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<BaseResponse<List<Urine>>> fetchUrineSince(String personid, Date startTime) {
         String lastTime = IServerProtocol.timeTransformation.format(startTime);
-        return apiService.getUrine(personid, lastTime);
+        return apiService.listUrines(personid, lastTime);
     }
 
     public Observable<BaseResponse<List<UricAcid>>> fetchUricAcidSince(String personid, Date startTime) {
         String lastTime = IServerProtocol.timeTransformation.format(startTime);
-        return apiService.getUrine(personid, lastTime)
+        return apiService.listUrines(personid, lastTime)
                 .map(new Function<BaseResponse<List<Urine>>, BaseResponse<List<UricAcid>>>() {
                     @Override
                     public BaseResponse<List<UricAcid>> apply(BaseResponse<List<Urine>> listBaseResponse) throws Exception {
@@ -1779,7 +1779,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<PhisBaseResponse<ApiTeam2>> updateTeamMajor(final long teamId) {
-        return apiService.getTeam(teamId)
+        return apiService.getTeamById(teamId)
                 .map(new Function<PhisBaseResponse<ApiTeam2>, PhisBaseResponse<ApiTeam2>>() {
 
                     @Override
@@ -1836,12 +1836,12 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<PhisBaseResponse> fetchPhisByStringLong(@NonNull String requestName
             , long familyMemberId) {
-        return apiService.getPhisByStringLong(familyMemberId, requestName);
+        return apiService.syncAllVisits(familyMemberId, requestName);
     }
 
     public Observable<PhisBaseResponse<ApiHealthRecordDetail>> fetchHealthRecordDetail(
             String medicalRecordNo) {
-        return apiService.getHealthRecordDetail(medicalRecordNo);
+        return apiService.getHealthRecordInfo(medicalRecordNo);
     }
 
     public Observable<PhisBaseResponse<List<ApiFamily2>>> fetchFamilies(@Nullable Integer cursorIndex
@@ -1876,7 +1876,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<PhisBaseResponse<Object>> addHealthEduAttach(Request_AddHealthEduAttach requestAddHealthEduAttach) {
-        return apiService.addHealthEduAttach(convertToMap(requestAddHealthEduAttach));
+        return apiService.addGroupEduFile(convertToMap(requestAddHealthEduAttach));
     }
 
     public Observable<PhisBaseResponse<Object>> addGroupHealthEduAttach(Request_AddGroupHealthEduAttach requestAddGroupHealthEduAttach) {
@@ -1958,7 +1958,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<String>> fetchRecordByType(long id, byte type) {
-        return apiService.getRecordByType(id, type);
+        return apiService.confirmServiceRecord(id, type);
     }
 
     public Observable<BaseResponse<List<ApiWarningHandleResult>>> syncWarningProcess() {
@@ -1980,7 +1980,7 @@ public class ApiBaseModel extends BaseModel {
         String ids = requestClassifyRosterType.id_card;
         String conditions = requestClassifyRosterType.buildType;
         String personid = requestClassifyRosterType.personid;
-        return apiService.classifyRoster(convertToMap(requestClassifyRosterType)).map(baseResponse -> {
+        return apiService.saveChronicCase(convertToMap(requestClassifyRosterType)).map(baseResponse -> {
             if (baseResponse.isSuccess()) {
                 Tag patientTag = (Tag) TagStorage.getInstance().queryBuilder().M(TagDao.PROPERTY_NAME.d(conditions)).u(1).K();
                 if (patientTag != null) {
@@ -2054,16 +2054,16 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<String>> mergeDiabetesRecord(String medicalRecordNo) {
-        return apiService.mergeRecord(medicalRecordNo, "高糖合并");
+        return apiService.getHypertensionAndDiabetesCase(medicalRecordNo, "高糖合并");
     }
 
     public Observable<BaseResponse<List<HealthServiceData>>> fetchHealthServiceData(String medicalRecordNo) {
-        return apiService.getHealthServiceData(medicalRecordNo);
+        return apiService.listCyesisServiceData(medicalRecordNo);
     }
 
     @Deprecated
     public Observable<BaseResponse<List<HealthServiceData>>> fetchHealthServiceDataDeprecated(long spkgId) {
-        return apiService.getHealthServiceDataBySpkg(spkgId);
+        return apiService.getPhisServiceData(spkgId);
     }
 
     public Observable<BaseResponse<String>> fetchContractWithPhone(@NonNull String phone, @Nullable Boolean createMode) {
@@ -2526,7 +2526,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<List<HealthServiceData>>> submitServiceRecordData(Request_PostServiceRecord2 record) {
-        return apiService.postServiceRecordData(record);
+        return apiService.evaluateService(record);
     }
 
     @Deprecated
@@ -2945,7 +2945,7 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<PhisBaseResponse<List<HealthEducation>>> fetchHealthEducationPage(String teamId
             , int cursorIndex, int size) {
-        return apiService.getHealthEducationPage(teamId, cursorIndex, size).concatMap(response -> {
+        return apiService.listHealthEducationsByKeywords(teamId, cursorIndex, size).concatMap(response -> {
             PhisBaseResponse<List<HealthEducation>> body = response.body();
             if (body != null) {
                 return Observable.just(body);
@@ -3190,10 +3190,10 @@ public class ApiBaseModel extends BaseModel {
             } catch (Exception e) {
             }
             if (staffInfoLoaded) {
-                return apiService.getCachedStaff(dataVersion, staffId);
+                return apiService.listCachedGivenStaffs(dataVersion, staffId);
             }
             TimeDate date = TimeDate.parse("1970-01-01 00:00:00");
-            return apiService.getCachedStaff(date.formatDateTime(), staffId);
+            return apiService.listCachedGivenStaffs(date.formatDateTime(), staffId);
         }).map(response -> {
             BaseResponse<List<ApiStaff>> body = response.body();
             if (body.isSuccess()) {
@@ -3212,7 +3212,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<SpkgWorkNode>> fetchSpkgWorkNode(String nodeId) {
-        return apiService.getSpkgWorkNode(nodeId).map(response -> {
+        return apiService.getServiceNode(nodeId).map(response -> {
             if (response.isSuccess()) {
                 SpkgWorkNodeStorage.getInstance().save((ISpkgWorkNodeCacheable) response.getData()).subscribe();
             }
@@ -3310,7 +3310,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<String>> deleteCrowdTag(String accountId, long tagId) {
-        return apiService.deleteCrowdTag(accountId, tagId).map(response -> {
+        return apiService.deletePopulationClassification(accountId, tagId).map(response -> {
             if (response.isSuccess() && (Tag) TagStorage.getInstance().queryBuilder()
                     .M(TagDao.PROPERTY_NAME.d(CrowdTag.tagNameOf(tagId))).u(1).K() != null) {
                 HealthRecord healthRecord = null;
@@ -3332,7 +3332,7 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<BaseResponse<List<SpkgWorkNode>>> fetchSpkgWorkNodesByRange(String personid, String spkgIds
             , Long nodeId) {
-        return apiService.getSpkgWorkNodesByRange(personid, spkgIds, 1L, nodeId);
+        return apiService.listUserWorkNodesByIdCard(personid, spkgIds, 1L, nodeId);
     }
 
     public Observable<BaseResponse<List<WorkAuthRecord>>> syncWorkAuthRecords(int type) {
@@ -3730,7 +3730,7 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<PhisBaseResponse<List<ApiGroupHealthEdu>>> fetchGroupHealthEduPage(@Nullable Integer cursorIndex
             , @Nullable Integer size, @Nullable String teamId) {
-        return apiService.getGroupHealthEduPage(cursorIndex, size, teamId, null, null).map(Response::body);
+        return apiService.listGroupHealthEdusSince(cursorIndex, size, teamId, null, null).map(Response::body);
     }
 
     public Observable<BaseResponse<String>> postSyncData(@NonNull String data) {
@@ -3738,7 +3738,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<ApiGetMyPhServiceResidents.User>> fetchMyPhServiceUser(@NonNull String personid) {
-        return apiService.getMyPhServiceUser(personid);
+        return apiService.getPhisResidentInfo(personid);
     }
 
     public Observable<BaseResponse<String>> updateAccountNick(String nickName, User user) {
@@ -3772,7 +3772,7 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<PhisBaseResponse<List<ApiMyEditedHealthRecord>>> fetchMyEditedHealthRecordsByKey(
             @Nullable String keyword, @Nullable String orderStr, @Nullable Integer cursorIndex, @Nullable Integer size) {
-        return apiService.getMyEditedHealthRecords(keyword, orderStr, cursorIndex, size, null);
+        return apiService.listArchives(keyword, orderStr, cursorIndex, size, null);
     }
 
     public Observable<BaseResponse<List<AdvanceNotifyMsg>>> syncAdvanceNotifies() {
@@ -3796,7 +3796,7 @@ public class ApiBaseModel extends BaseModel {
     public Observable<PhisBaseResponse<List<ApiMyEditedHealthRecord>>> fetchMyEditedHealthRecordsByType(
             @Nullable String keyword, @Nullable String orderStr, @Nullable Integer cursorIndex, @Nullable Integer size
             , @Nullable Byte type) {
-        return apiService.getMyEditedHealthRecords(keyword, orderStr, cursorIndex, size, type);
+        return apiService.listArchives(keyword, orderStr, cursorIndex, size, type);
     }
 
     public Observable<BaseResponse<String>> postHashMap(HashMap<String, String> params) {

@@ -2423,4 +2423,103 @@ public interface ApiService {
 
     @GET("user/record/work/plan")
     Observable<BaseResponse<Plan>> getPlan(@Query("id") String id);
+
+    @FormUrlEncoded
+    @POST("staff/profile/bind/identity")
+    Observable<BaseResponse<Integer>> bindIdentity(@Field("name") String name, @Field("idCard") String idCard);
+
+    @FormUrlEncoded
+    @POST("user/profile/update/phone")
+    Observable<BaseResponse<String>> updatePhone(@Field("token") String token, @Field("pass") String password,
+            @Field("smsCode") String smsCode, @Field("phoneNum") String phoneNum);
+
+    /**
+     * The login server's check/pass address is given whole, since it is not on this service's host.
+     */
+    @FormUrlEncoded
+    @POST
+    Observable<BaseResponse<String>> checkLoginPassword(@Url String url, @Field("token") String token,
+            @Field("pass") String password);
+
+    @FormUrlEncoded
+    @POST("staff/profile/confirm/material/certificate/p")
+    Observable<BaseResponse> submitCertificate(@Field("staffId") String staffId, @Field("name") String name,
+            @Field("staffNo") @Nullable String staffNo, @Field("phone") @Nullable String phone,
+            @Field("front") String front, @Field("back") String back);
+
+    @FormUrlEncoded
+    @POST("phisb/archives/cyesis/add")
+    Observable<BaseResponse<Object>> addPregnantTag(@Field("rhrId") String rhrId, @Field("num") String num,
+            @Field("v") @Nullable String v);
+
+    @FormUrlEncoded
+    @POST("phisb/chronic/buildCase")
+    Observable<BaseResponse<Object>> addRecordTag(@Field("residentHealthRecordId") String residentHealthRecordId,
+            @Field("buildType") String buildType, @Field("num") String num, @Field("v") @Nullable String v);
+
+    @FormUrlEncoded
+    @POST("user/spkg/contract/update")
+    Observable<BaseResponse<String>> updateSpkgContract(@Field("id") long contractId, @Field("remark") String remark);
+
+    /*
+     * The calls below serve ApiBaseModel methods that nothing in the app calls; their paths follow
+     * the method names.
+     */
+    @GET("common/status/id")
+    Observable<BaseResponse<String>> getStatusById(@Query("id") long id);
+
+    @GET("common/status/long")
+    Observable<BaseResponse<String>> getStatusByLongId(@Query("id") long id);
+
+    @GET("common/status/longid")
+    Observable<BaseResponse<String>> getStatusLongId(@Query("id") long id);
+
+    @GET("common/string/id")
+    Observable<BaseResponse<String>> getStringById(@Query("id") long id);
+
+    @GET("common/string/long")
+    Observable<BaseResponse<String>> getStringByLongId(@Query("id") long id);
+
+    @GET("common/string/simple")
+    Observable<BaseResponse<String>> getStringSimple(@Query("userId") String userId);
+
+    @GET("common/string/key")
+    Observable<BaseResponse<String>> getSomethingByKey(@Query("userId") String userId);
+
+    @GET("common/text/id")
+    Observable<BaseResponse<String>> getTextById(@Query("id") long id);
+
+    @GET("common/text/long")
+    Observable<BaseResponse<String>> getTextByLongId(@Query("id") long id);
+
+    @GET("common/result/long")
+    Observable<BaseResponse<String>> getResultByLongId(@Query("id") long id);
+
+    @GET("common/object/key")
+    Observable<BaseResponse<Object>> getObjectByKey(@Query("userId") String userId);
+
+    @GET("common/object/id")
+    Observable<BaseResponse<Object>> getObjectById(@Query("userId") long userId);
+
+    @GET("common/object/long")
+    Observable<BaseResponse<Object>> getObjectByLongId(@Query("id") long id);
+
+    @GET("phisb/common/status")
+    Observable<PhisBaseResponse<Object>> getPhisStatusById(@Query("id") long id);
+
+    @FormUrlEncoded
+    @POST("common/params")
+    Observable<BaseResponse<String>> postParams(@FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("common/hashmap")
+    Observable<BaseResponse<String>> postHashMap(@FieldMap HashMap<String, String> params);
+
+    @FormUrlEncoded
+    @POST("common/map")
+    Observable<BaseResponse<String>> postMap(@FieldMap IMap params);
+
+    @FormUrlEncoded
+    @POST("common/map/submit")
+    Observable<BaseResponse<String>> submitMap(@FieldMap IMap params);
 }
