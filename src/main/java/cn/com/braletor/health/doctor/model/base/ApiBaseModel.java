@@ -270,6 +270,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -420,7 +421,7 @@ public class ApiBaseModel extends BaseModel {
                     @Override
                     public PhisBaseResponse<Object> apply(PhisBaseResponse<Object> phisBaseResponse) throws Exception {
                         HealthEducationStorage.getInstance()
-                                .delete(healthEducationId)
+                                .deleteByKey(healthEducationId)
                                 .subscribe();
                         return phisBaseResponse;
                     }
@@ -438,7 +439,7 @@ public class ApiBaseModel extends BaseModel {
                 .map(new Function<PhisBaseResponse<Object>, PhisBaseResponse<Object>>() {
                     @Override
                     public PhisBaseResponse<Object> apply(PhisBaseResponse<Object> objectPhisBaseResponse) throws Exception {
-                        GroupHealthEduStorage.getInstance().delete(groupHealthEduId).subscribe();
+                        GroupHealthEduStorage.getInstance().deleteByKey(groupHealthEduId).subscribe();
                         return objectPhisBaseResponse;
                     }
                 });
@@ -657,7 +658,7 @@ public class ApiBaseModel extends BaseModel {
         date = date == null ? new Date(0) : date;
         String time = IServerProtocol.timeTransformation.format(date);
 
-        return apiService.getAppResources(code, getVersion(), time);
+        return apiService.getAppResources(code, String.valueOf(getVersion()), time);
     }
 
     /**
@@ -938,7 +939,7 @@ public class ApiBaseModel extends BaseModel {
         Observable<BaseResponse<Object>> observable;
 
         if ("孕产妇".equals(conditions)) {
-            observable = apiService.removePregnantTag(personid);
+            observable = apiService.unfastenCyesisCase(personid);
         } else {
             observable = apiService.unfastenChronicCase(personid, conditions);
         }
@@ -1273,7 +1274,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<ApiPhServiceRecordDetail.ServiceNode>> fetchServiceNode(long serviceNodeId) {
-        return apiService.getServiceNode(serviceNodeId);
+        return apiService.getServiceNodeInfo(serviceNodeId);
     }
 
     public Observable<PhisBaseResponse<Object>> fetchPhisStatusById(long id) {
@@ -1286,37 +1287,8 @@ public class ApiBaseModel extends BaseModel {
                 .map(objectBaseResponse -> {
                     if (objectBaseResponse.isSuccess()) {
                         BscanTemplate2Storage.getInstance()
-                                .save(new IBscanTemplate2Cacheable() {
-                                    @Override
-                                    public Long getResidentUserId() {
-                                        return residentUserId;
-                                    }
-
-                                    @Override
-                                    public Object getResult() {
-                                        return objectBaseResponse.getData();
-                                    }
-
-                                    @Override
-                                    public String getResidentId() {
-                                        return residentId;
-                                    }
-
-                                    @Override
-                                    public Long getResHealthRecordId() {
-                                        return resHealthRecordId;
-                                    }
-
-                                    @Override
-                                    public String getPersonid() {
-                                        return personid;
-                                    }
-
-                                    @Override
-                                    public String getFamilyId() {
-                                        return familyId;
-                                    }
-                                }).subscribe();
+                                .save(new ApiBaseModel$6(this, residentUserId, objectBaseResponse, residentId,
+                                        resHealthRecordId, personid, familyId)).subscribe();
                     }
                     return objectBaseResponse;
                 });
@@ -1480,7 +1452,7 @@ public class ApiBaseModel extends BaseModel {
                             }
                         }
 
-                        return new PhsApiBaseModel().getApiService().signFamilyContract(phones, realNames
+                        return new PhsApiBaseModel().getApiService().createFamilySign(phones, realNames
                                 , medicalRecordNos, contractId, serviceBookUrl, null, sdId, uploadUrl, familyIds
                                 , cardIds, addresses, spellNames, residentIds);
                     }
@@ -1671,7 +1643,7 @@ public class ApiBaseModel extends BaseModel {
     public Observable<PhisBaseResponse<String>> fetchHealthEducationDetail(HealthEducation healthEducation) {
         return GlobalRetrofitManager.GLOBAL
                 .getSyncApiService()
-                .fetchHealthEducationDetail(healthEducation.getId())
+                .syncEducation(healthEducation.getId())
                 .map(response -> {
                     RxBus.post(new EventHealthEducation());
                     return response;
@@ -1699,7 +1671,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<PhisBaseResponse<List<ApiTeam2>>> fetchTeams(@Nullable Long teamId) {
-        return apiService.getTeams(teamId)
+        return apiService.listTeamDoctors(teamId)
                 .map(new Function<PhisBaseResponse<List<ApiTeam2>>, PhisBaseResponse<List<ApiTeam2>>>() {
 
                     @Override
@@ -1726,7 +1698,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<PhisBaseResponse<Object>> fetchPhsEmpty() {
-        return new PhsApiBaseModel().getApiService().checkStatus();
+        return new PhsApiBaseModel().getApiService().syncSignContractV2();
     }
 
     public Observable<PhisBaseResponse<ApiFamily>> addFamilyMember(Request_AddFamily requestAddFamily) {
@@ -1850,7 +1822,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<String>> syncSpkgContractFlag(final long contractId) {
-        return new PhsApiBaseModel().getApiService().syncContract(contractId)
+        return new PhsApiBaseModel().getApiService().syncSignContract(contractId)
                 .map(new Function<BaseResponse<String>, BaseResponse<String>>() {
                     @Override
                     public BaseResponse<String> apply(@NonNull BaseResponse<String> stringBaseResponse) throws Exception {
@@ -2018,7 +1990,7 @@ public class ApiBaseModel extends BaseModel {
      * @return
      */
     public Observable<BaseResponse<List<SpkgWorkNode>>> fetchSpkgWorkNodes(long spkgId, @NonNull String href) {
-        return apiService.getSpkgWorkNodes(spkgId, href);
+        return apiService.getSpkgWorkNodes(Collections.singletonList(spkgId), Collections.singletonList(href)).map(Response::body);
     }
 
     public Observable<PhisBaseResponse<List<Medicine>>> syncMedicines() {
@@ -2143,13 +2115,13 @@ public class ApiBaseModel extends BaseModel {
                             }
                             LinkedHashMap<String, String> fetchMap = ArrayUtil.toLinkedMap(new Gson().toJson(body));
                             Timber.tag("apiRenewSign").d(fetchMap.toString());
-                            return new PhsApiBaseModel().getApiService().renewSign(fetchMap);
+                            return new PhsApiBaseModel().getApiService().renewSignContract(fetchMap);
                         }
                     });
         } else {
             LinkedHashMap<String, String> map2 = ArrayUtil.toLinkedMap(new Gson().toJson(body));
             Timber.tag("apiRenewSign").d(map2.toString());
-            return new PhsApiBaseModel().getApiService().renewSign(map2);
+            return new PhsApiBaseModel().getApiService().renewSignContract(map2);
         }
 
     }
@@ -2615,7 +2587,7 @@ public class ApiBaseModel extends BaseModel {
                             }
                         }
                         if (emptyCount == size && item.getId() != 0L) {
-                            HealthServiceDataStorage.getInstance().delete(item.getId());
+                            HealthServiceDataStorage.getInstance().deleteByKey(item.getId());
                         }
                     }
                     continue;
@@ -2624,7 +2596,7 @@ public class ApiBaseModel extends BaseModel {
                         && TextUtils.isEmpty(collectUploadFile(uploadFiles, (String) item.getValue(), true))) {
                     iterator.remove();
                     if (item.getId() != 0L) {
-                        HealthServiceDataStorage.getInstance().delete(item.getId());
+                        HealthServiceDataStorage.getInstance().deleteByKey(item.getId());
                     }
                 }
             }
@@ -2827,7 +2799,7 @@ public class ApiBaseModel extends BaseModel {
     public Observable<BaseResponse<String>> deletePlan(long planId) {
         return apiService.deletePlan(planId).map(response -> {
             AlarmManagerTimer.getInstance().cancel((int) planId);
-            PlanStorage.getInstance().delete(planId).subscribe();
+            PlanStorage.getInstance().deleteByKey(planId).subscribe();
             PlanWorkStorage.getInstance().deleteByPlanId(planId).subscribe();
             return response;
         });
@@ -3178,7 +3150,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<SpkgTemplate>> fetchSpkgTemplate(String templateId) {
-        return apiService.getSpkgTemplate(templateId);
+        return apiService.getRecordSpkgTemplate(templateId);
     }
 
     public Observable<BaseResponse<List<ApiStaff>>> syncStaffGiven(long staffId) {
@@ -3857,7 +3829,7 @@ public class ApiBaseModel extends BaseModel {
                             "签名图片上传失败")));
                 }
             }
-            return new PhsApiBaseModel().getApiService().signContract(name, phone, idCard, contactName, contactPhone
+            return new PhsApiBaseModel().getApiService().cooperateSignContract(name, phone, idCard, contactName, contactPhone
                     , spkgId, frontUrl, backUrl, voucherUrl, sdId, signatureUrl, familyId, personId, address, remark
                     , source, teamId);
         });

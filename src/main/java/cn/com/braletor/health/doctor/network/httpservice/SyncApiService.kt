@@ -51,4 +51,8 @@ interface SyncApiService {
     @GET("phealth/archives/v2/syncArchives")
     fun syncArchives(@Query("residentArchivesId") residentArchivesId: String?): Observable<BaseResponse<String>>
 
+    @FormUrlEncoded
+    @POST("phealth/sync/data")
+    fun postData(@Field("data") data: String): Observable<BaseResponse<String>>
+
 }
