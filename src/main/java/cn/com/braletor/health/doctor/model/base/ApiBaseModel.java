@@ -711,7 +711,7 @@ public class ApiBaseModel extends BaseModel {
         }
 
         SpkgContractStorage.getInstance()
-                .findLatestSigned()
+                .queryFirst()
                 .map(SpkgContract::getSignedTime)
                 .defaultIfEmpty(new Date(0))
                 .filter(new Predicate<Date>() {
@@ -752,13 +752,13 @@ public class ApiBaseModel extends BaseModel {
             return;
         }
         CooperateGroupStorage.getInstance()
-                .deleteByIds(fetchedDeleteGroupIds)
+                .deleteKeys(fetchedDeleteGroupIds)
                 .subscribe();
         CooperateGroupMemberStorage.getInstance()
-                .deleteByGroupIds(fetchedDeleteGroupIds)
+                .deleteByIds(fetchedDeleteGroupIds)
                 .subscribe();
         CooperateResidentStorage.getInstance()
-                .deleteByGroupIds(fetchedDeleteGroupIds)
+                .deleteByIds(fetchedDeleteGroupIds)
                 .subscribe();
     }
 
@@ -1303,7 +1303,7 @@ public class ApiBaseModel extends BaseModel {
 
         String token = deviceID + userId + timestamp;
         token = EncryptUtil.MD5.encrypt(token);
-        token = EncryptUtil.Salt.encryptWithSalt(token, "LBS_SALT_PLACEHOLDER");
+        token = EncryptUtil.Salt.withSalt(token, "LBS_SALT_PLACEHOLDER");
 
         return apiService.sendSmsCode(deviceID, userId, timestamp, token, PreferenceUtil.getDeviceId());
     }
@@ -2444,7 +2444,7 @@ public class ApiBaseModel extends BaseModel {
                         if (body.getData() != null && !body.getData().isEmpty()) {
                             List<Long> localGroupIds = null;
                             try {
-                                localGroupIds = (List<Long>) CooperateGroupStorage.getInstance().listIds().blockingSingle();
+                                localGroupIds = (List<Long>) CooperateGroupStorage.getInstance().loadAllKeys().blockingSingle();
                             } catch (NoSuchElementException e) {
                             }
                             CooperateGroupStorage.getInstance().saveAll(body.getData()).subscribe();
@@ -2730,7 +2730,7 @@ public class ApiBaseModel extends BaseModel {
                                         if (database != null && database.isOpen() && pushResponse.isSuccess()) {
                                             // a local draft with a temporary id is replaced by the server copy
                                             if (informedBook.getId() < 0L) {
-                                                InformedBookStorage.getInstance().remove(informedBook)
+                                                InformedBookStorage.getInstance().delete(informedBook)
                                                         .subscribe(new EmptyObserver());
                                             }
                                             Long newId = pushResponse.getData();
@@ -3123,7 +3123,7 @@ public class ApiBaseModel extends BaseModel {
         }).concatMap(dataVersion -> {
             List<Long> spkgIds = null;
             try {
-                spkgIds = (List<Long>) SpkgStorage.getInstance().listIds().blockingSingle();
+                spkgIds = (List<Long>) SpkgStorage.getInstance().queryIdList().blockingSingle();
             } catch (NoSuchElementException e) {
             }
             StringBuilder builder = new StringBuilder();
@@ -3157,7 +3157,7 @@ public class ApiBaseModel extends BaseModel {
         return getLastRequestTimeString("user/cache/staff/given", staffId).concatMap(dataVersion -> {
             Boolean staffInfoLoaded = Boolean.FALSE;
             try {
-                staffInfoLoaded = (Boolean) DictionaryStorage.getInstance().getBoolean("is_up_staff_info")
+                staffInfoLoaded = (Boolean) DictionaryStorage.getInstance().observeBoolean("is_up_staff_info")
                         .blockingSingle(Boolean.FALSE);
             } catch (Exception e) {
             }
@@ -3176,7 +3176,7 @@ public class ApiBaseModel extends BaseModel {
                 if (data != null && !data.isEmpty()) {
                     ApiStaff staff = data.get(0);
                     Account.getInstance().setStaff(staff);
-                    DictionaryStorage.getInstance().putBoolean("is_up_staff_info", Boolean.TRUE);
+                    DictionaryStorage.getInstance().setBooleanValue("is_up_staff_info", Boolean.TRUE);
                 }
             }
             return body;
@@ -3323,7 +3323,7 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<BaseResponse<String>> deleteCooperateResident(long groupId, @NonNull String personid) {
         return apiService.deleteCooperateResident(groupId, personid).map(response -> {
-            CooperateResidentStorage.getInstance().deleteResident(groupId, personid).subscribe();
+            CooperateResidentStorage.getInstance().deleteByLongAndString(groupId, personid).subscribe();
             return response;
         });
     }
@@ -3341,7 +3341,7 @@ public class ApiBaseModel extends BaseModel {
         return apiService.getDoctor().map(response -> {
             if (response.isSuccess()) {
                 APIDoctor data = response.getData();
-                DictionaryStorage.getInstance().saveDoctor(data);
+                DictionaryStorage.getInstance().setDoctorInfo(data);
             }
             return response;
         });
