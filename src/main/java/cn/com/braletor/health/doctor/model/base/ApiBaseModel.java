@@ -2853,7 +2853,7 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<BaseResponse<List<ApiNewSpkgContractDataBundle>>> syncSpkgContractRelations() {
         return getLastRequestTimeString("user/cache/contract/relation/info")
-                .concatMap(dataVersion -> apiService.getCachedContractRelations(dataVersion))
+                .concatMap(dataVersion -> apiService.listCachedNewSpkgContracts(dataVersion))
                 .map(response -> {
                     BaseResponse<List<ApiNewSpkgContractDataBundle>> body = response.body();
                     if (body.isSuccess()) {
