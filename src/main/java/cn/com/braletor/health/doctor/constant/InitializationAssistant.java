@@ -61,12 +61,12 @@ public class InitializationAssistant {
 
         // 保存登录结果
         PreferenceUtil.edit()
-                .putUserId(userId)
-                .putServerConfig(serverConfig)
-                .putAuthToken(refreshToken)
-                .putToken(accessToken)
-                .putSessionToken(accessToken)
-                .apply();
+                .setLatestUserId(userId)
+                .setServerConfig(serverConfig)
+                .setAuthToken(refreshToken)
+                .setHttpToken(accessToken)
+                .setSocketToken(accessToken)
+                .apply2();
 
         // 启动Socket
         TcpSocketManager.getInstance().setHost(jwtPayload.host);

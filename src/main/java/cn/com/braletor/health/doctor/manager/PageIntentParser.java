@@ -210,12 +210,12 @@ public class PageIntentParser implements
                         // The cast holds because the top activity's class name was just found
                         // equal to the Intent's target class.
                         currentPage = Objects.equals(page.params.getString("url"),
-                                ((WebViewBasedActivity) topActivity).getUrl());
+                                ((WebViewBasedActivity) topActivity).getIntent().getStringExtra("extra_input_url"));
                         break;
 
                     case "@QYXQ":
                         currentPage = Objects.equals(page.params.getLong("contractId"),
-                                ((SpkgContractDetailActivity) topActivity).getContractId());
+                                ((SpkgContractDetailActivity) topActivity).getIntent().getLongExtra("extra_spkg_contract_id", 0L));
                         break;
 
                     case "@chat":
@@ -225,7 +225,7 @@ public class PageIntentParser implements
 
                     case "@workplan/detail":
                         currentPage = Objects.equals(page.params.getLong("plan_id"),
-                                ((WorkPlanDetailActivity) topActivity).getPlanId());
+                                ((WorkPlanDetailActivity) topActivity).getIntent().getLongExtra("extra_plan_id", 0L));
                         break;
                 }
             }

@@ -246,7 +246,7 @@ public class SnailNotificationManager
             // The result is not awaited; parsing goes on regardless.
             DataUpdateInfoStorage
                     .getInstance()
-                    .fetchForParams("phisb/archives/listResidentHealthRecord", latestDate)
+                    .saveUpdateTime("phisb/archives/listResidentHealthRecord", latestDate)
                     .subscribe();
 
             // 解析csv文件
@@ -332,7 +332,7 @@ public class SnailNotificationManager
                             // success and failure.
                             Set<Long> ids = PreferenceUtil.getImportedUserIds();
                             ids.add(PreferenceUtil.getLatestUserId());
-                            PreferenceUtil.edit().setImportedUserIds(ids).apply();
+                            PreferenceUtil.edit().setImportedUserIds(ids).apply2();
                             FileUtil.deleteRecursively(new File(entry.getSavePath()));
                             downloading = false;
                             updateNotification(stateImported, 0f);
@@ -730,7 +730,7 @@ public class SnailNotificationManager
     public void showNotification(int id, String title, String text,
                                  PageIntentParser.Page page, Bundle data, boolean cancelable)
     {
-        if (!PreferenceUtil.getSettings().isNewMsgNotifyEnable())
+        if (!PreferenceUtil.getAppPreferences().isNewMsgNotifyEnable())
         {
             return;
         }
@@ -755,11 +755,11 @@ public class SnailNotificationManager
                 .setGroup("group");
         // Lights are always on. Sound and vibration follow their own settings.
         int defaults = NotificationCompat.DEFAULT_LIGHTS;
-        if (PreferenceUtil.getSettings().isSoundEnable())
+        if (PreferenceUtil.getAppPreferences().isSoundEnable())
         {
             defaults |= NotificationCompat.DEFAULT_SOUND;
         }
-        if (PreferenceUtil.getSettings().isVibrateEnable())
+        if (PreferenceUtil.getAppPreferences().isVibrateEnable())
         {
             defaults |= NotificationCompat.DEFAULT_VIBRATE;
         }

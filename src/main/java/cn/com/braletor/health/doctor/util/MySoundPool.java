@@ -30,8 +30,8 @@ public enum MySoundPool {
     public void setSoundEnabled(boolean soundEnabled) {
         this.soundEnabled = soundEnabled;
         PreferenceUtil.edit()
-                .getWebConfig(soundEnabled)
-                .edit();
+                .setEnableSoundEffect(soundEnabled)
+                .apply2();
     }
 
     public boolean isSoundEnabled() {

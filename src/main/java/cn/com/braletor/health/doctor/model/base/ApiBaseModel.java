@@ -2915,9 +2915,24 @@ public class ApiBaseModel extends BaseModel {
                 });
     }
 
+    /**
+     * Pages through the resident records changed since the last stored time (ApiBaseModel$2),
+     * reporting progress to the listener, then saves them and the new request time.
+     */
+    public Observable<Date> syncResidentHealthRecordsWithListener(@Nullable UpdateResidentListener listener) {
+        return Observable.create(new ApiBaseModel$2(this, new HealthRecordupdata(), listener))
+                .map(update -> {
+                    HealthRecordStorage.getInstance().saveAll(update.getList()).subscribe();
+                    Date date = update.getDate() == null ? new Date() : update.getDate();
+                    DataUpdateInfoStorage.getInstance().saveUpdateTime("phisb/archives/listResidentHealthRecord", date)
+                            .subscribe();
+                    return date;
+                });
+    }
+
     public Observable<PhisBaseResponse<List<HealthEducation>>> fetchHealthEducationPage(String teamId
             , int cursorIndex, int size) {
-        return apiService.listHealthEducationsByKeywords(teamId, cursorIndex, size).concatMap(response -> {
+        return apiService.listResidentHealthEducations(teamId, cursorIndex, size).concatMap(response -> {
             PhisBaseResponse<List<HealthEducation>> body = response.body();
             if (body != null) {
                 return Observable.just(body);
