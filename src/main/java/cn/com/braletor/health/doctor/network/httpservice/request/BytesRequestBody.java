@@ -2,6 +2,7 @@ package cn.com.braletor.health.doctor.network.httpservice.request;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import okhttp3.MediaType;
@@ -22,11 +23,11 @@ public class BytesRequestBody extends RequestBody {
      */
     public BytesRequestBody(MediaType mediaType, String content) {
         // Encoding falls back to UTF-8 when there is no media type or the type names no charset.
-        Charset charset = Util.UTF_8;
+        Charset charset = StandardCharsets.UTF_8;
         if (mediaType != null) {
             charset = mediaType.charset();
             if (charset == null) {
-                charset = Util.UTF_8;
+                charset = StandardCharsets.UTF_8;
                 // The charset is added so the header matches the encoding, e.g. "text/plain"
                 // becomes "text/plain; charset=utf-8". A null mediaType stays null.
                 mediaType = MediaType.parse(mediaType + "; charset=utf-8");
