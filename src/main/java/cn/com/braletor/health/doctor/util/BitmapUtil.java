@@ -514,7 +514,7 @@ public class BitmapUtil {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
 
-        FileEncryptionUtil.decryptFile(file.getAbsolutePath());
+        FileEncryptionUtil.decryptImageFile(file.getAbsolutePath());
 
         InputStream IS = null;
 
@@ -568,7 +568,7 @@ public class BitmapUtil {
 
     public static boolean saveBitmap(Bitmap bitmap, String filePath, Bitmap.CompressFormat compressFormat,
             int quality) {
-        boolean isPrepareOk = FileUtil.prepareFile(new File(filePath), true);
+        boolean isPrepareOk = FileUtil.createFile(new File(filePath), true);
 
         if (!isPrepareOk) {
             return false;

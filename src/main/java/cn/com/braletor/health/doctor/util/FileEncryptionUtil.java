@@ -324,7 +324,7 @@ public class FileEncryptionUtil {
         }
         String targetFileName = "ZC_" + System.currentTimeMillis() + ".jpg";
         String targetFilePath = getCacheDir() + File.separator + targetFileName;
-        BitmapUtil.compressToFile(image, targetFilePath, maxSize, maxWidth);
+        BitmapUtil.scaleAndSave(image, targetFilePath, maxSize, maxWidth);
         ImageExifUtilKt.writeExif(targetFilePath, exifInfo);
         encryptImageFile(targetFilePath, dstFile);
         return targetFilePath;
@@ -336,7 +336,7 @@ public class FileEncryptionUtil {
         }
         String targetFileName = "ZC_" + System.currentTimeMillis() + ".jpg";
         String targetFilePath = getCacheDir() + File.separator + targetFileName;
-        BitmapUtil.saveToFile(image, targetFilePath, Bitmap.CompressFormat.JPEG, 100);
+        BitmapUtil.saveBitmap(image, targetFilePath, Bitmap.CompressFormat.JPEG, 100);
         ImageExifUtilKt.writeExif(targetFilePath, exifInfo);
         encryptImageFile(targetFilePath, dstFile);
         return targetFilePath;
