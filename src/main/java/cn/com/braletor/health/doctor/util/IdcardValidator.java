@@ -41,6 +41,22 @@ public class IdcardValidator {
         return isValidIdcard(idcard);
     }
 
+    /**
+     * The 18-character form of an old 15-digit number: the year gets "19" and the check digit is
+     * appended, e.g. 110105491231002 -> 11010519491231002X. Other input is returned unchanged.
+     */
+    public String convertIdcard15To18(String idcard) {
+        if (idcard == null || !idcard.matches("\\d{15}")) {
+            return idcard;
+        }
+        String id17 = idcard.substring(0, 6) + "19" + idcard.substring(6);
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id17.charAt(i) - '0') * WEIGHTS[i];
+        }
+        return id17 + CHECK_CODES[sum % 11];
+    }
+
     private static boolean isBirthDate(String yyyyMMdd) {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.ROOT);
         format.setLenient(false);
