@@ -65,8 +65,8 @@ public class ImageLoadUtil {
     public static void loadAvatar(ImageView target, String originalUrl) {
         // skipMemoryCacheOf(false) keeps the memory cache enabled for avatars.
         final RequestOptions imageOptions = RequestOptions.skipMemoryCacheOf(false)
-                .p().d()
-                .x(R.drawable.ic_avatar_user_default);
+                .centerCrop().dontAnimate()
+                .error(R.drawable.ic_avatar_user_default);
         Glide.with(target)
                 .load(resolveUrlWithWidth(originalUrl, target.getWidth()))
                 .apply(imageOptions)
@@ -179,9 +179,9 @@ public class ImageLoadUtil {
     public static void loadEquipmentIcon(ImageView target, String originalUrl) {
         final RequestOptions imageOptions =
                 RequestOptions.skipMemoryCacheOf(false)
-                        .p().d()
-                        .L0(R.drawable.icon_home_equipment_management_amount)
-                        .x(R.drawable.icon_home_equipment_management_amount);
+                        .centerCrop().dontAnimate()
+                        .placeholder(R.drawable.icon_home_equipment_management_amount)
+                        .error(R.drawable.icon_home_equipment_management_amount);
         Glide.with(target)
                 .load(resolveUrlWithWidth(originalUrl, target.getWidth()))
                 .apply(imageOptions)
