@@ -12,6 +12,10 @@ public class PdfReader {
         r = new com.lowagie.text.pdf.PdfReader(path);
     }
 
+    public PdfReader(String path, byte[] ownerPassword) throws IOException {
+        r = new com.lowagie.text.pdf.PdfReader(path, ownerPassword);
+    }
+
     public Rectangle getPageSize(int page) {
         return new Rectangle(r.getPageSize(page));
     }

@@ -134,16 +134,16 @@ public class OcrUtil {
             bitmap.recycle();
         }
         if (grey >= 0 && grey <= 100) {
-            pix = RGBAlgorithmUtil.adjustGrey(pix, width, height, grey);
+            pix = RGBAlgorithmUtil.sharpenPixels(pix, width, height, grey);
         }
-        pix = RGBAlgorithmUtil.convertPixels(pix);
+        pix = RGBAlgorithmUtil.autoLevels(pix);
 
         for (int i = 0; i < height; i++) {
             for (int j = 0; j < width; j++) {
                 // Row-major index: in an image 4 pixels wide, row 2 column 1 is 4*2+1 = 9.
                 final int index = width * i + j;
                 final int color = pix[index];
-                RGB rgb2 = RGBAlgorithmUtil.convertRgb(new RGB(Color.red(color), Color.green(color), Color.blue(color)));
+                RGB rgb2 = RGBAlgorithmUtil.toGrayscale(new RGB(Color.red(color), Color.green(color), Color.blue(color)));
                 if (saturationCold >= 0 && saturationCold <= 100) {
                     rgb2 = RGBAlgorithmUtil.adjustSaturation(rgb2, saturationCold);
                 }
