@@ -82,7 +82,7 @@ public class SpkgCompletionUtils implements GlobalConfig.FileName {
         try {
             // Blocks until storage answers. An empty result surfaces as NoSuchElementException and
             // is handled the same as a missing package.
-            spkg = SpkgStorage.getInstance().getSpkg(node.getSpkgId()).blockingSingle();
+            spkg = SpkgStorage.getInstance().loadByKey(node.getSpkgId()).blockingSingle();
         } catch (NoSuchElementException ignored) {
         }
         if (spkg == null) return node.isCompleted();
