@@ -21,6 +21,7 @@ import cn.com.braletor.health.doctor.util.BitmapUtil
 import cn.com.braletor.health.doctor.util.EmptyObserver
 import cn.com.braletor.health.doctor.util.FileUtil
 import cn.com.braletor.health.doctor.util.TimeDate
+import cn.com.braletor.health.doctor.util.Timber
 import cn.com.braletor.health.doctor.util.ViewUtils
 import cn.com.braletor.health.doctor.view.InformedDetailView
 
@@ -93,7 +94,7 @@ class InformedDetailPresenter(view: InformedDetailView) : JobBasePresenter<Infor
 
             // Local IDs are negative and come from the current row count: a count of 0 gives -1,
             // and a count of 3 gives -4.
-            InformedBookStorage.getInstance().count
+            InformedBookStorage.getInstance().count2()
                     .subscribeOn(Schedulers.io())
                     .map {
                         // 这里是保存本地的数据，所以我们用本地分配的ID
@@ -111,7 +112,7 @@ class InformedDetailPresenter(view: InformedDetailView) : JobBasePresenter<Infor
 
                             // 即使分配ID失败，也保存到本地
                             InformedBookStorage.getInstance()
-                                    .upsert(informedBook)
+                                    .save(informedBook)
                                     .subscribe()
 
                             view.onSaveSuccess()
@@ -120,10 +121,10 @@ class InformedDetailPresenter(view: InformedDetailView) : JobBasePresenter<Infor
                         override fun onNext(value: Any) {
                             super.onNext(value)
 
-                            logMsg("syncInformedBook", "保存知情书到本地了：spkgWorkNodeId:$spkgWorkNodeId,ID:${informedBook.id}")
+                            Timber.tag("syncInformedBook").d("保存知情书到本地了：spkgWorkNodeId:$spkgWorkNodeId,ID:${informedBook.id}")
 
                             InformedBookStorage.getInstance()
-                                    .upsert(informedBook)
+                                    .save(informedBook)
                                     .subscribe()
 
                             view.onSaveSuccess()
@@ -140,7 +141,7 @@ class InformedDetailPresenter(view: InformedDetailView) : JobBasePresenter<Infor
                         override fun onNext(value: Any) {
                             super.onNext(value)
 
-                            logMsg("syncInformedBook", "保存知情书到服务器了：spkgWorkNodeId:$spkgWorkNodeId,ID:${informedBook.id}")
+                            Timber.tag("syncInformedBook").d("保存知情书到服务器了：spkgWorkNodeId:$spkgWorkNodeId,ID:${informedBook.id}")
 
                             view.onSaveSuccess()
                         }
@@ -177,7 +178,7 @@ class InformedDetailPresenter(view: InformedDetailView) : JobBasePresenter<Infor
             if (cursor != null && cursor.moveToFirst()) {
                 // Offset 0 works because the query selects only the INFORMED_BOOK columns.
                 book = InformedBookStorage.getInstance().getDao().readEntity(cursor, 0)
-                view.showInformedBook(book)
+                view.showBook(book)
             } else {
                 fillDefaultBook()
             }
@@ -193,7 +194,7 @@ class InformedDetailPresenter(view: InformedDetailView) : JobBasePresenter<Infor
             if (healthRecordId.isNotEmpty()) {
                 try {
                     // Any lookup failure is ignored and leaves residentPhoneNum unset.
-                    val healthRecord = HealthRecordStorage.getInstance().queryByHealthRecordId(healthRecordId).blockingSingle()
+                    val healthRecord = HealthRecordStorage.getInstance().loadByKey(healthRecordId).blockingSingle()
                     if (healthRecord != null) {
                         book.residentPhoneNum = healthRecord.phoneNumber
                     }
@@ -201,12 +202,12 @@ class InformedDetailPresenter(view: InformedDetailView) : JobBasePresenter<Infor
 
                 }
             }
-            book.title = PreferenceUtil.informedTitle
+            book.title = PreferenceUtil.getInformedTitle()
             book.signTime = TimeDate.getInstance().getDateTime()
             book.healthRecordId = healthRecordId
             book.spkgWorkNodeId = spkgWorkNodeId
 
-            val signature = Signature.getCurrent()
+            val signature = Signature.getDefault()
             if (signature != null) {
                 val path = getSignPath()
                 val res = signature.path
@@ -217,7 +218,7 @@ class InformedDetailPresenter(view: InformedDetailView) : JobBasePresenter<Infor
             }
 
             widthMainThread {
-                view.showInformedBook(book)
+                view.showBook(book)
             }
         }
     }
@@ -241,8 +242,8 @@ class InformedDetailPresenter(view: InformedDetailView) : JobBasePresenter<Infor
                         if (apiBook != null) {
                             fromNetwork = true
                             apiBook.cloneTo(book)
-                            view.showInformedBook(book)
-                            view.onLoadFromServer()
+                            view.showBook(book)
+                            view.refreshOptionsMenu()
                         } else {
                             fillDefaultBook()
                         }
@@ -287,7 +288,7 @@ class InformedDetailPresenter(view: InformedDetailView) : JobBasePresenter<Infor
 
             // The local row is updated only after the server reports success, and the update runs
             // on the IO thread inside map.
-            apiModel.fetchStringByLong(book.id)
+            apiModel.fetchStringByLongId(book.id)
                     .subscribeOn(rxIo())
                     .map {
                         if (it.isSuccess) {

@@ -1170,7 +1170,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<String>> fetchStringByLongId(long recordId) {
-        return apiService.getStringByLongId(recordId);
+        return apiService.deleteInformedBook(recordId);
     }
 
     public Observable<BaseResponse<String>> fetchStatusLongId(long recordId) {

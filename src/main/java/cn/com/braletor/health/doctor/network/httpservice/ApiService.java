@@ -2477,9 +2477,6 @@ public interface ApiService {
     @GET("common/string/id")
     Observable<BaseResponse<String>> getStringById(@Query("id") long id);
 
-    @GET("common/string/long")
-    Observable<BaseResponse<String>> getStringByLongId(@Query("id") long id);
-
     @GET("common/string/simple")
     Observable<BaseResponse<String>> getStringSimple(@Query("userId") String userId);
 
