@@ -37,7 +37,7 @@ open class OnlineSignApplyPresenter : BasePresenter<OnlineSignApplyView>() {
     }
 
     protected fun loadPage(keyword: String? = null, page: Int = 1, showLoading: Boolean = false) {
-        model.getApiService().querySignApplies(keyword, page)
+        model.apiService.querySignApplies(keyword, page)
                 .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SimpleHttpObserver(showLoading, Consumer { pageResponse ->
@@ -66,7 +66,7 @@ open class OnlineSignApplyPresenter : BasePresenter<OnlineSignApplyView>() {
         initSpkgConditions()
         loadPage(showLoading = true)
 
-        view?.registerEvent(SignApplyEvent::class.java, object : Consumer<SignApplyEvent?> {
+        view?.bindEvent(SignApplyEvent::class.java, object : Consumer<SignApplyEvent?> {
             override fun accept(t: SignApplyEvent?) {
                 // Any SignApplyEvent reloads page 1 with the loading indicator.
                 loadPage(showLoading = true)

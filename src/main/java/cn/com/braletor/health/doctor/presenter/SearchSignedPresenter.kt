@@ -7,7 +7,7 @@ class SearchSignedPresenter : SignedPresenter() {
     private var keyword: String? = null
 
     override fun loadNextPage() {
-        query(keyword = keyword, page = page + 1)
+        query(keyword = keyword, pageNo = page + 1)
     }
 
     override fun refresh() {
@@ -25,7 +25,7 @@ class SearchSignedPresenter : SignedPresenter() {
             view?.showEmptyApplies()
             return
         }
-        query(keyword = this.keyword, showLoading = showLoading)
+        query(keyword = this.keyword, isLoader = showLoading)
     }
 
 }

@@ -36,29 +36,29 @@ open class SignedPresenter : BasePresenter<SignedView>() {
                     CheckableCondition<Byte>("签约申请",
                             1.toByte(),
                             true,
-                            filterCondition?.status == 1.toByte(),
+                            filterCondition?.contractType == 1.toByte(),
                             statusListener),
                     CheckableCondition<Byte>("个人面签",
                             2.toByte(),
                             true,
-                            filterCondition?.status == 2.toByte(),
+                            filterCondition?.contractType == 2.toByte(),
                             statusListener),
                     CheckableCondition<Byte>("家庭面签",
                             4.toByte(),
                             true,
-                            filterCondition?.status == 4.toByte(),
+                            filterCondition?.contractType == 4.toByte(),
                             statusListener))
 
             setOwnerConditions(
                     CheckableCondition<Byte>("我自己",
                             1.toByte(),
                             true,
-                            filterCondition?.owner == 1.toByte(),
+                            filterCondition?.ownerType == 1.toByte(),
                             ownerListener),
                     CheckableCondition<Byte>("我的团队",
                             2.toByte(),
                             true,
-                            filterCondition?.owner == 2.toByte(),
+                            filterCondition?.ownerType == 2.toByte(),
                             ownerListener))
 
             // Runs before the package conditions arrive, because those are loaded asynchronously
@@ -106,7 +106,7 @@ open class SignedPresenter : BasePresenter<SignedView>() {
     private val statusListener = object : BaseFilterFragment.OnCheckChangeListener<Byte> {
         override fun onCheckChanged(button: CompoundButton, condition: BaseFilterFragment.CheckableCondition<Byte>, isChecked: Boolean) {
             // Status values are 1, 2 and 4; unchecking clears the status filter to null.
-            view?.filterCondition?.status = if (isChecked) {
+            view?.filterCondition?.contractType = if (isChecked) {
                 condition.data
             } else {
                 null
@@ -117,7 +117,7 @@ open class SignedPresenter : BasePresenter<SignedView>() {
     private val ownerListener = object : BaseFilterFragment.OnCheckChangeListener<Byte> {
         override fun onCheckChanged(button: CompoundButton, condition: BaseFilterFragment.CheckableCondition<Byte>, isChecked: Boolean) {
             // Owner values are 1 and 2; unchecking clears the owner filter to null.
-            view?.filterCondition?.owner = if (isChecked) {
+            view?.filterCondition?.ownerType = if (isChecked) {
                 condition.data
             } else {
                 null
@@ -144,14 +144,14 @@ open class SignedPresenter : BasePresenter<SignedView>() {
     val spkgs: MutableList<Spkg> = arrayListOf()
 
     protected fun query(keyword: String? = null, pageNo: Int = 1, isLoader: Boolean = false) {
-        phsModel.apiService.querySignContracts(view?.filterCondition?.status,
+        phsModel.apiService.querySignContracts(view?.filterCondition?.contractType,
                 view?.filterCondition?.spkgId,
-                view?.filterCondition?.startTime?.run { TimeDate.getInstance(this).toDateString() },
-                view?.filterCondition?.endTime?.run { TimeDate.getInstance(this).toDateString() },
+                view?.filterCondition?.startDate?.run { TimeDate.getInstance(this).toDateString() },
+                view?.filterCondition?.endDate?.run { TimeDate.getInstance(this).toDateString() },
                 0,
                 keyword,
                 pageNo,
-                view?.filterCondition?.owner)
+                view?.filterCondition?.ownerType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SimpleHttpObserver<Page<Api0221>>(isLoader, Consumer { response ->
