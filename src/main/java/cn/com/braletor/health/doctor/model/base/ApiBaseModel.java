@@ -654,7 +654,7 @@ public class ApiBaseModel extends BaseModel {
      */
     public Observable<BaseResponse<List<AppResource>>> fetchAppResources() {
         int code = PhoneUtil.getVersionCode(PiPiApplicationProxy.getInstance().getApplication());
-        Date date = PreferenceUtil.getAppResourceTime();
+        Date date = PreferenceUtil.getLatestResourcesUpdateTime();
         date = date == null ? new Date(0) : date;
         String time = IServerProtocol.timeTransformation.format(date);
 
@@ -691,8 +691,8 @@ public class ApiBaseModel extends BaseModel {
                             Account.getInstance().setAccountInfo(accountInfo);
 
                             PhsServerConfig thirdServer = accountInfo.getThirdServer();
-                            PreferenceUtil.edit().setThirdServer(thirdServer)
-                                    .commit();
+                            PreferenceUtil.edit().setPhsServerConfig(thirdServer)
+                                    .commit2();
 
                             if (doctorInfo != null) {
                                 InitializationAssistant.bindPushAccount(doctorInfo.getUserId());
@@ -3128,7 +3128,7 @@ public class ApiBaseModel extends BaseModel {
     public Observable<PhisBaseResponse<List<ServiceTemplate>>> syncServiceTemplates() {
         return getLastRequestTime("phisb/template/listSpkgTemplate").concatMap(date -> {
             // the first sync always loads every template
-            if (!PreferenceUtil.isServiceTemplateSynced()) {
+            if (!PreferenceUtil.isTemplate2()) {
                 return Observable.just(TimeDate.parse("1970-01-01").formatDate());
             }
             if (System.currentTimeMillis() - date.getTime() > 3600000L) {
@@ -3153,8 +3153,8 @@ public class ApiBaseModel extends BaseModel {
         }).map(response -> {
             PhisBaseResponse<List<ServiceTemplate>> body = response.body();
             if (body.isSuccess()) {
-                if (!PreferenceUtil.isServiceTemplateSynced()) {
-                    PreferenceUtil.edit().setServiceTemplateSynced().apply();
+                if (!PreferenceUtil.isTemplate2()) {
+                    PreferenceUtil.edit().setTemplate2().apply2();
                 }
                 Date date = getResponseDate2(response);
                 DataUpdateInfoStorage.getInstance().saveUpdateTime("phisb/template/listSpkgTemplate", date).subscribe();
@@ -3851,7 +3851,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<String>> fetchContractWithAccount(@NonNull String phone, @Nullable Boolean createMode) {
-        return apiService.confirmSsoQrLogin(phone, PreferenceUtil.getLoginToken()
+        return apiService.confirmSsoQrLogin(phone, PreferenceUtil.getHttpToken()
                 , createMode == null ? null : (createMode ? "1" : "0"));
     }
 
