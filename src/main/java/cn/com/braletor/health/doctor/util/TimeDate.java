@@ -211,6 +211,25 @@ public class TimeDate implements Comparable<TimeDate> {
         return calendar().get(Calendar.DAY_OF_MONTH);
     }
 
+    /** Hour of the day, 0 to 23. */
+    public int getHour() {
+        return calendar().get(Calendar.HOUR_OF_DAY);
+    }
+
+    public int getMinute() {
+        return calendar().get(Calendar.MINUTE);
+    }
+
+    /** The number of days in this date's month, e.g. 29 for February 2024. */
+    public int getDaysOfMonth() {
+        return calendar().getActualMaximum(Calendar.DAY_OF_MONTH);
+    }
+
+    /** Whole days from this time to now; negative for a time in the future. */
+    public long getDaysAgo() {
+        return (System.currentTimeMillis() - millis) / (24L * 60 * 60 * 1000);
+    }
+
     public TimeDate monthAfter(int months) {
         Calendar c = calendar();
         c.add(Calendar.MONTH, months);
