@@ -805,7 +805,7 @@ public class DialogUtil {
             // The last-shown time is stored only when every resource has been handled, never after
             // an error.
             private void finishDownload(Entry entry) {
-                PreferenceUtil.edit().setLastTimeShowDownRecordWindow(new Date().getTime()).apply();
+                PreferenceUtil.edit().setLastTimeShowDownRecordWindow(new Date().getTime()).apply2();
                 dialog.dismiss();
                 if (listener != null) {
                     listener.onCancel(entry);

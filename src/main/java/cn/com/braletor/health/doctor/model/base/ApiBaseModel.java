@@ -1248,7 +1248,7 @@ public class ApiBaseModel extends BaseModel {
                                 }
 
                                 UserStorage.getInstance()
-                                        .delete(userId).subscribe();
+                                        .deleteByKey(userId).subscribe();
                             } while (false);
                         }
                         if (!TextUtils.isEmpty(resId)) {
@@ -1258,7 +1258,7 @@ public class ApiBaseModel extends BaseModel {
                                     break;
                                 }
                                 HealthRecordStorage.getInstance()
-                                        .delete(resId)
+                                        .deleteByKey(resId)
                                         .subscribe();
                                 SpkgApplicationStorage.getInstance()
                                         .deleteByResidentId(resId)
@@ -1415,7 +1415,7 @@ public class ApiBaseModel extends BaseModel {
             cardIds.add(TextUtils.isEmpty(member.cardId) ? "" : member.cardId);
             addresses.add(TextUtils.isEmpty(member.address) ? "" : member.address);
             spellNames.add(TextUtils.isEmpty(member.spellName) ? "" : member.spellName);
-            residentIds.add(member.residentId);
+            residentIds.add(TextUtils.isEmpty(member.residentId) ? null : Long.valueOf(member.residentId));
         }
 
         final Map<File, Attachment.ExtraData> uploadFileMap = new HashMap<>();
@@ -1706,7 +1706,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<PhisBaseResponse<ApiHealthRecordInfo>> fetchHealthRecordInfo(@Nullable String userId) {
-        return apiService.getHealthRecordInfo(userId);
+        return apiService.getPersonalInfo(userId);
     }
 
     public Observable<BaseResponse<List<ApiBaseArchive>>> fetchBaseArchives(IMap id) {
@@ -1868,7 +1868,7 @@ public class ApiBaseModel extends BaseModel {
         return apiService.updateSpkgContract(contractId, remark)
                 .map(stringBaseResponse -> {
                     SpkgContractStorage.getInstance()
-                            .delete(contractId)
+                            .deleteByKey(contractId)
                             .subscribe();
                     return stringBaseResponse;
                 });
@@ -2273,9 +2273,9 @@ public class ApiBaseModel extends BaseModel {
         if (serviceNodeId != null && serviceNodeId <= 0L) {
             recordCopy.setServiceNodeId(null);
         }
-        return apiService.postServiceRecord(recordCopy).map(response -> {
+        return apiService.submitServiceRecord(recordCopy).map(response -> {
             if (recordCopy.getId() != null) {
-                HealthServiceRecordStorage.getInstance().delete(recordCopy.getId()).subscribe();
+                HealthServiceRecordStorage.getInstance().deleteByKey(recordCopy.getId()).subscribe();
                 HealthServiceDataStorage.getInstance().deleteByRecordId(recordCopy.getId()).subscribe();
             }
             if (serviceNodeId != null && serviceNodeId <= 0L && response.isSuccess() && response.getData() != null) {
@@ -3290,7 +3290,7 @@ public class ApiBaseModel extends BaseModel {
     public Observable<BaseResponse<String>> deleteBscanTemplate(long templateId) {
         return apiService.deleteBscanTemplate(templateId).map(response -> {
             if (response.isSuccess()) {
-                BscanTemplate2Storage.getInstance().delete(templateId).subscribe();
+                BscanTemplate2Storage.getInstance().deleteByKey(templateId).subscribe();
             }
             return response;
         });
@@ -3516,7 +3516,7 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<BaseResponse<ApiPhServiceRecordDetail>> fetchServiceRecordDetail(@NonNull String personid
             , long spkgId, long itemId, @Nullable Integer cursorIndex) {
-        return apiService.getServiceRecordDetail(personid, spkgId, itemId, cursorIndex);
+        return apiService.getPhServiceRecordDetail(personid, spkgId, itemId, cursorIndex);
     }
 
     /**
