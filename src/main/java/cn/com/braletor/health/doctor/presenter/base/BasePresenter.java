@@ -372,7 +372,7 @@ public class BasePresenter<V extends BaseView> {
                     } else {
                         // ALERT_SYSTEM_ERROR is shown as a dialog; every other message is a toast.
                         if (e instanceof ResponseException && ((ResponseException) e).getStatus() == Status.ALERT_SYSTEM_ERROR) {
-                            view.showSystemErrorDialog(errorPair.second);
+                            view.showMessage3(errorPair.second);
                         } else {
                             view.showToast(errorPair.second);
                         }
