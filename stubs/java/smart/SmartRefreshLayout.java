@@ -174,4 +174,20 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     public SmartRefreshLayout a(boolean noMoreData) {
         return setNoMoreData(noMoreData);
     }
+
+    /** finishRefresh(success): the result of the refresh is not shown here. */
+    public SmartRefreshLayout O(boolean success) {
+        return finishRefresh();
+    }
+
+    /** finishLoadMore(success) */
+    public SmartRefreshLayout m(boolean success) {
+        return finishLoadMore();
+    }
+
+    /** finishLoadMore after the given delay in ms. */
+    public SmartRefreshLayout t(int delayed) {
+        postDelayed(this::finishLoadMore, delayed);
+        return this;
+    }
 }

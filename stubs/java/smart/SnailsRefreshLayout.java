@@ -63,4 +63,20 @@ public class SnailsRefreshLayout extends SmartRefreshLayout {
         setEnableLoadMore(enableLoadMore);
         setNoMoreData(!enableLoadMore);
     }
+
+    /** The adapter of the list this layout holds, or null before one is set. */
+    @SuppressWarnings("unchecked")
+    public <A> A getRecyclerViewAdapter() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof android.support.v7.widget.RecyclerView) {
+                return (A) ((android.support.v7.widget.RecyclerView) getChildAt(i)).getAdapter();
+            }
+        }
+        return null;
+    }
+
+    /** The list is empty: there is nothing more to load. */
+    public void showEmpty() {
+        setNoMoreData(true);
+    }
 }

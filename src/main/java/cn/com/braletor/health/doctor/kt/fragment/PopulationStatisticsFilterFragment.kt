@@ -50,7 +50,7 @@ abstract class PopulationStatisticsFilterFragment : DefaultFragment() {
     private val tagTypeRegionCode = 9
     private val tagTypeDate = 10
     private val tagTypeStatus = 11
-    private val filter = PopulationFilter()
+    protected val filter = PopulationFilter()
 
     /**
      * Called after a tag is removed or the window returns a changed filter, once the tags are

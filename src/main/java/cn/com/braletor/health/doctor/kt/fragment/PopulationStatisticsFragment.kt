@@ -149,7 +149,7 @@ class PopulationStatisticsFragment : PopulationStatisticsFilterFragment(), Popul
         }
     }
 
-    override fun toCreateHealthRecord() {
+    fun toCreateHealthRecord() {
         FamilyRecordListFragment.launchSelected(activity) {
             ResidentHealthRecordDetailFragment.startCreate(this@PopulationStatisticsFragment, it, null)
         }
@@ -184,7 +184,7 @@ class PopulationStatisticsFragment : PopulationStatisticsFilterFragment(), Popul
         adapter.caseEnabled = caseEnabled
     }
 
-    override fun showPopulationRecords(type: RequestType, list: List<ResidentRecord>?, total: Boolean) {
+    override fun showPopulationRecords(type: RequestType, list: MutableList<ResidentRecord?>?, total: Boolean) {
         if (isAdded) {
             ListDataHelper.finishRefresh(refreshLayout, type, list, true, total)
         }

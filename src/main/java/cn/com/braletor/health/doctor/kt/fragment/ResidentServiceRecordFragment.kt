@@ -318,7 +318,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
                 )
             }.showAtCenter(view)
         } else if (presenter.isScreeningItem) {
-            HealthScreenFragment.launch(
+            HealthScreenFragment.start(
                 this,
                 presenter.residentRecordId,
                 0
@@ -515,7 +515,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
                 } else {
 
                     if (presenter.isScreeningItem) {
-                        HealthScreenFragment.launch(
+                        HealthScreenFragment.start(
                             this,
                             presenter.residentRecordId,
                             data.nodeId

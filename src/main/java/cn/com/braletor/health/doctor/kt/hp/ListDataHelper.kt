@@ -12,7 +12,7 @@ object ListDataHelper {
 
 @JvmStatic
 fun <T> finishRefreshShowEmpty(layout: SnailsRefreshLayout, type: RequestType, list: List<T>?, enableRefresh: Boolean, enableLoadMore: Boolean) { with(layout) {
-    val adapter = getRecyclerViewAdapter<T>() ?: return
+    val adapter = getRecyclerViewAdapter<DefaultAdapter<T>>() ?: return
     updateAdapterData(adapter, type, list)
     if (type == RequestType.DOWN) {
         if (adapter.isEmpty) {
@@ -38,7 +38,7 @@ fun <T> finishRefreshShowEmpty(layout: SnailsRefreshLayout, type: RequestType, l
  */
 @JvmStatic
 fun <T> finishRefresh(layout: SnailsRefreshLayout, type: RequestType, list: List<T>?, enableRefresh: Boolean, enableLoadMore: Boolean) { with(layout) {
-    val adapter = getRecyclerViewAdapter<T>() ?: return
+    val adapter = getRecyclerViewAdapter<DefaultAdapter<T>>() ?: return
     updateAdapterData(adapter, type, list)
     if (type == RequestType.DOWN) {
         finishRefreshWithState(enableRefresh, enableLoadMore)

@@ -125,7 +125,7 @@ class ResidentModel : ApiBaseModelV2() {
     }
 
     fun searchOnline(request: ResidentSearchRequestParameters): Observable<CountResponse<List<ResidentRecord>>> {
-        return searchResident(request)
+        return searchResidents(request)
     }
 
     /**
