@@ -12,10 +12,10 @@ internal class AppDetailsClickListener(val fragment: ServiceFragmentV2,
 
     override fun onClick(v: View?) {
         window.dismiss()
-        ActivityResultProxy.getInstance()
-                .requestCode(101)
-                .checkPermission(true)
-                .listener(AppDetailsResultListener(this))
+        ActivityResultProxy.newInstance()
+                .setRequestCode(101)
+                .setAcceptAnyResult(true)
+                .setListener(AppDetailsResultListener(this))
                 .start(fragment.activity)
     }
 }

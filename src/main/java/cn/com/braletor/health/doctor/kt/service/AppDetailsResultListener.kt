@@ -9,10 +9,10 @@ internal class AppDetailsResultListener(
         val parent: AppDetailsClickListener
 ) : ActivityProxyListener {
 
-    override fun onActivityResult(requestCode: Int, data: Intent) {
+    override fun onResult(resultCode: Int, data: Intent) {
         // Runs the check again after the user leaves this app's details page, where permissions
         // can be granted.
-        ServiceFragmentV2.runCheckWifiPermissions(parent.fragment, parent.bundle)
+        parent.fragment.checkWifiPermissions(parent.bundle)
     }
 
     override fun createIntent(): Intent {

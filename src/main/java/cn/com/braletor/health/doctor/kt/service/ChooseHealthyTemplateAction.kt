@@ -8,14 +8,14 @@ import kotlinx.coroutines.isActive
 /**
  * 弹出选择模板的窗口
  */
-internal class ChooseHealthyTemplateAction(private val jsObject: JsObject,
+internal class ChooseHealthyTemplateAction(private val jsObject: ServiceFragmentV2JsObject,
                                         private val callbackName: String) {
 
     fun run(coroutineScope: CoroutineScope) {
         // Skips opening the window once the scope is no longer active.
         if(coroutineScope.isActive) {
             SelectServiceTemplateWindow.show(jsObject.fragment.activity,
-                    ServiceFragmentV2.getPresenterFor(jsObject.fragment).spkgId(),
+                    jsObject.fragment.presenter.spkgId(),
                     TemplateSelectedListener(jsObject, callbackName))
         }
     }

@@ -8,7 +8,7 @@ import cn.com.braletor.health.doctor.usecase.phservice.service.referral.Resident
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
-internal class EditReferralSheetAction(private val jsObject: JsObject) {
+internal class EditReferralSheetAction(private val jsObject: ServiceFragmentV2JsObject) {
 
     fun run(coroutineScope: CoroutineScope) {
         if(coroutineScope.isActive) {
@@ -18,7 +18,7 @@ internal class EditReferralSheetAction(private val jsObject: JsObject) {
                 return
             }
             val fragment = jsObject.fragment
-            val presenter = ServiceFragmentV2.getPresenterFor(fragment)
+            val presenter = fragment.presenter
             var resident: Resident? = null
             // A Resident is built only when resident info exists. Otherwise null is passed on.
             if (presenter.residentInfo() != null) {

@@ -5,12 +5,12 @@ import cn.com.braletor.health.doctor.kt.popwindow.FollowUpResultTemplateWindow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
-internal class FollowUpResultAction(private val jsObject: JsObject,
+internal class FollowUpResultAction(private val jsObject: ServiceFragmentV2JsObject,
                                     private val callbackName:String) {
 
     fun run(coroutineScope: CoroutineScope) {
         if (coroutineScope.isActive) {
-            val followUpId = ServiceFragmentV2.getPresenterFor(jsObject.fragment).itemId()
+            val followUpId = jsObject.fragment.presenter.itemId()
             val callback = FollowUpResultsRenderer(jsObject, callbackName)
             // The !! throws if the fragment is detached when the action runs.
             FollowUpResultTemplateWindow(followUpId, jsObject.fragment.context!!, callback).showAtCenter(jsObject.fragment.view)

@@ -6,13 +6,13 @@ import cn.com.braletor.health.doctor.util.datacodec.JsonCodec
 /**
  * 回调处理函数
  */
-internal class FollowUpResultsRenderer(private val jsObject: JsObject,
+internal class FollowUpResultsRenderer(private val jsObject: ServiceFragmentV2JsObject,
                                        private val callbackName:String) : (List<ServiceTemplateV2>) -> Unit {
     fun renderResults(serviceTemplateV2: List<ServiceTemplateV2>) {
         // On an empty list, nothing is evaluated, so the JS callback is never called.
         if (serviceTemplateV2.isNotEmpty()) {
             val json = JsonCodec.defaultMapper.writeValueAsString(serviceTemplateV2)
-            val web = JsObject.getWebView(jsObject)
+            val web = jsObject.webView
             val result = String.format("$callbackName(%s)", json)
             web.evaluateJs(result)
         }

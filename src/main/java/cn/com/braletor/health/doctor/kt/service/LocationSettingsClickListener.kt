@@ -14,10 +14,10 @@ internal class LocationSettingsClickListener(val fragment: ServiceFragmentV2,
         // The tips window is closed first, so it is not still shown when the user returns from
         // location settings.
         window.dismiss()
-        ActivityResultProxy.getInstance()
-                .requestCode(101)
-                .checkPermission(true)
-                .listener(LocationSettingsResultListener(this))
+        ActivityResultProxy.newInstance()
+                .setRequestCode(101)
+                .setAcceptAnyResult(true)
+                .setListener(LocationSettingsResultListener(this))
                 .start(fragment.activity)
     }
 }

@@ -9,10 +9,10 @@ internal class LocationSettingsResultListener(
         val parent: LocationSettingsClickListener
 ) : ActivityProxyListener {
 
-    override fun onActivityResult(requestCode: Int, data: Intent) {
+    override fun onResult(resultCode: Int, data: Intent) {
         // Runs the Wi-Fi permission check again after location settings, because that check also
         // depends on location being on.
-        ServiceFragmentV2.runCheckWifiPermissions(parent.fragment, parent.bundle)
+        parent.fragment.checkWifiPermissions(parent.bundle)
     }
 
     override fun createIntent(): Intent {

@@ -15,7 +15,7 @@ import cn.com.braletor.health.doctor.wymachine.WYDeviceUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
-internal suspend fun CoroutineScope.measure(jsObject: JsObject, measure: WioArgMeasure) {
+internal suspend fun CoroutineScope.measure(jsObject: ServiceFragmentV2JsObject, measure: WioArgMeasure) {
     // Stops before showing or starting anything if the scope is already cancelled.
     if (!isActive) return
 
@@ -27,9 +27,9 @@ internal suspend fun CoroutineScope.measure(jsObject: JsObject, measure: WioArgM
         // 测量东软
         val index = HealthIndex.fromFlag(measure.indexCode)
         DRMeasurePageController.startMeasure(fragment.activity,
-                index, Resident(ServiceFragmentV2.getPresenterFor(fragment).currentResident()), measure.height)
+                index, Resident(fragment.presenter.currentResident()), measure.height)
     } else {
-        val resident = HealthMeasureResident(ServiceFragmentV2.getPresenterFor(fragment).currentResident())
+        val resident = HealthMeasureResident(fragment.presenter.currentResident())
 
         // The bundle is built before the device check so onHealthIndexClick receives it, and the
         // listener later adds the chosen factory to this same bundle.
@@ -56,7 +56,7 @@ internal suspend fun CoroutineScope.measure(jsObject: JsObject, measure: WioArgM
                             // runs.
                             if (factory == SupportDeviceFactory.SONOSTAR_B_ULTRASONIC) {
                                 // 镁动超声测量
-                                fragment.view?.post(measureRunnable(this))
+                                fragment.view?.post(MeasureRetryRunnable(fragment, bundle))
                             } else {
                                 ActivityNavigator
                                         .startForResult(fragment, HealthMeasureActivity::class.java, bundle, 14)

@@ -1,8 +1,10 @@
 package cn.com.braletor.health.doctor.kt.service
 
-internal class MeasureRetryRunnable(private val outer: MeasureDeviceCallback) : Runnable {
+import android.os.Bundle
+
+internal class MeasureRetryRunnable(private val fragment: ServiceFragmentV2, private val bundle: Bundle) : Runnable {
     override fun run() {
         // Retries by running the whole permission check again with the outer callback's bundle.
-        ServiceFragmentV2.runCheckWifiPermissions(outer.parent.jsObject.fragment, outer.bundle)
+        fragment.checkWifiPermissions(bundle)
     }
 }

@@ -14,7 +14,7 @@ private val CALLBACK_NAME = Regex("""[A-Za-z_$][\w$]*(\.[A-Za-z_$][\w$]*)*""")
 
 private fun isCallbackName(name: String?): Boolean = name != null && CALLBACK_NAME.matches(name)
 
-internal suspend fun CoroutineScope.pickDoctor(jsObject: JsObject, callback: String) {
+internal suspend fun CoroutineScope.pickDoctor(jsObject: ServiceFragmentV2JsObject, callback: String) {
     val searchDoctorWindow = SearchDoctorWindow(jsObject.fragment.context!!) {
         val doctor = WioDoctor()
         doctor.id = it.ID

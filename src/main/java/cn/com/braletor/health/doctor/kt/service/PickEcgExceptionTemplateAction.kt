@@ -5,7 +5,7 @@ import cn.com.braletor.health.doctor.view.customize.dialogs.PickEcgExceptionTemp
 import cn.com.braletor.health.doctor.web.data.WIO_ServiceData
 import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun CoroutineScope.pickEcgExceptionTemplate(jsObject: JsObject) {
+internal suspend fun CoroutineScope.pickEcgExceptionTemplate(jsObject: ServiceFragmentV2JsObject) {
     val activity = jsObject.fragment.activity!!
 
     PickEcgExceptionTemplateDialogFragment.show(activity, object : PickEcgExceptionTemplateDialogFragment.OnTemplatePickListener {

@@ -3,10 +3,10 @@ package cn.com.braletor.health.doctor.kt.service
 import cn.com.braletor.health.doctor.usecase.measure.ecg.start
 import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun CoroutineScope.pickEcgReport(jsObject: JsObject) {
+internal suspend fun CoroutineScope.pickEcgReport(jsObject: ServiceFragmentV2JsObject) {
 
     val v = jsObject.fragment
-    val presenter = ServiceFragmentV2.getPresenterFor(v)
+    val presenter = v.presenter
 
     // The resident and date range come from the presenter's current ECG report state.
     start(null, v, presenter.ecgReportResident(),

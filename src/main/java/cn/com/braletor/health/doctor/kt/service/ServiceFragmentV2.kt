@@ -76,15 +76,15 @@ import kotlinx.coroutines.Dispatchers
  * scripts built by jsBridge.
  */
 class ServiceFragmentV2 : DefaultFragment(), ServiceView {
-    private val presenter by lazy { ServicePresenter(this) }
+    internal val presenter by lazy { ServicePresenter(this) }
     private var tempFile: File? = null
 
     // H5 回调方法名
-    private var callbackName: String? = null
+    internal var callbackName: String? = null
     @Volatile
-    private var webReady: Boolean = false
+    internal var webReady: Boolean = false
 
-    private var latestInputData: String? = null
+    internal var latestInputData: String? = null
     private var webView: MyWebView? = null
 
 
@@ -112,7 +112,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
     }
 
 
-    private fun checkLocationPermission() {
+    internal fun checkLocationPermission() {
         if (GaoDeLocationUtil.hasLocationPermission(context)) {
             searchNearbyPois()
         } else {
@@ -177,7 +177,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
         AssociationModuleFragment.start(context, module)
     }
 
-    private fun pickServiceImages(memory: WioServiceMemory?) {
+    internal fun pickServiceImages(memory: WioServiceMemory?) {
         if (memory == null) {
             return
         }
@@ -239,7 +239,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
      * Wi-Fi scanning needs it, then the MIUI prompt. When WIFIClient2 has no instance, nothing
      * happens.
      */
-    private fun checkWifiPermissions(bundle: Bundle?) {
+    internal fun checkWifiPermissions(bundle: Bundle?) {
         val wifiClient2 = WIFIClient2.getInstance()
         if (wifiClient2 != null) {
             if (!wifiClient2.isWifiEnabled) {
@@ -330,7 +330,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
     /**
      * data is JSON for WioTimeData. A parse failure is swallowed, and the page gets no callback.
      */
-    private fun showTimePicker(data: String) {
+    internal fun showTimePicker(data: String) {
 
         try {
             val timeData = JsonCodec.defaultMapper.readValue(
@@ -495,9 +495,9 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
         webView!!.loadUrl(url)
     }
 
-    private val jsBridge = JsObject(this)
+    private val jsBridge = ServiceFragmentV2JsObject(this)
 
-    private var mode: Int = 0
+    internal var mode: Int = 0
 
     /**
      * Request codes handled here: 1 for the referral sheet, 2 for the B-scan report, 3 for ECG, 14

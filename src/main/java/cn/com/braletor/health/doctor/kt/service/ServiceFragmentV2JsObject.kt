@@ -19,26 +19,28 @@ import cn.com.braletor.health.doctor.web.data.WioArgPickResident
 import cn.com.braletor.health.doctor.web.data.WioGetServiceData2
 import cn.com.braletor.health.doctor.web.data.WioServiceMemory
 import cn.com.braletor.health.doctor.web.jsinterface.ServiceDataJsObject
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 
 class ServiceFragmentV2JsObject : ServiceDataJsObject{
 
-    private var owner: ServiceFragmentV2
+    val fragment: ServiceFragmentV2
 
     constructor(owner: ServiceFragmentV2) : super() {
-        this.owner = owner
+        this.fragment = owner
     }
 
     @JavascriptInterface
     fun autoGenerate(json: String) {
-        if (!owner.isAdded()) {
+        if (!fragment.isAdded()) {
             return
         }
         if (OfflineModeManager.getCurrentInstance()) {
-            owner.showToast("离线模式下不支持该功能！")
+            fragment.showToast("离线模式下不支持该功能！")
             return
         }
         try {
@@ -59,8 +61,8 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
                     }
                 }
             }
-            ServiceFragmentV2.getPresenterFor(owner).submitFormData(serviceDataJ.formData)
-            ServiceFragmentV2.getPresenterFor(owner).refresh()
+            fragment.presenter.submitFormData(serviceDataJ.formData)
+            fragment.presenter.refresh()
         } catch (e: Exception) {
 
         }
@@ -69,7 +71,7 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
     @JavascriptInterface
     fun chooseHealthyTemplate(callback: String){
         Log.i("Choose","chooseHealthyTemplate: "+callback)
-        ServiceFragmentV2.getPresenterFor(owner).launch(Dispatchers.IO,
+        fragment.presenter.launch(Dispatchers.IO,
             block = chooseHealthyTemplateTask(this,callback))
     }
 
@@ -86,16 +88,16 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
 
     @JavascriptInterface
     fun editReferralSheet(){
-        if (!owner.isAdded) {
+        if (!fragment.isAdded) {
             return
         }
-        ServiceFragmentV2.getPresenterFor(owner).launch(Dispatchers.IO,
+        fragment.presenter.launch(Dispatchers.IO,
             block = editReferralSheetTask(this))
     }
 
     @JavascriptInterface
     fun followUpResult(callBack: String){
-        ServiceFragmentV2.getPresenterFor(owner).launch(Dispatchers.IO,
+        fragment.presenter.launch(Dispatchers.IO,
             block = followUpResultTask(this,callBack))
     }
 
@@ -104,39 +106,39 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
     fun getKonwsLetter(callBack: String) {
         val json = JSONObject(callBack)
         val callbackName=json.getString("callback")
-        ServiceFragmentV2.setLatestInputData(owner,callbackName)
+        fragment.latestInputData = callbackName
         Timber.j("ServiceFragmentV2").g("查询知情书状态")
-        ServiceFragmentV2.getPresenterFor(owner).queryKnowsLetterStatus()
+        fragment.presenter.queryKnowsLetterStatus()
     }
 
     @JavascriptInterface
     fun getPlace(callBack: String) {
         Timber.j("ServiceFragmentV2").g("getPlace: $callBack")
-        ServiceFragmentV2.setCallbackName(owner,callBack)
-        if (owner.isAdded()) {
-            ServiceFragmentV2.startLocationCheckFor(owner)
+        fragment.callbackName = callBack
+        if (fragment.isAdded()) {
+            fragment.checkLocationPermission()
         }
     }
 
     override fun getServiceTemplates(args: WioArgGetServiceTemplates) {
-        ServiceFragmentV2.getPresenterFor(owner).loadTemplates(args.itemId, getServiceTemplatesCallback(this,args))
+        fragment.presenter.loadTemplates(args.itemId, getServiceTemplatesCallback(this,args))
     }
 
     override fun measure(measure: WioArgMeasure?) {
         super.measure(measure)
-        if (!owner.isAdded) {
+        if (!fragment.isAdded) {
             return
         }
         Timber.j("ServiceFragmentV2").g("measure: " + measure)
-        ServiceFragmentV2.setCallbackName(owner,measure?.callback)
-        if (ServiceFragmentV2.getPresenterFor(owner).getSelectedItem() != null) {
-            ServiceFragmentV2.getPresenterFor(owner).launch(Dispatchers.IO,
+        fragment.callbackName = measure?.callback
+        if (fragment.presenter.getSelectedItem() != null) {
+            fragment.presenter.launch(Dispatchers.IO,
                 block = measureTask(this,measure))
         }
     }
 
     override fun onGetServiceData(serviceDataString: String?) {
-        if (!owner.isAdded) {
+        if (!fragment.isAdded) {
             return
         }
         Timber.j("ServiceFragmentV2").g("onGetServiceData: $serviceDataString")
@@ -156,15 +158,15 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
                     }
                 }
             }
-            ServiceFragmentV2.getPresenterFor(owner).applyServiceData(serviceData)
+            fragment.presenter.applyServiceData(serviceData)
         } catch (e: IOException) {
             Timber.d(e, null)
         }
     }
 
     override fun pickResident(args: WioArgPickResident) {
-        ServiceFragmentV2.setCallbackName(owner,args.callback)
-        PickResidentActivity.startWithAgeRange(null, owner, args.keywords, args.minAge,
+        fragment.callbackName = args.callback
+        PickResidentActivity.startWithAgeRange(null, fragment, args.keywords, args.minAge,
             args.maxAge, args.genders)
     }
 
@@ -174,15 +176,15 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
         try {
             val arg: WioArgOnAttPreviewCallback = JsonCodec.defaultMapper.readValue(args, WioArgOnAttPreviewCallback::class.java)
             Log.i("TAG","onAttPreviewCallback: "+arg.attachment)
-            ServiceFragmentV2.setCallbackName(owner,arg.callback)
+            fragment.callbackName = arg.callback
             if (arg.parentId==200355L){
-                DisplayReportActivity.open(owner,arg.attachment,arg.parentId)
+                DisplayReportActivity.open(fragment,arg.attachment,arg.parentId)
             }else if (arg.parentId==200063L){
-                DisplayReportActivity.open(owner,arg.attachment,arg.parentId)
+                DisplayReportActivity.open(fragment,arg.attachment,arg.parentId)
             }else if (arg.parentId==200055L){
-                DisplayReportActivity.open(owner,arg.attachment,arg.parentId)
+                DisplayReportActivity.open(fragment,arg.attachment,arg.parentId)
             }else if (200052L==arg.parentId){
-                DisplayReportActivity.open(owner,arg.attachment,arg.parentId)
+                DisplayReportActivity.open(fragment,arg.attachment,arg.parentId)
             }
         } catch (e: IOException) {
             Timber.f(e, null)
@@ -191,23 +193,23 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
 
     @JavascriptInterface
     fun onTableSwitch() {
-        if (!owner.isAdded) {
+        if (!fragment.isAdded) {
             return
         }
         Timber.j("ServiceFragmentV2").g("onTableSwitch: ")
-        ServiceFragmentV2.setWebReady(owner,true)
-        ServiceFragmentV2.getPresenterFor(owner).handleTableSwitch()
+        fragment.webReady = true
+        fragment.presenter.handleTableSwitch()
     }
 
     @JavascriptInterface
     fun pickBscanReport() {
-        ServiceFragmentV2.setMode(owner,0)
+        fragment.mode = 0
         Timber.c("pickBscanReport")
 
-        val presenter = ServiceFragmentV2.getPresenterFor(owner)
+        val presenter = fragment.presenter
 
         BScanReportsActivity.start(
-            null, owner,presenter.getPatientId(),
+            null, fragment,presenter.getPatientId(),
             presenter.getServiceId(), presenter.getOrderId(),
             2
         )
@@ -215,22 +217,22 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
 
     @JavascriptInterface
     fun pickDoctor(callback: String) {
-        if (!owner.isAdded) {
+        if (!fragment.isAdded) {
             return
         }
         Timber.j("ServiceFragmentV2").g("pickDoctor: $callback")
 
-        ServiceFragmentV2.getPresenterFor(owner).launch(Dispatchers.IO,
+        fragment.presenter.launch(Dispatchers.IO,
             block = pickDoctorTask(this,callback))
     }
 
     @JavascriptInterface
     fun pickEcgExceptionTemplate() {
-        if (!owner.isAdded) {
+        if (!fragment.isAdded) {
             return
         }
 
-        ServiceFragmentV2.getPresenterFor(owner).launch(Dispatchers.IO,
+        fragment.presenter.launch(Dispatchers.IO,
             block = pickEcgExceptionTemplateTask(this))
     }
 
@@ -238,19 +240,19 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
     fun pickEcgReport() {
         Timber.c("pickEcgReport")
 
-        ServiceFragmentV2.getPresenterFor(owner).launch(Dispatchers.IO,
+        fragment.presenter.launch(Dispatchers.IO,
             block = pickEcgReportTask(this))
     }
 
     @JavascriptInterface
     fun pickOtherBscanReport(){
         Timber.c("pickBscanReport")
-        ServiceFragmentV2.setMode(owner,1)
+        fragment.mode = 1
 
-        val presenter = ServiceFragmentV2.getPresenterFor(owner)
+        val presenter = fragment.presenter
 
         BScanReportsActivity.start(
-            null, owner,presenter.getPatientId(),
+            null, fragment,presenter.getPatientId(),
             presenter.getServiceId(), presenter.getOrderId(),
             2
         )
@@ -258,34 +260,34 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
 
     @JavascriptInterface
     fun pickTime(args: String?) {
-        ServiceFragmentV2.showTimePickerFor(owner,args)
+        fragment.showTimePicker(args ?: return)
     }
 
     @JavascriptInterface
     fun pickUrineReport(callBack: String?){
         Log.i("pickUrineReport",callBack)
-        if (ServiceFragmentV2.getPresenterFor(owner).getSelectedItem() == null) {
+        if (fragment.presenter.getSelectedItem() == null) {
             return
         }
 
-        ServiceFragmentV2.getPresenterFor(owner).launch(Dispatchers.IO,
+        fragment.presenter.launch(Dispatchers.IO,
             block = pickUrineReportTask(this,callBack))
     }
 
     @JavascriptInterface
     fun searchMedicine(callback: String){
-        if (!owner.isAdded) {
+        if (!fragment.isAdded) {
             return
         }
         Timber.c(callback)
-        ServiceFragmentV2.getPresenterFor(owner).launch(Dispatchers.IO,
+        fragment.presenter.launch(Dispatchers.IO,
             block = searchMedicineTask(this,callback))
     }
 
     @JavascriptInterface
     fun uploadImage(json: String) {
         try {
-            ServiceFragmentV2.pickServiceImagesFor(owner,JsonCodec.defaultMapper.readValue(json, WioServiceMemory::class.java))
+            fragment.pickServiceImages(JsonCodec.defaultMapper.readValue(json, WioServiceMemory::class.java))
         } catch (e: Exception) {
         }
     }
@@ -293,19 +295,52 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
     @JavascriptInterface
     fun viewKonwsLetter() {
         if (OfflineModeManager.getCurrentInstance()) {
-            owner.showToast("离线模式不支持编辑知情书")
+            fragment.showToast("离线模式不支持编辑知情书")
             return
         }
-        if (ServiceFragmentV2.getPresenterFor(owner).getServiceNode() == null) {
-            owner.showToast("请先提交服务数据再创建知情书")
+        if (fragment.presenter.getServiceNode() == null) {
+            fragment.showToast("请先提交服务数据再创建知情书")
             return
         }
-        val spkgWorkNode: SpkgWorkNode? = ServiceFragmentV2.getPresenterFor(owner).getServiceNode()
+        val spkgWorkNode: SpkgWorkNode? = fragment.presenter.getServiceNode()
         if (spkgWorkNode?.id == null) {
-            owner.showToast("请先提交服务数据再创建知情书")
+            fragment.showToast("请先提交服务数据再创建知情书")
             return
         }
 
         webView.post(viewKonwsLetterTask(this))
     }
 }
+
+// The bridge's page calls arrive on a JavaScript thread; each task runs its action on the main thread.
+private fun chooseHealthyTemplateTask(jsObject: ServiceFragmentV2JsObject, callback: String): suspend CoroutineScope.() -> Unit =
+    { withContext(Dispatchers.Main) { ChooseHealthyTemplateAction(jsObject, callback).run(this) } }
+
+private fun editReferralSheetTask(jsObject: ServiceFragmentV2JsObject): suspend CoroutineScope.() -> Unit =
+    { withContext(Dispatchers.Main) { EditReferralSheetAction(jsObject).run(this) } }
+
+private fun followUpResultTask(jsObject: ServiceFragmentV2JsObject, callback: String): suspend CoroutineScope.() -> Unit =
+    { withContext(Dispatchers.Main) { FollowUpResultAction(jsObject, callback).run(this) } }
+
+private fun getServiceTemplatesCallback(jsObject: ServiceFragmentV2JsObject, args: WioArgGetServiceTemplates) =
+    ServiceTemplatesConsumer(jsObject, args)
+
+private fun measureTask(jsObject: ServiceFragmentV2JsObject, measure: WioArgMeasure?): suspend CoroutineScope.() -> Unit =
+    { if (measure != null) withContext(Dispatchers.Main) { measure(jsObject, measure) } }
+
+private fun pickDoctorTask(jsObject: ServiceFragmentV2JsObject, callback: String): suspend CoroutineScope.() -> Unit =
+    { withContext(Dispatchers.Main) { pickDoctor(jsObject, callback) } }
+
+private fun pickEcgExceptionTemplateTask(jsObject: ServiceFragmentV2JsObject): suspend CoroutineScope.() -> Unit =
+    { withContext(Dispatchers.Main) { pickEcgExceptionTemplate(jsObject) } }
+
+private fun pickEcgReportTask(jsObject: ServiceFragmentV2JsObject): suspend CoroutineScope.() -> Unit =
+    { withContext(Dispatchers.Main) { pickEcgReport(jsObject) } }
+
+private fun pickUrineReportTask(jsObject: ServiceFragmentV2JsObject, callback: String?): suspend CoroutineScope.() -> Unit =
+    { withContext(Dispatchers.Main) { ServiceFragmentV2_jsObject_1_pickUrineReport_1(jsObject, callback ?: "").start() } }
+
+private fun searchMedicineTask(jsObject: ServiceFragmentV2JsObject, callback: String): suspend CoroutineScope.() -> Unit =
+    { withContext(Dispatchers.Main) { ServiceFragmentV2_jsObject_1_searchMedicine_1(jsObject, callback).run(this) } }
+
+private fun viewKonwsLetterTask(jsObject: ServiceFragmentV2JsObject): Runnable = ServiceFragmentV2_jsObject_1_viewKonwsLetter_1(jsObject)

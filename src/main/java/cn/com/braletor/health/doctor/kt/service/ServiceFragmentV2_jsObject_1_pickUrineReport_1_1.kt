@@ -18,7 +18,7 @@ class ServiceFragmentV2_jsObject_1_pickUrineReport_1_1(private val outer: Servic
         try {
             // Anything thrown while starting the launch is only printed, so onResult never passes
             // the failure back to the proxy.
-            outer.jsObject.fragment.presenter.launch(Dispatchers.Default) { getMeasureParameters(result) }
+            outer.jsObject.fragment.presenter.launch(Dispatchers.Default) { urineReportResult(outer.jsObject, result, outer.callback) }
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -4,7 +4,7 @@ import cn.com.braletor.health.doctor.view.customize.dialogs.GetMedicineDialogFra
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
-class ServiceFragmentV2_jsObject_1_searchMedicine_1(val jsObject: ServiceFragmentV2_jsObject_1, val callback: String) {
+class ServiceFragmentV2_jsObject_1_searchMedicine_1(val jsObject: ServiceFragmentV2JsObject, val callback: String) {
     fun run(scope: CoroutineScope) {
         // A cancelled scope skips the dialog, so nothing reports back to the page.
         if(!scope.isActive) {

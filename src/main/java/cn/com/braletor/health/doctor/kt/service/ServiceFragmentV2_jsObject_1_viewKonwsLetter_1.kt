@@ -2,7 +2,7 @@ package cn.com.braletor.health.doctor.kt.service
 
 import cn.com.braletor.health.doctor.usecase.phservice.informed.InformedDetailFragment
 
-class ServiceFragmentV2_jsObject_1_viewKonwsLetter_1(private val jsObject: ServiceFragmentV2_jsObject_1) : Runnable {
+class ServiceFragmentV2_jsObject_1_viewKonwsLetter_1(private val jsObject: ServiceFragmentV2JsObject) : Runnable {
     override fun run() {
         // Opens the details only while the fragment is attached.
         if (jsObject.fragment.isAdded) {

@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer
 /**
  * 方法回调
  */
-internal class ServiceTemplatesConsumer(private val jsObject: JsObject,
+internal class ServiceTemplatesConsumer(private val jsObject: ServiceFragmentV2JsObject,
                                         private val serviceTemplateArg: WioArgGetServiceTemplates)
     : Consumer<MutableList<ServiceTemplate>> {
 
@@ -24,7 +24,7 @@ internal class ServiceTemplatesConsumer(private val jsObject: JsObject,
                 // The JSON is an argument, not part of the pattern, so '%' in template data is not
                 // read as a format specifier.
                 val result = String.format("${serviceTemplateArg.callback}(%s)", json)
-                JsObject.getWebView(jsObject).evaluateJs(result)
+                jsObject.webView.evaluateJs(result)
             } catch (e: JsonProcessingException) {
                 e.printStackTrace()
             }

@@ -11,7 +11,7 @@ import java.util.Locale
 /**
  * 选择模板结果回调
  */
-internal class TemplateSelectedListener(private val jsObject: JsObject,
+internal class TemplateSelectedListener(private val jsObject: ServiceFragmentV2JsObject,
                                         private val callbackName:String) : OnSelectedListener {
 
     override fun onTemplateSelected(template: ServiceTemplate?) {
@@ -21,7 +21,7 @@ internal class TemplateSelectedListener(private val jsObject: JsObject,
             // The JSON goes in as an argument, not in the pattern, so '%' inside it is not
             // interpreted.
             val result = String.format(Locale.getDefault(),"$callbackName(%s)", json)
-            JsObject.getWebView(jsObject).evaluateJs(result)
+            jsObject.webView.evaluateJs(result)
         }catch (e: JsonProcessingException){
             e.printStackTrace()
         }

@@ -11,7 +11,7 @@ private val CALLBACK_NAME = Regex("""[A-Za-z_$][\w$]*(\.[A-Za-z_$][\w$]*)*""")
 
 private fun isCallbackName(name: String?): Boolean = name != null && CALLBACK_NAME.matches(name)
 
-internal suspend fun CoroutineScope.urineReportResult(jsObject: JsObject, result: WioMeasureResult, callbackArg: String) {
+internal suspend fun CoroutineScope.urineReportResult(jsObject: ServiceFragmentV2JsObject, result: WioMeasureResult, callbackArg: String) {
     val distributeString = JsonCodec.defaultMapper.writeValueAsString(result)
     // Malformed callbackArg JSON makes readValue throw, after the result was already serialized.
     val measure = JsonCodec.defaultMapper.readValue(callbackArg, WioArgMeasure::class.java)

@@ -16,10 +16,10 @@ internal class WifiSettingsClickListener(val fragment: ServiceFragmentV2,
         window.dismiss()
         // All three settings listeners use request code 101. The result listener ignores the code,
         // so sharing it is harmless here.
-        ActivityResultProxy.getInstance()
-                .requestCode(101)
-                .checkPermission(true)
-                .listener(WifiSettingsResultListener(this))
+        ActivityResultProxy.newInstance()
+                .setRequestCode(101)
+                .setAcceptAnyResult(true)
+                .setListener(WifiSettingsResultListener(this))
                 .start(fragment.activity)
     }
 }

@@ -9,10 +9,10 @@ internal class WifiSettingsResultListener(
         val parent: WifiSettingsClickListener
 ) : ActivityProxyListener {
 
-    override fun onActivityResult(requestCode: Int, data: Intent) {
+    override fun onResult(resultCode: Int, data: Intent) {
         // Runs the Wi-Fi permission check again whatever the result or data, so state is re-read
         // after the user returns from settings.
-        ServiceFragmentV2.runCheckWifiPermissions(parent.fragment, parent.bundle)
+        parent.fragment.checkWifiPermissions(parent.bundle)
     }
 
     override fun createIntent(): Intent {
