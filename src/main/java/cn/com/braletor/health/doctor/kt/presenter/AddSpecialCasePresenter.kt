@@ -164,7 +164,7 @@ class AddSpecialCasePresenter(view: AddSpecialCaseFragment) : LifecyclePresenter
      */
     private fun queryUserInfo() {
         healthRecordId?.let { healthRecordId ->
-            residentModel.queryBasicInfo(healthRecordId, null)
+            residentModel.queryResidentHealthRecordInfo(healthRecordId, null)
                     .subscribeOn(rxIo())
                     .observeOn(rxUI())
                     .subscribe(object : SimpleObserver<HealthRecord>(false) {
@@ -398,7 +398,7 @@ class AddSpecialCasePresenter(view: AddSpecialCaseFragment) : LifecyclePresenter
         // The map step runs on the IO scheduler, because subscribeOn applies upstream. Case types
         // other than maternal and child send an empty string to the JS callback.
         healthRecordId?.let { healthRecordId ->
-            residentModel.queryBasicInfo(healthRecordId, null)
+            residentModel.queryResidentHealthRecordInfo(healthRecordId, null)
                     .map {
                         if (SpecialCaseData.isGravida(caseType)) {
                             buildMaternalContactJson(it)
@@ -425,7 +425,7 @@ class AddSpecialCasePresenter(view: AddSpecialCaseFragment) : LifecyclePresenter
 
     private fun queryFamilyHistory() {
         healthRecordId?.let { healthRecordId ->
-            residentModel.getFamilyHistory(healthRecordId)
+            residentModel.queryFamilyHistory(healthRecordId)
                     .map {
                         val data = calculatingFamilyHistory(it)
                         JsonCodec.nonNullMapper.writeValueAsString(data)

@@ -51,7 +51,7 @@ class ResidentHomePresenter(view: ResidentHomeView) : JobBasePresenter<ResidentH
 
     fun queryResident(updateFlag: Boolean = true) {
         recordId?.let {
-            model.queryHealthRecord(it)
+            model.queryResidentHealthRecordInfo(it)
                     .subscribeOn(rxIo())
                     .observeOn(rxUI())
                     .subscribe(object : SimpleObserver<HealthRecord>(true) {

@@ -62,7 +62,7 @@ class ResidentServiceRecordPresenter(view: ResidentServiceRecordView) : Lifecycl
         } else {
             null
         }
-        val observable = residentModel.queryHealthRecord(residentRecordId!!, servicePackageId, serviceItemId)
+        val observable = residentModel.queryResidentHealthRecordInfo(residentRecordId!!, servicePackageId, serviceItemId)
         observable.subscribeOn(rxIo())
         .observeOn(rxUI())
         .subscribe(object : SimpleObserver<HealthRecord>(false) {

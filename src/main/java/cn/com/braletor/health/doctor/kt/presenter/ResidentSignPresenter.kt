@@ -57,7 +57,7 @@ class ResidentSignPresenter(view: ResidentSignView) : LifecyclePresenter<Residen
             return
         }
         residentHealthRecordId?.let {
-            residentModel.queryBaseHealthBookInfo(it).concatMap(object : Function<HealthRecord, ObservableSource<out Spkg>?> {
+            residentModel.queryResidentHealthRecordInfo(it).concatMap(object : Function<HealthRecord, ObservableSource<out Spkg>?> {
                 override fun apply(record: HealthRecord): ObservableSource<out Spkg>? {
                     healthRecord = record
                     signRequest.residentHealthRecordId = residentHealthRecordId
@@ -121,7 +121,7 @@ class ResidentSignPresenter(view: ResidentSignView) : LifecyclePresenter<Residen
     fun isRenewal() = type == 2
 
     fun queryOldContract(contractId : Long){
-        residentModel.queryContractDetail(contractId).
+        residentModel.getSignRecordDetail(contractId).
             subscribeOn(rxIo()).observeOn(rxUI()).subscribe(object :SimpleHttpObserver<ApiSignRecordDetail>(true){
                 override fun onSuccess(t: ApiSignRecordDetail?) {
                     super.onSuccess(t)
@@ -259,18 +259,18 @@ class ResidentSignPresenter(view: ResidentSignView) : LifecyclePresenter<Residen
                     // signing.
                     return if (isRenewal()){
                         signRequest.contractId = contractDetail?.contractId
-                        residentModel.reSignResident(signRequest)
+                        residentModel.submitSign(signRequest)
                     }else{
-                        residentModel.signResident(signRequest)
+                        residentModel.submitSign(signRequest)
                     }
                 }
             })
         } else {
             call = if (isRenewal()){
                 signRequest.contractId = contractDetail?.contractId
-                residentModel.reSignResident(signRequest)
+                residentModel.submitSign(signRequest)
             }else{
-                residentModel.signResident(signRequest)
+                residentModel.submitSign(signRequest)
             }
         }
         call.subscribeOn(rxIo())

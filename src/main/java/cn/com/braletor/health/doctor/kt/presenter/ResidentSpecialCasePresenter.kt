@@ -87,7 +87,7 @@ class ResidentSpecialCasePresenter(v: ResidentSpecialCaseView) : JobBasePresente
 
         fun queryResidentSpecialCases(){
                 healthRecordId?.let {
-                        residentModel.fetchSpecialCases(it)
+                        residentModel.queryResidentSpecialCases(it)
                                 .subscribeOn(rxIo())
                                 .observeOn(rxUI())
                                 .subscribe(object:SimpleHttpObserver<List<SpecialCaseData>?>(true){
@@ -110,7 +110,7 @@ class ResidentSpecialCasePresenter(v: ResidentSpecialCaseView) : JobBasePresente
 
         fun queryUserInfo(){
                 healthRecordId?.let {
-                        residentModel.fetchUserInfo(it)
+                        residentModel.queryResidentHealthRecordInfo(it)
                                 .subscribeOn(rxIo())
                                 .observeOn(rxUI())
                                 .subscribe(object:SimpleObserver<HealthRecord>(false){

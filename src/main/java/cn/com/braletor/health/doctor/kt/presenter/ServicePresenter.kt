@@ -87,7 +87,7 @@ class ServicePresenter(view: ServiceView) : LifecyclePresenter<ServiceView>(view
         // blockingFirst waits on the calling thread. Any failure is ignored, leaving the previous
         // value (possibly null), so platform falls back to 0.
         try {
-            doctorInstitutional = DictionaryStorage.getInstance().queryDoctorInstitutional().blockingFirst(DoctorInstitutional())
+            doctorInstitutional = DictionaryStorage.getInstance().doctorInstitutions.blockingFirst(DoctorInstitutional())
         } catch (e: Exception) {
         }
 
@@ -234,7 +234,7 @@ class ServicePresenter(view: ServiceView) : LifecyclePresenter<ServiceView>(view
             // Skips the view call if the scope was cancelled before the coroutine started.
             if (isActive) {
                 Timber.j("ServicePresenter").g("填充历史和模板数据")
-                view.fillHistoryData(data)
+                view.showServices(data)
             }
         }
     }
@@ -304,7 +304,7 @@ class ServicePresenter(view: ServiceView) : LifecyclePresenter<ServiceView>(view
      */
     private fun queryHistoryHealthServiceData(): Observable<Boolean> {
         if (OfflineModeManager.isOfflineMode()) {
-            ServiceUtil.of(serviceItemId)
+            ServiceUtil.create(serviceItemId)
                     .withEnabled(CrowdTag.isElderly(healthRecord))
                     .setHistoryData(historyData)
                     .setTemplateData(editedData)
@@ -313,13 +313,13 @@ class ServicePresenter(view: ServiceView) : LifecyclePresenter<ServiceView>(view
             return Observable.just(true)
         }
 
-        val autoFillHistoryData: Boolean = PreferenceUtil.isAutoFillHistoryData()
+        val autoFillHistoryData: Boolean = PreferenceUtil.isImportHistoricalDataAutomatically()
 
-        return residentModel.queryHistoryServiceData(healthRecordId, serviceItemId, nodeId, autoFillHistoryData)
+        return residentModel.getServiceDataByPage(healthRecordId, serviceItemId, nodeId, autoFillHistoryData)
                 .concatMap {
                     historyData = it
                     Timber.j("ServicePresenter").g("查询历史数据成功")
-                    ServiceUtil.of(serviceItemId)
+                    ServiceUtil.create(serviceItemId)
                             .withEnabled(CrowdTag.isElderly(healthRecord))
                             .setHistoryData(historyData)
                             .setTemplateData(editedData)
@@ -347,7 +347,7 @@ class ServicePresenter(view: ServiceView) : LifecyclePresenter<ServiceView>(view
             spkgWork!!.toSpkgItem().findChildrenDeep(2).forEach {
                 itemIds.add(it.id)
             }
-            networkData = serviceModel.queryNodeServiceData(healthRecordId, spkgId, serviceItemId, nodeId, *itemIds.toTypedArray())
+            networkData = serviceModel.fetchCooperateServiceData(healthRecordId, spkgId, serviceItemId, nodeId, *itemIds.toTypedArray())
         } else {
             networkData = Observable.just(LongSparseArray())
         }
@@ -404,11 +404,11 @@ class ServicePresenter(view: ServiceView) : LifecyclePresenter<ServiceView>(view
         itemIdPath.add(serviceItemId)
         val Resident = Resident(healthRecord)
         val networkData = if (OfflineModeManager.isOfflineMode()) {
-            serviceModel.saveServiceDataOffline(itemIdPath, nodeId, healthRecordId, Resident, spkgWorkNode, changedData, postExamData)
+            serviceModel.submitServiceRecordWithoutReferral(itemIdPath, nodeId, healthRecordId, Resident, spkgWorkNode, changedData, postExamData)
         } else {
             // A referral sheet is attached only online and only when it is non-empty.
             val sheet = if (referralSheet == null || referralSheet!!.isEmpty()) null else referralSheet!!.toApiReferralSheet()
-            serviceModel.submitServiceData(itemIdPath, nodeId, healthRecordId, Resident, spkgWorkNode, changedData, postExamData, sheet)
+            serviceModel.submitServiceRecord(itemIdPath, nodeId, healthRecordId, Resident, spkgWorkNode, changedData, postExamData, sheet)
         }
         networkData.subscribeOn(rxIo())
                 .observeOn(rxUI())
@@ -442,7 +442,7 @@ class ServicePresenter(view: ServiceView) : LifecyclePresenter<ServiceView>(view
         val Resident = Resident(healthRecord)
         // defaultIfEmpty makes sure an empty result still reaches the consumer and shows the "no
         // data" toast.
-        serviceModel.generateServiceData(itemIdPath, nodeId, healthRecordId, Resident, editedData)
+        serviceModel.postServiceRecord(itemIdPath, nodeId, healthRecordId, Resident, editedData)
                 .defaultIfEmpty(ArrayList())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -468,7 +468,7 @@ class ServicePresenter(view: ServiceView) : LifecyclePresenter<ServiceView>(view
     fun queryData() {
         healthRecordId ?: return
 
-        residentModel.queryHealthRecord(healthRecordId!!)
+        residentModel.queryResidentHealthRecordInfo(healthRecordId!!)
                 .defaultIfEmpty(HealthRecord(healthRecordId))
                 .onErrorReturn {
                     HealthRecord(healthRecordId)
@@ -640,7 +640,7 @@ class ServicePresenter(view: ServiceView) : LifecyclePresenter<ServiceView>(view
     fun getPlatformType(): Int {
         // Returns 36 only when institution data was loaded and reports a cloud platform.
         // Otherwise, including when loading failed, returns 50.
-        return if (doctorInstitutional != null && doctorInstitutional!!.isCloudPlatform) {
+        return if (doctorInstitutional != null && doctorInstitutional!!.isCloudPlatform()) {
             36
         } else {
             50

@@ -48,7 +48,7 @@ class SingRecordDetailPresenter(view: SingRecordDetailView) : LifecyclePresenter
     fun queryUserInfo() {
         // Skipped when no health record id was passed in.
         healthRecordId?.run {
-            residentModel.queryHealthRecord(this, null).subscribeOn(rxIo()).observeOn(rxUI())
+            residentModel.queryResidentHealthRecordInfo(this, null).subscribeOn(rxIo()).observeOn(rxUI())
                 .subscribe(object : SimpleObserver<HealthRecord?>(false) {
                     override fun onNext(t: HealthRecord) {
                         super.onNext(t)

@@ -15,7 +15,7 @@ internal class ChooseHealthyTemplateAction(private val jsObject: ServiceFragment
         // Skips opening the window once the scope is no longer active.
         if(coroutineScope.isActive) {
             SelectServiceTemplateWindow.show(jsObject.fragment.activity,
-                    jsObject.fragment.presenter.spkgId(),
+                    jsObject.fragment.presenter.getSpkgId(),
                     TemplateSelectedListener(jsObject, callbackName))
         }
     }

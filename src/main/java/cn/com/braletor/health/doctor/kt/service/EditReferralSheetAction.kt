@@ -21,15 +21,15 @@ internal class EditReferralSheetAction(private val jsObject: ServiceFragmentV2Js
             val presenter = fragment.presenter
             var resident: Resident? = null
             // A Resident is built only when resident info exists. Otherwise null is passed on.
-            if (presenter.residentInfo() != null) {
-                resident = Resident(presenter.residentInfo())
+            if (presenter.getHealthRecord() != null) {
+                resident = Resident(presenter.getHealthRecord())
             }
             // Path order is package id, then item id.
             val path = SpkgItemIdPath()
-            path.add(presenter.spkgId())
-            path.add(presenter.itemId())
-            ReferralActivity.start(null, fragment, path, presenter.referralId(),
-                    resident, presenter.referralInfo(), 1)
+            path.add(presenter.getSpkgId())
+            path.add(presenter.getServiceItemId())
+            ReferralActivity.start(null, fragment, path, presenter.getNodeId(),
+                    resident, presenter.getReferralSheet(), 1)
         }
     }
 

@@ -10,7 +10,7 @@ internal class FollowUpResultAction(private val jsObject: ServiceFragmentV2JsObj
 
     fun run(coroutineScope: CoroutineScope) {
         if (coroutineScope.isActive) {
-            val followUpId = jsObject.fragment.presenter.itemId()
+            val followUpId = jsObject.fragment.presenter.getServiceItemId()
             val callback = FollowUpResultsRenderer(jsObject, callbackName)
             // The !! throws if the fragment is detached when the action runs.
             FollowUpResultTemplateWindow(followUpId, jsObject.fragment.context!!, callback).showAtCenter(jsObject.fragment.view)

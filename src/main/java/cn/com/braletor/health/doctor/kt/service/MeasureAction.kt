@@ -27,9 +27,9 @@ internal suspend fun CoroutineScope.measure(jsObject: ServiceFragmentV2JsObject,
         // 测量东软
         val index = HealthIndex.fromFlag(measure.indexCode)
         DRMeasurePageController.startMeasure(fragment.activity,
-                index, Resident(fragment.presenter.currentResident()), measure.height)
+                index, Resident(HealthMeasureResident(fragment.presenter.getHealthRecord())), measure.height)
     } else {
-        val resident = HealthMeasureResident(fragment.presenter.currentResident())
+        val resident = HealthMeasureResident(HealthMeasureResident(fragment.presenter.getHealthRecord()))
 
         // The bundle is built before the device check so onHealthIndexClick receives it, and the
         // listener later adds the chosen factory to this same bundle.

@@ -9,7 +9,7 @@ internal suspend fun CoroutineScope.pickEcgReport(jsObject: ServiceFragmentV2JsO
     val presenter = v.presenter
 
     // The resident and date range come from the presenter's current ECG report state.
-    start(null, v, presenter.ecgReportResident(),
-            presenter.ecgReportFrom(), presenter.ecgReportTo(), 3)
+    start(null, v, presenter.getHealthRecordIdOrDefault(),
+            presenter.getProfilePhoto(), presenter.getName(), 3)
 
 }

@@ -216,7 +216,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
     }
 
     private fun setupTitleBar() {
-        val serviceName = CsvUtil.getServiceTitle(presenter.serviceItemId)
+        val serviceName = CsvUtil.getServiceTitle(presenter.getServiceItemId())
         snailTitleBar.setTitle(serviceName)
         snailTitleBar
                 .setMenuClickListener(R.id.menuHelpVideo,
@@ -225,7 +225,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
                                 // The help menu opens the association module only when
                                 // judgeOfflineMode() returns true.
                                 if (judgeOfflineMode()){
-                                    openAssociationModule(presenter.serviceItemId)
+                                    openAssociationModule(presenter.getServiceItemId())
                                 }
 
                             }
@@ -449,7 +449,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
     }
 
     override fun showServiceEmpty() {
-        webView?.evaluateJs(jsBridge.emptyServicesScript())
+        webView?.evaluateJs(jsBridge.buildSetServiceDataJs(emptyList()))
     }
 
 
@@ -459,7 +459,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
 
     override fun showServices(dataList: MutableCollection<WIO_ServiceData>) {
         if (webReady) {
-            webView!!.evaluateJs(jsBridge.showServicesScript(dataList))
+            webView!!.evaluateJs(jsBridge.buildSetServiceDataJs(dataList))
         }
     }
 
@@ -483,7 +483,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
     override fun showLoadingState() {
         if (!isAdded) return
 
-        val record = presenter.healthRecord
+        val record = presenter.getHealthRecord()
         if (record != null) {
             showNoRecordWindow(record)
         }
@@ -672,8 +672,8 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
         // A result is accepted only when its healthRecordId is empty or equals the presenter's, so
         // results for another record are neither saved nor sent to the page. Saving happens even
         // when no callbackName is set.
-        if (result != null && (TextUtils.isEmpty(result.healthRecordId) || TextUtils.equals(result.healthRecordId, presenter.healthRecordId))) {
-            presenter.saveMeasureResult(result)
+        if (result != null && (TextUtils.isEmpty(result.healthRecordId) || TextUtils.equals(result.healthRecordId, presenter.getHealthRecordIdOrDefault()))) {
+            presenter.addHealthData(result)
 
             val moduleResult = WioMeasureResult.from(result)
             // Only Ecg, HMRBScan and Urine results carry the report image. For other types
@@ -731,9 +731,9 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
         SyncErrorTipsWindow.show(activity!!, text)
     }
 
-    override fun appendServices(serviceDataList: MutableCollection<out WIO_ServiceData>) {
+    override fun appendServices(serviceDataList: Collection<WIO_ServiceData>) {
         if (webReady) {
-            webView!!.evaluateJs(jsBridge.appendServicesScript(serviceDataList))
+            webView!!.evaluateJs(jsBridge.buildSetServiceDataJs(serviceDataList))
         }
     }
 
@@ -784,7 +784,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        presenter.parseArguments(arguments)
+        presenter.readArguments(arguments)
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -873,7 +873,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
 
         })
         // Data is loaded only after the bridge and listener are attached.
-        presenter.loadData()
+        presenter.queryData()
         presenter.queryReferral()
 
     }

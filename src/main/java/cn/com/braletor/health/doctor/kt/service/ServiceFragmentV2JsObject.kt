@@ -61,8 +61,8 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
                     }
                 }
             }
-            fragment.presenter.submitFormData(serviceDataJ.formData)
-            fragment.presenter.refresh()
+            fragment.presenter.setEditedData(serviceDataJ.formData)
+            fragment.presenter.generateData()
         } catch (e: Exception) {
 
         }
@@ -108,7 +108,7 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
         val callbackName=json.getString("callback")
         fragment.latestInputData = callbackName
         Timber.j("ServiceFragmentV2").g("查询知情书状态")
-        fragment.presenter.queryKnowsLetterStatus()
+        fragment.presenter.queryInformedBook()
     }
 
     @JavascriptInterface
@@ -121,7 +121,7 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
     }
 
     override fun getServiceTemplates(args: WioArgGetServiceTemplates) {
-        fragment.presenter.loadTemplates(args.itemId, getServiceTemplatesCallback(this,args))
+        fragment.presenter.queryTemplates(args.itemId, getServiceTemplatesCallback(this,args))
     }
 
     override fun measure(measure: WioArgMeasure?) {
@@ -131,7 +131,7 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
         }
         Timber.j("ServiceFragmentV2").g("measure: " + measure)
         fragment.callbackName = measure?.callback
-        if (fragment.presenter.getSelectedItem() != null) {
+        if (fragment.presenter.getHealthRecord() != null) {
             fragment.presenter.launch(Dispatchers.IO,
                 block = measureTask(this,measure))
         }
@@ -158,7 +158,7 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
                     }
                 }
             }
-            fragment.presenter.applyServiceData(serviceData)
+            fragment.presenter.onServiceDataLoaded(serviceData)
         } catch (e: IOException) {
             Timber.d(e, null)
         }
@@ -198,7 +198,7 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
         }
         Timber.j("ServiceFragmentV2").g("onTableSwitch: ")
         fragment.webReady = true
-        fragment.presenter.handleTableSwitch()
+        fragment.presenter.onViewReady()
     }
 
     @JavascriptInterface
@@ -209,8 +209,8 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
         val presenter = fragment.presenter
 
         BScanReportsActivity.start(
-            null, fragment,presenter.getPatientId(),
-            presenter.getServiceId(), presenter.getOrderId(),
+            null, fragment,presenter.getHealthRecordIdOrDefault(),
+            presenter.getProfilePhoto(), presenter.getName(),
             2
         )
     }
@@ -252,8 +252,8 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
         val presenter = fragment.presenter
 
         BScanReportsActivity.start(
-            null, fragment,presenter.getPatientId(),
-            presenter.getServiceId(), presenter.getOrderId(),
+            null, fragment,presenter.getHealthRecordIdOrDefault(),
+            presenter.getProfilePhoto(), presenter.getName(),
             2
         )
     }
@@ -266,7 +266,7 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
     @JavascriptInterface
     fun pickUrineReport(callBack: String?){
         Log.i("pickUrineReport",callBack)
-        if (fragment.presenter.getSelectedItem() == null) {
+        if (fragment.presenter.getHealthRecord() == null) {
             return
         }
 
@@ -298,11 +298,11 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
             fragment.showToast("离线模式不支持编辑知情书")
             return
         }
-        if (fragment.presenter.getServiceNode() == null) {
+        if (fragment.presenter.getSpkgWorkNode() == null) {
             fragment.showToast("请先提交服务数据再创建知情书")
             return
         }
-        val spkgWorkNode: SpkgWorkNode? = fragment.presenter.getServiceNode()
+        val spkgWorkNode: SpkgWorkNode? = fragment.presenter.getSpkgWorkNode()
         if (spkgWorkNode?.id == null) {
             fragment.showToast("请先提交服务数据再创建知情书")
             return

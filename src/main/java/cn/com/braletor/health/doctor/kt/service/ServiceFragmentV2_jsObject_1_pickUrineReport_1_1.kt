@@ -29,8 +29,8 @@ class ServiceFragmentV2_jsObject_1_pickUrineReport_1_1(private val outer: Servic
      */
     override fun createIntent(): Intent {
         val bundle = Bundle()
-        bundle.putString("extra_user_name", outer.jsObject.fragment.presenter.getUserName())
-        bundle.putString("extra_user_id", outer.jsObject.fragment.presenter.getUserId())
+        bundle.putString("extra_user_name", outer.jsObject.fragment.presenter.getName())
+        bundle.putString("extra_user_id", outer.jsObject.fragment.presenter.getHealthRecordIdOrDefault())
         return ActivityResultProxy.createFragmentIntent(outer.jsObject.fragment.activity, UrineRemoteReportsFragment::class.java, bundle)
     }
 }
