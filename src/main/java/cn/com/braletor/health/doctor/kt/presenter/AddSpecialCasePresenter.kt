@@ -112,7 +112,7 @@ class AddSpecialCasePresenter(view: AddSpecialCaseFragment) : LifecyclePresenter
     private val platform: Int get() = doctorInstitutional?.thirdSystem ?: 0
     fun isCompleted(): Boolean = status == 1
     fun isCreateMode(): Boolean = isCreate
-    fun isCloudPlatform(): Boolean = doctorInstitutional?.isCloudPlatform ?: false
+    fun isCloudPlatform(): Boolean = doctorInstitutional?.isCloudPlatform() ?: false
     fun isChildProject(): Boolean = caseType == 8
     fun isMaternal(): Boolean = caseType == 7
     fun isModified(): Boolean = modified
@@ -122,7 +122,7 @@ class AddSpecialCasePresenter(view: AddSpecialCaseFragment) : LifecyclePresenter
 
     fun isCopd(): Boolean = caseType == 6
 
-    private fun isBasicHealthSystem(): Boolean = doctorInstitutional?.isBasicHealthSystem
+    private fun isBasicHealthSystem(): Boolean = doctorInstitutional?.isBasicHealthSystem()
             ?: false
 
     fun getHealthRecord() = healthRecord

@@ -56,7 +56,7 @@ class DoctorAdministrationFamilyPresenter(view: DoctorAdministrationFamilyRecord
                         // and 7 give false. A last page of exactly 10 rows costs one extra empty
                         // request.
                         val more = (data?.size ?: 0) >= pageSize
-                        view?.showFamilyPage(type, data, more)
+                        view?.showFamilyPage(type, data?.toMutableList(), more)
                     }
 
                     override fun onFail(e: Throwable?) {
@@ -91,7 +91,7 @@ class DoctorAdministrationFamilyPresenter(view: DoctorAdministrationFamilyRecord
                                         ?: "同步出错，但是服务器未返回错误信息")
                                 // An ongoing sync is reported only as a toast with the status
                                 // description.
-                                Status.SYNCING -> view?.showToast(status.description)
+                                Status.SYNCING -> view?.showToast(status.message)
                                 else -> super.onFail(e)
                             }
                         } else {

@@ -67,7 +67,7 @@ class DoctorAdministrationHealthRecordsPresenter(view: DoctorAdministrationHealt
 
                         // hasMore is true only when a full page came back. For example, 10 rows
                         // with pageSize 10 means more may exist, while 7 rows marks the last page.
-                        view?.showResidentRecords(type, t, hasMore)
+                        view?.showResidentRecords(type, t?.toMutableList(), hasMore)
                     }
 
                     override fun onFail(e: Throwable?) {

@@ -62,7 +62,7 @@ class DoctorAdministrationReferralPresenter(view: DoctorAdministrationReferralVi
 
                         // The view gets the request type with the page so it can tell a refresh
                         // from an appended page.
-                        view?.showReferrals(type, t, hasMore)
+                        view?.showReferrals(type, t?.toMutableList(), hasMore)
                     }
 
                     override fun onFail(e: Throwable?) {

@@ -57,7 +57,7 @@ class DoctorAdministrationServiceRecordPresenter(view: DoctorAdministrationServi
                         // The page number advances only after a successful load, so a failed "load
                         // more" asks for the same page again.
                         pageIndex = page + 1
-                        view?.showServiceRecords(type, t, hasMore)
+                        view?.showServiceRecords(type, t?.toMutableList(), hasMore)
                     }
 
                     override fun onFail(throwable: Throwable?) {

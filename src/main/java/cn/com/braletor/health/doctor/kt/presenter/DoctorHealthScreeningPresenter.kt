@@ -63,7 +63,7 @@ class DoctorHealthScreeningPresenter(view:DoctorHealthScreeningView): LifecycleP
                         // Elvis binds tighter than >=, so this is (size or 0) >= pageSize. With a
                         // page size of 10, 10 items gives true (more may follow), while 7 items or
                         // null gives false.
-                        view?.showScreeningList(type, t, t?.size ?: 0 >= pageSize)
+                        view?.showScreeningList(type, t?.toMutableList(), t?.size ?: 0 >= pageSize)
                     }
 
                     override fun onFail(e: Throwable?) {

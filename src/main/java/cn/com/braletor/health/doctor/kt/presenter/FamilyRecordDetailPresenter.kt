@@ -76,7 +76,7 @@ class FamilyRecordDetailPresenter(view: FamilyRecordDetailView) : JobBasePresent
         if (isCreate) {
             view.setDeleteEnabled(false)
             // Counts the stored draft entries. Save is enabled only when the count is nonzero.
-            DictionaryStorage.getInstance().queryValue("key_family_record_draft")
+            DictionaryStorage.getInstance().observeValue("key_family_record_draft")
                     .count()
                     .toObservable()
                     .subscribeOn(rxIo())

@@ -113,7 +113,7 @@ class FamilyRecordPresenter(view: FamilyRecordListView) : JobBasePresenter<Famil
                     if (t != null) {
                         view.showFamilyList(
                             requestType,
-                            t,
+                            t.toMutableList(),
                             t.size >= request.size
                         )
                     }

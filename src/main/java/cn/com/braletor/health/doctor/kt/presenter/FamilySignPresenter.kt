@@ -95,8 +95,8 @@ class FamilySignPresenter(view: FamilySignView) : LifecyclePresenter<FamilySignV
         // The cast throws for any other Throwable; the only caller checks `is ResponseException`
         // first.
         val exception = e as ResponseException
-        if (exception.status() == Status.EDIT_TEL_PHONE_NUM) {
-            val any = e.data()
+        if (exception.status == Status.EDIT_TEL_PHONE_NUM) {
+            val any = e.data
             if (any is List<*>) {
                 val errorList = ArrayUtil.castList(any as List<ApiSignErrorMsg>)
                 val event = EventSignChange()
@@ -127,7 +127,7 @@ class FamilySignPresenter(view: FamilySignView) : LifecyclePresenter<FamilySignV
     }
 
     fun loadFamilyMembers() {
-        SpkgStorage.instance.queryFirstValid()
+        SpkgStorage.getInstance().queryFirstValid()
                 .concatMap {
                     spkg = it
                     apiModel.getFamilyMembersByRecord(familyId, it.id)
@@ -157,7 +157,7 @@ class FamilySignPresenter(view: FamilySignView) : LifecyclePresenter<FamilySignV
                         healthRecords = results
                         // Without a package, nothing is shown and team info is never loaded.
                         spkg?.let {
-                            view.showSignRequests(results, it, signs)
+                            view.showSignRequests(results, it, signs as MutableMap<Int, RequestSign?>)
                             initDefaultTeamInfo()
                         }
                     }

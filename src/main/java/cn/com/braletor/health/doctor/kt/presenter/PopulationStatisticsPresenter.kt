@@ -109,7 +109,7 @@ class PopulationStatisticsPresenter(view: PopulationStatisticsFragment) : Lifecy
                         pageIndex = page + 1
                         if (type == RequestType.DOWN) view?.showStatisticsCount(total)
                         view?.setRefreshing(false)
-                        view?.showPopulationRecords(type, t, (t?.size ?: 0) >= pageSize)
+                        view?.showPopulationRecords(type, t?.toMutableList<ResidentRecord?>(), (t?.size ?: 0) >= pageSize)
                     }
 
                     override fun onFail(e: Throwable?) {

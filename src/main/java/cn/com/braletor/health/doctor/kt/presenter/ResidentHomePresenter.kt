@@ -122,7 +122,7 @@ class ResidentHomePresenter(view: ResidentHomeView) : JobBasePresenter<ResidentH
                                 tempSpkgs.forEach { pck ->
                                     for (s in jobs) {
                                         if (s.spkgId == pck.id) {
-                                            pck.sign = s.isSigned
+                                            pck.isSign = s.isSigned
                                             pck.signId = s.contrId
                                             break
                                         }

@@ -36,7 +36,7 @@ class ResidentServiceRecordPresenter(view: ResidentServiceRecordView) : Lifecycl
     var doctorInstitutional: DoctorInstitutional? = null
 
     fun queryDoctorInstitutional() {
-        DictionaryStorage.getInstance().queryDoctorInstitutional()
+        DictionaryStorage.getInstance().doctorInstitutions
         .subscribeOn(rxIo())
         .observeOn(rxUI())
         .subscribe(object : SimpleObserver<DoctorInstitutional>(false) {
@@ -44,7 +44,7 @@ class ResidentServiceRecordPresenter(view: ResidentServiceRecordView) : Lifecycl
                 super.onNext(t)
                 // The institution is kept in this field as well as being shown.
                 doctorInstitutional = t
-                this@ResidentServiceRecordPresenter.view?.showDoctorInstitutional(t)
+                this@ResidentServiceRecordPresenter.view?.showInstitutionalInfo(t)
             }
         })
     }
@@ -70,7 +70,7 @@ class ResidentServiceRecordPresenter(view: ResidentServiceRecordView) : Lifecycl
                 super.onNext(t)
                 // The latest record is cached here, and relieveCase and caseType read it.
                 healthRecord = t
-                this@ResidentServiceRecordPresenter.view?.showHealthRecord(t)
+                this@ResidentServiceRecordPresenter.view?.onHealthRecordLoaded(t)
             }
         })
     }
@@ -86,12 +86,12 @@ class ResidentServiceRecordPresenter(view: ResidentServiceRecordView) : Lifecycl
         serviceRecordRequest.spkgId = servicePackageId
         serviceRecordRequest.serviceItemId = serviceItemId
         serviceRecordRequest.residentHealthRecordId = residentRecordId
-        residentModel.queryServiceRecords(serviceRecordRequest)
+        residentModel.queryResidentServiceRecords(serviceRecordRequest)
             .subscribeOn(rxIo())
             .observeOn(rxUI())
             .map { counts ->
                 if (counts.isSuccess) {
-                    view.showRecordCount(counts.dataCount, counts.unSyncCount)
+                    view.showServiceStatistics(counts.dataCount, counts.unSyncCount)
                 }
                 counts
             }
@@ -109,19 +109,19 @@ class ResidentServiceRecordPresenter(view: ResidentServiceRecordView) : Lifecycl
                         if (list.size < serviceRecordRequest.size) {
                             hasMore = false
                         }
-                        view?.showServiceRecords(requestType, list, hasMore)
+                        view?.onLoadSucceeded(requestType, list, hasMore)
                     }
                 }
 
                 override fun onFail(e: Throwable?) {
                     super.onFail(e)
-                    this@ResidentServiceRecordPresenter.view?.onServiceRecordsFailed(requestType)
+                    this@ResidentServiceRecordPresenter.view?.onLoadFailed(requestType)
                 }
             })
     }
 
     fun queryServiceRecordUncompletedItems(record : ServiceRecord2) {
-        residentModel.queryUncompletedItems(record.nodeId)
+        residentModel.getIncompleteItems(record.nodeId)
             .subscribeOn(rxIo())
             .observeOn(rxUI())
             .subscribe(object : SimpleHttpObserver<List<ApiImcompletedSpkgItem>>(true) {
@@ -140,19 +140,19 @@ class ResidentServiceRecordPresenter(view: ResidentServiceRecordView) : Lifecycl
                         val status = e.status
                         when (status) {
                             Status.FAILURE -> {
-                                view?.showSyncFailure()
+                                view?.showNoBindThirdPartyWindow()
                                 return
                             }
                             Status.NO_PHIS_HEALTH_ARCHIVES -> {
-                                view?.showNoPhisHealthArchives()
+                                view?.showNoRecordTips()
                                 return
                             }
                             Status.ERROR_PHIS -> {
-                                view?.showPhisError(e.message ?: "同步出错，但是服务器未返回错误信息")
+                                view?.showSyncErrorTips(e.message ?: "同步出错，但是服务器未返回错误信息")
                                 return
                             }
                             Status.SYNCING -> {
-                                view?.showToast(status.description)
+                                view?.showToast(status.message)
                                 return
                             }
                             else -> {}
@@ -246,19 +246,19 @@ class ResidentServiceRecordPresenter(view: ResidentServiceRecordView) : Lifecycl
                         val status = e.status
                         when (status) {
                             Status.FAILURE -> {
-                                view?.showSyncFailure()
+                                view?.showNoBindThirdPartyWindow()
                                 return
                             }
                             Status.NO_PHIS_HEALTH_ARCHIVES -> {
-                                view?.showNoPhisHealthArchives()
+                                view?.showNoRecordTips()
                                 return
                             }
                             Status.ERROR_PHIS -> {
-                                view?.showPhisError(e.message ?: "同步出错，但是服务器未返回错误信息")
+                                view?.showSyncErrorTips(e.message ?: "同步出错，但是服务器未返回错误信息")
                                 return
                             }
                             Status.SYNCING -> {
-                                view?.showToast(status.description)
+                                view?.showToast(status.message)
                                 return
                             }
                             else -> {}
@@ -343,7 +343,7 @@ class ResidentServiceRecordPresenter(view: ResidentServiceRecordView) : Lifecycl
                 override fun onNext(response: BaseResponse<String>) {
                     super.onNext(response)
                     if (response.isSuccess) {
-                        view.onUploadSuccess()
+                        view.refreshList()
                     }
                 }
             })
@@ -369,7 +369,7 @@ class ResidentServiceRecordPresenter(view: ResidentServiceRecordView) : Lifecycl
 
                     // The completion callback is outside the isClosed check, so it runs even when
                     // the toast was skipped.
-                    view.onSyncCompleted()
+                    view.refreshList()
                 }
             })
     }
@@ -384,7 +384,7 @@ class ResidentServiceRecordPresenter(view: ResidentServiceRecordView) : Lifecycl
                 .subscribe(object : SimpleObserver<Any>(true) {
                     override fun onNext(t: Any) {
                         super.onNext(t)
-                        view.onUploadSuccess()
+                        view.refreshList()
                     }
                 })
         }
@@ -409,11 +409,11 @@ class ResidentServiceRecordPresenter(view: ResidentServiceRecordView) : Lifecycl
                             val status = e.status
                             when (status) {
                                 Status.FAILURE -> {
-                                    view?.showSyncFailure()
+                                    view?.showNoBindThirdPartyWindow()
                                     return
                                 }
                                 Status.NO_PHIS_HEALTH_ARCHIVES -> {
-                                    view?.showNoPhisHealthArchives()
+                                    view?.showNoRecordTips()
                                     return
                                 }
                                 Status.ERROR_PHIS -> {
@@ -423,14 +423,14 @@ class ResidentServiceRecordPresenter(view: ResidentServiceRecordView) : Lifecycl
                                     // is shown.
                                     try {
                                         val message = e.response.data as? String
-                                        view?.showPhisError(message ?: "同步出错，但是服务器未返回错误信息")
+                                        view?.showSyncErrorTips(message ?: "同步出错，但是服务器未返回错误信息")
                                     } catch (ex: Exception) {
                                         // the error details could not be read; nothing to show
                                     }
                                     return
                                 }
                                 Status.SYNCING -> {
-                                    view?.showToast(status.description)
+                                    view?.showToast(status.message)
                                     return
                                 }
                                 else -> {}
@@ -448,7 +448,7 @@ class ResidentServiceRecordPresenter(view: ResidentServiceRecordView) : Lifecycl
                                 view.showToast("同步成功")
                             }
 
-                            view.onSyncCompleted()
+                            view.refreshList()
                         }
                     }
 
@@ -469,24 +469,24 @@ class ResidentServiceRecordPresenter(view: ResidentServiceRecordView) : Lifecycl
                         val status = e.status
                         when (status) {
                             Status.FAILURE -> {
-                                view?.showSyncFailure()
+                                view?.showNoBindThirdPartyWindow()
                                 return
                             }
                             Status.NO_PHIS_HEALTH_ARCHIVES -> {
-                                view?.showNoPhisHealthArchives()
+                                view?.showNoRecordTips()
                                 return
                             }
                             Status.ERROR_PHIS -> {
                                 try {
                                     val message = e.response.data as? String
-                                    view?.showPhisError(message ?: "同步出错，但是服务器未返回错误信息")
+                                    view?.showSyncErrorTips(message ?: "同步出错，但是服务器未返回错误信息")
                                 } catch (ex: Exception) {
                                     // the error details could not be read; nothing to show
                                 }
                                 return
                             }
                             Status.SYNCING -> {
-                                view?.showToast(status.description)
+                                view?.showToast(status.message)
                                 return
                             }
                             else -> {}
@@ -502,7 +502,7 @@ class ResidentServiceRecordPresenter(view: ResidentServiceRecordView) : Lifecycl
                             view.showToast("同步成功")
                         }
 
-                        view.onSyncCompleted()
+                        view.refreshList()
                     }
                 }
             })

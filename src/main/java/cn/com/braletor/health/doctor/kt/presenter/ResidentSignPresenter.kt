@@ -141,7 +141,7 @@ class ResidentSignPresenter(view: ResidentSignView) : LifecyclePresenter<Residen
         // Only called from onFail after an is-check, so the cast holds.
         val ex = e as ResponseException
         val status = ex.status
-        val extra = ex.extra
+        val extra = ex.data
         // Signing errors arrive as a list in extra under this status. They are shown, and a change
         // event is posted even when the list is empty; then the event carries no signId.
         if (status == Status.EDIT_TEL_PHONE_NUM && extra is List<*>) {

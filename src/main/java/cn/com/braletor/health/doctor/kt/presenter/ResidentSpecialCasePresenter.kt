@@ -70,7 +70,7 @@ class ResidentSpecialCasePresenter(v: ResidentSpecialCaseView) : JobBasePresente
 
         fun isCloudPlatform():Boolean{
                 // False until the institution lookup has delivered a value.
-                return doctorInstitutional?.isCloudPlatform ?: false
+                return doctorInstitutional?.isCloudPlatform() ?: false
         }
 
         fun queryDoctorInstitutional(){
@@ -90,7 +90,7 @@ class ResidentSpecialCasePresenter(v: ResidentSpecialCaseView) : JobBasePresente
                         residentModel.queryResidentSpecialCases(it)
                                 .subscribeOn(rxIo())
                                 .observeOn(rxUI())
-                                .subscribe(object:SimpleHttpObserver<List<SpecialCaseData>?>(true){
+                                .subscribe(object:SimpleHttpObserver<List<SpecialCaseData>>(true){
                                         override fun onSuccess(t: List<SpecialCaseData>?) {
                                                 super.onSuccess(t)
                                                 // A null list from a successful call leaves the view

@@ -72,7 +72,7 @@ class SignRecordPresenter(view: SignRecordView) : LifecyclePresenter<SignRecordV
                     // 20 returned items mean more may follow, and 15 mean the end.
                     val hasMoreData = data?.size ?: 0 >= requestParameters.size
 
-                    view?.showSignRecords(requestType, data, hasMoreData)
+                    view?.showSignRecords(requestType, data?.toMutableList(), hasMoreData)
                 }
 
                 override fun onFail(e: Throwable?) {

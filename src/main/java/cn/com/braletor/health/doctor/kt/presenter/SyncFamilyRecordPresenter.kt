@@ -86,7 +86,7 @@ class SyncFamilyRecordPresenter(view: SyncFamilyRecordFragment) : JobBasePresent
                     val dataSize = t?.size ?: 0
                     // A full page means more may follow. For example, 20 items gives true and 13
                     // gives false.
-                    view?.showFamilyList(t, requestType, dataSize >= pageSize)
+                    view?.showFamilyList(t?.filterNotNull(), requestType, dataSize >= pageSize)
                     // The page advances only after a success, so a failed request retries the same
                     // page.
                     requestParams.page++

@@ -96,7 +96,7 @@ class SyncResidentRecordPresenter(view: SyncResidentRecordFragment) : JobBasePre
                                     return
                                 }
                                 Status.SYNCING -> {
-                                    view?.showToast(e.status!!.text)
+                                    view?.showToast(e.status!!.message)
                                     return
                                 }
                                 Status.ERROR_PHIS -> {
@@ -105,6 +105,7 @@ class SyncResidentRecordPresenter(view: SyncResidentRecordFragment) : JobBasePre
                                     )
                                     return
                                 }
+                                else -> {}
                             }
                         }
                         super.onFail(e)
