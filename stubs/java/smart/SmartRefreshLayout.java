@@ -190,4 +190,14 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         postDelayed(this::finishLoadMore, delayed);
         return this;
     }
+
+    /** setOnRefreshListener */
+    public SmartRefreshLayout v(smart.listener.OnRefreshListener listener) {
+        return setOnRefreshListener(listener);
+    }
+
+    /** setOnLoadMoreListener */
+    public SmartRefreshLayout J(OnLoadMoreListener listener) {
+        return setOnLoadMoreListener(listener);
+    }
 }

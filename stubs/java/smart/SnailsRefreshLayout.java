@@ -50,6 +50,11 @@ public class SnailsRefreshLayout extends SmartRefreshLayout {
         finishLoadMore();
     }
 
+    /** finishFailure */
+    public void z1(Object requestType) {
+        finishFailure(requestType);
+    }
+
     /** Ends a refresh; loading more stays on as the page was full or not. */
     public void C1(boolean enableLoadMore) {
         finishRefresh();

@@ -656,7 +656,7 @@ class AddSpecialCaseFragment : DefaultFragment() {
 
                 if (isActive) {
 
-                    SearchResidentHealthRecordFragment.startForSelect(activity, resident?.genders, resident?.minAge, resident?.maxAge) {
+                    SearchResidentHealthRecordFragment.launcherSelected(activity, resident?.genders, resident?.minAge, resident?.maxAge) {
 
                         presenter.queryContactsInfo(it.residentHealthRecordId, resident?.type ?: 0)
                     }

@@ -159,7 +159,7 @@ class FamilyRecordMembersFragment : DefaultFragment(), RecyclerViewItemClickList
             }
             else -> {
                 data?.let {
-                    ResidentHomePageFragment.start(this, it.residentHealthRecordId)
+                    ResidentHomePageFragment.launchFromFragment(this, it.residentHealthRecordId)
                 }
             }
         }

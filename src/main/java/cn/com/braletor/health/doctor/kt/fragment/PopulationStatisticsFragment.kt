@@ -151,7 +151,7 @@ class PopulationStatisticsFragment : PopulationStatisticsFilterFragment(), Popul
 
     fun toCreateHealthRecord() {
         FamilyRecordListFragment.launchSelected(activity) {
-            ResidentHealthRecordDetailFragment.startCreate(this@PopulationStatisticsFragment, it, null)
+            ResidentHealthRecordDetailFragment.startFromFamilyV2(this@PopulationStatisticsFragment, it, null)
         }
     }
 

@@ -229,9 +229,9 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
     private val residentSignClickListener = object : RecyclerViewItemClickListener<ResidentRecord> {
         override fun onItemClick(position: Int, item: View, t: ResidentRecord?) {
             val record = t ?: return
-            if (record.isSign) {
+            if (record.isSign()) {
                 record.contractId?.toLong()?.let { SignRecordDetailFragment.start(context!!, it, record.residentHealthRecordId) }
-            } else if (record.isOverdue) {
+            } else if (record.isOverdue()) {
                 // A missing record id is passed on as an empty string.
                 record.contractId?.toLong()?.let { ResidentSignFragment.startWithType(context!!, record.residentHealthRecordId ?: "", it, 3) }
             } else {
@@ -249,7 +249,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
     private val residentHealthRecordClickListener = object : RecyclerViewItemClickListener<ResidentRecord> {
         override fun onItemClick(position: Int, item: View, t: ResidentRecord?) {
             val record = t ?: return
-            ResidentHomePageFragment.start(this@ResidentHealthRecordFragment, record.residentHealthRecordId)
+            ResidentHomePageFragment.launchFromFragment(this@ResidentHealthRecordFragment, record.residentHealthRecordId)
         }
     }
 
@@ -263,7 +263,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
             topScrollView.minimumHeight = measuredHeight + floatTopView.measuredHeight + dp2
         }
 
-        snailSearchTitleBar?.setOnClickListener { SearchResidentHealthRecordFragment.startForSign(this, signMode) }
+        snailSearchTitleBar?.setOnClickListener { SearchResidentHealthRecordFragment.start(this, signMode) }
 
         syncTv?.setOnClickListener {
             if (judgeOfflineMode())
@@ -278,7 +278,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
                             // Passes idCardType when it is not null, otherwise idCardOrResidentId,
                             // as the search key.
                             ActivityResultProxyHelper.scanResidentQRCode(this@ResidentHealthRecordFragment, position) { idCardType, idCardOrResidentId ->
-                                SearchResidentHealthRecordFragment.startForSign(this@ResidentHealthRecordFragment, signMode, idCardType ?: idCardOrResidentId)
+                                SearchResidentHealthRecordFragment.start(this@ResidentHealthRecordFragment, signMode, idCardType ?: idCardOrResidentId)
                             }
                         } else if (position == 2) {
                             // 健康码扫码
@@ -304,7 +304,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
                                         // Falls back to the name when no ID number was recognised,
                                         // so the search still gets a key.
                                         val number = info.idNumber ?: info.name
-                                        SearchResidentHealthRecordFragment.startForSign(this@ResidentHealthRecordFragment,
+                                        SearchResidentHealthRecordFragment.start(this@ResidentHealthRecordFragment,
                                                 signMode, number)
                                     }
                                 }
@@ -323,7 +323,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
                     override fun readIdCard() {
                         ActivityResultProxyHelper.startIdCardReader(this@ResidentHealthRecordFragment) {
                             val number = it.idNum ?: it.name
-                            SearchResidentHealthRecordFragment.startForSign(this@ResidentHealthRecordFragment, signMode, number)
+                            SearchResidentHealthRecordFragment.start(this@ResidentHealthRecordFragment, signMode, number)
                         }
                     }
                 })
@@ -349,7 +349,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
             createArchiveTv?.run {
                 setOnClickListener {
                     FamilyRecordListFragment.launchSelected(activity) {
-                        ResidentHealthRecordDetailFragment.start(this@ResidentHealthRecordFragment, it, null)
+                        ResidentHealthRecordDetailFragment.startFromFamilyV2(this@ResidentHealthRecordFragment, it, null)
                     }
                 }
             }
@@ -541,8 +541,8 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
         ListDataHelper.finishRefresh(refreshLayout,
                 requestType,
                 recordList,
-                hasReverse = true,
-                finish = hasNext)
+                true,
+                hasNext)
     }
 
     fun onHealthCodeScanned(code: ElectronicHealthCode?) {
@@ -550,7 +550,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
         // A null code or a code without userInfo is ignored.
         code?.userInfo?.let {
             val number = it.idNo ?: it.name
-            SearchResidentHealthRecordFragment.startForSign(this, signMode, number)
+            SearchResidentHealthRecordFragment.start(this, signMode, number)
         }
     }
 

@@ -277,7 +277,7 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
             }
 
             //跳转到居民主页
-            ResidentHomePageFragment.start(this@SearchResidentHealthRecordFragment, residentHealthRecordId)
+            ResidentHomePageFragment.launchFromFragment(this@SearchResidentHealthRecordFragment, residentHealthRecordId)
         }
     }
 
@@ -351,7 +351,7 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
                     }
                 }
                 FamilyRecordListFragment.launchSelected(activity!!) {
-                    ResidentHealthRecordDetailFragment.start(this@SearchResidentHealthRecordFragment, it, familyInfo)
+                    ResidentHealthRecordDetailFragment.startFromFamilyV2(this@SearchResidentHealthRecordFragment, it, familyInfo)
                 }
             }
 

@@ -70,34 +70,34 @@ class PopulationFilter{
      * unset.
      */
     fun toRequest(specialCaseType: Long) = RequestPopulationFilter().apply {
-        setSpecialCaseType(specialCaseType)
-        setRegionCode(this@PopulationFilter.regionCode?.regionCode)
-        setDiagnosisBeginDate(this@PopulationFilter.diagnosisBeginDate.formatAsString())
-        setDiagnosisEndDate(this@PopulationFilter.diagnosisEndDate.formatAsString())
-        setCreateBeginDate(this@PopulationFilter.createBeginDate.formatAsString())
-        setCreateEndDate(this@PopulationFilter.createEndDate.formatAsString())
+        this.specialCaseType = specialCaseType
+        regionCode = this@PopulationFilter.regionCode?.regionCode
+        diagnosisBeginDate = this@PopulationFilter.diagnosisBeginDate.formatAsString()
+        diagnosisEndDate = this@PopulationFilter.diagnosisEndDate.formatAsString()
+        createBeginDate = this@PopulationFilter.createBeginDate.formatAsString()
+        createEndDate = this@PopulationFilter.createEndDate.formatAsString()
         // With -8 the last and next follow ranges go into the screening date fields. Every other
         // type sends them as service dates and next-follow dates.
         if (-8L == specialCaseType) {
-            setStartLatestScreeningDate(this@PopulationFilter.lastFollowBeginDate.formatAsString())
-            setEndLatestScreeningDate(this@PopulationFilter.lastFollowEndDate.formatAsString())
-            setStartNextScreeningDate(this@PopulationFilter.nextFollowBeginDate.formatAsString())
-            setEndNextScreeningDate(this@PopulationFilter.nextFollowEndDate.formatAsString())
+            startLatestScreeningDate = this@PopulationFilter.lastFollowBeginDate.formatAsString()
+            endLatestScreeningDate = this@PopulationFilter.lastFollowEndDate.formatAsString()
+            startNextScreeningDate = this@PopulationFilter.nextFollowBeginDate.formatAsString()
+            endNextScreeningDate = this@PopulationFilter.nextFollowEndDate.formatAsString()
         } else {
-            setServiceBeginDate(this@PopulationFilter.lastFollowBeginDate.formatAsString())
-            setServiceEndDate(this@PopulationFilter.lastFollowEndDate.formatAsString())
-            setNextFollowBeginDate(this@PopulationFilter.nextFollowBeginDate.formatAsString())
-            setNextFollowEndDate(this@PopulationFilter.nextFollowEndDate.formatAsString())
+            serviceBeginDate = this@PopulationFilter.lastFollowBeginDate.formatAsString()
+            serviceEndDate = this@PopulationFilter.lastFollowEndDate.formatAsString()
+            nextFollowBeginDate = this@PopulationFilter.nextFollowBeginDate.formatAsString()
+            nextFollowEndDate = this@PopulationFilter.nextFollowEndDate.formatAsString()
         }
 
 
-        setMaxAge(this@PopulationFilter.maxAge)
-        setMinAge(this@PopulationFilter.minAge)
-        setPresenceScreeningThisYear(this@PopulationFilter.presenceScreeningThisYear)
+        maxAge = this@PopulationFilter.maxAge
+        minAge = this@PopulationFilter.minAge
+        presenceScreeningThisYear = this@PopulationFilter.presenceScreeningThisYear
         status = this@PopulationFilter.archiveState
-        setPresenceOfChildArchives(this@PopulationFilter.childArchiveState)
-        setPresenceFollowRecordThisYear(this@PopulationFilter.thisYearFollowType)
-        setControlClassification(this@PopulationFilter.controlClassification)
+        presenceOfChildArchives = this@PopulationFilter.childArchiveState
+        presenceFollowRecordThisYear = this@PopulationFilter.thisYearFollowType
+        controlClassification = this@PopulationFilter.controlClassification
     }
 
     /**
@@ -176,22 +176,22 @@ class PopulationFilter{
         return when {
             createBeginDate.isValid && createEndDate.isValid -> {
                 Tag().apply {
-                    this.order = order
+                    type = order
                     text = String.format("建卡：%s~%s", createBeginDate.formatAsString(), createEndDate.formatAsString())
                 }
             }
             createBeginDate.isValid -> {
                 Tag().apply {
-                    this.order = order
+                    type = order
                     text = String.format("建卡起始：%s", createBeginDate.formatAsString())
-                    requestValue = -1L
+                    setValue(-1L)
                 }
             }
             createEndDate.isValid -> {
                 Tag().apply {
-                    this.order = order
+                    type = order
                     text = String.format("建卡截止：%s", createEndDate.formatAsString())
-                    requestValue = -1L
+                    setValue(-1L)
                 }
             }
             else -> null
@@ -205,8 +205,8 @@ class PopulationFilter{
     fun buildYearScreeningTag(specialCaseType: Long, order: Int): Tag? {
         return if (matchesAny(specialCaseType, -8L)) {
             Tag().apply {
-                this.order = order
-                requestValue = presenceScreeningThisYear?.toLong()
+                type = order
+                setValue(presenceScreeningThisYear?.toLong())
                 text = when(presenceScreeningThisYear){
                     0 -> "年度筛查：全部"
                     1-> "年度筛查：有"
@@ -224,22 +224,22 @@ class PopulationFilter{
         return when {
             diagnosisBeginDate.isValid && diagnosisEndDate.isValid -> {
                 Tag().apply {
-                    this.order = order
+                    type = order
                     text = String.format("确诊：%s~%s", diagnosisBeginDate.formatAsString(), diagnosisEndDate.formatAsString())
                 }
             }
             diagnosisBeginDate.isValid -> {
                 Tag().apply {
-                    this.order = order
+                    type = order
                     text = String.format("确诊起始：%s", diagnosisBeginDate.formatAsString())
-                    requestValue = -1L
+                    setValue(-1L)
                 }
             }
             diagnosisEndDate.isValid -> {
                 Tag().apply {
-                    this.order = order
+                    type = order
                     text = String.format("确诊截止：%s", diagnosisEndDate.formatAsString())
-                    requestValue = -1L
+                    setValue(-1L)
                 }
             }
             else -> null
@@ -253,8 +253,8 @@ class PopulationFilter{
     fun buildYearVisitTag(specialCaseType: Long, order: Int): Tag? {
         if (matchesAny(specialCaseType,1L,2L,3L,8L,4L,128L,65536L,16L,32L) ){
             return Tag().apply {
-                this.order = order
-                requestValue = thisYearFollowType.toLong()
+                type = order
+                setValue(thisYearFollowType.toLong())
                 text = when (thisYearFollowType) {
                     0 -> "年度随访：全部"
                     1 -> "年度随访：有随访"
@@ -275,7 +275,7 @@ class PopulationFilter{
         return when {
             lastFollowBeginDate.isValid && lastFollowEndDate.isValid -> {
                 Tag().apply {
-                    this.order = order
+                    type = order
                     text = String.format(
                             "最后%s：%s~%s",
                             suffix,
@@ -286,16 +286,16 @@ class PopulationFilter{
             }
             lastFollowBeginDate.isValid -> {
                 Tag().apply {
-                    this.order = order
+                    type = order
                     text = String.format("最后%s起始：%s", suffix, lastFollowBeginDate.formatAsString())
-                    requestValue = -1L
+                    setValue(-1L)
                 }
             }
             lastFollowEndDate.isValid -> {
                 Tag().apply {
-                    this.order = order
+                    type = order
                     text = String.format("最后%s截止：%s", suffix, lastFollowEndDate.formatAsString())
-                    requestValue = -1L
+                    setValue(-1L)
                 }
             }
             else -> null
@@ -306,7 +306,7 @@ class PopulationFilter{
         return when {
             nextFollowBeginDate.isValid && nextFollowEndDate.isValid -> {
                 Tag().apply {
-                    this.order = order
+                    type = order
                     text = String.format(
                             "下次%s：%s~%s",
                             suffix,
@@ -317,16 +317,16 @@ class PopulationFilter{
             }
             nextFollowBeginDate.isValid -> {
                 Tag().apply {
-                    this.order = order
+                    type = order
                     text = String.format("下次%s起始：%s", suffix, nextFollowBeginDate.formatAsString())
-                    requestValue = -1L
+                    setValue(-1L)
                 }
             }
             nextFollowEndDate.isValid -> {
                 Tag().apply {
-                    this.order = order
+                    type = order
                     text = String.format("下次%s截止：%s", suffix, nextFollowEndDate.formatAsString())
-                    requestValue = -1L
+                    setValue(-1L)
                 }
             }
             else -> null
@@ -341,7 +341,7 @@ class PopulationFilter{
     fun buildAgeTag(specialCaseType: Long, order: Int): Tag? {
         return if (matchesAny(specialCaseType,-8L) )
             Tag().apply {
-                this.order = order
+                type = order
                 when {
                     KTStringUtils.isAllNotEmpty(maxAge, minAge) -> {
                         text = String.format("年龄：%s~%s", minAge, maxAge)
@@ -365,8 +365,8 @@ class PopulationFilter{
     fun buildArchiveTag(specialCaseType: Long, order: Int): Tag? {
         return if (matchesAny(specialCaseType, 1L, 2L, 3L, 8L, 4L, 128L, 65536L, 16L))
             Tag().apply {
-                this.order = order
-                requestValue = archiveState.toLong()
+                type = order
+                setValue(archiveState.toLong())
                 text = when (archiveState) {
                     0 -> "专案：在案"
                     1 -> "专案：结案"
@@ -382,8 +382,8 @@ class PopulationFilter{
     fun buildChildArchiveTag(specialCaseType: Long, order: Int): Tag? {
         return if (specialCaseType != 32L) null else {
             Tag().apply {
-                this.order = order
-                requestValue = childArchiveState.toLong()
+                type = order
+                setValue(childArchiveState.toLong())
                 text = when (childArchiveState) {
                     0 -> "儿童专案：全部"
                     1 -> "儿童专案：有专案"
@@ -400,8 +400,8 @@ class PopulationFilter{
     fun buildVisitClassTag(specialCaseType: Long, order: Int): Tag? {
         return if (matchesAny(specialCaseType, 1L, 2L)) {
             Tag().apply {
-                this.order = order
-                requestValue = controlClassification.toLong()
+                type = order
+                setValue(controlClassification.toLong())
                 text = when (controlClassification) {
                     0 -> "随访分类：全部"
                     1 -> "随访分类：控制满意"
