@@ -76,15 +76,15 @@ import kotlinx.coroutines.Dispatchers
  * scripts built by jsBridge.
  */
 class ServiceFragmentV2 : DefaultFragment(), ServiceView {
-    private val presenter by lazy { ServicePresenter(this) }
+    internal val presenter by lazy { ServicePresenter(this) }
     private var tempFile: File? = null
 
     // H5 回调方法名
-    private var callbackName: String? = null
+    internal var callbackName: String? = null
     @Volatile
-    private var webReady: Boolean = false
+    internal var webReady: Boolean = false
 
-    private var latestInputData: String? = null
+    internal var latestInputData: String? = null
     private var webView: MyWebView? = null
 
 
@@ -112,7 +112,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
     }
 
 
-    private fun checkLocationPermission() {
+    internal fun checkLocationPermission() {
         if (GaoDeLocationUtil.hasLocationPermission(context)) {
             searchNearbyPois()
         } else {
@@ -177,7 +177,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
         AssociationModuleFragment.start(context, module)
     }
 
-    private fun pickServiceImages(memory: WioServiceMemory?) {
+    internal fun pickServiceImages(memory: WioServiceMemory?) {
         if (memory == null) {
             return
         }
@@ -216,7 +216,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
     }
 
     private fun setupTitleBar() {
-        val serviceName = CsvUtil.getServiceTitle(presenter.serviceItemId)
+        val serviceName = CsvUtil.getServiceTitle(presenter.getServiceItemId())
         snailTitleBar.setTitle(serviceName)
         snailTitleBar
                 .setMenuClickListener(R.id.menuHelpVideo,
@@ -225,7 +225,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
                                 // The help menu opens the association module only when
                                 // judgeOfflineMode() returns true.
                                 if (judgeOfflineMode()){
-                                    openAssociationModule(presenter.serviceItemId)
+                                    openAssociationModule(presenter.getServiceItemId())
                                 }
 
                             }
@@ -239,7 +239,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
      * Wi-Fi scanning needs it, then the MIUI prompt. When WIFIClient2 has no instance, nothing
      * happens.
      */
-    private fun checkWifiPermissions(bundle: Bundle?) {
+    internal fun checkWifiPermissions(bundle: Bundle?) {
         val wifiClient2 = WIFIClient2.getInstance()
         if (wifiClient2 != null) {
             if (!wifiClient2.isWifiEnabled) {
@@ -330,7 +330,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
     /**
      * data is JSON for WioTimeData. A parse failure is swallowed, and the page gets no callback.
      */
-    private fun showTimePicker(data: String) {
+    internal fun showTimePicker(data: String) {
 
         try {
             val timeData = JsonCodec.defaultMapper.readValue(
@@ -449,7 +449,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
     }
 
     override fun showServiceEmpty() {
-        webView?.evaluateJs(jsBridge.emptyServicesScript())
+        webView?.evaluateJs(jsBridge.buildSetServiceDataJs(emptyList()))
     }
 
 
@@ -459,7 +459,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
 
     override fun showServices(dataList: MutableCollection<WIO_ServiceData>) {
         if (webReady) {
-            webView!!.evaluateJs(jsBridge.showServicesScript(dataList))
+            webView!!.evaluateJs(jsBridge.buildSetServiceDataJs(dataList))
         }
     }
 
@@ -483,7 +483,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
     override fun showLoadingState() {
         if (!isAdded) return
 
-        val record = presenter.healthRecord
+        val record = presenter.getHealthRecord()
         if (record != null) {
             showNoRecordWindow(record)
         }
@@ -495,9 +495,9 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
         webView!!.loadUrl(url)
     }
 
-    private val jsBridge = JsObject(this)
+    private val jsBridge = ServiceFragmentV2JsObject(this)
 
-    private var mode: Int = 0
+    internal var mode: Int = 0
 
     /**
      * Request codes handled here: 1 for the referral sheet, 2 for the B-scan report, 3 for ECG, 14
@@ -672,8 +672,8 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
         // A result is accepted only when its healthRecordId is empty or equals the presenter's, so
         // results for another record are neither saved nor sent to the page. Saving happens even
         // when no callbackName is set.
-        if (result != null && (TextUtils.isEmpty(result.healthRecordId) || TextUtils.equals(result.healthRecordId, presenter.healthRecordId))) {
-            presenter.saveMeasureResult(result)
+        if (result != null && (TextUtils.isEmpty(result.healthRecordId) || TextUtils.equals(result.healthRecordId, presenter.getHealthRecordIdOrDefault()))) {
+            presenter.addHealthData(result)
 
             val moduleResult = WioMeasureResult.from(result)
             // Only Ecg, HMRBScan and Urine results carry the report image. For other types
@@ -731,9 +731,9 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
         SyncErrorTipsWindow.show(activity!!, text)
     }
 
-    override fun appendServices(serviceDataList: MutableCollection<out WIO_ServiceData>) {
+    override fun appendServices(serviceDataList: Collection<WIO_ServiceData>) {
         if (webReady) {
-            webView!!.evaluateJs(jsBridge.appendServicesScript(serviceDataList))
+            webView!!.evaluateJs(jsBridge.buildSetServiceDataJs(serviceDataList))
         }
     }
 
@@ -784,7 +784,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        presenter.parseArguments(arguments)
+        presenter.readArguments(arguments)
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -873,7 +873,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
 
         })
         // Data is loaded only after the bridge and listener are attached.
-        presenter.loadData()
+        presenter.queryData()
         presenter.queryReferral()
 
     }

@@ -18,7 +18,7 @@ class ServiceFragmentV2_jsObject_1_pickUrineReport_1_1(private val outer: Servic
         try {
             // Anything thrown while starting the launch is only printed, so onResult never passes
             // the failure back to the proxy.
-            outer.jsObject.fragment.presenter.launch(Dispatchers.Default) { getMeasureParameters(result) }
+            outer.jsObject.fragment.presenter.launch(Dispatchers.Default) { urineReportResult(outer.jsObject, result, outer.callback) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -29,8 +29,8 @@ class ServiceFragmentV2_jsObject_1_pickUrineReport_1_1(private val outer: Servic
      */
     override fun createIntent(): Intent {
         val bundle = Bundle()
-        bundle.putString("extra_user_name", outer.jsObject.fragment.presenter.getUserName())
-        bundle.putString("extra_user_id", outer.jsObject.fragment.presenter.getUserId())
+        bundle.putString("extra_user_name", outer.jsObject.fragment.presenter.getName())
+        bundle.putString("extra_user_id", outer.jsObject.fragment.presenter.getHealthRecordIdOrDefault())
         return ActivityResultProxy.createFragmentIntent(outer.jsObject.fragment.activity, UrineRemoteReportsFragment::class.java, bundle)
     }
 }
