@@ -20,7 +20,7 @@ abstract class DoctorAdministrationDataAdapter<T>(context: Context): DefaultAdap
      * shows empty.
      */
     override fun createEmptyViewHolder(parent: ViewGroup): DefaultViewHolder<T> {
-        val inflate = LayoutInflater.from(context).inflate(emptyViewRes, parent, false)
+        val inflate = LayoutInflater.from(context).inflate(getEmptyViewRes(), parent, false)
         return DoctorServiceEmptyViewHolder(serviceType, context, inflate)
     }
 

@@ -39,10 +39,10 @@ class DoctorAdministrationFamilyViewHolder(view: View, context: Context): Defaul
     /**
      * Holders are recycled, so the null branch resets every view that the full bind sets.
      */
-    override fun bind(t: FamilyV2?) {
+    override fun bindData(t: FamilyV2?) {
         if (t == null) {
             iconIv.setImageResource(R.drawable.icon_family_user_default)
-            genderView.gender = 99
+            genderView.setGender(99)
             rhrStatusTv.visibility = View.INVISIBLE
             houseHolderTv.text = "无户主"
             membersTv.text = "无家庭成员"
@@ -62,7 +62,7 @@ class DoctorAdministrationFamilyViewHolder(view: View, context: Context): Defaul
         t.master?.apply {
             ImageLoadUtil.loadWithPlaceholder(iconIv, this.profilePhoto)
             genderView.visibility = View.VISIBLE
-            genderView.gender = this.gender.toByte()
+            genderView.setGender(this.gender.toByte())
             houseHolderTv.text = KTStringUtils.formatName(this.name)
             if (t.masterIsDead()) {
                 rhrStatusTv.visibility = View.VISIBLE
@@ -107,7 +107,7 @@ class DoctorAdministrationFamilyViewHolder(view: View, context: Context): Defaul
         // Restored on every bind because the null branch hides the button.
         syncBtn.visibility = View.VISIBLE
         syncBtn.isClickable = true
-        if (t.isSynced) {
+        if (t.isSynced()) {
             syncBtn.text = "已同步"
             syncBtn.setBackgroundResource(R.drawable.bg_sync_service_record_light_green_13)
             syncBtn.setTextColor(Color.parseColor("#57BE6A"))
@@ -118,7 +118,7 @@ class DoctorAdministrationFamilyViewHolder(view: View, context: Context): Defaul
         }
 
         // The null branch clears this, so a recycled row never keeps another family's error.
-        errorMsgTv.text = t.errorMsg
+        errorMsgTv.text = t.getErrorMsg()
     }
 
     // Appends a fixed gap of five spaces after a member name.

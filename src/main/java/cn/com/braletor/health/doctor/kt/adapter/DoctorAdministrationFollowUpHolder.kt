@@ -41,11 +41,11 @@ class DoctorAdministrationFollowUpHolder(view: View, context: Context) : Default
      * Holders are recycled, so the null branch resets each view, including hiding the completeness
      * badge.
      */
-    override fun bind(t: ApiDoctorServiceRecord?) {
+    override fun bindData(t: ApiDoctorServiceRecord?) {
         if (t == null) {
             bindAvatar(null, iconIv)
             bindRhrStatus(null, rhrStatusTv)
-            genderView.gender = null
+            genderView.setGender(null)
             bindUserName(null, userNameTv)
             bindAge(null, ageTv)
             bindAddress(null, addressTv)
@@ -60,7 +60,7 @@ class DoctorAdministrationFollowUpHolder(view: View, context: Context) : Default
         bindRhrStatus(HealthStatusHelper.isDead(t.rhrStatus), rhrStatusTv)
         // gender may be null here; 99 is passed instead, the same value the family row sets when
         // it has no record.
-        genderView.gender = t.gender?.toByte() ?: 99
+        genderView.setGender(t.gender?.toByte() ?: 99)
         bindUserName(t.name, userNameTv)
         bindAge(t.age, ageTv)
         bindAddress(t.address, addressTv)
@@ -69,7 +69,7 @@ class DoctorAdministrationFollowUpHolder(view: View, context: Context) : Default
         // lastUpdateDate.
         modificationTimeTv.text = t.serviceTime
         bindSyncStatus(t.isSynced, syncBtn)
-        errorMsgTv.text = t.errorMsg
+        errorMsgTv.text = t.getErrorMsg()
         // In offline mode the completeness badge is always hidden; otherwise it always shows, in
         // either the complete or the incomplete style.
         if (OfflineModeManager.getCurrentInstance()) {

@@ -38,11 +38,11 @@ class DoctorAdministrationHealthRecordHolder(view: View, context: Context) : Def
     /**
      * Every view is reset on null so a recycled row shows no previous resident's data.
      */
-    override fun bind(t: ResidentRecord?) {
+    override fun bindData(t: ResidentRecord?) {
         if (t == null) {
             bindAvatar(null, iconIv)
             bindRhrStatus(null, rhrStatusTv)
-            genderView.gender = null
+            genderView.setGender(null)
             bindUserName(null, userNameTv)
             bindAge(null, ageTv)
             bindAddress(null, addressTv)
@@ -55,13 +55,13 @@ class DoctorAdministrationHealthRecordHolder(view: View, context: Context) : Def
         bindAvatar(t.profilePhoto, iconIv)
         bindRhrStatus(HealthStatusHelper.isDead(t.rhrStatus), rhrStatusTv)
         // gender is converted directly here with no fallback, unlike the follow-up row.
-        genderView.gender = t.gender.toByte()
+        genderView.setGender(t.gender.toByte())
         bindUserName(t.name, userNameTv)
         bindAge(t.age, ageTv)
         bindAddress(t.address, addressTv)
         bindTags(t.tags, tagBox)
         modificationTimeTv.text = t.lastUpdateDate
-        bindSyncStatus(t.isSynced, syncBtn)
+        bindSyncStatus(t.isSynced(), syncBtn)
         errorMsgTv.text = t.errorMsg
     }
 }

@@ -61,9 +61,9 @@ class DoctorAdministrationReferralHolder(view: View, context: Context)
             reasonTv.text = referral.tranoutreasons ?: "暂无"
             outTv.text = referral.targetorgname ?: "暂无"
             outTimeTv.text = referral.tranoutdate ?: "暂无"
-            bindSyncStatus(referral.isSynced, syncBtn)
+            bindSyncStatus(referral.isSynced(), syncBtn)
             // Unlike the fields above, errorMsg has no "暂无" fallback.
-            errorMsgTv.text = referral.errorMsg
+            errorMsgTv.text = referral.getErrorMsg()
         }
     }
 

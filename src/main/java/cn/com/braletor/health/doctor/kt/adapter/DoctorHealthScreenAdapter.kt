@@ -30,7 +30,7 @@ class DoctorHealthScreenAdapter(context: Context) : DefaultAdapter<ApiDoctorHeal
     }
 
     override fun createEmptyViewHolder(parent: ViewGroup): DefaultViewHolder<ApiDoctorHealthScreen> {
-        val emptyView = LayoutInflater.from(context).inflate(emptyViewRes, parent, false)
+        val emptyView = LayoutInflater.from(context).inflate(getEmptyViewRes(), parent, false)
         // The empty view gets the institution's thirdSystem. It is null when no institution is
         // stored.
         return DoctorServiceEmptyViewHolder(Account.instance.getInstitutional()?.thirdSystem, context, emptyView)

@@ -46,10 +46,10 @@ class FamilyMemberAdapter constructor(context: Context) : DefaultAdapter<FamilyM
     }
 
     override fun createEmptyViewHolder(parent: ViewGroup): DefaultViewHolder<FamilyMember> {
-        val emptyView = LayoutInflater.from(context).inflate(emptyViewRes, parent, false)
+        val emptyView = LayoutInflater.from(context).inflate(getEmptyViewRes(), parent, false)
         val defaultViewHolder = MEmptyViewHolder(emptyView, context)
         // Clicks in the empty view are forwarded to the adapter's item listener.
-        defaultViewHolder.setClickListener(onItemClickListener)
+        defaultViewHolder.clickListener = getOnItemClickListener()
         return defaultViewHolder
     }
 

@@ -85,7 +85,7 @@ class FamilyMemberViewHolder(view: View, context: Context) : DefaultViewHolder<F
                     nameTv.text = KTStringUtils.formatName(name)
                     addressTv.text = formatAddress(address)
                     // Shown only for dead members.
-                    rhrStatusTv.visibility = if (isDead) View.VISIBLE else View.GONE
+                    rhrStatusTv.visibility = if (isDead()) View.VISIBLE else View.GONE
                     relationshipTv.text = "户主"
                     relationshipTv.setTextColor(Color.parseColor("#FF3A21"))
                     genderTv.visibility = View.VISIBLE
@@ -103,7 +103,7 @@ class FamilyMemberViewHolder(view: View, context: Context) : DefaultViewHolder<F
                 relationshipTv.text = relationshipString
                 addressTv.text = formatAddress(address)
 
-                rhrStatusTv.visibility = if (isDead) View.VISIBLE else View.GONE
+                rhrStatusTv.visibility = if (isDead()) View.VISIBLE else View.GONE
 
                 ageTv.text = age
                 ageTv.visibility = View.VISIBLE

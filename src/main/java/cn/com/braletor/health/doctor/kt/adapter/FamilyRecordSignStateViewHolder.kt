@@ -35,7 +35,7 @@ class FamilyRecordSignStateViewHolder(itemView: View, context: Context) : Defaul
     init {
         moreIv.setOnClickListener {
             // A row bound with a null family opens no menu.
-            if (data == null) return@setOnClickListener
+            if (getData() == null) return@setOnClickListener
             SignListMoreWindow(
                 context,
                 "家庭档案信息",
@@ -43,7 +43,7 @@ class FamilyRecordSignStateViewHolder(itemView: View, context: Context) : Defaul
                 View.OnClickListener {
                     // data is read again when the menu option is clicked, not when the window
                     // opens.
-                    FamilyRecordEditFragment.launchEdit(context, data!!.familyId)
+                    FamilyRecordEditFragment.launchEdit(context, getData()!!.familyId)
                 })
                 .showAnchoredTo(itemView)
         }
@@ -53,7 +53,7 @@ class FamilyRecordSignStateViewHolder(itemView: View, context: Context) : Defaul
      * Each name gets five trailing spaces to separate it from the next one in the joined member
      * line. An empty name still takes a five-space slot.
      */
-    private fun formatName(name: String): String {
+    private fun formatName(name: String?): String {
         if (TextUtils.isEmpty(name)) {
             return "     "
         }
@@ -164,7 +164,7 @@ class FamilyRecordSignStateViewHolder(itemView: View, context: Context) : Defaul
             addressTv.text = formatAddress(family.familyAddress)
             // Green when every member is signed, orange otherwise; the text itself is
             // familySignResult.
-            if (family.isAllSign) {
+            if (family.isAllSign()) {
                 signStateTv.setTextColor(Color.parseColor("#57BE6A"))
             } else {
                 signStateTv.setTextColor(Color.parseColor("#FF9E50"))

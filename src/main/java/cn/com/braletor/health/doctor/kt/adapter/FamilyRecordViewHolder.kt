@@ -44,7 +44,7 @@ class FamilyRecordViewHolder(itemView: View, context: Context, showSync: Boolean
         }
     }
 
-    private fun formatName(name: String): String {
+    private fun formatName(name: String?): String {
         if (TextUtils.isEmpty(name)) {
             return "     "
         }

@@ -17,9 +17,8 @@ class JobTypeAdapter(private val layoutRes: Int, context: Context) : DefaultAdap
      * Single choice: every item whose type equals the picked type is checked, and all others are
      * cleared.
      */
-    override fun selectItem(jobType: JobType) {
-        super.selectItem(jobType)
-        for (type in getItems()) {
+    fun selectItem(jobType: JobType) {
+        for (type in items) {
             type.isCheck = type.type == jobType.type
         }
         // Redraws all rows, because any row's check state may have changed.

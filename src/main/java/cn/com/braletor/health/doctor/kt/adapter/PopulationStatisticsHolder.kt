@@ -60,7 +60,7 @@ class PopulationStatisticsHolder(item: View, context: Context) :
         bindAge(data.age, ageTv)
         bindAddress(data.address, addressTv)
         bindAvatar(data.profilePhoto, avatarIv)
-        genderView.setGender(data.getGender().toByte())
+        genderView.setGender(data.gender.toByte())
         bindRhrStatus(HealthStatusHelper.isDead(data.rhrStatus), rhrStatusTv)
         bindTags(data.tags, tagBox)
     }

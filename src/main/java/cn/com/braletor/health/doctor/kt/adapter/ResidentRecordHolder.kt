@@ -37,8 +37,8 @@ class ResidentRecordHolder(view: View, context: Context) : DefaultViewHolder<Res
         // data is read when the click happens, so it refers to the record bound last. Without a
         // photo, the tap counts as a row click.
         avatarIv.setOnClickListener {
-            if (!TextUtils.isEmpty(data?.profilePhoto)) {
-                BigImagePreviewActivity.startPreview(context, data?.profilePhoto)
+            if (!TextUtils.isEmpty(getData()?.profilePhoto)) {
+                BigImagePreviewActivity.startPreview(context, getData()?.profilePhoto)
             } else {
                 onClick(itemView)
             }

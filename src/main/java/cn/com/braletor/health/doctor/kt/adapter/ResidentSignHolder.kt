@@ -37,12 +37,12 @@ class ResidentSignHolder(item: View, context: Context) : DefaultViewHolder<Resid
     init {
         moreBtn.setOnClickListener {
             // With no record bound there is nothing to open, so the tap is ignored.
-            if (data == null) return@setOnClickListener
+            if (getData() == null) return@setOnClickListener
 
             val window = SignListMoreWindow(context, "居民个人档案", R.drawable.icon_resident_file_prefix, View.OnClickListener {
                 // This reads the bound record when the menu entry is tapped, not when the menu was
                 // opened.
-                ResidentHomePageFragment.launchFromContext(context, data!!.residentHealthRecordId)
+                ResidentHomePageFragment.launchFromContext(context, getData()!!.residentHealthRecordId)
             })
             window.showAnchoredTo(itemView)
         }
@@ -50,8 +50,8 @@ class ResidentSignHolder(item: View, context: Context) : DefaultViewHolder<Resid
         avatarIv.setOnClickListener {
             // With a non-empty photo the tap opens the full-size preview. Otherwise it is handled
             // as a tap on the whole row.
-            if (!TextUtils.isEmpty(data?.profilePhoto)) {
-                BigImagePreviewActivity.startPreview(context, data?.profilePhoto)
+            if (!TextUtils.isEmpty(getData()?.profilePhoto)) {
+                BigImagePreviewActivity.startPreview(context, getData()?.profilePhoto)
             } else {
                 onClick(itemView)
             }
@@ -74,7 +74,7 @@ class ResidentSignHolder(item: View, context: Context) : DefaultViewHolder<Resid
             bindAvatar(data.profilePhoto, avatarIv)
             bindAddress(data.address, addressTv)
             bindUserName(data.name, userNameTv)
-            genderView.setGender(data.getGender().toByte())
+            genderView.setGender(data.gender.toByte())
             bindTags(data.tags, tagBox)
             bindRhrStatus(HealthStatusHelper.isDead(data.rhrStatus), rhrStatusTv)
             bindAge(data.age, ageTv)

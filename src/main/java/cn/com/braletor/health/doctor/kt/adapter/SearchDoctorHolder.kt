@@ -18,7 +18,7 @@ class SearchDoctorHolder(view: View, context: Context) : DefaultViewHolder<PhisD
         // With a null record both texts become null, which a TextView shows as empty, so a reused
         // row shows no earlier doctor.
         nameTv.text = data?.NAME
-        orgTv.text = data?.ORGNAME
+        orgTv.text = data?.getORGNAME()
     }
 
 

@@ -10,7 +10,7 @@ import cn.com.braletor.health.doctor.storage.bean.RegionCode
 class SelectedRegionCodeAdapter(context: Context) : DefaultAdapter<RegionCode>(context) {
 
     init {
-        setShowEmpty(true)
+        showEmpty = true
     }
 
     /**

@@ -115,8 +115,8 @@ class ServiceRecordAdapter(private val serviceItemId: Long, context: Context) : 
      * set before super so that bindData sees it.
      */
     override fun onBindViewHolder(holder: DefaultViewHolder<ServiceRecord2>, position: Int) {
-        if (holder is ServiceBaseViewHolder<*>) {
-            holder.setGender(status)
+        if (holder is ServiceBaseViewHolder) {
+            holder.gender = status
         }
         super.onBindViewHolder(holder, position)
     }
@@ -126,15 +126,15 @@ class ServiceRecordAdapter(private val serviceItemId: Long, context: Context) : 
      * the list attaches the view itself.
      */
     override fun createEmptyViewHolder(container: ViewGroup): DefaultViewHolder<ServiceRecord2> {
-        val emptyView = LayoutInflater.from(context).inflate(emptyViewRes, container, false)
+        val emptyView = LayoutInflater.from(context).inflate(getEmptyViewRes(), container, false)
         return GifEmptyViewHolder(emptyView, context)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DefaultViewHolder<ServiceRecord2> {
         val holder = super.onCreateViewHolder(parent, viewType)
         // The type check lets holders of any other type pass through unchanged.
-        if (holder is ServiceBaseViewHolder<*>) {
-            holder.setGender(status)
+        if (holder is ServiceBaseViewHolder) {
+            holder.gender = status
         }
         return holder
     }

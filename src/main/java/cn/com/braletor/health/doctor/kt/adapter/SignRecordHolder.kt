@@ -56,7 +56,7 @@ class SignRecordHolder(view: View, context: Context) : DefaultViewHolder<ApiSign
             bindTags(data.tags, tagBox)
             // A null or empty contractTime shows the 无签约时间 placeholder instead of a blank.
             contractTimeTv.text = if (TextUtils.isEmpty(data.contractTime)) "无签约时间" else data.contractTime
-            bindSyncStatus(data.isSynced, syncBtn)
+            bindSyncStatus(data.isSynced(), syncBtn)
             // There is no placeholder here: a null spkgTitle leaves the field blank, unlike the
             // null-record case.
             spkgNameTv.text = data.spkgTitle

@@ -19,7 +19,7 @@ class SpecialCaseAdapter(context: Context) : DefaultAdapter<SpecialCaseData>(con
     override fun createViewHolder(view: View) = SpecialCaseViewHolder(view, context)
 
     override fun createEmptyViewHolder(container: ViewGroup): DefaultViewHolder<SpecialCaseData> {
-        val emptyView = LayoutInflater.from(context).inflate(emptyViewRes, container, false)
+        val emptyView = LayoutInflater.from(context).inflate(getEmptyViewRes(), container, false)
         return GifEmptyViewHolder(emptyView, context)
     }
 

@@ -126,7 +126,7 @@ class SignSpkgView @JvmOverloads constructor(
             4L -> if (CrowdTag.hasDiabetes(healthRecord)) {
                 serviceItem.isChecked = true
             }
-            7L -> if (CrowdTag.hasSeverePsych(healthRecord)) {
+            7L -> if (CrowdTag.hasSevereMentalIllness(healthRecord)) {
                 serviceItem.isChecked = true
             }
             8L -> if (CrowdTag.hasCopd(healthRecord)) {
@@ -334,7 +334,7 @@ class SignSpkgView @JvmOverloads constructor(
                 jsonArray.add(jsonObject)
             }
         }
-        requestSign.agreeAgreement = agreeCheckBox.isChecked
+        requestSign.isAgreeAgreement = agreeCheckBox.isChecked
         val workJson = jsonArray.toString()
         if (TextUtils.isEmpty(workJson)) {
             requestSign.workContent = null

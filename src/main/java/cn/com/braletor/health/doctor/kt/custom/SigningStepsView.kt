@@ -73,9 +73,9 @@ class SigningStepsView @JvmOverloads constructor(
             1 -> {
                 // Step N colors buttons 1..N with activeColor. Button text is activeTextColor in
                 // every step, so only the background shows progress.
-                stepButton1.setBgDataColor(activeColor)
-                stepButton2.setBgDataColor(inactiveColor)
-                stepButton3.setBgDataColor(inactiveColor)
+                stepButton1.setBackgroundColor(activeColor)
+                stepButton2.setBackgroundColor(inactiveColor)
+                stepButton3.setBackgroundColor(inactiveColor)
                 stepButton1.setTextColor(activeTextColor)
                 stepButton2.setTextColor(activeTextColor)
                 stepButton3.setTextColor(activeTextColor)
@@ -86,9 +86,9 @@ class SigningStepsView @JvmOverloads constructor(
                 stepTitle3.setTextColor(inactiveColor)
             }
             2 -> {
-                stepButton1.setBgDataColor(activeColor)
-                stepButton2.setBgDataColor(activeColor)
-                stepButton3.setBgDataColor(inactiveColor)
+                stepButton1.setBackgroundColor(activeColor)
+                stepButton2.setBackgroundColor(activeColor)
+                stepButton3.setBackgroundColor(inactiveColor)
                 stepButton1.setTextColor(activeTextColor)
                 stepButton2.setTextColor(activeTextColor)
                 stepButton3.setTextColor(activeTextColor)
@@ -99,9 +99,9 @@ class SigningStepsView @JvmOverloads constructor(
                 stepTitle3.setTextColor(inactiveColor)
             }
             3 -> {
-                stepButton1.setBgDataColor(activeColor)
-                stepButton2.setBgDataColor(activeColor)
-                stepButton3.setBgDataColor(activeColor)
+                stepButton1.setBackgroundColor(activeColor)
+                stepButton2.setBackgroundColor(activeColor)
+                stepButton3.setBackgroundColor(activeColor)
                 stepButton1.setTextColor(activeTextColor)
                 stepButton2.setTextColor(activeTextColor)
                 stepButton3.setTextColor(activeTextColor)

@@ -159,11 +159,11 @@ class SingleChoiceView @JvmOverloads constructor(
 
     private var viewCache10: HashMap<Int, View?>? = null
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache10?.clear()
     }
 
-    override fun getCachedView(viewId: Int): View? {
+    fun getCachedView(viewId: Int): View? {
         if (viewCache10 == null)
             viewCache10 = HashMap()
         var view: View? = viewCache10!![viewId]

@@ -115,7 +115,7 @@ class UIResidentHeaderView @JvmOverloads constructor(
     @SuppressLint("SetTextI18n")
     fun setUserInfo(info: HealthRecord?) {
         // Applied before the null check so both branches share the same edit-button state.
-        tagsView.setShowEditBtn(showEditCrowd)
+        tagsView.showEditBtn = showEditCrowd
         if (info == null) {
             ImageLoadUtil.loadImage(iconView, null)
             statusView.visibility = View.GONE

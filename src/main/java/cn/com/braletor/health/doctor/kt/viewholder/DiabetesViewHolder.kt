@@ -40,10 +40,10 @@ class DiabetesViewHolder(view: View, context: Context) : ServiceBaseViewHolder(v
         val r = record ?: run {
             setOperatorName(null, userNameTv)
             setTitle(null, titleTv)
-            setAddress(null, institutionTv)
+            setInstitution(null, institutionTv)
             setFollowUpStatus(null, levelTv)
             setBloodSugar(null, null, bloodSugarTv)
-            setIcon(record?.operatorIcon, iconIv)
+            setOperatorIcon(record?.operatorIcon, iconIv)
             setServiceTime(record?.timeMsg2, timeTv)
             setNextTime(record?.nextTimeMsg, nextTimeTv)
             setSourceType(record?.sourceType, sourceTv)
@@ -52,13 +52,13 @@ class DiabetesViewHolder(view: View, context: Context) : ServiceBaseViewHolder(v
 
         setOperatorName(r.operatorName, userNameTv)
         setTitle(r.titleMsg, titleTv)
-        setAddress(r.institutionMsg, institutionTv)
+        setInstitution(r.institutionMsg, institutionTv)
 
         val bloodSugar = r.bloodSugar
-        // Uses the record's default follow-up classification, with no type argument.
-        setFollowUpStatus(r.getFollowUpClassification(), levelTv)
+        // Uses the classification that the record's own csvId selects.
+        setFollowUpStatus(r.getFollowUpClassification(r.csvId), levelTv)
         setBloodSugar(r.bloodSugarType, bloodSugar, bloodSugarTv)
-        setIcon(r.operatorIcon, iconIv)
+        setOperatorIcon(r.operatorIcon, iconIv)
 
         setServiceTime(r.timeMsg2, timeTv)
         setNextTime(r.nextTimeMsg, nextTimeTv)

@@ -162,7 +162,7 @@ class DoctorHealthScreenViewHolder(view: View, context: Context)
                 syncBtn.visibility = View.VISIBLE
                 syncBtn.isClickable = true
 
-                if (screen.isSynced()) {
+                if (screen.isSynced) {
                     syncBtn.text = "已同步"
                     syncBtn.setBackgroundResource(R.drawable.bg_sync_service_record_light_green_13)
                     syncBtn.setTextColor(Color.parseColor("#57BE6A"))
@@ -195,7 +195,7 @@ class DoctorHealthScreenViewHolder(view: View, context: Context)
             bindTags(null, tagBox)
             bindScreeningTime(null, screeningTimeTv)
             bindNextTime(null, nextTimeTv)
-            genderView.gender = null
+            genderView.setGender(null)
             updateBorder(null)
             bindAddress(null, addressTv)
         } else {

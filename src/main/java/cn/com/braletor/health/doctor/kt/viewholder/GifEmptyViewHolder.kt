@@ -22,9 +22,9 @@ class GifEmptyViewHolder<T>(view: View, context: Context) : DefaultViewHolder<T>
     override fun bindData(data: T?) {
         val options = RequestOptions.placeholderOf(0)
         Glide.with(gifIv)
-                .w()
+                .asGif()
                 .apply(options)
-                .o(R.drawable.git_lost_follows_empty)
+                .load(R.drawable.git_lost_follows_empty)
                 .into(gifIv)
     }
 }

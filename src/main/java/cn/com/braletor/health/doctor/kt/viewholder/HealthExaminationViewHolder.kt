@@ -49,7 +49,7 @@ class HealthExaminationViewHolder(view: View, context: Context) : ServiceBaseVie
 
         if (record == null) {
             setTitle(null, titleTv)
-            setAddress(null, institutionTv)
+            setInstitution(null, institutionTv)
             // The empty state writes the date text and grey colour directly instead of using a
             // shared setter.
             timeTv.text = "暂无日期"
@@ -57,7 +57,7 @@ class HealthExaminationViewHolder(view: View, context: Context) : ServiceBaseVie
             if (showNextTime) {
                 setNextTime(null, nextTimeTv)
             }
-            setIcon(null, userIconIv)
+            setOperatorIcon(null, userIconIv)
             setOperatorName(null, userNameTv)
 
             setHeight(null, tipsHeightTv)
@@ -68,21 +68,21 @@ class HealthExaminationViewHolder(view: View, context: Context) : ServiceBaseVie
 
             // This uses timeMsg, not timeMsg2 as the other service holders do. The date is orange
             // only when it falls in the same year.
-            timeTv.text = record.timeMsg
-            if (record.isSameYear()) {
+            timeTv.text = record.getTimeMsg()
+            if (record.isSameYear) {
                 timeTv.setTextColor(Color.parseColor("#FF9E50"))
             } else {
                 timeTv.setTextColor(Color.parseColor("#999999"))
             }
 
             setTitle(record.titleMsg, titleTv)
-            setAddress(record.institutionMsg, institutionTv)
+            setInstitution(record.institutionMsg, institutionTv)
 
             setHeight(record.height, tipsHeightTv)
             // setWeight also receives the height, so both values must come from the same record.
             setWeight(record.weight, record.height, tipsWeightTv)
             setWaist(record.waist, tipsWaistTv)
-            setIcon(record.operatorIcon, userIconIv)
+            setOperatorIcon(record.operatorIcon, userIconIv)
             setOperatorName(record.operatorName, userNameTv)
             if (showNextTime) {
                 setNextTime(record.nextTime, nextTimeTv)

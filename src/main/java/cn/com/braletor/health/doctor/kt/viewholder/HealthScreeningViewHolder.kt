@@ -36,25 +36,25 @@ class HealthScreeningViewHolder(view: View, context: Context) : ServiceBaseViewH
         if (record == null) {
             setOperatorName(null, userNameTv)
             setTitle(null, titleTv)
-            setAddress(null, institutionTv)
+            setInstitution(null, institutionTv)
             // Both pressures are null here, so the setter shows its empty state.
             setBloodPressure(null, null, bloodPressureTv)
             setBloodSugar(null, null, bloodSugarTv)
-            setIcon(null, iconIv)
+            setOperatorIcon(null, iconIv)
             setServiceTime(null, timeTv)
             setNextTime(null, nextTimeTv)
         } else {
             setOperatorName(record.operatorName, userNameTv)
 
             setTitle(record.titleMsg, titleTv)
-            setAddress(record.institutionMsg, institutionTv)
+            setInstitution(record.institutionMsg, institutionTv)
             // The setter takes diastolic before systolic; keep this order.
             val diastolicPressure = record.diastolicPressure
             val systolicPressure = record.systolicPressure
             val bloodSugar = record.bloodSugar
             setBloodPressure(diastolicPressure, systolicPressure, bloodPressureTv)
             setBloodSugar(record.bloodSugarType, bloodSugar, bloodSugarTv)
-            setIcon(record.operatorIcon, iconIv)
+            setOperatorIcon(record.operatorIcon, iconIv)
             setServiceTime(record.timeMsg2, timeTv)
             setNextTime(record.nextTimeMsg, nextTimeTv)
         }

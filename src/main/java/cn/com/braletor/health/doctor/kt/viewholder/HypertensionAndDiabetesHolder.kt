@@ -45,12 +45,12 @@ class HypertensionAndDiabetesHolder(view: View, context: Context) : ServiceBaseV
             setOperatorName(null, userNameTv)
 
             setTitle(null, titleTv)
-            setAddress(null, institutionTv)
+            setInstitution(null, institutionTv)
             setBloodPressure(null, null, bloodPressureTv)
             setBloodSugar(null, null, bloodSugarTv)
             setFollowUpStatus(null, diabetesLvTv)
             setFollowUpStatus(null, bloodPressureLvTv)
-            setIcon(null, iconIv)
+            setOperatorIcon(null, iconIv)
 
             setServiceTime(null, timeTv)
             setNextTime(null, nextTimeTv)
@@ -59,7 +59,7 @@ class HypertensionAndDiabetesHolder(view: View, context: Context) : ServiceBaseV
             setOperatorName(record.operatorName, userNameTv)
 
             setTitle(record.titleMsg, titleTv)
-            setAddress(record.institutionMsg, institutionTv)
+            setInstitution(record.institutionMsg, institutionTv)
             // Diastolic goes first to match setBloodPressure.
             val diastolicPressure = record.diastolicPressure
             val systolicPressure = record.systolicPressure
@@ -71,7 +71,7 @@ class HypertensionAndDiabetesHolder(view: View, context: Context) : ServiceBaseV
             setFollowUpStatus(record.getFollowUpClassification(3L), bloodPressureLvTv)
             setFollowUpStatus(record.getFollowUpClassification(4L), diabetesLvTv)
 
-            setIcon(record.operatorIcon, iconIv)
+            setOperatorIcon(record.operatorIcon, iconIv)
             setServiceTime(record.timeMsg2, timeTv)
             setNextTime(record.nextTimeMsg, nextTimeTv)
             setSourceType(record.sourceType, sourceTv)

@@ -31,7 +31,7 @@ abstract class ServiceBaseViewHolder(view: View, context: Context) : DefaultView
     /**
      * Some layouts have no complete button, so every use of it is null-safe.
      */
-    protected var completeButton: Button? = findViewOrNull(R.id.completeButton)
+    protected var completeButton: Button? = findOptionalView(R.id.completeButton)
 
     protected val shadowLayout: ShadowLayout = findView(R.id.shadowLayout)
 
@@ -139,12 +139,12 @@ abstract class ServiceBaseViewHolder(view: View, context: Context) : DefaultView
     }
 
     protected fun setWaist(waist: String?, waistTv: RichTextView) {
-        // Example: waist "92" with gender 2 is compared against 85. Only a compareWith result of 1
+        // Example: waist "92" with gender 2 is compared against 85. Only a waist above the threshold
         // turns the value red.
         var waistRange = if (gender == null || gender == 1.toByte()) 90 else 85
-        var wThreshold = cn.com.braletor.health.doctor.util.Number(waist).compareWith(waistRange)
+        var wThreshold = if (cn.com.braletor.health.doctor.util.Number(waist).isGreaterThan(waistRange.toFloat())) 1 else 0
         var waistColor = if (wThreshold == 1) "#FF485C" else "#2A2A2A"
-        waistTv.clearText()
+        waistTv.reset()
         waistTv.appendText("腰：")
         // TextUtils.isEmpty treats null as empty, so the !! is reached only for a non-empty value.
         waistTv.appendColoredText(if (TextUtils.isEmpty(waist)) "无" else waist!!, Color.parseColor(waistColor))
@@ -168,14 +168,14 @@ abstract class ServiceBaseViewHolder(view: View, context: Context) : DefaultView
             }
         }
         // The value text is rebuilt from scratch on every bind.
-        weightTv.clearText()
+        weightTv.reset()
         weightTv.appendText("重：")
         weightTv.appendColoredText(if (TextUtils.isEmpty(weight)) "无" else weight!!, Color.parseColor(weightColor))
         weightTv.build()
     }
 
     protected fun setHeight(height: String?, heightTv: RichTextView) {
-        heightTv.clearText()
+        heightTv.reset()
         heightTv.appendText("高：")
         heightTv.appendColoredText(if (TextUtils.isEmpty(height)) "无" else height!!, Color.parseColor("#2A2A2A"))
         heightTv.build()
@@ -237,7 +237,7 @@ abstract class ServiceBaseViewHolder(view: View, context: Context) : DefaultView
         if (diastolic != null && systolic != null) {
             val level = Analysis.bloodPressureLevel(systolic, diastolic)
             if (level != null) {
-                when (level.code()) {
+                when (level.code) {
                     0 -> {
                         lvTv.text = "正常"
                         lvTv.setTextColor(Color.parseColor("#57BE6A"))
@@ -308,7 +308,7 @@ abstract class ServiceBaseViewHolder(view: View, context: Context) : DefaultView
             val level = Analysis.bloodSugarLevel((interval ?: 0).toByte(), sugarValue)
 
             // A null level falls into else and shows "暂无".
-            when (level?.code()) {
+            when (level?.code) {
                 0 -> {
                     lvTv.text = "低"
                     lvTv.setTextColor(Color.parseColor("#FF9E50"))
@@ -366,7 +366,7 @@ abstract class ServiceBaseViewHolder(view: View, context: Context) : DefaultView
         if (sugarValue != null) {
             val level = Analysis.bloodSugarLevel((interval ?: 0).toByte(), sugarValue)
 
-            when (level?.code()) {
+            when (level?.code) {
                 0 -> {
                     color = "#228EFF"
                 }

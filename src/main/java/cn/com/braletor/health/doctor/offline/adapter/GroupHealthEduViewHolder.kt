@@ -43,7 +43,7 @@ class GroupHealthEduViewHolder(itemView: View, fragment: Fragment) : DefaultView
         if (null != clickListener) {
             // adapterPosition and data are read at click time, so a reused holder reports the item
             // it shows now.
-            clickListener!!.onItemClick(adapterPosition, v, data)
+            clickListener!!.onItemClick(adapterPosition, v, getData())
         }
     }
 

@@ -53,7 +53,7 @@ class HealthCheckupViewHolder(view: View, fragment: Fragment,typeStr:String) : D
         if (null != clickListener) {
             // Only fires for the sync button registered in init. Position and data are read at
             // click time.
-            clickListener!!.onItemClick(adapterPosition, v, data)
+            clickListener!!.onItemClick(adapterPosition, v, getData())
         }
     }
 

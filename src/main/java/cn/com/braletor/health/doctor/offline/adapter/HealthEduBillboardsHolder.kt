@@ -38,7 +38,7 @@ class HealthEduBillboardsHolder(itemView: View, fragment: Fragment) : DefaultVie
         }
         if (null != clickListener) {
             // adapterPosition and data are read when clicked, matching the item currently bound.
-            clickListener!!.onItemClick(adapterPosition, v, data)
+            clickListener!!.onItemClick(adapterPosition, v, getData())
         }
     }
 

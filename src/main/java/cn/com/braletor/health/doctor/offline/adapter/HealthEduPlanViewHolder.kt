@@ -47,7 +47,7 @@ class HealthEduPlanViewHolder(item: View, context: Context) : DefaultViewHolder<
             return
         }
         if (null != clickListener) {
-            clickListener!!.onItemClick(adapterPosition, v, data)
+            clickListener!!.onItemClick(adapterPosition, v, getData())
         }
     }
 

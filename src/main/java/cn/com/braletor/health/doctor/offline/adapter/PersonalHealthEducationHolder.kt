@@ -51,7 +51,7 @@ class PersonalHealthEducationHolder constructor(view: View, fragment: Fragment) 
     override fun onClick(v: View?) {
         if (v != null) {
             // Passes the current adapter position and bound data along with the clicked view.
-            clickListener?.onItemClick(adapterPosition, v, data)
+            clickListener?.onItemClick(adapterPosition, v, getData())
         }
     }
 

@@ -166,7 +166,7 @@ class GroupHealthEduFragment : DefaultFragment(), OnRefreshLoadMoreListener,
                 noMoreView = LayoutInflater.from(activity).inflate(R.layout.default_no_more_view,
                         recyclerView, false)
                 val noMoreViewText = noMoreView?.findViewById<TextView>(R.id.text)
-                if (adapter != null && adapter?.isEmpty3() == false) {
+                if (adapter != null && adapter?.isEmpty == false) {
                     noMoreViewText?.text = "没有更多缓存数据"
                 } else {
                     noMoreViewText?.text = "没有缓存数据"

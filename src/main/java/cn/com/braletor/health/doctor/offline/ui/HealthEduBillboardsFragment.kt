@@ -164,7 +164,7 @@ class HealthEduBillboardsFragment : DefaultFragment(), OnRefreshLoadMoreListener
                 noMoreView = LayoutInflater.from(activity)
                         .inflate(R.layout.default_no_more_view, requireView().findViewById<MyRecyclerView>(R.id.recyclerView), false)
                 val textView = noMoreView?.findViewById<TextView>(R.id.text)
-                if (adapter?.isEmpty3() == false) {
+                if (adapter?.isEmpty == false) {
                     textView?.text = "没有更多缓存数据"
                 } else {
                     textView?.text = "没有缓存数据"

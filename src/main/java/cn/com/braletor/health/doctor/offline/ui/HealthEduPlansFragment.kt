@@ -45,7 +45,7 @@ class HealthEduPlansFragment : KTRecyclerViewFragment2<HealthEducationPlan>() {
         super.onNoMoreViewAttached(noLoadMoreView)
         val currentAdapter = adapter
         // An empty list gets "no cached data"; otherwise it says there is no more cached data.
-        if (currentAdapter != null && currentAdapter.isEmpty3) {
+        if (currentAdapter != null && currentAdapter.isEmpty) {
             noLoadMoreView.findViewById<TextView>(R.id.text).text = "没有缓存数据"
         } else {
             noLoadMoreView.findViewById<TextView>(R.id.text).text = "没有更多缓存数据"

@@ -29,7 +29,7 @@ abstract class NotUploadedResourcesListFragment<T> : DefaultFragment(), OnRefres
                         recyclerView, false)
                 val textView = footerView?.findViewById<TextView>(R.id.text)
                 // The wording depends on whether the adapter already holds rows.
-                if (adapter != null && !adapter!!.isEmpty3) {
+                if (adapter != null && !adapter!!.isEmpty) {
                     textView?.text = "没有更多缓存数据"
                 } else {   // 列表内未加载到数据
                     textView?.text = "没有缓存数据"

@@ -26,12 +26,12 @@ class OfflineModeActivity : BaseActivity() {
         const val JUST_SHUT_KEY = "just_shut"
         const val SHOW_OFFLINE_DATA_KEY = "show_offline_data"
         @JvmStatic
-        fun launch(context: Context?) {
+        fun start(context: Context?) {
             ActivityNavigator.startActivity(context, OfflineModeActivity::class.java)
         }
 
         @JvmStatic
-        fun launchWithJustShut(context: Context?) {
+        fun startWithJustShut(context: Context?) {
             val intent = Intent(context, OfflineModeActivity::class.java)
             intent.putExtra(JUST_SHUT_KEY, true)
             // A null context starts nothing. The launch helpers do not report this to the caller.
@@ -39,7 +39,7 @@ class OfflineModeActivity : BaseActivity() {
         }
 
         @JvmStatic
-        fun launchWithOfflineData(context: Context?) {
+        fun startWithOfflineData(context: Context?) {
             val intent = Intent(context, OfflineModeActivity::class.java)
             intent.putExtra(SHOW_OFFLINE_DATA_KEY, true)
             context?.startActivity(intent)

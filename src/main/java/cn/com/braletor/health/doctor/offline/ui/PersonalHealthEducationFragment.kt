@@ -105,7 +105,7 @@ class PersonalHealthEducationFragment : DefaultFragment(), OnRefreshLoadMoreList
                     adapter == null -> {
                         textView?.text = "没有缓存数据"
                     }
-                    adapter!!.isEmpty3 -> {
+                    adapter!!.isEmpty -> {
                         textView?.text = "没有缓存数据"
                     }
                     else -> {

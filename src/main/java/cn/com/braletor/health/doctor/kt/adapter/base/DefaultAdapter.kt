@@ -147,9 +147,6 @@ abstract class DefaultAdapter<T>(val context: Context) : RecyclerView.Adapter<De
         return null
     }
 
-    val isEmpty: Boolean
-        get() = items.isEmpty()
-
     override fun onBindViewHolder(holder: DefaultViewHolder<T>, position: Int) {
         // For the placeholder row this passes null.
         holder.setData(getItem(position))

@@ -118,7 +118,7 @@ abstract class GroupListAdapter<T : GroupData> : RecyclerView.Adapter<DefaultVie
     }
 
     override fun onBindViewHolder(holder: DefaultViewHolder<T>, position: Int) {
-        holder.data = getItem(position)
+        holder.setData(getItem(position))
     }
 
     fun removeItem(index: Int): Boolean {
