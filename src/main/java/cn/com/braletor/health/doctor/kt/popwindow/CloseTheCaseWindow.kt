@@ -69,15 +69,15 @@ class CloseTheCaseWindow(context: Context, val block: (date: String, remark: Str
      * closes the picker.
      */
     private fun showDatePicker() {
-        DataTimePicker.builder().setTimeMillis(System.currentTimeMillis())
-                .setShowDay(true)
-                .setOnSelectListener(object : DataTimePicker.OnSelectDataTimeListener {
+        DataTimePicker.builder().setCurrentTime(System.currentTimeMillis())
+                .setHideTime(true)
+                .setSelectListener(object : DataTimePicker.OnSelectDataTimeListener {
                     override fun onSelect(window: PopupWindow?, date: Date?) {
                         dateText.text = TimeDate.getInstance(date).format()
                         window!!.dismiss()
                     }
                 })
-                .show(getDecorView())
+                .showAtView(getDecorView())
     }
 
     override fun initView(context: Context) {

@@ -66,7 +66,7 @@ class DoctorSignRecordFilterWindow(context: Context) : BottomAnimWindow(context)
 
     override fun getBackgroundView(): View = bgView
 
-    override fun getContentView2(): View = contentPanel
+    override fun getPanelView(): View = contentPanel
 
     override fun initView(context: Context) {
         super.initView(context)
@@ -233,9 +233,8 @@ class DoctorSignRecordFilterWindow(context: Context) : BottomAnimWindow(context)
         // With no hosting Activity the tap does nothing.
         if (act != null) {
             DataTimePicker.builder()
-                .setShowDate(true)
-                .setShowTime(true)
-                .setOnClearClickListener(object : DataTimePicker.OnClearClickListener {
+                .setHideTime(false)
+                .setClearListener(object : DataTimePicker.OnClearClickListener {
                     override fun onClear(popupWindow: PopupWindow?) {
                         targetView.text = null
                         if (start) startTime = null else endTime = null
@@ -243,7 +242,7 @@ class DoctorSignRecordFilterWindow(context: Context) : BottomAnimWindow(context)
                         popupWindow!!.dismiss()
                     }
                 })
-                .setOnSelectDataTimeListener(object : DataTimePicker.OnSelectDataTimeListener {
+                .setSelectListener(object : DataTimePicker.OnSelectDataTimeListener {
                     override fun onSelect(popupWindow: PopupWindow?, date: Date?) {
                         if (start) {
                             // The start may equal the end but not exceed it. The early return
@@ -265,7 +264,7 @@ class DoctorSignRecordFilterWindow(context: Context) : BottomAnimWindow(context)
 
                         popupWindow!!.dismiss()
                     }
-                }).setSelectedTime(initTime ?: System.currentTimeMillis())
+                }).setCurrentTime(initTime ?: System.currentTimeMillis())
                 .show(act)
         }
     }

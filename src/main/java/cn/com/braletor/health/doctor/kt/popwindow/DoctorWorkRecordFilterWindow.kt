@@ -170,9 +170,8 @@ class DoctorWorkRecordFilterWindow constructor(context: Context, val showComplet
         val defaultDate = if (isStart) startTime else endTime
 
         DataTimePicker.builder()
-                .setClearable(true)
-                .setCancelable(true)
-                .setOnClearClickListener(object : DataTimePicker.OnClearClickListener {
+                .setShowClear(true)
+                .setClearListener(object : DataTimePicker.OnClearClickListener {
                     override fun onClear(window: PopupWindow) {
                         view.text = null
                         if (isStart) {
@@ -183,7 +182,7 @@ class DoctorWorkRecordFilterWindow constructor(context: Context, val showComplet
                         window.dismiss()
                     }
                 })
-                .setOnSelectDataTimeListener(object : DataTimePicker.OnSelectDataTimeListener {
+                .setSelectListener(object : DataTimePicker.OnSelectDataTimeListener {
                     override fun onSelect(window: PopupWindow, date: Date) {
 
                         // The start may not be later than the end, but equal times are allowed.
@@ -216,7 +215,7 @@ class DoctorWorkRecordFilterWindow constructor(context: Context, val showComplet
                         window.dismiss()
                     }
                 })
-                .setTime(defaultDate ?: System.currentTimeMillis())
+                .setCurrentTime(defaultDate ?: System.currentTimeMillis())
                 .show(activity)
     }
 
@@ -239,7 +238,7 @@ class DoctorWorkRecordFilterWindow constructor(context: Context, val showComplet
         return outsideView
     }
 
-    override fun getContentView2(): View {
+    override fun getPanelView(): View {
         return contentView
     }
 

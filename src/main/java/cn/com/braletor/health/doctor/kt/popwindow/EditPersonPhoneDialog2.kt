@@ -51,7 +51,7 @@ class EditPersonPhoneDialog2 : DefaultDialogFragment() {
         viewCache?.clear()
     }
 
-    override fun isDismissOnTouchOutside(): Boolean = true
+    override fun isCancelOnTouchOutside(): Boolean = true
 
     /**
      * Back finishes the host activity, not just the dialog. It returns true only when a finish was

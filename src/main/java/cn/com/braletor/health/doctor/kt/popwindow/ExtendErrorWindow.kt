@@ -130,7 +130,7 @@ class ExtendErrorWindow(context: Context) : KTBasePopupWindow(context) {
         // The stroke needs both a colour and a width. A single empty state set matches every
         // state, so the stroke colour never changes with pressed or disabled state.
         if (strokeColor != 0 && strokeWidth != 0) {
-            positiveButton.setStroke(strokeWidth,
+            positiveButton.setStrokeData(strokeWidth,
                     ColorStateList(arrayOf(IntArray(0)), intArrayOf(strokeColor)))
         }
         return this
@@ -161,7 +161,7 @@ class ExtendErrorWindow(context: Context) : KTBasePopupWindow(context) {
         if (textColor != 0)
             negativeButton.setTextColor(textColor)
         if (strokeColor != 0 && strokeWidth != 0) {
-            negativeButton.setStroke(strokeWidth, ColorStateList(arrayOf(IntArray(0)), intArrayOf(strokeColor)))
+            negativeButton.setStrokeData(strokeWidth, ColorStateList(arrayOf(IntArray(0)), intArrayOf(strokeColor)))
         }
 
         return this
@@ -220,7 +220,7 @@ class ExtendErrorWindow(context: Context) : KTBasePopupWindow(context) {
         }
 
         if (strokeColor != 0 && strokeWidth != 0) {
-            neutralButton.setStroke(strokeWidth, ColorStateList(arrayOf(IntArray(0)), intArrayOf(strokeColor)))
+            neutralButton.setStrokeData(strokeWidth, ColorStateList(arrayOf(IntArray(0)), intArrayOf(strokeColor)))
         }
 
         return this

@@ -49,7 +49,7 @@ class FollowUpResultTemplateWindow(val csvId: Long, context: Context, val onSele
 
     override fun initView(context: Context) {
         recyclerView.layoutManager = LinearLayoutManager(context)
-        adapter.setOnItemClickListener(object:RecyclerViewItemClickListener<ServiceTemplateV2>() {
+        adapter.setOnItemClickListener(object:RecyclerViewItemClickListener<ServiceTemplateV2> {
             override fun onItemClick(position: Int, item: View, v: ServiceTemplateV2?) {
                 v?.let {
                     // The checked flag lives on the item itself, and getCheckedItems later reads

@@ -17,7 +17,7 @@ class GetPickerWindow(context: Context) : BottomAnimWindow(context) {
         TODO("Not yet implemented")
     }
 
-    override fun getContentView2(): View {
+    override fun getPanelView(): View {
         TODO("Not yet implemented")
     }
 

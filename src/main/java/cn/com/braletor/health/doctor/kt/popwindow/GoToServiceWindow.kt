@@ -48,7 +48,7 @@ class GoToServiceWindow(
         bgView = findViewById(R.id.bgView)
         contentPanel = findViewById(R.id.contentPanel)
 
-        backgroundView().setOnClickListener(object: View.OnClickListener{
+        getBackgroundView().setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
                 dismiss()
             }
@@ -75,11 +75,11 @@ class GoToServiceWindow(
         }
     }
 
-    override fun backgroundView(): View {
+    override fun getBackgroundView(): View {
         return bgView
     }
 
-    override fun contentView(): View {
+    override fun getPanelView(): View {
         return contentPanel
     }
 
@@ -129,7 +129,7 @@ class GoToServiceWindow(
                 if (viewList.size <= position) {
                     val myView = MyRecyclerView(context)
                     val adapter = SpkgItemAdapter(context)
-                    adapter.setAvailable(position == 0)
+                    adapter.isAvailable = position == 0
 
                     if (position == 0) {
                         adapter.setOnItemClickListener(availableListener)

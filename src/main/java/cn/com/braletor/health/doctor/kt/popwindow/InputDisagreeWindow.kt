@@ -42,7 +42,7 @@ class InputDisagreeWindow(
         softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
 
         // size the content relative to the screen
-        setViewSize(context, convertView.findViewById<LinearLayout>(R.id.content), 0.7f)
+        setViewSizeInScreen(context, convertView.findViewById<LinearLayout>(R.id.content), 0.7f)
 
         convertView.findViewById<TextView>(R.id.title).text = "请输入\"$value\"不同意的原因"
 

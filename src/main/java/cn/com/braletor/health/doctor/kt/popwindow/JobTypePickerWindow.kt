@@ -106,12 +106,12 @@ class JobTypePickerWindow(fragment: DefaultFragment, var jobType: Int = 0, var j
             // empty, the bundled string resource is used and written back with "1".
             launch {
                 val deff = async {
-                    DictionaryStorage.getInstance().loadDictionary("job_type")
+                    DictionaryStorage.getInstance().getDictionaryValue("job_type")
 
                     var data = DictionaryStorage.getInstance().jobType
                     if (data.isNullOrEmpty()) {
                         data = context.resources.getString(R.string.job_type)
-                        DictionaryStorage.getInstance().setJobType(data, "1")
+                        DictionaryStorage.getInstance().saveDictionary("job_type", data, "1")
                     }
 
                     // The TypeToken supplies the element type that erasure would otherwise hide
@@ -136,13 +136,13 @@ class JobTypePickerWindow(fragment: DefaultFragment, var jobType: Int = 0, var j
                     var index = 0
                     (0 until this@JobTypePickerWindow.jobTypes.size).forEach { position ->
                         if (this@JobTypePickerWindow.jobTypes[position].type == jobType) {
-                            this@JobTypePickerWindow.jobTypes[position].check = true
+                            this@JobTypePickerWindow.jobTypes[position].isCheck = true
                             index = position
 
                             this@JobTypePickerWindow.jobTypes[position].child?. let {
                                 for (i in 0 until this@JobTypePickerWindow.jobTypes[position].child!!.size) {
                                     if (this@JobTypePickerWindow.jobTypes[position].child!![i].type == jobTitle && jobTitle != 0) {
-                                        this@JobTypePickerWindow.jobTypes[position].child!![i].check = true
+                                        this@JobTypePickerWindow.jobTypes[position].child!![i].isCheck = true
                                         break
                                     }
                                 }

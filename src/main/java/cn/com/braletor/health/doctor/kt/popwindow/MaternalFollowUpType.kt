@@ -13,10 +13,10 @@ class MaternalFollowUpType(context: Context, val callback: (parameter: Long) -> 
     /**
      * These run after the base init, so the content view is already inflated.
      */
-    private val bgView = findViewById2<View>(R.id.bgView)
-    private val contentPanel = findViewById2<View>(R.id.contentPanel)
-    private val closeView = findViewById2<ImageView>(R.id.closeView)
-    private val itemBox = findViewById2<LinearLayout>(R.id.itemBox)
+    private val bgView = findViewById<View>(R.id.bgView)
+    private val contentPanel = findViewById<View>(R.id.contentPanel)
+    private val closeView = findViewById<ImageView>(R.id.closeView)
+    private val itemBox = findViewById<LinearLayout>(R.id.itemBox)
 
 
     /**
@@ -28,7 +28,7 @@ class MaternalFollowUpType(context: Context, val callback: (parameter: Long) -> 
 
     override fun getLayoutRes(): Int = R.layout.window_maternal_follow_up_type
     override fun getBackgroundView(): View = bgView
-    override fun getContentPanel(): View = contentPanel
+    override fun getPanelView(): View = contentPanel
 
     override fun initView(context: Context) {
         // Every direct child of itemBox becomes a selectable option.

@@ -14,14 +14,14 @@ class MaternityAndChildrenServiceItemWindow(context: Context) : BottomAnimWindow
     /**
      * Looked up after the base class inflates the layout, so both ids must exist in it.
      */
-    private val bgView = findViewById2<View>(R.id.bgView)
-    private val contentPanel = findViewById2<View>(R.id.contentPanel)
+    private val bgView = findViewById<View>(R.id.bgView)
+    private val contentPanel = findViewById<View>(R.id.contentPanel)
 
     override fun getLayoutRes(): Int = R.layout.maternity_or_child_service_item
 
     override fun getBackgroundView(): View = bgView
 
-    override fun getContentPanel(): View = contentPanel
+    override fun getPanelView(): View = contentPanel
 
 
 }

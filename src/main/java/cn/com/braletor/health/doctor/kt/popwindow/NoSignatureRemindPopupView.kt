@@ -17,7 +17,7 @@ class NoSignatureRemindPopupView(context: Context?) : AnimationBasePopupView(con
      * Runs before the view lookups below; only the window behaviour is set here.
      */
     init {
-        setDismissOnTouchOutside(true)
+        dismissOnTouchOutside = true
     }
     var listener:OnSelectorListener?=null
     val remindCheckBox = findView(R.id.noRemind) as CheckBox
@@ -33,7 +33,7 @@ class NoSignatureRemindPopupView(context: Context?) : AnimationBasePopupView(con
                     // The opt-out is saved before dismissing, so it persists even if no listener
                     // is set.
                     if (noReminder) {
-                        PreferenceUtil.edit().signatureRemind().disable()
+                        PreferenceUtil.edit().setSignatureReminderTime().commit2()
                     }
                     dismiss()
                     // The listener is optional and is notified after dismiss.
@@ -48,7 +48,7 @@ class NoSignatureRemindPopupView(context: Context?) : AnimationBasePopupView(con
                 override fun onClick(view: View?) {
                     // Either button applies the "no remind" checkbox, not just confirm.
                     if (remindCheckBox.isChecked) {
-                        PreferenceUtil.edit().signatureRemind().disable()
+                        PreferenceUtil.edit().setSignatureReminderTime().commit2()
                     }
                     dismiss()
                     listener?.onCancel()

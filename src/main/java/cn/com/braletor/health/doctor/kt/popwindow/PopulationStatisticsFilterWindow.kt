@@ -259,35 +259,35 @@ class PopulationStatisticsFilterWindow(
     }
 
     private fun fillFilter(filter: PopulationFilter) {
-        filter.startDiagnosisDate?.let { value ->
+        filter.diagnosisBeginDate?.let { value ->
             startDiagnosisDate.text = TimeDate.getInstance(value).toDateString()
             startDiagnosisDate.tag = value
         }
-        filter.endDiagnosisDate?.let { value ->
+        filter.diagnosisEndDate?.let { value ->
             endDiagnosisDate.text = TimeDate.getInstance(value).toDateString()
             endDiagnosisDate.tag = value
         }
-        filter.startCreateTime?.let { value ->
+        filter.createBeginDate?.let { value ->
             startCreateTime.text = TimeDate.getInstance(value).toDateString()
             startCreateTime.tag = value
         }
-        filter.endCreateTime?.let { value ->
+        filter.createEndDate?.let { value ->
             endCreateTime.text = TimeDate.getInstance(value).toDateString()
             endCreateTime.tag = value
         }
-        filter.startLastFollowUpdate?.let { value ->
+        filter.lastFollowBeginDate?.let { value ->
             startLastFollowUpdate.text = TimeDate.getInstance(value).toDateString()
             startLastFollowUpdate.tag = value
         }
-        filter.endLastFollowUpdate?.let { value ->
+        filter.lastFollowEndDate?.let { value ->
             endLastFollowUpdate.text = TimeDate.getInstance(value).toDateString()
             endLastFollowUpdate.tag = value
         }
-        filter.startNextFollowUpdate?.let { value ->
+        filter.nextFollowBeginDate?.let { value ->
             startNextFollowUpdate.text = TimeDate.getInstance(value).toDateString()
             startNextFollowUpdate.tag = value
         }
-        filter.endNextFollowUpdate?.let { value ->
+        filter.nextFollowEndDate?.let { value ->
             endNextFollowUpdate.text = TimeDate.getInstance(value).toDateString()
             endNextFollowUpdate.tag = value
         }
@@ -328,24 +328,24 @@ class PopulationStatisticsFilterWindow(
      */
     private fun collectFilter() {
         val dataFilter = PopulationFilter()
-        dataFilter.startDiagnosisDate = toLongOrNull(startDiagnosisDate.tag)
-        dataFilter.endDiagnosisDate = toLongOrNull(endDiagnosisDate.tag)
-        dataFilter.startCreateTime = toLongOrNull(startCreateTime.tag)
-        dataFilter.endCreateTime = toLongOrNull(endCreateTime.tag)
-        dataFilter.startLastFollowUpdate = toLongOrNull(startLastFollowUpdate.tag)
-        dataFilter.endLastFollowUpdate = toLongOrNull(endLastFollowUpdate.tag)
-        dataFilter.startNextFollowUpdate = toLongOrNull(startNextFollowUpdate.tag)
-        dataFilter.endNextFollowUpdate = toLongOrNull(endNextFollowUpdate.tag)
+        dataFilter.diagnosisBeginDate = toLongOrNull(startDiagnosisDate.tag)
+        dataFilter.diagnosisEndDate = toLongOrNull(endDiagnosisDate.tag)
+        dataFilter.createBeginDate = toLongOrNull(startCreateTime.tag)
+        dataFilter.createEndDate = toLongOrNull(endCreateTime.tag)
+        dataFilter.lastFollowBeginDate = toLongOrNull(startLastFollowUpdate.tag)
+        dataFilter.lastFollowEndDate = toLongOrNull(endLastFollowUpdate.tag)
+        dataFilter.nextFollowBeginDate = toLongOrNull(startNextFollowUpdate.tag)
+        dataFilter.nextFollowEndDate = toLongOrNull(endNextFollowUpdate.tag)
         // A group with nothing selected is sent as 0.
-        dataFilter.archiveState = caseStateGroup.selectedTagInt ?: 0
-        dataFilter.childArchiveState = childRecordGroup.selectedTagInt ?: 0
-        dataFilter.thisYearFollowType = existenceFollowUpGroup.selectedTagInt ?: 0
-        dataFilter.controlClassification = followUpClassificationGroup.selectedTagInt ?: 0
+        dataFilter.archiveState = caseStateGroup.getSelectedTagInt() ?: 0
+        dataFilter.childArchiveState = childRecordGroup.getSelectedTagInt() ?: 0
+        dataFilter.thisYearFollowType = existenceFollowUpGroup.getSelectedTagInt() ?: 0
+        dataFilter.controlClassification = followUpClassificationGroup.getSelectedTagInt() ?: 0
         dataFilter.regionCode = regionCodeHelper?.selectedRegionCode
         dataFilter.minAge = ageStart.string
         dataFilter.maxAge = ageEnd.string
         // Unlike the other groups, this one has no 0 default and is passed as read.
-        dataFilter.presenceScreeningThisYear = existenceScreeningGroup.selectedTagInt
+        dataFilter.presenceScreeningThisYear = existenceScreeningGroup.getSelectedTagInt()
         // On an age-range error the toast is shown, block is not called and the window stays open.
         val ageError = dataFilter.validateAgeRange()
         if (!TextUtils.isEmpty(ageError)) {
@@ -478,7 +478,7 @@ class PopulationStatisticsFilterWindow(
         return dismissView
     }
 
-    override fun getContentView2(): View {
+    override fun getPanelView(): View {
         return contentPanel
     }
 

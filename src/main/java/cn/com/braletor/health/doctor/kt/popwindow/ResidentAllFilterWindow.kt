@@ -65,9 +65,9 @@ class ResidentAllFilterWindow(context: Context, private val cloudPlatform: Boole
         // The panel starts one full content height below its resting place and slides up to 0.
         val height = contentView.measuredHeight.toFloat()
 
-        val alpha = ObjectAnimator.ofFloat(getContainerView()?.findViewById(R.id.backgroundView), View.ALPHA, 0f, 1f)
-        val translateY = ObjectAnimator.ofFloat(getContainerView()?.findViewById(R.id.contentPanel), View.TRANSLATION_Y, height, 0f)
-        val translateY2 = ObjectAnimator.ofFloat(getContainerView()?.findViewById(R.id.bottomBar), View.ALPHA, 0f, 1f)
+        val alpha = ObjectAnimator.ofFloat(containerView?.findViewById(R.id.backgroundView), View.ALPHA, 0f, 1f)
+        val translateY = ObjectAnimator.ofFloat(containerView?.findViewById(R.id.contentPanel), View.TRANSLATION_Y, height, 0f)
+        val translateY2 = ObjectAnimator.ofFloat(containerView?.findViewById(R.id.bottomBar), View.ALPHA, 0f, 1f)
 
 
         showAnimator = AnimatorSet().also {
@@ -84,9 +84,9 @@ class ResidentAllFilterWindow(context: Context, private val cloudPlatform: Boole
         }
 
         val height = contentView.measuredHeight.toFloat()
-        val alpha = ObjectAnimator.ofFloat(getContainerView()?.findViewById(R.id.backgroundView), View.ALPHA, 1f, 0f)
-        val translateY = ObjectAnimator.ofFloat(getContainerView()?.findViewById(R.id.contentPanel), View.TRANSLATION_Y, 0f, height)
-        val translateY2 = ObjectAnimator.ofFloat(getContainerView()?.findViewById(R.id.bottomBar), View.ALPHA, 1f, 0f)
+        val alpha = ObjectAnimator.ofFloat(containerView?.findViewById(R.id.backgroundView), View.ALPHA, 1f, 0f)
+        val translateY = ObjectAnimator.ofFloat(containerView?.findViewById(R.id.contentPanel), View.TRANSLATION_Y, 0f, height)
+        val translateY2 = ObjectAnimator.ofFloat(containerView?.findViewById(R.id.bottomBar), View.ALPHA, 1f, 0f)
 
         hideAnimator = AnimatorSet().also {
             it.duration = 250
@@ -112,7 +112,7 @@ class ResidentAllFilterWindow(context: Context, private val cloudPlatform: Boole
      * match. Every CheckBox tag must be a String, or the cast throws.
      */
     private fun checkRecordStates(list: List<String>) {
-        val container = getContainerView() ?: return
+        val container = containerView ?: return
         val group = container.findViewById<AverageGridLayout>(R.id.filterRecordState)
         val childCount = group.childCount
         for (index in 0 until childCount) {
@@ -130,7 +130,7 @@ class ResidentAllFilterWindow(context: Context, private val cloudPlatform: Boole
      * Null, or any value outside 0..3, selects the "all" option.
      */
     private fun checkSignCondition(integer: Int?) {
-        getContainerView()?.apply {
+        containerView?.apply {
             val view: SingleChoiceView? = findViewById(R.id.signConditions)
             if (view != null) {
                 var id = R.id.all
@@ -142,7 +142,7 @@ class ResidentAllFilterWindow(context: Context, private val cloudPlatform: Boole
                         3 -> {id = R.id.overdue}
                     }}
 
-                view.checkedId = id
+                view.setCheckedId(id)
             }
         }
     }
@@ -153,7 +153,7 @@ class ResidentAllFilterWindow(context: Context, private val cloudPlatform: Boole
      */
     private fun getCheckedRecordStates(): MutableMap<String, String> {
         val map = mutableMapOf<String, String>()
-        val container = getContainerView() ?: return map
+        val container = containerView ?: return map
         val group = container.findViewById<AverageGridLayout>(R.id.filterRecordState)
         val childCount = group.childCount
         for (index in 0 until childCount) {
@@ -170,7 +170,7 @@ class ResidentAllFilterWindow(context: Context, private val cloudPlatform: Boole
     }
 
     private fun clearRecordState() {
-        val container = getContainerView() ?: return
+        val container = containerView ?: return
         val group = container.findViewById<AverageGridLayout>(R.id.filterRecordState)
         val childCount = group.childCount
         for (index in 0 until childCount) {
@@ -186,7 +186,7 @@ class ResidentAllFilterWindow(context: Context, private val cloudPlatform: Boole
      * is called, clear skips the region and submit reports a null region.
      */
     fun setSelectedFilters(crowdTags: List<String>, recordState: List<String>, regionCodeData: RegionCodeData, code: SelectedRegionCode?, value: Int?) {
-        val container = getContainerView() ?: return
+        val container = containerView ?: return
         val crowfFilterView = container.findViewById<CrowdClassificationFilterView>(R.id.crowdTagFilterView)
         crowfFilterView.setSelected(crowdTags)
         checkRecordStates(recordState)
@@ -197,7 +197,7 @@ class ResidentAllFilterWindow(context: Context, private val cloudPlatform: Boole
     }
 
     override fun initView(context: Context) {
-        getContainerView()?.apply {
+        containerView?.apply {
             // 为部分视图设置数据
             if (sign) {
 
@@ -226,13 +226,13 @@ class ResidentAllFilterWindow(context: Context, private val cloudPlatform: Boole
                 if (regionExpanded) {
                     (it as ImageView).setImageResource(R.drawable.icon_filter_open)
 
-                    val regionGroup = getContainerView()!!.findViewById<LinearLayout>(R.id.regionCodeGroup)
+                    val regionGroup = containerView!!.findViewById<LinearLayout>(R.id.regionCodeGroup)
                     regionGroup.visibility = View.GONE
 
                     regionExpanded = false
                 } else {
                     (it as ImageView).setImageResource(R.drawable.icon_filter_fold)
-                    val regionGroup = getContainerView()!!.findViewById<LinearLayout>(R.id.regionCodeGroup)
+                    val regionGroup = containerView!!.findViewById<LinearLayout>(R.id.regionCodeGroup)
                     regionGroup.visibility = View.VISIBLE
                     regionExpanded = true
                 }
@@ -283,7 +283,7 @@ class ResidentAllFilterWindow(context: Context, private val cloudPlatform: Boole
         }
         // Posting lets contentView be measured, so the slide-in offset is its real height and not
         // 0.
-        getContainerView()?.post {
+        containerView?.post {
             animateIn()
         }
     }
@@ -308,7 +308,7 @@ class ResidentAllFilterWindow(context: Context, private val cloudPlatform: Boole
      * The listener is notified before the exit animation starts.
      */
     fun submitFilter() {
-        val container = getContainerView() ?: return
+        val container = containerView ?: return
         val crowdFilterView = container.findViewById<CrowdClassificationFilterView>(R.id.crowdTagFilterView).getSelectedData()
         val selectedRecordStates = getCheckedRecordStates()
         val selectedRegionCode = regionCodeHp?.selectedRegionCode

@@ -22,7 +22,7 @@ class SaveDraftWidow(context: Context, val message: String, val confirmAction: (
 
     override fun initView(context: Context) {
         messageView.text = message
-        getContainerView()?.apply {
+        containerView?.apply {
             // Only this button runs confirmAction, and it does so before dismissing. The positive
             // button just dismisses.
             findViewById<UIRoundButton>(R.id.negativeButton).setOnClickListener {

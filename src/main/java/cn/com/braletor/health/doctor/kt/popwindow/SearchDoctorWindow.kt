@@ -23,10 +23,10 @@ class SearchDoctorWindow(context: Context, val block: (PhisDoctor) -> Unit) : Bo
      * Replies arriving after the window closed are dropped. The empty state is enabled only here,
      * once a result list has come back.
      */
-    override fun showDoctorList(list: MutableList<out PhisDoctor>?) {
+    override fun showDoctorList(list: List<PhisDoctor>?) {
         if (isShowing) {
             adapter.run {
-                setShowEmpty(true)
+                showEmpty = true
                 ListDataHelper.updateAdapterData(this, RequestType.DOWN, list)
             }
         }
@@ -91,7 +91,7 @@ class SearchDoctorWindow(context: Context, val block: (PhisDoctor) -> Unit) : Bo
         return backgroundView
     }
 
-    override fun getContentView2(): View {
+    override fun getPanelView(): View {
         return contentPlanView
     }
 

@@ -42,7 +42,7 @@ class SelectServiceTemplateWindow : BaseDialogFragment() {
         return R.layout.window_select_service_template
     }
 
-    override fun onInitView(view: View?) {
+    override fun initViews(view: View?) {
 
     }
 

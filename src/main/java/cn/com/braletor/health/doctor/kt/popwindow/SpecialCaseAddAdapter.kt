@@ -17,6 +17,6 @@ class SpecialCaseAddAdapter(context: Context) : DefaultAdapter<SpecialCaseAddDat
     }
 
     override fun createViewHolder(view: View): DefaultViewHolder<SpecialCaseAddData> {
-        return SpecialCaseAddViewHolder(view, getContext3())
+        return SpecialCaseAddViewHolder(view, context)
     }
 }

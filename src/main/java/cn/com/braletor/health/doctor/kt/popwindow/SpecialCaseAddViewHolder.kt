@@ -9,9 +9,9 @@ import cn.com.braletor.health.doctor.kt.adapter.base.DefaultViewHolder
 import cn.com.braletor.health.doctor.network.httpservice.response.v2.SpecialCaseAddData
 
 class SpecialCaseAddViewHolder(view: View, context: Context) : DefaultViewHolder<SpecialCaseAddData>(view, context) {
-    private val nameView = findViewById<TextView>(R.id.serviceNameTv)
-    private val iconView = findViewById<ImageView>(R.id.iconTv)
-    private val addTipsView = findViewById<TextView>(R.id.addTipsTv)
+    private val nameView = findView<TextView>(R.id.serviceNameTv)
+    private val iconView = findView<ImageView>(R.id.iconTv)
+    private val addTipsView = findView<TextView>(R.id.addTipsTv)
 
     /**
      * Null data leaves the row's previous content in place. Entries that already exist show the

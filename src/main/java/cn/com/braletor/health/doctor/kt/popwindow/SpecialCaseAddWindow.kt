@@ -39,7 +39,7 @@ class SpecialCaseAddWindow(val items: List<SpecialCaseAddData>, context: Context
         return backgroundView
     }
 
-    override fun getContentView2(): View {
+    override fun getPanelView(): View {
         return contentPanel
     }
 
@@ -65,7 +65,7 @@ class SpecialCaseAddWindow(val items: List<SpecialCaseAddData>, context: Context
                 } else {
                     // Only cases not yet present and marked as supported reach the callback, which
                     // runs before dismiss.
-                    if (data.isSupport) {
+                    if (data.isSupport()) {
                         selectCallback(data)
                         dismiss()
                     } else {

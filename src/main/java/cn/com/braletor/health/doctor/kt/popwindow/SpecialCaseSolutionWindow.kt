@@ -47,7 +47,7 @@ class SpecialCaseSolutionWindow(private val personName: String, private val case
         val codeView = findViewById<ImageView>(R.id.code)
         val contentPanel = findViewById<LinearLayout>(R.id.contentPanel)
 
-        textView.clear()
+        textView.reset()
         val keepDimension = context.resources.getDimension(R.dimen.dimen_value_12sp)
         var infoStr = String.format("%s的%s已结案，确定要解案？\n\n", personName, caseName)
         textView.addText(infoStr, keepDimension)

@@ -38,6 +38,19 @@ class OfflineModeActivity : BaseActivity() {
             context?.startActivity(intent)
         }
 
+        /**
+         * Switches to offline mode when the archive has been imported, as OfflineModePresenter
+         * requires; otherwise opens this screen, where it can be downloaded.
+         */
+        @JvmStatic
+        fun changeOfflineMode(context: Context?) {
+            if (OfflineModeManager.hasImportedRecords()) {
+                OfflineModeManager.setMode(1)// 下班模式
+            } else {
+                start(context)
+            }
+        }
+
         @JvmStatic
         fun startWithOfflineData(context: Context?) {
             val intent = Intent(context, OfflineModeActivity::class.java)

@@ -47,7 +47,7 @@ class RegionCodeSelectedBaseWindow(
         return backgroundView
     }
 
-    override fun getContentPanel(): View {
+    override fun getPanelView(): View {
         return contentView
     }
 

@@ -165,7 +165,7 @@ class SelectItemWindow(context: Context,
 
         val adapter = SelectorDataAdapter(context)
         adapter.addList(list)
-        adapter.onItemClickListener = this
+        adapter.setOnItemClickListener(this)
 
         val recyclerView = contentView!!.findViewById<MyRecyclerView>(R.id.recyclerView)
         recyclerView.setAdapter(adapter)
