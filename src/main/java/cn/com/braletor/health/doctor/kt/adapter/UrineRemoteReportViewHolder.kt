@@ -29,7 +29,7 @@ class UrineRemoteReportViewHolder(item: View, fragment: Fragment)
 
             val dataColor = getColor2(R.color.text_color_default)
             val highColor = getColor2(R.color.red_light)
-            val pro = result.pro
+            val pro = result.getPro()
             // Only the exact string "-" counts as normal and uses the default color. Any other
             // value gets an up arrow in the high color, e.g. "+" becomes "+↑".
             val proSpan = if (TextUtils.equals(pro, "-")) {
@@ -41,7 +41,7 @@ class UrineRemoteReportViewHolder(item: View, fragment: Fragment)
             // Label and value share one text view, with the label on its own line above the value.
             it.proTv.setText(MixedColorText("尿蛋白\n", dataColor), proSpan)
 
-            val ket = result.ket
+            val ket = result.getKet()
             // Same "-" rule as protein; ketones, glucose and blood all follow it.
             val ketSpan = if (TextUtils.equals(ket, "-")) {
                 MixedColorText(ket ?: "", dataColor)
@@ -50,7 +50,7 @@ class UrineRemoteReportViewHolder(item: View, fragment: Fragment)
             }
             it.ketTv.setText(MixedColorText("酮体\n", dataColor), ketSpan)
 
-            val glu = result.glu
+            val glu = result.getGlu()
             val gluSpan = if (TextUtils.equals(glu, "-")) {
                 MixedColorText(glu ?: "", dataColor)
             } else {
@@ -58,7 +58,7 @@ class UrineRemoteReportViewHolder(item: View, fragment: Fragment)
             }
             it.gluTv.setText(MixedColorText("尿糖\n", dataColor), gluSpan)
 
-            val blo = result.blo
+            val blo = result.getBlo()
             val bloSpan = if (TextUtils.equals(blo, "-")) {
                 MixedColorText(blo ?: "", dataColor)
             } else {

@@ -54,7 +54,7 @@ class CrowdClassificationFilterView @JvmOverloads constructor(context: Context, 
     /**
      * 设置选择
      */
-    fun setSelected(selectedList: MutableList<String>) {
+    fun setSelected(selectedList: List<String>) {
         for (i in 0 until childCount) {
             val view = getChildAt(i)
             if (view is CheckBox) {

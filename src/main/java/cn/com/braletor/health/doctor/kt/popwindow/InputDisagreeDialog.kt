@@ -32,7 +32,7 @@ class InputDisagreeDialog() : DefaultDialogFragment() {
      * view is null before the view exists or after it is destroyed, and then a null EditText is
      * passed.
      */
-    override fun shouldHideKeyboard(): Boolean {
+    fun hideSoftKeyboard(): Boolean {
         return Tools.hideKeyboard(view?.findViewById(R.id.inputEt) as EditText?)
     }
 

@@ -42,7 +42,7 @@ class PopulationClassificationLabelFilter(
      * only if that view is missing.
      */
     val selectedData: MutableMap<String, String>?
-        get() = containerView?.findViewById<CrowdClassificationFilterView>(R.id.filterView)?.selectedData
+        get() = containerView?.findViewById<CrowdClassificationFilterView>(R.id.filterView)?.getSelectedData()
 
 
 

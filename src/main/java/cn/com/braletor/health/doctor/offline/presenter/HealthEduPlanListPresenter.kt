@@ -73,7 +73,7 @@ class HealthEduPlanListPresenter : JobBasePresenter<HealthEduPlansFragment>() {
         rp.peopleType = plan.peopleType
         rp.planId = plan.planId
 
-        model.uploadEduPlan(rp)
+        model.addEduPlan(rp)
                 .map(object : Function<BaseResponse<HealthEducationPlan>, BaseResponse<HealthEducationPlan>> {
                     // This runs on the rxIo scheduler before observeOn, so the local delete is
                     // started before onSuccess reaches the view. A failed response keeps the local

@@ -87,7 +87,7 @@ class GroupHealthEduPresenter : JobBasePresenter<GroupHealthEduFragment>() {
     }
 
     fun syncEducation(education: GroupHealthEdu) {
-        model.r9(education)
+        model.syncGroupHealthEdu(education)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SimpleObserver<Any>(true) {
@@ -97,7 +97,7 @@ class GroupHealthEduPresenter : JobBasePresenter<GroupHealthEduFragment>() {
 
     fun syncAll() {
         view.showToast("开始同步")
-        model.s9()
+        model.syncAllGroupHealthEdu()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SimpleObserver<Any?>(false) {

@@ -27,10 +27,10 @@ class HealthCheckupFragment : NotUploadedResourcesListFragment<HealthCheckupBean
     var type: Long = 1L
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        presenter.query(itemCount, pageSize)
+        presenter.query(itemCount.toLong(), pageSize.toLong())
     }
 
-    override fun appendData(list: MutableList<HealthCheckupBean>?) {
+    override fun appendData(list: List<HealthCheckupBean>?) {
         super.appendData(list)
     }
 
@@ -44,7 +44,7 @@ class HealthCheckupFragment : NotUploadedResourcesListFragment<HealthCheckupBean
         // ones.
         itemCount = 0
         presenter.loadStatistics()
-        presenter.query(itemCount, pageSize)
+        presenter.query(itemCount.toLong(), pageSize.toLong())
     }
 
     override fun createAdapter(): DefaultAdapter<HealthCheckupBean> {
@@ -65,13 +65,13 @@ class HealthCheckupFragment : NotUploadedResourcesListFragment<HealthCheckupBean
         }
     }
 
-    override fun refreshData(list: MutableList<HealthCheckupBean>?) {
+    override fun refreshData(list: List<HealthCheckupBean>?) {
         super.refreshData(list)
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter.refresh(pageSize)
+        presenter.refresh(pageSize.toLong())
     }
 
     override fun onItemClick(position: Int, item: View, bean: HealthCheckupBean?) {
@@ -107,7 +107,7 @@ class HealthCheckupFragment : NotUploadedResourcesListFragment<HealthCheckupBean
         // reloaded.
         if (isAdded) {
             showToast("同步成功")
-            presenter.refresh(pageSize)
+            presenter.refresh(pageSize.toLong())
         }
     }
 
@@ -115,10 +115,10 @@ class HealthCheckupFragment : NotUploadedResourcesListFragment<HealthCheckupBean
         super.onCreate(savedInstanceState)
         // Set here, before onViewCreated starts the first refresh.
         type = arguments?.getLong("extra_long_id", 1L) ?: 1L
-        presenter.setUserId(type)
+        presenter.userId = type
     }
 
-    override fun syncAll2(view: View) {
+    override fun syncAll(view: View) {
         if (judgeOfflineMode(DialogInterface.OnClickListener { _, _ ->
            (activity as OfflineModeActivity).selectOfflineModeRadio()
         })) {

@@ -192,7 +192,7 @@ class HealthEduBillboardsFragment : DefaultFragment(), OnRefreshLoadMoreListener
     class HealthEduBillboardsPresenter : JobBasePresenter<HealthEduBillboardsFragment>() {
 
         val model = BusinessBaseModel()
-        val dataObserver: DataObserver = object : DataObserver() {
+        val dataObserver: DataObserver = object : DataObserver {
             override fun onDataChanged(type: Int) {
                 // Any change in billboard storage reloads the first page of 10 rows.
                 refresh(10)
@@ -237,7 +237,7 @@ class HealthEduBillboardsFragment : DefaultFragment(), OnRefreshLoadMoreListener
 
         fun syncBillboard(data: Billboards?) {
             if (data == null) return
-            model.uploadBillboard(data.availableId, data.updateBoardDate, data.billboarksName, data.billboarksPlace,
+            model.addBillboardsFields(data.availableId, data.updateBoardDate, data.billboarksName, data.billboarksPlace,
                     data.billboarksDescription, data.orgName, data.spkgId)
                     .map { t ->
                         if (t.isSuccess && data.id != null && data.id < 0L) {

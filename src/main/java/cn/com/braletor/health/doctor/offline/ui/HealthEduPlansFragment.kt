@@ -35,7 +35,7 @@ class HealthEduPlansFragment : KTRecyclerViewFragment2<HealthEducationPlan>() {
     override fun loadData(type: KTRecyclerViewFragment2.RequestType, isNeedShowLoading: Boolean) {
         presenter.queryLocal(
             type,
-            getPageNumber(type),
+            getRequestPage(type),
             pageSize,
             isNeedShowLoading
         )
@@ -59,8 +59,8 @@ class HealthEduPlansFragment : KTRecyclerViewFragment2<HealthEducationPlan>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The toolbar is hidden, and search uses the search_edu_plan layout.
-        isToolbarVisible = false;
-        isSearchEnabled = true
+        toolbarVisible = false;
+        searchEnabled = true
         setHasOptionsMenu(false)
         presenter.addView(this)
         // Registered in onCreate and removed in onDestroyView, so it is not active again until the
@@ -108,7 +108,7 @@ class HealthEduPlansFragment : KTRecyclerViewFragment2<HealthEducationPlan>() {
             val bundle = Bundle()
             bundle.putParcelable("extra_data", plan)
             bundle.putBoolean("showDelete", true)
-            startFragment(HealthEduPlanDetailFragment::class.java, bundle)
+            startFragment(this, HealthEduPlanDetailFragment::class.java, bundle)
         }
     }
 

@@ -17,7 +17,7 @@ class PersonalHealthEducationPresenter : JobBasePresenter<PersonalHealthEducatio
     val businessModel = BusinessBaseModel()
 
     // Reloads the first page whenever the stored records change
-    val dataObserver = object : DataObserver(){
+    val dataObserver = object : DataObserver {
         override fun onDataChanged(type: Int) {
             refresh(10)
         }

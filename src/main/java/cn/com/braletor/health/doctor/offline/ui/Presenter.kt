@@ -12,6 +12,7 @@ import cn.com.braletor.health.doctor.storage.service.DatabaseStorage
 import de.greenrobot.dao.sql.SQLBuilder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.isActive
 import java.util.Date
 
 class Presenter(view: HealthCheckupFragment) :

@@ -130,12 +130,12 @@ data class WioUserInfo(
      */
     fun setContacts(resident: Contacts) {
         name = resident.name
-        idcard = resident.idCard
+        idcard = resident.idCardNo
         address = resident.address
-        birthday = resident.birthDay
+        birthday = resident.birthday
         gender = resident.gender
-        phonenumber = resident.phoneNumber
-        archiveId = resident.archiveId
+        phonenumber = resident.phone
+        archiveId = resident.healthRecord?.healthRecordId
     }
 
     /**
