@@ -17,13 +17,13 @@ import okhttp3.ResponseBody
 import retrofit2.Response
 
 class MicroAppApiModel: BaseModel() {
-    private val apiService = GlobalRetrofitManager.GLOBAL.getMicroApiService()
+    private val apiService = GlobalRetrofitManager.GLOBAL.microApiService
 
     /**
      * Wraps a string as a JSON request body declared as UTF-8.
      */
     private fun createJsonBody(jsonStr: String): RequestBody {
-        return RequestBody.create(MediaType.c("application/json; charset=utf-8"), jsonStr)
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr)
     }
 
     /**

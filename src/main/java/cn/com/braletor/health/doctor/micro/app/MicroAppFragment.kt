@@ -27,8 +27,8 @@ class MicroAppFragment : MicroAppWebBaseFragment() {
          */
         fun launch(activity: Activity, microApp: MicroApp) {
             val bundle = Bundle()
-            bundle.putString("appCode", microApp.appCode)
-            bundle.putString("appIcon", microApp.appIcon)
+            bundle.putString("appCode", microApp.getAppCode())
+            bundle.putString("appIcon", microApp.getAppIcon())
             val intent = Intent()
             intent.putExtras(bundle)
             intent.putExtra("FragmentName", MicroAppFragment::class.java.name)

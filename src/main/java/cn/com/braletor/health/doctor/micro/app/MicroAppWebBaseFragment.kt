@@ -54,7 +54,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import java.io.File
 
-class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
+open class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
 
     companion object {
         const val REQUEST_CODE_SCAN = 999
@@ -93,7 +93,7 @@ class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
         if (base != null && TextUtils.isEmpty(base.healthRecordId)) {
             val result = WioMeasureResult.from(base)
             if (base is Ecg || base is HMRBScan || base is Urine) {
-                result.base64Image = imageBase64
+                result.setBase64Image(imageBase64)
             }
 
             callback?.let {
@@ -104,19 +104,19 @@ class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
 
     private fun personalInformationAuthorization(description: String, permissionKey: String, onAuthorized: () -> Unit, onRejected: () -> Unit) {
         CommonTipsWindow.create(context!!)
-            .setCancelable(true)
+            .setDismissOnClick(true)
             .setTitle("信息授权")
-            .setContent(description)
-            .setPositiveButton("同意并授权") {
+            .setMessage(description)
+            .setPrimaryButton("同意并授权") {
                 // The action runs first, and only then is the consent stored, so the prompt is
                 // skipped on later calls.
                 onAuthorized()
                 presenter.setPermissionGranted(permissionKey, true)
             }
-            .setNegativeButton("拒绝") {
+            .setSecondaryButton("拒绝") {
                 onRejected()
             }
-            .show()
+            .showAtDecorView()
     }
 
     /**
@@ -181,16 +181,16 @@ class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
      */
     private fun checkWifiPermissions(bundle: Bundle) {
         // Without a WIFIClient2 instance nothing is shown and no measurement starts.
-        val wifIclient = WIFIClient2.getInstance() ?: return
+        val wifIclient = WIFIClient2.shared ?: return
         if (!wifIclient.isWifiEnabled()) {
             PermissionsTipsWindow(context!!).let { permissionsTipsWindow ->
-                permissionsTipsWindow.setOnNegativeClickListener {
+                permissionsTipsWindow.setIgnoreListener {
                     // Declining Wi-Fi or location only closes the tip, and no measurement starts.
                     permissionsTipsWindow.dismiss()
                 }
-                permissionsTipsWindow.setOnPositiveClickListener {
+                permissionsTipsWindow.setGoSettingListener {
                     permissionsTipsWindow.dismiss()
-                    ActivityResultProxy.newInstance().setRequestCode(101).setAlwaysCallback(true).setListener(object : ActivityProxyListener {
+                    ActivityResultProxy.newInstance().setRequestCode(101).setAcceptAnyResult(true).setListener(object : ActivityProxyListener {
                         override fun createIntent(): Intent {
                             return Intent(Settings.ACTION_WIFI_SETTINGS)
                         }
@@ -204,12 +204,12 @@ class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
             }
         } else if (Tools.isLocationRequired(context) && !Tools.isLocationEnabled(context)) {
             PermissionsTipsWindow(context!!).let { permissionsTipsWindow ->
-                permissionsTipsWindow.setOnNegativeClickListener {
+                permissionsTipsWindow.setIgnoreListener {
                     permissionsTipsWindow.dismiss()
                 }
-                permissionsTipsWindow.setOnPositiveClickListener {
+                permissionsTipsWindow.setGoSettingListener {
                     permissionsTipsWindow.dismiss()
-                    ActivityResultProxy.newInstance().setRequestCode(101).setAlwaysCallback(true).setListener(object : ActivityProxyListener {
+                    ActivityResultProxy.newInstance().setRequestCode(101).setAcceptAnyResult(true).setListener(object : ActivityProxyListener {
                         override fun createIntent(): Intent {
                             return Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                         }
@@ -219,22 +219,22 @@ class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
                         }
                     }).start(activity)
                 }
-                view?.let { permissionsTipsWindow.showLocationTips(it) }
+                view?.let { permissionsTipsWindow.showGpsTips(it) }
             }
-        } else if (Tools.isPermissionTipsNeeded() && !PreferenceUtil.isPermissionTipsIgnored()) {
+        } else if (Tools.isPermissionTipsNeeded() && !PreferenceUtil.isMiuiWifiIgnore()) {
             PermissionsTipsWindow(context!!).let { permissionsTipsWindow ->
-                permissionsTipsWindow.setOnNegativeClickListener {
+                permissionsTipsWindow.setIgnoreListener {
                     permissionsTipsWindow.dismiss()
                     // Declining here stores the ignore flag so this tip is not shown again, and
                     // the measurement still starts.
                     PreferenceUtil.edit()
-                        .setPermissionTipsIgnored(true)
+                        .setMiuiWifiIgnore(true)
                         .apply()
                     ActivityNavigator.startActivity(activity, HealthMeasureActivity::class.java, bundle)
                 }
-                permissionsTipsWindow.setOnPositiveClickListener {
+                permissionsTipsWindow.setGoSettingListener {
                     permissionsTipsWindow.dismiss()
-                    ActivityResultProxy.newInstance().setRequestCode(101).setAlwaysCallback(true).setListener(object : ActivityProxyListener {
+                    ActivityResultProxy.newInstance().setRequestCode(101).setAcceptAnyResult(true).setListener(object : ActivityProxyListener {
                         override fun createIntent(): Intent {
                             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                             intent.data = Uri.fromParts("package", context!!.packageName, null)
@@ -246,7 +246,7 @@ class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
                         }
                     }).start(activity)
                 }
-                permissionsTipsWindow.showPermissionTips(view!!)
+                permissionsTipsWindow.showWifiTips(view!!)
             }
         } else {
             ActivityNavigator.startActivity(mActivity, HealthMeasureActivity::class.java, bundle)
@@ -267,7 +267,7 @@ class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
         }
     }
 
-    override fun scanQRCode(jsParameters: MicroAppJsParameters) {
+    override fun onAppRefresh(jsParameters: MicroAppJsParameters) {
         mainFun {
             checkAppPermission("QRCODE", jsParameters.callback) {
                 requestCameraPermission(activity) { granted ->
@@ -285,7 +285,7 @@ class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
         }
     }
 
-    override fun getDoctorInfo(jsParameters: MicroAppJsParameters) {
+    override fun onAppOpen(jsParameters: MicroAppJsParameters) {
         mainFun {
             checkAppPermission("DOCTOR_INFO", jsParameters.callback) {
                 presenter.getDoctorInfo(jsParameters)
@@ -293,28 +293,26 @@ class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
         }
     }
 
-    override fun exitApp(jsParameters: MicroAppJsParameters) {
+    override fun onAppScan(jsParameters: MicroAppJsParameters) {
         mainFun {
             finish()
         }
     }
 
-    override fun pickPhoto(jsParameters: MicroAppJsParameters) {
+    override fun onAppPay(jsParameters: MicroAppJsParameters) {
         mainFun {
             checkAppPermission("PICTURE", jsParameters.callback) {
                 // The camera permission is requested here too, because the picker offers the
                 // camera.
                 requestCameraPermission(activity) { granted ->
                     if (granted) {
-                        GetPictureFragment.newBuilder(activity)
-                            .setShowCamera(true)
+                        GetPictureFragment.builder(activity)
+                            .setGetFrom(GetPictureFragment.GET_FROM_CAMERA or GetPictureFragment.GET_FROM_ALBUM)
                             .setCrop(false)
-                            .setIdCard(false)
-                            .setCompress(false)
-                            .setSaveDir(presenter.getPictureDir())
-                            .setMode(0)
-                            .setType(3)
-                            .setOnResultListener(object :
+                            .setReadIdCard(false)
+                            .setImagePath(File(presenter.getPictureDir(), "${System.currentTimeMillis()}.jpg").absolutePath)
+                            .setPictureType(3)
+                            .setResultListener(object :
                                 GetPictureFragment.OnResultListener {
                                 override fun onResult(imageFilePath: String?, info: GetPictureFragment.IdCardFrontInfo?) {
                                     // The page is called only for an existing file, and receives a
@@ -325,7 +323,7 @@ class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
                                     }
                                 }
                             })
-                            .show()
+                            .show2()
                     }
                 }
             }
@@ -336,7 +334,7 @@ class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
         presenter.navigate(jsParameters)
     }
 
-    override fun pickDoctor(jsParameters: MicroAppJsParameters) {
+    override fun onAppShare(jsParameters: MicroAppJsParameters) {
         mainFun {
             checkAppPermission("INSTITUTION_DOCTOR", jsParameters.callback) {
                 presenter.pickDoctor(jsParameters)
@@ -344,14 +342,14 @@ class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
         }
     }
 
-    override fun initiateSigning(jsParameters: MicroAppJsParameters) {
+    override fun onAppCancel(jsParameters: MicroAppJsParameters) {
         mainFun {
             checkAppPermission("SIGNING", jsParameters.callback) {
             }
         }
     }
 
-    override fun bindInspectionNum(jsParameters: MicroAppJsParameters) {
+    override fun onAppSave(jsParameters: MicroAppJsParameters) {
         mainFun {
             // "BILL" has no entry in getPermissionDescription, so its prompt shows the "未知权限"
             // fallback text.
@@ -361,7 +359,7 @@ class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
         }
     }
 
-    override fun checkResidentSignStatus(jsParameters: MicroAppJsParameters) {
+    override fun onAppLogin(jsParameters: MicroAppJsParameters) {
         mainFun {
             checkAppPermission("SIGN_STATUS", jsParameters.callback) {
                 presenter.checkResidentSignStatus(jsParameters)
@@ -369,7 +367,7 @@ class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
         }
     }
 
-    override fun pickResident(jsParameters: MicroAppJsParameters) {
+    override fun onAppSetting(jsParameters: MicroAppJsParameters) {
         mainFun {
             checkAppPermission("CHOICE_RESIDENT", jsParameters.callback) {
                 presenter.pickResident(jsParameters)
@@ -377,7 +375,7 @@ class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
         }
     }
 
-    override fun getResidentInfo(jsParameters: MicroAppJsParameters) {
+    override fun onAppClose(jsParameters: MicroAppJsParameters) {
         mainFun {
             checkAppPermission("RESIDENT_INFO", jsParameters.callback) {
                 presenter.getResidentInfo(jsParameters)
@@ -385,7 +383,7 @@ class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
         }
     }
 
-    override fun launchHasUsbExtractionActivity(jsMeasureData: DeviceParameters) {
+    override fun onDeviceConnect(jsMeasureData: DeviceParameters) {
         mainFun {
             Timber.j("MicroAppWebBaseFragment").g("launchHasUsbExtractionActivity: ")
             val intent = Intent(this.context, UsbExtractionActivity::class.java)
@@ -394,7 +392,7 @@ class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
         }
     }
 
-    override fun launchHasEcgMonitorActivity(jsMeasureData: DeviceParameters) {
+    override fun onDeviceUpdate(jsMeasureData: DeviceParameters) {
         mainFun {
             Timber.j("MicroAppWebBaseFragment").g("launchHasUsbExtractionActivity: ")
             val intent = Intent(this.context, EcgMonitorActivity::class.java)
@@ -403,7 +401,7 @@ class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
         }
     }
 
-    override fun measure(jsMeasureData: DeviceParameters) {
+    override fun onDeviceDisconnect(jsMeasureData: DeviceParameters) {
         // The callback is stored before the record check, so a call without a health record still
         // replaces the previous callback.
         callback = jsMeasureData.callback
@@ -422,7 +420,7 @@ class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
             putString("extra_user_height", jsMeasureData.height)
         }
 
-        val index = HealthIndex.fromCode(jsMeasureData.indexCode)
+        val index = HealthIndex.fromFlag(jsMeasureData.indexCode)
         mainFun {
             DialogUtil.showDeviceSelectDialog(mActivity, index) { factory ->
                 factory?.let {
@@ -446,7 +444,7 @@ class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
     }
 
     fun onMeasureResult(event: MeasureResultEvent) {
-        handleMeasureResult(event.getResult(), event.getImage())
+        handleMeasureResult(event.data, FileUtil.readFileAsBase64(event.unencryptedReportPath))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -493,7 +491,7 @@ class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
         loadingView?.stopLoading()
         // This drops the bridge's reference to this fragment, so page calls made after the views
         // are gone do not reach it.
-        javascript.setContainer(null)
+        javascript.container = null
         super.onDestroyView()
     }
 
@@ -526,7 +524,7 @@ class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
 
         // The container is attached before the interface is exposed and before loadApp, so the
         // first calls from the page already have a target.
-        javascript.setContainer(this)
+        javascript.container = this
 
         // 添加 JavaScript 执行对象
         webView?.addJavascriptInterface(javascript, "native")
@@ -640,7 +638,7 @@ class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
         if (!isAdded) return
         if (callbackName != null && webView != null) {
             val result = H5Result()
-            result.setStatus(status)
+            result.status = status
             result.data = data
             result.msg = msg
             executeJs(callbackName, arg = JsonCodec.defaultMapper.writeValueAsString(result))

@@ -3,9 +3,7 @@ package cn.com.braletor.health.doctor.micro.app.storage
 import cn.com.braletor.health.doctor.storage.manager.FileManager
 import cn.com.braletor.health.doctor.util.EncryptUtil
 import cn.com.braletor.health.doctor.util.datacodec.JsonCodec
-import okio.buffer
-import okio.sink
-import okio.source
+import okio.Okio
 
 /**
  * 默认数据存储
@@ -43,7 +41,7 @@ open class DefaultMicroAppDataStorage(appId: String) : MicroAppDataStorage {
                 }
                 configFile.createNewFile()
             } else {
-                configFile.source().buffer().use {
+                Okio.buffer(Okio.source(configFile)).use {
                     val text = it.readString(Charsets.UTF_8)
                     // An empty file loads nothing.
                     if (text.isNotEmpty()) {
@@ -79,7 +77,7 @@ open class DefaultMicroAppDataStorage(appId: String) : MicroAppDataStorage {
     private fun writeConfig() {
         try {
             // The sink replaces the file's contents, so each commit rewrites the whole map.
-            configFile.sink().buffer().use {
+            Okio.buffer(Okio.sink(configFile)).use {
                 val text = JsonCodec.defaultMapper.writeValueAsString(values)
                 if (encrypted) {
                     val aesEncryptText = EncryptUtil.AES.encryptText(text)

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import cn.com.braletor.health.doctor.R
+import cn.com.braletor.health.doctor.storage.bean.MicroAppInfo
 import cn.com.braletor.health.doctor.util.ImageLoadUtil
 
 /**
@@ -33,6 +34,10 @@ class LoadingView @JvmOverloads constructor(
 
     fun loadAppIcon(url: String?) {
         ImageLoadUtil.loadEquipmentIcon(appIconView, url)
+    }
+
+    fun setAppInfo(appInfo: MicroAppInfo) {
+        loadAppIcon(appInfo.iconSmall)
     }
 
     fun startLoading() {
