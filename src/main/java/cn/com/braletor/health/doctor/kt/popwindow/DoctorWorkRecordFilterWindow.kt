@@ -67,7 +67,7 @@ class DoctorWorkRecordFilterWindow constructor(context: Context, val showComplet
 
     private val filterPanel: LinearLayout = findViewById(R.id.filterPanel) as LinearLayout
 
-    private val foldButton: ImageView = findViewById(cn.com.thirdpartlib.R.id.action) as ImageView
+    private val foldButton: ImageView = findViewById(R.id.action) as ImageView
 
     private val confirmButton: Button = findViewById(R.id.commit) as Button
     private val resetButton: Button = findViewById(R.id.reset) as Button

@@ -33,7 +33,8 @@ class InputDisagreeDialog() : DefaultDialogFragment() {
      * passed.
      */
     fun hideSoftKeyboard(): Boolean {
-        return Tools.hideKeyboard(view?.findViewById(R.id.inputEt) as EditText?)
+        Tools.hideKeyboard(view?.findViewById(R.id.inputEt) as EditText?)
+        return true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,7 +58,7 @@ class InputDisagreeDialog() : DefaultDialogFragment() {
         Log.i("InputDisagreeDialog", "onViewCreated")
 
         // A background tap only hides the keyboard and does not dismiss the dialog.
-        view.findViewById(R.id.background).setOnClickListener {
+        view.findViewById<View>(R.id.background).setOnClickListener {
             Tools.hideKeyboard(getView()?.findViewById(R.id.inputEt) as EditText?)
         }
 

@@ -78,7 +78,7 @@ class PopulationStatisticsFilterWindow(
     private val closeIcon = findViewById<ImageView>(R.id.closeIcon)
     private val resetButton = findViewById<Button>(R.id.resetButton)
     private val confirmButton = findViewById<Button>(R.id.confirmButton)
-    private val expandIcon = findViewById<ImageView>(cn.com.thirdpartlib.R.id.action)
+    private val expandIcon = findViewById<ImageView>(R.id.action)
 
     private var regionCodeData = regionCodeData
     private var regionCodeHelper: RegionCodeHp? = null

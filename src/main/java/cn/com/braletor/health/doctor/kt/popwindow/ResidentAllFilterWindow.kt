@@ -242,7 +242,7 @@ class ResidentAllFilterWindow(context: Context, private val cloudPlatform: Boole
                 findViewById<CrowdClassificationFilterView>(R.id.crowdTagFilterView).clearSelection()
 
                 // Resetting to R.id.all matches what checkSignCondition picks for a null value.
-                findViewById<SingleChoiceView>(R.id.signConditions)?.checkedId = R.id.all
+                findViewById<SingleChoiceView>(R.id.signConditions)?.setCheckedId(R.id.all)
 
                 clearRecordState()
 

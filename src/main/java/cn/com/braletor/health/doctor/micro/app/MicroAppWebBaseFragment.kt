@@ -229,7 +229,7 @@ open class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
                     // the measurement still starts.
                     PreferenceUtil.edit()
                         .setMiuiWifiIgnore(true)
-                        .apply()
+                        .commit2()
                     ActivityNavigator.startActivity(activity, HealthMeasureActivity::class.java, bundle)
                 }
                 permissionsTipsWindow.setGoSettingListener {

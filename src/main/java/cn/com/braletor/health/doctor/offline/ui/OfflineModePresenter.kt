@@ -74,7 +74,7 @@ class OfflineModePresenter(offlineModeFragment: OfflineModeFragment?) : BasePres
             if (persisted) {
                 // The count runs on the io scheduler and reaches the view on the main thread;
                 // view?. skips the update if the view is gone by then.
-                HealthRecordStorage.getInstance().countRecords()
+                HealthRecordStorage.getInstance().count2()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : SimpleObserver<Long>(false){

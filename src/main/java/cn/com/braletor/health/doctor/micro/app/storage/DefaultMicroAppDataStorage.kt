@@ -88,6 +88,7 @@ open class DefaultMicroAppDataStorage(appId: String) : MicroAppDataStorage {
                 } else {
                     it.write(text.toByteArray(Charsets.UTF_8))
                 }
+                Unit
             }
         } catch (e: Exception) {
             e.printStackTrace()
