@@ -76,7 +76,7 @@ class SelectItemWindow(context: Context,
         var i = 65
         letters.forEach {letter ->
             val data = SelectorData(i.toChar().toString(), letter)
-            if(selectedKey != null && selectedKey == data.key) {
+            if(selectedKey != null && selectedKey == data.keyAlias) {
                 data.isChecked = true
             }
             result.add(data)

@@ -4,4 +4,4 @@ package cn.com.braletor.health.doctor.kt.popwindow.selector
  * desc:  选择器数据
  *
  */
-data class SelectorData(var key: String, var value: String, var isChecked: Boolean = false)
+data class SelectorData(var keyAlias: String, var valueAlias: String, var isChecked: Boolean = false)

@@ -18,7 +18,7 @@ class SelectorDataViewHolder(item: View, context: Context) : DefaultViewHolder<S
      */
     override fun bindData(t: SelectorData?) {
         if(containerView != null && t != null) {
-            containerView!!.findViewById<CheckedTextView>(R.id.textTv).text = t.value
+            containerView!!.findViewById<CheckedTextView>(R.id.textTv).text = t.valueAlias
             containerView!!.findViewById<CheckedTextView>(R.id.textTv).isChecked = t.isChecked
         }
 

@@ -17,7 +17,7 @@ class SelectorDataViewHolder2(item: View, context: Context) : DefaultViewHolder<
      */
     override fun bindData(t: SelectorData?) {
         if(containerView != null && t != null) {
-            containerView!!.findViewById<TextView>(R.id.textTv).text = t.value
+            containerView!!.findViewById<TextView>(R.id.textTv).text = t.valueAlias
 
         }
 
