@@ -34,28 +34,27 @@ class AiKangBloodGlucoseUsbMeasureFragment : USBBaseFragment<BloodGlucose>() {
      */
     private var resultData: BloodGlucose? = null
     /**
-     * Made once per fragment, so every createParser call returns the same parser and its byte
+     * Made once per fragment, so every getParsData call returns the same parser and its byte
      * cache.
      */
     private val parser: UsbParsData<BloodGlucose> = BgParsData()
 
-    override fun createParser(): UsbParsData<BloodGlucose> {
+    override fun getParsData(): UsbParsData<BloodGlucose> {
         return parser
     }
 
-    override fun configurePort(port: UsbSerialDevice) {
-        port.apply {
+    override fun UsbSerialDevice.usbSerialDevicePropertySetting() {
+        apply {
             open()
-            f(9600)
-            p(8)
+            setBaudRate(9600)
+            setDataBits(8)
             e(0)
             c(0)
         }
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.content_measure_blood_glucose2
-    }
+    override val layoutId: Int
+        get() = R.layout.content_measure_blood_glucose2
 
     /**
      * The listeners are set before the group's default check, so that check also goes through
@@ -84,8 +83,8 @@ class AiKangBloodGlucoseUsbMeasureFragment : USBBaseFragment<BloodGlucose>() {
         requireView().findViewById<Button>(R.id.measureBtn).setText("检测完成")
         requireView().findViewById<Button>(R.id.measureBtn).setOnClickListener {
             // If saving is not allowed, a hint is shown and nothing is saved.
-            if (!canSaveResult()) {
-                showCannotSaveHint()
+            if (!isReadyToReport()) {
+                promptNotReady()
                 return@setOnClickListener
             }
             resultData?.let {
@@ -109,14 +108,14 @@ class AiKangBloodGlucoseUsbMeasureFragment : USBBaseFragment<BloodGlucose>() {
         resultData?.healthRecordId = resident?.healthRecordId
     }
 
-    override fun getResultData(): BloodGlucose? {
+    override fun getMeasureData(): BloodGlucose? {
         return resultData
     }
 
     @SuppressLint("SetTextI18n")
     override fun showResult(data: BloodGlucose) {
         // The record id comes from the current resident. It is null if no resident is set.
-        data.healthRecordId = presenter?.getResident()?.healthRecordId
+        data.healthRecordId = presenter?.resident?.healthRecordId
 
         requireView().findViewById<Button>(R.id.measureBtn).isEnabled = true
         // Called before level is read below.

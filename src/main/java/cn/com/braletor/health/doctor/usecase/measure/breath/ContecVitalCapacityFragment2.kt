@@ -162,9 +162,9 @@ class ContecVitalCapacityFragment2 :
             fvc = result?.fvc
             fev1 = result?.fev1
             fev1Fvc = result?.fev1_fvc
-            fev1Per = Breath.getPercentage(result?.fev1, predictResult?.fev1Pre)
+            fev1Per = presenter.calculatePercentage(result?.fev1, predictResult?.fev1Pre)
             pef = result?.pef
-            pefPer = Breath.getPercentage(result?.pef, predictResult?.pefPre)
+            pefPer = presenter.calculatePercentage(result?.pef, predictResult?.pefPre)
             // These fields fall back to 0 when there is no result, while fvc, fev1, fev1Fvc and
             // pef stay null.
             fev05 = result?.fev05 ?: 0f
@@ -256,14 +256,14 @@ class ContecVitalCapacityFragment2 :
             var flowMax = 0f
             var timeMax = 0f
             for ((i, p) in it.withIndex()) {
-                flowMax = Math.max(p.flow, flowMax)
-                fvcMax = Math.max(p.volume, fvcMax)
+                flowMax = Math.max(p.f, flowMax)
+                fvcMax = Math.max(p.c, fvcMax)
                 timeMax = Math.max(p.time, timeMax)
                 // 流速-容量曲线只取每 5 个点中的一个
                 if (i % 5 == 0) {
-                    fvList += PolylineView.pointOf(p.volume, p.flow)
+                    fvList += PolylineView.pointOf(p.c, p.f)
                 }
-                tvList += PolylineView.pointOf(p.time, p.volume)
+                tvList += PolylineView.pointOf(p.time, p.c)
             }
             // 坐标轴最大刻度向上取整为偶数
             val fvcCMax = ceil(fvcMax).toInt() + ceil(fvcMax).toInt() % 2
@@ -396,7 +396,7 @@ class ContecVitalCapacityFragment2 :
                 return
             }
             if (resident == null) {
-                view.showSaveError()
+                view.showPickResidentDialog()
                 return
             }
             if (toUpload && breath != null) {

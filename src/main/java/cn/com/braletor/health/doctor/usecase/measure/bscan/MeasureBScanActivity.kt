@@ -47,14 +47,14 @@ class MeasureBScanActivity : BaseActivity() {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             val usgPortraitFragment = SonostarUSGFragment()
             // Lets the portrait fragment open and close the drawer through this activity.
-            usgPortraitFragment.setToggleListener(::toggle)
+            usgPortraitFragment.onManageClick = ::toggleDrawer
             usgPortraitFragment.setRecord(bingLi)
             supportFragmentManager.beginTransaction().replace(SerialR.id.content, usgPortraitFragment)
                 .commitAllowingStateLoss()
         }
     }
 
-    fun toggle() {
+    fun toggleDrawer() {
         // Layouts without a drawerLayout view make this a no-op.
         val drawerLayout = findViewById<DrawerLayout>(R.id.drawerLayout) ?: return
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
