@@ -19,7 +19,7 @@ class BScanImageHolder(item: View, fragment: Fragment) : DefaultViewHolder<Strin
         if (v == null) {
             return
         }
-        clickListener?.onItemClick(adapterPosition, v, data)
+        clickListener?.onItemClick(adapterPosition, v, getData())
     }
 
     override fun bindData(data: String?) {

@@ -53,20 +53,20 @@ class ChisonBScanMeasureFragment : BaseFragment(), ChisonBScanView, RecyclerView
      * observer then switches the empty view.
      */
     private fun refreshImages(li: BingLi) {
-        val path = li.usgImgDirPath
+        val path = li.getUSGImgDirPath()
         val file = File(path)
         if (file.exists() && file.isDirectory) {
             val files = file.listFiles()
             if (files.isEmpty()) {
-                adapter.clearItems()
+                adapter.clear()
             } else {
-                adapter.clearItems()
+                adapter.clear()
                 for (imageFile in files) {
                     adapter.addItem(imageFile.absolutePath)
                 }
             }
         } else {
-            adapter.clearItems()
+            adapter.clear()
         }
         adapter.notifyDataSetChanged()
     }
@@ -150,7 +150,7 @@ class ChisonBScanMeasureFragment : BaseFragment(), ChisonBScanView, RecyclerView
      * Child 0 shows while the list is empty, child 1 otherwise.
      */
     fun updateEmptyState() {
-        if (adapter.isItemsEmpty) {
+        if (adapter.isEmpty) {
             viewSwitch.displayedChild = 0
         } else {
             viewSwitch.displayedChild = 1

@@ -149,7 +149,7 @@ class UprobeUSGFragment : DefaultFragment(), UsbBscanView {
                 override fun onSaveBitmap(bitmap: Bitmap?): Boolean {
                     // The file name is "pwd" followed by the time stamp. The test time, device ID
                     // and storage sync happen only when the encrypted save succeeds.
-                    val save = FileEncryptionUtil.saveEncryptedBitmap(bitmap, "${bingLi?.usgImgDirPath}${File.separator}pwd${TimeDate.getInstance().getFileNameTime()}.jpg")
+                    val save = FileEncryptionUtil.saveEncryptedBitmap(bitmap, "${bingLi?.getUSGImgDirPath()}${File.separator}pwd${TimeDate.getInstance().getFileNameTime()}.jpg")
                     if (save) {
                         bingLi!!.testTime = Date()
                         bingLi?.testDevId = presenter.findDeviceId()

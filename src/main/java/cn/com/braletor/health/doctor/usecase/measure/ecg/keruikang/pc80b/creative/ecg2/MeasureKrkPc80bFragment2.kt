@@ -156,7 +156,7 @@ class MeasureKrkPc80bFragment2 : BaseFragment(), MeasureKrkPc80bView2 {
             showExceptionTip(null)
         }
         applyGain(0)
-        ecgDrawView.clearWave()
+        ecgDrawView.clearWaveData()
         resumeDrawing()
         // When the device has not sent its file yet, the user is asked to press upload on it. Any
         // earlier tips popup is dismissed first so only one is visible.
@@ -189,14 +189,14 @@ class MeasureKrkPc80bFragment2 : BaseFragment(), MeasureKrkPc80bView2 {
         // cleared instead of drawn.
         if (data!!.leadOff) {
             showExceptionTip(resources.getString(R.string.measure_lead_off))
-            ecgDrawView.clearWave()
+            ecgDrawView.clearWaveData()
             resumeDrawing()
         } else {
             showExceptionTip(null)
             btn_report.isEnabled = false
             fileTransmitTipTv.visibility = View.GONE
             applyGain(data.gain)
-            ecgDrawView.addData(data.waveData.data)
+            ecgDrawView.addWaveData(data.waveData.data)
             startDrawing()
         }
     }
@@ -223,7 +223,7 @@ class MeasureKrkPc80bFragment2 : BaseFragment(), MeasureKrkPc80bView2 {
         bluetoothStatusTv.isEnabled = true
         bluetoothStatusTv.text = getString(R.string.device_measure_disconnect_tips)
         presenter.stopReceive()
-        ecgDrawView.clearWave()
+        ecgDrawView.clearWaveData()
     }
 
     /**
@@ -305,14 +305,14 @@ class MeasureKrkPc80bFragment2 : BaseFragment(), MeasureKrkPc80bView2 {
     override fun showEcgRawData(leadStatus: Boolean, gain: Int, data: BaseDate.ECGData?) {
         if (leadStatus) {
             showExceptionTip(resources.getString(R.string.measure_lead_off))
-            ecgDrawView.clearWave()
+            ecgDrawView.clearWaveData()
             resumeDrawing()
         } else {
             showExceptionTip(null)
             btn_report.isEnabled = false
             fileTransmitTipTv.visibility = View.GONE
             applyGain(gain)
-            data?.run { ecgDrawView.addData(data.data) }
+            data?.run { ecgDrawView.addWaveData(data.data) }
             startDrawing()
         }
     }
