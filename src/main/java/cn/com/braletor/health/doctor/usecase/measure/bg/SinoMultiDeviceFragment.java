@@ -303,10 +303,10 @@ public class SinoMultiDeviceFragment extends BaseFragment implements MeasureView
                 case BLOOD_GLUCOSE:
                     // Reached only with a non-null value for the current index, since both unsaved
                     // checks above require healthIndex to match.
-                    measurePresenter.uploadBloodGlucose(bloodGlucose);
+                    measurePresenter.uploadMeasureResult(bloodGlucose);
                     break;
                 case URIC_ACID:
-                    measurePresenter.uploadUrine(new Urine(uricAcid));
+                    measurePresenter.uploadMeasureResult(new Urine(uricAcid));
                     break;
             }
         } else {
@@ -454,7 +454,7 @@ public class SinoMultiDeviceFragment extends BaseFragment implements MeasureView
      */
     @OnClick(R.id.selectResidentBtn)
     void toPickResident() {
-        PickResidentActivity.startWithKeywords(null, this, null);
+        PickResidentActivity.launch(null, this, null);
     }
 
     @OnClick({R.id.connectStatusTv, R.id.bluetoothStatusTv})
@@ -565,12 +565,7 @@ public class SinoMultiDeviceFragment extends BaseFragment implements MeasureView
     @Override
     public void showResident(@Nullable cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident resident) {
         if (resident != null) {
-            this.resident = new HealthMeasureResident(resident.healthRecordId,
-                    resident.name,
-                    resident.gender,
-                    resident.birthDay,
-                    resident.avatar,
-                    resident.idCard);
+            this.resident = new HealthMeasureResident(resident);
             refreshResidentInfo();
 
             // A resident picked after measuring is attached to the held readings. The uric acid
@@ -596,13 +591,13 @@ public class SinoMultiDeviceFragment extends BaseFragment implements MeasureView
             BluetoothDevice bluetoothDevice =
                     BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.getmMacAddress());
             sinoDevice = new SinoMultiDevice(getActivity(), bluetoothDevice);
-            sinoDevice.setHandler(handler);
+            sinoDevice.setMsgDispatcher(handler);
             sinoDevice.connect();
             // The usage time is stamped before the device is saved, so the saved record carries
             // it.
             device.setUsedTime(new Date());
 
-            measurePresenter.saveMeasureDevice(device);
+            measurePresenter.saveUsedDevice(device);
         }
     }
 
@@ -679,7 +674,7 @@ public class SinoMultiDeviceFragment extends BaseFragment implements MeasureView
                 // The device's MAC address is recorded as the test device id.
                 bg.setTestDevId(sinoDevice.getBluetoothDevice().getAddress());
                 bg.setType(getBloodGlucoseType());
-                bg.setBloodGlucose(result.getBloodGlucose());
+                bg.setBloodGlucose(result.getValue());
                 bg.setTestTime(new Date());
                 if (resident != null) bg.setHealthRecordId(resident.healthRecordId);
                 bg.gradle();
@@ -694,7 +689,7 @@ public class SinoMultiDeviceFragment extends BaseFragment implements MeasureView
                 UricAcid ua = new UricAcid();
                 ua.setTestDevId(sinoDevice.getBluetoothDevice().getAddress());
                 ua.setType(getUricAcidType());
-                ua.setValue(result.getUricAcid());
+                ua.setValue(result.getValue());
                 ua.setTestTime(new Date());
                 if (resident != null) ua.setHealthRecordId(resident.healthRecordId);
                 ua.gradle();
@@ -744,7 +739,7 @@ public class SinoMultiDeviceFragment extends BaseFragment implements MeasureView
             resultGaugePanelView.setVisibility(View.VISIBLE);
             resultGaugePanelView.setNormalColor(colorId);
             resultGaugePanelView.setProgressColor(bloodGlucose.getColor());
-            resultGaugePanelView.setProgressAnimated(bloodGlucose.getProgress());
+            resultGaugePanelView.animateProgress(bloodGlucose.getProgress());
             measureFinishBtn.setEnabled(true);
         }
     }
@@ -781,7 +776,7 @@ public class SinoMultiDeviceFragment extends BaseFragment implements MeasureView
             resultGaugePanelView.setVisibility(View.VISIBLE);
             resultGaugePanelView.setNormalColor(colorId);
             resultGaugePanelView.setProgressColor(uricAcid.getColor());
-            resultGaugePanelView.setProgressAnimated(uricAcid.getProgress());
+            resultGaugePanelView.animateProgress(uricAcid.getProgress());
             measureFinishBtn.setEnabled(true);
         }
     }

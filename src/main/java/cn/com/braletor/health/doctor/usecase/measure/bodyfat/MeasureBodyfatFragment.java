@@ -393,7 +393,7 @@ public class MeasureBodyfatFragment extends MeasureFragment<QNBleDevice, Object>
     }
 
     protected void selectResident() {
-        PickResidentActivity.startWithKeywords(null, this, null);
+        PickResidentActivity.launch(null, this, null);
     }
 
     /**

@@ -650,7 +650,7 @@ public class ContecBpDeviceFragment extends BaseFragment implements MeasureView 
 
     @OnClick(R.id.selectResidentBtn)
     void toPickResident() {
-        PickResidentActivity.startWithKeywords(null, this, null);
+        PickResidentActivity.launch(null, this, null);
     }
 
     @OnClick(R.id.measureChangeDeviceTv)
@@ -705,7 +705,7 @@ public class ContecBpDeviceFragment extends BaseFragment implements MeasureView 
         super.onViewCreated(view, savedInstanceState);
         presenter = new MeasurePresenter(null, deviceFactory);
         presenter.addView(this);
-        presenter.loadUsedDevices(null, deviceFactory);
+        presenter.loadMeasureDevices(null, deviceFactory);
     }
 
     @Override
@@ -731,13 +731,7 @@ public class ContecBpDeviceFragment extends BaseFragment implements MeasureView 
     @Override
     public void showResident(@Nullable cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident presendentInfo) {
         if (presendentInfo != null) {
-            resident = new HealthMeasureResident(
-                    presendentInfo.healthRecordId,
-                    presendentInfo.name,
-                    presendentInfo.birthDay,
-                    presendentInfo.gender,
-                    presendentInfo.avatar,
-                    presendentInfo.phone);
+            resident = new HealthMeasureResident(presendentInfo);
             refreshResident();
 
             if (measureResult != null) {

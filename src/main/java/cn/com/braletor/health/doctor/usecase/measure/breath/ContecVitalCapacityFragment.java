@@ -324,7 +324,7 @@ public class ContecVitalCapacityFragment extends BaseFragment implements Measure
 
     @OnClick(R.id.selectResidentBtn)
     void toPickResident() {
-        PickResidentActivity.startForResult(null, this, null);
+        PickResidentActivity.launch(null, this, null);
     }
 
     /**
@@ -351,7 +351,7 @@ public class ContecVitalCapacityFragment extends BaseFragment implements Measure
                         }
                     });
         } else {
-            presenter.uploadMeasureData(breath);
+            presenter.uploadMeasureResult(breath);
         }
     }
 
@@ -528,7 +528,7 @@ public class ContecVitalCapacityFragment extends BaseFragment implements Measure
         super.onViewCreated(view, savedInstanceState);
         presenter = new MeasurePresenter<>(null, deviceType);
         presenter.addView(this);
-        presenter.loadUsedDevices(null, deviceType);
+        presenter.loadMeasureDevices(null, deviceType);
     }
 
     @Override
@@ -731,7 +731,7 @@ public class ContecVitalCapacityFragment extends BaseFragment implements Measure
     @Override
     public void showResident(@Nullable cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident resident) {
         if (null != resident) {
-            this.resident = new HealthMeasureResident(resident.healthRecordId, resident.name, resident.birthDay, resident.gender, resident.avatar, resident.idCard);
+            this.resident = new HealthMeasureResident(resident);
             refreshResident();
             // Links an already measured result to the resident picked afterwards, so it can be
             // uploaded.

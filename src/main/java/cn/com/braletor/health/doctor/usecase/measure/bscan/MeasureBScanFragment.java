@@ -390,7 +390,7 @@ public class MeasureBScanFragment extends BaseFragment implements MeasureView {
     }
 
     protected void selectResident() {
-        PickResidentActivity.startWithKeywords(null, this, null);
+        PickResidentActivity.launch(null, this, null);
     }
 
     BScanCallback scanCallback = new BScanCallback() {

@@ -189,7 +189,7 @@ public class ContecFetalHeartFragment extends BaseFragment implements MeasureVie
             connect();
             // 更新设备的使用时间
             measureDevice.setUsedTime(new Date());
-            presenter.saveDevice(measureDevice);
+            presenter.saveUsedDevice(measureDevice);
         }
     }
 
@@ -377,7 +377,7 @@ public class ContecFetalHeartFragment extends BaseFragment implements MeasureVie
             case 19:
                 resident = data.getParcelableExtra("resident");
                 if (resident != null) {
-                    presenter.queryResident(new cn.com.braletor.health.doctor.usecase.measure.pick_index.
+                    presenter.loadResident(new cn.com.braletor.health.doctor.usecase.measure.pick_index.
                             Resident(resident), null);
                 }
                 break;
@@ -435,7 +435,7 @@ public class ContecFetalHeartFragment extends BaseFragment implements MeasureVie
         super.onViewCreated(view, savedInstanceState);
         presenter = new MeasurePresenter<>(null, deviceType);
         presenter.addView(this);
-        presenter.queryDevices(null, deviceType);
+        presenter.loadMeasureDevices(null, deviceType);
     }
 
 
@@ -463,7 +463,7 @@ public class ContecFetalHeartFragment extends BaseFragment implements MeasureVie
 
     @OnClick({R.id.selectResidentBtn})
     void toPickResident() {
-        PickResidentActivity.startWithKeywords(null, this, null);
+        PickResidentActivity.launch(null, this, null);
     }
 
     @OnClick(R.id.measureChangeDeviceTv)
@@ -473,10 +473,9 @@ public class ContecFetalHeartFragment extends BaseFragment implements MeasureVie
     }
 
     @Override
-    public void onResidentLoaded(@Nullable cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident pickedResident) {
+    public void showResident(@Nullable cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident pickedResident) {
         if (pickedResident != null) {
-            resident = new HealthMeasureResident(pickedResident.healthRecordId, pickedResident.name,
-                    pickedResident.gender, pickedResident.birthDay, pickedResident.avatar, pickedResident.idCard);
+            resident = new HealthMeasureResident(pickedResident);
             refreshResident();
             if (heartRate != null) {
                 heartRate.setHealthRecordId(pickedResident.healthRecordId);
@@ -522,7 +521,7 @@ public class ContecFetalHeartFragment extends BaseFragment implements MeasureVie
                     break;
                 }
                 case 1: {
-                    fhr.fetalHrDevice.sendNextRequest();
+                    fhr.fetalHrDevice.sendCode133();
                     break;
                 }
                 case 2: {

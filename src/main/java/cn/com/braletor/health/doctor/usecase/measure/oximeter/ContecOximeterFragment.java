@@ -358,10 +358,10 @@ public class ContecOximeterFragment extends BaseFragment implements MeasureView 
             BluetoothDevice bluetoothDevice = BluetoothAdapter.getDefaultAdapter()
                                                               .getRemoteDevice(device.getmMacAddress());
             oxygenDevice = new ContecOxygenDevice(getActivity(), bluetoothDevice);
-            oxygenDevice.setDispatcher(handler);
+            oxygenDevice.setMsgDispatcher(handler);
             device.setUsedTime(new Date());
 
-            presenter.updateUsedDevice(device);
+            presenter.saveUsedDevice(device);
         }
     }
 
@@ -713,7 +713,7 @@ public class ContecOximeterFragment extends BaseFragment implements MeasureView 
 
     @OnClick(R.id.selectResidentBtn)
     void toPickResident() {
-        PickResidentActivity.startWithKeywords(null, this, null);
+        PickResidentActivity.launch(null, this, null);
     }
 
     @OnClick(2131297933)
@@ -724,7 +724,7 @@ public class ContecOximeterFragment extends BaseFragment implements MeasureView 
     @Override
     public void showResident(@Nullable cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident resident) {
         if (resident != null) {
-            this.resident = new HealthMeasureResident(resident.healthRecordId, resident.name, resident.avatar, resident.gender, resident.birthDay, resident.idNumber);
+            this.resident = new HealthMeasureResident(resident);
             refreshResidentInfo();
             if (bloodOxygenResult != null) {
                 bloodOxygenResult.setHealthRecordId(resident.healthRecordId);

@@ -183,7 +183,7 @@ public class MeasureBloodOxygenFragment extends BaseFragment implements MeasureB
 
     @OnClick(R.id.selectResidentBtn)
     protected void selectResident() {
-        PickResidentActivity.startWithKeywords(
+        PickResidentActivity.launch(
                 null,
                 this,
                 null

@@ -264,7 +264,7 @@ public class MeasureThermometerFragment extends BaseFragment implements MeasureV
         measureCount++;
         measureDevice.setUsedTime(new Date());
         // 修改最后使用时间
-        presenter.updateDeviceUsedTime(measureDevice);
+        presenter.saveUsedDevice(measureDevice);
         // 若设备列表中不包含该设备则添加
         if (!deviceList.contains(measureDevice)) {
             deviceList.add(measureDevice);
@@ -664,7 +664,7 @@ public class MeasureThermometerFragment extends BaseFragment implements MeasureV
             handleNewDeviceIntent(data);
         } else if (requestCode == 19 && data != null) {
             Resident resident = data.getParcelableExtra("resident");
-            presenter.fetchResident(new cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident(resident), null);
+            presenter.loadResident(new cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident(resident), null);
         }
     }
 
@@ -788,7 +788,7 @@ public class MeasureThermometerFragment extends BaseFragment implements MeasureV
 
     @OnClick(2131298798)
     protected void selectResident() {
-        PickResidentActivity.startWithKeywords(null, this, null);
+        PickResidentActivity.launch(null, this, null);
     }
 
     @OnClick(2131297932)
@@ -850,7 +850,7 @@ public class MeasureThermometerFragment extends BaseFragment implements MeasureV
 
     private void uploadMeasureResult() {
         if (getArguments() == null || getArguments().getBoolean("extra_measure_to_upload", true)){
-            presenter.uploadMeasureData(bodyTemp);
+            presenter.uploadMeasureResult(bodyTemp);
         } else {
             onMeasureResult(false, false);
         }
@@ -859,12 +859,7 @@ public class MeasureThermometerFragment extends BaseFragment implements MeasureV
     @Override
     public void showResident(@Nullable cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident resident) {
         if (resident != null) {
-            healthResident = new HealthMeasureResident(resident.healthRecordId,
-                    resident.name,
-                    resident.gender,
-                    resident.avatar,
-                    resident.birthDay,
-                    resident.residentId);
+            healthResident = new HealthMeasureResident(resident);
             updateResidentViews();
 
             if (bodyTemp != null) {

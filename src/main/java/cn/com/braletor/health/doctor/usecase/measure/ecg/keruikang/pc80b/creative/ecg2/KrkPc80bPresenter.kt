@@ -256,7 +256,7 @@ class KrkPc80bPresenter : JobBasePresenter<MeasureKrkPc80bView2>() {
             bluetoothOperation?.connect(deviceAddress)
             // Loading is dismissed as soon as the connect is issued. The outcome arrives later
             // through iBluetoothCallBack.
-            view.dismissLoading()
+            view.closeLoading()
         }
     }
 

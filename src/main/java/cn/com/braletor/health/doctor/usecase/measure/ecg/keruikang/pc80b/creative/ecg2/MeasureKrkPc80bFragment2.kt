@@ -80,11 +80,11 @@ class MeasureKrkPc80bFragment2 : BaseFragment(), MeasureKrkPc80bView2 {
             // Taps are ignored while connected. With no stored MAC address the device picker
             // opens; otherwise the stored address is reconnected.
             if (!connected) {
-                if (TextUtils.isEmpty(presenter.getMacAddress())) {
+                if (TextUtils.isEmpty(presenter.macAddress)) {
                     selectMeasureDevice()
                 } else {
                     // Emptiness was checked above; the fallback only satisfies the nullable type.
-                    presenter.connectAddress(presenter.getMacAddress() ?: "")
+                    presenter.connectAddress(presenter.macAddress ?: "")
                 }
             }
         }
@@ -201,7 +201,7 @@ class MeasureKrkPc80bFragment2 : BaseFragment(), MeasureKrkPc80bView2 {
         }
     }
 
-    override fun onConnecting() {
+    fun onConnecting() {
         fileTransmitTipTv.visibility = View.GONE
         btn_report.isEnabled = false
         bluetoothStatusTv.isEnabled = false
@@ -296,7 +296,7 @@ class MeasureKrkPc80bFragment2 : BaseFragment(), MeasureKrkPc80bView2 {
         // Saving needs at least one analysed value. A null or empty vector only shows the error
         // tip.
         if (results != null && results.isNotEmpty()) {
-            presenter.saveAnalysedData(results)
+            presenter.saveData2(results)
         } else {
             showExceptionTip("数据接收异常...")
         }

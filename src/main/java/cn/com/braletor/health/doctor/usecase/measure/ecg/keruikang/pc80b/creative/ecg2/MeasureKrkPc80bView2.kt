@@ -35,8 +35,6 @@ interface MeasureKrkPc80bView2: BaseView {
 
     fun showWaveSegment(ecgWaveData: Int, ecgWaveSegmentData: Vector<Int>?)
 
-    fun dismissLoading()
-
     fun showError()
 
     /**

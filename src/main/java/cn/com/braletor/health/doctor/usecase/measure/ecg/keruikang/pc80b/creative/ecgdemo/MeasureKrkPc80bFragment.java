@@ -305,9 +305,7 @@ public class MeasureKrkPc80bFragment extends BaseFragment implements MeasureKrkP
 			case 19: {
 				if (data != null) {
 					Resident r = data.getParcelableExtra("resident");
-					HealthMeasureResident resident = r != null ? new HealthMeasureResident(r.id, r.name,
-							r.avatar, r.gender, r.birthDay, r.idCard
-					) : null;
+					HealthMeasureResident resident = r != null ? new HealthMeasureResident(r) : null;
 					setResident(resident);
 				}
 			}
@@ -316,9 +314,7 @@ public class MeasureKrkPc80bFragment extends BaseFragment implements MeasureKrkP
 
 	@Override
 	public void onResidentPicked(@Nullable cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident resident) {
-		HealthMeasureResident hsResident = resident != null ? new HealthMeasureResident(resident.id, resident.name,
-				resident.avatar, resident.gender, resident.birthDay, resident.idCard
-		) : null;
+		HealthMeasureResident hsResident = resident != null ? new HealthMeasureResident(resident) : null;
 		setResident(hsResident);
 	}
 
@@ -801,7 +797,7 @@ public class MeasureKrkPc80bFragment extends BaseFragment implements MeasureKrkP
 
 	@OnClick(R.id.residentLayout)
 	protected void selectResident() {
-		PickResidentActivity.startWithKeywords(null, this, null);
+		PickResidentActivity.launch(null, this, null);
 	}
 
 	public void setResident(@Nullable HealthMeasureResident resident) {
