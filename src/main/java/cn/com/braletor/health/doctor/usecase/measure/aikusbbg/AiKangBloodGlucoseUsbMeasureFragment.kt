@@ -91,7 +91,7 @@ class AiKangBloodGlucoseUsbMeasureFragment : USBBaseFragment<BloodGlucose>() {
                 // The type is read again at save time, so a period chosen after the result
                 // appeared is still saved.
                 it.type = measureType
-                presenter?.saveMeasureData(it)
+                getMeasurePresenter()?.saveMeasureData(it)
             }
         }
         requireView().findViewById<Button>(R.id.measureBtn).setEnabled(false)
@@ -115,7 +115,7 @@ class AiKangBloodGlucoseUsbMeasureFragment : USBBaseFragment<BloodGlucose>() {
     @SuppressLint("SetTextI18n")
     override fun showResult(data: BloodGlucose) {
         // The record id comes from the current resident. It is null if no resident is set.
-        data.healthRecordId = presenter?.resident?.healthRecordId
+        data.healthRecordId = getMeasurePresenter()?.resident?.healthRecordId
 
         requireView().findViewById<Button>(R.id.measureBtn).isEnabled = true
         // Called before level is read below.
@@ -141,7 +141,7 @@ class AiKangBloodGlucoseUsbMeasureFragment : USBBaseFragment<BloodGlucose>() {
             }
             resultTv.let { tv ->
                 // 结果评估文字
-                tv.text = it.resultText
+                tv.text = it.name
                 // 结果评估文字颜色
                 tv.setTextColor(it.color)
             }

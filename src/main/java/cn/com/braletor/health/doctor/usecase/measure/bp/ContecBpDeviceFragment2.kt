@@ -77,7 +77,7 @@ class ContecBpDeviceFragment2 : BaseMeasureFragment<ContecBpDeviceFragment2.Pres
         fun checkAndConnect(){
             // A disconnected or failed device is reconnected and a connected one is asked for
             // data. Any other state does nothing.
-            device?.let {
+            device?.also {
                 if(it.isDisconnected() || it.isConnectFailed()){
                     device?.connect()
                 }else if(it.isConnected){

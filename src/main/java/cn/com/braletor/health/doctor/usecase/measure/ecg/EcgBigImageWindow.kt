@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.window_ecg_big_image.view.*
 class EcgBigImageWindow (val bitmap: Bitmap, context: Context?) : AnimationBasePopupView(context) {
 
     init {
-        setFullScreen(true)
+        fullScreen = true
     }
 
     // Alpha and both scales run together over animDuration, so the window fades in from half

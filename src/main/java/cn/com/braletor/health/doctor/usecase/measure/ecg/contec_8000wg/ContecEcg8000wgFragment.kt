@@ -165,7 +165,7 @@ class ContecEcg8000wgFragment : BaseFragment(), MessageHandlerView, BluConnectio
         // If Bluetooth is still off after the enable request, the screen closes; otherwise the
         // used devices are queried.
         presenter.requestBluetoothThenQuery(activity, object : ActivityProxyListener {
-            override fun getRequestIntent(): Intent {
+            override fun createIntent(): Intent {
                 return Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
             }
 
@@ -236,12 +236,12 @@ class ContecEcg8000wgFragment : BaseFragment(), MessageHandlerView, BluConnectio
             // Settings do nothing until a config has been applied.
             val cfg = config ?: return@setOnClickListener
             ContecEcgSettingWindow(context, cfg).apply {
-                setListener(object : OnChangeConfigListener {
+                listener = object : OnChangeConfigListener {
                     override fun onConfigChanged(config: ContecEcgConfig, popWindow: BasePopWindow) {
                         applyConfig(config, true)
                         popWindow.dismiss()
                     }
-                })
+                }
             }.showAtLocation(view, Gravity.CENTER, 0, 0)
             closeDrawerIfOpen()
         }
@@ -309,7 +309,7 @@ class ContecEcg8000wgFragment : BaseFragment(), MessageHandlerView, BluConnectio
 
     /** 选择设备，打开设备选择界面 */
     private fun chooseDevice() {
-        ChooseDeviceActivity.openChooseDevice(
+        ChooseDeviceActivity.start(
             null,
             this,
             true,
@@ -330,7 +330,7 @@ class ContecEcg8000wgFragment : BaseFragment(), MessageHandlerView, BluConnectio
     /** 打开居民管理主页 */
     private fun openResidentHome() {
         // Nothing opens without a health record id.
-        val id = presenter.getHealthRecordId()
+        val id = presenter.healthRecordId
         if (id.isNullOrEmpty()) return
         ResidentHomePageFragment.launchFromContext(activity, id)
     }
@@ -740,7 +740,7 @@ class ContecEcg8000wgFragment : BaseFragment(), MessageHandlerView, BluConnectio
                 val r = HealthMeasureResident(it)
                 setResident(r)
                 // Changing the resident starts a new record for that resident.
-                presenter.updateRecord(EcgRecord(r))
+                presenter.setEcgRecordChecked(EcgRecord(r))
             }
         }
     }
@@ -753,7 +753,7 @@ class ContecEcg8000wgFragment : BaseFragment(), MessageHandlerView, BluConnectio
         // Child 0 is shown when no resident is set and child 1 shows the resident details.
         residentInfoSwitcher.displayedChild = if (resident == null) 0 else 1
         resident?.let {
-            presenter.setHealthRecordId(it.healthRecordId)
+            presenter.healthRecordId = it.healthRecordId
             ImageLoadUtil.loadCircleImage(avatarIv, it.avatar)
             val genderStr = BaseUser.getGenderString(context, it.gender)
             val genderText = if (genderStr.isNullOrEmpty()) "" else "·${genderStr}"

@@ -164,10 +164,10 @@ class ContecEcgPresenter : JobBasePresenter<ContecEcg8000wgFragment>() {
         // result for request code 101.
         if (!isBluetoothEnabled(activity)) {
             ActivityResultProxy.newInstance()
-                .requestCode(101)
-                .enableBluetooth(true)
-                .withListener(listener)
-                .withListener(listener)
+                .setRequestCode(101)
+                .setAcceptAnyResult(true)
+                .setListener(listener)
+                .setListener(listener)
                 .start(activity)
         } else {
             queryUsedDevices()

@@ -52,12 +52,11 @@ class DynamicWaveform @JvmOverloads constructor(context: Context, attrs: Attribu
     var speed = 25f
     var gain = 10f
     var fps = 30
-    private var waveColor: Int
-
-    fun setWaveColor(color: Int) {
-        waveColor = color
-        thread?.setWaveColor(color)
-    }
+    var waveColor: Int
+        set(color) {
+            field = color
+            thread?.setWaveColor(color)
+        }
 
     private var surfaceReady = false
     /**

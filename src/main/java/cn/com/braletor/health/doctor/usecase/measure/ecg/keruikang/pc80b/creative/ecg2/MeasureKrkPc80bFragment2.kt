@@ -389,7 +389,7 @@ class MeasureKrkPc80bFragment2 : BaseFragment(), MeasureKrkPc80bView2 {
     }
 
     private fun selectMeasureDevice() {
-        ChooseDeviceActivity.startForResult(null, this, true,
+        ChooseDeviceActivity.start(null, this, true,
             HealthIndex.ECG, DeviceType.KRK_ECG)
     }
 

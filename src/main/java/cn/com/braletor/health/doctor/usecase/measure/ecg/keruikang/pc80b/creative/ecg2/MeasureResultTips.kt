@@ -13,14 +13,14 @@ import com.bumptech.glide.request.RequestOptions
 class MeasureResultTips(context: Context?) : AnimationBasePopupView(context) {
 
     init {
-        isFullScreen = true
+        fullScreen = true
         loadGif()
     }
 
     fun loadGif() {
         // When popupContentView is null the animation is skipped. context!! throws if the popup
         // was built with a null context.
-        val contentView = popupContentView ?: return
+        val contentView = this.contentView ?: return
         Glide.with(context!!)
             .asGif()
             .load(R.drawable.gif_krk_tips)
