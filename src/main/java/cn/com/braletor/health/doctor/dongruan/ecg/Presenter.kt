@@ -382,7 +382,7 @@ class Presenter(view: DrxkEcg12DeviceActivity) : BasePresenter<DrxkEcg12DeviceAc
             // 4000 ms, only 0 and 4000 beep. lastBeepTime starts at 0, so the first message always
             // beeps.
             if (config.leadOffSoundAllowed && now - lastBeepTime >= beepInterval) {
-                MySoundPool.playSoundWithParams(3, 0.3f, 0.3f, 0, 0, 1.0f)
+                MySoundPool.INSTANCE.playSoundWithParams(3, 0.3f, 0.3f, 0, 0, 1.0f)
                 lastBeepTime = now
             }
         }

@@ -94,7 +94,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
     
     private var scale = 1.0f
     
-    private val recordObserver = object : DataObserver() {
+    private val recordObserver = object : DataObserver {
         
         override fun onDataChanged(what: Int) {
             if (what == 1) {
@@ -200,7 +200,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
         
         // Existing sample data is overwritten only after the user confirms.
         if (sampleData != null) {
-            view.showOverwriteConfirm { startDeviceMeasure() }
+            view.alertSampleDataWillBeCovered { startDeviceMeasure() }
             return
         }
         
@@ -212,7 +212,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
         
         // In sample mode 1, stopping is refused before 10 seconds of curve.
         if (ecgConfig.sampleMode == 1) {
-            if (ecgView.getSampleTime() < 10) {
+            if (ecgView.sampleTime < 10) {
                 view.showToast("请至少采集10秒")
                 return
             }
@@ -319,7 +319,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
     
     fun onStopResult(success: Boolean?) {
         if (success == true) {
-            view.updateSampleState(0, false)
+            view.updateSampleTime(0)
             dataReceived = false
         }
         
@@ -413,9 +413,9 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
         
         // The protocol version becomes the scale sent with every sendSettings call.
         scale = deviceBean.protocolVersion
-        val hpFilter = deviceBean.dtFilter == ecgConfig.filterParam.hpFilterCode
-        val lpFilter = deviceBean.gtFilter == ecgConfig.filterParam.lpFilterCode
-        val dftFilter = deviceBean.gtFilter == ecgConfig.filterParam.dftFilterCode
+        val hpFilter = deviceBean.dtFilter == ecgConfig.filterParam.gaoTongIndex
+        val lpFilter = deviceBean.gtFilter == ecgConfig.filterParam.diTongIndex
+        val dftFilter = deviceBean.gtFilter == ecgConfig.filterParam.gongPinIndex
         val normalMode = deviceBean.pattern == 1
         // Filters count as confirmed only if all three code checks match and the device pattern is
         // 1.
@@ -461,7 +461,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
             // Beeps at most once per warnInterval. After a beep at 0 ms, a message at 2000 ms
             // stays silent and one at 3500 ms beeps again.
             if (ecgConfig.isLeadOffSoundAllowed && (time - lastBeepTime >= warnInterval)) {
-                MySoundPool.playSoundWithParams(3, 0.3f, 0.3f, 0, 0, 1f)
+                MySoundPool.INSTANCE.playSoundWithParams(3, 0.3f, 0.3f, 0, 0, 1f)
                 lastBeepTime = time
             }
         }
@@ -470,7 +470,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
     @SuppressLint("CheckResult")
     fun saveMeasurement(mark: String) {
         if (!isResidentPicked()) {
-            view.showResidentSelectPage()
+            view.showPickResidentDialog()
             return
         }
         
@@ -558,25 +558,25 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
         
         // Without auto diagnosis, diagnosis and normal keep their previous values.
         if (ecgConfig.isAutoDiagnosisAllowed) {
-            val diagStr = DiagnoseResultHelper.convertToResultStr(view, result.getDiagnose(), 12)
+            val diagStr = DiagnoseResultHelper.INSTANCE.convertToResultStr(view, result.getDiagnose(), 12)
             val normal = view.getString(R.string.rkhy_ecg_normal_ecg)
             var newDiagStr: String? = null
             // The normal-ECG phrase is removed from the text and kept as the normal flag instead.
             if(diagStr?.contains(normal) == true) {
                 newDiagStr = diagStr?.replace(normal, "")
-                ecgRecord?.normal = true
+                ecgRecord?.isNormal = true
             } else {
                 newDiagStr = diagStr
-                ecgRecord?.normal = false
+                ecgRecord?.isNormal = false
             }
             ecgRecord?.diagnosis = newDiagStr
         }
     }
     
-    override fun showError(error: Throwable?) {
+    override fun notifyError(error: Throwable?) {
         endSampling()
         dataReceived = false
-        super.showError(error)
+        super.notifyError(error)
     }
     
     override fun showResultPage() {
@@ -656,7 +656,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
         // Patient fields come from ecgRecord at the time the temp file is written; with no record
         // they are passed as null.
         data.setPatient_id(ecgRecord?.healthRecordId)
-        data.setExam_id(ecgRecord?.id)
+        data.setExam_id(ecgRecord?.id?.toString())
         data.setExamdept("门诊心电图室")
         data.setExamed(true)
         data.setPatient_name(ecgRecord?.name)

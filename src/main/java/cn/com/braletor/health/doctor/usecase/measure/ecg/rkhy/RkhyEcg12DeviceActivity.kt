@@ -84,11 +84,11 @@ class RkhyEcg12DeviceActivity : BaseActivity(), BaseMeasureView {
             }
         }
         reConnect.setOnClickListener { presenter.connectDevice() }
-        ecgCurveView.setListener(object : EcgCurveView.Listener {
+        ecgCurveView.listener = object : EcgCurveView.Listener {
             override fun onHeartRate(value: Int) { setHeartRate(value) }
             override fun onSampleFinish(waveDataList: List<ShortArray>) { presenter.onSampleFinish(waveDataList) }
             override fun onSampling(time: Int) { updateSampleTime(time) }
-        })
+        }
         presenter.restoreResident()
     }
 
@@ -101,7 +101,7 @@ class RkhyEcg12DeviceActivity : BaseActivity(), BaseMeasureView {
         closeLoading()
         showToast("设备已连接")
         exceptionTv.text = null
-        MySoundPool.playSound(2)
+        MySoundPool.INSTANCE.playSound(2)
         updateControls()
     }
 
@@ -120,9 +120,9 @@ class RkhyEcg12DeviceActivity : BaseActivity(), BaseMeasureView {
      * it, after re-syncing filters, since the settings screen may have changed them.
      */
     override fun onStop() {
-        if (presenter.isDataReceived) {
+        if (presenter.dataReceived) {
             pendingResume = true
-            presenter.pauseDataReceiving()
+            presenter.device?.stopMeasuring()
         }
         super.onStop()
     }
@@ -203,7 +203,7 @@ class RkhyEcg12DeviceActivity : BaseActivity(), BaseMeasureView {
      * 300-second limit and hides the label.
      */
     fun setSampleTimeLimit(mode: Int, time: Int) {
-        ecgCurveView.setAutoSampleTime(if (mode == 0) time else 300)
+        ecgCurveView.autoSampleTime = if (mode == 0) time else 300
         totalSampleTimeTv.visibility = if (mode == 0) View.VISIBLE else View.GONE
         totalSampleTimeTv.text = "采集时长：${time} 秒"
         updateControls()
@@ -384,7 +384,7 @@ class RkhyEcg12DeviceActivity : BaseActivity(), BaseMeasureView {
     private fun switchResident() {
         // Confirmation is asked only when a resident is already picked and unsaved, unfinished
         // data exists.
-        if (presenter.isResidentPicked() && presenter.sampleData != null && !presenter.isSampleFinished) {
+        if (presenter.isResidentPicked() && presenter.sampleData != null && !presenter.sampleFinished) {
             AlertDialog.Builder(context)
                     .setTitle("提示")
                     .setMessage("心电采集数据还没有保存，确定要切换检测居民？")
@@ -403,7 +403,7 @@ class RkhyEcg12DeviceActivity : BaseActivity(), BaseMeasureView {
     }
 
     fun exitWithConfirm() {
-        if (presenter.sampleData != null && !presenter.isSampleFinished) {
+        if (presenter.sampleData != null && !presenter.sampleFinished) {
             AlertDialog.Builder(context)
                     .setTitle("提示")
                     .setMessage("心电采集数据还没有保存，确定要退出？")
@@ -414,7 +414,7 @@ class RkhyEcg12DeviceActivity : BaseActivity(), BaseMeasureView {
 
     fun pickDevice() {
         // Leaving for the device picker with an unsaved sample requires confirmation first.
-        if (presenter.device != null && presenter.sampleData != null && !presenter.isSampleFinished) {
+        if (presenter.device != null && presenter.sampleData != null && !presenter.sampleFinished) {
             AlertDialog.Builder(context)
                     .setTitle("提示")
                     .setMessage("心电采集数据还没有保存，确定要切换设备？")
@@ -480,11 +480,11 @@ class RkhyEcg12DeviceActivity : BaseActivity(), BaseMeasureView {
                 operateTv2.text = stopLabel
                 operateTv2.visibility = View.VISIBLE
                 operateTv2.setBackgroundResource(if (ecgCurveView.sampleTime >= 10) R.drawable.bg_red_with_clickable_effect_rounded2 else R.drawable.bg_gray_rounded2)
-            } else if (presenter.sampleData != null && !presenter.isSampleFinished) {
+            } else if (presenter.sampleData != null && !presenter.sampleFinished) {
                 operateTv2.text = saveLabel
                 operateTv2.visibility = View.VISIBLE
                 operateTv2.setBackgroundResource(R.drawable.bg_blue_with_clickable_effect_rounded2)
-            } else if (presenter.sampleData != null && presenter.isSampleFinished) {
+            } else if (presenter.sampleData != null && presenter.sampleFinished) {
                 operateTv2.text = diagnoseLabel
                 operateTv2.visibility = View.VISIBLE
                 operateTv2.setBackgroundResource(R.drawable.bg_blue_with_clickable_effect_rounded2)
