@@ -13,11 +13,11 @@ import cn.com.braletor.health.doctor.view.customize.ui.UIRoundButton
 import com.bumptech.glide.Glide
 
 class PermissionsTipsWindow(context: Context) : BasePopWindow(context) {
-    private val wifiImage: ImageView = findViewById(R.id.wifiImage)
-    private val tipsText: TextView = findViewById(R.id.tipsTv)
-    private val ignoreButton: UIRoundButton = findViewById(R.id.ignoreBtn)
-    private val goSettingButton: UIRoundButton = findViewById(R.id.goSettingBtn)
-    private val contentPanel: View = findViewById(serial.jni.R.id.contentPanel)
+    private val wifiImage: ImageView = findView(R.id.wifiImage)
+    private val tipsText: TextView = findView(R.id.tipsTv)
+    private val ignoreButton: UIRoundButton = findView(R.id.ignoreBtn)
+    private val goSettingButton: UIRoundButton = findView(R.id.goSettingBtn)
+    private val contentPanel: View = findView(serial.jni.R.id.contentPanel)
 
     fun setGoSettingListener(goSetting: View.OnClickListener): PermissionsTipsWindow {
         goSettingButton.setOnClickListener(goSetting)

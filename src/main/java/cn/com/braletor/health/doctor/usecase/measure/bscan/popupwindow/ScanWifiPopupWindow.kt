@@ -29,15 +29,15 @@ import kotlinx.coroutines.withContext
 class ScanWifiPopupWindow(context: FragmentActivity) : BasePopWindow(context),
     RecyclerViewItemClickListener<ScanResult> {
 
-    private val background: View = findViewById(R.id.background)
+    private val background: View = findView(R.id.background)
     private val scanJob = SupervisorJob()
     private val scanScope = CoroutineScope(scanJob + Dispatchers.Default)
 
-    private val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+    private val recyclerView = findView<RecyclerView>(R.id.recyclerView)
     private var adapter = WifiAdapter(context).apply { setOnItemClickListener(this@ScanWifiPopupWindow) }
-    private val progressBar = findViewById<ProgressBar>(R.id.progressBar)
-    private val startScanButton = findViewById<TextView>(R.id.startScan)
-    private val startScanIcon = findViewById<ImageView>(R.id.startScanIv)
+    private val progressBar = findView<ProgressBar>(R.id.progressBar)
+    private val startScanButton = findView<TextView>(R.id.startScan)
+    private val startScanIcon = findView<ImageView>(R.id.startScanIv)
 
     private val wifiClient = WIFIClient2.getInstance()!!
 

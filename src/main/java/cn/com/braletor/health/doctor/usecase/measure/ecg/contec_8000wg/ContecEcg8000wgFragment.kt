@@ -297,7 +297,7 @@ class ContecEcg8000wgFragment : BaseFragment(), MessageHandlerView, BluConnectio
             }
         }
 
-        ecgGlView.setFpsListener(this)
+        ecgGlView.fpsListener = this
     }
 
     private fun openDrawer3() {

@@ -94,7 +94,7 @@ class ContecEcgPresenter : JobBasePresenter<ContecEcg8000wgFragment>() {
             .map {
                 // The view gets the config on the UI thread before the device lookup moves back to
                 // the IO scheduler.
-                view.applyEcgConfig(it)
+                view.applyConfig(it)
             }
             .observeOn(rxIo())
             .concatMap {
@@ -210,7 +210,7 @@ class ContecEcgPresenter : JobBasePresenter<ContecEcg8000wgFragment>() {
         }
         ecgRecord?.testDevId = "CONTEC_ECG_8000-" + device?.macAddress
         ecgRecord?.checkDoctorId =
-            PreferenceUtil.latestUserId
+            PreferenceUtil.getLatestUserId()
         try {
             val user = UserStorage.getInstance().queryById(ecgRecord?.checkDoctorId)
                 .blockingSingle() as User

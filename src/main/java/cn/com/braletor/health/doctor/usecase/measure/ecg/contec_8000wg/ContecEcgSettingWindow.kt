@@ -22,16 +22,16 @@ class ContecEcgSettingWindow(
 
     override fun getLayoutId() = R.layout.window_setting_contec_ecg
 
-    private val filteringLayout: LinearLayout = findViewById(R.id.filteringLL)
-    private val powerFrequencyFiltering: CheckBox = findViewById(R.id.powerFrequencyFiltering)
-    private val baselineFiltering: CheckBox = findViewById(R.id.baselineFiltering)
-    private val EMGFiltering: CheckBox = findViewById(R.id.EMGFiltering)
-    private val speed: RadioGroup = findViewById(R.id.speed)
-    private val gain: RadioGroup = findViewById(R.id.gain)
-    private val saveBtn: Button = findViewById(R.id.save)
-    private val collectTime: RadioGroup = findViewById(R.id.collectTime)
-    private val fps: RadioGroup = findViewById(R.id.fps)
-    private val back: View = findViewById(R.id.back)
+    private val filteringLayout: LinearLayout = findView(R.id.filteringLL)
+    private val powerFrequencyFiltering: CheckBox = findView(R.id.powerFrequencyFiltering)
+    private val baselineFiltering: CheckBox = findView(R.id.baselineFiltering)
+    private val EMGFiltering: CheckBox = findView(R.id.EMGFiltering)
+    private val speed: RadioGroup = findView(R.id.speed)
+    private val gain: RadioGroup = findView(R.id.gain)
+    private val saveBtn: Button = findView(R.id.save)
+    private val collectTime: RadioGroup = findView(R.id.collectTime)
+    private val fps: RadioGroup = findView(R.id.fps)
+    private val back: View = findView(R.id.back)
     var listener: OnChangeConfigListener? = null
 
     /**
