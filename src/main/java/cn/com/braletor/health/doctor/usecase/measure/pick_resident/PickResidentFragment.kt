@@ -48,7 +48,7 @@ class PickResidentFragment : AbstractSearchFragment<Resident>() {
     private fun handleSearchInput(input: String?) {
         if (!input.isNullOrEmpty()) {
             // The toolbar shows the input even when validation fails.
-            getSearchToolbar()?.setKeywords(input)
+            searchToolbar?.setKeywords(input)
 
             // Only a valid ID number becomes the keywords and starts a fresh search. An invalid
             // one stays in the toolbar and gets focus so it can be corrected.
@@ -57,7 +57,7 @@ class PickResidentFragment : AbstractSearchFragment<Resident>() {
                 loadData(KTRecyclerViewFragment.RequestType.DOWN, false)
             } else {
                 showToast(R.string.exception_wrong_id_card_No)
-                getSearchToolbar()?.requestSearchFocus()
+                searchToolbar?.requestSearchFocus()
             }
         } else {
             // Null or empty input from any reader or scanner ends up here.
@@ -96,13 +96,13 @@ class PickResidentFragment : AbstractSearchFragment<Resident>() {
         super.onViewCreated(view, savedInstanceState)
         setTitle("搜索居民")
         keywords = arguments?.getString("keywords")
-        getSearchToolbar()?.setKeywords(keywords)
+        searchToolbar?.setKeywords(keywords)
         // Keywords passed in arguments start a search right away. Without them the list is settled
         // with a null result and no request.
         if (!keywords.isNullOrEmpty()) {
             resetLoadMore()
         } else {
-            handleLoadResult(null, KTRecyclerViewFragment.RequestType.DOWN)
+            handleResponse(null, KTRecyclerViewFragment.RequestType.DOWN)
         }
     }
 
@@ -134,7 +134,7 @@ class PickResidentFragment : AbstractSearchFragment<Resident>() {
 
             }
             R.id.scanHealthCode -> {
-                ActivityResultProxyHelper.startScanForResult(activity!!, { healthCode ->
+                ActivityResultProxyHelper.scanHealthCodeUrl(activity!!, { healthCode ->
                     presenter5.queryElectronicHealthCode(healthCode, {
                         // The health-code query answers asynchronously, so the fragment may
                         // already be detached.
@@ -176,8 +176,8 @@ class PickResidentFragment : AbstractSearchFragment<Resident>() {
         }
     }
 
-    override fun buildNoLoadMoreView(): View? {
-        val toolbar = getSearchToolbar()!!
+    override fun createNoMoreView(): View? {
+        val toolbar = searchToolbar!!
         // Keywords are read from the toolbar when the footer asks, not copied now.
         return SyncArchiveFooterView(this, keywordsProvider = toolbar::getKeywords)
     }
@@ -215,8 +215,8 @@ class PickResidentFragment : AbstractSearchFragment<Resident>() {
 
         // A down request restarts at page 1 with offset 0. Otherwise the current page is sent with
         // the adapter's item count as the offset, so 20 loaded rows give an offset of 20.
-        presenter5.onSearch(keywords!!, if (isDownRequest(type)) 1 else page,
-                pageSize, if (isDownRequest(type)) 0 else adapterCount, type)
+        presenter5.onSearch(keywords!!, if (isDownRequest(type)) 1 else getPage(),
+                getPageSize(), if (isDownRequest(type)) 0 else adapterCount, type)
     }
 
     override fun createRequest(apiService: ApiService, page: Int): Observable<BaseResponse<List<Resident>>> {

@@ -67,7 +67,7 @@ class PickResidentPresenter : JobBasePresenter<KTRecyclerViewFragmentView<Reside
                         .apply {
                             if (Regex("^[A-za-z]*").matches(keyword)) {
                                 G0(HealthRecordDao.NAME_PINYIN.v("%$keyword%"))
-                            } else if (IDCardUtils.isValidIdCard(keyword)) {
+                            } else if (IDCardUtils.isValid(keyword)) {
                                 G0(HealthRecordDao.ID_CARD.e(keyword))
                             } else {
                                 // Fuzzy name match: "%c1%c2%...%"
@@ -84,7 +84,7 @@ class PickResidentPresenter : JobBasePresenter<KTRecyclerViewFragmentView<Reside
                                 i0(HealthRecordDao.GENDER.n(*genders!!.toTypedArray()))
                             }
                         }
-                        .t0(pageSize).u0(status)
+                        .t0(pageSize.toLong()).u0(status.toLong())
                         .j0()
                         .let {
                             Log.i("PickResidentPresenter", "onSearch: $it")
@@ -121,7 +121,7 @@ class PickResidentPresenter : JobBasePresenter<KTRecyclerViewFragmentView<Reside
                 widthMainThread {
                     if (isActive) {
                         Log.i("PickResidentPresenter", "onSearch" + residents.size)
-                        view.onLoadSuccess(BaseResponse(Status.OK, residents), requestType)
+                        view.onResponse(BaseResponse(Status.OK, residents), requestType)
                     }
                 }
             }
@@ -133,12 +133,12 @@ class PickResidentPresenter : JobBasePresenter<KTRecyclerViewFragmentView<Reside
                     .subscribe(object : SimpleObserver<List<Resident>>(up) {
                         override fun onNext(t: List<Resident>) {
                             super.onNext(t)
-                            view.onLoadSuccess(BaseResponse(Status.OK, t), requestType)
+                            view.onResponse(BaseResponse(Status.OK, t), requestType)
                         }
 
                         override fun onFail(e: Throwable?) {
                             super.onFail(e)
-                            view?.onLoadFailed(e?.message ?: "", requestType)
+                            view?.showError(e?.message ?: "", requestType)
                         }
                     })
         }

@@ -22,7 +22,7 @@ class ResidentAdapter2 : DefaultAdapter<Resident> {
         return if (fragment != null) {
             ResidentHolder2(itemView, fragment)
         } else {
-            ResidentHolder2(itemView, activity!!)
+            ResidentHolder2(itemView, getActivity2()!!)
         }
     }
 

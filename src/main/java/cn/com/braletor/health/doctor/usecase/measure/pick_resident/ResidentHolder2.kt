@@ -29,7 +29,7 @@ class ResidentHolder2 : DefaultViewHolder<Resident> {
      */
     init {
         containerView?.findViewById<RoundImageView>(R.id.avatarIv)?.setOnClickListener {
-            clickListener?.onItemClick(adapterPosition, it, data)
+            clickListener?.onItemClick(adapterPosition, it, getData())
         }
     }
 
@@ -87,7 +87,7 @@ class ResidentHolder2 : DefaultViewHolder<Resident> {
     override fun onClick(v: View?) {
         if (v == null )return
         clickListener?.run {
-            onItemClick(adapterPosition, itemView, data)
+            onItemClick(adapterPosition, itemView, getData())
         }
     }
 }
