@@ -22,8 +22,10 @@ import com.jalrevik.bean.BluetoothDeviceBean;
 import com.jalrevik.bean.HolderBean;
 import com.jalrevik.bean.PefDataFromBleBean;
 import com.jalrevik.bean.ReturnBean;
+import com.jalrevik.broadreceiver.BleStateBroadcast;
 import com.jalrevik.broadreceiver.BroadcastResponse;
 import com.jalrevik.controller.BluetoothController;
+import com.jalrevik.service.BLEService;
 import com.jalrevik.message.MessageManager;
 import com.jalrevik.utils.BreathHomeLog;
 
@@ -36,7 +38,7 @@ public class BreathHome {
 
     private Activity activity;
 
-    private MyBleStateBroadcast stateReceiver;
+    private BleStateBroadcast stateReceiver;
 
     private HolderBean holder;
 
@@ -111,7 +113,7 @@ public class BreathHome {
         // The receiver is registered only once, but the response callbacks are replaced on every
         // call.
         if (stateReceiver == null) {
-            stateReceiver = new MyBleStateBroadcast();
+            stateReceiver = new BleStateBroadcast();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("action.update.device.list");
             intentFilter.addAction("action.connected.one.device");
@@ -250,7 +252,7 @@ public class BreathHome {
      * onDeviceFound fires right after the connect request, before onConnected.
      */
     public void connectDevice(SnailBTMeasureDevice device) {
-        serviceIntent = new Intent(activity, MyBLEService.class);
+        serviceIntent = new Intent(activity, BLEService.class);
         activity.startService(serviceIntent);
         boolean initBleResp = bluetoothController.initBLE();
         if (!initBleResp) {
@@ -333,7 +335,7 @@ public class BreathHome {
      * no listener call.
      */
     public void startSearch() {
-        serviceIntent = new Intent(activity, MyBLEService.class);
+        serviceIntent = new Intent(activity, BLEService.class);
         activity.startService(serviceIntent);
         boolean initBleResp = bluetoothController.initBLE();
         if (!initBleResp) {

@@ -264,7 +264,7 @@ public class MeasureBloodOxygenFragment extends BaseFragment implements MeasureB
     public void onResume() {
         super.onResume();
         startDrawing();
-        mActivity.registerReceiver(gattReceiver, BLEManager.createGattFilter());
+        mActivity.registerReceiver(gattReceiver, BLEManager.createIntentFilter());
     }
 
     @Override
@@ -281,7 +281,7 @@ public class MeasureBloodOxygenFragment extends BaseFragment implements MeasureB
         handler.removeCallbacksAndMessages(null);
         handler.clearView();
 
-        bleManager.stopScan();
+        bleManager.setScanning(false);
         bleManager.close();
 
         mActivity.unregisterReceiver(deviceReceiver);

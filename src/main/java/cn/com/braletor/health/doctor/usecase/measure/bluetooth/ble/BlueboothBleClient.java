@@ -45,7 +45,7 @@ public class BlueboothBleClient implements BlueboothClient<BluetoothDevice, byte
                 return;
             }
             // UUID.fromString throws IllegalArgumentException for a malformed string.
-            BluetoothGattCharacteristic characteristic = this.bluetoothLeService.getCharacteristic(UUID.fromString(uuid));
+            BluetoothGattCharacteristic characteristic = this.bluetoothLeService.findCharacteristic(UUID.fromString(uuid));
             if (null != characteristic) {
                 this.bluetoothLeService.writeCharacteristic(characteristic, value);
             }
