@@ -223,7 +223,7 @@ abstract class DRBaseMeasureFragment<T : HMRBase> : SimpleFragment() {
         filter.addAction(getDeviceAction())
         filter.addAction("com.cyvofen.sensormgrservice.Measurements") // 测量通知
         filter.addAction("com.cyvofen.sensormgrservice.SpiroAnalyzer") // 肺活量分析广播
-        requireActivity().registerReceiver(sensorReceiver, filter)
+        activity.registerReceiver(sensorReceiver, filter)
 
         val contentLayoutRes = getContentLayoutRes()
         if (contentLayoutRes > 0) {
@@ -247,7 +247,7 @@ abstract class DRBaseMeasureFragment<T : HMRBase> : SimpleFragment() {
         val it = Intent()
         it.action = "com.cyvofen.sensormgrservice.service.action.SENSOR_MGR_SERVICE"
         it.setPackage("com.cyvofen.sensormgrservice")
-        requireActivity().bindService(it, serviceConnection, Context.BIND_AUTO_CREATE)
+        activity.bindService(it, serviceConnection, Context.BIND_AUTO_CREATE)
     }
 
     fun doNothing() {
@@ -256,9 +256,9 @@ abstract class DRBaseMeasureFragment<T : HMRBase> : SimpleFragment() {
 
     private fun launchResidentPicker() {
         ActivityResultProxy()
-                .withListener(object : ActivityProxyListener {
+                .setListener(object : ActivityProxyListener {
                     override fun createIntent(): Intent {
-                        return ActivityResultProxy.buildIntent(this@DRBaseMeasureFragment, PickResidentFragment::class.java, null)
+                        return ActivityResultProxy.createIntent(this@DRBaseMeasureFragment, PickResidentFragment::class.java, null)
                     }
 
                     override fun onResult(resultCode: Int, intentData: Intent?) {
@@ -269,8 +269,8 @@ abstract class DRBaseMeasureFragment<T : HMRBase> : SimpleFragment() {
                         }
                     }
                 })
-                .requestCode(100)
-                .resultCode(Activity.RESULT_OK)
+                .setRequestCode(100)
+                .setResultCode(Activity.RESULT_OK)
                 .start(activity)
     }
 
@@ -455,7 +455,7 @@ abstract class DRBaseMeasureFragment<T : HMRBase> : SimpleFragment() {
                             onRealtimeValue(realTime.toInt())
                         } else {
 
-                            val headtime = data.collectTime.toString()
+                            val headtime = data.createTime.toString()
                             data.remark
 
                             val hpValue = data.getValue("high")
@@ -467,7 +467,7 @@ abstract class DRBaseMeasureFragment<T : HMRBase> : SimpleFragment() {
                             pressure.diastolicPressure = lpValue.toString().toShort()
                             pressure.pulse = pulseRateValue.toString().toShort()
                             pressure.testDevId = "DRXK_BLOOD_PRESSURE"
-                            pressure.testTime = data.collectTime.date ?: Date()
+                            pressure.testTime = data.createTime.date ?: Date()
 
                             measuring = false
                             onMeasureResult(pressure as T)
@@ -643,8 +643,8 @@ abstract class DRBaseMeasureFragment<T : HMRBase> : SimpleFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         presenter.onDestroyView()
-        requireActivity().unregisterReceiver(sensorReceiver)
-        requireActivity().unbindService(serviceConnection)
+        activity.unregisterReceiver(sensorReceiver)
+        activity.unbindService(serviceConnection)
         stopMeasurement()
     }
 

@@ -27,7 +27,7 @@ class DRMeasureBloodOxygenFragment : DRBaseMeasureFragment<BloodOxygen>() {
         if (!isAdded) {
             return
         }
-        realplay_spo2_draw_wave.addWaveValue(value)
+        realplay_spo2_draw_wave.enqueueValues(value)
     }
 
     override fun onResidentBound(resident: Resident) {
@@ -56,7 +56,7 @@ class DRMeasureBloodOxygenFragment : DRBaseMeasureFragment<BloodOxygen>() {
         // Saving stays disabled until a reading exists.
         measureFinish.isEnabled = true
         gaugePanelSwitcher.displayedChild = 1
-        data.healthRecordId = currentResident?.healthRecordId
+        data.healthRecordId = resident?.healthRecordId
         data.gradle()
         val level = data.level
         // Without a level, the gauge and label keep their previous state and only the numbers
@@ -72,7 +72,7 @@ class DRMeasureBloodOxygenFragment : DRBaseMeasureFragment<BloodOxygen>() {
         }
         spo2Tv.text = data.bloodOxygen.toString()
         prTv.text = data.bpm.toString()
-        setCurrentData(data)
+        onMeasureDataChanged(data)
     }
 
     override fun onDisconnected() {

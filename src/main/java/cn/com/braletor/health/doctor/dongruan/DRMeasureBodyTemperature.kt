@@ -49,7 +49,7 @@ class DRMeasureBodyTemperature : DRBaseMeasureFragment<BodyTemp>() {
         resultGaugePanelView.setProgress(data.bodyTemp)
         // currentResident may be null here. onResidentBound fills the id in once a resident is
         // bound.
-        data.healthRecordId = currentResident?.healthRecordId
+        data.healthRecordId = resident?.healthRecordId
         data.gradle()
         Log.i(logTag, "onDataReception：$data")
         val level = data.level
@@ -65,7 +65,7 @@ class DRMeasureBodyTemperature : DRBaseMeasureFragment<BodyTemp>() {
         // Going through the double's string keeps 97.7 at 97.7, instead of ROUND_UP acting on its
         // binary tail. For example, 37.2 gives 98.96, which becomes 99.0.
         fahrenheit.text = BigDecimal(((bodyTemp.toDouble() * 1.8) + 32).toString()).setScale(1, BigDecimal.ROUND_UP).toString()
-        setCurrentData(data)
+        onMeasureDataChanged(data)
     }
 
     override fun onDisconnected() {

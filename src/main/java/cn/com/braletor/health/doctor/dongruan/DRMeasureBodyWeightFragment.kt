@@ -102,7 +102,7 @@ class DRMeasureBodyWeightFragment : DRBaseMeasureFragment<Bmi>() {
         Log.i(logTag, "onDataReception：$data")
         // Stored last so getMeasureResult returns the record with id, height and BMI already
         // filled.
-        setMeasureData(data)
+        onMeasureDataChanged(data)
     }
 
     override fun onRealtimeValue(realTimeData: Int) {

@@ -29,24 +29,24 @@ class DRMeasurePageController {
             // Indices not listed here open nothing.
             when (healthIndex) {
                 HealthIndex.BLOOD_PRESSURE -> {
-                    activity.startFragment(DRXKMeasureBloodPressureFragment::class.java, bundle)
+                    startFragment(activity, DRXKMeasureBloodPressureFragment::class.java, bundle)
                 }
                 HealthIndex.BLOOD_OXYGEN -> {
-                    activity.startFragment(DRMeasureBloodOxygenFragment::class.java, bundle)
+                    startFragment(activity, DRMeasureBloodOxygenFragment::class.java, bundle)
                 }
                 HealthIndex.URINE -> {
-                    activity.startFragment(DRMeasureUrineFragment::class.java, bundle)
+                    startFragment(activity, DRMeasureUrineFragment::class.java, bundle)
                 }
                 // Body weight and BMI share one screen; BMI is computed there only when heightStr
                 // parses as a number.
                 HealthIndex.BODY_WEIGHT, HealthIndex.BMI -> {
-                    activity.startFragment(DRMeasureBodyWeightFragment::class.java, bundle)
+                    startFragment(activity, DRMeasureBodyWeightFragment::class.java, bundle)
                 }
                 HealthIndex.BLOOD_GLUCOSE -> {
-                    activity.startFragment(DRXKMeasureBloodGlucoseFragment::class.java, bundle)
+                    startFragment(activity, DRXKMeasureBloodGlucoseFragment::class.java, bundle)
                 }
                 HealthIndex.THERMOMETER -> {
-                    activity.startFragment(DRMeasureBodyTemperature::class.java, bundle)
+                    startFragment(activity, DRMeasureBodyTemperature::class.java, bundle)
                 }
                 // ECG opens an activity rather than a fragment, with the same bundle.
                 HealthIndex.ECG -> {

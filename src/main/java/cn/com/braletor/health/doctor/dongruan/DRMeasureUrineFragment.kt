@@ -40,7 +40,7 @@ class DRMeasureUrineFragment : DRBaseMeasureFragment<Urine>() {
      */
     private fun updateResultAdapter() {
         if (adapter == null) {
-            adapter = MeasureIgatAdapter(getMActivity(), resultItems)
+            adapter = MeasureIgatAdapter(mActivity, resultItems)
             val listView = view?.findViewById<ListView>(R.id.measureResultListView)
             listView?.adapter = adapter
         } else {
@@ -106,7 +106,7 @@ class DRMeasureUrineFragment : DRBaseMeasureFragment<Urine>() {
         requireView().findViewById<ListView>(R.id.measureResultListView).visibility =
                 View.VISIBLE
         // Stored last so the finish button always sees the fully filled result.
-        setMeasureData(data)
+        onMeasureDataChanged(data)
     }
 
     override fun getMeasureResult(): Urine? = urine

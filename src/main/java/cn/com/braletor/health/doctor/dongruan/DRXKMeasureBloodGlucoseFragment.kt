@@ -116,7 +116,7 @@ class DRXKMeasureBloodGlucoseFragment : DRBaseMeasureFragment<BloodGlucose>() {
         data.type = measurePeriod
         // Called before data.level is read further down.
         data.gradle()
-        setCurrentData(data)
+        onMeasureDataChanged(data)
         val resultText = "${data.bloodGlucose ?: ""}\n${HealthIndex.BLOOD_GLUCOSE.getUnit(context)}"
         val resultDataTV = requireView().findViewById<UnderLineTextView>(R.id.resultDataTV)
         resultDataTV.text = resultText
@@ -141,7 +141,7 @@ class DRXKMeasureBloodGlucoseFragment : DRBaseMeasureFragment<BloodGlucose>() {
         // The 16 max is set before showProgress, so the reading is drawn on that scale.
         resultGaugePanelView.max = 16f
         resultGaugePanelView.clearAnimation()
-        resultGaugePanelView.showProgress(data.bloodGlucose)
+        resultGaugePanelView.animateProgress(data.bloodGlucose)
 
     }
 

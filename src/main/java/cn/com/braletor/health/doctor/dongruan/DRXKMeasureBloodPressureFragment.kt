@@ -115,7 +115,7 @@ class DRXKMeasureBloodPressureFragment : DRBaseMeasureFragment<BloodPressure>() 
         // The final result uses a 0..100 gauge. Live readings switch it to 300 in onRealTimeData.
         resultGaugePanelView.max = 100f
         resultGaugePanelView.clearAnimation()
-        resultGaugePanelView.showProgress(data.progress)
+        resultGaugePanelView.animateProgress(data.progress)
 
         val measureTimeTv = requireView().findViewById<TextView>(R.id.measureTimeTv)
         measureTimeTv.text = CalendarUtil.formatTime(data.testTime)
@@ -127,9 +127,9 @@ class DRXKMeasureBloodPressureFragment : DRBaseMeasureFragment<BloodPressure>() 
         // value is set without animation.
         val duration = ((abs(newProgress - oldProgress) * 600) / 100).toInt()
         if (duration > 0) {
-            resultGaugePanelView.animateProgress(oldProgress, newProgress, duration)
+            resultGaugePanelView.animateProgress(oldProgress, newProgress, duration.toLong())
         } else {
-            resultGaugePanelView.setProgress(newProgress.toInt())
+            resultGaugePanelView.setProgress(newProgress.toInt().toFloat())
         }
 
 
@@ -147,7 +147,7 @@ class DRXKMeasureBloodPressureFragment : DRBaseMeasureFragment<BloodPressure>() 
 
         // This is null when no resident is bound. onResidentBound fills it in later.
         data.healthRecordId = this.resident?.healthRecordId
-        setCurrentData(data)
+        onMeasureDataChanged(data)
     }
 
 
@@ -175,7 +175,7 @@ class DRXKMeasureBloodPressureFragment : DRBaseMeasureFragment<BloodPressure>() 
         resultTv.visibility = View.GONE
 
         val resultGaugePanelView = requireView().findViewById<CircleProgressView>(R.id.resultGaugePanelView)
-        resultGaugePanelView.setMax(300)
+        resultGaugePanelView.setMax(300f)
         resultGaugePanelView.progressColor = progressColor
         resultGaugePanelView.clearAnimation()
         val oldProgress = resultGaugePanelView.progress
