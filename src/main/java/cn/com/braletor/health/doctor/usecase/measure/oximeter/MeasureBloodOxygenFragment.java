@@ -164,7 +164,7 @@ public class MeasureBloodOxygenFragment extends BaseFragment implements MeasureB
         presenter = new MeasurePresenter<>(HealthIndex.BLOOD_OXYGEN.getFlag(), SupportDeviceFactory.KRK_BLOOD_OXYGEN);
         //关联view
         presenter.addView(this);
-        presenter.init(HealthIndex.BLOOD_OXYGEN.getFlag(), SupportDeviceFactory.KRK_BLOOD_OXYGEN);
+        presenter.loadMeasureDevices(HealthIndex.BLOOD_OXYGEN.getFlag(), SupportDeviceFactory.KRK_BLOOD_OXYGEN);
     }
 
     /************************
@@ -206,7 +206,7 @@ public class MeasureBloodOxygenFragment extends BaseFragment implements MeasureB
             }
 
             if(needUpload){
-                presenter.submitResult(bloodOxygen);
+                presenter.uploadMeasureResult(bloodOxygen);
             }else{
                 onMeasureResult(false, false);
             }
@@ -312,14 +312,7 @@ public class MeasureBloodOxygenFragment extends BaseFragment implements MeasureB
             return;
         }
 
-        this.resident = new HealthMeasureResident(
-                resident.healthRecordId,
-                resident.name,
-                resident.birthDay,
-                resident.avatar,
-                resident.gender,
-                resident.mobile
-        );
+        this.resident = new HealthMeasureResident(resident);
         refreshResidentViews();
 
         //设置血氧关联的用户Id
@@ -356,7 +349,7 @@ public class MeasureBloodOxygenFragment extends BaseFragment implements MeasureB
             device.setUsedTime(new Date());
 
             //绑定该设备
-            presenter.bindDevice(device);
+            presenter.saveUsedDevice(device);
 
             if (!devices.contains(device))
                 devices.add(device);
