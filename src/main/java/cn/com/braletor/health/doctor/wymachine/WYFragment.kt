@@ -94,7 +94,7 @@ abstract class WYFragment<D : HMRBase> : SimpleFragment() {
         }
 
         requireView().findViewById<TextView>(R.id.genderTv).also {
-            it.text = resident.gender
+            it.text = BaseUser.getGenderString(context, resident.gender)
         }
     }
 

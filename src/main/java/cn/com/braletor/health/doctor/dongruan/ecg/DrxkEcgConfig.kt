@@ -1,6 +1,5 @@
 package cn.com.braletor.health.doctor.dongruan.ecg
 
-import cn.com.braletor.health.doctor.usecase.measure.ecg.rkhy.FilterParam
 
 /** 自动采样 */
 const val SAMPLE_MODE_AUTO = 0

@@ -19,8 +19,8 @@ class DrxkEcgSettingsActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_drxk_ecg_settings
 
-    override fun onInitView(savedInstanceState: Bundle?) {
-        super.onInitView(savedInstanceState)
+    override fun onCreateContent(savedInstanceState: Bundle?) {
+        super.onCreateContent(savedInstanceState)
         val config = PreferenceUtil.getDrxkEcgConfig()
         // Assigning through the setter pushes every stored value into the views. The property
         // initializer below bypasses the setter, so no view lookup happens before the layout

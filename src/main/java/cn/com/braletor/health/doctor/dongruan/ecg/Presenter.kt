@@ -116,10 +116,10 @@ class Presenter(view: DrxkEcg12DeviceActivity) : BasePresenter<DrxkEcg12DeviceAc
         cacheDataExt.exam_dateTime = ecgRecord?.checkDate
         cacheData.cacheData = cacheDataExt
         cacheData.waveData = waveData
-        cacheData.baselineFilter = config.filterParam.baseline.toString()
-        cacheData.lowpassFilter = config.filterParam.lowpass.toString()
+        cacheData.baselineFilter = config.filterParam.gaoTongFrequency.toString()
+        cacheData.lowpassFilter = config.filterParam.diTongFrequency.toString()
         // When notch filtering is off, notchFilter is left unset.
-        if (config.filterParam.notch) {
+        if (config.filterParam.isGongPin) {
             cacheData.notchFilter = "50"
         }
 

@@ -98,14 +98,14 @@ class EcgSettingFragment : SimpleFragment() {
     // Select the spinner entries matching the stored configuration
     private fun initConfig() {
         // Floats are matched exactly. Unlisted values fall back to index 0, so 30.0 shows as 12.5.
-        speedSpinner.selectIndex(when (ecgConfig.speed) {
+        speedSpinner.setSelection(when (ecgConfig.speed) {
             12.5f -> 0
             25.0f -> 1
             50.0f -> 2
             else -> 0
         })
 
-        gainSpinner.selectIndex(when (ecgConfig.gain) {
+        gainSpinner.setSelection(when (ecgConfig.gain) {
             5.0f -> 0
             10.0f -> 1
             15.0f -> 2
@@ -114,7 +114,7 @@ class EcgSettingFragment : SimpleFragment() {
         })
 
         // A manual config (autoSampleTime 0) selects index 0, the 10 entry.
-        autoSampleTimeSpinner.selectIndex(when(ecgConfig.autoSampleTime){
+        autoSampleTimeSpinner.setSelection(when(ecgConfig.autoSampleTime){
             10 -> 0
             15 -> 1
             20 -> 2

@@ -37,7 +37,7 @@ class WYIDCardReaderPage : BaseFragment(), OnIDCardReadListener {
 
     override fun onError() {
         // Any failure starts a new read, but only while the fragment is attached.
-        runOnUiThread{
+        mActivity.runOnUiThread {
             if (isAdded) {
                 ServiceManage.instance.startReadIdCard()
             }

@@ -112,7 +112,7 @@ class EcgSettingsActivity : BaseActivity() {
          * 工频滤波为0时选中“无”
          */
         if (config.filterParam.gongPin == 0) {
-            gongPinFilterSpinner.setSelectedPosition(0)
+            gongPinFilterSpinner.selectPosition(0)
         } else {
             gongPinFilterSpinner.selectItem(config.filterParam.gongPin.toString())
         }
@@ -122,7 +122,7 @@ class EcgSettingsActivity : BaseActivity() {
         /*
          * 采样方式：0为自动，其他为手动
          */
-        sampleModeSpinner.setSelectedPosition(if (config.sampleMode == 0) 0 else 1)
+        sampleModeSpinner.selectPosition(if (config.sampleMode == 0) 0 else 1)
 
         autoSampleTimeSpinner.selectItem(config.autoSampleTime.toString())
 

@@ -52,7 +52,7 @@ class DynamicWaveform @JvmOverloads constructor(context: Context, attrs: Attribu
     var speed = 25f
     var gain = 10f
     var fps = 30
-    var waveColor: Int
+    var waveColor: Int = Color.GREEN
         set(color) {
             field = color
             thread?.setWaveColor(color)
@@ -122,8 +122,6 @@ class DynamicWaveform @JvmOverloads constructor(context: Context, attrs: Attribu
 
     init {
         holder.addCallback(this)
-        // waveColor has no initializer, so this block must assign it.
-        waveColor = Color.GREEN
     }
 
     override fun surfaceCreated(holder: SurfaceHolder) {
