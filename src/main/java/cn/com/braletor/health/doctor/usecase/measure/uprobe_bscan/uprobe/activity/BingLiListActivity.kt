@@ -122,7 +122,7 @@ class BingLiListActivity : BaseFilterActivity(), OnTagRemoveListener {
                 presenter.reload()
             }
 
-            override fun onRefreshComplete(frame: PtrFrameLayout?) {
+            override fun onRefresh(frame: PtrFrameLayout?) {
                 search()
             }
         })
@@ -233,7 +233,7 @@ class BingLiListActivity : BaseFilterActivity(), OnTagRemoveListener {
         }
 
         BingLiStorage.getInstance()
-                .deleteByKeys(deleteList)
+                .deleteKeys(deleteList)
                 .subscribe(EmptyObserver())
 
         if (!paths.isEmpty()) {
@@ -467,7 +467,7 @@ class BingLiListActivity : BaseFilterActivity(), OnTagRemoveListener {
         container?.findViewById<TextView>(R.id.endTime)?.text = ""
     }
 
-    override fun onTagRemoved(tag: Tag?) {
+    override fun onTagRemove(tag: Tag?) {
         if (null == tag) {
             return
         }
@@ -504,7 +504,7 @@ class BingLiListActivity : BaseFilterActivity(), OnTagRemoveListener {
         // clearItems nothing changes on screen.
         if (clearItems) {
             showFilterTags(contactsFilterCondition)
-            myPtrFrameLayout.startRefresh()
+            myPtrFrameLayout.autoRefresh()
             setFilterMarkVisible(contactsFilterCondition.hasAnyFilter())
             snapshotCondition()
         }
@@ -557,7 +557,7 @@ class BingLiListActivity : BaseFilterActivity(), OnTagRemoveListener {
     }
 
     fun finishRefresh() {
-        myPtrFrameLayout.completeRefresh()
+        myPtrFrameLayout.refreshOrLoadComplete()
     }
 
     override fun adjustDrawerWidth() {
@@ -656,7 +656,7 @@ class BingLiListActivity : BaseFilterActivity(), OnTagRemoveListener {
         }
 
         override fun createViewHolder(itemView: View): DefaultViewHolder<BingLi> {
-            return Vh(itemView, activity!!)
+            return Vh(itemView, getActivity2()!!)
         }
 
         /**
@@ -717,7 +717,7 @@ class BingLiListActivity : BaseFilterActivity(), OnTagRemoveListener {
             }
 
             container.reportTv.setOnClickListener {
-                USGReportFragment.startFromActivity(this@BingLiListActivity, b)
+                USGReportFragment.launchFromActivity(this@BingLiListActivity, b)
             }
 
             if (isDeleteMode) {
