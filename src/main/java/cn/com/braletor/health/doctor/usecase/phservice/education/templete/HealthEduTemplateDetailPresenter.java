@@ -54,7 +54,10 @@ public class HealthEduTemplateDetailPresenter extends BasePresenter<HealthEduTem
                 .<BaseResponse<String>>map(new TemplateDetailFunction(template))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SimpleHttpObserver<String>(true, s -> view.onSuccess()));
+                .subscribe(new SimpleHttpObserver<String>(true, s -> {
+                    HealthEduObservable.postNotice(HealthEduObservable.TYPE_SAVE, template);
+                    view.onSuccess();
+                }));
     }
 
     public void deleteTemplate(HealthEduTemplate template) {
@@ -63,6 +66,7 @@ public class HealthEduTemplateDetailPresenter extends BasePresenter<HealthEduTem
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleHttpObserver<String>(true, s -> {
                     HealthEduTemplateStorage.getInstance().deleteByKey(template.getID()).subscribe();
+                    HealthEduObservable.postNotice(HealthEduObservable.TYPE_DELETE, template);
                     view.onSuccess();
                 }));
     }

@@ -30,6 +30,25 @@ public class TemplateAdapter extends AbstractAdapter<HealthEduTemplate> {
         items.clear();
     }
 
+    /** Removes the item equal to template (same ID); false when there is none. */
+    public boolean removeItem(HealthEduTemplate template) {
+        return items.remove(template);
+    }
+
+    /** Replaces the item equal to template (same ID); false when there is none. */
+    public boolean updateItem(HealthEduTemplate template) {
+        int index = items.indexOf(template);
+        if (index < 0) {
+            return false;
+        }
+        items.set(index, template);
+        return true;
+    }
+
+    public void insertItem(int position, HealthEduTemplate template) {
+        items.add(position, template);
+    }
+
     @Override
     public RecyclerView.ViewHolder createViewHolder(View itemView, @NonNull ViewGroup parent, int viewType) {
         ViewHolder viewHolder = new ViewHolder(itemView, getFragment());
