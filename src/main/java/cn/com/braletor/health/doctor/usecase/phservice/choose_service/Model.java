@@ -6,6 +6,7 @@ import cn.com.braletor.health.doctor.model.base.BusinessBaseModel;
 import cn.com.braletor.health.doctor.storage.bean.Spkg;
 import cn.com.braletor.health.doctor.storage.bean.SpkgWorkNode;
 import cn.com.braletor.health.doctor.storage.service.SpkgStorage;
+import cn.com.braletor.health.doctor.storage.service.SpkgWorkNodeStorage;
 import cn.com.braletor.health.doctor.util.SpkgWorkUtils;
 
 import io.reactivex.Observable;
@@ -26,7 +27,7 @@ public class Model extends BusinessBaseModel {
     Observable<Data> loadSpkgData(long spkgId, long workId, long spkgWorkNodeId) {
         // Picks the work by workId only when the package has a work list. With spkgWorkNodeId 0,
         // the data has no workNode and no completionMap.
-        return SpkgStorage.getInstance().loadSpkg(spkgId)
+        return SpkgStorage.getInstance().loadByKey(spkgId)
                 .concatMap(spkg -> {
                     Data data = new Data();
                     data.spkg = spkg;
@@ -36,7 +37,7 @@ public class Model extends BusinessBaseModel {
                     if (spkgWorkNodeId == 0) {
                         return Observable.just(data);
                     } else {
-                        return loadSpkgWorkNode(spkgWorkNodeId)
+                        return SpkgWorkNodeStorage.getInstance().loadByKey(spkgWorkNodeId)
                                 .map(workNode -> {
                                     data.workNode = workNode;
                                     // Completion counts come from the node's done data mapped over
@@ -58,7 +59,7 @@ public class Model extends BusinessBaseModel {
     Observable<Resident> loadResidents(@Nullable String healthRecordId) {
         // Each contact becomes one Resident. phisPersonId and tags stay null when the contact has
         // no health record.
-        return loadContacts(null, healthRecordId)
+        return queryContacts(null, healthRecordId)
                 .map(e -> {
                     Resident user = new Resident();
                     user.healthRecordId = e.getHealthRecordId();

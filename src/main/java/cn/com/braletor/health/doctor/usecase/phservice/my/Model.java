@@ -19,6 +19,7 @@ import cn.com.braletor.health.doctor.storage.service.DatabaseStorage;
 import cn.com.braletor.health.doctor.util.Timber;
 
 import de.greenrobot.dao.rx2.Rx2Utils;
+import de.greenrobot.dao.query.WhereCondition;
 import de.greenrobot.dao.sql.SQLBuilder;
 
 import io.reactivex.Observable;
@@ -103,7 +104,7 @@ public class Model extends BusinessBaseModel {
                     .j0();
             // Column order is fixed: the cursor reads below use indexes 0 to 15 in this order.
             // Adding or moving a column means updating them.
-            myRecordsBuilder.B0(HealthRecordDao.ID, HealthRecordDao.PHIS_HEALTH_RECORD_ID, HealthRecordDao.PHOTO, HealthRecordDao.NAME, HealthRecordDao.GENDER, HealthRecordDao.BIRTH_DAY, HealthRecordDao.ID_CARD, HealthRecordDao.ADDRESS, HealthRecordDao.PHONE, HealthRecordDao.DISABLED_LEVEL, HealthRecordDao.TAGS, SpkgWorkNodeDao.ID, SpkgWorkNodeDao.SERVICE_DATE, SpkgWorkNodeDao.SYNC_STATUS, HealthRecordDao.RHR_STATUS, "( " + subQuerySql + " ) c")
+            myRecordsBuilder.B0(HealthRecordDao.ID, HealthRecordDao.PHIS_HEALTH_RECORD_ID, HealthRecordDao.PHOTO, HealthRecordDao.NAME, HealthRecordDao.GENDER, HealthRecordDao.BIRTH_DAY, HealthRecordDao.ID_CARD, HealthRecordDao.ADDRESS, HealthRecordDao.PHONE, HealthRecordDao.DISABLED_LEVEL, HealthRecordDao.TAGS, SpkgWorkNodeDao.ID, SpkgWorkNodeDao.SERVICE_DATE, SpkgWorkNodeDao.SYNC_STATUS, HealthRecordDao.statusProperty, "( " + subQuerySql + " ) c")
                     .n0("HEALTH_RECORD");
             if (isOnlyPhps) {
                 myRecordsBuilder.s0("SPKG_WORK_NODE");
@@ -115,7 +116,7 @@ public class Model extends BusinessBaseModel {
                     .i0(SpkgWorkNodeDao.SPKG_ITEM_ID.e(spkgItemId));
             //按姓名或身份证号筛选
             if (!TextUtils.isEmpty(nameOrIdNumber)) {
-                String wc;
+                WhereCondition wc;
                 // Letters-only input is checked first, so a lone "X" searches pinyin, not ID
                 // numbers. "zhang" searches pinyin and "123X" searches ID numbers.
                 if (nameOrIdNumber.matches("^[A-Za-z]*")) {
@@ -194,16 +195,16 @@ public class Model extends BusinessBaseModel {
                         record.tags.addAll(map.values());
                     }
                     Integer age = BaseUser.getAge(record.birthday);
-                    if (CrowdTag.isElderly(age)) {
+                    if (CrowdTag.isElderlyAge(age)) {
                         record.tags.add("老年人");
                     }
                     // isChild gets null when there is no birthday, whatever getAge returned for
                     // it. isElderly above gets that raw value.
                     age = record.birthday == null ? null : age;
-                    if (CrowdTag.isChild(age)) {
+                    if (CrowdTag.isChildAge(age)) {
                         record.tags.add("儿童");
                     }
-                    if (CrowdTag.isDisabled(disabledLevel)) {
+                    if (CrowdTag.isSevereDisability(disabledLevel)) {
                         record.tags.add("残疾人");
                     }
                     // Set to 0 when the row has no work node id.
@@ -226,7 +227,7 @@ public class Model extends BusinessBaseModel {
      * for a null list.
      */
     public Observable<Data> queryRemote(long userSpkgPackId, long spkgItemId, int pageIndex) {
-        return getMyPhServiceResidents(null, userSpkgPackId, spkgItemId, pageIndex).map(response -> {
+        return fetchMyPhServiceResidents(null, userSpkgPackId, spkgItemId, pageIndex).map(response -> {
             Data data = new Data();
             if (response.getData() != null) {
                 data.dataCount = response.getData().dataCount;

@@ -59,7 +59,7 @@ public class Presenter extends BasePresenter<MyServiceRecordsView> {
 
 		// An empty result or an error clears the toolbar title instead of leaving an old one on
 		// screen.
-		model.queryWork(getFirstItemId(), getSecondItemId())
+		cn.com.braletor.health.doctor.usecase.phservice.record.Model.loadSpkgWork(getFirstItemId(), getSecondItemId())
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.switchIfEmpty(s -> view.setToolbarTitle(null))

@@ -7,6 +7,8 @@ import android.util.Pair;
 
 import cn.com.braletor.health.doctor.model.base.BusinessBaseModel;
 import cn.com.braletor.health.doctor.network.httpservice.ServiceTypeChecker;
+import cn.com.braletor.health.doctor.network.httpservice.response.BaseResponse;
+import cn.com.braletor.health.doctor.network.httpservice.response.phisb.PhisBaseResponse;
 import cn.com.braletor.health.doctor.offline.OfflineModeManager;
 import cn.com.braletor.health.doctor.storage.bean.HealthRecord;
 import cn.com.braletor.health.doctor.storage.bean.Spkg;
@@ -117,7 +119,7 @@ public class Model extends BusinessBaseModel {
      */
     private void fillWorkItems(Data data, long spkgId, long itemId) {
         try {
-            Spkg spkg = SpkgStorage.getInstance().getById(spkgId)
+            Spkg spkg = SpkgStorage.getInstance().loadByKey(spkgId)
                     .blockingSingle();
             // Without works, or without a work matching itemId, spkgWork stays null and no checks
             // are built.
@@ -548,9 +550,34 @@ public class Model extends BusinessBaseModel {
      * A response without data emits nothing, which loadServiceRecords turns into a blank Data.
      */
     public Observable<Data> loadOnlineRecords(String residentId, long spkgId, long itemId, int page) {
-        return getPhServiceRecordDetail(residentId, spkgId, itemId, page).concatMap(response -> {
+        return fetchServiceRecordDetail(residentId, spkgId, itemId, page).concatMap(response -> {
             if (response.getData() == null) return Observable.empty();
             return Observable.just(new Data(response.getData()));
         });
+    }
+
+    /** The work of the package with the given item ID; empty when the package has none. */
+    public static Observable<SpkgWork> loadSpkgWork(long spkgId, long itemId) {
+        return SpkgStorage.getInstance().loadByKey(spkgId).concatMap(spkg -> {
+            SpkgWork work = SpkgWorkUtils.findWork(spkg, itemId);
+            return work == null ? Observable.<SpkgWork>empty() : Observable.just(work);
+        });
+    }
+
+    /** Reopens a closed case of the given crowd (解案); maternal cases have their own path. */
+    public Observable<BaseResponse<Object>> changeCrowdTag(String residentHealthRecordId, String crowdName) {
+        if ("孕产妇".equals(crowdName)) {
+            return apiService.unfastenCyesisCase(residentHealthRecordId);
+        }
+        return apiService.unfastenChronicCase(residentHealthRecordId, crowdName);
+    }
+
+    public Observable<BaseResponse<String>> deleteServiceNode(long nodeId) {
+        return apiService.deleteVisit(nodeId);
+    }
+
+    /** Pulls the resident's visits of this service item from the PHIS platform. */
+    public Observable<PhisBaseResponse> syncRecord(String personId, long csvId) {
+        return apiService.syncAllVisits(csvId, personId);
     }
 }

@@ -38,7 +38,7 @@ public class Presenter extends BasePresenter<ServiceRecordsView> {
     private SpkgItemIdPath itemIdPath;
 
     private void updateCrowdTag(long tagId) {
-        model.saveCrowdTag(recordId, CrowdTag.tagNameOf(tagId))
+        model.fetchCrownTagStatus(recordId, CrowdTag.tagNameOf(tagId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleHttpObserver<CrownTagStatus>(true) {
@@ -48,9 +48,9 @@ public class Presenter extends BasePresenter<ServiceRecordsView> {
                         // A null status calls neither pass nor fail.
                         if (status != null) {
                             if (status.getResult()) {
-                                view.onCrowdTagCheckPassed(recordId, tagId);
+                                view.showTagDetail(recordId, tagId);
                             } else {
-                                view.onCrowdTagCheckFailed(recordId, tagId);
+                                view.showRecordTag(recordId, tagId);
                             }
                         }
                     }
@@ -135,7 +135,7 @@ public class Presenter extends BasePresenter<ServiceRecordsView> {
     }
 
     public void loadWork() {
-        model.loadSpkgWork(getSpkgWorkId(), getUserId())
+        Model.loadSpkgWork(getSpkgWorkId(), getUserId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .switchIfEmpty(observer -> view.showWorkInfo(null))
@@ -157,7 +157,7 @@ public class Presenter extends BasePresenter<ServiceRecordsView> {
         if (TextUtils.isEmpty(recordId)) {
             return;
         }
-        model.fetchRecordStatus(recordId)
+        model.fetchContractStatus(recordId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleHttpObserver<ApiContractStatus>(false) {

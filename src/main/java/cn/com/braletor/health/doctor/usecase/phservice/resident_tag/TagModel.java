@@ -4,6 +4,7 @@ import cn.com.braletor.health.doctor.bo.Contacts;
 import cn.com.braletor.health.doctor.model.base.BusinessBaseModel;
 import cn.com.braletor.health.doctor.network.httpservice.request.Request_ClassifyRosterType;
 import cn.com.braletor.health.doctor.network.httpservice.response.BaseResponse;
+import cn.com.braletor.health.doctor.storage.service.DatabaseStorage;
 
 import io.reactivex.Observable;
 
@@ -13,7 +14,7 @@ import io.reactivex.Observable;
 public class TagModel extends BusinessBaseModel {
     /**
      * Maps arguments onto the request's field names. For example, normalToBuild becomes buildType
-     * and createTagDate becomes recorddate. The tag is passed to submitRequest unchanged.
+     * and createTagDate becomes recorddate. The tag is passed to classifyRoster unchanged.
      */
     public Observable<BaseResponse> createClassifyRoster(String tag,
                                                          String residentIdentifier,
@@ -32,7 +33,7 @@ public class TagModel extends BusinessBaseModel {
         request.diagnosisdate = diagnosisDate;
         request.recorddate = createTagDate;
 
-        return submitRequest(tag, request);
+        return classifyRoster(tag, request);
     }
 
     /**
@@ -40,6 +41,6 @@ public class TagModel extends BusinessBaseModel {
      */
     public Observable<Contacts> getContacts(String idCard) {
         // Looks up by ID card only, passing null as the first argument.
-        return fetchContacts(null, idCard);
+        return DatabaseStorage.getInstance().getContact(null, idCard);
     }
 }

@@ -49,7 +49,7 @@ public class Model extends BusinessBaseModel {
     public Observable<List<ServiceRecord>> fetchOnlineServiceRecords(String keyword, @Nullable Long firstItemId,
                                                                @Nullable Long secondItemId, @Nullable Integer page,
                                                                @Nullable Byte type) {
-        return getMyPhServiceResidents(keyword, firstItemId, secondItemId, page, type).map(
+        return fetchMyPhServiceUsers(keyword, firstItemId, secondItemId, page, type).map(
                 v -> {
                     List<ServiceRecord> records = new ArrayList<>();
                     List<ApiGetMyPhServiceResidents.User> users = v.getData();

@@ -187,7 +187,7 @@ public class Presenter extends BasePresenter<SearchPhServiceRecordView> {
     }
 
     public void loadWork() {
-        model.getSpkgWork(getFirstItemId(), getSecondItemId())
+        cn.com.braletor.health.doctor.usecase.phservice.record.Model.loadSpkgWork(getFirstItemId(), getSecondItemId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .switchIfEmpty(observer -> {

@@ -50,7 +50,7 @@ public class HealthEduBillboardDetailPresenter extends BasePresenter<HealthEduBi
                         }
                     });
         } else {
-            apiModel.fetchDoctorInfo()
+            apiModel.fetchDoctor()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleHttpObserver<APIDoctor>(false) {
@@ -73,7 +73,7 @@ public class HealthEduBillboardDetailPresenter extends BasePresenter<HealthEduBi
 
         if (OfflineModeManager.isOfflineMode()) {
             billboards.setSyncMsg("离线修改");
-            BillboardsStorage.getInstance().sync(billboards).subscribe();
+            BillboardsStorage.getInstance().save(billboards).subscribe();
             RxBus.post(new EventEduBillboards());
             view.onSuccess("数据已保存到本地");
         } else {

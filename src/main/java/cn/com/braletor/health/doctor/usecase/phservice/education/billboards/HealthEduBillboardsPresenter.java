@@ -62,7 +62,7 @@ public class HealthEduBillboardsPresenter extends BasePresenter<HealthEduBillboa
                     });
         } else {
             // The server takes one-based page numbers, so local page 0 is requested as page 1.
-            model.getBillboardsList(p + 1, pageSize)
+            model.fetchBillboards(p + 1, pageSize)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleHttpObserver<List<Billboards>>(false) {
@@ -90,7 +90,7 @@ public class HealthEduBillboardsPresenter extends BasePresenter<HealthEduBillboa
         if (billboards == null) {
             return;
         }
-        // Each value maps to one positional argument of model.syncBillboards; keep their order in
+        // Each value maps to one positional argument of model.addBillboardsFields; keep their order in
         // step with that call.
         String id = billboards.getAvailableId();
         String updateTime = billboards.getUpdateBoardDate();
@@ -98,8 +98,8 @@ public class HealthEduBillboardsPresenter extends BasePresenter<HealthEduBillboa
         String billboardsPlace = billboards.getBillboarksPlace();
         String organize = billboards.getBillboarksDescription();
         String unit = billboards.getOrgName();
-        String unitCode = billboards.getSpkgId();
-        model.syncBillboards(id, updateTime, billboardsName, billboardsPlace, organize, unit, unitCode)
+        Long unitCode = billboards.getSpkgId();
+        model.addBillboardsFields(id, updateTime, billboardsName, billboardsPlace, organize, unit, unitCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SyncHttpObserver<Long>(true) {

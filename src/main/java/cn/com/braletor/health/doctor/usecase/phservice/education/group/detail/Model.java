@@ -11,6 +11,7 @@ import cn.com.braletor.health.doctor.storage.service.GroupHealthEduStorage;
 import cn.com.braletor.health.doctor.util.ArrayUtil;
 
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -29,12 +30,12 @@ public class Model extends BusinessBaseModel {
         } else {
             // A failed server delete reaches the caller as an error, so nothing is reported
             // deleted.
-            return requestDeleteGroupHealthEdu(eduId);
+            return deleteGroupHealthEdu(eduId);
         }
     }
 
     public Observable<PhisBaseResponse<ApiGroupHealthEdu>> saveEdu(GroupHealthEdu healthEdu) {
-        return requestSaveGroupHealthEdu(healthEdu);
+        return editGroupHealthEdu(healthEdu);
     }
 
     /**
@@ -43,9 +44,9 @@ public class Model extends BusinessBaseModel {
      */
     public Observable<GroupHealthEdu> getEdu(long eduId) {
         if (OfflineModeManager.isOfflineMode()) {
-            return GroupHealthEduStorage.getInstance().loadById(eduId);
+            return GroupHealthEduStorage.getInstance().findById(eduId);
         } else {
-            return requestGroupHealthEdu(eduId)
+            return fetchGroupHealthEdusById(eduId)
                     .concatMap(apiGroupHealthEduList -> {
                         GroupHealthEdu p = new GroupHealthEdu();
                         if (apiGroupHealthEduList.isSuccess()) {
@@ -58,5 +59,12 @@ public class Model extends BusinessBaseModel {
                         return Observable.just(p);
                     });
         }
+    }
+
+    /** Refreshes the cached doctor info in the background, for a later edit of this activity. */
+    public void preload() {
+        fetchDoctor().subscribeOn(Schedulers.io()).subscribe(response -> {
+        }, error -> {
+        });
     }
 }

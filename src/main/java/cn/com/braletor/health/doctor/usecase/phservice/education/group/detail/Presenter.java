@@ -171,7 +171,7 @@ public class Presenter extends BasePresenter<GroupHealthEduDetailActivity> {
                     });
         } else {
             DictionaryStorage.getInstance().getDoctorInfo()
-                    .switchIfEmpty(model.requestDoctorInfo().map(apiDoctor -> apiDoctor.isSuccess() ? apiDoctor.getData() : null))
+                    .switchIfEmpty(model.fetchDoctor().map(apiDoctor -> apiDoctor.isSuccess() ? apiDoctor.getData() : null))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     //优先使用缓存的，为空，从网络获取

@@ -29,7 +29,7 @@ public class Model extends BusinessBaseModel {
 
     public Observable<List<GroupHealthEdu>> queryEduList(GroupHealthEduListActivity.Condition condition, int offset, int limit) {
         return Rx2Utils.b(() -> {
-            QueryBuilder<GroupHealthEdu> qb = GroupHealthEduStorage.getInstance().getQueryBuilder();
+            QueryBuilder<GroupHealthEdu> qb = GroupHealthEduStorage.getInstance().queryBuilder();
             qb.M(GroupHealthEduDao.Deleted.d(false));
 
             // A null condition adds no filter of its own.

@@ -81,7 +81,7 @@ public class Presenter extends BasePresenter<GroupHealthEduListActivity> {
                     view.finishRefresh();
 
                     if (needRefresh) {
-                        GroupHealthEduStorage.getInstance().addObserver(dataObserver);
+                        GroupHealthEduStorage.getInstance().registerObserver(dataObserver);
                         refresh();
                         needRefresh = false;
                     }
@@ -141,7 +141,7 @@ public class Presenter extends BasePresenter<GroupHealthEduListActivity> {
     @Override
     public void onDestroyView() {
         // Unregistered so storage changes stop calling refresh after the view is gone.
-        GroupHealthEduStorage.getInstance().removeObserver(dataObserver);
+        GroupHealthEduStorage.getInstance().unregisterObserver(dataObserver);
         super.onDestroyView();
     }
 
