@@ -31,7 +31,7 @@ public class HealthEduTemplateDetailPresenter extends BasePresenter<HealthEduTem
             if (template.getID() == null && response.getData() != null) {
                 template.setID(String.valueOf(response.getData()));
             }
-            HealthEduTemplateStorage.getInstance().upsert(template).subscribe();
+            HealthEduTemplateStorage.getInstance().save(template).subscribe();
         }
     }
 

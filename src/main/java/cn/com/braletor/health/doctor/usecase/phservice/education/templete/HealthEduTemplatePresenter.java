@@ -38,7 +38,7 @@ public class HealthEduTemplatePresenter extends BasePresenter<HealthEduTemplateV
         if (refresh) {
             page = 1;
         }
-        HealthEduTemplateStorage.getInstance().count()
+        HealthEduTemplateStorage.getInstance().count2()
                 .subscribe(new SimpleObserver<Long>(false) {
                     @Override
                     public void onNext(Long count) {

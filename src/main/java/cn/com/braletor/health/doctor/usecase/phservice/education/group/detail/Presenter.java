@@ -116,7 +116,7 @@ public class Presenter extends BasePresenter<GroupHealthEduDetailActivity> {
         if (OfflineModeManager.isOfflineMode()) {
             edu.setOurSyncStatus(0);
             edu.setSyncStatus("未同步");
-            GroupHealthEduStorage.getInstance().upsert(edu).subscribe();
+            GroupHealthEduStorage.getInstance().save(edu).subscribe();
             view.showToast("创建群体健康教育成功");
             RxBus.post(new EventGroupHealthEducation());
             view.back();

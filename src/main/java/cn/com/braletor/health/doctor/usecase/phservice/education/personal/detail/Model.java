@@ -12,8 +12,10 @@ import cn.com.braletor.health.doctor.offline.OfflineModeManager;
 import cn.com.braletor.health.doctor.storage.bean.HealthEducation;
 import cn.com.braletor.health.doctor.storage.service.HealthEducationStorage;
 import cn.com.braletor.health.doctor.storage.service.HealthRecordStorage;
+import cn.com.braletor.health.doctor.storage.service.PhisDoctorStorage;
 
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 public class Model extends BusinessBaseModel {
     public Observable<PhisBaseResponse<Object>> deleteEducation(long educationId) {
@@ -40,10 +42,10 @@ public class Model extends BusinessBaseModel {
                     education.setOurSyncStatus(0);
                     // Paired with sync status 0 to mark the record as not synced.
                     education.setSyncStatus("\u672a\u540c\u6b65");
-                    // Fire-and-forget: the OK below is emitted without waiting for the upsert to
+                    // Fire-and-forget: the OK below is emitted without waiting for the save to
                     // finish.
                     HealthEducationStorage.getInstance()
-                            .upsert(education)
+                            .save(education)
                             .subscribe();
                     return Observable.just(new PhisBaseResponse<String>(Status.OK, null));
                 });
@@ -59,7 +61,7 @@ public class Model extends BusinessBaseModel {
 
     public Observable<HealthEducation> loadOfflineEducation(long educationId) {
         return HealthEducationStorage.getInstance()
-                .queryById(educationId);
+                .findById(educationId);
     }
 
     public Observable<HealthEducation> loadOnlineEducation(long educationId) {
@@ -86,15 +88,34 @@ public class Model extends BusinessBaseModel {
         // In offline mode the resident comes from the locally stored health record.
         if (OfflineModeManager.isOfflineMode()) {
             return HealthRecordStorage.getInstance()
-                    .queryByRecordId(healthRecordId)
+                    .loadByKey(healthRecordId)
                     .map(Resident::new);
         }
-        return fetchMemberByName(healthRecordId)
+        return fetchMyPhServiceUser(healthRecordId)
                 .concatMap(r -> {
                     // Null data completes without emitting.
                     if (r.getData() == null) return Observable.empty();
 
                     return Observable.just(new Resident(r.getData()));
+                });
+    }
+
+    /** Refreshes the cached doctor info in the background. */
+    public void preloadData() {
+        fetchDoctor().subscribeOn(Schedulers.io()).subscribe(response -> {
+        }, error -> {
+        });
+    }
+
+    /** Refreshes the local list of PHIS doctors that the doctor search reads offline. */
+    public void refreshData() {
+        fetchPhisDoctors(null, null)
+                .filter(response -> response.isSuccess() && response.getData() != null)
+                .concatMap(response -> Observable.fromIterable(response.getData()))
+                .concatMap(doctor -> PhisDoctorStorage.getInstance().save(doctor))
+                .subscribeOn(Schedulers.io())
+                .subscribe(doctor -> {
+                }, error -> {
                 });
     }
 }

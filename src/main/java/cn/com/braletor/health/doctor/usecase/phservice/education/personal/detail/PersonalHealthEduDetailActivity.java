@@ -304,7 +304,7 @@ public class PersonalHealthEduDetailActivity extends BaseActivity implements Hea
 
     @OnClick(R.id.doctorEt)
     void doctorEt() {
-        GetPhisDoctorDialogFragment.showDialog(this, phisDoctor -> {
+        GetPhisDoctorDialogFragment.show(this, phisDoctor -> {
             setDoctorText(phisDoctor.getID(), phisDoctor.getNAME(), false);
         });
     }
@@ -447,30 +447,30 @@ public class PersonalHealthEduDetailActivity extends BaseActivity implements Hea
     @Override
     public void postAction(final Runnable onQuit) {
         new MyAlertDialog.Builder(this)
-                .E(R.string.remind)
-                .m("退出后你编辑的数据将不会保存")
-                .q(R.string.cancel, null)
-                .y(R.string.confirm_exit, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.remind)
+                .setMessage("退出后你编辑的数据将不会保存")
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.confirm_exit, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         onQuit.run();
                     }
                 })
-                .I();
+                .show();
     }
 
     private void showDeleteConfirm() {
         // Deletion happens only on confirm; cancel just closes the dialog.
         new MyAlertDialog.Builder(this)
-                .m("确定要删除该健康教育吗？")
-                .q(R.string.cancel, null)
-                .y(R.string.delete, new DialogInterface.OnClickListener() {
+                .setMessage("确定要删除该健康教育吗？")
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         presenter.deleteEducation();
                     }
                 })
-                .I();
+                .show();
     }
 
     @Override

@@ -200,7 +200,7 @@ public class Presenter extends BasePresenter<HealthEduDetailView> {
     }
 
     public void checkResidentSigned() {
-        model.checkResidentSigned(recordId)
+        model.fetchContractStatus(recordId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleHttpObserver<ApiContractStatus>(false) {
@@ -269,14 +269,14 @@ public class Presenter extends BasePresenter<HealthEduDetailView> {
 
         // When offline, a sync is refused with a prompt. A local save is written straight to
         // storage marked unsynced (ourSyncStatus 0), and the screen closes without waiting for the
-        // upsert.
+        // save.
         if (forRemote && OfflineModeManager.isOfflineMode()) {
             DialogUtil.showOfflineUnsupportedPrompt(view.getContext());
             return;
         } else if (!forRemote && OfflineModeManager.isOfflineMode()) {
             education.setOurSyncStatus(0);
             education.setSyncStatus("未同步");
-            HealthEducationStorage.getInstance().upsert(education).subscribe();
+            HealthEducationStorage.getInstance().save(education).subscribe();
             RxBus.post(new EventChangeHealthEducation());
             view.showToast("保存成功");
             view.back();
@@ -285,7 +285,7 @@ public class Presenter extends BasePresenter<HealthEduDetailView> {
 
         // When online, a plain save also deals with extend codes.
         if (forRemote) {
-            model.uploadEducation(education)
+            model.editHealthEducation(education)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleHttpObserver<String>(true) {
@@ -322,8 +322,8 @@ public class Presenter extends BasePresenter<HealthEduDetailView> {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleHttpResponseObserver<String>(true) {
                         @Override
-                        public void dispatchResponse(BaseResponse<String> data) {
-                            super.dispatchResponse(data);
+                        public void onResponse(BaseResponse<String> data) {
+                            super.onResponse(data);
                             // educationId is still 0 for a new education, so the toast tells
                             // creation apart from an edit.
                             if (educationId == 0) {

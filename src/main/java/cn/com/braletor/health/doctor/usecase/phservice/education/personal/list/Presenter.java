@@ -50,14 +50,14 @@ public class Presenter extends BasePresenter<PersonalHealthEduListActivity> {
     }
 
     public void registerObserver() {
-        HealthEducationStorage.getInstance().addObserver(dataObserver);
+        HealthEducationStorage.getInstance().registerObserver(dataObserver);
     }
 
     @Override
     public void onDestroyView() {
         // Removes the observer added by registerObserver so storage stops calling into this
         // presenter.
-        HealthEducationStorage.getInstance().removeObserver(dataObserver);
+        HealthEducationStorage.getInstance().unregisterObserver(dataObserver);
         super.onDestroyView();
     }
 
