@@ -1748,7 +1748,7 @@ public class Presenter extends BasePresenter<ServiceView> {
             // and trigger the confirmation.
             putServiceDataAt(pageIndex, getServiceDataResult == null ? null : getServiceDataResult.data);
             if (diffServiceData(serviceData).size() > 0) {
-                view.showSaveConfirm(action);
+                view.handleAction(action);
             } else {
                 action.invoke();
             }
@@ -1789,12 +1789,12 @@ public class Presenter extends BasePresenter<ServiceView> {
                                     break;
                                 }
                                 case NO_PHIS_HEALTH_ARCHIVES:
-                                    view.finishService();
+                                    view.showUserInfo();
                                     break;
                                 case ERROR_PHIS: {
                                     // An ERROR_PHIS without a String payload shows nothing.
                                     if (responseException.getData() == null || !(responseException.getData() instanceof String)) break;
-                                    view.showPhisError((String) responseException.getData());
+                                    view.showSyncError((String) responseException.getData());
                                     return;
                                 }
                                 default:
@@ -2036,7 +2036,7 @@ public class Presenter extends BasePresenter<ServiceView> {
                         // 设置表格切换
                         boolean allowSwitch = allowSwitchTable
                                 && spkgItems.size() > 1;
-                        view.setStepEnabled(getCurrentItemIndex(), allowSwitch);
+                        view.initPage(getCurrentItemIndex(), allowSwitch);
 
                         // 缓存并填充所有数据
                         loadAllData();

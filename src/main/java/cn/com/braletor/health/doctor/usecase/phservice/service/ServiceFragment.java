@@ -297,7 +297,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
     }
 
     @Override
-    public void showLoading() {
+    public void showSyncFailed() {
         DialogUtil.showAccountAuthStatus(mActivity);
     }
 
@@ -374,7 +374,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
             if (!isAdded()) {
                 return;
             }
-            if (attachedWebView == null) {
+            if (webView == null) {
                 return;
             }
 
@@ -384,7 +384,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
 
             // JavascriptInterface methods run on the WebView's background thread, so all view and
             // menu work is posted to the UI thread.
-            attachedWebView.post(() -> {
+            webView.post(() -> {
 
                 if (finishTv != null) {
                     finishTv.setEnabled(true);
@@ -407,8 +407,8 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                 presenter.requestRefresh();
 
                 // Each newly shown step starts scrolled to the top.
-                if (attachedWebView != null && attachedWebView.getView() != null && attachedWebView.getView().getScrollY() != 0) {
-                    attachedWebView.getView().scrollTo(0, 0);
+                if (webView != null && webView.getView() != null && webView.getView().getScrollY() != 0) {
+                    webView.getView().scrollTo(0, 0);
                 }
             });
         }
@@ -452,9 +452,9 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
             // A non-empty reply is shown as the question number to complete.
             if (TextUtils.isEmpty(json)) {
                 String strJs = String.format(Locale.getDefault(), "wnjk.render.switchQuestionnairePage(%s)", "1");
-                attachedWebView.evaluateJs(strJs);
+                webView.evaluateJs(strJs);
             } else {
-                attachedWebView.post(() -> {
+                webView.post(() -> {
                     String toastStr = String.format("请完成第 %s 题", json);
                     ToastUtil.show(getContext(), toastStr);
                 });
@@ -464,7 +464,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         @JavascriptInterface
         public final void onQuestionnairePageSwitch(String index) {
             Timber.c(index);
-            attachedWebView.post(() -> {
+            webView.post(() -> {
                 // Page index "0" shows "辨识体质"; every other index shows "完成".
                 if ("0".equals(index)) {
                     finishTv.setText("辨识体质");
@@ -514,7 +514,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         @JavascriptInterface
         public final void pickEcgExceptionTemplate() {
             Timber.c(null);
-            attachedWebView.post(() -> PickEcgExceptionTemplateDialogFragment.show(mActivity, list -> {
+            webView.post(() -> PickEcgExceptionTemplateDialogFragment.show(mActivity, list -> {
                 // Builds "400006:" followed by the names of all second-level templates, one per
                 // line. For example, roots with children [A, B] and [C] give "400006:A\nB\nC".
                 // Roots without children add nothing, and a null list leaves only the prefix.
@@ -567,7 +567,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                                 String output = JsonCodec.defaultMapper.writeValueAsString(uRecord);
                                 WioArgMeasure appArg = JsonCodec.defaultMapper.readValue(json, WioArgMeasure.class);
                                 String jsEvaluate = String.format(Locale.getDefault(), appArg.callback + "(%s)", output);
-                                attachedWebView.evaluateJs(jsEvaluate);
+                                webView.evaluateJs(jsEvaluate);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -591,7 +591,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                 return;
             }
 
-            attachedWebView.post(() -> presenter.generateDiagnosisData());
+            webView.post(() -> presenter.generateDiagnosisData());
         }
 
         @JavascriptInterface
@@ -604,7 +604,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                     try {
                         String output = JsonCodec.defaultMapper.writeValueAsString(template);
                         String jsEvaluate = String.format(Locale.getDefault(), callback + "(%s)", output);
-                        attachedWebView.evaluateJs(jsEvaluate);
+                        webView.evaluateJs(jsEvaluate);
                     } catch (JsonProcessingException e) {
                         e.printStackTrace();
                     }
@@ -639,14 +639,14 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
             Timber.c(callback);
             GetMedicineDialogFragment.show(mActivity, result -> {
                 String jsEvaluate = String.format(Locale.getDefault(), callback + "(\"%s\")", result);
-                attachedWebView.evaluateJs(jsEvaluate);
+                webView.evaluateJs(jsEvaluate);
             });
         }
 
         @JavascriptInterface
         public final void pickDoctor(String callback) {
             Timber.c(callback);
-            attachedWebView.post(() -> GetPhisDoctorDialogFragment.show(mActivity, arg -> {
+            webView.post(() -> GetPhisDoctorDialogFragment.show(mActivity, arg -> {
 
                 WioDoctor doctor = new WioDoctor();
                 doctor.id = arg.getID();
@@ -654,7 +654,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                 try {
                     String output = JsonCodec.defaultMapper.writeValueAsString(doctor);
                     String jsEvaluate = String.format(Locale.getDefault(), callback + "(%s)", output);
-                    attachedWebView.evaluateJs(jsEvaluate);
+                    webView.evaluateJs(jsEvaluate);
                 } catch (JsonProcessingException e) {
                     e.printStackTrace();
                 }
@@ -662,7 +662,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         }
 
         @Override
-        public void startMeasure(WioArgMeasure arg) {
+        public void measure(WioArgMeasure arg) {
             // Only the latest callback is kept. pushMeasureResult sends every accepted result to
             // it.
             measureCallback = arg.callback;
@@ -734,9 +734,9 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         }
 
         @Override
-        public void onServiceDataReady(WioGetServiceData data) {
+        public void onServiceDataLoaded(WioGetServiceData data) {
             hideLoading();
-            super.onServiceDataReady(data);
+            super.onServiceDataLoaded(data);
         }
 
         @Override
@@ -747,7 +747,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                     try {
                         String jsonStr = JsonCodec.defaultMapper.writeValueAsString(data);
                         String strJs = String.format(Locale.getDefault(), args.getCallback() + "(%s)", jsonStr);
-                        attachedWebView.evaluateJs(strJs);
+                        webView.evaluateJs(strJs);
                     } catch (JsonProcessingException e) {
                         e.printStackTrace();
                     }
@@ -759,7 +759,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
     void showTimePicker(String json){
         try {
             WioTimeData arg = JsonCodec.defaultMapper.readValue(json, WioTimeData.class);
-            runOnUiThread(() -> {
+            mActivity.runOnUiThread(() -> {
                 if (!isAdded()) {
                     return;
                 }
@@ -941,10 +941,10 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
 
     /**
      * Fallback for a page that never answers: dismissDelay (1000 ms) after showLoadingDialog, this
-     * completes the pending request with null. The override at onServiceDataReady hides the
+     * completes the pending request with null. The override at onServiceDataLoaded hides the
      * loading dialog before passing the data on.
      */
-    private final Runnable dismissLoadingTask = () -> jsInterface.onServiceDataReady(null);
+    private final Runnable dismissLoadingTask = () -> jsInterface.onServiceDataLoaded(null);
 
     @Override
     public void setOnGetServiceDataListener(ServiceDataJsObject.OnGetServiceDataListener listener) {
@@ -956,8 +956,8 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         showLoadingDialog();
 
         // The listener must be set before the script is evaluated, so the page's reply finds it.
-        jsInterface.setServiceDataListener(listener);
-        webView.evaluateJs(jsInterface.getServiceDataScript());
+        jsInterface.setOnGetServiceDataListener(listener);
+        webView.evaluateJs(jsInterface.buildGetServiceDataJs());
     }
 
     @Override
@@ -1295,7 +1295,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         // Batch data is dropped while the page is not ready, for example between a step change and
         // onTableSwitch.
         if (pageReady) {
-            String jsEvaluate = jsInterface.buildSetDataScript(batchServiceData);
+            String jsEvaluate = jsInterface.buildSetServiceDataJs(batchServiceData);
             webView.evaluateJs(jsEvaluate);
         }
     }
@@ -1303,7 +1303,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
     @Override
     public void handleAction(Presenter.Action action) {
         new MyAlertDialog.Builder(mActivity)
-                .setTitleRes(R.string.remind)
+                .setTitle(R.string.remind)
                 .setMessage("退出后你编辑的数据将不会保存")
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.confirm_exit, (dialog, which) -> {

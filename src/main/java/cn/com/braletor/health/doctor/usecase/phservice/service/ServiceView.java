@@ -36,9 +36,9 @@ public interface ServiceView extends BaseView {
     void back();
 
     /**
-     * Enables or disables the given navigation step.
+     * Sets up the given navigation step, with or without the step buttons.
      */
-    void setStepEnabled(int step, boolean enable);
+    void initPage(int pageIndex, boolean stepsVisible);
 
     void postTask(Runnable runnable);
 
@@ -67,5 +67,9 @@ public interface ServiceView extends BaseView {
 
     void setOnGetServiceDataListener(ServiceDataJsObject.OnGetServiceDataListener onGetServiceDataListener);
 
-    void finishService();
+    void showUserInfo();
+
+    void showSyncError(String message);
+
+    void showSyncFailed();
 }

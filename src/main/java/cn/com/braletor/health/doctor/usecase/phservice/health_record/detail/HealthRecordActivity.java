@@ -31,7 +31,7 @@ public class HealthRecordActivity extends WebViewBasedActivity {
 		if (activity == null){
 			return;
 		}
-		FamilyRecordListFragment.Companion.pickFamily(activity, mFamily -> {
+		FamilyRecordListFragment.Companion.launchSelected(activity, mFamily -> {
 			ResidentHealthRecordDetailFragment.Companion.startFromActivity(activity, mFamily, wioUserInfo);
 			return null;
 		});
@@ -41,8 +41,8 @@ public class HealthRecordActivity extends WebViewBasedActivity {
 	 * 健康档案
 	 */
 	public static void openFromFragment(Fragment fragment, WioUserInfo wioUserInfo) {
-		FamilyRecordListFragment.Companion.pickFamily(fragment.getActivity(), mFamily -> {
-			ResidentHealthRecordDetailFragment.Companion.startFromFragment(fragment, mFamily, wioUserInfo);
+		FamilyRecordListFragment.Companion.launchSelected(fragment.getActivity(), mFamily -> {
+			ResidentHealthRecordDetailFragment.Companion.startFromFamilyV2(fragment, mFamily, wioUserInfo);
 			return null;
 		});
 	}

@@ -70,7 +70,7 @@ public class HealthRecordFragment extends WebViewBasedFragment {
 		public final void pickDoctor(String callback) {
 			Timber.c(callback);
 			//选择医生
-			attachedWebView.post(()-> GetPhisDoctorDialogFragment.showDialog(mActivity, new GetPhisDoctorDialogFragment.OnGetPhisDoctorListener() {
+			webView.post(()-> GetPhisDoctorDialogFragment.showDialog(mActivity, new GetPhisDoctorDialogFragment.OnGetPhisDoctorListener() {
 				@Override
 				public void getDoctor(PhisDoctor doctor) {
 					WioDoctor wioDoctor = new WioDoctor();
@@ -79,7 +79,7 @@ public class HealthRecordFragment extends WebViewBasedFragment {
 					try {
 						String json = JsonCodec.defaultMapper.writeValueAsString(wioDoctor);
 						String js = String.format(Locale.getDefault(), callback+"(%s)", json);
-						attachedWebView.evaluateJs(js);
+						webView.evaluateJs(js);
 					} catch (JsonProcessingException e) {
 						e.printStackTrace();
 					}

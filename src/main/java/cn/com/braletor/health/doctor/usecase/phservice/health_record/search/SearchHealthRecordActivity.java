@@ -286,11 +286,11 @@ public class SearchHealthRecordActivity extends BaseActivity implements SearchHe
                         // first be attached to a chosen family.
                         if (!TextUtils.isEmpty(record.archiveId) &&
                                 !TextUtils.isEmpty(record.jwmsPersonId)) {
-                            ResidentHealthRecordDetailFragment.Companion.start(getContext(), record.archiveId,1,null);
+                            ResidentHealthRecordDetailFragment.Companion.startFromContext(getContext(), record.archiveId,1,null);
                         } else {
                             DialogUtil.showSelectFamilyPrompt(getContext(), () ->
-                                FamilyRecordListFragment.Companion.selectFamily(SearchHealthRecordActivity.this, family -> {
-                                    ResidentHealthRecordDetailFragment.Companion.startForFamily(
+                                FamilyRecordListFragment.Companion.launchSelected(SearchHealthRecordActivity.this, family -> {
+                                    ResidentHealthRecordDetailFragment.Companion.startFromActivity(
                                             SearchHealthRecordActivity.this,
                                             family,
                                             new WioUserInfo(record));

@@ -129,7 +129,7 @@ public class MaternalRecordDetailFragment extends WebViewBasedFragment implement
         @JavascriptInterface
         public final void pickDoctor(final String callbackName) {
             Timber.c(callbackName);
-            hostWebView.post(() -> GetPhisDoctorDialogFragment.show(mActivity, doctor -> {
+            webView.post(() -> GetPhisDoctorDialogFragment.show(mActivity, doctor -> {
                 final WioDoctor wioDoctor = new WioDoctor();
                 wioDoctor.id = doctor.getID();
                 wioDoctor.name = doctor.getNAME();
@@ -139,7 +139,7 @@ public class MaternalRecordDetailFragment extends WebViewBasedFragment implement
                     // must be a bare function name; a '%' in it would be read as a format
                     // specifier.
                     final String payload = String.format(Locale.getDefault(), callbackName + "(%s)", result);
-                    hostWebView.evaluateJs(payload);
+                    webView.evaluateJs(payload);
                 } catch (JsonProcessingException e) {
                     e.printStackTrace();
                 }
@@ -148,7 +148,7 @@ public class MaternalRecordDetailFragment extends WebViewBasedFragment implement
 
         @JavascriptInterface
         public void searchPerson(final String callbackName) {
-            hostWebView.post(new Runnable() {
+            webView.post(new Runnable() {
                 @Override
                 public void run() {
                     SearchPersonDialog.create(getActivity())
@@ -156,7 +156,7 @@ public class MaternalRecordDetailFragment extends WebViewBasedFragment implement
                                 try {
                                     String result = JsonCodec.defaultMapper.writeValueAsString(archive);
                                     final String payload = String.format(Locale.getDefault(), callbackName + "(%s)", result);
-                                    hostWebView.evaluateJs(payload);
+                                    webView.evaluateJs(payload);
                                 } catch (JsonProcessingException e) {
                                     e.printStackTrace();
                                 }
