@@ -83,7 +83,7 @@ public class Model extends BusinessBaseModel {
     }
 
     private Observable<Resident> queryLocalResident(String healthRecordId) {
-        return HealthRecordStorage.getInstance().loadHealthRecord(healthRecordId)
+        return HealthRecordStorage.getInstance().loadByKey(healthRecordId)
             .map(Resident::new);
     }
 
@@ -104,7 +104,7 @@ public class Model extends BusinessBaseModel {
         postdata.setItemId(spkgItemIdPath.getLastItemId());
         postdata.setServiceNodeId(serviceNodeId);
         // Read once, so the record and every data row carry the same staff ID.
-        long serviceStaffId = PreferenceUtil.getStaffId();
+        long serviceStaffId = PreferenceUtil.getLatestUserId();
         postdata.setServiceStaffId(serviceStaffId);
         postdata.setSpkgId(spkgItemIdPath.getSpkgId());
         postdata.setHealthRecordId(healthRecordId);
@@ -176,7 +176,7 @@ public class Model extends BusinessBaseModel {
         Observable<Resident> residentObservable = Observable.empty();
         //从Http获取小人档案信息
         if (!TextUtils.isEmpty(healthRecordId)) {
-            residentObservable = requestHealthRecord(healthRecordId)
+            residentObservable = fetchMyPhServiceUser(healthRecordId)
                 .concatMap(healthRecordResponse -> Observable.just(new Resident(healthRecordResponse.getData())))
                 //从本地数据库获取小人档案信息
                 .onErrorResumeNext(queryLocalResident(healthRecordId));
@@ -194,7 +194,7 @@ public class Model extends BusinessBaseModel {
                 return queryLocalResident(healthRecordId);
             }
 
-            residentObservable = requestHealthRecord(healthRecordId)
+            residentObservable = fetchMyPhServiceUser(healthRecordId)
                 .concatMap(healthRecordResponse -> Observable.just(new Resident(healthRecordResponse.getData())))
                 //从本地数据库获取小人档案信息
                 .onErrorResumeNext(queryLocalResident(healthRecordId));
@@ -215,7 +215,7 @@ public class Model extends BusinessBaseModel {
             // blockingSingle throw NoSuchElementException, and analysis then runs with a null
             // health record.
             try {
-                healthRecord = HealthRecordStorage.getInstance().loadHealthRecord(postServiceRecord.getHealthRecordId()).blockingSingle();
+                healthRecord = HealthRecordStorage.getInstance().loadByKey(postServiceRecord.getHealthRecordId()).blockingSingle();
             } catch (NoSuchElementException ignore) {
             }
             return Observable.just(new RiskFactorControlAnalysisUtil().buildServiceData(postServiceRecord, null, healthRecord));
@@ -225,7 +225,7 @@ public class Model extends BusinessBaseModel {
                     HealthRecord healthRecord = null;
                     try {
                         // This blocks inside map, on whatever thread the query emits on.
-                        healthRecord = HealthRecordStorage.getInstance().loadHealthRecord(postServiceRecord.getHealthRecordId()).blockingSingle();
+                        healthRecord = HealthRecordStorage.getInstance().loadByKey(postServiceRecord.getHealthRecordId()).blockingSingle();
                     } catch (NoSuchElementException ignore) {
                     }
                     return new RiskFactorControlAnalysisUtil().buildServiceData(postServiceRecord, oldServiceData, healthRecord);
@@ -237,7 +237,7 @@ public class Model extends BusinessBaseModel {
      * 拉取自动服务档案数据
      */
     public Observable<List<HealthServiceData>> fetchAutoServiceData(String healthRecordId, long spkgItemFileId, long icpcType) {
-        return requestAutoServiceData(healthRecordId, spkgItemFileId, 21L, icpcType)
+        return fetchAutoServiceData(healthRecordId, spkgItemFileId, 21L, icpcType)
             .concatMap(response -> {
                 // An empty response completes without emitting. Only the first entry's value is
                 // parsed, as a JSON list.
@@ -287,12 +287,12 @@ public class Model extends BusinessBaseModel {
         Observable<List<HealthServiceData>> ob;
         // Negative node IDs are looked up only in local storage.
         if (serviceNodeId < 0) {
-            ob = HealthServiceDataStorage.getInstance().queryByServiceNodeIdAndItemIds(serviceNodeId, spkgFileItemIds);
+            ob = HealthServiceDataStorage.getInstance().queryByServiceNodeIdAndItemIds(serviceNodeId, Arrays.asList(spkgFileItemIds));
         } else {
             Map<Long, List<Long>> map = new HashMap<>();
             // The request asks for the given child items under the single parent spkgFileItemId.
             map.put(spkgFileItemId, Arrays.asList(spkgFileItemIds));
-            ob = requestCooperateServiceData(healthRecordId, workNodeId, serviceNodeId, map)
+            ob = fetchCooperateServiceDataByItems(healthRecordId, workNodeId, serviceNodeId, map)
                 .concatMap(response -> {
                     // A missing response or null serviceDatas completes without emitting. Only the
                     // first entry is used.
@@ -310,7 +310,7 @@ public class Model extends BusinessBaseModel {
                     if (exception instanceof ResponseException) {
                         return Observable.error(exception);
                     } else {
-                        return HealthServiceDataStorage.getInstance().queryByServiceNodeIdAndItemIds(serviceNodeId, spkgFileItemIds);
+                        return HealthServiceDataStorage.getInstance().queryByServiceNodeIdAndItemIds(serviceNodeId, Arrays.asList(spkgFileItemIds));
                     }
                 });
         }
@@ -331,13 +331,13 @@ public class Model extends BusinessBaseModel {
 
         Observable<List<HealthServiceData>> ob;
         if (serviceNodeId < 0) {
-            ob = HealthServiceDataStorage.getInstance().queryByServiceNodeIdAndItemIds(serviceNodeId, spkgFileItemIds);
+            ob = HealthServiceDataStorage.getInstance().queryByServiceNodeIdAndItemIds(serviceNodeId, Arrays.asList(spkgFileItemIds));
         } else if (OfflineModeManager.isOfflineMode()) {
-            ob = HealthServiceDataStorage.getInstance().queryByServiceNodeIdAndItemIds(serviceNodeId, spkgFileItemIds);
+            ob = HealthServiceDataStorage.getInstance().queryByServiceNodeIdAndItemIds(serviceNodeId, Arrays.asList(spkgFileItemIds));
         }else {
             Map<Long, List<Long>> map = new HashMap<>();
             map.put(spkgFileItemId, Arrays.asList(spkgFileItemIds));
-            ob = requestCooperateServiceData(healthRecordId, workNodeId, serviceNodeId, map)
+            ob = fetchCooperateServiceDataByItems(healthRecordId, workNodeId, serviceNodeId, map)
                     .concatMap(response -> {
                         if (response.getData() == null || response.getData().isEmpty()) {
                             return Observable.empty();
@@ -353,7 +353,7 @@ public class Model extends BusinessBaseModel {
                         if (exception instanceof ResponseException) {
                             return Observable.error(exception);
                         } else {
-                            return HealthServiceDataStorage.getInstance().queryByServiceNodeIdAndItemIds(serviceNodeId, spkgFileItemIds);
+                            return HealthServiceDataStorage.getInstance().queryByServiceNodeIdAndItemIds(serviceNodeId, Arrays.asList(spkgFileItemIds));
                         }
                     });
         }
@@ -390,7 +390,7 @@ public class Model extends BusinessBaseModel {
             return analyseServiceRecord(serviceRecord);
         }
 
-        return requestPostServiceRecord(serviceRecord)
+        return submitServiceRecordData(serviceRecord)
             .concatMap(response -> {
                 // A null response body completes without emitting.
                 if (response.getData() == null) {

@@ -235,12 +235,12 @@ public class Presenter extends BasePresenter<ServiceView> {
 
     //打印bitmap
     private void printBitmapFromUrl(String url) {
-        LoadingDialog.show(view.getContext(), false, null);
+        LoadingDialog.showLoading(view.getContext(), false, null);
         ImageLoadUtil.preloadImage(view.getContext(), url, new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 view.showToast("报告加载失败，请重试");
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissLoading();
                 return true;
             }
 
@@ -250,7 +250,7 @@ public class Presenter extends BasePresenter<ServiceView> {
                 // load.
                 Bitmap bitmap = BitmapUtil.drawableToBitmap(resource, 0, 0);
                 if (bitmap == null) {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     view.showToast("报告加载失败，请重试");
                     return true;
                 }
@@ -262,7 +262,7 @@ public class Presenter extends BasePresenter<ServiceView> {
                     @Override
                     public void onFinish() {
                         //关闭Dialog
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissLoading();
                     }
                 });
                 return true;
@@ -872,7 +872,7 @@ public class Presenter extends BasePresenter<ServiceView> {
             }
 
             Long[] forms = items.toArray(new Long[items.size()]);
-            return model.fetchCooperateServiceDataWithItems(recordId,
+            return model.fetchCooperateServiceDataOffline(recordId,
                     itemPath.getSpkgId(), getSpkgItemId(),
                     workNodeId, forms);
         }
