@@ -189,12 +189,12 @@ public class CrowTagSearchListFragment extends NoToolBarFragment implements Crow
                         // for a list position.
                         currentFilter.getStatusList().remove(index);
                     }
-                    filterTagView.removeTag(t.getName());
+                    filterTagView.removeTag(t.getText());
                     uncheckStatusBox(t.getId().intValue());
                     break;
                 // 地区标签
                 case 9:
-                    filterTagView.removeTag(t.getName());
+                    filterTagView.removeTag(t.getText());
 
                     Long id = t.getId();
 
@@ -305,7 +305,7 @@ public class CrowTagSearchListFragment extends NoToolBarFragment implements Crow
      * a non-empty IDCard parameter fills the search box and searches. Anything else ends silently.
      */
     private void startScanQRCode() {
-        ActivityResultProxy.getInstance()
+        ActivityResultProxy.newInstance()
                 .setRequestCode(409)
                 .setResultCode(Activity.RESULT_OK)
                 .setListener(new ActivityProxyListener() {
@@ -652,7 +652,7 @@ public class CrowTagSearchListFragment extends NoToolBarFragment implements Crow
         this.currentFilter = new SearchFilter();
 
         // 人群标签变更后清空关键字并重新搜索
-        bindRxBus(EventCrowTagChange.class, eventCrowTagChange -> {
+        bindEvent(EventCrowTagChange.class, eventCrowTagChange -> {
             if (isAdded()) {
                 searchView.setText("");
                 presenter.search(null, true);

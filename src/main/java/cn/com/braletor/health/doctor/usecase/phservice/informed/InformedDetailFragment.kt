@@ -338,10 +338,10 @@ class InformedDetailFragment : DefaultFragment(), InformedDetailView {
         val doctorSign = view!!.findViewById<ImageView>(R.id.doctor_sign)
         doctorSign.setOnClickListener {
             ActivityResultProxy
-                    .builder()
-                    .requestCode(300)
-                    .resultCode(Activity.RESULT_OK)
-                    .listener(object : ActivityProxyListener {
+                    .newInstance()
+                    .setRequestCode(300)
+                    .setResultCode(Activity.RESULT_OK)
+                    .setListener(object : ActivityProxyListener {
                         override fun createIntent(): Intent {
                             val bundle = Bundle()
                             // Passes the "is_select" flag to SignatureListFragment.

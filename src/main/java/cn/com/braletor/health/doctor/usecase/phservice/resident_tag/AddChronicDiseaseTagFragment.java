@@ -75,7 +75,7 @@ public class AddChronicDiseaseTagFragment extends BaseFragment
 
         // Only events for this screen's own health record reload the resident. Events for other
         // records are ignored.
-        bindRxBus(EventHealthRecord.class, eventHealthRecord -> {
+        bindEvent(EventHealthRecord.class, eventHealthRecord -> {
             if (eventHealthRecord.getHealthRecordId().equals(presenter.getHealthRecordId())) {
                 presenter.loadResident(presenter.getHealthRecordId());
             }
@@ -345,7 +345,7 @@ public class AddChronicDiseaseTagFragment extends BaseFragment
                     }
                 })
                 .setHideTime(true)
-                .setInitTime(System.currentTimeMillis())
+                .setCurrentTime(System.currentTimeMillis())
                 .show(getActivity());
     }
 }

@@ -188,8 +188,8 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
 
         // Bus subscriptions start in onCreate, so results can arrive before the view exists; both
         // handlers check isAdded or the page state.
-        bindRxBus(MeasureResultEvent.class, this::onMeasureResultEvent);
-        bindRxBus(WioMeasureResult.class, this::onWioMeasureResult);
+        bindEvent(MeasureResultEvent.class, this::onMeasureResultEvent);
+        bindEvent(WioMeasureResult.class, this::onWioMeasureResult);
     }
 
     @Override
@@ -549,14 +549,14 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
             if (presenter.getResident() == null) {
                 return;
             }
-            ActivityResultProxy.create()
+            ActivityResultProxy.newInstance()
                     .setListener(new ActivityProxyListener() {
                         @Override
                         public Intent createIntent() {
                             Bundle params = new Bundle();
                             params.putString("extra_user_name", presenter.getResident().name);
                             params.putString("extra_user_id", presenter.getRecordId());
-                            return ActivityResultProxy.buildFragmentIntent(getActivity(),UrineRemoteReportsFragment.class,params);
+                            return ActivityResultProxy.createIntent(getActivity(),UrineRemoteReportsFragment.class,params);
                         }
 
                         @Override
@@ -1168,7 +1168,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
             permissionsTipsWindow.setGoSettingListener(v -> {
                 permissionsTipsWindow.dismiss();
 
-                ActivityResultProxy.create()
+                ActivityResultProxy.newInstance()
                         .setRequestCode(101)
                         .setAcceptAnyResult(true)
                         .setListener(new ActivityProxyListener() {
@@ -1194,7 +1194,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
             permissionsTipsWindow.setIgnoreListener(v -> permissionsTipsWindow.dismiss());
             permissionsTipsWindow.setGoSettingListener(v -> {
                 permissionsTipsWindow.dismiss();
-                ActivityResultProxy.create()
+                ActivityResultProxy.newInstance()
                         .setRequestCode(101)
                         .setAcceptAnyResult(true)
                         .setListener(new ActivityProxyListener() {
@@ -1225,7 +1225,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
             });
             permissionsTipsWindow.setGoSettingListener(v -> {
                 permissionsTipsWindow.dismiss();
-                ActivityResultProxy.create()
+                ActivityResultProxy.newInstance()
                         .setRequestCode(101)
                         .setAcceptAnyResult(true)
                         .setListener(new ActivityProxyListener() {

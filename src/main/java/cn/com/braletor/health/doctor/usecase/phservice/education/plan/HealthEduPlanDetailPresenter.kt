@@ -108,9 +108,9 @@ class HealthEduPlanDetailPresenter : JobBasePresenter<HealthEduPlanDetailFragmen
 
     fun addOrEdit() {
         if (OfflineModeManager.isOfflineMode()) {
-            // The count is read before the upsert, so the id is set before the plan is stored.
+            // The count is read before the save, so the id is set before the plan is stored.
             // With 3 stored plans, the new plan gets id -4.
-            HealthEducationPlanStorage.getInstance().count().map {
+            HealthEducationPlanStorage.getInstance().count2().map {
                 Timber.j("EduPlan").g("count:${it}")
                 // Locally stored plans get a negative id derived from the stored count
                 plan.id = -(it + 1)
@@ -118,7 +118,7 @@ class HealthEduPlanDetailPresenter : JobBasePresenter<HealthEduPlanDetailFragmen
                 plan.syncStatus = "未同步"
                 return@map
             }.concatMap {
-                return@concatMap HealthEducationPlanStorage.getInstance().upsert(plan)
+                return@concatMap HealthEducationPlanStorage.getInstance().save(plan)
             }.subscribeOn(rxIo())
                 .observeOn(rxUI())
                 .subscribe(object : SimpleObserver<HealthEducationPlan>(true) {
@@ -149,7 +149,7 @@ class HealthEduPlanDetailPresenter : JobBasePresenter<HealthEduPlanDetailFragmen
             request.personAmount = plan.personAmount
             request.peopleType = plan.peopleType
             request.planId = plan.planId
-            apiModel.submitEduPlan(request)
+            apiModel.addEduPlan(request)
                 .subscribeOn(rxIo())
                 .observeOn(rxUI())
                 .subscribe(object : SimpleHttpObserver<HealthEducationPlan>(true) {

@@ -52,7 +52,7 @@ class HealthEduPlanListPresenter : JobBasePresenter<HealthEduPlanListFragment>()
 
     fun loadRemote(type: RequestType, page: Int, pageSize: Int, isShowLoading: Boolean) {
         // isShowLoading also controls whether errors are shown, for remote and local loads alike.
-        apiModel.getEduPlanList(page, pageSize)
+        apiModel.fetchHealthEducationPlans(page, pageSize)
                 .subscribeOn(rxIo())
                 .observeOn(rxUI())
                 .subscribe(QueryRemoteObserver(type, isShowLoading, isShowLoading))
@@ -84,7 +84,7 @@ class HealthEduPlanListPresenter : JobBasePresenter<HealthEduPlanListFragment>()
         }
 
         // The map step runs before observeOn, so the local storage update stays off the UI thread.
-        apiModel.submitEduPlan(requestEduPlan)
+        apiModel.addEduPlan(requestEduPlan)
                 .subscribeOn(rxIo())
                 .map(SyncMapper(data))
                 .observeOn(rxUI())

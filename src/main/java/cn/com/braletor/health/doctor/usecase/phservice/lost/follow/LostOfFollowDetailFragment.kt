@@ -267,7 +267,7 @@ class LostOfFollowDetailFragment : SimpleFragment(), LostOfFollowupDetailView {
             }).setCurrentTime(
                     (if (nextFollowDate.getContent() == null) Date()
                     else TimeDate.getInstance(nextFollowDate.getContent()).date).getTime()
-            ).showClear(true).hideTime(false).show(getView())
+            ).setShowClear(true).setHideTime(false).showAtView(getView())
 
         }
 
@@ -280,7 +280,7 @@ class LostOfFollowDetailFragment : SimpleFragment(), LostOfFollowupDetailView {
             }).setCurrentTime(
                     (if (registrationDate.getContent() == null) Date()
                     else TimeDate.getInstance(registrationDate.getContent()).date).getTime()
-            ).showClear(true).hideTime(false).setMaxTime(System.currentTimeMillis()).show(getView())
+            ).setShowClear(true).setHideTime(false).setMaxTime(System.currentTimeMillis()).showAtView(getView())
         }
 
         shouldFollowUpDate.setOnClickListener {
@@ -292,7 +292,7 @@ class LostOfFollowDetailFragment : SimpleFragment(), LostOfFollowupDetailView {
             }).setCurrentTime(
                     (if (shouldFollowUpDate.getContent() == null) Date()
                     else TimeDate.getInstance(shouldFollowUpDate.getContent()).date).getTime()
-            ).showClear(true).hideTime(false).show(getView())
+            ).setShowClear(true).setHideTime(false).showAtView(getView())
         }
 
         responsibleDoctor.setOnClickListener {

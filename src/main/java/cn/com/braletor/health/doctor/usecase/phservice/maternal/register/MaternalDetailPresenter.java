@@ -23,7 +23,7 @@ public class MaternalDetailPresenter extends BasePresenter<MaternalDetailView> {
      * be null, and showDoctor receives it as is.
      */
     public void loadDoctor() {
-        model.fetchDoctorInfo()
+        model.fetchDoctor()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleHttpObserver<APIDoctor>(false) {

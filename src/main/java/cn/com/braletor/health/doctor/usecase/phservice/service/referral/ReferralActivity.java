@@ -436,7 +436,7 @@ public class ReferralActivity extends BaseActivity implements ReferralView {
     @OnClick({R.id.referralDateEt, R.id.editDateEt})
     void showDatePickerDialog(TextView textView) {
         DataTimePicker
-                .newInstance()
+                .builder()
                 .setSelectListener(new DataTimePicker.OnSelectDataTimeListener() {
                     @Override
                     public void onSelect(PopupWindow pop, Date date) {

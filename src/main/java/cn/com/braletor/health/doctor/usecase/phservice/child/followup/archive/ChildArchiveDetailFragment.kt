@@ -80,14 +80,14 @@ class ChildArchiveDetailFragment : SimpleFragment(), ChildArchiveDetailView {
 
         buildDate.setOnClickListener {
             // The picker always opens at the current time, not at the date chosen earlier.
-            DataTimePicker.builder().setSelectedTime(TimeDate.getInstance().toTime())
-                    .show(object : DataTimePicker.OnSelectDataTimeListener {
+            DataTimePicker.builder().setCurrentTime(TimeDate.getInstance().toTime())
+                    .setSelectListener(object : DataTimePicker.OnSelectDataTimeListener {
                         override fun onSelect(window: PopupWindow, date: Date) {
                             buildDate.setContent(TimeDate.getInstance(date).toDateString())
                             childInfo.buildDate = date
                             window.dismiss()
                         }
-                    })
+                    }).show(activity)
         }
 
         childName.setContent(userInfo?.name)
@@ -569,7 +569,7 @@ class ChildArchiveDetailFragment : SimpleFragment(), ChildArchiveDetailView {
      * childInfo entries. A cancelled pick or a missing resident changes nothing.
      */
     private fun pickResident(genders: IntArray, isFather: Boolean) {
-        ActivityResultProxy.create()
+        ActivityResultProxy.newInstance()
                 .setRequestCode(200)
                 .setListener(object : ActivityProxyListener {
                     override fun createIntent(): Intent {

@@ -28,6 +28,7 @@ import cn.com.braletor.health.doctor.storage.service.UserStorage
 import cn.com.braletor.health.doctor.ui.activity.IDCardReaderActivity
 import cn.com.braletor.health.doctor.ui.activity.ScanQRCodeActivity
 import cn.com.braletor.health.doctor.ui.activity.result.ActivityProxyListener
+import cn.com.braletor.health.doctor.ui.activity.result.ActivityProxyListener2
 import cn.com.braletor.health.doctor.ui.activity.result.ActivityResultProxy
 import cn.com.braletor.health.doctor.usecase.base.GetPictureFragment
 import cn.com.braletor.health.doctor.usecase.phservice.child.followup.archive.ChildArchiveDetailFragment
@@ -173,10 +174,10 @@ class SearchChildFragment : AbstractSearchFragment<ApiResident>() {
         }
         // Creating a record is refused offline or when not logged in, and a dialog is shown
         // instead.
-        ActivityResultProxy.create()
-                .requestCode(100)
-                .resultCode(160)
-                .listener(object : ActivityProxyListener {
+        ActivityResultProxy.newInstance()
+                .setRequestCode(100)
+                .setResultCode(160)
+                .setListener(object : ActivityProxyListener {
                     override fun onResult(resultCode: Int, data: Intent?) {
                         // Only result code 160 counts as a created record. The returned "id"
                         // becomes the archiveId before the child archive detail opens.
@@ -195,7 +196,7 @@ class SearchChildFragment : AbstractSearchFragment<ApiResident>() {
                         if (userInfo != null) {
                             bundle.putParcelable("userInfo", userInfo)
                         }
-                        return ActivityResultProxy.createJavaFragmentIntent(this@SearchChildFragment, HealthRecordFragment2::class.java, bundle)
+                        return ActivityResultProxy.createIntent(this@SearchChildFragment, HealthRecordFragment2::class.java, bundle)
                     }
                 })
                 .start(activity)
@@ -203,10 +204,10 @@ class SearchChildFragment : AbstractSearchFragment<ApiResident>() {
 
     private fun openChildArchiveDetail(userInfo: WioUserInfo) {
         ActivityResultProxy
-                .create()
-                .requestCode(100)
-                .resultCode(Activity.RESULT_OK)
-                .listener(object : ActivityProxyListener {
+                .newInstance()
+                .setRequestCode(100)
+                .setResultCode(Activity.RESULT_OK)
+                .setListener(object : ActivityProxyListener2 {
                     override fun onResult(resultCode: Int, data: Intent?) {
                         if (resultCode == Activity.RESULT_OK) {
                             // A saved child archive changes the flags on the list items, so the
@@ -218,7 +219,7 @@ class SearchChildFragment : AbstractSearchFragment<ApiResident>() {
                     override fun createIntent(): Intent {
                         val bundle = Bundle()
                         bundle.putParcelable("userInfo", userInfo)
-                        return ActivityResultProxy.createKotlinFragmentIntent(this@SearchChildFragment, ChildArchiveDetailFragment::class.java, bundle)
+                        return buildIntent(activity, ChildArchiveDetailFragment::class.java, bundle)
                     }
                 })
                 .start(activity)
@@ -298,10 +299,10 @@ class SearchChildFragment : AbstractSearchFragment<ApiResident>() {
     }
 
     private fun scanQRCodeForResident() {
-        ActivityResultProxy.create()
-                .requestCode(409)
-                .resultCode(Activity.RESULT_OK)
-                .listener(object : ActivityProxyListener{
+        ActivityResultProxy.newInstance()
+                .setRequestCode(409)
+                .setResultCode(Activity.RESULT_OK)
+                .setListener(object : ActivityProxyListener{
                     override fun onResult(resultCode: Int, data: Intent?) {
                         // This reads the "IDCard" parameter of the scanned QR URL and searches
                         // with it without the ID check that searchByKeyword applies.
