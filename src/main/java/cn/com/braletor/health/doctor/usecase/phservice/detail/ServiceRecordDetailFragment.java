@@ -358,7 +358,7 @@ public class ServiceRecordDetailFragment extends WebViewBasedFragment implements
 
 	@Override
 	public void onBackPressed() {
-		mActivity.goBack();
+		mActivity.closeSelf();
 	}
 
 	@Override

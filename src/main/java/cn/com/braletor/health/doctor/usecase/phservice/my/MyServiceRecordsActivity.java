@@ -320,7 +320,7 @@ public class MyServiceRecordsActivity extends BaseActivity implements
 
     @Override
     public void showSyncError(String msg) {
-        SyncErrorTipsWindow.INSTANCE.show(this,msg);
+        SyncErrorTipsWindow.show(this,msg);
     }
 
     @Override

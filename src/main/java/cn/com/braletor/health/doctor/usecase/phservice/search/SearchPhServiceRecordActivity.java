@@ -306,7 +306,7 @@ public class SearchPhServiceRecordActivity extends BaseActivity implements
             case R.id.readIdCardItem:
                 // Request codes 16, 23 and 1 must match the cases in onActivityResult.
                 ActivityNavigator.navigateForResult(this,
-                        IDCardReaderActivity.class, 16);
+                        IDCardReaderActivity.class, null, 16);
                 break;
             case R.id.scanQRCode:
                 Intent intent = new Intent(getContext(), ScanQRCodeActivity.class);
@@ -454,8 +454,8 @@ public class SearchPhServiceRecordActivity extends BaseActivity implements
     @Override
     public void showRecords(List<ServiceRecord> records, boolean hasData) {
         smartRecyclerView.setNoMoreData(hasData);
-        searchAdapter.clear();
-        searchAdapter.addAll(records);
+        searchAdapter.clearItems();
+        searchAdapter.addItems(records);
         searchAdapter.notifyDataSetChanged();
     }
 

@@ -293,7 +293,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
 
     @Override
     public void showSyncError(String message) {
-        SyncErrorTipsWindow.Companion.show(this, message);
+        SyncErrorTipsWindow.Companion.showFromFragment(this, message);
     }
 
     @Override

@@ -70,9 +70,9 @@ public class HealthRecordFragment extends WebViewBasedFragment {
 		public final void pickDoctor(String callback) {
 			Timber.c(callback);
 			//选择医生
-			webView.post(()-> GetPhisDoctorDialogFragment.showDialog(mActivity, new GetPhisDoctorDialogFragment.OnGetPhisDoctorListener() {
+			webView.post(()-> GetPhisDoctorDialogFragment.show(mActivity, new GetPhisDoctorDialogFragment.OnPhisDoctorGetListener() {
 				@Override
-				public void getDoctor(PhisDoctor doctor) {
+				public void onPhisDoctorGet(PhisDoctor doctor) {
 					WioDoctor wioDoctor = new WioDoctor();
 					wioDoctor.id = doctor.getID();
 					wioDoctor.name = doctor.getNAME();
@@ -173,7 +173,7 @@ public class HealthRecordFragment extends WebViewBasedFragment {
 				.setMessage("退出后你编辑的数据将不会保存")
 				.setNegativeButton(R.string.cancel, null)
 				.setPositiveButton(R.string.confirm_exit, (dialog, which) -> {
-					mActivity.exitPage();
+					mActivity.closeSelf();
 					LocalBroadcastManager.getInstance(mActivity)
 										 .sendBroadcast(new Intent("cn.com.braletor.health.doctor.action.HEALTH_RECORD_EDIT"));
 				})
@@ -217,7 +217,7 @@ public class HealthRecordFragment extends WebViewBasedFragment {
 		if (item.getItemId() == R.id.autoOcrItem) {
 			GetPictureFragment.showPicker(mActivity, 1, 1, getPhotoPath(), true, (picPathStr, wioIdcard) -> {
 				if (wioIdcard != null) {
-					fillUserInfo(wioIdcard.name, wioIdcard.idcard, null);
+					fillUserInfo(wioIdcard.name, wioIdcard.idNumber, null);
 				} else {
 					ToastUtil.show(mActivity, "身份证识别失败");
 				}

@@ -22,7 +22,7 @@ import java.util.Map;
 public class Model extends ApiBaseModel {
 
     public Observable<PhisBaseResponse<APIDoctor>> getDoctor() {
-        return apiService.getDoctorProfile();
+        return fetchDoctor();
     }
 
     public Observable<BaseResponse<HealthRecordDetailed>> getHealthRecord(String id) {

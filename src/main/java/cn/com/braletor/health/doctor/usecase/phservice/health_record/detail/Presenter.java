@@ -183,7 +183,7 @@ public class Presenter extends BasePresenter<HealthRecordView> {
      */
     public void loadSpkg() {
         SpkgStorage.getInstance()
-                .getSpkg()
+                .queryFirstValid()
                 .subscribeOn(Schedulers.io())
                 .subscribe(new StorageObserver<Spkg>() {
                     @Override

@@ -188,9 +188,9 @@ public class SelectFamilyFragment extends BaseFragment implements SearchViewIml 
         // A search replaces the list; otherwise the families are appended to what is already
         // shown.
         if (isSearch) {
-            adapter.dataList.clear();
+            adapter.clearItems();
         }
-        adapter.addData(families);
+        adapter.addItems(families);
         adapter.notifyDataSetChanged();
     }
 

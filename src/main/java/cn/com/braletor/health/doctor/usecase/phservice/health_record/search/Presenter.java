@@ -53,7 +53,7 @@ public class Presenter extends BasePresenter<SearchHealthRecordView> {
             name = keyword;
         }
 
-        model.fetchMyEditedHealthRecordsByPage(name, idNo, page, pageSize)
+        model.apiService.listArchives(name, idNo, page, pageSize, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleHttpObserver<>(showProgress,

@@ -207,7 +207,7 @@ public class MaternalRecordDetailFragment extends WebViewBasedFragment implement
             // OCR supplies only name and ID number; the address is never filled from a scan.
             GetPictureFragment.showPicker(mActivity, 1, 1, getCachePath(), true, (imagePath, info) -> {
                 if (info != null) {
-                    fillUserInfo(info.name, info.idcard, null);
+                    fillUserInfo(info.name, info.idNumber, null);
                 } else {
                     ToastUtil.show(mActivity, "身份证识别失败");
                 }

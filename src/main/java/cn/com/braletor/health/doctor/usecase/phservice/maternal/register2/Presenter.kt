@@ -28,7 +28,7 @@ class Presenter : BasePresenter<PregnantArchiveActivity> {
     constructor(view: PregnantArchiveActivity) : super(view)
 
     private fun loadDoctor() {
-        businessModel.fetchDoctorInfo()
+        businessModel.fetchDoctor()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SimpleHttpObserver<APIDoctor>(false, Consumer { apiDoctor ->

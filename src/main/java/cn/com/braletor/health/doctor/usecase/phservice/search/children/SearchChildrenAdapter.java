@@ -92,7 +92,7 @@ public class SearchChildrenAdapter extends AbstractAdapter<ApiBaseArchive> {
                 return "0岁";
             } else {
                 // 计算月份或年龄
-                long atomDay = birthTd.daysUntilNow();
+                long atomDay = birthTd.getDaysAgo();
                 if (atomDay < 30) {
                     return atomDay + "天";
                 } else if (atomDay < 366) {

@@ -34,7 +34,7 @@ public class SearchChildrenPresenter extends BasePresenter<SearchChildrenView> {
 
     public void loadPage(int pageNo, boolean isFirst) {
         model.getApiService()
-                .searchArchives(keyword, null, null, null, pageNo)
+                .queryPhisArchiveInfosAdvanced(keyword, null, null, null, pageNo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleHttpObserver<>(isFirst, data -> {

@@ -102,7 +102,7 @@ public class SearchChildrenRecordFragment extends BaseFragment implements Search
     }
 
     public static void start(Fragment starter) {
-        StartUpFragmentActivity.startFragment(starter, SearchChildrenRecordFragment.class);
+        StartUpFragmentActivity.startFragmentFromFragmentDefault(starter, SearchChildrenRecordFragment.class);
     }
 
     @Override

@@ -152,7 +152,7 @@ public class SearchChildArchivesActivity extends BaseActivity {
             case R.id.ocrIdCardItem:
                 // Only a pick that returns recognised info starts a search. A cancelled or
                 // unreadable photo does nothing.
-                GetPictureFragment.pickPicture(this, 1, 1, getIdCardPhotoFile().getAbsolutePath(), true, (imagePath, info) -> {
+                GetPictureFragment.showPicker(this, 1, 1, getIdCardPhotoFile().getAbsolutePath(), true, (imagePath, info) -> {
                     if (info != null){
                         searchByIdCard(info.idNumber);
                     }

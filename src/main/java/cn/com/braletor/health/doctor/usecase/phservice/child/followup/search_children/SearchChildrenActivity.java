@@ -178,7 +178,7 @@ public class SearchChildrenActivity extends BaseActivity {
 			case R.id.ocrIdCardItem:
 				GetPictureFragment.showPicker(this, 1, 1, getIdCardFrontPhotoFile().getAbsolutePath(), true, (requestCode, uriInfo) -> {
 					if (uriInfo != null) {
-						handleIdCardNumber(uriInfo.idCardNumber);
+						handleIdCardNumber(uriInfo.idNumber);
 					}
 				});
 				break;
