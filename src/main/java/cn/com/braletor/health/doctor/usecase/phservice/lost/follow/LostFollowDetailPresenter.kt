@@ -44,7 +44,7 @@ class LostFollowDetailPresenter : BasePresenter<LostOfFollowupDetailView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SimpleObserver<Contacts>(false) { view.showResidentInfo(it) })
         if (!isCreateMode()) {
-            model.apiService.getLostFollowUp(recordId)
+            model.apiService.getLostOfFollowUp(recordId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(SimpleHttpObserver<ApiLostOfFollowUp>(true) { data ->

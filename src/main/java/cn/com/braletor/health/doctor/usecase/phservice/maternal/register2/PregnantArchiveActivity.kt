@@ -251,7 +251,7 @@ class PregnantArchiveActivity : BaseActivity() {
             val doctorInfo = findViewById<HealthOption2>(R.id.createDoctorLayout).tag
 
             person.BUILDORGNAME = when (doctorInfo) {
-                is PhisDoctor -> doctorInfo.ORGNAME
+                is PhisDoctor -> doctorInfo.getORGNAME()
                 is APIDoctor -> doctorInfo.orgName
                 else -> null
             }

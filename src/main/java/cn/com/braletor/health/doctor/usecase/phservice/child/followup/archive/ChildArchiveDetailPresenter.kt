@@ -22,7 +22,7 @@ class ChildArchiveDetailPresenter : BasePresenter<ChildArchiveDetailView>() {
     }
 
     fun saveArchive(request: RequestChildArchive) {
-        model.apiService.saveChildArchive(request)
+        model.apiService.addChildArchive(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SimpleHttpObserver<String>(true) { view.onArchiveSaved() })
