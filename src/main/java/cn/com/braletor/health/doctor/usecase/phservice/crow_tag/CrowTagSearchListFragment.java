@@ -700,7 +700,7 @@ public class CrowTagSearchListFragment extends NoToolBarFragment implements Crow
             public void onSearch(String keyword) {
                 // Offline mode blocks keyword search only. The clear button below still searches.
                 if (OfflineModeManager.isOfflineMode()) {
-                    DialogUtil.showOfflineModeDialog(mActivity);
+                    DialogUtil.showOfflineUnsupportedPrompt(mActivity);
                     return;
                 }
                 presenter.search(keyword, true);

@@ -218,15 +218,16 @@ public class AddChronicDiseaseTagFragment extends BaseFragment
         // A null contact leaves the header as it was.
         if (contact != null) {
             residentHeaderView.setResidentInfoWithStatus(
+                    contact.getAvatar(),
                     contact.getName(),
-                    contact.getSex(),
-                    contact.getAge(),
-                    contact.getIdCard(),
+                    contact.getGender(),
+                    contact.getBirthday(),
                     contact.getPhone(),
                     contact.getAddress(),
-                    contact.getAvatar(),
-                    null,
-                    contact.getCrowdTags()
+                    contact.getIdCardNo(),
+                    contact.getHealthRecord() == null || contact.getHealthRecord().getTags() == null
+                            ? null : contact.getHealthRecord().getTags().values(),
+                    null
             );
         }
     }

@@ -91,7 +91,7 @@ class HealthEduPlanDetailFragment : DefaultFragment(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs before onCreateOptionsMenu and onViewCreated, which both read
-        // presenter.isShowDelete.
+        // presenter.showDelete.
         presenter.addView(this)
         presenter.restoreState(arguments)
     }
@@ -99,7 +99,7 @@ class HealthEduPlanDetailFragment : DefaultFragment(){
     override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
         super.onCreateOptionsMenu(menu, inflater)
         // The delete action is added only when isShowDelete is true.
-        if (presenter.isShowDelete && menu != null){
+        if (presenter.showDelete && menu != null){
             menu.add("删除")?.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
                 ?.setOnMenuItemClickListener(object : MenuItem.OnMenuItemClickListener{
                     override fun onMenuItemClick(item: MenuItem?): Boolean {
@@ -123,7 +123,7 @@ class HealthEduPlanDetailFragment : DefaultFragment(){
         super.onViewCreated(view, savedInstanceState)
         // When isShowDelete is false, today's date goes into both the field and the plan. This way
         // a new plan never starts without an activity time.
-        if (!presenter.isShowDelete){
+        if (!presenter.showDelete){
             val timeDate = TimeDate.now()
             activityTimeTv.setContent(timeDate.toDateString())
             presenter.plan.activityTime = timeDate.toDate()

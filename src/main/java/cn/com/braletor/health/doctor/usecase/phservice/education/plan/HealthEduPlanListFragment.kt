@@ -31,7 +31,7 @@ class HealthEduPlanListFragment : KTRecyclerViewFragment2<HealthEducationPlan>()
     private val presenter = HealthEduPlanListPresenter()
 
     override fun loadData(type: RequestType, isRefresh: Boolean) {
-        presenter.load(type, requestPage(type), pageSize, isRefresh)
+        presenter.load(type, getRequestPage(type), pageSize, isRefresh)
     }
 
     override fun initStatusBar() {
@@ -56,12 +56,12 @@ class HealthEduPlanListFragment : KTRecyclerViewFragment2<HealthEducationPlan>()
     }
 
     override fun onSearchClick(v: View?) {
-        OfflineModeActivity.startWithOfflineData(context)
+        OfflineModeActivity.launchWithOfflineData(context)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setSearchEnabled(true)
+        searchEnabled = true
         // Without arguments, or without "is_select", the list opens in browse mode.
         selectMode = arguments?.getBoolean("is_select", false) ?: false
         presenter.addView(this)
@@ -91,9 +91,9 @@ class HealthEduPlanListFragment : KTRecyclerViewFragment2<HealthEducationPlan>()
         super.onViewCreated(view, savedInstanceState)
         // The isAdded check skips the reload when the event arrives while the fragment is
         // detached.
-        bindRxBus(EventChangeEduPlan::class.java) {
+        bindEvent(EventChangeEduPlan::class.java) {
             if (isAdded) {
-                presenter.load(RequestType.DOWN, requestPage(RequestType.DOWN), pageSize, true)
+                presenter.load(RequestType.DOWN, getRequestPage(RequestType.DOWN), pageSize, true)
             }
         }
     }

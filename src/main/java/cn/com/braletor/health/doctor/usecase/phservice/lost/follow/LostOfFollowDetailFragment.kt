@@ -137,15 +137,15 @@ class LostOfFollowDetailFragment : SimpleFragment(), LostOfFollowupDetailView {
 
     override fun showResidentInfo(contacts: Contacts) {
         residentHeaderView.setResidentInfoWithStatus(
-                contacts.getRealName(),
+                contacts.getAvatar(),
+                contacts.getName(),
                 contacts.getGender(),
-                contacts.getAge(),
-                contacts.getIdNumber(),
+                contacts.getBirthday(),
                 contacts.getPhone(),
-                contacts.getHeadUrl(),
                 contacts.getAddress(),
-                contacts.getLabels(),
-                contacts.getStatus()
+                contacts.getIdCardNo(),
+                contacts.getHealthRecord()?.getTags()?.values,
+                contacts.getHealthRecord()?.getStatus()
         )
     }
 

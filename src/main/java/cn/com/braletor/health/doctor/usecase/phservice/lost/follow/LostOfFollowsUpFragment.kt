@@ -74,7 +74,7 @@ class LostOfFollowsUpFragment : SimpleFragment(), LostOfFollowupsView {
 
         // Refreshes only while attached, so events that arrive after the fragment leaves its
         // activity are dropped.
-        subscribeEvent(EventLostFollowChange::class.java, object : Consumer<EventLostFollowChange> {
+        bindEvent(EventLostFollowChange::class.java, object : Consumer<EventLostFollowChange> {
             override fun accept(change: EventLostFollowChange) {
                 if (isAdded) {
                     presenter.refresh(false)
@@ -190,8 +190,8 @@ class LostOfFollowsUpFragment : SimpleFragment(), LostOfFollowupsView {
 
     override fun showContacts(contacts: Contacts) {
         residentHeaderView.setResidentInfoWithStatus(contacts.getAvatar(), contacts.getName(), contacts.getGender(),
-                contacts.getAge(), contacts.getPhone(), contacts.getAddress(), contacts.getIdCard(),
-                contacts.getSignStatus(), contacts.getTags())
+                contacts.getBirthday(), contacts.getPhone(), contacts.getAddress(), contacts.getIdCardNo(),
+                contacts.getHealthRecord()?.getTags()?.values, contacts.getHealthRecord()?.getStatus())
     }
 
     override fun showTitle(title: String) {

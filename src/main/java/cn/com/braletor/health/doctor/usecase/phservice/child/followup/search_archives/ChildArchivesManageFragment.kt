@@ -214,7 +214,7 @@ class ChildArchivesManageFragment : AbstractSearchFragment<ApiChildArchives>() {
         createArchiveTv.setOnClickListener {
             // Carries the current search keywords over, or an empty string when there is no
             // toolbar.
-            SearchChildFragment.startSearch(context!!, spkgId, 20L, getSearchToolbar()?.keywords ?: "")
+            SearchChildFragment.startSearch(context!!, spkgId, 20L, searchToolbar?.keywords ?: "")
         }
     }
 
@@ -260,16 +260,16 @@ class ChildArchivesManageFragment : AbstractSearchFragment<ApiChildArchives>() {
     fun onRefresh(refreshLayout: RefreshLayout) {
         // Re-reads the toolbar text before each page load, so an edited but unsubmitted keyword is
         // still used.
-        if (!TextUtils.isEmpty(getSearchToolbar()?.keywords)) {
-            setKeywords(getSearchToolbar()?.keywords)
+        if (!TextUtils.isEmpty(searchToolbar?.keywords)) {
+            keywords = searchToolbar?.keywords
         }
         loadData(KTRecyclerViewFragment.RequestType.DOWN, false)
     }
 
     override
     fun onLoadMore(refreshLayout: RefreshLayout) {
-        if (!TextUtils.isEmpty(getSearchToolbar()?.keywords)) {
-            setKeywords(getSearchToolbar()?.keywords)
+        if (!TextUtils.isEmpty(searchToolbar?.keywords)) {
+            keywords = searchToolbar?.keywords
         }
         loadData(KTRecyclerViewFragment.RequestType.UP, false)
     }
@@ -303,7 +303,7 @@ class ChildArchivesManageFragment : AbstractSearchFragment<ApiChildArchives>() {
 
     override
     fun onNoMoreViewCreated(view: View) {
-        val isEmpty = adapter?.isDataEmpty() == true
+        val isEmpty = getAdapter()?.isDataEmpty() == true
         val viewById = view.findViewById<TextView>(R.id.text)
 
         if (isEmpty) {
@@ -322,14 +322,14 @@ class ChildArchivesManageFragment : AbstractSearchFragment<ApiChildArchives>() {
     fun initSearchView(stub: ViewStub?) {
         super.initSearchView(stub)
 
-        getSearchToolbar()?.setOnSearchListener(object : MySearchToolbar.OnSearchClearListener {
+        searchToolbar?.setOnSearchListener(object : MySearchToolbar.OnSearchClearListener {
             override fun onSearch(keywords: String?) {
-                setKeywords(keywords)
+                this@ChildArchivesManageFragment.keywords = keywords
                 loadData(KTRecyclerViewFragment.RequestType.DOWN, isLoadingEnabled)
             }
 
             override fun onSearchCleared() {
-                setKeywords(null)
+                keywords = null
                 loadData(KTRecyclerViewFragment.RequestType.DOWN, isLoadingEnabled)
             }
         })
@@ -354,7 +354,7 @@ class ChildArchivesManageFragment : AbstractSearchFragment<ApiChildArchives>() {
 
         // Unwraps the paged payload into a plain list response. Null results become an empty list,
         // and the page total is kept in `total` before onDataLoaded runs.
-        return apiService.listChildArchives(keywords, null, nextPage, pageSize, areas, statusList).map {
+        return apiService.listChildArchives(keywords, null, nextPage, getPageSize(), areas, statusList).map {
             val response0 = BaseResponse<List<ApiChildArchives>?>()
             val value: Page<List<ApiChildArchives>> = it.data
             response0.data = value.results ?: arrayListOf()
@@ -629,7 +629,7 @@ class ChildArchivesManageFragment : AbstractSearchFragment<ApiChildArchives>() {
         GetPictureFragment.showPicker(mActivity, 1, 1, getIdCardPhotoPath(), true, object : GetPictureFragment.OnResultListener {
             override fun onResult(path: String?, idCardInfo: GetPictureFragment.IdCardFrontInfo?) {
                 if (idCardInfo != null) {
-                    searchByKeyword(idCardInfo.idCard)
+                    searchByKeyword(idCardInfo.idNumber)
                 } else if (isAdded) {
                     ToastUtil.showShort(mActivity, "身份证识别失败")
                 }

@@ -210,7 +210,7 @@ public class SearchChildArchivesActivity extends BaseActivity {
         mySearchToolbar.setOnSearchListener(keywords -> {
             // In offline mode a search shows a dialog instead of querying.
             if(OfflineModeManager.isOfflineMode()){
-                DialogUtil.showOfflineModeDialog(this);
+                DialogUtil.showOfflineUnsupportedPrompt(this);
             }else {
                 presenter.search(keywords);
             }

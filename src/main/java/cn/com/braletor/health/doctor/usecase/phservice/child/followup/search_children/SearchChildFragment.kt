@@ -137,7 +137,7 @@ class SearchChildFragment : AbstractSearchFragment<ApiResident>() {
         }
         // The footer reads the toolbar keyword when it is used, not now. searchToolbar must
         // already exist here or this throws.
-        recyclerView.addFooterView(SyncArchiveFooterView(this, null, searchToolbar!!::getKeywords))
+        getRecyclerView().addFooterView(SyncArchiveFooterView(this, null, searchToolbar!!::getKeywords))
         loadData(KTRecyclerViewFragment.RequestType.DOWN, false)
     }
 
@@ -166,10 +166,10 @@ class SearchChildFragment : AbstractSearchFragment<ApiResident>() {
      */
     private fun createChildArchive(userInfo: WioUserInfo?) {
         if (OfflineModeManager.isOfflineMode()) {
-            DialogUtil.showOfflineModeDialog(activity)
+            DialogUtil.showOfflineUnsupportedPrompt(activity)
             return
         } else if (!UserStorage.isLoggedIn()) {
-            DialogUtil.showLoginRequiredDialog(activity)
+            DialogUtil.showAccountAuthStatus(activity)
             return
         }
         // Creating a record is refused offline or when not logged in, and a dialog is shown
@@ -239,7 +239,7 @@ class SearchChildFragment : AbstractSearchFragment<ApiResident>() {
             apiService.searchResidents(
                     keywords!!,
                     page,
-                    pageSize,
+                    getPageSize(),
                     null,
                     null,
                     presenter.startTime,

@@ -254,7 +254,7 @@ class HighSugarFileManagerFragment : BaseFileManagement() {
      * key 32, the same key as type 0.
      */
     private fun Analysis.Level.toSelectorData(): SelectorData {
-        return when (type) {
+        return when (code) {
             0 -> SelectorData("32", name)
             1 -> SelectorData("16", name)
             2 -> SelectorData("1", name)

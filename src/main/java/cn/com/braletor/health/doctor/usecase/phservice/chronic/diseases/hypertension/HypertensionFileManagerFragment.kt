@@ -102,7 +102,7 @@ class HypertensionFileManagerFragment : BaseFileManagement() {
                     override fun onSelected(selectorData: SelectorData, window: SelectItemWindow) {
                         levelTv.text = selectorData.valueAlias
                         this@HypertensionFileManagerFragment.selectedLevel = selectorData
-                        window.close()
+                        window.dismiss()
                     }
                 },
                 selectedKey = selectedLevel.keyAlias
