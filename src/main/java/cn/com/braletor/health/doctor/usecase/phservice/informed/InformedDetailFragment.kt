@@ -180,12 +180,12 @@ class InformedDetailFragment : DefaultFragment(), InformedDetailView {
             return
         }
 
-        if (!doctorPhoneNum.isValidPhone()) {
+        if (!doctorPhoneNum.toString().isValidPhone()) {
             showToast("请输入正确的家庭医生电话号码")
             return
         }
 
-        if (!residentPhoneNum.isValidPhone()) {
+        if (!residentPhoneNum.toString().isValidPhone()) {
             showToast("请输入正确的居民电话号码")
             return
         }
@@ -316,7 +316,7 @@ class InformedDetailFragment : DefaultFragment(), InformedDetailView {
                     .builder(activity)
                     .setPictureType(1)
                     .setNumberOfPictures(5)
-                    .setCropAfterCapture(true)
+                    .setCrop(true)
                     .setRecognizeText(false)
                     .setReadIdCard(false)
                     .setScanQrCode(false)
@@ -401,16 +401,16 @@ class InformedDetailFragment : DefaultFragment(), InformedDetailView {
         // The dialog needs supportFragmentManager, so it is shown only when the host is an
         // AppCompatActivity. Otherwise the click does nothing.
         if (activity is AppCompatActivity) {
-            disagreeReasonDialog.setItemName(itemTV)
-            disagreeReasonDialog.setInitialText(disagreeReason.text)
-            disagreeReasonDialog.setCompleteListener(object : OnInputCompleteListener {
+            disagreeReasonDialog.itemName = itemTV
+            disagreeReasonDialog.initialText = disagreeReason.text
+            disagreeReasonDialog.completeListener = object : OnInputCompleteListener {
                 override fun onInputComplete(string: String) {
                     // Entering a reason also ticks the row. Together with changeSelectedItem, this
                     // keeps the rule that a row with a reason is always ticked.
                     disagreeTv.text = "√"
                     disagreeReason.text = string
                 }
-            })
+            }
             disagreeReasonDialog.show((activity as AppCompatActivity).supportFragmentManager, "TAG")
         }
     }
