@@ -23,6 +23,8 @@ import java.util.List;
 public class Presenter extends BasePresenter<MyServiceRecordsView> {
 
     private Model model = new Model();
+    /** Uploads the records kept on this device. */
+    private final cn.com.braletor.health.doctor.usecase.phservice.service.Model serviceModel = new cn.com.braletor.health.doctor.usecase.phservice.service.Model();
 
     /**
      * One-based page counter: refresh sets it to 1 and loadNextPage raises it before requesting,
@@ -86,7 +88,7 @@ public class Presenter extends BasePresenter<MyServiceRecordsView> {
 			}
 
 			if (request == null) {
-				request = model.syncRecord(r.recordId)
+				request = serviceModel.uploadWorkNode(r.recordId)
 					.map(new SyncMarkOnSuccess(r));
 			} else {
 				// If an earlier step fails with a ResponseException, the chain goes on with this
@@ -98,7 +100,7 @@ public class Presenter extends BasePresenter<MyServiceRecordsView> {
 					}
 					return Observable.error(error);
 				})
-					.concatMap(l -> model.syncRecord(r.recordId))
+					.concatMap(l -> serviceModel.uploadWorkNode(r.recordId))
 					.map(new SyncMarkOnNext(r));
 			}
 		}
@@ -185,7 +187,7 @@ public class Presenter extends BasePresenter<MyServiceRecordsView> {
      * Syncs one record. On any failure its status becomes "未同步", whatever it was before.
      */
     public void syncRecord(ServiceRecord record) {
-        model.syncRecord(record.recordId)
+        serviceModel.uploadWorkNode(record.recordId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<Long>(true, l -> {

@@ -19,6 +19,8 @@ import java.util.List;
 public class Presenter extends BasePresenter<SearchPhServiceRecordView> {
 
     private Model model = new Model();
+    /** Uploads the records kept on this device. */
+    private final cn.com.braletor.health.doctor.usecase.phservice.service.Model serviceModel = new cn.com.braletor.health.doctor.usecase.phservice.service.Model();
     private SpkgItemIdPath itemIdPath;
     private String keyword;
     private int page = 1;
@@ -54,7 +56,7 @@ public class Presenter extends BasePresenter<SearchPhServiceRecordView> {
     }
 
     public void syncRecord(final ServiceRecord record) {
-        model.syncServiceRecord(record.recordId)
+        serviceModel.uploadWorkNode(record.recordId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<Long>(true, l -> {

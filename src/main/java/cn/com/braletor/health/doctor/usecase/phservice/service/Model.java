@@ -25,6 +25,7 @@ import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.storage.service.DatabaseStorage;
 import cn.com.braletor.health.doctor.storage.service.HealthRecordStorage;
 import cn.com.braletor.health.doctor.storage.service.HealthServiceDataStorage;
+import cn.com.braletor.health.doctor.storage.service.SpkgWorkNodeStorage;
 import cn.com.braletor.health.doctor.usecase.phservice.SpkgItemIdPath;
 import cn.com.braletor.health.doctor.util.RiskFactorControlAnalysisUtil;
 import cn.com.braletor.health.doctor.util.Timber;
@@ -405,5 +406,52 @@ public class Model extends BusinessBaseModel {
                     return analyseServiceRecord(serviceRecord);
                 }
             });
+    }
+
+    /** The work node from this device, or from the server when it isn't stored here. */
+    public Observable<SpkgWorkNode> loadWorkNode(long workNodeId) {
+        return SpkgWorkNodeStorage.getInstance().loadByKey(workNodeId)
+            .switchIfEmpty(fetchSpkgWorkNode(String.valueOf(workNodeId))
+                .concatMap(response -> response.getData() == null
+                    ? Observable.<SpkgWorkNode>empty() : Observable.just(response.getData())));
+    }
+
+    /**
+     * Sends a service record kept on this device (its node and the values stored for it) to the
+     * server, and emits the id the server gives the node. A failed answer ends in a
+     * ResponseException.
+     */
+    public Observable<Long> uploadWorkNode(long workNodeId) {
+        return SpkgWorkNodeStorage.getInstance().loadByKey(workNodeId)
+            .concatMap(node -> HealthServiceDataStorage.getInstance().queryByServiceNodeId(workNodeId)
+                .concatMap(values -> {
+                    long staffId = PreferenceUtil.getLatestUserId();
+                    Request_PostServiceRecord2 request = new Request_PostServiceRecord2();
+                    request.setServiceNodeId(workNodeId);
+                    request.setItemId(node.getItemId());
+                    request.setSpkgId(node.getSpkgId() == null ? 0L : node.getSpkgId());
+                    request.setContractId(node.getContractId());
+                    request.setHealthRecordId(node.getHealthRecordId());
+                    request.setServiceStaffId(staffId);
+                    request.setStartTime(node.getTimeNode());
+                    List<Request_PostServiceRecord.Data> data = new ArrayList<>();
+                    for (HealthServiceData value : values) {
+                        if (value.getValue() == null) {
+                            continue;
+                        }
+                        Request_PostServiceRecord.Data d = new Request_PostServiceRecord.Data();
+                        d.setOperatorStaffId(staffId);
+                        d.setServiceNodeId(workNodeId);
+                        d.setSpkgItemFileId(value.getSpkgFileItemId());
+                        d.setItemId(value.getSpkgElementItemId());
+                        d.setValue(value.getValue());
+                        data.add(d);
+                    }
+                    request.setData(data);
+                    return submitServiceRecord(request);
+                }))
+            .concatMap(response -> response.isSuccess() && response.getData() != null
+                ? Observable.just(response.getData())
+                : Observable.<Long>error(new ResponseException(response)));
     }
 }

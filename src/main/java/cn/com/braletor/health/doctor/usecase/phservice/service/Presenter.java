@@ -1517,7 +1517,7 @@ public class Presenter extends BasePresenter<ServiceView> {
                 .onErrorReturnItem(new PhisBaseResponse<>())
                 .defaultIfEmpty(new PhisBaseResponse<>())
                 .concatMap(response -> ServiceTemplateStorage.getInstance()
-                        .queryTemplates(getSpkgId(), itemId))
+                        .findByRange(getSpkgId(), itemId))
                 .onErrorReturnItem(new ArrayList<>())
                 .defaultIfEmpty(new ArrayList<>())
                 .subscribeOn(Schedulers.io())
@@ -1999,12 +1999,12 @@ public class Presenter extends BasePresenter<ServiceView> {
         // Order matters: the resident, then the package, then the work for the current item, then
         // the item and file lists, which depend on both, then the work node, and only then
         // loadAllData.
-        model.loadResident(recordId)
+        model.getResidentOrOffline(recordId)
                 .concatMap(r -> {
                     resident= r;
                     return SpkgStorage
                                 .getInstance()
-                                .querySpkg(itemPath.getSpkgId());
+                                .loadByKey(itemPath.getSpkgId());
                 })
                 .concatMap(s -> {
                     spkg = s;

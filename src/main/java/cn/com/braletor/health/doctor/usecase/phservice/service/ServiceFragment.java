@@ -320,7 +320,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
             // imports and data pushes for a page that is still loading.
             stepPluginsReady = false;
 
-            breadCrumbNavigator.setPath(presenter.getFilePath(pageIndex));
+            breadCrumbNavigator.setItems(presenter.getFilePath(pageIndex));
             if (pageIndex > 0) {
                 preStepTv.setEnabled(true);
                 preStepTv.setText(presenter.getSpkgItems().get(pageIndex - 1).getName());
@@ -357,7 +357,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
     public void initPage(int pageIndex, boolean stepsVisible) {
         // Without a loaded package nothing is set up and no step is shown.
         if (presenter.getSpkg() != null) {
-            breadCrumbNavigator.setPath(presenter.getFilePath(pageIndex));
+            breadCrumbNavigator.setItems(presenter.getFilePath(pageIndex));
             preStepTv.setVisibility(stepsVisible ? View.VISIBLE : View.GONE);
             nextStepTv.setVisibility(!stepsVisible ? View.GONE : View.VISIBLE);
             goToStep(pageIndex);
@@ -930,7 +930,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         handler.postDelayed(dismissLoadingTask, dismissDelay);
     }
 
-    final void hideLoading() {
+    public final void hideLoading() {
         // Cancel the timeout first so a normal reply from the page is not followed by a second,
         // null completion.
         handler.removeCallbacks(dismissLoadingTask);
@@ -988,7 +988,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         mToolbar.setNavigationOnClickListener(null);
         // The breadcrumb level is popped only when the presenter completes the save and confirm.
         presenter.checkBeforeLeave(() -> {
-            breadCrumbNavigator.popLevels(1);
+            breadCrumbNavigator.popItems(1);
             ServiceFragment.super.onBackPressed();
         });
     }
@@ -1134,8 +1134,8 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
             cn.com.braletor.health.doctor.util.Number number = new cn.com.braletor.health.doctor.util.Number(record.getHeartRate());
             // A heart rate of "0" or below is not stored as index data, though the record is still
             // sent to the page.
-            if (number.greaterThan(0f)) {
-                presenter.putIndexData(number.getValue());
+            if (number.isGreaterThan(0f)) {
+                presenter.putIndexData(number.asInt());
             }
         }
 
