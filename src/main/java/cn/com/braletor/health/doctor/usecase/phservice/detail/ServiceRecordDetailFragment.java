@@ -152,14 +152,14 @@ public class ServiceRecordDetailFragment extends WebViewBasedFragment implements
 	}
 
     /**
-     * Both onPageReady and onPageLoaded can report the page. Whichever comes first loads the data,
+     * Both onPageFinished and onPageLoaded can report the page. Whichever comes first loads the data,
      * and the other then does nothing.
      */
     private boolean pageLoaded = false;
     final private JsObject jsObject = new JsObject(){
         @Override
-        public void onPageReady(MyWebView webView) {
-            super.onPageReady(webView);
+        public void onPageFinished(MyWebView webView) {
+            super.onPageFinished(webView);
             if (!pageLoaded && isAdded()) {
                 pageLoaded = true;
                 presenter.loadUserInfo(healthRecordId);

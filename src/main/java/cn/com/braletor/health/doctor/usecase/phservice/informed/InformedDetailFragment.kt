@@ -317,7 +317,7 @@ class InformedDetailFragment : DefaultFragment(), InformedDetailView {
                     .setPictureType(1)
                     .setNumberOfPictures(5)
                     .setCrop(true)
-                    .setRecognizeText(false)
+                    .setRecognize(false)
                     .setReadIdCard(false)
                     .setScanQrCode(false)
                     .setResultListener(object : GetPictureFragment.OnResultListener {

@@ -230,14 +230,14 @@ class ChildArchivesManageFragment : AbstractSearchFragment<ApiChildArchives>() {
         when (tag.type) {
             // 8：状态标签
             8 -> {
-                currentFilter.statusList.remove(tag.value!!.toInt())
+                currentFilter.statusList.remove(tag.id!!.toInt())
                 filterTagView.removeTag(tag.text)
-                uncheckStatusBox(tag.value!!.toInt())
+                uncheckStatusBox(tag.id!!.toInt())
             }
             // 9：地区标签
             9 -> {
                 filterTagView.removeTag(tag.text)
-                val remove = tag.value
+                val remove = tag.id
                 // Only child region codes can be tags, so only the nested lists are searched for
                 // the removed id.
                 for (code in presenter.regionCodes!!) {
@@ -303,7 +303,7 @@ class ChildArchivesManageFragment : AbstractSearchFragment<ApiChildArchives>() {
 
     override
     fun onNoMoreViewCreated(view: View) {
-        val isEmpty = getAdapter()?.isDataEmpty() == true
+        val isEmpty = getAdapter()?.isEmpty == true
         val viewById = view.findViewById<TextView>(R.id.text)
 
         if (isEmpty) {
@@ -314,8 +314,8 @@ class ChildArchivesManageFragment : AbstractSearchFragment<ApiChildArchives>() {
     }
 
     override
-    fun onRequestError(msg: String, type: KTRecyclerViewFragment.RequestType) {
-        super.onRequestError(msg, type)
+    fun showError(msg: String, type: KTRecyclerViewFragment.RequestType) {
+        super.showError(msg, type)
     }
 
     override
@@ -336,8 +336,8 @@ class ChildArchivesManageFragment : AbstractSearchFragment<ApiChildArchives>() {
     }
 
     override
-    fun onDataLoaded(response: BaseResponse<List<ApiChildArchives>?>?, type: KTRecyclerViewFragment.RequestType) {
-        super.onDataLoaded(response, type)
+    fun handleResponse(response: BaseResponse<List<ApiChildArchives>>?, type: KTRecyclerViewFragment.RequestType) {
+        super.handleResponse(response, type)
 
         // The total comes from the latest page response. It is shown only on a fresh (DOWN) load,
         // not when appending pages.
@@ -347,15 +347,15 @@ class ChildArchivesManageFragment : AbstractSearchFragment<ApiChildArchives>() {
     }
 
     override
-    fun createRequest(apiService: ApiService, nextPage: Int): Observable<BaseResponse<List<ApiChildArchives>?>?> {
+    fun createRequest(apiService: ApiService, nextPage: Int): Observable<BaseResponse<List<ApiChildArchives>>> {
 
         val areas = currentFilter.areaCodes
         val statusList = currentFilter.statusList
 
         // Unwraps the paged payload into a plain list response. Null results become an empty list,
-        // and the page total is kept in `total` before onDataLoaded runs.
+        // and the page total is kept in `total` before handleResponse runs.
         return apiService.listChildArchives(keywords, null, nextPage, getPageSize(), areas, statusList).map {
-            val response0 = BaseResponse<List<ApiChildArchives>?>()
+            val response0 = BaseResponse<List<ApiChildArchives>>()
             val value: Page<List<ApiChildArchives>> = it.data
             response0.data = value.results ?: arrayListOf()
             response0.status = it.status
