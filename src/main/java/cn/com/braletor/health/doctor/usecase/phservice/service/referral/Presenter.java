@@ -40,7 +40,7 @@ public class Presenter extends BasePresenter<ReferralView> {
             // blockingSingle waits for the lookup and throws NoSuchElementException when no user
             // is emitted. Here it runs inside map on the io scheduler, so it never blocks the main
             // thread.
-            User user = UserStorage.getInstance().findById(PreferenceUtil.getLatestUserId()).blockingSingle();
+            User user = UserStorage.getInstance().loadByKey(PreferenceUtil.getLatestUserId()).blockingSingle();
             // Only an empty name is filled in. The sheet is changed in place and the same object
             // is returned.
             if (TextUtils.isEmpty(sheet.doctorName)) {
@@ -102,7 +102,7 @@ public class Presenter extends BasePresenter<ReferralView> {
     public void loadContent() {
         // 服务项目列表
         SpkgStorage.getInstance()
-                .findById(spkgItemPath.getSpkgId())
+                .loadByKey(spkgItemPath.getSpkgId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<>(false,
@@ -116,7 +116,7 @@ public class Presenter extends BasePresenter<ReferralView> {
             // For a passed-in sheet, the latest user's name replaces doctorName. The form is shown
             // on completion or on error, so a failed lookup still shows the sheet.
             UserStorage.getInstance()
-                    .findById(PreferenceUtil.getLatestUserId())
+                    .loadByKey(PreferenceUtil.getLatestUserId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleObserver<BaseUser>(false,

@@ -455,7 +455,7 @@ public class ReferralActivity extends BaseActivity implements ReferralView {
     @OnClick(R.id.residentLayout)
     void toSeeResidentOverview() {
         // A null id is passed when no resident is set.
-        ResidentOverviewActivity.start(this,
+        ResidentOverviewActivity.launchOverview(this,
                 presenter.getResident() == null ? null : presenter.getResident().residentHealthRecordId,
                 true);
     }

@@ -4,7 +4,7 @@ import io.reactivex.functions.Function;
 
 /**
  * Stateless RxJava mapper shared as INSTANCE. It passes the same sheet to
- * Presenter.transformServiceData and returns that instance, not a copy.
+ * Presenter.fillDoctorName and returns that instance, not a copy.
  */
 public final class ReferralSheetTransform implements Function<ReferralSheet, ReferralSheet> {
     public static final ReferralSheetTransform INSTANCE = new ReferralSheetTransform();
@@ -18,7 +18,7 @@ public final class ReferralSheetTransform implements Function<ReferralSheet, Ref
 
     @Override
     public ReferralSheet apply(ReferralSheet sheet) throws Exception {
-        Presenter.transformServiceData(sheet);
+        Presenter.fillDoctorName(sheet);
         return sheet;
     }
 }
