@@ -332,7 +332,7 @@ class InformedDetailFragment : DefaultFragment(), InformedDetailView {
                             ImageLoadUtil.loadImageCenterCrop(imageView, path)
                         }
                     })
-                    .show()
+                    .show2()
         }
 
         val doctorSign = view!!.findViewById<ImageView>(R.id.doctor_sign)

@@ -303,7 +303,7 @@ class ChildArchivesManageFragment : AbstractSearchFragment<ApiChildArchives>() {
 
     override
     fun onNoMoreViewCreated(view: View) {
-        val isEmpty = getAdapter()?.isEmpty == true
+        val isEmpty = getAdapter()?.items?.isEmpty() == true
         val viewById = view.findViewById<TextView>(R.id.text)
 
         if (isEmpty) {
