@@ -235,12 +235,12 @@ public class Presenter extends BasePresenter<ServiceView> {
 
     //打印bitmap
     private void printBitmapFromUrl(String url) {
-        LoadingDialog.show(view.getContext(), false, null);
+        LoadingDialog.showLoading(view.getContext(), false, null);
         ImageLoadUtil.preloadImage(view.getContext(), url, new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 view.showToast("报告加载失败，请重试");
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissLoading();
                 return true;
             }
 
@@ -250,7 +250,7 @@ public class Presenter extends BasePresenter<ServiceView> {
                 // load.
                 Bitmap bitmap = BitmapUtil.drawableToBitmap(resource, 0, 0);
                 if (bitmap == null) {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     view.showToast("报告加载失败，请重试");
                     return true;
                 }
@@ -262,7 +262,7 @@ public class Presenter extends BasePresenter<ServiceView> {
                     @Override
                     public void onFinish() {
                         //关闭Dialog
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissLoading();
                     }
                 });
                 return true;
@@ -872,7 +872,7 @@ public class Presenter extends BasePresenter<ServiceView> {
             }
 
             Long[] forms = items.toArray(new Long[items.size()]);
-            return model.fetchCooperateServiceDataWithItems(recordId,
+            return model.fetchCooperateServiceDataOffline(recordId,
                     itemPath.getSpkgId(), getSpkgItemId(),
                     workNodeId, forms);
         }
@@ -1517,7 +1517,7 @@ public class Presenter extends BasePresenter<ServiceView> {
                 .onErrorReturnItem(new PhisBaseResponse<>())
                 .defaultIfEmpty(new PhisBaseResponse<>())
                 .concatMap(response -> ServiceTemplateStorage.getInstance()
-                        .queryTemplates(getSpkgId(), itemId))
+                        .findByRange(getSpkgId(), itemId))
                 .onErrorReturnItem(new ArrayList<>())
                 .defaultIfEmpty(new ArrayList<>())
                 .subscribeOn(Schedulers.io())
@@ -1748,7 +1748,7 @@ public class Presenter extends BasePresenter<ServiceView> {
             // and trigger the confirmation.
             putServiceDataAt(pageIndex, getServiceDataResult == null ? null : getServiceDataResult.data);
             if (diffServiceData(serviceData).size() > 0) {
-                view.showSaveConfirm(action);
+                view.handleAction(action);
             } else {
                 action.invoke();
             }
@@ -1789,12 +1789,12 @@ public class Presenter extends BasePresenter<ServiceView> {
                                     break;
                                 }
                                 case NO_PHIS_HEALTH_ARCHIVES:
-                                    view.finishService();
+                                    view.showUserInfo();
                                     break;
                                 case ERROR_PHIS: {
                                     // An ERROR_PHIS without a String payload shows nothing.
                                     if (responseException.getData() == null || !(responseException.getData() instanceof String)) break;
-                                    view.showPhisError((String) responseException.getData());
+                                    view.showSyncError((String) responseException.getData());
                                     return;
                                 }
                                 default:
@@ -1999,12 +1999,12 @@ public class Presenter extends BasePresenter<ServiceView> {
         // Order matters: the resident, then the package, then the work for the current item, then
         // the item and file lists, which depend on both, then the work node, and only then
         // loadAllData.
-        model.loadResident(recordId)
+        model.getResidentOrOffline(recordId)
                 .concatMap(r -> {
                     resident= r;
                     return SpkgStorage
                                 .getInstance()
-                                .querySpkg(itemPath.getSpkgId());
+                                .loadByKey(itemPath.getSpkgId());
                 })
                 .concatMap(s -> {
                     spkg = s;
@@ -2036,7 +2036,7 @@ public class Presenter extends BasePresenter<ServiceView> {
                         // 设置表格切换
                         boolean allowSwitch = allowSwitchTable
                                 && spkgItems.size() > 1;
-                        view.setStepEnabled(getCurrentItemIndex(), allowSwitch);
+                        view.initPage(getCurrentItemIndex(), allowSwitch);
 
                         // 缓存并填充所有数据
                         loadAllData();
