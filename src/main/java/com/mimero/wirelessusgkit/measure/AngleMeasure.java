@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.Path;
 
-import com.mimero.util.Geometry.Vector2;
+import com.mimero.imaging.ImageRenderer.Vector2;
 import com.mimero.wirelessusgkit.R;
 
 import java.text.DecimalFormat;
@@ -50,7 +50,7 @@ public class AngleMeasure extends MeasureLine {
 				return this;
 			}
 		}
-		if (super.containsPoint(point)) {
+		if (super.hitLabel(point)) {
 			highlighted = true;
 			return this;
 		}
@@ -144,7 +144,7 @@ public class AngleMeasure extends MeasureLine {
     	Matrix matrix = new Matrix();
     	// Scales the icon to a square of scaleRatio pixels, e.g. 64 px wide with scaleRatio 32
     	// gives a factor of 0.5 and 32 px.
-    	matrix.setScale(renderer.scaleRatio / width, renderer.scaleRatio / height);
+    	matrix.setScale(MeasureItem.scaleRatio / width, MeasureItem.scaleRatio / height);
     	Bitmap markerImage = Bitmap.createBitmap(image, 0, 0, (int)width, (int)height, matrix, true);
     	canvas.drawBitmap(markerImage, this.bounds.x, this.bounds.y, null);
 		
@@ -156,9 +156,9 @@ public class AngleMeasure extends MeasureLine {
 		float ang = computeAngle();
 		DecimalFormat df = new DecimalFormat("##0.0");
 		String phi = df.format(ang);
-		String length = renderer.context.getString(R.string.human_angle) + ": " + phi + "\u00B0";
+		String length = MeasureItem.context.getString(R.string.human_angle) + ": " + phi + "\u00B0";
 		// Text is shifted right by the icon width so the two do not overlap.
-		canvas.drawText(length, this.bounds.x + renderer.scaleRatio, this.bounds.y + lineSpacing, paint);
+		canvas.drawText(length, this.bounds.x + MeasureItem.scaleRatio, this.bounds.y + lineSpacing, paint);
 	}
 
 	/**
@@ -169,13 +169,13 @@ public class AngleMeasure extends MeasureLine {
 		MeasurePoint p = null;
 		
 		if (pointA == null) {
-			p = new MeasurePoint(pos.x, pos.y, this.annotation);
+			p = new MeasurePoint(pos.x, pos.y, image);
 			pointA = p;
 		} else if (pointB == null) {
-			p = new MeasurePoint(pos.x, pos.y, this.annotation);
+			p = new MeasurePoint(pos.x, pos.y, image);
 			pointB = p;
 		} else if (pointC == null) {
-			p = new MeasurePoint(pos.x, pos.y, this.annotation);
+			p = new MeasurePoint(pos.x, pos.y, image);
 			pointC = p;
 		} else {
 			return;

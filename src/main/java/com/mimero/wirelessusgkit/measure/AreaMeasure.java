@@ -40,7 +40,7 @@ public class AreaMeasure extends MeasureLine
             return 0;
 
         // Each sample stands for a 10 x 10 px cell scaled by this pixel size.
-        double pixelSize = ImageRenderer.getParameter("GENERAL_VIEW_DSCOR").getValue();
+        double pixelSize = ImageRenderer.getInstance("GENERAL_VIEW_DSCOR").getResolution();
 
         RectF boundingRectangle = new RectF();
         path.computeBounds(boundingRectangle, true);
@@ -134,17 +134,17 @@ public class AreaMeasure extends MeasureLine
             Paint back = new Paint();
             back.setStyle(Paint.Style.FILL);
             back.setColor(0x7000FF00);
-            graphics.drawRect(labelBounds.x, labelBounds.y, labelBounds.x + labelBounds.width, labelBounds.y + labelBounds.height, back);
+            graphics.drawRect(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height, back);
         }
 
-        float w = iconBitmap.getWidth();
-        float h = iconBitmap.getHeight();
+        float w = image.getWidth();
+        float h = image.getHeight();
 
         Matrix scaleMatrix = new Matrix();
-        scaleMatrix.setScale(settings.iconSize / w, settings.iconSize / h);
-        Bitmap scaledBitmap = Bitmap.createBitmap(iconBitmap, 0, 0, (int) w, (int) h,  scaleMatrix, true);
+        scaleMatrix.setScale(MeasureItem.scaleRatio / w, MeasureItem.scaleRatio / h);
+        Bitmap scaledBitmap = Bitmap.createBitmap(image, 0, 0, (int) w, (int) h,  scaleMatrix, true);
 
-        graphics.drawBitmap(scaledBitmap, labelBounds.x, labelBounds.y, null);
+        graphics.drawBitmap(scaledBitmap, bounds.x, bounds.y, null);
 
         Paint linePaint= new Paint();
 
@@ -158,8 +158,8 @@ public class AreaMeasure extends MeasureLine
 
         DecimalFormat valueFormat = new DecimalFormat("##0.00");
         String s = valueFormat.format(result);
-        s = settings.context.getString(R.string.human_area1) + ": " + s + "cm\u00B2";
-        graphics.drawText(s, labelBounds.x + settings.iconSize, labelBounds.y + lineHeight, linePaint);
+        s = MeasureItem.context.getString(R.string.human_area1) + ": " + s + "cm\u00B2";
+        graphics.drawText(s, bounds.x + MeasureItem.scaleRatio, bounds.y + lineSpacing, linePaint);
     }
 
     @Override
@@ -174,9 +174,9 @@ public class AreaMeasure extends MeasureLine
             // lastPoint is set only here, so it always holds the first point of the outline.
             lastPoint = p;
 
-            startCursor = new MeasurePoint(p.x, p.y, cursorImage);
-            startCursor.proofPhotoFile = iconBitmap;
-            startCursor.scrollPosition = scrollPosition;
+            startCursor = new MeasurePoint(p.x, p.y, image);
+            startCursor.image = image;
+            startCursor.type = pointType;
         } else {
             outline.lineTo(p.x, p.y);
         }

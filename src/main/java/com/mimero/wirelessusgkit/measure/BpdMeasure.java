@@ -48,7 +48,7 @@ public class BpdMeasure extends LengthMeasure {
 		float height = image.getHeight(); 
     	
     	Matrix matrix = new Matrix();
-    	matrix.setScale(renderer.scaleRatio / width, renderer.scaleRatio / height);
+    	matrix.setScale(MeasureItem.scaleRatio / width, MeasureItem.scaleRatio / height);
     	Bitmap markerImage = Bitmap.createBitmap(image, 0, 0, (int)width, (int)height, matrix, true);
     	canvas.drawBitmap(markerImage, this.bounds.x, this.bounds.y, null);
 		
@@ -64,21 +64,21 @@ public class BpdMeasure extends LengthMeasure {
 		// Must run before the drawText calls below, which read gaText and eddText.
 		updateGestation(length);
 		
-		String bpdText = renderer.context.getString(R.string.human_bpd1) + ": " + dist +"mm";
-		canvas.drawText(bpdText, this.bounds.x + renderer.scaleRatio, this.bounds.y + lineSpacing, paint);
-		canvas.drawText(this.gaText, this.bounds.x + renderer.scaleRatio, this.bounds.y + 2 * lineSpacing, paint);
-		canvas.drawText(this.eddText, this.bounds.x + renderer.scaleRatio, this.bounds.y + 3 * lineSpacing, paint);
+		String bpdText = MeasureItem.context.getString(R.string.human_bpd1) + ": " + dist +"mm";
+		canvas.drawText(bpdText, this.bounds.x + MeasureItem.scaleRatio, this.bounds.y + lineSpacing, paint);
+		canvas.drawText(this.gaText, this.bounds.x + MeasureItem.scaleRatio, this.bounds.y + 2 * lineSpacing, paint);
+		canvas.drawText(this.eddText, this.bounds.x + MeasureItem.scaleRatio, this.bounds.y + 3 * lineSpacing, paint);
 	}
 
 	protected void updateGestation(float bpd)
 	{
-		int index = findIndex(bpd, bpdToGaTable);
+		int index = findGestationRow(bpd, bpdToGaTable);
 		
 		// A negative result means no estimate, and both lines show "-".
 		if(index < 0)
 		{
-			gaText = renderer.context.getString(R.string.human_ga) + ": " + "-";
-			eddText = renderer.context.getString(R.string.human_edd) + ": " + "-";
+			gaText = MeasureItem.context.getString(R.string.human_ga) + ": " + "-";
+			eddText = MeasureItem.context.getString(R.string.human_edd) + ": " + "-";
 			return;
 		}
 		
@@ -103,7 +103,7 @@ public class BpdMeasure extends LengthMeasure {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		String strEDD = df.format(edd);
 		
-		gaText = renderer.context.getString(R.string.human_ga) + ": " + ga;
-		eddText = renderer.context.getString(R.string.human_edd) + ": " + strEDD;
+		gaText = MeasureItem.context.getString(R.string.human_ga) + ": " + ga;
+		eddText = MeasureItem.context.getString(R.string.human_edd) + ": " + strEDD;
 	}
 }

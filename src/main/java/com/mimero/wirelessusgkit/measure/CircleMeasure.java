@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.Path;
 
-import com.mimero.util.Geometry.Vector2;
+import com.mimero.imaging.ImageRenderer.Vector2;
 import com.mimero.wirelessusgkit.R;
 
 import java.text.DecimalFormat;
@@ -112,7 +112,7 @@ public class CircleMeasure extends MeasureLine {
 				return this;
 			}
 		}
-		if (super.containsPoint(point)) {
+		if (super.hitLabel(point)) {
 			highlighted = true;
 			return this;
 		}
@@ -184,7 +184,7 @@ public class CircleMeasure extends MeasureLine {
 		float height = image.getHeight(); 
     	
     	Matrix matrix = new Matrix();
-    	matrix.setScale(renderer.scaleRatio / width, renderer.scaleRatio / height);
+    	matrix.setScale(MeasureItem.scaleRatio / width, MeasureItem.scaleRatio / height);
     	Bitmap markerImage = Bitmap.createBitmap(image, 0, 0, (int)width, (int)height, matrix, true);
     	canvas.drawBitmap(markerImage, this.bounds.x, this.bounds.y, null);
 		
@@ -199,11 +199,11 @@ public class CircleMeasure extends MeasureLine {
 		String areaText = df.format(area);
 		String circText = df.format(circumference);
 		
-		String areaLabel = renderer.context.getString(R.string.human_area1) + ": " + areaText + "cm\u00B2";
-		canvas.drawText(areaLabel, this.bounds.x + renderer.scaleRatio, this.bounds.y + lineSpacing, paint);
+		String areaLabel = MeasureItem.context.getString(R.string.human_area1) + ": " + areaText + "cm\u00B2";
+		canvas.drawText(areaLabel, this.bounds.x + MeasureItem.scaleRatio, this.bounds.y + lineSpacing, paint);
 		
-		String circLabel = renderer.context.getString(R.string.human_circumference) + ": " + circText + "mm";
-		canvas.drawText(circLabel, this.bounds.x + renderer.scaleRatio, this.bounds.y + 2 * lineSpacing, paint);
+		String circLabel = MeasureItem.context.getString(R.string.human_circumference) + ": " + circText + "mm";
+		canvas.drawText(circLabel, this.bounds.x + MeasureItem.scaleRatio, this.bounds.y + 2 * lineSpacing, paint);
 	}
 
 	@Override
@@ -211,13 +211,13 @@ public class CircleMeasure extends MeasureLine {
 		MeasurePoint p = null;
 		
 		if (pointA == null) {
-			p = new MeasurePoint(pos.x, pos.y, this.annotation);
+			p = new MeasurePoint(pos.x, pos.y, image);
 			pointA = p;
 		} else if (pointB == null) {
-			p = new MeasurePoint(pos.x, pos.y, this.annotation);
+			p = new MeasurePoint(pos.x, pos.y, image);
 			pointB = p;
 		} else if (pointC == null) {
-			p = new MeasurePoint(pos.x, pos.y, this.annotation);
+			p = new MeasurePoint(pos.x, pos.y, image);
 			pointC = p;
 		} else {
 			return;
@@ -254,8 +254,8 @@ public class CircleMeasure extends MeasureLine {
 
 	/**
 	 * Area π·a·b in cm², where distance from C to the midpoint equals b once C has been snapped.
-	 * depthScale is applied squared, and /100 converts mm² to cm². Example a = 50, b = 30 px,
-	 * depthScale 0.2: π·1500·0.04/100 ≈ 1.885 cm².
+	 * span is applied squared, and /100 converts mm² to cm². Example a = 50, b = 30 px,
+	 * span 0.2: π·1500·0.04/100 ≈ 1.885 cm².
 	 */
 	protected float computeArea() {
 		if (pointA == null || pointB == null || pointC == null) {
@@ -269,7 +269,7 @@ public class CircleMeasure extends MeasureLine {
 		float radius = (float) Math.sqrt((pointA.x - pointB.x) * (pointA.x - pointB.x) + (pointA.y - pointB.y) * (pointA.y - pointB.y)) / 2;
 		float distance = (float) Math.sqrt((pointC.x - centerX) * (pointC.x - centerX) + (pointC.y - centerY) * (pointC.y - centerY));
 		
-		double areaCm = distance * Math.PI * radius * depthScale * depthScale / 100;
+		double areaCm = distance * Math.PI * radius * span * span / 100;
 		
 		return (float) areaCm;
 	}
@@ -294,6 +294,6 @@ public class CircleMeasure extends MeasureLine {
 		double majorLength = Math.abs(radius - distance);
 		double circumference = 2 * Math.PI * minorLength + 4 * majorLength;
 		
-		return (float) (circumference * depthScale);
+		return (float) (circumference * span);
 	}
 }

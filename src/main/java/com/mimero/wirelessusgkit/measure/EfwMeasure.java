@@ -45,7 +45,7 @@ public class EfwMeasure extends BpdMeasure {
 		float height = image.getHeight(); 
     	
     	Matrix matrix = new Matrix();
-    	matrix.setScale(renderer.scaleRatio / width, renderer.scaleRatio / height);
+    	matrix.setScale(MeasureItem.scaleRatio / width, MeasureItem.scaleRatio / height);
     	Bitmap markerImage = Bitmap.createBitmap(image, 0, 0, (int)width, (int)height, matrix, true);
     	canvas.drawBitmap(markerImage, this.bounds.x, this.bounds.y, null);
 		
@@ -58,17 +58,17 @@ public class EfwMeasure extends BpdMeasure {
 		float length = computeLength();
 		String dist = df.format(length);
 		
-		String bpdText = renderer.context.getString(R.string.human_bpd1) + ": " + dist +"mm";
+		String bpdText = MeasureItem.context.getString(R.string.human_bpd1) + ": " + dist +"mm";
 
 		float efw = efwFromBpd(length);
 		String efwStr = "--";
 		// A non-positive estimate shows a bare "--" with no label.
 		if (efw > 0) {
-			efwStr = renderer.context.getString(R.string.human_efw) + ": " + df.format(efw) + "g";
+			efwStr = MeasureItem.context.getString(R.string.human_efw) + ": " + df.format(efw) + "g";
 		}
 
-		canvas.drawText(bpdText, this.bounds.x + renderer.scaleRatio, this.bounds.y + lineSpacing, paint);
-		canvas.drawText(efwStr, this.bounds.x + renderer.scaleRatio, this.bounds.y + 2 * lineSpacing, paint);
+		canvas.drawText(bpdText, this.bounds.x + MeasureItem.scaleRatio, this.bounds.y + lineSpacing, paint);
+		canvas.drawText(efwStr, this.bounds.x + MeasureItem.scaleRatio, this.bounds.y + 2 * lineSpacing, paint);
 	}
 
 }

@@ -37,17 +37,17 @@ public class FlMeasure extends LengthMeasure {
 			paint.setStyle(Style.FILL);
 			paint.setColor(0x7000FF00);
 			
-			canvas.drawRect(this.bounds.left, this.bounds.top, this.bounds.left + this.bounds.width, 
-					this.bounds.top + this.bounds.height, paint);
+			canvas.drawRect(this.bounds.x, this.bounds.y, this.bounds.x + this.bounds.width, 
+					this.bounds.y + this.bounds.height, paint);
 		}
 		
-		float actualWidth = MeasureItem.image.getWidth();
-		float actualHeight = MeasureItem.image.getHeight();
+		float actualWidth = image.getWidth();
+		float actualHeight = image.getHeight();
 		
 		Matrix mMatrix = new Matrix();
 		mMatrix.setScale(MeasureItem.scaleRatio / actualWidth,  MeasureItem.scaleRatio / actualHeight);
-		Bitmap mNewImg = Bitmap.createBitmap(MeasureItem.image, 0, 0, (int)actualWidth, (int)actualHeight, mMatrix, true);
-		canvas.drawBitmap(mNewImg, this.bounds.left, this.bounds.top, null);
+		Bitmap mNewImg = Bitmap.createBitmap(image, 0, 0, (int)actualWidth, (int)actualHeight, mMatrix, true);
+		canvas.drawBitmap(mNewImg, this.bounds.x, this.bounds.y, null);
 		
 		Paint paint = new Paint();
 		paint.setColor(Color.WHITE);
@@ -62,9 +62,9 @@ public class FlMeasure extends LengthMeasure {
 		this.updateAgeText(len);
 		
 		String lengthLabel = MeasureItem.context.getString(R.string.human_fl1)+": " + df.format(len) + "mm";
-		canvas.drawText(lengthLabel, this.bounds.left + MeasureItem.scaleRatio, this.bounds.top + LengthMeasure.lineSpacing, paint);
-		canvas.drawText(this.gaText, this.bounds.left + MeasureItem.scaleRatio, this.bounds.top + LengthMeasure.lineSpacing*2, paint);
-		canvas.drawText(this.eddText, this.bounds.left + MeasureItem.scaleRatio, this.bounds.top + LengthMeasure.lineSpacing*3, paint);
+		canvas.drawText(lengthLabel, this.bounds.x + MeasureItem.scaleRatio, this.bounds.y + LengthMeasure.lineSpacing, paint);
+		canvas.drawText(this.gaText, this.bounds.x + MeasureItem.scaleRatio, this.bounds.y + LengthMeasure.lineSpacing*2, paint);
+		canvas.drawText(this.eddText, this.bounds.x + MeasureItem.scaleRatio, this.bounds.y + LengthMeasure.lineSpacing*3, paint);
 	}
 	
 	

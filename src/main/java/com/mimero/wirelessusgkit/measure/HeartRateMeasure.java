@@ -25,26 +25,26 @@ public class HeartRateMeasure extends MeasureLine
 
     /**
      * The label gets a translucent green box when selected, then the icon scaled to an iconSize
-     * square, then text to the icon's right, one lineHeight below the label top. Until both
+     * square, then text to the icon's right, one lineSpacing below the label top. Until both
      * cursors exist, heartRate() returns 0, so the text reads 0.0bpm.
      */
     private void drawHeartRate(Canvas graphics)
     {
-        if (labelSelected) {
+        if (highlighted) {
             Paint back = new Paint();
             back.setStyle(Paint.Style.FILL);
             back.setColor(0x7000FF00);
-            graphics.drawRect(labelBounds.x, labelBounds.y, labelBounds.x + labelBounds.width, labelBounds.y + labelBounds.height, back);
+            graphics.drawRect(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height, back);
         }
 
-        float w = iconBitmap.getWidth();
-        float h = iconBitmap.getHeight();
+        float w = image.getWidth();
+        float h = image.getHeight();
 
         Matrix scaleMatrix = new Matrix();
-        scaleMatrix.setScale(settings.iconSize / w, settings.iconSize / h);
-        Bitmap scaledBitmap = Bitmap.createBitmap(iconBitmap, 0, 0, (int) w, (int) h,  scaleMatrix, true);
+        scaleMatrix.setScale(MeasureItem.scaleRatio / w, MeasureItem.scaleRatio / h);
+        Bitmap scaledBitmap = Bitmap.createBitmap(image, 0, 0, (int) w, (int) h,  scaleMatrix, true);
 
-        graphics.drawBitmap(scaledBitmap, labelBounds.x, labelBounds.y, null);
+        graphics.drawBitmap(scaledBitmap, bounds.x, bounds.y, null);
 
         Paint linePaint;
         linePaint = new Paint();
@@ -54,16 +54,16 @@ public class HeartRateMeasure extends MeasureLine
 
         DecimalFormat valueFormat = new DecimalFormat("##0.0");
 
-        String s = settings.context.getString(R.string.human_pw_heart) + ": " + valueFormat.format(heartRate()) + "bpm";
+        String s = MeasureItem.context.getString(R.string.human_pw_heart) + ": " + valueFormat.format(heartRate()) + "bpm";
 
-        graphics.drawText(s, labelBounds.x + settings.iconSize, labelBounds.y + lineHeight, linePaint);
+        graphics.drawText(s, bounds.x + MeasureItem.scaleRatio, bounds.y + lineSpacing, linePaint);
     }
 
     @Override
     public MeasureItem hitTest(ImageRenderer.Vector2 p)
     {
         // The end cursor is tested before the start cursor, so where the two overlap the end
-        // cursor is picked. A cursor hit leaves labelSelected unchanged.
+        // cursor is picked. A cursor hit leaves highlighted unchanged.
         if (endCursor != null) {
             selectedCursor = endCursor.hitTest(p);
 
@@ -79,15 +79,15 @@ public class HeartRateMeasure extends MeasureLine
         }
 
         if (super.hitLabel(p)) {
-            labelSelected = true;
+            highlighted = true;
 
             return this;
         }
 
-        labelSelected = false;
+        highlighted = false;
 
         selectedCursor = null;
-        labelSelected = false;
+        highlighted = false;
 
         return null;
     }
@@ -100,10 +100,10 @@ public class HeartRateMeasure extends MeasureLine
         // Cursors keep the icon reference they got when created, so existing ones are pointed at
         // the new icon here.
         if (startCursor != null)
-            startCursor.proofPhotoFile = iconBitmap;
+            startCursor.image = image;
 
         if (endCursor != null)
-            endCursor.proofPhotoFile = iconBitmap;
+            endCursor.image = image;
     }
 
     @Override
@@ -172,15 +172,15 @@ public class HeartRateMeasure extends MeasureLine
         // The first call places the start cursor and the second the end cursor. Any further call
         // changes nothing.
         if (startCursor == null) {
-            startCursor = newPoint = new MeasurePoint(p.x, p.y, cursorImage);
+            startCursor = newPoint = new MeasurePoint(p.x, p.y, image);
         } else if (endCursor == null) {
-            endCursor = newPoint = new MeasurePoint(p.x, p.y, cursorImage);
+            endCursor = newPoint = new MeasurePoint(p.x, p.y, image);
         } else {
             return;
         }
 
-        newPoint.proofPhotoFile = iconBitmap;
-        newPoint.scrollPosition = scrollPosition;
+        newPoint.image = image;
+        newPoint.type = pointType;
         // Placing a point clears any cursor selection.
         selectedCursor = null;
     }
@@ -190,7 +190,7 @@ public class HeartRateMeasure extends MeasureLine
     {
         selectedCursor = null;
 
-        labelSelected = false;
+        highlighted = false;
     }
 
     @Override

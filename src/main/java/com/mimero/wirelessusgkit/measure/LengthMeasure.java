@@ -42,7 +42,7 @@ public class LengthMeasure extends MeasureLine {
 		}
 		
 		// A hit on the label bounds highlights the whole measurement without selecting an end.
-		if (super.containsPoint(p)) {
+		if (super.hitLabel(p)) {
 			this.highlighted = true;
 			return this;
 		}
@@ -56,11 +56,11 @@ public class LengthMeasure extends MeasureLine {
 	}
 	
 	@Override
-	public void onSizeChanged(Bitmap image, Bitmap mapping) {
-		super.onSizeChanged(image, mapping);
+	public void setImages(Bitmap image, Bitmap mapping) {
+		super.setImages(image, mapping);
 		
 		// Points hold their own image reference, so they are pointed at this.image after
-		// super.onSizeChanged has run.
+		// super.setImages has run.
 		if (this.startPoint != null)
 			this.startPoint.image = this.image;
 		
@@ -107,17 +107,17 @@ public class LengthMeasure extends MeasureLine {
 			paint.setStyle(Style.FILL);
 			paint.setColor(0x7000FF00);
 			
-			canvas.drawRect(this.bounds.left, this.bounds.top, this.bounds.left + this.bounds.width, 
-					this.bounds.top + this.bounds.height, paint);
+			canvas.drawRect(this.bounds.x, this.bounds.y, this.bounds.x + this.bounds.width, 
+					this.bounds.y + this.bounds.height, paint);
 		}
 		
-		float actualWidth = MeasureItem.image.getWidth();
-		float actualHeight = MeasureItem.image.getHeight();
+		float actualWidth = image.getWidth();
+		float actualHeight = image.getHeight();
 		
 		Matrix mMatrix = new Matrix();
 		mMatrix.setScale(MeasureItem.scaleRatio / actualWidth,  MeasureItem.scaleRatio / actualHeight);
-		Bitmap mNewImg = Bitmap.createBitmap(MeasureItem.image, 0, 0, (int)actualWidth, (int)actualHeight, mMatrix, true);
-		canvas.drawBitmap(mNewImg, this.bounds.left, this.bounds.top, null);
+		Bitmap mNewImg = Bitmap.createBitmap(image, 0, 0, (int)actualWidth, (int)actualHeight, mMatrix, true);
+		canvas.drawBitmap(mNewImg, this.bounds.x, this.bounds.y, null);
 		
 		Paint paint = new Paint();
 		paint.setColor(Color.WHITE);
@@ -127,7 +127,7 @@ public class LengthMeasure extends MeasureLine {
 		// Two decimals here; the obstetric subclasses print one.
 		DecimalFormat df = new DecimalFormat("##0.00");
 		String lengthLabel = MeasureItem.context.getString(R.string.human_length)+": " + df.format(this.computeLength()) + "mm";
-		canvas.drawText(lengthLabel, this.bounds.left + MeasureItem.scaleRatio, this.bounds.top + LengthMeasure.lineSpacing, paint);
+		canvas.drawText(lengthLabel, this.bounds.x + MeasureItem.scaleRatio, this.bounds.y + LengthMeasure.lineSpacing, paint);
 	}
 	
 	@Override
@@ -136,14 +136,14 @@ public class LengthMeasure extends MeasureLine {
 		MeasurePoint point = null;
 		
 		if (this.startPoint == null) {
-			point = new MeasurePoint(p.x, p.y, MeasureItem.scale);
+			point = new MeasurePoint(p.x, p.y, image);
 			this.startPoint = point;
 		}
 		else {
 			if (this.endPoint!=null)
 				return;
 			
-			point = new MeasurePoint(p.x, p.y, MeasureItem.scale);
+			point = new MeasurePoint(p.x, p.y, image);
 			this.endPoint = point;
 		}
 		
@@ -162,7 +162,7 @@ public class LengthMeasure extends MeasureLine {
 	}
 	
 	@Override
-	public MeasurePoint getSelectedPoint() {
+	public MeasurePoint getSelected() {
 		return this.selectedPoint;
 	}
 	

@@ -30,21 +30,21 @@ public class PwvMeasure extends MeasureLine
      */
     private void drawPwvLabels(Canvas graphics)
     {
-        if (labelSelected) {
+        if (highlighted) {
             Paint back = new Paint();
             back.setStyle(Paint.Style.FILL);
             back.setColor(0x7000FF00);
-            graphics.drawRect(labelBounds.x, labelBounds.y, labelBounds.width + labelBounds.x, labelBounds.y + labelBounds.height, back);
+            graphics.drawRect(bounds.x, bounds.y, bounds.width + bounds.x, bounds.y + bounds.height, back);
         }
 
-        float w = iconBitmap.getWidth();
-        float h = iconBitmap.getHeight();
+        float w = image.getWidth();
+        float h = image.getHeight();
 
         Matrix scaleMatrix = new Matrix();
-        scaleMatrix.setScale(settings.iconSize / w, settings.iconSize / h);
-        Bitmap scaledBitmap = Bitmap.createBitmap(iconBitmap, 0, 0, (int) w, (int) h,  scaleMatrix, true);
+        scaleMatrix.setScale(MeasureItem.scaleRatio / w, MeasureItem.scaleRatio / h);
+        Bitmap scaledBitmap = Bitmap.createBitmap(image, 0, 0, (int) w, (int) h,  scaleMatrix, true);
 
-        graphics.drawBitmap(scaledBitmap, labelBounds.x, labelBounds.y, null);
+        graphics.drawBitmap(scaledBitmap, bounds.x, bounds.y, null);
 
         Paint linePaint;
         linePaint = new Paint();
@@ -65,29 +65,29 @@ public class PwvMeasure extends MeasureLine
         float VS = (graphics.getHeight() * (0.6f + baselineOffset / 10.0f) - startCursor.y) * velocityScale;
         float VD = (graphics.getHeight() * (0.6f + baselineOffset / 10.0f) - endCursor.y) * velocityScale;
 
-        String s = settings.context.getString(R.string.human_pw_sd_ps) + ": " + valueFormat.format(VS) + "cm/s";
-        // The four lines are spaced 0.7 lineHeight apart, starting 0.7 lineHeight below the label
+        String s = MeasureItem.context.getString(R.string.human_pw_sd_ps) + ": " + valueFormat.format(VS) + "cm/s";
+        // The four lines are spaced 0.7 lineSpacing apart, starting 0.7 lineSpacing below the label
         // top.
-        graphics.drawText(s, labelBounds.x + settings.iconSize, (float)(labelBounds.y + 0.7 * lineHeight), linePaint);
+        graphics.drawText(s, bounds.x + MeasureItem.scaleRatio, (float)(bounds.y + 0.7 * lineSpacing), linePaint);
 
-        s = settings.context.getString(R.string.human_pw_sd_ed) + ": " + valueFormat.format(VD) + "cm/s";
-        graphics.drawText(s, labelBounds.x + settings.iconSize, (float)(labelBounds.y + 1.4 * lineHeight), linePaint);
+        s = MeasureItem.context.getString(R.string.human_pw_sd_ed) + ": " + valueFormat.format(VD) + "cm/s";
+        graphics.drawText(s, bounds.x + MeasureItem.scaleRatio, (float)(bounds.y + 1.4 * lineSpacing), linePaint);
 
         // The ratio is taken as an absolute value. A VD of 0 gives an infinite float.
-        s = settings.context.getString(R.string.human_pw_sd) + ": " + valueFormat.format(Math.abs(VS / VD));
-        graphics.drawText(s, labelBounds.x + settings.iconSize, (float)(labelBounds.y + 2.1 * lineHeight), linePaint);
+        s = MeasureItem.context.getString(R.string.human_pw_sd) + ": " + valueFormat.format(Math.abs(VS / VD));
+        graphics.drawText(s, bounds.x + MeasureItem.scaleRatio, (float)(bounds.y + 2.1 * lineSpacing), linePaint);
 
         // The index is |(VS - VD) / VS|. For example, VS 100 and VD 25 give 0.75. A VS of 0 gives
         // a non-finite float.
-        s = settings.context.getString(R.string.human_pw_ri) + ": " + valueFormat.format(Math.abs((VS - VD) / VS));
-        graphics.drawText(s, labelBounds.x + settings.iconSize, (float)(labelBounds.y + 2.8 * lineHeight), linePaint);
+        s = MeasureItem.context.getString(R.string.human_pw_ri) + ": " + valueFormat.format(Math.abs((VS - VD) / VS));
+        graphics.drawText(s, bounds.x + MeasureItem.scaleRatio, (float)(bounds.y + 2.8 * lineSpacing), linePaint);
     }
 
     @Override
     public MeasureItem hitTest(ImageRenderer.Vector2 p)
     {
         // The end cursor is tested first, so it wins where both overlap. A cursor hit leaves
-        // labelSelected unchanged.
+        // highlighted unchanged.
         if (endCursor != null) {
             selectedCursor = endCursor.hitTest(p);
 
@@ -103,15 +103,15 @@ public class PwvMeasure extends MeasureLine
         }
 
         if (super.hitLabel(p)) {
-            labelSelected = true;
+            highlighted = true;
 
             return this;
         }
 
-        labelSelected = false;
+        highlighted = false;
 
         selectedCursor = null;
-        labelSelected = false;
+        highlighted = false;
 
         return null;
     }
@@ -122,10 +122,10 @@ public class PwvMeasure extends MeasureLine
         super.setImages(c, m);
 
         if (startCursor != null)
-            startCursor.proofPhotoFile = iconBitmap;
+            startCursor.image = image;
 
         if (endCursor != null)
-            endCursor.proofPhotoFile = iconBitmap;
+            endCursor.image = image;
     }
 
     @Override
@@ -201,15 +201,15 @@ public class PwvMeasure extends MeasureLine
         // The first call places the start cursor and the second the end cursor. Later calls are
         // ignored.
         if (startCursor == null) {
-            startCursor = newPoint = new MeasurePoint(p.x, p.y, cursorImage);
+            startCursor = newPoint = new MeasurePoint(p.x, p.y, image);
         } else if (endCursor == null) {
-            endCursor = newPoint = new MeasurePoint(p.x, p.y, cursorImage);
+            endCursor = newPoint = new MeasurePoint(p.x, p.y, image);
         } else {
             return;
         }
 
-        newPoint.proofPhotoFile = iconBitmap;
-        newPoint.scrollPosition = scrollPosition;
+        newPoint.image = image;
+        newPoint.type = pointType;
         selectedCursor = null;
     }
 
@@ -218,7 +218,7 @@ public class PwvMeasure extends MeasureLine
     {
         selectedCursor = null;
 
-        labelSelected = false;
+        highlighted = false;
     }
 
     @Override

@@ -24,21 +24,21 @@ public class VelocityMeasure extends MeasureLine
 
     private void drawVelocity(Canvas graphics)
     {
-        if (labelSelected) {
+        if (highlighted) {
             Paint back = new Paint();
             back.setStyle(Paint.Style.FILL);
             back.setColor(0x7000FF00);
-            graphics.drawRect(labelBounds.x, labelBounds.y, labelBounds.x + labelBounds.width, labelBounds.y + labelBounds.height, back);
+            graphics.drawRect(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height, back);
         }
 
-        float w = iconBitmap.getWidth();
-        float h = iconBitmap.getHeight();
+        float w = image.getWidth();
+        float h = image.getHeight();
 
         Matrix scaleMatrix = new Matrix();
-        scaleMatrix.setScale(settings.iconSize / w, settings.iconSize / h);
-        Bitmap scaledBitmap = Bitmap.createBitmap(iconBitmap, 0, 0, (int) w, (int) h,  scaleMatrix, true);
+        scaleMatrix.setScale(MeasureItem.scaleRatio / w, MeasureItem.scaleRatio / h);
+        Bitmap scaledBitmap = Bitmap.createBitmap(image, 0, 0, (int) w, (int) h,  scaleMatrix, true);
 
-        graphics.drawBitmap(scaledBitmap, labelBounds.x, labelBounds.y, null);
+        graphics.drawBitmap(scaledBitmap, bounds.x, bounds.y, null);
 
         // The icon is drawn even before any cursor exists. The value line needs the cursor.
         if (cursor != null) {
@@ -53,16 +53,16 @@ public class VelocityMeasure extends MeasureLine
             // 1000 and baselineOffset 0 it is at 600, so a cursor at y 500 gives 100 *
             // velocityScale. Points below the baseline give negative velocities.
             float result = (graphics.getHeight() * (0.6f + baselineOffset / 10.0f) - cursor.y) * velocityScale;
-            String s = settings.context.getString(R.string.human_pw_velocity) + ": " + valueFormat.format(result) + "cm/s";
+            String s = MeasureItem.context.getString(R.string.human_pw_velocity) + ": " + valueFormat.format(result) + "cm/s";
 
-            graphics.drawText(s, labelBounds.x + settings.iconSize, labelBounds.y + lineHeight, linePaint);
+            graphics.drawText(s, bounds.x + MeasureItem.scaleRatio, bounds.y + lineSpacing, linePaint);
         }
     }
 
     @Override
     public MeasureItem hitTest(ImageRenderer.Vector2 p)
     {
-        // A cursor hit returns before the label is tested and leaves labelSelected as it was.
+        // A cursor hit returns before the label is tested and leaves highlighted as it was.
         if (cursor != null) {
             selectedCursor = cursor.hitTest(p);
 
@@ -71,15 +71,15 @@ public class VelocityMeasure extends MeasureLine
         }
 
         if (super.hitLabel(p)) {
-            labelSelected = true;
+            highlighted = true;
 
             return this;
         }
 
-        labelSelected = false;
+        highlighted = false;
 
         selectedCursor = null;
-        labelSelected = false;
+        highlighted = false;
 
         return null;
     }
@@ -90,7 +90,7 @@ public class VelocityMeasure extends MeasureLine
         super.setImages(c, m);
 
         if (cursor != null)
-            cursor.proofPhotoFile = iconBitmap;
+            cursor.image = image;
     }
 
     @Override
@@ -126,9 +126,9 @@ public class VelocityMeasure extends MeasureLine
     {
         // Only the first call places the cursor. Later calls are ignored.
         if (cursor == null) {
-            cursor = new MeasurePoint(p.x, p.y, cursorImage);
-            cursor.proofPhotoFile = iconBitmap;
-            cursor.scrollPosition = scrollPosition;
+            cursor = new MeasurePoint(p.x, p.y, image);
+            cursor.image = image;
+            cursor.type = pointType;
             selectedCursor = null;
         }
     }
@@ -138,7 +138,7 @@ public class VelocityMeasure extends MeasureLine
     {
         selectedCursor = null;
 
-        labelSelected = false;
+        highlighted = false;
     }
 
     @Override
