@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 public class BaseProcessor implements Serializable {
    public ProbeManager probeManager;
-   public ExamModel model;
-   public FramePacketBuffer frameBuffer;
+   public ExamModel device;
+   public FramePacketBuffer buffer;
    protected int offset = 0;
    protected int state = 0;
 
@@ -145,7 +145,7 @@ public class BaseProcessor implements Serializable {
       if (offset < 0) {
          offset = 0;
       } else {
-         int lineCount = this.model.imageSettings.zoomLevels;
+         int lineCount = this.device.imageSettings.zoomLevels;
          if (offset >= lineCount) {
             this.offset = lineCount - 1;
             return;
@@ -153,5 +153,40 @@ public class BaseProcessor implements Serializable {
       }
 
       this.offset = offset;
+   }
+   public void toggleFrozen() {
+   }
+
+   public boolean isPowerOn() {
+      return false;
+   }
+
+   public void zoomIn() {
+   }
+
+   public void zoomOut() {
+   }
+
+   public int getZoom() {
+      return 0;
+   }
+
+   public void setGain(int gain) {
+   }
+
+   public void setFocus(int focus) {
+   }
+
+   public void increaseGain() {
+   }
+
+   public void decreaseGain() {
+   }
+
+   public void sendCommand(int value) {
+   }
+
+   public int getFrameRate() {
+      return 0;
    }
 }

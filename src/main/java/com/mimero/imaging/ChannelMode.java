@@ -18,14 +18,14 @@ public class ChannelMode extends ProbeSettings {
       // Both the buffer size and the middle starting offset come from zoomLevels. model is set
       // before setOffset because setOffset clamps against it.
       BaseProcessor processor = new FlagPacketParser();
-      processor.frameBuffer = new FramePacketBuffer(this.imageSettings.zoomLevels, 0);
-      processor.model = this;
+      processor.buffer = new FramePacketBuffer(this.imageSettings.zoomLevels, 0);
+      processor.device = this;
       processor.setOffset(this.imageSettings.zoomLevels / 2);
       return processor;
    }
 
    @Override
-   public String getTitle() {
-      return super.getTitle() + "_" + this.mode;
+   public String getModelKey() {
+      return super.getModelKey() + "_" + this.mode;
    }
 }

@@ -384,12 +384,12 @@ public class ColorDopplerParams extends BModeImage {
             int targetRate = getFrameAverage();
             scanData = ScanFrame3.wrap(scanData, targetRate);
             if (scanData == null) return;
-            if (display == null) return;
+            if (probeManager == null) return;
         } else {
-            if (display == null) return;
+            if (probeManager == null) return;
         }
         
-        display.notifyEvent(scanData);
+        probeManager.notifyEvent(scanData);
     }
 
     public ColorPacket buildColorPacket(byte[] data) {

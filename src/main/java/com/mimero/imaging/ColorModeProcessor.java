@@ -357,13 +357,13 @@ public class ColorModeProcessor extends BModeImage {
             if (frame == null) {
                 return;
             }
-            if (display == null) {
+            if (probeManager == null) {
                 return;
             }
-        } else if (display == null) {
+        } else if (probeManager == null) {
             return;
         }
-        display.notifyEvent(frame);
+        probeManager.notifyEvent(frame);
     }
 
     // Two passes of a median filter over the neighbouring rows and even columns;
@@ -540,10 +540,10 @@ public class ColorModeProcessor extends BModeImage {
     }
 
     @Override
-    protected void onActiveChanged(boolean active) {
+    public void applyPower(boolean active) {
         // processFrame switches audio only when a frame arrives, so audio is turned off here
         // explicitly on deactivation.
-        super.onActiveChanged(active);
+        super.applyPower(active);
         if (!active) {
             AudioPlayer ap = AudioPlayer.getInstance();
             ap.setEnabled(false);

@@ -40,7 +40,7 @@ public class DopplerPreset extends ChannelMode {
 	protected void configureFineMode() {
 		imageSettings.attenuation           = 100000.0f;
 		// Derived from the same 33.6 as depthScale; keep the two numbers equal.
-		imageSettings.sampleScale           = ExamModel.arcsinScale(33.6f);
+		imageSettings.sampleScale           = ExamModel.arcAngle(33.6f);
 		imageSettings.enabled               =  true;
 		imageSettings.depthScale            = 33.6f;
 		imageSettings.zoomLevels            = 160;

@@ -20,10 +20,10 @@ public class DualImagePreset extends ModeDelegate {
 		String nameA = configName.substring(0,spaceIndex)+"A"+configName.substring(spaceIndex);
 		String nameB = configName.substring(0,spaceIndex)+"B"+configName.substring(spaceIndex);
 
-		primaryTarget   = new DualImageTransducerA(nameA);
-		secondaryTarget = new DualImageTransducerB(nameB);
+		firstMode   = new DualImageTransducerA(nameA);
+		secondMode = new DualImageTransducerB(nameB);
 
-		selectTarget(0);
+		selectMode(0);
 	}
 
 	@Override

@@ -21,10 +21,10 @@ public class DualImageSPreset extends ModeDelegate {
 		String nameA = configName.substring(0,spaceIndex)+"A"+configName.substring(spaceIndex);
 		String nameB = configName.substring(0,spaceIndex-1)+"B"+configName.substring(spaceIndex);
 		
-		primaryTarget   = new DualImageSTransducer(nameA);
-		secondaryTarget = new DualImageTransducerB(nameB);
+		firstMode   = new DualImageSTransducer(nameA);
+		secondMode = new DualImageTransducerB(nameB);
 		
-		selectTarget(0);
+		selectMode(0);
 	}
 	
 	@Override

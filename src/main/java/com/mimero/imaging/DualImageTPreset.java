@@ -19,10 +19,10 @@ public class DualImageTPreset extends ModeDelegate {
 		String nameA = configName.substring(0,spaceIndex)+"A"+configName.substring(spaceIndex);
 		String nameB = configName.substring(0,spaceIndex-1)+"B"+configName.substring(spaceIndex);
 		
-		primaryTarget   = new DualImageTTransducer(nameA);
-		secondaryTarget = new DualImageTransducerB(nameB);
+		firstMode   = new DualImageTTransducer(nameA);
+		secondMode = new DualImageTransducerB(nameB);
 		
-		selectTarget(0);
+		selectMode(0);
 	}
 	
 	@Override
@@ -49,18 +49,18 @@ public class DualImageTPreset extends ModeDelegate {
 	}
 	
 	@Override
-	public ImageGeometry copy() {
+	public ImageGeometry createGeometry() {
 		// A fresh instance is built from configName. The primary target's index is copied before
 		// selectTarget runs. The casts hold because that constructor makes a DualImageTTransducer.
 		ModeDelegate ret = new DualImageTPreset(this.configName);
-		ret.selectedIndex = this.selectedIndex;
-		((DualImageTTransducer)ret.primaryTarget).setSelectedIndex(((DualImageTTransducer)this.primaryTarget).selectedIndex);
-		ret.selectTarget(this.selectedIndex);
+		ret.mode = this.mode;
+		((DualImageTTransducer)ret.firstMode).setSelectedIndex(((DualImageTTransducer)this.firstMode).selectedIndex);
+		ret.selectMode(this.mode);
 		return ret;
 	}
 	
 	@Override
-	public boolean isDualImage() {
+	public boolean isDual() {
 		return true;
 	}
 

@@ -6,7 +6,7 @@ public class LinearPreset extends ProbeSettings {
 		setLabel("WUP");
 		imageSettings.attenuation           = 100000.0f;
 		// Derived from the same 180 as depthScale; keep the two numbers equal.
-		imageSettings.sampleScale           = ExamModel.arcsinScale(180.0f);
+		imageSettings.sampleScale           = ExamModel.arcAngle(180.0f);
 		imageSettings.enabled               =  true;
 		imageSettings.depthScale            = 180.0f;
 		imageSettings.zoomLevels            = 256;

@@ -86,7 +86,7 @@ public class ModeDelegate extends ImageGeometry {
    }
 
    @Override
-   public ExamModel.Entry getEntry(int index) {
+   public ExamItem getEntry(int index) {
       return this.current.getEntry(index);
    }
 
@@ -204,14 +204,14 @@ public class ModeDelegate extends ImageGeometry {
    public BaseProcessor createProcessor() {
       DualTransducerProbe probe = new DualTransducerProbe();
       ColorDopplerParams source = (ColorDopplerParams) this.current.createProcessor();
-      probe.frameBuffer = source.frameBuffer;
+      probe.buffer = source.buffer;
       probe.parameters = source.parameters;
       probe.activeSource = source.activeSource;
       probe.extraParameters = source.extraParameters;
       probe.setDirection(source.getDirection());
       // model must be set before setOffset, which clamps against model.imageSettings. After
       // selectMode, this delegate's imageSettings is the current mode's.
-      probe.model = this;
+      probe.device = this;
       // The offset starts at the middle line, so 256 zoom levels give 128.
       probe.setOffset(this.current.imageSettings.zoomLevels / 2);
       return probe;
@@ -221,10 +221,10 @@ public class ModeDelegate extends ImageGeometry {
     * Before any mode is selected, the delegate's own title is used.
     */
    @Override
-   public String getTitle() {
-      String title = super.getTitle();
+   public String getModelKey() {
+      String title = super.getModelKey();
       ExamModel current = this.current;
-      return current != null ? current.getTitle() : title;
+      return current != null ? current.getModelKey() : title;
    }
 
    @Override

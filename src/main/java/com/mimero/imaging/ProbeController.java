@@ -51,8 +51,8 @@ public class ProbeController extends BaseProcessor {
     }
 
     @Override
-    public void onActiveChanged(boolean active) {
-        super.onActiveChanged(active);
+    public void applyPower(boolean active) {
+        super.applyPower(active);
         if( active ){
             int gain = device.getGain();
             int zoom = device.getZoom();
@@ -64,7 +64,7 @@ public class ProbeController extends BaseProcessor {
 
 
     @Override
-    public void onDataReceived(byte[] data) {
+    public void onPacketReceived(byte[] data) {
         int useToSave = buffer.parseFrame(data);
         // parseFrame returns 2 or 3 only when a whole frame is collected; 0 and 1 mean the frame
         // is still in progress.
@@ -81,8 +81,8 @@ public class ProbeController extends BaseProcessor {
                 record = ScanFrame3.wrap(record, getFrameRate());
             }
 
-            if( display != null ) {
-                display.notifyEvent(record);
+            if( probeManager != null ) {
+                probeManager.notifyEvent(record);
             }
         }
     }
@@ -188,7 +188,7 @@ public class ProbeController extends BaseProcessor {
      * the gain scaling.
      */
     @Override
-    public void parseStatus(byte[] data) {
+    public void onStatusReceived(byte[] data) {
         if( data.length >= 4 ) {
             // 0x5A fits in a signed byte, but 0xA5 needs the cast to compare equal.
             if ((data[0] == 0x5A) && (data[1] == (byte) 0xA5)) {
@@ -206,8 +206,8 @@ public class ProbeController extends BaseProcessor {
 
                 // Listeners hear only about changes in power state, not every status packet.
                 if( powerBefore != powerOn ){
-                    if( display != null ){
-                        display.notifyPowerState(powerOn);
+                    if( probeManager != null ){
+                        probeManager.notifyPowerState(powerOn);
                     }
                 }
             }

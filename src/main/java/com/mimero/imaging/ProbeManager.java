@@ -67,7 +67,7 @@ public class ProbeManager {
             for (String CHECK_PREFIX : excludedModels){
                 // The code is compared in its text form, so excluded entries must be written the
                 // same way.
-                if(CHECK_PREFIX.equals(""+ model.code)) {
+                if(CHECK_PREFIX.equals(""+ model.probeCode)) {
                     return null;
                 }
             }
@@ -258,7 +258,7 @@ public class ProbeManager {
     public void release() {
         setWifiMonitoring(false);
         if(currentModel != null) {
-            currentModel.deactivate();
+            currentModel.onStop();
             currentModel = null;
         }
 
@@ -307,15 +307,15 @@ public class ProbeManager {
         if (notify) {
             if (currentModel != null) {
                 // The old processor is deactivated before the new one is created and activated.
-                currentModel.deactivate();
+                currentModel.onStop();
             }
 
             if (currentProbe != null) {
-                currentModel = currentProbe.createModel();
+                currentModel = currentProbe.createProcessor();
                 // display is set before activate so that freeze and depth callbacks reach this
                 // manager.
-                currentModel.display = this;
-                currentModel.activate();
+                currentModel.probeManager = this;
+                currentModel.onStart();
             } else {
                 currentModel = null;
             }

@@ -11,12 +11,12 @@ public class ProbeModel extends ProbeSettings {
     }
 
     @Override
-    public BaseProcessor createModel() {
+    public BaseProcessor createProcessor() {
 
         // Lines are reversed and smoothed, and the offset is half the width, e.g. a width of 128
         // gives 64.
         BaseProcessor model = new ProbeSettings2();
-        int w = params.width;
+        int w = imageSettings.zoomLevels;
         FramePacketBuffer buffer = new FramePacketBuffer(w, 0);
         buffer.setReverseLines(true);
         buffer.setSmoothLines(true);

@@ -22,9 +22,9 @@ public class ProbeSX1T extends ModeDelegate
         // X".
         String probeA = modelName.substring(0, index) + "A" + modelName.substring(index);
         String probeB = modelName.substring(0, index) + "B" + modelName.substring(index);
-        primaryTarget = new ProbeSX1TA(probeA);
-        secondaryTarget = new ProbeSX1TB(probeB);
-        selectTarget(0);
+        firstMode = new ProbeSX1TA(probeA);
+        secondMode = new ProbeSX1TB(probeB);
+        selectMode(0);
     }
 
     @Override

@@ -21,9 +21,9 @@ public class ProbeSX2C extends ModeDelegate
         // "SX-2C X" gives "SX-2CA X" here and "SX-2CB X" below.
         String probeA = modelName.substring(0, index) + "A" + modelName.substring(index);
         String probeB = modelName.substring(0, index) + "B" + modelName.substring(index);
-        primaryTarget = new ProbeSX2CA(probeA);
-        secondaryTarget = new ProbeSX2CB(probeB);
-        selectTarget(0);
+        firstMode = new ProbeSX2CA(probeA);
+        secondMode = new ProbeSX2CB(probeB);
+        selectMode(0);
     }
 
     @Override

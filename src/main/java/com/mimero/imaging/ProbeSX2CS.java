@@ -21,9 +21,9 @@ public class ProbeSX2CS extends ModeDelegate
         // "SX-2CS X" gives "SX-2CSA X" here and "SX-2CSB X" below.
         String probeA = modelName.substring(0, index) + "A" + modelName.substring(index);
         String probeB = modelName.substring(0, index) + "B" + modelName.substring(index);
-        primaryTarget = new ProbeSX2CSA(probeA);
-        secondaryTarget = new ProbeSX2CSB(probeB);
-        selectTarget(0);
+        firstMode = new ProbeSX2CSA(probeA);
+        secondMode = new ProbeSX2CSB(probeB);
+        selectMode(0);
     }
 
     @Override

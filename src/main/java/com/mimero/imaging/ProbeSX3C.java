@@ -21,9 +21,9 @@ public class ProbeSX3C extends ModeDelegate
         // "SX-3C X" gives "SX-3CA X" here and "SX-3CB X" below.
         String probeA = modelName.substring(0, index) + "A" + modelName.substring(index);
         String probeB = modelName.substring(0, index) + "B" + modelName.substring(index);
-        primaryTarget = new ProbeSX3CA(probeA);
-        secondaryTarget = new ProbeSX3CB(probeB);
-        selectTarget(0);
+        firstMode = new ProbeSX3CA(probeA);
+        secondMode = new ProbeSX3CB(probeB);
+        selectMode(0);
     }
 
     @Override

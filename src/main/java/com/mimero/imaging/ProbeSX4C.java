@@ -21,9 +21,9 @@ public class ProbeSX4C extends ModeDelegate
         // "SX-4C X" gives "SX-4CA X" here and "SX-4CB X" below.
         String probeA = modelName.substring(0, index) + "A" + modelName.substring(index);
         String probeB = modelName.substring(0, index) + "B" + modelName.substring(index);
-        primaryTarget = new ProbeSX4CA(probeA);
-        secondaryTarget = new ProbeSX4CB(probeB);
-        selectTarget(0);
+        firstMode = new ProbeSX4CA(probeA);
+        secondMode = new ProbeSX4CB(probeB);
+        selectMode(0);
     }
 
     @Override

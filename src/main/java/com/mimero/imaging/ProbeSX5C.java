@@ -21,9 +21,9 @@ public class ProbeSX5C extends ModeDelegate
         // "SX-5C X" gives "SX-5CA X" here and "SX-5CB X" below.
         String probeA = modelName.substring(0, index) + "A" + modelName.substring(index);
         String probeB = modelName.substring(0, index) + "B" + modelName.substring(index);
-        primaryTarget = new ProbeSX5CA(probeA);
-        secondaryTarget = new ProbeSX5CB(probeB);
-        selectTarget(0);
+        firstMode = new ProbeSX5CA(probeA);
+        secondMode = new ProbeSX5CB(probeB);
+        selectMode(0);
     }
 
     @Override

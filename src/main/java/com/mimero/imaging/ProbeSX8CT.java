@@ -22,9 +22,9 @@ public class ProbeSX8CT extends ModeDelegate
         // The three characters before the space are replaced, so "SX-8CT X" gives "SX-8CTA X" for
         // A and "SX-1CB X" for B.
         String probeB = modelName.substring(0, index-3) + "1CB" + modelName.substring(index);
-        primaryTarget = new ProbeSX8CTA(probeA);
-        secondaryTarget = new ProbeSX8CTB(probeB);
-        selectTarget(0);
+        firstMode = new ProbeSX8CTA(probeA);
+        secondMode = new ProbeSX8CTB(probeB);
+        selectMode(0);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ProbeSX8CT extends ModeDelegate
         processor.setConfig(flow.getConfig());   
         processor.device = this;   
         // Offset is half the sub-probe's scroll position by integer division, so 301 gives 150.
-        processor.setOffset(current.imageSettings.scrollPosition/2);
+        processor.setOffset(current.imageSettings.zoomLevels/2);
         return processor;
     }
 
@@ -58,14 +58,14 @@ public class ProbeSX8CT extends ModeDelegate
         ModeDelegate copy = new ProbeSX8CT(modelName);
         // Selection is copied before selectTarget so the copy shows the same sub-probe, and its A
         // sub-probe takes this one's A selection.
-        copy.selectedIndex = this.selectedIndex;
-        ((ProbeSX8CTA)copy.primaryTarget).copyFrom(((ProbeSX8CTA)primaryTarget).selectedIndex);
-        copy.selectTarget(selectedIndex);
+        copy.mode = this.mode;
+        ((ProbeSX8CTA)copy.firstMode).setSelectedIndex(((ProbeSX8CTA)firstMode).selectedIndex);
+        copy.selectMode(mode);
         return copy;
     }
 
     @Override
-    public boolean isDualProbe()
+    public boolean isDual()
     {
         return true;
     }

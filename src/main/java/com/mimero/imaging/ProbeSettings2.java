@@ -284,16 +284,16 @@ public class ProbeSettings2 extends BModeImage {
         // and nothing is sent.
         if (prevState != frozen) {
             notifyFreeze(frozen);
-            if (display != null) {
+            if (probeManager != null) {
                 // The freeze state is reported as the power state.
-                display.notifyPowerState(frozen);
+                probeManager.notifyPowerState(frozen);
             }
         }
 
         if (prevStatus != statusCode) {
-            if (display != null) {
+            if (probeManager != null) {
                 // statusCode, not depth, is what is reported as the depth.
-                display.notifyDepth(statusCode);
+                probeManager.notifyDepth(statusCode);
             }
 
         }

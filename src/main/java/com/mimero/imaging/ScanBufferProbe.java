@@ -15,10 +15,10 @@ public class ScanBufferProbe extends ProbeSettings
     public BaseProcessor createProcessor()
     {
         BaseProcessor processor = new ScanFrameCodec();
-        processor.buffer = new FramePacketBuffer(imageSettings.scrollPosition, 0);
+        processor.buffer = new FramePacketBuffer(imageSettings.zoomLevels, 0);
         processor.device = this;   
         // Offset is half the scroll position by integer division, so 301 gives 150.
-        processor.setOffset(imageSettings.scrollPosition/2);
+        processor.setOffset(imageSettings.zoomLevels/2);
         return processor;
     }
 }

@@ -6,7 +6,7 @@ import java.util.Date;
 
 /**
  * Drives one scan: builds the 512-byte control buffer sent before each frame, then turns each
- * received packet into a ScanRecord for the display.
+ * received packet into a ScanRecord for the probeManager.
  */
 public class ScanDriver extends ColorDopplerParams {
     final int frameSize = 512;
@@ -171,11 +171,11 @@ public class ScanDriver extends ColorDopplerParams {
         if (state == 1) {
             rec = ScanFrame3.wrap(rec, getTimeIndex());
             if (rec == null) return;
-            if (display == null) return;
+            if (probeManager == null) return;
         }
 
-        if (display == null) return;
-        display.notifyEvent(rec);
+        if (probeManager == null) return;
+        probeManager.notifyEvent(rec);
     }
 
 
@@ -224,8 +224,8 @@ public class ScanDriver extends ColorDopplerParams {
 
     @Override
     public void onHeaderParsed(byte[] header) {
-        if (display != null) {
-            display.notifyPowerState(running);
+        if (probeManager != null) {
+            probeManager.notifyPowerState(running);
         }
     }
 

@@ -8,7 +8,7 @@ public class ThyroidPreset extends WifiDeviceFactory {
 		imageSettings.attenuation           = 100000;
 		// sampleScale comes from the same 25.6 as depthScale, so change both together or the two
 		// disagree.
-		imageSettings.sampleScale           = ExamModel.arcsinScale(25.6f);
+		imageSettings.sampleScale           = ExamModel.arcAngle(25.6f);
 		imageSettings.enabled               = true;
 		imageSettings.depthScale            = 25.6f;
 		imageSettings.zoomLevels            = 128;

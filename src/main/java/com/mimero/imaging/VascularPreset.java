@@ -13,7 +13,7 @@ public class VascularPreset extends ScanBufferProbe {
 		setLabel("WHP");
 		imageSettings.attenuation           = 100000;
 		// Derived from the same 25.6 as depthScale; keep the two numbers equal.
-		imageSettings.sampleScale           = ExamModel.arcsinScale(25.6f);
+		imageSettings.sampleScale           = ExamModel.arcAngle(25.6f);
 		imageSettings.enabled               = true;
 		imageSettings.depthScale            = 25.6f;
 		imageSettings.zoomLevels            = 128;

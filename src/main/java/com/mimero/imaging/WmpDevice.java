@@ -26,7 +26,7 @@ public class WmpDevice extends WmpModelBase {
         imgSettings.zoomTable[1] = 140;
         imgSettings.zoomTable[2] = 160;
         imgSettings.zoomTable[3] = 180;
-        imgSettings.lookupTable = CurveBuilder.getInstance().buildCurve(-0.026, 1.0, 0.27450980392156865, 1.05);
+        imgSettings.lookupTable = CurveBuilder.getInstance().curve(-0.026, 1.0, 0.27450980392156865, 1.05);
         ExamModel.ImageSettings settings = this.imageSettings;
         settings.sensitivity = 2.222222E06F;
         // All divisors are 1, so every index gives the same frequency.

@@ -1,0 +1,355 @@
+package com.mimero.imaging;
+
+
+/**
+ * Stand-in (device/renderer rule): the geometry and scan parameters of the colour-capable probes.
+ * The probe firmware tables are not available; each parameter is kept as set, unset ones read 0 or
+ * come from the image settings, so that the models and their processors run.
+ */
+public class ImageGeometry extends ProbeSettings {
+
+    public int startIndex;
+    public int endIndex;
+    public int selectedIndex;
+    protected int focusIndex;
+    protected int zoomStep;
+    protected int mode;
+    protected boolean enabled;
+    protected int depthSetting;
+    protected boolean inverted;
+    protected int prf;
+    protected int steerPos;
+    protected int focusPos;
+    protected int angle;
+    protected int lineStep;
+    protected int gainAmount;
+    protected int depthIndex;
+    protected int depthMode;
+    protected int lineLimit;
+    protected int sampleOffset;
+    protected int dynamicRange;
+    protected int frameRate;
+    protected int harmonicIndex;
+
+    protected ImageGeometry() {
+    }
+
+    public ImageGeometry(String configName) {
+        super(configName);
+        endIndex = imageSettings.zoomLevels - 1;
+    }
+
+    public void setSelectedIndex(int index) {
+        this.selectedIndex = index;
+    }
+
+    public ImageGeometry createGeometry() {
+        return this;
+    }
+
+    public ExamItem getEntry(int index) {
+        return items.get(index);
+    }
+
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public int getFrameRate() {
+        return frameRate;
+    }
+
+    @Override
+    public BaseProcessor createProcessor() {
+        ColorDopplerParams processor = new ColorDopplerParams();
+        processor.buffer = getFrameBuffer();
+        processor.device = this;
+        processor.setOffset(imageSettings.zoomLevels / 2);
+        return processor;
+    }
+
+    public void setFocusIndex(int value) {
+        this.focusIndex = value;
+    }
+
+    public void setZoomStep(int value) {
+        this.zoomStep = value;
+    }
+
+    public void setMode(int value) {
+        this.mode = value;
+    }
+
+    public void setEnabled(boolean value) {
+        this.enabled = value;
+    }
+
+    public void setDepthSetting(int value) {
+        this.depthSetting = value;
+    }
+
+    public void setInverted(boolean value) {
+        this.inverted = value;
+    }
+
+    public void setStartLine(int value) {
+        this.startIndex = value;
+    }
+
+    public void setEndLine(int value) {
+        this.endIndex = value;
+    }
+
+    public void setPrf(int value) {
+        this.prf = value;
+    }
+
+    public void setSteerPos(int value) {
+        this.steerPos = value;
+    }
+
+    public void setFocusPos(int value) {
+        this.focusPos = value;
+    }
+
+    public void setAngle(int value) {
+        this.angle = value;
+    }
+
+    public void setLineStep(int value) {
+        this.lineStep = value;
+    }
+
+    public void setGainAmount(int value) {
+        this.gainAmount = value;
+    }
+
+    public void setDepthIndex(int value) {
+        this.depthIndex = value;
+    }
+
+    public void setDepthMode(int value) {
+        this.depthMode = value;
+    }
+
+    public void setLineLimit(int value) {
+        this.lineLimit = value;
+    }
+
+    public void setSampleOffset(int value) {
+        this.sampleOffset = value;
+    }
+
+    public void setDynamicRange(int value) {
+        this.dynamicRange = value;
+    }
+
+    public void setFrameRate(int value) {
+        this.frameRate = value;
+    }
+
+    public void setHarmonicIndex(int value) {
+        this.harmonicIndex = value;
+    }
+
+    public int getLineCount() {
+        return imageSettings.zoomLevels;
+    }
+
+    public int getLineCountAt(int index) {
+        return imageSettings.zoomLevels;
+    }
+
+    public int getLineWidth() {
+        return imageSettings.zoomLevels;
+    }
+
+    public float getScaleAt(int index) {
+        return imageSettings.depthScale;
+    }
+
+    public int getBdAngle() {
+        return 0;
+    }
+
+    public int getBdStart() {
+        return 0;
+    }
+
+    public int getBeamCount() {
+        return 0;
+    }
+
+    public float getLineSpacing() {
+        return 0f;
+    }
+
+    public int getBufferSize() {
+        return imageSettings.zoomLevels;
+    }
+
+    public int getMaxLines() {
+        return imageSettings.zoomLevels;
+    }
+
+    public int getPhase() {
+        return 0;
+    }
+
+    public int getPresetCount() {
+        return 0;
+    }
+
+    public int getFocusCount() {
+        return 0;
+    }
+
+    public int getSteerAngle() {
+        return 0;
+    }
+
+    public float getScale() {
+        return imageSettings.depthScale;
+    }
+
+    public int getTgcCount() {
+        return 0;
+    }
+
+    public float getDistance(int from, int to) {
+        return 0f;
+    }
+
+    public int toLevel(byte value) {
+        return 0;
+    }
+
+    public String resolveName(String name) {
+        return name;
+    }
+
+    public FramePacketBuffer getFrameBuffer() {
+        return new FramePacketBuffer(imageSettings.zoomLevels, 0);
+    }
+
+    public FrameSource getFrameSource() {
+        return null;
+    }
+
+    public ProbeConfig getProbeConfig() {
+        return null;
+    }
+
+    public float getDepthCm() {
+        return 0f;
+    }
+
+    public float getWidthCm() {
+        return 0f;
+    }
+
+    public int getFocusIndex() {
+        return focusIndex;
+    }
+
+    public int getZoomStep() {
+        return zoomStep;
+    }
+
+    public boolean isInverted() {
+        return inverted;
+    }
+
+    public int getStartLine() {
+        return startIndex;
+    }
+
+    public int getEndLine() {
+        return endIndex;
+    }
+
+    public boolean isHarmonic() {
+        return harmonicIndex > 0;
+    }
+
+    public int getDepthIndex() {
+        return depthIndex;
+    }
+
+    public int getDepthMode() {
+        return depthMode;
+    }
+
+    public int getLineLimit() {
+        return lineLimit;
+    }
+
+    public int getSampleOffset() {
+        return sampleOffset;
+    }
+
+    public int getDynamicRange() {
+        return dynamicRange;
+    }
+
+    public int getHarmonicIndex() {
+        return harmonicIndex;
+    }
+
+    public int getPrf() {
+        return prf;
+    }
+
+    public float getFocusDepth(int index) {
+        return 0f;
+    }
+
+    public int getSteerPos() {
+        return steerPos;
+    }
+
+    public int getFocusPos() {
+        return focusPos;
+    }
+
+    public int getLineStart(int index) {
+        return 0;
+    }
+
+    public int getAngle() {
+        return angle;
+    }
+
+    public int getLineEnd(int index) {
+        return 0;
+    }
+
+    public float getAngleAt(int index) {
+        return 0f;
+    }
+
+    public int getLineStep() {
+        return lineStep;
+    }
+
+    public int getGainAmount() {
+        return gainAmount;
+    }
+
+    public int getColorIndex(int index) {
+        return 0;
+    }
+
+    public int getSampleDepth() {
+        return 0;
+    }
+
+    public int getSampleAt(int index) {
+        return 0;
+    }
+
+    public int getSampleStep() {
+        return 0;
+    }
+
+}
