@@ -1,8 +1,8 @@
 package com.mimero.imaging;
 
-import android.support.v8.renderscript.Element;
-import android.support.v8.renderscript.RenderScript;
-import android.support.v8.renderscript.ScriptC;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptC;
 
 public class ImageEnhanceScript extends ScriptC {
     private Element floatElement;

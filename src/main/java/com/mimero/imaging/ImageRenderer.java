@@ -1,7 +1,7 @@
 package com.mimero.imaging;
 
 import android.graphics.Bitmap;
-import android.support.v8.renderscript.RenderScript;
+import android.renderscript.RenderScript;
 
 import java.io.Serializable;
 import java.util.HashMap;

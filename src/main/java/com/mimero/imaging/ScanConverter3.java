@@ -2,10 +2,10 @@ package com.mimero.imaging;
 
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.support.v8.renderscript.Allocation;
-import android.support.v8.renderscript.Element;
-import android.support.v8.renderscript.RenderScript;
-import android.support.v8.renderscript.Type;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.Type;
 
 /**
  * Scan converter that maps polar line data onto Cartesian bitmaps with RenderScript.
