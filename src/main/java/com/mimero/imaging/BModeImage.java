@@ -1,5 +1,7 @@
 package com.mimero.imaging;
 
+import org.json.JSONObject;
+
 /**
  * Stand-in (device/renderer rule): the B-mode processor base of the probe pipeline. The probe's
  * packet formats are not available; each hook the processors override is a plain default here and
@@ -64,9 +66,6 @@ public class BModeImage extends BaseProcessor {
         this.transmitMode = mode;
     }
 
-    public void applyToHardware(boolean withDelay) {
-    }
-
     protected void onEnabledChanged(boolean enabled) {
     }
 
@@ -79,10 +78,6 @@ public class BModeImage extends BaseProcessor {
     }
 
     public void onHeaderParsed(byte[] header) {
-    }
-
-    public byte[] buildPrfBuffer(int variant) {
-        return new byte[4];
     }
 
     protected byte[] applyBuffer(int phase) {
@@ -107,7 +102,7 @@ public class BModeImage extends BaseProcessor {
     public void processFrame(byte[] chunk) {
     }
 
-    public byte[] buildPacket(int cnt) {
+    protected byte[] buildPacket(int cnt) {
         return new byte[4];
     }
 

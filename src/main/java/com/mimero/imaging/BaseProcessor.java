@@ -189,4 +189,11 @@ public class BaseProcessor implements Serializable {
    public int getFrameRate() {
       return 0;
    }
+
+   public void applyToHardware(boolean withDelay) {
+   }
+
+   public byte[] buildPrfBuffer(int variant) {
+      return null;
+   }
 }

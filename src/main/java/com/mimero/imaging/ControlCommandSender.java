@@ -24,7 +24,7 @@ public class ControlCommandSender extends DualTransducerProbe {
     */
    @Override
    public byte[] makeGeneralControlCommand(int index) {
-      ExamModel current = ((ModeDelegate)this.model).current;
+      ExamModel current = ((ModeDelegate)this.device).current;
       if (current.isReady()) {
          boolean applied = this.paoApplied;
          boolean requested = this.paoRequested;

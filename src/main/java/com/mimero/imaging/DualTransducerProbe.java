@@ -15,7 +15,7 @@ public class DualTransducerProbe extends ColorDopplerParams {
 	protected synchronized void switchTransducer(int target) {
 		Log.e("DDDD", "switchTransducer: " + target );
 		transducerType = target;
-		ModeDelegate delegate = (ModeDelegate) this.model;
+		ModeDelegate delegate = (ModeDelegate) this.device;
 		delegate.selectTarget(target);
 		ColorDopplerParams current = (ColorDopplerParams) delegate.getCurrentTarget();
 
@@ -34,7 +34,7 @@ public class DualTransducerProbe extends ColorDopplerParams {
 		colorStore.setDirty(true);
 		bdStore.setDirty(true);
 
-		ImageGeometry geometry = (ImageGeometry) this.model;
+		ImageGeometry geometry = (ImageGeometry) this.device;
 		// deactivate the inactive modes
 		if (mode == 5 || mode == 6) {
 			if (!geometry.settings.bModeOn) {

@@ -18,7 +18,7 @@ public class FlagPacketParser extends BModeImage {
 
          int updated = this.channelMode;
          if (previous != updated) {
-            ((ChannelMode)this.model).setMode(updated);
+            ((ChannelMode)this.device).setMode(updated);
          }
       }
    }

@@ -39,8 +39,8 @@ public class FrameHistory {
 	/**
 	 * Builds a new HistoryList from the current entries, oldest first.
 	 */
-	public ScanFrame3.HistoryList snapshot() {
-		ScanFrame3.HistoryList ret = new ScanFrame3.HistoryList();
+	public ScanFrame3.FrameHistory snapshot() {
+		ScanFrame3.FrameHistory ret = new ScanFrame3.FrameHistory();
 
 		for (int i=0; i<frames.size(); ++i) {
 			ret.addEntry(frames.get(i));

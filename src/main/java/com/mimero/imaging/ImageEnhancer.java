@@ -15,7 +15,7 @@ import android.util.Log;
 public class ImageEnhancer {
     private static ImageEnhancer sInstance = null;
     private RenderScript renderScript = null;
-    private render renderer = null;
+    private EnhancerScript renderer = null;
 
     // Per-frame buffer allocations (Scalar type: I32 for 32-bit, U8 for 8-bit)
     private Allocation inputBuffer, blurredBuffer;
@@ -412,7 +412,7 @@ public class ImageEnhancer {
         }
     }
 
-    public void init(RenderScript rs, render rsRenderer) {
+    public void init(RenderScript rs, EnhancerScript rsRenderer) {
         renderScript = rs;
         renderer = rsRenderer;
     }

@@ -87,7 +87,7 @@ public class MedianFilter extends ColorModeProcessor {
 		System.arraycopy(srcSamples, 0, input, 0, srcSamples.length);
 		byte[] outputBuffer = new byte[srcSamples.length];
 
-		final int rows = model.imageSettings.gainLevels;
+		final int rows = device.imageSettings.gainLevels;
 		// Each pass reads neighbours from a snapshot, so values written earlier in the pass never
 		// feed later windows.
 		for (int gate = 0; gate < 1; gate++) {
@@ -177,7 +177,7 @@ public class MedianFilter extends ColorModeProcessor {
 		System.arraycopy(srcSamples, 0, input, 0, srcSamples.length);
 		byte[] outputBuffer = new byte[srcSamples.length];
 
-		final int rows = model.imageSettings.gainLevels;
+		final int rows = device.imageSettings.gainLevels;
 		for (int gate = 0; gate < 1; gate++) {
 			System.arraycopy(input, 0, outputBuffer, 0, srcSamples.length);
 			for (int sample = 0; sample < maxSamples; sample++) {
@@ -333,7 +333,7 @@ public class MedianFilter extends ColorModeProcessor {
 	 * Maps i to zoomLevels-1-i (0 <-> 127 for 128 levels). Applying it twice gives back i.
 	 */
 	protected int flipDepth(int depthIndex) {
-		return model.imageSettings.zoomLevels - 1 - depthIndex;
+		return device.imageSettings.zoomLevels - 1 - depthIndex;
 	}
 
 }

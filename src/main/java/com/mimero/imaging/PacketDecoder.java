@@ -337,7 +337,7 @@ public class PacketDecoder extends ColorDopplerParams {
    public int buildBcPart() {
       int samples = (this.bdStore.getFrequency() & 255) * 2;
       int position = this.getPosition();
-      int divisor = this.model.imageSettings.divisors[position];
+      int divisor = this.device.imageSettings.divisors[position];
       int half = divisor / 2;
       return (samples + half) / divisor;
    }

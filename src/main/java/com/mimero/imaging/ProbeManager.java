@@ -81,8 +81,8 @@ public class ProbeManager {
      */
     protected static void initRenderScript(Context ctx) {
         RenderScript rs = RenderScript.create(ctx);
-        ImageRenderer.initialize(rs, new RendererScript(rs));
-        RenderScriptHolder.init(rs, new HolderScript(rs));
+        ImageRenderer.initialize(rs, new ScanConvertScript(rs));
+        RenderScriptHolder.init(rs, new ImageEnhanceScript(rs));
         EnhancerScript enhancer = new EnhancerScript(rs);
         ImageEnhancer.getInstance().init(rs, enhancer);
         SettingsStore.getInstance(ctx);

@@ -39,7 +39,7 @@ public class ScanFrame3 extends ScanRecord
         frame.index = record.index;
         frame.count = record.count;
         frame.index2 = historyIndex;
-        FrameHistoryTracker tracker = FrameHistoryTracker.getInstance();
+        com.mimero.imaging.FrameHistory tracker = com.mimero.imaging.FrameHistory.getInstance();
         // The frame is added before the snapshot so the snapshot includes it.
         tracker.addFrame(record, historyIndex);
         frame.history = tracker.snapshot();
