@@ -81,7 +81,7 @@ public class ImageRenderer {
 
 		if (converter == null) {
 			converter = new ScanConverter3();
-			converter.bind(renderScript, scriptHolder);
+			converter.setup(renderScript, scriptHolder);
 			ExamModel.ImageSettings settings = model.getImageSettings(imageSettingsIndex);
 
 			converter.configure(settings.attenuation, settings.sampleScale,
@@ -90,7 +90,7 @@ public class ImageRenderer {
 					settings.gainLevels,
 					scaledWidth, scaledHeight, settings.gainTable[imageSettingsIndex],
 					settings.lookupTable, mode);
-			if (model.hasRawData()) converter.buildBuffers();
+			if (model.hasRawData()) converter.initRotationBuffers();
 			processorCache.put(settingsKey, converter);
 
 			// The trailing "_" keeps a model "A1" from matching keys of "A10".
@@ -194,9 +194,9 @@ public class ImageRenderer {
 	 */
 	public Vector2 toScreenPointAt(Vector2 rawPoint, int rotation) {
 		ScanConverter3.CartesianPoint cp = new ScanConverter3.CartesianPoint();
-		cp.posX = rawPoint.x/scaleRatio;
-		cp.posY = rawPoint.y/scaleRatio;
-		ScanConverter3.PolarPoint point = processor.toPolarRotated(cp, rotation);
+		cp.x = rawPoint.x/scaleRatio;
+		cp.y = rawPoint.y/scaleRatio;
+		ScanConverter3.PolarPoint point = processor.c2pB(cp, rotation);
 
 		Vector2 vec2 = new Vector2();
 		vec2.x = (float)point.angle;
@@ -206,9 +206,9 @@ public class ImageRenderer {
 
 	public Vector2 toScreenPoint(Vector2 rawPoint) {
 		ScanConverter3.CartesianPoint cp = new ScanConverter3.CartesianPoint();
-		cp.posX = rawPoint.x / scaleRatio;
-		cp.posY = rawPoint.y / scaleRatio;
-		ScanConverter3.PolarPoint pp = processor.toPolar(cp);
+		cp.x = rawPoint.x / scaleRatio;
+		cp.y = rawPoint.y / scaleRatio;
+		ScanConverter3.PolarPoint pp = processor.c2p(cp);
 
 		Vector2 vec2 = new Vector2();
 		vec2.x = (float) pp.angle;
@@ -223,11 +223,11 @@ public class ImageRenderer {
 		ScanConverter3.PolarPoint pp = new ScanConverter3.PolarPoint();
 		pp.angle = raw.x;
 		pp.radius = raw.y;
-		ScanConverter3.CartesianPoint point = processor.toCartesian(pp);
+		ScanConverter3.CartesianPoint point = processor.p2c(pp);
 
 		Vector2 vec2 = new Vector2();
-		vec2.x = (float)(point.posX*scaleRatio);
-		vec2.y = (float)(point.posY*scaleRatio);
+		vec2.x = (float)(point.x*scaleRatio);
+		vec2.y = (float)(point.y*scaleRatio);
 		return vec2;
 	}
 
@@ -235,20 +235,20 @@ public class ImageRenderer {
 		ScanConverter3.PolarPoint pp = new ScanConverter3.PolarPoint();
 		pp.angle = raw.x;
 		pp.radius = raw.y;
-		ScanConverter3.CartesianPoint point = processor.toCartesianRotated(pp, rotation);
+		ScanConverter3.CartesianPoint point = processor.p2cB(pp, rotation);
 
 		Vector2 vec2 = new Vector2();
-		vec2.x = (float)(point.posX*scaleRatio);
-		vec2.y = (float)(point.posY*scaleRatio);
+		vec2.x = (float)(point.x*scaleRatio);
+		vec2.y = (float)(point.y*scaleRatio);
 		return vec2;
 	}
 
 	public Vector2 getOrigin() {
-		ScanConverter3.CartesianPoint point = processor.getOrigin();
+		ScanConverter3.CartesianPoint point = processor.getCenter();
 
 		Vector2 vec2 = new Vector2();
-		vec2.x = (float)(point.posX*scaleRatio);
-		vec2.y = (float)(point.posY*scaleRatio);
+		vec2.x = (float)(point.x*scaleRatio);
+		vec2.y = (float)(point.y*scaleRatio);
 		return vec2;
 	}
 
@@ -283,8 +283,8 @@ public class ImageRenderer {
 	 */
 	public Bitmap colorMapBitmap(ColorMapSource ignored) {
 		if (colorMapBitmapA == null) {
-			int[][] fineTable = ScanConverter3.fineLut;
-			int[][] coarseTable = ScanConverter3.coarseLut;
+			int[][] fineTable = ScanConverter3.lowLUTspecial;
+			int[][] coarseTable = ScanConverter3.lowLUT0;
 			int[] pixels = new int[256/2];
 
 			// first half: fine table reversed, second half: coarse table
@@ -302,7 +302,7 @@ public class ImageRenderer {
 
 	public Bitmap alternateColorMapBitmap(ColorMapSource ignored) {
 		if (colorMapBitmapB == null) {
-			int[][] pwrTable = ScanConverter3.midLut;
+			int[][] pwrTable = ScanConverter3.highLUT;
 			int[] pixels = new int[256/2];
 
 			for (int i = 0; i < 128; i++) {

@@ -1,0 +1,29 @@
+package com.mimero.imaging;
+
+/** A spectral-Doppler frame: the gate settings from the 4096-byte header and the parsed lines. */
+public class BdPacket extends ScanFrame {
+    public Builder params;
+
+    public static class Builder {
+        public byte[] header;
+        public int startPoint;
+        public int volumeSize;
+        public int endPoint;
+        public int linePos;
+        public int steerAngle;
+        public int dynamicRange;
+        public int gain;
+        public int focus;
+        public int prfFrequency;
+        public int baseline;
+        public int lineCount;
+        public int height;
+        public int[] lines;
+        public int center;
+        public int zeroLevel;
+
+        public void setHeader(byte[] header) {
+            this.header = header;
+        }
+    }
+}
