@@ -23,6 +23,7 @@ public class MeasureLine extends MeasureItem {
 	protected float velocityScale = 1.0f;
 	protected float baselineOffset = 0.0f;
 	protected int id = -1;
+	protected boolean autoShow = true;
 
 	@Override
 	public int getType() {
@@ -76,6 +77,20 @@ public class MeasureLine extends MeasureItem {
 
 	public int getId() {
 		return id;
+	}
+
+	public void setAutoShow(boolean autoShow) {
+		this.autoShow = autoShow;
+	}
+
+	/** A measurement counts as selected while its label is highlighted or one of its points is. */
+	public boolean isSelected() {
+		return highlighted || getSelected() != null;
+	}
+
+	/** Ends editing: the selection and highlight are dropped, the points stay. */
+	public void confirm() {
+		reset();
 	}
 
 	public int getMarkType() {

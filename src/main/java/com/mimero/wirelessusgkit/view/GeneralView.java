@@ -127,9 +127,9 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
                 }
 
                 if (touchActive) {
-                    if (markView.selectedMeasure != null && markView.selectedMeasure.getActivePoint() != null) {
-                        markView.selectedMeasure.getActivePoint().x = (float) (x - density * 0.7);
-                        markView.selectedMeasure.getActivePoint().y = (float) (y - density * 0.7);
+                    if (markView.selectedMeasure != null && markView.selectedMeasure.getSelected() != null) {
+                        markView.selectedMeasure.getSelected().x = (float) (x - density * 0.7);
+                        markView.selectedMeasure.getSelected().y = (float) (y - density * 0.7);
                         markView.postInvalidate();
                     }
                 }
@@ -400,7 +400,7 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
         // Only one area is kept. Starting a new area removes the existing one and resets both area
         // flags.
         if (item.getType() == 1 && markView.manager.hasArea) {
-            if (((MeasureLine) item).isArea()) {
+            if (((MeasureLine) item).isFreehand()) {
                 if (markView.manager.getAreaMeasure() != null) {
                     markView.manager.remove(markView.manager.getAreaMeasure());
                     markView.manager.hasArea = false;
@@ -417,7 +417,7 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
             ImageRenderer renderer = ImageRenderer.getInstance("GENERAL_VIEW_DSCOR");
             renderer.setSource(frame);
             float r = renderer.getResolution();
-            markView.creatingMeasure.setResolution(r);
+            markView.creatingMeasure.setScale(r);
             markView.creatingMeasure.setAutoShow(autoShow);
 
             Bitmap outShader;
@@ -425,7 +425,7 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
 
             // Area outlines use mark bitmap 4 for both bitmaps. Other lines use their own mark
             // type, with the second argument differing between the two bitmaps.
-            if (markView.creatingMeasure.isArea()) {
+            if (markView.creatingMeasure.isFreehand()) {
                 outShader = markView.createMarkBitmap(4, false);
                 inShader = markView.createMarkBitmap(4, false);
             } else {
@@ -433,7 +433,7 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
                 inShader = markView.createMarkBitmap(markView.creatingMeasure.getMarkType(), true);
             }
 
-            markView.creatingMeasure.setMarkBitmaps(outShader, inShader);
+            markView.creatingMeasure.setImages(outShader, inShader);
             markView.selectedMeasure = null;
         } else if (item.getType() == 2) {
             markView.creatingAnnotation = (MeasureAnnotation) item;
@@ -503,8 +503,8 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
                                 markView.selectedAnnotation = markView.creatingAnnotation;
                                 markView.creatingAnnotation = null;
                             }
-                        } else if ((markView.creatingMeasure != null) && (!markView.creatingMeasure.isFinished())) {
-                            if (markView.creatingMeasure.isArea()) {
+                        } else if ((markView.creatingMeasure != null) && (!markView.creatingMeasure.isComplete())) {
+                            if (markView.creatingMeasure.isFreehand()) {
                                 markView.creatingMeasure.addPoint(touchXY);
                             } else {
                                 markView.creatingMeasure.addPoint(touchXY2);
@@ -512,7 +512,7 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
                                 markView.invalidate();
                                 // When the last point finishes the line, creation ends here. The
                                 // hit test below can then select the new line for nudging.
-                                if (markView.creatingMeasure.isFinished()) {
+                                if (markView.creatingMeasure.isComplete()) {
                                     markView.creatingMeasure = null;
                                 }
 
@@ -563,7 +563,7 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
                                 cleanButton.setX(markView.selectedMeasure.getBounds().x + markView.selectedMeasure.getBounds().width - 40);
                                 cleanButton.setY(markView.selectedMeasure.getBounds().y + 10);
                                 cleanButton.setVisibility(View.VISIBLE);
-                                if (markView.selectedMeasure.isArea()) {
+                                if (markView.selectedMeasure.isFreehand()) {
                                     markDrawn = true;
                                 }
                             }
@@ -586,14 +586,14 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
                             // While an area is still open, markView stays clickable so that MOVE
                             // and UP keep reaching it and adding points.
                             if (markView.creatingMeasure != null) {
-                                if (markView.creatingMeasure.isArea() && ((AreaMeasure) (markView.creatingMeasure)).isClosed()) {
+                                if (markView.creatingMeasure.isFreehand() && ((AreaMeasure) (markView.creatingMeasure)).isClosed()) {
                                     markView.setClickable(false);
                                 }
                             } else
                                 markView.setClickable(false);
                         } else {
                             markView.setClickable(true);
-                            if (markView.selectedMeasure.getActivePoint() != null) {
+                            if (markView.selectedMeasure.getSelected() != null) {
                                 setButtonsVisible(true);
                             }
                         }
@@ -615,7 +615,7 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // While an area is being drawn, every move event adds a raw point.
-                        if (markView.creatingMeasure != null && markView.creatingMeasure.isArea()) {
+                        if (markView.creatingMeasure != null && markView.creatingMeasure.isFreehand()) {
                             float startX1 = event.getX();
                             float startY1 = event.getY();
                             Vector2 pos = new Vector2(startX1, startY1);
@@ -624,15 +624,15 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
                             markDrawn = true;
                         } else {
                             // drag the selected point once the finger has moved far enough
-                            if (markView.selectedMeasure != null && markView.selectedMeasure.getActivePoint() != null) {
+                            if (markView.selectedMeasure != null && markView.selectedMeasure.getSelected() != null) {
                                 // Only vertical travel from the down position counts toward
                                 // starting a drag. Clearing touchActive also cancels the pending
                                 // delayed shift.
                                 if (Math.abs(startY - event.getY()) > 10f) {
                                     touchActive = false;
                                     Log.d("tttt", "editMeasure: " + (startY - event.getY()));
-                                    markView.selectedMeasure.getActivePoint().x = (float) (event.getX() - density * 0.7);
-                                    markView.selectedMeasure.getActivePoint().y = (float) (event.getY() - density * 0.7);
+                                    markView.selectedMeasure.getSelected().x = (float) (event.getX() - density * 0.7);
+                                    markView.selectedMeasure.getSelected().y = (float) (event.getY() - density * 0.7);
                                     markView.invalidate();
                                 }
                             }
@@ -642,12 +642,12 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
                     case MotionEvent.ACTION_UP:
                         // Lifting the finger adds the last point, closes the area and ends
                         // creation.
-                        if (markView.creatingMeasure != null && markView.creatingMeasure.isArea()) {
+                        if (markView.creatingMeasure != null && markView.creatingMeasure.isFreehand()) {
                             float endX = event.getX();
                             float endY = event.getY();
                             Vector2 pos = new Vector2(endX, endY);
                             markView.creatingMeasure.addPoint(pos);
-                            ((AreaMeasure) (markView.creatingMeasure)).closePath();
+                            ((AreaMeasure) (markView.creatingMeasure)).finishPath();
                             markView.creatingMeasure = null;
                         }
 
@@ -954,7 +954,7 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
                     return;
                 }
 
-                MeasureLine.MeasurePoint midPoint = markView.selectedMeasure.getActivePoint();
+                MeasureLine.MeasurePoint midPoint = markView.selectedMeasure.getSelected();
                 if (midPoint == null) {
                     return;
                 }
@@ -966,7 +966,7 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
                     return;
                 }
 
-                MeasureLine.MeasurePoint midPoint = markView.selectedMeasure.getActivePoint();
+                MeasureLine.MeasurePoint midPoint = markView.selectedMeasure.getSelected();
                 if (midPoint == null) {
                     return;
                 }
@@ -988,7 +988,7 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
                     return;
                 }
 
-                MeasureLine.MeasurePoint midPoint = markView.selectedMeasure.getActivePoint();
+                MeasureLine.MeasurePoint midPoint = markView.selectedMeasure.getSelected();
                 if (midPoint == null) {
                     return;
                 }
@@ -1000,7 +1000,7 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
                     return;
                 }
 
-                MeasureLine.MeasurePoint midPoint = markView.selectedMeasure.getActivePoint();
+                MeasureLine.MeasurePoint midPoint = markView.selectedMeasure.getSelected();
                 if (midPoint == null) {
                     return;
                 }

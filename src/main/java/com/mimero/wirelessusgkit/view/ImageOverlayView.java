@@ -138,11 +138,11 @@ public class ImageOverlayView extends PwViewer {
                 } catch (InterruptedException e1) {
                     e1.printStackTrace(); }
                 if (touching) {
-                    if (ImageOverlayView.this.markView.selectedLine == null) return;
-                    if ((ImageOverlayView.this.markView.selectedLine.getActivePoint()) != null) {
+                    if (ImageOverlayView.this.markView.selectedMeasure == null) return;
+                    if ((ImageOverlayView.this.markView.selectedMeasure.getSelected()) != null) {
                         // p and p1 are the same point object. One is given X and the other Y.
-                        MeasureLine.MeasurePoint p = ImageOverlayView.this.markView.selectedLine.getActivePoint(),
-                                p1 = ImageOverlayView.this.markView.selectedLine.getActivePoint();
+                        MeasureLine.MeasurePoint p = ImageOverlayView.this.markView.selectedMeasure.getSelected(),
+                                p1 = ImageOverlayView.this.markView.selectedMeasure.getSelected();
                         p.x = (float)(X - touchOffset2 * 0.7);
                         p1.y = (float)(Y - touchOffset2 * 0.7);
                         ImageOverlayView.this.markView.postInvalidate();
@@ -280,28 +280,28 @@ public class ImageOverlayView extends PwViewer {
             return;
         }
         // A new measurement is refused while an annotation or a line is still being created.
-        if (this.markView.drawingAnnotation != null) {
+        if (this.markView.creatingAnnotation != null) {
             //提示先完成标注
             Log.d("TTT", "Finish Annotate Creating first.");
             return;
         }
         //测量项目内部流程：
-        if (this.markView.drawingLine != null) {
+        if (this.markView.creatingMeasure != null) {
             //提示先完成创建
             Log.d("TTT", "Finish Measure Creating first.");
             return;
         }
         // When a replacement is pending, a placing line replaces the last item in the manager
         // instead of being added next to it.
-        if (measureItem.getType() == 1 && this.markView.manager.pendingReplace &&
-                ((MeasureLine)measureItem).isPlacing() && this.markView.manager.getLast() != null) {
+        if (measureItem.getType() == 1 && this.markView.manager.hasArea &&
+                ((MeasureLine)measureItem).isFreehand() && this.markView.manager.getLast() != null) {
             this.markView.manager.remove(this.markView.manager.getLast());
-            this.markView.manager.pendingReplace = false;
+            this.markView.manager.hasArea = false;
         }
-        this.markView.manager.clearActive();
+        this.markView.manager.clearSelection();
         this.markView.manager.add(measureItem);
         if (measureItem.getType() == 1) {
-            this.markView.drawingLine = (MeasureLine)measureItem;
+            this.markView.creatingMeasure = (MeasureLine)measureItem;
             float prf = this.bmodeFrame.pwParams.prf;
             float freq = this.bmodeFrame.pwParams.frequency * (float)1e6;
             float angle = (float)(this.bmodeFrame.pwParams.angle / (float)180 * Math.PI);
@@ -311,32 +311,32 @@ public class ImageOverlayView extends PwViewer {
             float scaleRatio = prf * (float)154000 /
                     ((float)4 * freq * (float)Math.cos(angle)) /
                     ((float)(motionView2.getHeight()/2));
-            this.markView.drawingLine.setScale(scaleRatio);
+            this.markView.creatingMeasure.setSpeedScale(scaleRatio);
             float IMAGE_WIDTH = motionView2.getWidth() - 160;
             // samples.length / 128 is integer division before the float conversion. For example,
             // 512 samples with ratio 2 give 2, so a 600 px view gives (600 − 160) / 2 = 220 px.
             // Fewer than 128 samples give a viewRatio of 0.
             float viewRatio = (float)(this.bmodeFrame.pwParams.samples.length / 128) / this.bmodeFrame.pwParams.ratio;
             float linePixels = IMAGE_WIDTH / viewRatio;
-            this.markView.drawingLine.setWidth(linePixels);
-            this.markView.drawingLine.setBaseLine(this.motionView2.getBaseLineIndex());
-            this.markView.drawingLine.setAutoShow(autoShow);
+            this.markView.creatingMeasure.setTimeScale(linePixels);
+            this.markView.creatingMeasure.setBaseLine(this.motionView2.getBaseLineIndex());
+            this.markView.creatingMeasure.setAutoShow(autoShow);
             Bitmap icon, activeIcon;
             // Placing lines use icon type 4 for both the normal and the active state.
-            if (this.markView.drawingLine.isPlacing()) {
-                icon = this.markView.createBitmap(4, false);
-                activeIcon = this.markView.createBitmap(4, false);
+            if (this.markView.creatingMeasure.isFreehand()) {
+                icon = this.markView.createMarkBitmap(4, false);
+                activeIcon = this.markView.createMarkBitmap(4, false);
             }
             else {
-                icon = this.markView.createBitmap(this.markView.drawingLine.getMode(), false);
-                activeIcon = this.markView.createBitmap(this.markView.drawingLine.getMode(), true);
+                icon = this.markView.createMarkBitmap(this.markView.creatingMeasure.getMarkType(), false);
+                activeIcon = this.markView.createMarkBitmap(this.markView.creatingMeasure.getMarkType(), true);
             }
-            this.markView.drawingLine.setBitmaps(icon, activeIcon);
-            this.markView.selectedLine = null;
+            this.markView.creatingMeasure.setImages(icon, activeIcon);
+            this.markView.selectedMeasure = null;
         }
         else if (measureItem.getType() == 2) {
-            this.markView.drawingAnnotation = (MeasureAnnotation)measureItem;
-            this.markView.drawingAnnotation.start();
+            this.markView.creatingAnnotation = (MeasureAnnotation)measureItem;
+            this.markView.creatingAnnotation.begin();
             this.markView.selectedAnnotation = null;
         }
         this.markView.invalidate();
@@ -361,11 +361,11 @@ public class ImageOverlayView extends PwViewer {
                     case MotionEvent.ACTION_DOWN:
                         touching = true;
                         this.startY = eventY;
-                        if (ImageOverlayView.this.markView.drawingLine != null &&
-                                ImageOverlayView.this.markView.drawingLine.isFinished() == false) {
-                            if (ImageOverlayView.this.markView.drawingLine.isPlacing()) {
+                        if (ImageOverlayView.this.markView.creatingMeasure != null &&
+                                ImageOverlayView.this.markView.creatingMeasure.isComplete() == false) {
+                            if (ImageOverlayView.this.markView.creatingMeasure.isFreehand()) {
                                 // Placing lines take the raw touch point without the offset.
-                                ImageOverlayView.this.markView.drawingLine.addPoint(point);
+                                ImageOverlayView.this.markView.creatingMeasure.addPoint(point);
                                 break;
                             }
                             // Only touches whose shifted point falls between 60% and 100% of the
@@ -373,15 +373,15 @@ public class ImageOverlayView extends PwViewer {
                             // consumed.
                             if (eventY > rootView.getHeight()* 0.6f + touchOffset2 * 0.7f && eventY < rootView.getHeight()
                                     + touchOffset2 * 0.7f) {
-                                ImageOverlayView.this.markView.drawingLine.addPoint(offPoint);
+                                ImageOverlayView.this.markView.creatingMeasure.addPoint(offPoint);
                                 ImageOverlayView.this.markView.invalidate();
-                                if (ImageOverlayView.this.markView.drawingLine.isFinished()) {
-                                    ImageOverlayView.this.markView.drawingLine = null;
+                                if (ImageOverlayView.this.markView.creatingMeasure.isComplete()) {
+                                    ImageOverlayView.this.markView.creatingMeasure = null;
                                 }
-                                item = ImageOverlayView.this.markView.manager.findAt(offPoint);
+                                item = ImageOverlayView.this.markView.manager.findItemAt(offPoint);
                                 if (item != null) {
                                     if (item.getType() == 1) {
-                                        ImageOverlayView.this.markView.selectedLine = (MeasureLine) item;
+                                        ImageOverlayView.this.markView.selectedMeasure = (MeasureLine) item;
                                     }
                                 }
                                 break;
@@ -391,24 +391,24 @@ public class ImageOverlayView extends PwViewer {
                         // When nothing is being drawn, a tap clears the active state and hit-tests
                         // the raw point. A hit on a line selects it and starts the delayed marker
                         // move.
-                        ImageOverlayView.this.markView.manager.clearActive();
-                        ImageOverlayView.this.markView.selectedLine = null;
+                        ImageOverlayView.this.markView.manager.clearSelection();
+                        ImageOverlayView.this.markView.selectedMeasure = null;
                         point2 = point;
-                        item = ImageOverlayView.this.markView.manager.findAt(point2);
+                        item = ImageOverlayView.this.markView.manager.findItemAt(point2);
                         if (item != null) {
                             if (item.getType() == 1) {
-                                ImageOverlayView.this.markView.selectedLine = (MeasureLine) item;
+                                ImageOverlayView.this.markView.selectedMeasure = (MeasureLine) item;
                                 updateMarkerPoint(eventX, eventY);
                                 break;
                             }
                         }
                         else {
-                            ImageOverlayView.this.markView.selectedLine = null;
+                            ImageOverlayView.this.markView.selectedMeasure = null;
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        if (ImageOverlayView.this.markView.selectedLine == null ||
-                                ImageOverlayView.this.markView.selectedLine.getActivePoint() == null) {
+                        if (ImageOverlayView.this.markView.selectedMeasure == null ||
+                                ImageOverlayView.this.markView.selectedMeasure.getSelected() == null) {
                             return false;
                         }
                         // The drag only starts after more than 10 px of vertical travel. Clearing
@@ -417,9 +417,9 @@ public class ImageOverlayView extends PwViewer {
                             touching = false;
                             if (event.getY() > rootView.getHeight()* 0.6f + touchOffset2 * 0.7f &&
                                     event.getY() < rootView.getHeight() + touchOffset2 * 0.7f - 10) {
-                                ImageOverlayView.this.markView.selectedLine.getActivePoint().x = (float) (event.getX() -
+                                ImageOverlayView.this.markView.selectedMeasure.getSelected().x = (float) (event.getX() -
                                         touchOffset2 * 0.7);
-                                ImageOverlayView.this.markView.selectedLine.getActivePoint().y = (float) (event.getY() -
+                                ImageOverlayView.this.markView.selectedMeasure.getSelected().y = (float) (event.getY() -
                                         touchOffset2 * 0.7);
                                 ImageOverlayView.this.markView.invalidate();
                             }
@@ -430,25 +430,25 @@ public class ImageOverlayView extends PwViewer {
                     case MotionEvent.ACTION_UP:
                         if (!(eventY < rootView.getHeight()* 0.6f + touchOffset2 * 0.7f) &&
                                 !(event.getY() > rootView.getHeight() + touchOffset2 * 0.7f)) {
-                            if (ImageOverlayView.this.markView.drawingLine != null &&
-                                    ImageOverlayView.this.markView.drawingLine.isPlacing()) {
+                            if (ImageOverlayView.this.markView.creatingMeasure != null &&
+                                    ImageOverlayView.this.markView.creatingMeasure.isFreehand()) {
                                 point2 = point;
-                                ImageOverlayView.this.markView.drawingLine.addPoint(point2);
-                                ((AreaMeasure)ImageOverlayView.this.markView.drawingLine).finishPath();
-                                ImageOverlayView.this.markView.drawingLine = null;
+                                ImageOverlayView.this.markView.creatingMeasure.addPoint(point2);
+                                ((AreaMeasure)ImageOverlayView.this.markView.creatingMeasure).finishPath();
+                                ImageOverlayView.this.markView.creatingMeasure = null;
                             }
                         }
                         return false;
                     default: return false;
                 }
 
-                if (ImageOverlayView.this.markView.selectedLine != null) {
-                    if (ImageOverlayView.this.markView.selectedLine.isSelectable()) {
+                if (ImageOverlayView.this.markView.selectedMeasure != null) {
+                    if (ImageOverlayView.this.markView.selectedMeasure.isSelectable()) {
                         // The clean button is positioned from the bounds: x = left + right − 40
                         // and y = top + 10.
-                        cleanButton.setX(ImageOverlayView.this.markView.selectedLine.getBounds().left +
-                                ImageOverlayView.this.markView.selectedLine.getBounds().right - 40);
-                        cleanButton.setY(ImageOverlayView.this.markView.selectedLine.getBounds().top +
+                        cleanButton.setX(ImageOverlayView.this.markView.selectedMeasure.getBounds().x +
+                                ImageOverlayView.this.markView.selectedMeasure.getBounds().width - 40);
+                        cleanButton.setY(ImageOverlayView.this.markView.selectedMeasure.getBounds().y +
                                 10);
                         cleanButton.setVisibility(View.VISIBLE);
                     }
@@ -457,13 +457,13 @@ public class ImageOverlayView extends PwViewer {
                 }
                 ImageOverlayView.this.markView.invalidate();
 
-                if (ImageOverlayView.this.markView.selectedLine == null) {
+                if (ImageOverlayView.this.markView.selectedMeasure == null) {
                     ImageOverlayView.this.setFiveButtonsVisible(false);
 
                     //这个markView有线画了但还没选任何区域，则保持markView的可点击状态
-                    if (ImageOverlayView.this.markView.drawingLine == null ||
-                            (ImageOverlayView.this.markView.drawingLine.isPlacing() &&
-                                    ((AreaMeasure)ImageOverlayView.this.markView.drawingLine).isClosed())) {
+                    if (ImageOverlayView.this.markView.creatingMeasure == null ||
+                            (ImageOverlayView.this.markView.creatingMeasure.isFreehand() &&
+                                    ((AreaMeasure)ImageOverlayView.this.markView.creatingMeasure).isClosed())) {
                         ImageOverlayView.this.markView.setClickable(false);
                     }
                     else {
@@ -472,7 +472,7 @@ public class ImageOverlayView extends PwViewer {
                 } else {
                     ImageOverlayView.this.markView.setClickable(true);
                     //只有active选中点非null时才调用setFiveButtonsVisible(true)
-                    if (ImageOverlayView.this.markView.selectedLine.getActivePoint() != null) {
+                    if (ImageOverlayView.this.markView.selectedMeasure.getSelected() != null) {
                         ImageOverlayView.this.setFiveButtonsVisible(true);
                     }
                 }

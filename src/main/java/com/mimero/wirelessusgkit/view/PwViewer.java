@@ -110,11 +110,11 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
                 // place the point.
                 if (pressed) {
                     MeasureLine selected = markView.selectedMeasure;
-                    if (selected != null && selected.getActivePoint() != null) {
+                    if (selected != null && selected.getSelected() != null) {
                         // The same 0.7 × touchOffset shift up and left as touchPos in editMeasure,
                         // so the point sits clear of the fingertip.
-                        markView.selectedMeasure.getActivePoint().x = (float) (x - touchOffset * 0.7);
-                        markView.selectedMeasure.getActivePoint().y = (float) (y - touchOffset * 0.7);
+                        markView.selectedMeasure.getSelected().x = (float) (x - touchOffset * 0.7);
+                        markView.selectedMeasure.getSelected().y = (float) (y - touchOffset * 0.7);
                         markView.postInvalidate();
                     }
                 }
@@ -296,7 +296,7 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
         }
 
         // At most four type 1 measures can exist; the fifth is refused with a toast.
-        if (measureItem.getType() == 1 && markView.measureManager.countOfType(1) >= 4) {
+        if (measureItem.getType() == 1 && markView.manager.countOfType(1) >= 4) {
             Log.d("TTT", "Too much Measuring.");
             Toast.makeText(activity, activity.getString(R.string.measure_max), Toast.LENGTH_LONG).show();
             return;
@@ -304,15 +304,15 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
 
         // A new area measure replaces a previous one left unfinished, which is the last item in
         // the manager.
-        if (measureItem.getType() == 1 && markView.measureManager.hasUnfinished
-                && ((MeasureLine) measureItem).isArea() && markView.measureManager.getLast() != null) {
-            markView.measureManager.remove(markView.measureManager.getLast());
-            markView.measureManager.hasUnfinished = false;
+        if (measureItem.getType() == 1 && markView.manager.hasArea
+                && ((MeasureLine) measureItem).isFreehand() && markView.manager.getLast() != null) {
+            markView.manager.remove(markView.manager.getLast());
+            markView.manager.hasArea = false;
         }
 
         // Clears the old selection so only the new item is active.
-        markView.measureManager.clearSelection();
-        markView.measureManager.add(measureItem);
+        markView.manager.clearSelection();
+        markView.manager.add(measureItem);
 
         if(measureItem.getType() == 1){
             markView.creatingMeasure = (MeasureLine) measureItem;
@@ -340,21 +340,21 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
 
             Bitmap black, white;
             // Area measures use marker 4 with the same unhighlighted bitmap for both states.
-            if(markView.creatingMeasure.isArea()){
+            if(markView.creatingMeasure.isFreehand()){
                 black = markView.createMarkBitmap(4, false);
                 white = markView.createMarkBitmap(4, false);
             }
             else{
-                black = markView.createMarkBitmap(markView.creatingMeasure.getMarkerType(), false);
-                white = markView.createMarkBitmap(markView.creatingMeasure.getMarkerType(), true);
+                black = markView.createMarkBitmap(markView.creatingMeasure.getMarkType(), false);
+                white = markView.createMarkBitmap(markView.creatingMeasure.getMarkType(), true);
             }
-            markView.creatingMeasure.setMarkers(black, white);
+            markView.creatingMeasure.setImages(black, white);
             // Clearing the selection sends the next touches down the creation path.
             markView.selectedMeasure = null;
         }
         else if(measureItem.getType() == 2){
             markView.creatingAnnotation = (MeasureAnnotation) measureItem;
-            markView.creatingAnnotation.startCreating();
+            markView.creatingAnnotation.begin();
             markView.selectedAnnotation = null;
         }
 
@@ -384,7 +384,7 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
                         pressed = true;
                         downY = event.getY();
                         if (markView.creatingMeasure != null && !markView.creatingMeasure.isComplete()) {
-                            if (markView.creatingMeasure.isArea()) {
+                            if (markView.creatingMeasure.isFreehand()) {
                                 markView.creatingMeasure.addPoint(currentPos);
                             }
                             else {
@@ -401,7 +401,7 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
                                         markView.creatingMeasure = null;
                                     }
 
-                                    MeasureItem modifyingMeasure = markView.measureManager.findAt(touchPos);
+                                    MeasureItem modifyingMeasure = markView.manager.findItemAt(touchPos);
                                     if (modifyingMeasure != null && modifyingMeasure.getType() == 1) {
                                         markView.selectedMeasure = (MeasureLine) modifyingMeasure;
                                     }
@@ -409,10 +409,10 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
                             }
                         }
                         else {
-                            markView.measureManager.clearSelection();
+                            markView.manager.clearSelection();
 
                             markView.selectedMeasure = null;
-                            MeasureItem modifyingMeasure = markView.measureManager.findAt(currentPos);
+                            MeasureItem modifyingMeasure = markView.manager.findItemAt(currentPos);
                             if (modifyingMeasure != null) {
                                 if (modifyingMeasure.getType() == 1) {
                                     markView.selectedMeasure = (MeasureLine) modifyingMeasure;
@@ -426,7 +426,7 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
                         }
 
                         if (markView.selectedMeasure != null) {
-                            if (markView.selectedMeasure.isDeletable()) {
+                            if (markView.selectedMeasure.isSelected()) {
                                 // Puts the delete button 40 px in from the right edge of the
                                 // measure bounds and 10 px below their top.
                                 cleanButton.setX(markView.selectedMeasure.getBounds().x + markView.selectedMeasure.getBounds().width - 40.0f);
@@ -446,7 +446,7 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
                         if (markView.selectedMeasure == null) {
                             setFiveButtonsVisible(false);
                             if (markView.creatingMeasure != null) {
-                                if (markView.creatingMeasure.isArea() && ((AreaMeasure) markView.creatingMeasure).isClosed()) {
+                                if (markView.creatingMeasure.isFreehand() && ((AreaMeasure) markView.creatingMeasure).isClosed()) {
                                     markView.setClickable(false);
                                 }
                                 else return false;
@@ -457,7 +457,7 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
                         }
                         else {
                             markView.setClickable(true);
-                            if (markView.selectedMeasure.getActivePoint() != null) {
+                            if (markView.selectedMeasure.getSelected() != null) {
                                 setFiveButtonsVisible(true);
                             }
                         }
@@ -469,7 +469,7 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
                         if ((event.getY() >= rootView.getHeight() * 0.6f + touchOffset * 0.7f) &&
                                 event.getY() <= (rootView.getHeight() + touchOffset * 0.7f)) {
                             if (markView.creatingMeasure != null) {
-                                if (markView.creatingMeasure.isArea()) {
+                                if (markView.creatingMeasure.isFreehand()) {
                                     touchPos = new ImageRenderer.Vector2(event.getX(), event.getY());
                                     markView.creatingMeasure.addPoint(touchPos);
                                     ((AreaMeasure) markView.creatingMeasure).finish();
@@ -479,15 +479,15 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        if (markView.selectedMeasure != null && markView.selectedMeasure.getActivePoint() != null) {
+                        if (markView.selectedMeasure != null && markView.selectedMeasure.getSelected() != null) {
                             // Only vertical movement beyond 10 px counts as a drag, so small
                             // jitter keeps the point in place.
                             if (Math.abs(downY - event.getY()) > 10) {
                                 pressed = false;
                                 if ((event.getY() > rootView.getHeight() * 0.6f + touchOffset * 0.7f) &&
                                         event.getY() < (rootView.getHeight() + touchOffset * 0.7f) - 10) {
-                                    markView.selectedMeasure.getActivePoint().x = (float) (event.getX() - touchOffset * 0.7);
-                                    markView.selectedMeasure.getActivePoint().y = (float) (event.getY() - touchOffset * 0.7);
+                                    markView.selectedMeasure.getSelected().x = (float) (event.getX() - touchOffset * 0.7);
+                                    markView.selectedMeasure.getSelected().y = (float) (event.getY() - touchOffset * 0.7);
                                     markView.invalidate();
                                 }
                             }
@@ -514,7 +514,7 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
         MeasureGroup.setDefaultBounds(
                 new MeasureLine.Bounds(img_right-resultWidth, loc[1] + 80,
                         resultWidth, resultHeight));
-        markView.setMeasureManager(mm);
+        markView.setManager(mm);
 
         setFiveButtonsVisible(false);
         cleanButton.setVisibility(View.INVISIBLE);
@@ -661,10 +661,10 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
     public void clearMeasures() {
         // Does nothing without a manager. Resetting hasUnfinished keeps the next area start from
         // removing an item.
-        if(markView.measureManager != null){
-            markView.measureManager.clear();
+        if(markView.manager != null){
+            markView.manager.clear();
             markView.invalidate();
-            markView.measureManager.hasUnfinished = false;
+            markView.manager.hasArea = false;
             fiveButtonsLayout.setVisibility(View.INVISIBLE);
         }
     }
@@ -677,10 +677,10 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
         if (id == R.id.pw_btn_up || id == R.id.pw_ex_btn_up) {
             // Each press nudges the active point by 2 px. Up is allowed only while y is above 60%
             // of the height minus 10.
-            if(markView.selectedMeasure == null || !(markView.selectedMeasure.getActivePoint().y > markView.getHeight() * 0.6f - 10)){
+            if(markView.selectedMeasure == null || !(markView.selectedMeasure.getSelected().y > markView.getHeight() * 0.6f - 10)){
                 return;
             }
-            pt = markView.selectedMeasure.getActivePoint();
+            pt = markView.selectedMeasure.getSelected();
             if(pt == null){
                 return;
             }
@@ -688,10 +688,10 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
         }
         else if (id == R.id.pw_btn_left || id == R.id.pw_ex_btn_left) {
             // Left stops at x = 10.
-            if(markView.selectedMeasure == null || !(markView.selectedMeasure.getActivePoint().x > 10)){
+            if(markView.selectedMeasure == null || !(markView.selectedMeasure.getSelected().x > 10)){
                 return;
             }
-            pt = markView.selectedMeasure.getActivePoint();
+            pt = markView.selectedMeasure.getSelected();
             if(pt == null){
                 return;
             }
@@ -709,10 +709,10 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
         }
         else if (id == R.id.pw_btn_right || id == R.id.pw_ex_btn_right) {
             // Right stops 200 px short of the width.
-            if(markView.selectedMeasure == null || !(markView.selectedMeasure.getActivePoint().x < markView.getWidth() - 200)){
+            if(markView.selectedMeasure == null || !(markView.selectedMeasure.getSelected().x < markView.getWidth() - 200)){
                 return;
             }
-            pt = markView.selectedMeasure.getActivePoint();
+            pt = markView.selectedMeasure.getSelected();
             if(pt == null){
                 return;
             }
@@ -720,10 +720,10 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
         }
         else if (id == R.id.pw_btn_down || id == R.id.pw_ex_btn_down) {
             // Down stops 60 px above the bottom.
-            if(markView.selectedMeasure == null || !(markView.selectedMeasure.getActivePoint().y < markView.getHeight() - 60)){
+            if(markView.selectedMeasure == null || !(markView.selectedMeasure.getSelected().y < markView.getHeight() - 60)){
                 return;
             }
-            pt = markView.selectedMeasure.getActivePoint();
+            pt = markView.selectedMeasure.getSelected();
             if(pt == null){
                 return;
             }
@@ -733,14 +733,14 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
             // A selected measure is removed before a selected annotation. That branch redraws and
             // returns on its own.
             if(markView.selectedMeasure != null){
-                markView.measureManager.remove(markView.selectedMeasure);
+                markView.manager.remove(markView.selectedMeasure);
                 cleanButton.setVisibility(View.INVISIBLE);
                 markView.invalidate();
                 fiveButtonsLayout.setVisibility(View.INVISIBLE);
                 return;
             }
             else if(markView.selectedAnnotation != null){
-                markView.measureManager.remove(markView.selectedAnnotation);
+                markView.manager.remove(markView.selectedAnnotation);
                 cleanButton.setVisibility(View.INVISIBLE);
             }
             else {
