@@ -242,7 +242,7 @@ public class ImageOverlayView extends PwViewer {
         this.scaleView.setResolution(this.viewTransform.getResolution(), false);
         float[] gradient = new float[1];
         gradient[0] = ((ImageGeometry)record.info).geometry.values[this.bmodeFrame.pwParams.index];
-        this.scaleView.setGradient(gradient, 0xFF009966);
+        this.scaleView.setMarks(gradient, 0xFF009966);
 
         java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         this.timeLabel.setText(format.format(record.timestamp));
