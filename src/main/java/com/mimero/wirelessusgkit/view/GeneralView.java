@@ -323,7 +323,7 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
             scanData = dscor.info;
             updateScale(frame);
             int imageID = 0;
-            imageView.loadDscor(dscor, imageID, reversed, paused);
+            imageView.loadDscor(dscor, imageID, reversed, locked);
 
             Bitmap bitmap = scanConverter.renderProbeColorBar(scanData);
             float width0 = bitmap.getWidth();
@@ -349,14 +349,14 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
             gainLabel.setText("GN: " + dscor.count + "dB");
 
             // dscor.index selects the depth shown, so it must be a valid index into depths.
-            zoomLabel.setText("D: " + dscor.info.imageSettings.depths[dscor.index] + "mm");
+            zoomLabel.setText("D: " + dscor.info.imageSettings.zoomTable[dscor.index] + "mm");
 
             if (biopsyView != null) {
                 biopsyView.setFrame(dscor);
             }
         }
 
-        scanInfo = dscor.info.getDescription();
+        scanInfo = dscor.info.label;
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -715,7 +715,7 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
         String cachePort = "GENERAL_VIEW_DSCOR";
         scanConverter = ImageRenderer.getInstance(cachePort);
         scaleView.setScale(scanConverter.getResolution());
-        scaleView.setRevert(paused);
+        scaleView.setRevert(locked);
     }
 
     protected void setupTouch() {
@@ -1057,7 +1057,7 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
 
             if (thX > thY) {
                 // horizontal swipes page through frames when the processor is not running
-                if (processor != null && !processor.isRunning()) {
+                if (processor != null && !processor.isActive()) {
                     if (outputHandler != null) {
                         Message msg;
                         // A leftward fling sends 8193, and any other horizontal fling sends 8194.
@@ -1074,28 +1074,28 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
                 }
             } else {
                 // Vertical flings act only while the processor runs. Paused reverses the
-                // direction, so an upward fling calls adjustUp unless paused.
-                if (processor != null && processor.isRunning()) {
+                // direction, so an upward fling calls adjustUp unless locked.
+                if (processor != null && processor.isActive()) {
                     if (dy > 0) {
                         // Without auto hide, the overlay is shown first so the change is visible.
                         if (!autoHide) {
                             setOverlayVisible(true, false);
                         }
 
-                        if (paused) {
-                            processor.adjustDown();
+                        if (locked) {
+                            processor.decreaseGain();
                         } else {
-                            processor.adjustUp();
+                            processor.increaseGain();
                         }
                     } else {
                         if (!autoHide) {
                             setOverlayVisible(true, false);
                         }
 
-                        if (!paused) {
-                            processor.adjustDown();
+                        if (!locked) {
+                            processor.decreaseGain();
                         } else {
-                            processor.adjustUp();
+                            processor.increaseGain();
                         }
                     }
                 }

@@ -258,7 +258,7 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
             String date = sdf.format(sr.timestamp);
             timeLabel.setText(date);
             gainLabel.setText("GN: " + sr.count);
-            zoomLabel.setText("D: " + sr.info.depthConfig.depths[sr.index]);
+            zoomLabel.setText("D: " + sr.info.imageSettings.zoomTable[sr.index]);
             enhanceLabel.setText("ENH: " + frame.enhance);
             drLabel.setText("DR: " + frame.dynamicRange);
             ProbeSettings ps = (ColorMapSource) frame.info;
@@ -267,7 +267,7 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
             pwGainLabel.setText("GN: " + frame.params.gain);
             steerLabel.setText("Steer: " + frame.params.steer);
             // sample time converted to a depth in mm at 1560 m/s, halved for the round trip
-            float volumeunit = frame.params.volume / sr.info.depthConfig.getSampleRate(sr.index) * 1560.0f / 2.0f * 1000.0f;
+            float volumeunit = frame.params.volume / sr.info.imageSettings.computeRatio(sr.index) * 1560.0f / 2.0f * 1000.0f;
             DecimalFormat df = new DecimalFormat("##0.0");
             // Adding 0.5 before the int cast rounds non-negative values half up. For example,
             // volume 64 with a sample rate of 40,000,000 gives 1.248, shown as "1mm".

@@ -56,7 +56,7 @@ public class USBMImageView extends USImageView {
         // Keeps the current cursor when one is set and the record has the same info name as the
         // previous frame. Otherwise it re-reads the offset and puts the marker at half the image
         // height.
-        if((cursorIndex>=0)&&((frame==null)||(record.info.name.equals(frame.info.name)))) {
+        if((cursorIndex>=0)&&((frame==null)||(record.info.modelName.equals(frame.info.modelName)))) {
 
         } else {
             BaseProcessor model = ProbeManager.getInstance(null).getModel();
@@ -64,7 +64,7 @@ public class USBMImageView extends USImageView {
                 cursorIndex = model.getOffset();
 
             }
-            ImageRenderer.Vector2 position = new ImageRenderer.Vector2(cursorIndex, record.info.imageSize.height/2);
+            ImageRenderer.Vector2 position = new ImageRenderer.Vector2(cursorIndex, record.info.imageSettings.gainLevels/2);
 
             ImageRenderer renderer = ImageRenderer.getInstance("BM_VIEW_DSCOR");
             renderer.setSource(record);
@@ -96,7 +96,7 @@ public class USBMImageView extends USImageView {
             // The line spans the full image height at the cursor column, and both ends are
             // converted to view coordinates.
             ImageRenderer.Vector2 start = new ImageRenderer.Vector2(cursorIndex, 0);
-            ImageRenderer.Vector2 end = new ImageRenderer.Vector2(cursorIndex, frame.info.imageSize.height);
+            ImageRenderer.Vector2 end = new ImageRenderer.Vector2(cursorIndex, frame.info.imageSettings.gainLevels);
             start = renderer.convertPoint(start);
             end = renderer.convertPoint(end);
 
@@ -144,9 +144,9 @@ public class USBMImageView extends USImageView {
                         // bottom edges.
                         pos.x = (int) (pos.x + 0.5f);
                         if (pos.x < 0) pos.x = 0;
-                        else if (pos.x > (frame.info.imageSize.width - 1)) pos.x = frame.info.imageSize.width - 1;
+                        else if (pos.x > (frame.info.imageSettings.zoomLevels - 1)) pos.x = frame.info.imageSettings.zoomLevels - 1;
                         if (pos.y < 10) pos.y = 10;
-                        else if (pos.y > (frame.info.imageSize.height - 10)) pos.y = frame.info.imageSize.height - 10;
+                        else if (pos.y > (frame.info.imageSettings.gainLevels - 10)) pos.y = frame.info.imageSettings.gainLevels - 10;
                         ImageRenderer.Vector2 screenPos = renderer.convertPoint(pos);
 
                         int offset = (int) pos.x;

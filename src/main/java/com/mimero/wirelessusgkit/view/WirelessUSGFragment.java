@@ -74,21 +74,21 @@ import com.mimero.wirelessusgkit.externalinterface.WirelessUSGCallback;
 import com.mimero.wirelessusgkit.externalinterface.WirelessUSGSetting;
 import com.mimero.wirelessusgkit.measure.AcMeasure;
 import com.mimero.wirelessusgkit.measure.AngleMeasure;
-import com.mimero.wirelessusgkit.measure.AnnotationMeasure;
+import com.mimero.wirelessusgkit.measure.MeasureAnnotation;
 import com.mimero.wirelessusgkit.measure.AreaMeasure;
-import com.mimero.wirelessusgkit.measure.BpdEfwMeasure;
+import com.mimero.wirelessusgkit.measure.EfwMeasure;
 import com.mimero.wirelessusgkit.measure.BpdMeasure;
 import com.mimero.wirelessusgkit.measure.CrlMeasure;
-import com.mimero.wirelessusgkit.measure.FlEfwMeasure;
+import com.mimero.wirelessusgkit.measure.FetalWeightMeasure;
 import com.mimero.wirelessusgkit.measure.FlMeasure;
-import com.mimero.wirelessusgkit.measure.GsMeasure;
+import com.mimero.wirelessusgkit.measure.GestationalSacMeasure;
 import com.mimero.wirelessusgkit.measure.HcMeasure;
 import com.mimero.wirelessusgkit.measure.HeartRateMeasure;
 import com.mimero.wirelessusgkit.measure.LengthMeasure;
 import com.mimero.wirelessusgkit.measure.MeasureLine;
-import com.mimero.wirelessusgkit.measure.MeasureWorker;
-import com.mimero.wirelessusgkit.measure.SdRatioMeasure;
-import com.mimero.wirelessusgkit.measure.TraceMeasure;
+import com.mimero.wirelessusgkit.measure.MeasureItem;
+import com.mimero.wirelessusgkit.measure.PwvMeasure;
+
 import com.mimero.wirelessusgkit.measure.VelocityMeasure;
 
 import java.text.DecimalFormat;
@@ -346,7 +346,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             final BaseProcessor theProcessor = theManager.getModel();
             if (theProcessor != null) {
                 // A running processor is frozen before the manager is released.
-                if (theProcessor.isRunning()) {
+                if (theProcessor.isActive()) {
                     theProcessor.toggleFreeze();
                 }
             }
@@ -730,7 +730,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
     }
 
     public static void setImageShowInformation(boolean flag) {
-        currentViewer.updateInformation(flag, true);
+        currentViewer.setOverlayVisible(flag, true);
     }
 
     /**
@@ -1325,7 +1325,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                     buttonExamination.setText(value);
 
                     if (!BaseViewController.autoHide) {
-                        currentViewer.updateInformation(true, false);
+                        currentViewer.setOverlayVisible(true, false);
                     }
                     examinationPop.dismiss();
                     examinationPop = null;
@@ -1439,7 +1439,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             final BaseProcessor theProcessor = theManager.getModel();
             theProcessor.increaseGain();
             if (!BaseViewController.autoHide) {
-                currentViewer.updateInformation(true, false);
+                currentViewer.setOverlayVisible(true, false);
             }
 
         } else if (id == R.id.button_gain_minus) {
@@ -1447,7 +1447,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             final BaseProcessor theProcessor = theManager.getModel();
             theProcessor.decreaseGain();
             if (!BaseViewController.autoHide) {
-                currentViewer.updateInformation(true, false);
+                currentViewer.setOverlayVisible(true, false);
             }
 
         }  else if (id == R.id.button_zoom) {
@@ -1472,7 +1472,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             model.setFocusZone(focus);
 
             if (!BaseViewController.autoHide) {
-                currentViewer.updateInformation(true, false);
+                currentViewer.setOverlayVisible(true, false);
             }
 
         } else if (id == R.id.button_dynamicrange) {
@@ -1491,7 +1491,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             }
 
             if (!BaseViewController.autoHide) {
-                currentViewer.updateInformation(true, false);
+                currentViewer.setOverlayVisible(true, false);
             }
 
         } else if (id == R.id.button_harmonic) {
@@ -1506,7 +1506,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             }
 
             if (!BaseViewController.autoHide) {
-                currentViewer.updateInformation(true, false);
+                currentViewer.setOverlayVisible(true, false);
             }
 
         } else if (id == R.id.button_imageenhance) {
@@ -1523,7 +1523,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             }
 
             if (!BaseViewController.autoHide) {
-                currentViewer.updateInformation(true, false);
+                currentViewer.setOverlayVisible(true, false);
             }
 
         } else if (id == R.id.button_b_mode || id == R.id.button_mode_sel) {
@@ -1804,7 +1804,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             measurePop = null;
         } else if (id == R.id.measure_pw_sd) {
 
-            MeasureLine measureLine = new SdRatioMeasure();
+            MeasureLine measureLine = new PwvMeasure();
 
             if (currentViewer.isReady()) {
                 if (currentViewer instanceof ImageOverlayView) {
@@ -1887,7 +1887,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             measurePop = null;
         } else if (id == R.id.measure_ga_gs) {
 
-            MeasureLine measureLine = new GsMeasure();
+            MeasureLine measureLine = new GestationalSacMeasure();
 
             if (currentViewer.isReady()) {
                 GeneralView oV = (GeneralView) currentViewer;
@@ -1932,7 +1932,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
         }
         else if (id == R.id.measure_trace) {
 
-            MeasureLine measureLine = new TraceMeasure();
+            MeasureLine measureLine = new AreaMeasure();
 
             if (currentViewer.isReady()) {
                 GeneralView oV = (GeneralView) currentViewer;
@@ -1954,7 +1954,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             measurePop = null;
         }
         else if (id == R.id.measure_bpd_efw) {
-            MeasureLine measureLine = new BpdEfwMeasure();
+            MeasureLine measureLine = new EfwMeasure();
             // The EFW entries check the viewer type instead of isReady.
             if (currentViewer instanceof GeneralView) {
                 GeneralView oV = (GeneralView) currentViewer;
@@ -1964,7 +1964,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             measurePop = null;
         }
         else if (id == R.id.measure_fl_efw) {
-            MeasureLine measureLine = new FlEfwMeasure();
+            MeasureLine measureLine = new FetalWeightMeasure();
             if (currentViewer instanceof GeneralView) {
                 GeneralView oV = (GeneralView) currentViewer;
                 oV.startMeasure(measureLine);
@@ -1976,7 +1976,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
         else if (id == R.id.button_annote) {
 
             if (currentViewer.isReady()) {
-                AnnotationMeasure measureLine = new AnnotationMeasure();
+                MeasureAnnotation measureLine = new MeasureAnnotation();
                 GeneralView oV = (GeneralView) currentViewer;
                 oV.startMeasure(measureLine);
             }
@@ -2331,7 +2331,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                 }
             }
             if (!BaseViewController.autoHide) {
-                currentViewer.updateInformation(true, false);
+                currentViewer.setOverlayVisible(true, false);
             }
         } else if (id == R.id.button_color_gaindec) { // gain decrease(-)
 
@@ -2367,7 +2367,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                 }
             }
             if (!BaseViewController.autoHide) {
-                currentViewer.updateInformation(true, false);
+                currentViewer.setOverlayVisible(true, false);
             }
         } else if(id == R.id.button_move_size){
 
@@ -2431,7 +2431,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                 }
             }
             if(!BaseViewController.autoHide){
-                currentViewer.updateInformation(true, false);
+                currentViewer.setOverlayVisible(true, false);
             }
         }else if(id == R.id.button_angle){  // pw
 
@@ -2466,7 +2466,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                 model.setBdAngle(angle);
             }
             if(!BaseViewController.autoHide){
-                currentViewer.updateInformation(true, false);
+                currentViewer.setOverlayVisible(true, false);
             }
         }else if(id == R.id.button_wf){
 
@@ -2619,7 +2619,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             }
         }
 
-        MeasureWorker.activity = theActivity;
+        MeasureItem.context = theActivity;
 
 
         // Creates the ExamStore instance that later getInstance(null) calls rely on.
@@ -3248,7 +3248,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             if (theProcessor != null) {
                 // The mode label is 1 while the processor runs and 0 otherwise. playImage and
                 // VideoRecorder set the same labels.
-                if (theProcessor.isRunning())
+                if (theProcessor.isActive())
                     currentViewer.setModeLabel(1);
                 else
                     currentViewer.setModeLabel(0);
