@@ -18,7 +18,7 @@ public abstract class BaseViewController {
      * Static, so one auto-hide setting is shared by every controller.
      */
     public  static  boolean autoHide = true;
-    protected static boolean globalFlag;
+    protected static boolean paused;
     protected Activity activity;
     protected View rootView;
     protected USScaleView scaleView;

@@ -323,7 +323,7 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
             scanData = dscor.info;
             updateScale(frame);
             int imageID = 0;
-            imageView.loadDscor(dscor, imageID, reversed, locked);
+            imageView.loadDscor(dscor, imageID, reversed, paused);
 
             Bitmap bitmap = scanConverter.renderProbeColorBar(scanData);
             float width0 = bitmap.getWidth();
@@ -715,7 +715,7 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
         String cachePort = "GENERAL_VIEW_DSCOR";
         scanConverter = ImageRenderer.getInstance(cachePort);
         scaleView.setScale(scanConverter.getResolution());
-        scaleView.setRevert(locked);
+        scaleView.setRevert(paused);
     }
 
     protected void setupTouch() {
@@ -1074,7 +1074,7 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
                 }
             } else {
                 // Vertical flings act only while the processor runs. Paused reverses the
-                // direction, so an upward fling calls adjustUp unless locked.
+                // direction, so an upward fling calls adjustUp unless paused.
                 if (processor != null && processor.isActive()) {
                     if (dy > 0) {
                         // Without auto hide, the overlay is shown first so the change is visible.
@@ -1082,7 +1082,7 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
                             setOverlayVisible(true, false);
                         }
 
-                        if (locked) {
+                        if (paused) {
                             processor.decreaseGain();
                         } else {
                             processor.increaseGain();
@@ -1092,7 +1092,7 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
                             setOverlayVisible(true, false);
                         }
 
-                        if (!locked) {
+                        if (!paused) {
                             processor.decreaseGain();
                         } else {
                             processor.increaseGain();
