@@ -55,6 +55,7 @@ public class BModeImage extends BaseProcessor {
     protected int stepCode;
     protected int depthCode;
     protected int maxLines;
+    protected int depthIndex;
     public int mode;
     public int width;
 
@@ -335,5 +336,9 @@ public class BModeImage extends BaseProcessor {
 
     public boolean isIdle() {
         return !isActive();
+    }
+
+    public void setDepthClamped(int depthIndex) {
+        this.depthIndex = depthIndex;
     }
 }

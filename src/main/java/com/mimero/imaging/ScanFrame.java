@@ -23,6 +23,14 @@ public class ScanFrame extends ScanRecord {
     public int gamma;
     public int enhanceLevel;
 
+    /** PCM audio of a Doppler frame. */
+    public Audio audio = new Audio();
+
+    public static class Audio {
+        public int sampleRate;
+        public byte[] pcmData;
+    }
+
     public boolean isPixelFrame() {
         return false;
     }

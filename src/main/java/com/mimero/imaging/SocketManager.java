@@ -100,7 +100,7 @@ public class SocketManager extends StreamManager {
     @Override
     protected void pollDevice() {
         ++pollCount;
-        if( !isConnected() ){
+        if( !connected ){
             // While disconnected, a reconnect is tried only on every tenth poll.
             if( (pollCount%10) == 0 ){
                 openSockets();

@@ -1,0 +1,177 @@
+package com.mimero.imaging;
+
+/**
+ * Stand-in (device rule): probe model of the colour/Doppler probes that keeps the colour-box and
+ * Doppler-gate settings and the line table the colour processor reads. The probe tables are not
+ * available; every setting is kept as set.
+ */
+public class ColorMapSource extends ImageGeometry {
+
+    public LineTable table = new LineTable();
+    public PwSettings pwSettings = new PwSettings();
+    protected int bcAperture;
+    protected int bcGain;
+    protected int bcLineEnd;
+    protected int bcLineStart;
+    protected int bcStartPoint;
+    protected int bcSteer;
+    protected int bcSteerIndex;
+    protected int bcVolume;
+    protected int bdAngle;
+    protected int bdDynamicRange;
+    protected int bdFocusPos;
+    protected int bdGain;
+    protected int bdLinePos;
+    protected int bdStartPoint;
+    protected int bdSteerIndex;
+    protected int bdVolume;
+
+    protected ColorMapSource() {
+    }
+
+    public ColorMapSource(String configName) {
+        super(configName);
+    }
+
+    public static class LineTable {
+        public boolean gateA;
+        public boolean gateB;
+        public int count;
+        public int[] lineIndices = new int[128];
+        public int[] positions = new int[128];
+    }
+
+    public static class PwSettings {
+        public float[] scales = new float[16];
+    }
+
+    /** One row of the colour map for the given steer angle index (64 grey-to-colour steps). */
+    public float[] getRow(int angleIndex) {
+        float[] row = new float[64];
+        for (int i = 0; i < row.length; i++) {
+            row[i] = i / 63.0f;
+        }
+        return row;
+    }
+
+    public int getBcAperture() {
+        return bcAperture;
+    }
+
+    public int getBcGain() {
+        return bcGain;
+    }
+
+    public int getBcLineEnd() {
+        return bcLineEnd;
+    }
+
+    public int getBcLineStart() {
+        return bcLineStart;
+    }
+
+    public int getBcStartPoint() {
+        return bcStartPoint;
+    }
+
+    public int getBcSteer() {
+        return bcSteer;
+    }
+
+    public int getBcVolume() {
+        return bcVolume;
+    }
+
+    public int getBdAngle() {
+        return bdAngle;
+    }
+
+    public int getBdDynamicRange() {
+        return bdDynamicRange;
+    }
+
+    public int getBdFocusPos() {
+        return bdFocusPos;
+    }
+
+    public int getBdGain() {
+        return bdGain;
+    }
+
+    public int getBdLinePos() {
+        return bdLinePos;
+    }
+
+    public int getBdStartPoint() {
+        return bdStartPoint;
+    }
+
+    public int getBdSteerIndex() {
+        return bdSteerIndex;
+    }
+
+    public int getBdVolume() {
+        return bdVolume;
+    }
+
+    public void setBcGain(int value) {
+        this.bcGain = value;
+    }
+
+    public void setBcLineEnd(int value) {
+        this.bcLineEnd = value;
+    }
+
+    public void setBcLineStart(int value) {
+        this.bcLineStart = value;
+    }
+
+    public void setBcStartPoint(int value) {
+        this.bcStartPoint = value;
+    }
+
+    public void setBcSteer(int value) {
+        this.bcSteer = value;
+    }
+
+    public void setBcSteerIndex(int value) {
+        this.bcSteerIndex = value;
+    }
+
+    public void setBcVolume(int value) {
+        this.bcVolume = value;
+    }
+
+    public void setBdAngle(int value) {
+        this.bdAngle = value;
+    }
+
+    public void setBdDynamicRange(int value) {
+        this.bdDynamicRange = value;
+    }
+
+    public void setBdFocusPos(int value) {
+        this.bdFocusPos = value;
+    }
+
+    public void setBdGain(int value) {
+        this.bdGain = value;
+    }
+
+    public void setBdLinePos(int value) {
+        this.bdLinePos = value;
+    }
+
+    public void setBdStartPoint(int value) {
+        this.bdStartPoint = value;
+    }
+
+    public void setBdSteerIndex(int value) {
+        this.bdSteerIndex = value;
+    }
+
+    public void setBdVolume(int value) {
+        this.bdVolume = value;
+    }
+
+}
