@@ -2841,7 +2841,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                         // is connected. An empty stored name means none was saved.
                         Thread.sleep(500);
                         if (theActivity != null && !isProbeConncet) {
-                            lastConnectWifi = PrefsStore.getPrefs(theActivity).getString("lastConnectWifi", "");
+                            lastConnectWifi = PreferenceHelper.getPreferences(theActivity).getString("lastConnectWifi", "");
                             if (lastConnectWifi != null && !lastConnectWifi.isEmpty()) {
                                 WifiHelper.getInstance(theActivity).connect(lastConnectWifi);
                             }
@@ -3340,7 +3340,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                 // The network name is stored synchronously with commit, for the reconnect in
                 // onResume.
                 lastConnectWifi = probe.configName;
-                SharedPreferences prefs = PrefsStore.getPrefs(theActivity);
+                SharedPreferences prefs = PreferenceHelper.getPreferences(theActivity);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("lastConnectWifi", lastConnectWifi);
                 editor.commit();
