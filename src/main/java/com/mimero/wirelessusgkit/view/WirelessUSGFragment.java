@@ -126,7 +126,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
     /**
      * The viewer that currently owns imageArea. onEvent switches it according to the record type.
      */
-    private static BaseViewController currentViewer = ViewerFactory.getInstance();
+    private static BaseViewController currentViewer = GeneralView.getInstance();
 
     public static String defaultPath = "WirelessUSG";
     /**
@@ -588,8 +588,8 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
         patientSex = patientView.findViewById(R.id.patient_sex_label);
         patientAge = patientView.findViewById(R.id.patient_age_label);
 
-        ViewerFactory.getInstance().setActivity(theActivity);
-        BaseViewController.attachView(imageArea, ViewerFactory.getInstance(), patientView);
+        GeneralView.getInstance().setActivity(theActivity);
+        BaseViewController.attachView(imageArea, GeneralView.getInstance(), patientView);
         GeneralView.getInstance().setActivity(theActivity);
         EnhanceViewer.getInstance().setActivity(theActivity);
         ColorViewer.getInstance().setActivity(theActivity);
