@@ -152,9 +152,6 @@ public class BModeImage extends BaseProcessor {
         return false;
     }
 
-    public void applySettings(JSONObject jsonPatch) {
-    }
-
     public void setZoomLevel(int i) {
         this.zoomLevel = i;
     }

@@ -126,7 +126,7 @@ public class ProbeSettings2 extends BModeImage {
     }
 
     @Override
-    public void applySettings(JSONObject jsonPatch) {
+    public void loadFromJson(JSONObject jsonPatch) {
 
         try {
             getDepth();

@@ -29,6 +29,11 @@ public class ScanRecord implements Serializable
         return false;
     }
 
+    public boolean isPdi()
+    {
+        return false;
+    }
+
     public boolean isColor()
     {
         return false;

@@ -127,19 +127,19 @@ public class ReportActivity extends AppCompatActivity {
                 finish();
                 // finish() does not return early, so the shared adapter's selection is still
                 // cleared before the activity closes.
-                ReportImageAdapter.getInstance(null).clearSelection();
+                ReportImageManager.getInstance(null).clearSelection();
             }
         });
 
         savingLabel = findViewById(R.id.saving_report_label);
         imageListView = findViewById(R.id.report_select_image_list);
 
-        imageListView.setAdapter(ReportImageAdapter.getInstance(null));
+        imageListView.setAdapter(ReportImageManager.getInstance(null));
         imageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                ReportImageItem item = (ReportImageItem) ReportImageAdapter.getInstance(null).getItem(position);
+                ReportImage item = (ReportImage) ReportImageManager.getInstance(null).getItem(position);
                 // Tapping an item that is already selected does nothing, so one image is never
                 // added twice.
                 if (!item.isSelected()) {

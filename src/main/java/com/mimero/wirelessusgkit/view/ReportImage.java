@@ -10,4 +10,12 @@ public class ReportImage {
     public ReportImage(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public Bitmap getImage() {
+        return bitmap;
+    }
 }

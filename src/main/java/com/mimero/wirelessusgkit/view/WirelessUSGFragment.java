@@ -347,7 +347,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             if (theProcessor != null) {
                 // A running processor is frozen before the manager is released.
                 if (theProcessor.isActive()) {
-                    theProcessor.toggleFreeze();
+                    theProcessor.toggleFrozen();
                 }
             }
 
@@ -1316,7 +1316,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                     // stored settings for that exam are applied.
                     ExamStore.getInstance(null).saveExamination(theProbe.getModelKey(), key);
                     examSwitchSetting(key);
-                    theProcessor.applySettings(ExamStore.getInstance(null).loadExamination(theProbe.getModelKey(), key));
+                    theProcessor.loadFromJson(ExamStore.getInstance(null).loadExamination(theProbe.getModelKey(), key));
                     // Exam keys double as string resource names. getIdentifier returns 0 for a
                     // missing name, and getString then throws Resources.NotFoundException.
                     int keyInt = getResources().getIdentifier(key, "string", theActivity.getPackageName());
@@ -1459,7 +1459,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             // Zoom steps down and wraps: 0 becomes 3, then 2, 1 and 0. This assumes getZoom
             // returns 0..3.
             depth = (depth + 4) % 4;
-            theProcessor.setZoom(depth);
+            theProcessor.setFocus(depth);
 
         } else if (id == R.id.button_focuspos) {
 
@@ -1628,7 +1628,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             }
             updateButtonState();
             final BaseProcessor theProcessor = theManager.getModel();
-            theProcessor.toggleFreeze();
+            theProcessor.toggleFrozen();
 
         } else if (id == R.id.button_play) {
 
@@ -2962,7 +2962,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                 buttonExamination.setText(value);
 
                 examSwitchSetting(key);
-                theManager.getModel().applySettings(ExamStore.getInstance(null).loadExamination(theProbe.getModelKey(), key));
+                theManager.getModel().loadFromJson(ExamStore.getInstance(null).loadExamination(theProbe.getModelKey(), key));
 
             } else {
                 buttonExamination.setEnabled(false);
@@ -3072,7 +3072,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                 if (currentViewer == BModeViewer.getInstance())
                     cineLoop.clear(); // leaving B/M mode starts a new loop
 
-                if (record.info.isLinearScan()) {
+                if (record.info.isLinear()) {
                     isLinear = true;
                 } else {
                     isLinear = false;
