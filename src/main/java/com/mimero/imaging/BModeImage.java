@@ -56,6 +56,7 @@ public class BModeImage extends BaseProcessor {
     protected int depthCode;
     protected int maxLines;
     protected int depthIndex;
+    protected int focusZone;
     public int mode;
     public int width;
 
@@ -337,5 +338,41 @@ public class BModeImage extends BaseProcessor {
 
     public void setDepthClamped(int depthIndex) {
         this.depthIndex = depthIndex;
+    }
+
+    /** Slider values belong to the probe model, so that they outlive the processor. */
+    public void setSliderValue(int value, int index) {
+        if (device instanceof ProbeSettings) {
+            ((ProbeSettings) device).setSliderValue(index, value);
+        }
+    }
+
+    public boolean isHarmonicAvailable() {
+        return device instanceof ImageGeometry;
+    }
+
+    public int getFocusZone() {
+        return focusZone;
+    }
+
+    public void setFocusZone(int focusZone) {
+        this.focusZone = focusZone;
+    }
+
+    public int getDynamicRange() {
+        return dynamicRange;
+    }
+
+    public boolean isHarmonic() {
+        return harmonic;
+    }
+
+    public void setEnhanceLevel(int enhanceLevel) {
+        this.enhanceLevel = enhanceLevel;
+    }
+
+    public void configure(boolean harmonic, float gain, int focusZone) {
+        this.harmonic = harmonic;
+        this.focusZone = focusZone;
     }
 }

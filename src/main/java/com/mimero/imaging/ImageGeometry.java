@@ -352,4 +352,24 @@ public class ImageGeometry extends ProbeSettings {
         return 0;
     }
 
+
+    public int getSampleLimit() {
+        return imageSettings.gainLevels;
+    }
+
+    public int getDepthLimit() {
+        return imageSettings.zoomTable.length - 1;
+    }
+
+    public int getPositionAt(int index) {
+        return index;
+    }
+
+    public int getPrfCount() {
+        return 1;
+    }
+
+    public int getSteerCount() {
+        return 1;
+    }
 }

@@ -7,12 +7,22 @@ package com.mimero.imaging;
 public class ProbeSettings extends ExamModel {
 
     public DepthTables tables = new DepthTables();
+    /** The eight image sliders of the settings popup, 0 to 255. */
+    protected int[] sliders = {128, 128, 128, 128, 128, 128, 128, 128};
 
     protected ProbeSettings() {
     }
 
     public ProbeSettings(String configName) {
         super(configName);
+    }
+
+    public int getSliderValue(int index) {
+        return sliders[index];
+    }
+
+    public void setSliderValue(int index, int value) {
+        sliders[index] = value;
     }
 
     public class DepthTables implements java.io.Serializable {

@@ -422,14 +422,14 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
         ExamModel probe = theManager.getProbe();
         BaseProcessor settings = theManager.getModel();
         if (exam.equals("cardiac")) {
-            if (!probe.supportsCardiac())
+            if (!probe.supportsPao())
                 return; // not supported
             if (settings instanceof PaoProbe)
                 ((PaoProbe) settings).setPaoMode(true);
             else if (settings instanceof ControlCommandSender)
                 ((ControlCommandSender) settings).setFlagRequested(true);
         } else { // !cardiac
-            if (!probe.supportsCardiac())
+            if (!probe.supportsPao())
                 return; // not relevant
             if (settings instanceof PaoProbe)
                 ((PaoProbe) settings).setPaoMode(false);
@@ -1688,7 +1688,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                 // entries and the exam is not obstetric.
                 if ((spinnerData == null || spinnerData.size() != 7)
                         && (spinnerData == null || spinnerData.size() != 6
-                        || theProbe.getExamName(theProbe.getModelKey()).equals("obstetric"))) {
+                        || theProbe.getPreset(theProbe.getModelKey()).equals("obstetric"))) {
                     measurePopView = View.inflate(theActivity, R.layout.measure_obstertric_popupwindow, null);
                     if (isTablet(theActivity)) {
                         // Popup heights: 8 button heights for the obstetric list, 4 for the
@@ -1757,7 +1757,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
 
                 // The GA and EFW entries get listeners only when there is no exam list, or when it
                 // has 6 entries and the exam is obstetric.
-                if (spinnerData == null || (spinnerData.size() == 6 && theProbe.getExamName(theProbe.getModelKey()).equals("obstetric"))) {
+                if (spinnerData == null || (spinnerData.size() == 6 && theProbe.getPreset(theProbe.getModelKey()).equals("obstetric"))) {
                     TextView measure_ga_crl = measurePopView.findViewById(R.id.measure_ga_crl);
                     measure_ga_crl.setOnClickListener(this);
 
