@@ -43,6 +43,10 @@ public class ColorMapSource extends ImageGeometry {
 
     public static class PwSettings {
         public float[] scales = new float[16];
+        /** Pulse repetition frequencies in Hz by index; the probe tables are not available. */
+        public float[] prf = {1000, 2000, 3000, 4000, 5000, 6000, 7000, 8000, 9000, 10000, 11000, 12000, 13000, 14000, 15000, 16000};
+        /** Doppler transmit frequency in MHz. */
+        public float transmitFrequency = 2.5f;
     }
 
     /** One row of the colour map for the given steer angle index (64 grey-to-colour steps). */

@@ -18,6 +18,7 @@ public class PwFrame extends ScanFrame {
         public int angle;
         public int gain;
         public int focusPos;
+        public int scaleIndex;
 
         public void setPayload(byte[] payload) {
             this.payload = payload;

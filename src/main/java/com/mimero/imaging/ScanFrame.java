@@ -22,6 +22,7 @@ public class ScanFrame extends ScanRecord {
     public int contrast;
     public int gamma;
     public int enhanceLevel;
+    public int dynamicRange;
 
     /** PCM audio of a Doppler frame. */
     public Audio audio = new Audio();

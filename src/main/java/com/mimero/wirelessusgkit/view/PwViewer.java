@@ -259,15 +259,15 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
             timeLabel.setText(date);
             gainLabel.setText("GN: " + sr.count);
             zoomLabel.setText("D: " + sr.info.imageSettings.zoomTable[sr.index]);
-            enhanceLabel.setText("ENH: " + frame.enhance);
+            enhanceLabel.setText("ENH: " + frame.enhanceLevel);
             drLabel.setText("DR: " + frame.dynamicRange);
             ProbeSettings ps = (ColorMapSource) frame.info;
-            frameLabel.setText("F: " + ps.probeInfo.frequency + " MHz");
+            frameLabel.setText("F: " + ps.getFrequency(sr.index) + " MHz");
 
             pwGainLabel.setText("GN: " + frame.params.gain);
             steerLabel.setText("Steer: " + frame.params.steer);
             // sample time converted to a depth in mm at 1560 m/s, halved for the round trip
-            float volumeunit = frame.params.volume / sr.info.imageSettings.computeRatio(sr.index) * 1560.0f / 2.0f * 1000.0f;
+            float volumeunit = frame.params.depthIndex / sr.info.imageSettings.computeRatio(sr.index) * 1560.0f / 2.0f * 1000.0f;
             DecimalFormat df = new DecimalFormat("##0.0");
             // Adding 0.5 before the int cast rounds non-negative values half up. For example,
             // volume 64 with a sample rate of 40,000,000 gives 1.248, shown as "1mm".
@@ -333,7 +333,7 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
             // Pixels per time unit across the width minus 160 px. spectrum.length / 128 is integer
             // division. For example, width 1160, length 128000 and PRF 4000 give 1000 / (1000 /
             // 250) = 250.
-            float shiftPerUnit = (motionView.getWidth() - 160) / ((frame.params.spectrum.length / 128) / (speed * 0.0625f));
+            float shiftPerUnit = (motionView.getWidth() - 160) / ((frame.params.samples.length / 128) / (speed * 0.0625f));
             markView.creatingMeasure.setTimeScale(shiftPerUnit);
             markView.creatingMeasure.setBaseLine(motionView.getBaseLineIndex());
             markView.creatingMeasure.setMeasureMode(measureMode);
@@ -472,7 +472,7 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
                                 if (markView.creatingMeasure.isFreehand()) {
                                     touchPos = new ImageRenderer.Vector2(event.getX(), event.getY());
                                     markView.creatingMeasure.addPoint(touchPos);
-                                    ((AreaMeasure) markView.creatingMeasure).finish();
+                                    ((AreaMeasure) markView.creatingMeasure).finishPath();
                                     markView.creatingMeasure = null;
                                 }
                             }
