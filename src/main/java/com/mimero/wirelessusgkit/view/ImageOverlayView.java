@@ -241,30 +241,30 @@ public class ImageOverlayView extends PwViewer {
 
         this.scaleView.setResolution(this.viewTransform.getResolution(), false);
         float[] gradient = new float[1];
-        gradient[0] = ((ImageGeometry)record.info).geometry.values[this.bmodeFrame.pwParams.index];
+        gradient[0] = ((ImageGeometry)record.info).geometry.values[this.bmodeFrame.params.index];
         this.scaleView.setMarks(gradient, 0xFF009966);
 
         java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         this.timeLabel.setText(format.format(record.timestamp));
         this.gainLabel.setText("GN: " + record.count);
-        this.zoomLabel.setText("D: " + record.info.imageSettings.depths[record.index]);
-        this.enhanceLabel.setText("ENH: " + this.bmodeFrame.enhance);
+        this.zoomLabel.setText("D: " + record.info.imageSettings.zoomTable[record.index]);
+        this.enhanceLabel.setText("ENH: " + this.bmodeFrame.enhanceLevel);
         this.drLabel.setText("DR: " + this.bmodeFrame.dynamicRange);
         ProbeSettings p = (ImageGeometry)this.bmodeFrame.info;
-        this.frameLabel.setText("F: " + p.transducer.frequency + " MHz");
-        this.pwGainLabel.setText("GN: " + this.bmodeFrame.pwParams.gain);
-        this.steerLabel.setText("Steer: " + this.bmodeFrame.pwParams.steer);
+        this.frameLabel.setText("F: " + p.getFrequency(record.index) + " MHz");
+        this.pwGainLabel.setText("GN: " + this.bmodeFrame.params.gain);
+        this.steerLabel.setText("Steer: " + this.bmodeFrame.params.steerAngle);
         // volumeRaw is divided by the depth scale, then multiplied by 1560 / 2 × 1000. It is shown
         // rounded to the nearest whole mm by adding 0.5 and truncating.
-        float volume = this.bmodeFrame.pwParams.volumeRaw /
-                record.info.imageSettings.getScale(record.index) *
+        float volume = this.bmodeFrame.params.volumeSize /
+                record.info.imageSettings.computeRatio(record.index) *
                 (float)1560 / (float)2 * (float)1000;
         DecimalFormat df = new DecimalFormat("##0.0");
         this.volumeLabel.setText("Volume: " + (int)(volume + 0.5) + "mm");
-        this.angleLabel.setText("Angle: " + this.bmodeFrame.pwParams.angle);
+        this.angleLabel.setText("Angle: " + this.bmodeFrame.params.angle);
         // PRF is shown in kHz with one digit truncated, not rounded. For example, 3750 gives md 3
         // and xs 7, which displays "PRF: 3.7K".
-        int prf = this.bmodeFrame.pwParams.prf;
+        int prf = this.bmodeFrame.params.prfFrequency;
         int md = prf / 1000;
         int xs = (prf - md * 1000) / 100;
         this.prfLabel.setText("PRF: " + md + "." + xs + "K");
@@ -302,9 +302,9 @@ public class ImageOverlayView extends PwViewer {
         this.markView.manager.add(measureItem);
         if (measureItem.getType() == 1) {
             this.markView.creatingMeasure = (MeasureLine)measureItem;
-            float prf = this.bmodeFrame.pwParams.prf;
-            float freq = this.bmodeFrame.pwParams.frequency * (float)1e6;
-            float angle = (float)(this.bmodeFrame.pwParams.angle / (float)180 * Math.PI);
+            float prf = this.bmodeFrame.params.prfFrequency;
+            float freq = this.bmodeFrame.params.frequency * (float)1e6;
+            float angle = (float)(this.bmodeFrame.params.angle / (float)180 * Math.PI);
             // For example, prf 4000, a 5 MHz frequency, angle 0 and a view height of 400 give 4000
             // × 154000 / (4 × 5e6) / 200 = 0.154 per pixel. Near 90 degrees the cosine approaches
             // zero and the ratio grows without bound.
@@ -316,7 +316,7 @@ public class ImageOverlayView extends PwViewer {
             // samples.length / 128 is integer division before the float conversion. For example,
             // 512 samples with ratio 2 give 2, so a 600 px view gives (600 − 160) / 2 = 220 px.
             // Fewer than 128 samples give a viewRatio of 0.
-            float viewRatio = (float)(this.bmodeFrame.pwParams.samples.length / 128) / this.bmodeFrame.pwParams.ratio;
+            float viewRatio = (float)(this.bmodeFrame.params.lines.length / 128) / this.bmodeFrame.params.ratio;
             float linePixels = IMAGE_WIDTH / viewRatio;
             this.markView.creatingMeasure.setTimeScale(linePixels);
             this.markView.creatingMeasure.setBaseLine(this.motionView2.getBaseLineIndex());
