@@ -18,7 +18,7 @@ public class BdPacket extends ScanFrame {
         public int baseline;
         public int lineCount;
         public int height;
-        public int[] lines;
+        public byte[] lines;
         public int center;
         public int zeroLevel;
 

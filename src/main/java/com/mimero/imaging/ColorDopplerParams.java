@@ -295,13 +295,13 @@ public class ColorDopplerParams extends BModeImage {
         // A frozen image still counts the packet but drops it before parsing.
         if (isFrozen()) return;
         
-        int length = buffer.parse(data);
+        int length = buffer.parseFrame(data);
         if (length < 2) return;
         validPackets++;
         
-        byte idx = buffer.getFlags();
-        byte[] header = buffer.getHeader();
-        byte[] body = buffer.getBody();
+        byte idx = buffer.getFrameTag();
+        byte[] header = buffer.getLineData();
+        byte[] body = buffer.getSecondaryData();
         
         if (sigFilter != null) {
             header = sigFilter.reverseBlocks(header);
@@ -342,7 +342,7 @@ public class ColorDopplerParams extends BModeImage {
         } else if (6 == getTransmitMode()) {
             scanData = buildPowerPacket(body);
         } else if (7 == getTransmitMode()) {
-            BdPacket dopplerFrame = buildHeader(buffer.getDopplerData());
+            BdPacket dopplerFrame = buildHeader(buffer.getRawSecondaryData());
             scanData = dopplerFrame;
         } else {
             assert false;
@@ -352,7 +352,7 @@ public class ColorDopplerParams extends BModeImage {
         ExamModel imageFormat = ((ImageGeometry) device).getLinkedModel();
         if (imageFormat == null) imageFormat = device;
         
-        scanData.timestamp = buffer.timestamp;
+        scanData.timestamp = buffer.frameTime;
         scanData.info = imageFormat;
         scanData.index = getZoneIndex();
         scanData.count = getAngle();
@@ -625,7 +625,7 @@ public class ColorDopplerParams extends BModeImage {
         
         ScanLineBuffer lineParser = ScanLineBuffer.getInstance();
         lineParser.setMaxLines(builder.lineCount);
-        int[] parsed = lineParser.collectLines(rawBytes);
+        byte[] parsed = lineParser.collectLines(rawBytes);
         builder.lines = parsed;
         
         startLine = builder.height;
@@ -819,8 +819,8 @@ public class ColorDopplerParams extends BModeImage {
         byte[] bcPart = buildBcPart(variant);
         byte[] bdPart = buildBdPart(variant);
         
-        byte[] result1 = ByteUtils.concat(base, bcPart);
-        byte[] result2 = ByteUtils.concat(result1, bdPart);
+        byte[] result1 = concat(base, bcPart);
+        byte[] result2 = concat(result1, bdPart);
         
         return result2;
     }

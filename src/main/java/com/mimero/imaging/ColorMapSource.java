@@ -10,19 +10,11 @@ public class ColorMapSource extends ImageGeometry {
     public LineTable table = new LineTable();
     public PwSettings pwSettings = new PwSettings();
     protected int bcAperture;
-    protected int bcGain;
     protected int bcLineEnd;
     protected int bcLineStart;
     protected int bcStartPoint;
-    protected int bcSteer;
     protected int bcSteerIndex;
-    protected int bcVolume;
-    protected int bdAngle;
-    protected int bdDynamicRange;
     protected int bdFocusPos;
-    protected int bdGain;
-    protected int bdLinePos;
-    protected int bdStartPoint;
     protected int bdSteerIndex;
     protected int bdVolume;
 
@@ -62,10 +54,6 @@ public class ColorMapSource extends ImageGeometry {
         return bcAperture;
     }
 
-    public int getBcGain() {
-        return bcGain;
-    }
-
     public int getBcLineEnd() {
         return bcLineEnd;
     }
@@ -78,36 +66,8 @@ public class ColorMapSource extends ImageGeometry {
         return bcStartPoint;
     }
 
-    public int getBcSteer() {
-        return bcSteer;
-    }
-
-    public int getBcVolume() {
-        return bcVolume;
-    }
-
-    public int getBdAngle() {
-        return bdAngle;
-    }
-
-    public int getBdDynamicRange() {
-        return bdDynamicRange;
-    }
-
     public int getBdFocusPos() {
         return bdFocusPos;
-    }
-
-    public int getBdGain() {
-        return bdGain;
-    }
-
-    public int getBdLinePos() {
-        return bdLinePos;
-    }
-
-    public int getBdStartPoint() {
-        return bdStartPoint;
     }
 
     public int getBdSteerIndex() {
@@ -116,10 +76,6 @@ public class ColorMapSource extends ImageGeometry {
 
     public int getBdVolume() {
         return bdVolume;
-    }
-
-    public void setBcGain(int value) {
-        this.bcGain = value;
     }
 
     public void setBcLineEnd(int value) {
@@ -134,40 +90,12 @@ public class ColorMapSource extends ImageGeometry {
         this.bcStartPoint = value;
     }
 
-    public void setBcSteer(int value) {
-        this.bcSteer = value;
-    }
-
     public void setBcSteerIndex(int value) {
         this.bcSteerIndex = value;
     }
 
-    public void setBcVolume(int value) {
-        this.bcVolume = value;
-    }
-
-    public void setBdAngle(int value) {
-        this.bdAngle = value;
-    }
-
-    public void setBdDynamicRange(int value) {
-        this.bdDynamicRange = value;
-    }
-
     public void setBdFocusPos(int value) {
         this.bdFocusPos = value;
-    }
-
-    public void setBdGain(int value) {
-        this.bdGain = value;
-    }
-
-    public void setBdLinePos(int value) {
-        this.bdLinePos = value;
-    }
-
-    public void setBdStartPoint(int value) {
-        this.bdStartPoint = value;
     }
 
     public void setBdSteerIndex(int value) {

@@ -331,7 +331,7 @@ public class ColorModeProcessor extends BModeImage {
         } else {
             return;
         }
-        frame.timestamp = buffer.timestamp;
+        frame.timestamp = buffer.frameTime;
         frame.info = device;
         frame.index = getCurrentIndex();
         frame.count = getFrameCount();

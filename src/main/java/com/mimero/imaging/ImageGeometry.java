@@ -11,6 +11,30 @@ public class ImageGeometry extends ProbeSettings {
     public int startIndex;
     public int endIndex;
     public int selectedIndex;
+    public Features features = new Features();
+    protected int apertureSize;
+    protected int bcGain;
+    protected int bcPrf;
+    protected int bcSteer;
+    protected int bcVolume;
+    protected int bcWallFilter;
+    protected int bdAngle;
+    protected int bdBaseline;
+    protected int bdDynamicRange;
+    protected int bdFocus;
+    protected int bdGain;
+    protected int bdLinePos;
+    protected int bdPrfIndex;
+    protected int bdStartPoint;
+    protected int bdSteer;
+    protected int bdVolumeIndex;
+    protected int colorLength;
+    protected int colorStart;
+    protected int lineEnd;
+    protected int lineStart;
+    protected int maxColorLength = 128;
+    protected int minColorLength;
+    protected int minColorStart;
     protected int focusIndex;
     protected int zoomStep;
     protected int mode;
@@ -371,5 +395,255 @@ public class ImageGeometry extends ProbeSettings {
 
     public int getSteerCount() {
         return 1;
+    }
+
+    public int getApertureCount() {
+        return 1;
+    }
+
+    public int getAperturePosition(int i, int j) {
+        return 0;
+    }
+
+    public int getApertureSize() {
+        return apertureSize;
+    }
+
+    public int getBcGain() {
+        return bcGain;
+    }
+
+    public int getBcPrf() {
+        return bcPrf;
+    }
+
+    public int getBcPrfValue(int i) {
+        return 1000 * (i + 1);
+    }
+
+    public int getBcSteer() {
+        return bcSteer;
+    }
+
+    public int getBcSteerCount() {
+        return 1;
+    }
+
+    public int getBcSteerValue(int i) {
+        return i;
+    }
+
+    public int getBcVolume() {
+        return bcVolume;
+    }
+
+    public int getBcVolumeCount() {
+        return 1;
+    }
+
+    public int getBcVolumePosition(int i) {
+        return i;
+    }
+
+    public int getBcWallFilter() {
+        return bcWallFilter;
+    }
+
+    public int getBdBaseline() {
+        return bdBaseline;
+    }
+
+    public int getBdDynamicRange() {
+        return bdDynamicRange;
+    }
+
+    public int getBdFocus() {
+        return bdFocus;
+    }
+
+    public int getBdFocusCount() {
+        return 1;
+    }
+
+    public int getBdFocusPosition(int i) {
+        return i;
+    }
+
+    public int getBdGain() {
+        return bdGain;
+    }
+
+    public int getBdLinePos() {
+        return bdLinePos;
+    }
+
+    public int getBdPrfFrequency(int i) {
+        return 1000 * (i + 1);
+    }
+
+    public int getBdPrfIndex() {
+        return bdPrfIndex;
+    }
+
+    public int getBdPrfScale(int i) {
+        return i;
+    }
+
+    public int getBdStartPoint() {
+        return bdStartPoint;
+    }
+
+    public int getBdSteer() {
+        return bdSteer;
+    }
+
+    public int getBdSteerAngle(int i) {
+        return i;
+    }
+
+    public int getBdSteerCount() {
+        return 1;
+    }
+
+    public int getBdVolumeCount() {
+        return 1;
+    }
+
+    public int getBdVolumeIndex() {
+        return bdVolumeIndex;
+    }
+
+    public int getBdVolumeLength(int i) {
+        return imageSettings.gainLevels / 8;
+    }
+
+    public int getColorLength() {
+        return colorLength;
+    }
+
+    public int getColorModeCount() {
+        return 1;
+    }
+
+    public int getColorStart() {
+        return colorStart;
+    }
+
+    public int getDepth() {
+        return imageSettings.zoomTable[getZoom()];
+    }
+
+    public int getLineEnd() {
+        return lineEnd;
+    }
+
+    public int getLineStart() {
+        return lineStart;
+    }
+
+    public int getMaxColorLength() {
+        return maxColorLength;
+    }
+
+    public int getMinColorLength() {
+        return minColorLength;
+    }
+
+    public int getMinColorStart() {
+        return minColorStart;
+    }
+
+    public int getSegmentIndex(byte flags) {
+        return flags & 0x7f;
+    }
+
+    public int getSegmentLines(int i) {
+        return imageSettings.zoomLevels;
+    }
+
+    public void setBcGain(int value) {
+        this.bcGain = value;
+    }
+
+    public void setBcPrf(int value) {
+        this.bcPrf = value;
+    }
+
+    public void setBcSteer(int value) {
+        this.bcSteer = value;
+    }
+
+    public void setBcVolume(int value) {
+        this.bcVolume = value;
+    }
+
+    public void setBcWallFilter(int value) {
+        this.bcWallFilter = value;
+    }
+
+    public void setBdAngle(int value) {
+        this.bdAngle = value;
+    }
+
+    public void setBdDynamicRange(int value) {
+        this.bdDynamicRange = value;
+    }
+
+    public void setBdFocus(int value) {
+        this.bdFocus = value;
+    }
+
+    public void setBdGain(int value) {
+        this.bdGain = value;
+    }
+
+    public void setBdLinePos(int value) {
+        this.bdLinePos = value;
+    }
+
+    public void setBdPrfIndex(int value) {
+        this.bdPrfIndex = value;
+    }
+
+    public void setBdStartPoint(int value) {
+        this.bdStartPoint = value;
+    }
+
+    public void setBdSteer(int value) {
+        this.bdSteer = value;
+    }
+
+    public void setBdVolumeIndex(int value) {
+        this.bdVolumeIndex = value;
+    }
+
+    public void setColorLength(int value) {
+        this.colorLength = value;
+    }
+
+    public void setColorStart(int value) {
+        this.colorStart = value;
+    }
+
+    public void setLineEnd(int value) {
+        this.lineEnd = value;
+    }
+
+    public void setLineStart(int value) {
+        this.lineStart = value;
+    }
+
+    /** The model whose image settings the colour frames are drawn with: this one. */
+    public ExamModel getLinkedModel() {
+        return this;
+    }
+
+    public ExamModel getActiveExam() {
+        return this;
+    }
+
+    public static class Features implements java.io.Serializable {
+        public boolean supportsColor = true;
+        public boolean supportsDoppler = true;
     }
 }

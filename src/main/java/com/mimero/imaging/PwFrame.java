@@ -7,7 +7,7 @@ public class PwFrame extends ScanFrame {
     public static class DopplerParams {
         public byte[] payload;
         public int lineNumber;
-        public int[] samples;
+        public byte[] samples;
         public int half;
         public int bias;
         public int lineStart;

@@ -9,7 +9,7 @@ import com.mimero.imaging.BdPacket;
 /** The spectrum strip of the spectral-Doppler packets (see USPWMotionView). */
 public class USPWExMotionView extends USPWMotionView {
 
-    protected int[] lines;
+    protected byte[] lines;
 
     public USPWExMotionView(Context context) {
         super(context);

@@ -17,7 +17,7 @@ import com.mimero.imaging.PwFrame;
  */
 public class USPWMotionView extends View {
 
-    protected int[] samples;
+    protected byte[] samples;
     protected boolean flipped;
     protected int baseLineIndex = 0;
 
@@ -44,7 +44,7 @@ public class USPWMotionView extends View {
         invalidate();
     }
 
-    protected static Bitmap spectrumBitmap(int[] samples, boolean flipped) {
+    protected static Bitmap spectrumBitmap(byte[] samples, boolean flipped) {
         int columns = samples.length / 128;
         if (columns <= 0)
             return null;
@@ -59,7 +59,7 @@ public class USPWMotionView extends View {
         return Bitmap.createBitmap(pixels, columns, 128, Bitmap.Config.ARGB_8888);
     }
 
-    protected void drawSpectrum(Canvas canvas, int[] samples, boolean flipped) {
+    protected void drawSpectrum(Canvas canvas, byte[] samples, boolean flipped) {
         if (samples != null) {
             Bitmap bitmap = spectrumBitmap(samples, flipped);
             if (bitmap != null)
