@@ -221,13 +221,13 @@ public class ColorModeProcessor extends BModeImage {
         }
         // Modes 0 and 1 emit on any count of 2 or more except 3, while modes 5, 6 and 7 need a
         // count above 2.
-        int count = buffer.append(chunk);
+        int count = buffer.parseFrame(chunk);
         if (count < 2) {
             return;
         }
-        byte[] raw = buffer.getPrimary();
-        byte[] processed = device.convert(raw);
-        byte[] followup = buffer.getSecondary();
+        byte[] raw = buffer.getLineData();
+        byte[] processed = device.filterPacket(raw);
+        byte[] followup = buffer.getSecondaryData();
         int modeVal = getMode();
         // Set on every frame that gets this far, and on only in mode 7.
         AudioPlayer ap = AudioPlayer.getInstance();
@@ -300,7 +300,7 @@ public class ColorModeProcessor extends BModeImage {
             PwFrame pf = new PwFrame();
             typed = pf;
             frame = typed;
-            raw = buffer.getRaw();
+            raw = buffer.getRawSecondaryData();
             com.mimero.imaging.PwFrame.DopplerParams dp =
                     new com.mimero.imaging.PwFrame.DopplerParams();
             byte[] headerBytes = new byte[4096];
@@ -853,7 +853,7 @@ public class ColorModeProcessor extends BModeImage {
         byte[] base = super.buildPacket(cnt);
         byte[] bc = buildBcPacket(cnt);
         byte[] bd = buildBdPacket(cnt);
-        return BaseProcessor.concatBytes(BaseProcessor.concatBytes(base, bc), bd);
+        return BaseProcessor.concat(BaseProcessor.concat(base, bc), bd);
     }
 
     public int getBdSteer() {

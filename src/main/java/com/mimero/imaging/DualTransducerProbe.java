@@ -16,8 +16,8 @@ public class DualTransducerProbe extends ColorDopplerParams {
 		Log.e("DDDD", "switchTransducer: " + target );
 		transducerType = target;
 		ModeDelegate delegate = (ModeDelegate) this.device;
-		delegate.selectTarget(target);
-		ColorDopplerParams current = (ColorDopplerParams) delegate.getCurrentTarget();
+		delegate.selectMode(target);
+		ColorDopplerParams current = (ColorDopplerParams) delegate.current;
 
 		// transfer the params
 		current.applyToHardware(true);
