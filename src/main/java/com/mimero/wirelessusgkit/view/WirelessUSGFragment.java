@@ -427,14 +427,14 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             if (settings instanceof PaoProbe)
                 ((PaoProbe) settings).setPaoMode(true);
             else if (settings instanceof ControlCommandSender)
-                ((ControlCommandSender) settings).setFlagRequested(true);
+                ((ControlCommandSender) settings).requestPao(true);
         } else { // !cardiac
             if (!probe.supportsPao())
                 return; // not relevant
             if (settings instanceof PaoProbe)
                 ((PaoProbe) settings).setPaoMode(false);
             else if (settings instanceof ControlCommandSender)
-                ((ControlCommandSender) settings).setFlagRequested(false);
+                ((ControlCommandSender) settings).requestPao(false);
 
         }
     }
@@ -2161,11 +2161,11 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                     steer %= numSteer;
 
                     ImageGeometry probe = (ImageGeometry) params.device;
-                    int lineIndex = probe.getAngleAt(steer);
+                    int lineIndex = probe.getBdSteerAngle(steer);
                     int startIndex = params.getStartPoint();
-                    int startLateral = params.getBdStart();
-                    int distance = params.getSampleDepth();
-                    int startZ = params.getDepthIndex();
+                    int startLateral = params.getBdStartPoint();
+                    int distance = params.getBdVolumeSize();
+                    int startZ = params.getBdLinePos();
                     int maxLateral = probe.getSampleLimit();
                     int maxDepth = probe.getDepthLimit();
                     // The centre of the current sample volume has the depth index as x, and the
@@ -2189,17 +2189,17 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                     if (newDepth < 0) newDepth = 0;
                     else if (newDepth + distance >= maxDepth) newDepth = maxDepth - distance;
                     params.setSteerIndex(steer);
-                    params.setDepth(newDepth);
+                    params.setBdStartPoint(newDepth);
                     params.setDynamicRange(newLateral);
                 } else {
                     int nangles = params.getBcGain();
                     nangles ++;
                     // nangles wraps to 0 after getLineMax() - 1.
-                    nangles %= params.getLineMax();
+                    nangles %= params.getBcSteerCount();
 
                     ImageGeometry probe = (ImageGeometry) params.device;
                     int lineIndex = probe.getPositionAt(nangles);
-                    int sampleIndex = params.getSampleIndex();
+                    int sampleIndex = params.getBcSteerIndex();
                     int lineStart = params.getLineStart();
                     int volumeStart = params.getVolumeStart();
                     int startX = params.getBcStart();
@@ -2224,7 +2224,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                         last = maxLateral - 1;
                         first = last - span;
                     }
-                    params.setStartPoint(nangles);
+                    params.setBcSteerIndex(nangles);
                     params.setSteerRange(first, last);
                 }
             } else if (theManager.getProbe().hasRawData()) {
@@ -2302,11 +2302,11 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                 if (model.getTransmitMode() == 7) {
                     int gain = model.getGainLevel();
                     int newGain = gain + 2;
-                    model.setGainAmount(newGain);
+                    model.setBdGain(newGain);
                 } else {
-                    int gain = model.getPrfRatio();
+                    int gain = model.getBcGain();
                     int updated = gain + 2;
-                    model.setGainValue(updated);
+                    model.setBcGain(updated);
                 }
 
                 // Image-store gain steps by 2 with no limits here. It returns before the
@@ -2343,11 +2343,11 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                 if (model.getTransmitMode() == 7) {
                     int gain = model.getGainLevel();
                     int newGain = gain - 2;
-                    model.setGainAmount(newGain);
+                    model.setBdGain(newGain);
                 } else {
-                    int gain = model.getPrfRatio();
+                    int gain = model.getBcGain();
                     int updated = gain - 2;
-                    model.setGainValue(updated);
+                    model.setBcGain(updated);
                 }
                 return;
             }
@@ -2401,12 +2401,12 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             if(imageStore){   // 图像调节
 
                 ColorDopplerParams model = (ColorDopplerParams)theProcessor;
-                int volume = model.getSteerBd();
+                int volume = model.getBdVolumeIndex();
                 volume ++;
-                int maxValue = model.getMaxLines();
+                int maxValue = model.getBdVolumeCount();
                 // The image-store volume index wraps to 0 after getMaxLines() - 1.
                 volume%=maxValue;
-                model.setVolumeIndex(volume);
+                model.setBdVolumeIndex(volume);
                 return;
             }
 
@@ -2450,7 +2450,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                 }else {
                     angle = -85;
                 }
-                model.setAngleDeg(angle);
+                model.setBdAngle(angle);
                 return;
             }
 
@@ -2472,24 +2472,24 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
 
             if(currentViewer instanceof DopplerViewer){
                 ColorDopplerParams model = (ColorDopplerParams) theManager.getModel();
-                int pos = model.getVolumeRaw();
+                int pos = model.getBcWallFilter();
                 pos ++;
                 // Wraps to 0 after getWidth() - 1.
                 pos = pos % model.getWidth();
-                model.setLineEndValue(pos);
+                model.setBcWallFilter(pos);
             }
         }else if(id == R.id.button_prf) {   // PRF
 
             if(currentViewer instanceof DopplerViewer) {
                 ColorDopplerParams model = (ColorDopplerParams) theManager.getModel();
-                int prf = model.getDbIndex();
+                int prf = model.getBcPrf();
                 ImageGeometry probe = (ImageGeometry) theManager.getProbe();
                 int numPRF = probe.getPrfCount();
                 prf++;
                 // The PRF index wraps after the probe's count. A count of 0 throws
                 // ArithmeticException.
                 prf %= numPRF;
-                model.setWaveFilter(prf);
+                model.setBcPrf(prf);
             } else if (currentViewer instanceof ImageOverlayView) {
                 ColorDopplerParams model = (ColorDopplerParams)theManager.getModel();
                 int prf = model.getSteerStartLine();
@@ -2497,7 +2497,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                 int numPRF = probe.getSteerCount();
                 prf++;
                 prf %= numPRF;
-                model.setPrf(prf);
+                model.setBdPrf(prf);
             }
         }else if(id == R.id.button_base_line){
 
