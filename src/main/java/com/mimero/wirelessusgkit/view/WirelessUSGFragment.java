@@ -2225,7 +2225,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                         first = last - span;
                     }
                     params.setBcSteerIndex(nangles);
-                    params.setSteerRange(first, last);
+                    params.setLineRange(first, last);
                 }
             } else if (theManager.getProbe().hasRawData()) {
                 ColorModeProcessor theProcessor = (ColorModeProcessor) theManager.getModel();
