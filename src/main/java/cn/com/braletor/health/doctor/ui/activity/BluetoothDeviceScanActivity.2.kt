@@ -93,7 +93,7 @@ private fun matchesScan(type: DeviceType?, compat: ScanResultCompat): Boolean {
         DeviceType.RKHY_ECG -> {
             // The prefix test ignores case, so "00:1b:35:..." also matches. Any other address
             // falls back to the name keywords.
-            if (compat.macAddress.startsWith("00:1B:35", true)) {
+            if (compat.address.startsWith("00:1B:35", true)) {
                 true
             } else {
                 matchesNameKeywords(type, compat)

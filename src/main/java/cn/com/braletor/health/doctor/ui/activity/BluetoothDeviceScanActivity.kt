@@ -107,10 +107,10 @@ class BluetoothDeviceScanActivity : BaseActivity() {
     }
 
     private fun checkPermissionsAndStartScan() {
-        PermissionUtil.requestPermissions(this, object : OnPermissionRequestListener {
-            override fun onPermissionResult(date: Any?) {
-                if (date as Boolean) {
-                    scanner?.scanWithFilter(deviceType::match)
+        PermissionUtil.requestPermissions(this, object : com.valvidor.android.device.permission.OnPermissionRequestListener<Boolean> {
+            override fun onResult(date: Boolean?) {
+                if (date == true) {
+                    scanner?.scanWithFilter { matchesDevice(deviceType, it) }
                 } else {
                     showLocationPermissionDialog()
                 }
@@ -243,7 +243,7 @@ class BluetoothDeviceScanActivity : BaseActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         // The guide menu is shown only when this device type has a search guide.
-        if (deviceType.hasSearchGuide()) {
+        if (hasSearchGuide(deviceType)) {
             menuInflater.inflate(R.menu.menu_guide, menu)
         }
         return super.onCreateOptionsMenu(menu)

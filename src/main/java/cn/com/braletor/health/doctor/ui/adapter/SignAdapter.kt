@@ -65,7 +65,7 @@ class SignAdapter<T> constructor(
         // setSyncListener call.
         holder.setSyncListener(syncListener)
         holder.bind(getItem(position))
-        return v
+        return v!!
     }
 
     // One holder per inflated row, stored in the view tag. It renders an ApiSignApply or an

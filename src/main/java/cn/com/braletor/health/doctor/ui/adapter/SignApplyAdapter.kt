@@ -80,7 +80,7 @@ class SignApplyAdapter<T> constructor(private val context: Context) : BaseAdapte
         // The last-row flag is recomputed on every bind because a recycled view can land at a
         // different position.
         viewHolder.bind(position, getItem(position), position == count - 1)
-        return view
+        return view!!
     }
 
     private class ViewHolder constructor(private val itemView: View) {

@@ -152,7 +152,7 @@ class AiKangBloodFatMeasureFragment : BaseMeasureFragment<AiKangBloodFatMeasureF
         BaseMeasureHandler<Presenter, AiKangBloodFatMeasureFragment>(presenter) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            val p = this.p
+            val p = presenter
             // Only message code 90 carries blood fat data, and a null payload reaches the
             // presenter as null.
             if (p != null && msg.what == 90) {
@@ -202,7 +202,7 @@ class AiKangBloodFatMeasureFragment : BaseMeasureFragment<AiKangBloodFatMeasureF
             context: Context,
             device: cn.com.braletor.health.doctor.storage.bean.Device
         ): AiKangBloodFatDevice? {
-            val bluetoothDevice = toBluetoothDevice(device)
+            val bluetoothDevice = device.toBluetoothDevice()
             return bluetoothDevice?.let { AiKangBloodFatDevice(context, it) }
         }
 

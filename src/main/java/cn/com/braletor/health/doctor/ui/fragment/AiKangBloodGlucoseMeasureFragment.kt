@@ -198,11 +198,11 @@ class AiKangBloodGlucoseMeasureFragment : BaseMeasureFragment<AiKangBloodGlucose
         }
 
         override fun createDevice(context: Context, device: Device): AiKangBgDevice? {
-            val bluetoothDevice = toBluetoothDevice(device) ?: return null
+            val bluetoothDevice = device.toBluetoothDevice() ?: return null
             return AiKangBgDevice(context, bluetoothDevice)
         }
 
-        override fun showError(e: Throwable?) {
+        override fun notifyError(e: Throwable?) {
             connectDevice()
         }
 
@@ -217,7 +217,7 @@ class AiKangBloodGlucoseMeasureFragment : BaseMeasureFragment<AiKangBloodGlucose
             }
 
             if (resident == null) {
-                view.showResidentSelectedDialog()
+                view.showPickResidentDialog()
                 return
             }
 

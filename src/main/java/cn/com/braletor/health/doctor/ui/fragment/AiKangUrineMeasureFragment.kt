@@ -90,7 +90,7 @@ class AiKangUrineMeasureFragment :
         }
 
         override fun createDevice(context: Context, device: Device): AiKangUrineDevice? {
-            return toBluetoothDevice(device)?.let { AiKangUrineDevice(context, it) }
+            return device.toBluetoothDevice()?.let { AiKangUrineDevice(context, it) }
         }
 
         /**
@@ -102,8 +102,8 @@ class AiKangUrineMeasureFragment :
                 view.back()
                 return
             }
-            if (getResident() == null) {
-                view.showResidentSelection()
+            if (resident == null) {
+                view.showPickResidentDialog()
                 return
             }
             if (toUpload) {
@@ -134,9 +134,9 @@ class AiKangUrineMeasureFragment :
          */
         fun onDataReceived(urineData: UrineData) {
             val urine = Urine()
-            urine.testDevId = getDevice()?.bluetoothDevice?.address
+            urine.testDevId = device?.bluetoothDevice?.address
             urine.testTime = Date()
-            urine.healthRecordId = getResident()?.healthRecordId
+            urine.healthRecordId = resident?.healthRecordId
             // A "*" in the item name marks a result flagged by the device
             urineData.leukocytes?.let { leu ->
                 urine.leuName = view.getString(R.string.chinese_urine_leu) + (if (leu.outOfRange) "*" else "") + "LEU"
@@ -232,11 +232,11 @@ class AiKangUrineMeasureFragment :
         // Enabled only once a reading exists, which the `!!` below relies on.
         measureBtn.isEnabled = getPresenter().getLatestUrine() != null
         measureBtn.setOnClickListener {
-            getPresenter().getResident()?.let {
-                AiKangUrineReportFragment.start(this, it, getPresenter().getLatestUrine()!!)
+            getPresenter().resident?.let {
+                AiKangUrineReportFragment.launchUrineReport(this, it, getPresenter().getLatestUrine()!!)
                 // Calls the base class directly, skipping this fragment's unsaved-result prompt.
                 super.onBackPressed()
-            } ?: showResidentSelection()
+            } ?: showPickResidentDialog()
         }
     }
 
@@ -278,7 +278,7 @@ class AiKangUrineMeasureFragment :
             adapter = MeasureIgatAdapter(mActivity, subHealthRecords)
             measureResultListView?.run { adapter = this@AiKangUrineMeasureFragment.adapter }
         } else {
-            adapter?.items = subHealthRecords
+            adapter?.setItems(subHealthRecords)
         }
     }
 

@@ -73,7 +73,7 @@ class AiKangUrineReportFragment : SimpleFragment() {
         val cacheDir = FileManager.getImageDir()
         this.resident = arguments.getSerializable("user") as HealthMeasureResident?
         this.urine = arguments.getSerializable("urine") as Urine?
-        val file = File(cacheDir, "pwd_urine_${(PinyinUtil.getPinyin(resident?.name))}_${System.currentTimeMillis()}.jpg")
+        val file = File(cacheDir, "pwd_urine_${(PinyinUtil.toPinyinWithoutTone(resident?.name))}_${System.currentTimeMillis()}.jpg")
         this.imagePath = file.absolutePath
         this.is14 = arguments.getBoolean("is14")
     }
@@ -115,7 +115,7 @@ class AiKangUrineReportFragment : SimpleFragment() {
         presenter = AiKangUrineReportPresenter()
         presenter?.addView(this)
 
-        presenter?.loadSignature()
+        presenter?.getDefSignature()
 
         // 标题
         val title = PreferenceUtil.getUrineReportTitle()
@@ -127,7 +127,7 @@ class AiKangUrineReportFragment : SimpleFragment() {
         // 基本资料
         resident?.let {
             userNameTv.text = it.name
-            userSexTv.text = it.gender
+            userSexTv.text = BaseUser.getGenderString(context, it.gender)
             val userAge = BaseUser.getAgeString(it.birthDay)
             if (!isEmpty(userAge)) userAgeTv.text = "${userAge}岁"
         }
@@ -167,7 +167,7 @@ class AiKangUrineReportFragment : SimpleFragment() {
 
         acquisitionTime.setOnClickListener {
             DataTimePicker.builder()
-                    .setCurrentTime(TimeDate.getInstance().toDate())
+                    .setCurrentTime(TimeDate.getInstance().toMillis())
                     .setHideTime(true)
                     .setSelectListener { window, date ->
                         acquisitionTime.text = "采集时间：${TimeDate.getInstance(date).formatDateTime()}"
@@ -178,7 +178,7 @@ class AiKangUrineReportFragment : SimpleFragment() {
 
         testTime.setOnClickListener {
             DataTimePicker.builder()
-                    .setCurrentTime(TimeDate.getInstance().toDate())
+                    .setCurrentTime(TimeDate.getInstance().toMillis())
                     .setHideTime(true)
                     .setSelectListener { window, date ->
                         testTime.text = "检测时间：${TimeDate.getInstance(date).formatDateTime()}"
@@ -189,7 +189,7 @@ class AiKangUrineReportFragment : SimpleFragment() {
 
         verifyTime.setOnClickListener {
             DataTimePicker.builder()
-                    .setCurrentTime(TimeDate.getInstance().toDate())
+                    .setCurrentTime(TimeDate.getInstance().toMillis())
                     .setHideTime(true)
                     .setSelectListener { window, date ->
                         verifyTime.text = "审核时间：${TimeDate.getInstance(date).formatDateTime()}"
@@ -328,7 +328,7 @@ class AiKangUrineReportFragment : SimpleFragment() {
     private fun confirmSave() {
         if (signatureRemind) {
             val popupView = NoSignatureRemindPopupView(context)
-            popupView.setListener(object : OnSelectorListener {
+            popupView.listener = object : OnSelectorListener {
                 // Confirming saves the report without a signature.
                 override fun onConfirm(checked: Boolean) {
                     saveReport()
@@ -338,8 +338,8 @@ class AiKangUrineReportFragment : SimpleFragment() {
                 override fun onCancel() {
                     pickSignature()
                 }
-            })
-            popupView.showAt(view)
+            }
+            popupView.show(view)
         } else {
             saveReport()
         }

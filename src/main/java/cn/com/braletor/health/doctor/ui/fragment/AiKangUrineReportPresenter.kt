@@ -64,7 +64,7 @@ class AiKangUrineReportPresenter : JobBasePresenter<AiKangUrineReportFragment>()
                 serviceNodeId = lastSelectedItem.id ?: 0
             }
             var recordRequest = buildServiceRecord(urine, spkgId, serviceNodeId, healthMeasureResident)
-            return model.apiPostServiceRecord2(recordRequest)
+            return model.submitServiceRecord(recordRequest)
         } else {
             // When no service record is wanted, a ready OK response lets the concatMap chain
             // continue on to postHealthData.
@@ -207,7 +207,7 @@ class AiKangUrineReportPresenter : JobBasePresenter<AiKangUrineReportFragment>()
                 override fun onNext(t: HMRBase) {
                     super.onNext(t)
                     view.showToast("检测数据已保存到本地")
-                    view.onReportSaved(urine, false, zcFilePath)
+                    view.finishWithResult(urine, false, zcFilePath)
                 }
 
                 override fun onFail(e: Throwable?) {
@@ -256,7 +256,7 @@ class AiKangUrineReportPresenter : JobBasePresenter<AiKangUrineReportFragment>()
                 override fun onSuccess(data: String?) {
                     super.onSuccess(data)
                     view.showToast("检测数据已上传")
-                    view.onReportSaved(urine, true, null)
+                    view.finishWithResult(urine, true, null)
                 }
             })
     }
@@ -267,7 +267,7 @@ class AiKangUrineReportPresenter : JobBasePresenter<AiKangUrineReportFragment>()
         reportImagePath: String?,
         attachments: Map<File, Attachment.ExtraData?>
     ): Observable<BaseResponse<Map<String, Attachment>>> {
-        return model.apiUploadAttachments(
+        return model.uploadAttachments(
             PreferenceUtil.getLatestUserId(),
             3.toByte(), attachments
         )
@@ -310,14 +310,14 @@ class AiKangUrineReportPresenter : JobBasePresenter<AiKangUrineReportFragment>()
                 .subscribe(object : SimpleHttpObserver<List<SpkgWorkNode>?>(false) {
                     override fun onSuccess(spkgWorkNodes: List<SpkgWorkNode>?) {
                         super.onSuccess(spkgWorkNodes)
-                        view.showWorkNodes(spkgWorkNodes)
+                        view.setServiceRecords(spkgWorkNodes)
                     }
 
                     override fun onFail(e: Throwable?) {
                         super.onFail(e)
                         // Passing null on failure lets the view handle a failed fetch through the
                         // same callback as a successful one.
-                        view.showWorkNodes(null)
+                        view.setServiceRecords(null)
                     }
                 })
         }
@@ -387,7 +387,7 @@ class AiKangUrineReportPresenter : JobBasePresenter<AiKangUrineReportFragment>()
                 // Checking isActive keeps a cancelled job from touching the view after the
                 // signature has loaded.
                 if (isActive) {
-                    view.showSignature(data)
+                    view.loadSignatureImage(data)
                 }
             }
         }

@@ -52,10 +52,10 @@ class ChangeJobTypeFragment : DefaultFragment(), ChangeJobTypeView {
             // user was passed.
             val jobTypePickerWindow = JobTypePickerWindow(
                     this,
-                    user?.jobType ?: 0,
-                    user?.jobTitle ?: 0
+                    user?.jobType?.toInt() ?: 0,
+                    user?.jobTitle?.toInt() ?: 0
             )
-            jobTypePickerWindow.setListener(object : JobTypePickerWindow.OnSelectedJobTypeListener {
+            jobTypePickerWindow.listener = (object : JobTypePickerWindow.OnSelectedJobTypeListener {
                 override fun onJobTypeSelected(jobType: JobType) {
                     jobTv.text = jobType.name
                     applyJobType(jobType)

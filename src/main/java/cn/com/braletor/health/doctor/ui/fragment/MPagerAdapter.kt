@@ -36,7 +36,7 @@ open class MPagerAdapter(
 
         val imageView = itemView.findViewById<PhotoView>(serial.jni.R.id.image)
         // The image is loaded through FileEncryptionUtil from the image's stored path.
-        FileEncryptionUtil.loadEncryptedImage(imageView, bscanImage.getPath())
+        FileEncryptionUtil.loadEncryptedImage(imageView, bscanImage.path)
 
         container.addView(itemView)
 

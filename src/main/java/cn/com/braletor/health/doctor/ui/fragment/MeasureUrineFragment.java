@@ -1424,7 +1424,7 @@ public class MeasureUrineFragment extends BaseFragment implements MeasureView, i
     protected void measureFinishClicked() {
         if (urineResult != null && residentInfo != null) {
             urineResult.setHealthRecordId(residentInfo.healthRecordId);
-            AiKangUrineReportFragment.start(this, residentInfo, urineResult, false);
+            AiKangUrineReportFragment.launchUrineReport(this, residentInfo, urineResult, false);
         } else {
             showSelectResidentDialog();
         }

@@ -21,7 +21,7 @@ class RemoteUrinePresenter : KTRecyclerViewFragmentPresenter<ApiUrine>() {
                     override fun onNext(t: CountResponse<List<ApiUrine>>) {
                         super.onNext(t)
                         if (t.isSuccess) {
-                            view?.onRequestSuccess(t, type)
+                            view?.onResponse(t, type)
                         } else {
                             // A reply that arrives but is not a success goes through onFail, so
                             // the view gets one failure path for both cases.
@@ -32,7 +32,7 @@ class RemoteUrinePresenter : KTRecyclerViewFragmentPresenter<ApiUrine>() {
                     override fun onFail(e: Throwable?) {
                         super.onFail(e)
                         // With a null error or no message, the view gets an empty string.
-                        view?.onRequestFailed(e?.message ?: "", type)
+                        view?.showError(e?.message ?: "", type)
                     }
 
                 })

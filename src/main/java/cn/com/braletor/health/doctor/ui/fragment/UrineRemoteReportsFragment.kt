@@ -38,7 +38,7 @@ class UrineRemoteReportsFragment : KTRecyclerViewFragment<ApiUrine>() {
 
     override fun loadData(requestType: RequestType, isHideDialog: Boolean) {
         // A pull-down refresh restarts at page 1. Other requests use the current page.
-        presenter4.subscribeRequest(requestType, isHideDialog, queryUrineReports(apiService, if (isDownRequest(requestType)) 1 else page))
+        presenter4.getRequest2(requestType, isHideDialog, queryUrineReports(getApiService(), if (isDownRequest(requestType)) 1 else getPage()))
     }
 
     override fun showEmptyView() {
@@ -59,7 +59,7 @@ class UrineRemoteReportsFragment : KTRecyclerViewFragment<ApiUrine>() {
             userId = bundle.getString("extra_user_id")
         }
 
-        setSearchViewEnabled(true)
+        isSearchViewEnabled = true
 
         presenter4.addView(this)
     }
@@ -108,6 +108,6 @@ class UrineRemoteReportsFragment : KTRecyclerViewFragment<ApiUrine>() {
     }
 
     private fun queryUrineReports(service: ApiService, pageNo: Int): Observable<CountResponse<List<ApiUrine>>> {
-        return service.listHimUrine(pageNo, pageSize, userId)
+        return service.listHimUrines(pageNo, getPageSize(), userId)
     }
 }

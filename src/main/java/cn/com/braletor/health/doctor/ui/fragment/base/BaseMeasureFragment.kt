@@ -77,9 +77,6 @@ abstract class BaseMeasureFragment<P : BaseMeasurePresenter<*, *>> : BaseFragmen
         closeLoading()
     }
 
-    /** The colour of a result that is out of range. */
-    fun getYellowColor(): Int = resources.getColor(R.color.yellow_middle)
-
     override fun showResultSaved() {
         showToast(R.string.measure_result_saved)
     }

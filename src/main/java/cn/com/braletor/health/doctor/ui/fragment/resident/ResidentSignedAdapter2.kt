@@ -14,8 +14,7 @@ class ResidentSignedAdapter2(fragment: DefaultFragment) :
     /**
      * Each row is inflated from this layout and bound by ResidentSignedViewHolder2.
      */
-    override val layoutRes: Int
-        get() = R.layout.item_child_item_contacts2
+    override fun getLayoutRes(): Int = R.layout.item_child_item_contacts2
 
     override fun createViewHolder(view: View): DefaultViewHolder<SignResident2> {
         // The fragment must be non-null when rows are created; otherwise !! throws.

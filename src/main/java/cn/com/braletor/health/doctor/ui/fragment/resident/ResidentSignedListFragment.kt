@@ -109,7 +109,7 @@ class ResidentSignedListFragment : DefaultFragment(), ResidentSignedListView, On
         requireView().findViewById<MyRecyclerView>(R.id.recyclerView).adapter = stickyAdapter
         // The adapter was assigned just above, so the non-null assertion holds.
         requireView().findViewById<MyRecyclerView>(R.id.recyclerView).addItemDecoration(StickItemDecoration(stickyAdapter!!))
-        stickyAdapter?.setItemClickListener(this)
+        stickyAdapter?.setOnItemClickListener(this)
 
         presenter?.initPage()
 
@@ -147,13 +147,13 @@ class ResidentSignedListFragment : DefaultFragment(), ResidentSignedListView, On
 
                 refreshFilterTags()
 
-                presenter?.queryDoctorSignedResidents()
+                presenter?.queryDoctorSignedResidentList()
             }
 
         })
 
         requireView().findViewById<QuickIndexBar2>(R.id.sidebar).setFloatView(requireView().findViewById<TextView>(R.id.floating_header))
-        requireView().findViewById<QuickIndexBar2>(R.id.sidebar).setListener(object : OnSlideListener {
+        requireView().findViewById<QuickIndexBar2>(R.id.sidebar).listener = (object : OnSlideListener {
 
             override fun onLetterSelected(letter: String) {
                 // -1 covers both a missing adapter and a letter with no matching entry.
@@ -197,8 +197,8 @@ class ResidentSignedListFragment : DefaultFragment(), ResidentSignedListView, On
      * The count comes from the adapter after the reload, not from the size of twoList.
      */
     override fun updateResidentList(twoList: List<SignResident2>) {
-        stickyAdapter?.clearItems()
-        stickyAdapter?.addItems(twoList)
+        stickyAdapter?.clear()
+        stickyAdapter?.addAll(twoList)
         stickyAdapter?.notifyDataSetChanged()
 
         updateCountText(stickyAdapter?.getResidentCount() ?: 0)
@@ -212,8 +212,8 @@ class ResidentSignedListFragment : DefaultFragment(), ResidentSignedListView, On
             return
         }
 
-        stickyAdapter?.clearItems()
-        stickyAdapter?.addItems(twoList)
+        stickyAdapter?.clear()
+        stickyAdapter?.addAll(twoList)
         stickyAdapter?.notifyDataSetChanged()
 
         refreshFilterTags()
@@ -270,12 +270,12 @@ class ResidentSignedListFragment : DefaultFragment(), ResidentSignedListView, On
      * Removing a tag updates the filter view's condition, then rebuilds the tags and queries
      * again.
      */
-    override fun onTagRemoved(tag: Tag?) {
+    override fun onTagRemove(tag: Tag?) {
         requireView().findViewById<ResidentSignedFilterView>(R.id.filterView).applyFilterTag(tag)
 
         refreshFilterTags()
 
-        presenter?.queryDoctorSignedResidents()
+        presenter?.queryDoctorSignedResidentList()
     }
 
     /**
@@ -313,7 +313,7 @@ class ResidentSignedListFragment : DefaultFragment(), ResidentSignedListView, On
             requireView().findViewById<FilterTagView>(R.id.filterTagView).addTag(code.showName, 9, code.id)
         }
 
-        if (filterCondition.isFilterByOwner) {
+        if (filterCondition.filterByOwner) {
             // The other-region tag uses -1 as its id.
             requireView().findViewById<FilterTagView>(R.id.filterTagView).addTag("其他地区", 10, -1L)
         }
@@ -331,12 +331,12 @@ class ResidentSignedListFragment : DefaultFragment(), ResidentSignedListView, On
 
         }
 
-        if (filterCondition.isFilterByTag) {
+        if (filterCondition.filterByTag) {
             // Both owner tags carry a null id.
             requireView().findViewById<FilterTagView>(R.id.filterTagView).addTag("我自己", 3, null)
         }
 
-        if (filterCondition.isFilterByVisit) {
+        if (filterCondition.filterByVisit) {
             requireView().findViewById<FilterTagView>(R.id.filterTagView).addTag("我的团队", 3, null)
         }
 

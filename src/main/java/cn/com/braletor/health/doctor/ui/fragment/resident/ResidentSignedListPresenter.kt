@@ -266,10 +266,10 @@ class ResidentSignedListPresenter : JobBasePresenter<ResidentSignedListView>() {
         val filterTags = condition.selectedIds
         val filterStatus = condition.statusCodes
         val filterRegions = condition.regions
-        val filterOwnerResident = condition.isFilterByOwner
+        val filterOwnerResident = condition.filterByOwner
         val filterCureGroups = condition.labelIds
-        val filterDoctorMarkResident = condition.isFilterByTag
-        val filterDoctorVisitedResident = condition.isFilterByVisit
+        val filterDoctorMarkResident = condition.filterByTag
+        val filterDoctorVisitedResident = condition.filterByVisit
 
         mainFor@ while (it.hasNext()) {
             val resident = it.next()
@@ -450,7 +450,7 @@ class ResidentSignedListPresenter : JobBasePresenter<ResidentSignedListView>() {
 
         view.showToast("正在后台进行同步，请稍候")
 
-        model.syncSignList()
+        model.loadSignContracts()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Functions.emptyConsumer(), Consumer { it.printStackTrace() })
