@@ -21,12 +21,12 @@ class ServiceDataSettingFragment : SimpleFragment() {
             // write the preference back.
             isChecked = lastTimeData
             // Each toggle is saved as soon as it changes, with no separate confirm step.
-            setOnCheckedChangeListener { _, isChecked -> PreferenceUtil.edit().setImportHistoricalDataAutomatically(isChecked).apply() }
+            setOnCheckedChangeListener { _, isChecked -> PreferenceUtil.edit().setImportHistoricalDataAutomatically(isChecked).apply2() }
         }
         var templateData = PreferenceUtil.isAutomaticallyImportTemplateData()
         view.findViewById<Switch>(R.id.templateSwitch).apply {
             isChecked = templateData
-            setOnCheckedChangeListener { _, isChecked -> PreferenceUtil.edit().setAutomaticallyImportTemplateData(isChecked).apply() }
+            setOnCheckedChangeListener { _, isChecked -> PreferenceUtil.edit().setAutomaticallyImportTemplateData(isChecked).apply2() }
         }
     }
 

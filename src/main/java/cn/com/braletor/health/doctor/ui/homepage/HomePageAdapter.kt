@@ -19,7 +19,7 @@ class HomePageAdapter(fragment: Fragment) : DefaultAdapter<String>(fragment) {
 
     override fun createViewHolder(view: View): DefaultViewHolder<String> {
         // The !! throws NullPointerException if getFragment() returns null.
-        return HomePageViewHolder(view, this.getFragment()!!)
+        return HomePageViewHolder(view, this.fragment!!)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DefaultViewHolder<String> {

@@ -55,7 +55,7 @@ class PastHistoryItemView2 @JvmOverloads constructor(context: Context, attrs: At
     init {
         // This is converted to px once; every view uses COMPLEX_UNIT_PX so the size is not scaled
         // a second time.
-        this.textSize = Tools.sp2px(context, 14f)
+        this.textSize = Tools.sp2px(context, 14f).toInt()
 
         this.orientation = VERTICAL
     }

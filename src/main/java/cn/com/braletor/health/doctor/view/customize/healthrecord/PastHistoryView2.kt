@@ -56,8 +56,8 @@ class PastHistoryView2 @JvmOverloads constructor(
         recordType: String
     ) {
         val history = HealthHistory()
-        history.name = view.getContentStr()
-        history.occurrenceDate = view.getTimeStr()
+        history.name = view.contentStr
+        history.occurrenceDate = view.timeStr
         history.recordType = recordType
         if (!TextUtils.isEmpty(history.name)) {
             list.add(history)
@@ -101,16 +101,16 @@ class PastHistoryView2 @JvmOverloads constructor(
         // diagnosis date.
         diseaseGroup.getItem().forEach {
             val cmData = CmData()
-            cmData.diagnosisDate = it.getTimeStr()
-            cmData.diseaseKindID = it.getTitleKey()
-            cmData.remark = it.getOthers()
+            cmData.diagnosisDate = it.timeStr
+            cmData.diseaseKindID = it.titleKey
+            cmData.remark = it.others
             if (!TextUtils.isEmpty(cmData.diseaseKindID)) {
                 cmList.add(cmData)
             }
             if(TextUtils.isEmpty(cmData.diagnosisDate)){
                 // This return leaves collectFormData itself, not just the lambda, so
                 // healthRecordDetailed is left unchanged when a date is missing.
-                return "请填写 ${it.getContentStr()}的确诊时间"
+                return "请填写 ${it.contentStr}的确诊时间"
             }
         }
 
