@@ -133,7 +133,7 @@ public class HealthWarningsActivity extends BaseFilterActivity implements Health
             adapter = new HealthWarningAdapter(this, warnings);
             msgListView.setAdapter(adapter);
         } else {
-            adapter.updateData(warnings);
+            adapter.setWarnings(warnings);
         }
     }
 

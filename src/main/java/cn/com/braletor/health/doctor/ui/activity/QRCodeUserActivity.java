@@ -122,13 +122,13 @@ public class QRCodeUserActivity extends BaseActivity implements QRCodeView {
     }
 
     @Override
-    public void showUser(User user) {
+    public void showQrCodeUser(User user) {
         this.user = user;
         refreshUserInfo();
     }
 
     /**
-     * The QR code is generated once here; a later showUser call refreshes the profile fields but
+     * The QR code is generated once here; a later showQrCodeUser call refreshes the profile fields but
      * does not rebuild the code.
      */
     void init() {
@@ -146,7 +146,7 @@ public class QRCodeUserActivity extends BaseActivity implements QRCodeView {
     @Override
     protected void onContentReady() {
         // The presenter and the QR code share this id; addView must run before init so that
-        // showUser has a view to call.
+        // showQrCodeUser has a view to call.
         userId = PreferenceUtil.getLatestUserId();
         presenter = new QRCodePresenter(userId);
         presenter.addView(this);

@@ -111,7 +111,7 @@ public class EditPersonPhoneAdapter extends AbstractAdapter<ApiSignErrorMsg> {
 
 		@Override
 		public void onClick(View v) {
-			AbstractAdapter.OnItemClickListener listener = this.onItemClickListener;
+			AbstractAdapter.OnItemClickListener listener = this.itemClickListener;
 			if(listener != null) {
 				listener.onItemClick(this, itemView, item, getAdapterPosition());
 			}

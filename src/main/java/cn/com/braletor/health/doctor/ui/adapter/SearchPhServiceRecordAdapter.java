@@ -122,16 +122,16 @@ public class SearchPhServiceRecordAdapter extends AbstractAdapter<ServiceRecord>
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(SearchPhServiceRecordViewHolder.this, v, record, getAdapterPosition());
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClick(SearchPhServiceRecordViewHolder.this, v, record, getAdapterPosition());
                     }
                 }
             });
             avatarIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(SearchPhServiceRecordViewHolder.this, v, record, getAdapterPosition());
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClick(SearchPhServiceRecordViewHolder.this, v, record, getAdapterPosition());
                     }
                 }
             });

@@ -132,7 +132,7 @@ public class ServicePkgCenterAdapter extends BaseAdapter {
                 } else if (spkg.getBelong() == 2) {
                     belongTv.setVisibility(View.VISIBLE);
 
-                    String userId = PreferenceUtil.getLatestUserId();
+                    Long userId = PreferenceUtil.getLatestUserId();
                     if (Objects.equals(userId, spkg.getOwnerId())) {
                         belongTv.setText(R.string.mine);
                     } else {

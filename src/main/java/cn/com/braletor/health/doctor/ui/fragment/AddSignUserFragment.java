@@ -84,14 +84,14 @@ public class AddSignUserFragment extends BaseFragment implements AddSignUserView
         String contactName;
         String contactPhone;
         try {
-            // getCheckedText throws on the first field that fails. This order (name, ID card,
+            // getValidatedString throws on the first field that fails. This order (name, ID card,
             // phone, contact name, contact phone) decides which field gets focus, and later fields
             // are not checked.
-            name = nameEt.getCheckedText();
-            idCard = idCardEt.getCheckedText();
-            phoneNo = phoneNoEt.getCheckedText();
-            contactName = contactNameEt.getCheckedText();
-            contactPhone = contactPhoneEt.getCheckedText();
+            name = nameEt.getValidatedString();
+            idCard = idCardEt.getValidatedString();
+            phoneNo = phoneNoEt.getValidatedString();
+            contactName = contactNameEt.getValidatedString();
+            contactPhone = contactPhoneEt.getValidatedString();
         } catch (MyEditText.InputException e) {
             // Focus moves to the failing field and nothing is submitted.
             e.view.requestFocus();

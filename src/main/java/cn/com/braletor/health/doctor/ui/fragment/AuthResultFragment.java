@@ -59,7 +59,7 @@ public class AuthResultFragment extends BaseFragment implements RealNameAuthResu
         }
 
         // The presenter is created here, so onDestroyView depends on onCreateViewInit having run.
-        // loadResult reports back through showAuthResult.
+        // loadResult reports back through showAuthResultUser.
         presenter = new RealNameAuthResultPresenter();
         presenter.addView(this);
         presenter.loadResult();
@@ -114,7 +114,7 @@ public class AuthResultFragment extends BaseFragment implements RealNameAuthResu
      * 0 认证失败 1 认证成功 3 正在认证，其他状态不处理
      */
     @Override
-    public void showAuthResult(User user) {
+    public void showAuthResultUser(User user) {
         // An authType outside the three constants leaves the screen as laid out.
         if (authType == AUTH_TYPE_REAL_NAME) {
             showRealNameStatus(user);

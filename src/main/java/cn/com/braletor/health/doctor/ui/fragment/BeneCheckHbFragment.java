@@ -202,7 +202,7 @@ public class BeneCheckHbFragment extends BaseFragment implements MeasureView {
     }
 
     private void onConnected() {
-        MySoundPool.INSTANCE.play(2);
+        MySoundPool.INSTANCE.playSound(2);
         final int color = mActivity.getResources().getColor(R.color.blue_light);
         if (measureResultLayout.getVisibility() != View.VISIBLE) {
             connectStatusTv.setTextColor(color);
@@ -382,7 +382,7 @@ public class BeneCheckHbFragment extends BaseFragment implements MeasureView {
             resultGaugePanelView.setVisibility(View.VISIBLE);
             resultGaugePanelView.setNormalColor(mActivity.getResources().getColor(R.color.gray_light20));
             resultGaugePanelView.setProgressColor(result.getColor());
-            resultGaugePanelView.showProgress(result.getProgress());
+            resultGaugePanelView.setProgress(result.getProgress());
             measureFinishBtn.setEnabled(true);
         }
     }
@@ -441,7 +441,7 @@ public class BeneCheckHbFragment extends BaseFragment implements MeasureView {
             case 19:
                 Resident pickResident = data.getParcelableExtra("resident");
                 if (pickResident != null) {
-                    measurePresenter.queryResident(
+                    measurePresenter.loadResident(
                             new cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident(pickResident), null);
                 }
                 break;
@@ -463,8 +463,7 @@ public class BeneCheckHbFragment extends BaseFragment implements MeasureView {
     @Override
     public void showResident(@Nullable cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident pickResident) {
         if (pickResident != null) {
-            resident = new HealthMeasureResident(pickResident.healthRecordId, pickResident.name, pickResident.birthDay,
-                    pickResident.gender, pickResident.avatar, pickResident.idCard);
+            resident = new HealthMeasureResident(pickResident);
             refreshResidentInfo();
             if (hemoglobinResult != null) {
                 hemoglobinResult.setHealthRecordId(pickResident.healthRecordId);
@@ -557,7 +556,7 @@ public class BeneCheckHbFragment extends BaseFragment implements MeasureView {
         super.onViewCreated(view, savedInstanceState);
         measurePresenter = new MeasurePresenter<>(null, SupportDeviceFactory.BENECHECK_HB);
         measurePresenter.addView(this);
-        measurePresenter.loadUsedDevices(null,
+        measurePresenter.loadMeasureDevices(null,
                 SupportDeviceFactory.BENECHECK_HB);
     }
 

@@ -269,7 +269,7 @@ public class BeneCheckMultiFuncFragment extends BaseFragment implements MeasureV
 		} else {
 			bluetoothStatusTv.setText(getString(R.string.device_measure_connect_exception_tips));
 		}
-		connectRippleView.stopRipple();
+		connectRippleView.stop();
 		connectRippleView.setVisibility(View.GONE);
 		bluetoothStatusTv.setEnabled(true);
 	}
@@ -283,7 +283,7 @@ public class BeneCheckMultiFuncFragment extends BaseFragment implements MeasureV
 			connectStatusTv.setEnabled(false);
 		}
 		connectRippleView.setVisibility(View.VISIBLE);
-		connectRippleView.startRipple();
+		connectRippleView.start();
 		bluetoothStatusTv.setTextColor(yellow);
 		bluetoothStatusTv.setText(getString(R.string.device_measure_connecting_tips));
 		bluetoothStatusTv.setEnabled(false);
@@ -373,7 +373,7 @@ public class BeneCheckMultiFuncFragment extends BaseFragment implements MeasureV
 			connectStatusTv.setText(getString(R.string.device_measure_please_measure));
 			connectStatusTv.setEnabled(false);
 		}
-		connectRippleView.stopRipple();
+		connectRippleView.stop();
 		connectRippleView.setVisibility(View.GONE);
 		bluetoothStatusTv.setTextColor(yellow);
 		bluetoothStatusTv.setText(getString(R.string.device_measure_connected_tips));
@@ -694,13 +694,13 @@ public class BeneCheckMultiFuncFragment extends BaseFragment implements MeasureV
 
 			switch (healthIndex) {
 				case BLOOD_GLUCOSE:
-					measurePresenter.uploadBloodGlucose(bloodGlucoseResult);
+					measurePresenter.uploadMeasureResult(bloodGlucoseResult);
 					break;
 				case URIC_ACID:
-					measurePresenter.uploadUrine(new Urine(uricAcidResult));
+					measurePresenter.uploadMeasureResult(new Urine(uricAcidResult));
 					break;
 				case CHOLESTEROL:
-					measurePresenter.uploadBloodFat(new BloodFat(cholesterolResult));
+					measurePresenter.uploadMeasureResult(new BloodFat(cholesterolResult));
 					break;
 			}
 		} else {
@@ -872,7 +872,7 @@ public class BeneCheckMultiFuncFragment extends BaseFragment implements MeasureV
 		super.onViewCreated(view, savedInstanceState);
 		measurePresenter = new MeasurePresenter(null, SupportDeviceFactory.BENECHECK_MULTI_FUNC);
 		measurePresenter.addView(this);
-		measurePresenter.loadUsedDevices(null, SupportDeviceFactory.BENECHECK_MULTI_FUNC);
+		measurePresenter.loadMeasureDevices(null, SupportDeviceFactory.BENECHECK_MULTI_FUNC);
 	}
 
 	@Override
@@ -923,7 +923,7 @@ public class BeneCheckMultiFuncFragment extends BaseFragment implements MeasureV
 	@Override
 	public void showResident(@Nullable cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident resident) {
 		if (resident != null) {
-			this.resident = new HealthMeasureResident(resident.healthRecordId, resident.name, resident.gender, resident.birthDay, resident.avatar, resident.idCard);
+			this.resident = new HealthMeasureResident(resident);
 			refreshResidentInfo();
 
 			if (bloodGlucoseResult != null) {

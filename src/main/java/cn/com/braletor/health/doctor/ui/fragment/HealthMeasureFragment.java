@@ -99,11 +99,11 @@ public class HealthMeasureFragment extends BaseFragment implements HealthMeasure
         }
 
         if (userSelectable) {
-            residentHeaderView.setActionButton("更换居民", v -> {
+            residentHeaderView.setOperateText("更换居民", v -> {
 
             });
         } else {
-            residentHeaderView.setActionButton(null, null);
+            residentHeaderView.setOperateText(null, null);
         }
 
         ptrClassicFrameLayout.setPtrHandler(new MyPtrFrameLayout.MySimplePtrHandler() {

@@ -344,7 +344,7 @@ public class IDCardReaderFragment extends BaseFragment implements MeasureView {
     private void saveCardRecord() {
         readCount++;
         measureDevice.setUsedTime(new Date());
-        presenter.updateDevice(measureDevice);
+        presenter.saveUsedDevice(measureDevice);
         if (!devices.contains(measureDevice)) {
             devices.add(measureDevice);
         }

@@ -226,8 +226,7 @@ public class KrkVitalSignsFragment extends BaseFragment implements MeasureView {
     @Override
     public void showResident(@Nullable cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident resident) {
         if (resident != null) {
-            this.resident = new HealthMeasureResident(resident.healthRecordId, resident.name, resident.gender,
-                    resident.birthDay, resident.avatar, resident.idCard);
+            this.resident = new HealthMeasureResident(resident);
             refreshResidentInfo();
             if (vitalSigns != null) {
                 vitalSigns.setHealthRecordId(resident.healthRecordId);
@@ -406,7 +405,7 @@ public class KrkVitalSignsFragment extends BaseFragment implements MeasureView {
 
         baseDevice.setUsedTime(new Date());
 
-        presenter.saveMeasureDevice(baseDevice);
+        presenter.saveUsedDevice(baseDevice);
 
     }
 
@@ -437,7 +436,7 @@ public class KrkVitalSignsFragment extends BaseFragment implements MeasureView {
 
             baseDevice.setUsedTime(new Date());
 
-            presenter.saveMeasureDevice(baseDevice);
+            presenter.saveUsedDevice(baseDevice);
         }
     }
 
@@ -598,7 +597,7 @@ public class KrkVitalSignsFragment extends BaseFragment implements MeasureView {
         } else {
             bluetoothStatusTv.setText(getString(R.string.device_measure_connect_exception_tips));
         }
-        connectRippleView.stopScan();
+        connectRippleView.stop();
         connectRippleView.setVisibility(View.GONE);
         bluetoothStatusTv.setEnabled(true);
     }
@@ -610,7 +609,7 @@ public class KrkVitalSignsFragment extends BaseFragment implements MeasureView {
         connectStatusTv.setText(getString(R.string.device_measure_connecting));
         connectStatusTv.setEnabled(false);
         connectRippleView.setVisibility(View.VISIBLE);
-        connectRippleView.startScan();
+        connectRippleView.start();
 
         bluetoothStatusTv.setTextColor(color);
         bluetoothStatusTv.setText(getString(R.string.device_measure_connecting_tips));
@@ -619,12 +618,12 @@ public class KrkVitalSignsFragment extends BaseFragment implements MeasureView {
     }
 
     private void onConnected() {
-        MySoundPool.INSTANCE.play(2);
+        MySoundPool.INSTANCE.playSound(2);
         int color = mActivity.getResources().getColor(R.color.blue_light);
         connectStatusTv.setTextColor(color);
         connectStatusTv.setText(getString(R.string.device_measure_please_measure));
         connectStatusTv.setEnabled(false);
-        connectRippleView.stopScan();
+        connectRippleView.stop();
         connectRippleView.setVisibility(View.GONE);
 
         bluetoothStatusTv.setTextColor(color);

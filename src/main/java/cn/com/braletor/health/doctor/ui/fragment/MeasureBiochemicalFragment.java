@@ -1032,8 +1032,7 @@ public class MeasureBiochemicalFragment extends BaseFragment implements MeasureV
     @Override
     public void showResident(@Nullable cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident resident) {
         if (resident != null) {
-            this.resident = new HealthMeasureResident(resident.healthRecordId, resident.name, resident.avatar,
-                    resident.gender, resident.birthDay, resident.phone);
+            this.resident = new HealthMeasureResident(resident);
             showResidentInfo();
 
             // The resident is copied into a HealthMeasureResident. A result measured before a

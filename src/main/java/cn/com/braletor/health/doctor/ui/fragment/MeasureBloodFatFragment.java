@@ -241,7 +241,7 @@ public class MeasureBloodFatFragment extends BaseFragment implements MeasureView
     private void recordDeviceUse() {
         measureCount++;
         measureDevice.setUsedTime(new Date());
-        measurePresenter.saveMeasureDevice(measureDevice);
+        measurePresenter.saveUsedDevice(measureDevice);
         if (!devices.contains(measureDevice)) {
             devices.add(measureDevice);
         }
@@ -770,8 +770,7 @@ public class MeasureBloodFatFragment extends BaseFragment implements MeasureView
     @Override
     public void showResident(@Nullable cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident resident) {
         if (resident != null) {
-            this.resident = new HealthMeasureResident(resident.healthRecordId, resident.name, resident.gender,
-                    resident.avatar, resident.birthDay, resident.idCard);
+            this.resident = new HealthMeasureResident(resident);
             refreshResidentInfo();
             if (bloodFatResult != null) {
                 bloodFatResult.setHealthRecordId(resident.healthRecordId);

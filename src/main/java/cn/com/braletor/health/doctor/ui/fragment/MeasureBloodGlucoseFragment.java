@@ -589,7 +589,7 @@ public class MeasureBloodGlucoseFragment extends BaseFragment implements Measure
         measureDataTv.setTextColor(bloodGlucose.getColor());
         measureUnitTv.setTextColor(bloodGlucose.getColor());
         circleProgressView.setVisibility(View.VISIBLE);
-        circleProgressView.setProgressAnimated(bloodGlucose.getProgress());
+        circleProgressView.animateProgress(bloodGlucose.getProgress());
         circleProgressView.setNormalColor(mActivity.getResources().getColor(R.color.gray_light20));
         circleProgressView.setProgressColor(bloodGlucose.getColor());
         measureResultLayout.setBackgroundResource(R.drawable.measure_half_circle);
@@ -742,10 +742,7 @@ public class MeasureBloodGlucoseFragment extends BaseFragment implements Measure
     @Override
     public void showResident(@Nullable cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident resident) {                   //展示居民
         if (resident != null) {
-            this.resident = new HealthMeasureResident(
-                    resident.healthRecordId, resident.name,
-                    resident.avatar, resident.gender,
-                    resident.birthDay, resident.idCard);
+            this.resident = new HealthMeasureResident(resident);
             updateResidentInfo();
             if (bloodGlucose != null) bloodGlucose.setHealthRecordId(resident.healthRecordId);
         }

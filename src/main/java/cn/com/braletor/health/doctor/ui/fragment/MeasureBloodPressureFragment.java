@@ -939,7 +939,7 @@ public class MeasureBloodPressureFragment extends BaseFragment
                     underLineTV.setUnderLineColor(bloodPressure.getColor());
                     measureTimeTv
                             .setText(CalendarUtil.formatDateTime(measureTime));
-                    circleProgressView.animateToProgress(bloodPressure.getProgress());
+                    circleProgressView.animateProgress(bloodPressure.getProgress());
                     circleProgressView.setNormalColor(mActivity.getResources()
                             .getColor(R.color.gray_light20));
                     circleProgressView.setProgressColor(bloodPressure.getColor());
@@ -1071,7 +1071,7 @@ public class MeasureBloodPressureFragment extends BaseFragment
             @android.support.annotation.Nullable
                     cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident resident) {
         if (resident != null) {
-            this.resident = new HealthMeasureResident(resident.healthRecordId, resident.name, resident.gender, resident.avatar, resident.birthDay, resident.idNumber);
+            this.resident = new HealthMeasureResident(resident);
             bindResidentInfo();
             if (bloodPressure != null) {
                 bloodPressure.setHealthRecordId(resident.healthRecordId);

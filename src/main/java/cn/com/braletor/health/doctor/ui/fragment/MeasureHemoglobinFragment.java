@@ -514,7 +514,7 @@ public class MeasureHemoglobinFragment extends BaseFragment implements MeasureVi
                 measureDataTv.setTextColor(hemoglobinResult.getColor());
                 measureUnitTv.setTextColor(hemoglobinResult.getColor());
                 circleProgressView.setVisibility(View.VISIBLE);
-                circleProgressView.updateProgress(hemoglobinResult.getProgress());
+                circleProgressView.setProgress(hemoglobinResult.getProgress());
                 circleProgressView
                     .setNormalColor(mActivity.getResources().getColor(R.color.gray_light20));
                 circleProgressView.setProgressColor(hemoglobinResult.getColor());
@@ -758,7 +758,7 @@ public class MeasureHemoglobinFragment extends BaseFragment implements MeasureVi
     @Override
     public void showResident(@Nullable cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident resident) {
         if (resident != null) {
-            this.resident = new HealthMeasureResident(resident.healthRecordId, resident.name, resident.avatar,resident.gender,resident.birthDay,resident.idCard);
+            this.resident = new HealthMeasureResident(resident);
             bindResidentInfo();
             if (hemoglobinResult != null) {
                 hemoglobinResult.setHealthRecordId(resident.healthRecordId);

@@ -1568,7 +1568,7 @@ public class MeasureUrineFragment extends BaseFragment implements MeasureView, i
     @Override
     public void showResident(@Nullable cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident resident) {
         if (resident != null) {
-            this.residentInfo = new HealthMeasureResident(resident.healthRecordId, resident.name, resident.gender, resident.birthDay, resident.avatar, resident.idCard);
+            this.residentInfo = new HealthMeasureResident(resident);
 
             bindResidentInfo();
             if (urineResult != null) {

@@ -711,7 +711,7 @@ public class MeasureVitalSignsFragment extends BaseFragment implements MeasureVi
     @Override
     public void showResident(@Nullable cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident model) {
         if (model != null) {
-            resident = new HealthMeasureResident(model.healthRecordId, model.name, model.gender, model.birthDay, model.avatar, model.address);
+            resident = new HealthMeasureResident(model);
             updateResidentViews();
             if (vitalSigns != null) {
                 vitalSigns.setHealthRecordId(model.healthRecordId);

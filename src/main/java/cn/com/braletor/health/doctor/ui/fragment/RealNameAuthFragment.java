@@ -93,7 +93,7 @@ public class RealNameAuthFragment extends BaseFragment implements RealNameAuthVi
     @Override
     protected void onCreateViewInit(View root) {
         // Both picker areas use the same wide ratio that is passed to the picker.
-        resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.getRatio(),
+        resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.a(),
                 selectIdcardFrontLayout, selectIdcardBackLayout);
 
         presenter = new RealNameAuthPresenter();
@@ -179,7 +179,7 @@ public class RealNameAuthFragment extends BaseFragment implements RealNameAuthVi
                     // Recognition may return nothing. In that case only the picture is shown and
                     // the fields are left alone.
                     if(idCardInfo != null) {
-                        fillUserInfo(idCardInfo.name, idCardInfo.idCardNo);
+                        fillUserInfo(idCardInfo.name, idCardInfo.idNumber);
                     }
                 });
     }

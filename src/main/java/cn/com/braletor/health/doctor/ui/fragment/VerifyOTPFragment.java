@@ -64,9 +64,9 @@ public class VerifyOTPFragment extends BaseFragment implements VerifyOTPView {
     private void submit() {
         String code;
         try {
-            // getValidText throws with the offending view attached. Focus moves there and nothing
+            // getValidatedString throws with the offending view attached. Focus moves there and nothing
             // is sent.
-            code = verifyCodeEdit.getValidText();
+            code = verifyCodeEdit.getValidatedString();
         } catch (MyEditText.InputException e) {
             e.view.requestFocus();
             return;

@@ -352,9 +352,8 @@ public abstract class BaseFilterActivity extends BaseActivity {
       // Empty text starts the picker at now.
       TimeDate prefillDate = TextUtils.isEmpty(prefillVal) ? TimeDate.now() : TimeDate.parse(prefillVal.toString());
       DataTimePicker.builder()
-          .setClearable(true)
-          .setCancelable(true)
-          .setOnClearListener(window -> {
+          .setShowClear(true)
+          .setClearListener(window -> {
             ((TextView) v).setText("");
             if (v.getId() == R.id.startTime) {
               //已选开始时间
@@ -365,8 +364,8 @@ public abstract class BaseFilterActivity extends BaseActivity {
             }
             window.dismiss();
           })
-          .setDate(prefillDate.toDate())
-          .setOnPickListener((window, date) -> {
+          .setCurrentTime(prefillDate.toMillis())
+          .setSelectListener((window, date) -> {
             if (v.getId() == R.id.startTime) {
               //已选开始时间
               if (timeStartPicker.onDatePicked(date)) {

@@ -52,7 +52,12 @@ public abstract class AbstractAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(getItemLayoutId(viewType), parent, false);
-        return createViewHolder(itemView, parent, viewType);
+        RecyclerView.ViewHolder holder = createViewHolder(itemView, parent, viewType);
+        // Holders built on BaseViewHolder report their clicks to this adapter's listener.
+        if (holder instanceof BaseViewHolder) {
+            ((BaseViewHolder) holder).setOnItemClickListener(onItemClickListener);
+        }
+        return holder;
     }
 
     public Context getContext() {
