@@ -77,36 +77,36 @@ public class HealthExceptionalSignResidentFragment extends BaseFilterFragment im
     }
 
     @Override
-    protected FilterCondition createCondition() {
+    protected FilterCondition createFilterCondition() {
         return new HealthExceptionalSignResidentPresenter.Condition();
     }
 
     @Override
-    protected void onFilterApplied(boolean confirmed) {
+    protected void onFilterChanged(boolean confirmed) {
         // Only a confirmed filter reloads page one and updates the mark. A cancelled filter leaves
         // both as they were.
         if (confirmed) {
             presenter.reloadFirstPage();
 
-            // The cast holds because createCondition always returns this Condition type.
-            HealthExceptionalSignResidentPresenter.Condition condition = (HealthExceptionalSignResidentPresenter.Condition) getCondition();
+            // The cast holds because createFilterCondition always returns this Condition type.
+            HealthExceptionalSignResidentPresenter.Condition condition = (HealthExceptionalSignResidentPresenter.Condition) getFilterCondition();
             setFilterMarkVisible(condition.hasAnyCondition());
         }
     }
 
     @Override
     public void showResidentTagFilter(CheckableCondition[] conditions) {
-        super.showFilterGroup(getString(R.string.according_to_resident_tag), 1, conditions);
+        super.addConditionGroup(getString(R.string.according_to_resident_tag), 1, conditions);
     }
 
     @Override
     public void showSpkgFilter(CheckableCondition[] conditions) {
-        super.showFilterGroup(getString(R.string.according_to_spkg), 2, conditions);
+        super.addConditionGroup(getString(R.string.according_to_spkg), 2, conditions);
     }
 
     @Override
     public void showExceptionalIndexFilter(CheckableCondition[] conditions) {
-        super.showFilterGroup(getString(R.string.according_to_exceptional_index), 1, conditions);
+        super.addConditionGroup(getString(R.string.according_to_exceptional_index), 1, conditions);
     }
 
     @Override
@@ -173,12 +173,12 @@ public class HealthExceptionalSignResidentFragment extends BaseFilterFragment im
         FrameLayout filterActionView = (FrameLayout) menu.findItem(R.id.filterItem).getActionView();
         filterMarkIv = filterActionView.findViewById(R.id.menuFilterMarkIv);
 
-        HealthExceptionalSignResidentPresenter.Condition condition = (HealthExceptionalSignResidentPresenter.Condition) getCondition();
+        HealthExceptionalSignResidentPresenter.Condition condition = (HealthExceptionalSignResidentPresenter.Condition) getFilterCondition();
         // The mark is shown whenever any condition is set, including after the menu is rebuilt.
         setFilterMarkVisible(condition.hasAnyCondition());
 
         // The custom action view takes the click itself to open the filter panel.
-        filterActionView.setOnClickListener(v -> showFilterPanel());
+        filterActionView.setOnClickListener(v -> openFilterDrawer());
 
         super.onPrepareOptionsMenu(menu);
     }

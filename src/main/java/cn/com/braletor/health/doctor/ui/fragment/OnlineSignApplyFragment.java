@@ -72,12 +72,12 @@ public class OnlineSignApplyFragment extends BaseFilterFragment implements Onlin
                 // icon URL.
                 ApiSignApply item = (ApiSignApply) adapter.getItem(position);
                 if (item != null && !TextUtils.isEmpty(item.getUserIcon())) {
-                    BigImagePreviewActivity.start(getContext(), item.getUserIcon());
+                    BigImagePreviewActivity.startPreview(getContext(), item.getUserIcon());
                 }
             }
 
             @Override
-            public void onEntityClick(Object entity) {
+            public void onSync(Object entity) {
 
             }
 
@@ -134,15 +134,15 @@ public class OnlineSignApplyFragment extends BaseFilterFragment implements Onlin
         if (initFilter) {
             myPtrFrameLayout.autoRefresh();
             updateFilterTags(getSignFilterCondition());
-            updateFilterViews();
+            applyFilterCondition();
             // Needs filterMarkView, which is assigned only in onPrepareOptionsMenu.
             setFilterMarkVisible(getSignFilterCondition().hasSpkg());
         }
     }
 
     @Override
-    public void resetFilter() {
-        super.resetFilter();
+    public void clearFilter() {
+        super.clearFilter();
     }
 
     @Override
@@ -241,7 +241,7 @@ public class OnlineSignApplyFragment extends BaseFilterFragment implements Onlin
         // Clicks on a custom action view do not reach onOptionsItemSelected, so the filter panel
         // is opened from here.
         layout.setOnClickListener(view -> {
-            showFilterPanel();
+            openFilterDrawer();
         });
     }
 
@@ -257,7 +257,7 @@ public class OnlineSignApplyFragment extends BaseFilterFragment implements Onlin
      * Rebuilds the tag row from the condition. Only the service-package tag, type 2, is produced.
      */
     public void updateFilterTags(SignFilterCondition searchCondition) {
-        filterTagView.removeAllTags();
+        filterTagView.clearTags();
 
         Tag tag;
         List<Tag> tags = new ArrayList<Tag>();
@@ -305,7 +305,7 @@ public class OnlineSignApplyFragment extends BaseFilterFragment implements Onlin
     @Override
     public SignFilterCondition getSignFilterCondition() {
         // Relies on createFilterCondition having built a SignFilterCondition.
-        return (SignFilterCondition) super.getSignFilterCondition();
+        return (SignFilterCondition) super.getFilterCondition();
     }
 
     /**

@@ -85,9 +85,9 @@ public class SignHistoryFragment extends BaseFragment implements SpkgSignHistory
     protected void onCreateViewInit(View view) {
         adapter = new SignApplyAdapter<>(mActivity);
         adapter.setHistoryMode(true);
-        adapter.setOnItemClickListener(new SignApplyAdapter.OnItemClickListener() {
+        adapter.setItemClickListener(new SignApplyAdapter.OnItemClickListener() {
             @Override
-            public void onItemAction(Object o) {
+            public void onSync(Object o) {
             }
 
             @Override

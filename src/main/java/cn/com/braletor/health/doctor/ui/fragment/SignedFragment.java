@@ -133,7 +133,7 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
             }
 
             @Override
-            public void onContractClick(Object data) {
+            public void onSync(Object data) {
                 if (data instanceof ApiSignContract2) {
                     presenter.syncContract((ApiSignContract2) data);
                 }
