@@ -162,14 +162,14 @@ public class CreateWorkPlanFragment extends BaseFragment implements CreateWorkPl
 
     private void showDateTimePicker(Date date, boolean isStart) {
         DataTimePicker.builder()
-                .setOnSelectDataTimeListener((window, date1) -> {
+                .setSelectListener((window, date1) -> {
                     if (isStart)
                         setStartDate(date1);
                     else
                         setEndDate(date1);
                     window.dismiss();
                 })
-                .setAllowPast(false)
+                .setMinTime(System.currentTimeMillis())
                 .show(getActivity());
     }
 

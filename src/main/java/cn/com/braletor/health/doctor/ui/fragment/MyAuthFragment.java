@@ -66,10 +66,10 @@ public class MyAuthFragment extends BaseFragment implements MyAuthView {
      */
     private void refreshAdapter() {
         if(adapter == null) {
-            adapter = new MyAuthAdapter(mActivity,users, Account.getInstance().isInstitutional());
+            adapter = new MyAuthAdapter(mActivity,users, Account.getInstance().getInstitutional());
             listView.setAdapter(adapter);
         } else {
-            adapter.setInstitutional(Account.getInstance().isInstitutional());
+            adapter.setInstitutional(Account.getInstance().getInstitutional());
             adapter.setUsers(users);
         }
     }

@@ -235,7 +235,7 @@ public class MyInfoFragment extends BaseFragment implements MyInfoView {
             return;
         }
 
-        DataTimePicker.create().setOnSelectListener(new DataTimePicker.OnSelectDataTimeListener() {
+        DataTimePicker.builder().setSelectListener(new DataTimePicker.OnSelectDataTimeListener() {
             @Override
             public void onSelect(PopupWindow popupWindow, Date date) {
                 // The field is set before the update so that later updateUserInfo calls keep this
@@ -244,7 +244,7 @@ public class MyInfoFragment extends BaseFragment implements MyInfoView {
                 presenter.updateProfile(birthday, user, true);
                 popupWindow.dismiss();
             }
-        }).setDateOnly(true).show(getActivity());
+        }).setHideTime(true).show(getActivity());
     }
 
     @OnClick(R.id.genderLayout)
@@ -316,7 +316,7 @@ public class MyInfoFragment extends BaseFragment implements MyInfoView {
                         public void onResult(int resultCode, Intent data) {
 
                             if (data != null) {
-                                // The "extra_data" key is shared with getIntent below. The result
+                                // The "extra_data" key is shared with createIntent below. The result
                                 // only changes the local user and the row text; no presenter call
                                 // is made here.
                                 JobType jobType = (JobType) data.getSerializableExtra("extra_data");
@@ -332,7 +332,7 @@ public class MyInfoFragment extends BaseFragment implements MyInfoView {
                         }
 
                         @Override
-                        public Intent getIntent() {
+                        public Intent createIntent() {
                             Bundle bundle = new Bundle();
                             // The whole user is passed as a Serializable extra to
                             // ChangeJobTypeFragment.

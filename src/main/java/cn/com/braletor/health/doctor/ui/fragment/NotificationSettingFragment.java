@@ -90,7 +90,7 @@ public class NotificationSettingFragment extends BaseFragment {
     public void onDestroyView() {
         // Saves before super so the edits made while the view was open are written. If this step
         // is skipped, they are lost.
-        PreferenceUtil.edit().putAppPreferences(preferences).apply();
+        PreferenceUtil.edit().setAppPreferences(preferences).apply2();
         super.onDestroyView();
     }
 }

@@ -473,10 +473,9 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
                 else
                     timeDate = TimeDate.now();
 
-                DataTimePicker.create()
-                        .setClearable(true)
-                        .setCancelable(true)
-                        .setOnClearListener(new DataTimePicker.OnClearClickListener() {
+                DataTimePicker.builder()
+                        .setShowClear(true)
+                        .setClearListener(new DataTimePicker.OnClearClickListener() {
                             @Override
                             public void onClear(PopupWindow popupWindow) {
                                 textView.setText("");
@@ -491,8 +490,8 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
                                 popupWindow.dismiss();
                             }
                         })
-                        .setDate(timeDate.toDate())
-                        .setOnSelectListener(new DataTimePicker.OnSelectDataTimeListener() {
+                        .setCurrentTime(timeDate.toMillis())
+                        .setSelectListener(new DataTimePicker.OnSelectDataTimeListener() {
                             @Override
                             public void onSelect(PopupWindow popupWindow, Date date) {
                                 if (textView.getId() == R.id.startTime) {

@@ -76,7 +76,7 @@ public class VerifyOTPFragment extends BaseFragment implements VerifyOTPView {
         // nothing.
         if ("WNJK-C-DL".equals(functionCode)) {// 登录
             // The account is saved before the login request, whatever its result.
-            PreferenceUtil.edit().setAccount(account).apply();
+            PreferenceUtil.edit().setAccountName(account).apply2();
             presenter.loginByCode(account, code);
         } else if ("WNJK-C-MMCZ".equals(functionCode)) {// 修改密码
             ResetPassActivity.start(mActivity, account, code);

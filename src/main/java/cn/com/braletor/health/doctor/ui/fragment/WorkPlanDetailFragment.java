@@ -268,7 +268,7 @@ public class WorkPlanDetailFragment extends BaseFragment implements WorkPlanDeta
      * @param isSelectStar 是否是选择开始时间
      */
     private void showDateTimePicker(Date currentTime, boolean isSelectStar) {
-        DataTimePicker.newInstance().setOnSelectDataTimeListener(new DataTimePicker.OnSelectDataTimeListener() {
+        DataTimePicker.builder().setSelectListener(new DataTimePicker.OnSelectDataTimeListener() {
             @Override
             public void onSelect(PopupWindow popupWindow, Date date) {
                 // Dismissed after applying, even when the set call rejected the date.
@@ -279,7 +279,7 @@ public class WorkPlanDetailFragment extends BaseFragment implements WorkPlanDeta
                 }
                 popupWindow.dismiss();
             }
-        }).setCancelable(false).show(getActivity());
+        }).show(getActivity());
     }
 
 

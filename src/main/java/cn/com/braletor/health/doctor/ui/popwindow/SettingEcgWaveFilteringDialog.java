@@ -116,12 +116,12 @@ public class SettingEcgWaveFilteringDialog extends DefaultDialogFragment impleme
         }
 
         PreferenceUtil.edit()
-                .putNotchFilterPosition(notchPosition)
-                .putBaseFilterPosition(basePosition)
-                .putLowFilterPosition(lowPosition)
-                .putSensitivePosition(sensitivePosition)
-                .putCheckSpeedPosition(checkSpeedPosition)
-                .apply();
+                .setPowerFrequency(notchPosition)
+                .setHighFrequency(basePosition)
+                .setLowPass(lowPosition)
+                .setSensitive(sensitivePosition)
+                .setCheckSpeed(checkSpeedPosition)
+                .apply2();
 
         dismiss();
     }
@@ -149,11 +149,11 @@ public class SettingEcgWaveFilteringDialog extends DefaultDialogFragment impleme
         closeView.setOnClickListener(this);
 
         // Previously confirmed positions, applied once the adapters are set.
-        notchPosition = PreferenceUtil.getNotchFilterPosition();
-        basePosition = PreferenceUtil.getBaseFilterPosition();
-        lowPosition = PreferenceUtil.getLowFilterPosition();
-        sensitivePosition = PreferenceUtil.getSensitivePosition();
-        checkSpeedPosition = PreferenceUtil.getCheckSpeedPosition();
+        notchPosition = PreferenceUtil.getPowerFrequency();
+        basePosition = PreferenceUtil.getHighFrequency();
+        lowPosition = PreferenceUtil.getLowPass();
+        sensitivePosition = PreferenceUtil.getSensitive();
+        checkSpeedPosition = PreferenceUtil.getCheckSpeed();
 
         List<String> notchItems = new ArrayList<>();
         List<String> baseItems = new ArrayList<>();

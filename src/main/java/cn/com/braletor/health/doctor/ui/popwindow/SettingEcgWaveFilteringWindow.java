@@ -100,7 +100,7 @@ public class SettingEcgWaveFilteringWindow extends BasePopWindow implements View
 
         // Only positions are persisted, so the order of the lists in setupViews defines what a
         // saved position means.
-        PreferenceUtil.edit().putNotchFilterPosition(notchPosition).putBaseFilterPosition(basePosition).putLowFilterPosition(lowPosition).apply();
+        PreferenceUtil.edit().setPowerFrequency(notchPosition).setHighFrequency(basePosition).setLowPass(lowPosition).apply2();
 
         dismiss();
     }
@@ -111,9 +111,9 @@ public class SettingEcgWaveFilteringWindow extends BasePopWindow implements View
         baseItems = new ArrayList<>();
         lowItems = new ArrayList<>();
 
-        notchPosition = PreferenceUtil.getNotchFilterPosition();
-        basePosition = PreferenceUtil.getBaseFilterPosition();
-        lowPosition = PreferenceUtil.getLowFilterPosition();
+        notchPosition = PreferenceUtil.getPowerFrequency();
+        basePosition = PreferenceUtil.getHighFrequency();
+        lowPosition = PreferenceUtil.getLowPass();
 
         // Positions 0, 1 and 2. Reordering these entries changes the meaning of positions that are
         // already saved.
