@@ -95,17 +95,17 @@ public class HealthExceptionalSignResidentFragment extends BaseFilterFragment im
     }
 
     @Override
-    public void showResidentTagFilter(CheckableCondition[] conditions) {
+    public void resetFilterConditions(CheckableCondition... conditions) {
         super.addConditionGroup(getString(R.string.according_to_resident_tag), 1, conditions);
     }
 
     @Override
-    public void showSpkgFilter(CheckableCondition[] conditions) {
+    public void showFilterConditions(CheckableCondition... conditions) {
         super.addConditionGroup(getString(R.string.according_to_spkg), 2, conditions);
     }
 
     @Override
-    public void showExceptionalIndexFilter(CheckableCondition[] conditions) {
+    public void updateFilterConditions(CheckableCondition... conditions) {
         super.addConditionGroup(getString(R.string.according_to_exceptional_index), 1, conditions);
     }
 
@@ -187,7 +187,7 @@ public class HealthExceptionalSignResidentFragment extends BaseFilterFragment im
         SignResident resident = adapter.getItem(position);
 
         // Opens the overview for the tapped resident, passing false.
-        ResidentOverviewActivity.launchOverview(mActivity, resident.residentId, false);
+        ResidentOverviewActivity.launchOverview(mActivity, resident.id, false);
     }
 
     @OnClick(R.id.customSearchIv) public void search() {

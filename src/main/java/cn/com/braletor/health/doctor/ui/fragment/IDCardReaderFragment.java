@@ -123,9 +123,9 @@ public class IDCardReaderFragment extends BaseFragment implements MeasureView {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter = new MeasurePresenter<>(Long.valueOf(HealthIndex.ID_CARD_READER.getIndexId()), SupportDeviceFactory.JINGLUN_IDR230);
+        presenter = new MeasurePresenter<>(Long.valueOf(HealthIndex.ID_CARD_READER.getFlag()), SupportDeviceFactory.JINGLUN_IDR230);
         presenter.addView(this);
-        presenter.loadDevices(HealthIndex.ID_CARD_READER.getIndexId(), SupportDeviceFactory.JINGLUN_IDR230);
+        presenter.loadMeasureDevices(HealthIndex.ID_CARD_READER.getFlag(), SupportDeviceFactory.JINGLUN_IDR230);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class IDCardReaderFragment extends BaseFragment implements MeasureView {
     }
 
     private void requestLocationPermission() {
-        mActivity.requestPermission((granted, permissions) -> {
+        mActivity.checkAndRequestPermissions((granted, permissions) -> {
             if (granted) {
                 if (!measureDevice.isConnected() && !measureDevice.isConnectting()) {
                     startReading();

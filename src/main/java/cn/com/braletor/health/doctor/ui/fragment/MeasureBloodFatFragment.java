@@ -251,7 +251,7 @@ public class MeasureBloodFatFragment extends BaseFragment implements MeasureView
      * 检测定位权限，并进行连接处理
      */
     private void checkLocationAndConnect() {
-        mActivity.requestPermission((granted, permission) -> {
+        mActivity.checkAndRequestPermissions((granted, permission) -> {
             if (granted) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (SnailBTDeviceControl.checkGPSIsOpen(mActivity)) {

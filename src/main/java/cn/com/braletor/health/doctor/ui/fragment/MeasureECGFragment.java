@@ -191,7 +191,7 @@ public class MeasureECGFragment extends BaseFragment implements MeasureView {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter = new Presenter(HealthIndex.ECG.getIndexId(), SupportDeviceFactory.ULITE_ECG);
+        presenter = new Presenter(HealthIndex.ECG.getFlag(), SupportDeviceFactory.ULITE_ECG);
         presenter.addView(this);
         presenter.loadMeasureDevices(HealthIndex.ECG.getFlag(), SupportDeviceFactory.ULITE_ECG);
     }
@@ -345,7 +345,7 @@ public class MeasureECGFragment extends BaseFragment implements MeasureView {
     }
 
     private void checkLocationPermission() {
-        mActivity.requestPermission((isGranted, permission) -> {
+        mActivity.checkAndRequestPermissions((isGranted, permission) -> {
             if (isGranted) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolean gpsOpen = SnailBTDeviceControl.checkGPSIsOpen(mActivity);

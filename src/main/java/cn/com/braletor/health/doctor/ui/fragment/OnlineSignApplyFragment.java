@@ -102,7 +102,7 @@ public class OnlineSignApplyFragment extends BaseFilterFragment implements Onlin
             }
 
             @Override
-            public void onLoadMoreBegin(PtrFrameLayout ptrFrameLayout) {
+            public void onLoadMore(PtrFrameLayout ptrFrameLayout) {
                 presenter.loadNextPage();
             }
         });

@@ -110,6 +110,6 @@ public class SearchSignResidentFragment extends BaseFragment implements SearchSi
     void selectOneResident(AdapterView<?> parent, View view, int position, long id) {
         // Wired through @OnItemClick on residentListView. The binding class forwards the list's
         // own click arguments.
-        ResidentOverviewActivity.launchOverview(mActivity, adapter.getItem(position).residentId, false);
+        ResidentOverviewActivity.launchOverview(mActivity, adapter.getItem(position).id, false);
     }
 }

@@ -69,7 +69,7 @@ public class SettingFragment extends BaseFragment {
                         }).show()
         );
 
-        view.findViewById(R.id.unlockSetting).setOnClickListener(v -> GesturePasswordFragment.start(this));
+        view.findViewById(R.id.unlockSetting).setOnClickListener(v -> GesturePasswordFragment.launchFromFragment(this));
         view.findViewById(R.id.debugFunction).setOnClickListener(v -> FunctionControllerFragment.Companion.start(getContext()));
 
         view.findViewById(R.id.clearData).setOnClickListener(v -> {

@@ -72,7 +72,7 @@ public class SignResidentWaitForFollowFragment extends BaseFilterFragment implem
         if (confirm) {
             presenter.refresh();
             // The cast relies on the condition being the one createFilterCondition returns.
-            updateFilterMark(((SignResidentWaitForFollowPresenter.Condition) getFilterCondition()).isFiltered());
+            updateFilterMark(((SignResidentWaitForFollowPresenter.Condition) getFilterCondition()).hasFilter());
         }
     }
 
@@ -100,7 +100,7 @@ public class SignResidentWaitForFollowFragment extends BaseFilterFragment implem
         ptrClassicFrameLayout.setPtrHandler(new MyPtrFrameLayout.MySimplePtrHandler() {
             @Override
             public void onLoadMore(PtrFrameLayout frame) {
-                presenter.loadMore();
+                presenter.loadNextPage();
             }
 
             @Override
@@ -116,7 +116,7 @@ public class SignResidentWaitForFollowFragment extends BaseFilterFragment implem
 
         // Started last, after the adapter and pull handler are in place, so the first results and
         // load callbacks have somewhere to go.
-        presenter.start();
+        presenter.reload();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class SignResidentWaitForFollowFragment extends BaseFilterFragment implem
         // filterMarkView is only assigned here, so updateFilterMark, also reached from
         // onFilterChanged, needs the menu prepared first.
         filterMarkView = actionView.findViewById(R.id.menuFilterMarkIv);
-        updateFilterMark(((SignResidentWaitForFollowPresenter.Condition) getFilterCondition()).isFiltered());
+        updateFilterMark(((SignResidentWaitForFollowPresenter.Condition) getFilterCondition()).hasFilter());
         // A custom action view takes the touch itself, so the filter opens from this listener
         // rather than through onOptionsItemSelected.
         actionView.setOnClickListener(view -> openFilterDrawer());
@@ -182,6 +182,6 @@ public class SignResidentWaitForFollowFragment extends BaseFilterFragment implem
     void selectOneResident(AdapterView<?> parent, View view, int position, long id) {
         // position indexes the adapter directly, which holds only while the list has no header
         // views.
-        ResidentOverviewActivity.launchOverview(mActivity, adapter.getItem(position).residentId, false);
+        ResidentOverviewActivity.launchOverview(mActivity, adapter.getItem(position).id, false);
     }
 }

@@ -72,7 +72,7 @@ public class SignResidentWaitForServiceFragment extends BaseFilterFragment imple
             presenter.refresh();
             // Cast holds as long as getFilterCondition returns the object from
             // createFilterCondition.
-            updateFilterMark(((SignResidentWaitForServicePresenter.Condition) getFilterCondition()).isFiltered());
+            updateFilterMark(((SignResidentWaitForServicePresenter.Condition) getFilterCondition()).hasFilter());
         }
     }
 
@@ -101,7 +101,7 @@ public class SignResidentWaitForServiceFragment extends BaseFilterFragment imple
         ptrClassicFrameLayout.setPtrHandler(new MyPtrFrameLayout.MySimplePtrHandler() {
             @Override
             public void onLoadMore(PtrFrameLayout frame) {
-                presenter.loadMore();
+                presenter.loadNextPage();
             }
 
             @Override
@@ -117,7 +117,7 @@ public class SignResidentWaitForServiceFragment extends BaseFilterFragment imple
 
         // Must stay after the adapter and pull handler setup, since results and load callbacks use
         // both.
-        presenter.start();
+        presenter.reload();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class SignResidentWaitForServiceFragment extends BaseFilterFragment imple
         FrameLayout actionView = (FrameLayout) filterItem.getActionView();
         // The mark view exists only once the menu is prepared; updateFilterMark depends on it.
         filterMarkView = actionView.findViewById(R.id.menuFilterMarkIv);
-        updateFilterMark(((SignResidentWaitForServicePresenter.Condition) getFilterCondition()).isFiltered());
+        updateFilterMark(((SignResidentWaitForServicePresenter.Condition) getFilterCondition()).hasFilter());
         // Clicks on a custom action view do not reach onOptionsItemSelected, so the filter is
         // opened here.
         actionView.setOnClickListener(view -> openFilterDrawer());
@@ -176,6 +176,6 @@ public class SignResidentWaitForServiceFragment extends BaseFilterFragment imple
     @OnItemClick(R.id.residentListView)
     void selectOneResident(AdapterView<?> parent, View view, int position, long id) {
         // position maps straight to the adapter; adding list header views would shift it.
-        ResidentOverviewActivity.launchOverview(mActivity, adapter.getItem(position).residentId, false);
+        ResidentOverviewActivity.launchOverview(mActivity, adapter.getItem(position).id, false);
     }
 }

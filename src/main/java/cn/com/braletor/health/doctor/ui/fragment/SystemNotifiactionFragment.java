@@ -56,7 +56,7 @@ public class SystemNotifiactionFragment extends BaseFragment implements SystemNo
         updateAdapter();
         myPtrFrameLayout.setPtrHandler(new MyPtrFrameLayout.MySimplePtrHandler() {
             @Override
-            public void onLoadMoreBegin(PtrFrameLayout frame) {
+            public void onLoadMore(PtrFrameLayout frame) {
                 // The next page starts after the messages already shown.
                 loadMessages(messages.size(), pageSize);
             }
@@ -96,7 +96,7 @@ public class SystemNotifiactionFragment extends BaseFragment implements SystemNo
             adapter = new SystemNotifyAdapter(mActivity, messages);
             msgListView.setAdapter(adapter);
         } else {
-            adapter.updateData(messages);
+            adapter.setMessages(messages);
         }
     }
 

@@ -119,7 +119,7 @@ public class EditPersonPhoneDialog extends DefaultDialogFragment implements Abst
         super.onViewCreated(view, savedInstanceState);
 
         // The adapter already exists here because onCreate runs before onViewCreated.
-        adapter.setData(phoneList);
+        adapter.setItems(phoneList);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);

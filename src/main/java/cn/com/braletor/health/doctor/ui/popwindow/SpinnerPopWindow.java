@@ -50,7 +50,7 @@ public class SpinnerPopWindow extends BasePopWindow{
 
         Collection<String> data = ArrayUtil.getStringList(activity, arrayResId);
 
-        adapter.setItems(data);
+        adapter.setItems(new java.util.ArrayList<>(data));
 
         recyclerView.setAdapter(adapter);
         // More than six items caps the list at 250dp so that it scrolls. Six or fewer wrap their
@@ -142,10 +142,10 @@ public class SpinnerPopWindow extends BasePopWindow{
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (onItemClickListener != null) {
+                        if (itemClickListener != null) {
                             // Reports the item from the last bind(), so a recycled holder reports
                             // its current text.
-                            onItemClickListener.onItemClick(ViewHolder.this, itemView, item, getAdapterPosition());
+                            itemClickListener.onItemClick(ViewHolder.this, itemView, item, getAdapterPosition());
                         }
                     }
                 });

@@ -74,7 +74,7 @@ public class TipsCreateHealthRecordDialog extends DefaultDialogFragment implemen
         WioUserInfo info = new WioUserInfo();
         info.name = data.name;
         info.phonenumber = data.phone;
-        info.idcard = data.idCard;
+        info.idcard = data.cardId;
         // Without archive info, only the person's name, phone and ID card are passed on; the
         // family and region fields keep their defaults.
         if (this.archiveInfo != null) {
@@ -143,7 +143,7 @@ public class TipsCreateHealthRecordDialog extends DefaultDialogFragment implemen
         super.onViewCreated(view, savedInstanceState);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter.setData(members);
+        adapter.setItems(members);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
 
@@ -194,7 +194,7 @@ public class TipsCreateHealthRecordDialog extends DefaultDialogFragment implemen
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(View itemView, @NonNull ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder createViewHolder(View itemView, @NonNull ViewGroup parent, int viewType) {
             return new ViewHolder(itemView, getActivity());
         }
 

@@ -253,7 +253,7 @@ public class ElderEmotionStatusEvaluateDialogFragment extends BaseDialogFragment
     private void showIncompleteWarning(int index) {
         String message = String.format(Locale.getDefault(), "请选择第 %d 个问题", index + 1);
 
-        new MyAlertDialog.Builder(activity)
+        new MyAlertDialog.Builder(getActivity())
                 .setTitle("提示").setMessage(message).setPositiveButton(R.string.confirm, null).show();
     }
 

@@ -286,7 +286,7 @@ public class ElderRecognizingAbilityEvaluateDialogFragment extends BaseDialogFra
         // The tag prefix is shown unchanged, so tags must carry the number the user should see.
         String message = String.format(Locale.getDefault(), "请选择第 %d 个问题", index);
 
-        new MyAlertDialog.Builder(activity)
+        new MyAlertDialog.Builder(getActivity())
                 .setTitle("提示").setMessage(message).setPositiveButton(R.string.confirm, null).show();
     }
 

@@ -72,7 +72,7 @@ public class MySearchToolbar extends Toolbar {
         MenuItem item = getMenu().add(R.string.search);
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         item.setOnMenuItemClickListener(menuItem -> {
-            KeyBoardManager.getInstance(getContext()).hideSoftInput(searchEt, null);
+            KeyBoardManager.getInstance(getContext()).hideKeyboard(searchEt, null);
             if (null != searchListener) {
                 searchListener.onSearch(getKeywords());
             }
@@ -86,7 +86,7 @@ public class MySearchToolbar extends Toolbar {
         // default handling.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             //触发业务
-            KeyBoardManager.getInstance(getContext()).hideSoftInput(searchEt, null);
+            KeyBoardManager.getInstance(getContext()).hideKeyboard(searchEt, null);
             if (null != searchListener) {
                 searchListener.onSearch(getKeywords());
             }

@@ -116,7 +116,7 @@ public class QuestionnaireDialogFragment extends BaseDialogFragment {
         // The message shows the 1-based question number.
         String info = String.format(Locale.getDefault(), "请选择第 %d 个问题",
                 questionIndex + 1);
-        new MyAlertDialog.Builder(mContext)
+        new MyAlertDialog.Builder(getActivity())
                 .setMessage(info)
                 .setPositiveButton(R.string.confirm, null)
                 .show();

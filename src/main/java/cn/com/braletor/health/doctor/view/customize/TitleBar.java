@@ -93,17 +93,17 @@ public class TitleBar extends RelativeLayout {
             }
             if (currentTv == textViews[2]) {
                 LayoutParams leftLayoutParams = (LayoutParams) leftLayout.getLayoutParams();
-                leftLayoutParams.addRule(LayoutParams.LEFT_OF, R.id.mTitleMiddleLayout);
+                leftLayoutParams.addRule(LEFT_OF, R.id.mTitleMiddleLayout);
                 leftLayout.setLayoutParams(leftLayoutParams);
                 LayoutParams rightLayoutParams = (LayoutParams) rightLayout.getLayoutParams();
-                rightLayoutParams.addRule(LayoutParams.RIGHT_OF, R.id.mTitleMiddleLayout);
+                rightLayoutParams.addRule(RIGHT_OF, R.id.mTitleMiddleLayout);
                 rightLayout.setLayoutParams(rightLayoutParams);
             }
         } else {
             currentTv.setVisibility(GONE);
             if (currentTv == textViews[2]) {
                 LayoutParams leftLayoutParams = (LayoutParams) leftLayout.getLayoutParams();
-                leftLayoutParams.addRule(LayoutParams.LEFT_OF, R.id.mTitleRightLayout);
+                leftLayoutParams.addRule(LEFT_OF, R.id.mTitleRightLayout);
                 leftLayout.setLayoutParams(leftLayoutParams);
             }
         }

@@ -33,7 +33,7 @@ public class RemoteEcgAdapter extends AbstractAdapter<RemoteEcgRecord> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(View view, @NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(View view, @NonNull ViewGroup parent, int viewType) {
         ViewHolder holder = new ViewHolder(view, fragment);
         // The listener is copied when the holder is created, so it must be set on the adapter
         // before rows are created.

@@ -65,9 +65,9 @@ public class RemoteEcgContentListFragment extends RecyclerViewListFragment
         }
         // Found through equals(), so the event's record must compare equal to the listed one. A
         // record that isn't listed gives -1 and nothing changes.
-        int postion = getAdapter().getDataList().indexOf(record);
+        int postion = getAdapter().getItems().indexOf(record);
         if(postion >= 0) {
-            getAdapter().removeItem(postion);
+            getAdapter().getItems().remove(postion);
             getAdapter().notifyItemRemoved(postion);
         }
     }
@@ -147,12 +147,12 @@ public class RemoteEcgContentListFragment extends RecyclerViewListFragment
             // A refresh starts over: load-more is re-enabled and the old rows are cleared before
             // the new page is added.
             setLoadMoreEnabled(true);
-            getAdapter().clearData();
+            getAdapter().clearItems();
             smartRefresh.n();
         }else {
             smartRefresh.L();
         }
-        getAdapter().addData(records);
+        getAdapter().addItems(records);
         getAdapter().notifyDataSetChanged();
         // A null or empty page means there is nothing more to load. Load-more is turned off and
         // the "no more data" footer is shown.

@@ -61,7 +61,7 @@ public class RemoteEcgListFragment extends BaseFragment implements ParentView {
 
         viewPager.setAdapter(new FragmentPagerAdapter(getFragmentManager()) {
             @Override
-            public Fragment b(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
