@@ -1,12 +1,17 @@
 package cn.com.braletor.health.doctor.view.customize;
 
 import android.content.Context;
+import android.support.annotation.DrawableRes;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
 import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.view.View;
 
 /**
  * A text view whose text is put together piece by piece (plain, coloured, sized) and shown on
@@ -41,6 +46,34 @@ public class RichTextView extends AppCompatTextView {
         int start = builder.length();
         builder.append(text);
         builder.setSpan(new AbsoluteSizeSpan((int) textSizePx), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return this;
+    }
+
+    /** Shows the drawable before the text. */
+    public RichTextView setIcon(@DrawableRes int resId) {
+        setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+        return this;
+    }
+
+    /** Appends text in the given colour, underlined or not, that calls the listener when tapped. */
+    public RichTextView appendLink(CharSequence text, int color, boolean underline, View.OnClickListener listener) {
+        int start = builder.length();
+        builder.append(text);
+        builder.setSpan(new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                if (listener != null) {
+                    listener.onClick(widget);
+                }
+            }
+
+            @Override
+            public void updateDrawState(TextPaint ds) {
+                ds.setColor(color);
+                ds.setUnderlineText(underline);
+            }
+        }, start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        setMovementMethod(LinkMovementMethod.getInstance());
         return this;
     }
 
