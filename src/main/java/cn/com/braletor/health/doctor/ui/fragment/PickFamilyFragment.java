@@ -120,7 +120,7 @@ public class PickFamilyFragment
 	 */
 	private void startQRCodeScan() {
 		ActivityResultProxy
-				.create()
+				.newInstance()
 				.setRequestCode(100)
 				.setResultCode(Activity.RESULT_OK)
 				.setListener(new ActivityProxyListener() {
@@ -212,7 +212,7 @@ public class PickFamilyFragment
 		recyclerView.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 			@Override
 			public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-				presenter.loadMore();
+				presenter.loadNextPage();
 			}
 
 			@Override
@@ -335,8 +335,8 @@ public class PickFamilyFragment
 	 */
 	@Override
 	public void showFamilyArchives(List<PhisApiArchiveInfo> archiveInfoList) {
-		adapter.clear();
-		adapter.addAll(archiveInfoList);
+		adapter.clearItems();
+		adapter.addItems(archiveInfoList);
 		adapter.notifyDataSetChanged();
 	}
 
