@@ -101,6 +101,7 @@ class ResidentSignedListPresenter : JobBasePresenter<ResidentSignedListView>() {
                             2 -> filter.childCount++
                             3 -> filter.otherCount++
                             4 -> filter.disabledCount++
+                            else -> Unit
                         }
                     }
 
