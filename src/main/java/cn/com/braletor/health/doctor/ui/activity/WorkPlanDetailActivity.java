@@ -20,4 +20,9 @@ public class WorkPlanDetailActivity extends BaseActivity {
             addFragment(R.id.content_frame, fragment, false);
         }
     }
+
+    /** The work plan this screen shows (its "extra_plan_id"). */
+    public long getPlanId() {
+        return getIntent().getLongExtra("extra_plan_id", 0);
+    }
 }

@@ -396,7 +396,7 @@ public class MeasureECGFragment extends BaseFragment implements MeasureView {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            BufferedSink sink = Okio.buffer(Okio.f(tofile));
+            BufferedSink sink = Okio.buffer(Okio.sink(tofile));
 
             Buffer buffer = sink.buffer();
             long   length = source.read(buffer, 2048);

@@ -29,4 +29,9 @@ public class WebViewBasedActivity extends BaseActivity {
             addFragment(R.id.content_frame, fragment, false);
         }
     }
+
+    /** The page this screen shows (its "extra_input_url"). */
+    public String getUrl() {
+        return getIntent().getStringExtra("extra_input_url");
+    }
 }
