@@ -62,6 +62,8 @@ public class SpkgApplicationDao extends AbstractDao<SpkgApplication, String> {
     /** Names the queries use for the columns above. */
     public final static Property SpkgId = SPKG_ID;
     public final static Property ApplyId = SERVER_ID;
+    /** The application's local code is its String key. */
+    public final static Property Code = ID;
     public final static Property Status = STATUS;
     public final static Property Type = TYPE;
     public final static Property UserId = USER_ID;

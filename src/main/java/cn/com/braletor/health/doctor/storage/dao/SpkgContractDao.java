@@ -53,6 +53,14 @@ public class SpkgContractDao extends AbstractDao<SpkgContract, Long> {
     public final static Property staffIdProperty = StaffId;
     public final static Property teamIdProperty = TeamId;
     public final static Property typeProperty = Type;
+    /**
+     * Columns named only by SpkgContractStorage's code/value/sort-order queries, which nothing
+     * calls; the table has none of them, so those queries fail with "no such column" if run.
+     */
+    public final static Property Code = new Property("SPKG_CONTRACT", -1, String.class, "code", false, "CODE");
+    public final static Property Value = new Property("SPKG_CONTRACT", -1, String.class, "value", false, "VALUE");
+    public final static Property RecordId = new Property("SPKG_CONTRACT", -1, Long.class, "recordId", false, "RECORD_ID");
+    public final static Property SortOrder = new Property("SPKG_CONTRACT", -1, Integer.class, "sortOrder", false, "SORT_ORDER");
 
 
     public SpkgContractDao(DaoConfig config) {

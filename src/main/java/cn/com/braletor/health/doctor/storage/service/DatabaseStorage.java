@@ -267,7 +267,7 @@ public class DatabaseStorage {
                 while (cursor.moveToNext()) {
                     SignApplication application = new SignApplication();
                     SpkgApplicationDao spkgApplicationDao = SpkgApplicationStorage.getInstance().getDao();
-                    spkgApplicationDao.g0(cursor, application, 0);
+                    spkgApplicationDao.readEntityInto(cursor, application, 0);
 
                     // offset marks where the SPKG columns start, so SPKG_APPLICATION.* must stay
                     // first in the select list.
@@ -337,7 +337,7 @@ public class DatabaseStorage {
                 while (cursor.moveToNext()) {
                     SignContract signContract = new SignContract();
                     SpkgContractDao spkgContractDao = SpkgContractStorage.getInstance().getDao();
-                    spkgContractDao.g0(cursor, signContract, 0);
+                    spkgContractDao.readEntityInto(cursor, signContract, 0);
 
                     int offset = 0 + spkgContractDao.t().length;
 

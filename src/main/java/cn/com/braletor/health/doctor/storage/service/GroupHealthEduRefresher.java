@@ -15,8 +15,10 @@ public final class GroupHealthEduRefresher implements Function<GroupHealthEdu, G
 
     @Override
     public final GroupHealthEdu apply(GroupHealthEdu t) throws Exception {
-        // Runs the storage's per-item step, then passes the same item on
-        GroupHealthEduStorage.access$6600(t);
+        // Flags the item for deletion on the server and resets its sync state (the step
+        // GroupHealthEduStorage.findById runs), then passes the same item on
+        t.setToDeleteOnServer(true);
+        t.setOurSyncStatus(0);
         return t;
     }
 }

@@ -15,8 +15,10 @@ public final class HealthEducationRefresher implements Function<HealthEducation,
 
     @Override
     public final HealthEducation apply(HealthEducation healthEducation) throws Exception {
-        // Runs the storage's per-item step, then passes the same item on
-        HealthEducationStorage.access$6600(healthEducation);
+        // Flags the item for deletion on the server and resets its sync state (the step
+        // HealthEducationStorage.findById runs), then passes the same item on
+        healthEducation.setToDeleteOnServer(true);
+        healthEducation.setOurSyncStatus(0);
         return healthEducation;
     }
 }
