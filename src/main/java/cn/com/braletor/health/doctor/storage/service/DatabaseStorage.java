@@ -980,12 +980,12 @@ public class DatabaseStorage {
                 for (Long contractId : next.contractIds) {
                     Integer unFinishCount = unfinishNodeCountsMap.get(contractId);
                     if (unFinishCount != null) {
-                        next.unfinishedNodeCount += unFinishCount;
+                        next.waitForServiceCount += unFinishCount;
                     }
                 }
 
                 // Residents with no open node since startTime are dropped.
-                if (next.unfinishedNodeCount <= 0) {
+                if (next.waitForServiceCount <= 0) {
                     iterator.remove();
                 }
             }
@@ -1259,6 +1259,53 @@ public class DatabaseStorage {
         }
 
         return Observable.empty();
+    }
+
+    /**
+     * Replaces, in one column of every row of the table, each occurrence of a map key by its value
+     * (e.g. a local file path by its uploaded path, also inside JSON lists). Emits false for a
+     * null or empty map.
+     */
+    public Observable<Boolean> replaceColumnValues(String tableName, Property property, @Nullable Map<String, String> map) {
+        return replaceColumnPairValues(tableName, property, property, map);
+    }
+
+    /** As replaceColumnValues, in two columns of the table. */
+    public Observable<Boolean> replaceColumnPairValues(String tableName, Property first, Property second, @Nullable Map<String, String> map) {
+        return Rx2Utils.b(() -> {
+            if (map == null || map.isEmpty()) return false;
+            Database db = getDatabase();
+            for (Map.Entry<String, String> entry : map.entrySet()) {
+                if (TextUtils.isEmpty(entry.getKey()) || entry.getValue() == null) continue;
+                for (String column : new HashSet<>(java.util.Arrays.asList(first.f, second.f))) {
+                    db.execSQL("UPDATE \"" + tableName + "\" SET \"" + column + "\" = REPLACE(\"" + column + "\", ?, ?)"
+                            + " WHERE INSTR(\"" + column + "\", ?) > 0", new Object[]{entry.getKey(), entry.getValue(), entry.getKey()});
+                }
+            }
+            return true;
+        });
+    }
+
+    /**
+     * A service node created offline (non-positive id) got its id from the server: the node and
+     * the records, data and informed books that point at it take the new id, in one transaction.
+     */
+    public Observable<Boolean> updateServiceNodeId(long oldId, long newId) {
+        return Rx2Utils.b(() -> {
+            Database db = getDatabase();
+            Object[] args = {newId, oldId};
+            db.beginTransaction();
+            try {
+                db.execSQL("UPDATE \"SPKG_WORK_NODE\" SET \"_id\" = ? WHERE \"_id\" = ?", args);
+                db.execSQL("UPDATE \"HEALTH_SERVICE_RECORD\" SET \"SERVICE_NODE_ID\" = ? WHERE \"SERVICE_NODE_ID\" = ?", args);
+                db.execSQL("UPDATE \"HEALTH_SERVICE_DATA\" SET \"SERVICE_NODE_ID\" = ? WHERE \"SERVICE_NODE_ID\" = ?", args);
+                db.execSQL("UPDATE \"INFORMED_BOOK\" SET \"SPKG_WORK_NODE_ID\" = ? WHERE \"SPKG_WORK_NODE_ID\" = ?", args);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+            return true;
+        });
     }
 
     /**
