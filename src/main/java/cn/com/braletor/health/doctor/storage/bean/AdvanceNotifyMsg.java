@@ -3,10 +3,15 @@ package cn.com.braletor.health.doctor.storage.bean;
 import cn.com.braletor.health.doctor.storage.icacheable.AdvanceNotifyMsgCacheUtil;
 import cn.com.braletor.health.doctor.storage.icacheable.CacheKeyUtil;
 import cn.com.braletor.health.doctor.storage.icacheable.IAdvanceNotifyMsgCacheable;
+import cn.com.braletor.health.doctor.util.datacodec.JsonCodec;
 
+import com.fasterxml.jackson.core.type.TypeReference;
+
+import java.io.IOException;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A notification from the server (system, sign-up, abnormal login, service reminders), kept per
@@ -27,6 +32,8 @@ public class AdvanceNotifyMsg implements IAdvanceNotifyMsgCacheable {
     private String parames;
     private Long founder;
     private Integer unReadNum;
+    /** 1 once the sign application this message tells of was handled; kept on the shown message only. */
+    private Integer processed;
 
     public AdvanceNotifyMsg() {
     }
@@ -196,5 +203,41 @@ public class AdvanceNotifyMsg implements IAdvanceNotifyMsgCacheable {
 
     public void setUnReadNum(Integer unReadNum) {
         this.unReadNum = unReadNum;
+    }
+
+    public Integer getProcessed() {
+        return processed;
+    }
+
+    public void setProcessed(Integer processed) {
+        this.processed = processed;
+    }
+
+    /** The message's parameters (parames, a JSON object) as texts by name, or null without any. */
+    public Map<String, String> getParameMap() {
+        if (parames == null || parames.isEmpty()) {
+            return null;
+        }
+        try {
+            return JsonCodec.nonNullMapper.readValue(parames, new TypeReference<Map<String, String>>() {
+            });
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public String getString(String name) {
+        Map<String, String> map = getParameMap();
+        return map == null ? null : map.get(name);
+    }
+
+    /** The parameter as a number, or null when it is missing or not a number. */
+    public Long getLong(String name) {
+        String value = getString(name);
+        try {
+            return value == null ? null : Long.valueOf(value);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 }

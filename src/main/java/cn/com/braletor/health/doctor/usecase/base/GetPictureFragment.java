@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -29,6 +30,7 @@ import cn.com.braletor.health.doctor.storage.bean.IDCardInfo;
 import cn.com.braletor.health.doctor.storage.manager.FileManager;
 import cn.com.braletor.health.doctor.ui.activity.IDCardReaderActivity;
 import cn.com.braletor.health.doctor.ui.activity.ScanQRCodeActivity;
+import cn.com.braletor.health.doctor.ui.activity.base.BaseActivity;
 import cn.com.braletor.health.doctor.util.BitmapUtil;
 import cn.com.braletor.health.doctor.util.DeviceUtils;
 import cn.com.braletor.health.doctor.util.DialogUtil;
@@ -116,6 +118,8 @@ public class GetPictureFragment extends BaseDialogFragment {
     private boolean readIdCard = false;
     private boolean recognizeText;//需要识别身份证返回True
 
+    /** The host screen, which asks for the camera permission. */
+    private BaseActivity activity;
     private Disposable disposable;
     private OnResultListener resultListener;
     private OnReadIDcardResultListener idCardReadResult;
@@ -646,12 +650,18 @@ public class GetPictureFragment extends BaseDialogFragment {
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (BaseActivity) context;
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.fragment_get_picture;
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
 
         // Must run first, because every visibility decision below depends on the parsed arguments.
         readArguments();
@@ -713,7 +723,7 @@ public class GetPictureFragment extends BaseDialogFragment {
             List<String> compressPath = new ArrayList<>();
             for (AlbumFile file : albumFiles) {
                 File pictureFile = new File(FileManager.createImageFile().getAbsolutePath());
-                FileUtil.copyUriToFile(getContext(), file.l(), pictureFile.getPath());
+                FileUtil.copyUriToFile(getContext(), Uri.fromFile(new File(file.getPath())), pictureFile.getPath());
                 BitmapUtil.compressImage(pictureFile, pictureFile, 1048576L, 1600);
                 compressPath.add(pictureFile.getAbsolutePath());
             }
@@ -828,7 +838,7 @@ public class GetPictureFragment extends BaseDialogFragment {
                         // A single pick is copied into imagePath before compressing, so later
                         // steps always work on that file.
                         AlbumFile albumFile = data.getParcelableExtra("EXTRA_OUTPUT_ALBUM_FILE");
-                        FileUtil.copyUriToFile(activity, albumFile.l(), imagePath);
+                        FileUtil.copyUriToFile(activity, Uri.fromFile(new File(albumFile.getPath())), imagePath);
                         compressAndFinish();
                     }
 

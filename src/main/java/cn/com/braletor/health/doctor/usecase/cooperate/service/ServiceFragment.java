@@ -256,8 +256,8 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                 cn.com.braletor.health.doctor.util.Number n = new cn.com.braletor.health.doctor.util.Number(measureResult.getHeartRate());
                 // Only a positive heart rate is recorded. Empty, zero or negative values are
                 // skipped.
-                if (n.greaterThan(0.0F)) {
-                    presenter.putRecordValue(n.getValue());
+                if (n.isGreaterThan(0.0F)) {
+                    presenter.putRecordValue(n.asInt());
                 }
             }
 
@@ -298,7 +298,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
     /**
      * Shows a non-cancellable loading dialog and restarts the timeout.
      */
-    private void showLoading() {
+    public void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = new Dialog(mActivity, R.style.Dialog_Loading);
             loadingDialog.setCancelable(false);
@@ -310,7 +310,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         handler.postDelayed(loadingTimeoutTask, timeoutMillis);
     }
 
-    final void hideLoading() {
+    public final void hideLoading() {
         // The timeout is cancelled first, so a load that finished in time never also delivers a
         // null result later.
         handler.removeCallbacks(loadingTimeoutTask);
@@ -509,14 +509,14 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
     void preStep() {
         // `FastClickUtil` drops rapid repeat taps. `onTableSwitch` resets it, so the first tap
         // after a table switch is always accepted.
-        if (FastClickUtil.isNotFastClick()) {
+        if (!FastClickUtil.isFastClick()) {
             goToStep(presenter.getCurrentIndex() - 1);
         }
     }
 
     @OnClick(R.id.nextStepTv)
     void nextStepTv() {
-        if (FastClickUtil.isNotFastClick()) {
+        if (!FastClickUtil.isFastClick()) {
             goToStep(presenter.getCurrentIndex() + 1);
         }
     }
@@ -685,13 +685,13 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
             if (!isAdded()) {
                 return;
             }
-            if (mWebView == null) {
+            if (webView == null) {
                 return;
             }
 
             // Resets the click debounce so the prev/next buttons respond right after a switch.
             FastClickUtil.reset();
-            mWebView.post(() -> {
+            webView.post(() -> {
                 // Checked again inside the post, because the fragment can detach between posting
                 // and running.
                 if (!isAdded()) {
@@ -702,7 +702,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                     finishTv.setEnabled(true);
                 }
 
-                // `tableReady` must be set before `startLoad`, because loaded data is pushed into
+                // `tableReady` must be set before `requestLoadData`, because loaded data is pushed into
                 // the page only while it is true.
                 tableReady = true;
                 // 判断是否存在插件
@@ -730,10 +730,10 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                     // new item.
                     getActivity().invalidateOptionsMenu();
 
-                    presenter.startLoad();
+                    presenter.requestLoadData();
                 }
                 // A fresh table always starts scrolled to the top.
-                final WebView v = mWebView;
+                final WebView v = webView;
                 if (v != null) {
                     if (v.getView() != null) {
                         if (v.getView().getScrollY() != 0) {
@@ -754,7 +754,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         public final void onQuestionnairePageSwitch(String index) {
             if (!isAdded())
                 return;
-            mWebView.post(() -> {
+            webView.post(() -> {
                 // Page "0" is the constitution questionnaire. Any other page is an independent
                 // questionnaire that finishes with 完成.
                 if ("0".equals(index)) {
@@ -788,7 +788,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
             // Only child template names are used, one per line, after the `"400006:"` prefix.
             // Parents without children add nothing. Children A and B give `"400006:A\nB"`. Picking
             // none leaves just `"400006:"`.
-            mWebView.post(() -> PickEcgExceptionTemplateDialogFragment.show(mActivity, templates -> {
+            webView.post(() -> PickEcgExceptionTemplateDialogFragment.show(mActivity, templates -> {
                 StringBuilder sb = new StringBuilder();
                 sb.append("400006:");
                 if (templates != null) {
@@ -838,7 +838,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         @JavascriptInterface
         public final void pickDoctor(final String callback) {
             Timber.c(callback);
-            mWebView.post(() -> {
+            webView.post(() -> {
                 GetPhisDoctorDialogFragment.show(mActivity, doctor -> {
                     WioDoctor wioDoctor = new WioDoctor();
                     wioDoctor.id = doctor.getID();
@@ -848,7 +848,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                     try {
                         json = JsonCodec.defaultMapper.writeValueAsString(wioDoctor);
                         String jsFuncName = String.format(Locale.getDefault(), callback + "(%s)", json);
-                        mWebView.evaluateJs(jsFuncName);
+                        webView.evaluateJs(jsFuncName);
                     } catch (JsonProcessingException e) {
                         e.printStackTrace();
                     }
@@ -870,7 +870,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
             ActivityResultProxy.newInstance()
                     .setListener(new ActivityProxyListener() {
                         @Override
-                        public void onActivityResult(int requestCode, Intent data) {
+                        public void onResult(int requestCode, Intent data) {
                             ApiUrine urine = data.getParcelableExtra("extra_data");
                             WioMeasureResult result = new WioMeasureResult(urine);
                             String json;
@@ -882,7 +882,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                                 // and the page gets no call.
                                 WioArgMeasure measure = JsonCodec.defaultMapper.readValue(callback, WioArgMeasure.class);
                                 String jsFuncName = String.format(Locale.getDefault(), measure.callback + "(%s)", json);
-                                mWebView.evaluateJs(jsFuncName);
+                                webView.evaluateJs(jsFuncName);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -916,7 +916,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                 showToast("离线模式下不支持该功能！");
                 return;
             }
-            mWebView.post(() -> {
+            webView.post(() -> {
                 presenter.generateData();
             });
         }
@@ -932,7 +932,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                         // `callback(null)`.
                         String json = JsonCodec.defaultMapper.writeValueAsString(template);
                         String jsFuncName = String.format(Locale.getDefault(), callback + "(%s)", json);
-                        mWebView.evaluateJs(jsFuncName);
+                        webView.evaluateJs(jsFuncName);
                     } catch (JsonProcessingException e) {
                         e.printStackTrace();
                     }
@@ -951,7 +951,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                 try {
                     json = JsonCodec.defaultMapper.writeValueAsString(templates);
                     String jsFuncName = String.format(Locale.getDefault(), arg.getCallback() + "(%s)", json);
-                    mWebView.evaluateJs(jsFuncName);
+                    webView.evaluateJs(jsFuncName);
                 } catch (JsonProcessingException e) {
                     e.printStackTrace();
                 }
@@ -1020,11 +1020,11 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
             // questionnaire page 1.
             if (TextUtils.isEmpty(questionNo)) {
                 final String jsFuncName = String.format(Locale.getDefault(), "wnjk.render.switchQuestionnairePage(%s)", "1");
-                mWebView.evaluateJs(jsFuncName);
+                webView.evaluateJs(jsFuncName);
             } else {
                 // Dialogs must be shown on the UI thread, while this callback runs on a bridge
                 // thread.
-                mWebView.post(() -> {
+                webView.post(() -> {
                     new MyAlertDialog.Builder(mActivity)
                             .setTitle(R.string.tip)
                             .setMessage(String.format("请完成第 %s 题", questionNo))
@@ -1040,7 +1040,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
             GetMedicineDialogFragment.show(mActivity, s -> {
                 // 以 JS 字符串字面量形式传入药品名
                 final String jsFuncName = String.format(Locale.getDefault(), callback + "(%s)", JSONObject.quote(s));
-                mWebView.evaluateJs(jsFuncName);
+                webView.evaluateJs(jsFuncName);
             });
         }
 
@@ -1132,7 +1132,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         }
         // `isAdded` is checked both before and after the hop, because the runnable may run after
         // the fragment detaches.
-        runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isAdded())
@@ -1173,7 +1173,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                 .setMessage("退出后你编辑的数据将不会保存")
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.confirm_exit, (dialog, which) -> {
-                    action.execute();
+                    action.run();
                 })
                 .setOnDismissListener(dialog -> {
                     if (mToolbar != null) {
@@ -1362,7 +1362,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
     private static final int PICK_RESULT_OK = 200;
 
     @Override
-    public void getServiceData(ServiceDataJsObject.OnGetServiceDataListener listener) {
+    public void requestServiceData(ServiceDataJsObject.OnGetServiceDataListener listener) {
         // 页面未就绪时直接回调空数据
         if (!tableReady) {
             // With no table ready, the listener is answered at once with null and no loading
@@ -1415,10 +1415,10 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                 // whatever the result code.
                 ActivityResultProxy.newInstance()
                         .setRequestCode(101)
-                        .setAlwaysCallback(true)
+                        .setAcceptAnyResult(true)
                         .setListener(new ActivityProxyListener() {
                             @Override
-                            public void onActivityResult(int requestCode, Intent data) {
+                            public void onResult(int requestCode, Intent data) {
                                 checkPermissionsAndMeasure(args);
                             }
 
@@ -1439,10 +1439,10 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                 window.dismiss();
                 ActivityResultProxy.newInstance()
                         .setRequestCode(101)
-                        .setAlwaysCallback(true)
+                        .setAcceptAnyResult(true)
                         .setListener(new ActivityProxyListener() {
                             @Override
-                            public void onActivityResult(int requestCode, Intent data) {
+                            public void onResult(int requestCode, Intent data) {
                                 checkPermissionsAndMeasure(args);
                             }
 
@@ -1470,10 +1470,10 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                 window.dismiss();
                 ActivityResultProxy.newInstance()
                         .setRequestCode(101)
-                        .setAlwaysCallback(true)
+                        .setAcceptAnyResult(true)
                         .setListener(new ActivityProxyListener() {
                             @Override
-                            public void onActivityResult(int resultCode, Intent data) {
+                            public void onResult(int resultCode, Intent data) {
                                 checkPermissionsAndMeasure(args);
                             }
 

@@ -1,5 +1,7 @@
 package cn.com.braletor.health.doctor.usecase.my.feedback;
 
+import android.net.Uri;
+
 import cn.com.braletor.health.doctor.model.base.ApiBaseModel;
 import cn.com.braletor.health.doctor.presenter.base.BasePresenter;
 import cn.com.braletor.health.doctor.util.BitmapUtil;
@@ -28,9 +30,9 @@ public class Presenter extends BasePresenter<FeedbackView> {
      */
     public void compressAlbumFile(AlbumFile albumFile, File newFile) {
         Rx2Utils.b(() -> {
-            FileUtil.copyFile(view.getContext(), albumFile.l(), newFile.getPath());
+            FileUtil.copyUriToFile(view.getContext(), Uri.fromFile(new File(albumFile.getPath())), newFile.getPath());
 
-            return BitmapUtil.compress(newFile, newFile, 1024 * 1024, 1600);
+            return BitmapUtil.compressImage(newFile, newFile, 1024 * 1024, 1600);
 
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -41,7 +43,7 @@ public class Presenter extends BasePresenter<FeedbackView> {
 
     public void compressCapturedFile(File imageFile) {
         Rx2Utils.b(() -> {
-            return BitmapUtil.compress(imageFile, imageFile, 1024 * 1024, 1600);
+            return BitmapUtil.compressImage(imageFile, imageFile, 1024 * 1024, 1600);
 
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -61,8 +63,8 @@ public class Presenter extends BasePresenter<FeedbackView> {
         for (AlbumFile item : albumFileList) {
             observable = observable.observeOn(Schedulers.io()).map(obj -> {
                 File newFile = view.getLastImageFile();
-                FileUtil.copyFile(view.getContext(), item.l(), newFile.getPath());
-                BitmapUtil.compress(newFile, newFile, 1024 * 1024, 1600);
+                FileUtil.copyUriToFile(view.getContext(), Uri.fromFile(new File(item.getPath())), newFile.getPath());
+                BitmapUtil.compressImage(newFile, newFile, 1024 * 1024, 1600);
 
                 return obj;
             }).observeOn(AndroidSchedulers.mainThread()).map(obj -> {

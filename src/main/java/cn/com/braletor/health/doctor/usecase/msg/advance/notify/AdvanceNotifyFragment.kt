@@ -31,25 +31,25 @@ class AdvanceNotifyFragment : KTRecyclerViewFragment<AdvanceNotifyMsg>(), Advanc
     override fun createRequest(
         apiService: ApiService,
         page1: Int
-    ): Observable<BaseResponse<MutableList<AdvanceNotifyMsg>>> {
+    ): Observable<BaseResponse<List<AdvanceNotifyMsg>>> {
         // This request emits nothing and completes at once. Items arrive through the presenter,
         // which loadData calls.
         return Observable.empty()
     }
 
     override fun loadData(type: RequestType, isAdd: Boolean) {
-        presenter.loadData(type, isAdd)
+        presenter.getRequest(type, isAdd)
     }
 
-    fun getPresenter(): AdvanceNotifyPresenter {
+    fun getAdvanceNotifyPresenter(): AdvanceNotifyPresenter {
         return presenter
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setLoadingEnabled(false)
-        setSearchViewEnabled(false)
-        setAutoRefresh(true)
+        isLoadingEnabled = false
+        isSearchViewEnabled = false
+        isAutoRefresh = true
         // Registered in onCreate, and onDestroyView releases it, so the presenter only pushes data
         // while a view exists.
         presenter.addView(this)
@@ -62,7 +62,7 @@ class AdvanceNotifyFragment : KTRecyclerViewFragment<AdvanceNotifyMsg>(), Advanc
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter.initData()
+        presenter.showDefaultMessages()
         setTitle("通知")
 
     }
@@ -73,18 +73,18 @@ class AdvanceNotifyFragment : KTRecyclerViewFragment<AdvanceNotifyMsg>(), Advanc
         AdvanceNotifySecondFragment.launch(this, information.type)
     }
 
-    override fun onDataLoaded(
-        response: BaseResponse<MutableList<AdvanceNotifyMsg>>?,
+    override fun showData(
+        response: BaseResponse<List<AdvanceNotifyMsg>>,
         type: RequestType
     ) {
-        super.onDataLoaded(response, type)
+        handleResponse(response, type)
     }
 
     companion object {
 
         @JvmStatic
         fun launch(context: Context) {
-            KotlinFragmentUnFoldActivity.start(context, AdvanceNotifyFragment::class.java)
+            KotlinFragmentUnFoldActivity.startFromContext(context, AdvanceNotifyFragment::class.java)
         }
     }
 }

@@ -51,29 +51,29 @@ class AdvanceNotifySecondFragment : KTRecyclerViewFragment<AdvanceNotifyMsg>(),
 
     override fun showLoading3() {
         if (!isAdded) return
-        refreshLayout.n()
+        getRefreshLayout().n()
     }
 
     override fun hideLoading() {
         if (!isAdded) return
-        refreshLayout.L()
+        getRefreshLayout().L()
     }
 
     override fun createRequest(
         apiService: ApiService,
         page1: Int
-    ): Observable<BaseResponse<MutableList<AdvanceNotifyMsg>>> {
+    ): Observable<BaseResponse<List<AdvanceNotifyMsg>>> {
         return Observable.empty()
     }
 
     override fun loadData(type: RequestType, isAdd: Boolean) {
         if (type == RequestType.DOWN) {
-            presenter.refresh(tagType)
+            presenter.loadMsgForCloud(tagType)
         } else {
             // DOWN reloads the whole type. Other requests page on from the current item count, 10
             // at a time. For example, with 20 items shown, the next page starts at offset 20.
             // Without an adapter the offset is 0.
-            presenter.loadPage(type, requireAdapter()?.itemCount ?: 0, 10)
+            presenter.loadMsgForDB(type, requireAdapter()?.itemCount ?: 0, 10)
         }
     }
 
@@ -88,9 +88,9 @@ class AdvanceNotifySecondFragment : KTRecyclerViewFragment<AdvanceNotifyMsg>(),
         // yields 0, which matches no branch below.
         tagType = arguments?.getInt("extra_tag_type") ?: 11
         super.onCreate(savedInstanceState)
-        presenter.initTagType(tagType)
+        presenter.register(tagType)
         presenter.addView(this)
-        subscribeEvent(ApplySignApplicationEvent::class.java,
+        bindEvent(ApplySignApplicationEvent::class.java,
             Consumer {
                 // The event can arrive while the fragment is detached, so it is dropped then.
                 // Otherwise the matching row is marked processed.
@@ -130,12 +130,12 @@ class AdvanceNotifySecondFragment : KTRecyclerViewFragment<AdvanceNotifyMsg>(),
         // Remote fetch only runs online. The local first page, offset 0 and size 10, loads either
         // way.
         if (!OfflineModeManager.getCurrentInstance()) {
-            presenter.fetchRemote(tagType)
+            presenter.loadMsgForCloud(tagType)
         }
-        presenter.loadPage(RequestType.DOWN, 0, 10)
+        presenter.loadMsgForDB(RequestType.DOWN, 0, 10)
     }
 
-    fun getPresenter(): AdvanceNotifySecondPresenter {
+    fun getAdvanceNotifySecondPresenter(): AdvanceNotifySecondPresenter {
         return presenter
     }
 
@@ -170,7 +170,7 @@ class AdvanceNotifySecondFragment : KTRecyclerViewFragment<AdvanceNotifyMsg>(),
                 context?.startActivity(Intent(context, SignHistoryActivity::class.java))
             }
             13 -> {
-                FollowUpsFragment.launch(this,information.getLong("serviceId"))
+                FollowUpsFragment.start(this,information.getLong("serviceId"))
             }
             14 -> {
                 val id = item.id
@@ -179,7 +179,7 @@ class AdvanceNotifySecondFragment : KTRecyclerViewFragment<AdvanceNotifyMsg>(),
                 if (id == R.id.tv_apply_online_sign) {
                     context?.startActivity(Intent(context, OnlineSignApplyActivity::class.java))
                 } else {
-                    if (information.isProcessed) return
+                    if (information.processed == 1) return
                     val applyId = information.getString("applyId") ?: ""
                     // Only a non-empty, digits-only applyId reaches toLong. Anything else is
                     // ignored rather than opening the detail screen.
@@ -193,11 +193,11 @@ class AdvanceNotifySecondFragment : KTRecyclerViewFragment<AdvanceNotifyMsg>(),
         }
     }
 
-    override fun onDataLoaded(
-        response: BaseResponse<MutableList<AdvanceNotifyMsg>>?,
+    override fun showData(
+        response: BaseResponse<List<AdvanceNotifyMsg>>,
         type: RequestType
     ) {
-        super.onDataLoaded(response, type)
+        handleResponse(response, type)
     }
 
     companion object {

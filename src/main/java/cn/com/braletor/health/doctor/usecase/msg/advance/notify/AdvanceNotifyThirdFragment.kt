@@ -31,8 +31,7 @@ class AdvanceNotifyThirdFragment : KTRecyclerViewFragment<AdvanceNotifyDataProxy
     private var spkgItemId: Long = 0
     private var dataCount = 0
 
-    override val searchHint: String
-        get() = "请输入居民姓名或者身份证号码"
+    override fun getSearchHint(): String = "请输入居民姓名或者身份证号码"
 
     override fun getSearchLayoutId(): Int {
         return R.layout.view_search_text_m_tips
@@ -43,7 +42,7 @@ class AdvanceNotifyThirdFragment : KTRecyclerViewFragment<AdvanceNotifyDataProxy
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setSearchViewEnabled(true)
+        isSearchViewEnabled = true
 
         val arguments = arguments
         // With arguments present but no "extra_tag_type" key, getInt returns 0, not 11. The ?: 11
@@ -82,7 +81,7 @@ class AdvanceNotifyThirdFragment : KTRecyclerViewFragment<AdvanceNotifyDataProxy
 
         if (tagType == 11 || tagType == 12) {
             // Only the renewal and expired lists reset paging when a SignContractEvent arrives.
-            subscribeEvent(SignContractEvent::class.java, io.reactivex.functions.Consumer { resetLoadMore() })
+            bindEvent(SignContractEvent::class.java, io.reactivex.functions.Consumer { resetLoadMore() })
         }
     }
 
@@ -95,7 +94,7 @@ class AdvanceNotifyThirdFragment : KTRecyclerViewFragment<AdvanceNotifyDataProxy
 
         when (tagType) {
             11 -> {
-                observable = apiService.listRenewNotices(page, pageSize, null)
+                observable = apiService.listRenewNotices(page, getPageSize(), null)
                         .map({ response ->
                             dataCount = response.dataCount
                             // The rebuilt response keeps only status and data, so the total is
@@ -104,7 +103,7 @@ class AdvanceNotifyThirdFragment : KTRecyclerViewFragment<AdvanceNotifyDataProxy
                         })
             }
             13 -> {
-                observable = apiService.listVisitNotices(page, pageSize, null, spkgItemId)
+                observable = apiService.listVisitNotices(page, getPageSize(), null, spkgItemId)
                         .map({ response ->
                             dataCount = response.dataCount
                             BaseResponse<List<AdvanceNotifyDataProxy>>(response.status, response.data)
@@ -120,7 +119,7 @@ class AdvanceNotifyThirdFragment : KTRecyclerViewFragment<AdvanceNotifyDataProxy
         if (proxy == null) {
             return
         }
-        val residentId = proxy.healthRecordId
+        val residentId = proxy.getHealthRecordId()
         if (TextUtils.isEmpty(residentId)) {
             showToast("该居民档案不存在或档案已被删除")
             return
@@ -136,8 +135,8 @@ class AdvanceNotifyThirdFragment : KTRecyclerViewFragment<AdvanceNotifyDataProxy
         }
     }
 
-    override fun onRequestSuccess(response: BaseResponse<List<AdvanceNotifyDataProxy>>?, type: RequestType) {
-        super.onRequestSuccess(response, type)
+    override fun onResponse(response: BaseResponse<List<AdvanceNotifyDataProxy>>?, type: RequestType) {
+        super.onResponse(response, type)
         // The response can arrive after the fragment is detached. The view lookups below need it
         // attached.
         if (isAdded) {
@@ -176,7 +175,7 @@ class AdvanceNotifyThirdFragment : KTRecyclerViewFragment<AdvanceNotifyDataProxy
                 val bundle = Bundle().apply {
                     putInt("extra_tag_type", tagType)
                 }
-                KotlinFragmentUnFoldActivity.start(fragment, AdvanceNotifyThirdFragment::class.java, bundle)
+                KotlinFragmentUnFoldActivity.startFromFragment(fragment, AdvanceNotifyThirdFragment::class.java, bundle)
             }
         }
 
@@ -186,7 +185,7 @@ class AdvanceNotifyThirdFragment : KTRecyclerViewFragment<AdvanceNotifyDataProxy
                 putInt("extra_tag_type", 13)
                 putLong("extra_spkg_item_id", spkgItemId)
             }
-            KotlinFragmentUnFoldActivity.start(fragment, AdvanceNotifyThirdFragment::class.java, bundle)
+            KotlinFragmentUnFoldActivity.startFromFragment(fragment, AdvanceNotifyThirdFragment::class.java, bundle)
         }
     }
 }

@@ -27,7 +27,7 @@ class FollowUpsFragment : DefaultFragment() {
                 // A null csvId is stored as -1, which means no tab is preselected.
                 putLong("csvId", csvId ?: -1)
             }
-            KotlinFragmentUnFoldActivity.start(fragment, FollowUpsFragment::class.java, bundle)
+            KotlinFragmentUnFoldActivity.startFromFragment(fragment, FollowUpsFragment::class.java, bundle)
         }
     }
 

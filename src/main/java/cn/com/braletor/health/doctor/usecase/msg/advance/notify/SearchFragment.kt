@@ -23,8 +23,7 @@ class SearchFragment : AbstractSearchFragment<AdvanceNotifyDataProxy>() {
     private var tagType = 11
     private var spkgItemId = 0L
 
-    override val searchHint: String
-        get() = "请输入居民姓名或者身份证号码"
+    override fun getSearchHint(): String = "请输入居民姓名或者身份证号码"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         tagType = arguments?.getInt("extra_tag_type", 11) ?: 11
@@ -48,7 +47,7 @@ class SearchFragment : AbstractSearchFragment<AdvanceNotifyDataProxy>() {
     }
 
     override fun onItemClick(position: Int, item: View, proxy: AdvanceNotifyDataProxy?) {
-        val residentId = proxy?.healthRecordId
+        val residentId = proxy?.getHealthRecordId()
         if (TextUtils.isEmpty(residentId)) {
             showToast("该居民档案不存在或档案已被删除")
             return

@@ -20,9 +20,9 @@ class AdvanceNotifyThirdHolder(fragment: Fragment, view: View, val type: Int) : 
     private fun formatDate(date: Date) : String {
         val dateTime = TimeDate.fromDate(date)
         return if (dateTime.isSameYear(TimeDate.now())) {
-            dateTime.getTime("MM-dd")
+            dateTime.format("MM-dd")
         } else {
-            dateTime.getTime("yyyy-MM-dd")
+            dateTime.format("yyyy-MM-dd")
         }
     }
 

@@ -14,7 +14,7 @@ import cn.com.braletor.health.doctor.util.TimeDate
  * parameMap.
  */
 class AbnormalLoginViewHolder constructor(itemView: View, fragment: Fragment): DefaultViewHolder<AdvanceNotifyMsg>(itemView, fragment) {
-    override fun bind(msg: AdvanceNotifyMsg?) {
+    override fun bindData(msg: AdvanceNotifyMsg?) {
         // An early return leaves whatever a previous row bound in these views.
         if (containerView == null || msg == null) return
 

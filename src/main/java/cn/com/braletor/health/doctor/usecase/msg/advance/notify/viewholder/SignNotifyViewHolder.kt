@@ -20,7 +20,7 @@ class SignNotifyViewHolder constructor(itemView: View, fragment: Fragment) : Def
         // Registered once per holder. It reads adapterPosition and data at click time, so a reused
         // holder reports its current item.
         itemView.findViewById<TextView>(R.id.itemClickTv)?.setOnClickListener {
-            clickListener?.onItemClick(adapterPosition, it, data)
+            clickListener?.onItemClick(adapterPosition, it, getData())
         }
     }
 
@@ -29,7 +29,7 @@ class SignNotifyViewHolder constructor(itemView: View, fragment: Fragment) : Def
         super.onClick(v)
     }
 
-    override fun bind(msg: AdvanceNotifyMsg?) {
+    override fun bindData(msg: AdvanceNotifyMsg?) {
         if (containerView == null || msg == null) return
 
         // A null created time falls back to the current time.
