@@ -81,6 +81,18 @@ public class AdvanceNotifyMsgStorage extends AbstractObservableStorage<Long, Adv
         });
     }
 
+    /** Marks one stored message as read and tells the observers. */
+    public Observable<Boolean> markRead(long msgId) {
+        return Rx2Utils.b(() -> {
+            getDao().u().execSQL("UPDATE \"" + AdvanceNotifyMsgDao.TABLE_NAME + "\" SET \"" + AdvanceNotifyMsgDao.isReadProperty.f
+                    + "\"=? WHERE \"" + AdvanceNotifyMsgDao.idProperty.f + "\"=?", new Object[]{READ, msgId});
+            return true;
+        }).observeOn(AndroidSchedulers.mainThread()).map(done -> {
+            notifyEntities(DataObserver.TYPE_UPDATE, null);
+            return done;
+        });
+    }
+
     @Override
     public Observable<AdvanceNotifyMsg> save(IAdvanceNotifyMsgCacheable cacheable) {
         if (cacheable == null) {

@@ -231,7 +231,7 @@ class Presenter : BasePresenter<SpkgApplicationDetailFragment>() {
          */
         private fun syncApplyStatus(agree: Boolean) {
             if (agree) {
-                apiModel.updateSignResidentsPaged()
+                apiModel.updateSignResidents2()
                         .subscribeOn(Schedulers.io())
                         .subscribe(EmptyObserver())
             }

@@ -157,15 +157,15 @@ class HeaderAdapter(
             // The height is set in a posted runnable, so the width is already measured. The new
             // height is width divided by ratio; for example, a width of 600 with a ratio of 1.5
             // gives a height of 400.
-            resizeHeight(GlobalConfig.PictureSize.IDCARD.aspectRatio(),
+            resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.a(),
                 proofLayout!!,
                 proofFrontIv!!
             )
-            resizeHeight(GlobalConfig.PictureSize.IDCARD.aspectRatio(),
+            resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.a(),
                 proofLayout2!!,
                 proofBackIv!!
             )
-            resizeHeight(GlobalConfig.PictureSize.IDCARD.aspectRatio(),
+            resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.a(),
                 addSignView!!,
                 autographIv!!
             )
@@ -199,7 +199,7 @@ class HeaderAdapter(
             addSignView?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     personalMessageView?.clearAllFocus()
-                    ActivityResultProxy.create().setResultCode(24)
+                    ActivityResultProxy.newInstance().setResultCode(24)
                         .setRequestCode(409).setListener(object : ActivityProxyListener{
                             override fun onResult(resultCode: Int, data: Intent?) {
                                 // The image is cleared first because the signature is written back
@@ -225,7 +225,7 @@ class HeaderAdapter(
             operateTv?.setOnClickListener(object: View.OnClickListener {
                 override fun onClick(v: View?) {
                     personalMessageView?.clearAllFocus()
-                    ActivityResultProxy.create().setRequestCode(100).setResultCode(Activity.RESULT_OK).setListener(object: ActivityProxyListener{
+                    ActivityResultProxy.newInstance().setRequestCode(100).setResultCode(Activity.RESULT_OK).setListener(object: ActivityProxyListener{
                         override fun onResult(resultCode: Int, data: Intent?) {
                             data?.apply {
                                 // The chosen team comes back wrapped in ParcelableImplMsgPack
@@ -258,7 +258,7 @@ class HeaderAdapter(
             var front = path
             if (front.isNullOrEmpty()) {
                 val date = TimeDate.getInstance()
-                front = FileManager.createImageCacheFile("${date.timeStamp()}-ftf_sign_id_card_front.jpg").absolutePath
+                front = FileManager.createImageCacheFile("${date.timeStamp}-ftf_sign_id_card_front.jpg").absolutePath
             }
             return front;
         }
@@ -379,7 +379,7 @@ class HeaderAdapter(
                     R.id.proofPhototIv2-> proofBackPath
                     else-> ""
                 }
-            GetPictureFragment.showForResult(fragment!!.activity, 0, 3, ensureFrontPath(path),false,
+            GetPictureFragment.showPicker(fragment!!.activity, 0, 3, ensureFrontPath(path),false,
                 object : GetPictureFragment.OnResultListener {
                     override fun onResult(s: String?, info: GetPictureFragment.IdCardFrontInfo?) {
                         // The picked path is stored per image view. fillRenewBody sends these

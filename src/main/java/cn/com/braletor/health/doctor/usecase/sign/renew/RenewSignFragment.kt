@@ -1,5 +1,6 @@
 package cn.com.braletor.health.doctor.usecase.sign.renew
 
+import cn.com.braletor.health.doctor.view.customize.MyToolbar
 import android.app.Fragment
 import android.content.Context
 import android.content.DialogInterface
@@ -47,7 +48,7 @@ class RenewSignFragment : DefaultFragment(), RenewSignView {
             var bundle = Bundle();
             // The presenter reads this id from the arguments in onCreate.
             bundle.putLong("extra_long_id",contractId)
-            KotlinFragmentUnFoldActivity.start(fragment, RenewSignFragment::class.java, bundle)
+            KotlinFragmentUnFoldActivity.startFromFragment(fragment, RenewSignFragment::class.java, bundle)
         }
 
         @JvmStatic
@@ -57,7 +58,7 @@ class RenewSignFragment : DefaultFragment(), RenewSignView {
 
             //again 标识为true,则为重新签约
             bundle.putBoolean("again",true);
-            KotlinFragmentUnFoldActivity.start(fragment, RenewSignFragment::class.java, bundle)
+            KotlinFragmentUnFoldActivity.startFromFragment(fragment, RenewSignFragment::class.java, bundle)
         }
     }
 
@@ -203,7 +204,7 @@ class RenewSignFragment : DefaultFragment(), RenewSignView {
 
     override fun setToolbarTitle(isEdit: Boolean) {
         if (this.isAdded) {
-            mToolbar?.setTitle("重新签约")
+            view?.findViewById<MyToolbar>(R.id.toolbar)?.setTitle("重新签约")
         }
     }
 
@@ -275,7 +276,7 @@ class RenewSignFragment : DefaultFragment(), RenewSignView {
 
         agreementTv.setOnClickListener {
             val contract = presenter.getSpkg()
-            if (contract != null) SpkgSignAgreementActivity.launch(mActivity, contract.agreement, null)
+            if (contract != null) SpkgSignAgreementActivity.start(mActivity, contract.agreement, null)
         }
 
     }
