@@ -102,7 +102,7 @@ public class Presenter extends BasePresenter<ResidentOverviewView> {
     }
 
     public void removeCrowdTag(long tagId) {
-        model.removeCrowdTag(healthRecordId, tagId)
+        model.removeTagFromRecord(healthRecordId, tagId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleHttpObserver<String>(true) {
@@ -123,7 +123,7 @@ public class Presenter extends BasePresenter<ResidentOverviewView> {
         if (tagId == 16L) {
             deletePregnancyRecord();
         } else {
-            model.deleteTagRecord(healthRecordId, tagId)
+            model.deleteCrowdTag(healthRecordId, tagId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleHttpObserver<String>(true) {
@@ -139,7 +139,7 @@ public class Presenter extends BasePresenter<ResidentOverviewView> {
     }
 
     public void deletePregnancyRecord() {
-        model.deletePregnancyRecord(healthRecordId)
+        model.removeTag16(healthRecordId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleHttpObserver<String>(true, s -> {

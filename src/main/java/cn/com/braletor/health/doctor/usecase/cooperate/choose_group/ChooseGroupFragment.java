@@ -45,7 +45,7 @@ public class ChooseGroupFragment extends BaseFragment implements GroupView {
     public void stopRefresh() {
         // Called after every local load and after the sync ends or fails, so the pull indicator
         // stops in each case.
-        myPtrFrameLayout.J();
+        myPtrFrameLayout.refreshComplete();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ChooseGroupFragment extends BaseFragment implements GroupView {
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 // Offline, no sync is attempted and the pull ends at once.
                 if (OfflineModeManager.isOfflineMode()) {
-                    ptrFrameLayout.J();
+                    ptrFrameLayout.refreshComplete();
                 } else {
                     presenter.refreshGroups();
                 }

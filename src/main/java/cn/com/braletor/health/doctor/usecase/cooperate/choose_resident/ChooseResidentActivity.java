@@ -19,7 +19,7 @@ public class ChooseResidentActivity extends BaseActivity {
         // Only adds a fragment when the container is empty, so a recreated activity reuses the
         // restored fragment instead of stacking a second one. The intent extras become its
         // arguments.
-        if ((ChooseResidentFragment) fragmentManager.findFragment(R.id.content_frame) == null) {
+        if ((ChooseResidentFragment) fragmentManager.findFragmentById(R.id.content_frame) == null) {
             BaseFragment fragment = new ChooseResidentFragment();
             fragment.setArguments(getIntent().getExtras());
             addFragment(R.id.content_frame, fragment, false);

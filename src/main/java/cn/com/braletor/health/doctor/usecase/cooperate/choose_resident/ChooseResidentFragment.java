@@ -171,7 +171,7 @@ public class ChooseResidentFragment extends BaseFragment implements ChooseReside
 
     @Override
     public void finishRefresh() {
-        myPtrFrameLayout.completeRefresh();
+        myPtrFrameLayout.refreshComplete();
     }
 
     @Override

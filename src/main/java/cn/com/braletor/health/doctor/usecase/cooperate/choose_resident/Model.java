@@ -1,5 +1,6 @@
 package cn.com.braletor.health.doctor.usecase.cooperate.choose_resident;
 
+import de.greenrobot.dao.query.WhereCondition;
 import android.database.Cursor;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -212,7 +213,7 @@ public class Model extends ApiBaseModel {
                     checkItems.add(spkgWork.getSpkgWorkItemId());
                     itemCount += spkgWork.toSpkgItem().findChildrenDeep((byte) 2).size();
                 }
-                String likeSql = null;
+                WhereCondition likeSql = null;
                 if (!TextUtils.isEmpty(keyword)) {
                     StringBuilder sb = new StringBuilder();
                     // keyword全部为字母时，构建相应的模糊查询语句
@@ -385,7 +386,7 @@ public class Model extends ApiBaseModel {
                         List<String> result = new ArrayList<>();
                         if (itemPathList != null && group.getSpkgWorkList() != null && group.getSpkgWorkList().size() > 0) {
                             for (LongParcelableList list : itemPathList) {
-                                SpkgWork spkgWork = SpkgWorkUtils.findByItemId(group.getSpkgWorkList(), list.get(0));
+                                SpkgWork spkgWork = SpkgWorkUtils.findWorkInTree(group.getSpkgWorkList(), list.get(0));
                                 if (spkgWork != null) {
                                     SpkgItem item = spkgWork.toSpkgItem().find(list.get(list.size() - 1));
                                     if (item != null) {

@@ -126,8 +126,8 @@ public class Presenter extends BasePresenter<ChooseResidentView> {
                         residents.clear();
                     }
                     view.showResidents(residents);
-                    view.setHasMore(false);
-                    view.finishLoading();
+                    view.setHasMoreData(false);
+                    view.finishRefresh();
                 })
                 .subscribe(new SimpleObserver<CooperateResidents>(showLoading,
                         cooperateResidents -> {
@@ -140,10 +140,10 @@ public class Presenter extends BasePresenter<ChooseResidentView> {
                             view.showCounts(cooperateResidents.servedCount, cooperateResidents.dataCount);
                             view.showResidents(residents);
                             // Judged on the page as received, before duplicates are dropped.
-                            view.setHasMore(cooperateResidents.residentList != null && cooperateResidents.residentList.size() >= pageSize);
-                            view.finishLoading();
+                            view.setHasMoreData(cooperateResidents.residentList != null && cooperateResidents.residentList.size() >= pageSize);
+                            view.finishRefresh();
                         },
-                        throwable -> view.finishLoading()));
+                        throwable -> view.finishRefresh()));
     }
 
     /**
@@ -175,10 +175,10 @@ public class Presenter extends BasePresenter<ChooseResidentView> {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .switchIfEmpty(observer -> {
-                    view.showItemNames(null);
+                    view.showTips(null);
                     observer.onComplete();
                 })
-                .subscribe(new SimpleObserver<List<String>>(false, result -> view.showItemNames(result)));
+                .subscribe(new SimpleObserver<List<String>>(false, result -> view.showTips(result)));
 
     }
 }
