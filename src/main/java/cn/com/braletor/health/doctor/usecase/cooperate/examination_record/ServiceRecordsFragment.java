@@ -198,7 +198,7 @@ public class ServiceRecordsFragment extends BaseFragment implements ServiceRecor
         presenter.addView(this);
         presenter.restoreArguments(getArguments());
         adapter.setMode(presenter.getSpkgItemId());
-        presenter.loadInitialData();
+        presenter.loadRecord();
         IntentFilter filter = new IntentFilter("cn.com.braletor.health.doctor.action.SERVICE_FINISH");
         filter.addAction("cn.com.braletor.health.doctor.action.ACTION_SERVICE_NODE_ID_UPDATE");
         filter.addAction("cn.com.braletor.health.doctor.action.ACTION_SERVICE_RECORDS_SYNC_FINISHED");
@@ -306,7 +306,7 @@ public class ServiceRecordsFragment extends BaseFragment implements ServiceRecor
         adapter.notifyDataSetChanged();
         hideLoading();
         // The empty view tracks the adapter's items after setData, not the incoming data object.
-        if (adapter.items.isEmpty()) {
+        if (adapter.getItems().isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);
@@ -394,7 +394,7 @@ public class ServiceRecordsFragment extends BaseFragment implements ServiceRecor
     }
 
     public void refreshEmptyView() {
-        if (adapter.items.size() == 0) {
+        if (adapter.getItems().size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);
@@ -427,7 +427,7 @@ public class ServiceRecordsFragment extends BaseFragment implements ServiceRecor
     }
 
     @Override
-    public void showRecordCount(int total, int processing) {
+    public void updateProgress(int total, int processing) {
         // Arguments go processing first, then total. For example 2 of 5 formats as (2, 5). No
         // processing hides the line even when total is above 0.
         if (processing > 0) {

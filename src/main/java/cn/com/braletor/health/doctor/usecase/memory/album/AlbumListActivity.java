@@ -157,7 +157,7 @@ public class AlbumListActivity extends BaseActivity implements AlbumListView {
 
     @Override
     public void hideRefreshing() {
-        myPtrFrameLayout.completeRefresh();
+        myPtrFrameLayout.refreshComplete();
     }
 
     private void showAddAlbumDialog() {

@@ -157,7 +157,7 @@ public class ServiceMemoryHistoryActivity extends BaseActivity implements Servic
 
     @Override
     public void stopRefreshing() {
-        myPtrFrameLayout.completeRefresh();
+        myPtrFrameLayout.refreshComplete();
     }
 
 

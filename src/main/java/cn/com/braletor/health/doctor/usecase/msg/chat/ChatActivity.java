@@ -26,9 +26,9 @@ public class ChatActivity extends BaseActivity {
     }
 
     /**
-     * 获取聊天对象的id
+     * 获取聊天对象的id (not getUserId: Context has a getUserId() of its own)
      */
-    public long getUserId() {
+    public long getTargetUserId() {
         // Returns 0 until onContentReady has set the fragment.
         if (chatFragment != null) {
             return chatFragment.getTargetId();

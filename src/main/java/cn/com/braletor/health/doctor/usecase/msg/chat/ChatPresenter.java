@@ -83,7 +83,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
 
     public void saveAndSendMessage(ChatMsg msg) {
         //保存到本地
-        ChatMsgStorage.getInstance().fetch(msg).subscribe();
+        ChatMsgStorage.getInstance().save(msg).subscribe();
 
         //发送到服务器
         TcpSocketManager.getInstance().sendMsg(msg);

@@ -149,7 +149,7 @@ public class KeyboardLayout extends RelativeLayout {
                     // update the field only.
                     if (pendingHeightSave) {
                         pendingHeightSave = false;
-                        PreferenceUtil.edit().putKeyboardHeight(keyboardHeight).apply2();
+                        PreferenceUtil.edit().setKeyBoardHeight(keyboardHeight).apply2();
                     }
                 }
             }

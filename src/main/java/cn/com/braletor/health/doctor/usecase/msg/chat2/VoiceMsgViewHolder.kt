@@ -205,7 +205,7 @@ class VoiceMsgViewHolder(itemView: View, fragment: Fragment, viewType: Int) : Ch
                 chatMsg.isReaded = true
                 chatMsg.attachment.isHeard = true
                 sendStatusView?.visibility = View.GONE
-                ChatMsgStorage.getInstance().fetch(chatMsg).subscribe()
+                ChatMsgStorage.getInstance().save(chatMsg).subscribe()
             }
             return isPlayingMsg == true
 

@@ -62,7 +62,7 @@ public class HealthEduListFragment extends BaseFragment implements HealthEduList
 
     @Override
     public void finishRefresh() {
-        myPtrFrameLayout.completeRefresh();
+        myPtrFrameLayout.refreshComplete();
     }
 
     @Override

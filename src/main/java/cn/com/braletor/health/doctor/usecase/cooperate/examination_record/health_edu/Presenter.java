@@ -144,7 +144,7 @@ public class Presenter extends BasePresenter<HealthEduListView> {
     }
 
     public void syncEducation(HealthEducation education) {
-        model.syncHealthEducation(education)
+        model.editHealthEducation(education)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleHttpObserver<String>(true) {
