@@ -90,7 +90,7 @@ public class ServiceMemoryHistoryActivity extends BaseActivity implements Servic
                 presenter.loadFirstPage(true);
             }
         });
-        adapter.setOnImageClickListener((memory, imgIndex) ->
+        adapter.setOnItemClickListener((memory, imgIndex) ->
                 BigImagePreviewActivity.startPreview(getContext(), memory.imgs[imgIndex]));
 
         // Places the group indicator 10dp in from the right screen edge. For example, on a 1080px
@@ -134,7 +134,7 @@ public class ServiceMemoryHistoryActivity extends BaseActivity implements Servic
 
     @Override
     public void showMemories(List<ApiServiceMemory> memories) {
-        adapter.setMemories(memories);
+        adapter.groupByDate(memories);
         adapter.notifyDataSetChanged();
         // A null or empty list leaves the flag set, so expansion waits for the first load that has
         // data.

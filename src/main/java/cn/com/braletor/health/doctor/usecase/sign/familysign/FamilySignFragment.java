@@ -177,10 +177,10 @@ public class FamilySignFragment extends BaseFragment implements FamilySignView {
         }
         int size = members.size();
         for (int i = 0; i < size; i++) {
-            String idCard = members.get(i).idCard;
+            String idCard = members.get(i).cardId;
             for (int j = 0; j < size; j++) {
                 if (i != j) {
-                    if (TextUtils.equals(idCard, members.get(j).idCard)) {
+                    if (TextUtils.equals(idCard, members.get(j).cardId)) {
                         return true;
                     }
                 }
@@ -376,8 +376,8 @@ public class FamilySignFragment extends BaseFragment implements FamilySignView {
 
         // Both the proof photo box and the signature box are sized from the same wide picture base
         // size.
-        resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.getBaseSize(), proofPhotoLayout1);
-        resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.getBaseSize(), addSign);
+        resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.a(), proofPhotoLayout1);
+        resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.a(), addSign);
 
         teamPanel.setOperateText("选择其他团队");
         teamPanel.setOnOperateClickListener(teamInfo -> {
@@ -448,7 +448,7 @@ public class FamilySignFragment extends BaseFragment implements FamilySignView {
         // The creator name is filled from the logged-in user only for belong values 0 and 1. On
         // error or when no user is found, the creator name is cleared.
         if (spkg != null && (spkg.getBelong() == 0 || spkg.getBelong() == 1)) {
-            UserStorage.getInstance().getUser(PreferenceUtil.getLatestUserId())
+            UserStorage.getInstance().loadByKey(PreferenceUtil.getLatestUserId())
                     .doOnError(throwable -> spkgHeaderView.setCreatorName(null, false))
                     .switchIfEmpty(observer -> spkgHeaderView.setCreatorName(null, false))
                     .subscribe(user -> {

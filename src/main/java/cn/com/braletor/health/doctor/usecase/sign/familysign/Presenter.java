@@ -65,7 +65,7 @@ public class Presenter extends BasePresenter<FamilySignView> {
 
         // If the event is for the current team and has a different non-null main flag, that flag
         // is adopted. If another team became main, the current team is marked not main.
-        view.subscribeEvent(TeamEvent.class, teamEvent -> {
+        view.bindEvent(TeamEvent.class, teamEvent -> {
             Team team = teamInfo;
             if (team != null && team.getId().equals(teamEvent.getTeamId())) {
                 if (teamEvent.getMainFlag() != null && !teamEvent.getMainFlag().equals(teamInfo.mainFlag)) {

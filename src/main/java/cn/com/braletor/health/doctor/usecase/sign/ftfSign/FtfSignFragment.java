@@ -300,7 +300,7 @@ public class FtfSignFragment extends BaseFragment implements FtfSignView {
             // Only belong values 0 and 1 show the doctor name, taken from the latest logged-in
             // user. An error or empty result sets the name to null with the false flag.
             if (spkg.getBelong() == 0 || spkg.getBelong() == 1) {
-                UserStorage.getInstance().getUser(
+                UserStorage.getInstance().loadByKey(
                         PreferenceUtil.getLatestUserId())
                         .doOnError(throwable -> spkgHeaderView.setDoctorName(null, false))
                         .switchIfEmpty(observer -> spkgHeaderView.setDoctorName(null, false))
@@ -348,7 +348,7 @@ public class FtfSignFragment extends BaseFragment implements FtfSignView {
     void chooseProofPhotot() {
         // 1 marks a proof photo, matching the path index passed below.
         pictureType = 1;
-        GetPictureFragment.pickPicture(mActivity, 0, 3, presenter.getPicturePath(1), false, new GetPictureFragment.OnResultListener() {
+        GetPictureFragment.showPicker(mActivity, 0, 3, presenter.getPicturePath(1), false, new GetPictureFragment.OnResultListener() {
             @Override
             public void onResult(String target, GetPictureFragment.IdCardFrontInfo info) {
                 ImageLoadUtil.loadImage(proofPhototIv, target);
@@ -505,7 +505,7 @@ public class FtfSignFragment extends BaseFragment implements FtfSignView {
         presenter.initArguments(getArguments());
         presenter.restoreState(savedInstanceState);
         // A successful renewal closes the whole host activity, not just this fragment.
-        subscribeEvent(EventRenewSuccess.class, event -> getActivity().finish());
+        bindEvent(EventRenewSuccess.class, event -> getActivity().finish());
     }
 
     @Override
@@ -531,8 +531,8 @@ public class FtfSignFragment extends BaseFragment implements FtfSignView {
         spkgHeaderView.setAllowGuideToSpkgDetail(true);
         spkgHeaderView.setAllowGuideToCreateServicePkg(true);
         spkgHeaderView.setBgLayoutBackground(R.drawable.bg_spkg_header_face_to_face);
-        resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.baseSize(), proofPhototLayout);
-        resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.baseSize(), addSign);
+        resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.a(), proofPhototLayout);
+        resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.a(), addSign);
         teamPanel.setOperateText("选择其他团队");
         teamPanel.setOnOperateClickListener(teamInfo -> AllTeamListActivity.startForResult(null, this, 1));
         personalMessageView.setListener(clickedView -> {

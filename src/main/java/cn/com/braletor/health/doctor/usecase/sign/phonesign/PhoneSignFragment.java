@@ -397,7 +397,7 @@ public class PhoneSignFragment extends BaseFragment implements PhoneSignView{
             // The owner name is looked up only when getBelong is 0 or 1.
             if(spkg.getBelong() == 0 || spkg.getBelong() == 1) {
                 UserStorage.getInstance()
-                        .getUser(PreferenceUtil.getLatestUserId())
+                        .loadByKey(PreferenceUtil.getLatestUserId())
                         .doOnError(throwable -> spkgHeaderView.setBelongUserName(null, false))
                         .switchIfEmpty(maybeObserver -> spkgHeaderView.setBelongUserName(null, false))
                         .subscribe(user -> spkgHeaderView.setBelongUserName(user.getShowName(), true));
