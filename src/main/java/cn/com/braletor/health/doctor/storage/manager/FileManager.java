@@ -5,10 +5,15 @@ import android.content.Context;
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
 import cn.com.braletor.health.doctor.storage.bean.Advertisement;
 
+import cn.com.braletor.health.doctor.view.customize.ElderEmotionStatusEvaluateDialogFragment;
+import cn.com.braletor.health.doctor.view.customize.Question;
+
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -214,5 +219,22 @@ public final class FileManager {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The questions of the self-care assessment, kept with the app resources the server hands out
+     * (questions.json); an IOException when they are not there.
+     */
+    public static ArrayList<Question> readQuestions() throws IOException {
+        return new ObjectMapper().readValue(new File(createIfNeededAndGetAppResDir(), "questions.json"),
+                new TypeReference<ArrayList<Question>>() {
+                });
+    }
+
+    /** The questions of the elderly emotional-state assessment (emotion_questions.json), as readQuestions. */
+    public static ArrayList<ElderEmotionStatusEvaluateDialogFragment.Question> readEmotionQuestions() throws IOException {
+        return new ObjectMapper().readValue(new File(createIfNeededAndGetAppResDir(), "emotion_questions.json"),
+                new TypeReference<ArrayList<ElderEmotionStatusEvaluateDialogFragment.Question>>() {
+                });
     }
 }

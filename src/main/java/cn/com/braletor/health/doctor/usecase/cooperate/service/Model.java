@@ -83,7 +83,7 @@ public class Model extends BusinessBaseModel {
      */
     private Observable<Resident> getLocalResident(String healthId) {
         return HealthRecordStorage.getInstance()
-                .getHealthRecord(healthId)
+                .loadByKey(healthId)
                 .map(Resident::new);
     }
 
@@ -100,6 +100,10 @@ public class Model extends BusinessBaseModel {
                         return queryLocalSpkgWorkNodes(spkgId, healthId);
                     }
                 });
+    }
+
+    public Observable<SpkgWorkNode> querySpkgWorkNode(long spkgWorkNodeId) {
+        return SpkgWorkNodeStorage.getInstance().loadByKey(spkgWorkNodeId);
     }
 
     /**
@@ -224,7 +228,7 @@ public class Model extends BusinessBaseModel {
                     try {
                         apiCooperateServiceData.serviceDatas =
                                 HealthServiceDataStorage.getInstance()
-                                        .loadServiceDataByItems(activityId, ids.toArray(new Long[0]))
+                                        .queryByServiceNodeIdAndItemIds(activityId, ids)
                                         .blockingSingle();
                     } catch (NoSuchElementException e) {
                         // do nothing
@@ -369,7 +373,7 @@ public class Model extends BusinessBaseModel {
         if (postServiceRecord2.getServiceNodeId() == null || postServiceRecord2.getServiceNodeId() == 0) {
             HealthRecord healthRecord = null;
             try {
-                healthRecord = HealthRecordStorage.getInstance().getHealthRecord(postServiceRecord2.getHealthRecordId()).blockingSingle();
+                healthRecord = HealthRecordStorage.getInstance().loadByKey(postServiceRecord2.getHealthRecordId()).blockingSingle();
             } catch (NoSuchElementException e) {
                 // do nothing
             }
@@ -381,11 +385,11 @@ public class Model extends BusinessBaseModel {
             // The health record is read with blockingSingle inside map, which blocks whatever
             // thread runs this step.
             return HealthServiceDataStorage.getInstance()
-                    .loadServiceDataByNode(postServiceRecord2.getServiceNodeId())
+                    .queryByServiceNodeId(postServiceRecord2.getServiceNodeId())
                     .map(healthServiceDataList -> {
                         HealthRecord healthRecord = null;
                         try {
-                            healthRecord = HealthRecordStorage.getInstance().getHealthRecord(postServiceRecord2.getHealthRecordId()).blockingSingle();
+                            healthRecord = HealthRecordStorage.getInstance().loadByKey(postServiceRecord2.getHealthRecordId()).blockingSingle();
                         } catch (NoSuchElementException e) {
                             // do nothing
                         }
@@ -451,7 +455,7 @@ public class Model extends BusinessBaseModel {
     }
 
     public Observable<ArrayList<ElderEmotionStatusEvaluateDialogFragment.Question>> loadEmotionQuestions() {
-        return Rx2Utils.b(FileManager::readElderEmotionQuestions);
+        return Rx2Utils.b(FileManager::readEmotionQuestions);
     }
 
     public Observable<ArrayList<Question>> loadQuestions() {

@@ -671,12 +671,12 @@ public class Presenter extends BasePresenter<ServiceView> {
     }
 
     private void printReportImage(String url) {
-        LoadingDialog.show(view.getContext(), false, null);
+        LoadingDialog.showLoading(view.getContext(), false, null);
         ImageLoadUtil.preloadImage(view.getContext(), url, new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 view.showToast("报告加载失败，请重试");
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissLoading();
                 // Returning true tells Glide the event is handled. The loading dialog closes on
                 // each failure path here and, on success, when printing finishes.
                 return true;
@@ -686,7 +686,7 @@ public class Presenter extends BasePresenter<ServiceView> {
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 Bitmap bitmap = BitmapUtil.drawableToBitmap(resource, 0, 0);
                 if (bitmap == null) {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     view.showToast("报告加载失败，请重试");
                     return true;
                 }
@@ -695,7 +695,7 @@ public class Presenter extends BasePresenter<ServiceView> {
                 printHelper.setColorMode(PrintHelper.COLOR_MODE_MONOCHROME);
                 printHelper.setOrientation(PrintHelper.ORIENTATION_PORTRAIT);
                 printHelper.setScaleMode(PrintHelper.SCALE_MODE_FIT);
-                printHelper.printBitmap("打印报告", bitmap, LoadingDialog::dismiss);
+                printHelper.printBitmap("打印报告", bitmap, LoadingDialog::dismissLoading);
                 return true;
             }
         });
@@ -736,7 +736,7 @@ public class Presenter extends BasePresenter<ServiceView> {
 
         currentIndex = which;
 
-        callback.run();
+        callback.invoke();
     }
 
     /**
