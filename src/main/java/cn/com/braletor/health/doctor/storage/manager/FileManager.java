@@ -5,7 +5,6 @@ import android.content.Context;
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
 import cn.com.braletor.health.doctor.storage.bean.Advertisement;
 
-import cn.com.braletor.health.doctor.view.customize.ElderEmotionStatusEvaluateDialogFragment;
 import cn.com.braletor.health.doctor.view.customize.Question;
 
 import com.fasterxml.jackson.core.type.TypeReference;
@@ -231,10 +230,4 @@ public final class FileManager {
                 });
     }
 
-    /** The questions of the elderly emotional-state assessment (emotion_questions.json), as readQuestions. */
-    public static ArrayList<ElderEmotionStatusEvaluateDialogFragment.Question> readEmotionQuestions() throws IOException {
-        return new ObjectMapper().readValue(new File(createIfNeededAndGetAppResDir(), "emotion_questions.json"),
-                new TypeReference<ArrayList<ElderEmotionStatusEvaluateDialogFragment.Question>>() {
-                });
-    }
 }
