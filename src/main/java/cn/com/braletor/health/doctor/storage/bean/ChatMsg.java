@@ -178,4 +178,22 @@ public class ChatMsg implements IChatMsgCacheable {
     public void setAttachment(Attachment attachment) {
         this.attachment = attachment;
     }
+
+    /** Of a video message (its text {"roomId":..,"type":..}): 3 invited, 4 accepted, 1 refused, 2 cancelled; else null. */
+    public Integer getVideoType() {
+        try {
+            return text == null ? null : new org.json.JSONObject(text).getInt("type");
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
+    /** The room of a video message, from its text; else null. */
+    public String getVideoRoomId() {
+        try {
+            return text == null ? null : new org.json.JSONObject(text).optString("roomId", null);
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
 }

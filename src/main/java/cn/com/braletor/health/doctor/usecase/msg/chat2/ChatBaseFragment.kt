@@ -27,7 +27,7 @@ abstract class ChatBaseFragment : BaseFragment(), IMChatHelper, View.OnClickList
     protected var keyboardShown = false
     private var cameraFile: File? = null
     var softKeyBoardManager: SoftKeyBoardManager? = null
-    protected var currentType = 2
+    override var currentType = 2
     /**
      * This array is replaced by initChatTools in onViewCreated. The two tools differ only in icon,
      * label and the third picker argument.
@@ -108,11 +108,11 @@ abstract class ChatBaseFragment : BaseFragment(), IMChatHelper, View.OnClickList
      * This does nothing when the panel is already hidden. Going back to ADJUST_RESIZE lets the
      * keyboard resize the layout again.
      */
-    override fun hideChatToolsPanel(mode: Int) {
+    override fun switchToolPanel(mode: Int) {
         if (toolsVisible) {
             currentType = 0
             setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-            getChatToolsView()!!.visibility = View.GONE
+            getChatToolViewAnimator()!!.visibility = View.GONE
             toolsVisible = false
         }
     }
@@ -121,10 +121,10 @@ abstract class ChatBaseFragment : BaseFragment(), IMChatHelper, View.OnClickList
      * Any failure is swallowed, including when there is no input view, and the call then does
      * nothing.
      */
-    override fun hideSoftInput() {
+    override fun hideKeyboard() {
         try {
-            val imm = getInputEditText()?.context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.hideSoftInputFromWindow(getInputEditText()?.windowToken, 0)
+            val imm = getEditText()?.context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            imm.hideSoftInputFromWindow(getEditText()?.windowToken, 0)
         } catch (e: Exception) {
         }
     }
@@ -133,20 +133,20 @@ abstract class ChatBaseFragment : BaseFragment(), IMChatHelper, View.OnClickList
      * While the keyboard is up, ADJUST_NOTHING is set before the keyboard is hidden. The panel
      * then takes the keyboard's space without the layout resizing in between.
      */
-    override fun showChatToolsPanel(type: Int) {
+    override fun showToolPanel(type: Int) {
         if (keyboardShown) {
             softKeyBoardManager?.resetLayoutHeight()
             setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
         }
         currentType = type
         if (!toolsVisible) {
-            getChatToolsView()!!.visibility = View.VISIBLE
+            getChatToolViewAnimator()!!.visibility = View.VISIBLE
             toolsVisible = true
-            hideSoftInput()
+            hideKeyboard()
         }
     }
 
-    override fun setSoftInputMode(type: Int) {
+    fun setSoftInputMode(type: Int) {
         if (!isAdded) {
             val params = activity?.window?.attributes
             if (params == null || params.softInputMode != type) {
@@ -160,19 +160,19 @@ abstract class ChatBaseFragment : BaseFragment(), IMChatHelper, View.OnClickList
      * The panel height follows the keyboard height (800 px keyboard gives an 800 px panel), so
      * switching between them keeps the input bar in place.
      */
-    override fun onKeyboardShowing(shown: Boolean, height: Int) {
+    override fun onKeyboardVisibilityChanged(shown: Boolean, height: Int) {
         keyboardShown = shown
         if (shown) {
-            val params = getChatToolsView()?.layoutParams
+            val params = getChatToolViewAnimator()?.layoutParams
             if (params == null || params.height != height) {
                 params?.height = height
-                getChatToolsView()?.layoutParams = params
+                getChatToolViewAnimator()?.layoutParams = params
             }
         }
         // A keyboard that appears while the panel is open closes the panel.
         if (keyboardShown && toolsVisible) {
             toolsVisible = false
-            getChatToolsView()?.visibility = View.GONE
+            getChatToolViewAnimator()?.visibility = View.GONE
         }
     }
 
@@ -185,10 +185,10 @@ abstract class ChatBaseFragment : BaseFragment(), IMChatHelper, View.OnClickList
      */
     override fun onClick(v: View?) {
         if (keyboardShown) {
-            hideSoftInput()
+            hideKeyboard()
         }
         if (toolsVisible) {
-            hideChatToolsPanel(4)
+            switchToolPanel(4)
         }
     }
 
@@ -204,18 +204,18 @@ abstract class ChatBaseFragment : BaseFragment(), IMChatHelper, View.OnClickList
         initChatTools()
 
         /* ---------- 设置消息到达监听事件 ----------- */
-        bindRxBus(EventChatMsg::class.java, Consumer {
+        bindEvent(EventChatMsg::class.java, Consumer {
             // Type 1 is a newly received message. Every other type is handled as a change to an
             // existing one.
             if (it.type == 1) {
-                onChatMsgReceived(it.msg)
+                onNewMessage(it.msg)
             } else {
-                onChatMsgChanged(it.msg)
+                onSendStatusChanged(it.msg)
             }
         })
 
-        softKeyBoardManager = SoftKeyBoardManager.attach(this)
+        softKeyBoardManager = SoftKeyBoardManager.create(this)
         // Full-screen handling is enabled only on API 21 and above.
-        softKeyBoardManager?.fullScreen = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+        softKeyBoardManager?.setFullScreen(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
     }
 }

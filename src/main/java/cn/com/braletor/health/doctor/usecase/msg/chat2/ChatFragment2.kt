@@ -51,13 +51,13 @@ class ChatFragment2 : ChatBaseFragment(), ChatView2, RecyclerViewItemClickListen
      * first. Type 4 matches none of the panel types handled in showToolPanel.
      */
     override fun onBackPressed() {
-        if (isPanelHidden) {
+        if (isPanelHidden()) {
             super.onBackPressed()
         } else {
-            if (isKeyboardShown()) {
+            if (keyboardShown) {
                 hideKeyboard()
             }
-            if (isToolsVisible) {
+            if (toolsVisible) {
                 switchToolPanel(4)
             }
         }
@@ -70,8 +70,8 @@ class ChatFragment2 : ChatBaseFragment(), ChatView2, RecyclerViewItemClickListen
     override fun onPause() {
         super.onPause()
         getVoiceChatToolView().stopRecording()
-        VoiceMsgViewHolder.stopPlaying()
-        VoiceMsgViewHolder.releasePlayer()
+        VoiceMsgViewHolder.reset()
+        VoiceMsgViewHolder.stopPlayback()
         hideKeyboard()
     }
 
@@ -96,7 +96,7 @@ class ChatFragment2 : ChatBaseFragment(), ChatView2, RecyclerViewItemClickListen
         getRefreshLayout().setOnRefreshListener(object :
             OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                presenter.loadMoreMsgs()
+                presenter.loadMoreChatMsgs()
             }
         })
 
@@ -254,18 +254,18 @@ class ChatFragment2 : ChatBaseFragment(), ChatView2, RecyclerViewItemClickListen
     }
 
     override fun bindUser(user: User?) {
-        adapter?.setMineUser(user)
+        adapter?.mineUser = user
     }
 
     fun getCurrentUserId(): Long {
-        return presenter.getTargetId()
+        return presenter.targetId
     }
 
     override fun showUserInfo(userInfo: User?) {
         if (userInfo == null) {
             mToolbar?.setTitle(null)
         } else {
-            adapter?.setOthersUser(userInfo)
+            adapter?.othersUser = userInfo
             mToolbar?.setTitle(userInfo.getShowName())
         }
         adapter?.notifyDataSetChanged()
@@ -279,9 +279,9 @@ class ChatFragment2 : ChatBaseFragment(), ChatView2, RecyclerViewItemClickListen
         if (!isAdded || chatMsg == null) return
         val targetId = chatMsg.targetId
         if (adapter == null) return
-        val currentUser = adapter?.getOthersUser() ?: return
+        val currentUser = adapter?.othersUser ?: return
         if (targetId == currentUser.getUserId()) {
-            presenter.setMessageOffset(presenter.getMessageOffset() + 1)
+            presenter.messageOffset = presenter.messageOffset + 1
             adapter?.addItem(chatMsg)
             adapter?.notifyItemChanged(adapter?.itemCount ?: 0)
             scrollToLatestMessage()
@@ -297,15 +297,15 @@ class ChatFragment2 : ChatBaseFragment(), ChatView2, RecyclerViewItemClickListen
 
         val targetId = chatMsg.targetId
         if (adapter == null) return
-        val currentUser = adapter?.getOthersUser() ?: return
+        val currentUser = adapter?.othersUser ?: return
         if (targetId == currentUser.getUserId()) {
             when (chatMsg.sendStatus.toInt()) {
                 // sent
                 1 -> {
-                    adapter?.updateItem(chatMsg)
+                    adapter?.onItemBound(chatMsg)
                     // Content type 6 with video type 3 opens OnlineVideoFragment on the message's
                     // room id. Tapping accept does the same.
-                    if (chatMsg.contentType == 6 && chatMsg.videoType == 3
+                    if (chatMsg.contentType == 6.toByte() && chatMsg.videoType == 3
                     ) {
                         val bundle = Bundle()
                         bundle.putString("roomId", chatMsg.videoRoomId)
@@ -314,14 +314,14 @@ class ChatFragment2 : ChatBaseFragment(), ChatView2, RecyclerViewItemClickListen
                 }
                 // failed
                 2 -> {
-                    adapter?.updateItem(chatMsg)
+                    adapter?.onItemBound(chatMsg)
 
                 }
                 // sending
                 0 -> {
                     // A sent message first arrives with status 0, so it is added and counted only
                     // here. Statuses 1 and 2 then update that same item.
-                    presenter.setMessageOffset(presenter.getMessageOffset() + 1)
+                    presenter.messageOffset = presenter.messageOffset + 1
                     adapter?.addItem(chatMsg)
                     adapter?.notifyItemChanged(adapter?.itemCount ?: 0)
                     scrollToLatestMessage()
@@ -388,7 +388,7 @@ class ChatFragment2 : ChatBaseFragment(), ChatView2, RecyclerViewItemClickListen
         if (msg == null) return
         when (item.id) {
             R.id.mMsgIv -> {
-                if (msg.contentType == 2) {
+                if (msg.contentType == 2.toByte()) {
                     if (msg.attachment == null) {
                         return
                     }
@@ -398,7 +398,7 @@ class ChatFragment2 : ChatBaseFragment(), ChatView2, RecyclerViewItemClickListen
                     } else {
                         msg.attachment?.remotePath
                     }
-                    BigImagePreviewActivity.launchPreviewActivity(
+                    BigImagePreviewActivity.startPreview(
                         mActivity,
                         picPath
                     )
@@ -406,14 +406,14 @@ class ChatFragment2 : ChatBaseFragment(), ChatView2, RecyclerViewItemClickListen
             }
             R.id.receiveOnlineVideo -> {
                 if (!msg.isFromMe) {
-                    if (msg.contentType == 6 && msg.videoType == 3) {
+                    if (msg.contentType == 6.toByte() && msg.videoType == 3) {
                         val bundle = Bundle()
                         bundle.putString("roomId", msg.videoRoomId)
                         startFragment(this, OnlineVideoFragment::class.java, bundle)
                     }
                     // Accepting stores the message locally with a type 4 JSON body in its text.
                     saveMessageWithType(4, msg)
-                    adapter?.updateItem(msg)
+                    adapter?.onItemBound(msg)
                 }
             }
 
@@ -421,8 +421,8 @@ class ChatFragment2 : ChatBaseFragment(), ChatView2, RecyclerViewItemClickListen
                 if (!msg.isFromMe) {
                     // The offset drops by one because the refused message is removed from the
                     // list.
-                    presenter.setMessageOffset(presenter.getMessageOffset() - 1)
-                    ChatMsgStorage.getInstance().update(msg).subscribe(EmptyObserver<Any>())
+                    presenter.messageOffset = presenter.messageOffset - 1
+                    ChatMsgStorage.getInstance().update(msg).subscribe(EmptyObserver())
                     adapter?.removeMsg(msg)
                     sendRefuseVideoMessage()
                 }
@@ -470,7 +470,7 @@ class ChatFragment2 : ChatBaseFragment(), ChatView2, RecyclerViewItemClickListen
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        bindRxBus(
+        bindEvent(
             EventCancelOnlineVideo::class.java,
             Consumer { this.onEventCancelOnlineVideo(it) }
         )
@@ -481,7 +481,7 @@ class ChatFragment2 : ChatBaseFragment(), ChatView2, RecyclerViewItemClickListen
     }
 
     override fun onCreateViewInit(view: View?) {
-        adapter?.setItemClickListener(this)
+        adapter?.setOnItemClickListener(this)
     }
 
     private fun onEventCancelOnlineVideo(it: EventCancelOnlineVideo) {
@@ -505,7 +505,7 @@ class ChatFragment2 : ChatBaseFragment(), ChatView2, RecyclerViewItemClickListen
 
     private fun saveMessageWithType(msgType: Int, message: ChatMsg) {
         message.text = buildMessageJson(msgType)
-        ChatMsgStorage.getInstance().insert(message).subscribe(EmptyObserver<Any>())
+        ChatMsgStorage.getInstance().insert(message).subscribe(EmptyObserver())
     }
 
     /**
@@ -577,7 +577,7 @@ class ChatFragment2 : ChatBaseFragment(), ChatView2, RecyclerViewItemClickListen
     private fun changeToolsViewStatus(view: View) {
         when (view.id) {
             R.id.voiceBtn -> {
-                if (isToolsVisible && currentType == 1) {
+                if (toolsVisible && currentType == 1) {
                     switchToolPanel(1)
                 } else {
                     resetToolIcons()
@@ -585,7 +585,7 @@ class ChatFragment2 : ChatBaseFragment(), ChatView2, RecyclerViewItemClickListen
                 }
             }
             R.id.emojiBtn -> {
-                if (isToolsVisible && currentType == 2) {
+                if (toolsVisible && currentType == 2) {
                     switchToolPanel(2)
                 } else {
                     resetToolIcons()
@@ -593,7 +593,7 @@ class ChatFragment2 : ChatBaseFragment(), ChatView2, RecyclerViewItemClickListen
                 }
             }
             R.id.otherBtn -> {
-                if (isToolsVisible && currentType == 3) {
+                if (toolsVisible && currentType == 3) {
                     switchToolPanel(3)
                 } else {
                     resetToolIcons()

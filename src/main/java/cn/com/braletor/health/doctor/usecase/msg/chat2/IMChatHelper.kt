@@ -12,12 +12,12 @@ import cn.com.braletor.health.doctor.storage.bean.ChatMsg
  */
 interface IMChatHelper {
 
-    val chatToolViewAnimator: View?
-    val activity: Activity?
-    val editText: EditText?
+    fun getChatToolViewAnimator(): View?
+    fun getActivity(): Activity?
+    fun getEditText(): EditText?
     fun showToolPanel(type:Int)
     fun switchToolPanel(type:Int)
-    fun setCurrentType(type: Int)
+    var currentType: Int
     fun onKeyboardVisibilityChanged(visible: Boolean, keyboardHeight: Int)
     fun onSendStatusChanged(chatMsg: ChatMsg?)
     fun onNewMessage(chatMsg: ChatMsg?)

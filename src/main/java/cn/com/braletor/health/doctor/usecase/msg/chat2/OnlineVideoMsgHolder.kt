@@ -79,14 +79,14 @@ class OnlineVideoMsgHolder(
                     applyLayout?.visibility = View.GONE
                     contentText?.tag = true
                     if (msg.isFromMe) {
-                        val tag = ForegroundColorSpan(getColor(R.color.blue_light))
+                        val tag = ForegroundColorSpan(getColor2(R.color.blue_light))
                         val builder = SpannableStringBuilder(getString3(R.string.the_rejected))
                         // Colors the last four characters of the string. A string shorter than
                         // four makes setSpan throw, and the catch shows the unknown-message text.
                         builder.setSpan(tag, builder.length - 4, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         contentText?.text = builder
                     } else {
-                        val tag = ForegroundColorSpan(getColor(R.color.blue_light))
+                        val tag = ForegroundColorSpan(getColor2(R.color.blue_light))
                         val builder = SpannableStringBuilder(getString3(R.string.the_other_party_has_declined))
                         builder.setSpan(tag, builder.length - 4, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         contentText?.text = builder
@@ -96,12 +96,12 @@ class OnlineVideoMsgHolder(
                     contentText?.tag = true
                     applyLayout?.visibility = View.GONE
                     if (msg.isFromMe) {
-                        val tag = ForegroundColorSpan(getColor(R.color.blue_light))
+                        val tag = ForegroundColorSpan(getColor2(R.color.blue_light))
                         val builder = SpannableStringBuilder(getString3(R.string.the_cancelled))
                         builder.setSpan(tag, builder.length - 4, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         contentText?.text = builder
                     } else {
-                        val tag = ForegroundColorSpan(getColor(R.color.blue_light))
+                        val tag = ForegroundColorSpan(getColor2(R.color.blue_light))
                         val builder = SpannableStringBuilder(getString3(R.string.the_other_party_has_cancelled))
                         builder.setSpan(tag, builder.length - 4, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                         contentText?.text = builder

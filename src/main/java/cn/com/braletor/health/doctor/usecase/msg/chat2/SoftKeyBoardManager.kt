@@ -42,12 +42,12 @@ class SoftKeyBoardManager(
                         val keyBoardHeight = fullHeight - visibleHeight
                         contentLayoutParams.height = fullHeight - keyBoardHeight
                         contentView.requestLayout()
-                        chatView.onSoftKeyboardChanged(true, keyBoardHeight)
+                        chatView.onKeyboardVisibilityChanged(true, keyBoardHeight)
                     } else {
                         contentLayoutParams.height = fullHeight
 
                         contentView.requestLayout()
-                        chatView.onSoftKeyboardChanged(false, 0)
+                        chatView.onKeyboardVisibilityChanged(false, 0)
                     }
                     // Remembering the last height keeps the listener from re-laying out when
                     // nothing changed, since its own requestLayout fires it again.

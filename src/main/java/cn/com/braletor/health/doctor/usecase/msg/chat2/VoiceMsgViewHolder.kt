@@ -189,7 +189,7 @@ class VoiceMsgViewHolder(itemView: View, fragment: Fragment, viewType: Int) : Ch
                 fileName = chatMsg.attachment.localPath
             }
 
-            voicePlayer?.setPath(fileName)
+            voicePlayer?.setUrl(fileName)
 
             var isPlayingMsg = voicePlayer?.startPlayback(mIsLocal)
 
