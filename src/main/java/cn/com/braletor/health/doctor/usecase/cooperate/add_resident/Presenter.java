@@ -31,7 +31,7 @@ public class Presenter extends BasePresenter<AddResidentView> {
                     // Attendee sync is started without waiting, and the toast and finish happen at
                     // once. -1 is Activity.RESULT_OK.
                     private void showSuccessAndFinish() {
-                        model.syncCooperateAttendees()
+                        model.syncCooperateResidents()
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new SimpleObserver(false));

@@ -121,7 +121,7 @@ public class RecordParentPresenter extends BasePresenter<RecordParentView> imple
                         super.onNext(fragment);
                         // The view may already be detached by the time the group loads.
                         if (view != null) {
-                            view.showTabs(fragment);
+                            view.showFragments(fragment);
                         }
                     }
                 });
@@ -136,11 +136,11 @@ public class RecordParentPresenter extends BasePresenter<RecordParentView> imple
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .switchIfEmpty(observer -> {
-                    view.showPathNames(null);
+                    view.showTips(null);
                     observer.onComplete();
                 })
                 .subscribe(new SimpleObserver<List<String>>(false, pathNameList -> {
-                    view.showPathNames(pathNameList);
+                    view.showTips(pathNameList);
                 }));
     }
 
@@ -157,12 +157,12 @@ public class RecordParentPresenter extends BasePresenter<RecordParentView> imple
             return;
         }
 
-        if (TextUtils.isEmpty(resident.phisRecordId)) {
-            view.showMissingPhisRecordId();
+        if (TextUtils.isEmpty(resident.phisHealthRecordId)) {
+            view.showUserInfoDialog();
             return;
         }
 
-        model.syncRecordTypes(resident.phisRecordId, 1L, 5L)
+        model.syncRecordTypes(resident.phisHealthRecordId, 1L, 5L)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -244,12 +244,12 @@ public class RecordParentPresenter extends BasePresenter<RecordParentView> imple
             return;
         }
 
-        if (TextUtils.isEmpty(resident.phisRecordId)) {
-            view.showMissingPhisRecordId();
+        if (TextUtils.isEmpty(resident.phisHealthRecordId)) {
+            view.showUserInfoDialog();
             return;
         }
 
-        model.syncSpkgType(resident.phisRecordId, spkgId)
+        model.syncSpkgType(resident.phisHealthRecordId, spkgId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<PhisBaseResponse>(true) {
