@@ -32,7 +32,7 @@ open class SignedPresenter : BasePresenter<SignedView>() {
 
     private fun initFilterConditions() {
         view?.run {
-            setStatusConditions(
+            showSignTypeFilter(
                     CheckableCondition<Byte>("签约申请",
                             1.toByte(),
                             true,
@@ -49,7 +49,7 @@ open class SignedPresenter : BasePresenter<SignedView>() {
                             filterCondition?.contractType == 4.toByte(),
                             statusListener))
 
-            setOwnerConditions(
+            showSourceFilter(
                     CheckableCondition<Byte>("我自己",
                             1.toByte(),
                             true,
@@ -63,7 +63,7 @@ open class SignedPresenter : BasePresenter<SignedView>() {
 
             // Runs before the package conditions arrive, because those are loaded asynchronously
             // below.
-            onFilterConditionsReady()
+            showDateFilter()
         }
 
         initSpkgConditions()
