@@ -61,6 +61,21 @@ public class Contacts {
         return user == null ? null : user.getShowName();
     }
 
+    /** The health record's id, or null without a record. */
+    public String getId() {
+        return healthRecord == null ? null : healthRecord.getId();
+    }
+
+    /** The doctor's remark name for the contact, or null. */
+    public String getRemark() {
+        return relationShip == null ? null : relationShip.getRemarkName();
+    }
+
+    /** The health record's status (see HealthStatusHelper), or null without a record. */
+    public Integer getHealthStatus() {
+        return healthRecord == null ? null : healthRecord.getStatus();
+    }
+
     public String getPhone() {
         if (healthRecord != null && healthRecord.getPhoneNumber() != null) {
             return healthRecord.getPhoneNumber();
