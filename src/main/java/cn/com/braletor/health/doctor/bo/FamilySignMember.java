@@ -15,6 +15,11 @@ public class FamilySignMember {
     public String spellName;
     public String residentId;
     public boolean created;
+    /** The guardian's name, and the guardian's relation to the member, when there is a guardian. */
+    public String guardian;
+    public String guardianRelation;
+    /** The chosen service items of the member's package. */
+    public String serviceItems;
     private String familyId;
 
     public FamilySignMember(String name, String phone, String cardId) {
