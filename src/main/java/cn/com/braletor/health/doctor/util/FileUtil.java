@@ -2,6 +2,7 @@ package cn.com.braletor.health.doctor.util;
 
 import android.content.ContentUris;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.net.Uri;
@@ -179,6 +180,18 @@ public class FileUtil {
             return Uri.fromFile(file);
         else
             return MyFileProvider.getContentUri(context, file);
+    }
+
+    /**
+     * Opens the file in an app that views images. Nothing happens when the file was not produced
+     * (success false) or is missing.
+     */
+    public static void openFile(Context context, File file, boolean success) {
+        if (!success || !fileExists(file)) return;
+        Intent intent = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(getUriForFile(context, file), "image/*")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(intent);
     }
 
     public static String formatFileSize(long fileS) {
@@ -950,6 +963,11 @@ public class FileUtil {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss", Locale.getDefault());
         filename += dateFormat.format(new Date());
         return !TextUtils.isEmpty(extension) ? filename + "." + extension : filename;
+    }
+
+    /** "name" and "jpg" give "name.jpg"; an empty extension leaves the name as it is. */
+    public static String addExtension(String fileName, String extension) {
+        return !TextUtils.isEmpty(extension) ? fileName + "." + extension : fileName;
     }
 
     /**
