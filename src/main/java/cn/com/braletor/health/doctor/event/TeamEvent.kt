@@ -1,9 +1,9 @@
 package cn.com.braletor.health.doctor.event
 
 /**
- * teamId defaults to 0 rather than null; isMain is null unless set.
+ * teamId defaults to 0 rather than null; mainFlag is null unless set.
  */
 data class TeamEvent(
         var teamId: Long = 0,
-        var isMain: Boolean? = null
+        var mainFlag: Boolean? = null
 )
