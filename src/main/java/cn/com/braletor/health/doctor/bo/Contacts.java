@@ -62,7 +62,7 @@ public class Contacts {
     }
 
     /** The health record's id, or null without a record. */
-    public String getId() {
+    public String getHealthRecordId() {
         return healthRecord == null ? null : healthRecord.getId();
     }
 
