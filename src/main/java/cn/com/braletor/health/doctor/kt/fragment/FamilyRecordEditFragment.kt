@@ -70,7 +70,7 @@ class FamilyRecordEditFragment : DefaultFragment(), FamilyRecordDetailView {
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (presenter.isCreate()) {
+        if (presenter.isCreate) {
             snailTitleBar.setTitle("新建家庭档案")
         } else {
             snailTitleBar.setTitle("编辑家庭档案")
@@ -80,7 +80,7 @@ class FamilyRecordEditFragment : DefaultFragment(), FamilyRecordDetailView {
             viewPager.currentItem = 0
         }
         nextPageBtn.setOnClickListener {
-            if (!presenter.isCreate()) {
+            if (!presenter.isCreate) {
                 viewPager.currentItem = 1
             } else {
                 showToast("请先保存家庭基本信息后再添加家庭成员")
@@ -136,18 +136,18 @@ class FamilyRecordEditFragment : DefaultFragment(), FamilyRecordDetailView {
         fragments.clear()
         if (institutional.isCloudPlatform()) {
             fragments.add(CloudPlatformFamilyRecordBasicsInfoFragment().apply {
-                setCreate(presenter.isCreate())
+                setCreate(presenter.isCreate)
             })
         } else {
             fragments.add(PHSFamilyRecordBasicsInfoFragment().apply {
-                setCreate(presenter.isCreate())
+                setCreate(presenter.isCreate)
             })
         }
 
         fragments.add(FamilyRecordMembersFragment().apply {
             // Only an existing record has a familyId here; a new record's id reaches the members
             // page later through showSaveSuccess.
-            if (!presenter.isCreate()) {
+            if (!presenter.isCreate) {
                 arguments = Bundle().apply {
                     putString("familyId", presenter.getFamilyRecord().familyId)
                 }
@@ -172,7 +172,7 @@ class FamilyRecordEditFragment : DefaultFragment(), FamilyRecordDetailView {
         slidingTabLayout.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
                 // While creating, any tab choice is reverted to the basics tab.
-                if (presenter.isCreate()) {
+                if (presenter.isCreate) {
                     slidingTabLayout.currentTab = 0
                     showToast("请先保存家庭基本信息后再添加家庭成员")
                     return

@@ -379,10 +379,10 @@ class FamilyRecordListFragment : DefaultFragment(), FamilyRecordListView, Recycl
                     when {
                         // In sign mode, families with no members or with every member signed are
                         // stopped with a toast; only the rest open signing.
-                        family.isEmpty -> {
+                        family.isEmpty() -> {
                             showToast("该家庭没有任何成员，请先添加成员")
                         }
-                        family.isAllSign -> {
+                        family.isAllSign() -> {
                             showToast("该家庭所有成员已签约")
                         }
                         else -> {

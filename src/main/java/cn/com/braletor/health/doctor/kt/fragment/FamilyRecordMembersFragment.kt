@@ -184,7 +184,7 @@ class FamilyRecordMembersFragment : DefaultFragment(), RecyclerViewItemClickList
     fun onMembersLoaded(list: MutableList<FamilyMember>?, requestType: RequestType, loadMoreEnabled: Boolean) {
         var ls = list
         // 首项不是户主时，在列表头部插入“无户主”占位项
-        if (!list.isNullOrEmpty() && requestType == RequestType.DOWN && !list[0].isHouseholderRelationship) {
+        if (!list.isNullOrEmpty() && requestType == RequestType.DOWN && !list[0].isHouseholderRelationship()) {
             ls = list
             ls.add(0, FamilyMember().apply {
                 name = "无户主"

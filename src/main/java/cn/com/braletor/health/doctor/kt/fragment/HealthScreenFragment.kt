@@ -262,19 +262,19 @@ class HealthScreenFragment : DefaultFragment(), HealthScreenView {
                 if (!isAdded) return@launch
 
                 val date = TimeDate.getInstance(data.time)
-                val time = date.millis()
+                val time = date.millis
 
                 val builder = DataTimePicker.builder()
                 // maxDate and minDate are optional. An empty value leaves that side of the range
                 // open.
                 if (!TextUtils.isEmpty(data.maxDate)) {
                     val maxDate = TimeDate.getInstance(data.maxDate)
-                    builder.setMaxTime(maxDate.millis())
+                    builder.setMaxTime(maxDate.millis)
                 }
 
                 if (!TextUtils.isEmpty(data.minDate)) {
                     val minDate = TimeDate.getInstance(data.minDate)
-                    builder.setMinTime(minDate.millis())
+                    builder.setMinTime(minDate.millis)
                 }
 
                 builder.setCurrentTime(time)

@@ -231,7 +231,7 @@ class ResidentHomePageFragment : DefaultFragment(), ResidentHomeView, OfflineMod
         val goSignBtn = spkgView.findViewById<UIRoundButton>(R.id.goSign)
         // In offline mode the sign button is hidden; its click listener below is still set but
         // cannot be reached.
-        if (OfflineModeManager.isOfflineMode) {
+        if (OfflineModeManager.isOfflineMode()) {
             goSignBtn.visibility = View.GONE
         } else {
             if (spkg.isSign) {

@@ -301,7 +301,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
      * presenter lacks them.
      */
     private fun createServiceRecord() {
-        if (presenter.isRemotelyHandled) {
+        if (presenter.isRemotelyHandled()) {
             ChildFollowUpTypeWindow(context!!) { itemId ->
                 val idPath = SpkgItemIdPath.create(presenter.servicePackageId!!, itemId)
                 ChooseServiceActivity.start(
@@ -309,7 +309,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
                     presenter.residentRecordId, 0
                 )
             }.showAtCenter(view)
-        } else if (presenter.isLocallyHandled) {
+        } else if (presenter.isLocallyHandled()) {
             MaternalFollowUpType(context!!) { itemId ->
                 val idPath = SpkgItemIdPath.create(presenter.servicePackageId!!, itemId)
                 ChooseServiceActivity.start(
@@ -317,7 +317,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
                     presenter.residentRecordId, 0
                 )
             }.showAtCenter(view)
-        } else if (presenter.isScreeningItem) {
+        } else if (presenter.isScreeningItem()) {
             HealthScreenFragment.start(
                 this,
                 presenter.residentRecordId,
@@ -505,7 +505,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
                 syncUnsyncedRecord(data)
             }
             else -> try {
-                if (presenter.isPersonalEduItem) {
+                if (presenter.isPersonalEduItem()) {
                     PersonalHealthEduDetailActivity.start(
                         activity,
                         presenter.residentRecordId,
@@ -514,7 +514,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
 
                 } else {
 
-                    if (presenter.isScreeningItem) {
+                    if (presenter.isScreeningItem()) {
                         HealthScreenFragment.start(
                             this,
                             presenter.residentRecordId,
@@ -643,7 +643,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
                 }.showAtCenter(view)
             })
 
-            if (presenter.isCaseService) {
+            if (presenter.isCaseService()) {
                 // Only states 1 to 3 set text here. Any other non-zero state leaves the previous
                 // text.
                 when (caseState) {
@@ -691,7 +691,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
 
             // The lost-to-follow-up entry needs both an auto-syncable item and a basic health
             // system institution.
-            if (presenter.isAutoSyncable && institutional.isBasicHealthSystem) {
+            if (presenter.isAutoSyncable() && institutional.isBasicHealthSystem()) {
                 lostToFollowUp.visibility = View.VISIBLE
 
             } else {
@@ -701,7 +701,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
 
             // The sync menu never shows for personal education. Otherwise it shows only when a
             // third-party system exists, and it is labelled with syncMsgKey.
-            if (presenter.isPersonalEduItem) {
+            if (presenter.isPersonalEduItem()) {
                 menuRecordTextView?.visibility = View.GONE
 
             } else {
@@ -815,7 +815,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
             )!!, menuRecordTextView!!
         )
 
-        if (presenter.isPersonalEduItem) {
+        if (presenter.isPersonalEduItem()) {
             snailTitleBar.hideMenu()
         }
 

@@ -417,13 +417,13 @@ class ResidentSpecialCaseManageFragment : DefaultFragment(),
         // The sync button syncs the case, and any other click opens it for editing. Both are
         // allowed only for supported case types.
         if (item.id == R.id.btnSubmit) {
-            if (data.isSupport) {
+            if (data.isSupport()) {
                 presenter.syncSpecialCase(data.id, data.type)
             } else {
                 showToast("暂不支持同步${data.title}")
             }
         } else {
-            if (data.isSupport) {
+            if (data.isSupport()) {
                 // false plus the case id opens an existing case, whereas the add window passes
                 // true and no id.
                 AddSpecialCaseFragment.start(context!!, data.type, false, presenter.healthRecordId, data.id)

@@ -304,7 +304,7 @@ class SearchFamilyRecordFragment : DefaultFragment(), FamilyRecordListView, Recy
         family ?: return
 
         if (signMode) {
-            if (!family.isAllSign) {
+            if (!family.isAllSign()) {
                 FamilySignFragment.startFamilySign(context!!, family.familyId)
             }
         } else if (selectMode) {

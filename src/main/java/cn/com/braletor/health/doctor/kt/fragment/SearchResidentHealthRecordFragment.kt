@@ -251,12 +251,12 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
             if (presenter.isSigned) {
                 // Signed residents open the contract detail; nothing happens when contractId is
                 // null.
-                if (isSign) {
+                if (isSign()) {
                     contractId?.let {
                         SignRecordDetailFragment.start(context!!, it.toLong(), residentHealthRecordId)
                     }
                 } else {
-                    if (isOverdue) {
+                    if (isOverdue()) {
                         //已过期,跳转到签约页
                         contractId?.let {
                             // Overdue contracts open the sign page with type 3, and an empty

@@ -189,7 +189,7 @@ class SearchSigningRecordsFragment : DefaultFragment(), SignRecordView, Recycler
             // A tap on the text_view child syncs an unsynced record, and a tap on an already
             // synced one does nothing; a tap anywhere else opens the detail view.
             if (item.id == R.id.text_view){
-                if (!obj.isSynced){
+                if (!obj.isSynced()){
                     this.presenter.syncSignRecord(obj)
                 }
             } else {

@@ -35,8 +35,8 @@ fun startIdCardReader(activity: Activity,
     // Starts IDCardReaderActivity with request code 16, the same code the fragment overload uses.
     // onResult does not check requestCode. action runs only when a non-null IDCardInfo is found
     // under "IdCardInfo".
-    ActivityResultProxy.getInstance()
-            .register(object : ActivityProxyListener {
+    ActivityResultProxy.newInstance()
+            .setListener(object : ActivityProxyListener {
                 override fun onResult(requestCode: Int, data: Intent?) {
                     // A result without data ends here, and action is never called.
                     data ?: return
@@ -62,8 +62,8 @@ fun startIdCardReader(fragment: DefaultFragment,
                       action: (idCardInfo: IDCardInfo) -> Unit) {
     // The intent is built from fragment.context while start uses fragment.activity, so the
     // fragment must be attached when this runs.
-    ActivityResultProxy.getInstance()
-            .register(object : ActivityProxyListener {
+    ActivityResultProxy.newInstance()
+            .setListener(object : ActivityProxyListener {
                 override fun onResult(requestCode: Int, data: Intent?) {
                     data ?: return
                     val idCardInfo =
@@ -90,14 +90,14 @@ fun scanHealthCodeUrl(activity: Activity,
     // never invoked.
     requestPermissionThen(activity,
             object : OnPermissionRequestListener<Boolean> {
-                override fun a(granted: Boolean) {
+                override fun onResult(granted: Boolean) {
                     if (!granted) {
                         return
                     }
 
                     //注册结果监听
-                    ActivityResultProxy.getInstance()
-                            .register(object : ActivityProxyListener {
+                    ActivityResultProxy.newInstance()
+                            .setListener(object : ActivityProxyListener {
                                 override fun onResult(requestCode: Int, data: Intent?) {
                                     data ?: return
                                     // The URL is read back as a plain String. A null or empty
@@ -130,7 +130,7 @@ fun scanHealthCodeUrl(activity: Activity,
 fun captureIdCardFront(activity: Activity, action: (String) -> Unit) {
     requestPermissionThen(activity,
             object : OnPermissionRequestListener<Boolean> {
-                override fun a(granted: Boolean) {
+                override fun onResult(granted: Boolean) {
                     if (!granted) {
                         return
                     }
@@ -138,8 +138,8 @@ fun captureIdCardFront(activity: Activity, action: (String) -> Unit) {
                     // runs.
                     val description = activity.getString(R.string.description_take_idcard_photo_front)
                     //注册
-                    ActivityResultProxy.getInstance()
-                            .register(object : ActivityProxyListener {
+                    ActivityResultProxy.newInstance()
+                            .setListener(object : ActivityProxyListener {
                                 override fun onResult(requestCode: Int, data: Intent?) {
                                     data ?: return
                                     val filePath = data.getStringExtra("extra_image_file_path")
@@ -176,15 +176,15 @@ fun captureIdCardFront(fragment: DefaultFragment, action: (String) -> Unit) {
     // fragment itself. The fragment must stay attached until the scanner starts.
     requestPermissionThen(fragment.activity,
             object : OnPermissionRequestListener<Boolean> {
-                override fun a(granted: Boolean) {
+                override fun onResult(granted: Boolean) {
                     if (!granted) {
                         return
                     }
 
                     val description = fragment.getString(R.string.description_take_idcard_photo_front)
                     //注册
-                    ActivityResultProxy.getInstance()
-                            .register(object : ActivityProxyListener {
+                    ActivityResultProxy.newInstance()
+                            .setListener(object : ActivityProxyListener {
                                 override fun onResult(requestCode: Int, data: Intent?) {
                                     data ?: return
                                     val filePath = data.getStringExtra("extra_image_file_path")
@@ -219,14 +219,14 @@ fun scanResidentQRCode(activity: Activity, mode: Int,
     // flag. Any other value adds no flag.
     requestPermissionThen(activity,
             object : OnPermissionRequestListener<Boolean> {
-                override fun a(granted: Boolean) {
+                override fun onResult(granted: Boolean) {
                     if (!granted) {
                         return
                     }
 
                     //注册结果监听
-                    ActivityResultProxy.getInstance()
-                            .register(object : ActivityProxyListener {
+                    ActivityResultProxy.newInstance()
+                            .setListener(object : ActivityProxyListener {
                                 override fun onResult(requestCode: Int, data: Intent?) {
                                     data ?: return
                                     // Unlike scanHealthCodeUrl, the result here is a parsed
@@ -266,14 +266,14 @@ fun scanResidentQRCode(fragment: DefaultFragment, mode: Int,
     // This is the fragment variant; mode has the same meaning as in the Activity overload.
     requestPermissionThen(fragment.activity,
             object : OnPermissionRequestListener<Boolean> {
-                override fun a(granted: Boolean) {
+                override fun onResult(granted: Boolean) {
                     if (!granted) {
                         return
                     }
 
                     //注册结果监听
-                    ActivityResultProxy.getInstance()
-                            .register(object : ActivityProxyListener {
+                    ActivityResultProxy.newInstance()
+                            .setListener(object : ActivityProxyListener {
                                 override fun onResult(requestCode: Int, data: Intent?) {
                                     data ?: return
                                     val qrcodeUrl = data.getParcelableExtra<QRCodeUrl>("extra_qrcode_url")

@@ -119,7 +119,7 @@ class FamilySignViewHelper(itemView: View) {
         guardianPhoneInput.setRequired(false)
         relationshipInput.setRequired(false)
         relationshipInput.clear()
-        spkgSignView.teamInfo = null
+        spkgSignView.setTeamInfo(null)
         voucherView.setImageResource(0)
         autographView.setImageResource(0)
     }
@@ -163,7 +163,7 @@ class FamilySignViewHelper(itemView: View) {
 
         // A null teamInfo keeps the empty team left by resetForm.
         if (parameter.teamInfo != null) {
-            spkgSignView.teamInfo = parameter.teamInfo
+            spkgSignView.setTeamInfo(parameter.teamInfo)
         }
 
         parameter.signingCertificateUrl?.let {
@@ -297,7 +297,7 @@ class FamilySignViewHelper(itemView: View) {
      * The view updates even without a request. A null teamInfo clears both teamId and teamInfo.
      */
     fun setTeamInfo(teamInfo: TeamInfo?) {
-        spkgSignView.teamInfo = teamInfo
+        spkgSignView.setTeamInfo(teamInfo)
         val req = requestSign ?: return
         req.teamId = teamInfo?.id
         req.teamInfo = teamInfo

@@ -50,7 +50,7 @@ class DoctorModel : ApiBaseModelV2() {
     }
 
     fun queryServiceRecordUncompletedItems(nodeId: Long): Observable<BaseResponse<List<ApiImcompletedSpkgItem>>> {
-        return GlobalRetrofitManager.GLOBAL.apiService.listIncompletedSpkgItems(nodeId)
+        return getIncompleteItems(nodeId)
     }
 
     fun syncHealthRecord(residentHealthRecordId: String?): Observable<BaseResponse<String>> =

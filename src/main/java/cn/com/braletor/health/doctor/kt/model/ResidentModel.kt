@@ -133,7 +133,7 @@ class ResidentModel : ApiBaseModelV2() {
      */
     fun submitResidentHealthRecord(json: String): Observable<BaseResponse<String>> {
         val body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json)
-        return apiService.submitResidentHealthRecord(body)
+        return apiService.submitJson(body)
     }
 
     fun getResidentStatus(id: String, flag: Int): Observable<BaseResponse<String>> {
@@ -312,8 +312,8 @@ class ResidentModel : ApiBaseModelV2() {
 
                     dataSQL.x0(SpkgWorkNodeDao.timeNodeProperty, false)
 
-                    dataSQL.t0(pageSize)
-                    dataSQL.u0(pageIndex)
+                    dataSQL.t0(pageSize.toLong())
+                    dataSQL.u0(pageIndex.toLong())
                     val query = dataSQL.j0()
                     val dataCursor = DatabaseStorage.getInstance().myDB.rawQuery(query, null)
 
@@ -413,21 +413,21 @@ class ResidentModel : ApiBaseModelV2() {
             300533L -> serviceRecord2.addTips(Tips().also {
                 it.id = 300533L
                 it.name = "随访方式"
-                it.value = when (dd.value.toLongValue()) {
+                it.value = when (dd.value?.toString().toLongValue()) {
                     400909L -> "门诊"
                     400910L -> "家庭"
                     400911L -> "电话"
                     else ->  ""
                 }
             })
-            300366L -> serviceRecord2.addTips(Tips().also { it.id = 300366L;it.name = "高血压随访分类"; it.value = when(dd.value.toLongValue()) {
+            300366L -> serviceRecord2.addTips(Tips().also { it.id = 300366L;it.name = "高血压随访分类"; it.value = when(dd.value?.toString().toLongValue()) {
                 400651L -> "控制满意"
                 400652L -> "控制不满意"
                 400653L -> "不良反应"
                 400654L -> "并发症"
                 else -> ""
             } })
-            300987L -> serviceRecord2.addTips(Tips().also { it.id = 300987;it.name = "糖尿病随访分类"; it.value = when(dd.value.toLongValue()) {
+            300987L -> serviceRecord2.addTips(Tips().also { it.id = 300987;it.name = "糖尿病随访分类"; it.value = when(dd.value?.toString().toLongValue()) {
                 400651L -> "控制满意"
                 400652L -> "控制不满意"
                 400653L -> "不良反应"
@@ -449,7 +449,7 @@ class ResidentModel : ApiBaseModelV2() {
             300581L -> serviceRecord2.addTips(Tips().also { it.name = "餐后血糖"; it.id = 300581L; it.value = dd.value?.toString() })
             300582L -> serviceRecord2.addTips(Tips().also { it.name = "随机血糖"; it.id = 300582; it.value = dd.value?.toString() })
             300366L -> if (dd.value != null) {
-                serviceRecord2.addTips(Tips().also { it.id = 300366L;it.name = "随访分类"; it.value = when(dd.value.toLongValue()) {
+                serviceRecord2.addTips(Tips().also { it.id = 300366L;it.name = "随访分类"; it.value = when(dd.value?.toString().toLongValue()) {
                     400651L -> "控制满意"
                     400652L -> "控制不满意"
                     400653L -> "不良反应"
@@ -460,7 +460,7 @@ class ResidentModel : ApiBaseModelV2() {
             300533L -> serviceRecord2.addTips(Tips().also {
                 it.id = 300533L
                 it.name = "随访方式"
-                it.value = when (dd.value.toLongValue()) {
+                it.value = when (dd.value?.toString().toLongValue()) {
                     400909L -> "门诊"
                     400910L -> "家庭"
                     400911L -> "电话"
@@ -505,7 +505,7 @@ class ResidentModel : ApiBaseModelV2() {
                             Tips().also {
                                 it.id = 300366L
                                 it.name = "随访分类"
-                                it.value = when (value.toLongValue()) {
+                                it.value = when (value?.toString().toLongValue()) {
                                     400651L -> "控制满意"
                                     400652L -> "控制不满意"
                                     400653L -> "不良反应"
@@ -521,7 +521,7 @@ class ResidentModel : ApiBaseModelV2() {
                         Tips().also {
                             it.id = 300533L
                             it.name = "随访分类"
-                            it.value = when (dd.value.toLongValue()) {
+                            it.value = when (dd.value?.toString().toLongValue()) {
                                 400909L -> "门诊"
                                 400910L -> "家庭"
                                 400911L -> "电话"

@@ -261,7 +261,7 @@ class DoctorAdministrationFollowUpFragment : DoctorFilterFragment(),DoctorAdmini
             }
             R.id.sync->{
                 // Records that are already synced are not sent again.
-                if (!itemData.isSynced()) {
+                if (!itemData.isSynced) {
                     syncServiceRecord(itemData)
                 }
             }

@@ -196,7 +196,7 @@ class DoctorAdministrationHealthRecordsFragment : DoctorFilterFragment(),
 
     fun syncRecord(obj: ResidentRecord) {
         // Records already synced never reach the presenter, whichever button was tapped.
-        if (obj.isSynced) return
+        if (obj.isSynced()) return
         // In offline mode nothing syncs until the user confirms with the secondary button; the
         // primary button only closes the prompt.
         if (OfflineModeManager.getCurrentInstance()) {

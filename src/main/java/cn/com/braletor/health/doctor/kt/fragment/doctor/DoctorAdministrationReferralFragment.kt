@@ -176,7 +176,7 @@ class DoctorAdministrationReferralFragment : DoctorFilterFragment(), DoctorAdmin
 
     private fun syncReferral(data: ApiReferral) {
         // Referrals already synced are ignored, so repeated taps on a synced row do nothing.
-        if (!data.isSynced) {
+        if (!data.isSynced()) {
             // In offline mode the user must confirm first, and the sync runs only from the "继续同步"
             // button; "不同步" just closes the tips window.
             if (OfflineModeManager.getCurrentInstance()) {
