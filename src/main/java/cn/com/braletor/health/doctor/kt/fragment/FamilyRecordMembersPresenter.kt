@@ -32,8 +32,8 @@ class FamilyRecordMembersPresenter(view: FamilyRecordMembersFragment) : JobBaseP
         apiModel.queryHealthData(residentId, familyId, relationshipCode)
                 .subscribeOn(rxIo()).observeOn(rxUI())
                 .subscribe(object : SimpleHttpResponseObserver<String>(true) {
-                    override fun dispatchResponse(response: BaseResponse<String>) {
-                        super.dispatchResponse(response)
+                    override fun onResponse(response: BaseResponse<String>) {
+                        super.onResponse(response)
                         success()
                     }
                 })
@@ -49,7 +49,7 @@ class FamilyRecordMembersPresenter(view: FamilyRecordMembersFragment) : JobBaseP
 
         // The map step comes after observeOn, so updateMemberCount runs on the UI thread, before
         // onSuccess.
-        apiModel.getFamilyMembers(param = familyRequest)
+        apiModel.getFamilyMembers(familyRequest)
                 .subscribeOn(rxIo())
                 .observeOn(rxUI())
                 .map(Function<CountResponse<List<FamilyMember>>, CountResponse<List<FamilyMember>>> { t ->

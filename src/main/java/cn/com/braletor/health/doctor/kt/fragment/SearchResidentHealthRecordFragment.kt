@@ -184,11 +184,11 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
             // Neither refresh callback passes a keyword, only the request type, with loading
             // hidden.
             override fun q2(refreshLayout: RefreshLayout) {
-                presenter.searchResident(RequestType.UP, showLoading = false)
+                presenter.searchResident(RequestType.UP, isLoading = false)
             }
 
             override fun B5(refreshLayout: RefreshLayout) {
-                presenter.searchResident(RequestType.DOWN, showLoading = false)
+                presenter.searchResident(RequestType.DOWN, isLoading = false)
             }
         })
 
@@ -206,12 +206,12 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
     private fun bindEventBus() {
         // Each of these events re-runs the current search. Events arriving while detached are
         // dropped.
-        subscribeEvent(EventCrowTagChange::class.java, Consumer {
+        bindRxBus(EventCrowTagChange::class.java, Consumer {
             //人群标签变化
             if (!isAdded) return@Consumer
             searchByKeyword()
         })
-        subscribeEvent(EventSyncResidentRecord::class.java, Consumer {
+        bindRxBus(EventSyncResidentRecord::class.java, Consumer {
             //同步跟新
             if (!isAdded) return@Consumer
             searchByKeyword()

@@ -44,7 +44,7 @@ class SearchResidentHealthRecordPresenter(view: SearchResidentHealthRecordFragme
             proxy = bundle.getBoolean("proxy", false)
         }
         // This is set even when bundle is null.
-        requestParameters.rhrStatusArray = listOf("0", "1", "2", "3", "4")
+        requestParameters.rhrStatusArray = mutableListOf("0", "1", "2", "3", "4")
     }
 
     fun queryDoctorInstitutions(){
@@ -117,7 +117,7 @@ class SearchResidentHealthRecordPresenter(view: SearchResidentHealthRecordFragme
         if (OfflineModeManager.isOfflineMode()) {
             searchOffline(requestType, requestParameters)
         } else {
-            (if (isSigned) residentModel.searchResidentRecords(requestParameters) else residentModel.searchRecords(requestParameters))
+            (if (isSigned) residentModel.searchResidentRecords(requestParameters) else residentModel.searchResidents(requestParameters))
                     .subscribeOn(rxIo()).observeOn(rxUI())
                     .subscribe(object : SimpleHttpObserver<List<ResidentRecord>>(isLoading) {
                         override fun onSuccess(t: List<ResidentRecord>?) {
@@ -145,7 +145,7 @@ class SearchResidentHealthRecordPresenter(view: SearchResidentHealthRecordFragme
     }
 
     private fun searchOffline(requestType: RequestType, requestParameters: ResidentSearchRequestParameters) {
-        residentModel.searchLocalRecords(requestParameters)
+        residentModel.searchOffline(requestParameters)
             .subscribeOn(rxIo()).observeOn(rxUI())
             .subscribe(object : SimpleObserver<CountResponse<List<ResidentRecord>>>(false) {
                 override fun onNext(t: CountResponse<List<ResidentRecord>>) {

@@ -80,7 +80,7 @@ class SignRecordDetailFragment : DefaultFragment(), SingRecordDetailView {
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        subscribeEvent(EventSignChange::class.java, Consumer {
+        bindRxBus(EventSignChange::class.java, Consumer {
             if(isAdded) {
                 // The elvis binds before the comparison, so a null signId counts as -1 and is
                 // ignored. Only a positive id reloads the detail.

@@ -33,11 +33,11 @@ class SignSuccessFragment : DefaultFragment() {
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        this.subscribeEvent(EventResidentHealthRecord::class.java) {
+        this.bindRxBus(EventResidentHealthRecord::class.java) {
             // The event can arrive after this fragment is detached, so return early before
             // touching any synthetic view.
             if (!isAdded) {
-                return@subscribeEvent
+                return@bindRxBus
             }
             val linearLayout =
                 userInfoBox

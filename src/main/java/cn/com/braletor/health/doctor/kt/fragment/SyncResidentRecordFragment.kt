@@ -94,7 +94,7 @@ class SyncResidentRecordFragment : DefaultFragment(), RecyclerViewItemClickListe
         }
         // Set in onCreate so the status filter is in place before onViewCreated runs loadData or
         // the first search.
-        presenter.searchParameters.rhrStatusArray = listOf("0","1","2","3","4")
+        presenter.searchParameters.rhrStatusArray = mutableListOf("0","1","2","3","4")
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -249,11 +249,11 @@ class SyncResidentRecordFragment : DefaultFragment(), RecyclerViewItemClickListe
         // B5 issues a DOWN search and q2 an UP search. Neither shows the loading dialog.
         refreshLayout.u(object : OnRefreshLoadMoreListener {
             override fun B5(refreshlayout: RefreshLayout) {
-                presenter.thirdPartyPlatformSearch(RequestType.DOWN, showLoading = false);
+                presenter.thirdPartyPlatformSearch(RequestType.DOWN, showToast = false);
             }
 
             override fun q2(refreshlayout: RefreshLayout) {
-                presenter.thirdPartyPlatformSearch(RequestType.UP, showLoading = false);
+                presenter.thirdPartyPlatformSearch(RequestType.UP, showToast = false);
             }
         })
     }

@@ -58,7 +58,7 @@ class DoctorHealthScreeningFragment : DoctorFilterFragment(), DoctorHealthScreen
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        subscribeEvent(
+        bindRxBus(
             EventHealthScreen::class.java,
             Consumer<EventHealthScreen> {
                 // The event may be delivered while the fragment is not added, and requesting then
