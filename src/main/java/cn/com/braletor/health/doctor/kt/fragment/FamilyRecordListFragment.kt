@@ -360,7 +360,7 @@ class FamilyRecordListFragment : DefaultFragment(), FamilyRecordListView, Recycl
         }
     }
 
-    override fun showFamilyList(type: RequestType, list: List<FamilyV2>, lastPage: Boolean) {
+    override fun showFamilyList(type: RequestType, list: MutableList<FamilyV2>, lastPage: Boolean) {
         // A list response can arrive after the fragment has left, so the refresh layout is touched
         // only while added.
         if (this.isAdded) {

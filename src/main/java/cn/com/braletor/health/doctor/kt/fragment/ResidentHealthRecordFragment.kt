@@ -163,7 +163,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
         if (code == null) return false
         val current = selectedRegion
         return if (current != null) {
-            code.isSameAs(current)
+            code.isSameRegion(current)
         } else {
             true
         }

@@ -124,7 +124,7 @@ class ResidentSpecialCaseManageFragment : DefaultFragment(),
      */
     private fun showAddSpecialCaseWindow() {
         // The choices offered depend on the resident's gender.
-        val items = adapter.buildAddItems(presenter.gender)
+        val items = adapter.buildAddItems(presenter.getGender())
         SpecialCaseAddWindow(items, context!!) {
             AddSpecialCaseFragment.start(context!!, it.type, true, presenter.healthRecordId)
         }.showAtCenter(this.view)
@@ -272,10 +272,10 @@ class ResidentSpecialCaseManageFragment : DefaultFragment(),
         showNoBindThirdPartySystemAccountWindow(presenter.doctorInstitutional)
     }
 
-    override fun showNoRecordTips() {
+    override fun showSpecialCaseLoading() {
         // Nothing is shown when there is no record info.
-        if (presenter.noRecordInfo != null) {
-            showNoRecordWindow(presenter.noRecordInfo)
+        if (presenter.healthRecord != null) {
+            showNoRecordWindow(presenter.healthRecord)
         }
     }
 
@@ -352,7 +352,7 @@ class ResidentSpecialCaseManageFragment : DefaultFragment(),
         }
     }
 
-    override fun showSpecialCases(list: MutableList<SpecialCaseData>?) {
+    override fun showSpecialCases(list: List<SpecialCaseData>?) {
         if (isAdded) {
             // The adapter is allowed to draw its empty state before the list is delivered, so a
             // null or empty list shows it.

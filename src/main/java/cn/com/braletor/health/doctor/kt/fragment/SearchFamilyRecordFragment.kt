@@ -345,7 +345,7 @@ class SearchFamilyRecordFragment : DefaultFragment(), FamilyRecordListView, Recy
         }
     }
 
-    override fun showFamilyList(requestType: RequestType, list: List<FamilyV2>, isLoadMore: Boolean) {
+    override fun showFamilyList(requestType: RequestType, list: MutableList<FamilyV2>, isLoadMore: Boolean) {
         if (isAdded) {
             ListDataHelper.finishRefresh(refreshLayout, requestType, list, true, isLoadMore)
         }

@@ -162,7 +162,7 @@ class DoctorAdministrationFamilyRecordsFragment : DoctorFilterFragment(),
         presenter.queryDoctorAdministrationFamily(
             type,
             serviceScope,
-            selectedRegion?.regionCode,
+            selectedRegion?.region,
             startDate,
             endDate,
             syncStatus
@@ -201,7 +201,7 @@ class DoctorAdministrationFamilyRecordsFragment : DoctorFilterFragment(),
             }
             else ->
                 item.familyId?.let {
-                    FamilyRecordEditFragment.start(this@DoctorAdministrationFamilyRecordsFragment, it)
+                    FamilyRecordEditFragment.launchEditFrom(this@DoctorAdministrationFamilyRecordsFragment, it)
                 }
         }
     }

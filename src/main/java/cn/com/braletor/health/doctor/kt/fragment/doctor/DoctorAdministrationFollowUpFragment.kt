@@ -103,9 +103,9 @@ class DoctorAdministrationFollowUpFragment : DoctorFilterFragment(),DoctorAdmini
     override fun buildDefaultTag(): Tag {
         val tag = Tag()
         tag.setType(noneTagType)
-        val dataCount = presenter.getDataCount()
-        val unSyncCount = presenter.getUnSyncCount()
-        val syncCount = presenter.getSyncCount()
+        val dataCount = presenter.dataCount
+        val unSyncCount = presenter.unSyncCount
+        val syncCount = presenter.syncCount
         // A null or unrecognised sourceType shows the total and the unsynced count, 0 shows only
         // unsynced, and 1 shows only synced. For example, dataCount 12 and unSyncCount 3 render
         // "共12 未同步3".
@@ -132,7 +132,7 @@ class DoctorAdministrationFollowUpFragment : DoctorFilterFragment(),DoctorAdmini
 
     override fun requestData(type : RequestType){
         // The region code is null when no region is selected.
-        presenter.queryDoctorAdministrationServiceRecord(type, csvId, serviceScope, selectedRegion?.regionCode, startDate, endDate,sourceType, completeness)
+        presenter.queryDoctorAdministrationServiceRecord(type, csvId, serviceScope, selectedRegion?.region, startDate, endDate,sourceType, completeness)
     }
 
     override fun onRequestStarted(type: RequestType) {
@@ -162,7 +162,7 @@ class DoctorAdministrationFollowUpFragment : DoctorFilterFragment(),DoctorAdmini
         }
     }
 
-    override fun showServiceRecords(type: RequestType, list: List<ApiDoctorServiceRecord>?, hasMore: Boolean) {
+    override fun showServiceRecords(type: RequestType, list: MutableList<ApiDoctorServiceRecord>?, hasMore: Boolean) {
         if (isAdded){
             // showEmpty is turned on only once a result has arrived, so the empty view does not
             // show before the first load.
@@ -195,14 +195,14 @@ class DoctorAdministrationFollowUpFragment : DoctorFilterFragment(),DoctorAdmini
                     val csvId = nonNullRecord.csvId
                     val residentHealthRecordId = nonNullRecord.residentHealthRecordId
                     residentHealthRecordId?.let { id->
-                        val spkgItemPath = SpkgItemIdPath.CREATOR.a(spkgId, csvId)
+                        val spkgItemPath = SpkgItemIdPath.create(spkgId, csvId)
                         // The path decides whether the user picks a service first or goes straight
                         // into the service form.
-                        if (spkgItemPath.x()) {
+                        if (spkgItemPath.needChooseService()) {
                             ChooseServiceActivity.start(mActivity, spkgItemPath, id, nodeId)
                         } else {
                             val serviceId = CsvUtil.getServiceIdForType(csvId)
-                            ServiceFragmentV2.start(this, spkgId, id, csvId, nodeId, serviceId)
+                            ServiceFragmentV2.launchFromFragment(this, spkgId, id, serviceId, nodeId, csvId)
                         }
                     }
                 }
@@ -270,7 +270,7 @@ class DoctorAdministrationFollowUpFragment : DoctorFilterFragment(),DoctorAdmini
                 val csvId = itemData.csvId
                 val spkgId = itemData.spkgId
                 val nodeId = itemData.nodeId
-                val spkgItemPath = SpkgItemIdPath.CREATOR.a(spkgId,csvId)
+                val spkgItemPath = SpkgItemIdPath.create(spkgId,csvId)
                 ServiceRecordDetailActivity.startRecordDetail(context, spkgItemPath, itemData.residentHealthRecordId, nodeId)
             }
         }

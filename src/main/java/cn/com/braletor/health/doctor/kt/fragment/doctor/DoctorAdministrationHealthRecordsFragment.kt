@@ -95,7 +95,7 @@ class DoctorAdministrationHealthRecordsFragment : DoctorFilterFragment(),
         presenter.queryDoctorModifyArchives(
             type,
             serviceScope,
-            selectedRegion?.regionCode,
+            selectedRegion?.region,
             startDate,
             endDate,
             sourceType
@@ -233,7 +233,7 @@ class DoctorAdministrationHealthRecordsFragment : DoctorFilterFragment(),
 
     override fun showResidentRecords(
         type: RequestType,
-        list: List<ResidentRecord>?,
+        list: MutableList<ResidentRecord>?,
         hasMore: Boolean
     ) {
         if (!isAdded()) return

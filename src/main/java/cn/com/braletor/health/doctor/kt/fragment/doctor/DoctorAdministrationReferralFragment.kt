@@ -70,7 +70,7 @@ class DoctorAdministrationReferralFragment : DoctorFilterFragment(), DoctorAdmin
     }
 
     override fun requestData(type: RequestType) {
-        presenter.getDoctorReferral(type, serviceScope, selectedRegion?.regionCode, startDate, endDate, sourceType)
+        presenter.getDoctorReferral(type, serviceScope, selectedRegion?.region, startDate, endDate, sourceType)
     }
 
     override fun clearSearch() {
@@ -121,7 +121,7 @@ class DoctorAdministrationReferralFragment : DoctorFilterFragment(), DoctorAdmin
         }
     }
 
-    override fun showReferrals(type: RequestType, data: List<ApiReferral>?, isFromRemote: Boolean) {
+    override fun showReferrals(type: RequestType, data: MutableList<ApiReferral>?, isFromRemote: Boolean) {
         if (isAdded) {
             adapter.showEmpty = true
             updateFilterTags()

@@ -60,7 +60,7 @@ class DoctorHealthScreeningFragment : DoctorFilterFragment(), DoctorHealthScreen
 
         bindRxBus(
             EventHealthScreen::class.java,
-            Consumer<EventHealthScreen> {
+            { _: EventHealthScreen ->
                 // The event may be delivered while the fragment is not added, and requesting then
                 // would update a detached view.
                 if (isAdded) {
@@ -120,9 +120,9 @@ class DoctorHealthScreeningFragment : DoctorFilterFragment(), DoctorHealthScreen
             setType(noneTagType)
             // All three counts are read each time the tag is built, so the text matches the
             // presenter's data at that moment.
-            val total = presenter.getDataCount()
-            val unSyncTotal = presenter.getUnSyncCount()
-            val syncTotal = presenter.getSyncCount()
+            val total = presenter.dataCount
+            val unSyncTotal = presenter.unSyncCount
+            val syncTotal = presenter.syncCount
             // Any sourceType other than 0 or 1, including null, gets the same "total and unsynced"
             // text. 0 shows only the unsynced count, and 1 shows only the synced count.
             when (sourceType) {
