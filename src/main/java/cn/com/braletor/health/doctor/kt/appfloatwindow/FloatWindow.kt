@@ -170,7 +170,7 @@ internal class FloatWindow(
         contentView = inflater.inflate(layoutId, null)
         gifImageView = contentView?.findViewById(R.id.sick_image_view)
         (gifImageView?.drawable as? GifDrawable)?.run {
-            D(0)
+            setLoopCount(0)
             start()
         }
         contentView?.setOnTouchListener(this)

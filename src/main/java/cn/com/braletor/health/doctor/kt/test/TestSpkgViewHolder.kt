@@ -18,7 +18,7 @@ class TestSpkgViewHolder(view: View, context: Context) : DefaultViewHolder<Spkg>
     val deleteText: TextView = findView<TextView>(R.id.deleteType)
     val itemsText: TextView = findView<TextView>(R.id.items)
 
-    override fun onBindView(spkg: Spkg?) {
+    override fun bindData(spkg: Spkg?) {
         spkg?.let {
             nameText.text = it.title
             // The public-health flag is true only when type is byte 1; type 2 shows false.

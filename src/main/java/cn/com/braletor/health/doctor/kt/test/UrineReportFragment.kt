@@ -143,7 +143,7 @@ class UrineReportFragment : SimpleFragment() {
         view.findViewById<TextView>(R.id.acquisitionTime).setOnClickListener {
             // The picker always opens at the current time, not at the time already shown.
             DataTimePicker.builder()
-                    .setCurrentTime(TimeDate.getInstance().toDate())
+                    .setCurrentTime(TimeDate.getInstance().toMillis())
                     .setHideTime(true)
                     .setSelectListener(object : DataTimePicker.OnSelectDataTimeListener {
                         override fun onSelect(window: PopupWindow, date: Date) {
@@ -155,7 +155,7 @@ class UrineReportFragment : SimpleFragment() {
         }
         view.findViewById<TextView>(R.id.testTime).setOnClickListener {
             DataTimePicker.builder()
-                    .setCurrentTime(TimeDate.getInstance().toDate())
+                    .setCurrentTime(TimeDate.getInstance().toMillis())
                     .setHideTime(true)
                     .setSelectListener(object : DataTimePicker.OnSelectDataTimeListener {
                         override fun onSelect(window: PopupWindow, date: Date) {
@@ -167,7 +167,7 @@ class UrineReportFragment : SimpleFragment() {
         }
         view.findViewById<TextView>(R.id.verifyTime).setOnClickListener {
             DataTimePicker.builder()
-                    .setCurrentTime(TimeDate.getInstance().toDate())
+                    .setCurrentTime(TimeDate.getInstance().toMillis())
                     .setHideTime(true)
                     .setSelectListener(object : DataTimePicker.OnSelectDataTimeListener {
                         override fun onSelect(window: PopupWindow, date: Date) {
