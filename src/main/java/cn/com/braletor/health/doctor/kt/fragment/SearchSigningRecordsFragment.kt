@@ -71,7 +71,7 @@ class SearchSigningRecordsFragment : DefaultFragment(), SignRecordView, Recycler
         initTitleBar()
         // The event can arrive after the fragment is detached, when the views may no longer be
         // usable, hence the isAdded check.
-        bindRxBus(EventSignChange::class.java, Consumer {
+        bindRxBus(EventSignChange::class.java, {
             if (isAdded){
                 refreshLayout.W()
             }

@@ -80,7 +80,7 @@ class SignRecordDetailFragment : DefaultFragment(), SingRecordDetailView {
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        bindRxBus(EventSignChange::class.java, Consumer {
+        bindRxBus(EventSignChange::class.java, {
             if(isAdded) {
                 // The elvis binds before the comparison, so a null signId counts as -1 and is
                 // ignored. Only a positive id reloads the detail.
@@ -112,10 +112,10 @@ class SignRecordDetailFragment : DefaultFragment(), SingRecordDetailView {
         presenter.querySignRecordDetail()
 
         signBtn.setOnClickListener {
-            val detail = presenter.getSignRecordDetail()
+            val detail = presenter.signRecordDetail
             if(detail != null) {
                 // A missing health record id is passed as an empty string.
-                ResidentSignFragment.startWithDetail(context!!, presenter.getHealthRecordId() ?: "", detail)
+                ResidentSignFragment.startWithDetail(context!!, presenter.healthRecordId ?: "", detail)
             }
         }
 
@@ -211,7 +211,7 @@ class SignRecordDetailFragment : DefaultFragment(), SingRecordDetailView {
             protocolAddress.text = HtmlUtils.toSpanned("<font color=\"#228EFF\">《签约协议》</font>")
             protocolAddress.setOnClickListener {
                 // With no contract id, 0 is passed.
-                SpkgSignAgreementActivity.start(getMActivity(), presenter.contractId ?: 0L)
+                SpkgSignAgreementActivity.start(mActivity, presenter.contractId ?: 0L)
             }
         }
     }
