@@ -48,7 +48,6 @@ import cn.com.braletor.health.doctor.usecase.measure.ecg.start
 import cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident
 import cn.com.braletor.health.doctor.util.DeviceUtils
 import cn.com.braletor.health.doctor.util.DialogUtil
-import cn.com.braletor.health.doctor.util.isNotEmpty
 import cn.com.braletor.health.doctor.util.TimeDate
 import cn.com.braletor.health.doctor.util.Timber
 import cn.com.braletor.health.doctor.util.ToastUtil
@@ -101,7 +100,7 @@ class AddSpecialCaseFragment : DefaultFragment() {
             }
             bundle.putBoolean("isCreate", isCreate)
             bundle.putInt("caseType", caseType)
-            context.startFragment(AddSpecialCaseFragment::class.java, bundle)
+            startFragment(context, AddSpecialCaseFragment::class.java, bundle)
         }
     }
 
@@ -410,11 +409,11 @@ class AddSpecialCaseFragment : DefaultFragment() {
 
                                     val name = presenter.getHealthRecord()?.name ?: "无姓名档案"
                                     val title = SpecialCaseData.getTitle(presenter.getCaseType())
-                                    SpecialCaseSolutionWindow(name, title, context!!) { presenter.solveCase() }
+                                    SpecialCaseSolutionWindow(name, title, context!!) { presenter.solutionSpecialCase() }
                                             .showAtCenter(this@AddSpecialCaseFragment.view)
                                 } else {
 
-                                    CloseTheCaseWindow(context!!) { endTime, summary -> presenter.closeCase(endTime, summary) }
+                                    CloseTheCaseWindow(context!!) { endTime, summary -> presenter.closeSpecialCase(endTime, summary) }
                                             .showAtCenter(this@AddSpecialCaseFragment.view)
                                 }
                             }
@@ -433,7 +432,7 @@ class AddSpecialCaseFragment : DefaultFragment() {
                                             val smallSize = context!!.resources.getDimension(R.dimen.dimen_value_10sp)
                                             msgTv.append("删除后将无法恢复！为避免误操作，请您输入验证码进行确认。", smallSize)
                                             msgTv.build()
-                                        }, { presenter.deleteCase() })
+                                        }, { presenter.deleteSpecialCase() })
                                         .showAtCenter(this@AddSpecialCaseFragment.view)
                             }
                         }
@@ -442,7 +441,7 @@ class AddSpecialCaseFragment : DefaultFragment() {
                     it, -getDimensionPixelOffset(R.dimen.dimen_value_60dp), 0)
         })
 
-        presenter.start()
+        presenter.loadData()
     }
 
     private fun showCloseConfirm() {
@@ -637,9 +636,9 @@ class AddSpecialCaseFragment : DefaultFragment() {
             }
 
             // A null or empty form payload is ignored, so nothing is submitted.
-            if (json.isNotEmpty()) {
+            if (!json.isNullOrEmpty()) {
 
-                presenter.submit(json!!)
+                presenter.onSubmit(json!!)
             }
         }
 
@@ -756,7 +755,7 @@ class AddSpecialCaseFragment : DefaultFragment() {
             val callBack = JsonCodec.nonNullMapper.readValue(json, H5FamilyCallBack::class.java)
             jsCallback = callBack.callback
 
-            presenter.queryDoctorInstitutions {
+            presenter.getDoctorInstitutions {
 
                 if (isAdded && webView != null) {
                     // The institutions result is passed as the raw argument of the stored

@@ -795,7 +795,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
                 "extra_spkg_item_id",
                 presenter.serviceItemId ?: 0L
             )
-            startFragment(LostOfFollowsUpFragment::class.java, bundle)
+            startFragment(this, LostOfFollowsUpFragment::class.java, bundle)
         })
 
         OfflineModeManager.addListener(this)
@@ -884,7 +884,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
             bundle.putString("extra_health_record_id", healthRecordId)
             bundle.putLong("extra_spkg_id", spkgId)
             bundle.putLong("serviceItemId", serviceItemId)
-            fragment.startFragment(
+            startFragment(fragment, 
                 ResidentServiceRecordFragment::class.java,
                 bundle
             )

@@ -391,7 +391,7 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
                 putString("keyWords", keyWords)
                 putBoolean("isSign", isSign)
             }
-            fragment.startFragment(SearchResidentHealthRecordFragment::class.java, extra)
+            startFragment(fragment, SearchResidentHealthRecordFragment::class.java, extra)
         }
 
         /**
@@ -401,7 +401,7 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
             val extra = Bundle().apply {
                 putString("keyWords", keyWorlds)
             }
-            activity.startFragment(SearchResidentHealthRecordFragment::class.java, extra)
+            startFragment(activity, SearchResidentHealthRecordFragment::class.java, extra)
         }
 
         /**
@@ -412,7 +412,7 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
                 putLong("crowdTagType", crowdTagType)
                 putBoolean("isSelect", true)
             }
-            activity.startFragment(SearchResidentHealthRecordFragment::class.java, extra)
+            startFragment(activity, SearchResidentHealthRecordFragment::class.java, extra)
         }
 
         //选择居民，选中的档案通过 result 回调

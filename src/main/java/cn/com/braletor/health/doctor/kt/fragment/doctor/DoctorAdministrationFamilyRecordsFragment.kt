@@ -86,7 +86,7 @@ class DoctorAdministrationFamilyRecordsFragment : DoctorFilterFragment(),
         val syncCount = presenter.syncCount
         // A null syncStatus and any value other than 0 or 1 both show the total and the unsynced
         // count; 0 shows only the unsynced count and 1 only the synced count.
-        when (syncStatus) {
+        when (sourceType) {
             null ->
                 tag.setText(
                     HtmlUtils.toSpanned(
@@ -165,7 +165,7 @@ class DoctorAdministrationFamilyRecordsFragment : DoctorFilterFragment(),
             selectedRegion?.region,
             startDate,
             endDate,
-            syncStatus
+            sourceType
         )
     }
 

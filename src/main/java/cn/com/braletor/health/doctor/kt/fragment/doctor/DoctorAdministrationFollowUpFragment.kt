@@ -56,7 +56,7 @@ class DoctorAdministrationFollowUpFragment : DoctorFilterFragment(),DoctorAdmini
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        showCompleteness = true
+        isShowCompleteness = true
         // csvId stays 0 when the fragment was created without arguments.
         arguments?.let {
             csvId = it.getLong("csvId")

@@ -44,7 +44,7 @@ class DoctorHealthScreeningFragment : DoctorFilterFragment(), DoctorHealthScreen
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This is set in onCreate, so it is already in place when onViewCreated runs.
-        showCompleteness = false
+        isShowCompleteness = false
     }
 
     override fun onCreateView(
