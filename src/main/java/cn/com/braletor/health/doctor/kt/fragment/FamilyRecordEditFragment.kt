@@ -48,6 +48,9 @@ class FamilyRecordEditFragment : DefaultFragment(), FamilyRecordDetailView {
         FamilyRecordDetailPresenter(this)
     }
 
+    /** The family record being edited; the members page reads its member limit. */
+    val record: FamilyRecord? get() = presenter.familyRecord
+
     private val fragments = ArrayList<DefaultFragment>()
 
     private var edited = false
@@ -127,7 +130,7 @@ class FamilyRecordEditFragment : DefaultFragment(), FamilyRecordDetailView {
         })
         // The institution result builds the pages in showInstitution; until it arrives the list is
         // empty.
-        presenter.queryInstitution()
+        presenter.queryDoctorAscription()
         presenter.queryRegionCode()
     }
 
@@ -149,7 +152,7 @@ class FamilyRecordEditFragment : DefaultFragment(), FamilyRecordDetailView {
             // page later through showSaveSuccess.
             if (!presenter.isCreate) {
                 arguments = Bundle().apply {
-                    putString("familyId", presenter.getFamilyRecord().familyId)
+                    putString("familyId", presenter.familyRecord.familyId)
                 }
             }
         })
@@ -200,10 +203,10 @@ class FamilyRecordEditFragment : DefaultFragment(), FamilyRecordDetailView {
                 presenter.loadDraft()
             }, {
                 DictionaryStorage.getInstance().deleteValueAsync("key_family_record_draft")
-                showFamilyRecord(presenter.getFamilyRecord())
+                showFamilyRecord(presenter.familyRecord)
             }).showAtCenter(view)
         } else {
-            showFamilyRecord(presenter.getFamilyRecord())
+            showFamilyRecord(presenter.familyRecord)
         }
     }
 
@@ -254,7 +257,7 @@ class FamilyRecordEditFragment : DefaultFragment(), FamilyRecordDetailView {
     override fun showSaveSuccess() {
         try {
             (fragments.get(1) as? FamilyRecordMembersFragment)?.apply {
-                setFamilyId(presenter.getFamilyRecord().familyId)
+                familyId = presenter.familyRecord.familyId
                 refreshMembers()
             }
         } catch (ignored: Exception) {
@@ -301,13 +304,13 @@ class FamilyRecordEditFragment : DefaultFragment(), FamilyRecordDetailView {
     fun showRegionPicker() {
         Tools.hideSoftInput(activity)
         // Returns silently until queryRegionCode has delivered data.
-        if (presenter.getRegionCodeData() == null) {
+        if (presenter.regionCodeData == null) {
             return
         }
 
         var regionCodeWindow = PickRegionCodeWindow(
             context!!,
-            presenter.getRegionCodeData()!!,
+            presenter.regionCodeData!!,
             selectedRegionCode,
             {
                 // The selection is stored even without a region code, but the family-count check
@@ -355,7 +358,7 @@ class FamilyRecordEditFragment : DefaultFragment(), FamilyRecordDetailView {
     }
 
     fun getRecord(): FamilyRecord {
-        return presenter.getFamilyRecord()
+        return presenter.familyRecord
     }
 
     fun getFragments(): List<DefaultFragment> {

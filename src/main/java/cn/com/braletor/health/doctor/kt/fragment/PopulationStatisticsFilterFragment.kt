@@ -184,7 +184,7 @@ abstract class PopulationStatisticsFilterFragment : DefaultFragment() {
                 this@PopulationStatisticsFilterFragment.filter.controlClassification = 0       //管理分类
             }
             tagType == tagTypeRegionCode -> {
-                this@PopulationStatisticsFilterFragment.filter.setRegionCode(null)
+                this@PopulationStatisticsFilterFragment.filter.regionCode = null
             }
             tagType == tagTypeDate -> {
                 this@PopulationStatisticsFilterFragment.filter.maxAge = null
@@ -220,11 +220,11 @@ abstract class PopulationStatisticsFilterFragment : DefaultFragment() {
         // Tags are rebuilt from scratch on every call, so clearing first avoids duplicates. A tag
         // only appears when its getter returns non-null.
         tagView?.clearTags()
-        this.filter.getDiagnosisDateTag(tagTypeProvince)
+        this.filter.buildDiagnosisTag(tagTypeProvince)
                 ?.let {
                     tagView?.addTag(it, true)
                 }
-        this@PopulationStatisticsFilterFragment.filter.getCreateDateTag(tagTypeCity)
+        this@PopulationStatisticsFilterFragment.filter.buildCreateTimeTag(tagTypeCity)
                 ?.let {
                     tagView?.addTag(it, true)
                 }
@@ -235,43 +235,43 @@ abstract class PopulationStatisticsFilterFragment : DefaultFragment() {
         } else {
             "随访"
         }
-        this@PopulationStatisticsFilterFragment.filter.getLastFollowDateTag(onlineText, tagTypeSearchMode)
+        this@PopulationStatisticsFilterFragment.filter.buildLastFollowTag(onlineText, tagTypeSearchMode)
                 ?.let {
                     tagView?.addTag(it)
                 }
-        this@PopulationStatisticsFilterFragment.filter.getNextFollowDateTag(onlineText, tagTypeVisitMode)
+        this@PopulationStatisticsFilterFragment.filter.buildNextFollowTag(onlineText, tagTypeVisitMode)
                 ?.let {
                     tagView?.addTag(it)
                 }
-        this@PopulationStatisticsFilterFragment.filter.getAgeTag(this@PopulationStatisticsFilterFragment.crowTagType, tagTypeDate)
+        this@PopulationStatisticsFilterFragment.filter.buildAgeTag(this@PopulationStatisticsFilterFragment.crowTagType, tagTypeDate)
                 ?.let {
                     tagView?.addTag(it)
                 }
-        this@PopulationStatisticsFilterFragment.filter.getArchiveStateTag(this@PopulationStatisticsFilterFragment.crowTagType, tagTypeAgeMin)
+        this@PopulationStatisticsFilterFragment.filter.buildArchiveTag(this@PopulationStatisticsFilterFragment.crowTagType, tagTypeAgeMin)
                 ?.let {
                     tagView?.addTag(it, false)
                 }
-        this@PopulationStatisticsFilterFragment.filter.getChildArchiveStateTag(this@PopulationStatisticsFilterFragment.crowTagType, tagTypeAgeMax)
+        this@PopulationStatisticsFilterFragment.filter.buildChildArchiveTag(this@PopulationStatisticsFilterFragment.crowTagType, tagTypeAgeMax)
                 ?.let {
                     tagView?.addTag(it, false)
                 }
-        this@PopulationStatisticsFilterFragment.filter.getThisYearFollowTypeTag(this@PopulationStatisticsFilterFragment.crowTagType, tagTypeGender)
+        this@PopulationStatisticsFilterFragment.filter.buildYearVisitTag(this@PopulationStatisticsFilterFragment.crowTagType, tagTypeGender)
                 ?.let {
                     tagView?.addTag(it, false)
                 }
-        this@PopulationStatisticsFilterFragment.filter.getScreeningThisYearTag(this@PopulationStatisticsFilterFragment.crowTagType, tagTypeStatus)
+        this@PopulationStatisticsFilterFragment.filter.buildYearScreeningTag(this@PopulationStatisticsFilterFragment.crowTagType, tagTypeStatus)
                 ?.let {
                     tagView?.addTag(it, false)
                 }
-        this@PopulationStatisticsFilterFragment.filter.getControlClassificationTag(this@PopulationStatisticsFilterFragment.crowTagType, tagTypeOccupation)
+        this@PopulationStatisticsFilterFragment.filter.buildVisitClassTag(this@PopulationStatisticsFilterFragment.crowTagType, tagTypeOccupation)
                 ?.let {
                     tagView?.addTag(it, false)
                 }
         // The region tag appears only when both the filter's region code and its inner region are
         // present.
-        this@PopulationStatisticsFilterFragment.filter.getRegionCode()
+        this@PopulationStatisticsFilterFragment.filter.regionCode
                 ?.let { code ->
-                    code.getRegionCode()
+                    code.region
                             ?.let { r ->
                                 tagView?.addTextTag(r.getFilterTagName(), tagTypeRegionCode, -1L, true)
                             }

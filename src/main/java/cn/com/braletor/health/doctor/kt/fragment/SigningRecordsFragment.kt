@@ -122,28 +122,28 @@ class SigningRecordsFragment : DoctorFilterFragment(), SignRecordView, RecyclerV
     override fun requestData(requestType: RequestType) {
         // Null bounds are written explicitly because requestParameters belongs to the presenter
         // and is reused. Skipping them would leave an earlier filter's dates in place.
-        if (startTime != null) {
-            presenter.requestParameters.setBeginTime(TimeDate.getInstance(startTime).toDateString())
+        if (startDate != null) {
+            presenter.requestParameters.beginTime = TimeDate.getInstance(startDate).toDateString()
         } else {
-            presenter.requestParameters.setBeginTime(null)
+            presenter.requestParameters.beginTime = null
         }
-        if (endTime != null) {
-            presenter.requestParameters.setEndTime(TimeDate.getInstance(endTime).toDateString())
+        if (endDate != null) {
+            presenter.requestParameters.endTime = TimeDate.getInstance(endDate).toDateString()
         } else {
-            presenter.requestParameters.setEndTime(null)
+            presenter.requestParameters.endTime = null
         }
         // Every filter value is copied in before each request, for both refresh and load-more.
-        presenter.requestParameters.setConfineToSearch(serviceScope)
-        presenter.requestParameters.setSyncStatus(sourceType)
-        presenter.requestParameters.setRegionCode(selectedRegion?.getRegionCode())
+        presenter.requestParameters.confineToSearch = serviceScope
+        presenter.requestParameters.syncStatus = sourceType
+        presenter.requestParameters.regionCode = selectedRegion?.getRegionCode()
         presenter.request(requestType)
     }
 
     override fun showFilterWindow() {
         val filterWindow = DoctorSignRecordFilterWindow(context!!)
         filterWindow.setSyncType(sourceType)
-        filterWindow.setEndTime(endTime)
-        filterWindow.setStartTime(startTime)
+        filterWindow.setEndTime(endDate)
+        filterWindow.setStartTime(startDate)
         filterWindow.setRangeType(serviceScope)
         filterWindow.setSelectedRegionCode(selectedRegion)
         filterWindow.setRegionCodeData(regionCodeData)
@@ -197,15 +197,15 @@ class SigningRecordsFragment : DoctorFilterFragment(), SignRecordView, RecyclerV
     override fun showSignRecordDetail(signRecord: ApiSignRecord) {
         if (isAdded) {
             val healthRecord = HealthRecord()
-            healthRecord.setId(signRecord.getResidentHealthRecordId())
-            healthRecord.setName(signRecord.getName())
+            healthRecord.setId(signRecord.residentHealthRecordId)
+            healthRecord.setName(signRecord.name)
             showNoRecordWindow(healthRecord)
         }
     }
 
     override fun clearSearch() {
         if (isAdded) {
-            showNoBindThirdPartySystemAccountWindow(thirdPartySystem)
+            showNoBindThirdPartySystemAccountWindow(institutional)
         }
     }
 
@@ -229,8 +229,8 @@ class SigningRecordsFragment : DoctorFilterFragment(), SignRecordView, RecyclerV
                 }
             }
             else -> {
-                data.getContractId()?.let {
-                    SignRecordDetailFragment.start(context!!, it, data.getResidentHealthRecordId())
+                data.contractId?.let {
+                    SignRecordDetailFragment.start(context!!, it, data.residentHealthRecordId)
                 }
             }
         }
