@@ -38,6 +38,8 @@ import cn.com.braletor.health.doctor.ui.popwindow.PickRegionCodeWindow
 import cn.com.braletor.health.doctor.usecase.base.GetPictureFragment
 import cn.com.braletor.health.doctor.util.HtmlUtils
 import com.baidu.ocr.sdk.exception.OCRError
+import smart.api.RefreshLayout
+import smart.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_family_list.*
 
 /**
@@ -275,11 +277,13 @@ class FamilyRecordListFragment : DefaultFragment(), FamilyRecordListView, Recycl
                     .showAtCenter(view!!)
         })
         refreshLayout.also {
-            it.v {
-                presenter.queryFamilyRecordList(type = RequestType.DOWN)
-            }
+            it.v(object : OnRefreshListener {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
+                    presenter.queryFamilyRecordList(requestType = RequestType.DOWN)
+                }
+            })
             it.J {
-                presenter.queryFamilyRecordList(type = RequestType.UP)
+                presenter.queryFamilyRecordList(requestType = RequestType.UP)
             }
         }
         newFamily.setOnClickListener {
@@ -287,7 +291,7 @@ class FamilyRecordListFragment : DefaultFragment(), FamilyRecordListView, Recycl
         }
         presenter.apply {
             queryRegionCode()
-            queryShowTips(isSelectMode)
+            isShowTips(isSelectMode)
             queryDoctorInstitutional()
         }
         refreshLayout.W()

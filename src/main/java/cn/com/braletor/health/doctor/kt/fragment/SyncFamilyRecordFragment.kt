@@ -209,7 +209,7 @@ class SyncFamilyRecordFragment : DefaultFragment(), RecyclerViewItemClickListene
         val i = stringBuilder.indexOf("点此处去创建家庭档案")
         stringBuilder.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                FamilyRecordEditFragment.start(this@SyncFamilyRecordFragment)
+                FamilyRecordEditFragment.launchCreateFrom(this@SyncFamilyRecordFragment)
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -239,7 +239,7 @@ class SyncFamilyRecordFragment : DefaultFragment(), RecyclerViewItemClickListene
     }
 
     fun showNoBindAccount() {
-        DictionaryStorage.getInstance().getDoctorInstitutional()
+        DictionaryStorage.getInstance().getDoctorInstitutions()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SimpleObserver<DoctorInstitutional>() {

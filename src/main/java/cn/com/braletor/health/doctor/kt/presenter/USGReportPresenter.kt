@@ -74,7 +74,7 @@ class USGReportPresenter : JobBasePresenter<USGReportView>() {
             }
 
             widthMainThread {
-                view.showBscanImages(dirs)
+                view.onImagesChanged(dirs)
             }
 
         }
@@ -87,7 +87,7 @@ class USGReportPresenter : JobBasePresenter<USGReportView>() {
                 // This skips the view call if the job was cancelled before the signature was
                 // loaded.
                 if(isActive){
-                    view.showSignature(d)
+                    view.onSignatureSelected(d)
                 }
             }
         }
@@ -131,7 +131,7 @@ class USGReportPresenter : JobBasePresenter<USGReportView>() {
 
         // The value is null; the upload response is looked up by the report file's name, not by
         // this key.
-        val attachments = hashMapOf<File?, Attachment?>(hmrbScan.reportfile to null)
+        val attachments = hashMapOf<File, Attachment.ExtraData?>(hmrbScan.reportfile to null)
 
         val concatMap : Observable<HMRBScan> = obs.concatMap {
             model.uploadAttachmentsChecked(PreferenceUtil.getLatestUserId(), 3.toByte(), attachments)
@@ -198,7 +198,7 @@ class USGReportPresenter : JobBasePresenter<USGReportView>() {
                 // 广播更新后的bingli
                 RxBus.post(bingli)
 
-                view.onReportSaved(withServiceRecord, noticeFinish, hmrbScan, saveBitmapPath)
+                view.onReportUploaded(withServiceRecord, noticeFinish, hmrbScan, saveBitmapPath)
             }
         })
     }

@@ -240,7 +240,7 @@ abstract class DoctorFilterFragment : DefaultFragment(), DoctorWorkRecordFilterL
             val endString = TimeDate.from(endDate).format("yyyy/MM/dd")
             filterTagView?.addTextTag(java.lang.String.format("截止：%s", endString), startDateTagType, -1)
         }
-        selectedRegion?.getRegionCode()?.let {
+        selectedRegion?.region?.let {
             filterTagView?.addTextTag(it.getFilterTagName(), regionTagType, -1)
         }
     }
@@ -299,7 +299,7 @@ abstract class DoctorFilterFragment : DefaultFragment(), DoctorWorkRecordFilterL
                 override fun onNext(o: Any) {
                     super.onNext(o)
                     if (o is DoctorInstitutional) {
-                        thirdSystem = o.getThirdSystem()
+                        thirdSystem = o.thirdSystem
                         institutional = o
                         // This runs on an io thread. Overrides that touch views must switch to the
                         // main thread themselves.
