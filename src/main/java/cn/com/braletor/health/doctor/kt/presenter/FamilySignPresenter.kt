@@ -98,7 +98,7 @@ class FamilySignPresenter(view: FamilySignView) : LifecyclePresenter<FamilySignV
         if (exception.status == Status.EDIT_TEL_PHONE_NUM) {
             val any = e.data
             if (any is List<*>) {
-                val errorList = ArrayUtil.castList(any as List<ApiSignErrorMsg>)
+                val errorList = ArrayUtil.castList<ApiSignErrorMsg>(any as List<*>)
                 val event = EventSignChange()
                 if (errorList?.isNotEmpty() == true) {
                     // The event carries the first error's contract id. With an empty list, it is

@@ -145,7 +145,7 @@ class ResidentSignPresenter(view: ResidentSignView) : LifecyclePresenter<Residen
         // Signing errors arrive as a list in extra under this status. They are shown, and a change
         // event is posted even when the list is empty; then the event carries no signId.
         if (status == Status.EDIT_TEL_PHONE_NUM && extra is List<*>) {
-            val errors = ArrayUtil.castList(extra as List<ApiSignErrorMsg>)
+            val errors = ArrayUtil.castList<ApiSignErrorMsg>(extra as List<*>)
             view.showSignErrors(errors)
             val event = EventSignChange()
             if (null != errors && errors.isNotEmpty()) {
@@ -313,7 +313,7 @@ class ResidentSignPresenter(view: ResidentSignView) : LifecyclePresenter<Residen
             type = it.getInt("type", 1)
             // Renewal data is read only when this flag is exactly true. A missing flag leaves
             // contractDetail and contactsId as they were.
-            if (ActivityTransmitData.getData("extra_renewal_contacts") == true){
+            if (ActivityTransmitData.getData<Boolean>("extra_renewal_contacts") == true){
                 contractDetail = ActivityTransmitData.getData("extra_contacts") as ApiSignRecordDetail?
                 contractDetail?.let { detail ->
                     spkg = detail.spkg

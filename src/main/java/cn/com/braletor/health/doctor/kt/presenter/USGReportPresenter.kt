@@ -234,8 +234,8 @@ class USGReportPresenter : JobBasePresenter<USGReportView>() {
         serviceRecord.spkgId = spkgId
         serviceRecord.healthRecordId = li.getHealthRecordId()
         serviceRecord.startTime = Date()
-        serviceRecord.name = li.getName()
-        serviceRecord.idCard = li.getIdcard()
+        serviceRecord.name = li.name
+        serviceRecord.idCard = li.idcard
         serviceRecord.data = ArrayList()
         val d1 = Request_PostExamData()
         d1.addHMRBScan(scan)

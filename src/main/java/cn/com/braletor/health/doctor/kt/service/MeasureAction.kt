@@ -29,7 +29,7 @@ internal suspend fun CoroutineScope.measure(jsObject: ServiceFragmentV2JsObject,
         DRMeasurePageController.startMeasure(fragment.activity,
                 index, Resident(HealthMeasureResident(fragment.presenter.getHealthRecord())), measure.height)
     } else {
-        val resident = HealthMeasureResident(HealthMeasureResident(fragment.presenter.getHealthRecord()))
+        val resident = HealthMeasureResident(fragment.presenter.getHealthRecord())
 
         // The bundle is built before the device check so onHealthIndexClick receives it, and the
         // listener later adds the chosen factory to this same bundle.

@@ -31,6 +31,6 @@ class ServiceFragmentV2_jsObject_1_pickUrineReport_1_1(private val outer: Servic
         val bundle = Bundle()
         bundle.putString("extra_user_name", outer.jsObject.fragment.presenter.getName())
         bundle.putString("extra_user_id", outer.jsObject.fragment.presenter.getHealthRecordIdOrDefault())
-        return ActivityResultProxy.createFragmentIntent(outer.jsObject.fragment.activity, UrineRemoteReportsFragment::class.java, bundle)
+        return ActivityResultProxy.createIntent(outer.jsObject.fragment.activity, UrineRemoteReportsFragment::class.java, bundle)
     }
 }

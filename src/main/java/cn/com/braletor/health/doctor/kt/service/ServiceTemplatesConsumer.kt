@@ -13,9 +13,9 @@ import io.reactivex.functions.Consumer
  */
 internal class ServiceTemplatesConsumer(private val jsObject: ServiceFragmentV2JsObject,
                                         private val serviceTemplateArg: WioArgGetServiceTemplates)
-    : Consumer<MutableList<ServiceTemplate>> {
+    : Consumer<List<ServiceTemplate>> {
 
-    override fun accept(t: MutableList<ServiceTemplate>?) {
+    override fun accept(t: List<ServiceTemplate>?) {
         // Without a callback name, the loaded templates are dropped.
         if (serviceTemplateArg.callback != null) {
             try {
