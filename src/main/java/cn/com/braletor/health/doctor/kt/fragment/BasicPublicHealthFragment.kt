@@ -62,19 +62,19 @@ class BasicPublicHealthFragment : DefaultFragment() {
     private fun setViewListeners(){
 
         requireView().findViewById<SnailTitleBar>(R.id.snailTitleBar).setMenuClickListener(R.id.menuRecord){
-            startFragment(DoctorWorkRecordFragment::class.java)
+            startFragment(this, DoctorWorkRecordFragment::class.java)
         }
 
         requireView().findViewById<ShadowLayout>(R.id.phsFamilyHealthRecord).setOnClickListener {
             // Family records open only when judgeOfflineMode() returns true; resident records
             // below are not gated.
             if (judgeOfflineMode()) {
-                startFragment(FamilyRecordListFragment::class.java)
+                startFragment(this, FamilyRecordListFragment::class.java)
             }
         }
 
         requireView().findViewById<ShadowLayout>(R.id.phsHealthRecordItem).setOnClickListener {
-            startFragment(ResidentHealthRecordFragment::class.java)
+            startFragment(this, ResidentHealthRecordFragment::class.java)
         }
 
         requireView().findViewById<ShadowLayout>(R.id.phsWarnHealthRecord).setOnClickListener {

@@ -357,7 +357,7 @@ class SyncResidentRecordFragment : DefaultFragment(), RecyclerViewItemClickListe
                 .setTitle("提示")
                 .setMessage(target.name + "的档案中没有身份证号码或身份证号码不正确，是否现在去完善？")
                 .setPrimaryButton("取消", View.OnClickListener { finish() })
-                .setSecondaryButton("去完善", View.OnClickListener { ResidentHealthRecordDetailFragment.startWithRecordId(context!!, residentRecordId) })
+                .setSecondaryButton("去完善", View.OnClickListener { ResidentHealthRecordDetailFragment.startFromContext(context!!, residentRecordId) })
                 .showAtDecorView()
     }
 }

@@ -79,12 +79,12 @@ class SynchronizeRecordsFragment : AbstractSearchFragment<PhisApiArchiveInfo>() 
      */
     private fun performIdCardSearch(number: String?) {
         if (!number.isNullOrBlank()) {
-            getSearchToolbar()?.setKeywords(number)
+            searchToolbar?.setKeywords(number)
             if (IdcardValidator().isValid(number)) {
                 applyKeywords(number)
             } else {
                 showToast(R.string.exception_wrong_id_card_No)
-                getSearchToolbar()?.requestFocus()
+                searchToolbar?.requestFocus()
             }
         }
     }
@@ -95,7 +95,7 @@ class SynchronizeRecordsFragment : AbstractSearchFragment<PhisApiArchiveInfo>() 
 
     override fun createRequest(apiService: ApiService, page: Int): Observable<BaseResponse<List<PhisApiArchiveInfo>>> {
         // searchKey must be non-null whenever a page is requested; the !! throws otherwise.
-        return apiService.getPhisArchives(searchKey!!, page)
+        return apiService.getPhisArchives(keywords!!, page)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -234,8 +234,8 @@ class SynchronizeRecordsFragment : AbstractSearchFragment<PhisApiArchiveInfo>() 
         }
     }
 
-    override fun onDataLoaded(response: BaseResponse<List<PhisApiArchiveInfo>>?, type: KTRecyclerViewFragment.RequestType) {
-        super.onDataLoaded(response, type)
+    override fun handleResponse(response: BaseResponse<List<PhisApiArchiveInfo>>?, type: KTRecyclerViewFragment.RequestType) {
+        super.handleResponse(response, type)
         if (type == KTRecyclerViewFragment.RequestType.DOWN) {
             view!!.findViewById<TextView>(R.id.tipsTv)?.apply {
                 // Only a first-page load (DOWN) decides the tip: it shows when that page has rows
