@@ -52,8 +52,7 @@ class FamilyRecordListFragment : DefaultFragment(), FamilyRecordListView, Recycl
         fun launchSelected(activity: Activity, block: (FamilyV2) -> Unit) {
             ActivityResultProxy.newInstance()
                     .setListener(object : ActivityProxyListener2 {
-                        override val intent: Intent
-                            get() {
+                        override fun createIntent(): Intent {
                                 val bundle = Bundle()
                                 // The "isSelected" and "isSign" keys must match those read in
                                 // onCreate.

@@ -210,6 +210,12 @@ class PopulationStatisticsFragment : PopulationStatisticsFilterFragment(), Popul
         }
     }
 
+    override fun showEmptyState() {
+        if (isAdded) {
+            ListDataHelper.finishRefreshShowEmpty(refreshLayout, RequestType.DOWN, emptyList<ResidentRecord>(), true, false)
+        }
+    }
+
     override fun setRefreshing(show: Boolean) {
         if (isAdded) {
             // Guide tips are shown only while no refresh is in progress.

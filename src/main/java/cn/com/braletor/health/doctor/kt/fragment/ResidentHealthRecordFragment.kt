@@ -136,7 +136,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
         }
         val allFilterWindow = ResidentAllFilterWindow(context!!, presenter.isCloudPlatform, signMode)
         allFilterWindow.setOnFilterChangeListener(object : OnFilterChangeListener {
-            override fun onFilterChanged(crowdTags: MutableMap<String, String>, recordState: MutableMap<String, String>,
+            override fun onFilterChanged(crowdTags: Map<String, String>, recordState: Map<String, String>,
                                          code: SelectedRegionCode?, type: Int?) {
                 val crowTagChanged = applyCrowTagSelection(crowdTags)
                 val recordStateChanged = applyRecordStateSelection(recordState)
@@ -417,7 +417,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
      * title is the map's values joined with no separator, e.g. values "A" and "B" give "AB", and
      * an empty map falls back to the default title.
      */
-    private fun applyCrowTagSelection(selectMap: MutableMap<String, String>?): Boolean {
+    private fun applyCrowTagSelection(selectMap: Map<String, String>?): Boolean {
         if (selectMap != null) {
             val keyList = selectMap.keys.toList()
             // Only the keys are compared, so a map with the same keys but different labels leaves
@@ -446,7 +446,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
         return false
     }
 
-    private fun applyRecordStateSelection(selectMap: MutableMap<String, String>?): Boolean {
+    private fun applyRecordStateSelection(selectMap: Map<String, String>?): Boolean {
         if (selectMap == null) return true
         val keyList = selectMap.keys.toList()
         if (!isSameTagList(keyList, recordStateSelection)) {

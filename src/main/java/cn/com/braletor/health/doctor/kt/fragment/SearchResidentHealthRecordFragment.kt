@@ -417,8 +417,8 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
 
         //选择居民，选中的档案通过 result 回调
         fun launcherSelected(activity: Activity, gender: IntArray? = null, minAge: Int? = null, maxAge: Int? = null, keyWords: String? = null, result: (ResidentRecord) -> Unit) {
-            ActivityResultProxy.builder().listener(object : ActivityProxyListener2 {
-                override fun onActivityResult(requestCode: Int, data: Intent?) {
+            ActivityResultProxy.newInstance().setListener(object : ActivityProxyListener2 {
+                override fun onResult(requestCode: Int, data: Intent?) {
                     (ActivityTransmitData.get("extra_data") as ResidentRecord?)?.run {
                         result(this)
                     }
@@ -445,7 +445,7 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
                     }
                     return buildIntent(activity, SearchResidentHealthRecordFragment::class.java, extras)
                 }
-            }).requestCode(906).resultCode(Activity.RESULT_OK).start(activity)
+            }).setRequestCode(906).setResultCode(Activity.RESULT_OK).start(activity)
         }
     }
 }
