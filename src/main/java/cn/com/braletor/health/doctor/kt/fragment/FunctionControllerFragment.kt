@@ -39,7 +39,7 @@ class FunctionControllerFragment : NoToolBarFragment(), CompoundButton.OnChecked
             closeLoading()
         }
 
-        override fun showResources(list: MutableList<AppResource>?) {
+        override fun showAppResources(appResources: MutableList<AppResource>?) {
         }
 
         override fun showSyncErrorMsg(state: Int, msg: String?) {
@@ -148,7 +148,7 @@ class FunctionControllerFragment : NoToolBarFragment(), CompoundButton.OnChecked
                 // Reset the stored update time of the resource version check to the epoch
                 val updateCheckInfo = DataUpdateInfoStorage.getInstance().fetchForParams(
                         "common/app/check/resource/version/byappversion",
-                        TimeDate.getInstance("1970-01-01 00:00:00").getTime())
+                        TimeDate.getInstance("1970-01-01 00:00:00").toTime())
 
                 // Subscribing with EmptyObserver runs the reset and discards its result, so a
                 // failed reset is not reported.
