@@ -584,14 +584,14 @@ class AddSpecialCasePresenter(view: AddSpecialCaseFragment) : LifecyclePresenter
         childInfo.residentHealthRecordId = healthRecord.healthRecordId
         childInfo.gender = healthRecord.gender?.toInt()
         childInfo.phoneNumber = healthRecord.phoneNumber
-        jsonObject.setChildrenBaseInfo(childInfo)
+        jsonObject.childrenBaseInfo = childInfo
         return JsonCodec.nonNullMapper.writeValueAsString(jsonObject)
     }
 
     private fun buildChildContactJson(healthRecord: HealthRecord, contactType: Int): String {
         val jsonObject = ChildrenSpecialCase()
         val childrenBaseInfo = ChildrenBaseInfo()
-        jsonObject.setChildrenBaseInfo(childrenBaseInfo)
+        jsonObject.childrenBaseInfo = childrenBaseInfo
         val birthday = healthRecord.birthDay?.let {
             TimeDate.getInstance(it).toDateString()
         }
@@ -629,7 +629,7 @@ class AddSpecialCasePresenter(view: AddSpecialCaseFragment) : LifecyclePresenter
         jsonObject.specialCaseInfo = specialCaseInfo
         val maternalContactInfo = MaternalContactInfo()
         maternalContactInfo.idType = MaternalCard.IDCardType
-        jsonObject.setCyesisContactInfo(maternalContactInfo)
+        jsonObject.cyesisContactInfo = maternalContactInfo
         return JsonCodec.nonNullMapper.writeValueAsString(jsonObject)
     }
 
@@ -639,7 +639,7 @@ class AddSpecialCasePresenter(view: AddSpecialCaseFragment) : LifecyclePresenter
         maternalContactInfo.nation = consumeNationLookup(healthRecord.nation?.toInt())
         maternalContactInfo.jobCode = consumeOccupationLookup(healthRecord.jobCode?.toInt())
         maternalContactInfo.education = consumeRemarkLookup(healthRecord.education?.toInt())
-        jsonObject.setCyesisContactInfo(maternalContactInfo)
+        jsonObject.cyesisContactInfo = maternalContactInfo
         return JsonCodec.defaultMapper.writeValueAsString(jsonObject)
     }
 

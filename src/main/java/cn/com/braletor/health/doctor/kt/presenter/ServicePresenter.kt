@@ -482,7 +482,7 @@ class ServicePresenter(view: ServiceView) : LifecyclePresenter<ServiceView>(view
                 .observeOn(rxIo())
                 .concatMap { querySpkg() }
                 .concatMap {
-                    spkgWork = SpkgWorkUtils.findSpkgWork(it, serviceItemId)
+                    spkgWork = SpkgWorkUtils.findWork(it, serviceItemId)
                     Timber.j("ServicePresenter").g("服务项目查询成功")
                     return@concatMap queryServiceNode()
                 }
