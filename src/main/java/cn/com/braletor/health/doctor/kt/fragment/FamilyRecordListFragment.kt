@@ -100,7 +100,7 @@ class FamilyRecordListFragment : DefaultFragment(), FamilyRecordListView, Recycl
     var selectedRegionCode: SelectedRegionCode? = null
 
     private fun launchSearch(keyword: String?) {
-        SearchFamilyRecordFragment.launchForResult(this, keyword, isSelectMode, isSignMode, REQUEST_CODE)
+        SearchFamilyRecordFragment.start(this, keyword, isSelectMode, isSignMode, REQUEST_CODE)
     }
 
     private fun scanIdCard() {

@@ -296,7 +296,7 @@ class SearchFamilyRecordFragment : DefaultFragment(), FamilyRecordListView, Recy
         }
 
 
-        presenter.loadInitialData()
+        presenter.queryDoctorInstitutional()
     }
 
     override fun onItemClick(position: Int, item: View, family: FamilyV2?) {

@@ -238,7 +238,7 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
         resident?.run {
             //是否是选人
             if (presenter.isSelected) {
-                if (presenter.isProxy) {
+                if (presenter.proxy) {
                     ActivityTransmitData.put("extra_data", this)
                     activity.setResult(Activity.RESULT_OK)
                     finish()

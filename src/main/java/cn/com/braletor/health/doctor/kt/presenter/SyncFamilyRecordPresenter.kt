@@ -46,7 +46,7 @@ class SyncFamilyRecordPresenter(view: SyncFamilyRecordFragment) : JobBasePresent
                         // message. Every other status gets the default handling.
                         when (e.status) {
                             Status.FAILURE -> {
-                                view?.checkThirdPartyAccountBinding()
+                                view?.showNoBindAccount()
                             }
                             Status.SYNCING -> {
                                 view?.showToast(Status.SYNCING.message)

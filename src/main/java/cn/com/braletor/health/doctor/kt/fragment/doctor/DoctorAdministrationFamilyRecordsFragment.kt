@@ -153,7 +153,7 @@ class DoctorAdministrationFamilyRecordsFragment : DoctorFilterFragment(),
 
     override fun clearSearch() {
         if (isAdded) {
-            showNoBindThirdPartySystemAccountWindow(getInstitutional())
+            showNoBindThirdPartySystemAccountWindow(institutional)
         }
     }
 
