@@ -583,8 +583,8 @@ class AddSpecialCaseFragment : DefaultFragment() {
                 // These devices use their own measure page. A null argument from the page throws
                 // at measure!! here.
                 if (DeviceUtils.isDongRuanDevice()) {
-                    val index = HealthIndex.fromCode(measure!!.indexCode)
-                    DRMeasurePageController.Companion.startMeasure(activity, index, Resident(presenter.getHealthRecord()), measure.height)
+                    val index = HealthIndex.fromFlag(measure!!.indexCode)
+                    DRMeasurePageController.Companion.startMeasure(activity, index, Resident(HealthMeasureResident(presenter.getHealthRecord())), measure.height)
 
                 } else {
                     val resident = HealthMeasureResident(presenter.getHealthRecord())
@@ -595,7 +595,7 @@ class AddSpecialCaseFragment : DefaultFragment() {
                     bundle.putLong("healthIndexCode", measure!!.indexCode)
                     bundle.putString("extra_user_height", measure.height)
 
-                    val index = HealthIndex.fromCode(measure.indexCode)
+                    val index = HealthIndex.fromFlag(measure.indexCode)
                     // The device chooser is shown only when WYDeviceUtils reports true for this
                     // index.
                     if (WYDeviceUtils.onHealthIndexClick(context!!, index, bundle)) {

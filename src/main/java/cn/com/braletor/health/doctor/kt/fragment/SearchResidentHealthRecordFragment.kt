@@ -206,14 +206,14 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
     private fun bindEventBus() {
         // Each of these events re-runs the current search. Events arriving while detached are
         // dropped.
-        bindRxBus(EventCrowTagChange::class.java, Consumer {
+        bindRxBus(EventCrowTagChange::class.java, {
             //人群标签变化
-            if (!isAdded) return@Consumer
+            if (!isAdded) return@bindRxBus
             searchByKeyword()
         })
-        bindRxBus(EventSyncResidentRecord::class.java, Consumer {
+        bindRxBus(EventSyncResidentRecord::class.java, {
             //同步跟新
-            if (!isAdded) return@Consumer
+            if (!isAdded) return@bindRxBus
             searchByKeyword()
         })
 

@@ -164,7 +164,7 @@ class SigningRecordsFragment : DoctorFilterFragment(), SignRecordView, RecyclerV
 
         // The event can arrive after the fragment is detached, so it is ignored unless the
         // fragment is added.
-        bindRxBus(EventSignChange::class.java, Consumer {
+        bindRxBus(EventSignChange::class.java, {
             if (isAdded) refreshLayout.W()
         })
 
