@@ -50,14 +50,16 @@ class ResidentSignFragment : DefaultFragment(), ResidentSignView, OnMsgChangeLis
 
         /** Renews the contract whose detail is already loaded. */
         fun startWithDetail(context: Context, healthRecordId: String, detail: ApiSignRecordDetail) {
-            ActivityTransmitData.put("extra_contacts", detail)
-            launch(context, healthRecordId, 2, detail.contractId)
+            launch(context, healthRecordId, 2, detail.contractId ?: 0L, detail)
         }
 
-        private fun launch(context: Context, healthRecordId: String, type: Int, contractId: Long?) {
-            // The presenter reads the contract only while this flag is true, so a plain signing
-            // clears what an earlier renewal left behind.
+        private fun launch(context: Context, healthRecordId: String, type: Int, contractId: Long?,
+                           detail: ApiSignRecordDetail? = null) {
+            // The presenter reads the contract only while this flag is true, and a detail left by
+            // an earlier renewal is dropped first, so it is fetched again by id.
             ActivityTransmitData.put("extra_renewal_contacts", contractId != null)
+            ActivityTransmitData.get<ApiSignRecordDetail>("extra_contacts")
+            detail?.let { ActivityTransmitData.put("extra_contacts", it) }
             contractId?.let { ActivityTransmitData.put("extra_contacts_id", it) }
             val bundle = Bundle()
             bundle.putString("extra_health_record_id", healthRecordId)
