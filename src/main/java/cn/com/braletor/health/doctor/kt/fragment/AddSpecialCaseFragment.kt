@@ -492,7 +492,7 @@ class AddSpecialCaseFragment : DefaultFragment() {
 
     private fun onMeasureResult(event: MeasureResultEvent) {
 
-        dispatchMeasureResult(event.getE(), event.getF())
+        dispatchMeasureResult(event.data, event.unencryptedReportPath)
     }
 
     /**

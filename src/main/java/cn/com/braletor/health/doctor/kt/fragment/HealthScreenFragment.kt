@@ -247,7 +247,7 @@ class HealthScreenFragment : DefaultFragment(), HealthScreenView {
     }
 
     private fun onMeasureResult(event: MeasureResultEvent) {
-        sendMeasureResult(event.result, event.image)
+        sendMeasureResult(event.data, event.unencryptedReportPath)
     }
 
     /**
@@ -305,7 +305,7 @@ class HealthScreenFragment : DefaultFragment(), HealthScreenView {
         // Only these three result types carry the image. Every other type is sent without
         // base64Image.
         if (result is Ecg || result is HMRBScan || result is Urine) {
-            measureResult.base64Image = image
+            measureResult.setBase64Image(image)
         }
 
         // The callback is set only by onMeasure, so a result that arrives before the page has

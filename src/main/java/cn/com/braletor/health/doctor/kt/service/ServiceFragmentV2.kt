@@ -410,7 +410,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
     }
 
     fun onMeasureResult(event: MeasureResultEvent) {
-        handleMeasureResult(event.measureResult, event.base64Image)
+        handleMeasureResult(event.data, event.unencryptedReportPath)
     }
 
     fun bindEvents() {
@@ -679,7 +679,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
             // Only Ecg, HMRBScan and Urine results carry the report image. For other types
             // base64Image is left as WioMeasureResult.from set it.
             if (result is Ecg || result is HMRBScan || result is Urine) {
-                moduleResult.base64Image = reportImage
+                moduleResult.setBase64Image(reportImage)
             }
 
             callbackName?.let {
