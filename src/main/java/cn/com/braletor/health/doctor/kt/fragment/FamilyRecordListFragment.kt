@@ -332,12 +332,12 @@ class FamilyRecordListFragment : DefaultFragment(), FamilyRecordListView, Recycl
                 // one but an empty syncMsgKey it is only hidden. INVISIBLE keeps its layout space
                 // in both cases.
                 it.hasThirdPartySystem() -> when {
-                    TextUtils.isEmpty(it.syncMsgKey) -> {
+                    TextUtils.isEmpty(it.getSyncMsgKey()) -> {
                         syncTv.visibility = View.INVISIBLE
                     }
                     else -> syncTv.also { textView ->
                         textView.visibility = View.VISIBLE
-                        val text = String.format("从%s同步家庭档案", it.syncMsgKey)
+                        val text = String.format("从%s同步家庭档案", it.getSyncMsgKey())
                         textView.text = text
                     }
                 }

@@ -197,13 +197,13 @@ class PopulationStatisticsFragment : PopulationStatisticsFilterFragment(), Popul
         if (doctorInstitutional.hasThirdPartySystem()) {
             // For a syncMsgKey of "X", the label reads "从X同步档案", and the guide message quotes that
             // same label.
-            val text = String.format("从%s同步档案", doctorInstitutional.syncMsgKey)
+            val text = String.format("从%s同步档案", doctorInstitutional.getSyncMsgKey())
             syncTv.text = text
             syncTv.visibility = View.VISIBLE
 
             netWorkRemind.guideMsg = String.format(
                     "点击“%s”可快速从《%s》同步已有居民的档案数据",
-                    text, doctorInstitutional.theFullNameOfTheThirdPartySystem)
+                    text, doctorInstitutional.getTheFullNameOfTheThirdPartySystem())
         } else {
             syncTv.visibility = View.GONE
             netWorkRemind.guideMsg = null

@@ -519,14 +519,14 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
         // With a sync key of X the button reads 从X同步档案, and in record mode the guide message
         // quotes that same text.
         if (institution.hasThirdPartySystem()) {
-            val msgKey = institution.syncMsgKey
+            val msgKey = institution.getSyncMsgKey()
             val format = String.format("从%s同步档案", msgKey)
             syncTv.text = format
             syncTv.visibility = View.VISIBLE
             if (signMode) {
                 netWorkRemind.setGuideMsg("点列表去签约，点击列表中更多菜单可查看居民个人档案")
             } else {
-                val name = institution.theFullNameOfTheThirdPartySystem
+                val name = institution.getTheFullNameOfTheThirdPartySystem()
                 val msg = String.format("点击“%s”可快速从《%s》同步已有居民的档案数据", format, name)
                 netWorkRemind.setGuideMsg(msg)
             }

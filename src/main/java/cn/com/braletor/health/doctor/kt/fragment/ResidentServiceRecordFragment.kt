@@ -708,7 +708,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
                 if (institutional.hasThirdPartySystem()) {
                     menuRecordTextView?.visibility = View.VISIBLE
                     menuRecordTextView?.text =
-                        String.format("从%s同步", institutional.syncMsgKey)
+                        String.format("从%s同步", institutional.getSyncMsgKey())
                 } else {
                     menuRecordTextView?.visibility = View.GONE
                 }

@@ -152,7 +152,7 @@ class SearchFamilyRecordFragment : DefaultFragment(), FamilyRecordListView, Recy
         val mTv = footView.findViewById(R.id.mTv) as TextView
         // A null syncMsgKey leaves just "点此处获取同步". A key of "A" gives "点此处A获取同步", which is also
         // the exact text the span searches for below.
-        val syncMsgKey = "点此处%s获取同步".format(institutional.syncMsgKey ?: "")
+        val syncMsgKey = "点此处%s获取同步".format(institutional.getSyncMsgKey() ?: "")
         val spannableStr = SpannableStringBuilder()
         spannableStr.append("没找到合适的家庭档案时：").append("\n")
         if (institutional.hasThirdPartySystem()) {

@@ -307,7 +307,7 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
         val footView = LayoutInflater.from(context).inflate(R.layout.view_foot_async_family, recyclerView, false)
         val mTv = footView.findViewById<TextView>(R.id.mTv)
         // A null syncMsgKey leaves an empty name in the message, which still reads "点此处从获取同步".
-        val msg = String.format("点此处从%s获取同步", institutional.syncMsgKey ?: "")
+        val msg = String.format("点此处从%s获取同步", institutional.getSyncMsgKey() ?: "")
         val builder = SpannableStringBuilder()
         builder.append("没找到合适的居民档案时：").append("\n")
         if (institutional.hasThirdPartySystem()) {

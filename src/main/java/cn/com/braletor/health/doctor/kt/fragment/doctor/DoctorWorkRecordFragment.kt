@@ -32,7 +32,7 @@ class DoctorWorkRecordFragment : DefaultFragment() {
         mTips.setGuideTips(!isCanCrossOrganizationCheckData, tag)
         mTips.setGuideMsg(
                 String.format("列表包含已上传和未上传至《%s》的所有数据，可通过下方筛选筛选查看并重新同步",
-                        doctorInstitutional.theFullNameOfTheThirdPartySystem))
+                        doctorInstitutional.getTheFullNameOfTheThirdPartySystem()))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
