@@ -246,8 +246,8 @@ class AddSpecialCaseFragment : DefaultFragment() {
                 addPhotoWindow.setGoSettingListener(View.OnClickListener {
                     addPhotoWindow.dismiss()
 
-                    ActivityResultProxy.getInstance().requestCode(101).finishOnResult(true)
-                            .listener(object: ActivityProxyListener {
+                    ActivityResultProxy.newInstance().setRequestCode(101).setAcceptAnyResult(true)
+                            .setListener(object: ActivityProxyListener {
                                 override fun createIntent(): Intent {
                                     return Intent(Settings.ACTION_WIFI_SETTINGS)
                                 }
@@ -272,8 +272,8 @@ class AddSpecialCaseFragment : DefaultFragment() {
                     addPhotoWindow.setGoSettingListener(View.OnClickListener {
                         addPhotoWindow.dismiss()
 
-                        ActivityResultProxy.getInstance().requestCode(101).finishOnResult(true)
-                                .listener(object: ActivityProxyListener {
+                        ActivityResultProxy.newInstance().setRequestCode(101).setAcceptAnyResult(true)
+                                .setListener(object: ActivityProxyListener {
                                     override fun createIntent(): Intent {
                                         return Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                                     }
@@ -312,8 +312,8 @@ class AddSpecialCaseFragment : DefaultFragment() {
                         addPhotoWindow.setGoSettingListener(View.OnClickListener {
                             addPhotoWindow.dismiss()
 
-                            ActivityResultProxy.getInstance().requestCode(101).finishOnResult(true)
-                                    .listener(object: ActivityProxyListener {
+                            ActivityResultProxy.newInstance().setRequestCode(101).setAcceptAnyResult(true)
+                                    .setListener(object: ActivityProxyListener {
                                         override fun createIntent(): Intent {
                                             return Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context!!.packageName, null))
                                         }
