@@ -25,7 +25,7 @@ internal suspend fun CoroutineScope.pickDoctor(jsObject: ServiceFragmentV2JsObje
             // A rejected callback drops the result silently; serialization errors are only logged.
             if (isCallbackName(callback)) {
                 val js = "$callback($doctorString)"
-                jsObject.webView.evaluateJavascript(js)
+                jsObject.webView.evaluateJs(js)
             }
 
         } catch (e: JsonProcessingException) {

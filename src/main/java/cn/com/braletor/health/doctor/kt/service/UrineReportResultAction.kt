@@ -21,6 +21,6 @@ internal suspend fun CoroutineScope.urineReportResult(jsObject: ServiceFragmentV
     val js = "$callback($distributeString)" // distribute  分发数据给指定的回调方法
     // Evaluation switches to the main thread because WebView calls belong there.
     withContext(Dispatchers.Main) {
-        jsObject.webView.evaluateJavascript(js)
+        jsObject.webView.evaluateJs(js)
     }
 }
