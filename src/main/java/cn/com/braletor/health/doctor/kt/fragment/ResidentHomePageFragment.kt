@@ -271,9 +271,9 @@ class ResidentHomePageFragment : DefaultFragment(), ResidentHomeView, OfflineMod
     override fun showHealthRecord(record: HealthRecord) {
         // Same isAdded guard as showSpkgList.
         if (isAdded) {
-            residentHeader.setShowEditCrowd(true)
-            residentHeader.setShowActionView(true)
-            residentHeader.setShowSignStatus(false)
+            residentHeader.showEditCrowd = true
+            residentHeader.showActionView = true
+            residentHeader.showSignStatus = false
             residentHeader.setUserInfo(record)
         }
     }

@@ -675,10 +675,10 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
         val offlineMode = !OfflineModeManager.isOfflineMode()
 
         headerView?.let {
-            it.setShowActionView(false)
-            it.setShowCrowdTag(true)
-            it.setShowEditCrowd(false)
-            it.setShowSignStatus(offlineMode)
+            it.showActionView = false
+            it.showCrowdTag = true
+            it.showEditCrowd = false
+            it.showSignStatus = offlineMode
             it.setUserInfo(healthRecord)
             it.setSignState(healthRecord.isSigned)
         }

@@ -263,7 +263,7 @@ class SearchFamilyRecordFragment : DefaultFragment(), FamilyRecordListView, Recy
         bindEvent()
 
         if (signMode) {
-            presenter.setSignMode(signMode)
+            presenter.signMode = signMode
             recyclerView.let {
                 it.setAdapter(familySignStateAdapter)
                 familySignStateAdapter.setOnItemClickListener(this@SearchFamilyRecordFragment)

@@ -26,7 +26,7 @@ class SignRecordPresenter(view: SignRecordView) : LifecyclePresenter<SignRecordV
     private val recordModel = ApiBaseModelV2()
 
 
-    fun queryElectronicHealthCode(tag: String, success: (data: ElectronicHealthCode) -> Unit) {
+    fun queryElectronicHealthCode(tag: String, success: ElectronicHealthCode.() -> Unit) {
         recordModel.getElectronicHealthCode(tag).subscribeOn(rxIo()).observeOn(rxUI())
             .subscribe(object : SimpleHttpObserver<ElectronicHealthCode>(true) {
                 override fun onSuccess(data: ElectronicHealthCode?) {
