@@ -94,7 +94,7 @@ class ContecEcgPresenter : JobBasePresenter<ContecEcg8000wgFragment>() {
             .map {
                 // The view gets the config on the UI thread before the device lookup moves back to
                 // the IO scheduler.
-                view.applyEcgConfig(it)
+                view.applyConfig(it)
             }
             .observeOn(rxIo())
             .concatMap {
@@ -164,10 +164,10 @@ class ContecEcgPresenter : JobBasePresenter<ContecEcg8000wgFragment>() {
         // result for request code 101.
         if (!isBluetoothEnabled(activity)) {
             ActivityResultProxy.newInstance()
-                .requestCode(101)
-                .enableBluetooth(true)
-                .withListener(listener)
-                .withListener(listener)
+                .setRequestCode(101)
+                .setAcceptAnyResult(true)
+                .setListener(listener)
+                .setListener(listener)
                 .start(activity)
         } else {
             queryUsedDevices()
@@ -210,7 +210,7 @@ class ContecEcgPresenter : JobBasePresenter<ContecEcg8000wgFragment>() {
         }
         ecgRecord?.testDevId = "CONTEC_ECG_8000-" + device?.macAddress
         ecgRecord?.checkDoctorId =
-            PreferenceUtil.latestUserId
+            PreferenceUtil.getLatestUserId()
         try {
             val user = UserStorage.getInstance().queryById(ecgRecord?.checkDoctorId)
                 .blockingSingle() as User

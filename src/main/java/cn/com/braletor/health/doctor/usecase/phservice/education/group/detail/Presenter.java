@@ -116,7 +116,7 @@ public class Presenter extends BasePresenter<GroupHealthEduDetailActivity> {
         if (OfflineModeManager.isOfflineMode()) {
             edu.setOurSyncStatus(0);
             edu.setSyncStatus("未同步");
-            GroupHealthEduStorage.getInstance().upsert(edu).subscribe();
+            GroupHealthEduStorage.getInstance().save(edu).subscribe();
             view.showToast("创建群体健康教育成功");
             RxBus.post(new EventGroupHealthEducation());
             view.back();
@@ -171,7 +171,7 @@ public class Presenter extends BasePresenter<GroupHealthEduDetailActivity> {
                     });
         } else {
             DictionaryStorage.getInstance().getDoctorInfo()
-                    .switchIfEmpty(model.requestDoctorInfo().map(apiDoctor -> apiDoctor.isSuccess() ? apiDoctor.getData() : null))
+                    .switchIfEmpty(model.fetchDoctor().map(apiDoctor -> apiDoctor.isSuccess() ? apiDoctor.getData() : null))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     //优先使用缓存的，为空，从网络获取
