@@ -315,7 +315,7 @@ class FamilyRecordEditFragment : DefaultFragment(), FamilyRecordDetailView {
             {
                 // The selection is stored even without a region code, but the family-count check
                 // runs only when one is present.
-                val regionCode: RegionCode? = it.regionCode
+                val regionCode: RegionCode? = it.region
                 if (regionCode != null) {
                     applyRegionCode(regionCode)
                 }

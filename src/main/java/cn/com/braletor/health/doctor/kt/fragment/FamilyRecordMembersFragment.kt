@@ -131,7 +131,7 @@ class FamilyRecordMembersFragment : DefaultFragment(), RecyclerViewItemClickList
                     val max = it.maxMemberCount
                     // The adapter count is the server's dataCount, set in updateMemberCount, and
                     // does not include the placeholder row.
-                    if (adapter.getMeberCount() >= max) {
+                    if (adapter.memberCount >= max) {
                         CommonTipsWindow.create(context!!)
                                 .setErrorIconVisible(true)
                                 .setTitle("该家庭已满员")
@@ -169,7 +169,7 @@ class FamilyRecordMembersFragment : DefaultFragment(), RecyclerViewItemClickList
         // The presenter calls this before onMembersLoaded. The call can come after detach, when
         // the views are unavailable.
         if (!isAdded) return
-        adapter.setMemberCount(count)
+        adapter.memberCount = count
         // This fixed limit of 99 only controls the tip. It is separate from the record's
         // maxMemberCount used when adding members.
         if (count >= 99) {

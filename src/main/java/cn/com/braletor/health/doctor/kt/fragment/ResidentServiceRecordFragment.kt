@@ -598,7 +598,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
             val hr = presenter.healthRecord
             // Gender is taken from the presenter's current record on every load. It is null while
             // that record has not loaded.
-            adapter.setStatus(hr?.gender)
+            adapter.status = hr?.gender
             ListDataHelper.finishRefreshShowEmpty(
                 refreshLayout, requestType,
                 record, true, isSynced
@@ -668,7 +668,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
         if (!this.isAdded) {
             return
         }
-        adapter.setStatus(healthRecord.gender)
+        adapter.status = healthRecord.gender
 
         // Is true when OfflineModeManager reports online mode, so the sign status is shown only
         // while online.

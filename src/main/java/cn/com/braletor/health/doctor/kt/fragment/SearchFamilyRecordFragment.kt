@@ -68,7 +68,7 @@ class SearchFamilyRecordFragment : DefaultFragment(), FamilyRecordListView, Recy
 
         snailSearchTitleBar.setListener(object : MySearchToolbar.OnSearchListener {
             override fun onSearch(keyword: String) {
-                familyRecordAdapter.setKeyword(keyword)
+                familyRecordAdapter.keyword = keyword
                 presenter.queryFamilyRecordList(keyword, requestType = RequestType.DOWN, showLoading = true)
             }
         })
@@ -285,7 +285,7 @@ class SearchFamilyRecordFragment : DefaultFragment(), FamilyRecordListView, Recy
         // requested in a post so it runs after the bar is laid out.
         if (!TextUtils.isEmpty(searchKey)) {
             snailSearchTitleBar.setSearchKey(searchKey)
-            familyRecordAdapter.setKeyword(searchKey)
+            familyRecordAdapter.keyword = searchKey
             presenter.queryFamilyRecordList(searchKey, requestType = RequestType.DOWN, showLoading = true)
         } else {
             snailSearchTitleBar.post(object : Runnable {

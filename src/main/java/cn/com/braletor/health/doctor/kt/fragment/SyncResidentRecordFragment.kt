@@ -54,7 +54,7 @@ class SyncResidentRecordFragment : DefaultFragment(), RecyclerViewItemClickListe
      * Lazy, because context!! must be non-null. The first access is in onViewCreated, while the
      * fragment is attached.
      */
-    private val adapter: ResidentRecordAdapter by lazy { ResidentRecordAdapter(context!!).apply { setCaseEnabled(true) } }
+    private val adapter: ResidentRecordAdapter by lazy { ResidentRecordAdapter(context!!).apply { caseEnabled = true } }
 
     private val presenter: SyncResidentRecordPresenter by lazy { SyncResidentRecordPresenter(this) }
 
