@@ -583,7 +583,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
         if (isAdded) {
             // The failure path also marks the adapter empty before refreshLayout.z1 ends the
             // request.
-            adapter.setEmpty(true)
+            adapter.showEmpty = true
             refreshLayout.z1(requestType)
         }
     }
@@ -594,7 +594,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
         isSynced: Boolean
     ) {
         if (isAdded) {
-            adapter.setEmpty(true)
+            adapter.showEmpty = true
             val hr = presenter.healthRecord
             // Gender is taken from the presenter's current record on every load. It is null while
             // that record has not loaded.

@@ -356,7 +356,7 @@ class ResidentSpecialCaseManageFragment : DefaultFragment(),
         if (isAdded) {
             // The adapter is allowed to draw its empty state before the list is delivered, so a
             // null or empty list shows it.
-            adapter.setShowEmpty(true)
+            adapter.showEmpty = true
             ListDataHelper.finishRefreshShowEmpty(refreshLayout, RequestType.DOWN, list, true, false)
         }
     }

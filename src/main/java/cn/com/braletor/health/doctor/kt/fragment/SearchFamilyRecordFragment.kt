@@ -267,13 +267,13 @@ class SearchFamilyRecordFragment : DefaultFragment(), FamilyRecordListView, Recy
             recyclerView.let {
                 it.setAdapter(familySignStateAdapter)
                 familySignStateAdapter.setOnItemClickListener(this@SearchFamilyRecordFragment)
-                familySignStateAdapter.setShowEmpty(false)
+                familySignStateAdapter.showEmpty = false
             }
         } else {
             recyclerView.let {
                 it.setAdapter(familyRecordAdapter)
                 familyRecordAdapter.setOnItemClickListener(this@SearchFamilyRecordFragment)
-                familyRecordAdapter.setShowEmpty(false)
+                familyRecordAdapter.showEmpty = false
             }
         }
 

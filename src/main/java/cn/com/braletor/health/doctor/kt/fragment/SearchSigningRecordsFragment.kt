@@ -79,7 +79,7 @@ class SearchSigningRecordsFragment : DefaultFragment(), SignRecordView, Recycler
 
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
-        adapter.onItemClickListener = this
+        adapter.setOnItemClickListener(this)
 
         refreshLayout.u(object : OnRefreshLoadMoreListener{
             override fun B5(refreshLayout: RefreshLayout) {

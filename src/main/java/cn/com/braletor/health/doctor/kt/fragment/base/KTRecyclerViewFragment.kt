@@ -377,7 +377,7 @@ abstract class KTRecyclerViewFragment<T : Any> : DefaultFragment(), KTRecyclerVi
         if (placeholderEnabled) {
             // With placeholders on, an empty adapter shows the empty view and returns before it
             // could be hidden again.
-            if (requireAdapter() != null && requireAdapter()!!.isEmptyData()) {
+            if (requireAdapter() != null && requireAdapter()!!.isEmpty) {
                 showEmptyView()
                 return
             }

@@ -219,8 +219,8 @@ abstract class KTRecyclerViewFragment2<T> : DefaultFragment(), OnRefreshLoadMore
     open fun updateData(list: List<T>?, type: RequestType) {
         // A DOWN result replaces the list, so old items are cleared first.
         if (type == RequestType.DOWN) {
-            if (!requireAdapter()?.getItems().isNullOrEmpty()) {
-                requireAdapter()?.getItems()?.clear()
+            if (!requireAdapter()?.items.isNullOrEmpty()) {
+                requireAdapter()?.items?.clear()
             }
         }
         // An empty or null result shows the no-more footer and still refreshes, which shows the

@@ -53,7 +53,7 @@ class DoctorAdministrationFamilyRecordsFragment : DoctorFilterFragment(),
             .setLayoutManager(LinearLayoutManager(context!!))
 
         if (OfflineModeManager.getCurrentInstance()) {
-            adapter.setEmptyViewEnabled(true)
+            adapter.showEmpty = true
             refreshLayout.y1()
         }
 
@@ -145,7 +145,7 @@ class DoctorAdministrationFamilyRecordsFragment : DoctorFilterFragment(),
         if (isAdded) {
             // The empty view is enabled only once a page has arrived; in offline mode it was
             // already enabled when the view was created.
-            adapter.setEmptyViewEnabled(true)
+            adapter.showEmpty = true
             updateFilterTags()
             ListDataHelper.finishRefresh(refreshLayout, type, familyPage, true, isEndless)
         }

@@ -136,7 +136,7 @@ class DoctorAdministrationHealthRecordsFragment : DoctorFilterFragment(),
         // In offline mode the empty state is allowed from the start; otherwise it is only enabled
         // once the first result arrives in showResidentRecords.
         if (OfflineModeManager.getCurrentInstance()) {
-            adapter.setShowEmpty(true)
+            adapter.showEmpty = true
             refreshLayout.y1()
         }
         // Bus events can arrive after the fragment is detached, when the synthetic view lookup
@@ -238,7 +238,7 @@ class DoctorAdministrationHealthRecordsFragment : DoctorFilterFragment(),
     ) {
         if (!isAdded()) return
         // From here on an empty list shows the empty view rather than a blank list.
-        adapter.setShowEmpty(true)
+        adapter.showEmpty = true
         updateFilterTags()
         ListDataHelper.finishRefresh(
             refreshLayout,

@@ -151,7 +151,7 @@ class DoctorAdministrationReferralFragment : DoctorFilterFragment(), DoctorAdmin
         }
         recyclerView.layoutManager = LinearLayoutManager(context!!)
         recyclerView.adapter = adapter
-        adapter.onItemClickListener = this
+        adapter.setOnItemClickListener(this)
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 requestData(RequestType.DOWN)
