@@ -57,7 +57,7 @@ class ResidentModel : ApiBaseModelV2() {
      */
     fun queryResidentHealthRecordInfo(healthRecordId: String, healthServiceGroupId: Long? = null, serviceItemId: Long? = null): Observable<HealthRecord> {
         return if (OfflineModeManager.currentInstance) {
-            HealthRecordStorage.getInstance().query(healthRecordId)
+            HealthRecordStorage.getInstance().loadByKey(healthRecordId)
         } else {
             apiService.queryResidentHealthRecord(healthRecordId, healthServiceGroupId, healthServiceGroupId != null, serviceItemId)
                     .map(QueryResidentHealthRecordInfoMapper)
@@ -284,7 +284,7 @@ class ResidentModel : ApiBaseModelV2() {
                     }
                     val countSQL = countBuilder.j0()
                     // The total is taken from this cursor's row count.
-                    val countCursor = DatabaseStorage.getInstance().myDB.rawQuery(countSQL, null)
+                    val countCursor = DatabaseStorage.getInstance().database.rawQuery(countSQL, null)
 
                     val dataSQL = SQLBuilder()
                             .B0(
@@ -315,7 +315,7 @@ class ResidentModel : ApiBaseModelV2() {
                     dataSQL.t0(pageSize.toLong())
                     dataSQL.u0(pageIndex.toLong())
                     val query = dataSQL.j0()
-                    val dataCursor = DatabaseStorage.getInstance().myDB.rawQuery(query, null)
+                    val dataCursor = DatabaseStorage.getInstance().database.rawQuery(query, null)
 
                     val countResponse = CountResponse<List<ServiceRecord2>>()
                     // Every local row is treated as unsynced, so both counts are the same number.
