@@ -333,7 +333,7 @@ class ResidentServiceRecordPresenter(view: ResidentServiceRecordView) : Lifecycl
 
     private fun uploadHealthEducation(id: Long) {
         HealthEducationStorage.getInstance()
-            .queryById(id)
+            .loadByKey(id)
             .concatMap {
                 businessModel.uploadHealthEducation(it)
             }

@@ -380,7 +380,7 @@ class ServicePresenter(view: ServiceView) : LifecyclePresenter<ServiceView>(view
     }
 
     private fun querySpkg(): Observable<Spkg> {
-        return SpkgStorage.getInstance().querySpkg(spkgId)
+        return SpkgStorage.getInstance().loadByKey(spkgId)
                 .map {
                     spkg = it
                     return@map it
