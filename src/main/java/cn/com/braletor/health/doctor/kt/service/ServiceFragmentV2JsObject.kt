@@ -178,13 +178,13 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
             Log.i("TAG","onAttPreviewCallback: "+arg.attachment)
             fragment.callbackName = arg.callback
             if (arg.parentId==200355L){
-                DisplayReportActivity.open(fragment,arg.attachment,arg.parentId)
+                DisplayReportActivity.start(fragment,arg.attachment,arg.parentId)
             }else if (arg.parentId==200063L){
-                DisplayReportActivity.open(fragment,arg.attachment,arg.parentId)
+                DisplayReportActivity.start(fragment,arg.attachment,arg.parentId)
             }else if (arg.parentId==200055L){
-                DisplayReportActivity.open(fragment,arg.attachment,arg.parentId)
+                DisplayReportActivity.start(fragment,arg.attachment,arg.parentId)
             }else if (200052L==arg.parentId){
-                DisplayReportActivity.open(fragment,arg.attachment,arg.parentId)
+                DisplayReportActivity.start(fragment,arg.attachment,arg.parentId)
             }
         } catch (e: IOException) {
             Timber.f(e, null)
