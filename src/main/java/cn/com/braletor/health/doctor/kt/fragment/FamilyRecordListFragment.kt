@@ -318,8 +318,8 @@ class FamilyRecordListFragment : DefaultFragment(), FamilyRecordListView, Recycl
             else -> "key_hide_family_tips"
         }
         netWorkRemind.apply {
-            this.setGuideMsg(tips)
-            this.isEnableSwitchOffline = false
+            this.guideMsg = tips
+            this.setEnableSwitchOffline(false)
             // shouldHide is inverted because setGuideTips takes the show flag.
             this.setGuideTips(!shouldHide, key)
         }

@@ -111,7 +111,7 @@ class PopulationStatisticsFragment : PopulationStatisticsFilterFragment(), Popul
         fixedView.post {
             scrollTopView.minimumHeight = fixedView.measuredHeight
         }
-        netWorkRemind.enableSwitchOffline = false
+        netWorkRemind.setEnableSwitchOffline(false)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
         adapter.setOnItemClickListener(this)

@@ -524,15 +524,15 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
             syncTv.text = format
             syncTv.visibility = View.VISIBLE
             if (signMode) {
-                netWorkRemind.setGuideMsg("点列表去签约，点击列表中更多菜单可查看居民个人档案")
+                netWorkRemind.guideMsg = "点列表去签约，点击列表中更多菜单可查看居民个人档案"
             } else {
                 val name = institution.getTheFullNameOfTheThirdPartySystem()
                 val msg = String.format("点击“%s”可快速从《%s》同步已有居民的档案数据", format, name)
-                netWorkRemind.setGuideMsg(msg)
+                netWorkRemind.guideMsg = msg
             }
         } else {
             syncTv.visibility = View.GONE
-            netWorkRemind.setGuideMsg(null)
+            netWorkRemind.guideMsg = null
         }
     }
 

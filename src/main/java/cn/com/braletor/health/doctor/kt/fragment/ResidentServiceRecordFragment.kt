@@ -869,8 +869,8 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
 
     override fun showGuideTips(isOffline: Boolean) {
         if (isAdded) {
-            guideTipsView?.setGuideMsg("提示：点击每一条服务数据可以预览服务明细")
-            guideTipsView?.setEnableSwitchOffline(!isOffline, TAG)
+            guideTipsView?.guideMsg = "提示：点击每一条服务数据可以预览服务明细"
+            guideTipsView?.setGuideTips(!isOffline, TAG)
         }
     }
 

@@ -304,7 +304,7 @@ class SyncResidentRecordFragment : DefaultFragment(), RecyclerViewItemClickListe
     fun showSyncGuide(institutional: DoctorInstitutional) {
         if (isAdded) {
             val errorTips = String.format("点击整条列表或“同步”按钮即可从“%s”同步居民健康档案", institutional.getTheFullNameOfTheThirdPartySystem());
-            netWorkRemind.setGuideMsg(errorTips);
+            netWorkRemind.guideMsg = errorTips
         }
     }
 

@@ -69,17 +69,17 @@ class FamilySignViewHelper(itemView: View) {
                 // Read the typed number into inputPhoneNum before clearing the field, or
                 // unchecking would restore an empty value.
                 if (isChecked) {
-                    requestSign?.inputPhoneNum = userPhoneInput.stringValue
-                    userPhoneInput.value = ""
+                    requestSign?.inputPhoneNum = userPhoneInput.getStringValue()
+                    userPhoneInput.setValue("")
                     userPhoneInput.setRequired(false)
-                    userPhoneInput.setEditable(false)
+                    userPhoneInput.setEditEnabled(false)
 
                     guardianPhoneInput.setRequired(true)
                     relationshipInput.setRequired(true)
                 } else {
-                    userPhoneInput.value = requestSign?.inputPhoneNum
+                    userPhoneInput.setValue(requestSign?.inputPhoneNum)
                     userPhoneInput.setRequired(true)
-                    userPhoneInput.setEditable(true)
+                    userPhoneInput.setEditEnabled(true)
 
                     guardianPhoneInput.setRequired(false)
                     relationshipInput.setRequired(false)
@@ -112,10 +112,10 @@ class FamilySignViewHelper(itemView: View) {
      */
     private fun resetForm() {
         phoneNumCheckBox.isChecked = false
-        userPhoneInput.setEditable(true)
+        userPhoneInput.setEditEnabled(true)
         userPhoneInput.setRequired(true)
-        userPhoneInput.value = ""
-        guardianPhoneInput.value = ""
+        userPhoneInput.setValue("")
+        guardianPhoneInput.setValue("")
         guardianPhoneInput.setRequired(false)
         relationshipInput.setRequired(false)
         relationshipInput.clear()
@@ -141,7 +141,7 @@ class FamilySignViewHelper(itemView: View) {
         residentHeader.showCrowdTag = true
         residentHeader.setUserInfo(healthRecord)
 
-        userPhoneInput.value = healthRecord.phoneNumber
+        userPhoneInput.setValue(healthRecord.phoneNumber)
 
         spkgSignView.bind(healthRecord, spkg)
         spkgSignView.setAgreeChecked(parameter.isAgreeAgreement)
@@ -150,13 +150,13 @@ class FamilySignViewHelper(itemView: View) {
 
         phoneNumCheckBox.isChecked = parameter.noPhone
         userPhoneInput.setRequired(!parameter.noPhone)
-        userPhoneInput.value = parameter.phoneNum
+        userPhoneInput.setValue(parameter.phoneNum)
 
-        guardianPhoneInput.value = parameter.contactPhone
+        guardianPhoneInput.setValue(parameter.contactPhone)
         // Guardian phone and relationship are required exactly when the resident has no own phone.
         guardianPhoneInput.setRequired(parameter.noPhone)
         // A null relationship leaves the key null.
-        relationshipInput.key = parameter.contactRelationship?.toInt()?.toString()
+        relationshipInput.setKey(parameter.contactRelationship?.toInt()?.toString())
         relationshipInput.setRequired(parameter.noPhone)
 
         spkgSignView.applyWorkContent(parameter.workContent)
@@ -197,10 +197,10 @@ class FamilySignViewHelper(itemView: View) {
 
         // Uses the checkbox, not requestSign.noPhone, as the source of the no-phone state.
         val noPhone = phoneNumCheckBox.isChecked
-        requestSign.phoneNum = userPhoneInput.stringValue
-        requestSign.contactPhone = guardianPhoneInput.stringValue
+        requestSign.phoneNum = userPhoneInput.getStringValue()
+        requestSign.contactPhone = guardianPhoneInput.getStringValue()
         requestSign.contactRelationship = relationshipInput.selectedKey?.toInt()
-        requestSign.contactRelationshipStr = relationshipInput.stringValue
+        requestSign.contactRelationshipStr = relationshipInput.getStringValue()
 
         if (noPhone) {
             if (requestSign.contactPhone.isNullOrEmpty()) {
@@ -278,10 +278,10 @@ class FamilySignViewHelper(itemView: View) {
      */
     fun syncInputToRequest() {
         requestSign?.let { req ->
-            req.phoneNum = userPhoneInput.stringValue
-            req.contactPhone = guardianPhoneInput.stringValue
+            req.phoneNum = userPhoneInput.getStringValue()
+            req.contactPhone = guardianPhoneInput.getStringValue()
             req.contactRelationship = relationshipInput.selectedKey?.toInt()
-            req.contactRelationshipStr = relationshipInput.stringValue
+            req.contactRelationshipStr = relationshipInput.getStringValue()
             spkgSignView.fillSignRequest(req)
         }
     }

@@ -30,9 +30,9 @@ class DoctorWorkRecordFragment : DefaultFragment() {
             return
         }
         mTips.setGuideTips(!isCanCrossOrganizationCheckData, tag)
-        mTips.setGuideMsg(
+        mTips.guideMsg =
                 String.format("列表包含已上传和未上传至《%s》的所有数据，可通过下方筛选筛选查看并重新同步",
-                        doctorInstitutional.getTheFullNameOfTheThirdPartySystem()))
+                        doctorInstitutional.getTheFullNameOfTheThirdPartySystem())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
