@@ -170,7 +170,7 @@ class ResidentServiceRecordPresenter(view: ResidentServiceRecordView) : Lifecycl
             .subscribe(object: SimpleObserver<Boolean>(false) {
                 override fun onNext(hasShow : Boolean) {
                     super.onNext(hasShow)
-                    view?.showTips(hasShow)
+                    view?.showGuideTips(hasShow)
                 }
 
             })
