@@ -94,7 +94,6 @@ class PopulationStatisticsPresenter(view: PopulationStatisticsFragment) : Lifecy
         val request = filter.toRequest(crowdTagType)
         request.page = page
         request.size = pageSize
-        view?.onRequestStarted(type)
         view?.setRefreshing(true)
         residentModel.getResidentRecordsPage(request)
                 .map { c: CountResponse<List<ResidentRecord>> ->
@@ -115,7 +114,8 @@ class PopulationStatisticsPresenter(view: PopulationStatisticsFragment) : Lifecy
                     override fun onFail(e: Throwable?) {
                         super.onFail(e)
                         view?.setRefreshing(false)
-                        view?.showPopulationRecords(type, null, false)
+                        // As in the other list presenters, this ends the failed request.
+                        view?.onRequestStarted(type)
                     }
                 })
     }
