@@ -141,13 +141,13 @@ class SigningRecordsFragment : DoctorFilterFragment(), SignRecordView, RecyclerV
 
     override fun showFilterWindow() {
         val filterWindow = DoctorSignRecordFilterWindow(context!!)
-        filterWindow.setSyncType(sourceType)
-        filterWindow.setEndTime(endDate)
-        filterWindow.setStartTime(startDate)
-        filterWindow.setRangeType(serviceScope)
-        filterWindow.setSelectedRegionCode(selectedRegion)
-        filterWindow.setRegionCodeData(regionCodeData)
-        filterWindow.setFilterListener(this)
+        filterWindow.syncType = sourceType
+        filterWindow.endTime = endDate
+        filterWindow.startTime = startDate
+        filterWindow.rangeType = serviceScope
+        filterWindow.selectedRegionCode = selectedRegion
+        filterWindow.regionCodeData = regionCodeData
+        filterWindow.filterListener = this
         filterWindow.showAtCenter(view)
     }
 

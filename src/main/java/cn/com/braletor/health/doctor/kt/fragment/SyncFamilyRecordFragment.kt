@@ -97,7 +97,7 @@ class SyncFamilyRecordFragment : DefaultFragment(), RecyclerViewItemClickListene
         recyclerView.setAdapter(familyRecordAdapter)
         snailSearchTitleBar.setListener(object : MySearchToolbar.OnSearchListener {
             override fun onSearch(searchKey: String?) {
-                familyRecordAdapter.setSearchKey(searchKey)
+                familyRecordAdapter.keyword = searchKey
                 presenter.loadFamilyPage(searchKey, RequestType.DOWN, true)
             }
         })
@@ -155,7 +155,7 @@ class SyncFamilyRecordFragment : DefaultFragment(), RecyclerViewItemClickListene
 
         if (!TextUtils.isEmpty(initSearchKey)) {
             snailSearchTitleBar.setSearchKey(initSearchKey)
-            familyRecordAdapter.setSearchKey(initSearchKey)
+            familyRecordAdapter.keyword = initSearchKey
             presenter.loadFamilyPage(initSearchKey, RequestType.DOWN, true)
         } else {
             // Focus is requested after the toolbar is laid out. An immediate call could run before

@@ -312,15 +312,15 @@ abstract class DoctorFilterFragment : DefaultFragment(), DoctorWorkRecordFilterL
     open fun showFilterWindow(){
         // Throws if the fragment is no longer attached to a context.
         var dialog = DoctorWorkRecordFilterWindow(context!!, isShowCompleteness)
-        dialog.setEndTime(endDate)
-        dialog.setStartTime(startDate)
-        dialog.setRangeType(serviceScope)
-        dialog.setSelectedRegionCode(selectedRegion)
-        dialog.setCompleteStatus(completeness)
+        dialog.endTime = endDate
+        dialog.startTime = startDate
+        dialog.rangeType = serviceScope
+        dialog.selectedRegionCode = selectedRegion
+        dialog.completeStatus = completeness
         // Only reached after `regionCodeData` is set, because of the click check above.
-        dialog.setRegionCodeData(regionCodeData)
-        dialog.setSyncType(sourceType)
-        dialog.setListener(this)
+        dialog.regionCodeData = regionCodeData
+        dialog.syncType = sourceType
+        dialog.listener = this
         dialog.showAtCenter(view)
     }
 
