@@ -48,6 +48,9 @@ class FamilyRecordEditFragment : DefaultFragment(), FamilyRecordDetailView {
         FamilyRecordDetailPresenter(this)
     }
 
+    /** The family record being edited; the members page reads its member limit. */
+    val record: FamilyRecord? get() = presenter.familyRecord
+
     private val fragments = ArrayList<DefaultFragment>()
 
     private var edited = false
@@ -70,7 +73,7 @@ class FamilyRecordEditFragment : DefaultFragment(), FamilyRecordDetailView {
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (presenter.isCreate()) {
+        if (presenter.isCreate) {
             snailTitleBar.setTitle("新建家庭档案")
         } else {
             snailTitleBar.setTitle("编辑家庭档案")
@@ -80,7 +83,7 @@ class FamilyRecordEditFragment : DefaultFragment(), FamilyRecordDetailView {
             viewPager.currentItem = 0
         }
         nextPageBtn.setOnClickListener {
-            if (!presenter.isCreate()) {
+            if (!presenter.isCreate) {
                 viewPager.currentItem = 1
             } else {
                 showToast("请先保存家庭基本信息后再添加家庭成员")
@@ -127,7 +130,7 @@ class FamilyRecordEditFragment : DefaultFragment(), FamilyRecordDetailView {
         })
         // The institution result builds the pages in showInstitution; until it arrives the list is
         // empty.
-        presenter.queryInstitution()
+        presenter.queryDoctorAscription()
         presenter.queryRegionCode()
     }
 
@@ -136,20 +139,20 @@ class FamilyRecordEditFragment : DefaultFragment(), FamilyRecordDetailView {
         fragments.clear()
         if (institutional.isCloudPlatform()) {
             fragments.add(CloudPlatformFamilyRecordBasicsInfoFragment().apply {
-                setCreate(presenter.isCreate())
+                setCreate(presenter.isCreate)
             })
         } else {
             fragments.add(PHSFamilyRecordBasicsInfoFragment().apply {
-                setCreate(presenter.isCreate())
+                setCreate(presenter.isCreate)
             })
         }
 
         fragments.add(FamilyRecordMembersFragment().apply {
             // Only an existing record has a familyId here; a new record's id reaches the members
             // page later through showSaveSuccess.
-            if (!presenter.isCreate()) {
+            if (!presenter.isCreate) {
                 arguments = Bundle().apply {
-                    putString("familyId", presenter.getFamilyRecord().familyId)
+                    putString("familyId", presenter.familyRecord.familyId)
                 }
             }
         })
@@ -172,7 +175,7 @@ class FamilyRecordEditFragment : DefaultFragment(), FamilyRecordDetailView {
         slidingTabLayout.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
                 // While creating, any tab choice is reverted to the basics tab.
-                if (presenter.isCreate()) {
+                if (presenter.isCreate) {
                     slidingTabLayout.currentTab = 0
                     showToast("请先保存家庭基本信息后再添加家庭成员")
                     return
@@ -200,10 +203,10 @@ class FamilyRecordEditFragment : DefaultFragment(), FamilyRecordDetailView {
                 presenter.loadDraft()
             }, {
                 DictionaryStorage.getInstance().deleteValueAsync("key_family_record_draft")
-                showFamilyRecord(presenter.getFamilyRecord())
+                showFamilyRecord(presenter.familyRecord)
             }).showAtCenter(view)
         } else {
-            showFamilyRecord(presenter.getFamilyRecord())
+            showFamilyRecord(presenter.familyRecord)
         }
     }
 
@@ -254,7 +257,7 @@ class FamilyRecordEditFragment : DefaultFragment(), FamilyRecordDetailView {
     override fun showSaveSuccess() {
         try {
             (fragments.get(1) as? FamilyRecordMembersFragment)?.apply {
-                setFamilyId(presenter.getFamilyRecord().familyId)
+                familyId = presenter.familyRecord.familyId
                 refreshMembers()
             }
         } catch (ignored: Exception) {
@@ -301,18 +304,18 @@ class FamilyRecordEditFragment : DefaultFragment(), FamilyRecordDetailView {
     fun showRegionPicker() {
         Tools.hideSoftInput(activity)
         // Returns silently until queryRegionCode has delivered data.
-        if (presenter.getRegionCodeData() == null) {
+        if (presenter.regionCodeData == null) {
             return
         }
 
         var regionCodeWindow = PickRegionCodeWindow(
             context!!,
-            presenter.getRegionCodeData()!!,
+            presenter.regionCodeData!!,
             selectedRegionCode,
             {
                 // The selection is stored even without a region code, but the family-count check
                 // runs only when one is present.
-                val regionCode: RegionCode? = it.regionCode
+                val regionCode: RegionCode? = it.region
                 if (regionCode != null) {
                     applyRegionCode(regionCode)
                 }
@@ -355,7 +358,7 @@ class FamilyRecordEditFragment : DefaultFragment(), FamilyRecordDetailView {
     }
 
     fun getRecord(): FamilyRecord {
-        return presenter.getFamilyRecord()
+        return presenter.familyRecord
     }
 
     fun getFragments(): List<DefaultFragment> {

@@ -131,7 +131,7 @@ class FamilyRecordMembersFragment : DefaultFragment(), RecyclerViewItemClickList
                     val max = it.maxMemberCount
                     // The adapter count is the server's dataCount, set in updateMemberCount, and
                     // does not include the placeholder row.
-                    if (adapter.getMeberCount() >= max) {
+                    if (adapter.memberCount >= max) {
                         CommonTipsWindow.create(context!!)
                                 .setErrorIconVisible(true)
                                 .setTitle("该家庭已满员")
@@ -169,7 +169,7 @@ class FamilyRecordMembersFragment : DefaultFragment(), RecyclerViewItemClickList
         // The presenter calls this before onMembersLoaded. The call can come after detach, when
         // the views are unavailable.
         if (!isAdded) return
-        adapter.setMemberCount(count)
+        adapter.memberCount = count
         // This fixed limit of 99 only controls the tip. It is separate from the record's
         // maxMemberCount used when adding members.
         if (count >= 99) {
@@ -184,7 +184,7 @@ class FamilyRecordMembersFragment : DefaultFragment(), RecyclerViewItemClickList
     fun onMembersLoaded(list: MutableList<FamilyMember>?, requestType: RequestType, loadMoreEnabled: Boolean) {
         var ls = list
         // 首项不是户主时，在列表头部插入“无户主”占位项
-        if (!list.isNullOrEmpty() && requestType == RequestType.DOWN && !list[0].isHouseholderRelationship) {
+        if (!list.isNullOrEmpty() && requestType == RequestType.DOWN && !list[0].isHouseholderRelationship()) {
             ls = list
             ls.add(0, FamilyMember().apply {
                 name = "无户主"

@@ -54,7 +54,7 @@ class SyncResidentRecordFragment : DefaultFragment(), RecyclerViewItemClickListe
      * Lazy, because context!! must be non-null. The first access is in onViewCreated, while the
      * fragment is attached.
      */
-    private val adapter: ResidentRecordAdapter by lazy { ResidentRecordAdapter(context!!).apply { setCaseEnabled(true) } }
+    private val adapter: ResidentRecordAdapter by lazy { ResidentRecordAdapter(context!!).apply { caseEnabled = true } }
 
     private val presenter: SyncResidentRecordPresenter by lazy { SyncResidentRecordPresenter(this) }
 
@@ -94,7 +94,7 @@ class SyncResidentRecordFragment : DefaultFragment(), RecyclerViewItemClickListe
         }
         // Set in onCreate so the status filter is in place before onViewCreated runs loadData or
         // the first search.
-        presenter.searchParameters.rhrStatusArray = listOf("0","1","2","3","4")
+        presenter.searchParameters.rhrStatusArray = mutableListOf("0","1","2","3","4")
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -249,11 +249,11 @@ class SyncResidentRecordFragment : DefaultFragment(), RecyclerViewItemClickListe
         // B5 issues a DOWN search and q2 an UP search. Neither shows the loading dialog.
         refreshLayout.u(object : OnRefreshLoadMoreListener {
             override fun B5(refreshlayout: RefreshLayout) {
-                presenter.thirdPartyPlatformSearch(RequestType.DOWN, showLoading = false);
+                presenter.thirdPartyPlatformSearch(RequestType.DOWN, showToast = false);
             }
 
             override fun q2(refreshlayout: RefreshLayout) {
-                presenter.thirdPartyPlatformSearch(RequestType.UP, showLoading = false);
+                presenter.thirdPartyPlatformSearch(RequestType.UP, showToast = false);
             }
         })
     }
@@ -303,8 +303,8 @@ class SyncResidentRecordFragment : DefaultFragment(), RecyclerViewItemClickListe
 
     fun showSyncGuide(institutional: DoctorInstitutional) {
         if (isAdded) {
-            val errorTips = String.format("点击整条列表或“同步”按钮即可从“%s”同步居民健康档案", institutional.theFullNameOfTheThirdPartySystem);
-            netWorkRemind.setGuideMsg(errorTips);
+            val errorTips = String.format("点击整条列表或“同步”按钮即可从“%s”同步居民健康档案", institutional.getTheFullNameOfTheThirdPartySystem());
+            netWorkRemind.guideMsg = errorTips
         }
     }
 
@@ -357,7 +357,7 @@ class SyncResidentRecordFragment : DefaultFragment(), RecyclerViewItemClickListe
                 .setTitle("提示")
                 .setMessage(target.name + "的档案中没有身份证号码或身份证号码不正确，是否现在去完善？")
                 .setPrimaryButton("取消", View.OnClickListener { finish() })
-                .setSecondaryButton("去完善", View.OnClickListener { ResidentHealthRecordDetailFragment.startWithRecordId(context!!, residentRecordId) })
+                .setSecondaryButton("去完善", View.OnClickListener { ResidentHealthRecordDetailFragment.startFromContext(context!!, residentRecordId) })
                 .showAtDecorView()
     }
 }

@@ -95,7 +95,7 @@ class DoctorAdministrationHealthRecordsFragment : DoctorFilterFragment(),
         presenter.queryDoctorModifyArchives(
             type,
             serviceScope,
-            selectedRegion?.regionCode,
+            selectedRegion?.region,
             startDate,
             endDate,
             sourceType
@@ -136,7 +136,7 @@ class DoctorAdministrationHealthRecordsFragment : DoctorFilterFragment(),
         // In offline mode the empty state is allowed from the start; otherwise it is only enabled
         // once the first result arrives in showResidentRecords.
         if (OfflineModeManager.getCurrentInstance()) {
-            adapter.setShowEmpty(true)
+            adapter.showEmpty = true
             refreshLayout.y1()
         }
         // Bus events can arrive after the fragment is detached, when the synthetic view lookup
@@ -196,7 +196,7 @@ class DoctorAdministrationHealthRecordsFragment : DoctorFilterFragment(),
 
     fun syncRecord(obj: ResidentRecord) {
         // Records already synced never reach the presenter, whichever button was tapped.
-        if (obj.isSynced) return
+        if (obj.isSynced()) return
         // In offline mode nothing syncs until the user confirms with the secondary button; the
         // primary button only closes the prompt.
         if (OfflineModeManager.getCurrentInstance()) {
@@ -233,12 +233,12 @@ class DoctorAdministrationHealthRecordsFragment : DoctorFilterFragment(),
 
     override fun showResidentRecords(
         type: RequestType,
-        list: List<ResidentRecord>?,
+        list: MutableList<ResidentRecord>?,
         hasMore: Boolean
     ) {
         if (!isAdded()) return
         // From here on an empty list shows the empty view rather than a blank list.
-        adapter.setShowEmpty(true)
+        adapter.showEmpty = true
         updateFilterTags()
         ListDataHelper.finishRefresh(
             refreshLayout,

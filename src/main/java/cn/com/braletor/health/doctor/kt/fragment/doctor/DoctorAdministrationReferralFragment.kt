@@ -70,7 +70,7 @@ class DoctorAdministrationReferralFragment : DoctorFilterFragment(), DoctorAdmin
     }
 
     override fun requestData(type: RequestType) {
-        presenter.getDoctorReferral(type, serviceScope, selectedRegion?.regionCode, startDate, endDate, sourceType)
+        presenter.getDoctorReferral(type, serviceScope, selectedRegion?.region, startDate, endDate, sourceType)
     }
 
     override fun clearSearch() {
@@ -121,7 +121,7 @@ class DoctorAdministrationReferralFragment : DoctorFilterFragment(), DoctorAdmin
         }
     }
 
-    override fun showReferrals(type: RequestType, data: List<ApiReferral>?, isFromRemote: Boolean) {
+    override fun showReferrals(type: RequestType, data: MutableList<ApiReferral>?, isFromRemote: Boolean) {
         if (isAdded) {
             adapter.showEmpty = true
             updateFilterTags()
@@ -151,7 +151,7 @@ class DoctorAdministrationReferralFragment : DoctorFilterFragment(), DoctorAdmin
         }
         recyclerView.layoutManager = LinearLayoutManager(context!!)
         recyclerView.adapter = adapter
-        adapter.onItemClickListener = this
+        adapter.setOnItemClickListener(this)
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 requestData(RequestType.DOWN)
@@ -176,7 +176,7 @@ class DoctorAdministrationReferralFragment : DoctorFilterFragment(), DoctorAdmin
 
     private fun syncReferral(data: ApiReferral) {
         // Referrals already synced are ignored, so repeated taps on a synced row do nothing.
-        if (!data.isSynced) {
+        if (!data.isSynced()) {
             // In offline mode the user must confirm first, and the sync runs only from the "继续同步"
             // button; "不同步" just closes the tips window.
             if (OfflineModeManager.getCurrentInstance()) {
