@@ -7,8 +7,8 @@ import cn.com.braletor.health.doctor.kt.hp.SelectedRegionCode
  */
 interface OnFilterChangeListener {
     fun onFilterChanged(
-        itemLabel: Map<String, String>,
-        selectedData: Map<String, String>,
+        itemLabel: MutableMap<String, String>,
+        selectedData: MutableMap<String, String>,
         selectedRegionCode: SelectedRegionCode?,
         popPosition: Int?
     )
