@@ -74,21 +74,21 @@ import com.mimero.wirelessusgkit.externalinterface.WirelessUSGCallback;
 import com.mimero.wirelessusgkit.externalinterface.WirelessUSGSetting;
 import com.mimero.wirelessusgkit.measure.AcMeasure;
 import com.mimero.wirelessusgkit.measure.AngleMeasure;
-import com.mimero.wirelessusgkit.measure.AnnotationMeasure;
+import com.mimero.wirelessusgkit.measure.MeasureAnnotation;
 import com.mimero.wirelessusgkit.measure.AreaMeasure;
-import com.mimero.wirelessusgkit.measure.BpdEfwMeasure;
+import com.mimero.wirelessusgkit.measure.EfwMeasure;
 import com.mimero.wirelessusgkit.measure.BpdMeasure;
 import com.mimero.wirelessusgkit.measure.CrlMeasure;
-import com.mimero.wirelessusgkit.measure.FlEfwMeasure;
+import com.mimero.wirelessusgkit.measure.FetalWeightMeasure;
 import com.mimero.wirelessusgkit.measure.FlMeasure;
-import com.mimero.wirelessusgkit.measure.GsMeasure;
+import com.mimero.wirelessusgkit.measure.GestationalSacMeasure;
 import com.mimero.wirelessusgkit.measure.HcMeasure;
 import com.mimero.wirelessusgkit.measure.HeartRateMeasure;
 import com.mimero.wirelessusgkit.measure.LengthMeasure;
 import com.mimero.wirelessusgkit.measure.MeasureLine;
-import com.mimero.wirelessusgkit.measure.MeasureWorker;
-import com.mimero.wirelessusgkit.measure.SdRatioMeasure;
-import com.mimero.wirelessusgkit.measure.TraceMeasure;
+import com.mimero.wirelessusgkit.measure.MeasureItem;
+import com.mimero.wirelessusgkit.measure.PwvMeasure;
+
 import com.mimero.wirelessusgkit.measure.VelocityMeasure;
 
 import java.text.DecimalFormat;
@@ -126,7 +126,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
     /**
      * The viewer that currently owns imageArea. onEvent switches it according to the record type.
      */
-    private static BaseViewController currentViewer = ViewerFactory.getInstance();
+    private static BaseViewController currentViewer = GeneralView.getInstance();
 
     public static String defaultPath = "WirelessUSG";
     /**
@@ -346,8 +346,8 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             final BaseProcessor theProcessor = theManager.getModel();
             if (theProcessor != null) {
                 // A running processor is frozen before the manager is released.
-                if (theProcessor.isRunning()) {
-                    theProcessor.toggleFreeze();
+                if (theProcessor.isActive()) {
+                    theProcessor.toggleFrozen();
                 }
             }
 
@@ -422,19 +422,19 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
         ExamModel probe = theManager.getProbe();
         BaseProcessor settings = theManager.getModel();
         if (exam.equals("cardiac")) {
-            if (!probe.supportsCardiac())
+            if (!probe.supportsPao())
                 return; // not supported
             if (settings instanceof PaoProbe)
                 ((PaoProbe) settings).setPaoMode(true);
             else if (settings instanceof ControlCommandSender)
-                ((ControlCommandSender) settings).setFlagRequested(true);
+                ((ControlCommandSender) settings).requestPao(true);
         } else { // !cardiac
-            if (!probe.supportsCardiac())
+            if (!probe.supportsPao())
                 return; // not relevant
             if (settings instanceof PaoProbe)
                 ((PaoProbe) settings).setPaoMode(false);
             else if (settings instanceof ControlCommandSender)
-                ((ControlCommandSender) settings).setFlagRequested(false);
+                ((ControlCommandSender) settings).requestPao(false);
 
         }
     }
@@ -588,8 +588,8 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
         patientSex = patientView.findViewById(R.id.patient_sex_label);
         patientAge = patientView.findViewById(R.id.patient_age_label);
 
-        ViewerFactory.getInstance().setActivity(theActivity);
-        BaseViewController.attachView(imageArea, ViewerFactory.getInstance(), patientView);
+        GeneralView.getInstance().setActivity(theActivity);
+        BaseViewController.attachView(imageArea, GeneralView.getInstance(), patientView);
         GeneralView.getInstance().setActivity(theActivity);
         EnhanceViewer.getInstance().setActivity(theActivity);
         ColorViewer.getInstance().setActivity(theActivity);
@@ -730,7 +730,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
     }
 
     public static void setImageShowInformation(boolean flag) {
-        currentViewer.updateInformation(flag, true);
+        currentViewer.setOverlayVisible(flag, true);
     }
 
     /**
@@ -1316,7 +1316,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                     // stored settings for that exam are applied.
                     ExamStore.getInstance(null).saveExamination(theProbe.getModelKey(), key);
                     examSwitchSetting(key);
-                    theProcessor.applySettings(ExamStore.getInstance(null).loadExamination(theProbe.getModelKey(), key));
+                    theProcessor.loadFromJson(ExamStore.getInstance(null).loadExamination(theProbe.getModelKey(), key));
                     // Exam keys double as string resource names. getIdentifier returns 0 for a
                     // missing name, and getString then throws Resources.NotFoundException.
                     int keyInt = getResources().getIdentifier(key, "string", theActivity.getPackageName());
@@ -1325,7 +1325,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                     buttonExamination.setText(value);
 
                     if (!BaseViewController.autoHide) {
-                        currentViewer.updateInformation(true, false);
+                        currentViewer.setOverlayVisible(true, false);
                     }
                     examinationPop.dismiss();
                     examinationPop = null;
@@ -1439,7 +1439,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             final BaseProcessor theProcessor = theManager.getModel();
             theProcessor.increaseGain();
             if (!BaseViewController.autoHide) {
-                currentViewer.updateInformation(true, false);
+                currentViewer.setOverlayVisible(true, false);
             }
 
         } else if (id == R.id.button_gain_minus) {
@@ -1447,7 +1447,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             final BaseProcessor theProcessor = theManager.getModel();
             theProcessor.decreaseGain();
             if (!BaseViewController.autoHide) {
-                currentViewer.updateInformation(true, false);
+                currentViewer.setOverlayVisible(true, false);
             }
 
         }  else if (id == R.id.button_zoom) {
@@ -1459,7 +1459,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             // Zoom steps down and wraps: 0 becomes 3, then 2, 1 and 0. This assumes getZoom
             // returns 0..3.
             depth = (depth + 4) % 4;
-            theProcessor.setZoom(depth);
+            theProcessor.setFocus(depth);
 
         } else if (id == R.id.button_focuspos) {
 
@@ -1472,7 +1472,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             model.setFocusZone(focus);
 
             if (!BaseViewController.autoHide) {
-                currentViewer.updateInformation(true, false);
+                currentViewer.setOverlayVisible(true, false);
             }
 
         } else if (id == R.id.button_dynamicrange) {
@@ -1491,7 +1491,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             }
 
             if (!BaseViewController.autoHide) {
-                currentViewer.updateInformation(true, false);
+                currentViewer.setOverlayVisible(true, false);
             }
 
         } else if (id == R.id.button_harmonic) {
@@ -1506,7 +1506,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             }
 
             if (!BaseViewController.autoHide) {
-                currentViewer.updateInformation(true, false);
+                currentViewer.setOverlayVisible(true, false);
             }
 
         } else if (id == R.id.button_imageenhance) {
@@ -1523,7 +1523,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             }
 
             if (!BaseViewController.autoHide) {
-                currentViewer.updateInformation(true, false);
+                currentViewer.setOverlayVisible(true, false);
             }
 
         } else if (id == R.id.button_b_mode || id == R.id.button_mode_sel) {
@@ -1628,7 +1628,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             }
             updateButtonState();
             final BaseProcessor theProcessor = theManager.getModel();
-            theProcessor.toggleFreeze();
+            theProcessor.toggleFrozen();
 
         } else if (id == R.id.button_play) {
 
@@ -1688,7 +1688,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                 // entries and the exam is not obstetric.
                 if ((spinnerData == null || spinnerData.size() != 7)
                         && (spinnerData == null || spinnerData.size() != 6
-                        || theProbe.getExamName(theProbe.getModelKey()).equals("obstetric"))) {
+                        || theProbe.getPreset(theProbe.getModelKey()).equals("obstetric"))) {
                     measurePopView = View.inflate(theActivity, R.layout.measure_obstertric_popupwindow, null);
                     if (isTablet(theActivity)) {
                         // Popup heights: 8 button heights for the obstetric list, 4 for the
@@ -1757,7 +1757,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
 
                 // The GA and EFW entries get listeners only when there is no exam list, or when it
                 // has 6 entries and the exam is obstetric.
-                if (spinnerData == null || (spinnerData.size() == 6 && theProbe.getExamName(theProbe.getModelKey()).equals("obstetric"))) {
+                if (spinnerData == null || (spinnerData.size() == 6 && theProbe.getPreset(theProbe.getModelKey()).equals("obstetric"))) {
                     TextView measure_ga_crl = measurePopView.findViewById(R.id.measure_ga_crl);
                     measure_ga_crl.setOnClickListener(this);
 
@@ -1804,7 +1804,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             measurePop = null;
         } else if (id == R.id.measure_pw_sd) {
 
-            MeasureLine measureLine = new SdRatioMeasure();
+            MeasureLine measureLine = new PwvMeasure();
 
             if (currentViewer.isReady()) {
                 if (currentViewer instanceof ImageOverlayView) {
@@ -1887,7 +1887,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             measurePop = null;
         } else if (id == R.id.measure_ga_gs) {
 
-            MeasureLine measureLine = new GsMeasure();
+            MeasureLine measureLine = new GestationalSacMeasure();
 
             if (currentViewer.isReady()) {
                 GeneralView oV = (GeneralView) currentViewer;
@@ -1932,7 +1932,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
         }
         else if (id == R.id.measure_trace) {
 
-            MeasureLine measureLine = new TraceMeasure();
+            MeasureLine measureLine = new AreaMeasure();
 
             if (currentViewer.isReady()) {
                 GeneralView oV = (GeneralView) currentViewer;
@@ -1954,7 +1954,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             measurePop = null;
         }
         else if (id == R.id.measure_bpd_efw) {
-            MeasureLine measureLine = new BpdEfwMeasure();
+            MeasureLine measureLine = new EfwMeasure();
             // The EFW entries check the viewer type instead of isReady.
             if (currentViewer instanceof GeneralView) {
                 GeneralView oV = (GeneralView) currentViewer;
@@ -1964,7 +1964,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             measurePop = null;
         }
         else if (id == R.id.measure_fl_efw) {
-            MeasureLine measureLine = new FlEfwMeasure();
+            MeasureLine measureLine = new FetalWeightMeasure();
             if (currentViewer instanceof GeneralView) {
                 GeneralView oV = (GeneralView) currentViewer;
                 oV.startMeasure(measureLine);
@@ -1976,7 +1976,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
         else if (id == R.id.button_annote) {
 
             if (currentViewer.isReady()) {
-                AnnotationMeasure measureLine = new AnnotationMeasure();
+                MeasureAnnotation measureLine = new MeasureAnnotation();
                 GeneralView oV = (GeneralView) currentViewer;
                 oV.startMeasure(measureLine);
             }
@@ -2161,11 +2161,11 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                     steer %= numSteer;
 
                     ImageGeometry probe = (ImageGeometry) params.device;
-                    int lineIndex = probe.getAngleAt(steer);
+                    int lineIndex = probe.getBdSteerAngle(steer);
                     int startIndex = params.getStartPoint();
-                    int startLateral = params.getBdStart();
-                    int distance = params.getSampleDepth();
-                    int startZ = params.getDepthIndex();
+                    int startLateral = params.getBdStartPoint();
+                    int distance = params.getBdVolumeSize();
+                    int startZ = params.getBdLinePos();
                     int maxLateral = probe.getSampleLimit();
                     int maxDepth = probe.getDepthLimit();
                     // The centre of the current sample volume has the depth index as x, and the
@@ -2189,17 +2189,17 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                     if (newDepth < 0) newDepth = 0;
                     else if (newDepth + distance >= maxDepth) newDepth = maxDepth - distance;
                     params.setSteerIndex(steer);
-                    params.setDepth(newDepth);
+                    params.setBdStartPoint(newDepth);
                     params.setDynamicRange(newLateral);
                 } else {
                     int nangles = params.getBcGain();
                     nangles ++;
                     // nangles wraps to 0 after getLineMax() - 1.
-                    nangles %= params.getLineMax();
+                    nangles %= params.getBcSteerCount();
 
                     ImageGeometry probe = (ImageGeometry) params.device;
                     int lineIndex = probe.getPositionAt(nangles);
-                    int sampleIndex = params.getSampleIndex();
+                    int sampleIndex = params.getBcSteerIndex();
                     int lineStart = params.getLineStart();
                     int volumeStart = params.getVolumeStart();
                     int startX = params.getBcStart();
@@ -2224,8 +2224,8 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                         last = maxLateral - 1;
                         first = last - span;
                     }
-                    params.setStartPoint(nangles);
-                    params.setSteerRange(first, last);
+                    params.setBcSteerIndex(nangles);
+                    params.setLineRange(first, last);
                 }
             } else if (theManager.getProbe().hasRawData()) {
                 ColorModeProcessor theProcessor = (ColorModeProcessor) theManager.getModel();
@@ -2302,11 +2302,11 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                 if (model.getTransmitMode() == 7) {
                     int gain = model.getGainLevel();
                     int newGain = gain + 2;
-                    model.setGainAmount(newGain);
+                    model.setBdGain(newGain);
                 } else {
-                    int gain = model.getPrfRatio();
+                    int gain = model.getBcGain();
                     int updated = gain + 2;
-                    model.setGainValue(updated);
+                    model.setBcGain(updated);
                 }
 
                 // Image-store gain steps by 2 with no limits here. It returns before the
@@ -2331,7 +2331,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                 }
             }
             if (!BaseViewController.autoHide) {
-                currentViewer.updateInformation(true, false);
+                currentViewer.setOverlayVisible(true, false);
             }
         } else if (id == R.id.button_color_gaindec) { // gain decrease(-)
 
@@ -2343,11 +2343,11 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                 if (model.getTransmitMode() == 7) {
                     int gain = model.getGainLevel();
                     int newGain = gain - 2;
-                    model.setGainAmount(newGain);
+                    model.setBdGain(newGain);
                 } else {
-                    int gain = model.getPrfRatio();
+                    int gain = model.getBcGain();
                     int updated = gain - 2;
-                    model.setGainValue(updated);
+                    model.setBcGain(updated);
                 }
                 return;
             }
@@ -2367,7 +2367,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                 }
             }
             if (!BaseViewController.autoHide) {
-                currentViewer.updateInformation(true, false);
+                currentViewer.setOverlayVisible(true, false);
             }
         } else if(id == R.id.button_move_size){
 
@@ -2401,12 +2401,12 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             if(imageStore){   // 图像调节
 
                 ColorDopplerParams model = (ColorDopplerParams)theProcessor;
-                int volume = model.getSteerBd();
+                int volume = model.getBdVolumeIndex();
                 volume ++;
-                int maxValue = model.getMaxLines();
+                int maxValue = model.getBdVolumeCount();
                 // The image-store volume index wraps to 0 after getMaxLines() - 1.
                 volume%=maxValue;
-                model.setVolumeIndex(volume);
+                model.setBdVolumeIndex(volume);
                 return;
             }
 
@@ -2431,7 +2431,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                 }
             }
             if(!BaseViewController.autoHide){
-                currentViewer.updateInformation(true, false);
+                currentViewer.setOverlayVisible(true, false);
             }
         }else if(id == R.id.button_angle){  // pw
 
@@ -2450,7 +2450,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                 }else {
                     angle = -85;
                 }
-                model.setAngleDeg(angle);
+                model.setBdAngle(angle);
                 return;
             }
 
@@ -2466,30 +2466,30 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                 model.setBdAngle(angle);
             }
             if(!BaseViewController.autoHide){
-                currentViewer.updateInformation(true, false);
+                currentViewer.setOverlayVisible(true, false);
             }
         }else if(id == R.id.button_wf){
 
             if(currentViewer instanceof DopplerViewer){
                 ColorDopplerParams model = (ColorDopplerParams) theManager.getModel();
-                int pos = model.getVolumeRaw();
+                int pos = model.getBcWallFilter();
                 pos ++;
                 // Wraps to 0 after getWidth() - 1.
                 pos = pos % model.getWidth();
-                model.setLineEndValue(pos);
+                model.setBcWallFilter(pos);
             }
         }else if(id == R.id.button_prf) {   // PRF
 
             if(currentViewer instanceof DopplerViewer) {
                 ColorDopplerParams model = (ColorDopplerParams) theManager.getModel();
-                int prf = model.getDbIndex();
+                int prf = model.getBcPrf();
                 ImageGeometry probe = (ImageGeometry) theManager.getProbe();
                 int numPRF = probe.getPrfCount();
                 prf++;
                 // The PRF index wraps after the probe's count. A count of 0 throws
                 // ArithmeticException.
                 prf %= numPRF;
-                model.setWaveFilter(prf);
+                model.setBcPrf(prf);
             } else if (currentViewer instanceof ImageOverlayView) {
                 ColorDopplerParams model = (ColorDopplerParams)theManager.getModel();
                 int prf = model.getSteerStartLine();
@@ -2497,7 +2497,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                 int numPRF = probe.getSteerCount();
                 prf++;
                 prf %= numPRF;
-                model.setPrf(prf);
+                model.setBdPrf(prf);
             }
         }else if(id == R.id.button_base_line){
 
@@ -2619,7 +2619,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             }
         }
 
-        MeasureWorker.activity = theActivity;
+        MeasureItem.context = theActivity;
 
 
         // Creates the ExamStore instance that later getInstance(null) calls rely on.
@@ -2841,7 +2841,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                         // is connected. An empty stored name means none was saved.
                         Thread.sleep(500);
                         if (theActivity != null && !isProbeConncet) {
-                            lastConnectWifi = PrefsStore.getPrefs(theActivity).getString("lastConnectWifi", "");
+                            lastConnectWifi = PreferenceHelper.getPreferences(theActivity).getString("lastConnectWifi", "");
                             if (lastConnectWifi != null && !lastConnectWifi.isEmpty()) {
                                 WifiHelper.getInstance(theActivity).connect(lastConnectWifi);
                             }
@@ -2962,7 +2962,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                 buttonExamination.setText(value);
 
                 examSwitchSetting(key);
-                theManager.getModel().applySettings(ExamStore.getInstance(null).loadExamination(theProbe.getModelKey(), key));
+                theManager.getModel().loadFromJson(ExamStore.getInstance(null).loadExamination(theProbe.getModelKey(), key));
 
             } else {
                 buttonExamination.setEnabled(false);
@@ -3072,7 +3072,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                 if (currentViewer == BModeViewer.getInstance())
                     cineLoop.clear(); // leaving B/M mode starts a new loop
 
-                if (record.info.isLinearScan()) {
+                if (record.info.isLinear()) {
                     isLinear = true;
                 } else {
                     isLinear = false;
@@ -3248,7 +3248,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             if (theProcessor != null) {
                 // The mode label is 1 while the processor runs and 0 otherwise. playImage and
                 // VideoRecorder set the same labels.
-                if (theProcessor.isRunning())
+                if (theProcessor.isActive())
                     currentViewer.setModeLabel(1);
                 else
                     currentViewer.setModeLabel(0);
@@ -3340,7 +3340,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                 // The network name is stored synchronously with commit, for the reconnect in
                 // onResume.
                 lastConnectWifi = probe.configName;
-                SharedPreferences prefs = PrefsStore.getPrefs(theActivity);
+                SharedPreferences prefs = PreferenceHelper.getPreferences(theActivity);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("lastConnectWifi", lastConnectWifi);
                 editor.commit();

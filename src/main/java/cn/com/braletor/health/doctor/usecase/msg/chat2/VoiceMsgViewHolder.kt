@@ -189,7 +189,7 @@ class VoiceMsgViewHolder(itemView: View, fragment: Fragment, viewType: Int) : Ch
                 fileName = chatMsg.attachment.localPath
             }
 
-            voicePlayer?.setPath(fileName)
+            voicePlayer?.setUrl(fileName)
 
             var isPlayingMsg = voicePlayer?.startPlayback(mIsLocal)
 
@@ -205,7 +205,7 @@ class VoiceMsgViewHolder(itemView: View, fragment: Fragment, viewType: Int) : Ch
                 chatMsg.isReaded = true
                 chatMsg.attachment.isHeard = true
                 sendStatusView?.visibility = View.GONE
-                ChatMsgStorage.getInstance().fetch(chatMsg).subscribe()
+                ChatMsgStorage.getInstance().save(chatMsg).subscribe()
             }
             return isPlayingMsg == true
 
