@@ -31,7 +31,7 @@ public abstract interface BlueboothClient<Device, Data> {
 
     public void setConnectListener(OnConnectBluetoothListener<Device, Data> listener);
 
-    public void connect2(String addr, String... args);
+    public void connect(String addr, String... args);
 
     public State getState();
 }

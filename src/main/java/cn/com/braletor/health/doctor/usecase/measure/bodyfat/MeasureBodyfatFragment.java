@@ -99,7 +99,7 @@ public class MeasureBodyfatFragment extends MeasureFragment<QNBleDevice, Object>
             healthIndex = HealthIndex.fromFlag(getArguments().getLong("healthIndexCode"));
         }
 
-        Measure measure = Measure.create(getActivity(), SupportDeviceFactory.ECG_RENCARE);
+        Measure measure = Measure.create(getActivity(), SupportDeviceFactory.ECG_RENCARE.getCode());
         bodyfatHandler = new BodyfatHandler(measure);
         bodyfatHandler.setCallback(this);
     }
@@ -114,11 +114,11 @@ public class MeasureBodyfatFragment extends MeasureFragment<QNBleDevice, Object>
         super.onViewCreated(view, savedInstanceState);
 
         if(healthIndex == HealthIndex.BODY_FAT){
-            mToolBar.setTitle("体脂检测");
+            mToolbar.setTitle("体脂检测");
         }else if(healthIndex == HealthIndex.BMI){
-            mToolBar.setTitle("体重检测");
+            mToolbar.setTitle("体重检测");
         }else if(healthIndex == HealthIndex.BODY_WEIGHT){
-            mToolBar.setTitle("体重检测");
+            mToolbar.setTitle("体重检测");
         }
 
         if(null != getArguments()){
@@ -253,7 +253,7 @@ public class MeasureBodyfatFragment extends MeasureFragment<QNBleDevice, Object>
     }
 
     private void disconnectDevice() {
-        bodyfatHandler.getClient().getDevice().disconnect();
+        bodyfatHandler.getMeasure().getClient().disconnect();
     }
 
     @Override
@@ -270,7 +270,7 @@ public class MeasureBodyfatFragment extends MeasureFragment<QNBleDevice, Object>
             return;
         }
         if(healthIndex == HealthIndex.BODY_FAT){
-            presenter.saveBodyFat(createBodyFatRecord());
+            presenter.uploadMeasureResult(createBodyFatRecord());
         }else if (healthIndex == HealthIndex.BMI){
             Bmi record = new Bmi();
             if(null != device) {
@@ -283,7 +283,7 @@ public class MeasureBodyfatFragment extends MeasureFragment<QNBleDevice, Object>
             // The short cast truncates, e.g. 65.8 kg is stored as 65.
             record.setWeight((short) scaleData.getItemValue(1).floatValue());
             record.setTestTime(new Date());
-            presenter.saveBmi(record);
+            presenter.uploadMeasureResult(record);
         }
     }
 
@@ -600,7 +600,7 @@ public class MeasureBodyfatFragment extends MeasureFragment<QNBleDevice, Object>
     public void onDestroyView() {
         // Drops the scale connection before the views go away, so later callbacks have no live
         // connection to report on.
-        bodyfatHandler.getClient().getDevice().disconnect();
+        bodyfatHandler.getMeasure().getClient().disconnect();
         super.onDestroyView();
     }
 

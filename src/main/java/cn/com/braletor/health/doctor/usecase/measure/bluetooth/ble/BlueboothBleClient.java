@@ -127,7 +127,7 @@ public class BlueboothBleClient implements BlueboothClient<BluetoothDevice, byte
     public void stopScan() {
         bleManager.setScanning(false);
         // unregisterReceiver throws IllegalArgumentException when the receiver is not registered.
-        // Call stopScan only after startScan or connect2.
+        // Call stopScan only after startScan or connect.
         context.unregisterReceiver(gattReceiver);
         receiverRegistered = false;
     }
@@ -190,7 +190,7 @@ public class BlueboothBleClient implements BlueboothClient<BluetoothDevice, byte
     }
 
     @Override
-    public void connect2(String addr, String... args) {
+    public void connect(String addr, String... args) {
         // The GATT receiver is registered before the connect request, so early state broadcasts
         // are not missed.
         context.registerReceiver(this.gattReceiver, BLEManager.createIntentFilter());

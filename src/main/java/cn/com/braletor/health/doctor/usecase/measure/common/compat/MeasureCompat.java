@@ -128,7 +128,7 @@ public class MeasureCompat {
             // method below runs.
             if (handler != null) {
                 handler.addOnScanListener(this);
-                client = handler.getMeasureDevice().getBluetoothClient();
+                client = handler.getMeasure().getClient();
             }
         }
 
