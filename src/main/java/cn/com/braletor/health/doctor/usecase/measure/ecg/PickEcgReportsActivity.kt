@@ -176,8 +176,8 @@ class PickEcgReportsActivity : BaseActivity() {
         }
     }
 
-    inner class Vh(context: Context, override val containerView: View?) :
-        DefaultViewHolder<Ecg>(containerView!!, context), LayoutContainer {
+    inner class Vh(context: Context, override val containerView: View) :
+        DefaultViewHolder<Ecg>(containerView, context), LayoutContainer {
 
         override fun bindData(ecg: Ecg?) {
             containerView?.run {

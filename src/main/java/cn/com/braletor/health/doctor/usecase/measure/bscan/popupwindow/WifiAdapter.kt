@@ -32,7 +32,7 @@ class WifiAdapter(context: Context) : DefaultAdapter<ScanResult>(context) {
                 if (matcher.find()) {
                     val group = matcher.group()
                     if (models.contains(group)) {
-                        getItems().forEach { wS ->
+                        items.forEach { wS ->
                             if (TextUtils.equals(ssid, wS.SSID)) {
                                 exist = false
                                 return@forEach

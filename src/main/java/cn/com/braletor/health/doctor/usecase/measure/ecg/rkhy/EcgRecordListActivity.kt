@@ -136,11 +136,11 @@ class EcgRecordListActivity : BaseFilterActivity(), OnTagRemoveListener {
         }
 
         override fun createViewHolder(view: View): DefaultViewHolder<EcgRecord> {
-            return Vh(view, activity!!)
+            return Vh(view, getActivity2()!!)
         }
 
         // Replaces the listed record that has the same id and refreshes its row
-        override fun updateItem(t: EcgRecord) {
+        fun updateItem(t: EcgRecord) {
             // Records whose id is not in the loaded list are ignored.
             for (tmp in items) {
                 if (tmp.id == t.id) {
@@ -435,7 +435,7 @@ class EcgRecordListActivity : BaseFilterActivity(), OnTagRemoveListener {
         }
         findViewById<MyPtrFrameLayout>(R.id.myPtrFrameLayout)
                 .setPtrHandler(object : MyPtrFrameLayout.MySimplePtrHandler() {
-                    override fun onLoadMoreBegin(frame: PtrFrameLayout?) {
+                    override fun onLoadMore(frame: PtrFrameLayout?) {
                         presenter.loadNextPage()
                     }
 
@@ -470,7 +470,7 @@ class EcgRecordListActivity : BaseFilterActivity(), OnTagRemoveListener {
         contactsFilterCondition.endDate = null
     }
 
-    override fun onTagRemoved(tag: Tag?) {
+    override fun onTagRemove(tag: Tag?) {
         tag?.let {
             // Groups are found by their title text. These strings must match the titles passed to
             // addConditionGroup and addDateRangeGroup.
@@ -556,7 +556,7 @@ class EcgRecordListActivity : BaseFilterActivity(), OnTagRemoveListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        subscribeEvent(EventEcgRecord::class.java, Consumer<EventEcgRecord> {
+        bindEvent(EventEcgRecord::class.java, Consumer<EventEcgRecord> {
             // Events that arrive while the activity is finishing are ignored.
             if (!isFinishing) {
                 adapter.updateItem(it.ecgRecord)
@@ -602,7 +602,7 @@ class EcgRecordListActivity : BaseFilterActivity(), OnTagRemoveListener {
         val itemView = filterItem?.actionView
         filterMarkIv = itemView?.findViewById(R.id.menuFilterMarkIv)
         setFilterMarkVisible(contactsFilterCondition.hasAnyFilter())
-        itemView?.setOnClickListener { showFilterDrawer() }
+        itemView?.setOnClickListener { openDrawer() }
         return super.onPrepareOptionsMenu(menu)
     }
 
@@ -708,7 +708,7 @@ class EcgRecordListActivity : BaseFilterActivity(), OnTagRemoveListener {
             dirs.add(dir)
         }
         EcgRecordStorage.getInstance().deleteByIds(ids)
-                .subscribe(EmptyObserver<Any>())
+                .subscribe(EmptyObserver())
         if (!dirs.isEmpty()) {
             FileUtil.deletePaths(*dirs.toTypedArray<String>())
         }

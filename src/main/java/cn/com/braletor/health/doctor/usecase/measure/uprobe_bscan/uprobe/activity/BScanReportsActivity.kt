@@ -105,11 +105,11 @@ class BScanReportsActivity : BaseActivity() {
      */
     fun onReportsLoaded(data: List<HMRBScan>?, totalCount: Int?, isRefresh: Boolean) {
         if (isRefresh) {
-            adapter.getItems().clear()
+            adapter.items.clear()
         }
 
         if (data != null && data.isNotEmpty()) {
-            adapter.getItems().addAll(data)
+            adapter.items.addAll(data)
         }
 
         adapter.notifyDataSetChanged()
@@ -196,8 +196,8 @@ class BScanReportsActivity : BaseActivity() {
     }
 
     inner class Vh(context: Context, private val containerView3: View?) : DefaultViewHolder<HMRBScan>(containerView3!!, context), LayoutContainer {
-        override val containerView: View?
-            get() = containerView3
+        override val containerView: View
+            get() = containerView3!!
 
         override fun bindData(b: HMRBScan?) {
             containerView?.let {

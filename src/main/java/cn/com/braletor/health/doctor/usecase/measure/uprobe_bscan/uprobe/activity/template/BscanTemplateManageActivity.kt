@@ -28,8 +28,8 @@ class BscanTemplateManageActivity : BaseActivity() {
     private var editMode = false
         set(value) {
             field = value
-            categoryFragment?.setEditMode(value)
-            detailFragment?.setEditable(!value)
+            categoryFragment?.editMode = value
+            detailFragment?.isEditable = !value
         }
 
     override fun getLayoutId(): Int {
@@ -42,11 +42,9 @@ class BscanTemplateManageActivity : BaseActivity() {
         // Non-null casts: this throws if the layout lacks either fragment id.
         categoryFragment = fragmentManager.findFragmentById(R.id.categoryFragment) as BscanTemplateCategoryFragment2
         detailFragment = fragmentManager.findFragmentById(R.id.detailFragment) as BscanTemplateDetailFragment2
-        categoryFragment?.setListener(object : BscanTemplateCategoryFragment2.Listener {
+        categoryFragment?.listener = object : BscanTemplateCategoryFragment2.Listener {
             private fun refreshDetail() {
-                detailFragment?.showEmptyView(
-                    categoryFragment?.hasNoChildTemplates() ?: false
-                )
+                detailFragment?.showNoTemplates = categoryFragment?.hasNoChildTemplates() ?: false
             }
 
             override fun onTemplatesLoaded(templates: List<BscanTemplate2>?) {
@@ -58,13 +56,13 @@ class BscanTemplateManageActivity : BaseActivity() {
 
                 // Auto-select is skipped while the detail pane is editing, and for top-level
                 // templates (parentId null or 0).
-                if (detailFragment?.isEditing() == true) return
+                if (detailFragment?.hasUnsavedChanges() == true) return
                 if (template.parentId == null) return
                 if (template.parentId == 0L) return
 
                 // A non-top-level template is expected to carry an id here; a null id throws.
                 categoryFragment?.selectTemplate(template.id!!)
-                detailFragment?.showTemplate(template)
+                detailFragment?.currentTemplate = template
             }
 
             override fun onTemplateDeleted(template: BscanTemplate2) {
@@ -72,20 +70,20 @@ class BscanTemplateManageActivity : BaseActivity() {
 
                 // The detail pane is cleared only when the deleted template is the one shown, or
                 // is the parent of the one shown.
-                if (detailFragment?.currentTemplate() != template && detailFragment?.currentTemplate()?.parentId != template.id) return
+                if (detailFragment?.currentTemplate != template && detailFragment?.currentTemplate?.parentId != template.id) return
 
-                detailFragment?.showTemplate(null)
+                detailFragment?.currentTemplate = null
             }
 
             override fun confirmSelect(template: BscanTemplate2): Boolean {
                 // Returns the negation of checkUnsavedChanges, and true when there is no detail
                 // fragment. The Runnable performs the switch later, once the user confirms.
-                return !(detailFragment?.checkUnsavedChanges(Runnable { // 确定切换才切换，要不提示保存
+                return !(detailFragment?.checkAnythingEdited(Runnable { // 确定切换才切换，要不提示保存
                     categoryFragment?.selectTemplate(template.id!!)
-                    detailFragment?.showTemplate(template)
+                    detailFragment?.currentTemplate = template
                 }) ?: false)
             }
-        })
+        }
     }
 
     override fun onBackPressed() {
@@ -114,7 +112,7 @@ class BscanTemplateManageActivity : BaseActivity() {
                     // Re-runs onPrepareOptionsMenu so the item title follows editMode.
                     invalidateOptionsMenu()
                 } else {
-                    detailFragment?.checkUnsavedChanges(Runnable {
+                    detailFragment?.checkAnythingEdited(Runnable {
                         editMode = !editMode
                         invalidateOptionsMenu()
                     })

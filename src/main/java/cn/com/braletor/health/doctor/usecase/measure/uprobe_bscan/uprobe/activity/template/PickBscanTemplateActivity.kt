@@ -38,7 +38,7 @@ class PickBscanTemplateActivity : BaseActivity() {
         fitViewForStatusBarIfNecessary(mToolbar)
         categoryFragment = fragmentManager.findFragmentById(R.id.categoryFragment) as BscanTemplateCategoryFragment
         detailFragment = fragmentManager.findFragmentById(R.id.detailFragment) as BscanTemplateDetailFragment
-        categoryFragment?.setListener(object : BscanTemplateCategoryFragment.Listener {
+        categoryFragment?.listener = object : BscanTemplateCategoryFragment.Listener {
             // Walks the whole tree depth-first and adds every template whose id is listed. Null or
             // empty ids add nothing.
             private fun checkSelected(templates: List<BscanTemplate2>?, selectedIds: List<Long>?) {
@@ -47,7 +47,7 @@ class PickBscanTemplateActivity : BaseActivity() {
                 templates?.forEach {
                     // Each template is expected to carry an id; a null id throws.
                     if (selectedIds.contains(it.id!!)) {
-                        detailFragment?.addSelected(it)
+                        detailFragment?.addTemplate(it)
                     }
                     checkSelected(it.children, selectedIds)
                 }
@@ -56,21 +56,21 @@ class PickBscanTemplateActivity : BaseActivity() {
             override fun onTemplatesLoaded(templates: List<BscanTemplate2>?) {
                 // Ids are captured before clearing so the selection is rebuilt from the reloaded
                 // objects. Ids no longer present are dropped.
-                val selectedIds = detailFragment?.selectedTemplates()?.map { it.id!! }
+                val selectedIds = detailFragment?.getTemplates()?.map { it.id!! }
 
-                detailFragment?.clearSelected()
+                detailFragment?.clearTemplates()
 
                 checkSelected(templates, selectedIds)
             }
 
             override fun onTemplateChecked(template: BscanTemplate2, isChecked: Boolean) {
                 if (isChecked) {
-                    detailFragment?.addSelected(template)
+                    detailFragment?.addTemplate(template)
                 } else {
-                    detailFragment?.removeSelected(template)
+                    detailFragment?.removeTemplate(template)
                 }
             }
-        })
+        }
     }
 
     // ----------------- Menu --------------------
@@ -101,7 +101,7 @@ class PickBscanTemplateActivity : BaseActivity() {
             return
         }
 
-        if (detailFragment?.selectedTemplates().isNullOrEmpty()) {
+        if (detailFragment?.getTemplates().isNullOrEmpty()) {
             showToast("请先选择模板")
             return
         }
@@ -111,8 +111,8 @@ class PickBscanTemplateActivity : BaseActivity() {
             Activity.RESULT_OK,
             Intent().apply {
                 // Both extras are null if the detail fragment is absent.
-                putExtra(EXTRA_OUTPUT_DES, detailFragment?.buildDescription())
-                putExtra(EXTRA_OUTPUT_TIPS, detailFragment?.buildTips())
+                putExtra(EXTRA_OUTPUT_DES, detailFragment?.description)
+                putExtra(EXTRA_OUTPUT_TIPS, detailFragment?.tips)
             }
         )
 
