@@ -47,7 +47,7 @@ class WYBloodPressureMeasurePresenter : WYPresenter<WYBloodPressureMeasureFragme
         // The value is stored as its decimal string, and the upsert result is ignored.
         val dictionary = Dictionary("KEY_WY_BP_CONFIG", value.toString(), "")
         DictionaryStorage.getInstance().upsert(dictionary)
-                .subscribe(object : EmptyObserver<List<Dictionary>>() {
+                .subscribe(object : EmptyObserver() {
 
                 })
     }
