@@ -77,7 +77,7 @@ class Presenter(view: DrxkEcg12DeviceActivity) : BasePresenter<DrxkEcg12DeviceAc
     var lastBeepTime = 0L
     var dataStale = false
 
-    private val observer = object : DataObserver() {
+    private val observer = object : DataObserver {
 
         override fun onDataChanged(type: Int) {
             // Type 1 clears the record. The setter then unregisters the observer, resets saved and
@@ -151,7 +151,7 @@ class Presenter(view: DrxkEcg12DeviceActivity) : BasePresenter<DrxkEcg12DeviceAc
         this.config = config
     }
 
-    override fun isResidentPicked() = !TextUtils.isEmpty(healthRecordId) || resident != null
+    fun isResidentPicked() = !TextUtils.isEmpty(healthRecordId) || resident != null
 
     fun endSampling() {
         isSampling = false
@@ -177,7 +177,7 @@ class Presenter(view: DrxkEcg12DeviceActivity) : BasePresenter<DrxkEcg12DeviceAc
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
-                    view.initWaveView(it, this.config.drawParam.xScale.toFloat(), this.config.drawParam.yScale.toFloat())
+                    view.initWaveView(it, this.config.drawParam.speed.toFloat(), this.config.drawParam.gain.toFloat())
                 }, Consumer {
                     view.closeLoading()
                 }, Action {
@@ -220,7 +220,7 @@ class Presenter(view: DrxkEcg12DeviceActivity) : BasePresenter<DrxkEcg12DeviceAc
         r.sv1 = view.ecgResult?.sv1
         // Diagnosis fields are filled only when auto diagnosis is allowed, so existing values stay
         // otherwise.
-        if (config.autoDiagnosisAllowed) {
+        if (config.isAutoDiagnosisAllowed) {
             //没出诊断
             r.isNormal = if (view.ecgResult?.diagnosis.isNullOrBlank()) {
                 true
@@ -366,7 +366,7 @@ class Presenter(view: DrxkEcg12DeviceActivity) : BasePresenter<DrxkEcg12DeviceAc
         endSampling()
     }
 
-    override fun initFromBundle(extras: Bundle?) {
+    fun initFromBundle(extras: Bundle?) {
         resident = HealthMeasureResident(extras?.getParcelable<Resident>("resident"))
         healthRecordId = extras?.getString("extra_health_record_id")
     }
@@ -381,14 +381,14 @@ class Presenter(view: DrxkEcg12DeviceActivity) : BasePresenter<DrxkEcg12DeviceAc
             // Beeps are throttled to one per beepInterval of 3500 ms. For messages at 0, 2000 and
             // 4000 ms, only 0 and 4000 beep. lastBeepTime starts at 0, so the first message always
             // beeps.
-            if (config.leadOffSoundAllowed && now - lastBeepTime >= beepInterval) {
+            if (config.isLeadOffSoundAllowed && now - lastBeepTime >= beepInterval) {
                 MySoundPool.INSTANCE.playSoundWithParams(3, 0.3f, 0.3f, 0, 0, 1.0f)
                 lastBeepTime = now
             }
         }
     }
 
-    override fun init() {
+    fun init() {
         // setResident runs before the config is applied and before RxBus events can replace
         // ecgRecord.
         setResident(resident, healthRecordId)

@@ -67,7 +67,7 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
         }
     }
 
-    override fun isResidentPicked(): Boolean {
+    fun isResidentPicked(): Boolean {
         return resident != null
     }
 
@@ -315,7 +315,7 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
         // An empty code list means a normal result.
         if (resultCodeList.isEmpty()) {
             ecgRecord?.run {
-                setNormal(true)
+                isNormal = true
                 diagnosis = "正常"
             }
         } else {
@@ -331,14 +331,14 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
 
             if (codeSet.isEmpty()) {
                 ecgRecord?.run {
-                    setNormal(true)
+                    isNormal = true
                     diagnosis = "正常"
                 }
             } else {
                 val sb = StringBuilder()
                 if (codeSet.size == 1 && codeSet[0] == 0) {
                     ecgRecord?.run {
-                        setNormal(true)
+                        isNormal = true
                         diagnosis = Constants.diagnosticeInfos[0]
                     }
                 }
@@ -368,7 +368,7 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
             return false
         }
 
-        val newEcgBitmap = WYEcgBitmap(view.requireContext())
+        val newEcgBitmap = WYEcgBitmap(view.context)
         sampleData?.let {
             newEcgBitmap.add(it)
         }
@@ -387,7 +387,7 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
                     return@map EcgConfig()
                 }
                 Timber.tag("changeEcgConfig").g("changeEcgConfig: ${dic.value}")
-                JsonCodec.mapper.readValue(dic.value, EcgConfig::class.java)
+                JsonCodec.nonNullMapper.readValue(dic.value, EcgConfig::class.java)
             }
             .observeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -263,7 +263,7 @@ class WYEcgMeasureFragment : SimpleFragment() {
         // Asks for confirmation only when sampled data exists and has not been saved. Confirm is
         // on the negative button, cancel on the positive.
         if (presenter.isResidentPicked() && presenter.sampleData != null && presenter.hasDataNoSave == true) {
-            AlertDialog.Builder(requireContext())
+            AlertDialog.Builder(context)
                     .setTitle("提示")
                     .setMessage("心电采集数据还没有保存，确定要切换检测居民？")
                     .setNegativeButton(R.string.confirm) { _, _ ->
@@ -416,24 +416,24 @@ class WYEcgMeasureFragment : SimpleFragment() {
         // Asks for confirmation only when sampled data is unsaved; otherwise the activity finishes
         // at once.
         if (presenter.sampleData != null && presenter.hasDataNoSave) {
-            AlertDialog.Builder(requireContext())
+            AlertDialog.Builder(context)
                     .setTitle("提示")
                     .setMessage("心电采集数据还没有保存，确定要退出？")
                     .setNegativeButton(R.string.confirm) { _, _ ->
-                        requireActivity().finish()
+                        activity.finish()
                     }
                     .setPositiveButton(R.string.cancel, null)
                     .show()
             return
         }
-        requireActivity().finish()
+        activity.finish()
     }
 
     /**
      * @param function 取消的回调
      */
     fun showPickResidentDialog(function: (() -> Unit)? = null) {
-        AlertDialog.Builder(requireContext())
+        AlertDialog.Builder(context)
                 .setTitle("提示")
                 .setMessage("请选择检测居民")
                 .setNegativeButton(R.string.cancel) { _, _ ->
