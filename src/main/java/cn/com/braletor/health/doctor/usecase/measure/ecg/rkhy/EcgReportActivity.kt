@@ -244,7 +244,7 @@ class EcgReportActivity : BaseActivity() {
 
     private fun showTemplatePicker() {
         //显示模板选择框
-        PickEcgExceptionTemplateDialogFragment.showPicker(this, object : PickEcgExceptionTemplateDialogFragment
+        PickEcgExceptionTemplateDialogFragment.show(this, object : PickEcgExceptionTemplateDialogFragment
         .OnTemplatePickListener {
             override fun onTemplatePicked(selFirstTemplates: List<EcgExceptionTemplate>?) {
                 val strs = selFirstTemplates?.filter {
@@ -274,14 +274,14 @@ class EcgReportActivity : BaseActivity() {
         // An empty value opens the picker at its own default date.
         if (!TextUtils.isEmpty(currentTime)) {
             val date = TimeDate.getInstance(currentTime!!.toString())
-            builder.setCurrentTime(date.toDate())
+            builder.setCurrentTime(date.millis)
         }
         builder.setHideTime(true)
                 .setShowClear(false)
                 .setSelectListener { v, time ->
                     v?.dismiss()
                     val date = TimeDate.getInstance(time)
-                    onDateTimeListener.invoke(date.simpleTime)
+                    onDateTimeListener.invoke(date.formatDate())
                 }.showAtView(window.decorView)
     }
 
@@ -293,7 +293,7 @@ class EcgReportActivity : BaseActivity() {
         // Decodes on the io thread at signatureIv's current size. A failed decode clears the
         // signature, which also turns the reminder off.
         Rx2Utils.b(Callable {
-            return@Callable BitmapUtil.decodeBitmap(signaturePath, findViewById<ImageView>(R.id.signatureIv).width, findViewById<ImageView>(R.id.signatureIv).height)
+            return@Callable BitmapUtil.decodeScaledFile(signaturePath, findViewById<ImageView>(R.id.signatureIv).width, findViewById<ImageView>(R.id.signatureIv).height)
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
@@ -533,7 +533,7 @@ class EcgReportActivity : BaseActivity() {
                 ""}"
         findViewById<TextView>(R.id.ageTv).text = "年龄：${BaseUser.getAge(ecgRecord.birthday) ?: ""} 岁"
 
-        if (ecgRecord.isKrkPc80B) {
+        if (ecgRecord.isKrkPc80B()) {
             findViewById<LinearLayout>(R.id.krkFeatureLL).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.rkhyFeatureLL).visibility = View.GONE
             findViewById<TextView>(R.id.hrKrkTv).text = "HR：${ecgRecord.heartRate?.toInt() ?: 0} bpm"
@@ -551,7 +551,7 @@ class EcgReportActivity : BaseActivity() {
             |${ecgRecord.qt ?: ""}/${ecgRecord.qtc ?: ""}
             |${ecgRecord.pAxis ?: ""}/${ecgRecord.qrsAxis ?: ""}/${ecgRecord.tAxis ?: ""}
             """.trimMargin()
-            if (ecgRecord.isRkhyEcg) {
+            if (ecgRecord.isRkhyEcg()) {
                 // Only these records have their amplitudes converted. Example: rv5=2100 and
                 // sv1=900 show as 2.1/0.9 with a sum of 3.0. Missing values print empty but count
                 // as 0 in the sum.

@@ -66,7 +66,7 @@ class EcgReportPresenter(view: EcgReportActivity) : BasePresenter<EcgReportActiv
         RecordFileDataHandler.getInstance().readRecordFile(ecgRecord.ecgDataFileName())
         val drxkFromMem = RecordFileDataHandler.getInstance().protocolFileHandler
         val ecgImageGenerator = DrxkEcgImageGenerator(drxkFromMem, EReportPicStyle.REPORT_UI6X2_1, 10f, 0f)
-        return Pair(ecgRecord, ecgImageGenerator.generate())
+        return Pair(ecgRecord, ecgImageGenerator.getBitmap())
     }
 
     private fun loadKrkBitmap(ecgRecord: EcgRecord): Pair<EcgRecord, Bitmap> {
@@ -185,10 +185,10 @@ class EcgReportPresenter(view: EcgReportActivity) : BasePresenter<EcgReportActiv
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SimpleHttpObserver(false, Consumer<List<SpkgWorkNode>> { nodes ->
-                    view.showWorkNodes(nodes)
+                    view.setServiceRecords(nodes)
                 }, Consumer<Throwable> {
                     // On error the view gets null instead of a list.
-                    view.showWorkNodes(null)
+                    view.setServiceRecords(null)
                 }))
 
     }
@@ -304,7 +304,7 @@ class EcgReportPresenter(view: EcgReportActivity) : BasePresenter<EcgReportActiv
                 .queryById(id)
                 .map { ecgRecord ->
                     // 基本信息
-                    ecgRecord.reportTitle = PreferenceUtil.getEcgMeasureConfig().getReportTitle()
+                    ecgRecord.reportTitle = PreferenceUtil.getEcgMeasureConfig().reportTitle
 
                     // 审核信息
                     val latestUserId = PreferenceUtil.getLatestUserId()
@@ -344,7 +344,7 @@ class EcgReportPresenter(view: EcgReportActivity) : BasePresenter<EcgReportActiv
                 .subscribe(SimpleObserver(true, Consumer<Pair<EcgRecord, Bitmap>> {
                     // Must be set before loadWorkNodes, which reads this field.
                     this@EcgReportPresenter.ecgRecord = it.first
-                    view.showReport(it.first, it.second)
+                    view.bindEcgRecord(it.first, it.second)
 
                     loadWorkNodes()
                 }))
