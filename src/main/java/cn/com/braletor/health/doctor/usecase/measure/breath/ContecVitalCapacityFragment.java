@@ -583,7 +583,7 @@ public class ContecVitalCapacityFragment extends BaseFragment implements Measure
         BluetoothDevice bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(measureDevice.getmMacAddress());
         vcDevice = new ContecVCDevice(getActivity(), bluetoothDevice);
         // Routes all device events to handleMessage.
-        vcDevice.setDispatcher(handler);
+        vcDevice.setMsgDispatcher(handler);
         connect();
         measureDevice.setUsedTime(new Date());
         presenter.saveUsedDevice(measureDevice);

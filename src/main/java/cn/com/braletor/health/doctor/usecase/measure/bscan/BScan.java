@@ -61,7 +61,7 @@ public class BScan implements Serializable, Cloneable {
         public List<BScan> convertToEntityProperty(String databaseValue) {
             if (!TextUtils.isEmpty(databaseValue)) {
                 try {
-                    return JsonCodec.nonDefaultObjectMapper.readValue(databaseValue, new TypeReference<List<BScan>>() {
+                    return JsonCodec.nonNullMapper.readValue(databaseValue, new TypeReference<List<BScan>>() {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -74,7 +74,7 @@ public class BScan implements Serializable, Cloneable {
         public String convertToDatabaseValue(List<BScan> entityProperty) {
             if (entityProperty != null) {
                 try {
-                    return JsonCodec.nonDefaultObjectMapper.writeValueAsString(entityProperty);
+                    return JsonCodec.nonNullMapper.writeValueAsString(entityProperty);
                 } catch (JsonProcessingException e) {
                     e.printStackTrace();
                 }

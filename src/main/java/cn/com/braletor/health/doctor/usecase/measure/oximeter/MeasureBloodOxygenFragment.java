@@ -172,7 +172,7 @@ public class MeasureBloodOxygenFragment extends BaseFragment implements MeasureB
      **********************/
     @OnClick(R.id.selectMeasureDeviceBtn)
     protected void selectMeasureDevice() {
-        SelectMeasureDeviceActivity.startSelect(
+        SelectMeasureDeviceActivity.startForResult(
                 null,
                 this,
                 true,

@@ -517,7 +517,7 @@ public class MeasureThermometerFragment extends BaseFragment implements MeasureV
                 @Override
                 public void onOKClickListener(PopupWindow popupWindow) {
                     dialogWindow = popupWindow;
-                    SelectMeasureDeviceActivity.start(null,
+                    SelectMeasureDeviceActivity.startForResult(null,
                             MeasureThermometerFragment.this,
                             true,
                             true,
@@ -626,7 +626,7 @@ public class MeasureThermometerFragment extends BaseFragment implements MeasureV
                         (dialog, which) -> {
                             // 断开当前连接设备
                             bluetoothManager.disconnnect(measureDevice.getmMacAddress());
-                            SelectMeasureDeviceActivity.start(null,
+                            SelectMeasureDeviceActivity.startForResult(null,
                                     this,
                                     true,
                                     deviceList == null || deviceList.isEmpty() || (deviceList.size() == 1 && TextUtils.equals(deviceList.get(0).getmMacAddress(), measureDevice.getmDeviceName())),
@@ -635,7 +635,7 @@ public class MeasureThermometerFragment extends BaseFragment implements MeasureV
                         });
             }
         } else {
-            SelectMeasureDeviceActivity.start(null,
+            SelectMeasureDeviceActivity.startForResult(null,
                     this,
                     true,
                     deviceList == null || deviceList.isEmpty() || (deviceList.size() == 1 && TextUtils.equals(deviceList.get(0).getmMacAddress(), measureDevice.getmDeviceName())),
