@@ -23,11 +23,17 @@ public class DrawPC300SPO2Rect extends View implements Runnable {
 
     private final Paint paint = new Paint();
     private volatile boolean paused;
+    private volatile boolean stopped;
     private volatile int level;
 
     public DrawPC300SPO2Rect(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.rgb(0x43, 0xa0, 0x47));
+    }
+
+    /** Ends run(); a new thread may run the view again. */
+    public void stop() {
+        stopped = true;
     }
 
     public void pause() {
@@ -45,7 +51,8 @@ public class DrawPC300SPO2Rect extends View implements Runnable {
 
     @Override
     public void run() {
-        while (!Thread.currentThread().isInterrupted()) {
+        stopped = false;
+        while (!stopped && !Thread.currentThread().isInterrupted()) {
             if (!paused) {
                 List<BaseDate.Wave> source = MeasureBloodOxygenFragment.spo2Waves;
                 synchronized (source) {

@@ -27,6 +27,7 @@ public class DrawThreadNW extends View implements Runnable {
     private final List<Integer> trace = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private volatile boolean paused;
+    private volatile boolean stopped;
     private Handler handler;
 
     public DrawThreadNW(Context context, AttributeSet attrs) {
@@ -44,6 +45,15 @@ public class DrawThreadNW extends View implements Runnable {
         return !paused;
     }
 
+    public boolean isStopped() {
+        return stopped;
+    }
+
+    /** Ends run(); a new thread may run the view again. */
+    public void stop() {
+        stopped = true;
+    }
+
     public void pause() {
         paused = true;
     }
@@ -59,7 +69,8 @@ public class DrawThreadNW extends View implements Runnable {
 
     @Override
     public void run() {
-        while (!Thread.currentThread().isInterrupted()) {
+        stopped = false;
+        while (!stopped && !Thread.currentThread().isInterrupted()) {
             if (!paused) {
                 List<BaseDate.Wave> source = MeasureBloodOxygenFragment.waves;
                 synchronized (this) {

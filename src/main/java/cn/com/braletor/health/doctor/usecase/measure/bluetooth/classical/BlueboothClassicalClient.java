@@ -128,7 +128,7 @@ public class BlueboothClassicalClient implements BlueboothClient<BluetoothDevice
                 byte[] data = null;
                 data = read();
                 if (data != null && listener != null){
-                    listener.onData(data);
+                    listener.onDataReceived(data);
                 }
             }
         }
@@ -160,7 +160,6 @@ public class BlueboothClassicalClient implements BlueboothClient<BluetoothDevice
         public void run() {
             try {
                 state = BlueboothClassicalClient.State.CONNECTING;
-                if (listener != null) listener.onConnecting();
 
                 // connect has already checked the address with checkBluetoothAddress.
                 remoteDevice = adapter.getRemoteDevice(macAddress);
@@ -196,7 +195,7 @@ public class BlueboothClassicalClient implements BlueboothClient<BluetoothDevice
             }
 
             if (state == BlueboothClassicalClient.State.CONNECTED){
-                if (listener != null) listener.onConnected(remoteDevice);
+                if (listener != null) listener.onConnected();
                 try {
                     readLoop();
                 } catch (Exception e) {
