@@ -368,7 +368,7 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
             return false
         }
 
-        val newEcgBitmap = WYEcgBitmap(view.context)
+        val newEcgBitmap = WYEcgBitmap(view.activity)
         sampleData?.let {
             newEcgBitmap.add(it)
         }

@@ -58,7 +58,7 @@ class AddBingLiActivity : BaseActivity() {
             if (resident != null) {
                 this.resident = resident
                 findViewById<EditText>(R.id.nameEt).setText(resident.name)
-                findViewById<EditText>(R.id.idcardEt).setText(resident.idcard)
+                findViewById<EditText>(R.id.idcardEt).setText(resident.idCard)
             }
         }
     }
@@ -138,8 +138,8 @@ class AddBingLiActivity : BaseActivity() {
         val resident = resident
         // Editing the id card after picking, or a blank archive id on the resident, sends the
         // request to the server instead.
-        if (resident != null && resident.idcard == idcard && resident.archiveId?.isNotBlank() == true) {
-            archiveId = resident.archiveId
+        if (resident != null && resident.idCard == idcard && resident.healthRecordId?.isNotBlank() == true) {
+            archiveId = resident.healthRecordId
         }
         if (archiveId != null && archiveId.isNotBlank()) {
             createBingLi(archiveId, name, idcard)

@@ -168,7 +168,7 @@ class USGReportFragment : NoToolBarFragment(), USGReportView, RecyclerViewItemCl
 
         data.isSelected = !data.isSelected
 
-        adapter?.updateItemSelection(data)
+        adapter?.onItemBound(data)
 
         showPickedImages(adapter?.selectedPaths)
     }
@@ -441,7 +441,7 @@ class USGReportFragment : NoToolBarFragment(), USGReportView, RecyclerViewItemCl
 
                     // The record's picked paths follow the selection returned from the large-image
                     // view.
-                    bingLi?.pickedImgPaths = adapter?.selectedPaths
+                    bingLi?.pickedImgPaths = adapter?.selectedPaths?.toMutableList()
                 }
             }
 
@@ -549,7 +549,7 @@ class USGReportFragment : NoToolBarFragment(), USGReportView, RecyclerViewItemCl
             return
         }
 
-        bingLi!!.pickedImgPaths = adapter!!.selectedPaths
+        bingLi!!.pickedImgPaths = adapter!!.selectedPaths.toMutableList()
 
         if (TextUtils.isEmpty(view!!.findViewById<TextView>(R.id.bscan_report_et7).text)) {
             showToast("请输入诊断医生")

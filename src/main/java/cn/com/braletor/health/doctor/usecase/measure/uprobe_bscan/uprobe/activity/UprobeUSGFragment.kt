@@ -74,10 +74,10 @@ class UprobeUSGFragment : DefaultFragment(), UsbBscanView {
         } ?: "未知性别"
         // The ID is prefixed only when it is non-empty, separated by two spaces, e.g. ID "A12" and
         // name "Li" give "A12  Li".
-        nameTv?.text = if (bingLi?.iD.isNullOrEmpty()) {
+        nameTv?.text = if (bingLi?.ID.isNullOrEmpty()) {
             bingLi?.name
         } else {
-            "${bingLi?.iD}  ${bingLi?.name}"
+            "${bingLi?.ID}  ${bingLi?.name}"
         }
         ageTv?.text = bingLi?.birthday?.let { TimeDate.getInstance(it).getAgeText() }
     }
