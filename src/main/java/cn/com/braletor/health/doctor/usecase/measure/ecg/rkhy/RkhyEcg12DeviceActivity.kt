@@ -349,7 +349,7 @@ class RkhyEcg12DeviceActivity : BaseActivity(), BaseMeasureView {
         if (loadingTip.isNullOrEmpty()) super.showLoading()
         else {
             if (loadingDialog == null) loadingDialog = LoadingWithMsgDialog(this)
-            loadingDialog?.setMessage(loadingTip)
+            loadingDialog?.message = loadingTip
             if (loadingDialog?.isShowing != true) loadingDialog?.show()
         }
     }

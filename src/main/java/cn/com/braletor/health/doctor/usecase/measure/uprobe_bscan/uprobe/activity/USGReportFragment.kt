@@ -575,7 +575,7 @@ class USGReportFragment : NoToolBarFragment(), USGReportView, RecyclerViewItemCl
         // this field.
         if (remindNoSignature) {
             val remindNoSignatureWindow = NoSignatureRemindPopupView(context).apply {
-                setListener(object : OnSelectorListener {
+                listener = object : OnSelectorListener {
                     override fun onConfirm(notRemindAgais: Boolean) {
                         if (notRemindAgais) {
                             remindNoSignature = false
@@ -588,7 +588,7 @@ class USGReportFragment : NoToolBarFragment(), USGReportView, RecyclerViewItemCl
                     override fun onCancel() {
                         SignatureListFragment.startForResult(this@USGReportFragment)
                     }
-                })
+                }
             }
 
             remindNoSignatureWindow.show(view)
