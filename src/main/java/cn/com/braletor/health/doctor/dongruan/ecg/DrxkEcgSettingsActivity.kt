@@ -106,5 +106,5 @@ class DrxkEcgSettingsActivity : BaseActivity() {
 }
 
 fun startDrxkEcgSettingsActivity(activity: Activity? = null, fragment: Fragment? = null) {
-    ActivityNavigator.startActivity(activity, fragment, DrxkEcgSettingsActivity::class.java, null, 25)
+    ActivityNavigator.startActivityForResult(activity, fragment, DrxkEcgSettingsActivity::class.java, null, 25)
 }

@@ -133,5 +133,5 @@ class EcgSettingsActivity : BaseActivity() {
 }
 
 fun startEcgSettings(activity: Activity? = null, fragment: Fragment? = null) {
-    ActivityNavigator.startActivity(activity, fragment, EcgSettingsActivity::class.java, null, 25)
+    ActivityNavigator.startActivityForResult(activity, fragment, EcgSettingsActivity::class.java, null, 25)
 }

@@ -169,7 +169,7 @@ class KrkPc80bPresenter : JobBasePresenter<MeasureKrkPc80bView2>() {
     fun checkBluetoothStatus(activity: Activity, block: (Boolean) -> Unit) {
         val ba = BluetoothAdapter.getDefaultAdapter()
         if (!ba.isEnabled) {
-            ActivityResultProxy.getInstance()
+            ActivityResultProxy.newInstance()
                     .setListener(object : ActivityProxyListener {
                         override fun createIntent(): Intent {
                             return Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
