@@ -47,9 +47,10 @@ class InputMessageWindow private constructor() {
     private fun show(anchor: View) {
         val input = EditText(anchor.context).apply {
             setSingleLine()
-            setText(text)
+            setText(this@InputMessageWindow.text)
             hint = this@InputMessageWindow.hint
-            if (maxLength > 0) filters = arrayOf(InputFilter.LengthFilter(maxLength))
+            val limit = this@InputMessageWindow.maxLength
+            if (limit > 0) filters = arrayOf(InputFilter.LengthFilter(limit))
             setSelection(getText().length)
         }
         AlertDialog.Builder(anchor.context)
