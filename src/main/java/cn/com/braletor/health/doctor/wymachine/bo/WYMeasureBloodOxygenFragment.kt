@@ -29,7 +29,7 @@ class WYMeasureBloodOxygenFragment : WYFragment<BloodOxygen>() {
             if (onStop) {
                 return
             }
-            spo2View.addData(fWave)
+            spo2View.enqueueValues(fWave.toInt())
             if (bloodOxygen == null) {
                 return
             }
