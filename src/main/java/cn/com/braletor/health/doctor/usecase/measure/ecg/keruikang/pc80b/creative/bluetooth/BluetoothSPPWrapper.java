@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.os.AsyncTask;
 
-import cn.com.braletor.health.doctor.util.ConvertUtil;
+import cn.com.braletor.health.doctor.usb.lib.utils.HexData;
 import cn.com.braletor.health.doctor.util.Timber;
 
 import java.io.IOException;
@@ -150,7 +150,7 @@ public class BluetoothSPPWrapper extends AbstractBluetoothWrapper {
             if (outputStream == null) return;
             outputStream.write(data);
             lastSendTime = System.currentTimeMillis();
-            Timber.c(lastSendTime + "send data: " + ConvertUtil.d(data));
+            Timber.c(lastSendTime + "send data: " + HexData.toHexString(data));
         }
 
         @Override
@@ -194,7 +194,7 @@ public class BluetoothSPPWrapper extends AbstractBluetoothWrapper {
                                 listenerAdapter.onReceive(buffer.clone());
                         }
                         lastReadTime = System.currentTimeMillis();
-                        Timber.c(lastReadTime + "receive data: " + ConvertUtil.d(buffer) + " interval:" + (lastReadTime - lastSendTime));
+                        Timber.c(lastReadTime + "receive data: " + HexData.toHexString(buffer) + " interval:" + (lastReadTime - lastSendTime));
                         Arrays.fill(buffer, (byte) 0);
                     }
                 }
