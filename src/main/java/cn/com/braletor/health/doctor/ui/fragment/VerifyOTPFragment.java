@@ -64,9 +64,9 @@ public class VerifyOTPFragment extends BaseFragment implements VerifyOTPView {
     private void submit() {
         String code;
         try {
-            // getValidText throws with the offending view attached. Focus moves there and nothing
+            // getValidatedString throws with the offending view attached. Focus moves there and nothing
             // is sent.
-            code = verifyCodeEdit.getValidText();
+            code = verifyCodeEdit.getValidatedString();
         } catch (MyEditText.InputException e) {
             e.view.requestFocus();
             return;
@@ -76,7 +76,7 @@ public class VerifyOTPFragment extends BaseFragment implements VerifyOTPView {
         // nothing.
         if ("WNJK-C-DL".equals(functionCode)) {// 登录
             // The account is saved before the login request, whatever its result.
-            PreferenceUtil.edit().setAccount(account).apply();
+            PreferenceUtil.edit().setAccountName(account).apply2();
             presenter.loginByCode(account, code);
         } else if ("WNJK-C-MMCZ".equals(functionCode)) {// 修改密码
             ResetPassActivity.start(mActivity, account, code);

@@ -76,7 +76,7 @@ class SelectItemWindow(context: Context,
         var i = 65
         letters.forEach {letter ->
             val data = SelectorData(i.toChar().toString(), letter)
-            if(selectedKey != null && selectedKey == data.key) {
+            if(selectedKey != null && selectedKey == data.keyAlias) {
                 data.isChecked = true
             }
             result.add(data)
@@ -165,7 +165,7 @@ class SelectItemWindow(context: Context,
 
         val adapter = SelectorDataAdapter(context)
         adapter.addList(list)
-        adapter.onItemClickListener = this
+        adapter.setOnItemClickListener(this)
 
         val recyclerView = contentView!!.findViewById<MyRecyclerView>(R.id.recyclerView)
         recyclerView.setAdapter(adapter)

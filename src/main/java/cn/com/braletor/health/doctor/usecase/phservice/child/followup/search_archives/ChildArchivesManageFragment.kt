@@ -214,7 +214,7 @@ class ChildArchivesManageFragment : AbstractSearchFragment<ApiChildArchives>() {
         createArchiveTv.setOnClickListener {
             // Carries the current search keywords over, or an empty string when there is no
             // toolbar.
-            SearchChildFragment.startSearch(context!!, spkgId, 20L, getSearchToolbar()?.keywords ?: "")
+            SearchChildFragment.startSearch(context!!, spkgId, 20L, searchToolbar?.keywords ?: "")
         }
     }
 
@@ -230,14 +230,14 @@ class ChildArchivesManageFragment : AbstractSearchFragment<ApiChildArchives>() {
         when (tag.type) {
             // 8：状态标签
             8 -> {
-                currentFilter.statusList.remove(tag.value!!.toInt())
+                currentFilter.statusList.remove(tag.id!!.toInt())
                 filterTagView.removeTag(tag.text)
-                uncheckStatusBox(tag.value!!.toInt())
+                uncheckStatusBox(tag.id!!.toInt())
             }
             // 9：地区标签
             9 -> {
                 filterTagView.removeTag(tag.text)
-                val remove = tag.value
+                val remove = tag.id
                 // Only child region codes can be tags, so only the nested lists are searched for
                 // the removed id.
                 for (code in presenter.regionCodes!!) {
@@ -260,16 +260,16 @@ class ChildArchivesManageFragment : AbstractSearchFragment<ApiChildArchives>() {
     fun onRefresh(refreshLayout: RefreshLayout) {
         // Re-reads the toolbar text before each page load, so an edited but unsubmitted keyword is
         // still used.
-        if (!TextUtils.isEmpty(getSearchToolbar()?.keywords)) {
-            setKeywords(getSearchToolbar()?.keywords)
+        if (!TextUtils.isEmpty(searchToolbar?.keywords)) {
+            keywords = searchToolbar?.keywords
         }
         loadData(KTRecyclerViewFragment.RequestType.DOWN, false)
     }
 
     override
     fun onLoadMore(refreshLayout: RefreshLayout) {
-        if (!TextUtils.isEmpty(getSearchToolbar()?.keywords)) {
-            setKeywords(getSearchToolbar()?.keywords)
+        if (!TextUtils.isEmpty(searchToolbar?.keywords)) {
+            keywords = searchToolbar?.keywords
         }
         loadData(KTRecyclerViewFragment.RequestType.UP, false)
     }
@@ -303,7 +303,7 @@ class ChildArchivesManageFragment : AbstractSearchFragment<ApiChildArchives>() {
 
     override
     fun onNoMoreViewCreated(view: View) {
-        val isEmpty = adapter?.isDataEmpty() == true
+        val isEmpty = getAdapter()?.items?.isEmpty() == true
         val viewById = view.findViewById<TextView>(R.id.text)
 
         if (isEmpty) {
@@ -314,30 +314,30 @@ class ChildArchivesManageFragment : AbstractSearchFragment<ApiChildArchives>() {
     }
 
     override
-    fun onRequestError(msg: String, type: KTRecyclerViewFragment.RequestType) {
-        super.onRequestError(msg, type)
+    fun showError(msg: String, type: KTRecyclerViewFragment.RequestType) {
+        super.showError(msg, type)
     }
 
     override
     fun initSearchView(stub: ViewStub?) {
         super.initSearchView(stub)
 
-        getSearchToolbar()?.setOnSearchListener(object : MySearchToolbar.OnSearchClearListener {
+        searchToolbar?.setOnSearchListener(object : MySearchToolbar.OnSearchClearListener {
             override fun onSearch(keywords: String?) {
-                setKeywords(keywords)
+                this@ChildArchivesManageFragment.keywords = keywords
                 loadData(KTRecyclerViewFragment.RequestType.DOWN, isLoadingEnabled)
             }
 
             override fun onSearchCleared() {
-                setKeywords(null)
+                keywords = null
                 loadData(KTRecyclerViewFragment.RequestType.DOWN, isLoadingEnabled)
             }
         })
     }
 
     override
-    fun onDataLoaded(response: BaseResponse<List<ApiChildArchives>?>?, type: KTRecyclerViewFragment.RequestType) {
-        super.onDataLoaded(response, type)
+    fun handleResponse(response: BaseResponse<List<ApiChildArchives>>?, type: KTRecyclerViewFragment.RequestType) {
+        super.handleResponse(response, type)
 
         // The total comes from the latest page response. It is shown only on a fresh (DOWN) load,
         // not when appending pages.
@@ -347,15 +347,15 @@ class ChildArchivesManageFragment : AbstractSearchFragment<ApiChildArchives>() {
     }
 
     override
-    fun createRequest(apiService: ApiService, nextPage: Int): Observable<BaseResponse<List<ApiChildArchives>?>?> {
+    fun createRequest(apiService: ApiService, nextPage: Int): Observable<BaseResponse<List<ApiChildArchives>>> {
 
         val areas = currentFilter.areaCodes
         val statusList = currentFilter.statusList
 
         // Unwraps the paged payload into a plain list response. Null results become an empty list,
-        // and the page total is kept in `total` before onDataLoaded runs.
-        return apiService.listChildArchives(keywords, null, nextPage, pageSize, areas, statusList).map {
-            val response0 = BaseResponse<List<ApiChildArchives>?>()
+        // and the page total is kept in `total` before handleResponse runs.
+        return apiService.listChildArchives(keywords, null, nextPage, getPageSize(), areas, statusList).map {
+            val response0 = BaseResponse<List<ApiChildArchives>>()
             val value: Page<List<ApiChildArchives>> = it.data
             response0.data = value.results ?: arrayListOf()
             response0.status = it.status
@@ -629,7 +629,7 @@ class ChildArchivesManageFragment : AbstractSearchFragment<ApiChildArchives>() {
         GetPictureFragment.showPicker(mActivity, 1, 1, getIdCardPhotoPath(), true, object : GetPictureFragment.OnResultListener {
             override fun onResult(path: String?, idCardInfo: GetPictureFragment.IdCardFrontInfo?) {
                 if (idCardInfo != null) {
-                    searchByKeyword(idCardInfo.idCard)
+                    searchByKeyword(idCardInfo.idNumber)
                 } else if (isAdded) {
                     ToastUtil.showShort(mActivity, "身份证识别失败")
                 }
