@@ -182,7 +182,7 @@ class KrkPc80bPresenter : JobBasePresenter<MeasureKrkPc80bView2>() {
                         }
                     })
                     .setRequestCode(101)
-                    .setAutoFinish(true)
+                    .setAcceptAnyResult(true)
                     .start(activity)
         } else {
             // When Bluetooth is already on, block runs synchronously.
