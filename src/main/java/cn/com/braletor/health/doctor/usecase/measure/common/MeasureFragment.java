@@ -34,6 +34,8 @@ public abstract class MeasureFragment<D, T> extends BaseFragment implements Meas
     private static final int REQUEST_SELECT_DEVICE = 17;
     private static final int REQUEST_PICK_RESIDENT = 19;
 
+    protected final String TAG = getClass().getSimpleName();
+
     protected HealthMeasureResident resident;
     protected List<SnailBTMeasureDevice> deviceList;
     protected SnailBTMeasureDevice device;
