@@ -91,7 +91,7 @@ class DrxkEcgSettingsActivity : BaseActivity() {
         config.isHeartBeatSoundAllowed = findViewById<CheckBox>(R.id.heartBeatSoundCb).isChecked
         config.isLeadOffSoundAllowed = findViewById<CheckBox>(R.id.leadOffSoundCb).isChecked
         // commit writes synchronously, so the config is stored before the screen closes.
-        PreferenceUtil.edit().putDrxkEcgConfig(config).commit()
+        PreferenceUtil.edit().setDrxkEcgConfig(config).commit()
     }
 
     override fun onBackPressed() {
