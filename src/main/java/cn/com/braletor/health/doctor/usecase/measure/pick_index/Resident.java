@@ -45,6 +45,17 @@ public class Resident implements Parcelable {
         this.address = resident.address;
     }
 
+    public Resident(cn.com.braletor.health.doctor.usecase.phservice.service.Resident resident) {
+        this.healthRecordId = resident.residentHealthRecordId;
+        this.phisPersonId = resident.phisPersonId;
+        this.avatar = resident.iconUrl;
+        this.name = resident.name;
+        this.gender = resident.gender;
+        this.birthDay = resident.birthDay;
+        this.idCard = resident.idCard;
+        this.address = resident.address;
+    }
+
     @Override
     public int describeContents() {
         return 0;
