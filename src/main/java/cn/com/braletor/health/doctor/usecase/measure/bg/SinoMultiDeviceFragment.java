@@ -238,7 +238,7 @@ public class SinoMultiDeviceFragment extends BaseFragment implements MeasureView
         // device in the list is connected.
         if (measureDevices == null || measureDevices.size() == 0) {
             String msg = String.format("您还没有使用过任何%s，请先去搜索添加设备！", SupportDeviceFactory.SINO_EA12.getName());
-            DialogUtil.showConfirmPopup(measureResultLayout, mActivity, msg, new OnDialogClickListener() {
+            DialogUtil.showAddDevicePopup(measureResultLayout, mActivity, msg, new OnDialogClickListener() {
                 @Override
                 public void onCancleListener() {
                     SinoMultiDeviceFragment.super.onBackPressed();

@@ -254,7 +254,7 @@ public class ContecBpDeviceFragment extends BaseFragment implements MeasureView 
             String errMsg = String
                     .format("您还没有使用过任何%s，请先去搜索添加设备！", deviceFactory.getName());
             //返回首页前确认
-            DialogUtil.showConfirmPopup(
+            DialogUtil.showAddDevicePopup(
                     measureResultLayout,
                     mActivity,
                     errMsg,

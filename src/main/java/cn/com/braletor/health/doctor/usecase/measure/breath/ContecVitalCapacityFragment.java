@@ -537,7 +537,7 @@ public class ContecVitalCapacityFragment extends BaseFragment implements Measure
         // selectDevice can dismiss it once a device arrives.
         if (null == devices || 0 == devices.size()) {
             String tips = String.format("您还没有使用过任何%s，请先去搜索添加设备！", deviceType.getName());
-            DialogUtil.showConfirmPopup(measureFinishBtn, mActivity, tips, new OnDialogClickListener() {
+            DialogUtil.showAddDevicePopup(measureFinishBtn, mActivity, tips, new OnDialogClickListener() {
                 @Override
                 public void onCancleListener() {
                     ContecVitalCapacityFragment.super.onBackPressed();

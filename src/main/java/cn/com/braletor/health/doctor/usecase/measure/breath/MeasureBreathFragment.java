@@ -306,7 +306,7 @@ public class MeasureBreathFragment extends BaseFragment implements MeasureBreath
     };
 
     protected void showAddDeviceDialog() {
-        DialogUtil.showConfirmPopup(getView(), mActivity, getDeviceAddMessage(), new OnDialogClickListener() {
+        DialogUtil.showAddDevicePopup(getView(), mActivity, getDeviceAddMessage(), new OnDialogClickListener() {
             @Override
             public void onOKClickListener(PopupWindow popupWindow) {
                 popupWindow.dismiss();

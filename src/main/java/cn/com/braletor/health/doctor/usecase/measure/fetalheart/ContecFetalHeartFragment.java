@@ -286,7 +286,7 @@ public class ContecFetalHeartFragment extends BaseFragment implements MeasureVie
     public void showBluetoothDevices(List<SnailBTMeasureDevice> devices) {
         if (devices == null || devices.size() == 0) {
             String tips = String.format("您还没有使用过任何%s，请先去搜索添加设备！", deviceType.getName());
-            DialogUtil.showConfirmPopup(measureFinishBtn, mActivity, tips, new OnDialogClickListener() {
+            DialogUtil.showAddDevicePopup(measureFinishBtn, mActivity, tips, new OnDialogClickListener() {
                 @Override
                 public void onCancleListener() {
                     //取消

@@ -506,7 +506,7 @@ public class ContecOximeterFragment extends BaseFragment implements MeasureView 
     public void showBluetoothDevices(List<SnailBTMeasureDevice> measureDevices) {
         if (measureDevices == null || measureDevices.size() == 0) {
             String format = String.format("您还没有使用过任何%s，请先去搜索添加设备！", deviceFactory.getName());
-            DialogUtil.showConfirmPopup(measureResultLayout, mActivity, format, new OnDialogClickListener() {
+            DialogUtil.showAddDevicePopup(measureResultLayout, mActivity, format, new OnDialogClickListener() {
                 @Override
                 public void onCancleListener() {
                     ContecOximeterFragment.super.onBackPressed();

@@ -712,7 +712,7 @@ public class MeasureBloodOxygenFragment extends BaseFragment implements MeasureB
             mToolbar.setTitle(selectedDevice.getDeviceShowName());
             checkBluetooth();
         } else {
-            DialogUtil.showConfirmPopup(
+            DialogUtil.showAddDevicePopup(
                     measureResultLayout,
                     mActivity,
                     mActivity.getResources().getString(R.string.device_add_message_bo),

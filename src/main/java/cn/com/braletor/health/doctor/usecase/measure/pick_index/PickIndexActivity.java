@@ -52,7 +52,7 @@ public class PickIndexActivity extends BaseActivity {
             args.putSerializable("resident", new HealthMeasureResident(resident));
         }
         args.putLong("healthIndexCode", healthIndex.getFlag());
-        DialogUtil.chooseSupportDevice(this, healthIndex, supportDeviceFactory -> {
+        DialogUtil.showDeviceSelectDialog(this, healthIndex, supportDeviceFactory -> {
             if (supportDeviceFactory != null) {
                 args.putSerializable("extra_support_device_factory", supportDeviceFactory);
             }

@@ -508,7 +508,7 @@ public class MeasureThermometerFragment extends BaseFragment implements MeasureV
 
         if (deviceList == null || deviceList.size() == 0) {
 
-            DialogUtil.showConfirmPopup(measureResultLayout, mActivity, mActivity.getResources().getString(R.string.device_add_message_thermometer), new OnDialogClickListener() {
+            DialogUtil.showAddDevicePopup(measureResultLayout, mActivity, mActivity.getResources().getString(R.string.device_add_message_thermometer), new OnDialogClickListener() {
                 @Override
                 public void onCancleListener() {
                     mActivity.finish();

@@ -792,7 +792,7 @@ class ContecEcg8000wgFragment : BaseFragment(), MessageHandlerView, BluConnectio
     }
 
     fun showDeviceDialog() {
-        DialogUtil.showNoDevicePopup(
+        DialogUtil.showNoUsedDevicePopup(
             view,
             DeviceType.CONTEC_ECG,
             object : OnDialogClickListener {

@@ -272,7 +272,7 @@ class RkhyEcg12DeviceActivity : BaseActivity(), BaseMeasureView {
     }
 
     override fun showDeviceNotFound() {
-        DialogUtil.showNoDevicePopup(
+        DialogUtil.showNoUsedDevicePopup(
                 ecgCurveView,
                 presenter.getSupportedDeviceTypes()[0],
                 object : OnDialogClickListener {

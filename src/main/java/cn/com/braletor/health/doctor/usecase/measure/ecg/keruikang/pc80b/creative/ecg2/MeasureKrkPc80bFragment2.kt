@@ -257,7 +257,7 @@ class MeasureKrkPc80bFragment2 : BaseFragment(), MeasureKrkPc80bView2 {
     }
 
     override fun showMeasuring() {
-        DialogUtil.showConfirmPopup(
+        DialogUtil.showAddDevicePopup(
             view, mActivity,
             resources.getString(R.string.device_add_message_ecg),
             object : OnDialogClickListener {

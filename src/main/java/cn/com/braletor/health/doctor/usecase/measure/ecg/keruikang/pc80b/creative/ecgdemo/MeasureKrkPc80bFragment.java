@@ -421,7 +421,7 @@ public class MeasureKrkPc80bFragment extends BaseFragment implements MeasureKrkP
 		// popup so handleNewDevice can dismiss it.
 		if (devices == null || devices.size() == 0) {
 
-			DialogUtil.showConfirmPopup(residentLayout, mActivity, getResources().getString(R.string.device_add_message_ecg), new OnDialogClickListener() {
+			DialogUtil.showAddDevicePopup(residentLayout, mActivity, getResources().getString(R.string.device_add_message_ecg), new OnDialogClickListener() {
 				@Override
 				public void onCancleListener() {
 					MeasureKrkPc80bFragment.this.popupWindow = null;
