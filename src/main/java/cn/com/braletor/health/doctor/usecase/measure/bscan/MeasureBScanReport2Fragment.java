@@ -192,7 +192,7 @@ public class MeasureBScanReport2Fragment extends BaseFragment implements Measure
 
         Message message = new Message();
         message.setDiagnosisDoctor(diagnosisDoctor);
-        message.setReportTitle(reportName);
+        message.setReports(reportName);
         String json = new Gson().toJson(message);
         PreferenceUtil.getInstance().putBScanMessage(json).apply();
         report.setReports(reportName);
