@@ -380,10 +380,10 @@ public class MeasureBScanFragment extends BaseFragment implements MeasureView {
         subGroupFactory.setFootClickListener((View imgView) -> onDiagnosisClick(imgView));
 
         // 添加图片、视频以及报告。
-        subGroupFactory.addGroup("B超检测图片", 1);
+        subGroupFactory.addItemWithTitle("B超检测图片", 1);
         // These type numbers are the keys countByType uses in submitReport.
-        subGroupFactory.addGroup("B超检测报告", 2);
-        subGroupFactory.addGroup("B超检测视频", 3);
+        subGroupFactory.addItemWithTitle("B超检测报告", 2);
+        subGroupFactory.addItemWithTitle("B超检测视频", 3);
         subGroupFactory.addFoot();
 
         updateFinishedButton();

@@ -225,7 +225,7 @@ public class MeasureBScanReport2Fragment extends BaseFragment implements Measure
                         // its own file.
                         File reportFile = new File(FileManager.getReportDir(), "pwd_" + System.currentTimeMillis() + ".jpg");
                         String path = reportFile.getAbsolutePath();
-                        encryptedPath = FileEncryptionUtil.saveEncryptedBitmap(bitmap, path);
+                        encryptedPath = FileEncryptionUtil.saveEncryptedBitmap(bitmap, path) ? path : null;
                         // The bitmap is recycled as soon as it is saved, so it must not be used
                         // downstream.
                         bitmap.recycle();
@@ -235,8 +235,8 @@ public class MeasureBScanReport2Fragment extends BaseFragment implements Measure
                 .map(new Function<String, String>() {
                     @Override
                     public String apply(String path) throws Exception {
-                        // reportfile holds the path built above, while encryptedPath keeps what
-                        // saveEncryptedBitmap returned.
+                        // reportfile holds the path built above, while encryptedPath keeps it
+                        // only when the encrypted save succeeded.
                         report.reportfile = new File(path);
                         return path;
                     }
@@ -382,12 +382,12 @@ public class MeasureBScanReport2Fragment extends BaseFragment implements Measure
     @SuppressLint("CheckResult")
     private void loadImageInto(ImageView imageView, String path) {
         // The image is read from the file path part of the URI string.
-        FileEncryptionUtil.displayImage(imageView, Uri.parse(path).getPath());
+        FileEncryptionUtil.loadEncryptedImage(imageView, Uri.parse(path).getPath());
     }
 
     private void showDateTimePicker() {
         DataTimePicker.builder()
-                .setOnSelectDataTimeListener(new DataTimePicker.OnSelectDataTimeListener() {
+                .setSelectListener(new DataTimePicker.OnSelectDataTimeListener() {
                     @Override
                     public void onSelect(PopupWindow popupWindow, Date date) {
                         // The picker is date-only, and the result is written in the same
@@ -428,7 +428,7 @@ public class MeasureBScanReport2Fragment extends BaseFragment implements Measure
             FileUtil.deleteRecursively(report.reportfile);
             if (report.bscans != null && !report.bscans.isEmpty()) {
                 for (BScan bScan : report.bscans) {
-                    FileUtil.deleteUrlPath(bScan.imageUri);
+                    FileUtil.deleteUrlPath(bScan.signImagePath);
                 }
             }
         } else if (hasLocalData) {
