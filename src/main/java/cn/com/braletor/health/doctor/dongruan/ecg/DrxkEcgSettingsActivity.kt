@@ -91,7 +91,7 @@ class DrxkEcgSettingsActivity : BaseActivity() {
         config.isHeartBeatSoundAllowed = findViewById<CheckBox>(R.id.heartBeatSoundCb).isChecked
         config.isLeadOffSoundAllowed = findViewById<CheckBox>(R.id.leadOffSoundCb).isChecked
         // commit writes synchronously, so the config is stored before the screen closes.
-        PreferenceUtil.edit().setDrxkEcgConfig(config).commit()
+        PreferenceUtil.edit().setDrxkEcgConfig(config).commit2()
     }
 
     override fun onBackPressed() {

@@ -194,7 +194,7 @@ public class MeasureBScanReport2Fragment extends BaseFragment implements Measure
         message.setDiagnosisDoctor(diagnosisDoctor);
         message.setReports(reportName);
         String json = new Gson().toJson(message);
-        PreferenceUtil.getInstance().putBScanMessage(json).apply();
+        PreferenceUtil.edit().setBscanReportMsg(json).apply2();
         report.setReports(reportName);
         report.setPosition(reportBody);
         report.setUltNumber(no);

@@ -67,7 +67,7 @@ class ContecEcgPresenter : JobBasePresenter<ContecEcg8000wgFragment>() {
             .map {
                 val v = it.value
                 if (v == null) {
-                    PreferenceUtil.edit().putValue(null).save()
+                    PreferenceUtil.edit().setContecEcgConfig(null).apply2()
                     ContecEcgConfig()
                 } else {
                     JsonCodec.nonNullMapper.readValue(v, ContecEcgConfig::class.java)

@@ -143,7 +143,7 @@ class EcgReportActivity : BaseActivity() {
         //保存默认的报告标题
         val config = PreferenceUtil.getEcgMeasureConfig()
         config.reportTitle = reportTitle
-        PreferenceUtil.edit().setEcgMeasureConfig(config).commit()
+        PreferenceUtil.edit().setEcgMeasureConfig(config).commit2()
 
         // These fields are written to the record before the length check; a rejected save leaves
         // them changed.

@@ -90,7 +90,7 @@ class EcgSettingsActivity : BaseActivity() {
 
         // apply() writes in the background, so the activity can finish without waiting for the
         // disk.
-        PreferenceUtil.edit().setEcgMeasureConfig(config).apply()
+        PreferenceUtil.edit().setEcgMeasureConfig(config).apply2()
     }
 
     override fun onBackPressed() {

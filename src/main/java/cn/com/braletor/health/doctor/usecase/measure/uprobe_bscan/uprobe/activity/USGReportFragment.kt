@@ -224,7 +224,7 @@ class USGReportFragment : NoToolBarFragment(), USGReportView, RecyclerViewItemCl
         if (TextUtils.isEmpty(doctorName)) {
             val accountName = Account.Companion.currentUser().displayName()
             if (accountName != null) {
-                PreferenceUtil.edit().setUprobeReportDoctor(accountName).commit()
+                PreferenceUtil.edit().setUprobeReportDoctor(accountName).commit2()
                 doctorName = accountName
             }
         }
@@ -533,7 +533,7 @@ class USGReportFragment : NoToolBarFragment(), USGReportView, RecyclerViewItemCl
         // The title is stored as the default only when it changed. It is stored even if a later
         // check stops the save.
         if (!TextUtils.equals(editableReportTitle.toString(), oldReportTitle)) {
-            PreferenceUtil.edit().setUprobeReportTitle(editableReportTitle.toString()).commit()
+            PreferenceUtil.edit().setUprobeReportTitle(editableReportTitle.toString()).commit2()
         }
 
         // 拼装UI数据
