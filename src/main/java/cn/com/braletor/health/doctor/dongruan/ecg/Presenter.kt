@@ -253,7 +253,7 @@ class Presenter(view: DrxkEcg12DeviceActivity) : BasePresenter<DrxkEcg12DeviceAc
             ecgRecord?.checkDoctorId = PreferenceUtil.getLatestUserId()
             try {
                 // If the user is not found, checkDoctorName keeps its previous value.
-                val user = UserStorage.getInstance().findByKey(ecgRecord?.checkDoctorId).blockingSingle()
+                val user = UserStorage.getInstance().loadByKey(ecgRecord?.checkDoctorId).blockingSingle()
                 ecgRecord?.checkDoctorName = user.name
             } catch (e: NoSuchElementException) {
                 // ignore
@@ -278,7 +278,7 @@ class Presenter(view: DrxkEcg12DeviceActivity) : BasePresenter<DrxkEcg12DeviceAc
             fillRecordFromResult()
             // The observer is registered only after the upsert has completed, using the record's
             // id at that point.
-            EcgRecordStorage.getInstance().upsert(ecgRecord).blockingSubscribe()
+            EcgRecordStorage.getInstance().save(ecgRecord).blockingSubscribe()
             EcgRecordStorage.getInstance().registerObserver(observer, ecgRecord?.id)
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

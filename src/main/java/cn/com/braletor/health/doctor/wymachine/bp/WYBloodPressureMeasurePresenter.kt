@@ -46,7 +46,7 @@ class WYBloodPressureMeasurePresenter : WYPresenter<WYBloodPressureMeasureFragme
     fun saveConfig(value: Int) {
         // The value is stored as its decimal string, and the upsert result is ignored.
         val dictionary = Dictionary("KEY_WY_BP_CONFIG", value.toString(), "")
-        DictionaryStorage.getInstance().upsert(dictionary)
+        DictionaryStorage.getInstance().save(dictionary)
                 .subscribe(object : EmptyObserver() {
 
                 })

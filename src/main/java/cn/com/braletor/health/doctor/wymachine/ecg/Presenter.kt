@@ -286,7 +286,7 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
         // blockingSingle throws NoSuchElementException when no user is found. In that case the
         // doctor name is left unset.
         try {
-            val baseUser = UserStorage.getInstance().findById(ecgRecord?.checkDoctorId).blockingSingle() as User
+            val baseUser = UserStorage.getInstance().loadByKey(ecgRecord?.checkDoctorId).blockingSingle() as User
             ecgRecord?.checkDoctorName = baseUser.getName()
         } catch (e: NoSuchElementException) {
 
@@ -354,7 +354,7 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
 
         // The upsert is not awaited, and its result goes to an EmptyObserver.
         EcgRecordStorage.getInstance()
-            .upsert(ecgRecord)
+            .save(ecgRecord)
             .subscribe(EmptyObserver())
     }
 
@@ -380,7 +380,7 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
 
     fun changeEcgConfig() {
         DictionaryStorage.getInstance()
-            .findById("wy_ecg_config")
+            .loadByKey("wy_ecg_config")
             .defaultIfEmpty(Dictionary())
             .map{dic ->
                 if (TextUtils.isEmpty(dic.value)) {

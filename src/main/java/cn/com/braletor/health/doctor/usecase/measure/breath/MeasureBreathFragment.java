@@ -337,7 +337,7 @@ public class MeasureBreathFragment extends BaseFragment implements MeasureBreath
                 showAddDeviceDialog();
             } else {
                 measureDevice.setUsedTime(new Date());
-                SnailBTMeasureDeviceStorage.getInstance().upsert(measureDevice).subscribe();
+                SnailBTMeasureDeviceStorage.getInstance().save(measureDevice).subscribe();
                 // 连接选中的设备
                 connect();
             }

@@ -127,7 +127,7 @@ class SonostarUSGFragment : WirelessUSGFragment(), ChildFragment, SonostarUSGVie
             }
 
             BingLiStorage.getInstance()
-                .sync(record)
+                .save(record)
                 .subscribe()
         }
     }

@@ -94,7 +94,7 @@ class ChisonBScanPresenter : JobBasePresenter<ChisonBScanView>() {
         val l: BingLi = bingLi ?: return
         l.testTime = Date()
         l.testDevId = getUsbDeviceName()
-        BingLiStorage.getInstance().sync(l).subscribe()
+        BingLiStorage.getInstance().save(l).subscribe()
         val p = l.newUSGImgFilePath()
         FileEncryptionUtil.encryptImageFile(path, p)
         view?.onImageSaved(p)

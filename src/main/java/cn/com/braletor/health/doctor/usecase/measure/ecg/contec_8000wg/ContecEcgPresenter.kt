@@ -63,7 +63,7 @@ class ContecEcgPresenter : JobBasePresenter<ContecEcg8000wgFragment>() {
      * ContecEcgConfig.
      */
     private fun queryEcgConfig(): Observable<ContecEcgConfig> {
-        return DictionaryStorage.getInstance().queryById("contenc_ecg_config")
+        return DictionaryStorage.getInstance().loadByKey("contenc_ecg_config")
             .map {
                 val v = it.value
                 if (v == null) {
@@ -212,7 +212,7 @@ class ContecEcgPresenter : JobBasePresenter<ContecEcg8000wgFragment>() {
         ecgRecord?.checkDoctorId =
             PreferenceUtil.getLatestUserId()
         try {
-            val user = UserStorage.getInstance().queryById(ecgRecord?.checkDoctorId)
+            val user = UserStorage.getInstance().loadByKey(ecgRecord?.checkDoctorId)
                 .blockingSingle() as User
             ecgRecord?.checkDoctorName = user.name
         } catch (e: NoSuchElementException) {
@@ -221,7 +221,7 @@ class ContecEcgPresenter : JobBasePresenter<ContecEcg8000wgFragment>() {
         // checkDate and testTime share one Date instance.
         ecgRecord?.testTime = ecgRecord?.checkDate
         EcgRecordStorage.getInstance()
-            .upsert(ecgRecord)
+            .save(ecgRecord)
             .subscribe(EmptyObserver())
     }
 

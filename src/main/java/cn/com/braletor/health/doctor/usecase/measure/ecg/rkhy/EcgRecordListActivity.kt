@@ -707,7 +707,7 @@ class EcgRecordListActivity : BaseFilterActivity(), OnTagRemoveListener {
             val dir = pickedRecords.valueAt(i).srcDir ?: continue
             dirs.add(dir)
         }
-        EcgRecordStorage.getInstance().deleteByIds(ids)
+        EcgRecordStorage.getInstance().deleteKeys(ids)
                 .subscribe(EmptyObserver())
         if (!dirs.isEmpty()) {
             FileUtil.deletePaths(*dirs.toTypedArray<String>())

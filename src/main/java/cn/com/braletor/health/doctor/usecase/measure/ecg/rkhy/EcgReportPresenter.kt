@@ -158,7 +158,7 @@ class EcgReportPresenter(view: EcgReportActivity) : BasePresenter<EcgReportActiv
                         ecgRecord.healthRecordId = response.data
                         // The write is not awaited, and the record is emitted even when
                         // verification fails, so healthRecordId may still be empty afterwards.
-                        EcgRecordStorage.getInstance().upsert(ecgRecord).subscribe(EmptyObserver())
+                        EcgRecordStorage.getInstance().save(ecgRecord).subscribe(EmptyObserver())
                     }
                     Observable.just(ecgRecord)
                 }
@@ -272,7 +272,7 @@ class EcgReportPresenter(view: EcgReportActivity) : BasePresenter<EcgReportActiv
                         super.onFail(e)
 
                         // 上传失败保存到本地
-                        EcgRecordStorage.getInstance().upsert(ecgRecord).subscribe(EmptyObserver())
+                        EcgRecordStorage.getInstance().save(ecgRecord).subscribe(EmptyObserver())
 
                         // On failure both the report file and the compressed copy are deleted, and
                         // only the record is kept locally.
@@ -287,7 +287,7 @@ class EcgReportPresenter(view: EcgReportActivity) : BasePresenter<EcgReportActiv
                         if (isUploadPE) {
                             ecgRecord.uploadedToPhs = true
                         }
-                        EcgRecordStorage.getInstance().upsert(ecgRecord).subscribe()
+                        EcgRecordStorage.getInstance().save(ecgRecord).subscribe()
                         RxBus.post(EventEcgRecord(ecgRecord))
 
                         // The compressed image is kept here because its path is handed on in
@@ -301,7 +301,7 @@ class EcgReportPresenter(view: EcgReportActivity) : BasePresenter<EcgReportActiv
 
     fun loadReportById(id: Long): Unit {
         EcgRecordStorage.getInstance()
-                .queryById(id)
+                .loadByKey(id)
                 .map { ecgRecord ->
                     // 基本信息
                     ecgRecord.reportTitle = PreferenceUtil.getEcgMeasureConfig().reportTitle
@@ -312,7 +312,7 @@ class EcgReportPresenter(view: EcgReportActivity) : BasePresenter<EcgReportActiv
                     try {
                         // blockingSingle throws NoSuchElementException when no user is stored; the
                         // doctor name then stays null.
-                        latestUser = UserStorage.getInstance().queryById(latestUserId).blockingSingle()
+                        latestUser = UserStorage.getInstance().loadByKey(latestUserId).blockingSingle()
                     } catch (ignore: NoSuchElementException) {
                     }
                     ecgRecord.diagnoseDoctorId = latestUserId

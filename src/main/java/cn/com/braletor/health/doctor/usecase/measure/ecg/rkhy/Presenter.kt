@@ -494,7 +494,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
                 try {
                     // blockingSingle throws NoSuchElementException when no user has this id, and
                     // the doctor name is then left as it was.
-                    record.checkDoctorName = UserStorage.getInstance().loadById(ecgRecord?.checkDoctorId).blockingSingle().name
+                    record.checkDoctorName = UserStorage.getInstance().loadByKey(ecgRecord?.checkDoctorId).blockingSingle().name
                 } catch (exception: NoSuchElementException) {
                 }
                 record.checkDate = Date()
@@ -513,7 +513,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
             fillEcgAnalysis()
             
             // The upsert completes before the observer is registered with the record id.
-            EcgRecordStorage.getInstance().upsert(ecgRecord).blockingSubscribe()
+            EcgRecordStorage.getInstance().save(ecgRecord).blockingSubscribe()
             EcgRecordStorage.getInstance().registerObserver(recordObserver, ecgRecord?.id)
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Unit> {

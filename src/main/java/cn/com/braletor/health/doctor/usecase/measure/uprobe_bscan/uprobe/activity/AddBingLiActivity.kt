@@ -156,7 +156,7 @@ class AddBingLiActivity : BaseActivity() {
 
         // The result of sync is not observed here; the toast, RxBus post and finish follow
         // regardless.
-        BingLiStorage.getInstance().sync(bingLi).subscribe()
+        BingLiStorage.getInstance().save(bingLi).subscribe()
 
         showToast("创建成功")
         // Subscribers on RxBus receive the new BingLi record.

@@ -660,7 +660,7 @@ class USGReportFragment : NoToolBarFragment(), USGReportView, RecyclerViewItemCl
             if (isSuccessed) {
                 bingLi?.uploadedToPhs = true
             }
-            BingLiStorage.getInstance().sync(bingLi!!).subscribe()
+            BingLiStorage.getInstance().save(bingLi!!).subscribe()
         }
 
         // The report file is deleted in both outcomes once the upload has reported back.

@@ -153,7 +153,7 @@ class UprobeUSGFragment : DefaultFragment(), UsbBscanView {
                     if (save) {
                         bingLi!!.testTime = Date()
                         bingLi?.testDevId = presenter.findDeviceId()
-                        BingLiStorage.getInstance().sync(bingLi).subscribe()
+                        BingLiStorage.getInstance().save(bingLi).subscribe()
                     }
                     return save
                 }

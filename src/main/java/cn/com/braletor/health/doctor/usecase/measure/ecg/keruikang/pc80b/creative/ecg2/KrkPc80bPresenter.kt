@@ -382,7 +382,7 @@ class KrkPc80bPresenter : JobBasePresenter<MeasureKrkPc80bView2>() {
                             try {
                                 // blockingSingle on an empty result throws NoSuchElementException.
                                 // That is swallowed, and checkDoctorName keeps its previous value.
-                                val user = UserStorage.getInstance().queryById(it.checkDoctorId)
+                                val user = UserStorage.getInstance().loadByKey(it.checkDoctorId)
                                         .blockingSingle() as User
                                 it.checkDoctorName = user.name
                             } catch (ignored: NoSuchElementException) {
