@@ -62,7 +62,7 @@ class PickResidentPresenter : JobBasePresenter<KTRecyclerViewFragmentView<Reside
                                 HealthRecordDao.GENDER, HealthRecordDao.ID_CARD, HealthRecordDao.ADDRESS,
                                 HealthRecordDao.BIRTH_DAY, HealthRecordDao.PHONE,
                                 HealthRecordDao.PHIS_HEALTH_RECORD_ID, HealthRecordDao.JOB_CODE,
-                                HealthRecordDao.WORK_ORG_NAME, HealthRecordDao.EXTRA_COLUMN)
+                                HealthRecordDao.WORK_ORG_NAME, HealthRecordDao.statusProperty)
                         .n0("HEALTH_RECORD")
                         .apply {
                             if (Regex("^[A-za-z]*").matches(keyword)) {

@@ -760,20 +760,20 @@ class BingLiListActivity : BaseFilterActivity(), OnTagRemoveListener {
             if (keywords != null && !keywords!!.isBlank()) {
                 //是否输入了身份证号
                 if (keywords!!.matches(Regex("^[0-9]*[Xx]?\$"))) {
-                    builder.where(BingLiDao.idcard.like("%$keywords%"))
+                    builder.where(BingLiDao.Idcard.like("%$keywords%"))
                 } else {
                     // Other input matches names containing its characters in order, with anything
                     // in between. For example, "张三" becomes the pattern "%张%三%".
                     val sb = StringBuilder("%")
                     keywords!!.forEach { sb.append(it).append("%") }
-                    builder.where(BingLiDao.name.like(sb.toString()))
+                    builder.where(BingLiDao.Name.like(sb.toString()))
                 }
             }
 
             //按上传条件
             val condition = view.contactsFilterCondition
             if (condition.uploaded != null) {
-                builder.where(BingLiDao.uploadedToPhs.d(condition.uploaded))
+                builder.where(BingLiDao.UploadedToPhs.d(condition.uploaded))
             }
 
             //根据高级筛选条件过滤
@@ -784,19 +784,19 @@ class BingLiListActivity : BaseFilterActivity(), OnTagRemoveListener {
                 // end of its day. This makes a range whose two ends fall on the same day cover
                 // that whole day.
                 CalendarUtil.setStartOfDay(calendar)
-                builder.where(BingLiDao.createDate.f(calendar.time))
+                builder.where(BingLiDao.CreateDate.f(calendar.time))
             }
             if (view.contactsFilterCondition.endDate != null) {
                 calendar.time = view.contactsFilterCondition.endDate
                 CalendarUtil.setEndOfDay(calendar)
-                builder.where(BingLiDao.createDate.s(calendar.time))
+                builder.where(BingLiDao.CreateDate.s(calendar.time))
             }
 
             //数量查询
             val countQuery = Rx2Utils.b(Callable { builder.count() })
 
             //分页查询
-            val listQuery = builder.E(BingLiDao.createDate)
+            val listQuery = builder.E(BingLiDao.CreateDate)
                     .u(pageSize)
                     .z(offset)
                     .I()
