@@ -451,7 +451,7 @@ class USGReportFragment : NoToolBarFragment(), USGReportView, RecyclerViewItemCl
                 // Copied into an ArrayList because putParcelableArrayList requires one.
                 newList.addAll(imageList)
                 bundle.putParcelableArrayList("list", newList)
-                return ActivityResultProxy.buildIntent(activity, SensorStartActivity::class.java, ViewLargerImagesFragment::class.java, bundle)
+                return ActivityResultProxy.createIntent(activity, ViewLargerImagesFragment::class.java, bundle).setClass(activity, SensorStartActivity::class.java)
             }
 
         })
