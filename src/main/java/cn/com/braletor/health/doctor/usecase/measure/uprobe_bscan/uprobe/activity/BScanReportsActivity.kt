@@ -162,7 +162,7 @@ class BScanReportsActivity : BaseActivity() {
             // Pages start at 1; a refresh always asks for page 1, a load-more for the page after
             // the last loaded one.
             val page = if (isRefresh) 1 else pageIndex + 1
-            model.fetchHMRBScans(archiveId, page, pageSize)
+            model.fetchHmrBScans(archiveId, page, pageSize)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(SimpleObserver(needLoading, Consumer {

@@ -79,7 +79,7 @@ class BscanTemplateCategoryFragment : BaseFragment() {
         }
 
         fun loadRemoteTemplates() {
-            model.fetchBscanTemplates()
+            model.syncUltrasonicTemplates()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SimpleHttpObserver(false))

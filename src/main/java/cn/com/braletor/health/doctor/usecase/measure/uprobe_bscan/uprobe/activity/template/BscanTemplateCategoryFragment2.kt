@@ -186,7 +186,7 @@ class BscanTemplateCategoryFragment2 : BaseFragment() {
 
         /* 同步数据 */
         fun syncToServer() {
-            model.syncBscanTemplates()
+            model.syncUltrasonicTemplates()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(SimpleHttpObserver(false))
@@ -196,7 +196,7 @@ class BscanTemplateCategoryFragment2 : BaseFragment() {
         fun deleteTemplate(template: BscanTemplate2) {
             // The template must have a non-null id. Local removal happens only after the request
             // succeeds.
-            model.refreshBscanTemplate(template.id!!)
+            model.deleteBscanTemplate(template.id!!)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(SimpleObserver(false, Consumer<BaseResponse<String>> {
