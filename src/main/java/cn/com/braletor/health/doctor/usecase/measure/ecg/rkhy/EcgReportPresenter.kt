@@ -253,7 +253,7 @@ class EcgReportPresenter(view: EcgReportActivity) : BasePresenter<EcgReportActiv
                 } else {
                     val serviceRecord = createServiceRecord(ecgRecord,
                             ecg, spkgId, workNode?.id)
-                    model.postServiceRecordWithAttachments(serviceRecord)
+                    model.submitServiceRecord(serviceRecord)
                 }
 
             } else {
