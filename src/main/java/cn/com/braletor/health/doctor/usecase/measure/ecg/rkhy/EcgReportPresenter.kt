@@ -180,7 +180,7 @@ class EcgReportPresenter(view: EcgReportActivity) : BasePresenter<EcgReportActiv
         SpkgStorage.getInstance()
                 .queryFirstValid()
                 .concatMap { spkg ->
-                    model.fetchSpkgWorkNodesByName(ecgRecord?.idcard, ecgRecord?.healthRecordId, spkg.id)
+                    model.fetchSpkgWorkNodesByRange(ecgRecord?.idcard, ecgRecord?.healthRecordId, spkg.id)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
