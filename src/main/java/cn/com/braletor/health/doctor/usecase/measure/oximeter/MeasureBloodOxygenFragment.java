@@ -172,7 +172,7 @@ public class MeasureBloodOxygenFragment extends BaseFragment implements MeasureB
      **********************/
     @OnClick(R.id.selectMeasureDeviceBtn)
     protected void selectMeasureDevice() {
-        SelectMeasureDeviceActivity.startSelect(
+        SelectMeasureDeviceActivity.startForResult(
                 null,
                 this,
                 true,
@@ -712,7 +712,7 @@ public class MeasureBloodOxygenFragment extends BaseFragment implements MeasureB
             mToolbar.setTitle(selectedDevice.getDeviceShowName());
             checkBluetooth();
         } else {
-            DialogUtil.showConfirmPopup(
+            DialogUtil.showAddDevicePopup(
                     measureResultLayout,
                     mActivity,
                     mActivity.getResources().getString(R.string.device_add_message_bo),
