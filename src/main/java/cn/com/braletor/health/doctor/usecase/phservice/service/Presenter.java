@@ -1092,7 +1092,7 @@ public class Presenter extends BasePresenter<ServiceView> {
             csvUtil.addHealthDataListA(itemId, cooperateServices, savedServiceData);
         }
         if (itemId == 200305L && hmrServices != null) {
-            csvUtil.addHealthDataListC(itemId, hmrServices, savedServiceData);
+            csvUtil.addHealthDataListB2(itemId, hmrServices, savedServiceData);
         }
         long subItemId = getSpkgItemId();
         CsvExtraInformation extraInformation = new CsvExtraInformation(subItemId, itemId, bmiWaistline, isResidentValid());

@@ -263,7 +263,7 @@ public class SearchChildrenActivity extends BaseActivity {
 
 		mySearchToolbar.setOnSearchListener(keyword -> {
 			// Searching is blocked while offline.
-			if (OfflineModeManager.isOffline()) {
+			if (OfflineModeManager.isOfflineMode()) {
 				DialogUtil.showOfflineUnsupportedPrompt(this);
 			} else {
 				presenter.search(keyword);

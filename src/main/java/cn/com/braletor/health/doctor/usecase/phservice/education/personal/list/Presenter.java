@@ -63,7 +63,7 @@ public class Presenter extends BasePresenter<PersonalHealthEduListActivity> {
 
     public void loadMore() {
         // Offline mode reads the list from local storage
-        if (OfflineModeManager.isOffline()) {
+        if (OfflineModeManager.isOfflineMode()) {
             // Offline paging continues from the rows already held; with 20 rows loaded the next
             // query starts at 20.
             loadEducations(educations.size(), pageSize, false);
@@ -108,7 +108,7 @@ public class Presenter extends BasePresenter<PersonalHealthEduListActivity> {
     }
 
     public void reloadFirstPage(boolean showLoading) {
-        if (OfflineModeManager.isOffline()) {
+        if (OfflineModeManager.isOfflineMode()) {
             // Reloads at least one page, or everything already shown: 25 rows shown reloads 0 to
             // 25, and 3 rows reloads 0 to 10.
             loadEducations(0, educations.size() >= 10 ? educations.size() : 10, false);
