@@ -1317,7 +1317,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
     }
 
     public void onMeasureResultEvent(MeasureResultEvent event) {
-        pushMeasureResult(event.getResult(), event.getBase64Image());
+        pushMeasureResult(event.getData(), event.getUnencryptedReportPath());
     }
 
     @Override
