@@ -221,13 +221,13 @@ public class ColorModeProcessor extends BModeImage {
         }
         // Modes 0 and 1 emit on any count of 2 or more except 3, while modes 5, 6 and 7 need a
         // count above 2.
-        int count = buffer.append(chunk);
+        int count = buffer.parseFrame(chunk);
         if (count < 2) {
             return;
         }
-        byte[] raw = buffer.getPrimary();
-        byte[] processed = device.convert(raw);
-        byte[] followup = buffer.getSecondary();
+        byte[] raw = buffer.getLineData();
+        byte[] processed = device.filterPacket(raw);
+        byte[] followup = buffer.getSecondaryData();
         int modeVal = getMode();
         // Set on every frame that gets this far, and on only in mode 7.
         AudioPlayer ap = AudioPlayer.getInstance();
@@ -300,7 +300,7 @@ public class ColorModeProcessor extends BModeImage {
             PwFrame pf = new PwFrame();
             typed = pf;
             frame = typed;
-            raw = buffer.getRaw();
+            raw = buffer.getRawSecondaryData();
             com.mimero.imaging.PwFrame.DopplerParams dp =
                     new com.mimero.imaging.PwFrame.DopplerParams();
             byte[] headerBytes = new byte[4096];
@@ -331,7 +331,7 @@ public class ColorModeProcessor extends BModeImage {
         } else {
             return;
         }
-        frame.timestamp = buffer.timestamp;
+        frame.timestamp = buffer.frameTime;
         frame.info = device;
         frame.index = getCurrentIndex();
         frame.count = getFrameCount();
@@ -357,13 +357,13 @@ public class ColorModeProcessor extends BModeImage {
             if (frame == null) {
                 return;
             }
-            if (display == null) {
+            if (probeManager == null) {
                 return;
             }
-        } else if (display == null) {
+        } else if (probeManager == null) {
             return;
         }
-        display.notifyEvent(frame);
+        probeManager.notifyEvent(frame);
     }
 
     // Two passes of a median filter over the neighbouring rows and even columns;
@@ -540,10 +540,10 @@ public class ColorModeProcessor extends BModeImage {
     }
 
     @Override
-    protected void onActiveChanged(boolean active) {
+    public void applyPower(boolean active) {
         // processFrame switches audio only when a frame arrives, so audio is turned off here
         // explicitly on deactivation.
-        super.onActiveChanged(active);
+        super.applyPower(active);
         if (!active) {
             AudioPlayer ap = AudioPlayer.getInstance();
             ap.setEnabled(false);
@@ -853,7 +853,7 @@ public class ColorModeProcessor extends BModeImage {
         byte[] base = super.buildPacket(cnt);
         byte[] bc = buildBcPacket(cnt);
         byte[] bd = buildBdPacket(cnt);
-        return BaseProcessor.concatBytes(BaseProcessor.concatBytes(base, bc), bd);
+        return BaseProcessor.concat(BaseProcessor.concat(base, bc), bd);
     }
 
     public int getBdSteer() {

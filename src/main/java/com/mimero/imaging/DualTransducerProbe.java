@@ -15,9 +15,9 @@ public class DualTransducerProbe extends ColorDopplerParams {
 	protected synchronized void switchTransducer(int target) {
 		Log.e("DDDD", "switchTransducer: " + target );
 		transducerType = target;
-		ModeDelegate delegate = (ModeDelegate) this.model;
-		delegate.selectTarget(target);
-		ColorDopplerParams current = (ColorDopplerParams) delegate.getCurrentTarget();
+		ModeDelegate delegate = (ModeDelegate) this.device;
+		delegate.selectMode(target);
+		ColorDopplerParams current = (ColorDopplerParams) delegate.current;
 
 		// transfer the params
 		current.applyToHardware(true);
@@ -34,7 +34,7 @@ public class DualTransducerProbe extends ColorDopplerParams {
 		colorStore.setDirty(true);
 		bdStore.setDirty(true);
 
-		ImageGeometry geometry = (ImageGeometry) this.model;
+		ImageGeometry geometry = (ImageGeometry) this.device;
 		// deactivate the inactive modes
 		if (mode == 5 || mode == 6) {
 			if (!geometry.settings.bModeOn) {

@@ -1,11 +1,11 @@
 package com.mimero.imaging;
 
 import android.os.AsyncTask;
-import android.support.v8.renderscript.Allocation;
-import android.support.v8.renderscript.Element;
-import android.support.v8.renderscript.RenderScript;
-import android.support.v8.renderscript.ScriptIntrinsicBlur;
-import android.support.v8.renderscript.Type;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
+import android.renderscript.Type;
 import android.util.Log;
 
 /**
@@ -15,7 +15,7 @@ import android.util.Log;
 public class ImageEnhancer {
     private static ImageEnhancer sInstance = null;
     private RenderScript renderScript = null;
-    private render renderer = null;
+    private EnhancerScript renderer = null;
 
     // Per-frame buffer allocations (Scalar type: I32 for 32-bit, U8 for 8-bit)
     private Allocation inputBuffer, blurredBuffer;
@@ -412,7 +412,7 @@ public class ImageEnhancer {
         }
     }
 
-    public void init(RenderScript rs, render rsRenderer) {
+    public void init(RenderScript rs, EnhancerScript rsRenderer) {
         renderScript = rs;
         renderer = rsRenderer;
     }

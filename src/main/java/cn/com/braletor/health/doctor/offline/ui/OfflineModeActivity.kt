@@ -26,20 +26,33 @@ class OfflineModeActivity : BaseActivity() {
         const val JUST_SHUT_KEY = "just_shut"
         const val SHOW_OFFLINE_DATA_KEY = "show_offline_data"
         @JvmStatic
-        fun launch(context: Context?) {
+        fun start(context: Context?) {
             ActivityNavigator.startActivity(context, OfflineModeActivity::class.java)
         }
 
         @JvmStatic
-        fun launchWithJustShut(context: Context?) {
+        fun startWithJustShut(context: Context?) {
             val intent = Intent(context, OfflineModeActivity::class.java)
             intent.putExtra(JUST_SHUT_KEY, true)
             // A null context starts nothing. The launch helpers do not report this to the caller.
             context?.startActivity(intent)
         }
 
+        /**
+         * Switches to offline mode when the archive has been imported, as OfflineModePresenter
+         * requires; otherwise opens this screen, where it can be downloaded.
+         */
         @JvmStatic
-        fun launchWithOfflineData(context: Context?) {
+        fun changeOfflineMode(context: Context?) {
+            if (OfflineModeManager.hasImportedRecords()) {
+                OfflineModeManager.setMode(1)// 下班模式
+            } else {
+                start(context)
+            }
+        }
+
+        @JvmStatic
+        fun startWithOfflineData(context: Context?) {
             val intent = Intent(context, OfflineModeActivity::class.java)
             intent.putExtra(SHOW_OFFLINE_DATA_KEY, true)
             context?.startActivity(intent)

@@ -80,11 +80,11 @@ class MeasureKrkPc80bFragment2 : BaseFragment(), MeasureKrkPc80bView2 {
             // Taps are ignored while connected. With no stored MAC address the device picker
             // opens; otherwise the stored address is reconnected.
             if (!connected) {
-                if (TextUtils.isEmpty(presenter.getMacAddress())) {
+                if (TextUtils.isEmpty(presenter.macAddress)) {
                     selectMeasureDevice()
                 } else {
                     // Emptiness was checked above; the fallback only satisfies the nullable type.
-                    presenter.connectAddress(presenter.getMacAddress() ?: "")
+                    presenter.connectAddress(presenter.macAddress ?: "")
                 }
             }
         }
@@ -156,7 +156,7 @@ class MeasureKrkPc80bFragment2 : BaseFragment(), MeasureKrkPc80bView2 {
             showExceptionTip(null)
         }
         applyGain(0)
-        ecgDrawView.clearWave()
+        ecgDrawView.clearWaveData()
         resumeDrawing()
         // When the device has not sent its file yet, the user is asked to press upload on it. Any
         // earlier tips popup is dismissed first so only one is visible.
@@ -189,19 +189,19 @@ class MeasureKrkPc80bFragment2 : BaseFragment(), MeasureKrkPc80bView2 {
         // cleared instead of drawn.
         if (data!!.leadOff) {
             showExceptionTip(resources.getString(R.string.measure_lead_off))
-            ecgDrawView.clearWave()
+            ecgDrawView.clearWaveData()
             resumeDrawing()
         } else {
             showExceptionTip(null)
             btn_report.isEnabled = false
             fileTransmitTipTv.visibility = View.GONE
             applyGain(data.gain)
-            ecgDrawView.addData(data.waveData.data)
+            ecgDrawView.addWaveData(data.waveData.data)
             startDrawing()
         }
     }
 
-    override fun onConnecting() {
+    fun onConnecting() {
         fileTransmitTipTv.visibility = View.GONE
         btn_report.isEnabled = false
         bluetoothStatusTv.isEnabled = false
@@ -223,7 +223,7 @@ class MeasureKrkPc80bFragment2 : BaseFragment(), MeasureKrkPc80bView2 {
         bluetoothStatusTv.isEnabled = true
         bluetoothStatusTv.text = getString(R.string.device_measure_disconnect_tips)
         presenter.stopReceive()
-        ecgDrawView.clearWave()
+        ecgDrawView.clearWaveData()
     }
 
     /**
@@ -296,7 +296,7 @@ class MeasureKrkPc80bFragment2 : BaseFragment(), MeasureKrkPc80bView2 {
         // Saving needs at least one analysed value. A null or empty vector only shows the error
         // tip.
         if (results != null && results.isNotEmpty()) {
-            presenter.saveAnalysedData(results)
+            presenter.saveData2(results)
         } else {
             showExceptionTip("数据接收异常...")
         }
@@ -305,14 +305,14 @@ class MeasureKrkPc80bFragment2 : BaseFragment(), MeasureKrkPc80bView2 {
     override fun showEcgRawData(leadStatus: Boolean, gain: Int, data: BaseDate.ECGData?) {
         if (leadStatus) {
             showExceptionTip(resources.getString(R.string.measure_lead_off))
-            ecgDrawView.clearWave()
+            ecgDrawView.clearWaveData()
             resumeDrawing()
         } else {
             showExceptionTip(null)
             btn_report.isEnabled = false
             fileTransmitTipTv.visibility = View.GONE
             applyGain(gain)
-            data?.run { ecgDrawView.addData(data.data) }
+            data?.run { ecgDrawView.addWaveData(data.data) }
             startDrawing()
         }
     }
@@ -389,7 +389,7 @@ class MeasureKrkPc80bFragment2 : BaseFragment(), MeasureKrkPc80bView2 {
     }
 
     private fun selectMeasureDevice() {
-        ChooseDeviceActivity.startForResult(null, this, true,
+        ChooseDeviceActivity.start(null, this, true,
             HealthIndex.ECG, DeviceType.KRK_ECG)
     }
 
