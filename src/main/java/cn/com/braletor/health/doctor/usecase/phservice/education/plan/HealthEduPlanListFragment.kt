@@ -56,7 +56,7 @@ class HealthEduPlanListFragment : KTRecyclerViewFragment2<HealthEducationPlan>()
     }
 
     override fun onSearchClick(v: View?) {
-        OfflineModeActivity.launchWithOfflineData(context)
+        OfflineModeActivity.startWithOfflineData(context)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

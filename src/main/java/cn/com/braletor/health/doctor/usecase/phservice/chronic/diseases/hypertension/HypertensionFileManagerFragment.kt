@@ -314,13 +314,13 @@ class HypertensionFileManagerFragment : BaseFileManagement() {
         // example, code 2 becomes key "1". Any other code falls back to key "32" with the label
         // "正常".
         return when (level.code) {
-            0 -> SelectorData(key = "32", value = level.name)
-            1 -> SelectorData(key = "16", value = level.name)
-            2 -> SelectorData(key = "1", value = level.name)
-            3 -> SelectorData(key = "2", value = level.name)
-            4 -> SelectorData(key = "4", value = level.name)
-            5 -> SelectorData(key = "8", value = level.name)
-            else -> SelectorData(key = "32", value = "正常")
+            0 -> SelectorData(keyAlias = "32", valueAlias = level.name)
+            1 -> SelectorData(keyAlias = "16", valueAlias = level.name)
+            2 -> SelectorData(keyAlias = "1", valueAlias = level.name)
+            3 -> SelectorData(keyAlias = "2", valueAlias = level.name)
+            4 -> SelectorData(keyAlias = "4", valueAlias = level.name)
+            5 -> SelectorData(keyAlias = "8", valueAlias = level.name)
+            else -> SelectorData(keyAlias = "32", valueAlias = "正常")
         }
     }
 
