@@ -434,11 +434,11 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                 // Only items 200063, 200055 and 200052 open the report view. Any other item
                 // ignores the preview callback.
                 if (itemId == 200063L) {
-                    DisplayReportActivity.startForReport(ServiceFragment.this, arg.attachment, itemId);
+                    DisplayReportActivity.start(ServiceFragment.this, arg.attachment, itemId);
                 } else if (itemId == 200055L) {
-                    DisplayReportActivity.startForReport(ServiceFragment.this, arg.attachment, itemId);
+                    DisplayReportActivity.start(ServiceFragment.this, arg.attachment, itemId);
                 } else if(itemId == 200052L) {
-                    DisplayReportActivity.startForReport(ServiceFragment.this, arg.attachment, itemId);
+                    DisplayReportActivity.start(ServiceFragment.this, arg.attachment, itemId);
                 }
             } catch (IOException e) {
                 Timber.f(e, null);
