@@ -309,7 +309,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
             info = new WioUserInfo(presenter.getResident());
         }
         info.archiveId = presenter.getRecordId();
-        DialogUtil.showUserInfoDialog(mActivity, info);
+        DialogUtil.showCreateHealthRecordPrompt(mActivity, info);
     }
 
     public void goToStep(Integer pageIndex) {
@@ -700,7 +700,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                     return;
                 }
 
-                DialogUtil.chooseSupportDevice(mActivity, healthIndex, supportDeviceFactory -> {
+                DialogUtil.showDeviceSelectDialog(mActivity, healthIndex, supportDeviceFactory -> {
                     // A null choice leaves the factory extra unset but still continues to start
                     // measuring.
                     if (supportDeviceFactory != null) {
@@ -971,8 +971,8 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
 
     @Override
     public void postTask(Runnable task) {
-        // The task runs only when the user confirms.
-        DialogUtil.showConfirmDialog(getActivity(), (dialog, which) -> task.run());
+        // The task runs only when the user chooses to complete the page later.
+        DialogUtil.showRequiredFieldsPrompt(getActivity(), (dialog, which) -> task.run());
     }
 
     @Override

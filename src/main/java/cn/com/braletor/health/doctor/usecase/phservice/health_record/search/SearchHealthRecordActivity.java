@@ -288,7 +288,7 @@ public class SearchHealthRecordActivity extends BaseActivity implements SearchHe
                                 !TextUtils.isEmpty(record.jwmsPersonId)) {
                             ResidentHealthRecordDetailFragment.Companion.startFromContext(getContext(), record.archiveId,1,null);
                         } else {
-                            DialogUtil.showSelectFamilyPrompt(getContext(), () ->
+                            DialogUtil.showCreateRecordThen(getContext(), () ->
                                 FamilyRecordListFragment.Companion.launchSelected(SearchHealthRecordActivity.this, family -> {
                                     ResidentHealthRecordDetailFragment.Companion.startFromActivity(
                                             SearchHealthRecordActivity.this,

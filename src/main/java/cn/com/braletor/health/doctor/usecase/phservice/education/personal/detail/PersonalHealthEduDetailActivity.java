@@ -475,6 +475,6 @@ public class PersonalHealthEduDetailActivity extends BaseActivity implements Hea
 
     @Override
     public void showUserInfo(WioUserInfo wioUserInfo) {
-        DialogUtil.showUserInfoDialog(this, wioUserInfo);
+        DialogUtil.showCreateHealthRecordPrompt(this, wioUserInfo);
     }
 }
