@@ -1220,7 +1220,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
             PermissionsTipsWindow permissionsTipsWindow = new PermissionsTipsWindow(getContext());
             permissionsTipsWindow.setIgnoreListener(v -> {
                 permissionsTipsWindow.dismiss();
-                PreferenceUtil.edit().setMiuiWifiIgnore(true).apply();
+                PreferenceUtil.edit().setMiuiWifiIgnore(true).apply2();
                 ActivityNavigator.start(mActivity, HealthMeasureActivity.class, args);
             });
             permissionsTipsWindow.setGoSettingListener(v -> {

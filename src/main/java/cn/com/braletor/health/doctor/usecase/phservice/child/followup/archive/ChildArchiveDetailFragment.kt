@@ -616,7 +616,7 @@ class ChildArchiveDetailFragment : SimpleFragment(), ChildArchiveDetailView {
                         }
                     }
                 })
-                .setFlags(-1).start(activity)
+                .setResultCode(-1).start(activity)
     }
 
     /**

@@ -204,8 +204,8 @@ class TuberculosisFileManagerFragment : BaseFileManagement() {
         }
 
         // Highlights the "*" in the two marker labels.
-        HtmlUtils.highlightText(this.view?.findViewById(R.id.pointTv1), "*")
-        HtmlUtils.highlightText(this.view?.findViewById(R.id.pointTv2), "*")
+        HtmlUtils.appendHighlighted(this.view?.findViewById(R.id.pointTv1), "*")
+        HtmlUtils.appendHighlighted(this.view?.findViewById(R.id.pointTv2), "*")
         // Both dates default to today, so they are sent unless the user clears them.
         val currentTime = TimeDate.getInstance().formattedDate()
         val dateOfDiagnosisTv = requireView().findViewById<TextView>(R.id.dateOfDiagnosis)
