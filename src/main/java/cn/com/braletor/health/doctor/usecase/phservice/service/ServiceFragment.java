@@ -730,7 +730,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         @Override
         public void pickResident(WioArgPickResident arg) {
             residentCallback = arg.getCallback();
-            PickResidentActivity.startWithGenders(null, ServiceFragment.this, arg.getKeywords(), arg.getMinAge(), arg.getMaxAge(), arg.getGenders());
+            PickResidentActivity.launch(null, ServiceFragment.this, arg.getKeywords(), arg.getMinAge(), arg.getMaxAge(), arg.getGenders());
         }
 
         @Override
