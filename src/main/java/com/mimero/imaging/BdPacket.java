@@ -21,6 +21,11 @@ public class BdPacket extends ScanFrame {
         public byte[] lines;
         public int center;
         public int zeroLevel;
+        /** Angle correction in degrees, transmit frequency in MHz, time ratio and gate index. */
+        public int angle;
+        public float frequency;
+        public float ratio;
+        public int index;
 
         public void setHeader(byte[] header) {
             this.header = header;

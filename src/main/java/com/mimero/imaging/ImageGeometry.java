@@ -12,6 +12,7 @@ public class ImageGeometry extends ProbeSettings {
     public int endIndex;
     public int selectedIndex;
     public Features features = new Features();
+    public Geometry geometry = new Geometry();
     protected int apertureSize;
     protected int bcGain;
     protected int bcPrf;
@@ -640,6 +641,11 @@ public class ImageGeometry extends ProbeSettings {
 
     public ExamModel getActiveExam() {
         return this;
+    }
+
+    /** Depth marks in millimetres, by gate index. */
+    public static class Geometry implements java.io.Serializable {
+        public float[] values = new float[128];
     }
 
     public static class Features implements java.io.Serializable {

@@ -24,7 +24,7 @@ import com.mimero.imaging.ImageGeometry;
 import com.mimero.imaging.ImageRenderer;
 import com.mimero.imaging.ProbeManager;
 import com.mimero.imaging.ProbeSettings;
-import com.mimero.imaging.ScanInfo;
+import com.mimero.imaging.ExamModel;
 import com.mimero.imaging.ScanRecord;
 import com.mimero.wirelessusgkit.R;
 import com.mimero.wirelessusgkit.measure.AreaMeasure;
@@ -45,7 +45,7 @@ public class ImageOverlayView extends PwViewer {
      */
     protected static ImageOverlayView instance2 = null;
     BdPacket bmodeFrame;
-    ScanInfo imageData;
+    ExamModel imageData;
     USPWExLineView lineView3;
     USPWExMotionView motionView2;
     TextView prfLabel;
@@ -71,7 +71,7 @@ public class ImageOverlayView extends PwViewer {
             super.handleMessage(message);
             if (message.what == 20004) {
                 int time = (int) message.obj;
-                ImageOverlayView.this.applyAlpha(time);
+                ImageOverlayView.this.applyTextAlpha(time);
             }
         }
     };
@@ -153,8 +153,8 @@ public class ImageOverlayView extends PwViewer {
     }
   
     @Override
-    protected void applyAlpha(int alpha) {
-        super.applyAlpha(alpha);
+    protected void applyTextAlpha(int alpha) {
+        super.applyTextAlpha(alpha);
 
         // Maps a step of 0..10 to an alpha of 0..255. The multiply and divide are integer
         // arithmetic, so step 3 gives 765/10 = 76.
@@ -513,9 +513,9 @@ public class ImageOverlayView extends PwViewer {
                         mgr.getProbe().hasImageStore() == false) return false;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        this.startLine = params.getDepthIndex();
-                        this.startDepth = params.getBdStart();
-                        this.startAngle = params.getBdAngle();
+                        this.startLine = params.getBdLinePos();
+                        this.startDepth = params.getBdStartPoint();
+                        this.startAngle = params.getAngle();
                         this.downX = event.getX();
                         this.downY = event.getY();
                         this.dragging = true;
@@ -531,8 +531,8 @@ public class ImageOverlayView extends PwViewer {
                         // Screen-point deltas are truncated toward zero before being added.
                         int dx = (int) (point2.x - point1.x);
                         int dy = (int) (point2.y - point1.y);
-                        params.setSteerLine(startLine + dx);
-                        params.setDepth(startDepth + dy);
+                        params.setBdLinePos(startLine + dx);
+                        params.setBdStartPoint(startDepth + dy);
                         break;
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:

@@ -68,11 +68,11 @@ public class USPWExLineView extends View {
             paint.setStrokeWidth(3);
 
             ImageRenderer ir = ImageRenderer.getInstance("BM_VIEW_DSCOR");
-            int dist = lineData.line.dist;
-            int h = lineData.settings.image.depth;
-            int rot = lineData.line.rot;
-            int top = lineData.line.top;
-            int bottom = lineData.line.bottom;
+            int dist = lineData.params.linePos;
+            int h = lineData.info.imageSettings.gainLevels;
+            int rot = lineData.params.steerAngle;
+            int top = lineData.params.startPoint;
+            int bottom = lineData.params.endPoint;
 
             // Source-space points in column dist. Depth 0 to h is the whole line, and top and
             // bottom bound the gap.
@@ -116,7 +116,7 @@ public class USPWExLineView extends View {
 
             // A nonzero flipped value is used as an angle in degrees. A 64-unit segment centred in
             // the gap is turned by it.
-            if (lineData.line.flipped != 0) {
+            if (lineData.params.angle != 0) {
                 ImageRenderer.Vector2 mstart = new ImageRenderer.Vector2(dist, ((float)(top + bottom))/2);
                 ImageRenderer.Vector2 mup = new ImageRenderer.Vector2(mstart.x, mstart.y - 32);
                 ImageRenderer.Vector2 mdown = new ImageRenderer.Vector2(mstart.x, mstart.y + 32);
@@ -125,8 +125,8 @@ public class USPWExLineView extends View {
                 mup = ir.convertPointAt(mup, rot);
                 mdown = ir.convertPointAt(mdown, rot);
 
-                mup = rotatePoint(mup, lineData.line.flipped, mstart);
-                mdown = rotatePoint(mdown, lineData.line.flipped, mstart);
+                mup = rotatePoint(mup, lineData.params.angle, mstart);
+                mdown = rotatePoint(mdown, lineData.params.angle, mstart);
 
                 canvas.drawLine(mup.x, mup.y, mdown.x, mdown.y, paint);
             }
