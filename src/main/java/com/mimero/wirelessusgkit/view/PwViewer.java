@@ -336,7 +336,7 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
             float shiftPerUnit = (motionView.getWidth() - 160) / ((frame.params.samples.length / 128) / (speed * 0.0625f));
             markView.creatingMeasure.setTimeScale(shiftPerUnit);
             markView.creatingMeasure.setBaseLine(motionView.getBaseLineIndex());
-            markView.creatingMeasure.setMeasureMode(measureMode);
+            markView.creatingMeasure.setAutoShow(autoShow);
 
             Bitmap black, white;
             // Area measures use marker 4 with the same unhighlighted bitmap for both states.
