@@ -56,6 +56,10 @@ public class BModeImage extends BaseProcessor {
     protected int depthCode;
     protected int maxLines;
     protected int depthIndex;
+    public ControlPacket controlPacket = new ControlPacket();
+    public FrameDecompressor compressor;
+    protected int intensity;
+    protected boolean running;
     protected int focusZone;
     public int mode;
     public int width;
@@ -374,5 +378,24 @@ public class BModeImage extends BaseProcessor {
     public void configure(boolean harmonic, float gain, int focusZone) {
         this.harmonic = harmonic;
         this.focusZone = focusZone;
+    }
+
+    public void incIntensity() {
+        intensity++;
+    }
+
+    public void decIntensity() {
+        intensity--;
+    }
+
+    public int getIntensity() {
+        return intensity;
+    }
+
+    public void setRunning(boolean running) {
+        this.running = running;
+    }
+
+    public void buildCurve(int realGain, int tempGain) {
     }
 }

@@ -652,4 +652,25 @@ public class ImageGeometry extends ProbeSettings {
         public boolean supportsColor = true;
         public boolean supportsDoppler = true;
     }
+
+    public FramePacketBuffer getBuffer() {
+        return getFrameBuffer();
+    }
+
+    public FrameDecompressor getCompressor() {
+        return new FrameDecompressor();
+    }
+
+    public FrameReorderer getSigFilter() {
+        return null;
+    }
+
+    public ColorParamStore getColorParams() {
+        return new ColorParamStore();
+    }
+
+    /** Settings handed to a new driver; the probe's own settings are not available. */
+    public org.json.JSONObject getSettings() {
+        return new org.json.JSONObject();
+    }
 }

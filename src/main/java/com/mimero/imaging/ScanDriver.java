@@ -23,7 +23,7 @@ public class ScanDriver extends ColorDopplerParams {
     private int pendingMode = 0;
 
     @Override
-    public void start() {
+    public void onStart() {
         if (transport == null) {
             transport = new UsbTransport(this);
             transport.startReading();
@@ -31,21 +31,21 @@ public class ScanDriver extends ColorDopplerParams {
     }
 
     @Override
-    public void stop() {
+    public void onStop() {
         if (transport != null) {
             transport.stopReading();
         }
     }
 
     @Override
-    public void toggleRunning() {
+    public void toggleFrozen() {
         running = !running;
         transport.setStreamingFlag(running);
         onHeaderParsed(null);
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isActive() {
         return running;
     }
 
@@ -123,9 +123,9 @@ public class ScanDriver extends ColorDopplerParams {
             rec = new ScanFrame();
         } else if (spare != null) {
             if (5 == getTransmitMode()) {
-                rec = buildFrame(spare);
+                rec = buildColorPacket(spare);
             } else if (6 == getTransmitMode()) {
-                rec = buildPacket(spare);
+                rec = buildPowerPacket(spare);
             } else if (7 == getTransmitMode()) {
                 rec = buildHeader(spare);
             } else {
@@ -368,27 +368,27 @@ public class ScanDriver extends ColorDopplerParams {
 
         prf[32] = (byte) 0x55;
         prf[33] = (byte) 0xaa;
-        prf[34] = (byte) colorStore.prfByte34();
-        prf[35] = (byte) colorStore.prfByte35();
-        prf[36] = (byte) colorStore.prfByte36();
-        prf[37] = (byte) colorStore.prfByte37();
-        prf[38] = (byte) colorStore.prfByte38();
-        prf[39] = (byte) (colorStore.prfByte39Base() + 30);
-        prf[40] = (byte) colorStore.prfByte40();
-        prf[41] = (byte) colorStore.prfByte41();
-        prf[42] = (byte) colorStore.prfByte42();
-        prf[43] = (byte) colorStore.prfByte43();
+        prf[34] = (byte) colorStore.getGainByte();
+        prf[35] = (byte) colorStore.getFocusByte();
+        prf[36] = (byte) colorStore.getDepthByte();
+        prf[37] = (byte) colorStore.getDynamicByte();
+        prf[38] = (byte) colorStore.getEnhanceByte();
+        prf[39] = (byte) (colorStore.getHarmonicByte() + 30);
+        prf[40] = (byte) colorStore.getModeByte();
+        prf[41] = (byte) colorStore.getFlagByte();
+        prf[42] = (byte) colorStore.getLineHigh();
+        prf[43] = (byte) colorStore.getLineLow();
 
         prf[64] = (byte) 0x55;
         prf[65] = (byte) 0xaa;
-        prf[66] = (byte) bdStore.prfByte66();
-        prf[67] = (byte) bdStore.prfByte67();
-        prf[68] = (byte) bdStore.prfByte68();
-        prf[69] = (byte) bdStore.prfByte69();
-        prf[70] = (byte) bdStore.prfByte70();
-        prf[71] = (byte) bdStore.prfByte71();
-        prf[72] = (byte) (bdStore.prfByte72Base() + 30);
-        prf[73] = (byte) bdStore.prfByte73();
+        prf[66] = (byte) bdStore.getModeCode();
+        prf[67] = (byte) bdStore.getTxCode();
+        prf[68] = (byte) bdStore.getRxCode();
+        prf[69] = (byte) bdStore.getFrequency();
+        prf[70] = (byte) bdStore.getDrawRate();
+        prf[71] = (byte) bdStore.getGain();
+        prf[72] = (byte) (bdStore.getPower() + 30);
+        prf[73] = (byte) bdStore.getFocus();
 
         // The smoothed curve from buildCurve fills bytes 128..255.
         for (int i = 0; i < 128; i++) {

@@ -17,7 +17,7 @@ public class ScanDriverFactory extends ImageGeometry {
         driver.compressor = getCompressor();
         driver.sigFilter = getSigFilter();
         driver.colorParams = getColorParams();
-        driver.applyConfig(getSettings());
+        driver.loadFromJson(getSettings());
         return driver;
     }
 }
