@@ -23,9 +23,9 @@ public class ControlCommandSender extends DualTransducerProbe {
     * ModeDelegate and its current mode a PaoModel.
     */
    @Override
-   public byte[] makeGeneralControlCommand(int index) {
+   public byte[] buildPrfBuffer(int index) {
       ExamModel current = ((ModeDelegate)this.device).current;
-      if (current.isReady()) {
+      if (current.isImageEnabled()) {
          boolean applied = this.paoApplied;
          boolean requested = this.paoRequested;
          if (applied != requested) {
@@ -36,8 +36,8 @@ public class ControlCommandSender extends DualTransducerProbe {
          }
       }
 
-      byte[] command = super.makeGeneralControlCommand(index);
-      if (current.isReady() && command != null) {
+      byte[] command = super.buildPrfBuffer(index);
+      if (current.isImageEnabled() && command != null) {
          // bit 6 of byte 2 mirrors the applied flag
          if (this.paoApplied) {
             command[2] |= 64;

@@ -297,7 +297,7 @@ public class ScanDriver extends ColorDopplerParams {
         byte[] prf = new byte[frameSize];
         prf[0] = (byte) 0x55;
         prf[1] = (byte) 0xaa;
-        if (isRunning()) {
+        if (isActive()) {
             prf[2] = (byte)0x01;
         } else {
             prf[2] = (byte)0x00;
