@@ -57,6 +57,14 @@ public class BModeImage extends BaseProcessor {
     protected int maxLines;
     protected int depthIndex;
     public ControlPacket controlPacket = new ControlPacket();
+    public FrameSource activeSource;
+    public FrameSource parameters;
+    public FrameSource extraParameters;
+    public FrameReorderer unbinder;
+    public ImageGeometry geometry;
+    public ImageGeometry secondaryTarget;
+    public ScanState probeState = new ScanState();
+    protected ProbeConfig config;
     public FrameDecompressor compressor;
     protected int intensity;
     protected boolean running;
@@ -397,5 +405,33 @@ public class BModeImage extends BaseProcessor {
     }
 
     public void buildCurve(int realGain, int tempGain) {
+    }
+
+    public ProbeConfig getConfig() {
+        return config;
+    }
+
+    public void setConfig(ProbeConfig config) {
+        this.config = config;
+    }
+
+    public ScanState getScanState() {
+        return probeState;
+    }
+
+    public void applyScanState(ScanState state) {
+        this.probeState = state;
+    }
+
+    public void setScanActive(boolean active) {
+        this.active = active;
+    }
+
+    public void applyLayout(int layout) {
+    }
+
+    /** State of the transducer a dual probe currently scans with. */
+    public static class ScanState implements java.io.Serializable {
+        public int stateCode;
     }
 }

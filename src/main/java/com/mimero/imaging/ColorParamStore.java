@@ -9,6 +9,59 @@ package com.mimero.imaging;
  */
 public class ColorParamStore {
 
+    /** Colour settings the probe reports; kept as reported. */
+    protected byte baseline;
+    protected byte scale;
+    protected byte threshold;
+    protected byte wallFilter;
+    protected byte priority;
+    protected byte smooth;
+    protected byte gateStart;
+    protected byte gateEnd;
+    protected byte persistence;
+    protected byte correction;
+
+    public void setBaseline(byte value) {
+        this.baseline = value;
+    }
+
+    public void setScale(byte value) {
+        this.scale = value;
+    }
+
+    public void setThreshold(byte value) {
+        this.threshold = value;
+    }
+
+    public void setWallFilter(byte value) {
+        this.wallFilter = value;
+    }
+
+    public void setPriority(byte value) {
+        this.priority = value;
+    }
+
+    public void setSmooth(byte value) {
+        this.smooth = value;
+    }
+
+    public void setGateStart(byte value) {
+        this.gateStart = value;
+    }
+
+    public void setGateEnd(byte value) {
+        this.gateEnd = value;
+    }
+
+    public void setPersistence(byte value) {
+        this.persistence = value;
+    }
+
+    public void setCorrection(byte value) {
+        this.correction = value;
+    }
+
+
     public int[] buildVelocityMap(byte[] data, int lineStart, int lineEnd, int start, int end) {
         int[] out = new int[box(lineStart, lineEnd, start, end)];
         for (int i = 0; i < out.length && data != null && i < data.length; i++) {

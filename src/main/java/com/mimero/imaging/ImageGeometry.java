@@ -13,6 +13,7 @@ public class ImageGeometry extends ProbeSettings {
     public int selectedIndex;
     public Features features = new Features();
     public Geometry geometry = new Geometry();
+    public ScanSettings settings = new ScanSettings();
     protected int apertureSize;
     protected int bcGain;
     protected int bcPrf;
@@ -648,6 +649,12 @@ public class ImageGeometry extends ProbeSettings {
         public float[] values = new float[128];
     }
 
+    /** Which scans stay on while a dual probe switches transducer. */
+    public static class ScanSettings implements java.io.Serializable {
+        public boolean bModeOn = true;
+        public boolean dopplerOn = true;
+    }
+
     public static class Features implements java.io.Serializable {
         public boolean supportsColor = true;
         public boolean supportsDoppler = true;
@@ -672,5 +679,9 @@ public class ImageGeometry extends ProbeSettings {
     /** Settings handed to a new driver; the probe's own settings are not available. */
     public org.json.JSONObject getSettings() {
         return new org.json.JSONObject();
+    }
+
+    public int getLayout() {
+        return 0;
     }
 }

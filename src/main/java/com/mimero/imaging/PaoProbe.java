@@ -20,9 +20,9 @@ public class PaoProbe extends ColorDopplerParams {
         paoMode = enabled;
         PaoModel model = (PaoModel) device;
         model.paoEnabled = enabled;
-        buffer = model.createBuffer();
+        buffer = model.getBuffer();
         geometry = model.createGeometry();
-        colorParams = model.createColorParams();
+        colorParams = model.getColorParams();
         super.applyLayout(model.getLayout());
     }
 
