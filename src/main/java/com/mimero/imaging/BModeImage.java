@@ -65,6 +65,8 @@ public class BModeImage extends BaseProcessor {
     public ImageGeometry secondaryTarget;
     public ScanState probeState = new ScanState();
     protected ProbeConfig config;
+    public LineProcessor lineProcessor;
+    public BModeParams bModeParams = new BModeParams();
     public FrameDecompressor compressor;
     protected int intensity;
     protected boolean running;
@@ -433,5 +435,42 @@ public class BModeImage extends BaseProcessor {
     /** State of the transducer a dual probe currently scans with. */
     public static class ScanState implements java.io.Serializable {
         public int stateCode;
+    }
+
+    public int getSampleCount() {
+        return device != null ? device.imageSettings.gainLevels : 0;
+    }
+
+    public int buildBcPart() {
+        return 0;
+    }
+
+    /** Rewrites the header lines of a flagged segment; none is set by default. */
+    public interface LineProcessor {
+        byte[] process(byte[] header, int segmentLines, int zone);
+    }
+
+    /** B-mode settings as the probe reports them. */
+    public static class BModeParams implements java.io.Serializable {
+        public int gainValue;
+        public byte depthCode;
+        public byte focusCode;
+        public byte zoomCode;
+
+        public void setGainValue(int gainValue) {
+            this.gainValue = gainValue;
+        }
+
+        public void setDepthCode(byte depthCode) {
+            this.depthCode = depthCode;
+        }
+
+        public void setFocusCode(byte focusCode) {
+            this.focusCode = focusCode;
+        }
+
+        public void setZoomCode(byte zoomCode) {
+            this.zoomCode = zoomCode;
+        }
     }
 }

@@ -641,7 +641,7 @@ public class ColorDopplerParams extends BModeImage {
 
     public void setFocusZone(int level) {
         byte value = (byte)(level & 0xFF);
-        controlFrame.setApertureIndex(value);
+        colorStore.setFocusByte(value);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class ControlCommandSender extends DualTransducerProbe {
             this.paoApplied = requested;
             ((PaoModel)current).setPaoEnabled(requested);
             Log.e("DDDD", "makeGeneralControlCommand:------");
-            this.updateGeneralControl(this.generalControl);
+            this.controlPacket.setDirty(true);
          }
       }
 

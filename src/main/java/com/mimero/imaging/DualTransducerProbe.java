@@ -17,7 +17,7 @@ public class DualTransducerProbe extends ColorDopplerParams {
 		transducerType = target;
 		ModeDelegate delegate = (ModeDelegate) this.device;
 		delegate.selectMode(target);
-		ColorDopplerParams current = (ColorDopplerParams) delegate.current;
+		ColorDopplerParams current = (ColorDopplerParams) delegate.current.createProcessor();
 
 		// transfer the params
 		current.applyToHardware(true);

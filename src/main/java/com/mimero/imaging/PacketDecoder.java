@@ -88,7 +88,7 @@ public class PacketDecoder extends ColorDopplerParams {
                result = 7;
             }
          } else {
-            result = this.getDynamicIndex() == 0 ? 5 : 6;
+            result = this.getDirection() == 0 ? 5 : 6;
          }
       }
 

@@ -342,7 +342,7 @@ public class ScanDriver extends ColorDopplerParams {
             int level = levels[usage];
             prf[19] = (byte) level;
             lastMode = pendingMode;
-            pendingMode = getScanConfig().setGainAmount(usage);
+            pendingMode = usage; ((ImageGeometry) device).setGainAmount(usage);
         } else {
             prf[19] = 0;
             lastMode = 0;
