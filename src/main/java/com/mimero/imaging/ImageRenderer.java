@@ -166,27 +166,27 @@ public class ImageRenderer {
 	public Bitmap renderRgb(ScanFrame2 source) {
 		setSource(source);
 		ScanFrame2.ScanFrameData data = source.frameData;
-		return processor.convertRegionDetailed(data.sampleBytes, data.width, data.height, data.sampleCount, data.frameIndex, data.depth);
+		return processor.convertUnsignedPhase4(data.sampleBytes, data.width, data.height, data.sampleCount, data.frameIndex, data.depth);
 	}
 
 	public Bitmap renderPlanar(ColorPacket packet) {
 		setSource(packet);
-		ColorPacket.Builder builder = packet.builder;
-		return processor.convertRegionLow(builder.data, builder.offsetX, builder.width, builder.stride,
-				builder.rows, builder.height);
+		ColorPacket.Builder builder = packet.params;
+		return processor.convertSignedPhase1(builder.data, builder.lineStart, builder.startPoint, builder.lineEnd,
+				builder.endPoint, builder.steerAngle);
 	}
 
 	public Bitmap renderPacked(FrameDataD packet) {
 		setSource(packet);
 		FrameDataD.SpectrumParams params = packet.params;
-		return processor.convertRegionHigh(params.data, params.width, params.height, params.stride, params.sampleCount, params.depth);
+		return processor.convertSignedPhase4(params.data, params.start, params.end, params.stride, params.sampleCount, params.depth);
 	}
 
-	public Bitmap renderPlanarPacket(PlanarPacket packet) {
+	public Bitmap renderPlanarPacket(BcPacket packet) {
 		setSource(packet);
-		PlanarPacket.Builder builder = packet.builder;
-		return processor.convertRegionPlanar(builder.data, builder.offsetX, builder.width, builder.stride,
-				builder.rows, builder.height);
+		BcPacket.Builder builder = packet.params;
+		return processor.convertUnsignedPhase1(builder.data, builder.lineStart, builder.startPoint, builder.lineEnd,
+				builder.endPoint, builder.steerAngle);
 	}
 
 	/**

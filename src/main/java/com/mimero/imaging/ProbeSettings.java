@@ -25,6 +25,20 @@ public class ProbeSettings extends ExamModel {
         sliders[index] = value;
     }
 
+    /**
+     * The first count entries of the grey lookup table scaled to 0..1, last entry first when
+     * reversed.
+     */
+    public float[] getFloatValues(boolean reversed, int count) {
+        int n = Math.max(0, Math.min(count, imageSettings.lookupTable.length));
+        float[] values = new float[n];
+        for (int i = 0; i < n; i++) {
+            int v = imageSettings.lookupTable[reversed ? n - 1 - i : i];
+            values[i] = v / 65535.0f;
+        }
+        return values;
+    }
+
     public class DepthTables implements java.io.Serializable {
         public int depthCount;
         public int[][] depthTable = new int[4][3];
