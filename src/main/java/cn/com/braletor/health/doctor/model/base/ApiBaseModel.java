@@ -270,6 +270,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -420,7 +421,7 @@ public class ApiBaseModel extends BaseModel {
                     @Override
                     public PhisBaseResponse<Object> apply(PhisBaseResponse<Object> phisBaseResponse) throws Exception {
                         HealthEducationStorage.getInstance()
-                                .delete(healthEducationId)
+                                .deleteByKey(healthEducationId)
                                 .subscribe();
                         return phisBaseResponse;
                     }
@@ -438,7 +439,7 @@ public class ApiBaseModel extends BaseModel {
                 .map(new Function<PhisBaseResponse<Object>, PhisBaseResponse<Object>>() {
                     @Override
                     public PhisBaseResponse<Object> apply(PhisBaseResponse<Object> objectPhisBaseResponse) throws Exception {
-                        GroupHealthEduStorage.getInstance().delete(groupHealthEduId).subscribe();
+                        GroupHealthEduStorage.getInstance().deleteByKey(groupHealthEduId).subscribe();
                         return objectPhisBaseResponse;
                     }
                 });
@@ -653,11 +654,11 @@ public class ApiBaseModel extends BaseModel {
      */
     public Observable<BaseResponse<List<AppResource>>> fetchAppResources() {
         int code = PhoneUtil.getVersionCode(PiPiApplicationProxy.getInstance().getApplication());
-        Date date = PreferenceUtil.getAppResourceTime();
+        Date date = PreferenceUtil.getLatestResourcesUpdateTime();
         date = date == null ? new Date(0) : date;
         String time = IServerProtocol.timeTransformation.format(date);
 
-        return apiService.getAppResources(code, getVersion(), time);
+        return apiService.getAppResources(code, String.valueOf(getVersion()), time);
     }
 
     /**
@@ -690,8 +691,8 @@ public class ApiBaseModel extends BaseModel {
                             Account.getInstance().setAccountInfo(accountInfo);
 
                             PhsServerConfig thirdServer = accountInfo.getThirdServer();
-                            PreferenceUtil.edit().setThirdServer(thirdServer)
-                                    .commit();
+                            PreferenceUtil.edit().setPhsServerConfig(thirdServer)
+                                    .commit2();
 
                             if (doctorInfo != null) {
                                 InitializationAssistant.bindPushAccount(doctorInfo.getUserId());
@@ -710,7 +711,7 @@ public class ApiBaseModel extends BaseModel {
         }
 
         SpkgContractStorage.getInstance()
-                .findLatestSigned()
+                .queryFirst()
                 .map(SpkgContract::getSignedTime)
                 .defaultIfEmpty(new Date(0))
                 .filter(new Predicate<Date>() {
@@ -751,13 +752,13 @@ public class ApiBaseModel extends BaseModel {
             return;
         }
         CooperateGroupStorage.getInstance()
-                .deleteByIds(fetchedDeleteGroupIds)
+                .deleteKeys(fetchedDeleteGroupIds)
                 .subscribe();
         CooperateGroupMemberStorage.getInstance()
-                .deleteByGroupIds(fetchedDeleteGroupIds)
+                .deleteByIds(fetchedDeleteGroupIds)
                 .subscribe();
         CooperateResidentStorage.getInstance()
-                .deleteByGroupIds(fetchedDeleteGroupIds)
+                .deleteByIds(fetchedDeleteGroupIds)
                 .subscribe();
     }
 
@@ -876,7 +877,7 @@ public class ApiBaseModel extends BaseModel {
                                 HealthRecord healthRecord = null;
                                 try {
                                     healthRecord = (HealthRecord) HealthRecordStorage.getInstance()
-                                            .findById(accountId)
+                                            .loadByKey(accountId)
                                             .blockingSingle();
                                 } catch (NoSuchElementException e) {
                                 }
@@ -904,7 +905,7 @@ public class ApiBaseModel extends BaseModel {
                         if (baseResponse.isSuccess()) {
                             try {
                                 HealthRecord healthRecord = (HealthRecord) HealthRecordStorage.getInstance()
-                                        .findById(accountId)
+                                        .loadByKey(accountId)
                                         .blockingSingle();
                                 if (healthRecord != null) {
                                     Map<Long, String> tags = healthRecord.getTags();
@@ -938,9 +939,9 @@ public class ApiBaseModel extends BaseModel {
         Observable<BaseResponse<Object>> observable;
 
         if ("孕产妇".equals(conditions)) {
-            observable = apiService.removePregnantTag(personid);
+            observable = apiService.unfastenCyesisCase(personid);
         } else {
-            observable = apiService.removeRecordTag(personid, conditions);
+            observable = apiService.unfastenChronicCase(personid, conditions);
         }
 
         return observable.map(new Function<BaseResponse<Object>, BaseResponse<Object>>() {
@@ -956,7 +957,7 @@ public class ApiBaseModel extends BaseModel {
                         HealthRecord healthRecord = null;
                         try {
                             healthRecord = (HealthRecord) HealthRecordStorage.getInstance()
-                                    .findById(personid)
+                                    .loadByKey(personid)
                                     .blockingSingle();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1007,7 +1008,7 @@ public class ApiBaseModel extends BaseModel {
                         HealthRecord healthRecord = null;
                         try {
                             healthRecord = (HealthRecord) HealthRecordStorage.getInstance()
-                                    .findById(personid)
+                                    .loadByKey(personid)
                                     .blockingSingle();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1037,14 +1038,14 @@ public class ApiBaseModel extends BaseModel {
      * @return
      */
     public Observable<BaseResponse<String>> removeTag16(final String accountId) {
-        return apiService.removeTag16(accountId)
+        return apiService.removePregnantTag(accountId)
                 .map(new Function<BaseResponse<String>, BaseResponse<String>>() {
                     @Override
                     public BaseResponse<String> apply(@NonNull BaseResponse<String> baseResponse) throws Exception {
                         if (baseResponse.isSuccess()) {
                             try {
                                 HealthRecord healthRecord = (HealthRecord) HealthRecordStorage.getInstance()
-                                        .findById(accountId)
+                                        .loadByKey(accountId)
                                         .blockingSingle();
                                 if (healthRecord != null) {
                                     Map<Long, String> tags = healthRecord.getTags();
@@ -1089,7 +1090,7 @@ public class ApiBaseModel extends BaseModel {
                             if (recordTag != null) {
                                 try {
                                     HealthRecord healthRecord = (HealthRecord) HealthRecordStorage.getInstance()
-                                            .findById(personid)
+                                            .loadByKey(personid)
                                             .blockingSingle();
                                     if (healthRecord != null) {
                                         Map<Long, String> tags = healthRecord.getTags();
@@ -1114,14 +1115,14 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<BaseResponse<String>> submitCrowdArchive(HashMap<String, String> hashMap, final long tagId
             , final String personid) {
-        return apiService.submitCrowdArchive(hashMap).map(new Function<BaseResponse<String>, BaseResponse<String>>() {
+        return apiService.saveChronicRecord(hashMap).map(new Function<BaseResponse<String>, BaseResponse<String>>() {
             @Override
             public BaseResponse<String> apply(BaseResponse<String> baseResponse) throws Exception {
                 if (baseResponse.isSuccess()) {
                     Tag patientTag = (Tag) TagStorage.getInstance().queryBuilder().M(TagDao.PROPERTY_NAME.d(tagId)).u(1).K();
                     if (patientTag != null) {
                         try {
-                            HealthRecord healthRecord = (HealthRecord) HealthRecordStorage.getInstance().findById(personid)
+                            HealthRecord healthRecord = (HealthRecord) HealthRecordStorage.getInstance().loadByKey(personid)
                                     .blockingSingle();
                             if (healthRecord != null) {
                                 Map<Long, String> tags = healthRecord.getTags();
@@ -1169,7 +1170,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<String>> fetchStringByLongId(long recordId) {
-        return apiService.getStringByLongId(recordId);
+        return apiService.deleteInformedBook(recordId);
     }
 
     public Observable<BaseResponse<String>> fetchStatusLongId(long recordId) {
@@ -1273,7 +1274,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<ApiPhServiceRecordDetail.ServiceNode>> fetchServiceNode(long serviceNodeId) {
-        return apiService.getServiceNode(serviceNodeId);
+        return apiService.getServiceNodeInfo(serviceNodeId);
     }
 
     public Observable<PhisBaseResponse<Object>> fetchPhisStatusById(long id) {
@@ -1286,37 +1287,8 @@ public class ApiBaseModel extends BaseModel {
                 .map(objectBaseResponse -> {
                     if (objectBaseResponse.isSuccess()) {
                         BscanTemplate2Storage.getInstance()
-                                .save(new IBscanTemplate2Cacheable() {
-                                    @Override
-                                    public Long getResidentUserId() {
-                                        return residentUserId;
-                                    }
-
-                                    @Override
-                                    public Object getResult() {
-                                        return objectBaseResponse.getData();
-                                    }
-
-                                    @Override
-                                    public String getResidentId() {
-                                        return residentId;
-                                    }
-
-                                    @Override
-                                    public Long getResHealthRecordId() {
-                                        return resHealthRecordId;
-                                    }
-
-                                    @Override
-                                    public String getPersonid() {
-                                        return personid;
-                                    }
-
-                                    @Override
-                                    public String getFamilyId() {
-                                        return familyId;
-                                    }
-                                }).subscribe();
+                                .save(new ApiBaseModel$6(this, residentUserId, objectBaseResponse, residentId,
+                                        resHealthRecordId, personid, familyId)).subscribe();
                     }
                     return objectBaseResponse;
                 });
@@ -1331,7 +1303,7 @@ public class ApiBaseModel extends BaseModel {
 
         String token = deviceID + userId + timestamp;
         token = EncryptUtil.MD5.encrypt(token);
-        token = EncryptUtil.Salt.encryptWithSalt(token, "LBS_SALT_PLACEHOLDER");
+        token = EncryptUtil.Salt.withSalt(token, "LBS_SALT_PLACEHOLDER");
 
         return apiService.sendSmsCode(deviceID, userId, timestamp, token, PreferenceUtil.getDeviceId());
     }
@@ -1374,7 +1346,7 @@ public class ApiBaseModel extends BaseModel {
 
         if (files.isEmpty()) {
             return TextUtils.isEmpty(medicalRecordNo) ? Observable.empty()
-                    : apiService.submitPhisWithImages(exerciseId, medicalRecordNo, null, content,
+                    : apiService.addMemory(exerciseId, medicalRecordNo, null, content,
                     id, longitude, latitude);
         }
 
@@ -1399,7 +1371,7 @@ public class ApiBaseModel extends BaseModel {
                             }
                         }
 
-                        return apiService.submitPhisWithImages(exerciseId, medicalRecordNo
+                        return apiService.addMemory(exerciseId, medicalRecordNo
                                 , imageUrls, content, finalId, longitude, latitude);
                     }
                 });
@@ -1416,7 +1388,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<List<HealthServiceData>>> fetchHealthServiceDataList(String medicalId) {
-        return apiService.getHealthServiceDataList(medicalId);
+        return apiService.listFundusServiceData(medicalId);
     }
 
     public Observable<BaseResponse<String>> updateSpkgFlag(long spkgId, boolean flag) {
@@ -1480,7 +1452,7 @@ public class ApiBaseModel extends BaseModel {
                             }
                         }
 
-                        return new PhsApiBaseModel().getApiService().signFamilyContract(phones, realNames
+                        return new PhsApiBaseModel().getApiService().createFamilySign(phones, realNames
                                 , medicalRecordNos, contractId, serviceBookUrl, null, sdId, uploadUrl, familyIds
                                 , cardIds, addresses, spellNames, residentIds);
                     }
@@ -1612,7 +1584,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<List<HealthServiceData>>> fetchHealthServiceDataByKey(String medicalId) {
-        return apiService.getHealthServiceDataByKey(medicalId);
+        return apiService.listChildServiceData(medicalId);
     }
 
 
@@ -1638,12 +1610,12 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<BaseResponse<List<Urine>>> fetchUrineSince(String personid, Date startTime) {
         String lastTime = IServerProtocol.timeTransformation.format(startTime);
-        return apiService.getUrine(personid, lastTime);
+        return apiService.listUrines(personid, lastTime);
     }
 
     public Observable<BaseResponse<List<UricAcid>>> fetchUricAcidSince(String personid, Date startTime) {
         String lastTime = IServerProtocol.timeTransformation.format(startTime);
-        return apiService.getUrine(personid, lastTime)
+        return apiService.listUrines(personid, lastTime)
                 .map(new Function<BaseResponse<List<Urine>>, BaseResponse<List<UricAcid>>>() {
                     @Override
                     public BaseResponse<List<UricAcid>> apply(BaseResponse<List<Urine>> listBaseResponse) throws Exception {
@@ -1671,7 +1643,7 @@ public class ApiBaseModel extends BaseModel {
     public Observable<PhisBaseResponse<String>> fetchHealthEducationDetail(HealthEducation healthEducation) {
         return GlobalRetrofitManager.GLOBAL
                 .getSyncApiService()
-                .fetchHealthEducationDetail(healthEducation.getId())
+                .syncEducation(healthEducation.getId())
                 .map(response -> {
                     RxBus.post(new EventHealthEducation());
                     return response;
@@ -1699,7 +1671,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<PhisBaseResponse<List<ApiTeam2>>> fetchTeams(@Nullable Long teamId) {
-        return apiService.getTeams(teamId)
+        return apiService.listTeamDoctors(teamId)
                 .map(new Function<PhisBaseResponse<List<ApiTeam2>>, PhisBaseResponse<List<ApiTeam2>>>() {
 
                     @Override
@@ -1726,7 +1698,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<PhisBaseResponse<Object>> fetchPhsEmpty() {
-        return new PhsApiBaseModel().getApiService().checkStatus();
+        return new PhsApiBaseModel().getApiService().syncSignContractV2();
     }
 
     public Observable<PhisBaseResponse<ApiFamily>> addFamilyMember(Request_AddFamily requestAddFamily) {
@@ -1779,7 +1751,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<PhisBaseResponse<ApiTeam2>> updateTeamMajor(final long teamId) {
-        return apiService.getTeam(teamId)
+        return apiService.getTeamById(teamId)
                 .map(new Function<PhisBaseResponse<ApiTeam2>, PhisBaseResponse<ApiTeam2>>() {
 
                     @Override
@@ -1836,12 +1808,12 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<PhisBaseResponse> fetchPhisByStringLong(@NonNull String requestName
             , long familyMemberId) {
-        return apiService.getPhisByStringLong(familyMemberId, requestName);
+        return apiService.syncAllVisits(familyMemberId, requestName);
     }
 
     public Observable<PhisBaseResponse<ApiHealthRecordDetail>> fetchHealthRecordDetail(
             String medicalRecordNo) {
-        return apiService.getHealthRecordDetail(medicalRecordNo);
+        return apiService.getHealthRecordInfo(medicalRecordNo);
     }
 
     public Observable<PhisBaseResponse<List<ApiFamily2>>> fetchFamilies(@Nullable Integer cursorIndex
@@ -1850,7 +1822,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<String>> syncSpkgContractFlag(final long contractId) {
-        return new PhsApiBaseModel().getApiService().syncContract(contractId)
+        return new PhsApiBaseModel().getApiService().syncSignContract(contractId)
                 .map(new Function<BaseResponse<String>, BaseResponse<String>>() {
                     @Override
                     public BaseResponse<String> apply(@NonNull BaseResponse<String> stringBaseResponse) throws Exception {
@@ -1876,7 +1848,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<PhisBaseResponse<Object>> addHealthEduAttach(Request_AddHealthEduAttach requestAddHealthEduAttach) {
-        return apiService.addHealthEduAttach(convertToMap(requestAddHealthEduAttach));
+        return apiService.addGroupEduFile(convertToMap(requestAddHealthEduAttach));
     }
 
     public Observable<PhisBaseResponse<Object>> addGroupHealthEduAttach(Request_AddGroupHealthEduAttach requestAddGroupHealthEduAttach) {
@@ -1958,7 +1930,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<String>> fetchRecordByType(long id, byte type) {
-        return apiService.getRecordByType(id, type);
+        return apiService.confirmServiceRecord(id, type);
     }
 
     public Observable<BaseResponse<List<ApiWarningHandleResult>>> syncWarningProcess() {
@@ -1980,13 +1952,13 @@ public class ApiBaseModel extends BaseModel {
         String ids = requestClassifyRosterType.id_card;
         String conditions = requestClassifyRosterType.buildType;
         String personid = requestClassifyRosterType.personid;
-        return apiService.classifyRoster(convertToMap(requestClassifyRosterType)).map(baseResponse -> {
+        return apiService.saveChronicCase(convertToMap(requestClassifyRosterType)).map(baseResponse -> {
             if (baseResponse.isSuccess()) {
                 Tag patientTag = (Tag) TagStorage.getInstance().queryBuilder().M(TagDao.PROPERTY_NAME.d(conditions)).u(1).K();
                 if (patientTag != null) {
                     HealthRecord healthRecord;
                     try {
-                        healthRecord = (HealthRecord) HealthRecordStorage.getInstance().findById(beforeTypeStr).blockingSingle();
+                        healthRecord = (HealthRecord) HealthRecordStorage.getInstance().loadByKey(beforeTypeStr).blockingSingle();
                         if (healthRecord == null) {
                             return baseResponse;
                         }
@@ -2018,7 +1990,7 @@ public class ApiBaseModel extends BaseModel {
      * @return
      */
     public Observable<BaseResponse<List<SpkgWorkNode>>> fetchSpkgWorkNodes(long spkgId, @NonNull String href) {
-        return apiService.getSpkgWorkNodes(spkgId, href);
+        return apiService.getSpkgWorkNodes(Collections.singletonList(spkgId), Collections.singletonList(href)).map(Response::body);
     }
 
     public Observable<PhisBaseResponse<List<Medicine>>> syncMedicines() {
@@ -2054,16 +2026,16 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<String>> mergeDiabetesRecord(String medicalRecordNo) {
-        return apiService.mergeRecord(medicalRecordNo, "高糖合并");
+        return apiService.getHypertensionAndDiabetesCase(medicalRecordNo, "高糖合并");
     }
 
     public Observable<BaseResponse<List<HealthServiceData>>> fetchHealthServiceData(String medicalRecordNo) {
-        return apiService.getHealthServiceData(medicalRecordNo);
+        return apiService.listCyesisServiceData(medicalRecordNo);
     }
 
     @Deprecated
     public Observable<BaseResponse<List<HealthServiceData>>> fetchHealthServiceDataDeprecated(long spkgId) {
-        return apiService.getHealthServiceDataBySpkg(spkgId);
+        return apiService.getPhisServiceData(spkgId);
     }
 
     public Observable<BaseResponse<String>> fetchContractWithPhone(@NonNull String phone, @Nullable Boolean createMode) {
@@ -2143,13 +2115,13 @@ public class ApiBaseModel extends BaseModel {
                             }
                             LinkedHashMap<String, String> fetchMap = ArrayUtil.toLinkedMap(new Gson().toJson(body));
                             Timber.tag("apiRenewSign").d(fetchMap.toString());
-                            return new PhsApiBaseModel().getApiService().renewSign(fetchMap);
+                            return new PhsApiBaseModel().getApiService().renewSignContract(fetchMap);
                         }
                     });
         } else {
             LinkedHashMap<String, String> map2 = ArrayUtil.toLinkedMap(new Gson().toJson(body));
             Timber.tag("apiRenewSign").d(map2.toString());
-            return new PhsApiBaseModel().getApiService().renewSign(map2);
+            return new PhsApiBaseModel().getApiService().renewSignContract(map2);
         }
 
     }
@@ -2353,58 +2325,58 @@ public class ApiBaseModel extends BaseModel {
 
     private Observable<PhisBaseResponse> fetchPhisByType(@NonNull String id, long function) {
         if (function == 1L) {
-            return apiService.getPhisBasicData(id);
+            return apiService.syncBodyCheckVisits(id);
         }
         if (function == 3L) {
-            return apiService.getPhisArchiveData(id);
+            return apiService.syncHypertensionVisits(id);
         }
         if (function == 4L) {
-            return apiService.getPhisFamilyData(id);
+            return apiService.syncDiabetesVisits(id);
         }
         if (function == 6L) {
-            return apiService.getPhisExamData(id);
+            return apiService.syncHypertensionAndDiabetesVisits(id);
         }
         if (function == 7L) {
-            return apiService.getPhisFollowUpData(id);
+            return apiService.syncPsychosisVisits(id);
         }
         if (function == 5L) {
-            return apiService.getPhisServiceData(id);
+            return apiService.syncChineseMedicineVisits(id);
         }
         if (function == 9L) {
-            return apiService.getPhisMemoData(id);
+            return apiService.syncTuberculosisVisits(id);
         }
         if (function == 8L) {
-            return apiService.getPhisEducationData(id);
+            return apiService.syncCopdVisits(id);
         }
         if (function == 12L) {
-            return apiService.getPhisPlanData(id);
+            return apiService.syncVisits13(id);
         }
         if (function == 13L) {
-            return apiService.getPhisTypedData(id, 2);
+            return apiService.syncVisits1340(id, 2);
         }
         if (function == 14L) {
-            return apiService.getPhisTypedData(id, 3);
+            return apiService.syncVisits1340(id, 3);
         }
         if (function == 15L) {
-            return apiService.getPhisTypedData(id, 4);
+            return apiService.syncVisits1340(id, 4);
         }
         if (function == 16L) {
-            return apiService.getPhisTypedData(id, 5);
+            return apiService.syncVisits1340(id, 5);
         }
         if (function == 17L) {
-            return apiService.getPhisContractData(id);
+            return apiService.syncVisits7(id);
         }
         if (function == 18L) {
-            return apiService.getPhisApplicationData(id);
+            return apiService.syncVisits42(id);
         }
         if (ServiceTypeChecker.isRecordGroup(function)) {
-            return apiService.getPhisGroupRecordData(id, ServiceTypeChecker.groupIndexOf(function));
+            return apiService.syncChildFullMoonToAugustVisits(id, ServiceTypeChecker.groupIndexOf(function));
         }
         if (ServiceTypeChecker.isExamGroup(function)) {
-            return apiService.getPhisGroupExamData(id, ServiceTypeChecker.groupIndexOf(function));
+            return apiService.syncChildOneToSixVisits(id, ServiceTypeChecker.groupIndexOf(function));
         }
         if (ServiceTypeChecker.isSimpleGroup(function)) {
-            return apiService.getPhisGroupData(id);
+            return apiService.syncNewbornVisits(id);
         }
         return Observable.just(new PhisBaseResponse(Status.OK, ""));
     }
@@ -2472,7 +2444,7 @@ public class ApiBaseModel extends BaseModel {
                         if (body.getData() != null && !body.getData().isEmpty()) {
                             List<Long> localGroupIds = null;
                             try {
-                                localGroupIds = (List<Long>) CooperateGroupStorage.getInstance().listIds().blockingSingle();
+                                localGroupIds = (List<Long>) CooperateGroupStorage.getInstance().loadAllKeys().blockingSingle();
                             } catch (NoSuchElementException e) {
                             }
                             CooperateGroupStorage.getInstance().saveAll(body.getData()).subscribe();
@@ -2526,7 +2498,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<List<HealthServiceData>>> submitServiceRecordData(Request_PostServiceRecord2 record) {
-        return apiService.postServiceRecordData(record);
+        return apiService.evaluateService(record);
     }
 
     @Deprecated
@@ -2615,7 +2587,7 @@ public class ApiBaseModel extends BaseModel {
                             }
                         }
                         if (emptyCount == size && item.getId() != 0L) {
-                            HealthServiceDataStorage.getInstance().delete(item.getId());
+                            HealthServiceDataStorage.getInstance().deleteByKey(item.getId());
                         }
                     }
                     continue;
@@ -2624,7 +2596,7 @@ public class ApiBaseModel extends BaseModel {
                         && TextUtils.isEmpty(collectUploadFile(uploadFiles, (String) item.getValue(), true))) {
                     iterator.remove();
                     if (item.getId() != 0L) {
-                        HealthServiceDataStorage.getInstance().delete(item.getId());
+                        HealthServiceDataStorage.getInstance().deleteByKey(item.getId());
                     }
                 }
             }
@@ -2758,7 +2730,7 @@ public class ApiBaseModel extends BaseModel {
                                         if (database != null && database.isOpen() && pushResponse.isSuccess()) {
                                             // a local draft with a temporary id is replaced by the server copy
                                             if (informedBook.getId() < 0L) {
-                                                InformedBookStorage.getInstance().remove(informedBook)
+                                                InformedBookStorage.getInstance().delete(informedBook)
                                                         .subscribe(new EmptyObserver());
                                             }
                                             Long newId = pushResponse.getData();
@@ -2827,7 +2799,7 @@ public class ApiBaseModel extends BaseModel {
     public Observable<BaseResponse<String>> deletePlan(long planId) {
         return apiService.deletePlan(planId).map(response -> {
             AlarmManagerTimer.getInstance().cancel((int) planId);
-            PlanStorage.getInstance().delete(planId).subscribe();
+            PlanStorage.getInstance().deleteByKey(planId).subscribe();
             PlanWorkStorage.getInstance().deleteByPlanId(planId).subscribe();
             return response;
         });
@@ -2881,7 +2853,7 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<BaseResponse<List<ApiNewSpkgContractDataBundle>>> syncSpkgContractRelations() {
         return getLastRequestTimeString("user/cache/contract/relation/info")
-                .concatMap(dataVersion -> apiService.getCachedContractRelations(dataVersion))
+                .concatMap(dataVersion -> apiService.listCachedNewSpkgContracts(dataVersion))
                 .map(response -> {
                     BaseResponse<List<ApiNewSpkgContractDataBundle>> body = response.body();
                     if (body.isSuccess()) {
@@ -2943,9 +2915,24 @@ public class ApiBaseModel extends BaseModel {
                 });
     }
 
+    /**
+     * Pages through the resident records changed since the last stored time (ApiBaseModel$2),
+     * reporting progress to the listener, then saves them and the new request time.
+     */
+    public Observable<Date> syncResidentHealthRecordsWithListener(@Nullable UpdateResidentListener listener) {
+        return Observable.create(new ApiBaseModel$2(this, new HealthRecordupdata(), listener))
+                .map(update -> {
+                    HealthRecordStorage.getInstance().saveAll(update.getList()).subscribe();
+                    Date date = update.getDate() == null ? new Date() : update.getDate();
+                    DataUpdateInfoStorage.getInstance().saveUpdateTime("phisb/archives/listResidentHealthRecord", date)
+                            .subscribe();
+                    return date;
+                });
+    }
+
     public Observable<PhisBaseResponse<List<HealthEducation>>> fetchHealthEducationPage(String teamId
             , int cursorIndex, int size) {
-        return apiService.getHealthEducationPage(teamId, cursorIndex, size).concatMap(response -> {
+        return apiService.listResidentHealthEducations(teamId, cursorIndex, size).concatMap(response -> {
             PhisBaseResponse<List<HealthEducation>> body = response.body();
             if (body != null) {
                 return Observable.just(body);
@@ -3141,7 +3128,7 @@ public class ApiBaseModel extends BaseModel {
     public Observable<PhisBaseResponse<List<ServiceTemplate>>> syncServiceTemplates() {
         return getLastRequestTime("phisb/template/listSpkgTemplate").concatMap(date -> {
             // the first sync always loads every template
-            if (!PreferenceUtil.isServiceTemplateSynced()) {
+            if (!PreferenceUtil.isTemplate2()) {
                 return Observable.just(TimeDate.parse("1970-01-01").formatDate());
             }
             if (System.currentTimeMillis() - date.getTime() > 3600000L) {
@@ -3151,7 +3138,7 @@ public class ApiBaseModel extends BaseModel {
         }).concatMap(dataVersion -> {
             List<Long> spkgIds = null;
             try {
-                spkgIds = (List<Long>) SpkgStorage.getInstance().listIds().blockingSingle();
+                spkgIds = (List<Long>) SpkgStorage.getInstance().queryIdList().blockingSingle();
             } catch (NoSuchElementException e) {
             }
             StringBuilder builder = new StringBuilder();
@@ -3166,8 +3153,8 @@ public class ApiBaseModel extends BaseModel {
         }).map(response -> {
             PhisBaseResponse<List<ServiceTemplate>> body = response.body();
             if (body.isSuccess()) {
-                if (!PreferenceUtil.isServiceTemplateSynced()) {
-                    PreferenceUtil.edit().setServiceTemplateSynced().apply();
+                if (!PreferenceUtil.isTemplate2()) {
+                    PreferenceUtil.edit().setTemplate2().apply2();
                 }
                 Date date = getResponseDate2(response);
                 DataUpdateInfoStorage.getInstance().saveUpdateTime("phisb/template/listSpkgTemplate", date).subscribe();
@@ -3178,22 +3165,22 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<SpkgTemplate>> fetchSpkgTemplate(String templateId) {
-        return apiService.getSpkgTemplate(templateId);
+        return apiService.getRecordSpkgTemplate(templateId);
     }
 
     public Observable<BaseResponse<List<ApiStaff>>> syncStaffGiven(long staffId) {
         return getLastRequestTimeString("user/cache/staff/given", staffId).concatMap(dataVersion -> {
             Boolean staffInfoLoaded = Boolean.FALSE;
             try {
-                staffInfoLoaded = (Boolean) DictionaryStorage.getInstance().getBoolean("is_up_staff_info")
+                staffInfoLoaded = (Boolean) DictionaryStorage.getInstance().observeBoolean("is_up_staff_info")
                         .blockingSingle(Boolean.FALSE);
             } catch (Exception e) {
             }
             if (staffInfoLoaded) {
-                return apiService.getCachedStaff(dataVersion, staffId);
+                return apiService.listCachedGivenStaffs(dataVersion, staffId);
             }
             TimeDate date = TimeDate.parse("1970-01-01 00:00:00");
-            return apiService.getCachedStaff(date.formatDateTime(), staffId);
+            return apiService.listCachedGivenStaffs(date.formatDateTime(), staffId);
         }).map(response -> {
             BaseResponse<List<ApiStaff>> body = response.body();
             if (body.isSuccess()) {
@@ -3204,7 +3191,7 @@ public class ApiBaseModel extends BaseModel {
                 if (data != null && !data.isEmpty()) {
                     ApiStaff staff = data.get(0);
                     Account.getInstance().setStaff(staff);
-                    DictionaryStorage.getInstance().putBoolean("is_up_staff_info", Boolean.TRUE);
+                    DictionaryStorage.getInstance().setBooleanValue("is_up_staff_info", Boolean.TRUE);
                 }
             }
             return body;
@@ -3212,7 +3199,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<SpkgWorkNode>> fetchSpkgWorkNode(String nodeId) {
-        return apiService.getSpkgWorkNode(nodeId).map(response -> {
+        return apiService.getServiceNode(nodeId).map(response -> {
             if (response.isSuccess()) {
                 SpkgWorkNodeStorage.getInstance().save((ISpkgWorkNodeCacheable) response.getData()).subscribe();
             }
@@ -3310,12 +3297,12 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<String>> deleteCrowdTag(String accountId, long tagId) {
-        return apiService.deleteCrowdTag(accountId, tagId).map(response -> {
+        return apiService.deletePopulationClassification(accountId, tagId).map(response -> {
             if (response.isSuccess() && (Tag) TagStorage.getInstance().queryBuilder()
                     .M(TagDao.PROPERTY_NAME.d(CrowdTag.tagNameOf(tagId))).u(1).K() != null) {
                 HealthRecord healthRecord = null;
                 try {
-                    healthRecord = (HealthRecord) HealthRecordStorage.getInstance().findById(accountId).blockingSingle();
+                    healthRecord = (HealthRecord) HealthRecordStorage.getInstance().loadByKey(accountId).blockingSingle();
                 } catch (NoSuchElementException e) {
                 }
                 if (healthRecord != null) {
@@ -3332,7 +3319,7 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<BaseResponse<List<SpkgWorkNode>>> fetchSpkgWorkNodesByRange(String personid, String spkgIds
             , Long nodeId) {
-        return apiService.getSpkgWorkNodesByRange(personid, spkgIds, 1L, nodeId);
+        return apiService.listUserWorkNodesByIdCard(personid, spkgIds, 1L, nodeId);
     }
 
     public Observable<BaseResponse<List<WorkAuthRecord>>> syncWorkAuthRecords(int type) {
@@ -3351,7 +3338,7 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<BaseResponse<String>> deleteCooperateResident(long groupId, @NonNull String personid) {
         return apiService.deleteCooperateResident(groupId, personid).map(response -> {
-            CooperateResidentStorage.getInstance().deleteResident(groupId, personid).subscribe();
+            CooperateResidentStorage.getInstance().deleteByLongAndString(groupId, personid).subscribe();
             return response;
         });
     }
@@ -3369,7 +3356,7 @@ public class ApiBaseModel extends BaseModel {
         return apiService.getDoctor().map(response -> {
             if (response.isSuccess()) {
                 APIDoctor data = response.getData();
-                DictionaryStorage.getInstance().saveDoctor(data);
+                DictionaryStorage.getInstance().setDoctorInfo(data);
             }
             return response;
         });
@@ -3482,7 +3469,7 @@ public class ApiBaseModel extends BaseModel {
             } else {
                 remotePath = null;
             }
-            return apiService.submitImage(remotePath);
+            return apiService.updateSignUrl(remotePath);
         });
     }
 
@@ -3730,7 +3717,7 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<PhisBaseResponse<List<ApiGroupHealthEdu>>> fetchGroupHealthEduPage(@Nullable Integer cursorIndex
             , @Nullable Integer size, @Nullable String teamId) {
-        return apiService.getGroupHealthEduPage(cursorIndex, size, teamId, null, null).map(Response::body);
+        return apiService.listGroupHealthEdusSince(cursorIndex, size, teamId, null, null).map(Response::body);
     }
 
     public Observable<BaseResponse<String>> postSyncData(@NonNull String data) {
@@ -3738,7 +3725,7 @@ public class ApiBaseModel extends BaseModel {
     }
 
     public Observable<BaseResponse<ApiGetMyPhServiceResidents.User>> fetchMyPhServiceUser(@NonNull String personid) {
-        return apiService.getMyPhServiceUser(personid);
+        return apiService.getPhisResidentInfo(personid);
     }
 
     public Observable<BaseResponse<String>> updateAccountNick(String nickName, User user) {
@@ -3772,7 +3759,7 @@ public class ApiBaseModel extends BaseModel {
 
     public Observable<PhisBaseResponse<List<ApiMyEditedHealthRecord>>> fetchMyEditedHealthRecordsByKey(
             @Nullable String keyword, @Nullable String orderStr, @Nullable Integer cursorIndex, @Nullable Integer size) {
-        return apiService.getMyEditedHealthRecords(keyword, orderStr, cursorIndex, size, null);
+        return apiService.listArchives(keyword, orderStr, cursorIndex, size, null);
     }
 
     public Observable<BaseResponse<List<AdvanceNotifyMsg>>> syncAdvanceNotifies() {
@@ -3796,7 +3783,7 @@ public class ApiBaseModel extends BaseModel {
     public Observable<PhisBaseResponse<List<ApiMyEditedHealthRecord>>> fetchMyEditedHealthRecordsByType(
             @Nullable String keyword, @Nullable String orderStr, @Nullable Integer cursorIndex, @Nullable Integer size
             , @Nullable Byte type) {
-        return apiService.getMyEditedHealthRecords(keyword, orderStr, cursorIndex, size, type);
+        return apiService.listArchives(keyword, orderStr, cursorIndex, size, type);
     }
 
     public Observable<BaseResponse<String>> postHashMap(HashMap<String, String> params) {
@@ -3857,14 +3844,14 @@ public class ApiBaseModel extends BaseModel {
                             "签名图片上传失败")));
                 }
             }
-            return new PhsApiBaseModel().getApiService().signContract(name, phone, idCard, contactName, contactPhone
+            return new PhsApiBaseModel().getApiService().cooperateSignContract(name, phone, idCard, contactName, contactPhone
                     , spkgId, frontUrl, backUrl, voucherUrl, sdId, signatureUrl, familyId, personId, address, remark
                     , source, teamId);
         });
     }
 
     public Observable<BaseResponse<String>> fetchContractWithAccount(@NonNull String phone, @Nullable Boolean createMode) {
-        return apiService.confirmSsoQrLogin(phone, PreferenceUtil.getLoginToken()
+        return apiService.confirmSsoQrLogin(phone, PreferenceUtil.getHttpToken()
                 , createMode == null ? null : (createMode ? "1" : "0"));
     }
 

@@ -152,7 +152,7 @@ public class SearchChildArchivesActivity extends BaseActivity {
             case R.id.ocrIdCardItem:
                 // Only a pick that returns recognised info starts a search. A cancelled or
                 // unreadable photo does nothing.
-                GetPictureFragment.pickPicture(this, 1, 1, getIdCardPhotoFile().getAbsolutePath(), true, (imagePath, info) -> {
+                GetPictureFragment.showPicker(this, 1, 1, getIdCardPhotoFile().getAbsolutePath(), true, (imagePath, info) -> {
                     if (info != null){
                         searchByIdCard(info.idNumber);
                     }
@@ -210,7 +210,7 @@ public class SearchChildArchivesActivity extends BaseActivity {
         mySearchToolbar.setOnSearchListener(keywords -> {
             // In offline mode a search shows a dialog instead of querying.
             if(OfflineModeManager.isOfflineMode()){
-                DialogUtil.showOfflineModeDialog(this);
+                DialogUtil.showOfflineUnsupportedPrompt(this);
             }else {
                 presenter.search(keywords);
             }
