@@ -12,6 +12,8 @@ public class ImageGeometry extends ProbeSettings {
     public int endIndex;
     public int selectedIndex;
     public Features features = new Features();
+    public Geometry geometry = new Geometry();
+    public ScanSettings settings = new ScanSettings();
     protected int apertureSize;
     protected int bcGain;
     protected int bcPrf;
@@ -642,8 +644,44 @@ public class ImageGeometry extends ProbeSettings {
         return this;
     }
 
+    /** Depth marks in millimetres, by gate index. */
+    public static class Geometry implements java.io.Serializable {
+        public float[] values = new float[128];
+    }
+
+    /** Which scans stay on while a dual probe switches transducer. */
+    public static class ScanSettings implements java.io.Serializable {
+        public boolean bModeOn = true;
+        public boolean dopplerOn = true;
+    }
+
     public static class Features implements java.io.Serializable {
         public boolean supportsColor = true;
         public boolean supportsDoppler = true;
+    }
+
+    public FramePacketBuffer getBuffer() {
+        return getFrameBuffer();
+    }
+
+    public FrameDecompressor getCompressor() {
+        return new FrameDecompressor();
+    }
+
+    public FrameReorderer getSigFilter() {
+        return null;
+    }
+
+    public ColorParamStore getColorParams() {
+        return new ColorParamStore();
+    }
+
+    /** Settings handed to a new driver; the probe's own settings are not available. */
+    public org.json.JSONObject getSettings() {
+        return new org.json.JSONObject();
+    }
+
+    public int getLayout() {
+        return 0;
     }
 }
