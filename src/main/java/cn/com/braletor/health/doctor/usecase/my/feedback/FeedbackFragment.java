@@ -226,7 +226,7 @@ public class FeedbackFragment extends BaseFragment implements FeedbackView {
      * getLastImageFile(). Both must be the same item.
      */
     private void takePhotoWithPermission(View parent) {
-        mActivity.requestPermission((granted, neverAsk) -> {
+        mActivity.checkAndRequestPermissions((granted, neverAsk) -> {
             if (granted) {
                 // Request code 2 is matched in onActivityResult.
                 SystemAppCallUtil.takePhoto(FeedbackFragment.this, FileUtil.getUriForFile(mActivity, (File) parent.getTag()), 2);

@@ -260,7 +260,7 @@ class HeaderAdapter(
                 val date = TimeDate.getInstance()
                 front = FileManager.createImageCacheFile("${date.timeStamp}-ftf_sign_id_card_front.jpg").absolutePath
             }
-            return front;
+            return front!!;
         }
 
         /**
@@ -490,7 +490,7 @@ class HeaderAdapter(
             try {
                 // getWorkContent may throw SelectServiceException, whose message is returned. An
                 // empty result asks the user to choose a service item.
-                val spkgWorkList : String? = serviceItemView!!.getWorkContent(renewBody.idCard, renewBody.name);
+                val spkgWorkList : String? = serviceItemView!!.getSelectedServiceItems(renewBody.idCard, renewBody.name);
                 if(TextUtils.isEmpty(spkgWorkList)) {
                     return "请选择服务项"
                 }

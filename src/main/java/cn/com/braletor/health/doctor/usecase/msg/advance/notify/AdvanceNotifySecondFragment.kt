@@ -59,6 +59,11 @@ class AdvanceNotifySecondFragment : KTRecyclerViewFragment<AdvanceNotifyMsg>(),
         getRefreshLayout().L()
     }
 
+    override fun finishLoadMore() {
+        if (!isAdded) return
+        getRefreshLayout().finishLoadMore()
+    }
+
     override fun createRequest(
         apiService: ApiService,
         page1: Int
