@@ -53,6 +53,15 @@ public class ServiceTemplateStorage extends AbstractObservableStorage<Long, Serv
             .e();
     }
 
+    /** The templates of one item (csvId) of a service package, in id order. */
+    public Observable<List<ServiceTemplate>> queryTemplates(long spkgId, long csvId) {
+        return queryBuilder()
+                .M(ServiceTemplateDao.spkgIdProperty.d(spkgId), ServiceTemplateDao.csvIdProperty.d(csvId))
+                .B(ServiceTemplateDao.idProperty)
+                .I()
+                .e();
+    }
+
     @Override
     public Observable<ServiceTemplate> save(IServiceTemplateCacheable cacheable) {
         // Null input returns null rather than an Observable, so callers must check.

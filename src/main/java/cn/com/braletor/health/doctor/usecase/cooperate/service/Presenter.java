@@ -1637,7 +1637,7 @@ public class Presenter extends BasePresenter<ServiceView> {
                 .concatMap(new Function<Resident, ObservableSource<CooperateGroup>>() {
                     @Override
                     public ObservableSource<CooperateGroup> apply(Resident resident) throws Exception {
-                        return CooperateGroupStorage.getInstance().queryById(cooperateGroupId);
+                        return CooperateGroupStorage.getInstance().loadByKey(cooperateGroupId);
                     }
                 })
                 .switchIfEmpty(observer -> {
