@@ -167,7 +167,7 @@ public class FtfSignFragment extends BaseFragment implements FtfSignView {
     }
 
     private void showSignatureImage(String signaturePath) {
-        FileEncryptionUtil.displayImage(signatureImage, signaturePath);
+        FileEncryptionUtil.loadEncryptedImage(signatureImage, signaturePath);
     }
 
     @Override
