@@ -249,6 +249,11 @@ public class DictionaryStorage extends AbstractObservableStorage<String, Diction
         saveDictionary(key, booleanValue, null);
     }
 
+    /** A value stored by setBooleanValue; completes empty when the key has none. */
+    public Observable<Boolean> getBoolean(@NonNull String key) {
+        return loadByKey(key).map(dictionary -> "true".equals(dictionary.getValue()));
+    }
+
     /**
      * 删除键值对
      */

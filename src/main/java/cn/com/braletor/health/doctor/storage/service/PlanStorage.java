@@ -90,6 +90,14 @@ public class PlanStorage extends AbstractObservableStorage<Long,Plan,PlanDao,IPl
         });
     }
 
+    /** Sets the stored plan's status to finished; emits it, or nothing when there is no such plan. */
+    public Observable<Plan> markFinished(final long id) {
+        return loadByKey(id).concatMap(plan -> {
+            plan.setStatus(Plan.STATUS_FINISHED);
+            return update(plan);
+        });
+    }
+
     /**
      * Every plan the query emits gets status 1 and is passed to insert(). concatMap handles them
      * one after another in emission order.

@@ -244,4 +244,13 @@ public class SpkgApplicationStorage extends AbstractObservableStorage<String, Sp
         });
     }
 
+
+    /** Removes the stored applications for a resident's health record. */
+    public Observable<Boolean> deleteByResidentId(String healthRecordId) {
+        return Rx2Utils.b(() -> {
+            getDao().u().execSQL("DELETE FROM \"SPKG_APPLICATION\" WHERE \"" + SpkgApplicationDao.HEALTH_RECORD_ID.f + "\"=?",
+                    new Object[]{healthRecordId});
+            return true;
+        });
+    }
 }

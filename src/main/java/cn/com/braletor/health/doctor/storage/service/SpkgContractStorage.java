@@ -315,4 +315,32 @@ public class SpkgContractStorage extends AbstractObservableStorage<Long, SpkgCon
             return Boolean.TRUE;
         });
     }
+
+    /** The stored contract signed last; completes empty when there is none. */
+    public Observable<SpkgContract> findLatestSigned() {
+        return queryBuilder()
+                .M(SpkgContractDao.SignedTime.p())
+                .E(SpkgContractDao.SignedTime)
+                .u(1)
+                .I()
+                .g();
+    }
+
+    /** Removes the stored contracts of a resident's health record. */
+    public Observable<Boolean> deleteByResidentId(String residentHealthRecordId) {
+        return Rx2Utils.b(() -> {
+            getDao().u().execSQL("DELETE FROM \"SPKG_CONTRACT\" WHERE \"" + SpkgContractDao.ResidentHealthRecordId.f + "\"=?",
+                    new Object[]{residentHealthRecordId});
+            return true;
+        });
+    }
+
+    /** Sets the sync state (e.g. "已同步") of a stored contract. */
+    public Observable<Boolean> updateSyncState(long contractId, String syncStatus) {
+        return Rx2Utils.b(() -> {
+            getDao().u().execSQL("UPDATE \"SPKG_CONTRACT\" SET \"" + SpkgContractDao.SyncStatus.f + "\"=? WHERE \"_id\"=?",
+                    new Object[]{syncStatus, contractId});
+            return true;
+        });
+    }
 }
