@@ -11,17 +11,19 @@ import java.util.Set;
  */
 public class SignResident2 {
     /** The health record id. */
-    public String id;
-    public String profilePhoto;
+    public String residentId;
+    public String avatar;
     public String name;
     public Byte gender;
-    public Date birthDay;
+    public Date birthday;
     public String address;
-    public Set<Long> crowdTagIds;
-    public Set<String> crowdTagNames;
+    /** The crowd tags, by id and by name. */
+    public Set<Long> tagIds;
+    public Set<String> tags;
     public Set<Long> contractIds;
     public Set<Long> spkgIds;
-    public Long staffId;
+    /** The doctor (staff) responsible for the contract. */
+    public Long doctorId;
     public Long teamId;
     /** Epoch milliseconds. */
     public Long serviceEndTime;
@@ -47,6 +49,6 @@ public class SignResident2 {
     }
 
     public boolean hasTag(Long tagId) {
-        return crowdTagIds != null && crowdTagIds.contains(tagId);
+        return tagIds != null && tagIds.contains(tagId);
     }
 }

@@ -523,10 +523,10 @@ public class DatabaseStorage {
                     if (healthRecord == null) {
                         healthRecord = new SignResident2();
 
-                        healthRecord.id = id;
+                        healthRecord.residentId = id;
 
                         String profilePhoto = cursor.isNull(offset) ? null : cursor.getString(offset);
-                        healthRecord.profilePhoto = profilePhoto;
+                        healthRecord.avatar = profilePhoto;
                         offset++;
 
                         String name = cursor.isNull(offset) ? null : cursor.getString(offset);
@@ -536,32 +536,32 @@ public class DatabaseStorage {
                         healthRecord.gender = cursor.isNull(offset) ? null : (byte) cursor.getShort(offset);
                         offset++;
 
-                        healthRecord.birthDay = cursor.isNull(offset) ? null : new Date(cursor.getLong(offset));
+                        healthRecord.birthday = cursor.isNull(offset) ? null : new Date(cursor.getLong(offset));
                         offset++;
 
                         healthRecord.address = cursor.isNull(offset) ? null : cursor.getString(offset);
                         offset++;
 
-                        healthRecord.crowdTagIds = new HashSet<>();
-                        healthRecord.crowdTagNames = new HashSet<>();
+                        healthRecord.tagIds = new HashSet<>();
+                        healthRecord.tags = new HashSet<>();
                         if (!cursor.isNull(offset)) {
                             Map<Long, String> tagsMap = tagsConverter.convertToEntityProperty(cursor.getString(offset));
-                            healthRecord.crowdTagIds.addAll(tagsMap.keySet());
-                            healthRecord.crowdTagNames.addAll(tagsMap.values());
+                            healthRecord.tagIds.addAll(tagsMap.keySet());
+                            healthRecord.tags.addAll(tagsMap.values());
                         }
                         offset++;
 
                         // 长者
-                        Integer age = BaseUser.getAge(healthRecord.birthDay);
+                        Integer age = BaseUser.getAge(healthRecord.birthday);
                         if (CrowdTag.isElderlyAge(age)) {
-                            healthRecord.crowdTagIds.add(64L);
-                            healthRecord.crowdTagNames.add("\u8001\u5e74\u4eba");
+                            healthRecord.tagIds.add(64L);
+                            healthRecord.tags.add("\u8001\u5e74\u4eba");
                         }
                         // 儿童
-                        age = healthRecord.birthDay == null ? null : age;
+                        age = healthRecord.birthday == null ? null : age;
                         if (CrowdTag.isChildAge(age)) {
-                            healthRecord.crowdTagIds.add(32L);
-                            healthRecord.crowdTagNames.add("\u513f\u7ae5");
+                            healthRecord.tagIds.add(32L);
+                            healthRecord.tags.add("\u513f\u7ae5");
                         }
 
                         signResidentMap.put(id, healthRecord);
@@ -595,8 +595,8 @@ public class DatabaseStorage {
                     // Disability is read on every row for the resident, not only the first, so any
                     // row can add the tag. The set keeps it only once.
                     if (CrowdTag.isSevereDisability(disability)) {
-                        healthRecord.crowdTagIds.add(256L);
-                        healthRecord.crowdTagNames.add("\u6b8b\u75be\u4eba");
+                        healthRecord.tagIds.add(256L);
+                        healthRecord.tags.add("\u6b8b\u75be\u4eba");
                     }
                     offset++;
 
@@ -605,7 +605,7 @@ public class DatabaseStorage {
                         // These single-valued fields are overwritten by every row. With several
                         // live contracts, the values come from whichever row the cursor returns
                         // last for that resident.
-                        healthRecord.staffId = cursor.getLong(offset);
+                        healthRecord.doctorId = cursor.getLong(offset);
                     }
                     offset++;
 
