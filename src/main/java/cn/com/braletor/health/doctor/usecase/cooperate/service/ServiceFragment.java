@@ -941,7 +941,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         }
 
         @Override
-        public void fetchServiceTemplates(WioArgGetServiceTemplates arg) {
+        public void getServiceTemplates(WioArgGetServiceTemplates arg) {
             presenter.loadServiceTemplates(arg.getItemId(), templates -> {
                 // Templates are still loaded when no callback is given, but nothing is sent back.
                 if (arg.getCallback() == null) {
@@ -959,7 +959,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         }
 
         @Override
-        public void startMeasure(WioArgMeasure argMeasure) {
+        public void measure(WioArgMeasure argMeasure) {
             // Only the most recent callback is kept. A result arriving later goes to whichever
             // measurement started last.
             measureCallback = argMeasure.callback;
