@@ -11,7 +11,7 @@ public class ResidentOverviewActivity extends BaseActivity {
     public static final String EXTRA_IS_FROM_SERVICE_PAGE = "extra_is_from_service_page";
 
     public static void launchOverview(Context context, String healthRecordId, boolean isFromServicePage) {
-        ResidentHomePageFragment.Companion.start(context, healthRecordId);
+        ResidentHomePageFragment.Companion.launchFromContext(context, healthRecordId);
     }
 
     @Override

@@ -221,7 +221,7 @@ public class AddResidentFragment extends BaseFragment implements AddResidentView
     // 查找
     @OnClick(R.id.searchTv)
     void searchTv() {
-        SearchArchivesFragment.companion.start(this, null, null);
+        SearchArchivesFragment.Companion.start(this, null, null);
     }
 
     @Override

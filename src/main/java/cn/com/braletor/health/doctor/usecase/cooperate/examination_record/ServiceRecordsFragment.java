@@ -276,7 +276,7 @@ public class ServiceRecordsFragment extends BaseFragment implements ServiceRecor
 
     @Override
     public void showMessage(String msg) {
-        SyncErrorTipsWindow.Companion.show(this, msg);
+        SyncErrorTipsWindow.Companion.show(mActivity, msg);
     }
 
     @Override
