@@ -18,7 +18,7 @@ public class LatestMsgsActivity extends BaseActivity {
     */
    @Override
    protected void onContentReady() {
-      fragment = (LatestMsgsFragment) fragmentManager.findFragment(R.id.content_frame);
+      fragment = (LatestMsgsFragment) fragmentManager.findFragmentById(R.id.content_frame);
       if (fragment == null) {
          fragment = new LatestMsgsFragment();
          addFragment(R.id.content_frame, fragment, false);
