@@ -47,7 +47,7 @@ class ChatPresenter2(view:ChatView2) : JobBasePresenter<ChatView2>(view) {
     var messageOffset: Int = 0
 
     private fun loadTargetInfo() {
-        chatModel.requestTargetInfo(targetId)
+        chatModel.syncUserGiven(targetId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SimpleHttpObserver<Any>(false))

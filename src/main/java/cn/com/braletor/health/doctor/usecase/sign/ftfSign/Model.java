@@ -1,5 +1,7 @@
 package cn.com.braletor.health.doctor.usecase.sign.ftfSign;
 
+import cn.com.braletor.health.doctor.storage.service.UserStorage;
+import cn.com.braletor.health.doctor.storage.bean.User;
 import cn.com.braletor.health.doctor.model.base.BusinessBaseModel;
 import cn.com.braletor.health.doctor.network.httpservice.error.ResponseException;
 import cn.com.braletor.health.doctor.network.httpservice.response.phisb.ApiMyEditedHealthRecord;
@@ -74,6 +76,15 @@ public class Model extends BusinessBaseModel {
     public Observable<TeamInfo> getTeamInfo(Long teamId) {
         return fetchTeams(teamId).concatMap(res -> res.getData() == null || res.getData().isEmpty()
                 ? Observable.<TeamInfo>empty() : Observable.just(new TeamInfo(res.getData().get(0))));
+    }
+
+    /**
+     * The stored user; fetched from the server (and stored) first when forceRemote is set or
+     * when the user is not stored yet.
+     */
+    public Observable<User> getUserInfo(long userId, boolean forceRemote) {
+        Observable<User> remote = syncUserGiven(userId).concatMap(response -> UserStorage.getInstance().loadByKey(userId));
+        return forceRemote ? remote : UserStorage.getInstance().loadByKey(userId).switchIfEmpty(remote);
     }
 
     /**
