@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.woniu.com.eventbuse.RxBus
 
 import cn.com.braletor.health.doctor.event.EventChatMsg
+import cn.com.braletor.health.doctor.storage.bean.BaseUser
 import cn.com.braletor.health.doctor.kt.presenter.JobBasePresenter
 import cn.com.braletor.health.doctor.network.socket.TcpSocketManager
 import cn.com.braletor.health.doctor.presenter.base.BasePresenter
@@ -50,7 +51,7 @@ class ChatPresenter2(view:ChatView2) : JobBasePresenter<ChatView2>(view) {
         chatModel.syncUserGiven(targetId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(SimpleHttpObserver<Any>(false))
+                .subscribe(SimpleHttpObserver<List<BaseUser>>(false))
     }
 
     /**

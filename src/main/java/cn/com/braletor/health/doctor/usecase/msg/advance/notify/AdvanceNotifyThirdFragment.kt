@@ -127,7 +127,7 @@ class AdvanceNotifyThirdFragment : KTRecyclerViewFragment<AdvanceNotifyDataProxy
         // Types 12 and 14 do nothing on click beyond the record check above.
         when (tagType) {
             13 -> {
-                ResidentServiceRecordFragment.start(this, residentId, proxy.servicePackageId(), spkgItemId)
+                ResidentServiceRecordFragment.launch(this, residentId, proxy.servicePackageId(), spkgItemId)
             }
             11 -> {
                 ResidentSignFragment.startRenewal(context!!, residentId, proxy.targetId())

@@ -53,8 +53,8 @@ class SearchFragment : AbstractSearchFragment<AdvanceNotifyDataProxy>() {
             return
         }
         when (tagType) {
-            13 -> ResidentServiceRecordFragment.start(this, residentId, proxy!!.servicePackageId(), spkgItemId)
-            11 -> ResidentSignFragment.startRenewal(context!!, residentId, proxy!!.targetId())
+            13 -> ResidentServiceRecordFragment.launch(this, residentId!!, proxy!!.servicePackageId(), spkgItemId)
+            11 -> ResidentSignFragment.startRenewal(context!!, residentId!!, proxy!!.targetId())
         }
     }
 
