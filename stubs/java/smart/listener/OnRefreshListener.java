@@ -4,11 +4,10 @@ package smart.listener;
 import smart.api.RefreshLayout;
 
 public interface OnRefreshListener {
-    /** The fork's callers implement this under either name; the layout calls onRefresh. */
-    default void onRefresh(RefreshLayout refreshLayout) {
-        B5(refreshLayout);
-    }
+    /** The layout calls this; a lambda passed to SmartRefreshLayout.v implements it. */
+    void onRefresh(RefreshLayout refreshLayout);
 
+    /** The fork's short name for onRefresh, which OnRefreshLoadMoreListener's callers implement. */
     default void B5(RefreshLayout refreshLayout) {
     }
 }

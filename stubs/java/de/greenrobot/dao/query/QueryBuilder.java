@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Builds a SELECT on one DAO's table with bound parameters. The short names are the fork's names:
- * M where, N whereOr, B orderAsc, E orderDesc, u limit, z offset, v list, K unique, I/H rx, f count.
+ * M where, N whereOr, B orderAsc, E orderDesc, u limit, z offset, v list, K unique, I/H/build rx, f count.
  */
 public class QueryBuilder<T> {
     private final AbstractDao<T, ?> dao;
@@ -187,6 +187,11 @@ public class QueryBuilder<T> {
 
     public T K() {
         return unique();
+    }
+
+    /** The built query; its toObservable() runs it. */
+    public RxQuery<T> build() {
+        return rx();
     }
 
     public RxQuery<T> I() {

@@ -7,7 +7,7 @@ import io.reactivex.Observable;
 
 import java.util.List;
 
-/** A query run when subscribed: e() emits the list, g() the unique result (none if absent). */
+/** A query run when subscribed: e() and toObservable() emit the list, g() the unique result (none if absent). */
 public class RxQuery<T> {
     private final QueryBuilder<T> builder;
 
@@ -24,6 +24,10 @@ public class RxQuery<T> {
     }
 
     public Observable<List<T>> e() {
+        return list();
+    }
+
+    public Observable<List<T>> toObservable() {
         return list();
     }
 

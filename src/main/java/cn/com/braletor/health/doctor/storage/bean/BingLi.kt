@@ -23,8 +23,8 @@ fun createBingLiId(): String {
     val date = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(Date())
     // IDs are strings, so this is the highest ID in text order among those sharing today's prefix.
     val last = BingLiStorage.getInstance().queryBuilder()
-            .where(BingLiDao.ID.like(date + "%"))
-            .orderDesc(BingLiDao.ID)
+            .where(BingLiDao.IdCode.like(date + "%"))
+            .orderDesc(BingLiDao.IdCode)
             .limit(1)
             .unique()
     // A stored ID that is not numeric gives null here, and numbering starts again at 10001.

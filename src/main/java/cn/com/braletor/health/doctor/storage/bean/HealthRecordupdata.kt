@@ -7,15 +7,14 @@ class HealthRecordupdata {
     val list = mutableListOf<ApiHealthRecord>()
     var date: Date? = Date()
     /**
-     * Replaces the list instead of appending; null leaves it empty.
+     * Appends one page of records; null adds nothing.
      */
     fun addDatas(data: List<ApiHealthRecord>?) {
-        list.clear()
         data?.let { list.addAll(it) }
     }
 
     /**
-     * Unlike addDatas, this also resets date to now.
+     * Empties the list and resets date to now.
      */
     fun clear() {
         date = Date()

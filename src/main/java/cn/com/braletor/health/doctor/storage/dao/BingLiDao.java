@@ -60,8 +60,6 @@ public class BingLiDao extends AbstractDao<BingLi, Long> {
     public final static Property CreateDate = new Property("BING_LI", 19, java.util.Date.class, "createDate", false, "CREATE_DATE");
     public final static Property UploadedToPhs = new Property("BING_LI", 20, Boolean.class, "uploadedToPhs", false, "UPLOADED_TO_PHS");
     public final static Property Address = new Property("BING_LI", 21, String.class, "address", false, "ADDRESS");
-    /** Names the queries use for the columns above. */
-    public final static Property ID = IdCode;
 
     /**
      * One converter instance per DAO turns the picked image path list into a single TEXT value and

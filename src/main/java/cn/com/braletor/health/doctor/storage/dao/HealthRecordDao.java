@@ -74,6 +74,7 @@ public class HealthRecordDao extends AbstractDao<HealthRecord, String> {
     public final static Property ADDRESS = addressProperty;
     public final static Property BIRTH_DAY = birthDayProperty;
     public final static Property DISABLED_LEVEL = disabilityProperty;
+    public final static Property EXTRA_COLUMN = statusProperty;
     public final static Property GENDER = genderProperty;
     public final static Property ID = idProperty;
     public final static Property ID_CARD = idCardProperty;

@@ -220,6 +220,16 @@ public final class FileManager {
         }
     }
 
+    /** The advertisements cacheAdvertisements kept; none when nothing was kept yet. */
+    public static List<Advertisement> readAdvertisements() throws IOException {
+        File file = new File(dir("config"), "advertisements.json");
+        if (!file.exists()) {
+            return new ArrayList<>();
+        }
+        return new ObjectMapper().readValue(file, new TypeReference<List<Advertisement>>() {
+        });
+    }
+
     /**
      * The questions of the self-care assessment, kept with the app resources the server hands out
      * (questions.json); an IOException when they are not there.
