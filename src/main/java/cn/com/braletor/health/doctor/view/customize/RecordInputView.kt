@@ -328,12 +328,12 @@ class RecordInputView @JvmOverloads constructor(
             override fun onSelected(data: SelectorData) {
                 // The choice can arrive after the view is detached, and it is dropped then.
                 if (ViewCompat.isAttachedToWindow(this@RecordInputView)) {
-                    if (TextUtils.equals(data.key, noneKey)) {
+                    if (TextUtils.equals(data.keyAlias, noneKey)) {
                         selectedKey = null
                         editText.setText("")
                     } else {
-                        selectedKey = data.key
-                        editText.setText(data.value)
+                        selectedKey = data.keyAlias
+                        editText.setText(data.valueAlias)
                     }
                 }
             }
