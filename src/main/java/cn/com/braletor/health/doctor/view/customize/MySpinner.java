@@ -77,6 +77,10 @@ public class MySpinner extends AppCompatSpinner {
         }
     }
 
+    public void setOnSpinnerSelectListener(OnItemSelectedListener listener) {
+        setOnItemSelectedListener(listener);
+    }
+
     public void selectPosition(int position) {
         setSelection(position);
     }

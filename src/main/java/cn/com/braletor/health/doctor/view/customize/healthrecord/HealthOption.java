@@ -2,6 +2,7 @@ package cn.com.braletor.health.doctor.view.customize.healthrecord;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -40,6 +41,19 @@ public class HealthOption extends LinearLayout {
 
     public String getContent() {
         return contentView.getText().toString();
+    }
+
+    /** The content as a whole number, or null when it is empty or not a number. */
+    public Integer getContentInt() {
+        try {
+            return Integer.valueOf(getContent().trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    public void addTextChangedListener(TextWatcher watcher) {
+        contentView.addTextChangedListener(watcher);
     }
 
     @Override
