@@ -266,7 +266,7 @@ public class BeneCheckHbFragment extends BaseFragment implements MeasureView {
         if (measureDevices == null || measureDevices.size() == 0) {
             String tip = String.format("您还没有使用过任何%s，请先去搜索添加设备！",
                     SupportDeviceFactory.BENECHECK_HB.getName());
-            DialogUtil.showConfirmPopup(measureResultLayout, mActivity, tip, new OnDialogClickListener() {
+            DialogUtil.showAddDevicePopup(measureResultLayout, mActivity, tip, new OnDialogClickListener() {
                 @Override
                 public void onCancleListener() {
                     BeneCheckHbFragment.super.onBackPressed();

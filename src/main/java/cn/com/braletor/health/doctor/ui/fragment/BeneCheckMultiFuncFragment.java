@@ -632,7 +632,7 @@ public class BeneCheckMultiFuncFragment extends BaseFragment implements MeasureV
 		// With no used device the user is asked to add one; cancelling leaves the screen.
 		if (btMeasureDevices == null || btMeasureDevices.size() == 0) {
 			String message = String.format("您还没有使用过任何%s，请先去搜索添加设备！", SupportDeviceFactory.BENECHECK_MULTI_FUNC.getName());
-			DialogUtil.showConfirmPopup(measureResultLayout, mActivity, message, new OnDialogClickListener() {
+			DialogUtil.showAddDevicePopup(measureResultLayout, mActivity, message, new OnDialogClickListener() {
 				@Override
 				public void onCancleListener() {
 					BeneCheckMultiFuncFragment.super.onBackPressed();

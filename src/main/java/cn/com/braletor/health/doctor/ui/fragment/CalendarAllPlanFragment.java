@@ -222,7 +222,7 @@ public class CalendarAllPlanFragment extends BaseFragment implements MyCalandarP
         } else {
             final WorkPlan workPlan = adapter.getItem(position);
             // The popup action cancels an unfinished plan and deletes a finished one.
-            DialogUtil.showPlanActionPopup(view, mActivity, workPlan, () -> {
+            DialogUtil.showWorkPlanMarkDialog(view, mActivity, workPlan, () -> {
                 if (!workPlan.isFinished()) {
                     presenter.cancelPlan(workPlan);
                 } else {

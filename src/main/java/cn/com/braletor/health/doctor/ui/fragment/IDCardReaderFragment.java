@@ -190,7 +190,7 @@ public class IDCardReaderFragment extends BaseFragment implements MeasureView {
                     tips = getString(R.string.device_measure_switch_connected_tips);
                 }
 
-                DialogUtil.showConfirmDialog(mActivity, tips, (dialog, which) -> {
+                DialogUtil.showTitledConfirmDialog(mActivity, tips, (dialog, which) -> {
                     IDCardReadTask.getInstance().stopRead();
                     SelectMeasureDeviceActivity.startForResult(null, this, true, devices.size() == 1 && TextUtils.equals(devices.get(0).getmMacAddress(), measureDevice.getmDeviceName()), HealthIndex.ID_CARD_READER, SupportDeviceFactory.JINGLUN_IDR230);
                 });
@@ -237,7 +237,7 @@ public class IDCardReaderFragment extends BaseFragment implements MeasureView {
             }
         }
         if (needTips) {
-            DialogUtil.showConfirmDialog(mActivity, tips, (dialog, which) -> {
+            DialogUtil.showTitledConfirmDialog(mActivity, tips, (dialog, which) -> {
                 IDCardReadTask.getInstance().stopRead();
                 mActivity.finish();
             });
@@ -357,7 +357,7 @@ public class IDCardReaderFragment extends BaseFragment implements MeasureView {
                     startReading();
                 }
             } else {
-                DialogUtil.showPermissionDeniedDialog(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION, "取消", null, null);
+                DialogUtil.showPermissionRationale(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION, "取消", null, null);
             }
         }, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
@@ -443,7 +443,7 @@ public class IDCardReaderFragment extends BaseFragment implements MeasureView {
 
     private void handleDeviceList() {
         if (devices == null || devices.size() == 0) {
-            DialogUtil.showPopupDialog(idcardView, mActivity, mActivity.getResources().getString(R.string.device_add_id_card_reader), new OnDialogClickListener() {
+            DialogUtil.showAddDevicePopup(idcardView, mActivity, mActivity.getResources().getString(R.string.device_add_id_card_reader), new OnDialogClickListener() {
                 @Override
                 public void onCancleListener() {
                     mActivity.finish();

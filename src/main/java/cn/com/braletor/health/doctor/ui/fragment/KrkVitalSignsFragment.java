@@ -238,7 +238,7 @@ public class KrkVitalSignsFragment extends BaseFragment implements MeasureView {
     public void showBluetoothDevices(List<SnailBTMeasureDevice> bluetoothDevices) {
         if (bluetoothDevices == null || bluetoothDevices.size() == 0) {
             String message = String.format("您还没有使用过任何%s，请先去搜索添加设备！", SupportDeviceFactory.KRK_VITAL_SIGNS.getName());
-            DialogUtil.showConfirmPopup(measureFinishBtn, mActivity, message, new OnDialogClickListener() {
+            DialogUtil.showAddDevicePopup(measureFinishBtn, mActivity, message, new OnDialogClickListener() {
                 @Override
                 public void onCancleListener() {
                     KrkVitalSignsFragment.super.onBackPressed();

@@ -280,7 +280,7 @@ public class MeasureBiochemicalFragment extends BaseFragment implements MeasureV
                                     startConnect();
                                 }
                             } else {
-                                DialogUtil.showTwoButtonDialog(mActivity, getString(R.string.device_open_location_title),
+                                DialogUtil.showLocationPermissionDialog(mActivity, getString(R.string.device_open_location_title),
                                         (dialog1, which) -> mActivity.finish()
 
                                         , (dialog1, which) -> {
@@ -294,7 +294,7 @@ public class MeasureBiochemicalFragment extends BaseFragment implements MeasureV
                             }
                         }
                     } else {
-                        DialogUtil.showPermissionDeniedDialog(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION,
+                        DialogUtil.showPermissionRationale(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION,
                                 "取消", null, null);
                     }
                 }
@@ -532,7 +532,7 @@ public class MeasureBiochemicalFragment extends BaseFragment implements MeasureV
      */
     private void handleDeviceList() {
         if (devices == null || devices.size() == 0) {
-            DialogUtil.showMessagePopup(measureResultLayout, mActivity,
+            DialogUtil.showAddDevicePopup(measureResultLayout, mActivity,
                     mActivity.getResources().getString(R.string.device_add_message_bio),
                     new OnDialogClickListener() {
                         @Override
@@ -887,7 +887,7 @@ public class MeasureBiochemicalFragment extends BaseFragment implements MeasureV
             needDialog = true;
         }
         if (needDialog) {
-            DialogUtil.showConfirmDialog(mActivity, message,
+            DialogUtil.showTitledConfirmDialog(mActivity, message,
                       (dialog1, which) -> {
                           bluetoothManager.disconnnect(device.getmMacAddress());
                           mActivity.finish();
@@ -944,7 +944,7 @@ public class MeasureBiochemicalFragment extends BaseFragment implements MeasureV
                 message = getString(R.string.device_measure_switch_connected_tips);
             }
 
-            DialogUtil.showConfirmDialog(mActivity, message,
+            DialogUtil.showTitledConfirmDialog(mActivity, message,
                       (dialog1, which) -> {
                           bluetoothManager.disconnnect(device.getmMacAddress());
                           SelectMeasureDeviceActivity.startForResult(null,
@@ -979,7 +979,7 @@ public class MeasureBiochemicalFragment extends BaseFragment implements MeasureV
         // Saving needs both a result and a resident. Otherwise the user is offered resident
         // selection, and cancelling closes the activity.
         if (biochemical == null || resident == null) {
-            DialogUtil.showChoicePopup(measureResultLayout, mActivity,
+            DialogUtil.showCustomButtonPopup(measureResultLayout, mActivity,
                     mActivity.getResources().getString(R.string.device_select_resident),
                     mActivity.getResources().getString(R.string.device_select_resident_ok),
                     mActivity.getResources().getString(R.string.device_select_resident_cancle), new OnDialogClickListener() {
@@ -1064,7 +1064,7 @@ public class MeasureBiochemicalFragment extends BaseFragment implements MeasureV
         // Biochemical in "measureResult".
         if (device.isMeasuring()) {
             String message = getString(R.string.device_measuring_finish_tips);
-            DialogUtil.showConfirmDialog(mActivity, message,
+            DialogUtil.showTitledConfirmDialog(mActivity, message,
                       (dialog1, which) -> {
 
                           bluetoothManager.stopMeasure(device.getmMacAddress());

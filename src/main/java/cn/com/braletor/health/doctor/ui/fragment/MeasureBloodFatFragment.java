@@ -312,7 +312,7 @@ public class MeasureBloodFatFragment extends BaseFragment implements MeasureView
     private void handleDeviceList() {
         if (devices == null || devices.size() == 0) {
             // 未添加设备
-            DialogUtil.showConfirmPopup(measureListView, mActivity,
+            DialogUtil.showAddDevicePopup(measureListView, mActivity,
                     mActivity.getResources().getString(R.string.device_add_message_bf),
                     new OnDialogClickListener() {
                         @Override

@@ -537,7 +537,7 @@ public class MeasureBloodGlucoseFragment extends BaseFragment implements Measure
                 ensureBluetoothOpened();
             }
         } else {
-            DialogUtil.showConfirmPopup(measureResultLayout,
+            DialogUtil.showAddDevicePopup(measureResultLayout,
                     mActivity,
                     mActivity.getResources().getString(R.string.device_add_message_bg),
                     new OnDialogClickListener() {

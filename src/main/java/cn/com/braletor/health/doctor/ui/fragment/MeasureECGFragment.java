@@ -208,7 +208,7 @@ public class MeasureECGFragment extends BaseFragment implements MeasureView {
         }
 
         if (ecg != null) {
-            DialogUtil.showTipsDialog(mActivity, getString(R.string.device_measure_result_back_tips), (dialog, which) -> mActivity.finish());
+            DialogUtil.showTitledConfirmDialog(mActivity, getString(R.string.device_measure_result_back_tips), (dialog, which) -> mActivity.finish());
         } else {
             mActivity.finish();
         }
@@ -350,7 +350,7 @@ public class MeasureECGFragment extends BaseFragment implements MeasureView {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolean gpsOpen = SnailBTDeviceControl.checkGPSIsOpen(mActivity);
                     if (!gpsOpen) {
-                        DialogUtil.showConfirmDialog(mActivity, getString(R.string.device_open_location_title), (dic, i) -> {
+                        DialogUtil.showLocationPermissionDialog(mActivity, getString(R.string.device_open_location_title), (dic, i) -> {
                             mActivity.finish();
                         }, (dic, i) -> {
                             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -363,7 +363,7 @@ public class MeasureECGFragment extends BaseFragment implements MeasureView {
                     startEcgMeasurement();
                 }
             } else {
-                DialogUtil.showPermissionDeniedDialog(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION, "取消", null, null);
+                DialogUtil.showPermissionRationale(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION, "取消", null, null);
             }
         }, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
@@ -602,7 +602,7 @@ public class MeasureECGFragment extends BaseFragment implements MeasureView {
 
     private void showDeviceSelection() {
         if (devices == null || devices.size() == 0) {
-            DialogUtil.showPopupDialog(residentAvatar, mActivity, mActivity.getResources().getString(R.string.device_add_message_ecg), new OnDialogClickListener() {
+            DialogUtil.showAddDevicePopup(residentAvatar, mActivity, mActivity.getResources().getString(R.string.device_add_message_ecg), new OnDialogClickListener() {
                 @Override
                 public void onCancleListener() {
                     mActivity.finish();

@@ -360,7 +360,7 @@ public class MeasureHemoglobinFragment extends BaseFragment implements MeasureVi
 
     private void showDeviceListOrPrompt() {
         if (deviceList == null || deviceList.size() == 0) {//没有设备
-            DialogUtil.showConfirmPopup(measureResultLayout, mActivity,
+            DialogUtil.showAddDevicePopup(measureResultLayout, mActivity,
                 mActivity.getResources().getString(R.string.device_add_message_hemo),
                 new OnDialogClickListener() {
                     @Override

@@ -1134,7 +1134,7 @@ public class MeasureUrineFragment extends BaseFragment implements MeasureView, i
 
     private void onDeviceListReady() {
         if (measureDevices == null || measureDevices.size() == 0) {
-            DialogUtil.showConfirmPopup(measureListView, mActivity, mActivity.getResources().getString(R.string.device_add_message_urine), new OnDialogClickListener() {
+            DialogUtil.showAddDevicePopup(measureListView, mActivity, mActivity.getResources().getString(R.string.device_add_message_urine), new OnDialogClickListener() {
                 @Override
                 public void onCancleListener() {
                     mActivity.finish();

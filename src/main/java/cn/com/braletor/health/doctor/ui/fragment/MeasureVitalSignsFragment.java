@@ -151,14 +151,14 @@ public class MeasureVitalSignsFragment extends BaseFragment implements MeasureVi
                             startConnect();
                         }
                     } else {
-                        DialogUtil.showTwoButtonDialog(mActivity, getString(R.string.device_open_location_title), (dialog, which) -> mActivity.finish(), (dialog, which) -> {
+                        DialogUtil.showLocationPermissionDialog(mActivity, getString(R.string.device_open_location_title), (dialog, which) -> mActivity.finish(), (dialog, which) -> {
                             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                             mActivity.startActivityForResult(intent, 15);
                         });
                     }
                 }
             } else {
-                DialogUtil.showPermissionDialog(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION, "取消", null, null);
+                DialogUtil.showPermissionRationale(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION, "取消", null, null);
             }
         }, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
@@ -328,7 +328,7 @@ public class MeasureVitalSignsFragment extends BaseFragment implements MeasureVi
      */
     private void checkDeviceList() {
         if (devices == null || devices.size() == 0) {
-            DialogUtil.showPopupDialog(measureChangeDeviceTv, mActivity, mActivity.getResources().getString(R.string.device_add_message_vs), new OnDialogClickListener() {
+            DialogUtil.showAddDevicePopup(measureChangeDeviceTv, mActivity, mActivity.getResources().getString(R.string.device_add_message_vs), new OnDialogClickListener() {
                 @Override
                 public void onCancleListener() {
                     mActivity.finish();
@@ -492,7 +492,7 @@ public class MeasureVitalSignsFragment extends BaseFragment implements MeasureVi
             } else if (measureDevice.isConnected()) {
                 changeHint = getString(R.string.device_measure_switch_connected_tips);
             }
-            DialogUtil.showConfirmDialog(mActivity, changeHint, (dialog, which) -> {
+            DialogUtil.showTitledConfirmDialog(mActivity, changeHint, (dialog, which) -> {
                 bluetoothManager.disconnnect(measureDevice.getmMacAddress());
                 SelectMeasureDeviceActivity.startForResult(null, this, true, devices == null || devices.isEmpty()
                                 || (devices.size() == 1 && TextUtils.equals(devices.get(0).getmMacAddress(), measureDevice.getmDeviceName())),
@@ -519,7 +519,7 @@ public class MeasureVitalSignsFragment extends BaseFragment implements MeasureVi
     @OnClick(R.id.measureFinishBtn)
     protected void measureFinishClicked() {
         if (vitalSigns == null || resident == null) {
-            DialogUtil.showPopupConfirmDialog(measureFinishBtn, mActivity, mActivity.getResources().getString(R.string.device_select_resident), mActivity.getResources().getString(R.string.device_select_resident_ok), mActivity.getResources().getString(R.string.device_select_resident_cancle), new OnDialogClickListener() {
+            DialogUtil.showCustomButtonPopup(measureFinishBtn, mActivity, mActivity.getResources().getString(R.string.device_select_resident), mActivity.getResources().getString(R.string.device_select_resident_ok), mActivity.getResources().getString(R.string.device_select_resident_cancle), new OnDialogClickListener() {
                 @Override
                 public void onCancleListener() {
                     mActivity.finish();
@@ -665,7 +665,7 @@ public class MeasureVitalSignsFragment extends BaseFragment implements MeasureVi
             disconnnect = true;
         }
         if (disconnnect) {
-            DialogUtil.showConfirmDialog(mActivity, hint, (dialog, which) -> {
+            DialogUtil.showTitledConfirmDialog(mActivity, hint, (dialog, which) -> {
                 bluetoothManager.disconnnect(measureDevice.getmMacAddress());
                 mActivity.finish();
             });
@@ -690,7 +690,7 @@ public class MeasureVitalSignsFragment extends BaseFragment implements MeasureVi
             intent.putExtra("measureResult", vitalSigns);
             if (measureDevice.isMeasuring()) {
                 String measureHint = getString(R.string.device_measuring_finish_tips);
-                DialogUtil.showConfirmDialog(mActivity, measureHint, (dialog, which) -> {
+                DialogUtil.showTitledConfirmDialog(mActivity, measureHint, (dialog, which) -> {
                     bluetoothManager.stopMeasure(measureDevice.getmMacAddress());
                     mActivity.setResult(Activity.RESULT_OK, intent);
                     mActivity.finish();

@@ -294,7 +294,7 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
     @Override
     public void showNoHealthArchives(ApiSignContract2 apiContract2) {
         WioUserInfo userInfo = new WioUserInfo(apiContract2);
-        DialogUtil.showUserInfoDialog(mActivity, userInfo);
+        DialogUtil.showCreateHealthRecordPrompt(mActivity, userInfo);
     }
 
     @Override
@@ -338,7 +338,7 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
     }
 
         public void dismissLoading() {
-        DialogUtil.dismissLoadingDialog(getActivity());
+        closeLoading();
     }
 
     @Override
