@@ -1027,7 +1027,7 @@ public class MeasureBloodPressureFragment extends BaseFragment
     private void onDeviceListReceived() {
         if (deviceList == null || deviceList.size() == 0) {
             DialogUtil
-                    .showConfirmPopup(measureResultLayout, mActivity, mActivity.getResources().getString(R.string.device_add_message_bp), new OnDialogClickListener() {
+                    .showAddDevicePopup(measureResultLayout, mActivity, mActivity.getResources().getString(R.string.device_add_message_bp), new OnDialogClickListener() {
                         @Override
                         public void onCancleListener() {
                             mActivity.finish();
