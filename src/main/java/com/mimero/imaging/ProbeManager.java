@@ -5,7 +5,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v8.renderscript.RenderScript;
+import android.renderscript.RenderScript;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class ProbeManager {
             for (String CHECK_PREFIX : excludedModels){
                 // The code is compared in its text form, so excluded entries must be written the
                 // same way.
-                if(CHECK_PREFIX.equals(""+ model.code)) {
+                if(CHECK_PREFIX.equals(""+ model.probeCode)) {
                     return null;
                 }
             }
@@ -81,8 +81,8 @@ public class ProbeManager {
      */
     protected static void initRenderScript(Context ctx) {
         RenderScript rs = RenderScript.create(ctx);
-        ImageRenderer.initialize(rs, new RendererScript(rs));
-        RenderScriptHolder.init(rs, new HolderScript(rs));
+        ImageRenderer.initialize(rs, new ScanConvertScript(rs));
+        RenderScriptHolder.init(rs, new ImageEnhanceScript(rs));
         EnhancerScript enhancer = new EnhancerScript(rs);
         ImageEnhancer.getInstance().init(rs, enhancer);
         SettingsStore.getInstance(ctx);
@@ -258,7 +258,7 @@ public class ProbeManager {
     public void release() {
         setWifiMonitoring(false);
         if(currentModel != null) {
-            currentModel.deactivate();
+            currentModel.onStop();
             currentModel = null;
         }
 
@@ -307,15 +307,15 @@ public class ProbeManager {
         if (notify) {
             if (currentModel != null) {
                 // The old processor is deactivated before the new one is created and activated.
-                currentModel.deactivate();
+                currentModel.onStop();
             }
 
             if (currentProbe != null) {
-                currentModel = currentProbe.createModel();
+                currentModel = currentProbe.createProcessor();
                 // display is set before activate so that freeze and depth callbacks reach this
                 // manager.
-                currentModel.display = this;
-                currentModel.activate();
+                currentModel.probeManager = this;
+                currentModel.onStart();
             } else {
                 currentModel = null;
             }

@@ -57,7 +57,7 @@ class ResidentSignPresenter(view: ResidentSignView) : LifecyclePresenter<Residen
             return
         }
         residentHealthRecordId?.let {
-            residentModel.queryBaseHealthBookInfo(it).concatMap(object : Function<HealthRecord, ObservableSource<out Spkg>?> {
+            residentModel.queryResidentHealthRecordInfo(it).concatMap(object : Function<HealthRecord, ObservableSource<out Spkg>?> {
                 override fun apply(record: HealthRecord): ObservableSource<out Spkg>? {
                     healthRecord = record
                     signRequest.residentHealthRecordId = residentHealthRecordId
@@ -121,7 +121,7 @@ class ResidentSignPresenter(view: ResidentSignView) : LifecyclePresenter<Residen
     fun isRenewal() = type == 2
 
     fun queryOldContract(contractId : Long){
-        residentModel.queryContractDetail(contractId).
+        residentModel.getSignRecordDetail(contractId).
             subscribeOn(rxIo()).observeOn(rxUI()).subscribe(object :SimpleHttpObserver<ApiSignRecordDetail>(true){
                 override fun onSuccess(t: ApiSignRecordDetail?) {
                     super.onSuccess(t)
@@ -141,7 +141,7 @@ class ResidentSignPresenter(view: ResidentSignView) : LifecyclePresenter<Residen
         // Only called from onFail after an is-check, so the cast holds.
         val ex = e as ResponseException
         val status = ex.status
-        val extra = ex.extra
+        val extra = ex.data
         // Signing errors arrive as a list in extra under this status. They are shown, and a change
         // event is posted even when the list is empty; then the event carries no signId.
         if (status == Status.EDIT_TEL_PHONE_NUM && extra is List<*>) {
@@ -259,18 +259,18 @@ class ResidentSignPresenter(view: ResidentSignView) : LifecyclePresenter<Residen
                     // signing.
                     return if (isRenewal()){
                         signRequest.contractId = contractDetail?.contractId
-                        residentModel.reSignResident(signRequest)
+                        residentModel.submitSign(signRequest)
                     }else{
-                        residentModel.signResident(signRequest)
+                        residentModel.submitSign(signRequest)
                     }
                 }
             })
         } else {
             call = if (isRenewal()){
                 signRequest.contractId = contractDetail?.contractId
-                residentModel.reSignResident(signRequest)
+                residentModel.submitSign(signRequest)
             }else{
-                residentModel.signResident(signRequest)
+                residentModel.submitSign(signRequest)
             }
         }
         call.subscribeOn(rxIo())

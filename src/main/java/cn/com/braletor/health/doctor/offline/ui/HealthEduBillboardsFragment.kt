@@ -164,7 +164,7 @@ class HealthEduBillboardsFragment : DefaultFragment(), OnRefreshLoadMoreListener
                 noMoreView = LayoutInflater.from(activity)
                         .inflate(R.layout.default_no_more_view, requireView().findViewById<MyRecyclerView>(R.id.recyclerView), false)
                 val textView = noMoreView?.findViewById<TextView>(R.id.text)
-                if (adapter?.isEmpty3() == false) {
+                if (adapter?.isEmpty == false) {
                     textView?.text = "没有更多缓存数据"
                 } else {
                     textView?.text = "没有缓存数据"
@@ -192,7 +192,7 @@ class HealthEduBillboardsFragment : DefaultFragment(), OnRefreshLoadMoreListener
     class HealthEduBillboardsPresenter : JobBasePresenter<HealthEduBillboardsFragment>() {
 
         val model = BusinessBaseModel()
-        val dataObserver: DataObserver = object : DataObserver() {
+        val dataObserver: DataObserver = object : DataObserver {
             override fun onDataChanged(type: Int) {
                 // Any change in billboard storage reloads the first page of 10 rows.
                 refresh(10)
@@ -237,7 +237,7 @@ class HealthEduBillboardsFragment : DefaultFragment(), OnRefreshLoadMoreListener
 
         fun syncBillboard(data: Billboards?) {
             if (data == null) return
-            model.uploadBillboard(data.availableId, data.updateBoardDate, data.billboarksName, data.billboarksPlace,
+            model.addBillboardsFields(data.availableId, data.updateBoardDate, data.billboarksName, data.billboarksPlace,
                     data.billboarksDescription, data.orgName, data.spkgId)
                     .map { t ->
                         if (t.isSuccess && data.id != null && data.id < 0L) {

@@ -5,10 +5,14 @@ import android.content.Context;
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
 import cn.com.braletor.health.doctor.storage.bean.Advertisement;
 
+import cn.com.braletor.health.doctor.view.customize.Question;
+
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -215,4 +219,15 @@ public final class FileManager {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * The questions of the self-care assessment, kept with the app resources the server hands out
+     * (questions.json); an IOException when they are not there.
+     */
+    public static ArrayList<Question> readQuestions() throws IOException {
+        return new ObjectMapper().readValue(new File(createIfNeededAndGetAppResDir(), "questions.json"),
+                new TypeReference<ArrayList<Question>>() {
+                });
+    }
+
 }

@@ -75,7 +75,7 @@ public class AddChronicDiseaseTagFragment extends BaseFragment
 
         // Only events for this screen's own health record reload the resident. Events for other
         // records are ignored.
-        bindRxBus(EventHealthRecord.class, eventHealthRecord -> {
+        bindEvent(EventHealthRecord.class, eventHealthRecord -> {
             if (eventHealthRecord.getHealthRecordId().equals(presenter.getHealthRecordId())) {
                 presenter.loadResident(presenter.getHealthRecordId());
             }
@@ -218,15 +218,16 @@ public class AddChronicDiseaseTagFragment extends BaseFragment
         // A null contact leaves the header as it was.
         if (contact != null) {
             residentHeaderView.setResidentInfoWithStatus(
+                    contact.getAvatar(),
                     contact.getName(),
-                    contact.getSex(),
-                    contact.getAge(),
-                    contact.getIdCard(),
+                    contact.getGender(),
+                    contact.getBirthday(),
                     contact.getPhone(),
                     contact.getAddress(),
-                    contact.getAvatar(),
-                    null,
-                    contact.getCrowdTags()
+                    contact.getIdCardNo(),
+                    contact.getHealthRecord() == null || contact.getHealthRecord().getTags() == null
+                            ? null : contact.getHealthRecord().getTags().values(),
+                    null
             );
         }
     }
@@ -345,7 +346,7 @@ public class AddChronicDiseaseTagFragment extends BaseFragment
                     }
                 })
                 .setHideTime(true)
-                .setInitTime(System.currentTimeMillis())
+                .setCurrentTime(System.currentTimeMillis())
                 .show(getActivity());
     }
 }
