@@ -68,13 +68,13 @@ public class ResidentMedicalRecordFragment extends BaseFragment implements Resid
             // A missing tag info or missing tag map both produce a null tag list.
             Collection dataList = contacts.getTagInfo() != null ? contacts.getTagInfo().getTags() != null ? contacts.getTagInfo().getTags().values() : null : null;
             residentHeaderView.setResidentInfo(
-                    contacts.getAvatarUrl(),
+                    contacts.getAvatar(),
                     contacts.getName(),
-                    contacts.getSex(),
-                    contacts.getAge(),
+                    contacts.getGender(),
+                    contacts.getBirthday(),
+                    contacts.getPhone(),
                     null,
                     contacts.getIdCardNo(),
-                    contacts.getPhone(),
                     dataList);
         } else {
             // With no contact, every header field is cleared by passing null.
