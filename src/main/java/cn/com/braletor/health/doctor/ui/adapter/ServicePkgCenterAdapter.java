@@ -152,7 +152,7 @@ public class ServicePkgCenterAdapter extends BaseAdapter {
                     doctorTagIv.setVisibility(View.VISIBLE);
 
                     // 查询服务包所有者的名称
-                    UserStorage.getInstance().getUser(spkg.getOwnerId())
+                    UserStorage.getInstance().loadByKey(spkg.getOwnerId())
                             .doOnError(throwable -> providerNameTv.setText(null))
                             .switchIfEmpty(observer -> providerNameTv.setText(null))
                             .subscribe(user -> {
