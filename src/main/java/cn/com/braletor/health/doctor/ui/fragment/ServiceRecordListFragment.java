@@ -101,7 +101,7 @@ public class ServiceRecordListFragment extends BaseFragment implements ServiceRe
             adapter = new ServiceRecordAdapter(mActivity, recordList);
             listView.setAdapter(adapter);
         } else {
-            adapter.updateRecords(recordList);
+            adapter.setRecords(recordList);
         }
     }
 

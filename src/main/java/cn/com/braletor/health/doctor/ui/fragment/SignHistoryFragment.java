@@ -84,7 +84,7 @@ public class SignHistoryFragment extends BaseFragment implements SpkgSignHistory
     @Override
     protected void onCreateViewInit(View view) {
         adapter = new SignApplyAdapter<>(mActivity);
-        adapter.setHistoryMode(true);
+        adapter.setExpired(true);
         adapter.setItemClickListener(new SignApplyAdapter.OnItemClickListener() {
             @Override
             public void onSync(Object o) {
@@ -139,7 +139,7 @@ public class SignHistoryFragment extends BaseFragment implements SpkgSignHistory
 
     @Override
     public void showContracts(List<ApiSignContract2> list) {
-        adapter.setData(list);
+        adapter.setItems(list);
         adapter.notifyDataSetChanged();
     }
 
