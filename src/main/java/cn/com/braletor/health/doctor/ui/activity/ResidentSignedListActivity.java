@@ -329,7 +329,7 @@ public class ResidentSignedListActivity extends BaseFilterActivity implements
                 // With regions selected, a resident without a region code is kept only when
                 // otherRegion is on.
                 if (regions != null && !regions.isEmpty()) {
-                    if (r.regionCode == null) {
+                    if (r.areaCode == null) {
                         if (otherRegion) {
                         } else {
                             iterator.remove();
@@ -342,12 +342,12 @@ public class ResidentSignedListActivity extends BaseFilterActivity implements
                             // match. Others match any resident code containing theirs, so a parent
                             // code also matches its children's codes.
                             if (regionCode.getAdditionFilterTagName() != null) {
-                                if (r.regionCode.equals(regionCode.getRegionCode())) {
+                                if (r.areaCode.equals(regionCode.getRegionCode())) {
                                     find = true;
                                     break;
                                 }
                             } else {
-                                if (r.regionCode.contains(regionCode.getRegionCode())) {
+                                if (r.areaCode.contains(regionCode.getRegionCode())) {
                                     find = true;
                                     break;
                                 }
@@ -357,7 +357,7 @@ public class ResidentSignedListActivity extends BaseFilterActivity implements
                         // contains none of the top-level region codes.
                         if (find) {
                         } else if (otherRegion) {
-                            if (noRegionMatch(r.regionCode)) {
+                            if (noRegionMatch(r.areaCode)) {
                             } else {
                                 iterator.remove();
                             }
@@ -371,7 +371,7 @@ public class ResidentSignedListActivity extends BaseFilterActivity implements
                     // is null or fits no top-level region.
                     if (otherRegion) {
                         // a resident without a region code counts as "other area"
-                        if (r.regionCode == null || noRegionMatch(r.regionCode)) {
+                        if (r.areaCode == null || noRegionMatch(r.areaCode)) {
                         } else {
                             iterator.remove();
                         }
@@ -539,7 +539,7 @@ public class ResidentSignedListActivity extends BaseFilterActivity implements
                     for (RegionCode code : regionCodes) {
                         // Matching is by substring, so one resident can add to several region
                         // counters.
-                        if (r.regionCode != null && r.regionCode.contains(code.getRegionCode())) {
+                        if (r.areaCode != null && r.areaCode.contains(code.getRegionCode())) {
                             code.addCountNum();
                         }
                     }
