@@ -12,7 +12,13 @@ public interface SignedView extends BaseView {
 
     SignedFragment.SignFilterCondition getFilterCondition();
 
+    void showSignTypeFilter(BaseFilterFragment.CheckableCondition... conditions);
+
     void setSpkgConditions(BaseFilterFragment.CheckableCondition... conditions);
+
+    void showSourceFilter(BaseFilterFragment.CheckableCondition... conditions);
+
+    void showDateFilter();
 
     void showContracts(List<ApiSignContract2> contracts, boolean refresh);
 

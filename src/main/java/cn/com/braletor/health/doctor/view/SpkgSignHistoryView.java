@@ -10,6 +10,9 @@ public interface SpkgSignHistoryView extends BaseView {
 
     void showContracts(List<ApiSignContract2> contracts);
 
+    /** Expired contracts in all, and those that expired yesterday. */
+    void showTotals(int count, int yesterdayCount);
+
     void setLoadMoreEnabled(boolean hasMore);
 
     void stopLoading();

@@ -43,7 +43,13 @@ public class SearchSignedFragment extends BaseFragment implements SignedView {
         myPtrFrameLayout.setHasMoreData(hasMoreData);
     }
 
-        public void setSearchConditions(BaseFilterFragment.CheckableCondition... checkableConditions) {
+    @Override
+    public void showSignTypeFilter(BaseFilterFragment.CheckableCondition... checkableConditions) {
+
+    }
+
+    @Override
+    public void showDateFilter() {
 
     }
 
@@ -173,7 +179,8 @@ public class SearchSignedFragment extends BaseFragment implements SignedView {
         return R.layout.activity_search_signed;
     }
 
-        public void setSortConditions(BaseFilterFragment.CheckableCondition... sortConditions) {
+    @Override
+    public void showSourceFilter(BaseFilterFragment.CheckableCondition... sortConditions) {
 
     }
 

@@ -455,7 +455,8 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
         }
     }
 
-        public void showDateFilter() {
+    @Override
+    public void showDateFilter() {
         super.addTimeRangeGroup("按签约时间段", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -524,7 +525,8 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
         });
     }
 
-        public void showSignTypeFilter(CheckableCondition... conditions) {
+    @Override
+    public void showSignTypeFilter(CheckableCondition... conditions) {
         super.addConditionGroup(getString(R.string.according_to_sign_type), 2, conditions);
     }
 
@@ -533,7 +535,8 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
         super.addConditionGroup(getString(R.string.according_to_spkg), 2, conditions);
     }
 
-        public void showSourceFilter(CheckableCondition... conditions) {
+    @Override
+    public void showSourceFilter(CheckableCondition... conditions) {
         super.addConditionGroupWithLimit(getString(R.string.according_to_source), 3, 2, conditions);
     }
 

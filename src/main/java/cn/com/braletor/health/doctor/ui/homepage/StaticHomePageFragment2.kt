@@ -71,7 +71,7 @@ class StaticHomePageFragment2 : MainActivity.ChildFragment(), HomePageView2 {
         microAppBox = view.findViewById(R.id.microAppBox)
 
         searchBar.setNavigateIconPadding(resources.getDimensionPixelOffset(R.dimen.dimen_value_8dp))
-        searchBar.setOnScanClickListener(R.id.scanQRCodeIv) { clickScanMenu() }
+        searchBar.setOnViewClickListener(R.id.scanQRCodeIv) { clickScanMenu() }
 
         shortcutMenuMsg.setOnClickListener {
             ActivityNavigator.start(activity, LatestMsgsActivity::class.java)
