@@ -166,7 +166,7 @@ public class PickFamilyFragment
 					// accepts it, otherwise as name. Empty text leaves both unset.
 					String removeText = searchView.getSearchText();
 					if (!TextUtils.isEmpty(removeText)) {
-						if (IDCardUtils.isIdCard(removeText)) {
+						if (IDCardUtils.isValid(removeText)) {
 							info.idcard = removeText;
 						} else {
 							info.name = removeText;

@@ -117,7 +117,7 @@ public class CrowTagView extends FrameLayout {
     private void syncCheckedState() {
         diabetes.setChecked(CrowdTag.hasDiabetes(healthRecord));
         tuberculosis.setChecked(CrowdTag.hasTuberculosis(healthRecord));
-        psychosis.setChecked(CrowdTag.hasSeverePsych(healthRecord));
+        psychosis.setChecked(CrowdTag.hasSevereMentalIllness(healthRecord));
         disabled.setChecked(CrowdTag.hasDisability(healthRecord));
         aged.setChecked(CrowdTag.isElderly(healthRecord));
         children.setChecked(CrowdTag.isChild(healthRecord));

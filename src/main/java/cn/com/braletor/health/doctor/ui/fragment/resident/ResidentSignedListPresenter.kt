@@ -112,7 +112,7 @@ class ResidentSignedListPresenter : JobBasePresenter<ResidentSignedListView>() {
                         }
                     }
 
-                    val flagGroup = it.flags
+                    val flagGroup = it.tagIds
                     if (flagGroup == null || flagGroup.isEmpty()) {
                         filter.totalPeople++
                     } else {
@@ -148,11 +148,11 @@ class ResidentSignedListPresenter : JobBasePresenter<ResidentSignedListView>() {
         if (filteredList.isNotEmpty()) {
             for (resident in filteredList) {
                 val name = PinyinUtil.toPinyinWithoutTone(resident.name)
-                resident.englishName = name
+                resident.pinyin = name
                 // The group key is the uppercased first pinyin letter. An empty name yields "",
                 // which sorts before every letter.
                 val initial = if (TextUtils.isEmpty(name)) "" else name.substring(0..0).toUpperCase()
-                resident.initial = initial
+                resident.firstLetter = initial
                 if (initialMap.containsKey(initial)) {
                     initialMap[initial]?.add(resident)
                 } else {
@@ -161,8 +161,8 @@ class ResidentSignedListPresenter : JobBasePresenter<ResidentSignedListView>() {
                     // Each group starts with one synthetic header row carrying only the initial,
                     // inserted before that group's first resident.
                     val header = SignResident2()
-                    header.initial = initial
-                    header.englishName = initial
+                    header.firstLetter = initial
+                    header.pinyin = initial
                     header.setHeader(true)
                     list.add(header)
 

@@ -31,7 +31,7 @@ class ResidentSignedViewHolder2(view: View, fragment: Fragment) :
         headerTv.visibility = if (header) View.VISIBLE else View.GONE
         contentLayout.visibility = if (header) View.GONE else View.VISIBLE
         if (header) {
-            headerTv.text = data?.initial
+            headerTv.text = data?.firstLetter
         } else {
             nameTv.text = data?.name
             signIcon.visibility = if (TextUtils.isEmpty(data?.imageUrl)) View.GONE else View.VISIBLE

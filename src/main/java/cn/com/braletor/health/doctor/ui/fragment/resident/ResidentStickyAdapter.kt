@@ -21,13 +21,13 @@ class ResidentStickyAdapter(owner: DefaultFragment) : DefaultAdapter<SignResiden
 
     /** Position of the header row of [letter], or -1 when no group has it. */
     fun getPositionForLetter(letter: String): Int =
-        items.indexOfFirst { it.isHeader && letter.equals(it.initial, true) }
+        items.indexOfFirst { it.isHeader && letter.equals(it.firstLetter, true) }
 
     /** Number of residents, header rows left out. */
     fun getResidentCount(): Int = items.count { !it.isHeader }
 
     /** The letter of the group that [position] belongs to, or null. */
-    fun getInitialAt(position: Int): String? = getItem(position)?.initial
+    fun getInitialAt(position: Int): String? = getItem(position)?.firstLetter
 
     fun isHeaderAt(position: Int): Boolean = getItem(position)?.isHeader == true
 }
