@@ -66,7 +66,7 @@ public class ResidentMedicalRecordFragment extends BaseFragment implements Resid
     private void bindHeaderView() {
         if(contacts != null) {
             // A missing tag info or missing tag map both produce a null tag list.
-            Collection dataList = contacts.getTagInfo() != null ? contacts.getTagInfo().getTags() != null ? contacts.getTagInfo().getTags().values() : null : null;
+            Collection dataList = contacts.getHealthRecord() != null ? contacts.getHealthRecord().getTags() != null ? contacts.getHealthRecord().getTags().values() : null : null;
             residentHeaderView.setResidentInfo(
                     contacts.getAvatar(),
                     contacts.getName(),

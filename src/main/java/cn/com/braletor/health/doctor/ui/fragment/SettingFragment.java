@@ -22,7 +22,7 @@ import cn.com.braletor.health.doctor.ui.activity.NotificationSettingActivity;
 import cn.com.braletor.health.doctor.ui.fragment.base.BaseFragment;
 import cn.com.braletor.health.doctor.ui.popwindow.ClearDataTipsWindow;
 import cn.com.braletor.health.doctor.ui.popwindow.ClearDataTipsWindow2;
-import cn.com.braletor.health.doctor.usecase.test.TestActivity;
+import cn.com.braletor.health.doctor.usecase.test.DataGeneratorActivity;
 import cn.com.braletor.health.doctor.view.customize.OptionsItemLayout;
 
 /**
@@ -55,7 +55,7 @@ public class SettingFragment extends BaseFragment {
         view.findViewById(R.id.securityLayout).setOnClickListener(v -> ActivityNavigator.startActivity(mActivity, AccountSecurityActivity.class));
         view.findViewById(R.id.notificationLayout).setOnClickListener(v -> ActivityNavigator.startActivity(mActivity, NotificationSettingActivity.class));
         view.findViewById(R.id.aboutUsLayout).setOnClickListener(v -> ActivityNavigator.startActivity(mActivity, AboutUsActivity.class));
-        view.findViewById(R.id.testLayout).setOnClickListener(v -> ActivityNavigator.startActivity(mActivity, TestActivity.class));
+        view.findViewById(R.id.testLayout).setOnClickListener(v -> ActivityNavigator.startActivity(mActivity, DataGeneratorActivity.class));
 
         view.findViewById(R.id.serviceData).setOnClickListener(v ->
                 DefaultFragmentKt.startFragment(this, ServiceDataSettingFragment.class, null));

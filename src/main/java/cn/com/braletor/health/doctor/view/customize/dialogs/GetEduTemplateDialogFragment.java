@@ -346,7 +346,7 @@ public class GetEduTemplateDialogFragment extends BaseDialogFragment {
             Observable<List<ServiceTemplate>> serviceTemplateObservable = offlineObservable.concatMap(new Function<Long, ObservableSource<List<ServiceTemplate>>>() {
                 @Override
                 public ObservableSource<List<ServiceTemplate>> apply(Long spkgId) throws Exception {
-                    return model.getServiceTemplates(spkgId, searchText)
+                    return model.fetchServiceTemplates(spkgId, searchText)
                             .map(new Function<PhisBaseResponse<List<ServiceTemplate>>, List<ServiceTemplate>>() {
                                 @Override
                                 public List<ServiceTemplate> apply(PhisBaseResponse<List<ServiceTemplate>> listPhisBaseResponse) throws Exception {
