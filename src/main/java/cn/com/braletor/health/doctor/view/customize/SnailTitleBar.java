@@ -56,6 +56,10 @@ public class SnailTitleBar extends LinearLayout {
         addView(titleView, 1, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
     }
 
+    public CharSequence getTitle() {
+        return titleView.getText();
+    }
+
     public void setTitle(CharSequence title) {
         titleView.setText(title);
     }
