@@ -6,28 +6,35 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A question of a questionnaire: its text, whether it must be answered, single or multiple choice, its options. */
+/** A question of a questionnaire: its id, its text, whether it must be answered, single or multiple choice, its options. */
 public class Question implements Parcelable {
 
+    public long id;
     public String name;
     public boolean isRequired;
     public boolean isMultiChoice;
     public List<Option> options = new ArrayList<>();
 
-    /** One answer to choose. */
+    /** One answer to choose, with the id saved as the answer and the score it adds. */
     public static class Option implements Parcelable {
+        public int id;
         public String name;
+        public int score;
 
         public Option() {
         }
 
         protected Option(Parcel in) {
+            id = in.readInt();
             name = in.readString();
+            score = in.readInt();
         }
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(id);
             dest.writeString(name);
+            dest.writeInt(score);
         }
 
         @Override
@@ -52,6 +59,7 @@ public class Question implements Parcelable {
     }
 
     protected Question(Parcel in) {
+        id = in.readLong();
         name = in.readString();
         isRequired = in.readByte() != 0;
         isMultiChoice = in.readByte() != 0;
@@ -60,6 +68,7 @@ public class Question implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
         dest.writeString(name);
         dest.writeByte((byte) (isRequired ? 1 : 0));
         dest.writeByte((byte) (isMultiChoice ? 1 : 0));
