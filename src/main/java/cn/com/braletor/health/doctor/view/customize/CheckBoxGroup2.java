@@ -65,6 +65,11 @@ public class CheckBoxGroup2 extends LinearLayout {
         return value;
     }
 
+    /** The same number as getContentsInt, as text. */
+    public String getContents() {
+        return String.valueOf(getContentsInt());
+    }
+
     public void setContentsInt(Integer value) {
         int bits = value == null ? 0 : value;
         for (int i = 0; i < boxes.size(); i++) {

@@ -179,6 +179,17 @@ public class BloodOxygenCurveChartView extends SurfaceView implements SurfaceHol
     /**
      * Stops any earlier timer first so that only one DrawTask runs at a time.
      */
+    /** Stops the drawing (true), or starts it again while the surface exists (false). */
+    public void setStop(boolean stop) {
+        synchronized (bitmapLock) {
+            if (stop) {
+                stopTimer();
+            } else if (chartCanvas != null) {
+                startTimer();
+            }
+        }
+    }
+
     private void startTimer() {
         stopTimer();
         drawTimer = new Timer();

@@ -8,6 +8,10 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Date;
+
+import cn.com.braletor.health.doctor.util.TimeDate;
+
 /**
  * A row of a health form: its title (android:text) and the chosen content; the tag holds the
  * chosen item's id as text.
@@ -37,6 +41,11 @@ public class HealthOption extends LinearLayout {
 
     public void setContent(CharSequence content) {
         contentView.setText(content);
+    }
+
+    /** Shows the date as its date text, the way the date picker fills it in. */
+    public void setDate(Date date) {
+        setContent(TimeDate.getInstance(date).toDateString());
     }
 
     public String getContent() {
