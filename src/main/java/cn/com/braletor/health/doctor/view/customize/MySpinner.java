@@ -5,8 +5,11 @@ import android.support.v7.widget.AppCompatSpinner;
 import android.util.AttributeSet;
 import android.widget.ArrayAdapter;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -42,6 +45,12 @@ public class MySpinner extends AppCompatSpinner {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, shown);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         setAdapter(adapter);
+    }
+
+    /** Entries from a flat JSON object, key to shown text, in the object's order. */
+    public void setEntriesJson(String json) {
+        LinkedHashMap<?, ?> map = json == null ? null : new Gson().fromJson(json, LinkedHashMap.class);
+        setEntries(map == null ? null : new ArrayList<>(map.entrySet()));
     }
 
     private static String keyOf(Object item, int position) {
