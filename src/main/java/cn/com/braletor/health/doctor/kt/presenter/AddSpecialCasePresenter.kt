@@ -532,7 +532,7 @@ class AddSpecialCasePresenter(view: AddSpecialCaseFragment) : LifecyclePresenter
             if (hasRisk) {
                 jsonObject.otherRiskFactors = 4
             }
-            if (CrowdTag.hasExtraRiskFactor(healthRecord)) {
+            if (CrowdTag.hasDiabetes(healthRecord)) {
                 jsonObject.otherRiskFactors = (jsonObject.otherRiskFactors?.plus(256))
                         ?: 256
             }
