@@ -7,10 +7,13 @@ import java.util.Date;
 import cn.com.braletor.health.doctor.constant.device.SupportDeviceFactory;
 import cn.com.braletor.health.doctor.model.MeasureModel;
 import cn.com.braletor.health.doctor.presenter.base.BasePresenter;
+import cn.com.braletor.health.doctor.storage.bean.BaseUser;
 import cn.com.braletor.health.doctor.storage.bean.Biochemical;
 import cn.com.braletor.health.doctor.storage.bean.Hemoglobin;
 import cn.com.braletor.health.doctor.storage.bean.SnailBTMeasureDevice;
 import cn.com.braletor.health.doctor.storage.bean.VitalSigns;
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import cn.com.braletor.health.doctor.storage.service.UserStorage;
 import cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident;
 import cn.com.braletor.health.doctor.view.MeasureView;
 
@@ -36,10 +39,28 @@ public class MeasurePresenter<V extends MeasureView> extends BasePresenter<V> {
     protected Resident resident;
     @Nullable
     protected String healthRecordId;
+    /** The signed-in user, once init has loaded it. */
+    @Nullable
+    private BaseUser user;
 
     public MeasurePresenter(@Nullable Long navFlag, @Nullable SupportDeviceFactory... deviceTypes) {
         this.navFlag = navFlag;
         this.deviceTypes = deviceTypes;
+    }
+
+    /** Loads the signed-in user, whose name the reports carry as their doctor. */
+    public void init() {
+        mDisposables.add(UserStorage.getInstance().loadByKey(PreferenceUtil.getLatestUserId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(loaded -> user = loaded, throwable -> {
+                }));
+    }
+
+    /** Null until init has loaded the user, or when no user is stored. */
+    @Nullable
+    public BaseUser getUser() {
+        return user;
     }
 
     public void loadMeasureDevices(@Nullable Long healthIndex, @Nullable SupportDeviceFactory... factories) {

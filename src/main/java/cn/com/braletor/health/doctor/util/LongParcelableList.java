@@ -23,6 +23,11 @@ public class LongParcelableList extends ArrayList<Long> implements Parcelable {
         }
     }
 
+    /** The work the path starts from: its first id, or null for an empty path. */
+    public Long getWorkItemId() {
+        return isEmpty() ? null : get(0);
+    }
+
     /** The service the path leads to: its last id, or null for an empty path. */
     public Long getServiceId() {
         return isEmpty() ? null : get(size() - 1);
