@@ -989,7 +989,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                 // The factory picker is shown only when this returns true. Otherwise nothing
                 // further happens here.
                 if (WYDeviceUtils.onHealthIndexClick(getContext(), healthIndex, bundle)) {
-                    DialogUtil.showDeviceFactoryPicker(mActivity, healthIndex, factory -> {
+                    DialogUtil.showDeviceSelectDialog(mActivity, healthIndex, factory -> {
                         if (factory != null) {
                             bundle.putSerializable("extra_support_device_factory", factory);
                         }
@@ -1099,7 +1099,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
     };
 
     public void onMeasureResultEvent(MeasureResultEvent event) {
-        handleMeasureResult(event.getMeasureResult(), event.getBase64Image());
+        handleMeasureResult(event.getData(), event.getUnencryptedReportPath());
     }
 
     /**
@@ -1388,7 +1388,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
     @Override
     public void postTask(Runnable task) {
         // The task runs only if the user confirms.
-        DialogUtil.showConfirmDialog(getActivity(), (dialog, which) -> {
+        DialogUtil.showRequiredFieldsPrompt(getActivity(), (dialog, which) -> {
             task.run();
         });
     }
