@@ -989,7 +989,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                 // The factory picker is shown only when this returns true. Otherwise nothing
                 // further happens here.
                 if (WYDeviceUtils.onHealthIndexClick(getContext(), healthIndex, bundle)) {
-                    DialogUtil.showDeviceSelectDialog(mActivity, healthIndex, factory -> {
+                    DialogUtil.showDeviceFactoryPicker(mActivity, healthIndex, factory -> {
                         if (factory != null) {
                             bundle.putSerializable("extra_support_device_factory", factory);
                         }
@@ -1099,7 +1099,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
     };
 
     public void onMeasureResultEvent(MeasureResultEvent event) {
-        handleMeasureResult(event.getData(), event.getUnencryptedReportPath());
+        handleMeasureResult(event.getMeasureResult(), event.getBase64Image());
     }
 
     /**
@@ -1388,7 +1388,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
     @Override
     public void postTask(Runnable task) {
         // The task runs only if the user confirms.
-        DialogUtil.showRequiredFieldsPrompt(getActivity(), (dialog, which) -> {
+        DialogUtil.showConfirmDialog(getActivity(), (dialog, which) -> {
             task.run();
         });
     }

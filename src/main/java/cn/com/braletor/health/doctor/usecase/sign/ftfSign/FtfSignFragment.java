@@ -543,14 +543,14 @@ public class FtfSignFragment extends BaseFragment implements FtfSignView {
                 // Picking a child record requires a logged-in user. Otherwise the login dialog is
                 // shown.
                 if (!UserStorage.isLoggedIn()) {
-                    DialogUtil.showAccountAuthStatus(getActivity());
+                    DialogUtil.showLoginDialog(getActivity());
                     return;
                 }
                 SearchChildrenRecordFragment.startForResult(this);
             }
         });
-        HtmlUtils.setPrefixHighlighted(subTitle1, subTitle1.getText().toString(), "*");
-        HtmlUtils.setPrefixHighlighted(subTitle2, subTitle2.getText().toString(), "*");
+        HtmlUtils.highlightText(subTitle1, subTitle1.getText().toString(), "*");
+        HtmlUtils.highlightText(subTitle2, subTitle2.getText().toString(), "*");
         presenter.loadData();
         pickerView.setVisibility(View.VISIBLE);
         // User info, when present, pre-fills name, ID card and phone number.
