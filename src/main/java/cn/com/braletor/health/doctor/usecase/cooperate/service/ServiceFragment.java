@@ -1099,7 +1099,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
     };
 
     public void onMeasureResultEvent(MeasureResultEvent event) {
-        handleMeasureResult(event.getMeasureResult(), event.getBase64Image());
+        handleMeasureResult(event.getData(), event.getUnencryptedReportPath());
     }
 
     /**
