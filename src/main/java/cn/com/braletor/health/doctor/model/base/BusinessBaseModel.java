@@ -8,6 +8,8 @@ import cn.com.braletor.health.doctor.network.httpservice.ApiService;
 import cn.com.braletor.health.doctor.network.httpservice.response.phisb.PhisBaseResponse;
 import cn.com.braletor.health.doctor.storage.service.DatabaseStorage;
 import cn.com.braletor.health.doctor.storage.service.HealthRecordStorage;
+import cn.com.braletor.health.doctor.storage.service.SpkgContractStorage;
+import cn.com.braletor.health.doctor.usecase.sign.ftfSign.TeamInfo;
 
 import io.reactivex.Observable;
 
@@ -35,5 +37,19 @@ public class BusinessBaseModel extends ApiBaseModel {
             contacts.setHealthRecord(record);
             return contacts;
         });
+    }
+
+    /**
+     * The team of a stored contract, as the server has it; with forceRemote the contracts are
+     * synced first. Empty when the contract or its team is not found.
+     */
+    public Observable<TeamInfo> getSignTeamInfo(long contractId, boolean forceRemote) {
+        Observable<?> sync = forceRemote ? syncSpkgContractRelations() : Observable.just(contractId);
+        return sync.ignoreElements()
+                .andThen(SpkgContractStorage.getInstance().loadByKey(contractId))
+                .filter(contract -> contract.getTeamId() != null)
+                .concatMap(contract -> fetchTeams(contract.getTeamId()))
+                .concatMap(res -> res.getData() == null || res.getData().isEmpty()
+                        ? Observable.<TeamInfo>empty() : Observable.just(new TeamInfo(res.getData().get(0))));
     }
 }
