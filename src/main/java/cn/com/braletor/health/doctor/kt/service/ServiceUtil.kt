@@ -148,7 +148,7 @@ class ServiceUtil {
         fillIfEmpty(200262L) { id, serviceDatas ->
             //医生信息
             addDoctorData(300624L, id, serviceDatas)
-            putData(300701L, id, TimeDate.getInstance().simpleTime, serviceDatas)
+            putData(300701L, id, TimeDate.getInstance().toDateString(), serviceDatas)
             putData(300533L, id, 400909, serviceDatas)
         }
 
@@ -215,7 +215,7 @@ class ServiceUtil {
 
             addDoctorData(300585L, id, serviceDatas)
             val timeDate = TimeDate.getInstance()
-            putData(300702L, id, timeDate.simpleTime, serviceDatas)
+            putData(300702L, id, timeDate.toDateString(), serviceDatas)
         }
 
         val autoFillTemplate = PreferenceUtil.isAutomaticallyImportTemplateData()
@@ -289,7 +289,7 @@ class ServiceUtil {
         fillIfEmpty(200262L) { id, serviceDatas ->
             //医生信息
             addDoctorData(300624L, id, serviceDatas)
-            putData(300701L, id, TimeDate.getInstance().simpleTime, serviceDatas)
+            putData(300701L, id, TimeDate.getInstance().toDateString(), serviceDatas)
             putData(300533L, id, 400909, serviceDatas)
         }
         val autoFillTemplate = PreferenceUtil.isAutomaticallyImportTemplateData()
@@ -344,7 +344,7 @@ class ServiceUtil {
         fillIfEmpty(200262L) { id, serviceDatas ->
             //医生信息
             addDoctorData(300624L, id, serviceDatas)
-            putData(300701L, id, TimeDate.getInstance().simpleTime, serviceDatas)
+            putData(300701L, id, TimeDate.getInstance().toDateString(), serviceDatas)
             putData(300533L, id, 400909, serviceDatas)
         }
 
