@@ -9,8 +9,12 @@ import android.os.Build;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.services.core.PoiItem;
+
+import java.util.ArrayList;
 
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
+import cn.com.braletor.health.doctor.mylistener.OnPioSearchListener;
 import cn.com.braletor.health.doctor.util.Tools;
 
 /**
@@ -70,5 +74,24 @@ public class GaoDeLocationUtil {
 
     public void stopLocation() {
         client.stopLocation();
+    }
+
+    /**
+     * The places around the current location. Without the map search service only the place of
+     * the next fix itself is found; a failed fix reports onError.
+     */
+    public void searchNearbyPoi(OnPioSearchListener listener) {
+        startLocation(location -> {
+            stopLocation();
+            if (location == null || location.getErrorCode() != 0) {
+                listener.onError();
+                return;
+            }
+            ArrayList<PoiItem> list = new ArrayList<>();
+            String title = location.getPoiName() != null ? location.getPoiName() : location.getAoiName();
+            list.add(new PoiItem(title, location.getProvince(), location.getCity(), location.getDistrict(),
+                    location.getStreet()));
+            listener.onPoiSearched(list);
+        });
     }
 }
