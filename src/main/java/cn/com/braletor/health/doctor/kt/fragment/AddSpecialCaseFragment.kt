@@ -188,9 +188,9 @@ class AddSpecialCaseFragment : DefaultFragment() {
 
                             if (ecg.isNormal != null) {
                                 // The flag is inverted for the page. An ECG with isNormal 1 is
-                                // sent as normalEcg 0, and any other non-null value is sent as 1.
+                                // sent as isNormalEcg 0, and any other non-null value is sent as 1.
                                 // When isNormal is null the field is left unset.
-                                data.normalEcg = when (ecg.isNormal?.toInt()) {
+                                data.isNormalEcg = when (ecg.isNormal?.toInt()) {
                                     1 -> 0
                                     else -> 1
                                 }
@@ -428,9 +428,9 @@ class AddSpecialCaseFragment : DefaultFragment() {
                                             titleTv.text = "删除提示"
                                             msgTv.reset()
                                             val normalSize = context!!.resources.getDimension(R.dimen.dimen_value_12sp)
-                                            msgTv.append(String.format("您确定要删除%s的%s？\n\n", name, title), normalSize)
+                                            msgTv.addText(String.format("您确定要删除%s的%s？\n\n", name, title), normalSize)
                                             val smallSize = context!!.resources.getDimension(R.dimen.dimen_value_10sp)
-                                            msgTv.append("删除后将无法恢复！为避免误操作，请您输入验证码进行确认。", smallSize)
+                                            msgTv.addText("删除后将无法恢复！为避免误操作，请您输入验证码进行确认。", smallSize)
                                             msgTv.build()
                                         }, { presenter.deleteSpecialCase() })
                                         .showAtCenter(this@AddSpecialCaseFragment.view)
@@ -600,7 +600,7 @@ class AddSpecialCaseFragment : DefaultFragment() {
                     // index.
                     if (WYDeviceUtils.onHealthIndexClick(context!!, index, bundle)) {
 
-                        DialogUtil.chooseSupportDevice(mActivity, index, object : DialogUtil.OnDeviceSelectedListener {
+                        DialogUtil.showDeviceSelectDialog(mActivity, index, object : DialogUtil.OnDeviceSelectedListener {
                             override fun onDeviceSelected(factory: SupportDeviceFactory?) {
 
                                 if (factory != null) {

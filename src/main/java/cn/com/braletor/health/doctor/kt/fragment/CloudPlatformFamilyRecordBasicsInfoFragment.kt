@@ -43,7 +43,7 @@ class CloudPlatformFamilyRecordBasicsInfoFragment : DefaultFragment(), FamilyRec
         view!!.findViewById<RecordInputView>(R.id.toHealthStation).setValue(fr.tohealthstation)
         view!!.findViewById<RecordInputView>(R.id.toPoliceStation).setValue(fr.policeStation)
         view!!.findViewById<RecordInputView>(R.id.policeNumber).setValue(fr.policeNumber)
-        view!!.findViewById<UICheckBoxGroup>(R.id.salcro).setKey(fr.salcroInt)
+        view!!.findViewById<UICheckBoxGroup>(R.id.salcro).setKey(fr.getSalcroInt())
         view!!.findViewById<RecordInputView>(R.id.kitchenExhaust).setKey(fr.kitchenExhaust)
         view!!.findViewById<RecordInputView>(R.id.fuelType).setKey(fr.fuelType)
         view!!.findViewById<RecordInputView>(R.id.waterType).setKey(fr.waterType)

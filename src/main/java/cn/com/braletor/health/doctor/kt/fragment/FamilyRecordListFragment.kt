@@ -14,6 +14,7 @@ import cn.com.braletor.health.doctor.event.EventChangeFamily
 import cn.com.braletor.health.doctor.event.EventSignChange
 import cn.com.braletor.health.doctor.kt.adapter.FamilyRecordAdapter
 import cn.com.braletor.health.doctor.kt.adapter.FamilySignStateAdapter
+import cn.com.braletor.health.doctor.usecase.sign.familysign.FamilySignFragment
 import cn.com.braletor.health.doctor.kt.adapter.base.RecyclerViewItemClickListener
 import cn.com.braletor.health.doctor.kt.fragment.base.DefaultFragment
 import cn.com.braletor.health.doctor.kt.fragment.base.startFragment

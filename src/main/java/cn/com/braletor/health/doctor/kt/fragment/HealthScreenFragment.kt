@@ -96,7 +96,7 @@ class HealthScreenFragment : DefaultFragment(), HealthScreenView {
                     bundle.putString("extra_user_height", measure.height)
                     val index = HealthIndex.fromFlag(measure.indexCode)
                     if (WYDeviceUtils.onHealthIndexClick(context!!, index, bundle)) {
-                        DialogUtil.chooseSupportDevice(mActivity, index,
+                        DialogUtil.showDeviceSelectDialog(mActivity, index,
                                 object : DialogUtil.OnDeviceSelectedListener {
                                     override fun onDeviceSelected(factory: SupportDeviceFactory?) {
                                         if (factory != null) {
@@ -186,7 +186,7 @@ class HealthScreenFragment : DefaultFragment(), HealthScreenView {
                 val window = DeleteValidationWindow(context!!,
                         { titleTv, msgTv ->
                             titleTv.text = "删除提示"
-                            msgTv.clear()
+                            msgTv.reset()
                             msgTv.addText("确定要删除本次健康筛查记录吗？\n\n", context!!.resources.getDimension(R.dimen.dimen_value_12sp))
                             msgTv.addText("删除后将无法恢复！为避免误操作，请您输入验证码进行确认。", context!!.resources.getDimension(R.dimen.dimen_value_10sp))
                             msgTv.build()

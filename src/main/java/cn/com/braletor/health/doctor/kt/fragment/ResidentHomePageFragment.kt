@@ -235,7 +235,7 @@ class ResidentHomePageFragment : DefaultFragment(), ResidentHomeView, OfflineMod
             goSignBtn.visibility = View.GONE
         } else {
             if (spkg.isSign) {
-                goSignBtn.setStroke(getDimensionPixelOffset(R.dimen.dimen_value_1dp), getColorStateList(R.color.color_redident_sign))
+                goSignBtn.setStrokeData(getDimensionPixelOffset(R.dimen.dimen_value_1dp), getColorStateList(R.color.color_redident_sign))
                 goSignBtn.setBackgroundColor(Color.parseColor("#E8FFEC"))
                 goSignBtn.text = "签约详情"
                 goSignBtn.setTextColor(Color.parseColor("#57BE6A"))

@@ -20,6 +20,7 @@ import cn.com.braletor.health.doctor.R
 import cn.com.braletor.health.doctor.event.EventSignChange
 import cn.com.braletor.health.doctor.kt.adapter.FamilyRecordAdapter
 import cn.com.braletor.health.doctor.kt.adapter.FamilySignStateAdapter
+import cn.com.braletor.health.doctor.usecase.sign.familysign.FamilySignFragment
 import cn.com.braletor.health.doctor.kt.adapter.base.RecyclerViewItemClickListener
 import cn.com.braletor.health.doctor.kt.fragment.base.DefaultFragment
 import cn.com.braletor.health.doctor.kt.fragment.base.startFragment
@@ -318,7 +319,7 @@ class SearchFamilyRecordFragment : DefaultFragment(), FamilyRecordListView, Recy
                         .setErrorIconVisible(true)
                         .setTitle("该家庭已满员")
                         .setMessage("请新建或选择其他家庭")
-                        .setPositiveButton("确定")
+                        .setPrimaryButton("确定")
                         .showAtDecorView()
             } else {
                 // The chosen family is handed back through ActivityTransmitData under

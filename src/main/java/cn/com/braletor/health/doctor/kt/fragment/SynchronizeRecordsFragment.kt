@@ -95,7 +95,7 @@ class SynchronizeRecordsFragment : AbstractSearchFragment<PhisApiArchiveInfo>() 
 
     override fun createRequest(apiService: ApiService, page: Int): Observable<BaseResponse<List<PhisApiArchiveInfo>>> {
         // searchKey must be non-null whenever a page is requested; the !! throws otherwise.
-        return apiService.getPhisArchives(keywords!!, page)
+        return apiService.listPhisArchives(keywords!!, page)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -43,7 +43,7 @@ internal suspend fun CoroutineScope.measure(jsObject: ServiceFragmentV2JsObject,
 
         // The device picker is shown only when onHealthIndexClick returns true.
         if (WYDeviceUtils.onHealthIndexClick(fragment.context!!, healthIndex, bundle)) {
-            DialogUtil.chooseSupportDevice(fragment.mActivity, healthIndex,
+            DialogUtil.showDeviceSelectDialog(fragment.mActivity, healthIndex,
                     object : DialogUtil.OnDeviceSelectedListener {
                         override fun onDeviceSelected(factory: SupportDeviceFactory?) {
                             // A null factory leaves the key out, and the activity is still started

@@ -166,7 +166,7 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
 
     override fun pickResident(args: WioArgPickResident) {
         fragment.callbackName = args.callback
-        PickResidentActivity.startWithAgeRange(null, fragment, args.keywords, args.minAge,
+        PickResidentActivity.launch(null, fragment, args.keywords, args.minAge,
             args.maxAge, args.genders)
     }
 

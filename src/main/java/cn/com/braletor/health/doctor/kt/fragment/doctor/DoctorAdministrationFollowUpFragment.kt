@@ -228,7 +228,7 @@ class DoctorAdministrationFollowUpFragment : DoctorFilterFragment(),DoctorAdmini
                 .setErrorIconVisible(true)
                 .setTitle("提示")
                 .setMessage("当前处于离线模式，是否继续同步")
-                .setCancelButton("不同步")
+                .setPrimaryButton("不同步")
                 .setSecondaryButton("继续同步") { presenter.syncRecord(record) }
                 .showAtDecorView()
         } else {

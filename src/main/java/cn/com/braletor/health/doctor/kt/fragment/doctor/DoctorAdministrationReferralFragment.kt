@@ -49,16 +49,16 @@ class DoctorAdministrationReferralFragment : DoctorFilterFragment(), DoctorAdmin
         // the unsynced count and 1 only the synced count.
         val tagString = when (sourceType) {
             null -> {
-                HtmlUtils.fromHtml(String.format("共<font color=\"#228EFF\">%s</font> 未同步<font color=\"#FF3A21\">%s</font>", dataCount, unSyncCount))
+                HtmlUtils.toSpanned(String.format("共<font color=\"#228EFF\">%s</font> 未同步<font color=\"#FF3A21\">%s</font>", dataCount, unSyncCount))
             }
             0 -> {
-                HtmlUtils.fromHtml(String.format("未同步<font color=\"#FF3A21\">%s</font>", unSyncCount))
+                HtmlUtils.toSpanned(String.format("未同步<font color=\"#FF3A21\">%s</font>", unSyncCount))
             }
             1 -> {
-                HtmlUtils.fromHtml(String.format("已同步<font color=\"#228EFF\">%s</font>", syncCount))
+                HtmlUtils.toSpanned(String.format("已同步<font color=\"#228EFF\">%s</font>", syncCount))
             }
             else -> {
-                HtmlUtils.fromHtml(String.format("共<font color=\"#228EFF\">%s</font> 未同步<font color=\"#FF3A21\">%s</font>", dataCount, unSyncCount))
+                HtmlUtils.toSpanned(String.format("共<font color=\"#228EFF\">%s</font> 未同步<font color=\"#FF3A21\">%s</font>", dataCount, unSyncCount))
             }
         }
         tag.text = tagString
