@@ -309,7 +309,7 @@ fun scanResidentQRCode(fragment: DefaultFragment, mode: Int,
 fun recognizeGeneralText(imageFilePath: String, context: Context, listener: BaiduOcrListener) {
     val params = GeneralBasicParams()
     // Requests orientation detection from the OCR service.
-    params.detectDirection = true
+    params.setDetectDirection(true)
     params.imageFile =  File(imageFilePath)
 
     // The path is stored on the listener before the request so that resultConsumer can delete the

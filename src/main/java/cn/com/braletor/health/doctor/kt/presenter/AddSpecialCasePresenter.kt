@@ -628,7 +628,7 @@ class AddSpecialCasePresenter(view: AddSpecialCaseFragment) : LifecyclePresenter
         specialCaseInfo.status = 0
         jsonObject.specialCaseInfo = specialCaseInfo
         val maternalContactInfo = MaternalContactInfo()
-        maternalContactInfo.idType = MaternalCard.IDCardType
+        maternalContactInfo.idType = MaternalCard.getIDCardType()
         jsonObject.cyesisContactInfo = maternalContactInfo
         return JsonCodec.nonNullMapper.writeValueAsString(jsonObject)
     }

@@ -3,6 +3,7 @@ package cn.com.braletor.health.doctor.kt.presenter
 import cn.com.braletor.health.doctor.kt.hp.RequestType
 import cn.com.braletor.health.doctor.kt.model.ResidentModel
 import cn.com.braletor.health.doctor.model.base.BusinessBaseModel
+import cn.com.braletor.health.doctor.usecase.phservice.service.Model
 import cn.com.braletor.health.doctor.network.httpservice.ServiceTypeChecker
 import cn.com.braletor.health.doctor.network.httpservice.error.ResponseException
 import cn.com.braletor.health.doctor.network.httpservice.request.ServiceRecordRequest
@@ -335,7 +336,7 @@ class ResidentServiceRecordPresenter(view: ResidentServiceRecordView) : Lifecycl
         HealthEducationStorage.getInstance()
             .loadByKey(id)
             .concatMap {
-                businessModel.uploadHealthEducation(it)
+                businessModel.editHealthEducation(it)
             }
             .subscribeOn(rxIo())
             .observeOn(rxUI())
@@ -353,7 +354,7 @@ class ResidentServiceRecordPresenter(view: ResidentServiceRecordView) : Lifecycl
         // Only the id is set on the education sent for sync.
         val education = HealthEducation()
         education.id = id
-        businessModel.syncHealthEducation(education)
+        businessModel.fetchHealthEducationDetail(education)
             .subscribeOn(rxIo())
             .observeOn(rxUI())
             .subscribe(object: SyncHttpObserver<String>(true){
@@ -378,7 +379,7 @@ class ResidentServiceRecordPresenter(view: ResidentServiceRecordView) : Lifecycl
         if (isPersonalEduItem()) {
             uploadHealthEducation(id)
         } else {
-            businessModel.uploadNode(id)
+            Model().uploadWorkNode(id)
                 .subscribeOn(rxIo())
                 .observeOn(rxUI())
                 .subscribe(object : SimpleObserver<Any>(true) {

@@ -369,7 +369,7 @@ class ServicePresenter(view: ServiceView) : LifecyclePresenter<ServiceView>(view
         val networkData = if (nodeId == 0L) {
             Observable.just(SpkgWorkNode())
         } else {
-            serviceModel.querySpkgWorkNode(nodeId)
+            serviceModel.loadWorkNode(nodeId)
         }
 
         return networkData.map {
@@ -407,7 +407,7 @@ class ServicePresenter(view: ServiceView) : LifecyclePresenter<ServiceView>(view
             serviceModel.submitServiceRecordWithoutReferral(itemIdPath, nodeId, healthRecordId, Resident, spkgWorkNode, changedData, postExamData)
         } else {
             // A referral sheet is attached only online and only when it is non-empty.
-            val sheet = if (referralSheet == null || referralSheet!!.isEmpty()) null else referralSheet!!.toApiReferralSheet()
+            val sheet = if (referralSheet == null || referralSheet!!.isBlank()) null else referralSheet!!.toApiSheet()
             serviceModel.submitServiceRecord(itemIdPath, nodeId, healthRecordId, Resident, spkgWorkNode, changedData, postExamData, sheet)
         }
         networkData.subscribeOn(rxIo())
@@ -508,7 +508,7 @@ class ServicePresenter(view: ServiceView) : LifecyclePresenter<ServiceView>(view
             view?.setRefreshing(false)
             return
         }
-        serviceModel.queryInformedBook(nodeId)
+        serviceModel.fetchInformedBook(nodeId)
                 .subscribeOn(rxIo())
                 .observeOn(rxUI())
                 .subscribe(object : SimpleHttpObserver<ApiInformedBook>(false) {
@@ -534,7 +534,7 @@ class ServicePresenter(view: ServiceView) : LifecyclePresenter<ServiceView>(view
         }
         // A failed response or null data ends the stream empty, so the current referralSheet is
         // kept.
-        serviceModel.queryReferralSheet(healthRecordId!!, 0, nodeId)
+        serviceModel.fetchReferralSheet(healthRecordId!!, 0, nodeId)
                 .concatMap {
                     if (it.isSuccess && it.data != null) {
                         Observable.just(ReferralSheet(it.data))
@@ -559,7 +559,7 @@ class ServicePresenter(view: ServiceView) : LifecyclePresenter<ServiceView>(view
                 .onErrorReturnItem(PhisBaseResponse())
                 .defaultIfEmpty(PhisBaseResponse())
                 .concatMap {
-                    ServiceTemplateStorage.getInstance().queryTemplates(spkgId, itemId)
+                    ServiceTemplateStorage.getInstance().findByRange(spkgId, itemId)
                 }
                 .onErrorReturnItem(ArrayList())
                 .defaultIfEmpty(ArrayList())
@@ -583,12 +583,12 @@ class ServicePresenter(view: ServiceView) : LifecyclePresenter<ServiceView>(view
         if (OfflineModeManager.isOfflineMode()) {
             return
         }
-        serviceModel.syncServiceNode(nodeId)
+        serviceModel.uploadWorkNode(nodeId)
                 .concatMap {
                     // nodeId is updated before the node is read back, so the lookup uses the id
                     // returned by the sync.
                     setNodeId(it)
-                    return@concatMap serviceModel.querySpkgWorkNode(it)
+                    return@concatMap serviceModel.loadWorkNode(it)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

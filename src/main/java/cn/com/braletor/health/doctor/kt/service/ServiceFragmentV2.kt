@@ -189,10 +189,10 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
         // 最多 9 张图片
         val cnt = 9 - (memory.value?.size ?: 0)
 
-        GetPictureFragment.create(activity)
-            .setType(3)
-            .setMaxCount(cnt)
-            .setOnMultiplePickerResult(object : GetPictureFragment.OnMultiplePickerResult {
+        GetPictureFragment.builder(activity)
+            .setPictureType(3)
+            .setNumberOfPictures(cnt)
+            .setMultiplePickerListener(object : GetPictureFragment.OnMultiplePickerResult {
                 override fun onPicturesPicked(paths: MutableList<String>?) {
                     Timber
                         .j("FunctionTestFragment").g("onViewInit: $paths")
@@ -200,7 +200,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
                     saveServiceMemory(memory)
                 }
             })
-            .setOnResultListener(object : GetPictureFragment.OnResultListener {
+            .setResultListener(object : GetPictureFragment.OnResultListener {
                 override fun onResult(result: String?, info: GetPictureFragment.IdCardFrontInfo?) {
                     Timber
                         .j("FunctionTestFragment").g("onViewInit: $result")
@@ -208,11 +208,10 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
                     saveServiceMemory(memory)
                 }
             })
-            .setMultiSelect(true)
             .setCrop(false)
-            .setIdCardFront(false)
-            .setIdCardBack(false)
-            .show()
+            .setRecognize(false)
+            .setReadIdCard(false)
+            .show2()
     }
 
     private fun setupTitleBar() {
@@ -749,13 +748,12 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
                     val locations = ArrayList<H5Location>()
                     for (item in list) {
                         val location = H5Location()
-                        location.setName(item.x())
-                        location.setAddress(
+                        location.name = item.x()
+                        location.address =
                             java.lang.String.format("%s%s%s%s", item.s(), item.e(), item.c(), item.u())
-                        )
                         locations.add(location)
                     }
-                    interactive.setData(locations)
+                    interactive.data = locations
                 }
                 val json = JsonCodec.defaultMapper.writeValueAsString(interactive)
                 val callbackCode = java.lang.String.format(callbackName + "(%s)", json)
