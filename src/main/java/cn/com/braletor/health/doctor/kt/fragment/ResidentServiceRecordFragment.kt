@@ -102,7 +102,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
         if (recent != null) {
             val disTime = TimeDate.of(recent.serverTime)
             // A value of 30 still blocks; 31 passes.
-            if (disTime.daysFromNow() <= 30) {
+            if (disTime.daysAgo <= 30) {
                 val message = String.format("%s今年%s已经有一次%s了，30天内不能再添加", name, disTime.format("MM月dd日"), serviceName)
                 CommonTipsWindow.create(context!!)
                     .setTitle("提示")

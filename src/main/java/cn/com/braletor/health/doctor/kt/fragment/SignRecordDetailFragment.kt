@@ -190,21 +190,21 @@ class SignRecordDetailFragment : DefaultFragment(), SingRecordDetailView {
             // Three states: ending within 30 days offers renewal (green), ending later offers
             // re-signing (amber), and already ended offers signing again (blue).
             if (end >= now) {
-                val days = end.remainingDays()
+                val days = -end.daysAgo
 
                 if (days <= 30) {
                     countDownTv.text = String.format("%s天后过期", days)
                     signBtn.setText("续约")
-                    signBtn.setBgDataColor(Color.parseColor("#57BE6A"))
+                    signBtn.setBackgroundColor(Color.parseColor("#57BE6A"))
                 } else {
                     countDownTv.text = ""
                     signBtn.setText("重新签约")
-                    signBtn.setBgDataColor(Color.parseColor("#F3AD00"))
+                    signBtn.setBackgroundColor(Color.parseColor("#F3AD00"))
                 }
             } else {
                 countDownTv.text = ""
                 signBtn.setText("再次签约")
-                signBtn.setBgDataColor(Color.parseColor("#228EFF"))
+                signBtn.setBackgroundColor(Color.parseColor("#228EFF"))
             }
 
 
