@@ -145,6 +145,39 @@ class ResidentModel : ApiBaseModelV2() {
         return apiService.queryFamilyHistory(healthRecordId)
     }
 
+    fun getSpecialCaseData(caseType: Int, specialCaseId: String?, healthRecordId: String?): Observable<BaseResponse<Any>> {
+        return apiService.getSpecialCaseData(caseType, specialCaseId, healthRecordId)
+    }
+
+    fun getLatestExamination(healthRecordId: String): Observable<BaseResponse<Any>> {
+        return apiService.getLatestExamination(healthRecordId)
+    }
+
+    /**
+     * The case JSON is sent unchanged as the body, like submitResidentHealthRecord.
+     */
+    fun saveSpaceCase(caseType: Int, json: String): Observable<BaseResponse<String>> {
+        val body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json)
+        return apiService.saveSpecialCase(caseType, body)
+    }
+
+    fun closeSpaceCase(specialCaseId: String, caseType: Int, closeTime: String, reason: String?): Observable<BaseResponse<String>> {
+        return apiService.closeSpecialCase(specialCaseId, caseType, closeTime, reason)
+    }
+
+    fun solveSpaceCase(specialCaseId: String, caseType: Int): Observable<BaseResponse<String>> {
+        return apiService.solveSpecialCase(specialCaseId, caseType)
+    }
+
+    fun deleteSpaceCase(specialCaseId: String, caseType: Int): Observable<BaseResponse<String>> {
+        return apiService.deleteSpecialCase(specialCaseId, caseType)
+    }
+
+    fun syncSpecialCase(specialCaseId: String, specialCaseType: Int): Observable<BaseResponse<String>> {
+        // Like getResidentStatus, this goes through the global sync service.
+        return GlobalRetrofitManager.GLOBAL.syncApiService.syncSpecialCase(specialCaseId, specialCaseType)
+    }
+
     fun changeRelationship(personId: String?, familyId: String?, householdDoctor: String?): Observable<BaseResponse<String>> {
         return apiService.changeRelationship(personId, familyId, householdDoctor)
     }
