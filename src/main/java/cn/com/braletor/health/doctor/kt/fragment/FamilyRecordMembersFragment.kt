@@ -188,7 +188,7 @@ class FamilyRecordMembersFragment : DefaultFragment(), RecyclerViewItemClickList
             ls = list
             ls.add(0, FamilyMember().apply {
                 name = "无户主"
-                isNoHeadOfHousehold = true
+                noHeadOfHousehold = true
             })
         }
         ListDataHelper.updateAdapterData(adapter, requestType, ls)

@@ -273,7 +273,7 @@ abstract class PopulationStatisticsFilterFragment : DefaultFragment() {
                 ?.let { code ->
                     code.region
                             ?.let { r ->
-                                tagView?.addTextTag(r.getFilterTagName(), tagTypeRegionCode, -1L, true)
+                                tagView?.addLabel(r.getFilterTagName(), tagTypeRegionCode, -1L, true)
                             }
                 }
 

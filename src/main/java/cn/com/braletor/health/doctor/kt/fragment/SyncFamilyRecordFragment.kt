@@ -89,7 +89,7 @@ class SyncFamilyRecordFragment : DefaultFragment(), RecyclerViewItemClickListene
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         familyRecordAdapter = FamilyRecordAdapter(context!!)
-        familyRecordAdapter.setSearchMode(true)
+        familyRecordAdapter.showSyncButton = true
         familyRecordAdapter.setOnItemClickListener(this)
 
         snailSearchTitleBar.setHint("输入家庭成员姓名或身份证搜索")
