@@ -347,14 +347,14 @@ class AddSpecialCaseFragment : DefaultFragment() {
 
         val action = if (presenter.isCreateMode()) "添加" else "编辑"
         // "%s" is replaced by the action, giving "添加" or "编辑" followed by the case title.
-        snailTitleBar.title = String.format("%s" + SpecialCaseData.getTitle(presenter.getCaseType()), action)
+        snailTitleBar.setTitle(String.format("%s" + SpecialCaseData.getTitle(presenter.getCaseType()), action))
 
         if (presenter.isCreateMode()) {
 
-            snailTitleBar.applyCreateMode()
+            snailTitleBar.hideMenu()
         } else {
 
-            snailTitleBar.applyEditMode()
+            snailTitleBar.showMenu()
         }
 
         webView.addJsBridge(jsObject)
@@ -370,7 +370,7 @@ class AddSpecialCaseFragment : DefaultFragment() {
             }
         })
 
-        snailTitleBar.setActionClickListener(R.id.actionCase, View.OnClickListener {
+        snailTitleBar.setMenuClickListener(R.id.actionCase, View.OnClickListener {
 
             // The menu opens only once isModified reports true. Until then only a wait message is
             // shown.

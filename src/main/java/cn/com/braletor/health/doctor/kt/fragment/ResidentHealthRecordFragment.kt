@@ -429,9 +429,9 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
                 }
 
                 if (builder.isEmpty()) {
-                    crowTagFilter.setTitle("按人群选")
+                    crowTagFilter.setText("按人群选")
                 } else {
-                    crowTagFilter.setTitle(builder)
+                    crowTagFilter.setText(builder)
                 }
 
                 crowTagSelection.clear()
@@ -439,7 +439,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
                 return true
             }
         } else {
-            crowTagFilter.setTitle("按人群选")
+            crowTagFilter.setText("按人群选")
             crowTagSelection.clear()
             return true
         }
@@ -455,9 +455,9 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
                 builder.append(value)
             }
             if (builder.isEmpty()) {
-                recordStatus.setTitle("个人档案")
+                recordStatus.setText("个人档案")
             } else {
-                recordStatus.setTitle(builder)
+                recordStatus.setText(builder)
             }
             recordStateSelection.clear()
             recordStateSelection.addAll(keyList)
