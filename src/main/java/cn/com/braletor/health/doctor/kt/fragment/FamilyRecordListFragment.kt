@@ -215,7 +215,7 @@ class FamilyRecordListFragment : DefaultFragment(), FamilyRecordListView, Recycl
             startFragment(this, SyncFamilyRecordFragment::class.java)
         }
         snailSearchTitleBar.apply {
-            setOnScanClickListener(R.id.filterTag, View.OnClickListener {
+            setOnViewClickListener(R.id.filterTag, View.OnClickListener {
                     // Does nothing until the presenter has loaded region data.
                     presenter.regionCodeData?.also {data ->
                         PickRegionCodeWindow(this@FamilyRecordListFragment.context!!, data, selectedRegionCode) {selected ->

@@ -559,7 +559,7 @@ class ServicePresenter(view: ServiceView) : LifecyclePresenter<ServiceView>(view
                 .onErrorReturnItem(PhisBaseResponse())
                 .defaultIfEmpty(PhisBaseResponse())
                 .concatMap {
-                    ServiceTemplateStorage.getInstance().findByRange(spkgId, itemId)
+                    ServiceTemplateStorage.getInstance().queryTemplates(spkgId, itemId)
                 }
                 .onErrorReturnItem(ArrayList())
                 .defaultIfEmpty(ArrayList())
