@@ -23,21 +23,21 @@ public class ControlCommandSender extends DualTransducerProbe {
     * ModeDelegate and its current mode a PaoModel.
     */
    @Override
-   public byte[] makeGeneralControlCommand(int index) {
+   public byte[] buildPrfBuffer(int index) {
       ExamModel current = ((ModeDelegate)this.device).current;
-      if (current.isReady()) {
+      if (current.isImageEnabled()) {
          boolean applied = this.paoApplied;
          boolean requested = this.paoRequested;
          if (applied != requested) {
             this.paoApplied = requested;
             ((PaoModel)current).setPaoEnabled(requested);
             Log.e("DDDD", "makeGeneralControlCommand:------");
-            this.updateGeneralControl(this.generalControl);
+            this.controlPacket.setDirty(true);
          }
       }
 
-      byte[] command = super.makeGeneralControlCommand(index);
-      if (current.isReady() && command != null) {
+      byte[] command = super.buildPrfBuffer(index);
+      if (current.isImageEnabled() && command != null) {
          // bit 6 of byte 2 mirrors the applied flag
          if (this.paoApplied) {
             command[2] |= 64;

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.woniu.com.eventbuse.RxBus
 
 import cn.com.braletor.health.doctor.event.EventChatMsg
+import cn.com.braletor.health.doctor.storage.bean.BaseUser
 import cn.com.braletor.health.doctor.kt.presenter.JobBasePresenter
 import cn.com.braletor.health.doctor.network.socket.TcpSocketManager
 import cn.com.braletor.health.doctor.presenter.base.BasePresenter
@@ -47,10 +48,10 @@ class ChatPresenter2(view:ChatView2) : JobBasePresenter<ChatView2>(view) {
     var messageOffset: Int = 0
 
     private fun loadTargetInfo() {
-        chatModel.requestTargetInfo(targetId)
+        chatModel.syncUserGiven(targetId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(SimpleHttpObserver<Any>(false))
+                .subscribe(SimpleHttpObserver<List<BaseUser>>(false))
     }
 
     /**

@@ -309,7 +309,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
             info = new WioUserInfo(presenter.getResident());
         }
         info.archiveId = presenter.getRecordId();
-        DialogUtil.showUserInfoDialog(mActivity, info);
+        DialogUtil.showCreateHealthRecordPrompt(mActivity, info);
     }
 
     public void goToStep(Integer pageIndex) {
@@ -434,11 +434,11 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                 // Only items 200063, 200055 and 200052 open the report view. Any other item
                 // ignores the preview callback.
                 if (itemId == 200063L) {
-                    DisplayReportActivity.startForReport(ServiceFragment.this, arg.attachment, itemId);
+                    DisplayReportActivity.start(ServiceFragment.this, arg.attachment, itemId);
                 } else if (itemId == 200055L) {
-                    DisplayReportActivity.startForReport(ServiceFragment.this, arg.attachment, itemId);
+                    DisplayReportActivity.start(ServiceFragment.this, arg.attachment, itemId);
                 } else if(itemId == 200052L) {
-                    DisplayReportActivity.startForReport(ServiceFragment.this, arg.attachment, itemId);
+                    DisplayReportActivity.start(ServiceFragment.this, arg.attachment, itemId);
                 }
             } catch (IOException e) {
                 Timber.f(e, null);
@@ -700,7 +700,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                     return;
                 }
 
-                DialogUtil.chooseSupportDevice(mActivity, healthIndex, supportDeviceFactory -> {
+                DialogUtil.showDeviceSelectDialog(mActivity, healthIndex, supportDeviceFactory -> {
                     // A null choice leaves the factory extra unset but still continues to start
                     // measuring.
                     if (supportDeviceFactory != null) {
@@ -730,7 +730,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         @Override
         public void pickResident(WioArgPickResident arg) {
             residentCallback = arg.getCallback();
-            PickResidentActivity.startWithGenders(null, ServiceFragment.this, arg.getKeywords(), arg.getMinAge(), arg.getMaxAge(), arg.getGenders());
+            PickResidentActivity.launch(null, ServiceFragment.this, arg.getKeywords(), arg.getMinAge(), arg.getMaxAge(), arg.getGenders());
         }
 
         @Override
@@ -971,8 +971,8 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
 
     @Override
     public void postTask(Runnable task) {
-        // The task runs only when the user confirms.
-        DialogUtil.showConfirmDialog(getActivity(), (dialog, which) -> task.run());
+        // The task runs only when the user chooses to complete the page later.
+        DialogUtil.showRequiredFieldsPrompt(getActivity(), (dialog, which) -> task.run());
     }
 
     @Override
@@ -1220,7 +1220,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
             PermissionsTipsWindow permissionsTipsWindow = new PermissionsTipsWindow(getContext());
             permissionsTipsWindow.setIgnoreListener(v -> {
                 permissionsTipsWindow.dismiss();
-                PreferenceUtil.edit().setMiuiWifiIgnore(true).apply();
+                PreferenceUtil.edit().setMiuiWifiIgnore(true).apply2();
                 ActivityNavigator.start(mActivity, HealthMeasureActivity.class, args);
             });
             permissionsTipsWindow.setGoSettingListener(v -> {
@@ -1317,7 +1317,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
     }
 
     public void onMeasureResultEvent(MeasureResultEvent event) {
-        pushMeasureResult(event.getResult(), event.getBase64Image());
+        pushMeasureResult(event.getData(), event.getUnencryptedReportPath());
     }
 
     @Override

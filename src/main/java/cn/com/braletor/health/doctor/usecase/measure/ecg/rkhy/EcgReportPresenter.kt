@@ -66,7 +66,7 @@ class EcgReportPresenter(view: EcgReportActivity) : BasePresenter<EcgReportActiv
         RecordFileDataHandler.getInstance().readRecordFile(ecgRecord.ecgDataFileName())
         val drxkFromMem = RecordFileDataHandler.getInstance().protocolFileHandler
         val ecgImageGenerator = DrxkEcgImageGenerator(drxkFromMem, EReportPicStyle.REPORT_UI6X2_1, 10f, 0f)
-        return Pair(ecgRecord, ecgImageGenerator.generate())
+        return Pair(ecgRecord, ecgImageGenerator.getBitmap())
     }
 
     private fun loadKrkBitmap(ecgRecord: EcgRecord): Pair<EcgRecord, Bitmap> {
@@ -158,7 +158,7 @@ class EcgReportPresenter(view: EcgReportActivity) : BasePresenter<EcgReportActiv
                         ecgRecord.healthRecordId = response.data
                         // The write is not awaited, and the record is emitted even when
                         // verification fails, so healthRecordId may still be empty afterwards.
-                        EcgRecordStorage.getInstance().upsert(ecgRecord).subscribe(EmptyObserver())
+                        EcgRecordStorage.getInstance().save(ecgRecord).subscribe(EmptyObserver())
                     }
                     Observable.just(ecgRecord)
                 }
@@ -180,15 +180,15 @@ class EcgReportPresenter(view: EcgReportActivity) : BasePresenter<EcgReportActiv
         SpkgStorage.getInstance()
                 .queryFirstValid()
                 .concatMap { spkg ->
-                    model.fetchSpkgWorkNodesByName(ecgRecord?.idcard, ecgRecord?.healthRecordId, spkg.id)
+                    model.fetchSpkgWorkNodesByRange(ecgRecord?.idcard, ecgRecord?.healthRecordId, spkg.id)
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SimpleHttpObserver(false, Consumer<List<SpkgWorkNode>> { nodes ->
-                    view.showWorkNodes(nodes)
+                    view.setServiceRecords(nodes)
                 }, Consumer<Throwable> {
                     // On error the view gets null instead of a list.
-                    view.showWorkNodes(null)
+                    view.setServiceRecords(null)
                 }))
 
     }
@@ -253,7 +253,7 @@ class EcgReportPresenter(view: EcgReportActivity) : BasePresenter<EcgReportActiv
                 } else {
                     val serviceRecord = createServiceRecord(ecgRecord,
                             ecg, spkgId, workNode?.id)
-                    model.postServiceRecordWithAttachments(serviceRecord)
+                    model.submitServiceRecord(serviceRecord)
                 }
 
             } else {
@@ -272,7 +272,7 @@ class EcgReportPresenter(view: EcgReportActivity) : BasePresenter<EcgReportActiv
                         super.onFail(e)
 
                         // 上传失败保存到本地
-                        EcgRecordStorage.getInstance().upsert(ecgRecord).subscribe(EmptyObserver())
+                        EcgRecordStorage.getInstance().save(ecgRecord).subscribe(EmptyObserver())
 
                         // On failure both the report file and the compressed copy are deleted, and
                         // only the record is kept locally.
@@ -287,7 +287,7 @@ class EcgReportPresenter(view: EcgReportActivity) : BasePresenter<EcgReportActiv
                         if (isUploadPE) {
                             ecgRecord.uploadedToPhs = true
                         }
-                        EcgRecordStorage.getInstance().upsert(ecgRecord).subscribe()
+                        EcgRecordStorage.getInstance().save(ecgRecord).subscribe()
                         RxBus.post(EventEcgRecord(ecgRecord))
 
                         // The compressed image is kept here because its path is handed on in
@@ -301,10 +301,10 @@ class EcgReportPresenter(view: EcgReportActivity) : BasePresenter<EcgReportActiv
 
     fun loadReportById(id: Long): Unit {
         EcgRecordStorage.getInstance()
-                .queryById(id)
+                .loadByKey(id)
                 .map { ecgRecord ->
                     // 基本信息
-                    ecgRecord.reportTitle = PreferenceUtil.getEcgMeasureConfig().getReportTitle()
+                    ecgRecord.reportTitle = PreferenceUtil.getEcgMeasureConfig().reportTitle
 
                     // 审核信息
                     val latestUserId = PreferenceUtil.getLatestUserId()
@@ -312,7 +312,7 @@ class EcgReportPresenter(view: EcgReportActivity) : BasePresenter<EcgReportActiv
                     try {
                         // blockingSingle throws NoSuchElementException when no user is stored; the
                         // doctor name then stays null.
-                        latestUser = UserStorage.getInstance().queryById(latestUserId).blockingSingle()
+                        latestUser = UserStorage.getInstance().loadByKey(latestUserId).blockingSingle()
                     } catch (ignore: NoSuchElementException) {
                     }
                     ecgRecord.diagnoseDoctorId = latestUserId
@@ -344,7 +344,7 @@ class EcgReportPresenter(view: EcgReportActivity) : BasePresenter<EcgReportActiv
                 .subscribe(SimpleObserver(true, Consumer<Pair<EcgRecord, Bitmap>> {
                     // Must be set before loadWorkNodes, which reads this field.
                     this@EcgReportPresenter.ecgRecord = it.first
-                    view.showReport(it.first, it.second)
+                    view.bindEcgRecord(it.first, it.second)
 
                     loadWorkNodes()
                 }))
