@@ -34,7 +34,7 @@ class WIFIClient2 constructor(context: Context) {
 
         /**
          * Built from PiPiApplicationProxy.context() on first use. resetInstance and setClient
-         * replace it, and passing null makes the next getOrCreate build a fresh client.
+         * replace it, and passing null makes the next getInstance build a fresh client.
          */
         @SuppressLint(value = ["StaticFieldLeak"])
         private var instance: WIFIClient2? = null
@@ -46,14 +46,14 @@ class WIFIClient2 constructor(context: Context) {
         @JvmStatic
         val shared: WIFIClient2?
             @Synchronized get() {
-                return getOrCreate()
+                return getInstance()
             }
 
         /**
          * Synchronized so that concurrent first callers end up sharing one client.
          */
         @Synchronized
-        fun getOrCreate(): WIFIClient2? {
+        fun getInstance(): WIFIClient2? {
             if (instance == null) {
                 instance = createClient()
             }
