@@ -3724,6 +3724,11 @@ public class ApiBaseModel extends BaseModel {
         return GlobalRetrofitManager.GLOBAL.getSyncApiService().postData(data);
     }
 
+    /** Syncs a PHIS archive (by its PHIS id) into the app's records. */
+    public Observable<BaseResponse<String>> fetchStringByName(@NonNull String phisId) {
+        return GlobalRetrofitManager.GLOBAL.getSyncApiService().syncPhisResident(phisId);
+    }
+
     public Observable<BaseResponse<ApiGetMyPhServiceResidents.User>> fetchMyPhServiceUser(@NonNull String personid) {
         return apiService.getPhisResidentInfo(personid);
     }

@@ -9,6 +9,11 @@ import cn.com.braletor.health.doctor.network.httpservice.request.RequestSign;
 import cn.com.braletor.health.doctor.network.httpservice.request.RequestSignRecordParameters;
 import cn.com.braletor.health.doctor.network.httpservice.request.ResidentSearchRequestParameters;
 import cn.com.braletor.health.doctor.network.httpservice.request.ServiceTemplateV2Request;
+import cn.com.braletor.health.doctor.network.httpservice.request.ServiceRecordRequest;
+import cn.com.braletor.health.doctor.network.httpservice.response.PhrFamilyHistory;
+import cn.com.braletor.health.doctor.network.httpservice.response.v2.ApiV2ResidentHealthRecord;
+import cn.com.braletor.health.doctor.network.httpservice.response.v2.ServiceRecord2;
+import cn.com.braletor.health.doctor.network.httpservice.response.v2.SpecialCaseData;
 import cn.com.braletor.health.doctor.network.httpservice.response.ApiDoctorHealthScreen;
 import cn.com.braletor.health.doctor.network.httpservice.response.ApiImcompletedSpkgItem;
 import cn.com.braletor.health.doctor.network.httpservice.response.BaseResponse;
@@ -224,4 +229,50 @@ public interface ApiServiceV2 {
             @Query("status") Integer status, @Query("keyword") String keyword, @Query("fullName") String fullName,
             @Query("idCardNoOrPassportCode") String idCardNoOrPassportCode, @Query("areaId") Integer areaId,
             @Query("institutionId") Integer institutionId);
+
+    /** A resident's record as the record page reads it. */
+    @GET("v2/resident/record/detail")
+    Observable<BaseResponse<Object>> queryResidentHealthRecordById(@Query("residentHealthRecordId") String residentHealthRecordId);
+
+    /** hasGroupId tells whether healthServiceGroupId was given. */
+    @GET("v2/resident/record/info")
+    Observable<BaseResponse<ApiV2ResidentHealthRecord>> queryResidentHealthRecord(@Query("residentHealthRecordId") String residentHealthRecordId,
+            @Query("healthServiceGroupId") Long healthServiceGroupId, @Query("hasGroupId") boolean hasGroupId,
+            @Query("serviceItemId") Long serviceItemId);
+
+    @POST("v2/resident/service/records")
+    Observable<CountResponse<List<ServiceRecord2>>> queryResidentServiceRecords(@Body ServiceRecordRequest request);
+
+    @GET("v2/resident/family/history")
+    Observable<BaseResponse<List<PhrFamilyHistory>>> queryFamilyHistory(@Query("residentHealthRecordId") String residentHealthRecordId);
+
+    /** The resident's special cases (hypertension, diabetes, maternal, child, ...). */
+    @GET("v2/specialCase/list")
+    Observable<BaseResponse<List<SpecialCaseData>>> queryResidentSpecialCases(@Query("residentHealthRecordId") String residentHealthRecordId);
+
+    @GET("v2/specialCase/server")
+    Observable<BaseResponse<Object>> querySpecialCaseServerData(@Query("residentHealthRecordId") String residentHealthRecordId);
+
+    @GET("v2/specialCase/detail")
+    Observable<BaseResponse<Object>> getSpecialCaseData(@Query("specialCaseType") int specialCaseType,
+            @Query("specialCaseId") String specialCaseId, @Query("residentHealthRecordId") String residentHealthRecordId);
+
+    @GET("v2/specialCase/examination/latest")
+    Observable<BaseResponse<Object>> getLatestExamination(@Query("residentHealthRecordId") String residentHealthRecordId);
+
+    @POST("v2/specialCase/save")
+    Observable<BaseResponse<String>> saveSpecialCase(@Query("specialCaseType") int specialCaseType, @Body RequestBody json);
+
+    @FormUrlEncoded
+    @POST("v2/specialCase/close")
+    Observable<BaseResponse<String>> closeSpecialCase(@Field("specialCaseId") String specialCaseId, @Field("specialCaseType") int specialCaseType,
+            @Field("closeDate") String closeDate, @Field("reason") String reason);
+
+    @FormUrlEncoded
+    @POST("v2/specialCase/solve")
+    Observable<BaseResponse<String>> solveSpecialCase(@Field("specialCaseId") String specialCaseId, @Field("specialCaseType") int specialCaseType);
+
+    @FormUrlEncoded
+    @POST("v2/specialCase/delete")
+    Observable<BaseResponse<String>> deleteSpecialCase(@Field("specialCaseId") String specialCaseId, @Field("specialCaseType") int specialCaseType);
 }

@@ -51,6 +51,10 @@ interface SyncApiService {
     @GET("phealth/archives/v2/syncArchives")
     fun syncArchives(@Query("residentArchivesId") residentArchivesId: String?): Observable<BaseResponse<String>>
 
+    /** A resident's sync status; ResidentModel.getResidentStatus reads it. */
+    @GET("phealth/archives/v2/status")
+    fun getStatus(@Query("id") id: String, @Query("flag") flag: Int): Observable<BaseResponse<String>>
+
     @FormUrlEncoded
     @POST("phealth/sync/data")
     fun postData(@Field("data") data: String): Observable<BaseResponse<String>>

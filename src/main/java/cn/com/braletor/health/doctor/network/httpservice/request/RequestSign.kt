@@ -50,6 +50,9 @@ class RequestSign {
 
     var residentHealthRecordId: String? = null
 
+    /** The contract being renewed; set only for a renewal. */
+    var contractId: Long? = null
+
     /**
      * 是否有本人电话  有电话为“1”  无电话为“0”
      */
