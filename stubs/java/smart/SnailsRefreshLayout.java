@@ -80,6 +80,12 @@ public class SnailsRefreshLayout extends SmartRefreshLayout {
         return null;
     }
 
+    /** Refreshing and loading more off (the doctor's lists in offline mode, which fetch nothing). */
+    public void y1() {
+        setEnableRefresh(false);
+        setEnableLoadMore(false);
+    }
+
     /** The list is empty: there is nothing more to load. */
     public void showEmpty() {
         setNoMoreData(true);

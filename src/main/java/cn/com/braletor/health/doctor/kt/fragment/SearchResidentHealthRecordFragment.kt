@@ -290,7 +290,7 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
      */
     fun finishRefresh(requestType: RequestType) {
         if (!isAdded) return
-        refreshLayout.finishRequest(requestType)
+        refreshLayout.z1(requestType)
     }
 
     fun setListData(requestType: RequestType, residents: List<ResidentRecord>?, finish: Boolean) {

@@ -137,7 +137,7 @@ class DoctorAdministrationFollowUpFragment : DoctorFilterFragment(),DoctorAdmini
 
     override fun onRequestStarted(type: RequestType) {
         if (isAdded){
-            refreshLayout.beginRequest(type)
+            refreshLayout.z1(type)
         }
     }
 
