@@ -160,6 +160,11 @@ public class TimeDate implements Comparable<TimeDate> {
         return format(DATE_TIME);
     }
 
+    /** The date alone (yyyy-MM-dd), as the service forms and date filters take it. */
+    public String getSimpleTime() {
+        return format(DATE);
+    }
+
     public String getFileNameTime() {
         return format("yyyyMMddHHmmss");
     }
