@@ -660,6 +660,9 @@ class ServicePresenter(view: ServiceView) : LifecyclePresenter<ServiceView>(view
 
     fun getServiceItemId(): Long = serviceItemId
 
+    /** Longest medicine name handed back to the form page; searchMedicine cuts longer names to 20. */
+    fun getMaxLength(): Int = 20
+
     fun getSpkgWorkNode(): SpkgWorkNode? = spkgWorkNode
 
     fun getSpkgId(): Long = spkgId

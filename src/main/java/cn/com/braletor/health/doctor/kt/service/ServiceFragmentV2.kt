@@ -215,7 +215,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
     }
 
     private fun setupTitleBar() {
-        val serviceName = CsvUtil.getServiceTitle(presenter.getServiceItemId())
+        val serviceName = CsvUtil.getTypeName(presenter.getServiceItemId())
         snailTitleBar.setTitle(serviceName)
         snailTitleBar
                 .setMenuClickListener(R.id.menuHelpVideo,
