@@ -9,10 +9,45 @@ import java.io.Serializable;
 public class PoiItem implements Serializable {
     private final String title;
     private final String snippet;
+    private String provinceName;
+    private String cityName;
+    private String adName;
 
     public PoiItem(String title, String snippet) {
         this.title = title;
         this.snippet = snippet;
+    }
+
+    public PoiItem(String title, String provinceName, String cityName, String adName, String snippet) {
+        this(title, snippet);
+        this.provinceName = provinceName;
+        this.cityName = cityName;
+        this.adName = adName;
+    }
+
+    /** The title, under the SDK's short name. */
+    public String x() {
+        return title;
+    }
+
+    /** The province name. */
+    public String s() {
+        return provinceName;
+    }
+
+    /** The city name. */
+    public String e() {
+        return cityName;
+    }
+
+    /** The district (ad) name. */
+    public String c() {
+        return adName;
+    }
+
+    /** The snippet (street address), under the SDK's short name. */
+    public String u() {
+        return snippet;
     }
 
     public String getTitle() {

@@ -4,13 +4,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Build;
 
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.services.core.PoiItem;
+
+import java.io.IOException;
+import java.util.ArrayList;
 
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
+import cn.com.braletor.health.doctor.mylistener.OnPioSearchListener;
 import cn.com.braletor.health.doctor.util.Tools;
 
 /**
@@ -70,5 +77,30 @@ public class GaoDeLocationUtil {
 
     public void stopLocation() {
         client.stopLocation();
+    }
+
+    /**
+     * Places near the current position: one fix from the client, whose coordinates Android's
+     * Geocoder turns into nearby addresses. A failed fix or lookup ends in onError.
+     */
+    public void searchNearbyPoi(OnPioSearchListener listener) {
+        startLocation(location -> {
+            stopLocation();
+            if (location == null || location.getErrorCode() != 0) {
+                listener.onError();
+                return;
+            }
+            try {
+                ArrayList<PoiItem> items = new ArrayList<>();
+                for (Address address : new Geocoder(PiPiApplicationProxy.context())
+                        .getFromLocation(location.getLatitude(), location.getLongitude(), 10)) {
+                    items.add(new PoiItem(address.getFeatureName(), address.getAdminArea(), address.getLocality(),
+                            address.getSubLocality(), address.getThoroughfare()));
+                }
+                listener.onPoiSearched(items);
+            } catch (IOException | IllegalArgumentException e) {
+                listener.onError();
+            }
+        });
     }
 }
