@@ -239,7 +239,7 @@ class AddSpecialCaseFragment : DefaultFragment() {
 
         if (wifiClient != null) {
 
-            if (!wifiClient.isWifiEnabled) {
+            if (!wifiClient.isWifiEnabled()) {
 
                 val addPhotoWindow = PermissionsTipsWindow(context!!)
                 addPhotoWindow.setIgnoreListener(View.OnClickListener { addPhotoWindow.dismiss() })

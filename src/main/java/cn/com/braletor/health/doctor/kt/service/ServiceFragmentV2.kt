@@ -241,7 +241,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
     internal fun checkWifiPermissions(bundle: Bundle?) {
         val wifiClient2 = WIFIClient2.getInstance()
         if (wifiClient2 != null) {
-            if (!wifiClient2.isWifiEnabled) {
+            if (!wifiClient2.isWifiEnabled()) {
                 val wifiTips = PermissionsTipsWindow(context!!)
                 wifiTips.setIgnoreListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
