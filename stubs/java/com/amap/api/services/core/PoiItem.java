@@ -1,7 +1,6 @@
 /*
  * Stand-in for the AMap search SDK's com.amap.api.services.core.PoiItem: a place found by a
- * search. Nothing searches here; the class carries what a search would find. x, s, e, c and u are
- * the short names the app calls: title, province, city, district and snippet.
+ * search. Nothing searches here; the class carries what a search would find.
  */
 package com.amap.api.services.core;
 
@@ -10,38 +9,43 @@ import java.io.Serializable;
 public class PoiItem implements Serializable {
     private final String title;
     private final String snippet;
-    private String province;
-    private String city;
-    private String district;
+    private String provinceName;
+    private String cityName;
+    private String adName;
 
     public PoiItem(String title, String snippet) {
         this.title = title;
         this.snippet = snippet;
     }
 
-    public PoiItem(String title, String province, String city, String district, String snippet) {
+    public PoiItem(String title, String provinceName, String cityName, String adName, String snippet) {
         this(title, snippet);
-        this.province = province;
-        this.city = city;
-        this.district = district;
+        this.provinceName = provinceName;
+        this.cityName = cityName;
+        this.adName = adName;
     }
 
+    /** The title, under the SDK's short name. */
     public String x() {
         return title;
     }
 
+    /** The province name. */
     public String s() {
-        return province;
+        return provinceName;
     }
 
+    /** The city name. */
     public String e() {
-        return city;
+        return cityName;
     }
 
+    /** The district (ad) name. */
     public String c() {
-        return district;
+        return adName;
     }
 
+    /** The snippet (street address), under the SDK's short name. */
     public String u() {
         return snippet;
     }

@@ -4,7 +4,7 @@ import com.amap.api.services.core.PoiItem;
 
 import java.util.ArrayList;
 
-/** The places found around the current location, or the search's failure. */
+/** Result of GaoDeLocationUtil.searchNearbyPoi: the places found near the current position, or an error. */
 public interface OnPioSearchListener {
 
     void onPoiSearched(ArrayList<PoiItem> list);

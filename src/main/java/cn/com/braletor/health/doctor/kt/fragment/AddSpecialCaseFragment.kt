@@ -188,9 +188,9 @@ class AddSpecialCaseFragment : DefaultFragment() {
 
                             if (ecg.isNormal != null) {
                                 // The flag is inverted for the page. An ECG with isNormal 1 is
-                                // sent as normalEcg 0, and any other non-null value is sent as 1.
+                                // sent as isNormalEcg 0, and any other non-null value is sent as 1.
                                 // When isNormal is null the field is left unset.
-                                data.normalEcg = when (ecg.isNormal?.toInt()) {
+                                data.isNormalEcg = when (ecg.isNormal?.toInt()) {
                                     1 -> 0
                                     else -> 1
                                 }
@@ -239,7 +239,7 @@ class AddSpecialCaseFragment : DefaultFragment() {
 
         if (wifiClient != null) {
 
-            if (!wifiClient.isWifiEnabled) {
+            if (!wifiClient.isWifiEnabled()) {
 
                 val addPhotoWindow = PermissionsTipsWindow(context!!)
                 addPhotoWindow.setIgnoreListener(View.OnClickListener { addPhotoWindow.dismiss() })
@@ -298,7 +298,7 @@ class AddSpecialCaseFragment : DefaultFragment() {
                         val addPhotoWindow = PermissionsTipsWindow(context!!)
                         addPhotoWindow.setIgnoreListener(View.OnClickListener {
                             addPhotoWindow.dismiss()
-                            PreferenceUtil.edit().setMiuiWifiIgnore(true).apply()
+                            PreferenceUtil.edit().setMiuiWifiIgnore(true).apply2()
 
                             // This path uses start, not startForResult. The measurement therefore
                             // never returns through request code 14, only through
@@ -347,14 +347,14 @@ class AddSpecialCaseFragment : DefaultFragment() {
 
         val action = if (presenter.isCreateMode()) "添加" else "编辑"
         // "%s" is replaced by the action, giving "添加" or "编辑" followed by the case title.
-        snailTitleBar.title = String.format("%s" + SpecialCaseData.getTitle(presenter.getCaseType()), action)
+        snailTitleBar.setTitle(String.format("%s" + SpecialCaseData.getTitle(presenter.getCaseType()), action))
 
         if (presenter.isCreateMode()) {
 
-            snailTitleBar.applyCreateMode()
+            snailTitleBar.hideMenu()
         } else {
 
-            snailTitleBar.applyEditMode()
+            snailTitleBar.showMenu()
         }
 
         webView.addJsBridge(jsObject)
@@ -370,7 +370,7 @@ class AddSpecialCaseFragment : DefaultFragment() {
             }
         })
 
-        snailTitleBar.setActionClickListener(R.id.actionCase, View.OnClickListener {
+        snailTitleBar.setMenuClickListener(R.id.actionCase, View.OnClickListener {
 
             // The menu opens only once isModified reports true. Until then only a wait message is
             // shown.
@@ -428,9 +428,9 @@ class AddSpecialCaseFragment : DefaultFragment() {
                                             titleTv.text = "删除提示"
                                             msgTv.reset()
                                             val normalSize = context!!.resources.getDimension(R.dimen.dimen_value_12sp)
-                                            msgTv.append(String.format("您确定要删除%s的%s？\n\n", name, title), normalSize)
+                                            msgTv.addText(String.format("您确定要删除%s的%s？\n\n", name, title), normalSize)
                                             val smallSize = context!!.resources.getDimension(R.dimen.dimen_value_10sp)
-                                            msgTv.append("删除后将无法恢复！为避免误操作，请您输入验证码进行确认。", smallSize)
+                                            msgTv.addText("删除后将无法恢复！为避免误操作，请您输入验证码进行确认。", smallSize)
                                             msgTv.build()
                                         }, { presenter.deleteSpecialCase() })
                                         .showAtCenter(this@AddSpecialCaseFragment.view)
@@ -600,7 +600,7 @@ class AddSpecialCaseFragment : DefaultFragment() {
                     // index.
                     if (WYDeviceUtils.onHealthIndexClick(context!!, index, bundle)) {
 
-                        DialogUtil.chooseSupportDevice(mActivity, index, object : DialogUtil.OnDeviceSelectedListener {
+                        DialogUtil.showDeviceSelectDialog(mActivity, index, object : DialogUtil.OnDeviceSelectedListener {
                             override fun onDeviceSelected(factory: SupportDeviceFactory?) {
 
                                 if (factory != null) {
@@ -785,8 +785,7 @@ class AddSpecialCaseFragment : DefaultFragment() {
                     DataTimePicker.builder()
                             .setCurrentTime(time.toMillis())
                             .setHideTime(true)
-                            .setMinuteVisible(false)
-                            .addListener(object : DataTimePicker.OnSelectDataTimeListener {
+                            .setSelectListener(object : DataTimePicker.OnSelectDataTimeListener {
                                 override fun onSelect(window: PopupWindow?, date: Date?) {
 
                                     window?.dismiss()
@@ -800,7 +799,7 @@ class AddSpecialCaseFragment : DefaultFragment() {
                                     this@AddSpecialCaseFragment.webView.evaluateJs(js)
                                 }
                             })
-                            .show(view)
+                            .showAtView(view)
                 }
             } catch (e: Exception) {
             }

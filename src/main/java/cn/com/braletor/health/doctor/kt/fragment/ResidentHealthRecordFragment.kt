@@ -136,7 +136,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
         }
         val allFilterWindow = ResidentAllFilterWindow(context!!, presenter.isCloudPlatform, signMode)
         allFilterWindow.setOnFilterChangeListener(object : OnFilterChangeListener {
-            override fun onFilterChanged(crowdTags: Map<String, String>, recordState: Map<String, String>,
+            override fun onFilterChanged(crowdTags: MutableMap<String, String>, recordState: MutableMap<String, String>,
                                          code: SelectedRegionCode?, type: Int?) {
                 val crowTagChanged = applyCrowTagSelection(crowdTags)
                 val recordStateChanged = applyRecordStateSelection(recordState)
@@ -273,7 +273,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
         snailSearchTitleBar?.setScanQrCodeListener {
             ScanMenuBottomWindow(context!!).apply {
                 setOnItemClickListener(object : OnItemClickListener {
-                    override fun scanQrCode(position: Int) {
+                    override fun onItemSelected(position: Int) {
                         if (position == 1) {
                             // Passes idCardType when it is not null, otherwise idCardOrResidentId,
                             // as the search key.
@@ -290,7 +290,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
                         }
                     }
 
-                    override fun scanIdCard() {
+                    override fun onDismiss() {
                         ActivityResultProxyHelper.captureIdCardFront(this@ResidentHealthRecordFragment) { path ->
                             showLoading()
                             ActivityResultProxyHelper.recognizeGeneralText(path, context!!, object : BaiduOcrListener() {
@@ -320,7 +320,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
                         }
                     }
 
-                    override fun readIdCard() {
+                    override fun onCancel() {
                         ActivityResultProxyHelper.startIdCardReader(this@ResidentHealthRecordFragment) {
                             val number = it.idNum ?: it.name
                             SearchResidentHealthRecordFragment.start(this@ResidentHealthRecordFragment, signMode, number)
@@ -429,9 +429,9 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
                 }
 
                 if (builder.isEmpty()) {
-                    crowTagFilter.setTitle("按人群选")
+                    crowTagFilter.setText("按人群选")
                 } else {
-                    crowTagFilter.setTitle(builder)
+                    crowTagFilter.setText(builder)
                 }
 
                 crowTagSelection.clear()
@@ -439,7 +439,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
                 return true
             }
         } else {
-            crowTagFilter.setTitle("按人群选")
+            crowTagFilter.setText("按人群选")
             crowTagSelection.clear()
             return true
         }
@@ -455,9 +455,9 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
                 builder.append(value)
             }
             if (builder.isEmpty()) {
-                recordStatus.setTitle("个人档案")
+                recordStatus.setText("个人档案")
             } else {
-                recordStatus.setTitle(builder)
+                recordStatus.setText(builder)
             }
             recordStateSelection.clear()
             recordStateSelection.addAll(keyList)

@@ -20,6 +20,7 @@ import cn.com.braletor.health.doctor.R
 import cn.com.braletor.health.doctor.event.EventSignChange
 import cn.com.braletor.health.doctor.kt.adapter.FamilyRecordAdapter
 import cn.com.braletor.health.doctor.kt.adapter.FamilySignStateAdapter
+import cn.com.braletor.health.doctor.usecase.sign.familysign.FamilySignFragment
 import cn.com.braletor.health.doctor.kt.adapter.base.RecyclerViewItemClickListener
 import cn.com.braletor.health.doctor.kt.fragment.base.DefaultFragment
 import cn.com.braletor.health.doctor.kt.fragment.base.startFragment
@@ -88,7 +89,7 @@ class SearchFamilyRecordFragment : DefaultFragment(), FamilyRecordListView, Recy
                 Tools.hideSoftInput(activity)
                 val window: KTBasePopupWindow = ScanMenuBottomWindow(context!!)
                         .setOnItemClickListener(object : OnItemClickListener {
-                            override fun scanQrCode(position: Int) {
+                            override fun onItemSelected(position: Int) {
                                 if (position == 1) {
                                     // Position 1 scans a resident QR code and position 2 a
                                     // health-code URL. Any other position does nothing. The
@@ -110,7 +111,7 @@ class SearchFamilyRecordFragment : DefaultFragment(), FamilyRecordListView, Recy
                                 scanIDCard()
                             }
 
-                            override fun readIdCard() {
+                            override fun onCancel() {
                                 ActivityResultProxyHelper.startIdCardReader(this@SearchFamilyRecordFragment, { it ->
                                     presenter.queryFamilyRecordList(it.idNum ?: it.name, requestType = RequestType.DOWN, showLoading = true)
                                 } )
@@ -318,7 +319,7 @@ class SearchFamilyRecordFragment : DefaultFragment(), FamilyRecordListView, Recy
                         .setErrorIconVisible(true)
                         .setTitle("该家庭已满员")
                         .setMessage("请新建或选择其他家庭")
-                        .setPositiveButton("确定")
+                        .setPrimaryButton("确定")
                         .showAtDecorView()
             } else {
                 // The chosen family is handed back through ActivityTransmitData under

@@ -43,7 +43,7 @@ import okhttp3.RequestBody
 
 /**
  * Data access for resident records. Several queries read local storage when
- * OfflineModeManager.currentInstance is set and call the remote API otherwise.
+ * OfflineModeManager.isOfflineMode() is true and call the remote API otherwise.
  */
 class ResidentModel : ApiBaseModelV2() {
 
@@ -56,7 +56,7 @@ class ResidentModel : ApiBaseModelV2() {
      * whether a group id was given is also sent as its own boolean argument.
      */
     fun queryResidentHealthRecordInfo(healthRecordId: String, healthServiceGroupId: Long? = null, serviceItemId: Long? = null): Observable<HealthRecord> {
-        return if (OfflineModeManager.currentInstance) {
+        return if (OfflineModeManager.isOfflineMode()) {
             HealthRecordStorage.getInstance().loadByKey(healthRecordId)
         } else {
             apiService.queryResidentHealthRecord(healthRecordId, healthServiceGroupId, healthServiceGroupId != null, serviceItemId)
@@ -71,7 +71,7 @@ class ResidentModel : ApiBaseModelV2() {
      * missing id (treated as 0), is read from the work node tables.
      */
     fun queryResidentServiceRecords(request: ServiceRecordRequest): Observable<CountResponse<List<ServiceRecord2>>> {
-        return if (OfflineModeManager.currentInstance) {
+        return if (OfflineModeManager.isOfflineMode()) {
             val serviceItemId = request.serviceItemId ?: 0L
             if (serviceItemId == 101L) {
                 queryHealthEducation(request)
@@ -143,6 +143,39 @@ class ResidentModel : ApiBaseModelV2() {
 
     fun queryFamilyHistory(healthRecordId: String): Observable<BaseResponse<List<PhrFamilyHistory>>> {
         return apiService.queryFamilyHistory(healthRecordId)
+    }
+
+    fun getSpecialCaseData(caseType: Int, specialCaseId: String?, healthRecordId: String?): Observable<BaseResponse<Any>> {
+        return apiService.getSpecialCaseData(caseType, specialCaseId, healthRecordId)
+    }
+
+    fun getLatestExamination(healthRecordId: String): Observable<BaseResponse<Any>> {
+        return apiService.getLatestExamination(healthRecordId)
+    }
+
+    /**
+     * The case JSON is sent unchanged as the body, like submitResidentHealthRecord.
+     */
+    fun saveSpaceCase(caseType: Int, json: String): Observable<BaseResponse<String>> {
+        val body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json)
+        return apiService.saveSpecialCase(caseType, body)
+    }
+
+    fun closeSpaceCase(specialCaseId: String, caseType: Int, closeTime: String, reason: String?): Observable<BaseResponse<String>> {
+        return apiService.closeSpecialCase(specialCaseId, caseType, closeTime, reason)
+    }
+
+    fun solveSpaceCase(specialCaseId: String, caseType: Int): Observable<BaseResponse<String>> {
+        return apiService.solveSpecialCase(specialCaseId, caseType)
+    }
+
+    fun deleteSpaceCase(specialCaseId: String, caseType: Int): Observable<BaseResponse<String>> {
+        return apiService.deleteSpecialCase(specialCaseId, caseType)
+    }
+
+    fun syncSpecialCase(specialCaseId: String, specialCaseType: Int): Observable<BaseResponse<String>> {
+        // Like getResidentStatus, this goes through the global sync service.
+        return GlobalRetrofitManager.GLOBAL.syncApiService.syncSpecialCase(specialCaseId, specialCaseType)
     }
 
     fun changeRelationship(personId: String?, familyId: String?, householdDoctor: String?): Observable<BaseResponse<String>> {

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Build;
 
 import com.amap.api.location.AMapLocationClient;
@@ -11,6 +13,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.services.core.PoiItem;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
@@ -77,8 +80,8 @@ public class GaoDeLocationUtil {
     }
 
     /**
-     * The places around the current location. Without the map search service only the place of
-     * the next fix itself is found; a failed fix reports onError.
+     * Places near the current position: one fix from the client, whose coordinates Android's
+     * Geocoder turns into nearby addresses. A failed fix or lookup ends in onError.
      */
     public void searchNearbyPoi(OnPioSearchListener listener) {
         startLocation(location -> {
@@ -87,11 +90,17 @@ public class GaoDeLocationUtil {
                 listener.onError();
                 return;
             }
-            ArrayList<PoiItem> list = new ArrayList<>();
-            String title = location.getPoiName() != null ? location.getPoiName() : location.getAoiName();
-            list.add(new PoiItem(title, location.getProvince(), location.getCity(), location.getDistrict(),
-                    location.getStreet()));
-            listener.onPoiSearched(list);
+            try {
+                ArrayList<PoiItem> items = new ArrayList<>();
+                for (Address address : new Geocoder(PiPiApplicationProxy.context())
+                        .getFromLocation(location.getLatitude(), location.getLongitude(), 10)) {
+                    items.add(new PoiItem(address.getFeatureName(), address.getAdminArea(), address.getLocality(),
+                            address.getSubLocality(), address.getThoroughfare()));
+                }
+                listener.onPoiSearched(items);
+            } catch (IOException | IllegalArgumentException e) {
+                listener.onError();
+            }
         });
     }
 }
