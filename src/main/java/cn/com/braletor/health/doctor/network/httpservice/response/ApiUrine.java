@@ -27,6 +27,7 @@ public class ApiUrine implements Serializable {
     private String ca;
     private String vc;
     private String acid;
+    private String url;
 
     public Long getId() {
         return id;
@@ -98,5 +99,10 @@ public class ApiUrine implements Serializable {
 
     public String getAcid() {
         return acid;
+    }
+
+    /** The address of the report image. */
+    public String getUrl() {
+        return url;
     }
 }
