@@ -136,7 +136,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
         }
         val allFilterWindow = ResidentAllFilterWindow(context!!, presenter.isCloudPlatform, signMode)
         allFilterWindow.setOnFilterChangeListener(object : OnFilterChangeListener {
-            override fun onFilterChanged(crowdTags: MutableMap<String, String>, recordState: MutableMap<String, String>,
+            override fun onFilterChanged(crowdTags: Map<String, String>, recordState: Map<String, String>,
                                          code: SelectedRegionCode?, type: Int?) {
                 val crowTagChanged = applyCrowTagSelection(crowdTags)
                 val recordStateChanged = applyRecordStateSelection(recordState)
@@ -163,7 +163,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
         if (code == null) return false
         val current = selectedRegion
         return if (current != null) {
-            code.isSameAs(current)
+            code.isSameRegion(current)
         } else {
             true
         }
@@ -417,7 +417,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
      * title is the map's values joined with no separator, e.g. values "A" and "B" give "AB", and
      * an empty map falls back to the default title.
      */
-    private fun applyCrowTagSelection(selectMap: MutableMap<String, String>?): Boolean {
+    private fun applyCrowTagSelection(selectMap: Map<String, String>?): Boolean {
         if (selectMap != null) {
             val keyList = selectMap.keys.toList()
             // Only the keys are compared, so a map with the same keys but different labels leaves
@@ -446,7 +446,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
         return false
     }
 
-    private fun applyRecordStateSelection(selectMap: MutableMap<String, String>?): Boolean {
+    private fun applyRecordStateSelection(selectMap: Map<String, String>?): Boolean {
         if (selectMap == null) return true
         val keyList = selectMap.keys.toList()
         if (!isSameTagList(keyList, recordStateSelection)) {
@@ -519,20 +519,20 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
         // With a sync key of X the button reads 从X同步档案, and in record mode the guide message
         // quotes that same text.
         if (institution.hasThirdPartySystem()) {
-            val msgKey = institution.syncMsgKey
+            val msgKey = institution.getSyncMsgKey()
             val format = String.format("从%s同步档案", msgKey)
             syncTv.text = format
             syncTv.visibility = View.VISIBLE
             if (signMode) {
-                netWorkRemind.setGuideMsg("点列表去签约，点击列表中更多菜单可查看居民个人档案")
+                netWorkRemind.guideMsg = "点列表去签约，点击列表中更多菜单可查看居民个人档案"
             } else {
-                val name = institution.theFullNameOfTheThirdPartySystem
+                val name = institution.getTheFullNameOfTheThirdPartySystem()
                 val msg = String.format("点击“%s”可快速从《%s》同步已有居民的档案数据", format, name)
-                netWorkRemind.setGuideMsg(msg)
+                netWorkRemind.guideMsg = msg
             }
         } else {
             syncTv.visibility = View.GONE
-            netWorkRemind.setGuideMsg(null)
+            netWorkRemind.guideMsg = null
         }
     }
 

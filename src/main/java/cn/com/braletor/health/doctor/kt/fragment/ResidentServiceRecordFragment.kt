@@ -301,7 +301,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
      * presenter lacks them.
      */
     private fun createServiceRecord() {
-        if (presenter.isRemotelyHandled) {
+        if (presenter.isRemotelyHandled()) {
             ChildFollowUpTypeWindow(context!!) { itemId ->
                 val idPath = SpkgItemIdPath.create(presenter.servicePackageId!!, itemId)
                 ChooseServiceActivity.start(
@@ -309,7 +309,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
                     presenter.residentRecordId, 0
                 )
             }.showAtCenter(view)
-        } else if (presenter.isLocallyHandled) {
+        } else if (presenter.isLocallyHandled()) {
             MaternalFollowUpType(context!!) { itemId ->
                 val idPath = SpkgItemIdPath.create(presenter.servicePackageId!!, itemId)
                 ChooseServiceActivity.start(
@@ -317,7 +317,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
                     presenter.residentRecordId, 0
                 )
             }.showAtCenter(view)
-        } else if (presenter.isScreeningItem) {
+        } else if (presenter.isScreeningItem()) {
             HealthScreenFragment.start(
                 this,
                 presenter.residentRecordId,
@@ -505,7 +505,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
                 syncUnsyncedRecord(data)
             }
             else -> try {
-                if (presenter.isPersonalEduItem) {
+                if (presenter.isPersonalEduItem()) {
                     PersonalHealthEduDetailActivity.start(
                         activity,
                         presenter.residentRecordId,
@@ -514,7 +514,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
 
                 } else {
 
-                    if (presenter.isScreeningItem) {
+                    if (presenter.isScreeningItem()) {
                         HealthScreenFragment.start(
                             this,
                             presenter.residentRecordId,
@@ -583,7 +583,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
         if (isAdded) {
             // The failure path also marks the adapter empty before refreshLayout.z1 ends the
             // request.
-            adapter.setEmpty(true)
+            adapter.showEmpty = true
             refreshLayout.z1(requestType)
         }
     }
@@ -594,11 +594,11 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
         isSynced: Boolean
     ) {
         if (isAdded) {
-            adapter.setEmpty(true)
+            adapter.showEmpty = true
             val hr = presenter.healthRecord
             // Gender is taken from the presenter's current record on every load. It is null while
             // that record has not loaded.
-            adapter.setStatus(hr?.gender)
+            adapter.status = hr?.gender
             ListDataHelper.finishRefreshShowEmpty(
                 refreshLayout, requestType,
                 record, true, isSynced
@@ -643,7 +643,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
                 }.showAtCenter(view)
             })
 
-            if (presenter.isCaseService) {
+            if (presenter.isCaseService()) {
                 // Only states 1 to 3 set text here. Any other non-zero state leaves the previous
                 // text.
                 when (caseState) {
@@ -668,17 +668,17 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
         if (!this.isAdded) {
             return
         }
-        adapter.setStatus(healthRecord.gender)
+        adapter.status = healthRecord.gender
 
         // Is true when OfflineModeManager reports online mode, so the sign status is shown only
         // while online.
         val offlineMode = !OfflineModeManager.isOfflineMode()
 
         headerView?.let {
-            it.setShowActionView(false)
-            it.setShowCrowdTag(true)
-            it.setShowEditCrowd(false)
-            it.setShowSignStatus(offlineMode)
+            it.showActionView = false
+            it.showCrowdTag = true
+            it.showEditCrowd = false
+            it.showSignStatus = offlineMode
             it.setUserInfo(healthRecord)
             it.setSignState(healthRecord.isSigned)
         }
@@ -691,7 +691,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
 
             // The lost-to-follow-up entry needs both an auto-syncable item and a basic health
             // system institution.
-            if (presenter.isAutoSyncable && institutional.isBasicHealthSystem) {
+            if (presenter.isAutoSyncable() && institutional.isBasicHealthSystem()) {
                 lostToFollowUp.visibility = View.VISIBLE
 
             } else {
@@ -701,14 +701,14 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
 
             // The sync menu never shows for personal education. Otherwise it shows only when a
             // third-party system exists, and it is labelled with syncMsgKey.
-            if (presenter.isPersonalEduItem) {
+            if (presenter.isPersonalEduItem()) {
                 menuRecordTextView?.visibility = View.GONE
 
             } else {
                 if (institutional.hasThirdPartySystem()) {
                     menuRecordTextView?.visibility = View.VISIBLE
                     menuRecordTextView?.text =
-                        String.format("从%s同步", institutional.syncMsgKey)
+                        String.format("从%s同步", institutional.getSyncMsgKey())
                 } else {
                     menuRecordTextView?.visibility = View.GONE
                 }
@@ -795,7 +795,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
                 "extra_spkg_item_id",
                 presenter.serviceItemId ?: 0L
             )
-            startFragment(LostOfFollowsUpFragment::class.java, bundle)
+            startFragment(this, LostOfFollowsUpFragment::class.java, bundle)
         })
 
         OfflineModeManager.addListener(this)
@@ -815,7 +815,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
             )!!, menuRecordTextView!!
         )
 
-        if (presenter.isPersonalEduItem) {
+        if (presenter.isPersonalEduItem()) {
             snailTitleBar.hideMenu()
         }
 
@@ -869,8 +869,8 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
 
     override fun showGuideTips(isOffline: Boolean) {
         if (isAdded) {
-            guideTipsView?.setGuideMsg("提示：点击每一条服务数据可以预览服务明细")
-            guideTipsView?.setEnableSwitchOffline(!isOffline, TAG)
+            guideTipsView?.guideMsg = "提示：点击每一条服务数据可以预览服务明细"
+            guideTipsView?.setGuideTips(!isOffline, TAG)
         }
     }
 
@@ -884,7 +884,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
             bundle.putString("extra_health_record_id", healthRecordId)
             bundle.putLong("extra_spkg_id", spkgId)
             bundle.putLong("serviceItemId", serviceItemId)
-            fragment.startFragment(
+            startFragment(fragment, 
                 ResidentServiceRecordFragment::class.java,
                 bundle
             )

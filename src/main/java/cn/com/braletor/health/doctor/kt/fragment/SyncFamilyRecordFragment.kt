@@ -97,7 +97,7 @@ class SyncFamilyRecordFragment : DefaultFragment(), RecyclerViewItemClickListene
         recyclerView.setAdapter(familyRecordAdapter)
         snailSearchTitleBar.setListener(object : MySearchToolbar.OnSearchListener {
             override fun onSearch(searchKey: String?) {
-                familyRecordAdapter.setSearchKey(searchKey)
+                familyRecordAdapter.keyword = searchKey
                 presenter.loadFamilyPage(searchKey, RequestType.DOWN, true)
             }
         })
@@ -155,7 +155,7 @@ class SyncFamilyRecordFragment : DefaultFragment(), RecyclerViewItemClickListene
 
         if (!TextUtils.isEmpty(initSearchKey)) {
             snailSearchTitleBar.setSearchKey(initSearchKey)
-            familyRecordAdapter.setSearchKey(initSearchKey)
+            familyRecordAdapter.keyword = initSearchKey
             presenter.loadFamilyPage(initSearchKey, RequestType.DOWN, true)
         } else {
             // Focus is requested after the toolbar is laid out. An immediate call could run before
@@ -209,7 +209,7 @@ class SyncFamilyRecordFragment : DefaultFragment(), RecyclerViewItemClickListene
         val i = stringBuilder.indexOf("点此处去创建家庭档案")
         stringBuilder.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                FamilyRecordEditFragment.start(this@SyncFamilyRecordFragment)
+                FamilyRecordEditFragment.launchCreateFrom(this@SyncFamilyRecordFragment)
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -239,7 +239,7 @@ class SyncFamilyRecordFragment : DefaultFragment(), RecyclerViewItemClickListene
     }
 
     fun showNoBindAccount() {
-        DictionaryStorage.getInstance().getDoctorInstitutional()
+        DictionaryStorage.getInstance().getDoctorInstitutions()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SimpleObserver<DoctorInstitutional>() {

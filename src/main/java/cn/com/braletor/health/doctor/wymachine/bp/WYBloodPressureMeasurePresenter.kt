@@ -46,8 +46,8 @@ class WYBloodPressureMeasurePresenter : WYPresenter<WYBloodPressureMeasureFragme
     fun saveConfig(value: Int) {
         // The value is stored as its decimal string, and the upsert result is ignored.
         val dictionary = Dictionary("KEY_WY_BP_CONFIG", value.toString(), "")
-        DictionaryStorage.getInstance().upsert(dictionary)
-                .subscribe(object : EmptyObserver<List<Dictionary>>() {
+        DictionaryStorage.getInstance().save(dictionary)
+                .subscribe(object : EmptyObserver() {
 
                 })
     }

@@ -53,7 +53,7 @@ class DoctorAdministrationFamilyRecordsFragment : DoctorFilterFragment(),
             .setLayoutManager(LinearLayoutManager(context!!))
 
         if (OfflineModeManager.getCurrentInstance()) {
-            adapter.setEmptyViewEnabled(true)
+            adapter.showEmpty = true
             refreshLayout.y1()
         }
 
@@ -86,7 +86,7 @@ class DoctorAdministrationFamilyRecordsFragment : DoctorFilterFragment(),
         val syncCount = presenter.syncCount
         // A null syncStatus and any value other than 0 or 1 both show the total and the unsynced
         // count; 0 shows only the unsynced count and 1 only the synced count.
-        when (syncStatus) {
+        when (sourceType) {
             null ->
                 tag.setText(
                     HtmlUtils.toSpanned(
@@ -145,7 +145,7 @@ class DoctorAdministrationFamilyRecordsFragment : DoctorFilterFragment(),
         if (isAdded) {
             // The empty view is enabled only once a page has arrived; in offline mode it was
             // already enabled when the view was created.
-            adapter.setEmptyViewEnabled(true)
+            adapter.showEmpty = true
             updateFilterTags()
             ListDataHelper.finishRefresh(refreshLayout, type, familyPage, true, isEndless)
         }
@@ -153,7 +153,7 @@ class DoctorAdministrationFamilyRecordsFragment : DoctorFilterFragment(),
 
     override fun clearSearch() {
         if (isAdded) {
-            showNoBindThirdPartySystemAccountWindow(getInstitutional())
+            showNoBindThirdPartySystemAccountWindow(institutional)
         }
     }
 
@@ -162,10 +162,10 @@ class DoctorAdministrationFamilyRecordsFragment : DoctorFilterFragment(),
         presenter.queryDoctorAdministrationFamily(
             type,
             serviceScope,
-            selectedRegion?.regionCode,
+            selectedRegion?.region,
             startDate,
             endDate,
-            syncStatus
+            sourceType
         )
     }
 
@@ -201,7 +201,7 @@ class DoctorAdministrationFamilyRecordsFragment : DoctorFilterFragment(),
             }
             else ->
                 item.familyId?.let {
-                    FamilyRecordEditFragment.start(this@DoctorAdministrationFamilyRecordsFragment, it)
+                    FamilyRecordEditFragment.launchEditFrom(this@DoctorAdministrationFamilyRecordsFragment, it)
                 }
         }
     }

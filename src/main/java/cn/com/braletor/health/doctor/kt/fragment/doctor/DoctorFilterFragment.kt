@@ -240,7 +240,7 @@ abstract class DoctorFilterFragment : DefaultFragment(), DoctorWorkRecordFilterL
             val endString = TimeDate.from(endDate).format("yyyy/MM/dd")
             filterTagView?.addTextTag(java.lang.String.format("截止：%s", endString), startDateTagType, -1)
         }
-        selectedRegion?.getRegionCode()?.let {
+        selectedRegion?.region?.let {
             filterTagView?.addTextTag(it.getFilterTagName(), regionTagType, -1)
         }
     }
@@ -299,7 +299,7 @@ abstract class DoctorFilterFragment : DefaultFragment(), DoctorWorkRecordFilterL
                 override fun onNext(o: Any) {
                     super.onNext(o)
                     if (o is DoctorInstitutional) {
-                        thirdSystem = o.getThirdSystem()
+                        thirdSystem = o.thirdSystem
                         institutional = o
                         // This runs on an io thread. Overrides that touch views must switch to the
                         // main thread themselves.
@@ -312,15 +312,15 @@ abstract class DoctorFilterFragment : DefaultFragment(), DoctorWorkRecordFilterL
     open fun showFilterWindow(){
         // Throws if the fragment is no longer attached to a context.
         var dialog = DoctorWorkRecordFilterWindow(context!!, isShowCompleteness)
-        dialog.setEndTime(endDate)
-        dialog.setStartTime(startDate)
-        dialog.setRangeType(serviceScope)
-        dialog.setSelectedRegionCode(selectedRegion)
-        dialog.setCompleteStatus(completeness)
+        dialog.endTime = endDate
+        dialog.startTime = startDate
+        dialog.rangeType = serviceScope
+        dialog.selectedRegionCode = selectedRegion
+        dialog.completeStatus = completeness
         // Only reached after `regionCodeData` is set, because of the click check above.
-        dialog.setRegionCodeData(regionCodeData)
-        dialog.setSyncType(sourceType)
-        dialog.setListener(this)
+        dialog.regionCodeData = regionCodeData
+        dialog.syncType = sourceType
+        dialog.listener = this
         dialog.showAtCenter(view)
     }
 

@@ -169,7 +169,7 @@ class KrkPc80bPresenter : JobBasePresenter<MeasureKrkPc80bView2>() {
     fun checkBluetoothStatus(activity: Activity, block: (Boolean) -> Unit) {
         val ba = BluetoothAdapter.getDefaultAdapter()
         if (!ba.isEnabled) {
-            ActivityResultProxy.getInstance()
+            ActivityResultProxy.newInstance()
                     .setListener(object : ActivityProxyListener {
                         override fun createIntent(): Intent {
                             return Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
@@ -182,7 +182,7 @@ class KrkPc80bPresenter : JobBasePresenter<MeasureKrkPc80bView2>() {
                         }
                     })
                     .setRequestCode(101)
-                    .setAutoFinish(true)
+                    .setAcceptAnyResult(true)
                     .start(activity)
         } else {
             // When Bluetooth is already on, block runs synchronously.
@@ -382,7 +382,7 @@ class KrkPc80bPresenter : JobBasePresenter<MeasureKrkPc80bView2>() {
                             try {
                                 // blockingSingle on an empty result throws NoSuchElementException.
                                 // That is swallowed, and checkDoctorName keeps its previous value.
-                                val user = UserStorage.getInstance().queryById(it.checkDoctorId)
+                                val user = UserStorage.getInstance().loadByKey(it.checkDoctorId)
                                         .blockingSingle() as User
                                 it.checkDoctorName = user.name
                             } catch (ignored: NoSuchElementException) {
