@@ -10,7 +10,7 @@ interface DoctorAdministrationHealthRecordView : BaseView {
     /**
      * data may be null, so a missing page must be handled as well as an empty list.
      */
-    fun showResidentRecords(currentLoadTask: RequestType, data: List<ResidentRecord>?, hasMore: Boolean)
+    fun showResidentRecords(currentLoadTask: RequestType, data: MutableList<ResidentRecord>?, hasMore: Boolean)
 
     fun showErrorMessage(error: String)
 

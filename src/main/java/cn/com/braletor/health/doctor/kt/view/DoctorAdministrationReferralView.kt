@@ -9,7 +9,7 @@ interface DoctorAdministrationReferralView : BaseView {
     /**
      * data may be null, so implementations must accept a missing list, not only an empty one.
      */
-    fun showReferrals(currentLoadTask: RequestType, data: List<ApiReferral>?, hasMore: Boolean)
+    fun showReferrals(currentLoadTask: RequestType, data: MutableList<ApiReferral>?, hasMore: Boolean)
 
     fun showErrorMessage(error: String)
 

@@ -10,7 +10,7 @@ interface DoctorAdministrationServiceRecordView : BaseView {
     /**
      * data may be null, so implementations must accept a missing list, not only an empty one.
      */
-    fun showServiceRecords(currentLoadTask: RequestType, data: List<ApiDoctorServiceRecord>?, hasMore: Boolean)
+    fun showServiceRecords(currentLoadTask: RequestType, data: MutableList<ApiDoctorServiceRecord>?, hasMore: Boolean)
 
     fun showErrorMessage(error: String)
 

@@ -13,7 +13,7 @@ interface FamilyRecordListView : BaseView {
      * Unlike the other paged views, data here is non-null, so callers pass an empty list instead
      * of null.
      */
-    fun showFamilyList(currentRequestType: RequestType, data: List<FamilyV2>, hasMore: Boolean)
+    fun showFamilyList(currentRequestType: RequestType, data: MutableList<FamilyV2>, hasMore: Boolean)
 
     /**
      * The health code may be null, so the view must handle its absence.
