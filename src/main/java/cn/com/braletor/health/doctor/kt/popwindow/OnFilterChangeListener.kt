@@ -7,8 +7,8 @@ import cn.com.braletor.health.doctor.kt.hp.SelectedRegionCode
  */
 interface OnFilterChangeListener {
     fun onFilterChanged(
-        itemLabel: MutableMap<String, String>,
-        selectedData: MutableMap<String, String>,
+        itemLabel: Map<String, String>,
+        selectedData: Map<String, String>,
         selectedRegionCode: SelectedRegionCode?,
         popPosition: Int?
     )
