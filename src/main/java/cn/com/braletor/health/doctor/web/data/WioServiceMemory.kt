@@ -7,5 +7,5 @@ class WioServiceMemory {
 
 	var id: Long? = null
 	var parentId: Long? = null
-	var value: List<String>? = null
+	var value: MutableList<String>? = null
 }
