@@ -655,9 +655,9 @@ class ResidentHealthRecordDetailFragment : DefaultFragment(), ResidentRecordView
         SelectItemWindow2(resId, context!!, object : SelectedListener {
             override fun onSelected(data2: SelectorData) {
                 // The page shows the new relationship only after the presenter's change succeeds.
-                presenter.changeRelationship(data.residentHealthRecordId, data.familyId, data2.key) {
+                presenter.changeRelationship(data.residentHealthRecordId, data.familyId, data2.keyAlias) {
                     if (webView != null) {
-                        val showValue = String.format(data.callback + "('%s')", data2.value)
+                        val showValue = String.format(data.callback + "('%s')", data2.valueAlias)
                         webView?.evaluateJs(showValue)
                     }
                     this@ResidentHealthRecordDetailFragment.showToast("修改成功")

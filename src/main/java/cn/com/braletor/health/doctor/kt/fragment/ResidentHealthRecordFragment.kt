@@ -273,7 +273,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
         snailSearchTitleBar?.setScanQrCodeListener {
             ScanMenuBottomWindow(context!!).apply {
                 setOnItemClickListener(object : OnItemClickListener {
-                    override fun scanQrCode(position: Int) {
+                    override fun onItemSelected(position: Int) {
                         if (position == 1) {
                             // Passes idCardType when it is not null, otherwise idCardOrResidentId,
                             // as the search key.
@@ -290,7 +290,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
                         }
                     }
 
-                    override fun scanIdCard() {
+                    override fun onDismiss() {
                         ActivityResultProxyHelper.captureIdCardFront(this@ResidentHealthRecordFragment) { path ->
                             showLoading()
                             ActivityResultProxyHelper.recognizeGeneralText(path, context!!, object : BaiduOcrListener() {
@@ -320,7 +320,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
                         }
                     }
 
-                    override fun readIdCard() {
+                    override fun onCancel() {
                         ActivityResultProxyHelper.startIdCardReader(this@ResidentHealthRecordFragment) {
                             val number = it.idNum ?: it.name
                             SearchResidentHealthRecordFragment.start(this@ResidentHealthRecordFragment, signMode, number)

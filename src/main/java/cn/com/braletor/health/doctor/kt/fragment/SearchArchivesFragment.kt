@@ -240,8 +240,8 @@ class SearchArchivesFragment : AbstractSearchFragment<ApiResident>(), SearchArch
                 containerView?.findViewById<RoundImageView>(R.id.avatarIv)?.setOnClickListener {
                     // data is read at click time, so the click follows whatever item the holder
                     // was last bound to.
-                    if (!TextUtils.isEmpty(data?.iconUrl)) {
-                        BigImagePreviewActivity.startPreview(context, data!!.iconUrl)
+                    if (!TextUtils.isEmpty(getData()?.iconUrl)) {
+                        BigImagePreviewActivity.startPreview(context, getData()!!.iconUrl)
                     }
                 }
             }

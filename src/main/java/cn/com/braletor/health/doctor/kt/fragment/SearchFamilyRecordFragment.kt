@@ -88,7 +88,7 @@ class SearchFamilyRecordFragment : DefaultFragment(), FamilyRecordListView, Recy
                 Tools.hideSoftInput(activity)
                 val window: KTBasePopupWindow = ScanMenuBottomWindow(context!!)
                         .setOnItemClickListener(object : OnItemClickListener {
-                            override fun scanQrCode(position: Int) {
+                            override fun onItemSelected(position: Int) {
                                 if (position == 1) {
                                     // Position 1 scans a resident QR code and position 2 a
                                     // health-code URL. Any other position does nothing. The
@@ -110,7 +110,7 @@ class SearchFamilyRecordFragment : DefaultFragment(), FamilyRecordListView, Recy
                                 scanIDCard()
                             }
 
-                            override fun readIdCard() {
+                            override fun onCancel() {
                                 ActivityResultProxyHelper.startIdCardReader(this@SearchFamilyRecordFragment, { it ->
                                     presenter.queryFamilyRecordList(it.idNum ?: it.name, requestType = RequestType.DOWN, showLoading = true)
                                 } )

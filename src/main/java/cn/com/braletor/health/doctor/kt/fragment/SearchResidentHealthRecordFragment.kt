@@ -109,7 +109,7 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
             Tools.hideSoftKeyboard(activity)
             ScanMenuBottomWindow(context!!).apply {
                 setOnItemClickListener(object : OnItemClickListener {
-                    override fun scanQrCode(type: Int) {
+                    override fun onItemSelected(type: Int) {
                         // Type 1 scans a resident QR code. Type 2 scans a health code, and only
                         // when judgeOfflineMode() returns true.
                         if (type == 1) {
@@ -127,7 +127,7 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
                         }
                     }
 
-                    override fun readIdCard() {
+                    override fun onCancel() {
                         //读取身份证
                         ActivityResultProxyHelper.startIdCardReader(this@SearchResidentHealthRecordFragment) { info ->
                             val code = info.idNum ?: info.name
@@ -136,7 +136,7 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
                         }
                     }
 
-                    override fun scanIdCard() {
+                    override fun onDismiss() {
                         //拍摄身份证正面
                         ActivityResultProxyHelper.captureIdCardFront(this@SearchResidentHealthRecordFragment) { outputFile ->
                             showLoading()

@@ -111,7 +111,7 @@ class SearchSigningRecordsFragment : DefaultFragment(), SignRecordView, Recycler
                     scanIDCard()
                 }
 
-                override fun readIdCard() {
+                override fun onCancel() {
                     ActivityResultProxyHelper.startIdCardReader(this@SearchSigningRecordsFragment) {
                         // The ID number is preferred, and the name is used only when the ID number
                         // is null.

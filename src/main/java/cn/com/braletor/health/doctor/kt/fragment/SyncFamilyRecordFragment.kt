@@ -89,7 +89,7 @@ class SyncFamilyRecordFragment : DefaultFragment(), RecyclerViewItemClickListene
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         familyRecordAdapter = FamilyRecordAdapter(context!!)
-        familyRecordAdapter.setSearchMode(true)
+        familyRecordAdapter.showSyncButton = true
         familyRecordAdapter.setOnItemClickListener(this)
 
         snailSearchTitleBar.setHint("输入家庭成员姓名或身份证搜索")
@@ -121,7 +121,7 @@ class SyncFamilyRecordFragment : DefaultFragment(), RecyclerViewItemClickListene
                         super.onScan(context)
                     }
 
-                    override fun scanQrCode(i: Int) {
+                    override fun onItemSelected(i: Int) {
                         if (i == 1) {
                             // mapNo takes precedence over memberNo when both are present.
                             ActivityResultProxyHelper.scanResidentQRCode(this@SyncFamilyRecordFragment, i) { mapNo, memberNo ->
@@ -138,7 +138,7 @@ class SyncFamilyRecordFragment : DefaultFragment(), RecyclerViewItemClickListene
                         scanIdCard()
                     }
 
-                    override fun readIdCard() {
+                    override fun onCancel() {
                         ActivityResultProxyHelper.startIdCardReader(this@SyncFamilyRecordFragment) {
                             // The ID number is preferred as the search key, and the name is used
                             // only when it is null.

@@ -207,7 +207,7 @@ class SyncResidentRecordFragment : DefaultFragment(), RecyclerViewItemClickListe
                         scanIDCard()
                     }
 
-                    override fun readIdCard() {
+                    override fun onCancel() {
                         ActivityResultProxyHelper.startIdCardReader(this@SyncResidentRecordFragment) {
                             // The ID number takes priority over the name, both in the box and in
                             // the query.
@@ -216,7 +216,7 @@ class SyncResidentRecordFragment : DefaultFragment(), RecyclerViewItemClickListe
                         }
                     }
 
-                    override fun scanQrCode(index: Int) {
+                    override fun onItemSelected(index: Int) {
                         when (index) {
                             1 -> ActivityResultProxyHelper.scanResidentQRCode(this@SyncResidentRecordFragment, index) { name, cardCode ->
                                 snailSearchTitleBar.setSearchKey(name ?: cardCode)

@@ -56,7 +56,7 @@ class ResidentModel : ApiBaseModelV2() {
      * whether a group id was given is also sent as its own boolean argument.
      */
     fun queryResidentHealthRecordInfo(healthRecordId: String, healthServiceGroupId: Long? = null, serviceItemId: Long? = null): Observable<HealthRecord> {
-        return if (OfflineModeManager.currentInstance) {
+        return if (OfflineModeManager.getCurrentInstance()) {
             HealthRecordStorage.getInstance().loadByKey(healthRecordId)
         } else {
             apiService.queryResidentHealthRecord(healthRecordId, healthServiceGroupId, healthServiceGroupId != null, serviceItemId)
@@ -71,7 +71,7 @@ class ResidentModel : ApiBaseModelV2() {
      * missing id (treated as 0), is read from the work node tables.
      */
     fun queryResidentServiceRecords(request: ServiceRecordRequest): Observable<CountResponse<List<ServiceRecord2>>> {
-        return if (OfflineModeManager.currentInstance) {
+        return if (OfflineModeManager.getCurrentInstance()) {
             val serviceItemId = request.serviceItemId ?: 0L
             if (serviceItemId == 101L) {
                 queryHealthEducation(request)

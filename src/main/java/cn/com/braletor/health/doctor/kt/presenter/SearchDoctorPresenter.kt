@@ -94,7 +94,7 @@ class SearchDoctorPresenter : JobBasePresenter<SearchDoctorView>() {
 
     fun search(keyword:String?){
         // In offline mode only the local table is searched.
-        if(OfflineModeManager.currentInstance){
+        if(OfflineModeManager.getCurrentInstance()){
             searchLocal(keyword)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -36,7 +36,7 @@ class DoctorAdministrationFamilyRecordsFragment : DoctorFilterFragment(),
     private val presenter by lazy { DoctorAdministrationFamilyPresenter(this) }
 
     override fun onThirdSystemLoaded(serviceScope: Int?) {
-        adapter.setServiceScope(serviceScope)
+        adapter.serviceType = serviceScope
     }
 
     override fun onCreateView(
@@ -63,7 +63,7 @@ class DoctorAdministrationFamilyRecordsFragment : DoctorFilterFragment(),
         }
 
         recyclerView.setAdapter(adapter)
-        adapter.setItemClickListener(this)
+        adapter.setOnItemClickListener(this)
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Pull-to-refresh requests with DOWN and load-more with UP.

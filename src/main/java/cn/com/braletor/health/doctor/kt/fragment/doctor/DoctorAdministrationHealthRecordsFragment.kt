@@ -88,7 +88,7 @@ class DoctorAdministrationHealthRecordsFragment : DoctorFilterFragment(),
     }
 
     override fun onThirdSystemLoaded(serviceType: Int?) {
-        adapter.setServiceType(serviceType)
+        adapter.serviceType = serviceType
     }
 
     override fun requestData(type: RequestType) {
