@@ -335,7 +335,7 @@ class ResidentServiceRecordPresenter(view: ResidentServiceRecordView) : Lifecycl
         HealthEducationStorage.getInstance()
             .loadByKey(id)
             .concatMap {
-                businessModel.uploadHealthEducation(it)
+                businessModel.syncHealthEducation(it)
             }
             .subscribeOn(rxIo())
             .observeOn(rxUI())
@@ -378,7 +378,7 @@ class ResidentServiceRecordPresenter(view: ResidentServiceRecordView) : Lifecycl
         if (isPersonalEduItem()) {
             uploadHealthEducation(id)
         } else {
-            businessModel.uploadNode(id)
+            businessModel.syncRecord(id)
                 .subscribeOn(rxIo())
                 .observeOn(rxUI())
                 .subscribe(object : SimpleObserver<Any>(true) {
