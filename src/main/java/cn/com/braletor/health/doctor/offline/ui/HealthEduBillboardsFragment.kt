@@ -206,7 +206,7 @@ class HealthEduBillboardsFragment : DefaultFragment(), OnRefreshLoadMoreListener
         fun loadMore(limit: Int, offset: Int) {
             launch {
                 val builder = BillboardsStorage.getInstance().queryBuilder()
-                builder.M(BillboardsDao.syncStatusProperty.d("离线修改"))
+                builder.M(BillboardsDao.syncMsgProperty.d("离线修改"))
                 val billboards = builder.u(limit).z(offset).v()
                 widthMainThread {
                     // The view is left untouched when the coroutine is no longer active.
