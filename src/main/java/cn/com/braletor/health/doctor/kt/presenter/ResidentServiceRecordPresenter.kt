@@ -3,7 +3,6 @@ package cn.com.braletor.health.doctor.kt.presenter
 import cn.com.braletor.health.doctor.kt.hp.RequestType
 import cn.com.braletor.health.doctor.kt.model.ResidentModel
 import cn.com.braletor.health.doctor.model.base.BusinessBaseModel
-import cn.com.braletor.health.doctor.usecase.phservice.service.Model
 import cn.com.braletor.health.doctor.network.httpservice.ServiceTypeChecker
 import cn.com.braletor.health.doctor.network.httpservice.error.ResponseException
 import cn.com.braletor.health.doctor.network.httpservice.request.ServiceRecordRequest
@@ -336,7 +335,7 @@ class ResidentServiceRecordPresenter(view: ResidentServiceRecordView) : Lifecycl
         HealthEducationStorage.getInstance()
             .loadByKey(id)
             .concatMap {
-                businessModel.editHealthEducation(it)
+                businessModel.syncHealthEducation(it)
             }
             .subscribeOn(rxIo())
             .observeOn(rxUI())
@@ -354,7 +353,7 @@ class ResidentServiceRecordPresenter(view: ResidentServiceRecordView) : Lifecycl
         // Only the id is set on the education sent for sync.
         val education = HealthEducation()
         education.id = id
-        businessModel.fetchHealthEducationDetail(education)
+        businessModel.syncHealthEducation(education)
             .subscribeOn(rxIo())
             .observeOn(rxUI())
             .subscribe(object: SyncHttpObserver<String>(true){
@@ -379,7 +378,7 @@ class ResidentServiceRecordPresenter(view: ResidentServiceRecordView) : Lifecycl
         if (isPersonalEduItem()) {
             uploadHealthEducation(id)
         } else {
-            Model().uploadWorkNode(id)
+            businessModel.syncRecord(id)
                 .subscribeOn(rxIo())
                 .observeOn(rxUI())
                 .subscribe(object : SimpleObserver<Any>(true) {
