@@ -48,6 +48,7 @@ import cn.com.braletor.health.doctor.view.customize.RoundImageView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.mimero.wirelessusgkit.externalinterface.WirelessUSGActivity;
 import com.mimero.wirelessusgkit.externalinterface.WirelessUSGSetting;
 
 import java.util.Date;

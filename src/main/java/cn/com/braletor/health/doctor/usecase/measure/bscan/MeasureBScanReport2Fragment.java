@@ -397,7 +397,7 @@ public class MeasureBScanReport2Fragment extends BaseFragment implements Measure
                         popupWindow.dismiss();
                     }
                 })
-                .setDateOnly(true)
+                .setHideTime(true)
                 .show(getActivity());
     }
 
