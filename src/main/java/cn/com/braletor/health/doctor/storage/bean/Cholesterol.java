@@ -8,6 +8,7 @@ import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.constant.device.HealthIndex;
 import cn.com.braletor.health.doctor.storage.icacheable.CacheKeyUtil;
 import cn.com.braletor.health.doctor.storage.icacheable.ICholesterolCacheable;
+import cn.com.braletor.health.doctor.util.Analysis;
 
 import java.util.List;
 
@@ -57,6 +58,14 @@ public class Cholesterol extends HMRBase implements ICholesterolCacheable {
             return 0;
         }
         return status == 0 ? 48.4f : 65.13f;
+    }
+
+    /** "正常" below HIGH and "偏高" from it, as getColor tells them apart; null before grading. */
+    public String getResultName() {
+        if (status == null) {
+            return null;
+        }
+        return (status == 0 ? Analysis.LEVELS[1] : Analysis.LEVELS[2]).getName();
     }
 
     public int getColor() {

@@ -468,7 +468,7 @@ public class KrkVitalSignsFragment extends BaseFragment implements MeasureView {
             if (now - lastActiveTime > timeoutMillis) {
                 KrkVitalSignsFragment fragment = fragmentRef.get();
                 if (fragment != null) {
-                    fragment.device.sendHeartbeat();
+                    fragment.device.sendPoll();
                     lastActiveTime = now;
                 }
             }
@@ -522,7 +522,7 @@ public class KrkVitalSignsFragment extends BaseFragment implements MeasureView {
                     BpMeauring systolicPressureMeauring = (BpMeauring) msg.obj;
                     if (systolicPressureMeauring != null) {
                         target.sysValueTv.setTextColor(target.backgroundGreenColor);
-                        target.sysValueTv.setText(String.valueOf(systolicPressureMeauring.pressure));
+                        target.sysValueTv.setText(String.valueOf(systolicPressureMeauring.bloodPressure));
                     }
                     break;
 
@@ -664,8 +664,8 @@ public class KrkVitalSignsFragment extends BaseFragment implements MeasureView {
         if (bp != null) {
             vitalSigns.setSystolicPressure((short) bp.systolic);
             vitalSigns.setDiastolicPressure((short) bp.diastolic);
-            vitalSigns.setMapPressure((short) bp.map);
-            vitalSigns.setPulse((short) bp.pulse);
+            vitalSigns.setMapPressure((short) bp.meanPressure);
+            vitalSigns.setPulse((short) bp.pulseRate);
         }
         if (bo != null) {
             vitalSigns.setSpo2((short) bo.spo2);
