@@ -7,10 +7,12 @@ import java.util.Date;
 import cn.com.braletor.health.doctor.constant.device.SupportDeviceFactory;
 import cn.com.braletor.health.doctor.model.MeasureModel;
 import cn.com.braletor.health.doctor.presenter.base.BasePresenter;
+import cn.com.braletor.health.doctor.storage.bean.BaseUser;
 import cn.com.braletor.health.doctor.storage.bean.Biochemical;
 import cn.com.braletor.health.doctor.storage.bean.Hemoglobin;
 import cn.com.braletor.health.doctor.storage.bean.SnailBTMeasureDevice;
 import cn.com.braletor.health.doctor.storage.bean.VitalSigns;
+import cn.com.braletor.health.doctor.storage.service.UserStorage;
 import cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident;
 import cn.com.braletor.health.doctor.view.MeasureView;
 
@@ -40,6 +42,19 @@ public class MeasurePresenter<V extends MeasureView> extends BasePresenter<V> {
     public MeasurePresenter(@Nullable Long navFlag, @Nullable SupportDeviceFactory... deviceTypes) {
         this.navFlag = navFlag;
         this.deviceTypes = deviceTypes;
+    }
+
+    /** The signed-in doctor, read by init(); null before it or when nobody is signed in. */
+    @Nullable
+    private BaseUser user;
+
+    public void init() {
+        user = UserStorage.getInstance().getCurrentUser();
+    }
+
+    @Nullable
+    public BaseUser getUser() {
+        return user;
     }
 
     public void loadMeasureDevices(@Nullable Long healthIndex, @Nullable SupportDeviceFactory... factories) {
