@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.woniu.com.eventbuse.RxBus;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -19,6 +20,8 @@ import cn.com.braletor.health.doctor.ui.activity.base.BaseActivity;
 import cn.com.braletor.health.doctor.util.DialogUtil;
 import cn.com.braletor.health.doctor.view.base.BaseView;
 import cn.com.braletor.health.doctor.view.customize.MyToolbar;
+
+import io.reactivex.functions.Consumer;
 
 /**
  * Base of the app's screens that live in a BaseActivity: inflates getLayoutResID(), binds the
@@ -119,6 +122,22 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     @Override
     public boolean isClosed() {
         return mActivity == null || mActivity.isFinishing() || !isAdded();
+    }
+
+    /** Hands each posted event of the class to the consumer on the main thread while this fragment is added. */
+    public <T> void bindRxBus(Class<T> eventClass, Consumer<T> consumer) {
+        RxBus.getInstance().bind(this).threadMode(RxBus.MAIN_THREAD).eventClass(eventClass).subscribe(event -> {
+            if (isAdded()) {
+                consumer.accept(event);
+            }
+        });
+    }
+
+    /** Colours the host window's status bar. */
+    public void setStatusBarColor(int color) {
+        if (mActivity != null) {
+            mActivity.getWindow().setStatusBarColor(color);
+        }
     }
 
     @Override
