@@ -56,9 +56,9 @@ class SonostarUSGFragment : WirelessUSGFragment(), ChildFragment, SonostarUSGVie
             // When WiFi is off, the user is sent to the settings, and the flow reruns only if WiFi
             // is on when they come back.
             val wifiClient = WIFIClient2.getInstance() ?: return
-            if (!wifiClient.isWifiEnabled) {
-                wifiClient.goToWifiSettings(activity) {
-                    if (wifiClient.isWifiEnabled) {
+            if (!wifiClient.isWifiEnabled()) {
+                wifiClient.goToWifiSettingPage(activity) {
+                    if (wifiClient.isWifiEnabled()) {
                         onWifiConnecting()
                     }
                 }
@@ -121,7 +121,7 @@ class SonostarUSGFragment : WirelessUSGFragment(), ChildFragment, SonostarUSGVie
             val record = bingLi ?: return
             record.testTime = Date()
             // testDevId keeps its previous value when no WiFi info is available.
-            val wifiInfo = WIFIClient2.getInstance()?.currentWifiInfo
+            val wifiInfo = WIFIClient2.getInstance()?.getCurrentWifiInfo()
             if (wifiInfo != null) {
                 record.testDevId = wifiInfo.ssid
             }
@@ -227,7 +227,7 @@ class SonostarUSGFragment : WirelessUSGFragment(), ChildFragment, SonostarUSGVie
                 val connected = WIFIClient2.getInstance()?.isConnectedToSupportedDevice(context!!) ?: false
                 if (connected) {
                     PreferenceUtil.edit()
-                        .setBscanWifi(WIFIClient2.getInstance()?.currentWifiInfo?.ssid)
+                        .setBscanWifi(WIFIClient2.getInstance()?.getCurrentWifiInfo()?.ssid)
                         .apply2()
                     statusText?.setTextColor(Color.GREEN)
                     statusText?.text = "已连接"
