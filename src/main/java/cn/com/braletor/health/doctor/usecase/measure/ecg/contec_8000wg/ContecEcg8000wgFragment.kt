@@ -156,7 +156,7 @@ class ContecEcg8000wgFragment : BaseFragment(), MessageHandlerView, BluConnectio
 
         bindRxBus(EcgRecord::class.java, Consumer { record ->
             presenter.ecgRecord = record
-            setResident(record.resident)
+            setResident(record.getResident())
         })
 
         setupClickListeners()
