@@ -69,12 +69,12 @@ public class Model extends BusinessBaseModel {
                         user.phisPersonId = e.getHealthRecord().getPhisHealthRecordId();
                     }
                     user.name = e.getName();
-                    user.iconUrl = e.getIconUrl();
-                    user.idCard = e.getIdCard();
+                    user.iconUrl = e.getAvatar();
+                    user.idCard = e.getIdCardNo();
                     user.gender = e.getGender();
-                    user.birthDay = e.getBirthDay();
+                    user.birthDay = e.getBirthday();
                     user.address = e.getAddress();
-                    user.setPhoneNumber(e.getPhoneNumber());
+                    user.setPhoneNumber(e.getPhone());
                     if (e.getHealthRecord() == null || e.getHealthRecord().getTags() == null) {
                         user.tags = null;
                     } else {

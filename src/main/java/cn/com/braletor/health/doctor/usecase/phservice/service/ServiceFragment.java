@@ -598,7 +598,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         public void chooseHealthyTemplate(String callback) {
             Log.i("Choose","chooseHealthyTemplate: " + callback);
 
-            SelectServiceTemplateWindow.showWindow(getActivity(), presenter.getSpkgId(), new OnSelectedListener() {
+            SelectServiceTemplateWindow.show(getActivity(), presenter.getSpkgId(), new OnSelectedListener() {
                 @Override
                 public void onTemplateSelected(@Nullable ServiceTemplate template) {
                     try {
