@@ -46,20 +46,20 @@ class SearchChildPresenter : JobBasePresenter<SearchChildFragment>() {
         // the time, then moves to Sunday.
         if (KTStringUtils.isAnyEmpty(startTime, endTime)) {
             val calendar = TimeDate.getInstance()
-            val t = calendar.formatDate()
+            val t = calendar.toDateString()
             endTime = t
             calendar.day = calendar.day - 7
             calendar.resetTime()
             calendar.setDayOfWeek(Calendar.SUNDAY)
-            startTime = calendar.formatDate()
+            startTime = calendar.toDateString()
         } else if (System.currentTimeMillis() - lastUpdateTime > 25 * 60 * 1000) {
             val calendar = TimeDate.getInstance()
-            val t = calendar.formatDate()
+            val t = calendar.toDateString()
             endTime = t
             calendar.day = calendar.day - 7
             calendar.resetTime()
             calendar.setDayOfWeek(Calendar.SUNDAY)
-            startTime = calendar.formatDate()
+            startTime = calendar.toDateString()
         }
     }
 }
