@@ -23,7 +23,7 @@ public class TimeDate implements Comparable<TimeDate> {
             "yyyy/MM/dd HH:mm:ss", "yyyy/MM/dd HH:mm", "yyyy/MM/dd", "yyyyMMddHHmmss", "yyyyMMdd",
             "yyyy年MM月dd日", "yyyy-MM"};
 
-    private final long millis;
+    private long millis;
 
     private TimeDate(long millis) {
         this.millis = millis;
@@ -218,6 +218,30 @@ public class TimeDate implements Comparable<TimeDate> {
 
     public int getMinute() {
         return calendar().get(Calendar.MINUTE);
+    }
+
+    /** Sets the day of the month; a day outside the month rolls over, e.g. day - 7 on the 3rd is in the month before. */
+    public void setDay(int day) {
+        set(Calendar.DAY_OF_MONTH, day);
+    }
+
+    /** Moves to the start of the same day, 00:00:00.000. */
+    public void resetTime() {
+        set(Calendar.HOUR_OF_DAY, 0);
+        set(Calendar.MINUTE, 0);
+        set(Calendar.SECOND, 0);
+        set(Calendar.MILLISECOND, 0);
+    }
+
+    /** Moves to the given day (Calendar.SUNDAY .. Calendar.SATURDAY) of the same week. */
+    public void setDayOfWeek(int dayOfWeek) {
+        set(Calendar.DAY_OF_WEEK, dayOfWeek);
+    }
+
+    private void set(int field, int value) {
+        Calendar c = calendar();
+        c.set(field, value);
+        millis = c.getTimeInMillis();
     }
 
     /** The number of days in this date's month, e.g. 29 for February 2024. */
