@@ -2,9 +2,11 @@ package cn.com.braletor.health.doctor.storage.manager;
 
 import android.content.Context;
 
+import cn.com.braletor.health.doctor.constant.GlobalConfig;
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
 import cn.com.braletor.health.doctor.storage.bean.Advertisement;
 
+import cn.com.braletor.health.doctor.view.customize.ElderEmotionStatusEvaluateDialogFragment;
 import cn.com.braletor.health.doctor.view.customize.Question;
 
 import com.fasterxml.jackson.core.type.TypeReference;
@@ -237,6 +239,16 @@ public final class FileManager {
     public static ArrayList<Question> readQuestions() throws IOException {
         return new ObjectMapper().readValue(new File(createIfNeededAndGetAppResDir(), "questions.json"),
                 new TypeReference<ArrayList<Question>>() {
+                });
+    }
+
+    /**
+     * The questions of the elderly emotional-state assessment, kept beside questions.json
+     * (questions_elder_emotion_status_evaluate.json); an IOException when they are not there.
+     */
+    public static ArrayList<ElderEmotionStatusEvaluateDialogFragment.Question> readEmotionQuestions() throws IOException {
+        return new ObjectMapper().readValue(new File(createIfNeededAndGetAppResDir(), GlobalConfig.FileName.questionsElderEmotionStatusEvaluateJson),
+                new TypeReference<ArrayList<ElderEmotionStatusEvaluateDialogFragment.Question>>() {
                 });
     }
 
