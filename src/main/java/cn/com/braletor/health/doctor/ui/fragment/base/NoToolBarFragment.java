@@ -9,6 +9,11 @@ import android.view.WindowManager;
  */
 public abstract class NoToolBarFragment extends BaseFragment {
 
+    /** The screen has bound its own title bar: it is placed below the status bar (setupTitleBar). */
+    public void onToolbarCreated(View toolbar) {
+        setupTitleBar(toolbar);
+    }
+
     /**
      * When the activity draws under the status bar, moves the screen's own title bar below it.
      */

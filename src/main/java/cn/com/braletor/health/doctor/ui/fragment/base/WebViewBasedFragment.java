@@ -21,6 +21,8 @@ public class WebViewBasedFragment extends BaseFragment {
     public static final String EXTRA_INPUT_URL = "extra_input_url";
 
     public MyWebView webView;
+    /** The page loaded after initData: the URL of the arguments, unless initData sets another. */
+    protected String url;
 
     @Override
     protected int getLayoutResID() {
@@ -40,15 +42,22 @@ public class WebViewBasedFragment extends BaseFragment {
         if (mToolbar != null && !TextUtils.isEmpty(title)) {
             mToolbar.setTitle(title);
         }
+        url = arguments == null ? null : arguments.getString(EXTRA_INPUT_URL);
         initData();
-        String url = arguments == null ? null : arguments.getString(EXTRA_INPUT_URL);
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }
     }
 
-    /** Runs once the views are bound, before the URL of the arguments is loaded. */
+    /** Runs once the views are bound, before the page (url) is loaded. */
     protected void initData() {
+    }
+
+    /** Runs the action on the main thread (work coming from the page's JavaScript calls). */
+    protected void runOnUiThread(Runnable action) {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(action);
+        }
     }
 
     /** A page has finished loading. */
