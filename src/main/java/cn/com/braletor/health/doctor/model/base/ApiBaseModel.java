@@ -2566,6 +2566,24 @@ public class ApiBaseModel extends BaseModel {
     }
 
     /**
+     * Uploads a service record of a resident (tagIds: the resident's crowd tags) in a work node
+     * (null for a new one; the record carries the node id), marked as a cooperative record or not,
+     * with the referral sheet it carries; see submitServiceRecord. Emits the node id the server gives.
+     */
+    public Observable<BaseResponse<Long>> uploadServiceRecord(@Nullable List<Long> tagIds, @Nullable SpkgWorkNode workNode,
+                                                              Request_PostServiceRecord2 record, boolean cooperation) {
+        record.setIsCooperation((byte) (cooperation ? 1 : 0));
+        return submitServiceRecord(record);
+    }
+
+    /** As uploadServiceRecord, without a referral sheet. */
+    public Observable<BaseResponse<Long>> uploadServiceRecordWithoutReferral(@Nullable List<Long> tagIds, @Nullable SpkgWorkNode workNode,
+                                                                             Request_PostServiceRecord2 record, boolean cooperation) {
+        record.setReferralSheet(null);
+        return uploadServiceRecord(tagIds, workNode, record, cooperation);
+    }
+
+    /**
      * 上传服务记录, 先上传其中引用的本地文件, 再替换为远程地址
      */
     public Observable<BaseResponse<Long>> submitServiceRecord(Request_PostServiceRecord2 record) {
