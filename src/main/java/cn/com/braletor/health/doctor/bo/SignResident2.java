@@ -30,7 +30,8 @@ public class SignResident2 {
     public Long contractId;
     /** The health record's status: 0 active, 1 moved away, 2 dead, 3 other, 4 lost. */
     public Integer status;
-    public String areaCode;
+    /** The health record's area code. */
+    public String regionCode;
     /** The signature image of the contract. */
     public String imageUrl;
     /** The cure groups the resident belongs to. */

@@ -630,7 +630,7 @@ public class DatabaseStorage {
                     offset++;
 
                     if (!cursor.isNull(offset)) {
-                        healthRecord.areaCode = cursor.getString(offset);
+                        healthRecord.regionCode = cursor.getString(offset);
                     }
                     offset++;
                 }
