@@ -91,7 +91,7 @@ class DrxkEcgSettingsActivity : BaseActivity() {
         config.isHeartBeatSoundAllowed = findViewById<CheckBox>(R.id.heartBeatSoundCb).isChecked
         config.isLeadOffSoundAllowed = findViewById<CheckBox>(R.id.leadOffSoundCb).isChecked
         // commit writes synchronously, so the config is stored before the screen closes.
-        PreferenceUtil.edit().putDrxkEcgConfig(config).commit()
+        PreferenceUtil.edit().setDrxkEcgConfig(config).commit2()
     }
 
     override fun onBackPressed() {
@@ -106,5 +106,5 @@ class DrxkEcgSettingsActivity : BaseActivity() {
 }
 
 fun startDrxkEcgSettingsActivity(activity: Activity? = null, fragment: Fragment? = null) {
-    ActivityNavigator.startActivity(activity, fragment, DrxkEcgSettingsActivity::class.java, null, 25)
+    ActivityNavigator.startActivityForResult(activity, fragment, DrxkEcgSettingsActivity::class.java, null, 25)
 }

@@ -38,6 +38,8 @@ import cn.com.braletor.health.doctor.ui.popwindow.PickRegionCodeWindow
 import cn.com.braletor.health.doctor.usecase.base.GetPictureFragment
 import cn.com.braletor.health.doctor.util.HtmlUtils
 import com.baidu.ocr.sdk.exception.OCRError
+import smart.api.RefreshLayout
+import smart.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_family_list.*
 
 /**
@@ -50,8 +52,7 @@ class FamilyRecordListFragment : DefaultFragment(), FamilyRecordListView, Recycl
         fun launchSelected(activity: Activity, block: (FamilyV2) -> Unit) {
             ActivityResultProxy.newInstance()
                     .setListener(object : ActivityProxyListener2 {
-                        override val intent: Intent
-                            get() {
+                        override fun createIntent(): Intent {
                                 val bundle = Bundle()
                                 // The "isSelected" and "isSign" keys must match those read in
                                 // onCreate.
@@ -99,7 +100,7 @@ class FamilyRecordListFragment : DefaultFragment(), FamilyRecordListView, Recycl
     var selectedRegionCode: SelectedRegionCode? = null
 
     private fun launchSearch(keyword: String?) {
-        SearchFamilyRecordFragment.launchForResult(this, keyword, isSelectMode, isSignMode, REQUEST_CODE)
+        SearchFamilyRecordFragment.start(this, keyword, isSelectMode, isSignMode, REQUEST_CODE)
     }
 
     private fun scanIdCard() {
@@ -275,11 +276,13 @@ class FamilyRecordListFragment : DefaultFragment(), FamilyRecordListView, Recycl
                     .showAtCenter(view!!)
         })
         refreshLayout.also {
-            it.v {
-                presenter.queryFamilyRecordList(type = RequestType.DOWN)
-            }
+            it.v(object : OnRefreshListener {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
+                    presenter.queryFamilyRecordList(requestType = RequestType.DOWN)
+                }
+            })
             it.J {
-                presenter.queryFamilyRecordList(type = RequestType.UP)
+                presenter.queryFamilyRecordList(requestType = RequestType.UP)
             }
         }
         newFamily.setOnClickListener {
@@ -287,7 +290,7 @@ class FamilyRecordListFragment : DefaultFragment(), FamilyRecordListView, Recycl
         }
         presenter.apply {
             queryRegionCode()
-            queryShowTips(isSelectMode)
+            isShowTips(isSelectMode)
             queryDoctorInstitutional()
         }
         refreshLayout.W()
@@ -315,8 +318,8 @@ class FamilyRecordListFragment : DefaultFragment(), FamilyRecordListView, Recycl
             else -> "key_hide_family_tips"
         }
         netWorkRemind.apply {
-            this.setGuideMsg(tips)
-            this.isEnableSwitchOffline = false
+            this.guideMsg = tips
+            this.setEnableSwitchOffline(false)
             // shouldHide is inverted because setGuideTips takes the show flag.
             this.setGuideTips(!shouldHide, key)
         }
@@ -329,12 +332,12 @@ class FamilyRecordListFragment : DefaultFragment(), FamilyRecordListView, Recycl
                 // one but an empty syncMsgKey it is only hidden. INVISIBLE keeps its layout space
                 // in both cases.
                 it.hasThirdPartySystem() -> when {
-                    TextUtils.isEmpty(it.syncMsgKey) -> {
+                    TextUtils.isEmpty(it.getSyncMsgKey()) -> {
                         syncTv.visibility = View.INVISIBLE
                     }
                     else -> syncTv.also { textView ->
                         textView.visibility = View.VISIBLE
-                        val text = String.format("从%s同步家庭档案", it.syncMsgKey)
+                        val text = String.format("从%s同步家庭档案", it.getSyncMsgKey())
                         textView.text = text
                     }
                 }
@@ -360,7 +363,7 @@ class FamilyRecordListFragment : DefaultFragment(), FamilyRecordListView, Recycl
         }
     }
 
-    override fun showFamilyList(type: RequestType, list: List<FamilyV2>, lastPage: Boolean) {
+    override fun showFamilyList(type: RequestType, list: MutableList<FamilyV2>, lastPage: Boolean) {
         // A list response can arrive after the fragment has left, so the refresh layout is touched
         // only while added.
         if (this.isAdded) {
@@ -379,10 +382,10 @@ class FamilyRecordListFragment : DefaultFragment(), FamilyRecordListView, Recycl
                     when {
                         // In sign mode, families with no members or with every member signed are
                         // stopped with a toast; only the rest open signing.
-                        family.isEmpty -> {
+                        family.isEmpty() -> {
                             showToast("该家庭没有任何成员，请先添加成员")
                         }
-                        family.isAllSign -> {
+                        family.isAllSign() -> {
                             showToast("该家庭所有成员已签约")
                         }
                         else -> {

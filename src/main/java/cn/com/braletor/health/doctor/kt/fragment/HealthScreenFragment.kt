@@ -247,7 +247,7 @@ class HealthScreenFragment : DefaultFragment(), HealthScreenView {
     }
 
     private fun onMeasureResult(event: MeasureResultEvent) {
-        sendMeasureResult(event.result, event.image)
+        sendMeasureResult(event.data, event.unencryptedReportPath)
     }
 
     /**
@@ -262,19 +262,19 @@ class HealthScreenFragment : DefaultFragment(), HealthScreenView {
                 if (!isAdded) return@launch
 
                 val date = TimeDate.getInstance(data.time)
-                val time = date.millis()
+                val time = date.millis
 
                 val builder = DataTimePicker.builder()
                 // maxDate and minDate are optional. An empty value leaves that side of the range
                 // open.
                 if (!TextUtils.isEmpty(data.maxDate)) {
                     val maxDate = TimeDate.getInstance(data.maxDate)
-                    builder.setMaxTime(maxDate.millis())
+                    builder.setMaxTime(maxDate.millis)
                 }
 
                 if (!TextUtils.isEmpty(data.minDate)) {
                     val minDate = TimeDate.getInstance(data.minDate)
-                    builder.setMinTime(minDate.millis())
+                    builder.setMinTime(minDate.millis)
                 }
 
                 builder.setCurrentTime(time)
@@ -305,7 +305,7 @@ class HealthScreenFragment : DefaultFragment(), HealthScreenView {
         // Only these three result types carry the image. Every other type is sent without
         // base64Image.
         if (result is Ecg || result is HMRBScan || result is Urine) {
-            measureResult.base64Image = image
+            measureResult.setBase64Image(image)
         }
 
         // The callback is set only by onMeasure, so a result that arrives before the page has

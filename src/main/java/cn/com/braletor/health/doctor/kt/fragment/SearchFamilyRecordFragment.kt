@@ -68,7 +68,7 @@ class SearchFamilyRecordFragment : DefaultFragment(), FamilyRecordListView, Recy
 
         snailSearchTitleBar.setListener(object : MySearchToolbar.OnSearchListener {
             override fun onSearch(keyword: String) {
-                familyRecordAdapter.setKeyword(keyword)
+                familyRecordAdapter.keyword = keyword
                 presenter.queryFamilyRecordList(keyword, requestType = RequestType.DOWN, showLoading = true)
             }
         })
@@ -152,7 +152,7 @@ class SearchFamilyRecordFragment : DefaultFragment(), FamilyRecordListView, Recy
         val mTv = footView.findViewById(R.id.mTv) as TextView
         // A null syncMsgKey leaves just "点此处获取同步". A key of "A" gives "点此处A获取同步", which is also
         // the exact text the span searches for below.
-        val syncMsgKey = "点此处%s获取同步".format(institutional.syncMsgKey ?: "")
+        val syncMsgKey = "点此处%s获取同步".format(institutional.getSyncMsgKey() ?: "")
         val spannableStr = SpannableStringBuilder()
         spannableStr.append("没找到合适的家庭档案时：").append("\n")
         if (institutional.hasThirdPartySystem()) {
@@ -263,17 +263,17 @@ class SearchFamilyRecordFragment : DefaultFragment(), FamilyRecordListView, Recy
         bindEvent()
 
         if (signMode) {
-            presenter.setSignMode(signMode)
+            presenter.signMode = signMode
             recyclerView.let {
                 it.setAdapter(familySignStateAdapter)
                 familySignStateAdapter.setOnItemClickListener(this@SearchFamilyRecordFragment)
-                familySignStateAdapter.setShowEmpty(false)
+                familySignStateAdapter.showEmpty = false
             }
         } else {
             recyclerView.let {
                 it.setAdapter(familyRecordAdapter)
                 familyRecordAdapter.setOnItemClickListener(this@SearchFamilyRecordFragment)
-                familyRecordAdapter.setShowEmpty(false)
+                familyRecordAdapter.showEmpty = false
             }
         }
 
@@ -285,7 +285,7 @@ class SearchFamilyRecordFragment : DefaultFragment(), FamilyRecordListView, Recy
         // requested in a post so it runs after the bar is laid out.
         if (!TextUtils.isEmpty(searchKey)) {
             snailSearchTitleBar.setSearchKey(searchKey)
-            familyRecordAdapter.setKeyword(searchKey)
+            familyRecordAdapter.keyword = searchKey
             presenter.queryFamilyRecordList(searchKey, requestType = RequestType.DOWN, showLoading = true)
         } else {
             snailSearchTitleBar.post(object : Runnable {
@@ -296,7 +296,7 @@ class SearchFamilyRecordFragment : DefaultFragment(), FamilyRecordListView, Recy
         }
 
 
-        presenter.loadInitialData()
+        presenter.queryDoctorInstitutional()
     }
 
     override fun onItemClick(position: Int, item: View, family: FamilyV2?) {
@@ -304,7 +304,7 @@ class SearchFamilyRecordFragment : DefaultFragment(), FamilyRecordListView, Recy
         family ?: return
 
         if (signMode) {
-            if (!family.isAllSign) {
+            if (!family.isAllSign()) {
                 FamilySignFragment.startFamilySign(context!!, family.familyId)
             }
         } else if (selectMode) {
@@ -345,7 +345,7 @@ class SearchFamilyRecordFragment : DefaultFragment(), FamilyRecordListView, Recy
         }
     }
 
-    override fun showFamilyList(requestType: RequestType, list: List<FamilyV2>, isLoadMore: Boolean) {
+    override fun showFamilyList(requestType: RequestType, list: MutableList<FamilyV2>, isLoadMore: Boolean) {
         if (isAdded) {
             ListDataHelper.finishRefresh(refreshLayout, requestType, list, true, isLoadMore)
         }

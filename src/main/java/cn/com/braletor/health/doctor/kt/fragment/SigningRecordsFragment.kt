@@ -122,32 +122,32 @@ class SigningRecordsFragment : DoctorFilterFragment(), SignRecordView, RecyclerV
     override fun requestData(requestType: RequestType) {
         // Null bounds are written explicitly because requestParameters belongs to the presenter
         // and is reused. Skipping them would leave an earlier filter's dates in place.
-        if (startTime != null) {
-            presenter.requestParameters.setBeginTime(TimeDate.getInstance(startTime).toDateString())
+        if (startDate != null) {
+            presenter.requestParameters.beginTime = TimeDate.getInstance(startDate).toDateString()
         } else {
-            presenter.requestParameters.setBeginTime(null)
+            presenter.requestParameters.beginTime = null
         }
-        if (endTime != null) {
-            presenter.requestParameters.setEndTime(TimeDate.getInstance(endTime).toDateString())
+        if (endDate != null) {
+            presenter.requestParameters.endTime = TimeDate.getInstance(endDate).toDateString()
         } else {
-            presenter.requestParameters.setEndTime(null)
+            presenter.requestParameters.endTime = null
         }
         // Every filter value is copied in before each request, for both refresh and load-more.
-        presenter.requestParameters.setConfineToSearch(serviceScope)
-        presenter.requestParameters.setSyncStatus(sourceType)
-        presenter.requestParameters.setRegionCode(selectedRegion?.getRegionCode())
+        presenter.requestParameters.confineToSearch = serviceScope
+        presenter.requestParameters.syncStatus = sourceType
+        presenter.requestParameters.regionCode = selectedRegion?.getRegionCode()
         presenter.request(requestType)
     }
 
     override fun showFilterWindow() {
         val filterWindow = DoctorSignRecordFilterWindow(context!!)
-        filterWindow.setSyncType(sourceType)
-        filterWindow.setEndTime(endTime)
-        filterWindow.setStartTime(startTime)
-        filterWindow.setRangeType(serviceScope)
-        filterWindow.setSelectedRegionCode(selectedRegion)
-        filterWindow.setRegionCodeData(regionCodeData)
-        filterWindow.setFilterListener(this)
+        filterWindow.syncType = sourceType
+        filterWindow.endTime = endDate
+        filterWindow.startTime = startDate
+        filterWindow.rangeType = serviceScope
+        filterWindow.selectedRegionCode = selectedRegion
+        filterWindow.regionCodeData = regionCodeData
+        filterWindow.filterListener = this
         filterWindow.showAtCenter(view)
     }
 
@@ -164,7 +164,7 @@ class SigningRecordsFragment : DoctorFilterFragment(), SignRecordView, RecyclerV
 
         // The event can arrive after the fragment is detached, so it is ignored unless the
         // fragment is added.
-        subscribeEvent(EventSignChange::class.java, Consumer {
+        bindRxBus(EventSignChange::class.java, {
             if (isAdded) refreshLayout.W()
         })
 
@@ -197,15 +197,15 @@ class SigningRecordsFragment : DoctorFilterFragment(), SignRecordView, RecyclerV
     override fun showSignRecordDetail(signRecord: ApiSignRecord) {
         if (isAdded) {
             val healthRecord = HealthRecord()
-            healthRecord.setId(signRecord.getResidentHealthRecordId())
-            healthRecord.setName(signRecord.getName())
+            healthRecord.setId(signRecord.residentHealthRecordId)
+            healthRecord.setName(signRecord.name)
             showNoRecordWindow(healthRecord)
         }
     }
 
     override fun clearSearch() {
         if (isAdded) {
-            showNoBindThirdPartySystemAccountWindow(thirdPartySystem)
+            showNoBindThirdPartySystemAccountWindow(institutional)
         }
     }
 
@@ -229,8 +229,8 @@ class SigningRecordsFragment : DoctorFilterFragment(), SignRecordView, RecyclerV
                 }
             }
             else -> {
-                data.getContractId()?.let {
-                    SignRecordDetailFragment.start(context!!, it, data.getResidentHealthRecordId())
+                data.contractId?.let {
+                    SignRecordDetailFragment.start(context!!, it, data.residentHealthRecordId)
                 }
             }
         }

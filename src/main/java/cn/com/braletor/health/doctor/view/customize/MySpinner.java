@@ -5,8 +5,11 @@ import android.support.v7.widget.AppCompatSpinner;
 import android.util.AttributeSet;
 import android.widget.ArrayAdapter;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -44,6 +47,12 @@ public class MySpinner extends AppCompatSpinner {
         setAdapter(adapter);
     }
 
+    /** Entries from a flat JSON object, key to shown text, in the object's order. */
+    public void setEntriesJson(String json) {
+        LinkedHashMap<?, ?> map = json == null ? null : new Gson().fromJson(json, LinkedHashMap.class);
+        setEntries(map == null ? null : new ArrayList<>(map.entrySet()));
+    }
+
     private static String keyOf(Object item, int position) {
         if (item instanceof Map.Entry) {
             return String.valueOf(((Map.Entry<?, ?>) item).getKey());
@@ -75,6 +84,10 @@ public class MySpinner extends AppCompatSpinner {
                 return;
             }
         }
+    }
+
+    public void setOnSpinnerSelectListener(OnItemSelectedListener listener) {
+        setOnItemSelectedListener(listener);
     }
 
     public void selectPosition(int position) {

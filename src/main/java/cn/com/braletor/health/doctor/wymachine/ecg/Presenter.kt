@@ -67,7 +67,7 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
         }
     }
 
-    override fun isResidentPicked(): Boolean {
+    fun isResidentPicked(): Boolean {
         return resident != null
     }
 
@@ -286,7 +286,7 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
         // blockingSingle throws NoSuchElementException when no user is found. In that case the
         // doctor name is left unset.
         try {
-            val baseUser = UserStorage.getInstance().findById(ecgRecord?.checkDoctorId).blockingSingle() as User
+            val baseUser = UserStorage.getInstance().loadByKey(ecgRecord?.checkDoctorId).blockingSingle() as User
             ecgRecord?.checkDoctorName = baseUser.getName()
         } catch (e: NoSuchElementException) {
 
@@ -315,7 +315,7 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
         // An empty code list means a normal result.
         if (resultCodeList.isEmpty()) {
             ecgRecord?.run {
-                setNormal(true)
+                isNormal = true
                 diagnosis = "正常"
             }
         } else {
@@ -331,14 +331,14 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
 
             if (codeSet.isEmpty()) {
                 ecgRecord?.run {
-                    setNormal(true)
+                    isNormal = true
                     diagnosis = "正常"
                 }
             } else {
                 val sb = StringBuilder()
                 if (codeSet.size == 1 && codeSet[0] == 0) {
                     ecgRecord?.run {
-                        setNormal(true)
+                        isNormal = true
                         diagnosis = Constants.diagnosticeInfos[0]
                     }
                 }
@@ -354,7 +354,7 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
 
         // The upsert is not awaited, and its result goes to an EmptyObserver.
         EcgRecordStorage.getInstance()
-            .upsert(ecgRecord)
+            .save(ecgRecord)
             .subscribe(EmptyObserver())
     }
 
@@ -368,7 +368,7 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
             return false
         }
 
-        val newEcgBitmap = WYEcgBitmap(view.requireContext())
+        val newEcgBitmap = WYEcgBitmap(view.activity)
         sampleData?.let {
             newEcgBitmap.add(it)
         }
@@ -380,14 +380,14 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
 
     fun changeEcgConfig() {
         DictionaryStorage.getInstance()
-            .findById("wy_ecg_config")
+            .loadByKey("wy_ecg_config")
             .defaultIfEmpty(Dictionary())
             .map{dic ->
                 if (TextUtils.isEmpty(dic.value)) {
                     return@map EcgConfig()
                 }
                 Timber.tag("changeEcgConfig").g("changeEcgConfig: ${dic.value}")
-                JsonCodec.mapper.readValue(dic.value, EcgConfig::class.java)
+                JsonCodec.nonNullMapper.readValue(dic.value, EcgConfig::class.java)
             }
             .observeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

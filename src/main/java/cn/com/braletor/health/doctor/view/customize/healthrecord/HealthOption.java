@@ -2,10 +2,15 @@ package cn.com.braletor.health.doctor.view.customize.healthrecord;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import java.util.Date;
+
+import cn.com.braletor.health.doctor.util.TimeDate;
 
 /**
  * A row of a health form: its title (android:text) and the chosen content; the tag holds the
@@ -38,8 +43,26 @@ public class HealthOption extends LinearLayout {
         contentView.setText(content);
     }
 
+    /** Shows the date as its date text, the way the date picker fills it in. */
+    public void setDate(Date date) {
+        setContent(TimeDate.getInstance(date).toDateString());
+    }
+
     public String getContent() {
         return contentView.getText().toString();
+    }
+
+    /** The content as a whole number, or null when it is empty or not a number. */
+    public Integer getContentInt() {
+        try {
+            return Integer.valueOf(getContent().trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    public void addTextChangedListener(TextWatcher watcher) {
+        contentView.addTextChangedListener(watcher);
     }
 
     @Override

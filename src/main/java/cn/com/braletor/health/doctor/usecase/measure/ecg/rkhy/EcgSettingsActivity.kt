@@ -90,7 +90,7 @@ class EcgSettingsActivity : BaseActivity() {
 
         // apply() writes in the background, so the activity can finish without waiting for the
         // disk.
-        PreferenceUtil.edit().putEcgConfig(config).apply()
+        PreferenceUtil.edit().setEcgMeasureConfig(config).apply2()
     }
 
     override fun onBackPressed() {
@@ -133,5 +133,5 @@ class EcgSettingsActivity : BaseActivity() {
 }
 
 fun startEcgSettings(activity: Activity? = null, fragment: Fragment? = null) {
-    ActivityNavigator.startActivity(activity, fragment, EcgSettingsActivity::class.java, null, 25)
+    ActivityNavigator.startActivityForResult(activity, fragment, EcgSettingsActivity::class.java, null, 25)
 }

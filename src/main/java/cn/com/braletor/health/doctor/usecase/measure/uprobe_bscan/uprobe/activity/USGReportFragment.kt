@@ -168,7 +168,7 @@ class USGReportFragment : NoToolBarFragment(), USGReportView, RecyclerViewItemCl
 
         data.isSelected = !data.isSelected
 
-        adapter?.updateItemSelection(data)
+        adapter?.onItemBound(data)
 
         showPickedImages(adapter?.selectedPaths)
     }
@@ -224,7 +224,7 @@ class USGReportFragment : NoToolBarFragment(), USGReportView, RecyclerViewItemCl
         if (TextUtils.isEmpty(doctorName)) {
             val accountName = Account.Companion.currentUser().displayName()
             if (accountName != null) {
-                PreferenceUtil.edit().putUprobeReportDoctor(accountName).commit()
+                PreferenceUtil.edit().setUprobeReportDoctor(accountName).commit2()
                 doctorName = accountName
             }
         }
@@ -441,7 +441,7 @@ class USGReportFragment : NoToolBarFragment(), USGReportView, RecyclerViewItemCl
 
                     // The record's picked paths follow the selection returned from the large-image
                     // view.
-                    bingLi?.pickedImgPaths = adapter?.selectedPaths
+                    bingLi?.pickedImgPaths = adapter?.selectedPaths?.toMutableList()
                 }
             }
 
@@ -451,7 +451,7 @@ class USGReportFragment : NoToolBarFragment(), USGReportView, RecyclerViewItemCl
                 // Copied into an ArrayList because putParcelableArrayList requires one.
                 newList.addAll(imageList)
                 bundle.putParcelableArrayList("list", newList)
-                return ActivityResultProxy.buildIntent(activity, SensorStartActivity::class.java, ViewLargerImagesFragment::class.java, bundle)
+                return ActivityResultProxy.createIntent(activity, ViewLargerImagesFragment::class.java, bundle).setClass(activity, SensorStartActivity::class.java)
             }
 
         })
@@ -533,7 +533,7 @@ class USGReportFragment : NoToolBarFragment(), USGReportView, RecyclerViewItemCl
         // The title is stored as the default only when it changed. It is stored even if a later
         // check stops the save.
         if (!TextUtils.equals(editableReportTitle.toString(), oldReportTitle)) {
-            PreferenceUtil.edit().putUprobeReportTitle(editableReportTitle.toString()).commit()
+            PreferenceUtil.edit().setUprobeReportTitle(editableReportTitle.toString()).commit2()
         }
 
         // 拼装UI数据
@@ -549,7 +549,7 @@ class USGReportFragment : NoToolBarFragment(), USGReportView, RecyclerViewItemCl
             return
         }
 
-        bingLi!!.pickedImgPaths = adapter!!.selectedPaths
+        bingLi!!.pickedImgPaths = adapter!!.selectedPaths.toMutableList()
 
         if (TextUtils.isEmpty(view!!.findViewById<TextView>(R.id.bscan_report_et7).text)) {
             showToast("请输入诊断医生")
@@ -575,7 +575,7 @@ class USGReportFragment : NoToolBarFragment(), USGReportView, RecyclerViewItemCl
         // this field.
         if (remindNoSignature) {
             val remindNoSignatureWindow = NoSignatureRemindPopupView(context).apply {
-                setListener(object : OnSelectorListener {
+                listener = object : OnSelectorListener {
                     override fun onConfirm(notRemindAgais: Boolean) {
                         if (notRemindAgais) {
                             remindNoSignature = false
@@ -588,7 +588,7 @@ class USGReportFragment : NoToolBarFragment(), USGReportView, RecyclerViewItemCl
                     override fun onCancel() {
                         SignatureListFragment.startForResult(this@USGReportFragment)
                     }
-                })
+                }
             }
 
             remindNoSignatureWindow.show(view)
@@ -660,7 +660,7 @@ class USGReportFragment : NoToolBarFragment(), USGReportView, RecyclerViewItemCl
             if (isSuccessed) {
                 bingLi?.uploadedToPhs = true
             }
-            BingLiStorage.getInstance().sync(bingLi!!).subscribe()
+            BingLiStorage.getInstance().save(bingLi!!).subscribe()
         }
 
         // The report file is deleted in both outcomes once the upload has reported back.
