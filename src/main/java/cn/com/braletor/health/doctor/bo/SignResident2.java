@@ -30,8 +30,7 @@ public class SignResident2 {
     public Long contractId;
     /** The health record's status: 0 active, 1 moved away, 2 dead, 3 other, 4 lost. */
     public Integer status;
-    /** The health record's area code. */
-    public String regionCode;
+    public String areaCode;
     /** The signature image of the contract. */
     public String imageUrl;
     /** The cure groups the resident belongs to. */

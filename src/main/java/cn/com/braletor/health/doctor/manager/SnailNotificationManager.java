@@ -686,7 +686,7 @@ public class SnailNotificationManager
             // 消息带有跳转意图时记录标记
             if (msg != null && msg.hasIntent())
             {
-                PreferenceUtil.edit().setUserClickPushMsg(true).apply();
+                PreferenceUtil.edit().setUserClickPushMsg(true).apply2();
             }
             openPage = new Intent(context, NotificationPendingActivity.class);
         }

@@ -298,7 +298,7 @@ class AddSpecialCaseFragment : DefaultFragment() {
                         val addPhotoWindow = PermissionsTipsWindow(context!!)
                         addPhotoWindow.setIgnoreListener(View.OnClickListener {
                             addPhotoWindow.dismiss()
-                            PreferenceUtil.edit().setMiuiWifiIgnore(true).apply()
+                            PreferenceUtil.edit().setMiuiWifiIgnore(true).apply2()
 
                             // This path uses start, not startForResult. The measurement therefore
                             // never returns through request code 14, only through

@@ -146,7 +146,7 @@ class FunctionControllerFragment : NoToolBarFragment(), CompoundButton.OnChecked
                 val deleteResult = FileUtil.deleteFileByPath(FileManager.getWebDir())
 
                 // Reset the stored update time of the resource version check to the epoch
-                val updateCheckInfo = DataUpdateInfoStorage.getInstance().fetchForParams(
+                val updateCheckInfo = DataUpdateInfoStorage.getInstance().saveUpdateTime(
                         "common/app/check/resource/version/byappversion",
                         TimeDate.getInstance("1970-01-01 00:00:00").toTime())
 

@@ -186,7 +186,7 @@ class USGReportPresenter : JobBasePresenter<USGReportView>() {
 
                 // On failure, bingli is still stored locally, keeping any health record id
                 // obtained earlier, and both report files are removed.
-                BingLiStorage.getInstance().sync(bingli).subscribe(EmptyObserver())
+                BingLiStorage.getInstance().save(bingli).subscribe(EmptyObserver())
 
                 FileUtil.deleteFileByPath(filePath)
                 FileUtil.deleteFileByPath(saveBitmapPath)
@@ -214,7 +214,7 @@ class USGReportPresenter : JobBasePresenter<USGReportView>() {
                 if(it.isSuccess){
                     li.healthRecordId = it.data
 
-                    BingLiStorage.getInstance().sync(li).subscribe(EmptyObserver())
+                    BingLiStorage.getInstance().save(li).subscribe(EmptyObserver())
                 }
                 Observable.just(li)
             }

@@ -294,7 +294,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
                         miuiTips.setIgnoreListener(object : View.OnClickListener {
                             override fun onClick(v: View?) {
                                 miuiTips.dismiss()
-                                PreferenceUtil.edit().setMiuiWifiIgnore(true).apply()
+                                PreferenceUtil.edit().setMiuiWifiIgnore(true).apply2()
                                 ActivityNavigator.startActivity(
                                         getActivity(),
                                         HealthMeasureActivity::class.java,

@@ -630,7 +630,7 @@ public class DatabaseStorage {
                     offset++;
 
                     if (!cursor.isNull(offset)) {
-                        healthRecord.regionCode = cursor.getString(offset);
+                        healthRecord.areaCode = cursor.getString(offset);
                     }
                     offset++;
                 }

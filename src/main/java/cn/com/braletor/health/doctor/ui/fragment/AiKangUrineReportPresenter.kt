@@ -56,7 +56,7 @@ class AiKangUrineReportPresenter : JobBasePresenter<AiKangUrineReportFragment>()
         if (isVaildServiceRecord) {
             // This blocks until the health package is available, and it runs on the IO scheduler
             // chosen by saveToRemote. The double !! throws if the package or its id is null.
-            var spkg: Spkg = SpkgStorage.getInstance().getHealthSpkg().blockingFirst()
+            var spkg: Spkg = SpkgStorage.getInstance().queryFirstValid().blockingFirst()
             var spkgId = spkg!!.id!!
             // 0 is sent when no work node was selected or the selected node has no id.
             var serviceNodeId: Long = 0
@@ -303,7 +303,7 @@ class AiKangUrineReportPresenter : JobBasePresenter<AiKangUrineReportFragment>()
         // With no deptId, nothing is fetched and the view is never notified.
         if (null != deptId) {
             SpkgStorage.getInstance()
-                .getHealthSpkg()
+                .queryFirstValid()
                 .concatMap { spkg -> model.fetchSpkgWorkNodesByName(spkgName, deptId, spkg!!.id) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -207,7 +207,7 @@ public class VoiceChatMsgItemView extends ChatMsgItemView {
             msg.getAttachment().setHeard(true);
             ((ViewHolder) getTag()).sendStatusAnimator.setVisibility(GONE);
 
-            ChatMsgStorage.getInstance().fetch(msg).subscribe();
+            ChatMsgStorage.getInstance().save(msg).subscribe();
         }
 
         return playSuccess;
