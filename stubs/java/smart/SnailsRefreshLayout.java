@@ -84,4 +84,27 @@ public class SnailsRefreshLayout extends SmartRefreshLayout {
     public void showEmpty() {
         setNoMoreData(true);
     }
+
+    /** A request of the given type (DOWN refreshes, UP loads more) has started: a refresh shows its spinner. */
+    public void beginRequest(Object requestType) {
+        if (!"UP".equals(String.valueOf(requestType))) {
+            setRefreshing(true);
+        }
+    }
+
+    /** A request of the given type has ended: the refresh or the loading stops. */
+    public void finishRequest(Object requestType) {
+        if ("UP".equals(String.valueOf(requestType))) {
+            finishLoadMore();
+        } else {
+            finishRefresh();
+        }
+    }
+
+    /** Nothing is to be loaded (offline): any refresh or loading ends and no more data is asked for. */
+    public void y1() {
+        finishRefresh();
+        finishLoadMore();
+        setNoMoreData(true);
+    }
 }
