@@ -148,7 +148,7 @@ class FunctionControllerFragment : NoToolBarFragment(), CompoundButton.OnChecked
                 // Reset the stored update time of the resource version check to the epoch
                 val updateCheckInfo = DataUpdateInfoStorage.getInstance().saveUpdateTime(
                         "common/app/check/resource/version/byappversion",
-                        TimeDate.getInstance("1970-01-01 00:00:00").toTime())
+                        TimeDate.getInstance("1970-01-01 00:00:00").toDate())
 
                 // Subscribing with EmptyObserver runs the reset and discards its result, so a
                 // failed reset is not reported.
