@@ -351,10 +351,10 @@ class AddSpecialCaseFragment : DefaultFragment() {
 
         if (presenter.isCreateMode()) {
 
-            snailTitleBar.applyCreateMode()
+            snailTitleBar.hideMenu()
         } else {
 
-            snailTitleBar.applyEditMode()
+            snailTitleBar.showMenu()
         }
 
         webView.addJsBridge(jsObject)
@@ -370,7 +370,7 @@ class AddSpecialCaseFragment : DefaultFragment() {
             }
         })
 
-        snailTitleBar.setActionClickListener(R.id.actionCase, View.OnClickListener {
+        snailTitleBar.setMenuClickListener(R.id.actionCase, View.OnClickListener {
 
             // The menu opens only once isModified reports true. Until then only a wait message is
             // shown.

@@ -31,7 +31,7 @@ class CloudPlatformFamilyRecordBasicsInfoFragment : DefaultFragment(), FamilyRec
         val fr = familyRecord ?: return
         view!!.findViewById<RecordInputView>(R.id.customNumber).setValue(fr.customNumber)
         // Falls back to the family address when no full region name is stored
-        view!!.findViewById<RecordInputView>(R.id.regionCode).setKeyAndValue(
+        view!!.findViewById<RecordInputView>(R.id.regionCode).setValue(
                 fr.regionCode, (fr.regionCodeFullName ?: fr.familyAddress).toDisplayText()
         )
         view!!.findViewById<RecordInputView>(R.id.familyTelNo).setValue(fr.familyTel)
@@ -197,7 +197,7 @@ class CloudPlatformFamilyRecordBasicsInfoFragment : DefaultFragment(), FamilyRec
 
     override fun showRegionCode(regionCode: RegionCode) {
         // This writes only to the view. familyRecord is not changed here directly.
-        view!!.findViewById<RecordInputView>(R.id.regionCode).setKeyAndValue(regionCode.regionCode, regionCode.neatName)
+        view!!.findViewById<RecordInputView>(R.id.regionCode).setValue(regionCode.regionCode, regionCode.neatName)
     }
 
     // Saves a draft only while creating and notifies the parent editor

@@ -250,7 +250,7 @@ class PHSFamilyRecordBasicsInfoFragment : DefaultFragment(),
         val r = record ?: return
         view!!.findViewById<RecordInputView>(R.id.customNumber).setValue(r.customNumber)
         view!!.findViewById<RecordInputView>(R.id.regionCode)
-            .setKeyAndValue(
+            .setValue(
                 r.regionCode,
                 nullToEmpty(if (r.regionCodeFullName != null) r.regionCodeFullName else r.familyAddress)
             )
@@ -288,7 +288,7 @@ class PHSFamilyRecordBasicsInfoFragment : DefaultFragment(),
         // Updates both the region and address views with the picked name; the record itself
         // changes only through those views' listeners.
         view!!.findViewById<RecordInputView>(R.id.regionCode)
-            .setKeyAndValue(selectedRegionCode.regionCode, selectedRegionCode.neatName)
+            .setValue(selectedRegionCode.regionCode, selectedRegionCode.neatName)
         view!!.findViewById<RecordInputView>(R.id.address)
             .setValue(selectedRegionCode.neatName)
     }

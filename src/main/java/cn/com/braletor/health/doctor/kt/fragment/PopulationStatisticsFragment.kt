@@ -106,7 +106,7 @@ class PopulationStatisticsFragment : PopulationStatisticsFilterFragment(), Popul
     }
 
     private fun initViews() {
-        snailSearchTitleBar.attachRecyclerView(recyclerView)
+        snailSearchTitleBar.bindRecyclerView(recyclerView)
         // Posted so fixedView has been measured; scrollTopView then stays at least as tall as it.
         fixedView.post {
             scrollTopView.minimumHeight = fixedView.measuredHeight

@@ -182,7 +182,7 @@ class SigningRecordsFragment : DoctorFilterFragment(), SignRecordView, RecyclerV
                 requestData(RequestType.DOWN)
             }
         })
-        snailTitleBar.setOnViewClickListener(R.id.searchIcon, View.OnClickListener {
+        snailTitleBar.setMenuClickListener(R.id.searchIcon, View.OnClickListener {
             startFragment(this@SigningRecordsFragment, SearchSigningRecordsFragment::class.java)
         })
         refreshLayout.W()

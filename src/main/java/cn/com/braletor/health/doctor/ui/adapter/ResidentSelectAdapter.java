@@ -123,7 +123,7 @@ public class ResidentSelectAdapter extends BaseAdapter {
 
                 // Only the row whose id equals the keyword gets the tick; resource 0 clears the
                 // icon on all others.
-                if (Objects.equals(contact.getId(), keyword)) {
+                if (Objects.equals(contact.getHealthRecordId(), keyword)) {
                     selectedIcon.setImageResource(R.drawable.ic_tick_blue);
                 } else {
                     selectedIcon.setImageResource(0);

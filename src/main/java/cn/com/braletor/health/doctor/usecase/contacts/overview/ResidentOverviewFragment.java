@@ -445,7 +445,7 @@ public class ResidentOverviewFragment extends BaseFragment implements ResidentOv
             phoneLayout.setVisibility(TextUtils.isEmpty(this.contacts.getPhone()) ? View.GONE : View.VISIBLE);
             msgLayout.setVisibility(this.contacts.getUserId() > 0 ? View.VISIBLE : View.GONE);
         } else {
-            residentHeaderView.setInfo(null, null,
+            residentHeaderView.setResidentInfo(null, null,
                     null, null, null, null,
                     null,
                     null);
