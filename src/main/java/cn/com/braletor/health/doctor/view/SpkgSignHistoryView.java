@@ -11,7 +11,7 @@ public interface SpkgSignHistoryView extends BaseView {
     void showContracts(List<ApiSignContract2> contracts);
 
     /** Expired contracts in all, and those that expired yesterday. */
-    void showTotals(int count, int yesterdayCount);
+    void showExpiredTips(int count, int yesterdayCount);
 
     void setLoadMoreEnabled(boolean hasMore);
 

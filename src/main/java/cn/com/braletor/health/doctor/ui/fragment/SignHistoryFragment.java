@@ -144,7 +144,7 @@ public class SignHistoryFragment extends BaseFragment implements SpkgSignHistory
     }
 
     @Override
-    public void showTotals(int count, int yesterdayCount) {
+    public void showExpiredTips(int count, int yesterdayCount) {
         // Both numbers are filled in through %s and drawn in the highlight color. Example: count 5
         // and yesterdayCount 2 show 5 and 2 colored.
         Spanned styleTips = Html.fromHtml(String.format("共 <font color=\"#ecae10\">%s</font> 签约过期,昨天过期 <font color=\"#ecae10\">%s</font> 个",
