@@ -785,8 +785,7 @@ class AddSpecialCaseFragment : DefaultFragment() {
                     DataTimePicker.builder()
                             .setCurrentTime(time.toMillis())
                             .setHideTime(true)
-                            .setMinuteVisible(false)
-                            .addListener(object : DataTimePicker.OnSelectDataTimeListener {
+                            .setSelectListener(object : DataTimePicker.OnSelectDataTimeListener {
                                 override fun onSelect(window: PopupWindow?, date: Date?) {
 
                                     window?.dismiss()
