@@ -113,7 +113,7 @@ public class SignHistoryFragment extends BaseFragment implements SpkgSignHistory
         myPtrFrameLayout.setPtrHandler(new MyPtrFrameLayout.MySimplePtrHandler() {
             @Override
             public void onLoadMore(PtrFrameLayout frame) {
-                presenter.loadMore();
+                presenter.loadNextPage();
             }
 
             @Override
@@ -126,7 +126,7 @@ public class SignHistoryFragment extends BaseFragment implements SpkgSignHistory
                 return adapter.isEmpty();
             }
         });
-        presenter.loadFirstPage();
+        presenter.reload();
         // A SignContractEvent refreshes through the pull layout, so the refresh indicator is shown
         // as well.
         bindEvent(SignContractEvent.class, event -> myPtrFrameLayout.autoRefresh());
