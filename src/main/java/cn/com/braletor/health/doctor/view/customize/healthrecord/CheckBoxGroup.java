@@ -3,10 +3,9 @@ package cn.com.braletor.health.doctor.view.customize.healthrecord;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -19,24 +18,10 @@ public class CheckBoxGroup extends CheckBoxGroup2 {
         super(context, attrs);
     }
 
-    /**
-     * The options of a {"key":"label", ...} JSON text (such as R.string.disease), in their order.
-     * No text or text that is not such an object gives an empty map.
-     */
+    /** Options given as a flat JSON object, key to text, in the object's order; none without text. */
     public static Map<String, String> parseOptions(String json) {
-        Map<String, String> options = new LinkedHashMap<>();
-        if (json == null || json.isEmpty()) {
-            return options;
-        }
-        try {
-            JSONObject object = new JSONObject(json);
-            Iterator<String> keys = object.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                options.put(key, object.optString(key));
-            }
-        } catch (JSONException ignored) {
-        }
-        return options;
+        Map<String, String> options = json == null ? null
+                : new Gson().<LinkedHashMap<String, String>>fromJson(json, new TypeToken<LinkedHashMap<String, String>>() {}.getType());
+        return options == null ? new LinkedHashMap<>() : options;
     }
 }
