@@ -128,7 +128,7 @@ public class ResidentOverviewFragment extends BaseFragment implements ResidentOv
             return;
         }
 
-        DialogUtil.showRemoveTagDialog(this, crowdTag, (dialog, which) -> {
+        DialogUtil.showRemoveFromRegisterConfirm(this, crowdTag, (dialog, which) -> {
             presenter.deleteTag(crowdTag);
         });
     }
@@ -144,7 +144,7 @@ public class ResidentOverviewFragment extends BaseFragment implements ResidentOv
             if (contacts != null) {
                 info.setContacts(contacts);
             }
-            DialogUtil.showNoPhisRecordDialog(getContext(), info);
+            DialogUtil.showCreateRecordHint(getContext(), info);
             return;
         }
 
@@ -153,7 +153,7 @@ public class ResidentOverviewFragment extends BaseFragment implements ResidentOv
             showToast("只有女性才能标记为孕产妇");
             return;
         }
-        DialogUtil.showAddTagDialog(this, presenter.getHealthRecordId(), crowdTag);
+        DialogUtil.showCreateRecordPrompt(this, presenter.getHealthRecordId(), crowdTag);
     }
 
     /**
@@ -176,7 +176,7 @@ public class ResidentOverviewFragment extends BaseFragment implements ResidentOv
     @OnClick(R.id.measureLayout)
     protected void measureLayout() {
         if (OfflineModeManager.isOfflineMode()) {
-            DialogUtil.showOfflineDialog(getContext());
+            DialogUtil.showOfflineUnsupportedPrompt(getContext());
             return;
         }
 
@@ -220,7 +220,7 @@ public class ResidentOverviewFragment extends BaseFragment implements ResidentOv
     @OnClick(R.id.healthRecordLayout)
     protected void toSeeHealthRecord() {
         if (!UserStorage.isLoggedIn()) {
-            DialogUtil.showLoginDialog(getActivity());
+            DialogUtil.showAccountAuthStatus(getActivity());
             return;
         }
 
@@ -234,7 +234,7 @@ public class ResidentOverviewFragment extends BaseFragment implements ResidentOv
         if (!TextUtils.isEmpty(presenter.getHealthRecordId()) && !TextUtils.isEmpty(phisHealthRecordId)) {
             HealthRecordFragment2.start(this, presenter.getHealthRecordId(), phisHealthRecordId);
         } else {
-            DialogUtil.showNoHealthRecordDialog(mActivity, contacts != null ? new WioUserInfo(contacts) : null);
+            DialogUtil.showCreateHealthRecordPrompt(mActivity, contacts != null ? new WioUserInfo(contacts) : null);
         }
     }
 
@@ -249,7 +249,7 @@ public class ResidentOverviewFragment extends BaseFragment implements ResidentOv
      */
     public void openHealthRecord() {
         if (!UserStorage.isLoggedIn()) {
-            DialogUtil.showLoginDialog(getActivity());
+            DialogUtil.showAccountAuthStatus(getActivity());
             return;
         }
 
@@ -261,7 +261,7 @@ public class ResidentOverviewFragment extends BaseFragment implements ResidentOv
         if (!TextUtils.isEmpty(presenter.getHealthRecordId()) && !TextUtils.isEmpty(phisHealthRecordId)) {
             HealthRecordFragment2.startWithMode(this, presenter.getHealthRecordId(), phisHealthRecordId, 3);
         } else {
-            DialogUtil.showNoHealthRecordDialog(mActivity, contacts != null ? new WioUserInfo(contacts) : null);
+            DialogUtil.showCreateHealthRecordPrompt(mActivity, contacts != null ? new WioUserInfo(contacts) : null);
         }
 
     }
@@ -270,7 +270,7 @@ public class ResidentOverviewFragment extends BaseFragment implements ResidentOv
     @OnClick(R.id.healthDataLayout)
     void toSeeHealthData() {
         if (OfflineModeManager.isOfflineMode()) {
-            DialogUtil.showOfflineDialog(getContext());
+            DialogUtil.showOfflineUnsupportedPrompt(getContext());
             return;
         }
 
@@ -284,7 +284,7 @@ public class ResidentOverviewFragment extends BaseFragment implements ResidentOv
     @OnClick(R.id.signContractDetailLayout)
     protected void signContractDetailLayout() {
         if (OfflineModeManager.isOfflineMode()) {
-            DialogUtil.showOfflineDialog(getContext());
+            DialogUtil.showOfflineUnsupportedPrompt(getContext());
             return;
         }
 
@@ -294,7 +294,7 @@ public class ResidentOverviewFragment extends BaseFragment implements ResidentOv
     @Override
     public void onTagClick(CheckedTextView checkedTextView, boolean isChecked, CrowdTag tag) {
         if (OfflineModeManager.isOfflineMode()) {
-            DialogUtil.showOfflineDialog(getContext());
+            DialogUtil.showOfflineUnsupportedPrompt(getContext());
             return;
         }
 
@@ -310,7 +310,7 @@ public class ResidentOverviewFragment extends BaseFragment implements ResidentOv
             // unchecked one to the add flow, which also checks the record id.
             case "孕产妇": {
                 if (!UserStorage.isLoggedIn()) {
-                    DialogUtil.showLoginDialog(getActivity());
+                    DialogUtil.showAccountAuthStatus(getActivity());
                     return;
                 }
 
@@ -325,9 +325,9 @@ public class ResidentOverviewFragment extends BaseFragment implements ResidentOv
             // confirms, not through a direct presenter call.
             case "残疾人": {
                 if (isChecked) {
-                    DialogUtil.showRemoveDisabledTagDialog(this, (dialog, which) -> openHealthRecord());
+                    DialogUtil.showChronicRemovalEditPrompt(this, (dialog, which) -> openHealthRecord());
                 } else {
-                    DialogUtil.showAddDisabledTagDialog(this, (dialog, which) -> openHealthRecord());
+                    DialogUtil.showCompleteRecordPrompt(this, (dialog, which) -> openHealthRecord());
                 }
                 break;
             }
@@ -426,15 +426,15 @@ public class ResidentOverviewFragment extends BaseFragment implements ResidentOv
         this.contacts = contacts;
         if (contacts != null) {
             crowTag.setHealthRecord(this.contacts.getHealthRecord());
+            // The header shows the age from the birthday; it has no place for the remark.
             residentHeaderView.setResidentInfo(this.contacts.getAvatar(),
                     this.contacts.getName(),
                     this.contacts.getGender(),
-                    this.contacts.getAge(),
-                    this.contacts.getPhone(),
                     this.contacts.getBirthday(),
+                    this.contacts.getPhone(),
                     this.contacts.getAddress(),
                     null,
-                    this.contacts.getRemark()
+                    null
             );
             healthRecordLayout.setVisibility(View.VISIBLE);
             medicalRecordLayout.setVisibility(View.VISIBLE);
@@ -445,7 +445,7 @@ public class ResidentOverviewFragment extends BaseFragment implements ResidentOv
             phoneLayout.setVisibility(TextUtils.isEmpty(this.contacts.getPhone()) ? View.GONE : View.VISIBLE);
             msgLayout.setVisibility(this.contacts.getUserId() > 0 ? View.VISIBLE : View.GONE);
         } else {
-            residentHeaderView.setInfo(null, null,
+            residentHeaderView.setResidentInfo(null, null,
                     null, null, null, null,
                     null,
                     null);
@@ -496,7 +496,7 @@ public class ResidentOverviewFragment extends BaseFragment implements ResidentOv
         // Item 5 for a resident who is not elderly still opens the service records, but only after
         // the user confirms the dialog.
         if (spkgItemId == 5 && !CrowdTag.isElderly(presenter.getHealthRecord())) {
-            DialogUtil.showNotElderlyDialog(getActivity(), (dialog, which) -> {
+            DialogUtil.showTcmServiceConfirm(getActivity(), (dialog, which) -> {
                 ServiceRecordsActivity.start(getActivity(), spkgItemIdPath, numberStr);
             }, null);
         } else if (spkgItemId == 10) {
@@ -530,7 +530,7 @@ public class ResidentOverviewFragment extends BaseFragment implements ResidentOv
     public void showEmptyState() {
         new MyAlertDialog.Builder(mActivity)
                 .setMessage("该居民没有健康档案，随访必须要有档案才能服务，请先去基卫建档")
-                .setConfirmButton(R.string.confirm, null)
+                .setPositiveButton(R.string.confirm, null)
                 .show();
     }
 

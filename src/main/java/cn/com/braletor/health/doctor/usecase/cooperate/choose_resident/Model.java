@@ -86,9 +86,9 @@ public class Model extends ApiBaseModel {
         }
 
 
-        // On the first page prepareFirstPage has to emit before the server is asked. concatMap
+        // On the first page syncCooperateResidents has to emit before the server is asked. concatMap
         // runs one fetch for each value it emits, one after another.
-        return (startPos == 0 ? prepareFirstPage().concatMap(new Function<Object, Observable<CooperateResidents>>() {
+        return (startPos == 0 ? syncCooperateResidents().concatMap(new Function<Object, Observable<CooperateResidents>>() {
             @Override
             public Observable<CooperateResidents> apply(Object stringResponse) throws Exception {
                 return fetchResidentsFromServer(groupId, treePath, keyword, startPos, pageSize);
@@ -108,7 +108,7 @@ public class Model extends ApiBaseModel {
 
     /**
      * 离线模式下直接从本地数据库查询居民数据。
-     * 否则从服务器获取：startPos为0时先调用prepareFirstPage()，再通过fetchResidentsFromServer获取数据；
+     * 否则从服务器获取：startPos为0时先调用syncCooperateResidents()，再通过fetchResidentsFromServer获取数据；
      * startPos不为0时直接通过fetchResidentsFromServer获取数据。
      */
     public Observable<CooperateResidents> loadResidentsAuto(long groupId, ArrayList<LongParcelableList> itemPathList, String keyword, int startPos, int pageSize) {
@@ -131,7 +131,7 @@ public class Model extends ApiBaseModel {
         if (OfflineModeManager.isOfflineMode()) {
             return queryResidentsLocally(groupId, treePath, keyword, startPos, pageSize);
         } else {
-            return (startPos == 0 ? prepareFirstPage().concatMap(new Function<Object, Observable<CooperateResidents>>() {
+            return (startPos == 0 ? syncCooperateResidents().concatMap(new Function<Object, Observable<CooperateResidents>>() {
                 @Override
                 public Observable<CooperateResidents> apply(Object stringResponse) throws Exception {
                     return fetchResidentsFromServer(groupId, treePath, keyword, startPos, pageSize);
@@ -151,7 +151,7 @@ public class Model extends ApiBaseModel {
         if (startPos != 0) {
             pageNums = (int) Math.ceil((float) startPos / pageSize) + 1;
         }
-        return super.getCooperateResidents(groupId, keyword, tree, pageNums)
+        return super.fetchCooperateResidents(groupId, keyword, tree, pageNums)
                 .map(new Function<BaseResponse<ApiGetCooperateResidents>, CooperateResidents>() {
                     @Override
                     public CooperateResidents apply(BaseResponse<ApiGetCooperateResidents> response) {

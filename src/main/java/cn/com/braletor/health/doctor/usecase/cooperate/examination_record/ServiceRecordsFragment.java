@@ -413,7 +413,7 @@ public class ServiceRecordsFragment extends BaseFragment implements ServiceRecor
         // When the adapter reports the latest record as recent, only a tip is shown and no service
         // screen opens.
         if (adapter.isLatestRecent()) {
-            DialogUtil.showRecentServiceTip(getContext(), presenter.getSpkgItemId());
+            DialogUtil.showExistingRecordNotice(getContext(), presenter.getSpkgItemId());
         } else {
             Bundle bundle = new Bundle();
             bundle.putLong("extra_spkg_item_id", presenter.getSpkgItemId());

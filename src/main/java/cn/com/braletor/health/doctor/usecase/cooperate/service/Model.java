@@ -301,7 +301,7 @@ public class Model extends BusinessBaseModel {
         if (request.getServiceNodeId() < 0) {
             return analyzeRiskFactors(request);
         } else {
-            return fetchRiskAnalysis(request)
+            return submitServiceRecordData(request)
                     .concatMap(resp ->
                             resp.getData() == null ? Observable.empty() : Observable.just(
                                     resp.getData())
@@ -435,7 +435,7 @@ public class Model extends BusinessBaseModel {
         if (activityId < 0) {
             serviceDataList = queryCooperateServiceData(searchServiceDatas, activityId);
         } else {
-            serviceDataList = fetchCooperateServiceData(healthId, t.getSpkgId(), activityId, searchServiceDatas)
+            serviceDataList = fetchCooperateServiceDataByItems(healthId, t.getSpkgId(), activityId, searchServiceDatas)
                     .concatMap(resp ->
                             resp.getData() == null ? Observable.empty() : Observable.just(
                                     resp.getData()

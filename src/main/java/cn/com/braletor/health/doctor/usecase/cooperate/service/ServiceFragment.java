@@ -989,7 +989,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                 // The factory picker is shown only when this returns true. Otherwise nothing
                 // further happens here.
                 if (WYDeviceUtils.onHealthIndexClick(getContext(), healthIndex, bundle)) {
-                    DialogUtil.showDeviceFactoryPicker(mActivity, healthIndex, factory -> {
+                    DialogUtil.showDeviceSelectDialog(mActivity, healthIndex, factory -> {
                         if (factory != null) {
                             bundle.putSerializable("extra_support_device_factory", factory);
                         }
@@ -1387,8 +1387,8 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
 
     @Override
     public void postTask(Runnable task) {
-        // The task runs only if the user confirms.
-        DialogUtil.showConfirmDialog(getActivity(), (dialog, which) -> {
+        // Some required (*) fields are empty: the task runs only when the user chooses to complete them later.
+        DialogUtil.showRequiredFieldsPrompt(getActivity(), (dialog, which) -> {
             task.run();
         });
     }

@@ -64,7 +64,7 @@ public class Presenter extends BasePresenter<ServiceMemoryHistoryView> {
         // The name lookup runs only when no name was passed but a record id was. On an empty
         // result or an error, the title falls back to the passed name.
         if (TextUtils.isEmpty(userName) && !TextUtils.isEmpty(healthRecordId)) {
-            businessModel.getContacts(null, healthRecordId, true)
+            businessModel.queryContacts(null, healthRecordId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .switchIfEmpty(new ObservableSource<Contacts>() {

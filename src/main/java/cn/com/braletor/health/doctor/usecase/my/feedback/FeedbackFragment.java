@@ -203,10 +203,10 @@ public class FeedbackFragment extends BaseFragment implements FeedbackView {
 
 
     private void showPickImageDialog(View parent) {
-        KeyBoardManager.getInstance(mActivity).hideSoftInput(feedbackEt, null);
+        KeyBoardManager.getInstance(mActivity).hideKeyboard(feedbackEt, null);
 
         String[] items = getResources().getStringArray(R.array.get_pictures_items);
-        DialogUtil.showItemsDialog(mActivity, items, position -> {
+        DialogUtil.showItemChoiceDialog(mActivity, items, position -> {
             switch (position) {
                 case 0:
                     // 可选数量为上限减去已有项数，加1计入末尾的空位
@@ -231,7 +231,7 @@ public class FeedbackFragment extends BaseFragment implements FeedbackView {
                 // Request code 2 is matched in onActivityResult.
                 SystemAppCallUtil.takePhoto(FeedbackFragment.this, FileUtil.getUriForFile(mActivity, (File) parent.getTag()), 2);
             } else {
-                DialogUtil.showPermissionDeniedDialog(mActivity, Manifest.permission.CAMERA, "取消", null, null);
+                DialogUtil.showPermissionRationale(mActivity, Manifest.permission.CAMERA, "取消", null, null);
             }
         }, Manifest.permission.CAMERA);
     }

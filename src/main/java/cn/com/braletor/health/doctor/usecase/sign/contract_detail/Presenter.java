@@ -50,7 +50,7 @@ public class Presenter extends BasePresenter<SpkgContractDetailView> {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> view.showProgress(false))
-                .subscribe(new SimpleHttpObserver<>(false, detail -> {
+                .subscribe(new SimpleHttpObserver<ApiSignContractDetail>(false, detail -> {
                     contractDetail = detail;
                     if (detail != null && detail.getId() != null) {
                         contractId = detail.getId();

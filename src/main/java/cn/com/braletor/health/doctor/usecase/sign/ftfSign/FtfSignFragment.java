@@ -448,9 +448,9 @@ public class FtfSignFragment extends BaseFragment implements FtfSignView {
         // discarding.
         if (hasInputData()) {
             new MyAlertDialog.Builder(mActivity)
-                    .setMessageRes(R.string.description_to_dicard_input)
-                    .setNegativeButtonRes(R.string.cancel, null)
-                    .setPositiveButtonRes(R.string.abandon, (dialog, which) -> FtfSignFragment.super.onBackPressed())
+                    .setMessage(R.string.description_to_dicard_input)
+                    .setNegativeButton(R.string.cancel, null)
+                    .setPositiveButton(R.string.abandon, (dialog, which) -> FtfSignFragment.super.onBackPressed())
                     .show();
         } else {
             super.onBackPressed();
@@ -543,14 +543,14 @@ public class FtfSignFragment extends BaseFragment implements FtfSignView {
                 // Picking a child record requires a logged-in user. Otherwise the login dialog is
                 // shown.
                 if (!UserStorage.isLoggedIn()) {
-                    DialogUtil.showLoginDialog(getActivity());
+                    DialogUtil.showAccountAuthStatus(getActivity());
                     return;
                 }
-                SearchChildrenRecordFragment.startForResult(this);
+                SearchChildrenRecordFragment.start(this);
             }
         });
-        HtmlUtils.highlightText(subTitle1, subTitle1.getText().toString(), "*");
-        HtmlUtils.highlightText(subTitle2, subTitle2.getText().toString(), "*");
+        HtmlUtils.setPrefixHighlighted(subTitle1, subTitle1.getText().toString(), "*");
+        HtmlUtils.setPrefixHighlighted(subTitle2, subTitle2.getText().toString(), "*");
         presenter.loadData();
         pickerView.setVisibility(View.VISIBLE);
         // User info, when present, pre-fills name, ID card and phone number.

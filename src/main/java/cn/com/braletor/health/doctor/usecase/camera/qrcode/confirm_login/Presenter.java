@@ -25,7 +25,7 @@ public class Presenter extends BasePresenter<ConfirmToLoginByQrCodeActivity> {
      * every outcome once the call completes.
      */
     public void confirmLogin(boolean isAgree, boolean showError) {
-        (isNew ? model.fetchPhsTypeInfo(loginCode, isAgree) : model.fetchContractWithPhone(loginCode, isAgree))
+        (isNew ? model.fetchContractWithAccount(loginCode, isAgree) : model.fetchContractWithPhone(loginCode, isAgree))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleHttpObserver<String>(showError, v -> {
                     // Runs on the main thread because of observeOn.

@@ -1,6 +1,7 @@
 package cn.com.braletor.health.doctor.usecase.cooperate.examination_record.health_edu;
 
 import cn.com.braletor.health.doctor.model.base.BusinessBaseModel;
+import cn.com.braletor.health.doctor.network.httpservice.response.BaseResponse;
 import cn.com.braletor.health.doctor.storage.bean.HealthEducation;
 import cn.com.braletor.health.doctor.storage.dao.HealthEducationDao;
 import cn.com.braletor.health.doctor.storage.service.HealthEducationStorage;
@@ -19,5 +20,16 @@ public class Model extends BusinessBaseModel {
         return HealthEducationStorage.getInstance().queryBuilder().M(HealthEducationDao.TO_DELETE_ON_SERVER.d(false), HealthEducationDao.RHR_ID.d(rhrId)).E(HealthEducationDao.ACTIVITY_TIME).u(limit).z(offset).I().e();
     }
 
-
+    /**
+     * One page (pageIndex counts from 1) of the resident's health educations from the server,
+     * with the server's status and message.
+     */
+    public Observable<BaseResponse<List<HealthEducation>>> loadHealthEducations(String rhrId, int pageIndex, int pageSize) {
+        return fetchPersonalHealthEduByKey(pageIndex, pageSize, rhrId).map(response -> {
+            BaseResponse<List<HealthEducation>> page = new BaseResponse<>(response.getStatus(),
+                    response.getData() != null ? response.getData().getEdus() : null);
+            page.setMsg(response.getMsg());
+            return page;
+        });
+    }
 }

@@ -162,7 +162,7 @@ public class RecordParentPresenter extends BasePresenter<RecordParentView> imple
             return;
         }
 
-        model.syncRecordTypes(resident.phisHealthRecordId, 1L, 5L)
+        model.fetchPhisMultiple(resident.phisHealthRecordId, 1L, 5L)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -249,7 +249,7 @@ public class RecordParentPresenter extends BasePresenter<RecordParentView> imple
             return;
         }
 
-        model.syncSpkgType(resident.phisHealthRecordId, spkgId)
+        model.fetchPhisMultiple(resident.phisHealthRecordId, spkgId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<PhisBaseResponse>(true) {
