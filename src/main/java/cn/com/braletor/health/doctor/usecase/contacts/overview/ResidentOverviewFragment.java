@@ -189,8 +189,7 @@ public class ResidentOverviewFragment extends BaseFragment implements ResidentOv
                 Resident resident = new Resident();
                 resident.healthRecordId = presenter.getHealthRecordId();
                 resident.name = contacts.getName();
-                resident.age = contacts.getAge();
-                resident.birthday = contacts.getBirthday();
+                resident.birthDay = contacts.getBirthday();
                 if (contacts.getHealthRecord() != null) {
                     resident.idCard = contacts.getHealthRecord().getIdCard();
                 }

@@ -1381,7 +1381,8 @@ public class Presenter extends BasePresenter<ServiceView> {
     }
 
     public void importPluginData(SpkgItem.Plugin plugin) {
-        long spkgWorkItemId = itemPathList != null && itemPathList.size() > 0 ? itemPathList.get(0).getWorkItemId() : spkgItemId;
+        // A path starts with its work item id.
+        long spkgWorkItemId = itemPathList != null && itemPathList.size() > 0 ? itemPathList.get(0).get(0) : spkgItemId;
         model.fetchAutoServiceData(healthRecordId, spkgItems.get(currentIndex).getId(), plugin.getId(), spkgWorkItemId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleHttpObserver<>(true, list -> {

@@ -979,7 +979,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                 );
             } else {
                 // A missing resident is passed on as null rather than stopping the measurement.
-                HealthMeasureResident resident = r == null ? null : new HealthMeasureResident(r.id, null, r.iconUrl, r.name, r.gender, r.birthDay, r.idCard);
+                HealthMeasureResident resident = r == null ? null : new HealthMeasureResident(r.residentHealthRecordId, null, r.iconUrl, r.name, r.gender, r.birthDay, r.idCard);
                 final Bundle bundle = new Bundle();
                 bundle.putBoolean("extra_measure_to_upload", false);
                 bundle.putSerializable("resident", resident);

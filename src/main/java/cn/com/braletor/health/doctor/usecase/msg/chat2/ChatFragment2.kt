@@ -69,7 +69,7 @@ class ChatFragment2 : ChatBaseFragment(), ChatView2, RecyclerViewItemClickListen
      */
     override fun onPause() {
         super.onPause()
-        getVoiceChatToolView().stopRecording()
+        getVoiceChatToolView().stopRecord()
         VoiceMsgViewHolder.reset()
         VoiceMsgViewHolder.stopPlayback()
         hideKeyboard()

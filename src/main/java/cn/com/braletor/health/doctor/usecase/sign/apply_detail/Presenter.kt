@@ -55,7 +55,7 @@ class Presenter : BasePresenter<SpkgApplicationDetailFragment>() {
         if (!id.isValid()) {
             view?.setProviderName(null)
         } else {
-            signModel.getUserInfo(id, false)
+            signModel.getUserInfo(id!!, false)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .switchIfEmpty(object : ObservableSource<User> {
@@ -248,7 +248,7 @@ class Presenter : BasePresenter<SpkgApplicationDetailFragment>() {
                         // the application may already have been handled by another doctor
                         val data = e.data as ApiHandleSpkgApply?
                         if (data?.application != null) {
-                            val status = data.application.status
+                            val status = data.application!!.status
                             if (status == 1.toByte()) {
                                 syncApplyStatus(true)
                                 if (data.handler?.name.isNullOrBlank()) {

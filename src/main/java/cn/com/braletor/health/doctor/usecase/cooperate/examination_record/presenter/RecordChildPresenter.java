@@ -58,7 +58,7 @@ public class RecordChildPresenter extends BasePresenter<ServiceRecordsView> {
      * synced.
      */
     private Observable<Object> syncNode(Data.ServiceNode node) {
-        return model.syncServiceNode(node.getId())
+        return model.deleteServiceNode(node.getId())
                 .map(resp -> {
                     data.noSyncIds.remove(node.getId());
                     node.setSyncStatus("已同步");
@@ -97,7 +97,7 @@ public class RecordChildPresenter extends BasePresenter<ServiceRecordsView> {
 
     public void loadRecord() {
 
-        model.getSpkgWork(spkgId, spkgItemId)
+        Model.loadSpkgWork(spkgId, spkgItemId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .switchIfEmpty(observer -> {
