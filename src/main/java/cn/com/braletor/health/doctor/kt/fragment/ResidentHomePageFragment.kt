@@ -231,7 +231,7 @@ class ResidentHomePageFragment : DefaultFragment(), ResidentHomeView, OfflineMod
         val goSignBtn = spkgView.findViewById<UIRoundButton>(R.id.goSign)
         // In offline mode the sign button is hidden; its click listener below is still set but
         // cannot be reached.
-        if (OfflineModeManager.isOfflineMode) {
+        if (OfflineModeManager.isOfflineMode()) {
             goSignBtn.visibility = View.GONE
         } else {
             if (spkg.isSign) {
@@ -271,9 +271,9 @@ class ResidentHomePageFragment : DefaultFragment(), ResidentHomeView, OfflineMod
     override fun showHealthRecord(record: HealthRecord) {
         // Same isAdded guard as showSpkgList.
         if (isAdded) {
-            residentHeader.setShowEditCrowd(true)
-            residentHeader.setShowActionView(true)
-            residentHeader.setShowSignStatus(false)
+            residentHeader.showEditCrowd = true
+            residentHeader.showActionView = true
+            residentHeader.showSignStatus = false
             residentHeader.setUserInfo(record)
         }
     }

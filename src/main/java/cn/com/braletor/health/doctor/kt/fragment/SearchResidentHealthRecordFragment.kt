@@ -184,11 +184,11 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
             // Neither refresh callback passes a keyword, only the request type, with loading
             // hidden.
             override fun q2(refreshLayout: RefreshLayout) {
-                presenter.searchResident(RequestType.UP, showLoading = false)
+                presenter.searchResident(RequestType.UP, isLoading = false)
             }
 
             override fun B5(refreshLayout: RefreshLayout) {
-                presenter.searchResident(RequestType.DOWN, showLoading = false)
+                presenter.searchResident(RequestType.DOWN, isLoading = false)
             }
         })
 
@@ -206,14 +206,14 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
     private fun bindEventBus() {
         // Each of these events re-runs the current search. Events arriving while detached are
         // dropped.
-        subscribeEvent(EventCrowTagChange::class.java, Consumer {
+        bindRxBus(EventCrowTagChange::class.java, {
             //人群标签变化
-            if (!isAdded) return@Consumer
+            if (!isAdded) return@bindRxBus
             searchByKeyword()
         })
-        subscribeEvent(EventSyncResidentRecord::class.java, Consumer {
+        bindRxBus(EventSyncResidentRecord::class.java, {
             //同步跟新
-            if (!isAdded) return@Consumer
+            if (!isAdded) return@bindRxBus
             searchByKeyword()
         })
 
@@ -238,7 +238,7 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
         resident?.run {
             //是否是选人
             if (presenter.isSelected) {
-                if (presenter.isProxy) {
+                if (presenter.proxy) {
                     ActivityTransmitData.put("extra_data", this)
                     activity.setResult(Activity.RESULT_OK)
                     finish()
@@ -251,12 +251,12 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
             if (presenter.isSigned) {
                 // Signed residents open the contract detail; nothing happens when contractId is
                 // null.
-                if (isSign) {
+                if (isSign()) {
                     contractId?.let {
                         SignRecordDetailFragment.start(context!!, it.toLong(), residentHealthRecordId)
                     }
                 } else {
-                    if (isOverdue) {
+                    if (isOverdue()) {
                         //已过期,跳转到签约页
                         contractId?.let {
                             // Overdue contracts open the sign page with type 3, and an empty
@@ -307,7 +307,7 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
         val footView = LayoutInflater.from(context).inflate(R.layout.view_foot_async_family, recyclerView, false)
         val mTv = footView.findViewById<TextView>(R.id.mTv)
         // A null syncMsgKey leaves an empty name in the message, which still reads "点此处从获取同步".
-        val msg = String.format("点此处从%s获取同步", institutional.syncMsgKey ?: "")
+        val msg = String.format("点此处从%s获取同步", institutional.getSyncMsgKey() ?: "")
         val builder = SpannableStringBuilder()
         builder.append("没找到合适的居民档案时：").append("\n")
         if (institutional.hasThirdPartySystem()) {
@@ -391,7 +391,7 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
                 putString("keyWords", keyWords)
                 putBoolean("isSign", isSign)
             }
-            fragment.startFragment(SearchResidentHealthRecordFragment::class.java, extra)
+            startFragment(fragment, SearchResidentHealthRecordFragment::class.java, extra)
         }
 
         /**
@@ -401,7 +401,7 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
             val extra = Bundle().apply {
                 putString("keyWords", keyWorlds)
             }
-            activity.startFragment(SearchResidentHealthRecordFragment::class.java, extra)
+            startFragment(activity, SearchResidentHealthRecordFragment::class.java, extra)
         }
 
         /**
@@ -412,13 +412,13 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
                 putLong("crowdTagType", crowdTagType)
                 putBoolean("isSelect", true)
             }
-            activity.startFragment(SearchResidentHealthRecordFragment::class.java, extra)
+            startFragment(activity, SearchResidentHealthRecordFragment::class.java, extra)
         }
 
         //选择居民，选中的档案通过 result 回调
         fun launcherSelected(activity: Activity, gender: IntArray? = null, minAge: Int? = null, maxAge: Int? = null, keyWords: String? = null, result: (ResidentRecord) -> Unit) {
-            ActivityResultProxy.builder().listener(object : ActivityProxyListener2 {
-                override fun onActivityResult(requestCode: Int, data: Intent?) {
+            ActivityResultProxy.newInstance().setListener(object : ActivityProxyListener2 {
+                override fun onResult(requestCode: Int, data: Intent?) {
                     (ActivityTransmitData.get("extra_data") as ResidentRecord?)?.run {
                         result(this)
                     }
@@ -445,7 +445,7 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
                     }
                     return buildIntent(activity, SearchResidentHealthRecordFragment::class.java, extras)
                 }
-            }).requestCode(906).resultCode(Activity.RESULT_OK).start(activity)
+            }).setRequestCode(906).setResultCode(Activity.RESULT_OK).start(activity)
         }
     }
 }

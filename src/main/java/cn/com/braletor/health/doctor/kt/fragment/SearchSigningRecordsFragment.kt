@@ -71,7 +71,7 @@ class SearchSigningRecordsFragment : DefaultFragment(), SignRecordView, Recycler
         initTitleBar()
         // The event can arrive after the fragment is detached, when the views may no longer be
         // usable, hence the isAdded check.
-        subscribeEvent(EventSignChange::class.java, Consumer {
+        bindRxBus(EventSignChange::class.java, {
             if (isAdded){
                 refreshLayout.W()
             }
@@ -79,7 +79,7 @@ class SearchSigningRecordsFragment : DefaultFragment(), SignRecordView, Recycler
 
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
-        adapter.onItemClickListener = this
+        adapter.setOnItemClickListener(this)
 
         refreshLayout.u(object : OnRefreshLoadMoreListener{
             override fun B5(refreshLayout: RefreshLayout) {
@@ -189,7 +189,7 @@ class SearchSigningRecordsFragment : DefaultFragment(), SignRecordView, Recycler
             // A tap on the text_view child syncs an unsynced record, and a tap on an already
             // synced one does nothing; a tap anywhere else opens the detail view.
             if (item.id == R.id.text_view){
-                if (!obj.isSynced){
+                if (!obj.isSynced()){
                     this.presenter.syncSignRecord(obj)
                 }
             } else {

@@ -56,6 +56,20 @@ public class BModeImage extends BaseProcessor {
     protected int depthCode;
     protected int maxLines;
     protected int depthIndex;
+    public ControlPacket controlPacket = new ControlPacket();
+    public FrameSource activeSource;
+    public FrameSource parameters;
+    public FrameSource extraParameters;
+    public FrameReorderer unbinder;
+    public ImageGeometry geometry;
+    public ImageGeometry secondaryTarget;
+    public ScanState probeState = new ScanState();
+    protected ProbeConfig config;
+    public LineProcessor lineProcessor;
+    public BModeParams bModeParams = new BModeParams();
+    public FrameDecompressor compressor;
+    protected int intensity;
+    protected boolean running;
     protected int focusZone;
     public int mode;
     public int width;
@@ -374,5 +388,89 @@ public class BModeImage extends BaseProcessor {
     public void configure(boolean harmonic, float gain, int focusZone) {
         this.harmonic = harmonic;
         this.focusZone = focusZone;
+    }
+
+    public void incIntensity() {
+        intensity++;
+    }
+
+    public void decIntensity() {
+        intensity--;
+    }
+
+    public int getIntensity() {
+        return intensity;
+    }
+
+    public void setRunning(boolean running) {
+        this.running = running;
+    }
+
+    public void buildCurve(int realGain, int tempGain) {
+    }
+
+    public ProbeConfig getConfig() {
+        return config;
+    }
+
+    public void setConfig(ProbeConfig config) {
+        this.config = config;
+    }
+
+    public ScanState getScanState() {
+        return probeState;
+    }
+
+    public void applyScanState(ScanState state) {
+        this.probeState = state;
+    }
+
+    public void setScanActive(boolean active) {
+        this.active = active;
+    }
+
+    public void applyLayout(int layout) {
+    }
+
+    /** State of the transducer a dual probe currently scans with. */
+    public static class ScanState implements java.io.Serializable {
+        public int stateCode;
+    }
+
+    public int getSampleCount() {
+        return device != null ? device.imageSettings.gainLevels : 0;
+    }
+
+    public int buildBcPart() {
+        return 0;
+    }
+
+    /** Rewrites the header lines of a flagged segment; none is set by default. */
+    public interface LineProcessor {
+        byte[] process(byte[] header, int segmentLines, int zone);
+    }
+
+    /** B-mode settings as the probe reports them. */
+    public static class BModeParams implements java.io.Serializable {
+        public int gainValue;
+        public byte depthCode;
+        public byte focusCode;
+        public byte zoomCode;
+
+        public void setGainValue(int gainValue) {
+            this.gainValue = gainValue;
+        }
+
+        public void setDepthCode(byte depthCode) {
+            this.depthCode = depthCode;
+        }
+
+        public void setFocusCode(byte focusCode) {
+            this.focusCode = focusCode;
+        }
+
+        public void setZoomCode(byte zoomCode) {
+            this.zoomCode = zoomCode;
+        }
     }
 }
