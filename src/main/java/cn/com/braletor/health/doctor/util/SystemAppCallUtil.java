@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
+import android.app.Fragment;
 
 /** Hands a task to a system app: the dialer, the camera, the file picker, the settings. */
 public class SystemAppCallUtil {

@@ -19,7 +19,12 @@ public enum Status {
     IDCARD_USERD(11, "身份证号已被使用"),
     ACCOUNT_FREEZE(12, "账号已被冻结"),
     ACCESS_DENIED(13, "没有操作权限"),
-    ALERT_SYSTEM_ERROR(14, "系统错误");
+    ALERT_SYSTEM_ERROR(14, "系统错误"),
+    // per-member results of a family signing (FamilySignFragment.showErrors)
+    DUPLICATE_DATA(15, "已签约该服务包"),
+    AGE_MIN_MISMATCH(16, "年龄低于服务包的服务范围"),
+    AGE_MAX_MISMATCH(17, "年龄高于服务包的服务范围"),
+    GENDER_MISMATCH(18, "性别不在服务包的服务范围");
 
     private final int code;
     private final String message;

@@ -73,7 +73,7 @@ public class Model extends BusinessBaseModel {
         // fetch succeeds.
         return TextUtils.isEmpty(healthId)
                 ? Observable.empty()
-                : fetchHealthRecord(healthId).concatMap(response -> Observable.just(new Resident(response.getData())))
+                : fetchHealthRecord(healthId).concatMap(response -> Observable.just(new Resident(response.getData().toHealthRecord())))
                 .onErrorResumeNext(getLocalResident(healthId));
     }
 

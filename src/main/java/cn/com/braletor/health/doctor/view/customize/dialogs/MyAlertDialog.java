@@ -73,6 +73,11 @@ public class MyAlertDialog {
             return this;
         }
 
+        public Builder setOnCancelListener(DialogInterface.OnCancelListener listener) {
+            builder.setOnCancelListener(listener);
+            return this;
+        }
+
         public Builder title(int titleRes) {
             return setTitle(titleRes);
         }
