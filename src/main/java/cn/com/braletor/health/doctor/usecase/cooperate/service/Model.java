@@ -472,12 +472,12 @@ public class Model extends BusinessBaseModel {
         Observable<BaseResponse<Long>> result = null;
         for (Request_PostServiceRecord2 request : requests.values()) {
             if (result == null) {
-                result = uploadServiceRecordWithTag(resident == null ? null : CrowdTag.toTagIds(resident.tags), nextNode, request, true);
+                result = uploadServiceRecord(resident == null ? null : CrowdTag.toTagIds(resident.tags), nextNode, request, true);
             } else {
                 result = result.concatMap(new Function<BaseResponse<Long>, ObservableSource<BaseResponse<Long>>>() {
                     @Override
                     public ObservableSource<BaseResponse<Long>> apply(BaseResponse<Long> longBaseResponse) throws Exception {
-                        return uploadServiceRecordWithTag(resident == null ? null : CrowdTag.toTagIds(resident.tags), nextNode, request, true);
+                        return uploadServiceRecord(resident == null ? null : CrowdTag.toTagIds(resident.tags), nextNode, request, true);
                     }
                 });
             }
@@ -487,8 +487,8 @@ public class Model extends BusinessBaseModel {
     }
 
     /**
-     * Same chaining as uploadRecordsWithTag, including the null result when no request is built,
-     * but calls uploadServiceRecord.
+     * Same chaining and upload as uploadRecordsWithTag (the resident's tags go with each record),
+     * including the null result when no request is built.
      */
     public Observable<BaseResponse<Long>> uploadRecords(long spkgId, long activityId, String healthRecordId, Resident resident, @Nullable SpkgWorkNode nextNode, Map<LongParcelableList, LongSparseArray<WIO_ServiceData>> serviceData, Request_PostExamData physicalExamWarp) {
         Map<Long, Request_PostServiceRecord2> requests = buildServiceRecords(spkgId, activityId, healthRecordId, resident, serviceData, physicalExamWarp);
