@@ -979,7 +979,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                 );
             } else {
                 // A missing resident is passed on as null rather than stopping the measurement.
-                HealthMeasureResident resident = r == null ? null : new HealthMeasureResident(r.id, null, r.iconUrl, r.name, r.gender, r.birthDay, r.idCard);
+                HealthMeasureResident resident = r == null ? null : new HealthMeasureResident(r.residentHealthRecordId, null, r.iconUrl, r.name, r.gender, r.birthDay, r.idCard);
                 final Bundle bundle = new Bundle();
                 bundle.putBoolean("extra_measure_to_upload", false);
                 bundle.putSerializable("resident", resident);
@@ -989,7 +989,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                 // The factory picker is shown only when this returns true. Otherwise nothing
                 // further happens here.
                 if (WYDeviceUtils.onHealthIndexClick(getContext(), healthIndex, bundle)) {
-                    DialogUtil.showDeviceFactoryPicker(mActivity, healthIndex, factory -> {
+                    DialogUtil.showDeviceSelectDialog(mActivity, healthIndex, factory -> {
                         if (factory != null) {
                             bundle.putSerializable("extra_support_device_factory", factory);
                         }
@@ -1387,8 +1387,8 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
 
     @Override
     public void postTask(Runnable task) {
-        // The task runs only if the user confirms.
-        DialogUtil.showConfirmDialog(getActivity(), (dialog, which) -> {
+        // Some required (*) fields are empty: the task runs only when the user chooses to complete them later.
+        DialogUtil.showRequiredFieldsPrompt(getActivity(), (dialog, which) -> {
             task.run();
         });
     }
