@@ -80,6 +80,8 @@ public class BusinessBaseModel extends ApiBaseModel {
                 .concatMap(contract -> fetchTeams(contract.getTeamId()))
                 .concatMap(res -> res.getData() == null || res.getData().isEmpty()
                         ? Observable.<TeamInfo>empty() : Observable.just(new TeamInfo(res.getData().get(0))));
+    }
+
     // ---- Uploads of what was recorded on this device (offline mode). Each sends the local items
     // that are not uploaded yet; an uploaded item leaves the local "not uploaded" lists. ----
 
