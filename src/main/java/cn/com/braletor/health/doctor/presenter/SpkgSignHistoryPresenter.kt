@@ -55,7 +55,7 @@ class SpkgSignHistoryPresenter:BasePresenter<SpkgSignHistoryView>() {
                     }
                     response?.results?.let { results ->
                         view?.run {
-                            showTotals(results.userTotal, results.todayUserTotal)
+                            showExpiredTips(results.userTotal, results.todayUserTotal)
                         }
                         results.contract?.let {
                             contracts.addAll(it)

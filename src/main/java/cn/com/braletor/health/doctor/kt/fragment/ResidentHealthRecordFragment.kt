@@ -136,7 +136,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
         }
         val allFilterWindow = ResidentAllFilterWindow(context!!, presenter.isCloudPlatform, signMode)
         allFilterWindow.setOnFilterChangeListener(object : OnFilterChangeListener {
-            override fun onFilterChanged(crowdTags: MutableMap<String, String>, recordState: MutableMap<String, String>,
+            override fun onFilterChanged(crowdTags: Map<String, String>, recordState: Map<String, String>,
                                          code: SelectedRegionCode?, type: Int?) {
                 val crowTagChanged = applyCrowTagSelection(crowdTags)
                 val recordStateChanged = applyRecordStateSelection(recordState)

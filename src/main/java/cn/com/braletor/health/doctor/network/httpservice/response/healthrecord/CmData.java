@@ -8,6 +8,7 @@ public class CmData implements Serializable {
     private String diseaseKindID;
     private String diagnosisDate;
     private String remark;
+    private String status;
 
     public String getDiseaseKindID() {
         return diseaseKindID;
@@ -31,5 +32,13 @@ public class CmData implements Serializable {
 
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
     }
 }

@@ -265,7 +265,7 @@ class ContecEcg8000wgFragment : BaseFragment(), MessageHandlerView, BluConnectio
                 // the device reports a stable wave again.
                 if (connected) {
                     waveStable = false
-                    operateSaveTv.setBgDataColor(ContextCompat.getColor(this@ContecEcg8000wgFragment.context, R.color.gray_400))
+                    operateSaveTv.setBackgroundColor(ContextCompat.getColor(this@ContecEcg8000wgFragment.context, R.color.gray_400))
                     ecgGlView.waveColor = Color.GREEN
                     presenter.dataUtils?.startGather(nativeMsg())
                     ecgGlView.startDrawing()
@@ -543,7 +543,7 @@ class ContecEcg8000wgFragment : BaseFragment(), MessageHandlerView, BluConnectio
             }
 
             MSG_WAVE_STABLE -> {
-                operateSaveTv.setBgDataColor(ContextCompat.getColor(context, R.color.blue_light))
+                operateSaveTv.setBackgroundColor(ContextCompat.getColor(context, R.color.blue_light))
             }
 
         }
