@@ -238,7 +238,7 @@ class EcgReportPresenter(view: EcgReportActivity) : BasePresenter<EcgReportActiv
 
                 Observable.just(ecg)
             } else {
-                Observable.error(ResponseException(BaseResponse<Ecg>(Status.ERROR_SHOW_DATA,
+                Observable.error(ResponseException(BaseResponse<Any>(Status.ERROR_SHOW_DATA,
                         "心电报告图片上传失败")))
             }
         }.concatMap {
@@ -249,7 +249,7 @@ class EcgReportPresenter(view: EcgReportActivity) : BasePresenter<EcgReportActiv
                 val optional = SpkgStorage.getInstance().queryFirstValid().blockingFirst()
                 val spkgId = optional.id
                 if (spkgId == null) {
-                    Observable.error(ResponseException(BaseResponse<Spkg>(Status.ERROR_SHOW_DATA, "服务包查询失败")))
+                    Observable.error(ResponseException(BaseResponse<Any>(Status.ERROR_SHOW_DATA, "服务包查询失败")))
                 } else {
                     val serviceRecord = createServiceRecord(ecgRecord,
                             ecg, spkgId, workNode?.id)
