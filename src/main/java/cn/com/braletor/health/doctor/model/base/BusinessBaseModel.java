@@ -110,7 +110,7 @@ public class BusinessBaseModel extends ApiBaseModel {
                 .concatMap(node -> syncRecord(node.getId()));
     }
 
-    private static Request_PostServiceRecord2 toServiceRecordRequest(SpkgWorkNode node, List<HealthServiceData> values) {
+    protected static Request_PostServiceRecord2 toServiceRecordRequest(SpkgWorkNode node, List<HealthServiceData> values) {
         long staffId = PreferenceUtil.getLatestUserId();
         Request_PostServiceRecord2 request = new Request_PostServiceRecord2();
         request.setServiceNodeId(node.getId());

@@ -424,32 +424,7 @@ public class Model extends BusinessBaseModel {
     public Observable<Long> uploadWorkNode(long workNodeId) {
         return SpkgWorkNodeStorage.getInstance().loadByKey(workNodeId)
             .concatMap(node -> HealthServiceDataStorage.getInstance().queryByServiceNodeId(workNodeId)
-                .concatMap(values -> {
-                    long staffId = PreferenceUtil.getLatestUserId();
-                    Request_PostServiceRecord2 request = new Request_PostServiceRecord2();
-                    request.setServiceNodeId(workNodeId);
-                    request.setItemId(node.getItemId());
-                    request.setSpkgId(node.getSpkgId() == null ? 0L : node.getSpkgId());
-                    request.setContractId(node.getContractId());
-                    request.setHealthRecordId(node.getHealthRecordId());
-                    request.setServiceStaffId(staffId);
-                    request.setStartTime(node.getTimeNode());
-                    List<Request_PostServiceRecord.Data> data = new ArrayList<>();
-                    for (HealthServiceData value : values) {
-                        if (value.getValue() == null) {
-                            continue;
-                        }
-                        Request_PostServiceRecord.Data d = new Request_PostServiceRecord.Data();
-                        d.setOperatorStaffId(staffId);
-                        d.setServiceNodeId(workNodeId);
-                        d.setSpkgItemFileId(value.getSpkgFileItemId());
-                        d.setItemId(value.getSpkgElementItemId());
-                        d.setValue(value.getValue());
-                        data.add(d);
-                    }
-                    request.setData(data);
-                    return submitServiceRecord(request);
-                }))
+                .concatMap(values -> submitServiceRecord(toServiceRecordRequest(node, values))))
             .concatMap(response -> response.isSuccess() && response.getData() != null
                 ? Observable.just(response.getData())
                 : Observable.<Long>error(new ResponseException(response)));
