@@ -106,11 +106,4 @@ public class SnailsRefreshLayout extends SmartRefreshLayout {
             finishRefresh();
         }
     }
-
-    /** Nothing is to be loaded (offline): any refresh or loading ends and no more data is asked for. */
-    public void y1() {
-        finishRefresh();
-        finishLoadMore();
-        setNoMoreData(true);
-    }
 }

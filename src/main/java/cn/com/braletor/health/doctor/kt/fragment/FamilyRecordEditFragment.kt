@@ -48,9 +48,6 @@ class FamilyRecordEditFragment : DefaultFragment(), FamilyRecordDetailView {
         FamilyRecordDetailPresenter(this)
     }
 
-    /** The family record being edited; the members page reads its member limit. */
-    val record: FamilyRecord? get() = presenter.familyRecord
-
     private val fragments = ArrayList<DefaultFragment>()
 
     private var edited = false

@@ -127,7 +127,7 @@ class FamilyRecordMembersFragment : DefaultFragment(), RecyclerViewItemClickList
     private fun onAddMemberClick() {
         this@FamilyRecordMembersFragment.parentFragment?.let {
             if (it is FamilyRecordEditFragment) {
-                it.record?.let {
+                it.getRecord()?.let {
                     val max = it.maxMemberCount
                     // The adapter count is the server's dataCount, set in updateMemberCount, and
                     // does not include the placeholder row.

@@ -50,7 +50,7 @@ abstract class PopulationStatisticsFilterFragment : DefaultFragment() {
     private val tagTypeRegionCode = 9
     private val tagTypeDate = 10
     private val tagTypeStatus = 11
-    protected val filter = PopulationFilter()
+    private val filter = PopulationFilter()
 
     /**
      * Called after a tag is removed or the window returns a changed filter, once the tags are

@@ -264,7 +264,7 @@ class PopulationStatisticsFragment : PopulationStatisticsFilterFragment(), Popul
 
     fun loadList(type: RequestType) {
         // Uses the current filter held by the parent filter fragment.
-        presenter.requestList(type, filter)
+        presenter.requestList(type, getFilter())
     }
 
 }

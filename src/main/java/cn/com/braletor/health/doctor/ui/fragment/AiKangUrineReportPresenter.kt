@@ -304,7 +304,7 @@ class AiKangUrineReportPresenter : JobBasePresenter<AiKangUrineReportFragment>()
         if (null != deptId) {
             SpkgStorage.getInstance()
                 .queryFirstValid()
-                .concatMap { spkg -> model.fetchSpkgWorkNodesByName(spkgName, deptId, spkg!!.id) }
+                .concatMap { spkg -> model.fetchSpkgWorkNodesByRange(spkgName, deptId, spkg!!.id) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SimpleHttpObserver<List<SpkgWorkNode>?>(false) {

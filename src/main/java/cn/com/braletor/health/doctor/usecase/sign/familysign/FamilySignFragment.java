@@ -1,6 +1,7 @@
 package cn.com.braletor.health.doctor.usecase.sign.familysign;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -351,7 +352,17 @@ public class FamilySignFragment extends BaseFragment implements FamilySignView {
         super.onCreate(savedInstanceState);
         presenter.addView(this);
         presenter.readExtraSpkgId(getArguments());
+        if (savedInstanceState == null && getArguments() != null) {
+            presenter.family = getArguments().getParcelable("family");
+        }
         presenter.restoreState(savedInstanceState);
+    }
+
+    /** Opens the family sign screen with the given family chosen (the family record lists' sign action). */
+    public static void startFamilySign(Context context, String familyId) {
+        PhisApiArchiveInfo family = new PhisApiArchiveInfo();
+        family.FAMILYID = familyId;
+        context.startActivity(new Intent(context, FamilySignActivity.class).putExtra("family", family));
     }
 
     @Override
