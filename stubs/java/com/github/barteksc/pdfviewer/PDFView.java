@@ -25,6 +25,7 @@ import java.io.IOException;
 public class PDFView extends ScrollView {
 
     private final LinearLayout pages;
+    private Bitmap firstPage;
 
     public PDFView(Context context) {
         this(context, null);
@@ -35,6 +36,11 @@ public class PDFView extends ScrollView {
         pages = new LinearLayout(context);
         pages.setOrientation(LinearLayout.VERTICAL);
         addView(pages, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    /** The first page as last rendered by load(), or null before that (the report is one page). */
+    public Bitmap getBitmap() {
+        return firstPage;
     }
 
     public Configurator fromFile(File file) {
@@ -76,6 +82,7 @@ public class PDFView extends ScrollView {
 
         public void load() {
             pages.removeAllViews();
+            firstPage = null;
             if (tapListener != null) {
                 final GestureDetector detector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
                     @Override
@@ -97,6 +104,9 @@ public class PDFView extends ScrollView {
                         ImageView image = new ImageView(getContext());
                         image.setAdjustViewBounds(true);
                         image.setImageBitmap(bitmap);
+                        if (firstPage == null) {
+                            firstPage = bitmap;
+                        }
                         pages.addView(image);
                     }
                 }

@@ -1,5 +1,6 @@
 package cn.com.braletor.health.doctor.bo;
 
+import cn.com.braletor.health.doctor.constant.CrowdTag;
 import cn.com.braletor.health.doctor.util.PinyinUtil;
 
 import java.util.Locale;
@@ -113,6 +114,14 @@ public class Contacts {
             return healthRecord.getAge();
         }
         return user == null ? null : user.getAge();
+    }
+
+    /**
+     * The contact's group for the child services: 1 to 6 for a child of 0 to 6 years (its age in years, the first
+     * year counting as 1), 0 for everyone else.
+     */
+    public int getType() {
+        return CrowdTag.isChild(healthRecord) ? Math.max(1, healthRecord.getAge()) : 0;
     }
 
     public String getAvatar() {

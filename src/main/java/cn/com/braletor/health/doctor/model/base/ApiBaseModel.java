@@ -308,6 +308,11 @@ public class ApiBaseModel extends BaseModel {
 
     public ApiService apiService = GlobalRetrofitManager.GLOBAL.getApiService();
 
+    /** Binds the model to the current service again (after a server switch the old one keeps the old address). */
+    public void initialize() {
+        apiService = GlobalRetrofitManager.GLOBAL.getApiService();
+    }
+
     @Retention(RetentionPolicy.SOURCE)
     public @interface FunctionCode {
     }

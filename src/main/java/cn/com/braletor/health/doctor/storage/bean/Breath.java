@@ -9,6 +9,9 @@ import cn.com.braletor.health.doctor.constant.device.HealthIndex;
 import cn.com.braletor.health.doctor.storage.icacheable.CacheKeyUtil;
 import cn.com.braletor.health.doctor.storage.icacheable.IBreathCacheable;
 
+import com.jalrevik.bean.PefDataFromBleBean;
+
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -41,6 +44,26 @@ public class Breath extends HMRBase implements IBreathCacheable {
 
     public Breath(Long id) {
         super(id);
+    }
+
+    /** A blow on the peak flow meter: its PEF, FEV1 and FVC, and FEV1/FVC in percent (the meter sends no predicted values). */
+    public Breath(PefDataFromBleBean data) {
+        pef = parseValue(data.getPefValue());
+        fev1 = parseValue(data.getFev1Value());
+        fvc = parseValue(data.getFvcValue());
+        if (fev1 != null && fvc != null && fvc > 0) {
+            fev1Fvc = fev1 / fvc * 100;
+        }
+        setTestTime(new Date());
+        gradle();
+    }
+
+    private static Float parseValue(String value) {
+        try {
+            return value == null ? null : Float.valueOf(value.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     /** A graded result: its text and the colour it is shown in. */

@@ -457,7 +457,7 @@ public class BeneCheckHbFragment extends BaseFragment implements MeasureView {
 
     @OnClick(R.id.selectResidentBtn)
     void toPickResident() {
-        PickResidentActivity.startWithKeywords(null, this, null);
+        PickResidentActivity.launch(null, this, null);
     }
 
     @Override

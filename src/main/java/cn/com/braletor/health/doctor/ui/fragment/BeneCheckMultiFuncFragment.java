@@ -909,7 +909,7 @@ public class BeneCheckMultiFuncFragment extends BaseFragment implements MeasureV
 
 	@OnClick(R.id.selectResidentBtn)
 	void toPickResident() {
-		PickResidentActivity.startWithKeywords(null, this, null);
+		PickResidentActivity.launch(null, this, null);
 	}
 
 	@OnClick(R.id.measureChangeDeviceTv)

@@ -265,7 +265,7 @@ public class KrkVitalSignsFragment extends BaseFragment implements MeasureView {
 
     @OnClick(R.id.selectResidentBtn)
     void toPickResident() {
-        PickResidentActivity.startWithKeywords(null, this, null);
+        PickResidentActivity.launch(null, this, null);
     }
 
     @OnClick(R.id.measureChangeDeviceTv)

@@ -1015,7 +1015,7 @@ public class MeasureBiochemicalFragment extends BaseFragment implements MeasureV
     @OnClick(R.id.selectResidentBtn)
     protected void selectResident() {
         Bundle bundle = new Bundle();
-        PickResidentActivity.startWithKeywords(null, this, null);
+        PickResidentActivity.launch(null, this, null);
     }
 
     @Override

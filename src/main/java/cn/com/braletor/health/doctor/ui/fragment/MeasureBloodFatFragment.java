@@ -764,7 +764,7 @@ public class MeasureBloodFatFragment extends BaseFragment implements MeasureView
 
     @OnClick(R.id.selectResidentBtn)
     protected void selectResident() {
-        PickResidentActivity.startWithKeywords(null, MeasureBloodFatFragment.this, null);
+        PickResidentActivity.launch(null, MeasureBloodFatFragment.this, null);
     }
 
     @Override

@@ -723,7 +723,7 @@ public class MeasureBloodGlucoseFragment extends BaseFragment implements Measure
 
     @OnClick(R.id.selectResidentBtn)
     protected void selectResident() {                                                           //选择居民
-        PickResidentActivity.startWithKeywords(null, this, null);
+        PickResidentActivity.launch(null, this, null);
     }
 
     @Override

@@ -189,7 +189,7 @@ public class MeasureBloodPressureFragment extends BaseFragment
                 .setOnMenuItemClickListener(item -> {
                     if (judgeOfflineMode()) {
                         AssociationModuleFragment
-                                .openVideoTutorial(getContext(), 19);
+                                .start(getContext(), 19);
                     }
                     return true;
                 });
@@ -752,7 +752,7 @@ public class MeasureBloodPressureFragment extends BaseFragment
 
     @OnClick({R.id.selectResidentBtn})
     protected void selectResident() {
-        PickResidentActivity.startWithKeywords(
+        PickResidentActivity.launch(
                 null, this, null);
     }
 

@@ -752,7 +752,7 @@ public class MeasureHemoglobinFragment extends BaseFragment implements MeasureVi
 
     @OnClick(R.id.selectResidentBtn)
     protected void selectResident() {
-        PickResidentActivity.startWithKeywords(null, this,null);
+        PickResidentActivity.launch(null, this,null);
     }
 
     @Override

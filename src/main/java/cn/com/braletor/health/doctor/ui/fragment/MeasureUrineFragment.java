@@ -1562,7 +1562,7 @@ public class MeasureUrineFragment extends BaseFragment implements MeasureView, i
 
     @OnClick(R.id.selectResidentBtn)
     protected void selectResident() {
-        PickResidentActivity.startWithKeywords(null, MeasureUrineFragment.this, null);
+        PickResidentActivity.launch(null, MeasureUrineFragment.this, null);
     }
 
     @Override

@@ -705,7 +705,7 @@ public class MeasureVitalSignsFragment extends BaseFragment implements MeasureVi
 
     @OnClick(R.id.selectResidentBtn)
     protected void selectResident() {
-        PickResidentActivity.startWithKeywords(null, this, null);
+        PickResidentActivity.launch(null, this, null);
     }
 
     @Override

@@ -257,9 +257,9 @@ public class PickFamilyFragment
 			case 0:
 				// One photo is written to the cached file. Only a recognised, non-empty
 				// idCardNumber leads to a search.
-				GetPictureFragment.pickPicture(mActivity, 1, 1, getPhotoFile().getAbsolutePath(), true, (files, baiduTokenInfo) -> {
-					if (baiduTokenInfo != null && !TextUtils.isEmpty(baiduTokenInfo.idCardNumber)) {
-						searchIdCard(baiduTokenInfo.idCardNumber);
+				GetPictureFragment.showPicker(mActivity, 1, 1, getPhotoFile().getAbsolutePath(), true, (files, baiduTokenInfo) -> {
+					if (baiduTokenInfo != null && !TextUtils.isEmpty(baiduTokenInfo.idNumber)) {
+						searchIdCard(baiduTokenInfo.idNumber);
 					}
 				});
 				break;

@@ -430,7 +430,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                                 return true;
                             }
                             {
-                                InformedDetailFragment.launch(this, presenter.getRecordId(), presenter.getSpkgWorkNodeId(), presenter.getResidentName());
+                                InformedDetailFragment.start(this, presenter.getRecordId(), presenter.getSpkgWorkNodeId(), presenter.getResidentName());
                             }
                             return true;
                         });
@@ -894,7 +894,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                             b.putString("extra_user_name", presenter.getResident().name);
                             b.putString("extra_user_id", presenter.getRecordId());
 
-                            return ActivityResultProxy.createFragmentIntent(getActivity(), UrineRemoteReportsFragment.class, b);
+                            return ActivityResultProxy.createIntent(getActivity(), UrineRemoteReportsFragment.class, b);
                         }
                     })
                     .setRequestCode(ServiceFragment.PICK_REQUEST_CODE)
@@ -924,7 +924,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         @JavascriptInterface
         public void chooseHealthyTemplate(final String callback) {
             Log.i("Choose", "chooseHealthyTemplate: " + callback);
-            SelectServiceTemplateWindow.showWindow(getActivity(), presenter.getSpkgId(), new OnSelectedListener() {
+            SelectServiceTemplateWindow.show(getActivity(), presenter.getSpkgId(), new OnSelectedListener() {
                 @Override
                 public void onTemplateSelected(@Nullable ServiceTemplate template) {
                     try {

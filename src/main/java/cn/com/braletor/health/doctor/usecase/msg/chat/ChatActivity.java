@@ -31,7 +31,7 @@ public class ChatActivity extends BaseActivity {
     public long getTargetUserId() {
         // Returns 0 until onContentReady has set the fragment.
         if (chatFragment != null) {
-            return chatFragment.getTargetId();
+            return chatFragment.getPresenter().getTargetId();
         } else {
             return 0;
         }

@@ -228,7 +228,7 @@ public class ServiceRecordDetailFragment extends WebViewBasedFragment implements
         if(iid == null){
             iid = 0L;
         }
-        ServiceFragmentV2.Companion.start(
+        ServiceFragmentV2.Companion.launchFromFragment(
                 this,
                 spkgId,
                 healthRecordId,

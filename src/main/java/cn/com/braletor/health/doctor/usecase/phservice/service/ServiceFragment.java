@@ -495,7 +495,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         @JavascriptInterface
         public final void pickBscanReport() {
             Timber.c("pickBscanReport");
-            BScanReportsActivity.Companion.startForResult(null, ServiceFragment.this, presenter.getRecordId(),
+            BScanReportsActivity.Companion.start(null, ServiceFragment.this, presenter.getRecordId(),
                     presenter.getResident() == null ? null : presenter.getResident().iconUrl,
                     presenter.getResident() == null ? null : presenter.getResident().name,
                     2);

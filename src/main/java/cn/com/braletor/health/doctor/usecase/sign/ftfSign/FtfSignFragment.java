@@ -700,7 +700,7 @@ public class FtfSignFragment extends BaseFragment implements FtfSignView {
                     wioUserInfo.idcard = idcard;
                     // The record screen is opened for a result and pre-filled with the entered
                     // name, phone and ID card.
-                    HealthRecordActivity.startForResult(this, wioUserInfo);
+                    HealthRecordActivity.openFromFragment(this, wioUserInfo);
                 })
                 .setCancelable(false)
                 .show();

@@ -106,7 +106,7 @@ public class Presenter extends BasePresenter<HealthEduDetailView> {
                             .setTitle("提示")
                             .setMessage(message)
                             .setSecondaryButton("去续约", v -> {
-                                ResidentSignFragment.Companion.startRenew(view.getContext(), recordId, phsiRecordId);
+                                ResidentSignFragment.Companion.startRenewal(view.getContext(), recordId, phsiRecordId);
                                 view.back();
                             })
                             .setPrimaryButton("稍后", v -> {
@@ -122,7 +122,7 @@ public class Presenter extends BasePresenter<HealthEduDetailView> {
                             .setTitle("提示")
                             .setMessage(message)
                             .setSecondaryButton("去续约", v -> {
-                                ResidentSignFragment.Companion.startExtend(view.getContext(), recordId, phsiRecordId, 3);
+                                ResidentSignFragment.Companion.startWithType(view.getContext(), recordId, phsiRecordId, 3);
                                 view.back();
                             })
                             .setPrimaryButton("稍后", v -> {
