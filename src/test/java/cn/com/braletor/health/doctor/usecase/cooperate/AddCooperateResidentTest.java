@@ -52,7 +52,7 @@ public class AddCooperateResidentTest {
 
         List<CooperateResident> residents = CooperateResidentStorage.getInstance().queryBuilder().v();
         assertEquals(1, residents.size());
-        assertEquals(9L, residents.get(0).getGroupId());
+        assertEquals(Long.valueOf(9L), residents.get(0).getGroupId());
         String recordId = residents.get(0).getHealthRecordId();
         assertNotNull(recordId);
         HealthRecord record = HealthRecordStorage.getInstance().loadByKey(recordId).blockingFirst();

@@ -163,7 +163,7 @@ public class MeasureDevicesTest {
         assertEquals("300", ((TextView) fragment.getView().findViewById(R.id.resultDataTV)).getText().toString());
 
         notify(gatt, service, notify, bytes(0xFD, 0xFD, 0xFC, 138, 88, 76, 0x0D, 0x0A));
-        fragment.completeButton.performClick();
+        fragment.getCompleteButton().performClick();
         idle();
 
         BloodPressure saved = BloodPressureStorage.getInstance().findHmr(RESIDENT).blockingFirst();

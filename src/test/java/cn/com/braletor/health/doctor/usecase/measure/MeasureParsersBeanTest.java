@@ -10,11 +10,14 @@ import com.valvidor.android.device.ByteBuf;
 import com.valvidor.android.device.dispatcher.Msg;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /**
  * Frames whose parsers hand back the storage beans that the screens save: the values each bean
  * records.
  */
+@RunWith(RobolectricTestRunner.class)
 public class MeasureParsersBeanTest {
 
     private static ByteBuf frame(int... values) {

@@ -23,6 +23,8 @@ import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.usecase.sign.apply_detail.Presenter;
 import cn.com.braletor.health.doctor.usecase.sign.ftfSign.Model;
 import cn.com.braletor.health.doctor.usecase.sign.ftfSign.TeamInfo;
+import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
+
 import standin.StandInServer;
 
 /**
@@ -42,6 +44,7 @@ public class SigningTeamTest {
         config.setServerHttpUrlApi(server.baseUrl());
         config.setServerHttpUrlPhis(server.baseUrl());
         PreferenceUtil.edit().setServerConfig(config).commit2();
+        GlobalRetrofitManager.GLOBAL.initApiRetrofit(server.baseUrl());
     }
 
     @After
@@ -57,7 +60,10 @@ public class SigningTeamTest {
         try (OutputStream out = c.getOutputStream()) {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
-        StandInServer.readAll(c.getInputStream());
+        try (java.io.InputStream in = c.getInputStream()) {
+            while (in.read() >= 0) {
+            }
+        }
     }
 
     @Test
