@@ -1,5 +1,6 @@
 package cn.com.braletor.health.doctor.usecase.cooperate;
 
+import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -41,6 +42,7 @@ public class AddCooperateResidentTest {
         config.setServerHttpUrlApi("http://127.0.0.1:" + closedPort);
         config.setServerHttpUrlPhis("http://127.0.0.1:" + closedPort);
         PreferenceUtil.edit().setServerConfig(config).commit2();
+        GlobalRetrofitManager.GLOBAL.initApiRetrofit(config.getServerHttpUrlApi());
         DatabaseManager.initForUser(301L);
     }
 
