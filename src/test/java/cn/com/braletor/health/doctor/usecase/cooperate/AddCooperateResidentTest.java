@@ -1,19 +1,23 @@
 package cn.com.braletor.health.doctor.usecase.cooperate;
 
-import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.net.ServerSocket;
 import java.util.List;
 
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
+import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
 import cn.com.braletor.health.doctor.network.service.ServerConfig;
 import cn.com.braletor.health.doctor.network.service.Status;
 import cn.com.braletor.health.doctor.storage.bean.CooperateResident;
@@ -33,6 +37,8 @@ public class AddCooperateResidentTest {
 
     @Before
     public void setUp() throws Exception {
+        // The storages hand their writes to the main thread, which this test blocks on.
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         PiPiApplicationProxy.init(RuntimeEnvironment.getApplication());
         int closedPort;
         try (ServerSocket s = new ServerSocket(0)) {
@@ -44,6 +50,11 @@ public class AddCooperateResidentTest {
         PreferenceUtil.edit().setServerConfig(config).commit2();
         GlobalRetrofitManager.GLOBAL.initApiRetrofit(config.getServerHttpUrlApi());
         DatabaseManager.initForUser(301L);
+    }
+
+    @After
+    public void tearDown() {
+        RxAndroidPlugins.reset();
     }
 
     @Test
