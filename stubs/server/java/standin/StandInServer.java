@@ -630,6 +630,11 @@ public class StandInServer {
 
     // ------------------------------------------------------------------ remote ECG (WebToPad.asmx) and ECG cloud
 
+    /*
+     * Exams (InsertExamMasterR) are one collection; their result_status follows the remote
+     * doctors' steps as the app's lists read it: 1 registered, 2 files saved and waiting for a
+     * diagnosis (SaveFilesInfo), 5 under diagnosis (RemarkDiagnosing), 3 diagnosed (SaveDiagnoseInfo).
+     */
     private String ecgXml(String method, Map<String, Object> p) {
         StringBuilder x = new StringBuilder("<root>");
         boolean ok = true;
@@ -637,21 +642,69 @@ public class StandInServer {
             Account a = accounts.get(String.valueOf(str(p, "userid")));
             ok = a != null && (a.passMd5.equalsIgnoreCase(String.valueOf(str(p, "pwd"))) || a.passMd5.equals(md5(String.valueOf(str(p, "pwd")))));
         }
-        x.append("<code>").append(ok ? 0 : 1).append("</code><msg>").append(ok ? "成功" : "用户名或密码错误").append("</msg>");
-        Map<String, Map<String, Object>> c = coll("ecg/" + method.replaceAll("^(Get|Insert|Save|Remark)", ""));
-        if (method.startsWith("Get")) {
+        Map<String, Map<String, Object>> exams = coll("ecg/exam");
+        String examId = str(p, "examid") != null ? str(p, "examid") : str(p, "examID");
+        Map<String, Object> exam = examId == null ? null : exams.get(examId);
+        ok &= examId == null || exam != null;
+        String msg = ok ? "成功" : examId != null ? "检查不存在" : "用户名或密码错误";
+        if (ok && method.equals("InsertExamMasterR")) {
+            exam = new LinkedHashMap<>();
+            msg = String.valueOf(ids.incrementAndGet());
+            exam.put("exam_id", msg);
+            exam.put("patient_name", str(p, "patientName"));
+            exam.put("exam_item", str(p, "examItem"));
+            exam.put("examdeptcode", str(p, "examdeptcode"));
+            exam.put("filename", str(p, "filename"));
+            exam.put("order_datetime", str(p, "orderDateTime"));
+            exam.put("custom1", str(p, "custom1"));
+            exam.put("reqdoctor", str(p, "reqPhysician"));
+            exam.put("result_status", 1);
+            exams.put(msg, exam);
+        } else if (ok && exam != null) {
+            switch (method) {
+                case "SaveFilesInfo":
+                    exam.put("files", p.get("filespath"));
+                    exam.put("examdoc", str(p, "examDoctor"));
+                    exam.put("result_status", 2);
+                    break;
+                case "RemarkDiagnosing":
+                    exam.put("result_status", 5);
+                    break;
+                case "SaveDiagnoseInfo":
+                    exam.put("diag_result", str(p, "diagnoseinfo"));
+                    exam.put("diagdoc", str(p, "diagnosedoctor"));
+                    exam.put("report_datetime", str(p, "diagnosetime"));
+                    exam.put("result_status", 3);
+                    break;
+            }
+        }
+        x.append("<code>").append(ok ? 0 : 1).append("</code><msg>").append(msg).append("</msg>");
+        if (method.equals("GetRegisterInfo")) { // the exams ordered between dt1 and dt2
+            String from = String.valueOf(str(p, "dt1")), to = String.valueOf(str(p, "dt2"));
+            synchronized (exams) {
+                for (Map<String, Object> r : exams.values()) {
+                    String at = String.valueOf(r.get("order_datetime"));
+                    if (at.compareTo(from) < 0 || at.compareTo(to) > 0) continue;
+                    Map<String, Object> row = new LinkedHashMap<>(r);
+                    row.remove("files");
+                    x.append("<row>").append(xmlFields(row)).append("</row>");
+                }
+            }
+        } else if (method.equals("GetFilesPath") && exam != null) {
+            x.append("<row>");
+            Object files = exam.get("files");
+            for (Object f : files instanceof List ? (List<?>) files : files == null ? Collections.emptyList() : Collections.singletonList(files)) {
+                x.append("<path>").append(f).append("</path>");
+            }
+            x.append("</row>");
+        } else if (method.startsWith("Get")) {
+            Map<String, Map<String, Object>> c = coll("ecg/" + method.substring(3));
             synchronized (c) {
                 for (Map<String, Object> r : c.values()) x.append("<row>").append(xmlFields(r)).append("</row>");
             }
         } else if (method.equals("userLogin")) {
             Map<String, Object> profile = ok ? coll("profile").get(String.valueOf(accounts.get(str(p, "userid")).id)) : null;
             if (profile != null && profile.get("organization") != null) x.append("<hospitalname>").append(profile.get("organization")).append("</hospitalname>");
-        } else if (ok) {
-            Map<String, Object> r = new LinkedHashMap<>(p);
-            r.remove("key");
-            r.put("id", ids.incrementAndGet());
-            c.put(String.valueOf(r.get("id")), r);
-            x.append(xmlFields(r));
         }
         String inner = x.append("</root>").toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?><string xmlns=\"http://tempuri.org/\">" + inner + "</string>";

@@ -265,10 +265,12 @@ public class TimeDate implements Comparable<TimeDate> {
         return new TimeDate(c.getTimeInMillis());
     }
 
+    /** Moves this time back by whole days, as the remote ECG lists page their date window. */
     public TimeDate minusDays(int days) {
         Calendar c = calendar();
         c.add(Calendar.DAY_OF_MONTH, -days);
-        return new TimeDate(c.getTimeInMillis());
+        millis = c.getTimeInMillis();
+        return this;
     }
 
     /** Whole years from this date of birth to today. */

@@ -1,0 +1,113 @@
+package cn.com.braletor.health.doctor.ui.remote.ecg;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import cn.com.braletor.health.doctor.R;
+import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
+import cn.com.braletor.health.doctor.network.service.ServerConfig;
+import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import cn.com.braletor.health.doctor.ui.activity.base.StartUpFragmentActivity;
+import cn.com.braletor.health.doctor.util.TimeDate;
+
+import standin.StandInServer;
+
+/**
+ * E14: the remote ECG lists read the exams of the remote ECG service (the stand-in here, reached
+ * through the remote ECG setting instead of the code's fixed host) and sort them into the
+ * diagnosed, waiting and under-diagnosis tabs by the status the remote doctors gave them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteEcgListTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(0);
+        server.start();
+        PiPiApplicationProxy.init(RuntimeEnvironment.getApplication());
+        ServerConfig config = new ServerConfig();
+        config.setServerHttpUrlApi(server.baseUrl());
+        config.setRemoteEcgHttpUrl(server.baseUrl() + "/WebToPad.asmx/");
+        PreferenceUtil.edit().setServerConfig(config).commit2();
+        DatabaseManager.initForUser(7L);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A step of the remote side; answers the message (the new exam's id for a registration). */
+    private String remote(String method, String... kv) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/WebToPad.asmx/" + method).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            String xml = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            return xml.replaceAll("(?s).*&lt;msg&gt;(.*?)&lt;/msg&gt;.*", "$1");
+        }
+    }
+
+    private String exam(String patient) throws Exception {
+        String id = remote("InsertExamMasterR", "patientName", patient, "examItem", "1",
+                "orderDateTime", TimeDate.now().minusDays(1).toDateTimeString());
+        remote("SaveFilesInfo", "examID", id, "filespath", id + ".pdf");
+        return id;
+    }
+
+    private static RemoteEcgContentListFragment tab(ViewPager pager, int position) {
+        return (RemoteEcgContentListFragment) ((cn.com.braletor.health.doctor.ui.fragment.base.FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+    }
+
+    @Test
+    public void examsAreListedUnderTheTabOfTheirDiagnosisStatus() throws Exception {
+        String diagnosed = exam("张三");
+        remote("SaveDiagnoseInfo", "examid", diagnosed, "diagnoseinfo", "窦性心律", "diagnosedoctor", "李医生");
+        String underway = exam("李四");
+        remote("RemarkDiagnosing", "examid", underway);
+        exam("王五");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartUpFragmentActivity.class)
+                .putExtra(StartUpFragmentActivity.EXTRA_FRAGMENT_NAME, RemoteEcgListFragment.class.getName());
+        Activity activity = Robolectric.buildActivity(StartUpFragmentActivity.class, intent).setup().get();
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+
+        assertEquals(1, tab(pager, 1).getAdapter().getItems().size());
+        assertEquals("窦性心律", tab(pager, 1).getAdapter().getItems().get(0).getDiag_result());
+        assertEquals("王五", tab(pager, 2).getAdapter().getItems().get(0).getPatient_name());
+        assertEquals(underway, tab(pager, 3).getAdapter().getItems().get(0).getExam_id());
+    }
+}
