@@ -739,6 +739,17 @@ public class StandInServer {
             d.put("recvEnd", times.isEmpty() ? 0 : times.get(times.size() - 1) + 1);
             d.put("blanks", blanks);
             r.put("data", d);
+        } else if (path.endsWith("org-personnel/login")) { // a doctor of an organisation, known by phone from then on
+            Map<String, Object> org = coll("cloud/org").computeIfAbsent(str(p, "orgName"), k -> new LinkedHashMap<>());
+            org.putIfAbsent("orgId", String.valueOf(ids.incrementAndGet()));
+            org.putIfAbsent("orgCode", "ORG" + org.get("orgId"));
+            Map<String, Object> who = coll("cloud/personnel").computeIfAbsent(str(p, "personnelTel"), k -> new LinkedHashMap<>(org));
+            who.putIfAbsent("personnelId", String.valueOf(ids.incrementAndGet()));
+            who.put("personnelName", str(p, "personnelName"));
+            who.put("token", UUID.randomUUID().toString().replace("-", ""));
+            r.put("data", who);
+        } else if (path.endsWith("config/mtu")) { // no per-model MTU table is kept: the SDK keeps its defaults
+            r.put("data", new ArrayList<>());
         } else if (path.matches(".*ecg-records/(ecg-raw|ann-dat|act-dat)")) {
             String type = path.endsWith("raw") ? "ECG" : path.endsWith("ann-dat") ? "ANN" : "ACT";
             coll("cloud/" + str(p, "recId") + "/" + type).put(str(p, "time"), new LinkedHashMap<>(p));

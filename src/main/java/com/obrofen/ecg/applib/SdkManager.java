@@ -18,8 +18,8 @@ import com.obrofen.ecg.sdk.event.UsbAttachedEvent;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-/* Singleton, for controlling ECG SDK */
-class SdkManager {
+/* Singleton, for controlling ECG SDK. Public, so that the event bus can call its subscribers on the JVM too. */
+public class SdkManager {
     /**
      * Passed to sdk.init() as the application identifier for the ECG SDK.
      */
