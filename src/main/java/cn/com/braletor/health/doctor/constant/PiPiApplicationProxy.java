@@ -2,6 +2,10 @@ package cn.com.braletor.health.doctor.constant;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+
+import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 
 /**
  * Holds the running Application for code that has no Context of its own, and starts and stops
@@ -36,9 +40,21 @@ public class PiPiApplicationProxy {
         return application;
     }
 
+    /** After the user's consent: opens the database of the last signed-in user and loads the account. */
     public void initApp() {
+        long userId = PreferenceUtil.getLatestUserId();
+        if (userId > 0) {
+            DatabaseManager.initForUser(userId);
+            Account.getInstance().reloadUser();
+        }
     }
 
+    /** Forgets the tokens and the account, and goes back to the start of the sign-in. */
     public void signOut() {
+        PreferenceUtil.edit().clearAllTokens().commit2();
+        Account.getInstance().clear();
+        Intent intent = new Intent().setClassName(application, "cn.com.braletor.health.doctor.ui.activity.PreLoginActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        application.startActivity(intent);
     }
 }
