@@ -61,6 +61,8 @@ public class StandInServer {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Account> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** QR login codes shown on a PC page -> the login id that confirmed it ("" while waiting). */
+    private final Map<String, String> pcLogins = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, String[]> shapes = new HashMap<>();
     private final Map<Long, Set<Socket>> chatClients = new HashMap<>();
@@ -91,6 +93,23 @@ public class StandInServer {
         a.passMd5 = md5(password);
         accounts.put(loginId, a);
         return this;
+    }
+
+    /** The last SMS code "sent" to this phone (what its owner would read). */
+    public String sentSmsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** A PC's login page asks for a code to show as a QR code. */
+    public String newPcLoginCode() {
+        String code = UUID.randomUUID().toString().replace("-", "");
+        pcLogins.put(code, "");
+        return code;
+    }
+
+    /** The login id that confirmed the PC login of this code, or "" while none has. */
+    public String pcLoginOf(String code) {
+        return pcLogins.get(code);
     }
 
     public int start() throws IOException {
@@ -429,6 +448,15 @@ public class StandInServer {
                 return ok(accounts.containsKey(String.valueOf(str(p, "signid"))));
             case "user/phs/server":
                 return ok(phsServer());
+            case "sign/pc/login/qr":
+            case "sign/sso/qr": { // scanned (no confirm), confirmed (1) or refused (0) on the phone
+                String code = String.valueOf(str(p, "code"));
+                Account me = caller(ex, p);
+                if (!pcLogins.containsKey(code) || me == null) return envelope("DATA_NOT_EXSIST", "二维码已过期", null);
+                if ("1".equals(str(p, "confirm"))) pcLogins.put(code, me.loginId);
+                else if ("0".equals(str(p, "confirm"))) pcLogins.remove(code);
+                return ok("");
+            }
             default: { // staff/profile/loadAll
                 Account me = caller(ex, p);
                 if (me == null) return envelope("OVERDUE", "请先登录", null);
@@ -467,7 +495,7 @@ public class StandInServer {
     }
 
     private Object api(HttpExchange ex, String path, Map<String, Object> p) throws Exception {
-        String accountPaths = "sign/sso/(pass|login|login/sms|make/smscode)|register/sms|common/getback/pass|common/exists/signid|user/phs/server|staff/profile/loadAll";
+        String accountPaths = "sign/sso/(pass|login|login/sms|make/smscode|qr)|sign/pc/login/qr|register/sms|common/getback/pass|common/exists/signid|user/phs/server|staff/profile/loadAll";
         for (String q = path; q.contains("/"); q = q.substring(q.indexOf('/') + 1)) {
             if (shapes.containsKey(q) || q.matches(accountPaths)) { // a base URL with a path of its own
                 path = q;

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.com.braletor.health.doctor.manager.FunctionManager;
+import cn.com.braletor.health.doctor.manager.SnailNotificationManager;
 import cn.com.braletor.health.doctor.receiver.NetworkReceiver;
+import cn.com.braletor.health.doctor.receiver.NotificationReceiver;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 
@@ -44,7 +46,7 @@ public class PiPiApplicationProxy {
 
     /**
      * After the user's consent: opens the database of the last signed-in user and loads the account,
-     * reads the feature switches and hears network changes.
+     * reads the feature switches, hears network changes and opens the pages that notifications name.
      */
     public void initApp() {
         long userId = PreferenceUtil.getLatestUserId();
@@ -54,6 +56,7 @@ public class PiPiApplicationProxy {
         }
         FunctionManager.load();
         NetworkReceiver.getInstance().register(application);
+        NotificationReceiver.getInstance().register(application, SnailNotificationManager.buildIntentFilter(application));
     }
 
     /** Forgets the tokens and the account, and goes back to the start of the sign-in. */

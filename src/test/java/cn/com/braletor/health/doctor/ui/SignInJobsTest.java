@@ -1,0 +1,187 @@
+package cn.com.braletor.health.doctor.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import cn.com.braletor.health.doctor.R;
+import cn.com.braletor.health.doctor.constant.Account;
+import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
+import cn.com.braletor.health.doctor.kt.activity.SplashActivity2;
+import cn.com.braletor.health.doctor.kt.fragment.AppResUpdateFragment;
+import cn.com.braletor.health.doctor.model.base.ApiBaseModel;
+import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
+import cn.com.braletor.health.doctor.network.service.ServerConfig;
+import cn.com.braletor.health.doctor.receiver.NotificationReceiver;
+import cn.com.braletor.health.doctor.storage.manager.FileManager;
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import cn.com.braletor.health.doctor.ui.activity.LoginActivity;
+import cn.com.braletor.health.doctor.ui.activity.LoginWithOTPActivity;
+import cn.com.braletor.health.doctor.ui.activity.MainActivity;
+import cn.com.braletor.health.doctor.ui.activity.PreLoginActivity;
+import cn.com.braletor.health.doctor.ui.activity.RegisterActivity;
+import cn.com.braletor.health.doctor.ui.activity.VerifyOTPActivity;
+import cn.com.braletor.health.doctor.usecase.login.reset_pass.ResetPassActivity;
+import cn.com.braletor.health.doctor.util.MyLocationClient;
+import cn.com.braletor.health.doctor.util.StringFunctionsKt;
+import standin.StandInServer;
+
+/** A1-A5: the sign-in screens against the server stand-in, each ending where the program goes next. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInJobsTest {
+
+    private static final String PHONE = "13800000000";
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(0).addAccount(PHONE, "123456");
+        server.start();
+        ServerConfig config = new ServerConfig();
+        config.setServerHttpUrlApi(server.baseUrl() + "/");
+        config.setServerHttpUrlLogin(server.baseUrl());
+        config.setServerHttpUrlPhis(server.baseUrl());
+        PreferenceUtil.edit().setServerConfig(config).commit2();
+        GlobalRetrofitManager.GLOBAL.initApiRetrofit(server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        NotificationReceiver.getInstance().unregister();
+    }
+
+    /** Lets the screen's requests and posts run; returns the activity it starts next. */
+    private static Intent next(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (started != null) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        assertNotNull(intent);
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void assertResourceUpdateOpens(Intent intent) {
+        assertEquals(KotlinFragmentUnFoldActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(AppResUpdateFragment.class.getName(), intent.getStringExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME));
+    }
+
+    /** Signs in with the password screen; returns the screen it opens next. */
+    private Intent passwordLogin(String phone, String password) throws Exception {
+        Activity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        type(login, R.id.mAccountEt, phone);
+        type(login, R.id.mPasswordEt, password);
+        ((CheckBox) login.findViewById(R.id.agreementCheckBox)).setChecked(true);
+        login.findViewById(R.id.mLoginBtn).performClick();
+        return next(login);
+    }
+
+    /** From the SMS-code screen opened with the given extras: waits for the code, enters it. */
+    private Intent enterSentCode(Intent toVerify, String phone) throws Exception {
+        assertEquals(VerifyOTPActivity.class.getName(), toVerify.getComponent().getClassName());
+        Activity verify = open(toVerify);
+        next(verify);
+        type(verify, R.id.mVerifyCodeEt, server.sentSmsCode(phone));
+        verify.findViewById(R.id.mSubmitBtn).performClick();
+        return next(verify);
+    }
+
+    @Test
+    public void passwordLoginGoesThroughTheResourceUpdateToTheMainScreen() throws Exception {
+        Intent toUpdate = passwordLogin(PHONE, "123456");
+        assertResourceUpdateOpens(toUpdate);
+        assertEquals(PHONE, Account.getInstance().getPhone());
+
+        Intent toMain = next(open(toUpdate));
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSavedTokenSignsInAtStartAndARejectedOneLeadsToTheLoginScreen() throws Exception {
+        StringFunctionsKt.writeBoolean(new File(FileManager.getUserConfigPath()), "isAgreeAgreement", true);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MyLocationClient.PERMISSIONS_NEEDED);
+        new ApiBaseModel().loginWithPassword(PHONE, "123456").blockingSubscribe();
+        Account.getInstance().clear();
+
+        assertResourceUpdateOpens(next(Robolectric.buildActivity(SplashActivity2.class).setup().get()));
+        assertEquals(PHONE, Account.getInstance().getPhone());
+
+        PreferenceUtil.edit().setAuthToken("stale").commit2();
+        Intent afterStale = next(Robolectric.buildActivity(SplashActivity2.class).setup().get());
+        assertEquals(PreLoginActivity.class.getName(), afterStale.getComponent().getClassName());
+    }
+
+    @Test
+    public void smsCodeLoginSignsIn() throws Exception {
+        Activity otp = open(new Intent(RuntimeEnvironment.getApplication(), LoginWithOTPActivity.class));
+        type(otp, R.id.mPhoneNoEt, PHONE);
+        ((CheckBox) otp.findViewById(R.id.agreementCheckBox)).setChecked(true);
+        otp.findViewById(R.id.mNextBtn).performClick();
+
+        assertResourceUpdateOpens(enterSentCode(next(otp), PHONE));
+        assertEquals(PHONE, Account.getInstance().getPhone());
+    }
+
+    @Test
+    public void aRegisteredAccountCanSignIn() throws Exception {
+        Activity register = open(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+        type(register, R.id.mPhoneNoEt, "13900000000");
+        type(register, R.id.mPasswordEt, "abc12345");
+        register.findViewById(R.id.mSignUpBtn).performClick();
+
+        // it then returns to the login screen (one already open, or a new one)
+        enterSentCode(next(register), "13900000000");
+        assertResourceUpdateOpens(passwordLogin("13900000000", "abc12345"));
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithAnSmsCode() throws Exception {
+        Activity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        type(login, R.id.mAccountEt, PHONE);
+        login.findViewById(R.id.mForgetPasswordTv).performClick();
+        Activity otp = open(Shadows.shadowOf(login).getNextStartedActivity());
+        ((CheckBox) otp.findViewById(R.id.agreementCheckBox)).setChecked(true);
+        otp.findViewById(R.id.mNextBtn).performClick();
+
+        Intent toReset = enterSentCode(next(otp), PHONE);
+        assertEquals(ResetPassActivity.class.getName(), toReset.getComponent().getClassName());
+        Activity reset = open(toReset);
+        type(reset, R.id.edit_password, "new12345");
+        type(reset, R.id.edit_password2, "new12345");
+        reset.findViewById(R.id.mSubmitBtn).performClick();
+        next(reset);
+        assertEquals(PHONE, Account.getInstance().getPhone());
+
+        assertResourceUpdateOpens(passwordLogin(PHONE, "new12345"));
+    }
+}
