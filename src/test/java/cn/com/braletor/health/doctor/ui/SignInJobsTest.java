@@ -18,7 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import cn.com.braletor.health.doctor.R;
@@ -30,6 +35,8 @@ import cn.com.braletor.health.doctor.model.base.ApiBaseModel;
 import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
 import cn.com.braletor.health.doctor.network.service.ServerConfig;
 import cn.com.braletor.health.doctor.receiver.NotificationReceiver;
+import cn.com.braletor.health.doctor.storage.bean.Plan;
+import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.manager.FileManager;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.ui.activity.LoginActivity;
@@ -43,7 +50,10 @@ import cn.com.braletor.health.doctor.util.MyLocationClient;
 import cn.com.braletor.health.doctor.util.StringFunctionsKt;
 import standin.StandInServer;
 
-/** A1-A5: the sign-in screens against the server stand-in, each ending where the program goes next. */
+/**
+ * A1-A5 and A9: the sign-in screens against the server stand-in, each ending where the program goes
+ * next, and the data the main screen syncs after sign-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
 
@@ -124,6 +134,25 @@ public class SignInJobsTest {
 
         Intent toMain = next(open(toUpdate));
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+    }
+
+    @Test
+    public void theMainScreenStoresThePlansMadeElsewhere() throws Exception {
+        Intent toUpdate = passwordLogin(PHONE, "123456");
+        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + "/user/plan/increase").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write("{\"title\":\"入户随访\"}".getBytes(StandardCharsets.UTF_8));
+        long planId = new ObjectMapper().readTree(post.getInputStream()).path("data").asLong();
+
+        open(next(open(toUpdate)));
+        Plan stored = null;
+        for (int i = 0; i < 50 && stored == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            stored = DatabaseManager.getDaoSession().getPlanDao().load(planId);
+        }
+        assertEquals("入户随访", stored.getTitle());
     }
 
     @Test
