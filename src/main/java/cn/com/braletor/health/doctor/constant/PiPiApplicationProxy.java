@@ -2,9 +2,14 @@ package cn.com.braletor.health.doctor.constant;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import cn.com.braletor.health.doctor.manager.FunctionManager;
+import cn.com.braletor.health.doctor.manager.SnailNotificationManager;
 import cn.com.braletor.health.doctor.receiver.NetworkReceiver;
+import cn.com.braletor.health.doctor.receiver.NotificationReceiver;
+import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 
 /**
  * Holds the running Application for code that has no Context of its own, and starts and stops
@@ -39,12 +44,27 @@ public class PiPiApplicationProxy {
         return application;
     }
 
-    /** After the user's consent: the feature switches are read and network changes are heard. */
+    /**
+     * After the user's consent: opens the database of the last signed-in user and loads the account,
+     * reads the feature switches, hears network changes and opens the pages that notifications name.
+     */
     public void initApp() {
+        long userId = PreferenceUtil.getLatestUserId();
+        if (userId > 0) {
+            DatabaseManager.initForUser(userId);
+            Account.getInstance().reloadUser();
+        }
         FunctionManager.load();
         NetworkReceiver.getInstance().register(application);
+        NotificationReceiver.getInstance().register(application, SnailNotificationManager.buildIntentFilter(application));
     }
 
+    /** Forgets the tokens and the account, and goes back to the start of the sign-in. */
     public void signOut() {
+        PreferenceUtil.edit().clearAllTokens().commit2();
+        Account.getInstance().clear();
+        Intent intent = new Intent().setClassName(application, "cn.com.braletor.health.doctor.ui.activity.PreLoginActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        application.startActivity(intent);
     }
 }
