@@ -379,6 +379,7 @@ public class StandInServer {
         d.put("nickname", a.loginId);
         d.put("phoneNumber", a.loginId);
         d.put("role", a.role);
+        d.put("isAuthenticated", 0); // real-name auth not applied for yet
         Map<String, Object> profile = coll("profile").get(String.valueOf(a.id));
         if (profile != null) d.putAll(profile);
         return d;
@@ -486,10 +487,24 @@ public class StandInServer {
                     rec.put("id", ids.incrementAndGet());
                     rec.put("archiveId", rec.get("residentHealthRecordId"));
                     coll("user/health/data/" + m[1]).put(String.valueOf(rec.get("id")), rec);
+                    if (m[1].equals("bp")) warnHighPressure(rec);
                     saved.add(String.valueOf(rec.get("id")));
                 }
             }
             return ok(saved.toString());
+        }
+        if (path.equals("user/feedback/info")) { // a doctor's feedback, kept for user/feedback/list
+            Map<String, Object> fb = new LinkedHashMap<>(p);
+            fb.put("id", ids.incrementAndGet());
+            fb.put("created", now());
+            coll("user/feedback").put(String.valueOf(fb.get("id")), fb);
+            return ok(String.valueOf(fb.get("id")));
+        }
+        if (path.startsWith("user/cache/warnings")) { // the doctor's warnings; /Process: those handled
+            boolean handled = path.endsWith("Process");
+            synchronized (coll("warning")) {
+                return ok(coll("warning").values().stream().filter(w -> !handled || Boolean.TRUE.equals(w.get("isDone"))).collect(Collectors.toList()));
+            }
         }
         String[] shape = shapes.getOrDefault(path, new String[]{"BaseResponse", null});
         String last = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
@@ -497,6 +512,12 @@ public class StandInServer {
         String data = shape[1] != null ? shape[1] : paged || path.matches(".*/cache/.*|user/health/data/.*") || last.matches("(list|page|query|search|get.*s$).*|.*list")
                 ? (p.containsKey("pageNo") ? "page" : "list") : "any";
         Account me = caller(ex, p);
+        if (path.equals("staff/profile/bind/phis") && me != null) { // the binding waits for the province's review (3)
+            Map<String, Object> profile = coll("profile").computeIfAbsent(String.valueOf(me.id), k -> new LinkedHashMap<>());
+            profile.put("phisAccount", p.get("doctorName"));
+            profile.put("isBindPhis", 3);
+            return ok(3);
+        }
         if (path.matches(".*profile/(update|avatar).*") && me != null) {
             Map<String, Object> profile = coll("profile").computeIfAbsent(String.valueOf(me.id), k -> new LinkedHashMap<>());
             profile.putAll(p);
@@ -543,8 +564,24 @@ public class StandInServer {
             boolean blankId = e.getKey().toLowerCase().endsWith("id") && "".equals(e.getValue()) && found.get(e.getKey()) != null;
             if (!e.getKey().equals("id") && !e.getKey().equals("token") && !blankId) found.put(e.getKey(), e.getValue());
         }
+        if (path.equals("user/plan/status/ch")) found.put("status", 1); // the plan is done
         found.put("updated", now());
         return reply(shape[0], data, found, 1);
+    }
+
+    /** A blood pressure of 140/90 or more raises a warning for the resident's doctor (module 1: blood pressure). */
+    private void warnHighPressure(Map<String, Object> bp) {
+        int sys = ((Number) bp.getOrDefault("systolicPressure", 0)).intValue(), dia = ((Number) bp.getOrDefault("diastolicPressure", 0)).intValue();
+        if (sys < 140 && dia < 90) return;
+        Map<String, Object> w = new LinkedHashMap<>();
+        w.put("id", ids.incrementAndGet());
+        w.put("rhrId", bp.get("residentHealthRecordId"));
+        w.put("level", sys >= 180 || dia >= 110 ? 7 : sys >= 160 || dia >= 100 ? 4 : 1);
+        w.put("module", 1);
+        w.put("warningTime", now());
+        w.put("message", "血压偏高：" + sys + "/" + dia + " mmHg");
+        w.put("isDone", false);
+        coll("warning").put(String.valueOf(w.get("id")), w);
     }
 
     private Object list(String envelope, String data, Map<String, Map<String, Object>> c, Map<String, Object> p) {

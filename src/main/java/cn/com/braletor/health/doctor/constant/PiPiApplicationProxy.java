@@ -2,9 +2,12 @@ package cn.com.braletor.health.doctor.constant;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import cn.com.braletor.health.doctor.manager.FunctionManager;
 import cn.com.braletor.health.doctor.receiver.NetworkReceiver;
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import cn.com.braletor.health.doctor.ui.activity.PreLoginActivity;
 
 /**
  * Holds the running Application for code that has no Context of its own, and starts and stops
@@ -45,6 +48,12 @@ public class PiPiApplicationProxy {
         NetworkReceiver.getInstance().register(application);
     }
 
+    /** The account's tokens and session go, and the app starts over at the login screen. */
     public void signOut() {
+        PreferenceUtil.edit().clearAllTokens().commit2();
+        GlobalCache.getInstance().clearSessionConfigs();
+        Account.getInstance().clear();
+        application.startActivity(new Intent(application, PreLoginActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 }

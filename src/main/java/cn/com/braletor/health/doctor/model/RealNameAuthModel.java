@@ -20,6 +20,6 @@ public class RealNameAuthModel extends ApiBaseModel {
                                         File frontFile,
                                         File backFile) {
 
-        return submitRealNameAuth(userId, realName, idNumber, frontFile, backFile);
+        return super.submitRealNameAuth(userId, realName, idNumber, frontFile, backFile);
     }
 }

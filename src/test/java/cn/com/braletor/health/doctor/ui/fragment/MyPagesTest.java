@@ -1,0 +1,293 @@
+package cn.com.braletor.health.doctor.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ViewSwitcher;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import cn.com.braletor.health.doctor.R;
+import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
+import cn.com.braletor.health.doctor.model.base.ApiBaseModel;
+import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
+import cn.com.braletor.health.doctor.network.httpservice.response.DoctorInfo;
+import cn.com.braletor.health.doctor.network.service.ServerConfig;
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import cn.com.braletor.health.doctor.storage.service.UserStorage;
+import cn.com.braletor.health.doctor.ui.activity.CreateWorkPlanActivity;
+import cn.com.braletor.health.doctor.ui.activity.EditNickNameActivity;
+import cn.com.braletor.health.doctor.ui.activity.HealthWarningDetailActivity;
+import cn.com.braletor.health.doctor.ui.activity.HealthWarningsActivity;
+import cn.com.braletor.health.doctor.ui.activity.MyAuthActivity;
+import cn.com.braletor.health.doctor.ui.activity.MyInfoActivity;
+import cn.com.braletor.health.doctor.ui.activity.PreLoginActivity;
+import cn.com.braletor.health.doctor.ui.activity.QRCodeUserActivity;
+import cn.com.braletor.health.doctor.ui.activity.RealNameAuthActivity;
+import cn.com.braletor.health.doctor.ui.activity.SettingActivity;
+import cn.com.braletor.health.doctor.ui.activity.SpkgSignAgreementActivity;
+import cn.com.braletor.health.doctor.ui.activity.WorkPlanDetailActivity;
+import cn.com.braletor.health.doctor.ui.activity.base.StartUpFragmentActivity;
+import cn.com.braletor.health.doctor.usecase.my.feedback.FeedbackActivity;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import standin.StandInServer;
+
+/**
+ * A8, A10-A17: the "mine" pages of a signed-in doctor, through their screens and presenters
+ * against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyPagesTest {
+    private StandInServer server;
+    private Application app;
+    private long userId;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new StandInServer(0).addAccount("13800000000", "123456");
+        server.start();
+        PiPiApplicationProxy.init(app);
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        ServerConfig config = new ServerConfig();
+        config.setServerHttpUrlApi(server.baseUrl());
+        config.setServerHttpUrlLogin(server.baseUrl());
+        config.setServerHttpUrlPhis(server.baseUrl());
+        config.setServerHttpUrlAttachment(server.baseUrl());
+        PreferenceUtil.edit().setServerConfig(config).commit2();
+        GlobalRetrofitManager.GLOBAL.initApiRetrofit(server.baseUrl());
+        new ApiBaseModel().loginWithPassword("13800000000", "123456").blockingFirst();
+        userId = PreferenceUtil.getLatestUserId();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static Object fragmentOf(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static DoctorInfo doctorOnServer() {
+        return new ApiBaseModel().fetchAccountInfo().blockingFirst().getData().getDoctorInfo();
+    }
+
+    private static void writePicture(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    @Test
+    public void a8_bindingTheProvincialAccountWaitsForReviewAndShowsTheAccount() {
+        Intent intent = new Intent(app, StartUpFragmentActivity.class)
+                .putExtra(StartUpFragmentActivity.EXTRA_FRAGMENT_NAME, AuthPushAccountFragment.class.getName());
+        Activity bind = open(StartUpFragmentActivity.class, intent);
+        ((EditText) bind.findViewById(R.id.account)).setText("jw1001");
+        ((EditText) bind.findViewById(R.id.password)).setText("secret12");
+        bind.findViewById(R.id.subBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(bind.isFinishing());
+
+        new ApiBaseModel().loginWithPassword("13800000000", "123456").blockingFirst(); // the next sign-in brings the state
+        Activity again = open(StartUpFragmentActivity.class, intent);
+        assertEquals(1, ((ViewSwitcher) again.findViewById(R.id.viewSwitcher)).getDisplayedChild());
+        assertEquals("jw1001", ((TextView) again.findViewById(R.id.accountTv)).getText().toString());
+    }
+
+    @Test
+    public void a10_theNicknameEditedFromTheProfileReachesTheServer() {
+        MyInfoActivity info = open(MyInfoActivity.class, null);
+        info.findViewById(R.id.nickNameLayout).performClick();
+        Intent next = shadowOf(info).getNextStartedActivity();
+        assertEquals(EditNickNameActivity.class.getName(), next.getComponent().getClassName());
+
+        EditNickNameActivity edit = open(EditNickNameActivity.class, next);
+        EditNickNameFragment fragment = (EditNickNameFragment) fragmentOf(edit);
+        fragment.nickNameEt.setText("王医生");
+        fragment.save();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("王医生", doctorOnServer().getNickname());
+        assertEquals("王医生", UserStorage.getInstance().getCurrentUser().getNickname());
+    }
+
+    @Test
+    public void a11_realNameAuthFromTheQualificationsListUploadsBothSidesAndWaitsForReview() throws Exception {
+        MyAuthActivity auth = open(MyAuthActivity.class, null);
+        ListView list = auth.findViewById(R.id.listView);
+        assertEquals(4, list.getAdapter().getCount());
+        list.getAdapter().getView(1, null, list).performClick(); // row 1: real-name auth
+        Intent next = shadowOf(auth).getNextStartedActivity();
+        assertEquals(RealNameAuthActivity.class.getName(), next.getComponent().getClassName());
+
+        RealNameAuthActivity realName = open(RealNameAuthActivity.class, next);
+        RealNameAuthFragment fragment = (RealNameAuthFragment) fragmentOf(realName);
+        fragment.pickFrontPicture();
+        fragment.pickBackPicture();
+        writePicture(cn.com.braletor.health.doctor.storage.manager.FileManager.getFile("image_realname_auth_idcard_front.jpg"));
+        writePicture(cn.com.braletor.health.doctor.storage.manager.FileManager.getFile("image_realname_auth_idcard_back.jpg"));
+        ((EditText) realName.findViewById(R.id.inputUserNameEdt)).setText("张三");
+        ((EditText) realName.findViewById(R.id.inputIcNumEdt)).setText("11010519491231002X");
+        realName.findViewById(R.id.submitBtn).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Byte.valueOf((byte) 3), UserStorage.getInstance().getCurrentUser().getAuthStatus());
+    }
+
+    @Test
+    public void a12_myQrCodeCarriesTheUserId() throws Exception {
+        QRCodeUserActivity activity = open(QRCodeUserActivity.class, null);
+        Bitmap code = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.qrcodeIv)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+        assertTrue(text, text.contains("user_id=" + userId));
+        assertEquals("13800000000", ((TextView) activity.findViewById(R.id.mNameTv)).getText().toString());
+    }
+
+    @Test
+    public void a13_signingOutFromSettingsDropsTheTokensAndReturnsToLogin() {
+        SettingActivity settings = open(SettingActivity.class, null);
+        settings.findViewById(R.id.signOutTv).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(android.text.TextUtils.isEmpty(PreferenceUtil.getHttpToken()));
+        assertEquals(PreLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void a14_feedbackWithAPhotoUploadsThePhotoAndSendsItsPath() throws Exception {
+        FeedbackActivity activity = open(FeedbackActivity.class, null);
+        android.app.Fragment fragment = (android.app.Fragment) fragmentOf(activity);
+        writePicture(((cn.com.braletor.health.doctor.usecase.my.feedback.FeedbackView) fragment).getLastImageFile());
+        fragment.onActivityResult(2, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        ((EditText) activity.findViewById(R.id.feedbackEt)).setText("测量结果无法上传");
+        activity.findViewById(R.id.submitBtn).performClick();
+        ShadowLooper.idleMainLooper();
+
+        JsonNode sent = new ObjectMapper().readTree(new URL(server.baseUrl() + "/user/feedback/list")).path("data").get(0);
+        assertEquals("测量结果无法上传", sent.path("content").asText());
+        assertTrue(sent.toString(), sent.path("images").toString().contains("/attachments/files/"));
+    }
+
+    @Test
+    public void a15_aHighBloodPressureReadingRaisesAWarningThatOpensInDetail() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/user/health/upload/per").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("{\"bloodPressureList\":[{\"residentHealthRecordId\":\"r-1\",\"systolicPressure\":165,\"diastolicPressure\":95,\"pulse\":80}]}"
+                    .getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+
+        HealthWarningsActivity list = open(HealthWarningsActivity.class, null);
+        list.loadWarnings(0, 10); // the synced warnings, as a pull to refresh shows them
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = list.findViewById(R.id.msgListView);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        RecyclerView.ViewHolder row = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(0));
+        rows.getAdapter().bindViewHolder(row, 0);
+        row.itemView.performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(HealthWarningDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        HealthWarningDetailActivity detail = open(HealthWarningDetailActivity.class, next);
+        assertEquals("血压偏高：165/95 mmHg", ((TextView) detail.findViewById(R.id.warningTipTv)).getText().toString());
+    }
+
+    @Test
+    public void a16_aPlanWithAReminderIsAlarmedUntilItIsMarkedFinished() throws Exception {
+        CreateWorkPlanActivity create = open(CreateWorkPlanActivity.class, null);
+        CreateWorkPlanFragment form = (CreateWorkPlanFragment) fragmentOf(create);
+        form.titleEt.setText("随访高血压患者");
+        create.findViewById(R.id.selectRemindLayout).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(3); // 30 minutes before
+        form.save();
+        ShadowLooper.idleMainLooper();
+        assertTrue(create.isFinishing());
+        AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
+
+        JsonNode plan = new ObjectMapper().readTree(new URL(server.baseUrl() + "/user/plan/list")).path("data").get(0);
+        assertEquals("随访高血压患者", plan.path("title").asText());
+        WorkPlanDetailActivity detail = open(WorkPlanDetailActivity.class,
+                new Intent(app, WorkPlanDetailActivity.class).putExtra("extra_plan_id", plan.path("id").asLong()));
+        detail.findViewById(R.id.doItNowBtn).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        plan = new ObjectMapper().readTree(new URL(server.baseUrl() + "/user/plan/list")).path("data").get(0);
+        assertEquals(1, plan.path("status").asInt());
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void a17_thePackagesSignAgreementOpensAsAPage() {
+        String agreement = "<h3>家庭医生签约服务协议</h3><p>乙方每年为甲方提供四次随访。</p>";
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SpkgSignAgreementActivity.start(caller, agreement, null);
+        Intent next = shadowOf(caller).getNextStartedActivity();
+        SpkgSignAgreementActivity activity = open(SpkgSignAgreementActivity.class, next);
+        String url = shadowOf(((cn.com.braletor.health.doctor.web.MyWebView) activity.findViewById(R.id.webView)).getView()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("data:text/html;charset=utf-8;base64,"));
+        assertEquals(agreement, new String(android.util.Base64.decode(url.substring(url.indexOf(',') + 1), android.util.Base64.DEFAULT),
+                java.nio.charset.StandardCharsets.UTF_8));
+    }
+}
