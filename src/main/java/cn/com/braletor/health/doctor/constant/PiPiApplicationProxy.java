@@ -10,6 +10,7 @@ import cn.com.braletor.health.doctor.receiver.NetworkReceiver;
 import cn.com.braletor.health.doctor.receiver.NotificationReceiver;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import cn.com.braletor.health.doctor.ui.activity.PreLoginActivity;
 
 /**
  * Holds the running Application for code that has no Context of its own, and starts and stops
@@ -59,12 +60,12 @@ public class PiPiApplicationProxy {
         NotificationReceiver.getInstance().register(application, SnailNotificationManager.buildIntentFilter(application));
     }
 
-    /** Forgets the tokens and the account, and goes back to the start of the sign-in. */
+    /** The account's tokens and session go, and the app starts over at the login screen. */
     public void signOut() {
         PreferenceUtil.edit().clearAllTokens().commit2();
+        GlobalCache.getInstance().clearSessionConfigs();
         Account.getInstance().clear();
-        Intent intent = new Intent().setClassName(application, "cn.com.braletor.health.doctor.ui.activity.PreLoginActivity")
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        application.startActivity(intent);
+        application.startActivity(new Intent(application, PreLoginActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 }
