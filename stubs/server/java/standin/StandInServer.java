@@ -46,7 +46,7 @@ public class StandInServer {
     static final Set<String> PAGING = new HashSet<>(Arrays.asList("page", "size", "pageNo", "pageSize", "updated", "time", "sign", "token", "t", "num"));
     static final Set<String> KEYWORDS = new HashSet<>(Arrays.asList("keyword", "keywords", "name", "title", "code", "search"));
     /** Path words -> the collection they share, and the names the app gives that collection's ids. */
-    static final String[][] ENTITIES = {{"member|archiv|rhr|resident|record/user|phis/check", "resident", "residentHealthRecordId,archiveId,rhrId,personId"},
+    static final String[][] ENTITIES = {{"member|archiv|rhr|resident|record/user|phis/check|imm/user/search", "resident", "residentHealthRecordId,archiveId,rhrId,personId"},
             {"famil", "family", "familyId,FamilyID"}, {"contract|/sign/|spkg/sign", "contract", "contractId"}, {"plan", "plan", "planId"},
             {"edu", "edu", "eduId"}, {"memory", "memory", "albumId"}, {"team|cpt/group", "team", "teamId,groupId"},
             {"templ", "template", "templateId"}, {"notice|message|msg|notify", "message", "msgId"}};

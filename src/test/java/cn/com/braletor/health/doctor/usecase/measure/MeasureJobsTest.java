@@ -1,0 +1,332 @@
+package cn.com.braletor.health.doctor.usecase.measure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.braletor.health.doctor.R;
+import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
+import cn.com.braletor.health.doctor.constant.device.HealthIndex;
+import cn.com.braletor.health.doctor.constant.device.SupportDeviceFactory;
+import cn.com.braletor.health.doctor.dongruan.DRMeasurePageController;
+import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
+import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
+import cn.com.braletor.health.doctor.network.service.ServerConfig;
+import cn.com.braletor.health.doctor.offline.OfflineModeManager;
+import cn.com.braletor.health.doctor.offline.OfflineModeManagerKt;
+import cn.com.braletor.health.doctor.storage.bean.Breath;
+import cn.com.braletor.health.doctor.storage.bean.Device;
+import cn.com.braletor.health.doctor.storage.bean.HealthMeasureResident;
+import cn.com.braletor.health.doctor.storage.bean.SnailBTMeasureDevice;
+import cn.com.braletor.health.doctor.storage.bean.Spkg;
+import cn.com.braletor.health.doctor.storage.bean.SpkgWorkNode;
+import cn.com.braletor.health.doctor.storage.bean.Urine;
+import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import cn.com.braletor.health.doctor.storage.service.BreathStorage;
+import cn.com.braletor.health.doctor.storage.service.SnailBTMeasureDeviceStorage;
+import cn.com.braletor.health.doctor.storage.service.SpkgStorage;
+import cn.com.braletor.health.doctor.ui.activity.BluetoothDeviceScanActivity;
+import cn.com.braletor.health.doctor.ui.activity.ChooseDeviceActivity;
+import cn.com.braletor.health.doctor.ui.activity.HealthMeasureActivity;
+import cn.com.braletor.health.doctor.ui.fragment.AiKangUrineReportFragment;
+import cn.com.braletor.health.doctor.usecase.measure.pick_resident.PickResidentActivity;
+import cn.com.braletor.health.doctor.usecase.measure.pick_resident.Resident;
+
+import com.brivitec.health.android.device.DeviceType;
+import com.cyvofen.service.aidl.DeviceMsgData;
+import com.cyvofen.service.aidl.XKData;
+import com.jalrevik.service.BLEService;
+import com.jalrevik.utils.CodecUtil;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.UUID;
+
+import standin.StandInServer;
+
+/**
+ * E1, E2, E5, E10, E17: a new device is found by the scan screen that the device chooser opens for
+ * the index; the resident to measure is found on the server and picked; the urine report offers the
+ * resident's dated service nodes to file the result under; a spirometer blow is shown and saved;
+ * a kiosk reading reported by its sensor service is uploaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeasureJobsTest {
+    private Application app;
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new StandInServer(0).addAccount("13800000000", "123456");
+        server.start();
+        PiPiApplicationProxy.init(app);
+        ServerConfig config = new ServerConfig();
+        config.setServerHttpUrlApi(server.baseUrl());
+        config.setServerHttpUrlPhis(server.baseUrl());
+        PreferenceUtil.edit().setServerConfig(config).commit2();
+        GlobalRetrofitManager.GLOBAL.initApiRetrofit(server.baseUrl());
+        DatabaseManager.initForUser(302L);
+        OfflineModeManager.setMode(OfflineModeManagerKt.ONLINE_MODE);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+        server.stop();
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Idles the main looper until the condition holds (server answers come on other threads). */
+    private static void await(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
+            idle();
+        }
+    }
+
+    private void post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            while (in.read() >= 0) {
+            }
+        }
+    }
+
+    private static View firstRow(Activity activity, int listId) {
+        View list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 1600);
+        return ((android.view.ViewGroup) list).getChildAt(0);
+    }
+
+    @Test
+    public void aNewOximeterFoundByTheScanIsHandedBackToTheMeasuringScreen() {
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChooseDeviceActivity.Companion.start(host, null, true, HealthIndex.BLOOD_OXYGEN, DeviceType.CHOICE_BLOOD_OXYGEN);
+        Intent toChooser = shadowOf(host).getNextStartedActivity();
+        ChooseDeviceActivity chooser = Robolectric.buildActivity(ChooseDeviceActivity.class, toChooser).setup().get();
+        idle();
+
+        firstRow(chooser, R.id.recyclerViewLayout).performClick();
+        Intent toScan = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(BluetoothDeviceScanActivity.class.getName(), toScan.getComponent().getClassName());
+        BluetoothDeviceScanActivity scan = Robolectric.buildActivity(BluetoothDeviceScanActivity.class, toScan).setup().get();
+        idle();
+
+        BluetoothDevice other = adapter.getRemoteDevice("00:11:22:33:44:10");
+        shadowOf(other).setName("PC-68B");
+        BluetoothDevice oximeter = adapter.getRemoteDevice("00:11:22:33:44:11");
+        shadowOf(oximeter).setName("iChoice MD300");
+        for (BluetoothDevice d : new BluetoothDevice[]{other, oximeter}) {
+            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, d));
+            idle();
+        }
+        ListView found = scan.findViewById(R.id.searchDeviceListView);
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(null, 0, 0);
+        assertTrue(scan.isFinishing());
+
+        Intent picked = shadowOf(scan).getResultIntent();
+        shadowOf(chooser).receiveResult(toScan, Activity.RESULT_OK, picked);
+        assertTrue(chooser.isFinishing());
+        Device device = shadowOf(chooser).getResultIntent().getParcelableExtra("measureDevice");
+        assertEquals("00:11:22:33:44:11", device.getMacAddress());
+        assertEquals(DeviceType.CHOICE_BLOOD_OXYGEN, device.getType());
+    }
+
+    @Test
+    public void theResidentFoundOnTheServerIsPicked() throws Exception {
+        post("/phis/archive/add", "{\"name\":\"李四\",\"idCard\":\"110101199003071234\",\"gender\":1}");
+        post("/phis/archive/add", "{\"name\":\"王五\",\"idCard\":\"110101198001011111\",\"gender\":2}");
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PickResidentActivity.launch(host, null, "李四");
+        Intent toPick = shadowOf(host).getNextStartedActivity();
+        PickResidentActivity pick = Robolectric.buildActivity(PickResidentActivity.class, toPick).setup().get();
+        await(() -> ((RecyclerView) pick.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
+
+        firstRow(pick, R.id.recycler_view);
+        RecyclerView list = pick.findViewById(R.id.recycler_view);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.nameTv);
+            if (name != null) {
+                assertEquals(null, row);
+                assertEquals("李四", name.getText().toString());
+                row = list.getChildAt(i);
+            }
+        }
+        row.performClick();
+        assertTrue(pick.isFinishing());
+        Resident resident = shadowOf(pick).getResultIntent().<Resident>getParcelableExtra("resident");
+        assertEquals("110101199003071234", resident.idCard);
+    }
+
+    @Test
+    public void theUrineReportOffersTheResidentsDatedServiceNodes() throws Exception {
+        Spkg spkg = new Spkg();
+        spkg.setId(7L);
+        spkg.setStatus((byte) 1);
+        SpkgStorage.getInstance().save(spkg).blockingFirst();
+        post("/imm/user/add", "{\"residentHealthRecordId\":\"r-urine-1\",\"spkgId\":7,\"timeNode\":1764550800000}");
+        post("/imm/user/add", "{\"residentHealthRecordId\":\"r-urine-1\",\"spkgId\":7}");
+        post("/imm/user/add", "{\"residentHealthRecordId\":\"r-other\",\"spkgId\":7,\"timeNode\":1764637200000}");
+
+        HealthMeasureResident resident = new HealthMeasureResident();
+        resident.healthRecordId = "r-urine-1";
+        resident.name = "孙七";
+        Intent intent = new Intent(app, KotlinFragmentUnFoldActivity.class)
+                .putExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME, AiKangUrineReportFragment.class.getName())
+                .putExtra(KotlinFragmentUnFoldActivity.EXTRA_RES, -1)
+                .putExtra("user", resident)
+                .putExtra("urine", new Urine());
+        Activity activity = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, intent).setup().get();
+        await(() -> activity.findViewById(R.id.serviceRecordsDateSpinner).getTag() != null);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.saveToServiceRecordsLayout).getVisibility());
+        List<?> nodes = (List<?>) activity.findViewById(R.id.serviceRecordsDateSpinner).getTag();
+        assertEquals(1, nodes.size());
+        assertEquals(1764550800000L, ((SpkgWorkNode) nodes.get(0)).getTimeNode().getTime());
+    }
+
+    @Test
+    public void aPeakFlowBlowIsShownAndSavedToTheResident() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        String mac = "00:11:22:33:44:20";
+        SnailBTMeasureDeviceStorage.getInstance().save(new SnailBTMeasureDevice(mac, "B843005757", null, null, false,
+                null, null, null, null, HealthIndex.BREATHE.getFlag(), SupportDeviceFactory.BREATH, null, null, null, null)).blockingFirst();
+
+        HealthMeasureResident resident = new HealthMeasureResident();
+        resident.healthRecordId = "r-breath-1";
+        resident.name = "赵六";
+        Intent intent = new Intent(app, HealthMeasureActivity.class)
+                .putExtra("extra_support_device_factory", SupportDeviceFactory.BREATH)
+                .putExtra("healthIndexCode", HealthIndex.BREATHE.getFlag())
+                .putExtra("resident", resident);
+        Activity activity = Robolectric.buildActivity(HealthMeasureActivity.class, intent).setup().get();
+        idle();
+        ((EditText) activity.findViewById(R.id.input_height)).setText("170");
+        ((EditText) activity.findViewById(R.id.input_weight)).setText("65");
+        activity.findViewById(R.id.connect).performClick();
+        idle();
+
+        // The SDK's service passes the meter's notifications on as broadcasts.
+        Intent service = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(BLEService.class, service).create().startCommand(0, 1);
+        BluetoothGatt gatt = shadowOf(adapter.getRemoteDevice(mac)).getBluetoothGatts().get(0);
+        String body = "B2,860000000000001,1,01,60,1,1,20240510,1,40,170,65,480,3.10,3.90,5.1,3.2,1.4,2.9,0,0";
+        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        c.setValue((body + "," + CodecUtil.crc16StringFormat(body.getBytes()) + "\r\n").getBytes(StandardCharsets.US_ASCII));
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, c);
+        idle();
+        assertEquals("480.0", ((TextView) activity.findViewById(R.id.pef_value)).getText().toString());
+
+        activity.findViewById(R.id.measure).performClick();
+        idle();
+        List<Breath> saved = BreathStorage.getInstance().loadAll().blockingFirst();
+        assertEquals(1, saved.size());
+        assertEquals("r-breath-1", saved.get(0).getHealthRecordId());
+        assertEquals(3.10f, saved.get(0).getFev1(), 0.001f);
+    }
+
+    @Test
+    public void theKioskGlucoseReadingBroadcastIsUploadedForTheResident() throws Exception {
+        cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident resident =
+                new cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident();
+        resident.healthRecordId = "r-kiosk-1";
+        resident.name = "周八";
+        // No sensor service on this machine: its readings come as the broadcasts it sends.
+        shadowOf(app).declareActionUnbindable("com.cyvofen.sensormgrservice.service.action.SENSOR_MGR_SERVICE");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DRMeasurePageController.startMeasure(host, HealthIndex.BLOOD_GLUCOSE, resident, null);
+        Activity page = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        idle();
+
+        // The kiosk's sensor service reports a valid reading of its glucose meter.
+        XKData data = new XKData("Glucose");
+        data.putValue("value", 6.2f);
+        DeviceMsgData msg = new DeviceMsgData();
+        msg.setMsgType(4259);
+        msg.setMsgCode(0);
+        msg.setData(data);
+        app.sendBroadcast(new Intent("com.cyvofen.sensormgrservice.Glucose").putExtra("Glucose:OGM111", msg));
+        idle();
+        page.findViewById(R.id.measureFinish).performClick();
+        await(page::isFinishing);
+
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/user/health/data/bg?archiveId=r-kiosk-1").openConnection();
+        String body = new String(readAll(c.getInputStream()), StandardCharsets.UTF_8);
+        assertTrue(body, body.contains("6.2"));
+        assertTrue(page.isFinishing());
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (int b; (b = in.read()) >= 0; ) {
+            out.write(b);
+        }
+        return out.toByteArray();
+    }
+}
