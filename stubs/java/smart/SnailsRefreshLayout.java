@@ -73,6 +73,9 @@ public class SnailsRefreshLayout extends SmartRefreshLayout {
     @SuppressWarnings("unchecked")
     public <A> A getRecyclerViewAdapter() {
         for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof cn.com.braletor.health.doctor.view.customize.MyRecyclerView) { // the list inside its header/footer wrapper
+                return (A) ((cn.com.braletor.health.doctor.view.customize.MyRecyclerView) getChildAt(i)).getRecyclerAdapter();
+            }
             if (getChildAt(i) instanceof android.support.v7.widget.RecyclerView) {
                 return (A) ((android.support.v7.widget.RecyclerView) getChildAt(i)).getAdapter();
             }

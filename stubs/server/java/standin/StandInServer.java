@@ -44,7 +44,7 @@ public class StandInServer {
     static final ObjectMapper JSON = new ObjectMapper();
     static final String[] APIS = {"ApiService", "ApiServiceV2", "SyncApiService", "PhisApiService", "PhsApiService", "MicroApiService"};
     static final Set<String> PAGING = new HashSet<>(Arrays.asList("page", "size", "pageNo", "pageSize", "updated", "time", "sign", "token", "t", "num"));
-    static final Set<String> KEYWORDS = new HashSet<>(Arrays.asList("keyword", "keywords", "name", "title", "code", "search"));
+    static final Set<String> KEYWORDS = new HashSet<>(Arrays.asList("keyword", "keywords", "name", "title", "code", "search", "searchKey"));
     /** Path words -> the collection they share, and the names the app gives that collection's ids. */
     static final String[][] ENTITIES = {{"member|archiv|rhr|resident|record/user|phis/check", "resident", "residentHealthRecordId,archiveId,rhrId,personId"},
             {"famil", "family", "familyId,FamilyID"}, {"contract|/sign/|spkg/sign", "contract", "contractId"}, {"plan", "plan", "planId"},
@@ -329,7 +329,7 @@ public class StandInServer {
 
     private static String str(Map<String, Object> p, String k) {
         Object v = p.get(k);
-        return v instanceof List ? String.valueOf(((List<?>) v).get(0)) : v == null ? null : String.valueOf(v);
+        return v instanceof List ? (((List<?>) v).isEmpty() ? null : String.valueOf(((List<?>) v).get(0))) : v == null ? null : String.valueOf(v);
     }
 
     private boolean codeOk(String phone, String code) {
@@ -490,6 +490,19 @@ public class StandInServer {
                 }
             }
             return ok(saved.toString());
+        }
+        if (path.equals("v2/statistic/public/health")) { // counts of the kept archives; a flag set on a resident counts it in
+            Map<String, Object> stat = new LinkedHashMap<>();
+            stat.put("residentArchives", coll("resident").size());
+            stat.put("familyArchives", coll("family").size());
+            synchronized (coll("resident")) {
+                for (Map<String, Object> r : coll("resident").values()) {
+                    r.forEach((k, v) -> {
+                        if ("1".equals(String.valueOf(v)) || Boolean.TRUE.equals(v)) stat.merge(k, 1, (x, y) -> (Integer) x + 1);
+                    });
+                }
+            }
+            return ok(stat);
         }
         String[] shape = shapes.getOrDefault(path, new String[]{"BaseResponse", null});
         String last = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
