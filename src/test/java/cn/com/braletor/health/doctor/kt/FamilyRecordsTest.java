@@ -12,26 +12,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.view.customize.MyRecyclerView;
 import cn.com.braletor.health.doctor.kt.fragment.FamilyRecordListFragment;
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
-import cn.com.braletor.health.doctor.kt.fragment.BasicPublicHealthFragment;
-import cn.com.braletor.health.doctor.kt.fragment.PopulationStatisticsFragment;
 import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
 import cn.com.braletor.health.doctor.network.service.ServerConfig;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
-import cn.com.braletor.health.doctor.view.customize.PublicHealthServicesItem;
 import standin.StandInServer;
 
 /** D3: the family records list pages the families kept on the server. */

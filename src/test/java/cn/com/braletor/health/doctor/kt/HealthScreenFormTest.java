@@ -3,7 +3,6 @@ package cn.com.braletor.health.doctor.kt;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,13 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import cn.com.braletor.health.doctor.R;
 import android.os.Bundle;
@@ -31,12 +23,9 @@ import cn.com.braletor.health.doctor.kt.fragment.HealthScreenFragment;
 import cn.com.braletor.health.doctor.web.jsinterface.ServiceDataJsObject;
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
-import cn.com.braletor.health.doctor.kt.fragment.BasicPublicHealthFragment;
-import cn.com.braletor.health.doctor.kt.fragment.PopulationStatisticsFragment;
 import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
 import cn.com.braletor.health.doctor.network.service.ServerConfig;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
-import cn.com.braletor.health.doctor.view.customize.PublicHealthServicesItem;
 import standin.StandInServer;
 
 /** D16: a health screening filled in on the web form is submitted through the JS bridge and closes the form. */

@@ -12,29 +12,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import cn.com.braletor.health.doctor.R;
+import java.util.List;
+import io.reactivex.observers.TestObserver;
+import cn.com.braletor.health.doctor.network.httpservice.response.CountResponse;
+import cn.com.braletor.health.doctor.kt.model.ResidentModel;
+import cn.com.braletor.health.doctor.network.httpservice.request.ResidentSearchRequestParameters;
+import cn.com.braletor.health.doctor.network.httpservice.response.ResidentRecord;
+import cn.com.braletor.health.doctor.storage.bean.HealthRecord;
+import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
+import cn.com.braletor.health.doctor.storage.service.HealthRecordStorage;
 import cn.com.braletor.health.doctor.view.customize.MyRecyclerView;
 import cn.com.braletor.health.doctor.kt.fragment.ResidentHealthRecordFragment;
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
-import cn.com.braletor.health.doctor.kt.fragment.BasicPublicHealthFragment;
-import cn.com.braletor.health.doctor.kt.fragment.PopulationStatisticsFragment;
 import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
 import cn.com.braletor.health.doctor.network.service.ServerConfig;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
-import cn.com.braletor.health.doctor.view.customize.PublicHealthServicesItem;
 import standin.StandInServer;
 
-/** D2: the resident records list pages the archives kept on the server. */
+/** D2: the resident records list pages the archives kept on the server; offline, the search reads the local table. */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentHealthRecordsTest {
     private StandInServer server;
@@ -69,5 +67,34 @@ public class ResidentHealthRecordsTest {
 
         assertEquals("共2份健康档案", count.getText().toString());
         assertEquals(2, ((MyRecyclerView) activity.findViewById(R.id.recyclerView)).getRecyclerAdapter().getItemCount());
+    }
+
+    @Test
+    public void offlineSearchMatchesNameCharactersInOrderOrTheWholeIdCard() throws Exception {
+        DatabaseManager.initForUser(7L);
+        String[][] people = {{"1", "张小三", "110101199003074514"}, {"2", "三张", "110101199003071234"}, {"3", "王五", "110101199003074514X"}};
+        for (String[] p : people) {
+            HealthRecord r = new HealthRecord();
+            r.setId(p[0]);
+            r.setName(p[1]);
+            r.setIdCard(p[2]);
+            HealthRecordStorage.getInstance().insertOrReplace(r).subscribe();
+        }
+        ResidentModel model = new ResidentModel();
+        ResidentSearchRequestParameters byName = new ResidentSearchRequestParameters();
+        byName.setSearchKey("张三");
+        ResidentSearchRequestParameters byIdCard = new ResidentSearchRequestParameters();
+        byIdCard.setSearchKey("110101199003074514");
+
+        TestObserver<CountResponse<List<ResidentRecord>>> byNameResult = model.searchOffline(byName).test();
+        TestObserver<CountResponse<List<ResidentRecord>>> byIdCardResult = model.searchOffline(byIdCard).test();
+        PublicHealthDashboardTest.waitFor(() -> byNameResult.valueCount() > 0 && byIdCardResult.valueCount() > 0);
+        List<ResidentRecord> named = byNameResult.values().get(0).getData();
+        List<ResidentRecord> carded = byIdCardResult.values().get(0).getData();
+
+        assertEquals(1, named.size());
+        assertEquals("张小三", named.get(0).getName());
+        assertEquals(1, carded.size());
+        assertEquals("张小三", carded.get(0).getName());
     }
 }

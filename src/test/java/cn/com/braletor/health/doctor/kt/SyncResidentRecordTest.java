@@ -3,7 +3,6 @@ package cn.com.braletor.health.doctor.kt;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,14 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.view.customize.MyRecyclerView;
@@ -28,12 +19,9 @@ import static org.junit.Assert.assertTrue;
 import cn.com.braletor.health.doctor.kt.fragment.SyncResidentRecordFragment;
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
-import cn.com.braletor.health.doctor.kt.fragment.BasicPublicHealthFragment;
-import cn.com.braletor.health.doctor.kt.fragment.PopulationStatisticsFragment;
 import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
 import cn.com.braletor.health.doctor.network.service.ServerConfig;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
-import cn.com.braletor.health.doctor.view.customize.PublicHealthServicesItem;
 import standin.StandInServer;
 
 /** D4: a resident found on the third-party platform by name is pulled in with a tap, and the screen closes. */
