@@ -54,7 +54,7 @@ public class PublicHealthDashboardTest {
         server.stop();
     }
 
-    static void post(StandInServer server, String path, String json) throws Exception {
+    static String post(StandInServer server, String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -62,7 +62,9 @@ public class PublicHealthDashboardTest {
         try (OutputStream out = c.getOutputStream()) {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
-        c.getInputStream().close();
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

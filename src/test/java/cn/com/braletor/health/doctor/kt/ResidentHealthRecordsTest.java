@@ -14,6 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.com.braletor.health.doctor.R;
+import static org.junit.Assert.assertTrue;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+import cn.com.braletor.health.doctor.kt.fragment.ResidentHealthRecordDetailFragment;
 import java.util.List;
 import io.reactivex.observers.TestObserver;
 import cn.com.braletor.health.doctor.network.httpservice.response.CountResponse;
@@ -32,7 +38,8 @@ import cn.com.braletor.health.doctor.network.service.ServerConfig;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import standin.StandInServer;
 
-/** D2: the resident records list pages the archives kept on the server; offline, the search reads the local table. */
+/** D2: the resident records list pages the archives kept on the server; offline, the search reads the local table;
+ * a new archive is saved from the web form through the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentHealthRecordsTest {
     private StandInServer server;
@@ -96,5 +103,22 @@ public class ResidentHealthRecordsTest {
         assertEquals("张小三", named.get(0).getName());
         assertEquals(1, carded.size());
         assertEquals("张小三", carded.get(0).getName());
+    }
+
+    @Test
+    public void formSavedThroughTheBridgeCreatesTheArchiveAndCloses() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KotlinFragmentUnFoldActivity.class)
+                .putExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME, ResidentHealthRecordDetailFragment.class.getName());
+        KotlinFragmentUnFoldActivity activity = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, intent).setup().get();
+        WebView web = (WebView) ((ViewGroup) activity.findViewById(R.id.webView)).getChildAt(0);
+        Object bridge = Shadows.shadowOf(web).getJavascriptInterface("android");
+
+        bridge.getClass().getMethod("archiveSave", String.class)
+                .invoke(bridge, "{\"personBaseInfo\":{\"name\":\"王五\",\"idCard\":\"110101199003074514\"}}");
+        PublicHealthDashboardTest.waitFor(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertEquals("保存档案成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(PublicHealthDashboardTest.post(server, "/v2/resident/search", "{\"searchKey\":\"王五\"}").contains("110101199003074514"));
     }
 }
