@@ -504,6 +504,15 @@ public class StandInServer {
             }
             return ok(stat);
         }
+        if (path.equals("v2/family/members")) { // a family's members: the residents filed under it
+            Map<String, Map<String, Object>> members = new LinkedHashMap<>();
+            synchronized (coll("resident")) {
+                coll("resident").forEach((k, r) -> {
+                    if (String.valueOf(r.get("familyId")).equals(str(p, "familyId"))) members.put(k, r);
+                });
+            }
+            return list("CountResponse", "list", members, p);
+        }
         String[] shape = shapes.getOrDefault(path, new String[]{"BaseResponse", null});
         String last = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
         boolean paged = p.containsKey("pageNo") || p.containsKey("page") || p.containsKey("size") || p.containsKey("pageSize");
