@@ -46,10 +46,10 @@ public class StandInServer {
     static final Set<String> PAGING = new HashSet<>(Arrays.asList("page", "size", "pageNo", "pageSize", "updated", "time", "sign", "token", "t", "num"));
     static final Set<String> KEYWORDS = new HashSet<>(Arrays.asList("keyword", "keywords", "name", "title", "code", "search"));
     /** Path words -> the collection they share, and the names the app gives that collection's ids. */
-    static final String[][] ENTITIES = {{"member|archiv|rhr|resident|record/user|phis/check", "resident", "residentHealthRecordId,archiveId,rhrId,personId"},
+    static final String[][] ENTITIES = {{"member|archiv|rhr|resident|record/user|phis/check|imm/user/search|profile/health/record", "resident", "residentHealthRecordId,archiveId,rhrId,personId"},
             {"famil", "family", "familyId,FamilyID"}, {"contract|/sign/|spkg/sign", "contract", "contractId"}, {"plan", "plan", "planId"},
             {"edu", "edu", "eduId"}, {"memory", "memory", "albumId"}, {"team|cpt/group", "team", "teamId,groupId"},
-            {"templ", "template", "templateId"}, {"notice|message|msg|notify", "message", "msgId"}};
+            {"templ", "template", "templateId"}, {"user/service", "service", "serviceNodeId"}, {"notice|message|msg|notify", "message", "msgId"}};
 
     /** Lists of an uploaded exam (user/health/upload/per) -> the user/health/data/... path that reads them back. */
     static final String[][] MEASURES = {{"bloodPressureList", "bp"}, {"bloodGlucoseList", "bg"}, {"bodyTempList", "bt"}, {"bloodOxygenList", "bo"},
@@ -491,6 +491,15 @@ public class StandInServer {
             }
             return ok(saved.toString());
         }
+        if (path.equals("phisb/knowbook/findKnowBookByNodeId")) { // the informed-consent book saved for a service node, if any
+            Map<String, Map<String, Object>> books = coll("phisb/knowbook");
+            synchronized (books) {
+                return ok(books.values().stream().filter(r -> String.valueOf(str(p, "nodeId")).equals(str(r, "spkgWorkNodeId"))).reduce((a, b) -> b).orElse(null));
+            }
+        }
+        if (path.matches("imm/ps/(flups|search/user|followup/details)")) {
+            return served(path, p);
+        }
         String[] shape = shapes.getOrDefault(path, new String[]{"BaseResponse", null});
         String last = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
         boolean paged = p.containsKey("pageNo") || p.containsKey("page") || p.containsKey("size") || p.containsKey("pageSize");
@@ -506,7 +515,8 @@ public class StandInServer {
         Map<String, Map<String, Object>> c = coll(collectionOf(path));
         boolean get = ex.getRequestMethod().equals("GET"), create = last.matches("(add|save|create|submit|apply|set|bind).*");
         boolean change = last.matches(".*(delete|remove|rescission|cancel|update|edit|modify|change|find|get|info|detail|load|query).*");
-        String idKey = p.containsKey("id") || change || get ? idParam(p) : null;
+        boolean onlyIds = !p.isEmpty() && p.keySet().stream().allMatch(k -> k.toLowerCase().endsWith("id"));
+        String idKey = p.containsKey("id") || change || get || onlyIds && data.equals("object") ? idParam(p) : null;
         String idVal = idKey == null ? null : str(p, idKey);
         Map<String, Object> found = null;
         synchronized (c) {
@@ -518,7 +528,6 @@ public class StandInServer {
             return reply(shape[0], data, found, 1);
         }
         if (data.equals("list") || data.equals("page")) return list(shape[0], data, c, p);
-        boolean onlyIds = !p.isEmpty() && p.keySet().stream().allMatch(k -> k.toLowerCase().endsWith("id"));
         if (last.matches("(find|get|info|detail|load|query).*") || get && !create || onlyIds && data.equals("object")) {
             if (found == null && path.matches(".*(doctor|staff|profile).*")) { // a doctor's own profile
                 String uid = str(p, "userId");
@@ -543,8 +552,66 @@ public class StandInServer {
             boolean blankId = e.getKey().toLowerCase().endsWith("id") && "".equals(e.getValue()) && found.get(e.getKey()) != null;
             if (!e.getKey().equals("id") && !e.getKey().equals("token") && !blankId) found.put(e.getKey(), e.getValue());
         }
+        if (c == coll("service")) { // a posted service record is a finished node of the day it was served
+            found.putIfAbsent("timeNode", found.get("startTime"));
+            found.putIfAbsent("finishTime", found.get("startTime"));
+            found.put("isCompleted", true);
+            found.put("syncStatus", "已同步");
+        }
         found.put("updated", now());
         return reply(shape[0], data, found, 1);
+    }
+
+    /**
+     * Public-health services read back from the records the service form posted (imm/user/service/record):
+     * the residents served under one package item (keyword and gender filter), or one resident's history.
+     */
+    private Object served(String path, Map<String, Object> p) {
+        String item = str(p, "id") != null ? str(p, "id") : str(p, "csvId"), code = str(p, "code"), gender = str(p, "gender"), who = "residentHealthRecordId";
+        List<Map<String, Object>> recs;
+        Map<String, Map<String, Object>> c = coll("service");
+        synchronized (c) {
+            recs = c.values().stream().filter(r -> (str(p, "spkgId") == null || str(p, "spkgId").equals(str(r, "spkgId")))
+                    && (item == null || item.equals(str(r, "csvId")))).collect(Collectors.toList());
+        }
+        Collections.reverse(recs); // latest first
+        Map<String, Map<String, Object>> users = new LinkedHashMap<>();
+        for (Map<String, Object> r : recs) {
+            Map<String, Object> u = users.get(str(r, who));
+            if (u == null) {
+                u = new LinkedHashMap<>();
+                u.put(who, r.get(who));
+                u.put("name", r.get("name"));
+                u.put("idCard", r.get("idCard"));
+                u.put("gender", r.get("gender"));
+                u.put("recordId", r.get("id"));
+                u.put("lastTime", r.get("startTime"));
+                u.put("status", "已同步");
+                u.put("followTimes", 0);
+                users.put(str(r, who), u);
+            }
+            u.put("followTimes", (Integer) u.get("followTimes") + 1);
+        }
+        if (path.endsWith("details")) {
+            List<Map<String, Object>> mine = recs.stream().filter(r -> String.valueOf(r.get(who)).equals(str(p, who))).collect(Collectors.toList());
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("user", users.get(str(p, who)));
+            int page = Math.max(1, Integer.parseInt(Optional.ofNullable(str(p, "page")).orElse("1")));
+            d.put("histories", mine.subList(Math.min(mine.size(), (page - 1) * 10), Math.min(mine.size(), page * 10)));
+            d.put("dataCount", mine.size());
+            d.put("thisYearCount", mine.stream().filter(r -> String.valueOf(r.get("created")).startsWith(now().substring(0, 4))).count());
+            return ok(d);
+        }
+        List<Map<String, Object>> found = users.values().stream().filter(u -> (code == null || code.isEmpty() || String.valueOf(u.get("name")).contains(code)
+                || String.valueOf(u.get("idCard")).contains(code)) && (gender == null || gender.equals(str(u, "gender")))).collect(Collectors.toList());
+        int total = found.size(), from = Math.min(total, (Math.max(1, Integer.parseInt(Optional.ofNullable(str(p, "page")).orElse("1"))) - 1) * 20);
+        found = found.subList(from, Math.min(found.size(), from + 20));
+        if (path.equals("imm/ps/search/user")) return ok(found);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("user", found);
+        d.put("dataCount", total);
+        d.put("todayCount", recs.stream().filter(r -> String.valueOf(r.get("created")).startsWith(now().substring(0, 10))).count());
+        return ok(d);
     }
 
     private Object list(String envelope, String data, Map<String, Map<String, Object>> c, Map<String, Object> p) {
@@ -554,6 +621,7 @@ public class StandInServer {
                 String k = e.getKey(), v = str(p, k);
                 if (PAGING.contains(k) || v == null || v.isEmpty()) return true;
                 if (KEYWORDS.contains(k)) return r.values().stream().anyMatch(x -> String.valueOf(x).contains(v));
+                if (k.equals("rhrId") && !r.containsKey(k) && r.containsKey("residentHealthRecordId")) return v.equals(str(r, "residentHealthRecordId"));
                 return !r.containsKey(k) || String.valueOf(r.get(k)).equals(v);
             })).collect(Collectors.toList());
         }

@@ -1,0 +1,116 @@
+package cn.com.braletor.health.doctor.usecase.phservice.crow_tag;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import cn.com.braletor.health.doctor.R;
+import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
+import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
+import cn.com.braletor.health.doctor.network.httpservice.response.ApiResident;
+import cn.com.braletor.health.doctor.network.service.ServerConfig;
+import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import cn.com.braletor.health.doctor.ui.activity.base.StartUpFragmentActivity;
+import cn.com.braletor.health.doctor.usecase.phservice.chronic.diseases.hypertension.HypertensionFileManagerFragment;
+import cn.com.braletor.health.doctor.usecase.phservice.health_record.detail.SearchView;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import standin.StandInServer;
+
+/**
+ * D10: from the hypertension roster, the archive button searches the residents on the server by the
+ * roster's search text and opens the hypertension archive of the one chosen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CrowdRosterArchiveTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(0).addAccount("13800000000", "123456");
+        server.start();
+        PiPiApplicationProxy.init(RuntimeEnvironment.getApplication());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        ServerConfig config = new ServerConfig();
+        config.setServerHttpUrlApi(server.baseUrl());
+        config.setServerHttpUrlPhis(server.baseUrl());
+        PreferenceUtil.edit().setServerConfig(config).commit2();
+        GlobalRetrofitManager.GLOBAL.initApiRetrofit(server.baseUrl());
+        DatabaseManager.initForUser(301L);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    private void addArchive(String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/phisb/archives/addSynthesize").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            while (in.read() >= 0) {
+            }
+        }
+    }
+
+    private static Activity open(Intent intent) {
+        Activity activity = Robolectric.buildActivity(StartUpFragmentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void theArchiveButtonOpensTheChosenResidentsArchive() throws Exception {
+        addArchive("{\"name\":\"张三\",\"idCard\":\"110101195003077777\"}");
+        addArchive("{\"name\":\"李四\",\"idCard\":\"110101195103077777\"}");
+
+        Intent rosterIntent = new Intent(RuntimeEnvironment.getApplication(), StartUpFragmentActivity.class)
+                .putExtra(StartUpFragmentActivity.EXTRA_FRAGMENT_NAME, CrowTagSearchListFragment.class.getName())
+                .putExtra("type", 1L);
+        Activity roster = open(rosterIntent);
+        ((SearchView) roster.findViewById(R.id.searchView)).setText("张三");
+        roster.findViewById(R.id.confirmButton).performClick();
+        Intent searchIntent = shadowOf(roster).getNextStartedActivity();
+        assertEquals(SearchResidentsFragment.class.getName(), searchIntent.getStringExtra(StartUpFragmentActivity.EXTRA_FRAGMENT_NAME));
+
+        Activity search = open(searchIntent);
+        SearchResidentsFragment fragment = (SearchResidentsFragment) search.getFragmentManager().findFragmentById(R.id.content_frame);
+        assertEquals(1, fragment.getAdapter().getItemCount());
+        ApiResident resident = fragment.getAdapter().getItem(0);
+        assertEquals("张三", resident.name);
+
+        fragment.onItemClick(0, fragment.getRecyclerView(), resident);
+        Intent archive = shadowOf(search).getNextStartedActivity();
+        assertEquals(HypertensionFileManagerFragment.class.getName(), archive.getStringExtra(StartUpFragmentActivity.EXTRA_FRAGMENT_NAME));
+        assertEquals(resident.residentHealthRecordId, archive.getStringExtra("extra_health_record_id"));
+    }
+}

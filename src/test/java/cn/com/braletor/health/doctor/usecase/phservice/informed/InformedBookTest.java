@@ -1,0 +1,104 @@
+package cn.com.braletor.health.doctor.usecase.phservice.informed;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import cn.com.braletor.health.doctor.R;
+import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
+import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
+import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
+import cn.com.braletor.health.doctor.network.service.ServerConfig;
+import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import standin.StandInServer;
+
+/**
+ * D9: the informed-consent book saved for a service node opens from the server with its content,
+ * and as a saved book it can be deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InformedBookTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(0).addAccount("13800000000", "123456");
+        server.start();
+        PiPiApplicationProxy.init(RuntimeEnvironment.getApplication());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        ServerConfig config = new ServerConfig();
+        config.setServerHttpUrlApi(server.baseUrl());
+        config.setServerHttpUrlPhis(server.baseUrl());
+        PreferenceUtil.edit().setServerConfig(config).commit2();
+        GlobalRetrofitManager.GLOBAL.initApiRetrofit(server.baseUrl());
+        DatabaseManager.initForUser(301L);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    private void saveBook(String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/phisb/knowbook/saveKnowBook").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            while (in.read() >= 0) {
+            }
+        }
+    }
+
+    @Test
+    public void theNodesBookOpensFromTheServer() throws Exception {
+        saveBook("title=%E7%9F%A5%E6%83%85%E5%90%8C%E6%84%8F%E4%B9%A6A&spkgWorkNodeId=54&healthRecordId=r-1");
+        saveBook("title=%E7%9F%A5%E6%83%85%E5%90%8C%E6%84%8F%E4%B9%A6B&spkgWorkNodeId=55&healthRecordId=r-1&signTime=2026-12-01");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KotlinFragmentUnFoldActivity.class)
+                .putExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME, InformedDetailFragment.class.getName())
+                .putExtra("extra_spkg_work_node_id", 55L)
+                .putExtra("extra_health_record_id", "r-1");
+        Activity activity = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("知情同意书B", ((EditText) activity.findViewById(R.id.title)).getText().toString());
+        InformedDetailFragment fragment = (InformedDetailFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+        Menu menu = new RoboMenu(activity);
+        fragment.onPrepareOptionsMenu(menu);
+        assertEquals("删除", menu.getItem(0).getTitle().toString());
+        assertEquals("保存", menu.getItem(1).getTitle().toString());
+    }
+}

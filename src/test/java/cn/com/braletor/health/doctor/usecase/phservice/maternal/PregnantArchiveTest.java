@@ -1,0 +1,102 @@
+package cn.com.braletor.health.doctor.usecase.phservice.maternal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import cn.com.braletor.health.doctor.R;
+import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
+import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
+import cn.com.braletor.health.doctor.network.service.ServerConfig;
+import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import cn.com.braletor.health.doctor.usecase.phservice.maternal.register2.HealthOption2;
+import cn.com.braletor.health.doctor.usecase.phservice.maternal.register2.PregnantArchiveActivity;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import standin.StandInServer;
+
+/**
+ * D11: the pregnant-woman archive opens with the woman's health record from the server; it is not
+ * saved without the last menstrual period.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PregnantArchiveTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(0).addAccount("13800000000", "123456");
+        server.start();
+        PiPiApplicationProxy.init(RuntimeEnvironment.getApplication());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        ServerConfig config = new ServerConfig();
+        config.setServerHttpUrlApi(server.baseUrl());
+        config.setServerHttpUrlPhis(server.baseUrl());
+        PreferenceUtil.edit().setServerConfig(config).commit2();
+        GlobalRetrofitManager.GLOBAL.initApiRetrofit(server.baseUrl());
+        DatabaseManager.initForUser(301L);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    private String addArchive(String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/phisb/archives/addSynthesize").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            Map<String, Object> reply = new com.fasterxml.jackson.databind.ObjectMapper().readValue(in, Map.class);
+            return String.valueOf(reply.get("data")); // the new archive's id
+        }
+    }
+
+    @Test
+    public void theArchiveOpensWithTheWomansRecord() throws Exception {
+        addArchive("{\"name\":\"李四\",\"idCard\":\"110101199103077777\"}");
+        String archiveId = addArchive("{\"name\":\"王芳\",\"idCard\":\"110101199203071234\",\"phoneNumber\":\"13900000000\"}");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PregnantArchiveActivity.class).putExtra("archiveId", archiveId);
+        PregnantArchiveActivity activity = Robolectric.buildActivity(PregnantArchiveActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("王芳", ((HealthOption2) activity.findViewById(R.id.nameLayout)).getContent());
+        assertEquals("110101199203071234", ((HealthOption2) activity.findViewById(R.id.idCardLayout)).getContent());
+        assertEquals("13900000000", ((HealthOption2) activity.findViewById(R.id.phoneNoLayout)).getContent());
+
+        activity.findViewById(R.id.saveBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择末次月经时间", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+}
