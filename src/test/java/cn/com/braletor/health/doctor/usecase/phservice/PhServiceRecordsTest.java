@@ -1,0 +1,163 @@
+package cn.com.braletor.health.doctor.usecase.phservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.support.v4.util.LongSparseArray;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.braletor.health.doctor.R;
+import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
+import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
+import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
+import cn.com.braletor.health.doctor.network.service.ServerConfig;
+import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import cn.com.braletor.health.doctor.usecase.phservice.child.followup.choosetype.ChooseChildFollowUpTypeFragment;
+import cn.com.braletor.health.doctor.usecase.phservice.detail.ServiceRecordDetailActivity;
+import cn.com.braletor.health.doctor.usecase.phservice.detail.ServiceRecordDetailFragment;
+import cn.com.braletor.health.doctor.usecase.phservice.my.MyServiceRecordsActivity;
+import cn.com.braletor.health.doctor.usecase.phservice.record.ServiceRecordsActivity;
+import cn.com.braletor.health.doctor.usecase.phservice.service.Model;
+import cn.com.braletor.health.doctor.usecase.phservice.service.Resident;
+import cn.com.braletor.health.doctor.web.data.WIO_ServiceData;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import standin.StandInServer;
+
+/**
+ * D5, D6, D8, D12: a service form filled for a resident is posted to the server (the stand-in); the
+ * resident then shows among the residents served under that item, with the record in his timeline
+ * and its own page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhServiceRecordsTest {
+    static final long SPKG = 7L, ITEM = 3L;
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(0).addAccount("13800000000", "123456");
+        server.start();
+        PiPiApplicationProxy.init(RuntimeEnvironment.getApplication());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        ServerConfig config = new ServerConfig();
+        config.setServerHttpUrlApi(server.baseUrl());
+        config.setServerHttpUrlPhis(server.baseUrl());
+        PreferenceUtil.edit().setServerConfig(config).setLatestUserId(301L).commit2();
+        GlobalRetrofitManager.GLOBAL.initApiRetrofit(server.baseUrl());
+        DatabaseManager.initForUser(301L);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    /** Fills one value of the hypertension follow-up form and submits it, as the service screen does. */
+    static long serve(String healthRecordId, String name, String systolic) {
+        return serve(SpkgItemIdPath.create(SPKG, ITEM), healthRecordId, name, systolic);
+    }
+
+    static long serve(SpkgItemIdPath path, String healthRecordId, String name, String systolic) {
+        Resident resident = new Resident();
+        resident.residentHealthRecordId = healthRecordId;
+        resident.name = name;
+        resident.idCard = "110101199003077777";
+        LongSparseArray<WIO_ServiceData> values = new LongSparseArray<>();
+        values.put(300101L, new WIO_ServiceData(300101L, 3001L, systolic));
+        LongSparseArray<LongSparseArray<WIO_ServiceData>> form = new LongSparseArray<>();
+        form.put(3001L, values);
+        return new Model().submitServiceRecordWithoutReferral(path, 0L, healthRecordId,
+                resident, null, form, null).blockingFirst().getData();
+    }
+
+    @Test
+    public void aServedResidentIsListedWithHisTimeline() {
+        assertTrue(serve("r-1", "张三", "135") > 0);
+        serve("r-1", "张三", "128");
+        serve("r-2", "李四", "120");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyServiceRecordsActivity.class)
+                .putExtra("extra_spkg_item_path", (Parcelable) SpkgItemIdPath.create(SPKG, ITEM));
+        MyServiceRecordsActivity my = Robolectric.buildActivity(MyServiceRecordsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ListView) my.findViewById(R.id.listView)).getAdapter().getCount());
+        assertTrue(((TextView) my.findViewById(R.id.serviceCountTv)).getText().toString().contains("2"));
+
+        Intent timeline = new Intent(RuntimeEnvironment.getApplication(), ServiceRecordsActivity.class)
+                .putExtra("extra_spkg_item_path", (Parcelable) SpkgItemIdPath.create(SPKG, ITEM))
+                .putExtra("extra_health_record_id", "r-1");
+        ServiceRecordsActivity records = Robolectric.buildActivity(ServiceRecordsActivity.class, timeline).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = records.findViewById(R.id.recordsList);
+        assertTrue(list.getAdapter().getItemCount() >= 2);
+    }
+
+    /** D12: a child follow-up type chosen from its age groups lists the children served under it. */
+    @Test
+    public void aChosenChildFollowUpListsTheChildrenServed() {
+        SpkgItemIdPath oneMonth = SpkgItemIdPath.create(SPKG, 20L);
+        oneMonth.add(21L);
+        oneMonth.add(26L);
+        serve(oneMonth, "c-1", "小明", "36.5");
+        serve("r-1", "张三", "135");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KotlinFragmentUnFoldActivity.class)
+                .putExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME, ChooseChildFollowUpTypeFragment.class.getName())
+                .putExtra("extra_spkg_item_path", (Parcelable) SpkgItemIdPath.create(SPKG, 20L));
+        Activity chooser = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView types = chooser.findViewById(R.id.expandList);
+        types.expandGroup(0);
+        int position = types.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1));
+        types.performItemClick(null, position, 0);
+        Intent served = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(oneMonth, served.getParcelableExtra("extra_spkg_item_path"));
+
+        MyServiceRecordsActivity my = Robolectric.buildActivity(MyServiceRecordsActivity.class, served).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView children = my.findViewById(R.id.listView);
+        assertEquals(1, children.getAdapter().getCount());
+    }
+
+    /** D8: the finished record's page gets the resident's record from the server once it has loaded. */
+    @Test
+    public void aFinishedRecordIsHandedToItsPage() {
+        long nodeId = serve("r-3", "王五", "142");
+        RxAndroidPlugins.reset(); // results reach the page through the main looper, after it loaded
+        ServiceRecordDetailActivity.startRecordDetail(RuntimeEnvironment.getApplication(), SpkgItemIdPath.create(SPKG, ITEM), "r-3", nodeId);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ServiceRecordDetailActivity activity = Robolectric.buildActivity(ServiceRecordDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ServiceRecordDetailFragment fragment = (ServiceRecordDetailFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+        WebView webView = fragment.webView.getView();
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("window.setData(") && js.contains("\"id\":" + nodeId + ",") && js.contains("\"isCompleted\":true"));
+    }
+}
