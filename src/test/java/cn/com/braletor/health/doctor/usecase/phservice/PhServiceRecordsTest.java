@@ -11,6 +11,8 @@ import android.os.Parcelable;
 import android.support.v4.util.LongSparseArray;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,11 +32,14 @@ import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
 import cn.com.braletor.health.doctor.network.service.ServerConfig;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import cn.com.braletor.health.doctor.ui.adapter.SearchPhServiceRecordAdapter;
+import cn.com.braletor.health.doctor.view.customize.SmartRecyclerView;
 import cn.com.braletor.health.doctor.usecase.phservice.child.followup.choosetype.ChooseChildFollowUpTypeFragment;
 import cn.com.braletor.health.doctor.usecase.phservice.detail.ServiceRecordDetailActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.detail.ServiceRecordDetailFragment;
 import cn.com.braletor.health.doctor.usecase.phservice.my.MyServiceRecordsActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.record.ServiceRecordsActivity;
+import cn.com.braletor.health.doctor.usecase.phservice.search.SearchPhServiceRecordActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.service.Model;
 import cn.com.braletor.health.doctor.usecase.phservice.service.Resident;
 import cn.com.braletor.health.doctor.web.data.WIO_ServiceData;
@@ -107,6 +112,18 @@ public class PhServiceRecordsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((ListView) my.findViewById(R.id.listView)).getAdapter().getCount());
         assertTrue(((TextView) my.findViewById(R.id.serviceCountTv)).getText().toString().contains("2"));
+
+        my.findViewById(R.id.searchView).performClick();
+        Intent searchIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SearchPhServiceRecordActivity search = Robolectric.buildActivity(SearchPhServiceRecordActivity.class, searchIntent).setup().get();
+        EditText keywords = search.findViewById(R.id.searchEt);
+        keywords.setText("李");
+        keywords.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchPhServiceRecordAdapter found = (SearchPhServiceRecordAdapter) ((SmartRecyclerView) search.findViewById(R.id.smartRecyclerView))
+                .getRecyclerView().getRecyclerAdapter();
+        assertEquals(1, found.getItemCount());
+        assertEquals("李四", found.getItem(0).name);
 
         Intent timeline = new Intent(RuntimeEnvironment.getApplication(), ServiceRecordsActivity.class)
                 .putExtra("extra_spkg_item_path", (Parcelable) SpkgItemIdPath.create(SPKG, ITEM))
