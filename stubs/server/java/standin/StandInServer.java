@@ -284,7 +284,8 @@ public class StandInServer {
                         if (!kind.startsWith("retrofit2.http.") || !kind.matches(".*\\.(GET|POST|PUT|DELETE)")) continue;
                         String path = String.valueOf(a.annotationType().getMethod("value").invoke(a))
                                 .replaceAll("^[a-z]+://[^/]+", "").replaceAll("^/+|\\?.*$", "");
-                        shapes.putIfAbsent(path, shape(m.getGenericReturnType()));
+                        // a path declared twice (once with a raw envelope) answers in the typed shape
+                        shapes.merge(path, shape(m.getGenericReturnType()), (was, typed) -> was[1].equals("any") ? typed : was);
                     }
                 }
             } catch (Exception ignored) {
