@@ -1,0 +1,103 @@
+package cn.com.braletor.health.doctor.usecase.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import cn.com.braletor.health.doctor.R;
+import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
+import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
+import cn.com.braletor.health.doctor.network.service.ServerConfig;
+import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import cn.com.braletor.health.doctor.usecase.sign.ftfSign.FtfSignActivity;
+import cn.com.braletor.health.doctor.usecase.sign.phonesign.PhoneSignActivity;
+import cn.com.braletor.health.doctor.usecase.sign.phonesign.PhoneSignPresenter;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import standin.StandInServer;
+
+/** B1, B3: a signing made on its screen reaches the server (the stand-in) and closes the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SigningScreensTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(0);
+        server.start();
+        PiPiApplicationProxy.init(RuntimeEnvironment.getApplication());
+        ServerConfig config = new ServerConfig();
+        config.setServerHttpUrlApi(server.baseUrl());
+        config.setServerHttpUrlPhis(server.baseUrl());
+        config.setServerHttpUrlAttachment(server.baseUrl());
+        PreferenceUtil.edit().setServerConfig(config).commit2();
+        GlobalRetrofitManager.GLOBAL.initApiRetrofit(server.baseUrl());
+        DatabaseManager.initForUser(301L);
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+        server.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <P> P presenterOf(Activity activity) throws Exception {
+        Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.content_frame);
+        Field f = fragment.getClass().getDeclaredField("presenter");
+        f.setAccessible(true);
+        return (P) f.get(fragment);
+    }
+
+    private static void assertSignedAndClosed(Activity activity) {
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.sign_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void faceToFaceSigningOfAResidentWithoutRecordIsSent() throws Exception {
+        Activity activity = Robolectric.buildActivity(FtfSignActivity.class).setup().get();
+        cn.com.braletor.health.doctor.usecase.sign.ftfSign.Presenter presenter = presenterOf(activity);
+        presenter.signWithoutRecord("张三", "13900000000", "110101199003077777", null, null, null, "",
+                "13900000000", null, "", 1L);
+        assertSignedAndClosed(activity);
+    }
+
+    @Test
+    public void phoneSigningUploadsTheRecordingFirst() throws Exception {
+        Activity activity = Robolectric.buildActivity(PhoneSignActivity.class).setup().get();
+        PhoneSignPresenter presenter = presenterOf(activity);
+        File audio = new File(activity.getCacheDir(), "call.amr");
+        try (FileOutputStream out = new FileOutputStream(audio)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        presenter.onPickAudioFileResult(activity, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(audio)));
+        assertTrue(presenter.getAudioRecordFile().length() > 0);
+        presenter.sign("张三", "13900000000", "110101199003077777", "李四", "13900000001");
+        assertSignedAndClosed(activity);
+    }
+}
