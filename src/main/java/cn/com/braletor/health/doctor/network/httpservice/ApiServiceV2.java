@@ -158,8 +158,9 @@ public interface ApiServiceV2 {
     Observable<BaseResponse<Object>> updateStatus(@Field("status") int status, @Field("recordId") String recordId,
                                                   @Field("conclusion") String conclusion);
 
-    @GET("v2/service/record/info")
-    Observable<BaseResponse<String>> getRecordInfo(@Query("recordId") long recordId, @Query("packageData") String packageData);
+    /** Rescinds the signing (its only caller, SingRecordDetailPresenter.rescindSignRecord), with the reason. */
+    @GET("v2/sign/record/rescission")
+    Observable<BaseResponse<String>> getRecordInfo(@Query("id") long recordId, @Query("reason") String packageData);
 
     @GET("v2/service/record/status")
     Observable<BaseResponse<String>> getRecordStatus(@Query("path") String path, @Query("type") int type);

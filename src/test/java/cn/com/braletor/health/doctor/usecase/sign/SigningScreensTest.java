@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,9 +21,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import cn.com.braletor.health.doctor.R;
+import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
+import cn.com.braletor.health.doctor.kt.fragment.SignRecordDetailFragment;
+import cn.com.braletor.health.doctor.kt.presenter.SingRecordDetailPresenter;
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
 import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
 import cn.com.braletor.health.doctor.network.service.ServerConfig;
@@ -36,7 +48,10 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import standin.StandInServer;
 
-/** B1, B3: a signing made on its screen reaches the server (the stand-in) and closes the screen. */
+/**
+ * B1, B3: a signing made on its screen reaches the server (the stand-in) and closes the screen.
+ * B6: a signing record's detail shows the server's record, and rescinding it removes it there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SigningScreensTest {
     private StandInServer server;
@@ -99,5 +114,42 @@ public class SigningScreensTest {
         assertTrue(presenter.getAudioRecordFile().length() > 0);
         presenter.sign("张三", "13900000000", "110101199003077777", "李四", "13900000001");
         assertSignedAndClosed(activity);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> call(String method, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new ObjectMapper().readValue(in, Map.class);
+        }
+    }
+
+    @Test
+    public void aSigningRecordIsShownAndRescinded() throws Exception {
+        Map<String, Object> added = (Map<String, Object>) call("POST", "/v2/sign/record/add",
+                "{\"name\":\"张三\",\"spkg\":{\"title\":\"基础服务包\"}}").get("data");
+        long id = ((Number) added.get("id")).longValue();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KotlinFragmentUnFoldActivity.class)
+                .putExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME, SignRecordDetailFragment.class.getName())
+                .putExtra("extra_spkg_contract_id", id);
+        Activity activity = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("基础服务包", ((TextView) activity.findViewById(R.id.spkgNameTv)).getText().toString());
+
+        Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.content_frame);
+        Field lazy = fragment.getClass().getDeclaredField("presenterLazy");
+        lazy.setAccessible(true);
+        ((SingRecordDetailPresenter) ((kotlin.Lazy<?>) lazy.get(fragment)).getValue()).rescindSignRecord("迁出");
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        assertTrue(((Number) call("GET", "/v2/sign/record/detail?id=" + id, null).get("status")).intValue() != 0);
     }
 }
