@@ -505,7 +505,7 @@ public class StandInServer {
         }
         Map<String, Map<String, Object>> c = coll(collectionOf(path));
         boolean get = ex.getRequestMethod().equals("GET"), create = last.matches("(add|save|create|submit|apply|set|bind).*");
-        boolean change = last.matches(".*(delete|remove|rescission|cancel|update|edit|modify|change|find|get|info|detail|load|query).*");
+        boolean change = last.matches(".*(delete|remove|rescission|cancel|update|edit|modify|change|hand|find|get|info|detail|load|query).*");
         String idKey = p.containsKey("id") || change || get ? idParam(p) : null;
         String idVal = idKey == null ? null : str(p, idKey);
         Map<String, Object> found = null;

@@ -103,6 +103,8 @@ class PhsApiBaseModel () : BaseModel() {
                 .doOnError {
                     hasMore = false
                 }
+                // a round that brings no page (no valid package) ends the paging too
+                .doOnSubscribe { hasMore = false }
                 .repeatWhen {
                     it.takeWhile {
                         // page is bumped before hasMore is checked, so the next resubscription

@@ -40,6 +40,7 @@ import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
 import cn.com.braletor.health.doctor.network.service.ServerConfig;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import cn.com.braletor.health.doctor.usecase.sign.apply_detail.SpkgApplicationDetailActivity;
 import cn.com.braletor.health.doctor.usecase.sign.ftfSign.FtfSignActivity;
 import cn.com.braletor.health.doctor.usecase.sign.phonesign.PhoneSignActivity;
 import cn.com.braletor.health.doctor.usecase.sign.phonesign.PhoneSignPresenter;
@@ -50,6 +51,7 @@ import standin.StandInServer;
 
 /**
  * B1, B3: a signing made on its screen reaches the server (the stand-in) and closes the screen.
+ * B5: an online sign application is agreed on its page and the server keeps the answer.
  * B6: a signing record's detail shows the server's record, and rescinding it removes it there.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +72,7 @@ public class SigningScreensTest {
         DatabaseManager.initForUser(301L);
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setSingleSchedulerHandler(s -> Schedulers.trampoline());
     }
 
     @After
@@ -151,5 +154,20 @@ public class SigningScreensTest {
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
         assertTrue(((Number) call("GET", "/v2/sign/record/detail?id=" + id, null).get("status")).intValue() != 0);
+    }
+
+    @Test
+    public void anOnlineApplicationIsAgreed() throws Exception {
+        Map<String, Object> added = (Map<String, Object>) call("POST", "/phs/sign/apply/add",
+                "{\"status\":2,\"user\":{\"name\":\"王五\"}}").get("data");
+        long id = ((Number) added.get("id")).longValue();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpkgApplicationDetailActivity.class)
+                .putExtra("extra_spkg_application_id", id);
+        Activity activity = Robolectric.buildActivity(SpkgApplicationDetailActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.agreeBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        Map<String, Object> detail = (Map<String, Object>) call("GET", "/phs/sign/apply/details?id=" + id, null).get("data");
+        assertEquals("1", String.valueOf(detail.get("status")));
     }
 }
