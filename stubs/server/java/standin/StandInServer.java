@@ -586,7 +586,7 @@ public class StandInServer {
         }
         Map<String, Map<String, Object>> c = coll(collectionOf(path));
         boolean get = ex.getRequestMethod().equals("GET"), create = last.matches("(add|save|create|submit|apply|set|bind).*");
-        boolean change = last.matches(".*(delete|remove|rescission|cancel|update|edit|modify|change|find|get|info|detail|load|query).*");
+        boolean change = last.matches(".*(delete|remove|rescission|cancel|update|edit|modify|change|hand|find|get|info|detail|load|query).*");
         boolean onlyIds = !p.isEmpty() && p.keySet().stream().allMatch(k -> k.toLowerCase().endsWith("id"));
         String idKey = p.containsKey("id") || change || get || onlyIds && data.equals("object") ? idParam(p) : null;
         String idVal = idKey == null ? null : str(p, idKey);
