@@ -761,9 +761,9 @@ public class ResidentSignedListActivity extends BaseFilterActivity implements
             ContactsFilterCondition that = (ContactsFilterCondition) o;
             if (!tagIds.equals(that.tagIds)) return false;
             if (!spkgIds.equals(that.spkgIds)) return false;
-            if (Objects.equals(identity, that.identity)) return false;
-            if (Objects.equals(statuses, that.statuses)) return false;
-            if (Objects.equals(regions, that.regions)) return false;
+            if (!Objects.equals(identity, that.identity)) return false;
+            if (!Objects.equals(statuses, that.statuses)) return false;
+            if (!Objects.equals(regions, that.regions)) return false;
             if (otherRegion != that.otherRegion) return false;
             return true;
         }
