@@ -23,7 +23,10 @@ public final class DaoConfig {
                 try {
                     field.setAccessible(true);
                     Property property = (Property) field.get(null);
-                    byOrdinal.put(property.ordinal, property);
+                    // ordinal -1: a property for queries only, no column of the table
+                    if (property.ordinal >= 0) {
+                        byOrdinal.put(property.ordinal, property);
+                    }
                 } catch (IllegalAccessException e) {
                     throw new IllegalStateException(e);
                 }
