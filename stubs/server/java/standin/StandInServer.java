@@ -65,8 +65,6 @@ public class StandInServer {
     private final Map<String, String> pcLogins = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, String[]> shapes = new HashMap<>();
-    private final Map<Long, Set<Socket>> chatClients = new HashMap<>();
-    private final Map<Long, List<byte[]>> pendingChats = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private final byte[] secret = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
     private volatile Account lastLogin;
@@ -922,11 +920,9 @@ public class StandInServer {
     // ------------------------------------------------------------------ TCP chat socket
 
     /*
-     * Frames: a 4-byte big-endian length, then TransferMessage's fields as it serializes them:
-     * idOnServer (1-byte flag, then 8 bytes when set), short type, int targetId, int fromId,
-     * long dateTime, int logicId, boolean isResponse, payload. A frame registers its sender's
-     * connection; the server numbers it, answers the sender with isResponse set and hands it on to
-     * the target (kept until the target connects). Messages are stored in the "message" collection.
+     * Frames, as the app's TcpSocketManager writes and reads them: a 4-byte big-endian length, then
+     * one chat message as UTF-8 JSON. The server numbers each message (idOnServer), stores it in the
+     * "message" collection and answers the sender with it in the same frame format.
      */
     private void acceptChats() {
         while (!chat.isClosed()) {
@@ -941,49 +937,20 @@ public class StandInServer {
         }
     }
 
+    @SuppressWarnings("unchecked")
     private void serveChat(Socket s) {
         try (DataInputStream in = new DataInputStream(s.getInputStream())) {
             while (true) {
                 byte[] frame = new byte[in.readInt()];
                 in.readFully(frame);
-                ByteBuffer b = ByteBuffer.wrap(frame);
-                int head = b.get() != 0 ? 9 : 1;
-                b.position(head);
-                b.getShort();
-                long target = b.getInt(), from = b.getInt();
-                long when = b.getLong();
-                List<byte[]> waiting;
-                synchronized (chatClients) {
-                    chatClients.computeIfAbsent(from, k -> ConcurrentHashMap.newKeySet()).add(s);
-                    waiting = pendingChats.remove(from);
-                }
-                if (waiting != null) for (byte[] w : waiting) write(s, w);
-                if (target == 0) continue;
+                Map<String, Object> rec = JSON.readValue(frame, Map.class);
                 long id = ids.incrementAndGet();
-                ByteBuffer out = ByteBuffer.allocate(frame.length - head + 9).put((byte) 1).putLong(id).put(frame, head, frame.length - head);
-                byte[] relayed = out.array();
-                Map<String, Object> rec = new LinkedHashMap<>();
-                rec.put("id", id);
-                rec.put("fromId", from);
-                rec.put("targetId", target);
-                rec.put("dateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(when)));
-                rec.put("content", Base64.getEncoder().encodeToString(Arrays.copyOfRange(relayed, 24 + 8, relayed.length)));
+                rec.put("idOnServer", id);
                 coll("message").put(String.valueOf(id), rec);
-                Set<Socket> targets;
-                synchronized (chatClients) {
-                    targets = chatClients.getOrDefault(target, Collections.emptySet());
-                    targets.removeIf(Socket::isClosed);
-                    if (targets.isEmpty()) pendingChats.computeIfAbsent(target, k -> new ArrayList<>()).add(relayed);
-                }
-                for (Socket t : targets) write(t, relayed);
-                byte[] ack = relayed.clone();
-                ack[9 + 2 + 4 + 4 + 8 + 4] = 1;
-                write(s, ack);
+                write(s, JSON.writeValueAsBytes(rec));
             }
         } catch (IOException e) {
-            synchronized (chatClients) {
-                chatClients.values().forEach(l -> l.remove(s));
-            }
+            // the app closed the connection
         }
     }
 
