@@ -52,7 +52,7 @@ public class ChatSocketTest {
 
     /** A text typed in the chat page goes out on the socket as one frame; the server numbers it and answers in the same format. */
     @Test
-    public void textMessageReachesServerAndIsShown() throws Exception {
+    public void textMessageReachesTheServerAndIsAnswered() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("extra_user_id", 42L);
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
