@@ -1,6 +1,7 @@
 package cn.com.braletor.health.doctor.usecase.phservice.crow_tag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -40,7 +42,7 @@ import standin.StandInServer;
 
 /**
  * D10: from the hypertension roster, the archive button searches the residents on the server by the
- * roster's search text and opens the hypertension archive of the one chosen.
+ * roster's search text and opens the hypertension archive of the one chosen, which saves it on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrowdRosterArchiveTest {
@@ -68,8 +70,8 @@ public class CrowdRosterArchiveTest {
         RxAndroidPlugins.reset();
     }
 
-    private void addArchive(String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/phisb/archives/addSynthesize").openConnection();
+    private String post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
@@ -77,8 +79,7 @@ public class CrowdRosterArchiveTest {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
         try (InputStream in = c.getInputStream()) {
-            while (in.read() >= 0) {
-            }
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
@@ -90,8 +91,8 @@ public class CrowdRosterArchiveTest {
 
     @Test
     public void theArchiveButtonOpensTheChosenResidentsArchive() throws Exception {
-        addArchive("{\"name\":\"张三\",\"idCard\":\"110101195003077777\"}");
-        addArchive("{\"name\":\"李四\",\"idCard\":\"110101195103077777\"}");
+        post("/phisb/archives/addSynthesize", "{\"name\":\"张三\",\"idCard\":\"110101195003077777\"}");
+        post("/phisb/archives/addSynthesize", "{\"name\":\"李四\",\"idCard\":\"110101195103077777\"}");
 
         Intent rosterIntent = new Intent(RuntimeEnvironment.getApplication(), StartUpFragmentActivity.class)
                 .putExtra(StartUpFragmentActivity.EXTRA_FRAGMENT_NAME, CrowTagSearchListFragment.class.getName())
@@ -112,5 +113,12 @@ public class CrowdRosterArchiveTest {
         Intent archive = shadowOf(search).getNextStartedActivity();
         assertEquals(HypertensionFileManagerFragment.class.getName(), archive.getStringExtra(StartUpFragmentActivity.EXTRA_FRAGMENT_NAME));
         assertEquals(resident.residentHealthRecordId, archive.getStringExtra("extra_health_record_id"));
+
+        Activity form = open(archive);
+        form.findViewById(R.id.saveBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("建档成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+        assertTrue(post("/phisb/chronic/list", "{}").contains("\"hylevel\""));
     }
 }
