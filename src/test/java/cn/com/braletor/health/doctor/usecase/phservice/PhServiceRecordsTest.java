@@ -17,7 +17,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.com.braletor.health.doctor.R;
-import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
-import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
-import cn.com.braletor.health.doctor.network.service.ServerConfig;
-import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.ui.adapter.SearchPhServiceRecordAdapter;
 import cn.com.braletor.health.doctor.view.customize.SmartRecyclerView;
@@ -45,10 +40,7 @@ import cn.com.braletor.health.doctor.usecase.phservice.service.Resident;
 import cn.com.braletor.health.doctor.web.data.WIO_ServiceData;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
-import standin.StandInServer;
 
 /**
  * D5, D6, D8, D12: a service form filled for a resident is posted to the server (the stand-in); the
@@ -56,30 +48,12 @@ import standin.StandInServer;
  * and its own page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PhServiceRecordsTest {
+public class PhServiceRecordsTest extends StandInServerTestBase {
     static final long SPKG = 7L, ITEM = 3L;
-    private StandInServer server;
-
+    /** The doctor signed in is user 301, whose database the base opens. */
     @Before
-    public void setUp() throws Exception {
-        server = new StandInServer(0).addAccount("13800000000", "123456");
-        server.start();
-        PiPiApplicationProxy.init(RuntimeEnvironment.getApplication());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        ServerConfig config = new ServerConfig();
-        config.setServerHttpUrlApi(server.baseUrl());
-        config.setServerHttpUrlPhis(server.baseUrl());
-        PreferenceUtil.edit().setServerConfig(config).setLatestUserId(301L).commit2();
-        GlobalRetrofitManager.GLOBAL.initApiRetrofit(server.baseUrl());
-        DatabaseManager.initForUser(301L);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
+    public void signIn() {
+        PreferenceUtil.edit().setLatestUserId(301L).commit2();
     }
 
     /** Fills one value of the hypertension follow-up form and submits it, as the service screen does. */

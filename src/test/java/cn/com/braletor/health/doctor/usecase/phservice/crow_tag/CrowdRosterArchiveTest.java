@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,51 +22,20 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import cn.com.braletor.health.doctor.R;
-import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
-import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
 import cn.com.braletor.health.doctor.network.httpservice.response.ApiResident;
-import cn.com.braletor.health.doctor.network.service.ServerConfig;
-import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
-import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.ui.activity.base.StartUpFragmentActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.chronic.diseases.hypertension.HypertensionFileManagerFragment;
 import cn.com.braletor.health.doctor.usecase.phservice.health_record.detail.SearchView;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
-import standin.StandInServer;
+import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
 
 /**
  * D10: from the hypertension roster, the archive button searches the residents on the server by the
  * roster's search text and opens the hypertension archive of the one chosen, which saves it on the server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CrowdRosterArchiveTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StandInServer(0).addAccount("13800000000", "123456");
-        server.start();
-        PiPiApplicationProxy.init(RuntimeEnvironment.getApplication());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        ServerConfig config = new ServerConfig();
-        config.setServerHttpUrlApi(server.baseUrl());
-        config.setServerHttpUrlPhis(server.baseUrl());
-        PreferenceUtil.edit().setServerConfig(config).commit2();
-        GlobalRetrofitManager.GLOBAL.initApiRetrofit(server.baseUrl());
-        DatabaseManager.initForUser(301L);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
-    }
+public class CrowdRosterArchiveTest extends StandInServerTestBase {
 
     private String post(String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();

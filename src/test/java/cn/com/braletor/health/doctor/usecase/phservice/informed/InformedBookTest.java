@@ -9,8 +9,6 @@ import android.os.Looper;
 import android.view.Menu;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,48 +23,17 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import cn.com.braletor.health.doctor.R;
-import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
-import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
-import cn.com.braletor.health.doctor.network.service.ServerConfig;
-import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
-import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
-import standin.StandInServer;
+import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
 
 /**
  * D9: the informed-consent book saved for a service node opens from the server with its content,
  * and as a saved book it can be deleted.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InformedBookTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StandInServer(0).addAccount("13800000000", "123456");
-        server.start();
-        PiPiApplicationProxy.init(RuntimeEnvironment.getApplication());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        ServerConfig config = new ServerConfig();
-        config.setServerHttpUrlApi(server.baseUrl());
-        config.setServerHttpUrlPhis(server.baseUrl());
-        PreferenceUtil.edit().setServerConfig(config).commit2();
-        GlobalRetrofitManager.GLOBAL.initApiRetrofit(server.baseUrl());
-        DatabaseManager.initForUser(301L);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
-    }
+public class InformedBookTest extends StandInServerTestBase {
 
     private void saveBook(String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/phisb/knowbook/saveKnowBook").openConnection();

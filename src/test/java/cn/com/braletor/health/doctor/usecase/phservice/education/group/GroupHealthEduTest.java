@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,50 +19,25 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Date;
 
 import cn.com.braletor.health.doctor.R;
-import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
-import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
-import cn.com.braletor.health.doctor.network.service.ServerConfig;
 import cn.com.braletor.health.doctor.storage.bean.APIDoctor;
 import cn.com.braletor.health.doctor.storage.bean.GroupHealthEdu;
-import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.usecase.phservice.education.group.detail.GroupHealthEduDetailActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.education.group.list.GroupHealthEduListActivity;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
-import standin.StandInServer;
+import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
 
 /**
  * D14: a group health education filled in its form is saved to the server and listed among the
  * group educations.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GroupHealthEduTest {
-    private StandInServer server;
-
+public class GroupHealthEduTest extends StandInServerTestBase {
+    /** The doctor signed in is user 301, whose database the base opens. */
     @Before
-    public void setUp() throws Exception {
-        server = new StandInServer(0).addAccount("13800000000", "123456");
-        server.start();
-        PiPiApplicationProxy.init(RuntimeEnvironment.getApplication());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        ServerConfig config = new ServerConfig();
-        config.setServerHttpUrlApi(server.baseUrl());
-        config.setServerHttpUrlPhis(server.baseUrl());
-        PreferenceUtil.edit().setServerConfig(config).setLatestUserId(301L).commit2();
-        GlobalRetrofitManager.GLOBAL.initApiRetrofit(server.baseUrl());
-        DatabaseManager.initForUser(301L);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
+    public void signIn() {
+        PreferenceUtil.edit().setLatestUserId(301L).commit2();
     }
 
     @Test

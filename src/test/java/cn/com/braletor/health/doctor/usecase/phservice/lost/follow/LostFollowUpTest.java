@@ -10,8 +10,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,50 +18,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.braletor.health.doctor.R;
-import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
-import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
-import cn.com.braletor.health.doctor.network.service.ServerConfig;
 import cn.com.braletor.health.doctor.storage.bean.APIDoctor;
-import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
-import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.ui.activity.base.StartUpFragmentActivity;
 import cn.com.braletor.health.doctor.view.InputItem;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
-import standin.StandInServer;
+import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
 
 /**
  * D13: a lost follow-up registered for a resident's hypertension follow-up is saved to the server
  * and listed among that resident's lost follow-ups, not among another's.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LostFollowUpTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StandInServer(0).addAccount("13800000000", "123456");
-        server.start();
-        PiPiApplicationProxy.init(RuntimeEnvironment.getApplication());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        ServerConfig config = new ServerConfig();
-        config.setServerHttpUrlApi(server.baseUrl());
-        config.setServerHttpUrlPhis(server.baseUrl());
-        PreferenceUtil.edit().setServerConfig(config).commit2();
-        GlobalRetrofitManager.GLOBAL.initApiRetrofit(server.baseUrl());
-        DatabaseManager.initForUser(301L);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
-    }
+public class LostFollowUpTest extends StandInServerTestBase {
 
     private static Activity open(Class<?> fragment, String healthRecordId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartUpFragmentActivity.class)
