@@ -784,6 +784,26 @@ public class StandInServer {
 
     // ------------------------------------------------------------------ remote ECG (WebToPad.asmx) and ECG cloud
 
+    /**
+     * Starts the remote ECG service's FTP server on this machine (the app connects to FTP's port
+     * 21, so that is the port to give outside tests' own choice) and hands its address and account
+     * out through GetFtpInfo; the app takes off the password's first and last character.
+     */
+    public StandInFtp startFtp(int port, String user, String password) throws IOException {
+        StandInFtp ftp = new StandInFtp(user, password);
+        ftp.start(port);
+        ftp.files.put("/ecg/", new byte[0]);
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("ftpip", InetAddress.getLoopbackAddress().getHostAddress());
+        info.put("ftpuserid", user);
+        info.put("ftppwd", "'" + password + "'");
+        info.put("ftproot", "/");
+        info.put("filepath", "ecg");
+        coll("ecg/FtpInfo").put("ftp", info);
+        return ftp;
+    }
+
+
     /*
      * Exams (InsertExamMasterR) are one collection; their result_status follows the remote
      * doctors' steps as the app's lists read it: 1 registered, 2 files saved and waiting for a

@@ -255,4 +255,150 @@ public class DeviceFrameParsersTest {
         } catch (IllegalDataFormatException expected) {
         }
     }
+
+    @Test
+    public void aikangMetersTextReportsBecomeReadings() throws Exception {
+        // Glucose: "&D" 5A, a record count, then MMDDYYhhmm, the value in mg/dL and a flag byte;
+        // the meter's CRC-16 trailer is the one the driver's own writer appends.
+        ByteBuf out = ByteBuf.allocate(64);
+        new com.brivitec.health.android.device.aikang.glucose.DataPacket(0x5A,
+                com.valvidor.android.device.SerializableUtil.ofBytes(
+                        "1 |0510240830|100 \u0080|".getBytes("ISO-8859-1"))).writeTo(out);
+        out.flip();
+        byte[] frame = out.readBytes(out.remaining());
+        com.brivitec.health.android.device.aikang.glucose.DataPacket glucose =
+                new com.brivitec.health.android.device.aikang.glucose.DataPacket();
+        glucose.readFrom(ByteBuf.wrap(frame));
+        com.brivitec.health.android.device.aikang.glucose.BloodGlucoseData.Data record =
+                ((com.brivitec.health.android.device.aikang.glucose.BloodGlucoseData) glucose.getPayload()).dataList.get(0);
+        assertEquals(100, record.value);
+        assertEquals(5.6f, record.getMmolValue(), 0.001f);
+        assertTrue(record.beforeMeal);
+        frame[10]++;
+        try {
+            new com.brivitec.health.android.device.aikang.glucose.DataPacket().readFrom(ByteBuf.wrap(frame));
+            fail("a changed digit must fail the CRC");
+        } catch (IllegalDataFormatException expected) {
+        }
+
+        // Blood fat: seven lines a record (date, id, five items), ended by ACK.
+        com.brivitec.health.android.device.aikang.bloodfat.DataPacket fat =
+                new com.brivitec.health.android.device.aikang.bloodfat.DataPacket();
+        fat.readFrom(ByteBuf.wrap(("2024-05-10 08:30\r\nID: 0001\r\nCHOL: 5.00mmol/L\r\nHDL: 1.20mmol/L\r\n"
+                + "TRIG: <0.51mmol/L\r\nCHOL/HDL: 4.2\r\nLDL: NA\r\n\u0006").getBytes("ISO-8859-1")));
+        com.brivitec.health.android.device.aikang.bloodfat.BloodFatData.Data lipids =
+                ((com.brivitec.health.android.device.aikang.bloodfat.BloodFatData) fat.getData()).dataList.get(0);
+        assertEquals("0001", lipids.id);
+        assertEquals("193.3", lipids.cholesterol.toMgDl());
+        assertEquals("35.44", lipids.triglycerides.toMgDl());
+        assertEquals("0", lipids.ldl.getValue());
+
+        // Urine: STX, date, name and id lines, one line per item ("*" marks out of range), ETX.
+        Msg msg = new com.brivitec.health.android.device.aikang.urine.DataParser().parse(0, ByteBuf.wrap(
+                ("\u00022024 MAY 10 08:31:00\r\nNAME: ZHANG\r\nID: 12 34\r\n*LEU   +2 125\r\nGLU NEG\r\nPH 6.5\r\n\u0003")
+                        .getBytes("ISO-8859-1")));
+        com.brivitec.health.android.device.aikang.urine.UrineData urine =
+                (com.brivitec.health.android.device.aikang.urine.UrineData) msg.getObj();
+        assertEquals("ZHANG", urine.name);
+        assertEquals("1234", urine.patientId);
+        assertTrue(urine.leukocytes.outOfRange);
+        assertEquals("+2", urine.leukocytes.level);
+        assertEquals("125", urine.leukocytes.value);
+        assertEquals("NEG", urine.glucose.value);
+        assertFalse(urine.ph.outOfRange);
+        assertEquals("6.5", urine.ph.value);
+    }
+
+    /** Two 7-bit bytes, low first, as the spirometer sends a word. */
+    private static int[] word(int value) {
+        return new int[]{value & 0x7F, value >> 7};
+    }
+
+    @Test
+    public void contecSpirometerResultFrameGivesVolumesAndFlows() throws Exception {
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        for (int b : new int[]{0xE1, 0x00, 1}) body.write(b);                       // head, status, FVC
+        for (int b : word(3)) body.write(b);                                       // record index
+        for (int b : new int[]{24, 5, 10, 8, 30, 0, 1, 40}) body.write(b);         // time, gender, age
+        for (int b : word(170)) body.write(b);                                     // height
+        body.write(1);                                                             // ECCS standard
+        body.write(0);                                                             // no medicine
+        int[] words = {345, 150, 280, 812, 330, 340, 520, 480, 360, 150, 300, 120, 20};
+        for (int w : words) for (int b : word(w)) body.write(b);
+        byte[] frame = java.util.Arrays.copyOf(body.toByteArray(), body.size() + 1);
+        frame[frame.length - 1] = (byte) (sum(frame, 0, frame.length - 1) & 0x7F);
+
+        com.brivitec.health.android.device.contec.vital.DataParser parser =
+                new com.brivitec.health.android.device.contec.vital.DataParser();
+        Msg msg = parser.parse(0, ByteBuf.wrap(frame));
+        assertEquals(com.brivitec.health.android.device.contec.vital.ContecVCDevice.TYPE_TEN, msg.getWhat());
+        com.brivitec.health.android.device.contec.vital.beans.MeasureResult result =
+                (com.brivitec.health.android.device.contec.vital.beans.MeasureResult) msg.getObj();
+        assertEquals(com.brivitec.health.android.device.contec.vital.beans.MeatureType.FVC, result.type);
+        assertEquals(170, result.height);
+        assertEquals(3.45f, result.fvc, 0.001f);
+        assertEquals(2.80f, result.fev1, 0.001f);
+        assertEquals(81.2f, result.fev1_fvc, 0.001f);
+        assertEquals(5.20f, result.pef, 0.001f);
+
+        frame[frame.length - 1] ^= 1;
+        try {
+            parser.parse(0, ByteBuf.wrap(frame));
+            fail("a wrong 7-bit sum must be refused");
+        } catch (IllegalDataFormatException expected) {
+        }
+    }
+
+    /** A 20-byte RKHY packet: F8, type, 17 body bytes, the byte sum. */
+    private static byte[] rkhyPacket(int type, int... body) {
+        byte[] p = new byte[20];
+        p[0] = (byte) 0xF8;
+        p[1] = (byte) type;
+        for (int i = 0; i < body.length; i++) {
+            p[2 + i] = (byte) body[i];
+        }
+        p[19] = (byte) sum(p, 0, 19);
+        return p;
+    }
+
+    /** A wave packet: eight channels, low byte first, and the frame counter. */
+    private static byte[] rkhyWave(int counter, int... channels) {
+        int[] body = new int[17];
+        for (int i = 0; i < channels.length; i++) {
+            body[2 * i] = channels[i] & 0xFF;
+            body[2 * i + 1] = (channels[i] >> 8) & 0xFF;
+        }
+        body[16] = counter;
+        return rkhyPacket(0x20, body);
+    }
+
+    @Test
+    public void rkhyPacketsGiveTwelveLeadsAndReportLostFrames() throws Exception {
+        com.brivitec.health.android.device.rkhy.DataParser parser = new com.brivitec.health.android.device.rkhy.DataParser();
+        byte[] broken = rkhyWave(1, 0, 0, 0, 0, 0, 0, 0, 0);
+        broken[5]++;
+        assertEquals(null, parser.parse(0, ByteBuf.wrap(broken)));   // not streaming yet: dropped
+
+        parser.parse(0, ByteBuf.wrap(rkhyPacket(0x30, 0x12, 1)));   // the device's start answer
+        Msg msg = parser.parse(0, ByteBuf.wrap(rkhyWave(5, 100, 300, 10, 20, 30, 40, 50, 60)));
+        assertEquals(com.brivitec.health.android.device.rkhy.RkhyEcg12Device.MSG_WAVE_DATA, msg.getWhat());
+        com.brivitec.health.android.device.rkhy.WaveData wave = (com.brivitec.health.android.device.rkhy.WaveData) msg.getObj();
+        // I, II, III = II - I, aVR, aVL, aVF, V1..V6
+        org.junit.Assert.assertArrayEquals(new short[]{100, 300, 200, -200, -50, 250, 10, 20, 30, 40, 50, 60},
+                wave.currentData.data);
+        assertFalse(wave.currentData.hasDataLost);
+
+        wave = (com.brivitec.health.android.device.rkhy.WaveData)
+                parser.parse(0, ByteBuf.wrap(rkhyWave(8, 300, 500, 10, 20, 30, 40, 50, 60))).getObj();
+        assertTrue(wave.average.hasDataLost);
+        assertEquals(200, wave.average.data[0]);                     // averaged with the packet before
+        assertEquals(com.brivitec.health.android.device.rkhy.RkhyEcg12Device.MSG_DATA_LOST,
+                parser.parse(0, ByteBuf.wrap(broken)).getWhat());
+
+        // R off: the lead-off report names it and the leads read zero
+        assertEquals("R  ", parser.parse(0, ByteBuf.wrap(rkhyPacket(0x21, 1))).getObj());
+        wave = (com.brivitec.health.android.device.rkhy.WaveData)
+                parser.parse(0, ByteBuf.wrap(rkhyWave(10, 300, 500, 10, 20, 30, 40, 50, 60))).getObj();
+        org.junit.Assert.assertArrayEquals(new short[12], wave.currentData.data);
+    }
 }

@@ -35,7 +35,8 @@ import standin.StandInServer;
 /**
  * E14: the remote ECG lists read the exams of the remote ECG service (the stand-in here, reached
  * through the remote ECG setting instead of the code's fixed host) and sort them into the
- * diagnosed, waiting and under-diagnosis tabs by the status the remote doctors gave them.
+ * diagnosed, waiting and under-diagnosis tabs by the status the remote doctors gave them; a
+ * diagnosed exam's report comes down from the service's FTP server (the stand-in's, on this machine).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteEcgListTest {
@@ -84,6 +85,17 @@ public class RemoteEcgListTest {
         return id;
     }
 
+    private Activity openLists() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartUpFragmentActivity.class)
+                .putExtra(StartUpFragmentActivity.EXTRA_FRAGMENT_NAME, RemoteEcgListFragment.class.getName());
+        Activity activity = Robolectric.buildActivity(StartUpFragmentActivity.class, intent).setup().get();
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        return activity;
+    }
+
     private static RemoteEcgContentListFragment tab(ViewPager pager, int position) {
         return (RemoteEcgContentListFragment) ((cn.com.braletor.health.doctor.ui.fragment.base.FragmentPagerAdapter) pager.getAdapter()).getItem(position);
     }
@@ -96,18 +108,42 @@ public class RemoteEcgListTest {
         remote("RemarkDiagnosing", "examid", underway);
         exam("王五");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartUpFragmentActivity.class)
-                .putExtra(StartUpFragmentActivity.EXTRA_FRAGMENT_NAME, RemoteEcgListFragment.class.getName());
-        Activity activity = Robolectric.buildActivity(StartUpFragmentActivity.class, intent).setup().get();
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ViewPager pager = activity.findViewById(R.id.view_pager);
+        ViewPager pager = openLists().findViewById(R.id.view_pager);
 
         assertEquals(1, tab(pager, 1).getAdapter().getItems().size());
         assertEquals("窦性心律", tab(pager, 1).getAdapter().getItems().get(0).getDiag_result());
         assertEquals("王五", tab(pager, 2).getAdapter().getItems().get(0).getPatient_name());
         assertEquals(underway, tab(pager, 3).getAdapter().getItems().get(0).getExam_id());
+    }
+
+    @Test
+    public void theDiagnosedReportIsDownloadedFromTheFtpServer() throws Exception {
+        server.addAccount("demo_user", "YOUR_PASSWORD");   // the detail screen's own sign-in
+        standin.StandInFtp ftp = server.startFtp(21, "ecg", "ftp-secret");
+        try {
+            String id = exam("张三");
+            remote("SaveDiagnoseInfo", "examid", id, "diagnoseinfo", "窦性心律", "diagnosedoctor", "李医生");
+            byte[] report = "%PDF-1.4 remote ECG report".getBytes(StandardCharsets.US_ASCII);
+            org.apache.commons.net.ftp.FTPClient remoteSide = new org.apache.commons.net.ftp.FTPClient();
+            remoteSide.connect("127.0.0.1", 21);
+            remoteSide.login("ecg", "ftp-secret");
+            remoteSide.enterLocalPassiveMode();
+            remoteSide.storeFile("/ecg/" + id + ".pdf", new java.io.ByteArrayInputStream(report));
+            remoteSide.disconnect();
+
+            ViewPager pager = openLists().findViewById(R.id.view_pager);
+            RemoteEcgContentListFragment diagnosed = tab(pager, 1);
+            diagnosed.onItemClick(null, null, diagnosed.getAdapter().getItems().get(0), 0);
+            Intent toDetail = org.robolectric.Shadows.shadowOf(diagnosed.getActivity()).getNextStartedActivity();
+            Robolectric.buildActivity(StartUpFragmentActivity.class, toDetail).setup();
+            java.io.File local = new java.io.File(cn.com.braletor.health.doctor.storage.manager.FileManager.H() + "ftp.pdf");
+            for (int i = 0; i < 100 && local.length() < report.length; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            org.junit.Assert.assertArrayEquals(report, java.nio.file.Files.readAllBytes(local.toPath()));
+        } finally {
+            ftp.stop();
+        }
     }
 }
