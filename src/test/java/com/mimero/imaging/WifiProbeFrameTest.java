@@ -20,7 +20,8 @@ import java.util.List;
 
 /**
  * A Wi-Fi probe streams a B-mode frame line by line; the probe model's processor assembles it and
- * the probe manager hands it to the screen as a scan record (message 8006).
+ * the probe manager hands it to the screen as a scan record (message 8006), where an echo in it is
+ * measured through the probe's geometry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiProbeFrameTest {
@@ -59,7 +60,11 @@ public class WifiProbeFrameTest {
         processor.probeManager = manager;
         try {
             for (int line = 0; line < 128; line++) {
-                processor.onPacketReceived(linePacket(1, line, line));
+                byte[] packet = linePacket(1, line, line);
+                if (line == 64) {
+                    packet[10 + 300] = (byte) 200;   // an echo 300 samples deep
+                }
+                processor.onPacketReceived(packet);
             }
             // nothing is handed on until the next frame starts
             shadowOf(Looper.getMainLooper()).idle();
@@ -78,5 +83,27 @@ public class WifiProbeFrameTest {
         assertEquals(128 * 512, record.payload.length);
         assertEquals(5, record.payload[5 * 512 + 100]);
         assertEquals(127, record.payload[127 * 512]);
+        assertEquals((byte) 200, record.payload[64 * 512 + 300]);
+
+        // skin to echo on the frozen image: 300 samples of the probe's depth per sample
+        com.mimero.wirelessusgkit.measure.MeasureItem.context = app;
+        // as ProbeManager.initRenderScript sets it up (its enhancer kernels are ScriptC, which
+        // Robolectric's platform refuses)
+        android.renderscript.RenderScript rs = android.renderscript.RenderScript.create(app);
+        ImageRenderer.initialize(rs, new ScanConvertScript(rs));
+        ImageRenderer renderer = ImageRenderer.getInstance("GENERAL_VIEW_DSCOR");
+        renderer.configureSize(640, 480, 0);
+        renderer.setSource(record);
+        class Ruler extends com.mimero.wirelessusgkit.measure.LengthMeasure {
+            float mm() {
+                return computeLength();   // the value the length label shows
+            }
+        }
+        Ruler length = new Ruler();
+        length.setScale(renderer.getResolution());
+        length.addPoint(renderer.convertPoint(new ImageRenderer.Vector2(64, 0)));
+        length.addPoint(renderer.convertPoint(new ImageRenderer.Vector2(64, 300)));
+        float mmPerSample = probe.getImageSettings(record.index).computeFrequency(record.index);
+        assertEquals(300 * mmPerSample, length.mm(), 0.05f);
     }
 }
