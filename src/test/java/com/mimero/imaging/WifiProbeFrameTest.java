@@ -92,7 +92,7 @@ public class WifiProbeFrameTest {
         android.renderscript.RenderScript rs = android.renderscript.RenderScript.create(app);
         ImageRenderer.initialize(rs, new ScanConvertScript(rs));
         ImageRenderer renderer = ImageRenderer.getInstance("GENERAL_VIEW_DSCOR");
-        renderer.configureSize(640, 480, 0);
+        renderer.configureSize(1280, 960, 0);   // a tablet screen: drawn at half size, scaled up
         renderer.setSource(record);
         class Ruler extends com.mimero.wirelessusgkit.measure.LengthMeasure {
             float mm() {
