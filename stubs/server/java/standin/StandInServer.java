@@ -555,6 +555,22 @@ public class StandInServer {
             }
             return list("CountResponse", "list", members, p);
         }
+        if (path.equals("phs/sign/family")) { // a family signing: one contract a member, its lists read by position
+            StringJoiner made = new StringJoiner(",");
+            List<?> names = p.get("names") instanceof List ? (List<?>) p.get("names") : Collections.singletonList(p.get("names"));
+            for (int i = 0; i < names.size(); i++) {
+                Map<String, Object> rec = new LinkedHashMap<>(p);
+                for (String[] k : new String[][]{{"names", "name"}, {"idCards", "idCard"}, {"phones", "phone"}, {"workContent", "workContent"}}) {
+                    Object v = rec.remove(k[0]);
+                    rec.put(k[1], v instanceof List ? (i < ((List<?>) v).size() ? ((List<?>) v).get(i) : null) : v);
+                }
+                rec.put("id", ids.incrementAndGet());
+                rec.put("created", now());
+                coll("contract").put(String.valueOf(rec.get("id")), rec);
+                made.add(String.valueOf(rec.get("id")));
+            }
+            return ok(made.toString());
+        }
         if (path.equals("phisb/knowbook/findKnowBookByNodeId")) { // the informed-consent book saved for a service node, if any
             Map<String, Map<String, Object>> books = coll("phisb/knowbook");
             synchronized (books) {

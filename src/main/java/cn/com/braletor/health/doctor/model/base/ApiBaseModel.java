@@ -1457,9 +1457,15 @@ public class ApiBaseModel extends BaseModel {
                             }
                         }
 
-                        return new PhsApiBaseModel().getApiService().createFamilySign(phones, realNames
-                                , medicalRecordNos, contractId, serviceBookUrl, null, sdId, uploadUrl, familyIds
-                                , cardIds, addresses, spellNames, residentIds);
+                        List<String> names = new ArrayList<>();
+                        List<String> workContents = new ArrayList<>();
+                        for (FamilySignMember member : familyMembers) {
+                            names.add(TextUtils.isEmpty(member.realName) ? member.name : member.realName);
+                            workContents.add(TextUtils.isEmpty(member.serviceItems) ? "" : member.serviceItems);
+                        }
+                        return new PhsApiBaseModel().getApiService().createFamilySign(names, cardIds, phones
+                                , contractId, serviceBookUrl, null, sdId, uploadUrl, new ArrayList<>()
+                                , new ArrayList<>(), new ArrayList<>(), workContents, new ArrayList<>());
                     }
                 });
     }

@@ -31,6 +31,7 @@ public class FamilySignMemberItemView extends LinearLayout {
     private final EditText nameEt;
     private final EditText phoneEt;
     private final EditText idCardEt;
+    private final ServiceItemsPickerView servicePicker;
     private Spkg spkg;
     private FamilySignMember member;
 
@@ -41,10 +42,12 @@ public class FamilySignMemberItemView extends LinearLayout {
         nameEt = findViewById(R.id.nameEt);
         phoneEt = findViewById(R.id.phoneEt);
         idCardEt = findViewById(R.id.idCardEt);
+        servicePicker = findViewById(R.id.servicePicker);
     }
 
     public void setSpkg(Spkg spkg) {
         this.spkg = spkg;
+        servicePicker.setSpkg(spkg);
     }
 
     /** A null member leaves the row blank for manual entry. */
@@ -118,6 +121,12 @@ public class FamilySignMemberItemView extends LinearLayout {
         result.name = getName();
         result.phone = getPhone();
         result.cardId = getIdCard();
+        try {
+            result.serviceItems = servicePicker.getSelectedServiceItems(result.cardId, result.name);
+        } catch (ServiceItemsPickerView.SelectServiceException e) {
+            ToastUtil.showToast(getContext(), e.getMessage());
+            return null;
+        }
         return result;
     }
 }

@@ -95,12 +95,12 @@ public class Model extends BusinessBaseModel {
     }
 
     /**
-     * The resident's archive by ID card number; none ends in DATA_NOT_EXSIST.
+     * The resident's archive by ID card number; none ends in DATA_NOT_EXSIST carrying the number.
      */
     public Observable<List<ApiMyEditedHealthRecord>> queryPatient(String cardId) {
         return apiService.listArchives(null, cardId, 1, 1, null).map(res -> {
             if (res.getData() == null || res.getData().isEmpty()) {
-                throw new ResponseException(new BaseResponse<>(Status.DATA_NOT_EXSIST, null));
+                throw new ResponseException(new BaseResponse<>(Status.DATA_NOT_EXSIST, cardId));
             }
             return res.getData();
         });

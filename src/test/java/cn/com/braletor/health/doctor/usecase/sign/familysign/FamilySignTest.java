@@ -1,0 +1,152 @@
+package cn.com.braletor.health.doctor.usecase.sign.familysign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.graphics.Bitmap;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import cn.com.braletor.health.doctor.R;
+import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
+import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
+import cn.com.braletor.health.doctor.network.service.ServerConfig;
+import cn.com.braletor.health.doctor.storage.bean.Spkg;
+import cn.com.braletor.health.doctor.storage.bean.SpkgWork;
+import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import cn.com.braletor.health.doctor.storage.service.SpkgStorage;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import standin.StandInServer;
+
+/**
+ * B2: a family member signed with a package's service item, a proof photo from the camera step and
+ * the doctor's team reaches the server with the watermarked photo uploaded, after the doctor is
+ * told the member has no health record yet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FamilySignTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(0);
+        server.start();
+        PiPiApplicationProxy.init(RuntimeEnvironment.getApplication());
+        ServerConfig config = new ServerConfig();
+        config.setServerHttpUrlApi(server.baseUrl());
+        config.setServerHttpUrlPhis(server.baseUrl());
+        config.setServerHttpUrlAttachment(server.baseUrl());
+        PreferenceUtil.edit().setServerConfig(config).commit2();
+        GlobalRetrofitManager.GLOBAL.initApiRetrofit(server.baseUrl());
+        DatabaseManager.initForUser(301L);
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setSingleSchedulerHandler(s -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+        server.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> call(String method, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new ObjectMapper().readValue(in, Map.class);
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFamilyMemberIsSignedWithTheCameraProofPhoto() throws Exception {
+        call("POST", "/phisb/team/add", "{\"name\":\"家庭医生团队\",\"major\":true,\"doctors\":[{\"id\":7,\"name\":\"王医生\"}]}");
+        SpkgWork work = new SpkgWork();
+        work.setSpkgWorkItemId(1L);
+        work.setName("基本医疗");
+        Spkg spkg = new Spkg();
+        spkg.setId(77L);
+        spkg.setTitle("家庭服务包");
+        spkg.setStatus(Spkg.STATUS_SHELVING);
+        spkg.setSpkgWorkList(Collections.singletonList(work));
+        SpkgStorage.getInstance().insert(spkg).blockingSubscribe();
+
+        Activity activity = Robolectric.buildActivity(FamilySignActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.addMember).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.memberLayout)).getChildAt(0);
+        ((EditText) row.findViewById(R.id.nameEt)).setText("张三");
+        ((EditText) row.findViewById(R.id.idCardEt)).setText("110101199003071233");
+        ((EditText) row.findViewById(R.id.phoneEt)).setText("13900000000");
+        ((CheckBox) ((ViewGroup) row.findViewById(R.id.servicePicker)).getChildAt(0)).setChecked(true);
+        ((CheckBox) activity.findViewById(R.id.agreementCb)).setChecked(true);
+
+        // the proof photo step: the camera writes the picture it was handed the path of, then answers OK
+        activity.findViewById(R.id.proofPhotoIv1).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment picker = activity.getFragmentManager().findFragmentByTag("GetPictureFragment");
+        try (FileOutputStream out = new FileOutputStream(picker.getArguments().getString("extra_image_file_path"))) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        picker.onActivityResult(2, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+
+        activity.findViewById(R.id.toSignBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment tips = (DialogFragment) ((AppCompatActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("TipsCreateHealthRecordDialog");
+        tips.getView().findViewById(R.id.cancel).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(activity.getString(R.string.sign_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+        Map<String, Object> page = (Map<String, Object>) call("GET", "/phs/sign/history?pageNo=1&pageSize=20", null).get("data");
+        Map<String, Object> signed = ((List<Map<String, Object>>) page.get("results")).get(0);
+        assertEquals("张三", signed.get("name"));
+        assertEquals("110101199003071233", signed.get("idCard"));
+        assertEquals("77", String.valueOf(signed.get("spkgId")));
+        String front = String.valueOf(signed.get("front"));
+        assertTrue(front, front.contains("attachments/files/"));
+    }
+}
