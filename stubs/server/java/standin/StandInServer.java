@@ -555,6 +555,20 @@ public class StandInServer {
             }
             return list("CountResponse", "list", members, p);
         }
+        if (path.matches("user/cache/cpt(/new)?/members")) { // the doctors of every cooperative group (or the one asked for), each with its group's id
+            List<Map<String, Object>> members = new ArrayList<>();
+            synchronized (coll("team")) {
+                for (Map<String, Object> g : coll("team").values()) {
+                    if (!(g.get("members") instanceof List) || p.containsKey("id") && !String.valueOf(g.get("id")).equals(str(p, "id"))) continue;
+                    for (Object m : (List<?>) g.get("members")) {
+                        @SuppressWarnings("unchecked") Map<String, Object> row = new LinkedHashMap<>((Map<String, Object>) m);
+                        row.put("groupId", g.get("id"));
+                        members.add(row);
+                    }
+                }
+            }
+            return ok(members);
+        }
         if (path.equals("phs/sign/family")) { // a family signing: one contract a member, its lists read by position
             StringJoiner made = new StringJoiner(",");
             List<?> names = p.get("names") instanceof List ? (List<?>) p.get("names") : Collections.singletonList(p.get("names"));
