@@ -555,6 +555,36 @@ public class StandInServer {
             }
             return list("CountResponse", "list", members, p);
         }
+        if (path.matches("user/cache/cpt(/new)?/members")) { // the doctors of every cooperative group (or the one asked for), each with its group's id
+            List<Map<String, Object>> members = new ArrayList<>();
+            synchronized (coll("team")) {
+                for (Map<String, Object> g : coll("team").values()) {
+                    if (!(g.get("members") instanceof List) || p.containsKey("id") && !String.valueOf(g.get("id")).equals(str(p, "id"))) continue;
+                    for (Object m : (List<?>) g.get("members")) {
+                        @SuppressWarnings("unchecked") Map<String, Object> row = new LinkedHashMap<>((Map<String, Object>) m);
+                        row.put("groupId", g.get("id"));
+                        members.add(row);
+                    }
+                }
+            }
+            return ok(members);
+        }
+        if (path.equals("phs/sign/family")) { // a family signing: one contract a member, its lists read by position
+            StringJoiner made = new StringJoiner(",");
+            List<?> names = p.get("names") instanceof List ? (List<?>) p.get("names") : Collections.singletonList(p.get("names"));
+            for (int i = 0; i < names.size(); i++) {
+                Map<String, Object> rec = new LinkedHashMap<>(p);
+                for (String[] k : new String[][]{{"names", "name"}, {"idCards", "idCard"}, {"phones", "phone"}, {"workContent", "workContent"}}) {
+                    Object v = rec.remove(k[0]);
+                    rec.put(k[1], v instanceof List ? (i < ((List<?>) v).size() ? ((List<?>) v).get(i) : null) : v);
+                }
+                rec.put("id", ids.incrementAndGet());
+                rec.put("created", now());
+                coll("contract").put(String.valueOf(rec.get("id")), rec);
+                made.add(String.valueOf(rec.get("id")));
+            }
+            return ok(made.toString());
+        }
         if (path.equals("phisb/knowbook/findKnowBookByNodeId")) { // the informed-consent book saved for a service node, if any
             Map<String, Map<String, Object>> books = coll("phisb/knowbook");
             synchronized (books) {
