@@ -128,6 +128,35 @@ public class MyPagesTest {
         }
     }
 
+    /** Draws through the given points of the lock's 3 × 3 grid, as a finger does. */
+    private static void draw(android.view.View lock, int... points) {
+        float cell = Math.min(lock.getWidth(), lock.getHeight()) / 3f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            float x = (lock.getWidth() - 3 * cell) / 2 + (points[i] % 3 + 0.5f) * cell;
+            float y = (lock.getHeight() - 3 * cell) / 2 + (points[i] / 3 + 0.5f) * cell;
+            lock.onTouchEvent(android.view.MotionEvent.obtain(t, t, i == 0 ? 0 : 2, x, y, 0));
+        }
+        lock.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    @Test
+    public void a6_aGesturePatternSetTwiceInSettingsThenUnlocksTheApp() {
+        SettingActivity settings = open(SettingActivity.class, null);
+        settings.findViewById(R.id.unlockSetting).performClick();
+        Activity set = open(StartUpFragmentActivity.class, shadowOf(settings).getNextStartedActivity());
+        android.view.ViewGroup page = set.findViewById(R.id.setGesturePasswordVew);
+        draw(page.getChildAt(1), 0, 1, 2, 5, 8);
+        draw(page.getChildAt(1), 0, 1, 2, 5, 8);
+        assertTrue(set.isFinishing()); // the pattern is saved on the io scheduler, run in place here
+
+        VerificationActivity verify = open(VerificationActivity.class, null);
+        draw(verify.findViewById(R.id.gestureLockLayout), 0, 1, 2, 5);
+        assertTrue(!verify.isFinishing());
+        draw(verify.findViewById(R.id.gestureLockLayout), 0, 1, 2, 5, 8);
+        assertTrue(verify.isFinishing());
+    }
+
     @Test
     public void a8_bindingTheProvincialAccountWaitsForReviewAndShowsTheAccount() {
         Intent intent = new Intent(app, StartUpFragmentActivity.class)
