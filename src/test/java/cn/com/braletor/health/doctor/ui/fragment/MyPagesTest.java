@@ -61,6 +61,8 @@ import cn.com.braletor.health.doctor.ui.activity.MyInfoActivity;
 import cn.com.braletor.health.doctor.ui.activity.PreLoginActivity;
 import cn.com.braletor.health.doctor.ui.activity.QRCodeUserActivity;
 import cn.com.braletor.health.doctor.ui.activity.RealNameAuthActivity;
+import cn.com.braletor.health.doctor.ui.activity.ServicePkgCenterActivity;
+import cn.com.braletor.health.doctor.ui.activity.ServicePkgDetailActivity;
 import cn.com.braletor.health.doctor.ui.activity.SettingActivity;
 import cn.com.braletor.health.doctor.ui.activity.SpkgSignAgreementActivity;
 import cn.com.braletor.health.doctor.ui.activity.WorkPlanDetailActivity;
@@ -305,6 +307,31 @@ public class MyPagesTest {
         plan = new ObjectMapper().readTree(new URL(server.baseUrl() + "/user/plan/list")).path("data").get(0);
         assertEquals(1, plan.path("status").asInt());
         assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void a17_aPackageOnTheServerIsListedInTheCentreAndOpensInDetail() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/phs/spkg/add").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"title\":\"高血压签约包\",\"description\":\"每季度随访一次\",\"status\":1,\"deleted\":false,"
+                    + "\"workContent\":\"[{\\\"csvId\\\":1,\\\"name\\\":\\\"血压测量\\\"}]\"}").getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+
+        ServicePkgCenterActivity centre = open(ServicePkgCenterActivity.class, null); // as WorkFragment opens it
+        ListView list = centre.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent next = shadowOf(centre).getNextStartedActivity();
+        assertEquals(ServicePkgDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        ServicePkgDetailActivity detail = open(ServicePkgDetailActivity.class, next);
+        assertEquals("每季度随访一次", ((TextView) detail.findViewById(R.id.serviceIntroductionTv)).getText().toString());
+        android.view.ViewGroup works = detail.findViewById(R.id.serviceContentLayout);
+        assertEquals("血压测量", ((TextView) works.getChildAt(0).findViewById(R.id.serviceNameTv)).getText().toString());
     }
 
     @Test
