@@ -555,6 +555,14 @@ public class StandInServer {
             }
             return list("CountResponse", "list", members, p);
         }
+        if (path.equals("v2/resident/record/info")) { // a resident's record, wrapped with its sign and case state
+            Map<String, Object> r = coll("resident").get(str(p, "residentHealthRecordId")), info = new LinkedHashMap<>();
+            info.put("residentHealthRecord", r);
+            for (String k : new String[]{"signState", "isCase", "caseId", "case2Id"}) {
+                if (r != null && r.containsKey(k)) info.put(k, r.get(k));
+            }
+            return ok(info);
+        }
         if (path.equals("phisb/knowbook/findKnowBookByNodeId")) { // the informed-consent book saved for a service node, if any
             Map<String, Map<String, Object>> books = coll("phisb/knowbook");
             synchronized (books) {
