@@ -48,6 +48,7 @@ public class StandInServer {
     /** Path words -> the collection they share, and the names the app gives that collection's ids. */
     static final String[][] ENTITIES = {{"member|archiv|rhr|resident|record/user|phis/check|imm/user/search|profile/health/record", "resident", "residentHealthRecordId,archiveId,rhrId,personId"},
             {"famil", "family", "familyId,FamilyID"}, {"contract|/sign/|spkg/sign", "contract", "contractId"}, {"plan", "plan", "planId"},
+            {"edu/(add|deleteedu|list|listpersonal|listbykeywords)$", "personal edu", "eduId"}, {"billboards$", "billboard", "eduId"}, {"edu/.*file$", "edu file", "attachId"}, {"templ", "template", "templateId"},
             {"edu", "edu", "eduId"}, {"memory", "memory", "albumId"}, {"team|cpt/group", "team", "teamId,groupId"},
             {"templ", "template", "templateId"}, {"user/service", "service", "serviceNodeId"}, {"notice|message|msg|notify", "message", "msgId"}};
 
@@ -555,13 +556,64 @@ public class StandInServer {
             }
             return list("CountResponse", "list", members, p);
         }
+        if (path.equals("v2/resident/record/info")) { // a resident's record as the record pages read it; the province knows him by the record's id
+            Map<String, Object> rec = coll("resident").get(str(p, "residentHealthRecordId"));
+            if (rec == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
+            Map<String, Object> info = new LinkedHashMap<>(rec);
+            info.putIfAbsent("jwmsPersonId", String.valueOf(rec.get("id")));
+            if (rec.get("updated") instanceof String) info.put("updated", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse((String) rec.get("updated")).getTime()); // read as epoch millis
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("residentHealthRecord", info);
+            d.put("signState", rec.getOrDefault("signState", 0));
+            return ok(d);
+        }
+        if (path.equals("user/profile/phis/info")) { // a resident as the service screens head him; the province knows him by the record's id
+            Map<String, Object> rec = coll("resident").get(str(p, "residentHealthRecordId")), u = new LinkedHashMap<>();
+            if (rec == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
+            for (String k : new String[]{"residentHealthRecordId", "name", "idCard", "phoneNumber", "address"}) if (rec.containsKey(k)) u.put(k, rec.get(k));
+            u.put("phisPersonId", rec.getOrDefault("jwmsPersonId", String.valueOf(rec.get("id"))));
+            return ok(u);
+        }
+        if (path.equals("phisb/edu/listPersonal")) { // the educations given to one resident (phisb/edu/add), of a type, a resident (keywords) or a time span
+            List<Map<String, Object>> edus = new ArrayList<>();
+            synchronized (coll("personal edu")) {
+                for (Map<String, Object> r : coll("personal edu").values()) {
+                    String time = String.valueOf(r.get("activitytime")), type = str(p, "businesstype"), who = str(p, "keywords");
+                    if (time.matches("\\d+")) time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(time))); // sent as epoch millis
+                    if ((type == null || type.equals(str(r, "businesstype"))) && (who == null || r.containsValue(who))
+                            && (str(p, "startTime") == null || time.compareTo(str(p, "startTime")) >= 0)
+                            && (str(p, "endTime") == null || time.compareTo(str(p, "endTime") + "~") <= 0)) {
+                        Map<String, Object> e = new LinkedHashMap<>(r);
+                        e.put("updated", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse((String) r.get("updated")).getTime()); // read as epoch millis
+                        edus.add(0, e); // latest first
+                    }
+                }
+            }
+            int size = Integer.parseInt(Optional.ofNullable(str(p, "size")).orElse("20")), from = Math.max(0, Integer.parseInt(Optional.ofNullable(str(p, "page")).orElse("1")) - 1) * size;
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("edus", edus.subList(Math.min(from, edus.size()), Math.min(from + size, edus.size())));
+            d.put("dataCount", edus.size());
+            d.put("totalCount", edus.size());
+            d.put("todayCount", edus.stream().filter(e -> String.valueOf(e.get("created")).startsWith(now().substring(0, 10))).count());
+            return ok(d);
+        }
+        if (path.equals("phs/sign/isExistValidSign")) { // whether the resident holds a contract (a rescinded one is removed)
+            boolean signed;
+            synchronized (coll("contract")) {
+                signed = coll("contract").values().stream().anyMatch(c -> String.valueOf(c.get("residentHealthRecordId")).equals(str(p, "residentHealthRecordId")));
+            }
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("result", signed);
+            d.put("msg", signed ? "已签约" : "未签约");
+            return ok(d);
+        }
         if (path.equals("phisb/knowbook/findKnowBookByNodeId")) { // the informed-consent book saved for a service node, if any
             Map<String, Map<String, Object>> books = coll("phisb/knowbook");
             synchronized (books) {
                 return ok(books.values().stream().filter(r -> String.valueOf(str(p, "nodeId")).equals(str(r, "spkgWorkNodeId"))).reduce((a, b) -> b).orElse(null));
             }
         }
-        if (path.matches("imm/ps/(flups|search/user|followup/details)")) {
+        if (path.matches("imm/ps/(flups|search/user|followup/(details|user))")) {
             return served(path, p);
         }
         String[] shape = shapes.getOrDefault(path, new String[]{"BaseResponse", null});
@@ -677,6 +729,13 @@ public class StandInServer {
                 users.put(str(r, who), u);
             }
             u.put("followTimes", (Integer) u.get("followTimes") + 1);
+        }
+        if (path.endsWith("followup/user")) { // the header of one resident's item: his latest service, who gave it, and this year's count
+            Map<String, Object> u = new LinkedHashMap<>(users.getOrDefault(str(p, who), Collections.singletonMap(who, str(p, who))));
+            Optional<Map<String, Object>> last = recs.stream().filter(r -> String.valueOf(r.get(who)).equals(str(p, who))).findFirst();
+            u.put("thisYearCount", recs.stream().filter(r -> String.valueOf(r.get(who)).equals(str(p, who)) && String.valueOf(r.get("created")).startsWith(now().substring(0, 4))).count());
+            last.ifPresent(r -> u.put("operatorId", r.get("staffId")));
+            return ok(u);
         }
         if (path.endsWith("details")) {
             List<Map<String, Object>> mine = recs.stream().filter(r -> String.valueOf(r.get(who)).equals(str(p, who))).collect(Collectors.toList());

@@ -35,7 +35,11 @@ import cn.com.braletor.health.doctor.usecase.phservice.detail.ServiceRecordDetai
 import cn.com.braletor.health.doctor.usecase.phservice.my.MyServiceRecordsActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.record.ServiceRecordsActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.search.SearchPhServiceRecordActivity;
+import cn.com.braletor.health.doctor.usecase.phservice.child.followup.service.ChildFollowUpActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.service.Model;
+import cn.com.braletor.health.doctor.usecase.phservice.service.ServiceActivity;
+import cn.com.braletor.health.doctor.usecase.phservice.service.ServiceFragment;
+import cn.com.braletor.health.doctor.web.data.WioChildArchiveInfo;
 import cn.com.braletor.health.doctor.usecase.phservice.service.Resident;
 import cn.com.braletor.health.doctor.web.data.WIO_ServiceData;
 
@@ -133,6 +137,20 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         ListView children = my.findViewById(R.id.listView);
         assertEquals(1, children.getAdapter().getCount());
+    }
+
+    /** D12: a child picked for follow-up opens the service form of his age group's item (a plain id list). */
+    @Test
+    public void aChildsFollowUpOpensTheFormOfItsItem() {
+        WioChildArchiveInfo child = new WioChildArchiveInfo();
+        child.PERSON_CODE = "c-1";
+        child.NAME = "小明";
+        ChildFollowUpActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), SPKG, 26L, child);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ServiceActivity form = Robolectric.buildActivity(ServiceActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ServiceFragment fragment = (ServiceFragment) form.getFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(fragment.isAdded() && !form.isFinishing());
     }
 
     /** D8: the finished record's page gets the resident's record from the server once it has loaded. */

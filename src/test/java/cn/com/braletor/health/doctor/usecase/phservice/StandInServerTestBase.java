@@ -9,6 +9,7 @@ import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
 import cn.com.braletor.health.doctor.network.service.ServerConfig;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import android.woniu.com.eventbuse.RxBus;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -36,6 +37,7 @@ public abstract class StandInServerTestBase {
     @After
     public void tearDown() {
         server.stop();
+        RxBus.unSubscribeAll(); // screens of an earlier test would hear this test's events
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
     }

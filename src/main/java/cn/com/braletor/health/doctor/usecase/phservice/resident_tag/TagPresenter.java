@@ -5,7 +5,7 @@ import android.os.Bundle;
 import cn.com.braletor.health.doctor.bo.Contacts;
 import cn.com.braletor.health.doctor.constant.CrowdTag;
 import cn.com.braletor.health.doctor.presenter.base.BasePresenter;
-import cn.com.braletor.health.doctor.usecase.contacts.overview.Model;
+import cn.com.braletor.health.doctor.kt.model.ResidentModel;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -32,8 +32,15 @@ public class TagPresenter extends BasePresenter<ChronicDiseaseTagView> {
         loadResident(healthRecordId);
     }
 
+    /** The resident from the server (from the device offline), as the record pages read him. */
     public void loadResident(String healthRecordId) {
-        new Model().loadContacts(healthRecordId)
+        if (healthRecordId == null) return;
+        new ResidentModel().queryResidentHealthRecordInfo(healthRecordId, null, null)
+                .map(record -> {
+                    Contacts contacts = new Contacts();
+                    contacts.setHealthRecord(record);
+                    return contacts;
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<Contacts>(false, contacts -> {

@@ -43,6 +43,7 @@ import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.storage.service.ServiceTemplateStorage;
 import cn.com.braletor.health.doctor.storage.service.SpkgStorage;
 import cn.com.braletor.health.doctor.usecase.phservice.SpkgItemIdPath;
+import cn.com.braletor.health.doctor.util.LongParcelableList;
 import cn.com.braletor.health.doctor.usecase.phservice.service.referral.ReferralSheet;
 import cn.com.braletor.health.doctor.util.BitmapUtil;
 import cn.com.braletor.health.doctor.util.CalendarUtil;
@@ -1668,7 +1669,13 @@ public class Presenter extends BasePresenter<ServiceView> {
         if (savedInstanceState == null) return;
         // itemPath is always overwritten and is null if the key is absent. The other fields fall
         // back to their current values.
-        itemPath = savedInstanceState.getParcelable("extra_spkg_item_path");
+        LongParcelableList ids = savedInstanceState.getParcelable("extra_spkg_item_path");
+        if (ids == null || ids instanceof SpkgItemIdPath) {
+            itemPath = (SpkgItemIdPath) ids;
+        } else { // ChildFollowUpActivity and the table switch hand a plain LongParcelableList
+            itemPath = new SpkgItemIdPath();
+            itemPath.addAll(ids);
+        }
         recordId = savedInstanceState.getString("extra_health_record_id", recordId);
         workNodeId = savedInstanceState.getLong("extra_spkg_work_node_id", workNodeId);
         allowSwitchTable = savedInstanceState.getBoolean("extra_allow_switch_table", allowSwitchTable);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,13 +27,17 @@ import cn.com.braletor.health.doctor.network.httpservice.response.ApiResident;
 import cn.com.braletor.health.doctor.ui.activity.base.StartUpFragmentActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.chronic.diseases.hypertension.HypertensionFileManagerFragment;
 import cn.com.braletor.health.doctor.usecase.phservice.health_record.detail.SearchView;
+import cn.com.braletor.health.doctor.usecase.phservice.resident_tag.AddChronicDiseaseTagFragment;
 
 
 import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
 
 /**
  * D10: from the hypertension roster, the archive button searches the residents on the server by the
- * roster's search text and opens the hypertension archive of the one chosen, which saves it on the server.
+ * roster's search text and opens the hypertension archive of the one chosen, which saves it on the server
+ * with his id card and provincial person id, read from the server. A served resident's diabetes
+ * archive also files his case; his tuberculosis archive is saved for his record; another tag is added
+ * with his id card read from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrowdRosterArchiveTest extends StandInServerTestBase {
@@ -86,6 +91,49 @@ public class CrowdRosterArchiveTest extends StandInServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("建档成功", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
-        assertTrue(post("/phisb/chronic/list", "{}").contains("\"hylevel\""));
+        String saved = post("/phisb/chronic/list", "{}");
+        assertTrue(saved.contains("\"hylevel\""));
+        assertTrue(saved, saved.contains("\"id_card\":\"110101195003077777\"") && saved.contains("\"personid\":\"" + resident.residentHealthRecordId + "\""));
+    }
+
+    /** Opens the form of tag type {@code tag} for a resident kept on the server, as the service lists do. */
+    private Activity openTagForm(long tag) throws Exception {
+        String created = post("/phisb/archives/addSynthesize", "{\"name\":\"王五\",\"idCard\":\"110101196003077770\"}");
+        String id = created.replaceAll("(?s).*?(?:\"id\":|\"data\":\"?)(\\d+).*", "$1");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        AddChronicDiseaseTagFragment.startTagArchive(list, id, tag);
+        return open(shadowOf(list).getNextStartedActivity());
+    }
+
+    private Activity saveArchive(long tag) throws Exception {
+        Activity form = openTagForm(tag);
+        form.findViewById(R.id.saveBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("建档成功", ShadowToast.getTextOfLatestToast());
+        return form;
+    }
+
+    @Test
+    public void theDiabetesArchiveAlsoFilesTheCase() throws Exception {
+        saveArchive(3L);
+        String saved = post("/phisb/chronic/list", "{}");
+        assertTrue(saved, saved.contains("\"disease\":\"糖尿病\"") && saved.contains("\"id_card\":\"110101196003077770\""));
+    }
+
+    @Test
+    public void theTuberculosisArchiveIsSavedForTheResident() throws Exception {
+        saveArchive(8L);
+        String saved = post("/phisb/chronic/tuberculosis/v2/list", "{}");
+        assertTrue(saved, saved.contains("\"residentHealthRecordId\"") && saved.contains("\"personid\":\"1"));
+    }
+
+    @Test
+    public void aTagIsAddedForAResidentKeptOnTheServer() throws Exception {
+        Activity form = openTagForm(2L);
+        ((TextView) form.findViewById(R.id.diagnosisDate)).setText("2026-12-01");
+        ((TextView) form.findViewById(R.id.createDate)).setText("2026-12-01");
+        form.findViewById(R.id.addBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("纳入成功", ShadowToast.getTextOfLatestToast());
     }
 }

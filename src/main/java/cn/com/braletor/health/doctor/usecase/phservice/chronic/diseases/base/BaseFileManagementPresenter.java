@@ -2,9 +2,10 @@ package cn.com.braletor.health.doctor.usecase.phservice.chronic.diseases.base;
 
 import android.os.Bundle;
 
-import cn.com.braletor.health.doctor.bo.Contacts;
+import cn.com.braletor.health.doctor.kt.model.ResidentModel;
 import cn.com.braletor.health.doctor.presenter.base.BasePresenter;
 import cn.com.braletor.health.doctor.storage.bean.CrowdArchives;
+import cn.com.braletor.health.doctor.storage.bean.HealthRecord;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -13,24 +14,25 @@ import java.util.HashMap;
 
 /**
  * Files one crowd tag archive (extra_tag_type) for the resident of extra_health_record_id. The
- * resident's id card and PHIS record id are loaded first, for the form to send.
+ * resident's id card and PHIS record id are loaded first (from the server, or the device offline), for the form to send.
  */
 public class BaseFileManagementPresenter<V extends BaseFileManagementView> extends BasePresenter<V> {
 
     protected final Model model = new Model();
     private String residentHealthRecordId;
     private long archivesType;
-    private Contacts contacts;
+    private HealthRecord record;
 
     public void onCreate(Bundle arguments) {
         if (arguments != null) {
             residentHealthRecordId = arguments.getString("extra_health_record_id");
             archivesType = arguments.getLong("extra_tag_type");
         }
-        new cn.com.braletor.health.doctor.usecase.contacts.overview.Model().loadContacts(residentHealthRecordId)
+        if (residentHealthRecordId == null) return;
+        new ResidentModel().queryResidentHealthRecordInfo(residentHealthRecordId, null, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SimpleObserver<Contacts>(false, contacts -> this.contacts = contacts));
+                .subscribe(new SimpleObserver<HealthRecord>(false, record -> this.record = record));
     }
 
     public String getResidentHealthRecordId() {
@@ -42,13 +44,11 @@ public class BaseFileManagementPresenter<V extends BaseFileManagementView> exten
     }
 
     public String getPhisHealthRecordId() {
-        return contacts == null || contacts.getHealthRecord() == null ? null
-                : contacts.getHealthRecord().getPhisHealthRecordId();
+        return record == null ? null : record.getPhisHealthRecordId();
     }
 
     public String getIdCard() {
-        return contacts == null || contacts.getHealthRecord() == null ? null
-                : contacts.getHealthRecord().getIdCard();
+        return record == null ? null : record.getIdCard();
     }
 
     /** Hypertension (and other blood-pressure) archives. */

@@ -1,0 +1,121 @@
+package cn.com.braletor.health.doctor.usecase.phservice.education;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.braletor.health.doctor.R;
+import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
+import cn.com.braletor.health.doctor.usecase.phservice.education.plan.HealthEduPlanDetailFragment;
+import cn.com.braletor.health.doctor.usecase.phservice.education.plan.HealthEduPlanListFragment;
+import cn.com.braletor.health.doctor.view.customize.healthrecord.HealthOption;
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import cn.com.braletor.health.doctor.ui.activity.base.StartUpFragmentActivity;
+import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
+import cn.com.braletor.health.doctor.usecase.phservice.education.billboards.HealthEduBillboardsAdapter;
+import cn.com.braletor.health.doctor.usecase.phservice.education.billboards.HealthEduBillboardsFragment;
+import cn.com.braletor.health.doctor.usecase.phservice.education.choose_type.ChooseHealthEduTypeActivity;
+import cn.com.braletor.health.doctor.view.customize.MyRecyclerView;
+
+/**
+ * D14: from the health-education chooser, a billboard, an education plan and an education template
+ * are each filled in their form, saved on the server (the stand-in) and listed by their list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HealthEduBoardsPlansTemplatesTest extends StandInServerTestBase {
+    /** The doctor signed in is user 301, whose database the base opens. */
+    @Before
+    public void signIn() {
+        PreferenceUtil.edit().setLatestUserId(301L).commit2();
+    }
+
+    private static Activity next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Class<? extends Activity> host = intent.getComponent().getClassName().equals(KotlinFragmentUnFoldActivity.class.getName())
+                ? KotlinFragmentUnFoldActivity.class : StartUpFragmentActivity.class;
+        Activity activity = Robolectric.buildActivity(host, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static Activity chosen(int button) {
+        Activity chooser = Robolectric.buildActivity(ChooseHealthEduTypeActivity.class).setup().get();
+        chooser.findViewById(button).performClick();
+        return next();
+    }
+
+    private static int listed(Activity list) {
+        return ((MyRecyclerView) list.findViewById(R.id.recyclerView)).getRecyclerAdapter().getItemCount();
+    }
+
+    @Test
+    public void aSavedBillboardIsListed() {
+        Activity list = chosen(R.id.billboards);
+        HealthEduBillboardsFragment board = (HealthEduBillboardsFragment) list.getFragmentManager().findFragmentById(R.id.content_frame);
+        board.onOptionsItemSelected(new RoboMenuItem(R.id.action_save_tag));
+        Activity detail = next();
+        ((EditText) detail.findViewById(R.id.name)).setText("高血压防治宣传栏");
+        ((EditText) detail.findViewById(R.id.address)).setText("社区卫生服务站");
+        detail.findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.isFinishing());
+
+        HealthEduBillboardsAdapter boards = (HealthEduBillboardsAdapter) ((MyRecyclerView) list.findViewById(R.id.recyclerView)).getRecyclerAdapter();
+        assertEquals(1, boards.getItems().size());
+        assertEquals("高血压防治宣传栏", boards.getItems().get(0).getBillboarksName());
+    }
+
+    @Test
+    public void aSavedTemplateIsListed() {
+        Activity list = chosen(R.id.eduTemplates);
+        assertEquals(0, listed(list));
+        list.getFragmentManager().findFragmentById(R.id.content_frame).onOptionsItemSelected(new RoboMenuItem(R.id.action_save_tag));
+        Activity form = next();
+        ((EditText) form.findViewById(R.id.headerContentView)).setText("糖尿病饮食指导");
+        ((TextView) form.findViewById(R.id.doctorContentView)).setText("王医生");
+        ((EditText) form.findViewById(R.id.contentEdit)).setText("少食多餐，控制主食");
+        form.findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(form.isFinishing());
+
+        assertEquals(1, listed(chosen(R.id.eduTemplates)));
+    }
+
+    @Test
+    public void aSavedPlanIsListed() {
+        Activity list = chosen(R.id.eduPlans);
+        HealthEduPlanListFragment plans = (HealthEduPlanListFragment) list.getFragmentManager().findFragmentById(R.id.content_frame);
+        RoboMenu menu = new RoboMenu(list);
+        plans.onCreateOptionsMenu(menu, list.getMenuInflater());
+        ((RoboMenuItem) menu.getItem(menu.size() - 1)).click();
+        Activity form = next();
+        HealthEduPlanDetailFragment plan = (HealthEduPlanDetailFragment) form.getFragmentManager().findFragmentById(R.id.content_frame);
+        ((HealthOption) form.findViewById(R.id.activityTitle)).setContent("高血压防治讲座");
+        ((HealthOption) form.findViewById(R.id.activityLocation)).setContent("社区卫生服务站");
+        ((HealthOption) form.findViewById(R.id.organizerTv)).setContent("社区卫生服务站");
+        plan.getPresenter().getPlan().setDoctorId("d-1"); // the doctor the picker hands back
+        ((TextView) form.findViewById(R.id.peopleNum)).setText("30");
+        form.findViewById(R.id.commitBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("创建健康教育计划成功", ShadowToast.getTextOfLatestToast());
+
+        assertEquals(1, plans.getRecyclerView().getRecyclerAdapter().getItemCount());
+    }
+}
