@@ -3,6 +3,7 @@ package cn.com.braletor.health.doctor.usecase.measure.choice.thermometer
 import android.os.Bundle
 import android.view.View
 import android.woniu.com.eventbuse.RxBus
+import cn.com.braletor.health.doctor.R
 import cn.com.braletor.health.doctor.event.MeasureResultEvent
 import cn.com.braletor.health.doctor.storage.bean.BodyTemp
 import cn.com.braletor.health.doctor.storage.bean.HealthMeasureResident
@@ -84,7 +85,7 @@ class ChoiceThermometerMeasureFragment : BaseMeasureFragment<ChoiceThermometerPr
     }
 
     override fun getContentLayoutId(): Int {
-        return 0
+        return R.layout.fragment_choice_measure
     }
 
     override fun onDestroyView() {
