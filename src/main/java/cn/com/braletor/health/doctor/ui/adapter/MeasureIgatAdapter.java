@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.braletor.health.doctor.R;
@@ -81,14 +80,14 @@ public class MeasureIgatAdapter extends BaseAdapter {
         private TextView rangeView;
         private TextView valueView;
         private TextView unitView;
-        private LinearLayout layout;
+        private View layout;
 
         public ViewHolder(View v) {
             nameView = (TextView) v.findViewById(R.id.measureNameTv);
             valueView = (TextView) v.findViewById(R.id.measureValueTv);
             unitView = (TextView) v.findViewById(R.id.measureUnitTv);
             rangeView = (TextView) v.findViewById(R.id.referenceRange);
-            layout = (LinearLayout) v.findViewById(R.id.itemLayout);
+            layout = v.findViewById(R.id.itemLayout);
             // Visibility is fixed here once per recycled row, not in bind.
             if (!showRange) {
                 rangeView.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package cn.com.braletor.health.doctor.usecase.measure;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,19 +25,27 @@ import cn.com.braletor.health.doctor.constant.device.HealthIndex;
 import cn.com.braletor.health.doctor.constant.device.SupportDeviceFactory;
 import cn.com.braletor.health.doctor.offline.OfflineModeManager;
 import cn.com.braletor.health.doctor.offline.OfflineModeManagerKt;
+import cn.com.braletor.health.doctor.storage.bean.BloodFat;
 import cn.com.braletor.health.doctor.storage.bean.BloodGlucose;
 import cn.com.braletor.health.doctor.storage.bean.BloodOxygen;
 import cn.com.braletor.health.doctor.storage.bean.BloodPressure;
+import cn.com.braletor.health.doctor.storage.bean.Bmi;
 import cn.com.braletor.health.doctor.storage.bean.BodyFat;
 import cn.com.braletor.health.doctor.storage.bean.BodyTemp;
+import cn.com.braletor.health.doctor.storage.bean.Cholesterol;
 import cn.com.braletor.health.doctor.storage.bean.Device;
 import cn.com.braletor.health.doctor.storage.bean.HealthMeasureResident;
+import cn.com.braletor.health.doctor.storage.bean.UricAcid;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
+import cn.com.braletor.health.doctor.storage.service.BloodFatStorage;
 import cn.com.braletor.health.doctor.storage.service.BloodGlucoseStorage;
 import cn.com.braletor.health.doctor.storage.service.BloodOxygenStorage;
 import cn.com.braletor.health.doctor.storage.service.BloodPressureStorage;
+import cn.com.braletor.health.doctor.storage.service.BmiStorage;
 import cn.com.braletor.health.doctor.storage.service.BodyFatStorage;
 import cn.com.braletor.health.doctor.storage.service.BodyTempStorage;
+import cn.com.braletor.health.doctor.storage.service.CholesterolStorage;
+import cn.com.braletor.health.doctor.storage.service.UricAcidStorage;
 import cn.com.braletor.health.doctor.ui.activity.HealthMeasureActivity;
 import cn.com.braletor.health.doctor.ui.fragment.base.BaseMeasureFragment;
 import cn.com.braletor.health.doctor.usecase.measure.urino.UrionBPMeasureFragment;
@@ -68,6 +77,8 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class MeasureDevicesTest {
     private static final String RESIDENT = "r-measure-1";
+    private static final String ZEALSON_SERVICE = "0000ff12-0000-1000-8000-00805f9b34fb";
+    private static final String ZEALSON_NOTIFY = "0000ff02-0000-1000-8000-00805f9b34fb";
     private Application app;
     private BluetoothAdapter adapter;
 
@@ -145,6 +156,14 @@ public class MeasureDevicesTest {
             b[i] = (byte) values[i];
         }
         return b;
+    }
+
+    /** The text of the view, once the condition holds (the driver hands readings on from its own thread). */
+    private static String text(BaseMeasureFragment<?> fragment, int id, java.util.function.Predicate<String> shown) {
+        for (int i = 0; i < 20 && !shown.test(((TextView) fragment.getView().findViewById(id)).getText().toString()); i++) {
+            idle();
+        }
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
 
     private static void click(BaseMeasureFragment<?> fragment, int id) {
@@ -226,5 +245,69 @@ public class MeasureDevicesTest {
 
         BloodGlucose saved = BloodGlucoseStorage.getInstance().findHmr(RESIDENT).blockingFirst();
         assertEquals(5.0f, saved.getBloodGlucose(), 0.001f);
+    }
+
+    @Test
+    public void zealsonUricAcidFromASecondBoundMeterIsShownAndSaved() {
+        BaseMeasureFragment<?> fragment = open(SupportDeviceFactory.ZEALSON_GUC, HealthIndex.URIC_ACID);
+        bind(fragment, DeviceType.ZEALSON_GUC, "00:11:22:33:44:16");
+        BluetoothGatt gatt = bind(fragment, DeviceType.ZEALSON_GUC, "00:11:22:33:44:06");
+
+        // Code 02 in the top bits of byte 1, then 14 bits of value: 0x0168 is 360 umol/L.
+        notify(gatt, ZEALSON_SERVICE, ZEALSON_NOTIFY, bytes(0x01, 0x81, 0x68, 0x0E, 0x0A, 0x02, 0x05, 0x14, 0x28, 0, 0, 0, 0x10));
+        assertTrue(text(fragment, R.id.resultDataTV, t -> t.startsWith("360.0\n")).startsWith("360.0\n"));
+        click(fragment, R.id.measureBtn);
+
+        UricAcid saved = UricAcidStorage.getInstance().findHmr(RESIDENT).blockingFirst();
+        assertEquals(360f, saved.getValue(), 0.01f);
+    }
+
+    @Test
+    public void aZealsonCholesterolReadingIsSavedOnAScreenOpenedForGlucose() {
+        BaseMeasureFragment<?> fragment = open(SupportDeviceFactory.ZEALSON_GUC, HealthIndex.BLOOD_GLUCOSE);
+        BluetoothGatt gatt = bind(fragment, DeviceType.ZEALSON_GUC, "00:11:22:33:44:07");
+
+        // Code 03, value 0x01C8 = 456 in hundredths: 4.56 mmol/L.
+        notify(gatt, ZEALSON_SERVICE, ZEALSON_NOTIFY, bytes(0x01, 0xC1, 0xC8, 0x0E, 0x0A, 0x02, 0x05, 0x14, 0x28, 0, 0, 0, 0x10));
+        click(fragment, R.id.measureBtn);
+
+        List<Cholesterol> saved = CholesterolStorage.getInstance().loadAll().blockingFirst();
+        assertEquals(1, saved.size());
+        assertEquals(RESIDENT, saved.get(0).getHealthRecordId());
+        assertEquals(4.56f, saved.get(0).getValue(), 0.001f);
+    }
+
+    @Test
+    public void sanmingBloodFatIsSaved() {
+        BaseMeasureFragment<?> fragment = open(SupportDeviceFactory.SANMING_GLUCOS_BLOOD, HealthIndex.BLOOD_FAT);
+        BluetoothGatt gatt = bind(fragment, DeviceType.SANMING_GLUCOS_BLOOD, "00:11:22:33:44:08");
+
+        // Record type 0xF1, then total cholesterol, HDL, triglycerides, LDL in hundredths, high byte first.
+        notify(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff1-0000-1000-8000-00805f9b34fb",
+                bytes(0x01, 0x55, 0xF1, 0x00, 0x01, 0xF4, 0x00, 0x82, 0x00, 0x96, 0x01, 0x36, 0x16));
+        click(fragment, R.id.measureBtn);
+
+        BloodFat saved = BloodFatStorage.getInstance().findHmr(RESIDENT).blockingFirst();
+        assertEquals("5.0", saved.getChol());
+        assertEquals("1.3", saved.getHdl());
+        assertEquals("1.5", saved.getTrig());
+        assertEquals("3.1", saved.getLdl());
+    }
+
+    @Test
+    public void leJiaHeightWeightAndBmiAreShownAndSaved() {
+        BaseMeasureFragment<?> fragment = open(SupportDeviceFactory.LEJIA_HEIGHT_AND_WEIGHT, HealthIndex.HEIGHT);
+        BluetoothGatt gatt = bind(fragment, DeviceType.LEJIA_3HW_900BZ, "00:11:22:33:44:09");
+
+        // Height and weight carry one decimal in their last digit: H1700 is 170.0 cm, W650 is 65.0 kg.
+        notify(gatt, "0000ffe0-0000-1000-8000-00805f9b34fb", "0000ffe1-0000-1000-8000-00805f9b34fb",
+                "R$H1700$W650$".getBytes(StandardCharsets.US_ASCII));
+        assertTrue(text(fragment, R.id.resultDataTV, t -> t.contains("BMI 22.49")).contains("BMI 22.49"));
+        click(fragment, R.id.measureBtn);
+
+        Bmi saved = BmiStorage.getInstance().findHmr(RESIDENT).blockingFirst();
+        assertEquals(Short.valueOf((short) 170), saved.getHeight());
+        assertEquals(Short.valueOf((short) 65), saved.getWeight());
+        assertEquals(22.49f, saved.getBmi(), 0.001f);
     }
 }

@@ -208,8 +208,11 @@ abstract class BaseMeasurePresenter<Device : AbstractDevice, View : BaseMeasureV
         createDevice(context, storage)?.apply {
             deviceType = storage.type
         }?.let {
-            handler?.cleanup()
-            handler = createHandler()
+            // Presenters that keep one handler hand the same one back; cleaning it would cut it off
+            // from this presenter.
+            val newHandler = createHandler()
+            if (newHandler !== handler) handler?.cleanup()
+            handler = newHandler
             it.setMsgDispatcher(handler)
             // The old device is cleaned up only after its replacement has been built.
             device?.cleanup()

@@ -66,10 +66,11 @@ class ZealsonGUCMeasureFragment : BaseMeasureFragment<Presenter>() {
     }
 
     /**
-     * Called with a cholesterol reading. Unlike the other two results, this one leaves
-     * presenter.healthIndex as it is.
+     * Called with a cholesterol reading. Like the other two results, it sets the index, so the
+     * save button saves the reading shown.
      */
     fun showCholesterolResult(data: Cholesterol) {
+        presenter.healthIndex = HealthIndex.CHOLESTEROL
         requireView().findViewById<Button>(R.id.measureBtn).isEnabled = true
         data.gradle()
         requireView().findViewById<ViewAnimator>(R.id.contentSwitcher).displayedChild = 2
