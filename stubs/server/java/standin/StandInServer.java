@@ -597,6 +597,17 @@ public class StandInServer {
             d.put("todayCount", edus.stream().filter(e -> String.valueOf(e.get("created")).startsWith(now().substring(0, 10))).count());
             return ok(d);
         }
+        if (path.equals("phisb/edu/list")) { // personal educations by id or resident (rhrId), as the records read them
+            Map<String, Map<String, Object>> edus = new LinkedHashMap<>();
+            synchronized (coll("personal edu")) {
+                coll("personal edu").forEach((k, r) -> {
+                    Map<String, Object> e = new LinkedHashMap<>(r);
+                    e.put("updated", java.sql.Timestamp.valueOf((String) r.get("updated")).getTime()); // read as epoch millis
+                    edus.put(k, e);
+                });
+            }
+            return list("PhisBaseResponse", "list", edus, p);
+        }
         if (path.equals("phs/sign/isExistValidSign")) { // whether the resident holds a contract (a rescinded one is removed)
             boolean signed;
             synchronized (coll("contract")) {
