@@ -1,6 +1,7 @@
 package cn.com.braletor.health.doctor.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -154,7 +155,7 @@ public class MyPagesTest {
 
         VerificationActivity verify = open(VerificationActivity.class, null);
         draw(verify.findViewById(R.id.gestureLockLayout), 0, 1, 2, 5);
-        assertTrue(!verify.isFinishing());
+        assertFalse(verify.isFinishing()); // a wrong pattern keeps the lock
         draw(verify.findViewById(R.id.gestureLockLayout), 0, 1, 2, 5, 8);
         assertTrue(verify.isFinishing());
     }
