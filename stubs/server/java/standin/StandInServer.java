@@ -569,6 +569,33 @@ public class StandInServer {
             }
             return ok(members);
         }
+        if (path.equals("phisb/memory/add")) { // a service memory, stamped when it comes in; user_id names the resident it is of
+            Map<String, Object> rec = new LinkedHashMap<>(p);
+            rec.put("id", ids.incrementAndGet());
+            rec.put("userId", p.get("user_id"));
+            rec.put("uploadTime", now());
+            Object imgs = p.get("imgs"); // the pictures' paths, comma-joined as the app reads them
+            rec.put("imgs", imgs instanceof List ? ((List<?>) imgs).stream().map(String::valueOf).collect(Collectors.joining(",")) : imgs);
+            Account me = caller(ex, p);
+            if (me != null) rec.put("doctorId", String.valueOf(me.id));
+            coll("memory").put(String.valueOf(rec.get("id")), rec);
+            return reply("PhisBaseResponse", "any", rec, 1);
+        }
+        if (path.equals("v2/resident/record/info")) { // one resident's record, with whether a contract of the resident is kept
+            String rhr = str(p, "residentHealthRecordId");
+            Map<String, Object> r = coll("resident").values().stream().filter(x -> matches(x, "residentHealthRecordId", rhr)).findFirst().orElse(null);
+            if (r == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
+            Map<String, Object> d = new LinkedHashMap<>();
+            Map<String, Object> rec = new LinkedHashMap<>(r);
+            try { // this answer gives its times in milliseconds
+                rec.put("updated", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(String.valueOf(r.get("updated"))).getTime());
+            } catch (java.text.ParseException e) {
+                rec.remove("updated");
+            }
+            d.put("residentHealthRecord", rec);
+            d.put("signState", coll("contract").values().stream().anyMatch(x -> rhr.equals(str(x, "residentHealthRecordId"))) ? 1 : 0);
+            return ok(d);
+        }
         if (path.equals("phs/sign/family")) { // a family signing: one contract a member, its lists read by position
             StringJoiner made = new StringJoiner(",");
             List<?> names = p.get("names") instanceof List ? (List<?>) p.get("names") : Collections.singletonList(p.get("names"));
