@@ -596,6 +596,10 @@ public class StandInServer {
             d.put("signState", coll("contract").values().stream().anyMatch(x -> rhr.equals(str(x, "residentHealthRecordId"))) ? 1 : 0);
             return ok(d);
         }
+        if (path.equals("user/cache/user/given")) { // the user asked for by id: a doctor of this server, if one has that id
+            String uid = str(p, "userId");
+            return ok(accounts.values().stream().filter(a -> String.valueOf(a.id).equals(uid)).map(this::doctorInfo).collect(Collectors.toList()));
+        }
         if (path.equals("phs/sign/family")) { // a family signing: one contract a member, its lists read by position
             StringJoiner made = new StringJoiner(",");
             List<?> names = p.get("names") instanceof List ? (List<?>) p.get("names") : Collections.singletonList(p.get("names"));

@@ -1,9 +1,18 @@
 package cn.com.braletor.health.doctor.usecase.msg.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +33,7 @@ import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.usecase.msg.chat2.ChatFragment2;
 import cn.com.braletor.health.doctor.util.datacodec.JsonCodec;
+import cn.com.braletor.health.doctor.view.customize.MyToolbar;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +42,7 @@ public class ChatSocketTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer(0);
+        server = new StandInServer(0).addAccount("13900000042", "123456");
         server.start();
         PiPiApplicationProxy.init(RuntimeEnvironment.getApplication());
         ServerConfig config = JsonCodec.nonNullMapper.readValue("{\"serverSocketPort\":" + server.chatPort() + "}", ServerConfig.class);
@@ -50,10 +60,41 @@ public class ChatSocketTest {
         server.stop();
     }
 
-    /** A text typed in the chat page goes out on the socket as one frame; the server numbers it and answers in the same format. */
+    private static String md5(String s) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    /** The id of the doctor who signs in with this phone, as the login token carries it. */
+    @SuppressWarnings("unchecked")
+    private long doctorId(String phone) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/sign/sso/pass").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("loginId=" + phone + "&pass=" + md5("123456")).getBytes(StandardCharsets.UTF_8));
+        }
+        Map<String, Object> data;
+        try (InputStream in = c.getInputStream()) {
+            data = (Map<String, Object>) JsonCodec.nonNullMapper.readValue(in, Map.class).get("data");
+        }
+        String payload = String.valueOf(data.get("token")).split("\\.")[1];
+        return Long.parseLong(String.valueOf(JsonCodec.nonNullMapper.readValue(Base64.getDecoder().decode(payload), Map.class).get("id")));
+    }
+
+    /**
+     * A text typed in the chat page goes out on the socket as one frame; the server numbers it and
+     * answers in the same format. The page learns who the other doctor is from the server and shows
+     * the message sent to them.
+     */
     @Test
     public void textMessageReachesTheServerAndIsAnswered() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("extra_user_id", 42L);
+        long other = doctorId("13900000042");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("extra_user_id", other);
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         ChatFragment2 fragment = (ChatFragment2) activity.getFragmentManager().findFragmentById(R.id.content_frame);
@@ -67,6 +108,9 @@ public class ChatSocketTest {
                 if (item.msg.startsWith("received ")) answer = item.msg;
             }
         }
-        assertTrue(String.valueOf(answer), answer != null && answer.contains("\"text\":\"你好\"") && answer.contains("\"targetId\":42") && answer.contains("\"idOnServer\":"));
+        assertTrue(String.valueOf(answer), answer != null && answer.contains("\"text\":\"你好\"") && answer.contains("\"targetId\":" + other) && answer.contains("\"idOnServer\":"));
+        assertEquals("13900000042", String.valueOf(((MyToolbar) fragment.requireView().findViewById(R.id.toolbar)).getTitle()));
+        assertEquals(1, fragment.getAdapter().getItemCount());
+        assertEquals("你好", fragment.getAdapter().getItem(0).getText());
     }
 }
