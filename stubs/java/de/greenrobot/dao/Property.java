@@ -33,6 +33,12 @@ public class Property {
         return "\"" + tableName + "\".\"" + f + "\"";
     }
 
+    /** As the column reference, so that SQL text may be built by concatenation ("max(" + property + ")"). */
+    @Override
+    public String toString() {
+        return columnRef();
+    }
+
     private WhereCondition op(String op, Object value) {
         return new WhereCondition(columnRef() + op + "?", value);
     }

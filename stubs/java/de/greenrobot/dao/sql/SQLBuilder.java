@@ -18,6 +18,11 @@ public class SQLBuilder {
         return part instanceof Property ? ((Property) part).columnRef() : String.valueOf(part);
     }
 
+    /** A table name quoted; a subquery ("(SELECT ...) alias") as it is. */
+    private static String table(String table) {
+        return table.startsWith("(") ? table : "\"" + table + "\"";
+    }
+
     private SQLBuilder list(String keyword, Object... parts) {
         sql.append(keyword);
         for (int i = 0; i < parts.length; i++) {
@@ -46,17 +51,17 @@ public class SQLBuilder {
     }
 
     public SQLBuilder n0(String table) {
-        sql.append(" FROM \"").append(table).append('"');
+        sql.append(" FROM ").append(table(table));
         return this;
     }
 
     public SQLBuilder s0(String table) {
-        sql.append(" INNER JOIN \"").append(table).append('"');
+        sql.append(" INNER JOIN ").append(table(table));
         return this;
     }
 
     public SQLBuilder q0(String table) {
-        sql.append(" LEFT JOIN \"").append(table).append('"');
+        sql.append(" LEFT JOIN ").append(table(table));
         return this;
     }
 
