@@ -600,6 +600,21 @@ public class StandInServer {
             String uid = str(p, "userId");
             return ok(accounts.values().stream().filter(a -> String.valueOf(a.id).equals(uid)).map(this::doctorInfo).collect(Collectors.toList()));
         }
+        if (path.equals("user/cache/offmsg")) { // the chat messages sent to the caller and not fetched yet, each with its sender
+            Account me = caller(ex, p);
+            List<Map<String, Object>> out = new ArrayList<>();
+            synchronized (coll("message")) {
+                for (Map<String, Object> m : coll("message").values()) {
+                    if (me == null || m.containsKey("fetched") || !String.valueOf(me.id).equals(String.valueOf(m.get("targetUserId")))) continue;
+                    m.put("fetched", true);
+                    Map<String, Object> row = new LinkedHashMap<>(m);
+                    accounts.values().stream().filter(a -> String.valueOf(a.id).equals(String.valueOf(m.get("fromUserId"))))
+                            .findFirst().ifPresent(a -> row.put("fromUser", doctorInfo(a)));
+                    out.add(row);
+                }
+            }
+            return ok(out);
+        }
         if (path.equals("phs/sign/family")) { // a family signing: one contract a member, its lists read by position
             StringJoiner made = new StringJoiner(",");
             List<?> names = p.get("names") instanceof List ? (List<?>) p.get("names") : Collections.singletonList(p.get("names"));
@@ -983,13 +998,16 @@ public class StandInServer {
     /*
      * Frames, as the app's TcpSocketManager writes and reads them: a 4-byte big-endian length, then
      * one chat message as UTF-8 JSON. The server numbers each message (idOnServer), stores it in the
-     * "message" collection and answers the sender with it in the same frame format.
+     * "message" collection and answers the sender with it in the same frame format. A connection
+     * speaks for the doctor who signed in last before it was opened; the message waits for its
+     * target doctor as an offline message.
      */
     private void acceptChats() {
         while (!chat.isClosed()) {
             try {
                 Socket s = chat.accept();
-                Thread t = new Thread(() -> serveChat(s), "stand-in-chat-client");
+                Account who = lastLogin; // the app connects right after its doctor signs in
+                Thread t = new Thread(() -> serveChat(s, who), "stand-in-chat-client");
                 t.setDaemon(true);
                 t.start();
             } catch (IOException e) {
@@ -999,7 +1017,7 @@ public class StandInServer {
     }
 
     @SuppressWarnings("unchecked")
-    private void serveChat(Socket s) {
+    private void serveChat(Socket s, Account who) {
         try (DataInputStream in = new DataInputStream(s.getInputStream())) {
             while (true) {
                 byte[] frame = new byte[in.readInt()];
@@ -1007,6 +1025,12 @@ public class StandInServer {
                 Map<String, Object> rec = JSON.readValue(frame, Map.class);
                 long id = ids.incrementAndGet();
                 rec.put("idOnServer", id);
+                // kept as the other doctor's offline message (user/cache/offmsg) until fetched
+                rec.put("fromUserId", who == null ? null : who.id);
+                rec.put("targetUserId", rec.get("targetId"));
+                rec.put("textContent", rec.get("text"));
+                rec.put("sendTime", now());
+                rec.put("type", rec.get("targetType"));
                 coll("message").put(String.valueOf(id), rec);
                 write(s, JSON.writeValueAsBytes(rec));
             }

@@ -12,6 +12,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -29,9 +31,12 @@ import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
 import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
 import cn.com.braletor.health.doctor.network.service.ServerConfig;
 import cn.com.braletor.health.doctor.network.socket.TcpSocketManager;
+import cn.com.braletor.health.doctor.storage.bean.ChatMsg;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import cn.com.braletor.health.doctor.storage.service.ChatMsgStorage;
 import cn.com.braletor.health.doctor.usecase.msg.chat2.ChatFragment2;
+import cn.com.braletor.health.doctor.usecase.msg.latest.LatestMsgsActivity;
 import cn.com.braletor.health.doctor.util.datacodec.JsonCodec;
 import cn.com.braletor.health.doctor.view.customize.MyToolbar;
 import standin.StandInServer;
@@ -42,17 +47,29 @@ public class ChatSocketTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer(0).addAccount("13900000042", "123456");
+        server = new StandInServer(0).addAccount("13900000007", "123456").addAccount("13900000042", "123456");
         server.start();
         PiPiApplicationProxy.init(RuntimeEnvironment.getApplication());
         ServerConfig config = JsonCodec.nonNullMapper.readValue("{\"serverSocketPort\":" + server.chatPort() + "}", ServerConfig.class);
         config.setServerHttpUrlApi(server.baseUrl());
         PreferenceUtil.edit().setServerConfig(config).commit2();
         GlobalRetrofitManager.GLOBAL.initApiRetrofit(server.baseUrl());
-        DatabaseManager.initForUser(7L);
+        other = doctorId("13900000042");
+        me = signIn("13900000007");
         // as InitializationAssistant does after login
         TcpSocketManager.getInstance().setHost(server.host());
         TcpSocketManager.getInstance().connect();
+    }
+
+    private long me;
+    private long other;
+
+    /** The doctor signs in on this phone: the app works on that doctor's data from then on. */
+    private long signIn(String phone) throws Exception {
+        long id = doctorId(phone);
+        PreferenceUtil.edit().setLatestUserId(id).commit2();
+        DatabaseManager.initForUser(id);
+        return id;
     }
 
     @After
@@ -89,11 +106,11 @@ public class ChatSocketTest {
     /**
      * A text typed in the chat page goes out on the socket as one frame; the server numbers it and
      * answers in the same format. The page learns who the other doctor is from the server and shows
-     * the message sent to them.
+     * the message sent to them; the other doctor's message centre fetches it as received from the
+     * sender.
      */
     @Test
     public void textMessageReachesTheServerAndIsAnswered() throws Exception {
-        long other = doctorId("13900000042");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("extra_user_id", other);
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
@@ -112,5 +129,19 @@ public class ChatSocketTest {
         assertEquals("13900000042", String.valueOf(((MyToolbar) fragment.requireView().findViewById(R.id.toolbar)).getTitle()));
         assertEquals(1, fragment.getAdapter().getItemCount());
         assertEquals("你好", fragment.getAdapter().getItem(0).getText());
+
+        // the other doctor signs in; their message centre fetches the message as received from the sender
+        signIn("13900000042");
+        Robolectric.buildActivity(LatestMsgsActivity.class).setup();
+        List<ChatMsg> received = Collections.emptyList();
+        for (int i = 0; i < 100 && received.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            received = ChatMsgStorage.getInstance().queryBuilder().v();
+        }
+        assertEquals(1, received.size());
+        assertEquals("你好", received.get(0).getText());
+        assertEquals(Long.valueOf(me), received.get(0).getTargetId());
+        assertEquals(Boolean.FALSE, received.get(0).isFromMe());
     }
 }
