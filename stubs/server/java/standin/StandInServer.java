@@ -582,21 +582,6 @@ public class StandInServer {
             coll("memory").put(String.valueOf(rec.get("id")), rec);
             return reply("PhisBaseResponse", "any", rec, 1);
         }
-        if (path.equals("v2/resident/record/info")) { // one resident's record, with whether a contract of the resident is kept
-            String rhr = str(p, "residentHealthRecordId");
-            Map<String, Object> r = coll("resident").values().stream().filter(x -> matches(x, "residentHealthRecordId", rhr)).findFirst().orElse(null);
-            if (r == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
-            Map<String, Object> d = new LinkedHashMap<>();
-            Map<String, Object> rec = new LinkedHashMap<>(r);
-            try { // this answer gives its times in milliseconds
-                rec.put("updated", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(String.valueOf(r.get("updated"))).getTime());
-            } catch (java.text.ParseException e) {
-                rec.remove("updated");
-            }
-            d.put("residentHealthRecord", rec);
-            d.put("signState", coll("contract").values().stream().anyMatch(x -> rhr.equals(str(x, "residentHealthRecordId"))) ? 1 : 0);
-            return ok(d);
-        }
         if (path.equals("user/cache/user/given")) { // the user asked for by id: a doctor of this server, if one has that id
             String uid = str(p, "userId");
             return ok(accounts.values().stream().filter(a -> String.valueOf(a.id).equals(uid)).map(this::doctorInfo).collect(Collectors.toList()));
