@@ -557,6 +557,10 @@ public class StandInServer {
         }
         if (path.equals("v2/resident/record/info")) { // a resident's record, wrapped with its sign and case state
             Map<String, Object> r = coll("resident").get(str(p, "residentHealthRecordId")), info = new LinkedHashMap<>();
+            if (r != null && r.get("updated") instanceof String) { // this record reads its update time in milliseconds
+                r = new LinkedHashMap<>(r);
+                r.put("updated", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse((String) r.get("updated")).getTime());
+            }
             info.put("residentHealthRecord", r);
             for (String k : new String[]{"signState", "isCase", "caseId", "case2Id"}) {
                 if (r != null && r.containsKey(k)) info.put(k, r.get(k));

@@ -1,0 +1,98 @@
+package cn.com.braletor.health.doctor.kt;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.com.braletor.health.doctor.R;
+import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
+import cn.com.braletor.health.doctor.kt.adapter.SpkgItemAdapter;
+import cn.com.braletor.health.doctor.kt.fragment.ResidentHomePageFragment;
+import cn.com.braletor.health.doctor.kt.fragment.ResidentServiceRecordFragment;
+import cn.com.braletor.health.doctor.storage.bean.Spkg;
+import cn.com.braletor.health.doctor.storage.bean.SpkgWork;
+import cn.com.braletor.health.doctor.storage.service.SpkgStorage;
+import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
+import cn.com.braletor.health.doctor.view.customize.MyRecyclerView;
+
+/**
+ * D2: a resident's home page offers the items of a service package; those his crowd tags call for
+ * (hypertension here) and the routine ones can be served, the rest (diabetes) can't, and an item
+ * served opens his records of that item.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ResidentHomePageTest extends StandInServerTestBase {
+
+    @Test
+    public void theItemsHisTagsCallForLeadToHisRecordsOfThatItem() throws Exception {
+        String added = PublicHealthDashboardTest.post(server, "/resident/add", "{\"name\":\"张三\",\"tags\":\"1:高血压\"}");
+        String recordId = added.replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
+        Spkg spkg = new Spkg();
+        spkg.setId(7L);
+        spkg.setStatus((byte) 1);
+        spkg.setTitle("基本公共卫生服务包");
+        List<SpkgWork> works = new ArrayList<>();
+        for (long item : new long[]{3L, 4L}) {
+            SpkgWork work = new SpkgWork();
+            work.setSpkgWorkItemId(item);
+            works.add(work);
+        }
+        spkg.setSpkgWorkList(works);
+        SpkgStorage.getInstance().save(spkg).blockingFirst();
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ResidentHomePageFragment.Companion.launchFromContext(host, recordId);
+        Activity home = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        PublicHealthDashboardTest.waitFor(() -> home.findViewById(R.id.goService) != null);
+        home.findViewById(R.id.goService).performClick();
+        List<MyRecyclerView> pages = new ArrayList<>();
+        PublicHealthDashboardTest.waitFor(() -> findLists(home, pages).size() == 2);
+
+        assertEquals(Arrays.asList(3L, 102L), ids(pages.get(0)));
+        assertEquals(Arrays.asList(4L), ids(pages.get(1)));
+        pages.get(0).getChildAt(0).performClick();
+        Intent served = shadowOf(home).getNextStartedActivity();
+        assertEquals(ResidentServiceRecordFragment.class.getName(), served.getStringExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME));
+        assertEquals(3L, served.getLongExtra("serviceItemId", -1));
+        assertEquals(recordId, served.getStringExtra("extra_health_record_id"));
+    }
+
+    /** The lists of the window the home page shows over itself. */
+    private static List<MyRecyclerView> findLists(Activity under, List<MyRecyclerView> out) {
+        out.clear();
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View root = WindowManagerGlobal.getInstance().getRootView(name);
+            if (root != under.getWindow().getDecorView()) collect(root, out);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<MyRecyclerView> out) {
+        if (v instanceof MyRecyclerView) out.add((MyRecyclerView) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static List<Long> ids(MyRecyclerView list) {
+        List<Long> ids = new ArrayList<>();
+        for (int i = 0; i < list.getRecyclerAdapter().getItemCount(); i++) {
+            ids.add(((SpkgItemAdapter) list.getRecyclerAdapter()).getItem(i).getId());
+        }
+        return ids;
+    }
+}
