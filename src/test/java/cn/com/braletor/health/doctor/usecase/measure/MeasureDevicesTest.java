@@ -35,7 +35,10 @@ import cn.com.braletor.health.doctor.storage.bean.BodyTemp;
 import cn.com.braletor.health.doctor.storage.bean.Cholesterol;
 import cn.com.braletor.health.doctor.storage.bean.Device;
 import cn.com.braletor.health.doctor.storage.bean.HealthMeasureResident;
+import cn.com.braletor.health.doctor.storage.bean.Hemoglobin;
+import cn.com.braletor.health.doctor.storage.bean.SnailBTMeasureDevice;
 import cn.com.braletor.health.doctor.storage.bean.UricAcid;
+import cn.com.braletor.health.doctor.storage.bean.Urine;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.service.BloodFatStorage;
 import cn.com.braletor.health.doctor.storage.service.BloodGlucoseStorage;
@@ -46,6 +49,11 @@ import cn.com.braletor.health.doctor.storage.service.BodyFatStorage;
 import cn.com.braletor.health.doctor.storage.service.BodyTempStorage;
 import cn.com.braletor.health.doctor.storage.service.CholesterolStorage;
 import cn.com.braletor.health.doctor.storage.service.UricAcidStorage;
+import cn.com.braletor.health.doctor.storage.service.HemoglobinStorage;
+import cn.com.braletor.health.doctor.storage.service.SnailBTMeasureDeviceStorage;
+import cn.com.braletor.health.doctor.storage.service.UrineStorage;
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 import cn.com.braletor.health.doctor.ui.activity.HealthMeasureActivity;
 import cn.com.braletor.health.doctor.ui.fragment.base.BaseMeasureFragment;
 import cn.com.braletor.health.doctor.usecase.measure.urino.UrionBPMeasureFragment;
@@ -105,6 +113,13 @@ public class MeasureDevicesTest {
     /** Opens the device's screen for the resident, as the index and device pickers do. */
     @SuppressWarnings("unchecked")
     private <F extends BaseMeasureFragment<?>> F open(SupportDeviceFactory factory, HealthIndex index) {
+        Activity activity = openScreen(factory, index);
+        F fragment = (F) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+        assertNotNull(fragment);
+        return fragment;
+    }
+
+    private Activity openScreen(SupportDeviceFactory factory, HealthIndex index) {
         HealthMeasureResident resident = new HealthMeasureResident();
         resident.healthRecordId = RESIDENT;
         resident.name = "张三";
@@ -114,9 +129,7 @@ public class MeasureDevicesTest {
                 .putExtra("resident", resident);
         Activity activity = Robolectric.buildActivity(HealthMeasureActivity.class, intent).setup().get();
         idle();
-        F fragment = (F) activity.getFragmentManager().findFragmentById(R.id.content_frame);
-        assertNotNull(fragment);
-        return fragment;
+        return activity;
     }
 
     /** Binds the stored device to the screen's presenter and returns the connection it opened. */
@@ -309,5 +322,66 @@ public class MeasureDevicesTest {
         assertEquals(Short.valueOf((short) 170), saved.getHeight());
         assertEquals(Short.valueOf((short) 65), saved.getWeight());
         assertEquals(22.49f, saved.getBmi(), 0.001f);
+    }
+
+    @Test
+    public void anAiKangUrineReportIsShownAndSavedThroughTheReportScreen() {
+        BaseMeasureFragment<?> fragment = open(SupportDeviceFactory.AIKANG_URINE, HealthIndex.URINE);
+        BluetoothGatt gatt = bind(fragment, DeviceType.AIKANG_URINE, "00:11:22:33:44:0A");
+
+        // STX, text lines (date, name, id, one line a test item, "*" marking one out of range), ETX.
+        String report = "2026 DEC 16 09:30:00\r\nNAME ZHANG\r\nID 00 01\r\nLEU NEG\r\n*GLU 2+ 14mmol/L\r\nPH 6.0\r\n";
+        byte[] text = report.getBytes(StandardCharsets.US_ASCII);
+        byte[] frame = new byte[text.length + 2];
+        frame[0] = 0x02;
+        System.arraycopy(text, 0, frame, 1, text.length);
+        frame[frame.length - 1] = 0x03;
+        notify(gatt, "c14d2c0a-401f-b7a9-841f-e2e93b80f631", "81eb77bd-89b8-4494-8a09-7f83d986ddc7", frame);
+        for (int i = 0; i < 20 && !fragment.getView().findViewById(R.id.measureBtn).isEnabled(); i++) {
+            idle();
+        }
+
+        // The report screen files the result; the signature reminder was dismissed earlier.
+        PreferenceUtil.edit().setSignatureReminderTime().commit2();
+        click(fragment, R.id.measureBtn);
+        Intent toReport = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        Activity reportScreen = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, toReport).setup().get();
+        idle();
+        reportScreen.findViewById(R.id.commit).performClick();
+        idle();
+
+        Urine saved = UrineStorage.getInstance().findHmr(RESIDENT).blockingFirst();
+        assertEquals("2+,14", saved.getGlu());
+        assertEquals("6.0", saved.getPh());
+    }
+
+    @Test
+    public void beneCheckHaemoglobinFromTheUsedMeterIsShownAndSaved() {
+        String mac = "00:11:22:33:44:0B";
+        SnailBTMeasureDeviceStorage.getInstance().save(new SnailBTMeasureDevice(mac, "BeneCheck", null, null, false,
+                null, null, null, null, HealthIndex.HEMOGLOBIN.getFlag(), SupportDeviceFactory.BENECHECK_HB, null, null, null, null)).blockingFirst();
+        Activity screen = openScreen(SupportDeviceFactory.BENECHECK_HB, HealthIndex.HEMOGLOBIN);
+        BluetoothGatt gatt = shadowOf(adapter.getRemoteDevice(mac)).getBluetoothGatts().get(0);
+
+        // Little-endian: magic "LCP$", type 0x00E1, a spare short, payload length 9 (record index,
+        // date and time, raw value 140), then the sum of all bytes but the first.
+        byte[] frame = bytes('$', 'P', 'C', 'L', 0xE1, 0x00, 0x00, 0x00, 0x09, 0x00,
+                0x01, 0x00, 26, 12, 16, 9, 30, 0x8C, 0x00, 0);
+        int sum = 0;
+        for (int i = 1; i < frame.length - 1; i++) {
+            sum += frame[i] & 0xff;
+        }
+        frame[frame.length - 1] = (byte) sum;
+        notify(gatt, "00001000-0000-1000-8000-00805f9b34fb", "00001002-0000-1000-8000-00805f9b34fb", frame);
+        TextView shown = screen.findViewById(R.id.measureResultTv);
+        for (int i = 0; i < 20 && !"14.0".contentEquals(shown.getText()); i++) {
+            idle();
+        }
+        assertEquals("14.0", shown.getText().toString());
+        screen.findViewById(R.id.measureFinishBtn).performClick();
+        idle();
+
+        Hemoglobin saved = HemoglobinStorage.getInstance().findHmr(RESIDENT).blockingFirst();
+        assertEquals(140f, saved.getHemoglobin().floatValue(), 0.01f);
     }
 }
