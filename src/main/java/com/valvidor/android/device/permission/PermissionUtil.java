@@ -53,16 +53,32 @@ public final class PermissionUtil {
         RequestFragment fragment = (RequestFragment) manager.findFragmentByTag(FRAGMENT_TAG);
         if (fragment == null) {
             fragment = new RequestFragment();
-            manager.beginTransaction().add(fragment, FRAGMENT_TAG).commitNow();
+            // not commitNow: callers may ask from inside a running fragment transaction
+            manager.beginTransaction().add(fragment, FRAGMENT_TAG).commit();
         }
         int requestCode = nextRequestCode++ & 0xFF;
         fragment.listeners.put(requestCode, listener);
-        fragment.requestPermissions(permissions, requestCode);
+        if (fragment.isAdded()) {
+            fragment.requestPermissions(permissions, requestCode);
+        } else {
+            fragment.pending.put(requestCode, permissions);
+        }
     }
 
     public static class RequestFragment extends Fragment {
         final android.util.SparseArray<OnPermissionRequestListener<Boolean>> listeners =
                 new android.util.SparseArray<>();
+        /** Requests made before the fragment was added, asked once it is created. */
+        final android.util.SparseArray<String[]> pending = new android.util.SparseArray<>();
+
+        @Override
+        public void onCreate(android.os.Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            for (int i = 0; i < pending.size(); i++) {
+                requestPermissions(pending.valueAt(i), pending.keyAt(i));
+            }
+            pending.clear();
+        }
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
