@@ -561,6 +561,12 @@ public class StandInServer {
                 return ok(books.values().stream().filter(r -> String.valueOf(str(p, "nodeId")).equals(str(r, "spkgWorkNodeId"))).reduce((a, b) -> b).orElse(null));
             }
         }
+        if (path.equals("user/cache/offine/files")) {
+            return ok(offlineArchive());
+        }
+        if (path.equals("phs/sign/cache/rhr2")) {
+            return signedContracts(p);
+        }
         if (path.matches("imm/ps/(flups|search/user|followup/details)")) {
             return served(path, p);
         }
@@ -631,6 +637,57 @@ public class StandInServer {
         }
         found.put("updated", now());
         return reply(shape[0], data, found, 1);
+    }
+
+    /** Columns of the offline archive, in the order the app's CSV import (ApiHealthRecord2) reads them. */
+    static final String[] ARCHIVE_COLUMNS = {"id", "name", "userId", "profilePhoto", "phoneNumber", "idCard", "gender", "birthDay", "address",
+            "tags", "phisHealthRecordId", "areaCode", "status", "namePinyin"};
+
+    /**
+     * The kept residents as a CSV file for offline use, named ..._<time> as the app reads its cut-off time; its path, or "" when
+     * there is none. Dates are yyyy/MM/dd.
+     */
+    private String offlineArchive() {
+        StringBuilder csv = new StringBuilder(String.join(",", ARCHIVE_COLUMNS)).append("\r\n");
+        synchronized (coll("resident")) {
+            if (coll("resident").isEmpty()) return "";
+            for (Map<String, Object> r : coll("resident").values()) {
+                StringJoiner row = new StringJoiner(",");
+                for (String k : ARCHIVE_COLUMNS) {
+                    Object v = k.equals("id") ? r.getOrDefault("residentHealthRecordId", r.get("id")) : r.get(k);
+                    String text = v == null ? "" : String.valueOf(v);
+                    if (k.equals("birthDay")) text = text.length() >= 10 ? text.substring(0, 10).replace('-', '/') : text;
+                    row.add("\"" + text.replace("\"", "\"\"") + "\"");
+                }
+                csv.append(row).append("\r\n");
+            }
+        }
+        String path = "attachments/files/" + ids.incrementAndGet() + "/residents_" + System.currentTimeMillis() + ".csv";
+        files.put(path, csv.toString().getBytes(StandardCharsets.UTF_8));
+        return "/" + path;
+    }
+
+    /**
+     * The kept contracts as the app caches them (contrId, user: the resident's archive), a page of {contracts, deleteTeamIds}
+     * at a time; all packages' contracts come back whichever package (spkgId) the app asks under.
+     */
+    private Object signedContracts(Map<String, Object> p) {
+        p.remove("spkgId");
+        Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
+        synchronized (coll("contract")) {
+            coll("contract").forEach((k, c) -> {
+                Map<String, Object> row = new LinkedHashMap<>(c);
+                row.putIfAbsent("contrId", c.get("id"));
+                row.computeIfAbsent("user", u -> coll("resident").get(str(c, "residentHealthRecordId")));
+                rows.put(k, row);
+            });
+        }
+        @SuppressWarnings("unchecked") Map<String, Object> page = (Map<String, Object>) ((Map<String, Object>) list("BaseResponse", "page", rows, p)).get("data");
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("contracts", page.get("results"));
+        info.put("deleteTeamIds", new ArrayList<>());
+        page.put("results", info);
+        return ok(page);
     }
 
     /** A blood pressure of 140/90 or more raises a warning for the resident's doctor (module 1: blood pressure). */

@@ -5,7 +5,7 @@ import de.greenrobot.dao.Property;
 
 /**
  * Builds raw SQL text in call order (conditions are written out by WhereCondition.toString()).
- * B0 select, k0 delete, F0 update, D0 set, n0 from, s0 inner join, q0 left join, v0 on, G0 where,
+ * B0 select, k0 delete, F0 update, D0 set, n0 from, s0 left join, q0 inner join, v0 on, G0 where,
  * i0 and, w0 or, p0 in, o0 group by, x0/y0/z0 order by (column, ascending) pairs, t0 limit, u0 offset,
  * j0 the SQL.
  */
@@ -16,6 +16,11 @@ public class SQLBuilder {
 
     private static String text(Object part) {
         return part instanceof Property ? ((Property) part).columnRef() : String.valueOf(part);
+    }
+
+    /** A table name is quoted; a subquery "(SELECT ...) S1" is taken as it is. */
+    private static String table(String table) {
+        return table.matches("\\w+") ? '"' + table + '"' : table;
     }
 
     private SQLBuilder list(String keyword, Object... parts) {
@@ -36,7 +41,7 @@ public class SQLBuilder {
     }
 
     public SQLBuilder F0(String table) {
-        sql.append("UPDATE \"").append(table).append('"');
+        sql.append("UPDATE ").append(table(table));
         return this;
     }
 
@@ -46,17 +51,17 @@ public class SQLBuilder {
     }
 
     public SQLBuilder n0(String table) {
-        sql.append(" FROM \"").append(table).append('"');
+        sql.append(" FROM ").append(table(table));
         return this;
     }
 
     public SQLBuilder s0(String table) {
-        sql.append(" INNER JOIN \"").append(table).append('"');
+        sql.append(" LEFT JOIN ").append(table(table));
         return this;
     }
 
     public SQLBuilder q0(String table) {
-        sql.append(" LEFT JOIN \"").append(table).append('"');
+        sql.append(" INNER JOIN ").append(table(table));
         return this;
     }
 

@@ -368,7 +368,7 @@ public class Model extends BusinessBaseModel {
                     )
                     // FROM [table]
                     .n0("SPKG_WORK_NODE")
-                    // INNER JOIN [table] ON [condition]
+                    // LEFT JOIN [table] ON [condition]
                     .s0("HEALTH_SERVICE_RECORD")
                     .v0(HealthServiceRecordDao.spkgWorkNodeIdProperty
                             .e(SpkgWorkNodeDao.idProperty))

@@ -1,0 +1,104 @@
+package cn.com.braletor.health.doctor.storage;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.braletor.health.doctor.R;
+import cn.com.braletor.health.doctor.bo.SignResident2;
+import cn.com.braletor.health.doctor.storage.bean.Spkg;
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import cn.com.braletor.health.doctor.storage.service.SpkgStorage;
+import cn.com.braletor.health.doctor.ui.activity.ResidentSignedListActivity;
+import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+/** B7: the residents with a live contract, cached from the server's contracts, listed and filtered. */
+@RunWith(RobolectricTestRunner.class)
+public class SignedResidentListTest extends StandInServerTestBase {
+
+    private Object post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return ((Map<?, ?>) new ObjectMapper().readValue(in, Map.class).get("data")).get("id");
+        }
+    }
+
+    private void signed(String name, int status, long staffId, long endTime) throws Exception {
+        Object id = post("/v2/archive/add", "{\"name\":\"" + name + "\",\"status\":" + status + "}");
+        post("/v2/sign/record/add", "{\"residentHealthRecordId\":\"" + id + "\",\"spkgId\":3,\"staffId\":" + staffId
+                + ",\"serviceEndTime\":" + endTime + "}");
+    }
+
+    private static CompoundButton find(View v, String text) {
+        if (v instanceof CompoundButton && text.equals(((CompoundButton) v).getText().toString())) return (CompoundButton) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            CompoundButton found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void liveContractsOfActiveResidentsAreListedAndMineFilterKeepsMine() throws Exception {
+        PreferenceUtil.edit().setLatestUserId(301L).commit2();
+        Spkg spkg = new Spkg();
+        spkg.setId(3L);
+        spkg.setDeleted(false);
+        SpkgStorage.getInstance().save(spkg).blockingFirst();
+        long day = 86400000L, now = System.currentTimeMillis();
+        signed("张三", 0, 301, now + day);
+        signed("李四", 2, 301, now + day);   // dead: out of the default status filter
+        signed("王五", 0, 301, now - day);   // contract ended: not signed any more
+        signed("赵六", 0, 999, now + day);   // another doctor's
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResidentSignedListActivity.class)
+                .putExtra("extra_spkg_id", 3L);
+        ResidentSignedListActivity activity = Robolectric.buildActivity(ResidentSignedListActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = activity.findViewById(R.id.residentListView);
+        TextView count = activity.findViewById(R.id.residentCountTv);
+        assertEquals("筛选出 2 位居民", count.getText().toString());
+        assertEquals("张三", ((SignResident2) list.getAdapter().getItem(0)).name);
+        assertEquals("赵六", ((SignResident2) list.getAdapter().getItem(1)).name);
+
+        // The tool bar's menu carries the filter mark; the drawer opens and closes without animation here.
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        activity.drawerLayout.openDrawer(Gravity.END, false);
+        find(activity.findViewById(R.id.conditionGroupsLayout), "我自己").performClick();
+        activity.drawerLayout.closeDrawer(Gravity.END, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals("筛选出 1 位居民", count.getText().toString());
+        assertEquals("张三", ((SignResident2) list.getAdapter().getItem(0)).name);
+    }
+}
