@@ -1,0 +1,140 @@
+package cn.com.braletor.health.doctor.offline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import cn.com.braletor.health.doctor.R;
+import cn.com.braletor.health.doctor.network.service.ServerConfig;
+import cn.com.braletor.health.doctor.offline.ui.OfflineModeActivity;
+import cn.com.braletor.health.doctor.storage.bean.HealthRecord;
+import cn.com.braletor.health.doctor.storage.bean.HealthServiceData;
+import cn.com.braletor.health.doctor.storage.bean.SpkgWorkNode;
+import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import cn.com.braletor.health.doctor.storage.service.HealthRecordStorage;
+import cn.com.braletor.health.doctor.storage.service.HealthServiceDataStorage;
+import cn.com.braletor.health.doctor.storage.service.SpkgWorkNodeStorage;
+import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** D17: the residents' archive downloaded for offline use, and a service recorded offline uploaded back. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineArchiveTest extends StandInServerTestBase {
+
+    @Before
+    public void resourcesFromTheStandIn() {
+        ServerConfig config = PreferenceUtil.getServerConfig();
+        config.setServerHttpUrlResource(server.baseUrl());
+        PreferenceUtil.edit().setServerConfig(config).setLatestUserId(301L).setOfflineMode(false)
+                .setImportedUserIds(new HashSet<>()).commit2();
+    }
+
+    private Map<?, ?> call(String method, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new ObjectMapper().readValue(in, Map.class);
+        }
+    }
+
+    /** Lets the download's and the lists' worker threads finish, running what they hand to the main thread. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void theArchiveIsDownloadedAndImported() throws Exception {
+        call("POST", "/v2/archive/add", "{\"name\":\"张三\",\"idCard\":\"110101195001027777\",\"gender\":1,\"birthDay\":\"1950-01-02\"}");
+        call("POST", "/v2/archive/add", "{\"name\":\"李四\",\"tags\":\"3:高血压\"}");
+        Activity activity = Robolectric.buildActivity(OfflineModeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        TextView status = activity.findViewById(R.id.statusTv);
+        assertEquals("未下载", status.getText().toString());
+
+        activity.findViewById(R.id.updateTv).performClick();
+        AlertDialog offWifi = ShadowAlertDialog.getLatestAlertDialog();
+        offWifi.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(OfflineModeManager.Companion::hasImportedRecords);
+
+        assertTrue(OfflineModeManager.Companion.hasImportedRecords());
+        HealthRecord old = HealthRecordStorage.getInstance().queryBuilder()
+                .where(cn.com.braletor.health.doctor.storage.dao.HealthRecordDao.nameProperty.eq("张三")).unique();
+        assertEquals("110101195001027777", old.getIdCard());
+        assertEquals("已下载2位居民档案信息", status.getText().toString());
+    }
+
+    @Test
+    public void aServiceRecordedOfflineIsListedAndUploaded() throws Exception {
+        PreferenceUtil.edit().setLatestUserId(302L).commit2(); // a database of its own
+        DatabaseManager.initForUser(302L);
+        HealthRecord resident = new HealthRecord();
+        resident.setId("r1");
+        resident.setName("张三");
+        HealthRecordStorage.getInstance().save(resident).blockingFirst();
+        SpkgWorkNode node = new SpkgWorkNode();
+        node.setId(-5L);
+        node.setItemId(1L);
+        node.setSpkgId(3L);
+        node.setHealthRecordId("r1");
+        node.setTimeNode(new Date());
+        SpkgWorkNodeStorage.getInstance().save(node).blockingFirst();
+        HealthServiceData value = new HealthServiceData();
+        value.setServiceNodeId(-5L);
+        value.setSpkgElementItemId(12L);
+        value.setValue("120");
+        HealthServiceDataStorage.getInstance().save(value).blockingFirst();
+
+        Activity activity = Robolectric.buildActivity(OfflineModeActivity.class).setup().get();
+        ((OfflineModeActivity) activity).selectOfflineDataRadio();
+        ShadowLooper.idleMainLooper();
+        // The data tab opens on the checkups not uploaded yet.
+        Fragment data = activity.getFragmentManager().findFragmentById(R.id.contentLayout);
+        TextView tips = data.getChildFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.tips);
+        await(() -> tips.getText().length() > 0);
+        assertEquals("共 1 条数据未上传", tips.getText().toString());
+
+        activity.findViewById(R.id.updateAll).performClick();
+        await(() -> "同步成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        Map<?, ?> uploaded = (Map<?, ?>) call("GET", "/imm/user/service/record/detail?residentHealthRecordId=r1", null).get("data");
+        assertEquals(String.valueOf(uploaded), "1", String.valueOf(uploaded.get("csvId")));
+        assertEquals(String.valueOf(uploaded), "120", ((Map<?, ?>) ((java.util.List<?>) uploaded.get("data")).get(0)).get("value"));
+    }
+}
