@@ -7,17 +7,18 @@ import java.util.Date;
 import cn.com.braletor.health.doctor.constant.device.SupportDeviceFactory;
 import cn.com.braletor.health.doctor.model.MeasureModel;
 import cn.com.braletor.health.doctor.presenter.base.BasePresenter;
+import cn.com.braletor.health.doctor.network.httpservice.error.ResponseException;
+import cn.com.braletor.health.doctor.network.httpservice.request.Request_PostExamData;
+import cn.com.braletor.health.doctor.offline.OfflineModeManager;
 import cn.com.braletor.health.doctor.storage.bean.BaseUser;
-import cn.com.braletor.health.doctor.storage.bean.Biochemical;
-import cn.com.braletor.health.doctor.storage.bean.Hemoglobin;
+import cn.com.braletor.health.doctor.storage.bean.HMRBase;
 import cn.com.braletor.health.doctor.storage.bean.SnailBTMeasureDevice;
-import cn.com.braletor.health.doctor.storage.bean.VitalSigns;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.storage.service.UserStorage;
+import cn.com.braletor.health.doctor.ui.fragment.base.BaseMeasureModel;
 import cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident;
 import cn.com.braletor.health.doctor.view.MeasureView;
 
-import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -28,6 +29,7 @@ import io.reactivex.schedulers.Schedulers;
 public class MeasurePresenter<V extends MeasureView> extends BasePresenter<V> {
 
     protected final MeasureModel measureModel = new MeasureModel();
+    private final BaseMeasureModel records = new BaseMeasureModel();
 
     /** The health index of the page and the device makers it offers. */
     @Nullable
@@ -92,30 +94,36 @@ public class MeasurePresenter<V extends MeasureView> extends BasePresenter<V> {
         view.showResident(resident);
     }
 
-    /** Saves the measured value to the resident's records; the view hears whether it worked. */
+    /**
+     * Uploads the measured record to the resident's records; offline, or when the server can't be
+     * reached, it is kept in the local tables to be synced later. The view hears whether it was
+     * uploaded and whether it was kept locally; an error the server answers is shown and the
+     * record stays on the page.
+     */
     public void uploadMeasureResult(Object data) {
-        Observable<?> save;
-        if (data instanceof Biochemical) {
-            save = measureModel.saveBiochemical((Biochemical) data);
-        } else if (data instanceof Hemoglobin) {
-            save = measureModel.saveHemoglobin((Hemoglobin) data);
-        } else if (data instanceof VitalSigns) {
-            save = measureModel.saveVitalSigns((VitalSigns) data);
-        } else {
-            view.onMeasureResult(false, data);
+        HMRBase record = (HMRBase) data;
+        if (OfflineModeManager.isOfflineMode()) {
+            saveLocally(record);
             return;
         }
-        mDisposables.add(save.subscribeOn(Schedulers.io())
+        Request_PostExamData request = new Request_PostExamData();
+        request.addHealthData(record);
+        measureModel.postExamData(request)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(saved -> {
-                    if (view != null) {
-                        view.onMeasureResult(true, saved);
-                    }
-                }, throwable -> {
-                    if (view != null) {
-                        view.showToast("检测数据保存失败");
-                        view.onMeasureResult(false, data);
-                    }
+                .subscribe(new SimpleHttpObserver<>(true, uploaded -> {
+                    if (view != null) view.onMeasureResult(true, false);
+                }, e -> {
+                    if (!(e instanceof ResponseException)) saveLocally(record);
+                }));
+    }
+
+    private void saveLocally(HMRBase record) {
+        records.saveMeasurement(record)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleObserver<>(false, saved -> {
+                    if (view != null) view.onMeasureResult(false, true);
                 }));
     }
 }

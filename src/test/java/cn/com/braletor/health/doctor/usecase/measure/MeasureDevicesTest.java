@@ -383,5 +383,7 @@ public class MeasureDevicesTest {
 
         Hemoglobin saved = HemoglobinStorage.getInstance().findHmr(RESIDENT).blockingFirst();
         assertEquals(140f, saved.getHemoglobin().floatValue(), 0.01f);
+        assertTrue(screen.isFinishing());
+        assertEquals(saved.getHemoglobin(), ((Hemoglobin) shadowOf(screen).getResultIntent().getSerializableExtra("measureResult")).getHemoglobin());
     }
 }
