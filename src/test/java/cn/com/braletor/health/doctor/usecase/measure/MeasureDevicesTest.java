@@ -35,6 +35,7 @@ import cn.com.braletor.health.doctor.storage.bean.BodyTemp;
 import cn.com.braletor.health.doctor.storage.bean.Cholesterol;
 import cn.com.braletor.health.doctor.storage.bean.Device;
 import cn.com.braletor.health.doctor.storage.bean.HealthMeasureResident;
+import cn.com.braletor.health.doctor.storage.bean.HeartRate;
 import cn.com.braletor.health.doctor.storage.bean.Hemoglobin;
 import cn.com.braletor.health.doctor.storage.bean.SnailBTMeasureDevice;
 import cn.com.braletor.health.doctor.storage.bean.UricAcid;
@@ -49,6 +50,7 @@ import cn.com.braletor.health.doctor.storage.service.BodyFatStorage;
 import cn.com.braletor.health.doctor.storage.service.BodyTempStorage;
 import cn.com.braletor.health.doctor.storage.service.CholesterolStorage;
 import cn.com.braletor.health.doctor.storage.service.UricAcidStorage;
+import cn.com.braletor.health.doctor.storage.service.HeartRateStorage;
 import cn.com.braletor.health.doctor.storage.service.HemoglobinStorage;
 import cn.com.braletor.health.doctor.storage.service.SnailBTMeasureDeviceStorage;
 import cn.com.braletor.health.doctor.storage.service.UrineStorage;
@@ -385,5 +387,30 @@ public class MeasureDevicesTest {
         assertEquals(140f, saved.getHemoglobin().floatValue(), 0.01f);
         assertTrue(screen.isFinishing());
         assertEquals(saved.getHemoglobin(), ((Hemoglobin) shadowOf(screen).getResultIntent().getSerializableExtra("measureResult")).getHemoglobin());
+    }
+
+    @Test
+    public void contecFetalHeartRateFromTheUsedMonitorIsShownAndSaved() {
+        String mac = "00:11:22:33:44:0C";
+        SnailBTMeasureDeviceStorage.getInstance().save(new SnailBTMeasureDevice(mac, "Contec", null, null, false,
+                null, null, null, null, HealthIndex.FETAL_HEART_RATE.getFlag(), SupportDeviceFactory.CONTEC_FETAL_HEART, null, null, null, null)).blockingFirst();
+        Activity screen = openScreen(SupportDeviceFactory.CONTEC_FETAL_HEART, HealthIndex.FETAL_HEART_RATE);
+        BluetoothGatt gatt = shadowOf(adapter.getRemoteDevice(mac)).getBluetoothGatts().get(0);
+
+        // E1 frame: rate in two nibbles, 0x08 0x0C is 140 bpm, toco, power, two spare bytes, then
+        // the low 7 bits of the sum.
+        notify(gatt, "0000ff12-0000-1000-8000-00805f9b34fb", "0000ff01-0000-1000-8000-00805f9b34fb",
+                bytes(0xE1, 0x08, 0x0C, 0x10, 0x20, 0x00, 0x00, 0x25));
+        TextView shown = screen.findViewById(R.id.measureResultTv);
+        for (int i = 0; i < 20 && !"140".contentEquals(shown.getText()); i++) {
+            idle();
+        }
+        assertEquals("140", shown.getText().toString());
+        screen.findViewById(R.id.measureFinishBtn).performClick();
+        idle();
+
+        HeartRate saved = HeartRateStorage.getInstance().findHmr(RESIDENT).blockingFirst();
+        assertEquals(Short.valueOf((short) 140), saved.getHeartRate());
+        assertTrue(screen.isFinishing());
     }
 }
