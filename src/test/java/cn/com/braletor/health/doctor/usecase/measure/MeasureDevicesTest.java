@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -39,6 +40,7 @@ import cn.com.braletor.health.doctor.storage.bean.HeartRate;
 import cn.com.braletor.health.doctor.storage.bean.Hemoglobin;
 import cn.com.braletor.health.doctor.storage.bean.SnailBTMeasureDevice;
 import cn.com.braletor.health.doctor.storage.bean.UricAcid;
+import cn.com.braletor.health.doctor.storage.bean.VitalSigns;
 import cn.com.braletor.health.doctor.storage.bean.Urine;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.service.BloodFatStorage;
@@ -54,6 +56,7 @@ import cn.com.braletor.health.doctor.storage.service.HeartRateStorage;
 import cn.com.braletor.health.doctor.storage.service.HemoglobinStorage;
 import cn.com.braletor.health.doctor.storage.service.SnailBTMeasureDeviceStorage;
 import cn.com.braletor.health.doctor.storage.service.UrineStorage;
+import cn.com.braletor.health.doctor.storage.service.VitalSignsStorage;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 import cn.com.braletor.health.doctor.ui.activity.HealthMeasureActivity;
@@ -61,6 +64,8 @@ import cn.com.braletor.health.doctor.ui.fragment.base.BaseMeasureFragment;
 import cn.com.braletor.health.doctor.usecase.measure.urino.UrionBPMeasureFragment;
 
 import com.brivitec.health.android.device.DeviceType;
+import com.brivitec.health.android.device.utils.CRC8;
+import com.valvidor.android.device.bluetooth.classic.BluetoothClient;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -411,6 +416,34 @@ public class MeasureDevicesTest {
 
         HeartRate saved = HeartRateStorage.getInstance().findHmr(RESIDENT).blockingFirst();
         assertEquals(Short.valueOf((short) 140), saved.getHeartRate());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void krkSpo2FromTheSerialLinkIsShownAndSavedAsVitalSigns() throws Exception {
+        String mac = "00:11:22:33:44:0D";
+        SnailBTMeasureDeviceStorage.getInstance().save(new SnailBTMeasureDevice(mac, "KRK", null, null, false,
+                null, null, null, null, HealthIndex.VITAL_SIGNS.getFlag(), SupportDeviceFactory.KRK_VITAL_SIGNS, null, null, null, null)).blockingFirst();
+        Activity screen = openScreen(SupportDeviceFactory.KRK_VITAL_SIGNS, HealthIndex.VITAL_SIGNS);
+        BluetoothSocket socket = adapter.getRemoteDevice(mac).createRfcommSocketToServiceRecord(BluetoothClient.SERIAL_PORT_UUID);
+
+        // Header AA 55, type 0x5301 split around the length 7, SpO2 98, pulse 72 low byte first,
+        // perfusion index and status, then the CRC-8 of all before it.
+        byte[] frame = bytes(0xAA, 0x55, 0x53, 0x07, 0x01, 98, 0x48, 0x00, 0x05, 0x00, 0);
+        frame[frame.length - 1] = new CRC8().calculate(java.util.Arrays.copyOf(frame, frame.length - 1));
+        shadowOf(socket).getInputStreamFeeder().write(frame);
+        TextView shown = screen.findViewById(R.id.spo2ValueTv);
+        for (int i = 0; i < 20 && !"98".contentEquals(shown.getText()); i++) {
+            idle();
+        }
+        assertEquals("98", shown.getText().toString());
+        screen.findViewById(R.id.measureFinishBtn).performClick();
+        idle();
+
+        List<VitalSigns> saved = VitalSignsStorage.getInstance().loadAll().blockingFirst();
+        assertEquals(1, saved.size());
+        assertEquals(RESIDENT, saved.get(0).getHealthRecordId());
+        assertEquals(Short.valueOf((short) 98), saved.get(0).getSpo2());
         assertTrue(screen.isFinishing());
     }
 }
