@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -35,9 +36,11 @@ import cn.com.braletor.health.doctor.storage.bean.BodyTemp;
 import cn.com.braletor.health.doctor.storage.bean.Cholesterol;
 import cn.com.braletor.health.doctor.storage.bean.Device;
 import cn.com.braletor.health.doctor.storage.bean.HealthMeasureResident;
+import cn.com.braletor.health.doctor.storage.bean.HeartRate;
 import cn.com.braletor.health.doctor.storage.bean.Hemoglobin;
 import cn.com.braletor.health.doctor.storage.bean.SnailBTMeasureDevice;
 import cn.com.braletor.health.doctor.storage.bean.UricAcid;
+import cn.com.braletor.health.doctor.storage.bean.VitalSigns;
 import cn.com.braletor.health.doctor.storage.bean.Urine;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.service.BloodFatStorage;
@@ -49,9 +52,11 @@ import cn.com.braletor.health.doctor.storage.service.BodyFatStorage;
 import cn.com.braletor.health.doctor.storage.service.BodyTempStorage;
 import cn.com.braletor.health.doctor.storage.service.CholesterolStorage;
 import cn.com.braletor.health.doctor.storage.service.UricAcidStorage;
+import cn.com.braletor.health.doctor.storage.service.HeartRateStorage;
 import cn.com.braletor.health.doctor.storage.service.HemoglobinStorage;
 import cn.com.braletor.health.doctor.storage.service.SnailBTMeasureDeviceStorage;
 import cn.com.braletor.health.doctor.storage.service.UrineStorage;
+import cn.com.braletor.health.doctor.storage.service.VitalSignsStorage;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 import cn.com.braletor.health.doctor.ui.activity.HealthMeasureActivity;
@@ -59,6 +64,8 @@ import cn.com.braletor.health.doctor.ui.fragment.base.BaseMeasureFragment;
 import cn.com.braletor.health.doctor.usecase.measure.urino.UrionBPMeasureFragment;
 
 import com.brivitec.health.android.device.DeviceType;
+import com.brivitec.health.android.device.utils.CRC8;
+import com.valvidor.android.device.bluetooth.classic.BluetoothClient;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -383,5 +390,60 @@ public class MeasureDevicesTest {
 
         Hemoglobin saved = HemoglobinStorage.getInstance().findHmr(RESIDENT).blockingFirst();
         assertEquals(140f, saved.getHemoglobin().floatValue(), 0.01f);
+        assertTrue(screen.isFinishing());
+        assertEquals(saved.getHemoglobin(), ((Hemoglobin) shadowOf(screen).getResultIntent().getSerializableExtra("measureResult")).getHemoglobin());
+    }
+
+    @Test
+    public void contecFetalHeartRateFromTheUsedMonitorIsShownAndSaved() {
+        String mac = "00:11:22:33:44:0C";
+        SnailBTMeasureDeviceStorage.getInstance().save(new SnailBTMeasureDevice(mac, "Contec", null, null, false,
+                null, null, null, null, HealthIndex.FETAL_HEART_RATE.getFlag(), SupportDeviceFactory.CONTEC_FETAL_HEART, null, null, null, null)).blockingFirst();
+        Activity screen = openScreen(SupportDeviceFactory.CONTEC_FETAL_HEART, HealthIndex.FETAL_HEART_RATE);
+        BluetoothGatt gatt = shadowOf(adapter.getRemoteDevice(mac)).getBluetoothGatts().get(0);
+
+        // E1 frame: rate in two nibbles, 0x08 0x0C is 140 bpm, toco, power, two spare bytes, then
+        // the low 7 bits of the sum.
+        notify(gatt, "0000ff12-0000-1000-8000-00805f9b34fb", "0000ff01-0000-1000-8000-00805f9b34fb",
+                bytes(0xE1, 0x08, 0x0C, 0x10, 0x20, 0x00, 0x00, 0x25));
+        TextView shown = screen.findViewById(R.id.measureResultTv);
+        for (int i = 0; i < 20 && !"140".contentEquals(shown.getText()); i++) {
+            idle();
+        }
+        assertEquals("140", shown.getText().toString());
+        screen.findViewById(R.id.measureFinishBtn).performClick();
+        idle();
+
+        HeartRate saved = HeartRateStorage.getInstance().findHmr(RESIDENT).blockingFirst();
+        assertEquals(Short.valueOf((short) 140), saved.getHeartRate());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void krkSpo2FromTheSerialLinkIsShownAndSavedAsVitalSigns() throws Exception {
+        String mac = "00:11:22:33:44:0D";
+        SnailBTMeasureDeviceStorage.getInstance().save(new SnailBTMeasureDevice(mac, "KRK", null, null, false,
+                null, null, null, null, HealthIndex.VITAL_SIGNS.getFlag(), SupportDeviceFactory.KRK_VITAL_SIGNS, null, null, null, null)).blockingFirst();
+        Activity screen = openScreen(SupportDeviceFactory.KRK_VITAL_SIGNS, HealthIndex.VITAL_SIGNS);
+        BluetoothSocket socket = adapter.getRemoteDevice(mac).createRfcommSocketToServiceRecord(BluetoothClient.SERIAL_PORT_UUID);
+
+        // Header AA 55, type 0x5301 split around the length 7, SpO2 98, pulse 72 low byte first,
+        // perfusion index and status, then the CRC-8 of all before it.
+        byte[] frame = bytes(0xAA, 0x55, 0x53, 0x07, 0x01, 98, 0x48, 0x00, 0x05, 0x00, 0);
+        frame[frame.length - 1] = new CRC8().calculate(java.util.Arrays.copyOf(frame, frame.length - 1));
+        shadowOf(socket).getInputStreamFeeder().write(frame);
+        TextView shown = screen.findViewById(R.id.spo2ValueTv);
+        for (int i = 0; i < 20 && !"98".contentEquals(shown.getText()); i++) {
+            idle();
+        }
+        assertEquals("98", shown.getText().toString());
+        screen.findViewById(R.id.measureFinishBtn).performClick();
+        idle();
+
+        List<VitalSigns> saved = VitalSignsStorage.getInstance().loadAll().blockingFirst();
+        assertEquals(1, saved.size());
+        assertEquals(RESIDENT, saved.get(0).getHealthRecordId());
+        assertEquals(Short.valueOf((short) 98), saved.get(0).getSpo2());
+        assertTrue(screen.isFinishing());
     }
 }
