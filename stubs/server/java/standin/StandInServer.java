@@ -55,7 +55,8 @@ public class StandInServer {
     /** Lists of an uploaded exam (user/health/upload/per) -> the user/health/data/... path that reads them back. */
     static final String[][] MEASURES = {{"bloodPressureList", "bp"}, {"bloodGlucoseList", "bg"}, {"bodyTempList", "bt"}, {"bloodOxygenList", "bo"},
             {"bmiList", "bmi"}, {"peecgList", "ecg"}, {"biochemistryList", "bio"}, {"bloodFatList", "bf"}, {"urineList", "urine"},
-            {"hemoglobinList", "hemo"}, {"ultrasonicList", "pac"}, {"heartratesList", "hr"}};
+            {"hemoglobinList", "hemo"}, {"ultrasonicList", "pac"}, {"heartratesList", "hr"},
+            {"bodyFatList", "bodyfat"}, {"vitalSignsList", "vital"}, {"breathList", "breath"}}; // the last three: kept, no path reads them back
 
     private final int requestedPort;
     private final Map<String, Map<String, Map<String, Object>>> store = new ConcurrentHashMap<>();
