@@ -1,4 +1,4 @@
-package cn.com.braletor.health.doctor.usecase.contacts;
+package cn.com.braletor.health.doctor.usecase;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,11 +33,13 @@ import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 import cn.com.braletor.health.doctor.usecase.contacts.overview.ResidentOverviewActivity;
+import android.widget.ListView;
+import cn.com.braletor.health.doctor.usecase.memory.history2.ResidentServiceMemoriesActivity;
 import standin.StandInServer;
 
-/** C5: the resident overview, opened as the lists open it, shows the resident the server keeps. */
+/** C5: the resident overview, opened as the lists open it, shows the resident the server keeps; C6: his memories. */
 @RunWith(RobolectricTestRunner.class)
-public class ResidentOverviewTest {
+public class ResidentPagesTest {
     private StandInServer server;
 
     @Before
@@ -91,5 +93,21 @@ public class ResidentOverviewTest {
         TextView name = overview.findViewById(R.id.userNameTv);
         idleUntil(() -> name.getText().toString().contains("张"));
         assertEquals("张三", name.getText().toString());
+    }
+
+    @Test
+    public void theResidentsMemoriesAreListed() throws Exception {
+        post("/phisb/memory/add", "{\"content\":\"入户随访\",\"address\":\"北京\",\"user_id\":\"88\",\"imgs\":[\"/a.jpg\",\"/b.jpg\"]}");
+        post("/phisb/memory/add", "{\"content\":\"他人的记忆\",\"user_id\":\"99\"}");
+        Activity service = Robolectric.buildActivity(Activity.class).setup().get();
+        ResidentServiceMemoriesActivity.start(service, "88", "张三");
+        Intent next = shadowOf(service).getNextStartedActivity();
+        Activity memories = Robolectric.buildActivity(ResidentServiceMemoriesActivity.class, next).setup().get();
+        ListView list = memories.findViewById(R.id.listView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+        TextView content = list.getAdapter().getView(0, null, list).findViewById(R.id.contentTv);
+        assertEquals("入户随访", content.getText().toString());
+        assertEquals("张三的服务记忆", memories.getTitle().toString());
     }
 }
