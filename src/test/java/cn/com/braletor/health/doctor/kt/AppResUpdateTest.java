@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.OutputStream;
@@ -23,41 +19,15 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-import static cn.com.braletor.health.doctor.kt.PublicHealthDashboardTest.post;
-import static cn.com.braletor.health.doctor.kt.PublicHealthDashboardTest.waitFor;
 import cn.com.braletor.health.doctor.kt.fragment.AppResUpdateFragment;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.manager.FileManager;
 import cn.com.braletor.health.doctor.ui.activity.MainActivity;
-import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
-import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
-import cn.com.braletor.health.doctor.network.service.ServerConfig;
-import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
-import standin.StandInServer;
 
 /** D19: a changed web resource package is downloaded from the server and unpacked, then the main screen opens. */
 @RunWith(RobolectricTestRunner.class)
-public class AppResUpdateTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StandInServer(0).addAccount("13800000000", "123456");
-        server.start();
-        PiPiApplicationProxy.init(RuntimeEnvironment.getApplication());
-        ServerConfig config = new ServerConfig();
-        config.setServerHttpUrlApi(server.baseUrl());
-        config.setServerHttpUrlPhis(server.baseUrl());
-        PreferenceUtil.edit().setServerConfig(config).commit2();
-        GlobalRetrofitManager.GLOBAL.initApiRetrofit(server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class AppResUpdateTest extends ServerScreenTestBase {
     @Test
     public void changedPackageIsDownloadedUnpackedAndTheMainScreenOpens() throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
@@ -70,9 +40,7 @@ public class AppResUpdateTest {
                 + "\",\"location\":\"/webres\"}");
 
         DatabaseManager.initForUser(1L); // signed in: the check asks for what changed since the last one
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KotlinFragmentUnFoldActivity.class)
-                .putExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME, AppResUpdateFragment.class.getName());
-        KotlinFragmentUnFoldActivity activity = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, intent).setup().get();
+        KotlinFragmentUnFoldActivity activity = open(AppResUpdateFragment.class, new Intent());
         File page = new File(FileManager.getRootDir() + "/webres", "index.html");
         waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
 

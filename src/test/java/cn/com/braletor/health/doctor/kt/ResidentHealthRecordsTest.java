@@ -5,13 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.com.braletor.health.doctor.R;
 import static org.junit.Assert.assertTrue;
@@ -31,46 +27,20 @@ import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.service.HealthRecordStorage;
 import cn.com.braletor.health.doctor.view.customize.MyRecyclerView;
 import cn.com.braletor.health.doctor.kt.fragment.ResidentHealthRecordFragment;
-import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
-import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
-import cn.com.braletor.health.doctor.network.service.ServerConfig;
-import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
-import standin.StandInServer;
 
 /** D2: the resident records list pages the archives kept on the server; offline, the search reads the local table;
  * a new archive is saved from the web form through the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
-public class ResidentHealthRecordsTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StandInServer(0).addAccount("13800000000", "123456");
-        server.start();
-        PiPiApplicationProxy.init(RuntimeEnvironment.getApplication());
-        ServerConfig config = new ServerConfig();
-        config.setServerHttpUrlApi(server.baseUrl());
-        config.setServerHttpUrlPhis(server.baseUrl());
-        PreferenceUtil.edit().setServerConfig(config).commit2();
-        GlobalRetrofitManager.GLOBAL.initApiRetrofit(server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ResidentHealthRecordsTest extends ServerScreenTestBase {
     @Test
     public void recordsListShowsTheArchivesOnTheServer() throws Exception {
-        PublicHealthDashboardTest.post(server, "/resident/add", "{\"name\":\"张三\",\"idCard\":\"110101199003074514\"}");
-        PublicHealthDashboardTest.post(server, "/resident/add", "{\"name\":\"李四\"}");
+        post(server, "/resident/add", "{\"name\":\"张三\",\"idCard\":\"110101199003074514\"}");
+        post(server, "/resident/add", "{\"name\":\"李四\"}");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KotlinFragmentUnFoldActivity.class)
-                .putExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME, ResidentHealthRecordFragment.class.getName());
-        KotlinFragmentUnFoldActivity activity = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, intent).setup().get();
+        KotlinFragmentUnFoldActivity activity = open(ResidentHealthRecordFragment.class, new Intent());
         TextView count = activity.findViewById(R.id.dataCount);
-        PublicHealthDashboardTest.waitFor(() -> count.getText().toString().contains("2"));
+        waitFor(() -> count.getText().toString().contains("2"));
 
         assertEquals("共2份健康档案", count.getText().toString());
         assertEquals(2, ((MyRecyclerView) activity.findViewById(R.id.recyclerView)).getRecyclerAdapter().getItemCount());
@@ -95,7 +65,7 @@ public class ResidentHealthRecordsTest {
 
         TestObserver<CountResponse<List<ResidentRecord>>> byNameResult = model.searchOffline(byName).test();
         TestObserver<CountResponse<List<ResidentRecord>>> byIdCardResult = model.searchOffline(byIdCard).test();
-        PublicHealthDashboardTest.waitFor(() -> byNameResult.valueCount() > 0 && byIdCardResult.valueCount() > 0);
+        waitFor(() -> byNameResult.valueCount() > 0 && byIdCardResult.valueCount() > 0);
         List<ResidentRecord> named = byNameResult.values().get(0).getData();
         List<ResidentRecord> carded = byIdCardResult.values().get(0).getData();
 
@@ -107,18 +77,16 @@ public class ResidentHealthRecordsTest {
 
     @Test
     public void formSavedThroughTheBridgeCreatesTheArchiveAndCloses() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KotlinFragmentUnFoldActivity.class)
-                .putExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME, ResidentHealthRecordDetailFragment.class.getName());
-        KotlinFragmentUnFoldActivity activity = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, intent).setup().get();
+        KotlinFragmentUnFoldActivity activity = open(ResidentHealthRecordDetailFragment.class, new Intent());
         WebView web = (WebView) ((ViewGroup) activity.findViewById(R.id.webView)).getChildAt(0);
         Object bridge = Shadows.shadowOf(web).getJavascriptInterface("android");
 
         bridge.getClass().getMethod("archiveSave", String.class)
                 .invoke(bridge, "{\"personBaseInfo\":{\"name\":\"王五\",\"idCard\":\"110101199003074514\"}}");
-        PublicHealthDashboardTest.waitFor(activity::isFinishing);
+        waitFor(activity::isFinishing);
 
         assertTrue(activity.isFinishing());
         assertEquals("保存档案成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(PublicHealthDashboardTest.post(server, "/v2/resident/search", "{\"searchKey\":\"王五\"}").contains("110101199003074514"));
+        assertTrue(post(server, "/v2/resident/search", "{\"searchKey\":\"王五\"}").contains("110101199003074514"));
     }
 }

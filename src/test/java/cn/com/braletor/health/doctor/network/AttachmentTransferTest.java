@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +19,8 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
+import cn.com.braletor.health.doctor.kt.ServerScreenTestBase;
 import cn.com.braletor.health.doctor.model.base.ApiBaseModel;
-import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
 import cn.com.braletor.health.doctor.network.service.ServerConfig;
 import cn.com.braletor.health.doctor.storage.bean.Attachment;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
@@ -31,32 +29,17 @@ import cn.com.braletor.health.doctor.util.downloader.Entry;
 import cn.com.braletor.health.doctor.util.downloader.FileDownloader;
 import cn.com.braletor.health.doctor.util.downloader.SimpleOnDownloadListener;
 
-import standin.StandInServer;
-
 /**
  * F2: a file uploaded to the attachment server comes back as a remote path, and the downloader
  * fetches it from the resource server into the given folder, byte for byte.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AttachmentTransferTest {
-    private StandInServer server;
-
+public class AttachmentTransferTest extends ServerScreenTestBase {
     @Before
-    public void setUp() throws Exception {
-        server = new StandInServer(0);
-        server.start();
-        PiPiApplicationProxy.init(RuntimeEnvironment.getApplication());
-        ServerConfig config = new ServerConfig();
-        config.setServerHttpUrlApi(server.baseUrl());
-        config.setServerHttpUrlAttachment(server.baseUrl());
+    public void resourcesToo() {
+        ServerConfig config = PreferenceUtil.getServerConfig();
         config.setServerHttpUrlResource(server.baseUrl());
         PreferenceUtil.edit().setServerConfig(config).commit2();
-        GlobalRetrofitManager.GLOBAL.initApiRetrofit(server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.bo.SignResident2;
+import cn.com.braletor.health.doctor.kt.ServerScreenTestBase;
 import cn.com.braletor.health.doctor.storage.bean.Spkg;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.storage.service.SpkgStorage;
@@ -28,11 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /** B7: the residents with a live contract, cached from the server's contracts, listed and filtered. */
@@ -40,16 +36,8 @@ import java.util.Map;
 public class SignedResidentListTest extends StandInServerTestBase {
 
     private Object post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return ((Map<?, ?>) new ObjectMapper().readValue(in, Map.class).get("data")).get("id");
-        }
+        String reply = ServerScreenTestBase.post(server, path, json);
+        return ((Map<?, ?>) new ObjectMapper().readValue(reply, Map.class).get("data")).get("id");
     }
 
     private void signed(String name, int status, long staffId, long endTime) throws Exception {

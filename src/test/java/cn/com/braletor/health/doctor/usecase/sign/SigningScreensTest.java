@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,33 +20,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
-
 import cn.com.braletor.health.doctor.R;
-import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 import cn.com.braletor.health.doctor.kt.fragment.SignRecordDetailFragment;
 import cn.com.braletor.health.doctor.kt.presenter.SingRecordDetailPresenter;
-import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
-import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
-import cn.com.braletor.health.doctor.network.service.ServerConfig;
-import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
-import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.usecase.sign.apply_detail.SpkgApplicationDetailActivity;
 import cn.com.braletor.health.doctor.usecase.sign.ftfSign.FtfSignActivity;
 import cn.com.braletor.health.doctor.usecase.sign.phonesign.PhoneSignActivity;
 import cn.com.braletor.health.doctor.usecase.sign.phonesign.PhoneSignPresenter;
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-import standin.StandInServer;
+import cn.com.braletor.health.doctor.usecase.DoctorScreenTestBase;
 
 /**
  * B1, B3: a signing made on its screen reaches the server (the stand-in) and closes the screen.
@@ -55,31 +38,10 @@ import standin.StandInServer;
  * B6: a signing record's detail shows the server's record, and rescinding it removes it there.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SigningScreensTest {
-    private StandInServer server;
-
+public class SigningScreensTest extends DoctorScreenTestBase {
     @Before
-    public void setUp() throws Exception {
-        server = new StandInServer(0);
-        server.start();
-        PiPiApplicationProxy.init(RuntimeEnvironment.getApplication());
-        ServerConfig config = new ServerConfig();
-        config.setServerHttpUrlApi(server.baseUrl());
-        config.setServerHttpUrlPhis(server.baseUrl());
-        config.setServerHttpUrlAttachment(server.baseUrl());
-        PreferenceUtil.edit().setServerConfig(config).commit2();
-        GlobalRetrofitManager.GLOBAL.initApiRetrofit(server.baseUrl());
-        DatabaseManager.initForUser(301L);
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxJavaPlugins.setSingleSchedulerHandler(s -> Schedulers.trampoline());
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
-        server.stop();
+    public void rxInPlace() {
+        runRxInPlace();
     }
 
     @SuppressWarnings("unchecked")
@@ -119,31 +81,12 @@ public class SigningScreensTest {
         assertSignedAndClosed(activity);
     }
 
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> call(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new ObjectMapper().readValue(in, Map.class);
-        }
-    }
-
     @Test
     public void aSigningRecordIsShownAndRescinded() throws Exception {
         Map<String, Object> added = (Map<String, Object>) call("POST", "/v2/sign/record/add",
                 "{\"name\":\"张三\",\"spkg\":{\"title\":\"基础服务包\"}}").get("data");
         long id = ((Number) added.get("id")).longValue();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KotlinFragmentUnFoldActivity.class)
-                .putExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME, SignRecordDetailFragment.class.getName())
-                .putExtra("extra_spkg_contract_id", id);
-        Activity activity = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, intent).setup().get();
+        Activity activity = open(SignRecordDetailFragment.class, new Intent().putExtra("extra_spkg_contract_id", id));
         ShadowLooper.idleMainLooper();
         assertEquals("基础服务包", ((TextView) activity.findViewById(R.id.spkgNameTv)).getText().toString());
 

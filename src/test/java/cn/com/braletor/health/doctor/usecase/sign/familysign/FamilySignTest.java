@@ -12,41 +12,24 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
-
 import cn.com.braletor.health.doctor.R;
-import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
-import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
-import cn.com.braletor.health.doctor.network.service.ServerConfig;
 import cn.com.braletor.health.doctor.storage.bean.Spkg;
 import cn.com.braletor.health.doctor.storage.bean.SpkgWork;
-import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
-import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.storage.service.SpkgStorage;
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-import standin.StandInServer;
+import cn.com.braletor.health.doctor.usecase.DoctorScreenTestBase;
 
 /**
  * B2: a family member signed with a package's service item, a proof photo from the camera step and
@@ -54,47 +37,10 @@ import standin.StandInServer;
  * told the member has no health record yet.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FamilySignTest {
-    private StandInServer server;
-
+public class FamilySignTest extends DoctorScreenTestBase {
     @Before
-    public void setUp() throws Exception {
-        server = new StandInServer(0);
-        server.start();
-        PiPiApplicationProxy.init(RuntimeEnvironment.getApplication());
-        ServerConfig config = new ServerConfig();
-        config.setServerHttpUrlApi(server.baseUrl());
-        config.setServerHttpUrlPhis(server.baseUrl());
-        config.setServerHttpUrlAttachment(server.baseUrl());
-        PreferenceUtil.edit().setServerConfig(config).commit2();
-        GlobalRetrofitManager.GLOBAL.initApiRetrofit(server.baseUrl());
-        DatabaseManager.initForUser(301L);
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxJavaPlugins.setSingleSchedulerHandler(s -> Schedulers.trampoline());
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
-        server.stop();
-    }
-
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> call(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new ObjectMapper().readValue(in, Map.class);
-        }
+    public void rxInPlace() {
+        runRxInPlace();
     }
 
     @Test

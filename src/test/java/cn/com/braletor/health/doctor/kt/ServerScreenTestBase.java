@@ -1,0 +1,93 @@
+package cn.com.braletor.health.doctor.kt;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
+import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
+import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
+import cn.com.braletor.health.doctor.network.service.ServerConfig;
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import standin.StandInServer;
+
+/**
+ * The screens' tests against a fresh stand-in server, which the app's API, PHS and attachment addresses
+ * point at; the screens' Rx runs on its own threads, so the tests wait for the answers (waitFor).
+ */
+public abstract class ServerScreenTestBase {
+    protected StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(0).addAccount("13800000000", "123456");
+        server.start();
+        PiPiApplicationProxy.init(RuntimeEnvironment.getApplication());
+        ServerConfig config = new ServerConfig();
+        config.setServerHttpUrlApi(server.baseUrl());
+        config.setServerHttpUrlPhis(server.baseUrl());
+        config.setServerHttpUrlAttachment(server.baseUrl());
+        PreferenceUtil.edit().setServerConfig(config).commit2();
+        GlobalRetrofitManager.GLOBAL.initApiRetrofit(server.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens the fragment in KotlinFragmentUnFoldActivity, as the app opens it, with the extras of the given intent. */
+    public static KotlinFragmentUnFoldActivity open(Class<?> fragment, Intent extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KotlinFragmentUnFoldActivity.class).putExtras(extras)
+                .putExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME, fragment.getName());
+        return Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, intent).setup().get();
+    }
+
+    /** Idles the main looper until done holds, five seconds at the most. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Posts JSON to the server as its other users would; answers the reply's text. */
+    public static String post(StandInServer server, String path, String json) throws Exception {
+        return send(server, "POST", path, json);
+    }
+
+    /** The server's whole reply (status, msg, data) to a request with JSON or none. */
+    @SuppressWarnings("unchecked")
+    protected Map<String, Object> call(String method, String path, String json) throws Exception {
+        return new ObjectMapper().readValue(send(server, method, path, json), Map.class);
+    }
+
+    private static String send(StandInServer server, String method, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
