@@ -2,8 +2,8 @@ package com.creative.base;
 
 /**
  * Stand-in for the Creative (KRK) device SDK jar, which no registry serves. What the device engines share: a thread that takes the device's bytes until the link ends,
- * then reports the loss. The vendor's protocol decoding can't be had, so nothing is decoded from
- * the bytes.
+ * hands them to the engine's {@link #onData} and then reports the loss. The vendor's protocol
+ * decoding can't be had; an engine that decodes reads the frames it documents.
  */
 public abstract class DeviceLink {
     private final IReader reader;
@@ -18,6 +18,10 @@ public abstract class DeviceLink {
 
     protected abstract void onLinkLost();
 
+    /** The bytes just read; engines that decode nothing ignore them. */
+    protected void onData(byte[] buffer, int length) {
+    }
+
     public synchronized void Start() {
         if (thread != null) {
             return;
@@ -26,8 +30,9 @@ public abstract class DeviceLink {
         thread = new Thread(() -> {
             byte[] buffer = new byte[256];
             try {
-                while (thread == Thread.currentThread() && reader.read(buffer) >= 0) {
-                    // bytes taken from the link; decoding is the vendor's
+                int length;
+                while (thread == Thread.currentThread() && (length = reader.read(buffer)) >= 0) {
+                    onData(buffer, length);
                 }
             } catch (java.io.IOException ignored) {
                 // the link ended

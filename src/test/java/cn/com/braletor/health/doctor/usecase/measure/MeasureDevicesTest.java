@@ -35,6 +35,7 @@ import cn.com.braletor.health.doctor.storage.bean.BodyFat;
 import cn.com.braletor.health.doctor.storage.bean.BodyTemp;
 import cn.com.braletor.health.doctor.storage.bean.Cholesterol;
 import cn.com.braletor.health.doctor.storage.bean.Device;
+import cn.com.braletor.health.doctor.storage.bean.EcgRecord;
 import cn.com.braletor.health.doctor.storage.bean.HealthMeasureResident;
 import cn.com.braletor.health.doctor.storage.bean.HeartRate;
 import cn.com.braletor.health.doctor.storage.bean.Hemoglobin;
@@ -51,6 +52,8 @@ import cn.com.braletor.health.doctor.storage.service.BmiStorage;
 import cn.com.braletor.health.doctor.storage.service.BodyFatStorage;
 import cn.com.braletor.health.doctor.storage.service.BodyTempStorage;
 import cn.com.braletor.health.doctor.storage.service.CholesterolStorage;
+import cn.com.braletor.health.doctor.storage.service.DeviceStorage;
+import cn.com.braletor.health.doctor.storage.service.EcgRecordStorage;
 import cn.com.braletor.health.doctor.storage.service.UricAcidStorage;
 import cn.com.braletor.health.doctor.storage.service.HeartRateStorage;
 import cn.com.braletor.health.doctor.storage.service.HemoglobinStorage;
@@ -84,7 +87,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * E3, E4, E6, E7, E8: a measuring screen opened by HealthMeasureActivity connects to the bound device
+ * E3, E4, E6, E7, E8, E12: a measuring screen opened by HealthMeasureActivity connects to the bound device
  * (Robolectric's Bluetooth shadows play it), turns the frames it notifies into a reading through
  * the device's own parser and handler, and saves the reading to the picked resident through the
  * presenter's save path (local tables, offline).
@@ -445,5 +448,42 @@ public class MeasureDevicesTest {
         assertEquals(RESIDENT, saved.get(0).getHealthRecordId());
         assertEquals(Short.valueOf((short) 98), saved.get(0).getSpo2());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void krkPc80bRecordFileFromTheSerialLinkIsSavedAsTheResidentsEcg() throws Exception {
+        String mac = "00:11:22:33:44:0E";
+        DeviceStorage.getInstance().save(new Device(mac, "PC80B", DeviceType.KRK_ECG, mac, null, null)).blockingFirst();
+        Activity screen = openScreen(SupportDeviceFactory.KRK_ECG_SINGLE_LEAD, HealthIndex.ECG);
+        BluetoothSocket socket = adapter.getRemoteDevice(mac).createRfcommSocketToServiceRecord(BluetoothClient.SERIAL_PORT_UUID);
+
+        // The record file the device uploads: analysis code 0, gain 2, heart rate 75, two samples;
+        // sent as one file frame (type 0x0E03) and the end frame (type 0x0E04).
+        byte[] file = bytes(0, 2, 75, 0, 0x00, 0x08, 0, 0, 0x10, 0x08, 0, 0);
+        shadowOf(socket).getInputStreamFeeder().write(krkFrame(0x0E03, file));
+        shadowOf(socket).getInputStreamFeeder().write(krkFrame(0x0E04));
+        List<EcgRecord> saved = null;
+        for (int i = 0; i < 20 && (saved == null || saved.isEmpty()); i++) {
+            idle();
+            saved = EcgRecordStorage.getInstance().loadAll().blockingFirst();
+        }
+        assertEquals(1, saved.size());
+        assertEquals(RESIDENT, saved.get(0).getHealthRecordId());
+        assertEquals(Integer.valueOf(75), saved.get(0).getHeartRate());
+        assertEquals("正常心电图", saved.get(0).getDiagnosis());
+        assertEquals("KRK-PC80B-" + mac, saved.get(0).getTestDevId());
+    }
+
+    /** A frame in the KRK layout: AA 55, type high, length, type low, payload, CRC-8 of all before. */
+    private static byte[] krkFrame(int type, byte... payload) {
+        byte[] frame = new byte[payload.length + 6];
+        frame[0] = (byte) 0xAA;
+        frame[1] = 0x55;
+        frame[2] = (byte) (type >> 8);
+        frame[3] = (byte) (payload.length + 2);
+        frame[4] = (byte) type;
+        System.arraycopy(payload, 0, frame, 5, payload.length);
+        frame[frame.length - 1] = new CRC8().calculate(java.util.Arrays.copyOf(frame, frame.length - 1));
+        return frame;
     }
 }
