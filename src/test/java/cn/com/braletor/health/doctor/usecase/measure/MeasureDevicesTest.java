@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
@@ -16,6 +17,7 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import cn.com.braletor.health.doctor.storage.bean.BodyFat;
 import cn.com.braletor.health.doctor.storage.bean.BodyTemp;
 import cn.com.braletor.health.doctor.storage.bean.Cholesterol;
 import cn.com.braletor.health.doctor.storage.bean.Device;
+import cn.com.braletor.health.doctor.storage.bean.Ecg;
 import cn.com.braletor.health.doctor.storage.bean.EcgRecord;
 import cn.com.braletor.health.doctor.storage.bean.HealthMeasureResident;
 import cn.com.braletor.health.doctor.storage.bean.HeartRate;
@@ -54,6 +57,7 @@ import cn.com.braletor.health.doctor.storage.service.BodyTempStorage;
 import cn.com.braletor.health.doctor.storage.service.CholesterolStorage;
 import cn.com.braletor.health.doctor.storage.service.DeviceStorage;
 import cn.com.braletor.health.doctor.storage.service.EcgRecordStorage;
+import cn.com.braletor.health.doctor.storage.service.EcgStorage;
 import cn.com.braletor.health.doctor.storage.service.UricAcidStorage;
 import cn.com.braletor.health.doctor.storage.service.HeartRateStorage;
 import cn.com.braletor.health.doctor.storage.service.HemoglobinStorage;
@@ -485,5 +489,44 @@ public class MeasureDevicesTest {
         System.arraycopy(payload, 0, frame, 5, payload.length);
         frame[frame.length - 1] = new CRC8().calculate(java.util.Arrays.copyOf(frame, frame.length - 1));
         return frame;
+    }
+
+    @Test
+    public void uliteEcgAppResultIsSavedAsTheResidentsEcg() throws Exception {
+        String mac = "00:11:22:33:44:0F";
+        SnailBTMeasureDeviceStorage.getInstance().save(new SnailBTMeasureDevice(mac, "ULITE", null, null, false,
+                null, null, null, null, HealthIndex.ECG.getFlag(), SupportDeviceFactory.ULITE_ECG, null, null, null, null)).blockingFirst();
+        PackageInfo ecgApp = new PackageInfo();
+        ecgApp.packageName = "com.ecgmac.ecgtab";
+        shadowOf(app.getPackageManager()).installPackage(ecgApp);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity screen = openScreen(SupportDeviceFactory.ULITE_ECG, HealthIndex.ECG);
+        screen.findViewById(R.id.measureBtn).performClick();
+        idle();
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("com.ecgmac.ecgtab", asked.getComponent().getPackageName());
+        assertEquals(RESIDENT, asked.getStringExtra("Patient_ID"));
+        assertEquals(mac, asked.getStringExtra("BTAddress"));
+
+        // The ECG app answers with its analysis and the report image and data files it wrote.
+        java.io.File image = new java.io.File(app.getFilesDir(), "ecg.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
+            android.graphics.Bitmap.createBitmap(200, 100, android.graphics.Bitmap.Config.RGB_565)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("HeartRate", 72)
+                .putExtra("QRS_Axis", 45).putExtra("DiagnoseResult", "窦性心律")
+                .putExtra("ImageName", image.getPath()).putExtra("DataFileName", new java.io.File(app.getFilesDir(), "ecg.xml").getPath()));
+        idle();
+        screen.findViewById(R.id.measureFinishBtn).performClick();
+        idle();
+
+        List<Ecg> saved = EcgStorage.getInstance().loadAll().blockingFirst();
+        assertEquals(1, saved.size());
+        assertEquals(RESIDENT, saved.get(0).getHealthRecordId());
+        assertEquals(Integer.valueOf(72), saved.get(0).getHeartRate());
+        assertEquals(mac, saved.get(0).getTestDevId());
+        assertTrue(screen.isFinishing());
     }
 }
