@@ -136,5 +136,8 @@ public class OfflineArchiveTest extends StandInServerTestBase {
         Map<?, ?> uploaded = (Map<?, ?>) call("GET", "/imm/user/service/record/detail?residentHealthRecordId=r1", null).get("data");
         assertEquals(String.valueOf(uploaded), "1", String.valueOf(uploaded.get("csvId")));
         assertEquals(String.valueOf(uploaded), "120", ((Map<?, ?>) ((java.util.List<?>) uploaded.get("data")).get(0)).get("value"));
+        // The uploaded checkup leaves the list, under neither its local id nor the server's.
+        await(() -> tips.getText().toString().contains(" 0 "));
+        assertEquals("共 0 条数据未上传", tips.getText().toString());
     }
 }

@@ -98,7 +98,8 @@ public class BusinessBaseModel extends ApiBaseModel {
                     if (!response.isSuccess() || response.getData() == null) {
                         throw new ResponseException(response);
                     }
-                    SpkgWorkNodeStorage.getInstance().deleteLinkedRecords(nodeId).subscribe();
+                    // the upload has moved the local node and its values to the server's id
+                    SpkgWorkNodeStorage.getInstance().deleteLinkedRecords(response.getData()).subscribe();
                     return response.getData();
                 });
     }
