@@ -1,6 +1,7 @@
 package cn.com.braletor.health.doctor.view.customize;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatSpinner;
 import android.util.AttributeSet;
 import android.widget.ArrayAdapter;
@@ -15,7 +16,7 @@ import java.util.Map;
 
 /**
  * A drop-down list of entries. An entry may carry a key: a Map.Entry, or text "key:value"; the
- * text shown is the value. Without a key the entry's position is its key.
+ * text shown is the value. Without a key the entry's position is its key. android:entries gives them too.
  */
 public class MySpinner extends AppCompatSpinner {
 
@@ -27,6 +28,12 @@ public class MySpinner extends AppCompatSpinner {
 
     public MySpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.entries});
+        CharSequence[] items = a.getTextArray(0);
+        a.recycle();
+        if (items != null) {
+            setEntries(items); // android:entries may carry keys too
+        }
     }
 
     public void setEntries(Object[] items) {

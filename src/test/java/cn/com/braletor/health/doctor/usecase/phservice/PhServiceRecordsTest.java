@@ -15,7 +15,17 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.net.URL;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,12 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.ui.adapter.SearchPhServiceRecordAdapter;
+import cn.com.braletor.health.doctor.view.customize.MySpinner;
 import cn.com.braletor.health.doctor.view.customize.SmartRecyclerView;
+import cn.com.braletor.health.doctor.view.customize.healthrecord.HealthOption;
+import cn.com.braletor.health.doctor.usecase.phservice.child.followup.archive.ChildArchiveActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.child.followup.choosetype.ChooseChildFollowUpTypeFragment;
 import cn.com.braletor.health.doctor.usecase.phservice.detail.ServiceRecordDetailActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.detail.ServiceRecordDetailFragment;
@@ -151,6 +165,36 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         ServiceFragment fragment = (ServiceFragment) form.getFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(fragment.isAdded() && !form.isFinishing());
+    }
+
+    /** D12: a new child archive, its pickers chosen and its birth measures typed in, is saved on the server. */
+    @Test
+    public void aNewChildArchiveIsSaved() throws Exception {
+        WioChildArchiveInfo child = new WioChildArchiveInfo();
+        child.PERSON_CODE = "c-2";
+        child.NAME = "小红";
+        ChildArchiveActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), child);
+        Activity form = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ((MySpinner) form.findViewById(R.id.bornSituation)).setSelection(3); // 剖宫
+        ((MySpinner) form.findViewById(R.id.bloodType)).setSelection(2); // O型
+        ((MySpinner) form.findViewById(R.id.rhBlood)).setSelection(1); // 阳性
+        int[] fields = {R.id.birthWeek, R.id.birthDay, R.id.bodyWeight, R.id.bodyHeight, R.id.headCircumference, R.id.chestCircumference};
+        String[] typed = {"38", "3", "3.2", "50", "34", "33"};
+        for (int i = 0; i < fields.length; i++) {
+            ((HealthOption) form.findViewById(fields[i])).setContent(typed[i]);
+        }
+        ((ViewGroup) form.findViewById(R.id.diseaseFilter)).getChildAt(2).performClick(); // 听力筛查
+        ((ViewGroup) form.findViewById(R.id.familyHistory)).getChildAt(0).performClick(); // 无
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pickers report their choice once laid out
+        form.findViewById(R.id.submit).performClick();
+
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), form.isFinishing());
+        List<?> saved = (List<?>) new ObjectMapper().readValue(new URL(server.baseUrl() + "/phisb/child/list"), Map.class).get("data");
+        Map<?, ?> info = (Map<?, ?>) ((Map<?, ?>) saved.get(0)).get("ChildBaseInfo");
+        assertEquals(String.valueOf(info), "小红|8|269|3|2|1|4|3.2",
+                Stream.of("Name", "BornSituation", "GestationalWeek", "BloodType", "RhBlood", "BirthDefect", "NeonatalIllnessScreening", "BornWeight")
+                        .map(k -> String.valueOf(info.get(k))).collect(Collectors.joining("|")));
     }
 
     /** D8: the finished record's page gets the resident's record from the server once it has loaded. */

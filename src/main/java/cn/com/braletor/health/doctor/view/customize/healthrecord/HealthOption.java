@@ -48,14 +48,15 @@ public class HealthOption extends LinearLayout {
         setContent(TimeDate.getInstance(date).toDateString());
     }
 
+    /** The content, or null when it is empty. */
     public String getContent() {
-        return contentView.getText().toString();
+        return contentView.length() == 0 ? null : contentView.getText().toString();
     }
 
     /** The content as a whole number, or null when it is empty or not a number. */
     public Integer getContentInt() {
         try {
-            return Integer.valueOf(getContent().trim());
+            return getContent() == null ? null : Integer.valueOf(getContent().trim());
         } catch (NumberFormatException e) {
             return null;
         }
