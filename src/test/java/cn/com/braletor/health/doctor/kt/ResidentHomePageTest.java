@@ -39,7 +39,7 @@ public class ResidentHomePageTest extends StandInServerTestBase {
 
     @Test
     public void theItemsHisTagsCallForLeadToHisRecordsOfThatItem() throws Exception {
-        String added = ServerScreenTestBase.post(server, "/resident/add", "{\"name\":\"张三\",\"tags\":\"1:高血压\"}");
+        String added = post(server, "/resident/add", "{\"name\":\"张三\",\"tags\":\"1:高血压\"}");
         String recordId = added.replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
         Spkg spkg = new Spkg();
         spkg.setId(7L);
@@ -57,10 +57,10 @@ public class ResidentHomePageTest extends StandInServerTestBase {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ResidentHomePageFragment.Companion.launchFromContext(host, recordId);
         Activity home = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        ServerScreenTestBase.waitFor(() -> home.findViewById(R.id.goService) != null);
+        waitFor(() -> home.findViewById(R.id.goService) != null);
         home.findViewById(R.id.goService).performClick();
         List<MyRecyclerView> pages = new ArrayList<>();
-        ServerScreenTestBase.waitFor(() -> findLists(home, pages).size() == 2);
+        waitFor(() -> findLists(home, pages).size() == 2);
 
         assertEquals(Arrays.asList(3L, 102L), ids(pages.get(0)));
         assertEquals(Arrays.asList(4L), ids(pages.get(1)));

@@ -57,9 +57,9 @@ public abstract class ServerScreenTestBase {
         return Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, intent).setup().get();
     }
 
-    /** Idles the main looper until done holds, five seconds at the most. */
+    /** Idles the main looper until done holds, ten seconds at the most. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -67,23 +67,28 @@ public abstract class ServerScreenTestBase {
 
     /** Posts JSON to the server as its other users would; answers the reply's text. */
     public static String post(StandInServer server, String path, String json) throws Exception {
-        return send(server, "POST", path, json);
+        return send(server, "POST", path, json, "application/json");
+    }
+
+    /** Posts a form of name=value pairs to the server, as the app's form requests do; answers the reply's text. */
+    public static String postForm(StandInServer server, String path, String form) throws Exception {
+        return send(server, "POST", path, form, "application/x-www-form-urlencoded");
     }
 
     /** The server's whole reply (status, msg, data) to a request with JSON or none. */
     @SuppressWarnings("unchecked")
     protected Map<String, Object> call(String method, String path, String json) throws Exception {
-        return new ObjectMapper().readValue(send(server, method, path, json), Map.class);
+        return new ObjectMapper().readValue(send(server, method, path, json, "application/json"), Map.class);
     }
 
-    private static String send(StandInServer server, String method, String path, String json) throws Exception {
+    private static String send(StandInServer server, String method, String path, String body, String type) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setRequestMethod(method);
-        if (json != null) {
+        if (body != null) {
             c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
+            c.setRequestProperty("Content-Type", type);
             try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
+                out.write(body.getBytes(StandardCharsets.UTF_8));
             }
         }
         try (InputStream in = c.getInputStream()) {

@@ -30,18 +30,18 @@ public class ServiceFormV2Test extends StandInServerTestBase {
 
     @Test
     public void aMeasuredBloodPressureReachesThePageAndTheSubmittedRecord() throws Exception {
-        String added = ServerScreenTestBase.post(server, "/resident/add", "{\"name\":\"张三\",\"gender\":1,\"age\":60}");
+        String added = post(server, "/resident/add", "{\"name\":\"张三\",\"gender\":1,\"age\":60}");
         String recordId = added.replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ServiceFragmentV2.Companion.launchFromContext(host, 7L, recordId, 3L, 0L, 3L);
         KotlinFragmentUnFoldActivity form = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         WebView web = (WebView) ((ViewGroup) form.findViewById(R.id.webView)).getChildAt(0);
-        ServerScreenTestBase.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         ServiceDataJsObject bridge = (ServiceDataJsObject) shadowOf(web).getJavascriptInterface("android");
 
         bridge.measure("{\"indexCode\":1,\"callback\":\"onMeasured\"}");
-        ServerScreenTestBase.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowActivity.IntentForResult toMeasure = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(HealthMeasureActivity.class.getName(), toMeasure.intent.getComponent().getClassName());
@@ -50,14 +50,14 @@ public class ServiceFormV2Test extends StandInServerTestBase {
         measured.setDiastolicPressure((short) 85);
         measured.setPulse((short) 70);
         shadowOf(form).receiveResult(toMeasure.intent, Activity.RESULT_OK, new Intent().putExtra("measureResult", measured));
-        ServerScreenTestBase.waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("onMeasured("));
+        waitFor(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("onMeasured("));
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("135"));
 
         bridge.onGetServiceData("{\"formData\":[{\"id\":300101,\"parentId\":3001,\"value\":\"135\"}]}");
-        ServerScreenTestBase.waitFor(form::isFinishing);
+        waitFor(form::isFinishing);
 
         assertTrue(form.isFinishing());
-        String served = ServerScreenTestBase.post(server, "/imm/user/service/list", "{\"residentHealthRecordId\":\"" + recordId + "\"}");
+        String served = post(server, "/imm/user/service/list", "{\"residentHealthRecordId\":\"" + recordId + "\"}");
         assertTrue(served.contains("\"bloodPressureList\":[{\"systolicPressure\":135,\"diastolicPressure\":85"));
     }
 }

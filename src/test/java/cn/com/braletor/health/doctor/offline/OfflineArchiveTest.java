@@ -22,8 +22,6 @@ import cn.com.braletor.health.doctor.storage.service.HealthServiceDataStorage;
 import cn.com.braletor.health.doctor.storage.service.SpkgWorkNodeStorage;
 import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,15 +32,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** D17: the residents' archive downloaded for offline use, and a service recorded offline uploaded back. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,29 +46,6 @@ public class OfflineArchiveTest extends StandInServerTestBase {
         config.setServerHttpUrlResource(server.baseUrl());
         PreferenceUtil.edit().setServerConfig(config).setLatestUserId(301L).setOfflineMode(false)
                 .setImportedUserIds(new HashSet<>()).commit2();
-    }
-
-    private Map<?, ?> call(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new ObjectMapper().readValue(in, Map.class);
-        }
-    }
-
-    /** Lets the download's and the lists' worker threads finish, running what they hand to the main thread. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     @Test
@@ -91,7 +60,7 @@ public class OfflineArchiveTest extends StandInServerTestBase {
         activity.findViewById(R.id.updateTv).performClick();
         AlertDialog offWifi = ShadowAlertDialog.getLatestAlertDialog();
         offWifi.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(OfflineModeManager.Companion::hasImportedRecords);
+        waitFor(OfflineModeManager.Companion::hasImportedRecords);
 
         assertTrue(OfflineModeManager.Companion.hasImportedRecords());
         HealthRecord old = HealthRecordStorage.getInstance().queryBuilder()
@@ -127,17 +96,17 @@ public class OfflineArchiveTest extends StandInServerTestBase {
         // The data tab opens on the checkups not uploaded yet.
         Fragment data = activity.getFragmentManager().findFragmentById(R.id.contentLayout);
         TextView tips = data.getChildFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.tips);
-        await(() -> tips.getText().length() > 0);
+        waitFor(() -> tips.getText().length() > 0);
         assertEquals("共 1 条数据未上传", tips.getText().toString());
 
         activity.findViewById(R.id.updateAll).performClick();
-        await(() -> "同步成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "同步成功".equals(ShadowToast.getTextOfLatestToast()));
 
         Map<?, ?> uploaded = (Map<?, ?>) call("GET", "/imm/user/service/record/detail?residentHealthRecordId=r1", null).get("data");
         assertEquals(String.valueOf(uploaded), "1", String.valueOf(uploaded.get("csvId")));
         assertEquals(String.valueOf(uploaded), "120", ((Map<?, ?>) ((java.util.List<?>) uploaded.get("data")).get(0)).get("value"));
         // The uploaded checkup leaves the list, under neither its local id nor the server's.
-        await(() -> tips.getText().toString().contains(" 0 "));
+        waitFor(() -> tips.getText().toString().contains(" 0 "));
         assertEquals("共 0 条数据未上传", tips.getText().toString());
     }
 }

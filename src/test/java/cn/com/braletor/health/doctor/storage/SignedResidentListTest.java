@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.bo.SignResident2;
-import cn.com.braletor.health.doctor.kt.ServerScreenTestBase;
 import cn.com.braletor.health.doctor.storage.bean.Spkg;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.storage.service.SpkgStorage;
@@ -36,7 +35,7 @@ import java.util.Map;
 public class SignedResidentListTest extends StandInServerTestBase {
 
     private Object post(String path, String json) throws Exception {
-        String reply = ServerScreenTestBase.post(server, path, json);
+        String reply = post(server, path, json);
         return ((Map<?, ?>) new ObjectMapper().readValue(reply, Map.class).get("data")).get("id");
     }
 

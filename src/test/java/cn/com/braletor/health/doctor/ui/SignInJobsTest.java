@@ -21,13 +21,11 @@ import org.robolectric.shadows.ShadowLooper;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.constant.Account;
+import cn.com.braletor.health.doctor.kt.ServerScreenTestBase;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 import cn.com.braletor.health.doctor.kt.activity.SplashActivity2;
 import cn.com.braletor.health.doctor.kt.fragment.AppResUpdateFragment;
@@ -139,11 +137,7 @@ public class SignInJobsTest {
     @Test
     public void theMainScreenStoresThePlansMadeElsewhere() throws Exception {
         Intent toUpdate = passwordLogin(PHONE, "123456");
-        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + "/user/plan/increase").openConnection();
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/json");
-        post.getOutputStream().write("{\"title\":\"入户随访\"}".getBytes(StandardCharsets.UTF_8));
-        long planId = new ObjectMapper().readTree(post.getInputStream()).path("data").asLong();
+        long planId = new ObjectMapper().readTree(ServerScreenTestBase.post(server, "/user/plan/increase", "{\"title\":\"入户随访\"}")).path("data").asLong();
 
         open(next(open(toUpdate)));
         Plan stored = null;

@@ -41,12 +41,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
+import cn.com.braletor.health.doctor.kt.ServerScreenTestBase;
 import cn.com.braletor.health.doctor.model.base.ApiBaseModel;
 import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
 import cn.com.braletor.health.doctor.network.httpservice.response.DoctorInfo;
@@ -259,15 +258,8 @@ public class MyPagesTest {
 
     @Test
     public void a15_aHighBloodPressureReadingRaisesAWarningThatOpensInDetail() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/user/health/upload/per").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("{\"bloodPressureList\":[{\"residentHealthRecordId\":\"r-1\",\"systolicPressure\":165,\"diastolicPressure\":95,\"pulse\":80}]}"
-                    .getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
+        ServerScreenTestBase.post(server, "/user/health/upload/per",
+                "{\"bloodPressureList\":[{\"residentHealthRecordId\":\"r-1\",\"systolicPressure\":165,\"diastolicPressure\":95,\"pulse\":80}]}");
 
         HealthWarningsActivity list = open(HealthWarningsActivity.class, null);
         list.loadWarnings(0, 10); // the synced warnings, as a pull to refresh shows them
@@ -312,15 +304,8 @@ public class MyPagesTest {
 
     @Test
     public void a17_aPackageOnTheServerIsListedInTheCentreAndOpensInDetail() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/phs/spkg/add").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"title\":\"高血压签约包\",\"description\":\"每季度随访一次\",\"status\":1,\"deleted\":false,"
-                    + "\"workContent\":\"[{\\\"csvId\\\":1,\\\"name\\\":\\\"血压测量\\\"}]\"}").getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
+        ServerScreenTestBase.post(server, "/phs/spkg/add", "{\"title\":\"高血压签约包\",\"description\":\"每季度随访一次\",\"status\":1,\"deleted\":false,"
+                + "\"workContent\":\"[{\\\"csvId\\\":1,\\\"name\\\":\\\"血压测量\\\"}]\"}");
 
         ServicePkgCenterActivity centre = open(ServicePkgCenterActivity.class, null); // as WorkFragment opens it
         ListView list = centre.findViewById(R.id.listView);

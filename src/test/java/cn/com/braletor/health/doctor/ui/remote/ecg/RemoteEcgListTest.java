@@ -15,15 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
+import cn.com.braletor.health.doctor.kt.ServerScreenTestBase;
 import cn.com.braletor.health.doctor.network.service.ServerConfig;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
@@ -65,17 +62,8 @@ public class RemoteEcgListTest {
         for (int i = 0; i < kv.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/WebToPad.asmx/" + method).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            String xml = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            return xml.replaceAll("(?s).*&lt;msg&gt;(.*?)&lt;/msg&gt;.*", "$1");
-        }
+        String xml = ServerScreenTestBase.postForm(server, "/WebToPad.asmx/" + method, form.toString());
+        return xml.replaceAll("(?s).*&lt;msg&gt;(.*?)&lt;/msg&gt;.*", "$1");
     }
 
     private String exam(String patient) throws Exception {

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Collections;
@@ -28,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
+import cn.com.braletor.health.doctor.kt.ServerScreenTestBase;
 import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
 import cn.com.braletor.health.doctor.network.service.ServerConfig;
 import cn.com.braletor.health.doctor.network.socket.TcpSocketManager;
@@ -88,17 +85,8 @@ public class ChatSocketTest {
     /** The id of the doctor who signs in with this phone, as the login token carries it. */
     @SuppressWarnings("unchecked")
     private long doctorId(String phone) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/sign/sso/pass").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("loginId=" + phone + "&pass=" + md5("123456")).getBytes(StandardCharsets.UTF_8));
-        }
-        Map<String, Object> data;
-        try (InputStream in = c.getInputStream()) {
-            data = (Map<String, Object>) JsonCodec.nonNullMapper.readValue(in, Map.class).get("data");
-        }
+        String reply = ServerScreenTestBase.postForm(server, "/sign/sso/pass", "loginId=" + phone + "&pass=" + md5("123456"));
+        Map<String, Object> data = (Map<String, Object>) JsonCodec.nonNullMapper.readValue(reply, Map.class).get("data");
         String payload = String.valueOf(data.get("token")).split("\\.")[1];
         return Long.parseLong(String.valueOf(JsonCodec.nonNullMapper.readValue(Base64.getDecoder().decode(payload), Map.class).get("id")));
     }

@@ -16,12 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.network.httpservice.response.ApiResident;
 import cn.com.braletor.health.doctor.ui.activity.base.StartUpFragmentActivity;
@@ -42,19 +36,6 @@ import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
 @RunWith(RobolectricTestRunner.class)
 public class CrowdRosterArchiveTest extends StandInServerTestBase {
 
-    private String post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     private static Activity open(Intent intent) {
         Activity activity = Robolectric.buildActivity(StartUpFragmentActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -63,8 +44,8 @@ public class CrowdRosterArchiveTest extends StandInServerTestBase {
 
     @Test
     public void theArchiveButtonOpensTheChosenResidentsArchive() throws Exception {
-        post("/phisb/archives/addSynthesize", "{\"name\":\"张三\",\"idCard\":\"110101195003077777\"}");
-        post("/phisb/archives/addSynthesize", "{\"name\":\"李四\",\"idCard\":\"110101195103077777\"}");
+        post(server, "/phisb/archives/addSynthesize", "{\"name\":\"张三\",\"idCard\":\"110101195003077777\"}");
+        post(server, "/phisb/archives/addSynthesize", "{\"name\":\"李四\",\"idCard\":\"110101195103077777\"}");
 
         Intent rosterIntent = new Intent(RuntimeEnvironment.getApplication(), StartUpFragmentActivity.class)
                 .putExtra(StartUpFragmentActivity.EXTRA_FRAGMENT_NAME, CrowTagSearchListFragment.class.getName())
@@ -91,14 +72,14 @@ public class CrowdRosterArchiveTest extends StandInServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("建档成功", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
-        String saved = post("/phisb/chronic/list", "{}");
+        String saved = post(server, "/phisb/chronic/list", "{}");
         assertTrue(saved.contains("\"hylevel\""));
         assertTrue(saved, saved.contains("\"id_card\":\"110101195003077777\"") && saved.contains("\"personid\":\"" + resident.residentHealthRecordId + "\""));
     }
 
     /** Opens the form of tag type {@code tag} for a resident kept on the server, as the service lists do. */
     private Activity openTagForm(long tag) throws Exception {
-        String created = post("/phisb/archives/addSynthesize", "{\"name\":\"王五\",\"idCard\":\"110101196003077770\"}");
+        String created = post(server, "/phisb/archives/addSynthesize", "{\"name\":\"王五\",\"idCard\":\"110101196003077770\"}");
         String id = created.replaceAll("(?s).*?(?:\"id\":|\"data\":\"?)(\\d+).*", "$1");
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         AddChronicDiseaseTagFragment.startTagArchive(list, id, tag);
@@ -116,14 +97,14 @@ public class CrowdRosterArchiveTest extends StandInServerTestBase {
     @Test
     public void theDiabetesArchiveAlsoFilesTheCase() throws Exception {
         saveArchive(3L);
-        String saved = post("/phisb/chronic/list", "{}");
+        String saved = post(server, "/phisb/chronic/list", "{}");
         assertTrue(saved, saved.contains("\"disease\":\"糖尿病\"") && saved.contains("\"id_card\":\"110101196003077770\""));
     }
 
     @Test
     public void theTuberculosisArchiveIsSavedForTheResident() throws Exception {
         saveArchive(8L);
-        String saved = post("/phisb/chronic/tuberculosis/v2/list", "{}");
+        String saved = post(server, "/phisb/chronic/tuberculosis/v2/list", "{}");
         assertTrue(saved, saved.contains("\"residentHealthRecordId\"") && saved.contains("\"personid\":\"1"));
     }
 

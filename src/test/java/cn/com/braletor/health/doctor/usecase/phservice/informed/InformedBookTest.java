@@ -16,12 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 
@@ -35,24 +29,10 @@ import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
 @RunWith(RobolectricTestRunner.class)
 public class InformedBookTest extends StandInServerTestBase {
 
-    private void saveBook(String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/phisb/knowbook/saveKnowBook").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            while (in.read() >= 0) {
-            }
-        }
-    }
-
     @Test
     public void theNodesBookOpensFromTheServer() throws Exception {
-        saveBook("title=%E7%9F%A5%E6%83%85%E5%90%8C%E6%84%8F%E4%B9%A6A&spkgWorkNodeId=54&healthRecordId=r-1");
-        saveBook("title=%E7%9F%A5%E6%83%85%E5%90%8C%E6%84%8F%E4%B9%A6B&spkgWorkNodeId=55&healthRecordId=r-1&signTime=2026-12-01");
+        postForm(server, "/phisb/knowbook/saveKnowBook", "title=%E7%9F%A5%E6%83%85%E5%90%8C%E6%84%8F%E4%B9%A6A&spkgWorkNodeId=54&healthRecordId=r-1");
+        postForm(server, "/phisb/knowbook/saveKnowBook", "title=%E7%9F%A5%E6%83%85%E5%90%8C%E6%84%8F%E4%B9%A6B&spkgWorkNodeId=55&healthRecordId=r-1&signTime=2026-12-01");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KotlinFragmentUnFoldActivity.class)
                 .putExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME, InformedDetailFragment.class.getName())

@@ -14,13 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
-
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.usecase.phservice.maternal.register2.HealthOption2;
 import cn.com.braletor.health.doctor.usecase.phservice.maternal.register2.PregnantArchiveActivity;
@@ -36,17 +29,7 @@ import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
 public class PregnantArchiveTest extends StandInServerTestBase {
 
     private String addArchive(String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/phisb/archives/addSynthesize").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            Map<String, Object> reply = new com.fasterxml.jackson.databind.ObjectMapper().readValue(in, Map.class);
-            return String.valueOf(reply.get("data")); // the new archive's id
-        }
+        return String.valueOf(call("POST", "/phisb/archives/addSynthesize", json).get("data")); // the new archive's id
     }
 
     @Test
