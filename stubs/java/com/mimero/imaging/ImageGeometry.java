@@ -4,7 +4,8 @@ package com.mimero.imaging;
 /**
  * Stand-in (device/renderer rule): the geometry and scan parameters of the colour-capable probes.
  * The probe firmware tables are not available; each parameter is kept as set, unset ones read 0 or
- * come from the image settings, so that the models and their processors run.
+ * come from the image settings (an image of 128 lines of 512 samples, as the line packets carry),
+ * so that the models and their processors run.
  */
 public class ImageGeometry extends ProbeSettings {
 
@@ -62,6 +63,8 @@ public class ImageGeometry extends ProbeSettings {
 
     public ImageGeometry(String configName) {
         super(configName);
+        imageSettings.zoomLevels = 128;
+        imageSettings.gainLevels = 512;
         endIndex = imageSettings.zoomLevels - 1;
     }
 

@@ -42,13 +42,14 @@ public class ExamStore {
         }
     }
 
+    /** Null while the model has no exams, which hides the exam button. */
     public List<String> getExamNames(String modelKey) {
         List<String> names = new ArrayList<String>();
         Iterator<String> keys = exams(modelKey).keys();
         while (keys.hasNext()) {
             names.add(keys.next());
         }
-        return names;
+        return names.isEmpty() ? null : names;
     }
 
     public String getDefaultExam(String modelKey) {

@@ -1,0 +1,225 @@
+package cn.com.braletor.health.doctor.usecase.measure.bscan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+
+import api.os.HS_Display;
+import cn.com.braletor.health.doctor.R;
+import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
+import cn.com.braletor.health.doctor.constant.device.HealthIndex;
+import cn.com.braletor.health.doctor.constant.device.SupportDeviceFactory;
+import cn.com.braletor.health.doctor.offline.OfflineModeManager;
+import cn.com.braletor.health.doctor.offline.OfflineModeManagerKt;
+import cn.com.braletor.health.doctor.storage.bean.BingLi;
+import cn.com.braletor.health.doctor.storage.bean.HealthMeasureResident;
+import cn.com.braletor.health.doctor.storage.dao.BingLiDao;
+import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
+import cn.com.braletor.health.doctor.storage.service.BingLiStorage;
+import cn.com.braletor.health.doctor.ui.activity.HealthMeasureActivity;
+import cn.com.braletor.health.doctor.usecase.measure.chison.ReceiveBroadCast;
+import cn.com.braletor.health.doctor.util.FileEncryptionUtil;
+
+import com.mimero.imaging.ProbeManager;
+import com.mimero.imaging.StreamManager;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * E15: each B-scan device of the health index, opened from HealthMeasureActivity for the picked
+ * resident, takes the image its probe (or the Chison app) hands over and saves it, encrypted, to
+ * the resident's case through the screen's own save path.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BScanMeasureTest {
+    private Application app;
+    private String resident;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        PiPiApplicationProxy.init(app);
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        DatabaseManager.initForUser(301L);
+        OfflineModeManager.setMode(OfflineModeManagerKt.OFFLINE_MODE);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    /**
+     * Opens the device's screen for a resident of its own (the tables outlive a test) as the device
+     * picker does; the probes forward to their own activity.
+     */
+    private Activity open(SupportDeviceFactory factory) {
+        HealthMeasureResident picked = new HealthMeasureResident();
+        picked.healthRecordId = resident = "r-" + factory.name();
+        picked.name = "张三";
+        Intent intent = new Intent(app, HealthMeasureActivity.class)
+                .putExtra("extra_support_device_factory", factory)
+                .putExtra("healthIndexCode", HealthIndex.BSCAN.getFlag())
+                .putExtra("resident", picked);
+        Activity host = Robolectric.buildActivity(HealthMeasureActivity.class, intent).setup().get();
+        idle();
+        Intent forwarded = shadowOf(host).getNextStartedActivity();
+        if (forwarded == null) {
+            return host;
+        }
+        assertEquals(MeasureBScanActivity.class.getName(), forwarded.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(MeasureBScanActivity.class, forwarded).setup().get();
+        idle();
+        return screen;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The resident's case once its image is saved (the probe's or the pool's thread saves it). */
+    private BingLi savedCase() throws InterruptedException {
+        List<BingLi> saved = null;
+        for (int i = 0; i < 50 && (saved == null || saved.isEmpty() || saved.get(0).getTestTime() == null); i++) {
+            Thread.sleep(100);
+            idle();
+            saved = BingLiStorage.getInstance().queryBuilder().where(BingLiDao.HealthRecordId.eq(resident)).list();
+        }
+        assertEquals(1, saved.size());
+        assertNotNull(saved.get(0).getTestTime());
+        return saved.get(0);
+    }
+
+    /** The one image in the case's folder, as width and height read from its encrypted header. */
+    private static int[] savedImage(BingLi bingLi) {
+        File[] images = new File(bingLi.getUSGImgDirPath()).listFiles();
+        assertNotNull(images);
+        assertEquals(1, images.length);
+        return FileEncryptionUtil.getImageSize(images[0].getPath());
+    }
+
+    /** One 525-byte line packet of the Wi-Fi probe: sync header, frame and line index, 512 samples. */
+    private static byte[] linePacket(int frame, int line) {
+        byte[] p = new byte[525];
+        byte[] sync = {0x5A, (byte) 0xA5, (byte) 0xFF, 0x00, 0x5A, (byte) 0xA5, (byte) 0xFF, 0x00};
+        System.arraycopy(sync, 0, p, 0, 8);
+        p[8] = (byte) frame;
+        p[9] = (byte) line;
+        for (int i = 0; i < 512; i++) {
+            p[10 + i] = (byte) line;
+        }
+        return p;
+    }
+
+    @Test
+    public void sonostarFrozenFrameIsSavedToTheResidentsCase() throws Exception {
+        StreamManager.deviceHost = "127.0.0.1";
+        Activity screen = open(SupportDeviceFactory.SONOSTAR_B_ULTRASONIC);
+
+        // joining the probe's Wi-Fi picks its model by the network name
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("SS-1 AB 0001");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        ProbeManager manager = ProbeManager.getInstance(null);
+        for (int i = 0; i < 50 && manager.getModel() == null; i++) {
+            Thread.sleep(100);
+        }
+        // the probe answers and scans two frames, then its freeze key stops it
+        manager.notifyProbeConnected(true);
+        manager.notifyPowerState(true);
+        idle();
+        for (int frame = 1; frame <= 3; frame++) {
+            for (int line = 0; line < 128; line++) {
+                manager.getModel().onPacketReceived(linePacket(frame, line));
+                idle();
+            }
+        }
+        manager.notifyPowerState(false);
+        idle();
+
+        View save = screen.findViewById(com.mimero.wirelessusgkit.R.id.button_save_image);
+        assertTrue(save.isEnabled());
+        save.performClick();
+
+        BingLi bingLi = savedCase();
+        assertEquals("张三", bingLi.getName());
+        assertEquals("\"SS-1 AB 0001\"", bingLi.getTestDevId());
+        assertTrue(savedImage(bingLi)[0] > 0);
+    }
+
+    /** The HuiSheng probe's native image, as the test hands it over. */
+    @Implements(HS_Display.class)
+    public static class ProbeImage {
+        static Bitmap frame;
+
+        @Implementation
+        public Bitmap getImage() {
+            return frame;
+        }
+    }
+
+    @Test
+    @Config(shadows = ProbeImage.class)
+    public void huiShengProbeImageIsSavedToTheResidentsCase() throws Exception {
+        ProbeImage.frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        Activity screen = open(SupportDeviceFactory.HUI_SHENG_B_ULTRASONIC);
+
+        screen.findViewById(R.id.control_button_save).performClick();
+
+        BingLi bingLi = savedCase();
+        assertEquals("张三", bingLi.getName());
+        int[] size = savedImage(bingLi);
+        assertEquals(64, size[0]);
+        assertEquals(48, size[1]);
+    }
+
+    @Test
+    public void chisonAppImageIsSavedToTheResidentsCase() throws Exception {
+        open(SupportDeviceFactory.CHISON_BSCAN);
+        File image = new File(app.getCacheDir(), "chison.jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        // the Chison app announces each image it stores
+        app.sendBroadcast(new Intent(ReceiveBroadCast.ACTION_SAVE_IMAGE).putExtra("path", image.getPath()));
+
+        BingLi bingLi = savedCase();
+        int[] size = savedImage(bingLi);
+        assertEquals(40, size[0]);
+        assertEquals(30, size[1]);
+    }
+}
