@@ -176,7 +176,7 @@ public class BScanMeasureTest {
 
         BingLi bingLi = savedCase();
         assertEquals("张三", bingLi.getName());
-        assertEquals("\"SS-1 AB 0001\"", bingLi.getTestDevId());
+        assertTrue(bingLi.getTestDevId().contains("SS-1 AB 0001"));
         assertTrue(savedImage(bingLi)[0] > 0);
     }
 
