@@ -15,20 +15,28 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import api.os.HS_Display;
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
 import cn.com.braletor.health.doctor.constant.device.HealthIndex;
 import cn.com.braletor.health.doctor.constant.device.SupportDeviceFactory;
+import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
+import cn.com.braletor.health.doctor.network.service.ServerConfig;
 import cn.com.braletor.health.doctor.offline.OfflineModeManager;
 import cn.com.braletor.health.doctor.offline.OfflineModeManagerKt;
 import cn.com.braletor.health.doctor.storage.bean.BingLi;
 import cn.com.braletor.health.doctor.storage.bean.HealthMeasureResident;
 import cn.com.braletor.health.doctor.storage.dao.BingLiDao;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.storage.service.BingLiStorage;
 import cn.com.braletor.health.doctor.ui.activity.HealthMeasureActivity;
+import cn.com.braletor.health.doctor.ui.activity.base.StartUpFragmentActivity;
 import cn.com.braletor.health.doctor.usecase.measure.chison.ReceiveBroadCast;
 import cn.com.braletor.health.doctor.util.FileEncryptionUtil;
 
@@ -38,6 +46,7 @@ import com.mimero.imaging.StreamManager;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import okio.Okio;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,30 +58,46 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+
+import standin.StandInServer;
 
 /**
  * E15: each B-scan device of the health index, opened from HealthMeasureActivity for the picked
  * resident, takes the image its probe (or the Chison app) hands over and saves it, encrypted, to
- * the resident's case through the screen's own save path.
+ * the resident's case through the screen's own save path; the case's report goes to the server
+ * (the stand-in on a loopback port).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BScanMeasureTest {
     private Application app;
+    private StandInServer server;
     private String resident;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        server = new StandInServer(0);
+        server.start();
         PiPiApplicationProxy.init(app);
+        ServerConfig config = new ServerConfig();
+        config.setServerHttpUrlApi(server.baseUrl());
+        config.setServerHttpUrlAttachment(server.baseUrl());
+        PreferenceUtil.edit().setServerConfig(config).commit2();
+        GlobalRetrofitManager.GLOBAL.initApiRetrofit(server.baseUrl());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         DatabaseManager.initForUser(301L);
-        OfflineModeManager.setMode(OfflineModeManagerKt.OFFLINE_MODE);
+        OfflineModeManager.setMode(OfflineModeManagerKt.ONLINE_MODE);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
@@ -80,6 +105,7 @@ public class BScanMeasureTest {
     public void tearDown() {
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
+        server.stop();
     }
 
     /**
@@ -207,8 +233,8 @@ public class BScanMeasureTest {
     }
 
     @Test
-    public void chisonAppImageIsSavedToTheResidentsCase() throws Exception {
-        open(SupportDeviceFactory.CHISON_BSCAN);
+    public void chisonAppImageIsSavedToTheResidentsCaseAndItsReportUploaded() throws Exception {
+        Activity screen = open(SupportDeviceFactory.CHISON_BSCAN);
         File image = new File(app.getCacheDir(), "chison.jpg");
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -221,5 +247,32 @@ public class BScanMeasureTest {
         int[] size = savedImage(bingLi);
         assertEquals(40, size[0]);
         assertEquals(30, size[1]);
+
+        // the case's report: typed in, saved without a signature, result "normal", uploaded
+        screen.findViewById(R.id.goReport).performClick();
+        Activity report = Robolectric.buildActivity(StartUpFragmentActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        idle();
+        ((EditText) report.findViewById(R.id.reportTitle)).setText("B超检查报告");
+        ((EditText) report.findViewById(R.id.des)).setText("肝脏大小形态正常。");
+        ((EditText) report.findViewById(R.id.tips)).setText("肝脏未见异常。");
+        ((TextView) report.findViewById(R.id.bscan_report_et7)).setText("李医生");
+        report.findViewById(R.id.save).performClick();
+        idle();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(report.getWindowManager())).getViews();
+        windows.get(windows.size() - 1).findViewById(R.id.confirm).performClick();   // no signature: save anyway
+        idle();
+        View result = shadowOf(app).getLatestPopupWindow().getContentView();
+        ((RadioButton) result.findViewById(R.id.normalRb)).setChecked(true);
+        ((CheckBox) result.findViewById(R.id.serviceRecordCb)).setChecked(false);   // an exam, no service record
+        result.findViewById(R.id.confirmBtn).performClick();
+        for (int i = 0; i < 50 && !report.isFinishing(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+
+        assertTrue(report.isFinishing());
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/user/health/data/pac?archiveId=" + resident).openConnection();
+        String uploaded = new String(Okio.buffer(Okio.source(c.getInputStream())).readByteArray(), StandardCharsets.UTF_8);
+        assertTrue(uploaded, uploaded.contains("肝脏未见异常。") && uploaded.contains("李医生"));
     }
 }
