@@ -4,6 +4,8 @@ import android.app.Application;
 
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
 import cn.com.braletor.health.doctor.manager.BackgroundManager2;
+import cn.com.braletor.health.doctor.util.DeviceUtils;
+import cn.com.braletor.health.doctor.wymachine.ServiceManage;
 
 /**
  * The program's Application: hands itself to {@link PiPiApplicationProxy}, through which the rest
@@ -16,5 +18,8 @@ public class PiPiApplication extends Application {
         super.onCreate();
         PiPiApplicationProxy.init(this);
         registerActivityLifecycleCallbacks(BackgroundManager2.getInstance());
+        if (DeviceUtils.isWYMachine()) {
+            ServiceManage.getInstance().bindService(this);
+        }
     }
 }

@@ -3,6 +3,8 @@ package cn.com.braletor.health.doctor.util;
 import android.content.res.Resources;
 import android.os.Build;
 
+import cn.com.braletor.health.doctor.wymachine.WYDeviceUtils;
+
 import java.util.Locale;
 
 /**
@@ -37,7 +39,7 @@ public class DeviceUtils {
 
     /** The WY all-in-one machine, measuring over its UART. */
     public static boolean isWYMachine() {
-        return Build.MODEL != null && Build.MODEL.toUpperCase(Locale.ROOT).startsWith("WY");
+        return WYDeviceUtils.isWYOneMachine();
     }
 
     public static boolean isWYDevice() {

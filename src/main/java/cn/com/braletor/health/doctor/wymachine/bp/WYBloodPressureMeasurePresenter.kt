@@ -10,7 +10,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Reads the key "wy_bp_config"; saveConfig writes "KEY_WY_BP_CONFIG".
+ * Keeps the cuff choice under the key "wy_bp_config".
  */
 class WYBloodPressureMeasurePresenter : WYPresenter<WYBloodPressureMeasureFragment, BloodPressure>() {
     override var hmrBase: BloodPressure? = null
@@ -45,7 +45,7 @@ class WYBloodPressureMeasurePresenter : WYPresenter<WYBloodPressureMeasureFragme
 
     fun saveConfig(value: Int) {
         // The value is stored as its decimal string, and the upsert result is ignored.
-        val dictionary = Dictionary("KEY_WY_BP_CONFIG", value.toString(), "")
+        val dictionary = Dictionary("wy_bp_config", value.toString(), "")
         DictionaryStorage.getInstance().save(dictionary)
                 .subscribe(object : EmptyObserver() {
 

@@ -14,10 +14,13 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothSocket;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.TextView;
 
 import cn.com.braletor.health.doctor.R;
@@ -36,6 +39,7 @@ import cn.com.braletor.health.doctor.storage.bean.BodyTemp;
 import cn.com.braletor.health.doctor.storage.bean.Cholesterol;
 import cn.com.braletor.health.doctor.storage.bean.Device;
 import cn.com.braletor.health.doctor.storage.bean.HealthMeasureResident;
+import cn.com.braletor.health.doctor.storage.bean.IDCardInfo;
 import cn.com.braletor.health.doctor.storage.bean.HeartRate;
 import cn.com.braletor.health.doctor.storage.bean.Hemoglobin;
 import cn.com.braletor.health.doctor.storage.bean.SnailBTMeasureDevice;
@@ -60,10 +64,14 @@ import cn.com.braletor.health.doctor.storage.service.VitalSignsStorage;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 import cn.com.braletor.health.doctor.ui.activity.HealthMeasureActivity;
+import cn.com.braletor.health.doctor.ui.activity.IDCardReaderActivity;
 import cn.com.braletor.health.doctor.ui.fragment.base.BaseMeasureFragment;
 import cn.com.braletor.health.doctor.usecase.measure.urino.UrionBPMeasureFragment;
+import cn.com.braletor.health.doctor.wymachine.WYDeviceUtils;
+import cn.com.braletor.health.doctor.wymachine.service.UartService;
 
 import com.brivitec.health.android.device.DeviceType;
+import com.braverix.uart.SerialPort;
 import com.brivitec.health.android.device.utils.CRC8;
 import com.valvidor.android.device.bluetooth.classic.BluetoothClient;
 
@@ -78,6 +86,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -87,7 +96,9 @@ import java.util.UUID;
  * E3, E4, E6, E7, E8: a measuring screen opened by HealthMeasureActivity connects to the bound device
  * (Robolectric's Bluetooth shadows play it), turns the frames it notifies into a reading through
  * the device's own parser and handler, and saves the reading to the picked resident through the
- * presenter's save path (local tables, offline).
+ * presenter's save path (local tables, offline). E16: the Bluetooth and the WY all-in-one's
+ * built-in ID card readers' screens hand the card read back. E17: the WY all-in-one's pressure
+ * screen takes its reading from the UART bytes fed to its MCU line.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureDevicesTest {
@@ -96,6 +107,7 @@ public class MeasureDevicesTest {
     private static final String ZEALSON_NOTIFY = "0000ff02-0000-1000-8000-00805f9b34fb";
     private Application app;
     private BluetoothAdapter adapter;
+    private java.io.OutputStream wyMcu;
 
     @Before
     public void setUp() {
@@ -444,6 +456,151 @@ public class MeasureDevicesTest {
         assertEquals(1, saved.size());
         assertEquals(RESIDENT, saved.get(0).getHealthRecordId());
         assertEquals(Short.valueOf((short) 98), saved.get(0).getSpo2());
+        assertTrue(screen.isFinishing());
+    }
+
+    /**
+     * Plays a JingLun (Routon) reader with a card on it: answers find card, select card, then the
+     * card's UTF-16LE text block after its text and photo lengths (name, sex code, nation code,
+     * birth date, address, number, authority, validity).
+     */
+    static void feedJingLunCard(BluetoothSocket socket, String name, String number) throws Exception {
+        java.io.ByteArrayOutputStream text = new java.io.ByteArrayOutputStream();
+        text.write(bytes(0x01, 0x00, 0x00, 0x00));
+        String[][] fields = {{name, "15"}, {"1", "1"}, {"01", "2"}, {"19900307", "8"}, {"北京市东城区一号", "35"},
+                {number, "18"}, {"东城分局", "15"}, {"20200101", "8"}, {"20400101", "8"}, {"", "18"}};
+        for (String[] f : fields) {
+            text.write(String.format("%-" + f[1] + "s", f[0]).getBytes(StandardCharsets.UTF_16LE));
+        }
+        for (byte[] body : new byte[][]{new byte[0], new byte[0], text.toByteArray()}) {
+            byte[] frame = new byte[body.length + 11];
+            System.arraycopy(bytes(0xAA, 0xAA, 0xAA, 0x96, 0x69, 0, body.length + 4, 0, 0, 0x90), 0, frame, 0, 10);
+            frame[5] = (byte) ((body.length + 4) >> 8);
+            System.arraycopy(body, 0, frame, 10, body.length);
+            for (int i = 5; i < frame.length - 1; i++) {
+                frame[frame.length - 1] ^= frame[i];
+            }
+            shadowOf(socket).getInputStreamFeeder().write(frame);
+        }
+    }
+
+    @Test
+    public void aCardOnTheJingLunReaderIsShownAndHandedBackToTheCaller() throws Exception {
+        String mac = "00:11:22:33:44:0E";
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        SnailBTMeasureDeviceStorage.getInstance().save(new SnailBTMeasureDevice(mac, "iDR230", null, null, false,
+                null, null, null, null, HealthIndex.ID_CARD_READER.getFlag(), SupportDeviceFactory.JINGLUN_IDR230, null, null, null, null)).blockingFirst();
+        feedJingLunCard(adapter.getRemoteDevice(mac).createRfcommSocketToServiceRecord(BluetoothClient.SERIAL_PORT_UUID),
+                "李四", "110101199003071233");
+
+        Activity screen = openScreen(SupportDeviceFactory.JINGLUN_IDR230, HealthIndex.ID_CARD_READER);
+        TextView number = screen.findViewById(R.id.txtIDNo);
+        for (int i = 0; i < 20 && number.getText().length() == 0; i++) {
+            idle();
+        }
+        assertEquals("110101199003071233", number.getText().toString());
+        assertEquals("李四", ((TextView) screen.findViewById(R.id.txtName)).getText().toString());
+        screen.findViewById(R.id.read_finish).performClick();
+
+        assertTrue(screen.isFinishing());
+        IDCardInfo card = shadowOf(screen).getResultIntent().getParcelableExtra("IdCardInfo");
+        assertEquals("110101199003071233", card.idNum);
+        assertEquals("1990", card.year);
+        assertEquals("2020.01.01 - 2040.01.01", card.validDate);
+    }
+
+    /**
+     * Starts the program on the WY all-in-one, whose UART service comes up with its MCU line fed by
+     * the test (the ECG line stays quiet).
+     */
+    private void startWyMachine() throws Exception {
+        wyMcu = SerialPort.feed("/dev/ttyS1");
+        SerialPort.feed("/dev/ttyS3");
+        UartService uart = Robolectric.buildService(UartService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UartService.class), uart.onBind(null));
+        ShadowBuild.setBoard("exdroid");
+        ShadowBuild.setBrand("Allwinner");
+        ShadowBuild.setProduct("eagle_cubietruck_plus");
+        ShadowBuild.setModel("eagle");
+        app.onCreate();
+        idle();
+    }
+
+    /** Opens the WY all-in-one's pressure screen as the index list does. */
+    private Activity openWyPressureScreen() throws Exception {
+        startWyMachine();
+        HealthMeasureResident resident = new HealthMeasureResident();
+        resident.healthRecordId = RESIDENT;
+        resident.name = "张三";
+        Bundle args = new Bundle();
+        args.putSerializable("resident", resident);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(false, WYDeviceUtils.onHealthIndexClick(host, HealthIndex.BLOOD_PRESSURE, args));
+        Activity screen = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        idle();
+        return screen;
+    }
+
+
+    @Test
+    public void aCardOnTheWyBuiltInReaderIsHandedBackToTheCaller() throws Exception {
+        startWyMachine();
+        Activity reader = Robolectric.buildActivity(IDCardReaderActivity.class).setup().get();
+        idle();
+
+        // MCU packet 55 AA CF, 225 bytes: 2 control bytes, then the card's UTF-16LE text (name,
+        // sex code, nation code, birth date, address, number).
+        java.io.ByteArrayOutputStream packet = new java.io.ByteArrayOutputStream();
+        packet.write(bytes(0x55, 0xAA, 0xCF, 0xE1));
+        String[][] fields = {{"李四", "15"}, {"1", "1"}, {"01", "2"}, {"19900307", "8"}, {"北京市东城区一号", "35"},
+                {"110101199003071233", "18"}};
+        for (String[] f : fields) {
+            packet.write(String.format("%-" + f[1] + "s", f[0]).getBytes(StandardCharsets.UTF_16LE));
+        }
+        packet.write(new byte[229 - packet.size()]);
+        wyMcu.write(packet.toByteArray());
+        Button finish = reader.findViewById(R.id.readFinishBtn);
+        for (int i = 0; i < 20 && !finish.isEnabled(); i++) {
+            idle();
+        }
+        finish.performClick();
+
+        assertTrue(reader.isFinishing());
+        IDCardInfo card = shadowOf(reader).getResultIntent().getParcelableExtra("IdCardInfo");
+        assertEquals("110101199003071233", card.idNum);
+        assertEquals("李四", card.name);
+        assertEquals("男", card.sex);
+        assertEquals("汉族", card.nation);
+    }
+    @Test
+    public void theWyCuffSizeChosenIsKeptForTheNextMeasurement() throws Exception {
+        Activity first = openWyPressureScreen();
+        ((android.widget.RadioGroup) first.findViewById(R.id.radioBtn)).check(R.id.r2);
+        idle();
+        Activity next = openWyPressureScreen();
+        assertEquals(R.id.r2, ((android.widget.RadioGroup) next.findViewById(R.id.radioBtn)).getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void aWyKioskPressureFedOverItsUartIsSavedToTheResident() throws Exception {
+        Activity screen = openWyPressureScreen();
+        Button start = screen.findViewById(R.id.measureBtn);
+        start.performClick();
+        assertEquals("停止检测", start.getText().toString());
+
+        // MCU packet 55 AA CA, 9 bytes: state 0, then 12-bit systolic 0x078 and diastolic 0x050.
+        wyMcu.write(bytes(0x55, 0xAA, 0xCA, 0x09, 0x00, 0x00, 0x07, 0x80, 0x50, 0x00, 0x00, 0x00, 0x00));
+        TextView shown = screen.findViewById(R.id.systolicPressureTv);
+        for (int i = 0; i < 20 && !"120".contentEquals(shown.getText()); i++) {
+            idle();
+        }
+        assertEquals("120", shown.getText().toString());
+        screen.findViewById(R.id.measureFinish).performClick();
+        idle();
+
+        BloodPressure saved = BloodPressureStorage.getInstance().findHmr(RESIDENT).blockingFirst();
+        assertEquals(Short.valueOf((short) 120), saved.getSystolicPressure());
+        assertEquals(Short.valueOf((short) 80), saved.getDiastolicPressure());
         assertTrue(screen.isFinishing());
     }
 }

@@ -42,11 +42,13 @@ import cn.com.braletor.health.doctor.storage.bean.Urine;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.storage.service.BreathStorage;
+import cn.com.braletor.health.doctor.storage.service.DeviceStorage;
 import cn.com.braletor.health.doctor.storage.service.SnailBTMeasureDeviceStorage;
 import cn.com.braletor.health.doctor.storage.service.SpkgStorage;
 import cn.com.braletor.health.doctor.ui.activity.BluetoothDeviceScanActivity;
 import cn.com.braletor.health.doctor.ui.activity.ChooseDeviceActivity;
 import cn.com.braletor.health.doctor.ui.activity.HealthMeasureActivity;
+import cn.com.braletor.health.doctor.ui.activity.IDCardReaderActivity;
 import cn.com.braletor.health.doctor.ui.fragment.AiKangUrineReportFragment;
 import cn.com.braletor.health.doctor.usecase.measure.pick_resident.PickResidentActivity;
 import cn.com.braletor.health.doctor.usecase.measure.pick_resident.Resident;
@@ -56,6 +58,7 @@ import com.cyvofen.service.aidl.DeviceMsgData;
 import com.cyvofen.service.aidl.XKData;
 import com.jalrevik.service.BLEService;
 import com.jalrevik.utils.CodecUtil;
+import com.valvidor.android.device.bluetooth.classic.BluetoothClient;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -79,10 +82,11 @@ import java.util.UUID;
 import standin.StandInServer;
 
 /**
- * E1, E2, E5, E10, E17: a new device is found by the scan screen that the device chooser opens for
- * the index; the resident to measure is found on the server and picked; the urine report offers the
- * resident's dated service nodes to file the result under; a spirometer blow is shown and saved;
- * a kiosk reading reported by its sensor service is uploaded.
+ * E1, E2, E5, E10, E16, E17: a new device is found by the scan screen that the device chooser opens
+ * for the index; the resident to measure is found on the server and picked, or looked up by the card
+ * read from the picker; the urine report offers the resident's dated service nodes to file the
+ * result under; a spirometer blow is shown and saved; a kiosk reading reported by its sensor
+ * service is uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureJobsTest {
@@ -320,6 +324,42 @@ public class MeasureJobsTest {
         String body = new String(readAll(c.getInputStream()), StandardCharsets.UTF_8);
         assertTrue(body, body.contains("6.2"));
         assertTrue(page.isFinishing());
+    }
+
+
+    @Test
+    public void theResidentOnACardReadFromThePickerIsLookedUp() throws Exception {
+        post("/phis/archive/add", "{\"name\":\"李四\",\"idCard\":\"110101199003071233\",\"gender\":1}");
+        post("/phis/archive/add", "{\"name\":\"王五\",\"idCard\":\"110101198001011111\",\"gender\":2}");
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        String mac = "00:11:22:33:44:30";
+        DeviceStorage.getInstance().save(new Device(mac, "iDR230", DeviceType.JINGLUN_IDCARD, mac, null, null)).blockingFirst();
+        MeasureDevicesTest.feedJingLunCard(adapter.getRemoteDevice(mac).createRfcommSocketToServiceRecord(BluetoothClient.SERIAL_PORT_UUID),
+                "李四", "110101199003071233");
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PickResidentActivity.launch(host, null, null);
+        PickResidentActivity pick = Robolectric.buildActivity(PickResidentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        idle();
+        shadowOf(pick).clickMenuItem(R.id.readIdCardItem);
+        Intent toReader = shadowOf(pick).getNextStartedActivity();
+        IDCardReaderActivity reader = Robolectric.buildActivity(IDCardReaderActivity.class, toReader).setup().get();
+        await(reader::isFinishing);
+        shadowOf(pick).receiveResult(toReader, Activity.RESULT_OK, shadowOf(reader).getResultIntent());
+        RecyclerView list = pick.findViewById(R.id.recycler_view);
+        List<String> names = new java.util.ArrayList<>();
+        await(() -> {
+            firstRow(pick, R.id.recycler_view);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.nameTv);
+                if (name != null) {
+                    names.add(name.getText().toString());
+                }
+            }
+            return !names.isEmpty();
+        });
+        assertEquals(java.util.Collections.singletonList("李四"), names);
     }
 
     private static byte[] readAll(InputStream in) throws Exception {
