@@ -177,6 +177,12 @@ public class MeasureBiochemicalFragment extends BaseFragment implements MeasureV
         }
 
         @Override
+        public void onResultReceived(SnailBTDevice device, String result) {
+            // The analyser's report comes as the text its driver decoded from GBK.
+            onResultReceived(device, result == null ? null : result.getBytes(java.nio.charset.Charset.forName("gbk")));
+        }
+
+        @Override
         public void onRunningError() {
             super.onRunningError();
             if (destroyed) return;
@@ -608,7 +614,7 @@ public class MeasureBiochemicalFragment extends BaseFragment implements MeasureV
                 }
 
                 if (resultArray[i].equals("TBIL")) {
-                    biochemical.setIbil(Float.valueOf(resultArray[i + 1]));
+                    biochemical.setTbil(Float.valueOf(resultArray[i + 1]));
                     biochemical.setTbilRange(resultArray[i + 3]);
                 }
 
@@ -618,8 +624,8 @@ public class MeasureBiochemicalFragment extends BaseFragment implements MeasureV
                 }
 
                 if (resultArray[i].equals("IBIL")) {
-                    biochemical.setDbil(Float.valueOf(resultArray[i + 1]));
-                    biochemical.setDbilRange(resultArray[i + 3]);
+                    biochemical.setIbil(Float.valueOf(resultArray[i + 1]));
+                    biochemical.setIbilRange(resultArray[i + 3]);
                 }
 
                 if (resultArray[i].equals("TP")) {
@@ -708,11 +714,11 @@ public class MeasureBiochemicalFragment extends BaseFragment implements MeasureV
     }
 
     /**
-     * Reassembles one result report from notification chunks. A chunk whose hex form starts with
-     * "<SB>" opens a fresh buffer and clears the complete flag. Chunks are appended only while the
-     * report is incomplete. A chunk whose hex form ends with "<EB><CR>" marks it complete, and one
-     * chunk can do both. After completion, later chunks are not appended until the next "<SB>"
-     * chunk.
+     * Reassembles one result report from notification chunks. A chunk that starts with the start
+     * block <SB> (hex 0B) opens a fresh buffer and clears the complete flag. Chunks are appended
+     * only while the report is incomplete. A chunk that ends with the end block <EB><CR> (hex 1C0D)
+     * marks it complete, and one chunk can do both. After completion, later chunks are not
+     * appended until the next <SB> chunk.
      */
     private void handleResultBytes(byte[] bytes) {
         try {
@@ -720,7 +726,7 @@ public class MeasureBiochemicalFragment extends BaseFragment implements MeasureV
             // byte2hex form of the same bytes, not against this decoded text.
             String result = new String(bytes, "gbk");
             StringBuilder sb = Util.byte2hex(bytes);
-            if (sb.toString().startsWith("<SB>")) {
+            if (sb.toString().startsWith("0B")) {
                 resultComplete = false;
                 resultBuffer = new StringBuffer();
             }
@@ -728,7 +734,7 @@ public class MeasureBiochemicalFragment extends BaseFragment implements MeasureV
                 resultBuffer.append(result);
             }
 
-            if(sb.toString().endsWith("<EB><CR>")) {
+            if(sb.toString().endsWith("1C0D")) {
                 resultComplete = true;
             }
             if(resultComplete) {

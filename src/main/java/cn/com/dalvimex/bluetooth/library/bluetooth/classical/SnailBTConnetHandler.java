@@ -113,7 +113,7 @@ public class SnailBTConnetHandler extends Handler {
     private void decodeReSet() {
         blueData.flip();
         try {
-            byte[] b = blueData.array();
+            byte[] b = java.util.Arrays.copyOf(blueData.array(), blueData.limit());
             String str = new String(b, "gbk");
             // After the first result has been delivered, the text is no longer accumulated, so the
             // biochemical branch reports only once.
@@ -121,9 +121,9 @@ public class SnailBTConnetHandler extends Handler {
                 stringBuilder.append(str);
             StringBuilder sb = Util.byte2hex(b);
             if (option instanceof SnailBTWNXBiochemicalOption) {
-                // Text is gathered across frames until a frame ends with this marker. The whole
-                // gathered text is then sent as one result.
-                if ((sb.toString().endsWith("<EB><CR>")) && !isDataReceived) {
+                // Text is gathered across frames until a frame ends with the end block <EB><CR>
+                // (0x1C 0x0D). The whole gathered text is then sent as one result.
+                if ((sb.toString().endsWith("1C0D")) && !isDataReceived) {
                     String substring = stringBuilder.toString();
                     if (mHandler != null) {
                         Bundle extras = new Bundle();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
@@ -17,6 +18,8 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -27,6 +30,7 @@ import cn.com.braletor.health.doctor.constant.device.SupportDeviceFactory;
 import cn.com.braletor.health.doctor.offline.OfflineModeManager;
 import cn.com.braletor.health.doctor.offline.OfflineModeManagerKt;
 import cn.com.braletor.health.doctor.storage.bean.BloodFat;
+import cn.com.braletor.health.doctor.storage.bean.Biochemical;
 import cn.com.braletor.health.doctor.storage.bean.BloodGlucose;
 import cn.com.braletor.health.doctor.storage.bean.BloodOxygen;
 import cn.com.braletor.health.doctor.storage.bean.BloodPressure;
@@ -43,6 +47,7 @@ import cn.com.braletor.health.doctor.storage.bean.UricAcid;
 import cn.com.braletor.health.doctor.storage.bean.VitalSigns;
 import cn.com.braletor.health.doctor.storage.bean.Urine;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
+import cn.com.braletor.health.doctor.storage.service.BiochemicalStorage;
 import cn.com.braletor.health.doctor.storage.service.BloodFatStorage;
 import cn.com.braletor.health.doctor.storage.service.BloodGlucoseStorage;
 import cn.com.braletor.health.doctor.storage.service.BloodOxygenStorage;
@@ -67,6 +72,9 @@ import com.brivitec.health.android.device.DeviceType;
 import com.brivitec.health.android.device.utils.CRC8;
 import com.valvidor.android.device.bluetooth.classic.BluetoothClient;
 
+import cn.com.dalvimex.bluetooth.library.bluetooth.classical.SnailBTSocketConfig;
+import cn.com.dalvimex.bluetooth.library.manager.SnailBTService;
+
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -78,8 +86,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
 
@@ -444,6 +455,50 @@ public class MeasureDevicesTest {
         assertEquals(1, saved.size());
         assertEquals(RESIDENT, saved.get(0).getHealthRecordId());
         assertEquals(Short.valueOf((short) 98), saved.get(0).getSpo2());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void weinaxinBiochemistryReportFromTheUsedAnalyserIsShownAndSaved() throws Exception {
+        String mac = "00:11:22:33:44:0E";
+        SnailBTMeasureDeviceStorage.getInstance().save(new SnailBTMeasureDevice(mac, "WNX", null, null, false,
+                null, null, null, null, HealthIndex.BIOCHEMICAL.getFlag(), SupportDeviceFactory.WEINAXIN_BIOCHEMICAL, null, null, null, null)).blockingFirst();
+        // The analyser is paired and named; location is on; the driver rings on connecting.
+        shadowOf(adapter.getRemoteDevice(mac)).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter.getRemoteDevice(mac)).setName("WNX");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+                new ShadowMediaPlayer.MediaInfo());
+        Activity screen = openScreen(SupportDeviceFactory.WEINAXIN_BIOCHEMICAL, HealthIndex.BIOCHEMICAL);
+        Robolectric.buildService(SnailBTService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        for (int i = 0; i < 20 && SnailBTSocketConfig.getInstance(null).containSockets(mac).isEmpty(); i++) {
+            idle();
+        }
+        BluetoothSocket socket = SnailBTSocketConfig.getInstance(null).containSockets(mac).get(0);
+
+        // GBK text between <SB> (0x0B) and <EB><CR> (0x1C 0x0D): sample, date, then name, value,
+        // unit and range of each item, all "|"-separated.
+        byte[] text = "0001|2026-12-16|TBIL|15.2|umol/L|3.4-20.5|DBIL|4.1|umol/L|0-6.8|IBIL|11.1|umol/L|1.7-13.7|GLU|5.6|mmol/L|3.9-6.1|"
+                .getBytes("GBK");
+        byte[] frame = new byte[text.length + 3];
+        frame[0] = 0x0B;
+        System.arraycopy(text, 0, frame, 1, text.length);
+        frame[frame.length - 2] = 0x1C;
+        frame[frame.length - 1] = 0x0D;
+        shadowOf(socket).getInputStreamFeeder().write(frame);
+        for (int i = 0; i < 20 && !screen.findViewById(R.id.measureFinishBtn).isEnabled(); i++) {
+            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        screen.findViewById(R.id.measureFinishBtn).performClick();
+        idle();
+
+        Biochemical saved = BiochemicalStorage.getInstance().findHmr(RESIDENT).blockingFirst();
+        assertEquals(15.2f, saved.getTbil(), 0.001f);
+        assertEquals(4.1f, saved.getDbil(), 0.001f);
+        assertEquals(11.1f, saved.getIbil(), 0.001f);
+        assertEquals(5.6f, saved.getGlu(), 0.001f);
         assertTrue(screen.isFinishing());
     }
 }
