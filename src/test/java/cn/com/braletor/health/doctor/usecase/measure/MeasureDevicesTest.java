@@ -71,6 +71,10 @@ import cn.com.braletor.health.doctor.usecase.measure.urino.UrionBPMeasureFragmen
 import com.brivitec.health.android.device.DeviceType;
 import com.brivitec.health.android.device.utils.CRC8;
 import com.valvidor.android.device.bluetooth.classic.BluetoothClient;
+import com.yolanda.health.qnblesdk.listener.QNDataListener;
+import com.yolanda.health.qnblesdk.out.QNBleApi;
+import com.yolanda.health.qnblesdk.out.QNScaleData;
+import com.yolanda.health.qnblesdk.out.QNScaleItemData;
 
 import cn.com.dalvimex.bluetooth.library.bluetooth.classical.SnailBTSocketConfig;
 import cn.com.dalvimex.bluetooth.library.manager.SnailBTService;
@@ -91,6 +95,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -499,6 +504,45 @@ public class MeasureDevicesTest {
         assertEquals(4.1f, saved.getDbil(), 0.001f);
         assertEquals(11.1f, saved.getIbil(), 0.001f);
         assertEquals(5.6f, saved.getGlu(), 0.001f);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void yolandaBodyFatReportIsShownAndSavedWithTheHeightEntered() throws Exception {
+        String mac = "00:11:22:33:44:0F";
+        SnailBTMeasureDeviceStorage.getInstance().save(new SnailBTMeasureDevice(mac, "QN-Scale", null, null, false,
+                null, null, null, null, HealthIndex.BODY_FAT.getFlag(), SupportDeviceFactory.BODY_FAT, null, null, null, null)).blockingFirst();
+        Activity screen = openScreen(SupportDeviceFactory.BODY_FAT, HealthIndex.BODY_FAT);
+        ((TextView) screen.findViewById(R.id.uheight)).setText("170");
+        screen.findViewById(R.id.connect).performClick();
+        idle();
+
+        // The scale advertises; the screen's client connects to it through the scale's SDK, whose
+        // data listener then hands on the report it decoded (item type and value).
+        for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
+            scan.onLeScan(adapter.getRemoteDevice(mac), -50, new byte[0]);
+        }
+        idle();
+        java.lang.reflect.Field field = QNBleApi.class.getDeclaredField("dataListener");
+        field.setAccessible(true);
+        QNDataListener sdk = (QNDataListener) field.get(QNBleApi.getInstance(app));
+        List<QNScaleItemData> items = new ArrayList<>();
+        double[] values = {65.5, 22.7, 21.5, 18.0, 7, 55.0, 45.0, 2.9, 1500, 0, 17.0, 51.4, 48.6, 30, 88};
+        for (int type = 1; type <= values.length; type++) {
+            items.add(new QNScaleItemData(type, values[type - 1]));
+        }
+        sdk.onGetScaleData(null, new QNScaleData(items));
+        idle();
+        assertEquals("88.0分", ((TextView) screen.findViewById(R.id.connectingTv)).getText().toString());
+        screen.findViewById(R.id.measureBtn).performClick();
+        idle();
+
+        BodyFat saved = BodyFatStorage.getInstance().findHmr(RESIDENT).blockingFirst();
+        assertEquals(65.5f, saved.getWeight(), 0.01f);
+        assertEquals(21.5f, saved.getBodyFatRate(), 0.01f);
+        assertEquals(7f, saved.getVisceralFatGrade(), 0.01f);
+        assertEquals(170f, saved.getHeight(), 0.01f);
+        assertEquals(mac, saved.getTestDevId());
         assertTrue(screen.isFinishing());
     }
 }
