@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -16,11 +17,13 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.media.RingtoneManager;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.braletor.health.doctor.R;
@@ -35,6 +38,7 @@ import cn.com.braletor.health.doctor.storage.bean.BloodGlucose;
 import cn.com.braletor.health.doctor.storage.bean.BloodOxygen;
 import cn.com.braletor.health.doctor.storage.bean.BloodPressure;
 import cn.com.braletor.health.doctor.storage.bean.Bmi;
+import cn.com.braletor.health.doctor.storage.bean.Breath;
 import cn.com.braletor.health.doctor.storage.bean.BodyFat;
 import cn.com.braletor.health.doctor.storage.bean.BodyTemp;
 import cn.com.braletor.health.doctor.storage.bean.Cholesterol;
@@ -53,6 +57,7 @@ import cn.com.braletor.health.doctor.storage.service.BloodGlucoseStorage;
 import cn.com.braletor.health.doctor.storage.service.BloodOxygenStorage;
 import cn.com.braletor.health.doctor.storage.service.BloodPressureStorage;
 import cn.com.braletor.health.doctor.storage.service.BmiStorage;
+import cn.com.braletor.health.doctor.storage.service.BreathStorage;
 import cn.com.braletor.health.doctor.storage.service.BodyFatStorage;
 import cn.com.braletor.health.doctor.storage.service.BodyTempStorage;
 import cn.com.braletor.health.doctor.storage.service.CholesterolStorage;
@@ -77,6 +82,7 @@ import com.yolanda.health.qnblesdk.out.QNScaleData;
 import com.yolanda.health.qnblesdk.out.QNScaleItemData;
 
 import cn.com.dalvimex.bluetooth.library.bluetooth.classical.SnailBTSocketConfig;
+import cn.com.dalvimex.bluetooth.library.manager.SnailBTBaseManager;
 import cn.com.dalvimex.bluetooth.library.manager.SnailBTService;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -90,6 +96,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -112,6 +119,8 @@ public class MeasureDevicesTest {
     private static final String ZEALSON_NOTIFY = "0000ff02-0000-1000-8000-00805f9b34fb";
     private Application app;
     private BluetoothAdapter adapter;
+    /** The screen openOnSerialLink opened. */
+    private Activity screen;
 
     @Before
     public void setUp() {
@@ -463,24 +472,44 @@ public class MeasureDevicesTest {
         assertTrue(screen.isFinishing());
     }
 
-    @Test
-    public void weinaxinBiochemistryReportFromTheUsedAnalyserIsShownAndSaved() throws Exception {
-        String mac = "00:11:22:33:44:0E";
-        SnailBTMeasureDeviceStorage.getInstance().save(new SnailBTMeasureDevice(mac, "WNX", null, null, false,
-                null, null, null, null, HealthIndex.BIOCHEMICAL.getFlag(), SupportDeviceFactory.WEINAXIN_BIOCHEMICAL, null, null, null, null)).blockingFirst();
-        // The analyser is paired and named; location is on; the driver rings on connecting.
+    /**
+     * Opens the screen of a paired serial-link (classic Bluetooth) device the resident used before,
+     * and returns the link the driver's service opened to it. Location is on, and the driver rings
+     * on connecting.
+     */
+    private BluetoothSocket openOnSerialLink(SupportDeviceFactory factory, HealthIndex index, String mac, String model) {
+        SnailBTMeasureDeviceStorage.getInstance().save(new SnailBTMeasureDevice(mac, "meter", null, null, false,
+                null, null, null, model, index.getFlag(), factory, null, null, null, null)).blockingFirst();
         shadowOf(adapter.getRemoteDevice(mac)).setBondState(BluetoothDevice.BOND_BONDED);
-        shadowOf(adapter.getRemoteDevice(mac)).setName("WNX");
+        shadowOf(adapter.getRemoteDevice(mac)).setName("meter");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
                 new ShadowMediaPlayer.MediaInfo());
-        Activity screen = openScreen(SupportDeviceFactory.WEINAXIN_BIOCHEMICAL, HealthIndex.BIOCHEMICAL);
+        // Screens of earlier tests stay registered with the driver's (process-wide) manager.
+        SnailBTBaseManager.getInstance(app).getmConnectCallbacks().clear();
+        screen = openScreen(factory, index);
         Robolectric.buildService(SnailBTService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         for (int i = 0; i < 20 && SnailBTSocketConfig.getInstance(null).containSockets(mac).isEmpty(); i++) {
             idle();
         }
-        BluetoothSocket socket = SnailBTSocketConfig.getInstance(null).containSockets(mac).get(0);
+        return SnailBTSocketConfig.getInstance(null).containSockets(mac).get(0);
+    }
+
+    /** Feeds the bytes on the link and waits until the screen lets the reading be saved. */
+    private void feedUntilSavable(BluetoothSocket socket, byte[] bytes) throws Exception {
+        shadowOf(socket).getInputStreamFeeder().write(bytes);
+        // The driver decodes once the link has been quiet for 100 ms.
+        for (int i = 0; i < 20 && !screen.findViewById(R.id.measureFinishBtn).isEnabled(); i++) {
+            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void weinaxinBiochemistryReportFromTheUsedAnalyserIsShownAndSaved() throws Exception {
+        BluetoothSocket socket = openOnSerialLink(SupportDeviceFactory.WEINAXIN_BIOCHEMICAL, HealthIndex.BIOCHEMICAL,
+                "00:11:22:33:44:0E", null);
 
         // GBK text between <SB> (0x0B) and <EB><CR> (0x1C 0x0D): sample, date, then name, value,
         // unit and range of each item, all "|"-separated.
@@ -491,11 +520,7 @@ public class MeasureDevicesTest {
         System.arraycopy(text, 0, frame, 1, text.length);
         frame[frame.length - 2] = 0x1C;
         frame[frame.length - 1] = 0x0D;
-        shadowOf(socket).getInputStreamFeeder().write(frame);
-        for (int i = 0; i < 20 && !screen.findViewById(R.id.measureFinishBtn).isEnabled(); i++) {
-            idle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        feedUntilSavable(socket, frame);
         screen.findViewById(R.id.measureFinishBtn).performClick();
         idle();
 
@@ -544,5 +569,80 @@ public class MeasureDevicesTest {
         assertEquals(170f, saved.getHeight(), 0.01f);
         assertEquals(mac, saved.getTestDevId());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void uliteVitalSignsFromTheUsedMonitorAreShownAndSaved() throws Exception {
+        BluetoothSocket socket = openOnSerialLink(SupportDeviceFactory.ULITE_VITAL_SIGNS, HealthIndex.VITAL_SIGNS,
+                "00:11:22:33:44:12", "URIT-8");
+
+        // Text lines, each observation "OBX|n|type|name||value|unit", then LF, 0x1C, CR LF.
+        String report = "MSH|^~\\&|URIT\r\nOBX|1|NM|SYS||128|mmHg\r\nOBX|2|NM|DIA||82|mmHg\r\n"
+                + "OBX|3|NM|SPO2||97|%\r\nOBX|4|NM|TEMP||36.6|C\r\n\n\u001c\r\n";
+        feedUntilSavable(socket, report.getBytes(StandardCharsets.US_ASCII));
+        assertEquals("128", ((TextView) screen.findViewById(R.id.sysValueTv)).getText().toString());
+        screen.findViewById(R.id.measureFinishBtn).performClick();
+        idle();
+
+        // The class's tests share the user's database, so the KRK test's record may be there too.
+        VitalSigns saved = VitalSignsStorage.getInstance().loadAll().blockingFirst().stream()
+                .filter(v -> "00:11:22:33:44:12".equals(v.getTestDevId())).findFirst().get();
+        assertEquals(RESIDENT, saved.getHealthRecordId());
+        assertEquals(Short.valueOf((short) 82), saved.getDiastolicPressure());
+        assertEquals(36.6f, saved.getTemp(), 0.001f);
+        assertTrue(screen.isFinishing());
+    }
+
+    /** A Contec frame: the bytes given, then the low 7 bits of their sum. */
+    private static byte[] contecFrame(int... values) {
+        byte[] frame = bytes(java.util.Arrays.copyOf(values, values.length + 1));
+        int sum = 0;
+        for (int value : values) {
+            sum += value & 0xff;
+        }
+        frame[values.length] = (byte) (sum & 0x7f);
+        return frame;
+    }
+
+    @Test
+    public void contecSpirometryWithItsPredictedValuesIsSavedAfterTheHeightIsEntered() {
+        BaseMeasureFragment<?> fragment = open(SupportDeviceFactory.CONTEC_VITAL_CAPACITY, HealthIndex.BREATHE);
+        String mac = "00:11:22:33:44:13";
+        fragment.getPresenter().connectToDevice(new Device(mac, "meter", DeviceType.CONTEC_VC, mac, null, null));
+        idle();
+        // The meter is connected once a height is entered.
+        AlertDialog heightDialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) heightDialog.findViewById(R.id.input_height)).setText("170");
+        heightDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        BluetoothGatt gatt = shadowOf(adapter.getRemoteDevice(mac)).getBluetoothGatts().get(0);
+        click(fragment, R.id.measureBtn);
+
+        // Numbers are 14-bit words sent as two 7-bit bytes, low first (0x59 0x02 is 345).
+        // Count: one FVC blow. Result: status, type, index, date and time, gender, age, height,
+        // standard, medicine, then FVC 3.45, FEV0.5, FEV1 2.90, FEV1/FVC, ... in hundredths (the
+        // ratio in tenths). Prediction: a spare byte, then FVC, FEV1 4.00 ... predicted. Wave: none.
+        String service = "0000ff12-0000-1000-8000-00805f9b34fb";
+        String notify = "0000ff01-0000-1000-8000-00805f9b34fb";
+        notify(gatt, service, notify, contecFrame(0xE0, 1, 0, 0, 0, 0, 0, 0, 0));
+        notify(gatt, service, notify, contecFrame(0xE1, 0, 1, 1, 0, 26, 12, 16, 9, 30, 0, 1, 40, 0x2A, 0x01, 1, 0,
+                0x59, 0x02, 0x16, 0x01, 0x22, 0x02, 0x49, 0x06, 0x4A, 0x02, 0x54, 0x02, 0x60, 0x03,
+                0x24, 0x03, 0x2C, 0x02, 0x16, 0x01, 0x18, 0x02, 0x78, 0x00, 0x2C, 0x02));
+        notify(gatt, service, notify, contecFrame(0xE4, 0, 0x10, 0x03, 0x10, 0x03, 0x20, 0x06, 0x21, 0x06,
+                0x3C, 0x05, 0x42, 0x03, 0x48, 0x01, 0x7C, 0x02, 0x06, 0x03, 0x10, 0x03));
+        notify(gatt, service, notify, contecFrame(0xE2, 1, 0, 0, 0));
+        ArrayList<android.view.View> finish = new ArrayList<>();
+        fragment.getView().findViewsWithText(finish, app.getString(R.string.device_measure_finished), android.view.View.FIND_VIEWS_WITH_TEXT);
+        finish.get(0).performClick();
+        idle();
+
+        List<Breath> all = BreathStorage.getInstance().loadAll().blockingFirst();
+        assertEquals(1, all.size());
+        Breath saved = all.get(0);
+        assertEquals(RESIDENT, saved.getHealthRecordId());
+        assertEquals(3.45f, saved.getFvc(), 0.001f);
+        assertEquals(2.90f, saved.getFev1(), 0.001f);
+        assertEquals(72.5f, saved.getFev1Per(), 0.001f);
+        assertEquals(mac, saved.getTestDevId());
     }
 }
