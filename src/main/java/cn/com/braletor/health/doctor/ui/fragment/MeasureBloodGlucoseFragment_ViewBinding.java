@@ -93,10 +93,10 @@ public class MeasureBloodGlucoseFragment_ViewBinding extends BaseFragment_ViewBi
     });
     // The radio group and its three buttons are bound as fields only, with no listener set here,
     // so any selection handling is in the fragment.
-    target.radioGroup = Utils.findRequiredViewAsType(source, R.id.radio_group, "field 'radioGroup'", RadioGroup.class);
-    target.beforeMealRadioBtn = Utils.findRequiredViewAsType(source, R.id.before_meal_btn, "field 'beforeMealRadioBtn'", RadioButton.class);
-    target.afterMealRadioBtn = Utils.findRequiredViewAsType(source, R.id.after_meal_radio_btn, "field 'afterMealRadioBtn'", RadioButton.class);
-    target.notSureRadioBtn = Utils.findRequiredViewAsType(source, R.id.not_sure_radio_btn, "field 'notSureRadioBtn'", RadioButton.class);
+    target.radioGroup = Utils.findRequiredViewAsType(source, R.id.radioGroup, "field 'radioGroup'", RadioGroup.class);
+    target.beforeMealRadioBtn = Utils.findRequiredViewAsType(source, R.id.beforeMealRadioBtn, "field 'beforeMealRadioBtn'", RadioButton.class);
+    target.afterMealRadioBtn = Utils.findRequiredViewAsType(source, R.id.afterMealRadioBtn, "field 'afterMealRadioBtn'", RadioButton.class);
+    target.notSureRadioBtn = Utils.findRequiredViewAsType(source, R.id.notSureRadioBtn, "field 'notSureRadioBtn'", RadioButton.class);
     view = Utils.findRequiredView(source, R.id.selectResidentBtn, "field 'selectResidentBtn' and method 'selectResident'");
     target.selectResidentBtn = Utils.castView(view, R.id.selectResidentBtn, "field 'selectResidentBtn'", Button.class);
     selectResidentView = view;

@@ -645,4 +645,21 @@ public class MeasureDevicesTest {
         assertEquals(72.5f, saved.getFev1Per(), 0.001f);
         assertEquals(mac, saved.getTestDevId());
     }
+
+    @Test
+    public void uliteGlucoseIsSavedWithTheMealTimePicked() throws Exception {
+        BluetoothSocket socket = openOnSerialLink(SupportDeviceFactory.ULITE_BLOOD_GLUCOSE, HealthIndex.BLOOD_GLUCOSE,
+                "00:11:22:33:44:14", "URIT-G");
+        screen.findViewById(R.id.afterMealRadioBtn).performClick();
+
+        // One tab-separated record: number, year, month-day, time, value, unit, then CR LF.
+        feedUntilSavable(socket, "001\t2026\t12-16\t09:30:00\t6.8\tmmol/L\r\n".getBytes(StandardCharsets.US_ASCII));
+        screen.findViewById(R.id.measureFinishBtn).performClick();
+        idle();
+
+        BloodGlucose saved = BloodGlucoseStorage.getInstance().findHmr(RESIDENT).blockingFirst();
+        assertEquals(6.8f, saved.getBloodGlucose(), 0.001f);
+        assertEquals(Byte.valueOf((byte) 1), saved.getType());
+        assertTrue(screen.isFinishing());
+    }
 }
