@@ -662,4 +662,31 @@ public class MeasureDevicesTest {
         assertEquals(Byte.valueOf((byte) 1), saved.getType());
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void beneCheckGlucoseFromTheMultiFunctionMeterIsSavedWithTheMealTimePicked() {
+        String mac = "00:11:22:33:44:15";
+        SnailBTMeasureDeviceStorage.getInstance().save(new SnailBTMeasureDevice(mac, "BeneCheck", null, null, false,
+                null, null, null, null, HealthIndex.BLOOD_GLUCOSE.getFlag(), SupportDeviceFactory.BENECHECK_MULTI_FUNC, null, null, null, null)).blockingFirst();
+        Activity screen = openScreen(SupportDeviceFactory.BENECHECK_MULTI_FUNC, HealthIndex.BLOOD_GLUCOSE);
+        BluetoothGatt gatt = shadowOf(adapter.getRemoteDevice(mac)).getBluetoothGatts().get(0);
+        screen.findViewById(R.id.radioAfter).performClick();
+
+        // As the haemoglobin frame, with type 0x0041 (glucose) and raw value 90 mg/dL.
+        byte[] frame = bytes('$', 'P', 'C', 'L', 0x41, 0x00, 0x00, 0x00, 0x09, 0x00,
+                0x01, 0x00, 26, 12, 16, 9, 30, 90, 0x00, 0);
+        int sum = 0;
+        for (int i = 1; i < frame.length - 1; i++) {
+            sum += frame[i] & 0xff;
+        }
+        frame[frame.length - 1] = (byte) sum;
+        notify(gatt, "00001000-0000-1000-8000-00805f9b34fb", "00001002-0000-1000-8000-00805f9b34fb", frame);
+        screen.findViewById(R.id.measureFinishBtn).performClick();
+        idle();
+
+        BloodGlucose saved = BloodGlucoseStorage.getInstance().findHmr(RESIDENT).blockingFirst();
+        assertEquals(5.0f, saved.getBloodGlucose(), 0.001f);
+        assertEquals(Byte.valueOf((byte) 1), saved.getType());
+        assertTrue(screen.isFinishing());
+    }
 }
