@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -17,12 +18,16 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.braletor.health.doctor.R;
@@ -31,6 +36,7 @@ import cn.com.braletor.health.doctor.constant.device.HealthIndex;
 import cn.com.braletor.health.doctor.constant.device.SupportDeviceFactory;
 import cn.com.braletor.health.doctor.offline.OfflineModeManager;
 import cn.com.braletor.health.doctor.offline.OfflineModeManagerKt;
+import cn.com.braletor.health.doctor.storage.bean.Biochemical;
 import cn.com.braletor.health.doctor.storage.bean.BloodFat;
 import cn.com.braletor.health.doctor.storage.bean.BloodGlucose;
 import cn.com.braletor.health.doctor.storage.bean.BloodOxygen;
@@ -38,6 +44,7 @@ import cn.com.braletor.health.doctor.storage.bean.BloodPressure;
 import cn.com.braletor.health.doctor.storage.bean.Bmi;
 import cn.com.braletor.health.doctor.storage.bean.BodyFat;
 import cn.com.braletor.health.doctor.storage.bean.BodyTemp;
+import cn.com.braletor.health.doctor.storage.bean.Breath;
 import cn.com.braletor.health.doctor.storage.bean.Cholesterol;
 import cn.com.braletor.health.doctor.storage.bean.Device;
 import cn.com.braletor.health.doctor.storage.bean.Ecg;
@@ -51,6 +58,7 @@ import cn.com.braletor.health.doctor.storage.bean.UricAcid;
 import cn.com.braletor.health.doctor.storage.bean.VitalSigns;
 import cn.com.braletor.health.doctor.storage.bean.Urine;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
+import cn.com.braletor.health.doctor.storage.service.BiochemicalStorage;
 import cn.com.braletor.health.doctor.storage.service.BloodFatStorage;
 import cn.com.braletor.health.doctor.storage.service.BloodGlucoseStorage;
 import cn.com.braletor.health.doctor.storage.service.BloodOxygenStorage;
@@ -58,6 +66,7 @@ import cn.com.braletor.health.doctor.storage.service.BloodPressureStorage;
 import cn.com.braletor.health.doctor.storage.service.BmiStorage;
 import cn.com.braletor.health.doctor.storage.service.BodyFatStorage;
 import cn.com.braletor.health.doctor.storage.service.BodyTempStorage;
+import cn.com.braletor.health.doctor.storage.service.BreathStorage;
 import cn.com.braletor.health.doctor.storage.service.CholesterolStorage;
 import cn.com.braletor.health.doctor.storage.service.DeviceStorage;
 import cn.com.braletor.health.doctor.storage.service.EcgRecordStorage;
@@ -77,15 +86,24 @@ import cn.com.braletor.health.doctor.usecase.measure.urino.UrionBPMeasureFragmen
 import cn.com.braletor.health.doctor.wymachine.WYDeviceUtils;
 import cn.com.braletor.health.doctor.wymachine.service.UartService;
 
+import cn.com.dalvimex.bluetooth.library.bluetooth.classical.SnailBTSocketConfig;
+import cn.com.dalvimex.bluetooth.library.manager.SnailBTBaseManager;
+import cn.com.dalvimex.bluetooth.library.manager.SnailBTService;
 import com.brivitec.health.android.device.DeviceType;
 import com.braverix.uart.SerialPort;
 import com.brivitec.health.android.device.utils.CRC8;
 import com.valvidor.android.device.bluetooth.classic.BluetoothClient;
 
+import com.yolanda.health.qnblesdk.listener.QNDataListener;
+import com.yolanda.health.qnblesdk.out.QNBleApi;
+import com.yolanda.health.qnblesdk.out.QNScaleData;
+import com.yolanda.health.qnblesdk.out.QNScaleItemData;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -93,11 +111,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * E3, E4, E6, E7, E8, E12: a measuring screen opened by HealthMeasureActivity connects to the bound device
@@ -114,6 +135,8 @@ public class MeasureDevicesTest {
     private static final String ZEALSON_NOTIFY = "0000ff02-0000-1000-8000-00805f9b34fb";
     private Application app;
     private BluetoothAdapter adapter;
+    /** The screen openOnSerialLink opened. */
+    private Activity screen;
     private java.io.OutputStream wyMcu;
 
     @Before
@@ -684,6 +707,224 @@ public class MeasureDevicesTest {
         BloodPressure saved = BloodPressureStorage.getInstance().findHmr(RESIDENT).blockingFirst();
         assertEquals(Short.valueOf((short) 120), saved.getSystolicPressure());
         assertEquals(Short.valueOf((short) 80), saved.getDiastolicPressure());
+        assertTrue(screen.isFinishing());
+    }
+
+    /**
+     * Opens the screen of a paired serial-link (classic Bluetooth) device the resident used before,
+     * and returns the link the driver's service opened to it. Location is on, and the driver rings
+     * on connecting.
+     */
+    private BluetoothSocket openOnSerialLink(SupportDeviceFactory factory, HealthIndex index, String mac, String model) {
+        SnailBTMeasureDeviceStorage.getInstance().save(new SnailBTMeasureDevice(mac, "meter", null, null, false,
+                null, null, null, model, index.getFlag(), factory, null, null, null, null)).blockingFirst();
+        shadowOf(adapter.getRemoteDevice(mac)).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter.getRemoteDevice(mac)).setName("meter");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+                new ShadowMediaPlayer.MediaInfo());
+        // Screens of earlier tests stay registered with the driver's (process-wide) manager.
+        SnailBTBaseManager.getInstance(app).getmConnectCallbacks().clear();
+        screen = openScreen(factory, index);
+        Robolectric.buildService(SnailBTService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        for (int i = 0; i < 20 && SnailBTSocketConfig.getInstance(null).containSockets(mac).isEmpty(); i++) {
+            idle();
+        }
+        return SnailBTSocketConfig.getInstance(null).containSockets(mac).get(0);
+    }
+
+    /** Feeds the bytes on the link and waits until the screen lets the reading be saved. */
+    private void feedUntilSavable(BluetoothSocket socket, byte[] bytes) throws Exception {
+        shadowOf(socket).getInputStreamFeeder().write(bytes);
+        // The driver decodes once the link has been quiet for 100 ms.
+        for (int i = 0; i < 20 && !screen.findViewById(R.id.measureFinishBtn).isEnabled(); i++) {
+            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void weinaxinBiochemistryReportFromTheUsedAnalyserIsShownAndSaved() throws Exception {
+        BluetoothSocket socket = openOnSerialLink(SupportDeviceFactory.WEINAXIN_BIOCHEMICAL, HealthIndex.BIOCHEMICAL,
+                "00:11:22:33:44:0E", null);
+
+        // GBK text between <SB> (0x0B) and <EB><CR> (0x1C 0x0D): sample, date, then name, value,
+        // unit and range of each item, all "|"-separated.
+        byte[] text = "0001|2026-12-16|TBIL|15.2|umol/L|3.4-20.5|DBIL|4.1|umol/L|0-6.8|IBIL|11.1|umol/L|1.7-13.7|GLU|5.6|mmol/L|3.9-6.1|"
+                .getBytes("GBK");
+        byte[] frame = new byte[text.length + 3];
+        frame[0] = 0x0B;
+        System.arraycopy(text, 0, frame, 1, text.length);
+        frame[frame.length - 2] = 0x1C;
+        frame[frame.length - 1] = 0x0D;
+        feedUntilSavable(socket, frame);
+        screen.findViewById(R.id.measureFinishBtn).performClick();
+        idle();
+
+        Biochemical saved = BiochemicalStorage.getInstance().findHmr(RESIDENT).blockingFirst();
+        assertEquals(15.2f, saved.getTbil(), 0.001f);
+        assertEquals(4.1f, saved.getDbil(), 0.001f);
+        assertEquals(11.1f, saved.getIbil(), 0.001f);
+        assertEquals(5.6f, saved.getGlu(), 0.001f);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void yolandaBodyFatReportIsShownAndSavedWithTheHeightEntered() throws Exception {
+        String mac = "00:11:22:33:44:0F";
+        SnailBTMeasureDeviceStorage.getInstance().save(new SnailBTMeasureDevice(mac, "QN-Scale", null, null, false,
+                null, null, null, null, HealthIndex.BODY_FAT.getFlag(), SupportDeviceFactory.BODY_FAT, null, null, null, null)).blockingFirst();
+        Activity screen = openScreen(SupportDeviceFactory.BODY_FAT, HealthIndex.BODY_FAT);
+        ((TextView) screen.findViewById(R.id.uheight)).setText("170");
+        screen.findViewById(R.id.connect).performClick();
+        idle();
+
+        // The scale advertises; the screen's client connects to it through the scale's SDK, whose
+        // data listener then hands on the report it decoded (item type and value).
+        for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
+            scan.onLeScan(adapter.getRemoteDevice(mac), -50, new byte[0]);
+        }
+        idle();
+        java.lang.reflect.Field field = QNBleApi.class.getDeclaredField("dataListener");
+        field.setAccessible(true);
+        QNDataListener sdk = (QNDataListener) field.get(QNBleApi.getInstance(app));
+        List<QNScaleItemData> items = new ArrayList<>();
+        double[] values = {65.5, 22.7, 21.5, 18.0, 7, 55.0, 45.0, 2.9, 1500, 0, 17.0, 51.4, 48.6, 30, 88};
+        for (int type = 1; type <= values.length; type++) {
+            items.add(new QNScaleItemData(type, values[type - 1]));
+        }
+        sdk.onGetScaleData(null, new QNScaleData(items));
+        idle();
+        assertEquals("88.0分", ((TextView) screen.findViewById(R.id.connectingTv)).getText().toString());
+        screen.findViewById(R.id.measureBtn).performClick();
+        idle();
+
+        BodyFat saved = BodyFatStorage.getInstance().findHmr(RESIDENT).blockingFirst();
+        assertEquals(65.5f, saved.getWeight(), 0.01f);
+        assertEquals(21.5f, saved.getBodyFatRate(), 0.01f);
+        assertEquals(7f, saved.getVisceralFatGrade(), 0.01f);
+        assertEquals(170f, saved.getHeight(), 0.01f);
+        assertEquals(mac, saved.getTestDevId());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void uliteVitalSignsFromTheUsedMonitorAreShownAndSaved() throws Exception {
+        BluetoothSocket socket = openOnSerialLink(SupportDeviceFactory.ULITE_VITAL_SIGNS, HealthIndex.VITAL_SIGNS,
+                "00:11:22:33:44:12", "URIT-8");
+
+        // Text lines, each observation "OBX|n|type|name||value|unit", then LF, 0x1C, CR LF.
+        String report = "MSH|^~\\&|URIT\r\nOBX|1|NM|SYS||128|mmHg\r\nOBX|2|NM|DIA||82|mmHg\r\n"
+                + "OBX|3|NM|SPO2||97|%\r\nOBX|4|NM|TEMP||36.6|C\r\n\n\u001c\r\n";
+        feedUntilSavable(socket, report.getBytes(StandardCharsets.US_ASCII));
+        assertEquals("128", ((TextView) screen.findViewById(R.id.sysValueTv)).getText().toString());
+        screen.findViewById(R.id.measureFinishBtn).performClick();
+        idle();
+
+        // The class's tests share the user's database, so the KRK test's record may be there too.
+        VitalSigns saved = VitalSignsStorage.getInstance().loadAll().blockingFirst().stream()
+                .filter(v -> "00:11:22:33:44:12".equals(v.getTestDevId())).findFirst().get();
+        assertEquals(RESIDENT, saved.getHealthRecordId());
+        assertEquals(Short.valueOf((short) 82), saved.getDiastolicPressure());
+        assertEquals(36.6f, saved.getTemp(), 0.001f);
+        assertTrue(screen.isFinishing());
+    }
+
+    /** A Contec frame: the bytes given, then the low 7 bits of their sum. */
+    private static byte[] contecFrame(int... values) {
+        byte[] frame = bytes(java.util.Arrays.copyOf(values, values.length + 1));
+        int sum = 0;
+        for (int value : values) {
+            sum += value & 0xff;
+        }
+        frame[values.length] = (byte) (sum & 0x7f);
+        return frame;
+    }
+
+    @Test
+    public void contecSpirometryWithItsPredictedValuesIsSavedAfterTheHeightIsEntered() {
+        BaseMeasureFragment<?> fragment = open(SupportDeviceFactory.CONTEC_VITAL_CAPACITY, HealthIndex.BREATHE);
+        String mac = "00:11:22:33:44:13";
+        fragment.getPresenter().connectToDevice(new Device(mac, "meter", DeviceType.CONTEC_VC, mac, null, null));
+        idle();
+        // The meter is connected once a height is entered.
+        AlertDialog heightDialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) heightDialog.findViewById(R.id.input_height)).setText("170");
+        heightDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        BluetoothGatt gatt = shadowOf(adapter.getRemoteDevice(mac)).getBluetoothGatts().get(0);
+        click(fragment, R.id.measureBtn);
+
+        // Numbers are 14-bit words sent as two 7-bit bytes, low first (0x59 0x02 is 345).
+        // Count: one FVC blow. Result: status, type, index, date and time, gender, age, height,
+        // standard, medicine, then FVC 3.45, FEV0.5, FEV1 2.90, FEV1/FVC, ... in hundredths (the
+        // ratio in tenths). Prediction: a spare byte, then FVC, FEV1 4.00 ... predicted. Wave: none.
+        String service = "0000ff12-0000-1000-8000-00805f9b34fb";
+        String notify = "0000ff01-0000-1000-8000-00805f9b34fb";
+        notify(gatt, service, notify, contecFrame(0xE0, 1, 0, 0, 0, 0, 0, 0, 0));
+        notify(gatt, service, notify, contecFrame(0xE1, 0, 1, 1, 0, 26, 12, 16, 9, 30, 0, 1, 40, 0x2A, 0x01, 1, 0,
+                0x59, 0x02, 0x16, 0x01, 0x22, 0x02, 0x49, 0x06, 0x4A, 0x02, 0x54, 0x02, 0x60, 0x03,
+                0x24, 0x03, 0x2C, 0x02, 0x16, 0x01, 0x18, 0x02, 0x78, 0x00, 0x2C, 0x02));
+        notify(gatt, service, notify, contecFrame(0xE4, 0, 0x10, 0x03, 0x10, 0x03, 0x20, 0x06, 0x21, 0x06,
+                0x3C, 0x05, 0x42, 0x03, 0x48, 0x01, 0x7C, 0x02, 0x06, 0x03, 0x10, 0x03));
+        notify(gatt, service, notify, contecFrame(0xE2, 1, 0, 0, 0));
+        ArrayList<android.view.View> finish = new ArrayList<>();
+        fragment.getView().findViewsWithText(finish, app.getString(R.string.device_measure_finished), android.view.View.FIND_VIEWS_WITH_TEXT);
+        finish.get(0).performClick();
+        idle();
+
+        List<Breath> all = BreathStorage.getInstance().loadAll().blockingFirst();
+        assertEquals(1, all.size());
+        Breath saved = all.get(0);
+        assertEquals(RESIDENT, saved.getHealthRecordId());
+        assertEquals(3.45f, saved.getFvc(), 0.001f);
+        assertEquals(2.90f, saved.getFev1(), 0.001f);
+        assertEquals(72.5f, saved.getFev1Per(), 0.001f);
+        assertEquals(mac, saved.getTestDevId());
+    }
+
+    @Test
+    public void uliteGlucoseIsSavedWithTheMealTimePicked() throws Exception {
+        BluetoothSocket socket = openOnSerialLink(SupportDeviceFactory.ULITE_BLOOD_GLUCOSE, HealthIndex.BLOOD_GLUCOSE,
+                "00:11:22:33:44:14", "URIT-G");
+        screen.findViewById(R.id.afterMealRadioBtn).performClick();
+
+        // One tab-separated record: number, year, month-day, time, value, unit, then CR LF.
+        feedUntilSavable(socket, "001\t2026\t12-16\t09:30:00\t6.8\tmmol/L\r\n".getBytes(StandardCharsets.US_ASCII));
+        screen.findViewById(R.id.measureFinishBtn).performClick();
+        idle();
+
+        BloodGlucose saved = BloodGlucoseStorage.getInstance().findHmr(RESIDENT).blockingFirst();
+        assertEquals(6.8f, saved.getBloodGlucose(), 0.001f);
+        assertEquals(Byte.valueOf((byte) 1), saved.getType());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void beneCheckGlucoseFromTheMultiFunctionMeterIsSavedWithTheMealTimePicked() {
+        String mac = "00:11:22:33:44:15";
+        SnailBTMeasureDeviceStorage.getInstance().save(new SnailBTMeasureDevice(mac, "BeneCheck", null, null, false,
+                null, null, null, null, HealthIndex.BLOOD_GLUCOSE.getFlag(), SupportDeviceFactory.BENECHECK_MULTI_FUNC, null, null, null, null)).blockingFirst();
+        Activity screen = openScreen(SupportDeviceFactory.BENECHECK_MULTI_FUNC, HealthIndex.BLOOD_GLUCOSE);
+        BluetoothGatt gatt = shadowOf(adapter.getRemoteDevice(mac)).getBluetoothGatts().get(0);
+        screen.findViewById(R.id.radioAfter).performClick();
+
+        // As the haemoglobin frame, with type 0x0041 (glucose) and raw value 90 mg/dL.
+        byte[] frame = bytes('$', 'P', 'C', 'L', 0x41, 0x00, 0x00, 0x00, 0x09, 0x00,
+                0x01, 0x00, 26, 12, 16, 9, 30, 90, 0x00, 0);
+        int sum = 0;
+        for (int i = 1; i < frame.length - 1; i++) {
+            sum += frame[i] & 0xff;
+        }
+        frame[frame.length - 1] = (byte) sum;
+        notify(gatt, "00001000-0000-1000-8000-00805f9b34fb", "00001002-0000-1000-8000-00805f9b34fb", frame);
+        screen.findViewById(R.id.measureFinishBtn).performClick();
+        idle();
+
+        BloodGlucose saved = BloodGlucoseStorage.getInstance().findHmr(RESIDENT).blockingFirst();
+        assertEquals(5.0f, saved.getBloodGlucose(), 0.001f);
+        assertEquals(Byte.valueOf((byte) 1), saved.getType());
         assertTrue(screen.isFinishing());
     }
 }
