@@ -111,6 +111,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -138,6 +139,8 @@ public class MeasureDevicesTest {
     /** The screen openOnSerialLink opened. */
     private Activity screen;
     private java.io.OutputStream wyMcu;
+    /** The screen openScreen opened last. */
+    private ActivityController<HealthMeasureActivity> opened;
 
     @Before
     public void setUp() {
@@ -176,9 +179,9 @@ public class MeasureDevicesTest {
                 .putExtra("extra_support_device_factory", factory)
                 .putExtra("healthIndexCode", index.getFlag())
                 .putExtra("resident", resident);
-        Activity activity = Robolectric.buildActivity(HealthMeasureActivity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(HealthMeasureActivity.class, intent).setup();
         idle();
-        return activity;
+        return opened.get();
     }
 
     /** Binds the stored device to the screen's presenter and returns the connection it opened. */
@@ -592,7 +595,7 @@ public class MeasureDevicesTest {
 
     @Test
     public void aCardOnTheJingLunReaderIsShownAndHandedBackToTheCaller() throws Exception {
-        String mac = "00:11:22:33:44:0E";
+        String mac = "00:11:22:33:44:19";
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         SnailBTMeasureDeviceStorage.getInstance().save(new SnailBTMeasureDevice(mac, "iDR230", null, null, false,
                 null, null, null, null, HealthIndex.ID_CARD_READER.getFlag(), SupportDeviceFactory.JINGLUN_IDR230, null, null, null, null)).blockingFirst();
@@ -613,6 +616,8 @@ public class MeasureDevicesTest {
         assertEquals("110101199003071233", card.idNum);
         assertEquals("1990", card.year);
         assertEquals("2020.01.01 - 2040.01.01", card.validDate);
+        // The finished screen is destroyed, and with its view the reader's loop stops.
+        opened.destroy();
     }
 
     /**
@@ -747,7 +752,7 @@ public class MeasureDevicesTest {
     @Test
     public void weinaxinBiochemistryReportFromTheUsedAnalyserIsShownAndSaved() throws Exception {
         BluetoothSocket socket = openOnSerialLink(SupportDeviceFactory.WEINAXIN_BIOCHEMICAL, HealthIndex.BIOCHEMICAL,
-                "00:11:22:33:44:0E", null);
+                "00:11:22:33:44:17", null);
 
         // GBK text between <SB> (0x0B) and <EB><CR> (0x1C 0x0D): sample, date, then name, value,
         // unit and range of each item, all "|"-separated.
@@ -772,7 +777,7 @@ public class MeasureDevicesTest {
 
     @Test
     public void yolandaBodyFatReportIsShownAndSavedWithTheHeightEntered() throws Exception {
-        String mac = "00:11:22:33:44:0F";
+        String mac = "00:11:22:33:44:18";
         SnailBTMeasureDeviceStorage.getInstance().save(new SnailBTMeasureDevice(mac, "QN-Scale", null, null, false,
                 null, null, null, null, HealthIndex.BODY_FAT.getFlag(), SupportDeviceFactory.BODY_FAT, null, null, null, null)).blockingFirst();
         Activity screen = openScreen(SupportDeviceFactory.BODY_FAT, HealthIndex.BODY_FAT);
