@@ -19,7 +19,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
 import cn.com.braletor.health.doctor.R;
@@ -85,13 +89,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
 
 /**
- * E3, E4, E6, E7, E8, E12: a measuring screen opened by HealthMeasureActivity connects to the bound device
+ * E3, E4, E6, E7, E8, E11, E12: a measuring screen opened by HealthMeasureActivity connects to the bound device
  * (Robolectric's Bluetooth shadows play it), turns the frames it notifies into a reading through
  * the device's own parser and handler, and saves the reading to the picked resident through the
  * presenter's save path (local tables, offline).
@@ -528,5 +536,126 @@ public class MeasureDevicesTest {
         assertEquals(Integer.valueOf(72), saved.get(0).getHeartRate());
         assertEquals(mac, saved.get(0).getTestDevId());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = SurfaceNotYetCreated.class)
+    public void rkhyTwelveLeadRecordingIsAnalysedAndSavedForTheResident() throws Exception {
+        String mac = "00:11:22:33:44:10";
+        DeviceStorage.getInstance().save(new Device(mac, "BTM", DeviceType.RKHY_ECG, mac, null, null)).blockingFirst();
+        Intent forwarded = shadowOf(openScreen(SupportDeviceFactory.ECG_RENCARE, HealthIndex.ECG)).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(cn.com.braletor.health.doctor.usecase.measure.ecg.rkhy.RkhyEcg12DeviceActivity.class, forwarded).setup().get();
+        idle();
+        BluetoothSocket socket = adapter.getRemoteDevice(mac).createRfcommSocketToServiceRecord(BluetoothClient.SERIAL_PORT_UUID);
+        TextView operate1 = screen.findViewById(R.id.operateTv1);
+        TextView operate2 = screen.findViewById(R.id.operateTv2);
+
+        // Start connects; the device answers the info query (normal mode, protocol 1.0), the
+        // filter settings and the start command, then streams.
+        operate1.performClick();
+        assertEquals(0x10, command(socket)[1]);
+        shadowOf(socket).getInputStreamFeeder().write(rkhyPacket(0x30, 0x10, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 10));
+        assertEquals(0x11, command(socket)[1]);
+        shadowOf(socket).getInputStreamFeeder().write(rkhyPacket(0x30, 0x11, 1));
+        assertEquals(0x12, command(socket)[1]);
+        shadowOf(socket).getInputStreamFeeder().write(rkhyPacket(0x30, 0x12, 1));
+        // The live curve runs: lead II beats every 800 samples (each packet gives its average with
+        // the packet before, then itself), which the screen shows as 75 per minute.
+        int frame = 0;
+        for (; frame < 850; frame++) {
+            shadowOf(socket).getInputStreamFeeder().write(rkhyWave(frame));
+        }
+        TextView heartRate = screen.findViewById(R.id.hrTv);
+        for (int i = 0; i < 50 && !"75".contentEquals(heartRate.getText()); i++) {
+            idle();
+        }
+        assertEquals("75", heartRate.getText().toString());
+
+        // Sampling ends by itself after 10 seconds (1000 samples a second) and can then be saved.
+        operate1.performClick();
+        idle();
+        assertEquals("重新采集", operate1.getText().toString());
+        for (int end = frame + 5000; frame < end; frame++) {
+            shadowOf(socket).getInputStreamFeeder().write(rkhyWave(frame));
+        }
+        for (int i = 0; i < 50 && !"保  存".contentEquals(operate2.getText()); i++) {
+            idle();
+        }
+        assertEquals("保  存", operate2.getText().toString());
+        operate2.performClick();
+        idle();
+
+        // (the record table is shared with the KRK PC-80B test)
+        EcgRecord saved = null;
+        for (EcgRecord record : EcgRecordStorage.getInstance().loadAll().blockingFirst()) {
+            if (mac.equals(record.getTestDevId())) {
+                assertEquals(null, saved);
+                saved = record;
+            }
+        }
+        assertEquals(RESIDENT, saved.getHealthRecordId());
+        assertEquals(Integer.valueOf(75), saved.getHeartRate());
+        assertTrue(new java.io.File(saved.ecgDataFileName() + ".dat").length() > 12 * 10000 * 2);
+        assertEquals("诊  断", operate2.getText().toString());
+    }
+
+    /**
+     * Robolectric's SurfaceView holder hands out no Surface; a device's holder hands out one that
+     * stays invalid until the surface is created (so the live curve draws nothing).
+     */
+    @Implements(SurfaceView.class)
+    public static class SurfaceNotYetCreated extends ShadowSurfaceView {
+        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            private final Surface surface = new Surface(new SurfaceTexture(0));
+
+            @Override
+            public Surface getSurface() {
+                surface.release();
+                return surface;
+            }
+        };
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
+    /** The next 7-byte command the app wrote to the device. */
+    private static byte[] command(BluetoothSocket socket) throws Exception {
+        java.io.InputStream sink = shadowOf(socket).getOutputStreamSink();
+        for (int i = 0; i < 50 && sink.available() < 7; i++) {
+            idle();
+        }
+        byte[] command = new byte[7];
+        assertEquals(7, sink.read(command));
+        return command;
+    }
+
+    /** A 20-byte RKHY packet: F8, type, 17 body bytes, the byte sum. */
+    private static byte[] rkhyPacket(int type, int... body) {
+        byte[] p = new byte[20];
+        p[0] = (byte) 0xF8;
+        p[1] = (byte) type;
+        for (int i = 0; i < body.length; i++) {
+            p[2 + i] = (byte) body[i];
+        }
+        int sum = 0;
+        for (int i = 0; i < 19; i++) {
+            sum += p[i] & 0xFF;
+        }
+        p[19] = (byte) sum;
+        return p;
+    }
+
+    /** Wave packet: channel 1 (lead II) peaks on every 400th packet; eight channels low byte first, the frame counter. */
+    private static byte[] rkhyWave(int frame) {
+        int[] body = new int[17];
+        int lead2 = frame % 400 == 0 ? 1000 : 0;
+        body[2] = lead2 & 0xFF;
+        body[3] = lead2 >> 8;
+        body[16] = frame & 0x7F;
+        return rkhyPacket(0x20, body);
     }
 }

@@ -18,10 +18,10 @@ class MyHandler(presenter: Presenter) : BaseMeasureHandler<Presenter, RkhyEcg12D
                 // This is a hard cast, unlike the other cases. A non-String obj throws
                 // ClassCastException here instead of passing null.
                 0 -> it.clearExceptionText(msg.obj as String?)
-                1 -> it.onRequestDataResult(msg.obj as? Boolean)
-                7 -> it.onStopResult(msg.obj as? Boolean)
-                2 -> it.onSetFilterResult(msg.obj as? Boolean)
-                3 -> it.onStartQueryResult(msg.obj as? Boolean)
+                1 -> it.onSetFilterResult(msg.obj as? Boolean)
+                7 -> it.onRequestDataResult(msg.obj as? Boolean)
+                2 -> it.onStartQueryResult(msg.obj as? Boolean)
+                3 -> it.onStopResult(msg.obj as? Boolean)
             }
         }
     }
