@@ -31,7 +31,7 @@ public class ConstValue {
     public static final int LEAD_NUM_18=18;
     public static final int LEAD_NUM_12=12;
     //导联名称静态表
-    public static final String [] LEADNAME= {"I","II","III","aVR","aVL","aVF","V1","V2","V3","V4","V5","V6","V3R","V4R","V5R","V7","V8","V9"};
+    public static final String [] LEADNAME= {"","II","III","","","","","","","","","","","","","","",""};
 
     public static int SAMPLE_RATE=1000;
     public static final int BT_PROTOCOL_FRAME_LENGTH=20;
