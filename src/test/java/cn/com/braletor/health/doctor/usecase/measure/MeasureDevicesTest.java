@@ -609,7 +609,9 @@ public class MeasureDevicesTest {
         }
         assertEquals("110101199003071233", number.getText().toString());
         assertEquals("李四", ((TextView) screen.findViewById(R.id.txtName)).getText().toString());
+        // Idled so ButterKnife's click guard (process-wide) is re-armed, as the device's looper does.
         screen.findViewById(R.id.read_finish).performClick();
+        idle();
 
         assertTrue(screen.isFinishing());
         IDCardInfo card = shadowOf(screen).getResultIntent().getParcelableExtra("IdCardInfo");
