@@ -27,7 +27,7 @@ import java.util.List;
 public class WifiProbeFrameTest {
 
     /** One 525-byte line packet: sync header, frame and line index, 512 samples. */
-    private static byte[] linePacket(int frame, int line, int sample) {
+    public static byte[] linePacket(int frame, int line, int sample) {
         byte[] p = new byte[525];
         byte[] sync = {0x5A, (byte) 0xA5, (byte) 0xFF, 0x00, 0x5A, (byte) 0xA5, (byte) 0xFF, 0x00};
         System.arraycopy(sync, 0, p, 0, 8);

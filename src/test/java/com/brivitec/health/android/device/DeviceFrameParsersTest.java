@@ -350,7 +350,7 @@ public class DeviceFrameParsersTest {
     }
 
     /** A 20-byte RKHY packet: F8, type, 17 body bytes, the byte sum. */
-    private static byte[] rkhyPacket(int type, int... body) {
+    public static byte[] rkhyPacket(int type, int... body) {
         byte[] p = new byte[20];
         p[0] = (byte) 0xF8;
         p[1] = (byte) type;
@@ -362,7 +362,7 @@ public class DeviceFrameParsersTest {
     }
 
     /** A wave packet: eight channels, low byte first, and the frame counter. */
-    private static byte[] rkhyWave(int counter, int... channels) {
+    public static byte[] rkhyWave(int counter, int... channels) {
         int[] body = new int[17];
         for (int i = 0; i < channels.length; i++) {
             body[2 * i] = channels[i] & 0xFF;

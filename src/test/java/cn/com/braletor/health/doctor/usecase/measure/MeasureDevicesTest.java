@@ -108,6 +108,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import com.brivitec.health.android.device.DeviceFrameParsersTest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -958,16 +959,16 @@ public class MeasureDevicesTest {
         // filter settings and the start command, then streams.
         operate1.performClick();
         assertEquals(0x10, command(socket)[1]);
-        shadowOf(socket).getInputStreamFeeder().write(rkhyPacket(0x30, 0x10, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 10));
+        shadowOf(socket).getInputStreamFeeder().write(DeviceFrameParsersTest.rkhyPacket(0x30, 0x10, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 10));
         assertEquals(0x11, command(socket)[1]);
-        shadowOf(socket).getInputStreamFeeder().write(rkhyPacket(0x30, 0x11, 1));
+        shadowOf(socket).getInputStreamFeeder().write(DeviceFrameParsersTest.rkhyPacket(0x30, 0x11, 1));
         assertEquals(0x12, command(socket)[1]);
-        shadowOf(socket).getInputStreamFeeder().write(rkhyPacket(0x30, 0x12, 1));
+        shadowOf(socket).getInputStreamFeeder().write(DeviceFrameParsersTest.rkhyPacket(0x30, 0x12, 1));
         // The live curve runs: lead II beats every 800 samples (each packet gives its average with
         // the packet before, then itself), which the screen shows as 75 per minute.
         int frame = 0;
         for (; frame < 850; frame++) {
-            shadowOf(socket).getInputStreamFeeder().write(rkhyWave(frame));
+            shadowOf(socket).getInputStreamFeeder().write(DeviceFrameParsersTest.rkhyWave(frame & 0x7F, 0, frame % 400 == 0 ? 1000 : 0));
         }
         TextView heartRate = screen.findViewById(R.id.hrTv);
         for (int i = 0; i < 50 && !"75".contentEquals(heartRate.getText()); i++) {
@@ -1011,31 +1012,5 @@ public class MeasureDevicesTest {
         byte[] command = new byte[7];
         assertEquals(7, sink.read(command));
         return command;
-    }
-
-    /** A 20-byte RKHY packet: F8, type, 17 body bytes, the byte sum. */
-    private static byte[] rkhyPacket(int type, int... body) {
-        byte[] p = new byte[20];
-        p[0] = (byte) 0xF8;
-        p[1] = (byte) type;
-        for (int i = 0; i < body.length; i++) {
-            p[2 + i] = (byte) body[i];
-        }
-        int sum = 0;
-        for (int i = 0; i < 19; i++) {
-            sum += p[i] & 0xFF;
-        }
-        p[19] = (byte) sum;
-        return p;
-    }
-
-    /** Wave packet: channel 1 (lead II) peaks on every 400th packet; eight channels low byte first, the frame counter. */
-    private static byte[] rkhyWave(int frame) {
-        int[] body = new int[17];
-        int lead2 = frame % 400 == 0 ? 1000 : 0;
-        body[2] = lead2 & 0xFF;
-        body[3] = lead2 >> 8;
-        body[16] = frame & 0x7F;
-        return rkhyPacket(0x20, body);
     }
 }

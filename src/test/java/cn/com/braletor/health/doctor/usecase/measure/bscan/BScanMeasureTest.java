@@ -48,6 +48,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import okio.Okio;
 
+import com.mimero.imaging.WifiProbeFrameTest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -157,18 +158,6 @@ public class BScanMeasureTest {
         return FileEncryptionUtil.getImageSize(images[0].getPath());
     }
 
-    /** One 525-byte line packet of the Wi-Fi probe: sync header, frame and line index, 512 samples. */
-    private static byte[] linePacket(int frame, int line) {
-        byte[] p = new byte[525];
-        byte[] sync = {0x5A, (byte) 0xA5, (byte) 0xFF, 0x00, 0x5A, (byte) 0xA5, (byte) 0xFF, 0x00};
-        System.arraycopy(sync, 0, p, 0, 8);
-        p[8] = (byte) frame;
-        p[9] = (byte) line;
-        for (int i = 0; i < 512; i++) {
-            p[10 + i] = (byte) line;
-        }
-        return p;
-    }
 
     @Test
     public void sonostarFrozenFrameIsSavedToTheResidentsCase() throws Exception {
@@ -189,7 +178,7 @@ public class BScanMeasureTest {
         idle();
         for (int frame = 1; frame <= 3; frame++) {
             for (int line = 0; line < 128; line++) {
-                manager.getModel().onPacketReceived(linePacket(frame, line));
+                manager.getModel().onPacketReceived(WifiProbeFrameTest.linePacket(frame, line, line));
                 idle();
             }
         }
