@@ -13,7 +13,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A serial device node opened for reading and writing. Java cannot set the line's termios, so
+ * Stand-in for the WY kiosk board's native UART port, which can't be had. A serial device node
+ * opened for reading and writing. Java cannot set the line's termios, so
  * setOpt changes nothing; the node must already be configured (as a pty or a tty set up
  * by the system is). A machine without the kiosk's board gets its UART bytes through
  * {@link #feed}: a node fed that way reads what is written to the feeder.
