@@ -45,7 +45,7 @@ public class DeviceFrameParsersTest {
     }
 
     /** AA 80 02 len type(2) payload checksum, the checksum summing from the frame-type byte. */
-    private static byte[] maiboboFrame(int type, int... payload) {
+    public static byte[] maiboboFrame(int type, int... payload) {
         byte[] frame = new byte[7 + payload.length];
         frame[0] = IBluetoothProtocol.HEADER_BYTE;
         frame[1] = IBluetoothProtocol.HEAD_SECOND_BYTE;

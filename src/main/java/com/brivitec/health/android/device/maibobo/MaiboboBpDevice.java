@@ -117,7 +117,7 @@ public class MaiboboBpDevice extends BluetoothMeasureDevice<MaiboboBpDevice.Clie
     }
 
     @Override
-    public void startMeasuring() {
+    public void stopMeasuring() {
         send(new DataPacket(Api.MEASURE_STOP, new byte[] {0}));
     }
 
@@ -130,7 +130,7 @@ public class MaiboboBpDevice extends BluetoothMeasureDevice<MaiboboBpDevice.Clie
     }
 
     @Override
-    public void stopMeasuring() {
+    public void startMeasuring() {
         if (active) {
             Timber.log("the device has been measuring");
         } else {

@@ -94,6 +94,7 @@ import cn.com.dalvimex.bluetooth.library.bluetooth.classical.SnailBTSocketConfig
 import cn.com.dalvimex.bluetooth.library.manager.SnailBTBaseManager;
 import cn.com.dalvimex.bluetooth.library.manager.SnailBTService;
 import com.brivitec.health.android.device.DeviceType;
+import com.brivitec.health.android.device.maibobo.IBluetoothProtocol;
 import com.braverix.uart.SerialPort;
 import com.brivitec.health.android.device.utils.CRC8;
 import com.valvidor.android.device.bluetooth.classic.BluetoothClient;
@@ -1012,5 +1013,46 @@ public class MeasureDevicesTest {
         byte[] command = new byte[7];
         assertEquals(7, sink.read(command));
         return command;
+    }
+
+    /** The types of the commands the app wrote to the Maibobo meter (CC 80 02 len type payload sum), read until this one. */
+    private static List<Integer> maiboboCommandsUntil(BluetoothSocket socket, int type) throws Exception {
+        java.io.InputStream sink = shadowOf(socket).getOutputStreamSink();
+        List<Integer> types = new ArrayList<>();
+        for (int i = 0; i < 20 && !types.contains(type); i++) {
+            idle();
+            while (sink.available() >= 7) {
+                byte[] head = new byte[4];
+                sink.read(head);
+                byte[] rest = new byte[(head[3] & 0xff) + 1];
+                sink.read(rest);
+                types.add((rest[0] & 0xff) << 8 | (rest[1] & 0xff));
+            }
+        }
+        return types;
+    }
+
+    @Test
+    public void maiboboStartAndStopButtonsTellTheMeterToStartAndStop() throws Exception {
+        BaseMeasureFragment<?> fragment = open(SupportDeviceFactory.MAIBOBO_BLOOD_PRESSURE_BLE, HealthIndex.BLOOD_PRESSURE);
+        String mac = "00:11:22:33:44:1A";
+        fragment.getPresenter().connectToDevice(new Device(mac, "meter", DeviceType.MAIBOBO_RBP9805, mac, null, null));
+        idle();
+        BluetoothSocket socket = adapter.getRemoteDevice(mac).createRfcommSocketToServiceRecord(BluetoothClient.SERIAL_PORT_UUID);
+        android.view.ViewGroup buttons = fragment.getView().findViewById(R.id.bottomLayout);
+
+        // Start: the handshake, the power asked for, and with 4000 mV the meter is told to start.
+        buttons.getChildAt(0).performClick();
+        maiboboCommandsUntil(socket, IBluetoothProtocol.Api.CONNECT);
+        shadowOf(socket).getInputStreamFeeder().write(DeviceFrameParsersTest.maiboboFrame(IBluetoothProtocol.Api.CONNECT, 0));
+        maiboboCommandsUntil(socket, IBluetoothProtocol.Api.GET_POWER);
+        shadowOf(socket).getInputStreamFeeder().write(DeviceFrameParsersTest.maiboboFrame(IBluetoothProtocol.Api.GET_POWER, 0x0F, 0xA0));
+        List<Integer> sent = maiboboCommandsUntil(socket, IBluetoothProtocol.Api.MEASURE_START);
+        assertEquals(IBluetoothProtocol.Api.MEASURE_START, (int) sent.get(sent.size() - 1));
+
+        shadowOf(socket).getInputStreamFeeder().write(DeviceFrameParsersTest.maiboboFrame(IBluetoothProtocol.Api.MEASURE_START, 0));
+        idle();
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+        assertEquals(java.util.Collections.singletonList(IBluetoothProtocol.Api.MEASURE_STOP), maiboboCommandsUntil(socket, IBluetoothProtocol.Api.MEASURE_STOP));
     }
 }

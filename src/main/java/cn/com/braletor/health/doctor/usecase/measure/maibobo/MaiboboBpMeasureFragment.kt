@@ -172,7 +172,7 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
     }
 
     fun stopMeasuring() {
-        getPresenter().device?.startMeasuring()
+        getPresenter().device?.stopMeasuring()
     }
 
     override fun hideLoading() {
@@ -537,7 +537,7 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
         }
 
         fun startDeviceMeasuring() {
-            device?.stopMeasuring()
+            device?.startMeasuring()
         }
 
         fun onStartPressed() {
