@@ -1,27 +1,21 @@
 package com.creative.ecg;
 
-import com.brivitec.health.android.device.utils.CRC8;
 import com.creative.base.BaseDate;
 import com.creative.base.DeviceLink;
 import com.creative.base.IReader;
 import com.creative.base.ISender;
 
-import java.io.ByteArrayOutputStream;
-import java.util.Arrays;
 import java.util.Vector;
 
 /**
  * Stand-in for the Creative (KRK) device SDK jar, which no registry serves. The single-lead ECG engine: runs the link and reports its loss; Pause and Continue hold and
- * resume the measurement. The vendor's protocol can't be had, so it reads frames in the KRK frame
- * layout that the project's own DataPacket reads: AA 55, type high byte, length (payload + 2),
- * type low byte, payload, CRC-8 of all before it. Types: 0x0E01 live wave (lead off, filter,
+ * resume the measurement. The frames {@link DeviceLink} reads, by type: 0x0E01 live wave (lead off, filter,
  * gain, second, minute, then 16-bit samples low byte first), 0x0E02 result (send mode, analysis
  * code, heart rate), 0x0E03 a piece of the record file, 0x0E04 end of the record file.
  */
 public class ECG extends DeviceLink {
     public static final int WAVE = 0x0E01, RESULT = 0x0E02, FILE = 0x0E03, FILE_END = 0x0E04;
     private final IECGCallBack callBack;
-    private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
     private final Vector<Integer> file = new Vector<>();
 
     public ECG(IReader reader, ISender sender, IECGCallBack callBack) {
@@ -35,30 +29,7 @@ public class ECG extends DeviceLink {
     }
 
     @Override
-    protected void onData(byte[] buffer, int length) {
-        pending.write(buffer, 0, length);
-        byte[] b = pending.toByteArray();
-        int at = 0;
-        while (b.length - at >= 6) {
-            int crcAt = at + (b[at + 3] & 0xff) + 3;
-            if ((b[at] & 0xff) != 0xAA || (b[at + 1] & 0xff) != 0x55) {
-                at++;
-            } else if (crcAt >= b.length) {
-                break;
-            } else if (new CRC8().calculate(Arrays.copyOfRange(b, at, crcAt)) != b[crcAt]) {
-                at++;
-            } else {
-                if (!paused) {
-                    onFrame((b[at + 2] & 0xff) << 8 | (b[at + 4] & 0xff), Arrays.copyOfRange(b, at + 5, crcAt));
-                }
-                at = crcAt + 1;
-            }
-        }
-        pending.reset();
-        pending.write(b, at, b.length - at);
-    }
-
-    private void onFrame(int type, byte[] p) {
+    protected void onFrame(int type, byte[] p) {
         if (type == WAVE && p.length >= 5) {
             BaseDate.ECGData data = new BaseDate.ECGData();
             for (int i = 5; i + 1 < p.length; i += 2) {

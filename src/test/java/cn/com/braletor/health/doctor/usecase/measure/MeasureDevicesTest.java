@@ -1055,4 +1055,36 @@ public class MeasureDevicesTest {
         buttons.getChildAt(buttons.getChildCount() - 1).performClick();
         assertEquals(java.util.Collections.singletonList(IBluetoothProtocol.Api.MEASURE_STOP), maiboboCommandsUntil(socket, IBluetoothProtocol.Api.MEASURE_STOP));
     }
+
+    @Test
+    public void krkFingerOximeterParametersAreShownAndSaved() {
+        String mac = "00:11:22:33:44:1B";
+        SnailBTMeasureDeviceStorage.getInstance().save(new SnailBTMeasureDevice(mac, "PC-60NW", null, null, false,
+                null, null, null, null, HealthIndex.BLOOD_OXYGEN.getFlag(), SupportDeviceFactory.KRK_BLOOD_OXYGEN, null, null, null, null)).blockingFirst();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity screen = openScreen(SupportDeviceFactory.KRK_BLOOD_OXYGEN, HealthIndex.BLOOD_OXYGEN);
+        BluetoothGatt gatt = shadowOf(adapter.getRemoteDevice(mac)).getBluetoothGatts().get(0);
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000ff00-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        service.addCharacteristic(notify);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, android.bluetooth.BluetoothProfile.STATE_CONNECTED);
+        idle();
+
+        // Parameters (type 0x5301): SpO2 97, pulse 72 low byte first, perfusion index 12 tenths, status with the probe on.
+        notify.setValue(krkFrame(0x5301, (byte) 97, (byte) 72, (byte) 0, (byte) 12, (byte) 0x40));
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
+        TextView shown = screen.findViewById(R.id.spo2Tv);
+        for (int i = 0; i < 20 && !"97.0".contentEquals(shown.getText()); i++) {
+            idle();
+        }
+        assertEquals("97.0", shown.getText().toString());
+        screen.findViewById(R.id.measureFinishBtn).performClick();
+        idle();
+
+        BloodOxygen saved = BloodOxygenStorage.getInstance().findHmr(RESIDENT).blockingFirst();
+        assertEquals(Short.valueOf((short) 72), saved.getBpm());
+        assertEquals(1.2f, saved.getPi(), 0.001f);
+    }
 }
