@@ -1087,4 +1087,36 @@ public class MeasureDevicesTest {
         assertEquals(Short.valueOf((short) 72), saved.getBpm());
         assertEquals(1.2f, saved.getPi(), 0.001f);
     }
+
+    @Test
+    public void aUliteUrineReportIsSavedOnceTheNoSignatureReminderIsAnswered() throws Exception {
+        // The screen asks for its devices before it makes its BLE gate; as on a phone, the answer comes later.
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+        BluetoothSocket socket = openOnSerialLink(SupportDeviceFactory.ULITE_URINE, HealthIndex.URINE, "00:11:22:33:44:1C", "URIT-31");
+
+        // Text lines (the date the fourth word of the third line, the time the fourth line, then an item a line), LF, ETX.
+        String report = "URIT-31\r\nID 0001\r\nNo. 0001 Date: 2026-12-16\r\n09:30:00\r\nPRO   -   g/L\r\n*GLU  2+  mmol/L\r\npH    6.0\r\n\n\u0003";
+        feedUntilSavable(socket, report.getBytes(StandardCharsets.US_ASCII));
+        screen.findViewById(R.id.measureFinishBtn).performClick();
+        idle();
+        Activity reportScreen = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        idle();
+        reportScreen.findViewById(R.id.commit).performClick();
+        idle();
+        // No signature was picked: a reminder panel on the report's window; its first button saves without one.
+        for (android.view.View panel : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(reportScreen.getWindowManager())).getViews()) {
+            if (panel.findViewById(R.id.confirm) != null) {
+                panel.findViewById(R.id.confirm).performClick();
+            }
+        }
+        for (int i = 0; i < 20 && !reportScreen.isFinishing(); i++) {
+            idle();
+        }
+
+        Urine saved = UrineStorage.getInstance().findHmr(RESIDENT).blockingFirst();
+        assertEquals("++", saved.getGlu());
+        assertEquals("6.0", saved.getPh());
+        assertTrue(reportScreen.isFinishing());
+    }
 }
