@@ -1119,4 +1119,17 @@ public class MeasureDevicesTest {
         assertEquals("6.0", saved.getPh());
         assertTrue(reportScreen.isFinishing());
     }
+
+    @Test
+    public void aChoiceThermometerReadingIsSavedWithItsTestTime() {
+        BaseMeasureFragment<?> fragment = open(SupportDeviceFactory.CHOICE_TEMPERATURE, HealthIndex.THERMOMETER);
+        BluetoothGatt gatt = bind(fragment, DeviceType.CHOICE_TEMPERATURE, "00:11:22:33:44:1D");
+
+        notify(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff1-0000-1000-8000-00805f9b34fb", "T:36.8C".getBytes(StandardCharsets.US_ASCII));
+        click(fragment, R.id.measureBtn);
+
+        BodyTemp saved = BodyTempStorage.getInstance().findHmr(RESIDENT).blockingFirst();
+        assertEquals(36.8f, saved.getBodyTemp(), 0.01f);
+        assertNotNull(saved.getTestTime());
+    }
 }

@@ -6,6 +6,7 @@ import cn.com.braletor.health.doctor.storage.bean.Device
 import cn.com.braletor.health.doctor.storage.bean.HealthMeasureResident
 import cn.com.braletor.health.doctor.ui.fragment.base.BaseMeasurePresenter
 import com.brivitec.health.android.device.DeviceType
+import java.util.Date
 
 class ChoiceThermometerPresenter(view: ChoiceThermometerMeasureFragment): BaseMeasurePresenter<ChoiceThermometerDevice, ChoiceThermometerMeasureFragment>(view) {
 
@@ -89,6 +90,7 @@ class ChoiceThermometerPresenter(view: ChoiceThermometerMeasureFragment): BaseMe
 
         val device = this.device
         bodyTemp!!.testDevId = device?.bluetoothDevice?.address
+        bodyTemp!!.testTime = Date()
         bodyTemp!!.healthRecordId = resident?.healthRecordId
         bodyTemp!!.bodyTemp = value
 
