@@ -94,6 +94,7 @@ import cn.com.dalvimex.bluetooth.library.bluetooth.classical.SnailBTSocketConfig
 import cn.com.dalvimex.bluetooth.library.manager.SnailBTBaseManager;
 import cn.com.dalvimex.bluetooth.library.manager.SnailBTService;
 import com.brivitec.health.android.device.DeviceType;
+import com.brivitec.health.android.device.maibobo.IBluetoothProtocol;
 import com.braverix.uart.SerialPort;
 import com.brivitec.health.android.device.utils.CRC8;
 import com.valvidor.android.device.bluetooth.classic.BluetoothClient;
@@ -1012,5 +1013,123 @@ public class MeasureDevicesTest {
         byte[] command = new byte[7];
         assertEquals(7, sink.read(command));
         return command;
+    }
+
+    /** The types of the commands the app wrote to the Maibobo meter (CC 80 02 len type payload sum), read until this one. */
+    private static List<Integer> maiboboCommandsUntil(BluetoothSocket socket, int type) throws Exception {
+        java.io.InputStream sink = shadowOf(socket).getOutputStreamSink();
+        List<Integer> types = new ArrayList<>();
+        for (int i = 0; i < 20 && !types.contains(type); i++) {
+            idle();
+            while (sink.available() >= 7) {
+                byte[] head = new byte[4];
+                sink.read(head);
+                byte[] rest = new byte[(head[3] & 0xff) + 1];
+                sink.read(rest);
+                types.add((rest[0] & 0xff) << 8 | (rest[1] & 0xff));
+            }
+        }
+        return types;
+    }
+
+    @Test
+    public void maiboboStartAndStopButtonsTellTheMeterToStartAndStop() throws Exception {
+        BaseMeasureFragment<?> fragment = open(SupportDeviceFactory.MAIBOBO_BLOOD_PRESSURE_BLE, HealthIndex.BLOOD_PRESSURE);
+        String mac = "00:11:22:33:44:1A";
+        fragment.getPresenter().connectToDevice(new Device(mac, "meter", DeviceType.MAIBOBO_RBP9805, mac, null, null));
+        idle();
+        BluetoothSocket socket = adapter.getRemoteDevice(mac).createRfcommSocketToServiceRecord(BluetoothClient.SERIAL_PORT_UUID);
+        android.view.ViewGroup buttons = fragment.getView().findViewById(R.id.bottomLayout);
+
+        // Start: the handshake, the power asked for, and with 4000 mV the meter is told to start.
+        buttons.getChildAt(0).performClick();
+        maiboboCommandsUntil(socket, IBluetoothProtocol.Api.CONNECT);
+        shadowOf(socket).getInputStreamFeeder().write(DeviceFrameParsersTest.maiboboFrame(IBluetoothProtocol.Api.CONNECT, 0));
+        maiboboCommandsUntil(socket, IBluetoothProtocol.Api.GET_POWER);
+        shadowOf(socket).getInputStreamFeeder().write(DeviceFrameParsersTest.maiboboFrame(IBluetoothProtocol.Api.GET_POWER, 0x0F, 0xA0));
+        List<Integer> sent = maiboboCommandsUntil(socket, IBluetoothProtocol.Api.MEASURE_START);
+        assertEquals(IBluetoothProtocol.Api.MEASURE_START, (int) sent.get(sent.size() - 1));
+
+        shadowOf(socket).getInputStreamFeeder().write(DeviceFrameParsersTest.maiboboFrame(IBluetoothProtocol.Api.MEASURE_START, 0));
+        idle();
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+        assertEquals(java.util.Collections.singletonList(IBluetoothProtocol.Api.MEASURE_STOP), maiboboCommandsUntil(socket, IBluetoothProtocol.Api.MEASURE_STOP));
+    }
+
+    @Test
+    public void krkFingerOximeterParametersAreShownAndSaved() {
+        String mac = "00:11:22:33:44:1B";
+        SnailBTMeasureDeviceStorage.getInstance().save(new SnailBTMeasureDevice(mac, "PC-60NW", null, null, false,
+                null, null, null, null, HealthIndex.BLOOD_OXYGEN.getFlag(), SupportDeviceFactory.KRK_BLOOD_OXYGEN, null, null, null, null)).blockingFirst();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity screen = openScreen(SupportDeviceFactory.KRK_BLOOD_OXYGEN, HealthIndex.BLOOD_OXYGEN);
+        BluetoothGatt gatt = shadowOf(adapter.getRemoteDevice(mac)).getBluetoothGatts().get(0);
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000ff00-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        service.addCharacteristic(notify);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, android.bluetooth.BluetoothProfile.STATE_CONNECTED);
+        idle();
+
+        // Parameters (type 0x5301): SpO2 97, pulse 72 low byte first, perfusion index 12 tenths, status with the probe on.
+        notify.setValue(krkFrame(0x5301, (byte) 97, (byte) 72, (byte) 0, (byte) 12, (byte) 0x40));
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
+        TextView shown = screen.findViewById(R.id.spo2Tv);
+        for (int i = 0; i < 20 && !"97.0".contentEquals(shown.getText()); i++) {
+            idle();
+        }
+        assertEquals("97.0", shown.getText().toString());
+        screen.findViewById(R.id.measureFinishBtn).performClick();
+        idle();
+
+        BloodOxygen saved = BloodOxygenStorage.getInstance().findHmr(RESIDENT).blockingFirst();
+        assertEquals(Short.valueOf((short) 72), saved.getBpm());
+        assertEquals(1.2f, saved.getPi(), 0.001f);
+    }
+
+    @Test
+    public void aUliteUrineReportIsSavedOnceTheNoSignatureReminderIsAnswered() throws Exception {
+        // The screen asks for its devices before it makes its BLE gate; as on a phone, the answer comes later.
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+        BluetoothSocket socket = openOnSerialLink(SupportDeviceFactory.ULITE_URINE, HealthIndex.URINE, "00:11:22:33:44:1C", "URIT-31");
+
+        // Text lines (the date the fourth word of the third line, the time the fourth line, then an item a line), LF, ETX.
+        String report = "URIT-31\r\nID 0001\r\nNo. 0001 Date: 2026-12-16\r\n09:30:00\r\nPRO   -   g/L\r\n*GLU  2+  mmol/L\r\npH    6.0\r\n\n\u0003";
+        feedUntilSavable(socket, report.getBytes(StandardCharsets.US_ASCII));
+        screen.findViewById(R.id.measureFinishBtn).performClick();
+        idle();
+        Activity reportScreen = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        idle();
+        reportScreen.findViewById(R.id.commit).performClick();
+        idle();
+        // No signature was picked: a reminder panel on the report's window; its first button saves without one.
+        for (android.view.View panel : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(reportScreen.getWindowManager())).getViews()) {
+            if (panel.findViewById(R.id.confirm) != null) {
+                panel.findViewById(R.id.confirm).performClick();
+            }
+        }
+        for (int i = 0; i < 20 && !reportScreen.isFinishing(); i++) {
+            idle();
+        }
+
+        Urine saved = UrineStorage.getInstance().findHmr(RESIDENT).blockingFirst();
+        assertEquals("++", saved.getGlu());
+        assertEquals("6.0", saved.getPh());
+        assertTrue(reportScreen.isFinishing());
+    }
+
+    @Test
+    public void aChoiceThermometerReadingIsSavedWithItsTestTime() {
+        BaseMeasureFragment<?> fragment = open(SupportDeviceFactory.CHOICE_TEMPERATURE, HealthIndex.THERMOMETER);
+        BluetoothGatt gatt = bind(fragment, DeviceType.CHOICE_TEMPERATURE, "00:11:22:33:44:1D");
+
+        notify(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff1-0000-1000-8000-00805f9b34fb", "T:36.8C".getBytes(StandardCharsets.US_ASCII));
+        click(fragment, R.id.measureBtn);
+
+        BodyTemp saved = BodyTempStorage.getInstance().findHmr(RESIDENT).blockingFirst();
+        assertEquals(36.8f, saved.getBodyTemp(), 0.01f);
+        assertNotNull(saved.getTestTime());
     }
 }
