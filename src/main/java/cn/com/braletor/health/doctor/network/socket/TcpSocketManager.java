@@ -2,6 +2,7 @@ package cn.com.braletor.health.doctor.network.socket;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -11,6 +12,9 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import cn.com.braletor.health.doctor.model.base.ApiBaseModel;
+import cn.com.braletor.health.doctor.storage.bean.Attachment;
+import cn.com.braletor.health.doctor.storage.bean.ChatMsg;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.util.Timber;
 import cn.com.braletor.health.doctor.util.datacodec.JsonCodec;
@@ -18,7 +22,9 @@ import cn.com.braletor.health.doctor.util.datacodec.JsonCodec;
 /**
  * The chat connection to the API's socket host (port from ServerConfig.serverSocketPort). Each
  * message goes out as one frame: a 4-byte big-endian length, then the message as UTF-8 JSON.
- * A message is "sending" from the call until its frame is written.
+ * A message is "sending" from the call until its frame is written. A voice or picture message's
+ * file is uploaded first (as the app's chat attachments are), and its frame carries the attachment,
+ * with the id and path the upload gave, as its text.
  */
 public class TcpSocketManager {
 
@@ -113,12 +119,12 @@ public class TcpSocketManager {
             try {
                 DataOutputStream o = out;
                 if (o != null) {
-                    byte[] frame = JsonCodec.nonNullMapper.writeValueAsBytes(msg);
+                    byte[] frame = JsonCodec.nonNullMapper.writeValueAsBytes(withUploadedFile(msg));
                     o.writeInt(frame.length);
                     o.write(frame);
                     o.flush();
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 Timber.f(e, "socket send failed");
             } finally {
                 if (id != null) {
@@ -126,6 +132,26 @@ public class TcpSocketManager {
                 }
             }
         });
+    }
+
+    /** The frame of a message: a chat message with a file not yet uploaded gets it uploaded, and its attachment as text. */
+    private static Object withUploadedFile(Object msg) throws IOException {
+        Attachment attachment = msg instanceof ChatMsg ? ((ChatMsg) msg).getAttachment() : null;
+        if (attachment == null) {
+            return msg;
+        }
+        if (attachment.getRemotePath() == null) {
+            File file = new File(attachment.getLocalPath());
+            Attachment uploaded = new ApiBaseModel().uploadAttachmentsChecked(PreferenceUtil.getLatestUserId(), (byte) 1,
+                    Collections.singletonMap(file, attachment.getExtraData())).blockingFirst().getData().get(file.getName());
+            attachment.setId(uploaded.getId());
+            attachment.setRemotePath(uploaded.getRemotePath());
+            ((ChatMsg) msg).setAttachmentId(uploaded.getId());
+        }
+        ChatMsg frame = new ChatMsg();
+        ((ChatMsg) msg).cloneTo(frame);
+        frame.setText(JsonCodec.nonNullMapper.writeValueAsString(attachment));
+        return frame;
     }
 
     /** The local id of a chat message (its getId()), or null. */

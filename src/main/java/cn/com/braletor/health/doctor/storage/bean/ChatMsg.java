@@ -12,8 +12,8 @@ import java.util.Date;
  */
 public class ChatMsg implements IChatMsgCacheable {
     public static final byte CONTENT_TYPE_TEXT = 1;
-    public static final byte CONTENT_TYPE_VOICE = 2;
-    public static final byte CONTENT_TYPE_IMAGE = 3;
+    public static final byte CONTENT_TYPE_VOICE = 3;
+    public static final byte CONTENT_TYPE_IMAGE = 2;
 
     private Long id;
     private Long idOnServer;
@@ -26,7 +26,7 @@ public class ChatMsg implements IChatMsgCacheable {
     private Byte sendStatus;
     private Boolean fromMe;
     private Boolean readed;
-    /** Not stored in CHAT_MSG; loaded from ATTACHMENT by attachmentId. */
+    /** Not stored in CHAT_MSG; loaded from ATTACHMENT by attachmentId, which setting it sets. */
     private transient Attachment attachment;
 
     public ChatMsg() {
@@ -177,6 +177,9 @@ public class ChatMsg implements IChatMsgCacheable {
 
     public void setAttachment(Attachment attachment) {
         this.attachment = attachment;
+        if (attachment != null) {
+            attachmentId = attachment.getId();
+        }
     }
 
     /** Of a video message (its text {"roomId":..,"type":..}): 3 invited, 4 accepted, 1 refused, 2 cancelled; else null. */

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.braletor.health.doctor.R;
+import cn.com.braletor.health.doctor.storage.manager.FileManager;
 import cn.com.braletor.health.doctor.util.MyVoiceRecorder;
 
 /**
@@ -74,6 +75,8 @@ public class VoiceChatToolView extends LinearLayout {
         if (recorder == null) {
             recorder = new MyVoiceRecorder(getContext());
         }
+        // each recording is a message of its own, in a file of its own
+        recorder.setFilePath(FileManager.newFilePath(MyVoiceRecorder.getAudioFormat()));
         if (recorder.start()) {
             startTime = SystemClock.elapsedRealtime();
             holdButton.setText(R.string.chat_voice_release_to_send);

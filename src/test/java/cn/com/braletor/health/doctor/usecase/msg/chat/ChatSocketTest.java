@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -28,6 +34,7 @@ import cn.com.braletor.health.doctor.kt.ServerScreenTestBase;
 import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
 import cn.com.braletor.health.doctor.network.service.ServerConfig;
 import cn.com.braletor.health.doctor.network.socket.TcpSocketManager;
+import cn.com.braletor.health.doctor.storage.bean.Attachment;
 import cn.com.braletor.health.doctor.storage.bean.ChatMsg;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
@@ -49,6 +56,7 @@ public class ChatSocketTest {
         PiPiApplicationProxy.init(RuntimeEnvironment.getApplication());
         ServerConfig config = JsonCodec.nonNullMapper.readValue("{\"serverSocketPort\":" + server.chatPort() + "}", ServerConfig.class);
         config.setServerHttpUrlApi(server.baseUrl());
+        config.setServerHttpUrlAttachment(server.baseUrl());
         PreferenceUtil.edit().setServerConfig(config).commit2();
         GlobalRetrofitManager.GLOBAL.initApiRetrofit(server.baseUrl());
         other = doctorId("13900000042");
@@ -131,5 +139,43 @@ public class ChatSocketTest {
         assertEquals("你好", received.get(0).getText());
         assertEquals(Long.valueOf(me), received.get(0).getTargetId());
         assertEquals(Boolean.FALSE, received.get(0).isFromMe());
+    }
+
+    /**
+     * A voice recorded on the chat page's voice panel goes out with its file, uploaded as the app's
+     * attachments are: the other doctor fetches the message with the file's path on the server,
+     * and his chat with the sender shows it as a voice row with its length.
+     */
+    @Test
+    public void voiceMessageReachesTheOtherDoctorWithItsFile() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("extra_user_id", other);
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ChatFragment2 fragment = (ChatFragment2) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+        fragment.requireView().findViewById(R.id.voiceBtn).performClick();
+        assertTrue(fragment.requireView().findViewById(R.id.voiceChatToolView).isShown());
+        File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.aac");
+        Files.write(voice.toPath(), "aac frames".getBytes(StandardCharsets.UTF_8));
+        fragment.onVoiceRecorded(voice.getPath(), 2000); // as the panel hands on a recording
+        for (int i = 0; i < 100 && !ShadowLog.getLogsForTag("TcpSocketManager").stream().anyMatch(l -> l.msg.contains("\\\"path\\\"")); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+
+        signIn("13900000042");
+        Robolectric.buildActivity(LatestMsgsActivity.class).setup();
+        List<ChatMsg> received = Collections.emptyList();
+        for (int i = 0; i < 100 && received.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            received = ChatMsgStorage.getInstance().queryBuilder().v();
+        }
+        ChatActivity his = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("extra_user_id", me)).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = his.findViewById(R.id.recyclerView);
+        assertEquals("2\"", ((TextView) rows.getChildAt(0).findViewById(R.id.mVoiceLengthTv)).getText().toString());
+        Attachment file = ((ChatFragment2) his.getFragmentManager().findFragmentById(R.id.content_frame)).getAdapter().getItem(0).getAttachment();
+        assertEquals("aac frames", new String(new URL(server.baseUrl() + file.getRemotePath()).openStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }
