@@ -8,9 +8,9 @@ import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil
  * path a file URI.
  */
 
-/** A path on the resource server as a full URL; a full URL stays as it is. */
+/** A path on the resource server as a full URL; a full URL, or the path of a file on the device, stays as it is. */
 fun toFullUrl(path: String?): String? {
-    if (path.isNullOrBlank() || path.contains("://")) return path
+    if (path.isNullOrBlank() || path.contains("://") || java.io.File(path).exists()) return path
     val base = PreferenceUtil.getServerConfig().serverHttpUrlResource.trimEnd('/')
     return if (path.startsWith("/")) base + path else "$base/$path"
 }

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.Menu;
 import android.widget.EditText;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,7 @@ import org.robolectric.fakes.RoboMenu;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
+import cn.com.braletor.health.doctor.util.ImageLoadUtil;
 
 
 import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
@@ -47,5 +50,12 @@ public class InformedBookTest extends StandInServerTestBase {
         fragment.onPrepareOptionsMenu(menu);
         assertEquals("删除", menu.getItem(0).getTitle().toString());
         assertEquals("保存", menu.getItem(1).getTitle().toString());
+    }
+
+    /** The book's signature and evidence pictures, files on the device until saved, are previewed from the device, not asked of the server. */
+    @Test
+    public void aPictureOnTheDeviceIsPreviewedFromTheDevice() throws Exception {
+        File evidence = File.createTempFile("evidence", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+        assertEquals(evidence.getPath(), ImageLoadUtil.buildImageUrl(evidence.getPath(), 300));
     }
 }
