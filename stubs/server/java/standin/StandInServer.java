@@ -479,6 +479,7 @@ public class StandInServer {
 
     static String collectionOf(String path) {
         if (path.startsWith("user/health/data/")) return path;
+        if (path.equals("phisb/him/listHimUltrasonic")) return "user/health/data/pac"; // a resident's B-scan reports, as his exams uploaded them
         for (String[] e : ENTITIES) {
             if (java.util.regex.Pattern.compile(e[0]).matcher(path.toLowerCase()).find()) return e[1];
         }

@@ -37,11 +37,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
+import cn.com.braletor.health.doctor.model.MeasureModel;
+import cn.com.braletor.health.doctor.storage.bean.HMRBScan;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.ui.adapter.SearchPhServiceRecordAdapter;
 import cn.com.braletor.health.doctor.view.customize.MySpinner;
 import cn.com.braletor.health.doctor.view.customize.SmartRecyclerView;
 import cn.com.braletor.health.doctor.view.customize.healthrecord.HealthOption;
+import cn.com.braletor.health.doctor.usecase.measure.uprobe_bscan.uprobe.activity.BScanReportsActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.child.followup.archive.ChildArchiveActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.child.followup.choosetype.ChooseChildFollowUpTypeFragment;
 import cn.com.braletor.health.doctor.usecase.phservice.detail.ServiceRecordDetailActivity;
@@ -63,7 +66,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 /**
  * D5, D6, D8, D12: a service form filled for a resident is posted to the server (the stand-in); the
  * resident then shows among the residents served under that item, with the record in his timeline
- * and its own page.
+ * and its own page. The form takes his B-scan report from his report list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhServiceRecordsTest extends StandInServerTestBase {
@@ -212,5 +215,36 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         String js = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("window.setData(") && js.contains("\"id\":" + nodeId + ",") && js.contains("\"isCompleted\":true"));
+    }
+
+    /** D6: the form's page asks for a B-scan report; the resident's uploaded report is listed and, tapped, fills the form. */
+    @Test
+    public void anUploadedBScanReportIsPickedIntoTheForm() throws Exception {
+        HMRBScan scan = new HMRBScan();
+        scan.setHealthRecordId("r-4");
+        scan.setCheckResult(1);
+        scan.setDiagnosis("肝囊肿");
+        new MeasureModel().uploadHmrbScan(scan).blockingFirst();
+        ServiceActivity.start(RuntimeEnvironment.getApplication(), SpkgItemIdPath.create(SPKG, ITEM), "r-4", 0L, false, false, ITEM);
+        ServiceActivity form = Robolectric.buildActivity(ServiceActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = (WebView) ((ViewGroup) form.findViewById(R.id.webView)).getChildAt(0);
+        Object page = shadowOf(web).getJavascriptInterface("android");
+        for (String call : new String[]{"onTableSwitch", "pickBscanReport"}) { // as the page calls them
+            java.lang.reflect.Method m = page.getClass().getMethod(call);
+            m.setAccessible(true);
+            m.invoke(page);
+        }
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        BScanReportsActivity reports = Robolectric.buildActivity(BScanReportsActivity.class, pick).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = reports.findViewById(R.id.recyclerView);
+        assertEquals("肝囊肿", ((TextView) list.getChildAt(0).findViewById(R.id.tipsTv)).getText().toString());
+        list.getChildAt(0).performClick();
+        shadowOf(form).receiveResult(pick, shadowOf(reports).getResultCode(), shadowOf(reports).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("400006:肝囊肿"));
     }
 }
