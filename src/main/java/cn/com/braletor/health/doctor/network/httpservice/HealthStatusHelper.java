@@ -1,31 +1,32 @@
 package cn.com.braletor.health.doctor.network.httpservice;
 
 /**
- * The status of a resident's health record (rhrStatus): 0 in use, 1 deceased, 2 moved out,
- * other values closed for another reason. A missing status counts as in use. Lists mark the
- * records that are not in use.
+ * The status of a resident's health record (rhrStatus), as the status filters name it: 0 in use
+ * (活动), 1 moved out, 2 deceased, 3 other, 4 lost to follow-up. A missing status counts as in use.
+ * Every flag the screens ask for here (a "valid" status, the rhr flag) marks a deceased resident:
+ * they show the dead mark and refuse new services for him.
  */
 public class HealthStatusHelper {
 
     public static final int IN_USE = 0;
-    public static final int DECEASED = 1;
-    public static final int MOVED_OUT = 2;
+    public static final int MOVED_OUT = 1;
+    public static final int DECEASED = 2;
 
     private static int code(Number status) {
         return status == null ? IN_USE : status.intValue();
     }
 
     public static boolean isValid(Number status) {
-        return code(status) == IN_USE;
+        return isDead(status);
     }
 
     public static boolean isDead(Number status) {
         return code(status) == DECEASED;
     }
 
-    /** Whether the record is to be marked as not in use. */
+    /** Whether the record is to be marked as deceased. */
     public static boolean toRhrFlag(Number status) {
-        return !isValid(status);
+        return isDead(status);
     }
 
     public static boolean toBoolean(Number status) {
