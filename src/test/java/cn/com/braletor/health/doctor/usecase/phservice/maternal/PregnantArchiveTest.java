@@ -2,6 +2,7 @@ package cn.com.braletor.health.doctor.usecase.phservice.maternal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,7 +24,7 @@ import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
 
 /**
  * D11: the pregnant-woman archive opens with the woman's health record from the server; it is not
- * saved without the last menstrual period.
+ * saved without the last menstrual period, which its date row picks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PregnantArchiveTest extends StandInServerTestBase {
@@ -48,5 +49,15 @@ public class PregnantArchiveTest extends StandInServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请选择末次月经时间", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+
+        // the period's row shows its date, which opens the date picker; the date confirmed there is the row's content
+        activity.findViewById(R.id.moCiYueJingLayout).findViewById(R.id.contentTimeTv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(2131296850).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((HealthOption2) activity.findViewById(R.id.moCiYueJingLayout)).getContent());
+        activity.findViewById(R.id.saveBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择建册医生", ShadowToast.getTextOfLatestToast());
     }
 }
