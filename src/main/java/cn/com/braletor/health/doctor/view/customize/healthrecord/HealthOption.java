@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,8 +14,8 @@ import java.util.Date;
 import cn.com.braletor.health.doctor.util.TimeDate;
 
 /**
- * A row of a health form: its title (android:text) and the chosen content; the tag holds the
- * chosen item's id as text.
+ * A row of a health form: its title (android:text) and the chosen or typed content (typed when
+ * the row has an android:inputType); the tag holds the chosen item's id as text.
  */
 public class HealthOption extends LinearLayout {
 
@@ -30,11 +31,16 @@ public class HealthOption extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         titleView = new TextView(context);
-        contentView = new TextView(context);
-        contentView.setGravity(Gravity.END);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text, android.R.attr.inputType});
         titleView.setText(a.getText(0));
+        int inputType = a.getInt(1, 0);
         a.recycle();
+        // A row with an android:inputType is typed into; the others show what their screen picks or fills in.
+        contentView = inputType == 0 ? new TextView(context) : new EditText(context);
+        if (inputType != 0) {
+            contentView.setInputType(inputType);
+        }
+        contentView.setGravity(Gravity.END);
         addView(titleView);
         addView(contentView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
     }

@@ -98,6 +98,11 @@ public class HealthEduBoardsPlansTemplatesTest extends StandInServerTestBase {
         assertEquals(1, listed(chosen(R.id.eduTemplates)));
     }
 
+    /** Types into the row's input, as the user does (the row's second view). */
+    private static void typeInto(Activity form, int row, String text) {
+        ((EditText) ((HealthOption) form.findViewById(row)).getChildAt(1)).setText(text);
+    }
+
     @Test
     public void aSavedPlanIsListed() {
         Activity list = chosen(R.id.eduPlans);
@@ -107,11 +112,11 @@ public class HealthEduBoardsPlansTemplatesTest extends StandInServerTestBase {
         ((RoboMenuItem) menu.getItem(menu.size() - 1)).click();
         Activity form = next();
         HealthEduPlanDetailFragment plan = (HealthEduPlanDetailFragment) form.getFragmentManager().findFragmentById(R.id.content_frame);
-        ((HealthOption) form.findViewById(R.id.activityTitle)).setContent("高血压防治讲座");
-        ((HealthOption) form.findViewById(R.id.activityLocation)).setContent("社区卫生服务站");
-        ((HealthOption) form.findViewById(R.id.organizerTv)).setContent("社区卫生服务站");
+        typeInto(form, R.id.activityTitle, "高血压防治讲座");
+        typeInto(form, R.id.activityLocation, "社区卫生服务站");
+        typeInto(form, R.id.organizerTv, "社区卫生服务站");
         plan.getPresenter().getPlan().setDoctorId("d-1"); // the doctor the picker hands back
-        ((TextView) form.findViewById(R.id.peopleNum)).setText("30");
+        ((EditText) form.findViewById(R.id.peopleNum)).setText("30");
         form.findViewById(R.id.commitBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("创建健康教育计划成功", ShadowToast.getTextOfLatestToast());
