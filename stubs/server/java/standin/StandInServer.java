@@ -671,6 +671,17 @@ public class StandInServer {
             }
             return list("PhisBaseResponse", "list", edus, p);
         }
+        if (path.equals("phisb/edu/listGroupEdu")) { // group educations, each with the fields the app posted as the eduContent text the list reads
+            Map<String, Map<String, Object>> edus = new LinkedHashMap<>();
+            synchronized (coll("edu")) {
+                for (Map.Entry<String, Map<String, Object>> r : coll("edu").entrySet()) {
+                    Map<String, Object> e = new LinkedHashMap<>(r.getValue());
+                    e.put("eduContent", JSON.writeValueAsString(r.getValue()));
+                    edus.put(r.getKey(), e);
+                }
+            }
+            return list("BaseResponse", "list", edus, p);
+        }
         if (path.equals("phs/sign/isExistValidSign")) { // whether the resident holds a contract (a rescinded one is removed)
             boolean signed;
             synchronized (coll("contract")) {
