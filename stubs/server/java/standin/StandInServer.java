@@ -682,6 +682,16 @@ public class StandInServer {
             }
             return list("BaseResponse", "list", edus, p);
         }
+        if (path.matches("phealth/(archives/v2/syncArchives|visit/v2/sync/node)")) { // an archive or a service node of the work records, synced to the province: marked synced (1)
+            boolean node = path.endsWith("node");
+            String key = node ? "nodeId" : "residentHealthRecordId", value = str(p, node ? "nodeId" : "residentArchivesId");
+            Map<String, Map<String, Object>> kept = coll(node ? "v2/doctor/service" : "resident");
+            synchronized (kept) {
+                List<Map<String, Object>> hits = kept.values().stream().filter(r -> value != null && value.equals(str(r, key))).collect(Collectors.toList());
+                hits.forEach(r -> r.put("syncStatus", 1));
+                return hits.isEmpty() ? envelope("DATA_NOT_EXSIST", "数据不存在", null) : ok(value);
+            }
+        }
         if (path.equals("phs/sign/isExistValidSign")) { // whether the resident holds a contract (a rescinded one is removed)
             boolean signed;
             synchronized (coll("contract")) {

@@ -2,19 +2,24 @@ package cn.com.braletor.health.doctor.kt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 
+import java.lang.reflect.Method;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import cn.com.braletor.health.doctor.R;
 import android.support.v7.widget.RecyclerView;
 import cn.com.braletor.health.doctor.kt.fragment.doctor.DoctorWorkRecordFragment;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
+import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
 import cn.com.braletor.health.doctor.usecase.phservice.record.Data;
 
 /** D15: the doctor's work records open on the archives tab with the archives the server keeps. */
@@ -46,6 +51,32 @@ public class DoctorWorkRecordTest extends ServerScreenTestBase {
         assertFalse(timeline.isStatusValid());
         timeline.status = 2;
         assertTrue(timeline.isStatusValid());
+    }
+
+    /** A row's 同步 syncs the archive (the server marks it synced) instead of opening it. */
+    @Test
+    public void aRowsSyncSyncsTheArchive() throws Exception {
+        // the sync client shares the API server's address, bound once a process (here, to an earlier test's server)
+        Method bindSync = GlobalRetrofitManager.class.getDeclaredMethod("initSyncRetrofit", String.class);
+        bindSync.setAccessible(true);
+        bindSync.invoke(GlobalRetrofitManager.GLOBAL, server.baseUrl());
+        post(server, "/resident/add", "{\"name\":\"张三\",\"syncStatus\":0}");
+
+        KotlinFragmentUnFoldActivity activity = open(DoctorWorkRecordFragment.class, new Intent());
+        waitFor(() -> rows(activity) == 1 && row(activity, 0).findViewById(R.id.syncTv) != null); // his row, not the empty list's
+        row(activity, 0).findViewById(R.id.syncTv).performClick();
+        waitFor(() -> archives().contains("\"syncStatus\":1"));
+
+        assertTrue(archives().contains("\"syncStatus\":1"));
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+    }
+
+    private String archives() {
+        try {
+            return post(server, "/v2/doctor/archives/modified", "{}");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static int rows(KotlinFragmentUnFoldActivity activity) {

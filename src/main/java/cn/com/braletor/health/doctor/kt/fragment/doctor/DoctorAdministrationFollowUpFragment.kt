@@ -259,7 +259,7 @@ class DoctorAdministrationFollowUpFragment : DoctorFilterFragment(),DoctorAdmini
                     syncServiceRecord(itemData)
                 }
             }
-            R.id.sync->{
+            R.id.syncTv->{
                 // Records that are already synced are not sent again.
                 if (!itemData.isSynced) {
                     syncServiceRecord(itemData)

@@ -180,7 +180,7 @@ class DoctorAdministrationHealthRecordsFragment : DoctorFilterFragment(),
                     syncRecord(t)
                 }
             }
-            R.id.syncButton->{
+            R.id.syncTv->{
                 syncRecord(t)
             }
             else -> {
