@@ -623,7 +623,9 @@ public class StandInServer {
             if (rec == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
             Map<String, Object> info = new LinkedHashMap<>(rec);
             info.putIfAbsent("jwmsPersonId", String.valueOf(rec.get("id")));
-            if (rec.get("updated") instanceof String) info.put("updated", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse((String) rec.get("updated")).getTime()); // read as epoch millis
+            for (String k : new String[]{"updated", "createDate", "birthDay", "inFamilyDate", "inOrgDate", "workDate"}) { // dates the record reads as epoch millis
+                if (rec.get(k) instanceof String && ((String) rec.get(k)).matches("\\d{4}-\\d\\d-\\d\\d( \\d\\d:\\d\\d:\\d\\d)?")) info.put(k, java.sql.Timestamp.valueOf((rec.get(k) + " 00:00:00").substring(0, 19)).getTime());
+            }
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("residentHealthRecord", info);
             d.put("signState", rec.getOrDefault("signState", 0));
@@ -682,6 +684,17 @@ public class StandInServer {
             }
             return list("BaseResponse", "list", edus, p);
         }
+        if (path.equals("v2/archive/submit") && p.get("healthScreening") instanceof Map) { // a health screening, kept with its resident's header for the doctor's screenings
+            @SuppressWarnings("unchecked") Map<String, Object> hs = (Map<String, Object>) p.get("healthScreening");
+            Map<String, Object> rec = new LinkedHashMap<>(coll("resident").getOrDefault(String.valueOf(hs.get("residentHealthRecordId")), Collections.emptyMap()));
+            rec.keySet().retainAll(Arrays.asList("residentHealthRecordId", "name", "gender", "idCard", "phoneNumber", "address", "tags", "rhrStatus"));
+            rec.putAll(hs);
+            rec.put("screeningId", ids.incrementAndGet());
+            rec.putIfAbsent("screeningDate", now().substring(0, 10));
+            coll("screening").put(String.valueOf(rec.get("screeningId")), rec);
+            return ok(String.valueOf(rec.get("screeningId")));
+        }
+        if (path.equals("v2/doctor/screenings")) return list("CountResponse", "list", coll("screening"), p);
         if (path.matches("phealth/(archives/v2/syncArchives|visit/v2/sync/node)")) { // an archive or a service node of the work records, synced to the province: marked synced (1)
             boolean node = path.endsWith("node");
             String key = node ? "nodeId" : "residentHealthRecordId", value = str(p, node ? "nodeId" : "residentArchivesId");

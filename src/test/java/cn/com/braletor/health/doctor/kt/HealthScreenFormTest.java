@@ -15,19 +15,28 @@ import android.webkit.WebView;
 import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertTrue;
 import cn.com.braletor.health.doctor.kt.fragment.HealthScreenFragment;
-import cn.com.braletor.health.doctor.web.jsinterface.ServiceDataJsObject;
+import android.webkit.JavascriptInterface;
+import java.lang.reflect.Method;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 
-/** D16: a health screening filled in on the web form is submitted through the JS bridge and closes the form. */
+/** D16: the health screening page gets the resident once loaded; the screening filled in on it is submitted through the JS bridge and closes the form. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthScreenFormTest extends ServerScreenTestBase {
     @Test
     public void submittedScreeningIsSavedAndTheFormCloses() throws Exception {
-        KotlinFragmentUnFoldActivity activity = open(HealthScreenFragment.class, new Intent().putExtra("healthRecordId", "1001"));
+        String added = post(server, "/resident/add", "{\"name\":\"张三\",\"birthDay\":\"1990-03-07\"}");
+        String id = added.replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
+        KotlinFragmentUnFoldActivity activity = open(HealthScreenFragment.class, new Intent().putExtra("healthRecordId", id));
         WebView web = (WebView) ((ViewGroup) activity.findViewById(R.id.webView)).getChildAt(0);
-        ServiceDataJsObject bridge = (ServiceDataJsObject) Shadows.shadowOf(web).getJavascriptInterface("android");
+        Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, Shadows.shadowOf(web).getLastLoadedUrl());
+        waitFor(() -> String.valueOf(Shadows.shadowOf(web).getLastEvaluatedJavascript()).startsWith("window.setUserInfo("));
+        assertTrue(Shadows.shadowOf(web).getLastEvaluatedJavascript().contains("\"name\":\"张三\""));
 
-        bridge.submitData("{\"healthScreening\":{\"residentHealthRecordId\":\"1001\",\"height\":170}}");
+        // the page reaches only the bridge's @JavascriptInterface methods
+        Object bridge = Shadows.shadowOf(web).getJavascriptInterface("android");
+        Method submit = bridge.getClass().getMethod("submitData", String.class);
+        assertTrue(submit.isAnnotationPresent(JavascriptInterface.class));
+        submit.invoke(bridge, "{\"healthScreening\":{\"residentHealthRecordId\":\"" + id + "\",\"height\":170}}");
         waitFor(activity::isFinishing);
 
         assertTrue(activity.isFinishing());

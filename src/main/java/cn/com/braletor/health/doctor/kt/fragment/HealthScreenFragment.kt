@@ -116,6 +116,7 @@ class HealthScreenFragment : DefaultFragment(), HealthScreenView {
             }
         }
 
+        @JavascriptInterface
         override fun submitData(s: String?) {
             presenter.submit(s)
         }
