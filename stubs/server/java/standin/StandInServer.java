@@ -684,6 +684,15 @@ public class StandInServer {
             }
             return list("BaseResponse", "list", edus, p);
         }
+        if (path.equals("containerMicroapp/microApp/getDetail")) { // the kept app (of a user's list entry) whose code is asked for
+            synchronized (coll(collectionOf(path))) {
+                for (Map<String, Object> r : coll(collectionOf(path)).values()) {
+                    Object app = r.get("microApplications") instanceof Map ? r.get("microApplications") : r;
+                    if (String.valueOf(((Map<?, ?>) app).get("appCode")).equals(str(p, "appCode"))) return ok(app);
+                }
+            }
+            return envelope("DATA_NOT_EXSIST", "数据不存在", null);
+        }
         if (path.equals("v2/archive/submit") && p.get("healthScreening") instanceof Map) { // a health screening, kept with its resident's header for the doctor's screenings
             @SuppressWarnings("unchecked") Map<String, Object> hs = (Map<String, Object>) p.get("healthScreening");
             Map<String, Object> rec = new LinkedHashMap<>(coll("resident").getOrDefault(String.valueOf(hs.get("residentHealthRecordId")), Collections.emptyMap()));
