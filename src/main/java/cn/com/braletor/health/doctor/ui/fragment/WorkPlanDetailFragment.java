@@ -463,6 +463,7 @@ public class WorkPlanDetailFragment extends BaseFragment implements WorkPlanDeta
             // Without arguments planId stays 0 and no plan is loaded.
             planId = getArguments().getLong("extra_plan_id");
         }
+        mActivity.setSupportActionBar(mToolbar);
         mActivity.fitViewForStatusBarIfNecessary(mToolbar);
         setEditMode(false);
         presenter = new WorkPlanDetailPresenter();

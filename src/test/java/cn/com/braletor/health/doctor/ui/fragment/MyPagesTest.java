@@ -283,7 +283,7 @@ public class MyPagesTest {
         form.titleEt.setText("随访高血压患者");
         create.findViewById(R.id.selectRemindLayout).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(3); // 30 minutes before
-        form.save();
+        ((android.support.v7.widget.Toolbar) create.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_ok, 0);
         ShadowLooper.idleMainLooper();
         assertTrue(create.isFinishing());
         AlarmManager alarms = app.getSystemService(AlarmManager.class);

@@ -38,6 +38,7 @@ import cn.com.braletor.health.doctor.storage.service.BingLiStorage;
 import cn.com.braletor.health.doctor.ui.activity.HealthMeasureActivity;
 import cn.com.braletor.health.doctor.ui.activity.base.StartUpFragmentActivity;
 import cn.com.braletor.health.doctor.usecase.measure.chison.ReceiveBroadCast;
+import cn.com.braletor.health.doctor.usecase.signature.SignatureListFragment;
 import cn.com.braletor.health.doctor.util.FileEncryptionUtil;
 
 import com.mimero.imaging.ProbeManager;
@@ -245,6 +246,8 @@ public class BScanMeasureTest {
         ((EditText) report.findViewById(R.id.des)).setText("肝脏大小形态正常。");
         ((EditText) report.findViewById(R.id.tips)).setText("肝脏未见异常。");
         ((TextView) report.findViewById(R.id.bscan_report_et7)).setText("李医生");
+        ((android.support.v7.widget.Toolbar) report.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.selectSign, 0);
+        assertEquals(SignatureListFragment.class.getName(), shadowOf(report).getNextStartedActivity().getStringExtra("FragmentName"));
         report.findViewById(R.id.save).performClick();
         idle();
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(report.getWindowManager())).getViews();

@@ -29,7 +29,6 @@ import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.ui.activity.base.StartUpFragmentActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
 import cn.com.braletor.health.doctor.usecase.phservice.education.billboards.HealthEduBillboardsAdapter;
-import cn.com.braletor.health.doctor.usecase.phservice.education.billboards.HealthEduBillboardsFragment;
 import cn.com.braletor.health.doctor.usecase.phservice.education.choose_type.ChooseHealthEduTypeActivity;
 import cn.com.braletor.health.doctor.view.customize.MyRecyclerView;
 
@@ -67,8 +66,7 @@ public class HealthEduBoardsPlansTemplatesTest extends StandInServerTestBase {
     @Test
     public void aSavedBillboardIsListed() {
         Activity list = chosen(R.id.billboards);
-        HealthEduBillboardsFragment board = (HealthEduBillboardsFragment) list.getFragmentManager().findFragmentById(R.id.content_frame);
-        board.onOptionsItemSelected(new RoboMenuItem(R.id.action_save_tag));
+        ((android.support.v7.widget.Toolbar) list.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_save_tag, 0);
         Activity detail = next();
         ((EditText) detail.findViewById(R.id.name)).setText("高血压防治宣传栏");
         ((EditText) detail.findViewById(R.id.address)).setText("社区卫生服务站");
