@@ -399,7 +399,10 @@ public class StandInServer {
         d.put("nickname", a.loginId);
         d.put("phoneNumber", a.loginId);
         d.put("role", a.role);
-        d.put("isAuthenticated", 0); // real-name auth not applied for yet
+        d.put("isAuthenticated", 2); // real-name, work and qualification auth: 2, not applied for yet
+        d.put("authStatus", 2);
+        d.put("isWorked", 2);
+        d.put("isQualified", 2);
         Map<String, Object> profile = coll("profile").get(String.valueOf(a.id));
         if (profile != null) d.putAll(profile);
         return d;
@@ -707,6 +710,10 @@ public class StandInServer {
             profile.put("phisAccount", p.get("doctorName"));
             profile.put("isBindPhis", 3);
             return ok(3);
+        }
+        if (path.matches("user/profile/realname/apply/p|staff/profile/confirm/material/(work|medical)/p") && me != null) { // an application waits for review (3)
+            Map<String, Object> profile = coll("profile").computeIfAbsent(String.valueOf(me.id), k -> new LinkedHashMap<>());
+            for (String status : (path.contains("work") ? "isWorked" : path.contains("medical") ? "isQualified" : "isAuthenticated,authStatus").split(",")) profile.put(status, 3);
         }
         if (path.matches(".*profile/(update|avatar).*") && me != null) {
             Map<String, Object> profile = coll("profile").computeIfAbsent(String.valueOf(me.id), k -> new LinkedHashMap<>());
