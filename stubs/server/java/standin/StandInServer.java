@@ -715,6 +715,11 @@ public class StandInServer {
             Map<String, Object> profile = coll("profile").computeIfAbsent(String.valueOf(me.id), k -> new LinkedHashMap<>());
             for (String status : (path.contains("work") ? "isWorked" : path.contains("medical") ? "isQualified" : "isAuthenticated,authStatus").split(",")) profile.put(status, 3);
         }
+        if (path.equals("user/profile/update/pass") && me != null) { // the old password must match; the new one signs in from now on
+            if (!me.passMd5.equalsIgnoreCase(String.valueOf(str(p, "oldPass")))) return envelope("ERROR_SHOW_DATA", "旧密码错误", null);
+            me.passMd5 = str(p, "pass");
+            return ok("");
+        }
         if (path.matches(".*profile/(update|avatar).*") && me != null) {
             Map<String, Object> profile = coll("profile").computeIfAbsent(String.valueOf(me.id), k -> new LinkedHashMap<>());
             profile.putAll(p);
