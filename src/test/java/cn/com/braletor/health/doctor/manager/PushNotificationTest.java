@@ -1,8 +1,11 @@
 package cn.com.braletor.health.doctor.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -14,28 +17,40 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
 import cn.com.braletor.health.doctor.network.socket.handlers.ALiPushMessageHandler;
 import cn.com.braletor.health.doctor.receiver.NotificationReceiver;
-import cn.com.braletor.health.doctor.ui.activity.HealthWarningsActivity;
 import cn.com.braletor.health.doctor.ui.activity.MainActivity;
+import cn.com.braletor.health.doctor.ui.activity.WorkPlanDetailActivity;
 
-/** A18: a push message that names a page opens that page over the main screen, once the app is set up. */
+/** A18: a push message that names a page posts a notification; its tap opens that page over the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
 
     @Test
-    public void aPushNamingAPageOpensItFromTheMainScreen() {
+    public void aWorkPlanPushIsNotifiedAndItsTapOpensThatPlan() throws Exception {
         PiPiApplicationProxy.getInstance().initApp();
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (Shadows.shadowOf(main).getNextStartedActivity() != null) ; // what the main screen opens itself
 
-        Bundle extras = new Bundle();
-        extras.putString("page", "@JKYC01");
-        new ALiPushMessageHandler().onMessage(RuntimeEnvironment.getApplication(), "健康预警", "1 条新预警", extras);
+        Bundle extras = new Bundle(); // the push service hands its extras on as strings
+        extras.putString("viewLink", "@workplan/detail");
+        extras.putString("parameters", "[{\"key\":\"plan_id\",\"value\":\"42\"}]");
+        new ALiPushMessageHandler().onMessage(RuntimeEnvironment.getApplication(), "工作计划提醒", "入户随访", extras);
+        ShadowLooper.idleMainLooper();
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        List<Notification> posted = Shadows.shadowOf(manager).getAllNotifications();
+        assertEquals("工作计划提醒", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
+        posted.get(0).contentIntent.send();
         ShadowLooper.idleMainLooper();
 
         Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
         NotificationReceiver.getInstance().unregister();
-        assertEquals(HealthWarningsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(WorkPlanDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(42L, opened.getLongExtra("extra_plan_id", 0));
     }
 }

@@ -4,29 +4,34 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.com.braletor.health.doctor.constant.ActionNames;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
-import cn.com.braletor.health.doctor.manager.PageIntentParser;
+import cn.com.braletor.health.doctor.manager.SnailNotificationManager;
+import cn.com.braletor.health.doctor.storage.bean.ALiPushMsg;
 import cn.com.thirdpartlib.alipush.ALiPushConstructor;
 
 /**
- * Takes the push service's messages. A message that names a page (extra "page", with its params
- * as the other extras) is broadcast as the app's NOTIFICATION action, which opens the page.
+ * Takes the push service's messages. Their string extras are an ALiPushMsg (viewLink names the
+ * page, parameters its ids); a message that names a page is shown as a notification, whose tap
+ * opens the page.
  */
 public class ALiPushMessageHandler implements ALiPushConstructor.MessageHandler {
 
     @Override
     public void onMessage(Context context, String title, String content, Bundle extras) {
-        String pageName = extras == null ? null : extras.getString("page");
-        if (pageName == null) {
+        Map<String, String> extra = new HashMap<>();
+        for (String key : extras == null ? Collections.<String>emptySet() : extras.keySet()) {
+            extra.put(key, extras.getString(key));
+        }
+        ALiPushMsg msg = new ALiPushMsg(extra);
+        if (!msg.hasIntent()) {
             return;
         }
-        PageIntentParser.Page page = new PageIntentParser.Page(pageName);
-        page.params.putAll(extras);
-        Intent intent = new Intent(ActionNames.buildAction(context, "NOTIFICATION"));
-        intent.setPackage(context.getPackageName());
-        intent.putExtra("extra_page", page);
-        context.sendBroadcast(intent);
+        SnailNotificationManager.getInstance().showNotification((int) System.currentTimeMillis(), title, content,
+                msg.getPage(), null, true);
     }
 
     /** An intent that opens the fragment on its own screen, with the bundle as its arguments. */
