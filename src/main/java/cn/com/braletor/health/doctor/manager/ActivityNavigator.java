@@ -7,7 +7,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import com.yanzhenjie.album.Album;
+
 import java.io.File;
+import java.lang.reflect.Method;
 
 import cn.com.braletor.health.doctor.constant.Size;
 
@@ -166,12 +169,37 @@ public class ActivityNavigator {
 
     // ---- pictures ----
 
-    /** Picks up to max pictures from the gallery (request code 0). */
+    /**
+     * Picks up to max pictures with the Album library's picker; the host gets them as a result
+     * (request code 0): one AlbumFile as EXTRA_OUTPUT_ALBUM_FILE, more as EXTRA_OUTPUT_ALBUM_FILE_LIST.
+     */
     public static void openAlbum(Object host, int max) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, max > 1);
-        startForResult(host, intent, REQUEST_ALBUM);
+        Album.image(contextOf(host)).multipleChoice().selectCount(max).camera(false).onResult(files -> {
+            Intent data = new Intent();
+            if (max > 1) {
+                data.putParcelableArrayListExtra("EXTRA_OUTPUT_ALBUM_FILE_LIST", files);
+            } else {
+                data.putExtra("EXTRA_OUTPUT_ALBUM_FILE", files.get(0));
+            }
+            answer(host, REQUEST_ALBUM, data);
+        }).start();
+    }
+
+    /** Hands a picker's result to the host, as the framework hands an activity's result. */
+    private static void answer(Object host, int requestCode, Intent data) {
+        if (host instanceof android.support.v4.app.Fragment) {
+            ((android.support.v4.app.Fragment) host).onActivityResult(requestCode, Activity.RESULT_OK, data);
+        } else if (host instanceof android.app.Fragment) {
+            ((android.app.Fragment) host).onActivityResult(requestCode, Activity.RESULT_OK, data);
+        } else {
+            try {
+                Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                onResult.setAccessible(true);
+                onResult.invoke(host, requestCode, Activity.RESULT_OK, data);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     public static void toAlbum(Object host) {
@@ -182,12 +210,9 @@ public class ActivityNavigator {
         openAlbum(host, max);
     }
 
-    /** Picks one picture, cropped to the size's shape into outputPath. */
+    /** Picks one picture for a screen that crops its pictures; it answers as openAlbum does (its caller copies it to outputPath). */
     public static void toAlbumWithCrop(Object host, String outputPath, Size size) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/*");
-        cropExtras(intent, outputPath, size);
-        startForResult(host, intent, REQUEST_ALBUM);
+        openAlbum(host, 1);
     }
 
     /** Crops a picture to the size's shape into outputPath (request code 12). */
