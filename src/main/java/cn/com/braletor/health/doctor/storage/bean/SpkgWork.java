@@ -415,13 +415,14 @@ public class SpkgWork {
 
     /**
      * This matches SpkgWorkListDeserializer except that it parses through SpkgWorkListConverter2,
-     * so item 100 is always present in a parsed list.
+     * so item 100 is always present in a parsed list. A list sent as a JSON array, not as text, is
+     * read whole as well.
      */
     public static class SpkgWorkListDeserializer2 extends JsonDeserializer<List<SpkgWork>> {
 
         @Override
         public List<SpkgWork> deserialize(JsonParser p, DeserializationContext ctxt) throws IOException, JsonProcessingException {
-            return new SpkgWorkListConverter2().convertToEntityProperty(p.getValueAsString());
+            return new SpkgWorkListConverter2().convertToEntityProperty(p.isExpectedStartArrayToken() ? p.readValueAsTree().toString() : p.getValueAsString());
         }
     }
 }
