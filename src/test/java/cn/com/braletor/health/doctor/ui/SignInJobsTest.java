@@ -42,10 +42,12 @@ import cn.com.braletor.health.doctor.ui.activity.LoginWithOTPActivity;
 import cn.com.braletor.health.doctor.ui.activity.MainActivity;
 import cn.com.braletor.health.doctor.ui.activity.PreLoginActivity;
 import cn.com.braletor.health.doctor.ui.activity.RegisterActivity;
+import cn.com.braletor.health.doctor.ui.activity.SettingActivity;
 import cn.com.braletor.health.doctor.ui.activity.VerifyOTPActivity;
 import cn.com.braletor.health.doctor.usecase.login.reset_pass.ResetPassActivity;
 import cn.com.braletor.health.doctor.util.MyLocationClient;
 import cn.com.braletor.health.doctor.util.StringFunctionsKt;
+import cn.com.braletor.health.doctor.view.customize.MyToolbar;
 import standin.StandInServer;
 
 /**
@@ -147,6 +149,18 @@ public class SignInJobsTest {
             stored = DatabaseManager.getDaoSession().getPlanDao().load(planId);
         }
         assertEquals("入户随访", stored.getTitle());
+    }
+
+    @Test
+    public void theMineTabsToolbarOpensTheSettings() throws Exception {
+        Activity main = open(next(open(passwordLogin(PHONE, "123456"))));
+        main.findViewById(R.id.myCenterRadioBtn).performClick();
+        ((MyToolbar) main.findViewById(R.id.toolbarUser)).getMenu().performIdentifierAction(R.id.action_settings, 0);
+
+        Intent started = next(main);
+        while (!SettingActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = next(main); // what the main screen opened itself comes first
+        }
     }
 
     @Test

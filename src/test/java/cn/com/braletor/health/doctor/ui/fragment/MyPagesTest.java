@@ -52,6 +52,7 @@ import cn.com.braletor.health.doctor.network.httpservice.response.DoctorInfo;
 import cn.com.braletor.health.doctor.network.service.ServerConfig;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.storage.service.UserStorage;
+import cn.com.braletor.health.doctor.ui.activity.ChangeLoginPasswordActivity;
 import cn.com.braletor.health.doctor.ui.activity.CreateWorkPlanActivity;
 import cn.com.braletor.health.doctor.ui.activity.EditNickNameActivity;
 import cn.com.braletor.health.doctor.ui.activity.HealthWarningDetailActivity;
@@ -164,6 +165,9 @@ public class MyPagesTest {
         Intent intent = new Intent(app, StartUpFragmentActivity.class)
                 .putExtra(StartUpFragmentActivity.EXTRA_FRAGMENT_NAME, AuthPushAccountFragment.class.getName());
         Activity bind = open(StartUpFragmentActivity.class, intent);
+        bind.findViewById(R.id.subBtn).performClick();
+        ShadowLooper.idleMainLooper(); // re-arms ButterKnife's click guard
+        assertFalse(bind.isFinishing()); // an empty account is not sent
         ((EditText) bind.findViewById(R.id.account)).setText("jw1001");
         ((EditText) bind.findViewById(R.id.password)).setText("secret12");
         bind.findViewById(R.id.subBtn).performClick();
@@ -185,6 +189,9 @@ public class MyPagesTest {
 
         EditNickNameActivity edit = open(EditNickNameActivity.class, next);
         EditNickNameFragment fragment = (EditNickNameFragment) fragmentOf(edit);
+        fragment.nickNameEt.setText("");
+        fragment.save();
+        assertFalse(edit.isFinishing()); // an empty nickname is not sent
         fragment.nickNameEt.setText("王医生");
         fragment.save();
         ShadowLooper.idleMainLooper();
@@ -194,10 +201,38 @@ public class MyPagesTest {
     }
 
     @Test
+    public void a10_aJobTitlePickedFromTheListReachesTheServer() throws Exception {
+        Intent intent = new Intent(app, StartUpFragmentActivity.class).putExtra("extra_data", UserStorage.getInstance().getCurrentUser())
+                .putExtra(StartUpFragmentActivity.EXTRA_FRAGMENT_NAME, ChangeJobTypeFragment.class.getName());
+        Activity job = open(StartUpFragmentActivity.class, intent);
+        job.findViewById(R.id.changeJob).performClick();
+        android.widget.PopupWindow picker = shadowOf(app).getLatestPopupWindow();
+        RecyclerView types = picker.getContentView().findViewById(R.id.recyclerView1);
+        RecyclerView titles = picker.getContentView().findViewById(R.id.recyclerView2);
+        for (int i = 0; i < 50 && types.getAdapter().getItemCount() == 0; i++) { // the list loads off the main thread
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        types.measure(0, 0);
+        types.layout(0, 0, 400, 1000);
+        types.getChildAt(1).performClick(); // 护理
+        titles.measure(0, 0);
+        titles.layout(0, 0, 400, 1000);
+        titles.getChildAt(2).performClick(); // 主管护师
+        shadowOf(job).clickMenuItem(R.id.action_save);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("主管护师", doctorOnServer().asUser().getJobTypeString(app));
+    }
+
+    @Test
     public void a11_realNameAuthFromTheQualificationsListUploadsBothSidesAndWaitsForReview() throws Exception {
         MyAuthActivity auth = open(MyAuthActivity.class, null);
         ListView list = auth.findViewById(R.id.listView);
         assertEquals(4, list.getAdapter().getCount());
+        assertTrue(list.getChildCount() > 0); // the rows are laid out on screen
+        list.getAdapter().getView(2, null, list).performClick(); // row 2: work auth, before real-name approval
+        assertEquals(app.getString(R.string.tips_for_auth), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         list.getAdapter().getView(1, null, list).performClick(); // row 1: real-name auth
         Intent next = shadowOf(auth).getNextStartedActivity();
         assertEquals(RealNameAuthActivity.class.getName(), next.getComponent().getClassName());
@@ -214,6 +249,7 @@ public class MyPagesTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(Byte.valueOf((byte) 3), UserStorage.getInstance().getCurrentUser().getAuthStatus());
+        assertEquals(Byte.valueOf((byte) 3), doctorOnServer().getAuthStatus()); // the next sign-in brings it back
     }
 
     @Test
@@ -231,6 +267,7 @@ public class MyPagesTest {
     @Test
     public void a13_signingOutFromSettingsDropsTheTokensAndReturnsToLogin() {
         SettingActivity settings = open(SettingActivity.class, null);
+        assertTrue(settings.findViewById(R.id.securityLayout).getHeight() > 0);
         settings.findViewById(R.id.signOutTv).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -238,6 +275,23 @@ public class MyPagesTest {
 
         assertTrue(android.text.TextUtils.isEmpty(PreferenceUtil.getHttpToken()));
         assertEquals(PreLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void a13_thePasswordChangeChecksTheOldPasswordAndSignsInWithTheNewOne() throws Exception {
+        Activity change = open(ChangeLoginPasswordActivity.class, null);
+        ((EditText) change.findViewById(R.id.mOldPasswordEt)).setText("654321");
+        ((EditText) change.findViewById(R.id.mNewPasswordEt)).setText("abc12345");
+        ((EditText) change.findViewById(R.id.mPasswordAgainEt)).setText("abc12345");
+        change.findViewById(R.id.mSubmitBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(change.isFinishing());
+
+        ((EditText) change.findViewById(R.id.mOldPasswordEt)).setText("123456");
+        change.findViewById(R.id.mSubmitBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(change.isFinishing());
+        assertTrue(new ApiBaseModel().loginWithPassword("13800000000", "abc12345").blockingFirst().isSuccess());
     }
 
     @Test
@@ -254,6 +308,22 @@ public class MyPagesTest {
         JsonNode sent = new ObjectMapper().readTree(new URL(server.baseUrl() + "/user/feedback/list")).path("data").get(0);
         assertEquals("测量结果无法上传", sent.path("content").asText());
         assertTrue(sent.toString(), sent.path("images").toString().contains("/attachments/files/"));
+    }
+
+    @Test
+    public void a14_aPicturePickedFromTheAlbumFillsTheFeedbacksSlot() throws Exception {
+        FeedbackActivity activity = open(FeedbackActivity.class, null);
+        android.app.Fragment fragment = (android.app.Fragment) fragmentOf(activity);
+        File picture = new File(app.getExternalFilesDir(null), "DCIM/IMG_0001.jpg");
+        writePicture(picture);
+        cn.com.braletor.health.doctor.manager.ActivityNavigator.openAlbum(fragment, 5);
+        assertEquals(com.yanzhenjie.album.app.album.AlbumActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        com.yanzhenjie.album.AlbumFile file = new com.yanzhenjie.album.AlbumFile();
+        file.setPath(picture.getPath());
+        com.yanzhenjie.album.app.album.AlbumActivity.sResult.onAction(new java.util.ArrayList<>(java.util.Collections.singletonList(file))); // the picker's answer
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, ((android.view.ViewGroup) activity.findViewById(R.id.imageLayout)).getChildCount()); // the picture and a new empty slot
     }
 
     @Test
@@ -303,13 +373,31 @@ public class MyPagesTest {
     }
 
     @Test
+    public void a16_myPlansShowTheCalendarAndTheToDoPage() {
+        Activity plans = open(cn.com.braletor.health.doctor.ui.activity.MyPlanActivity.class, null);
+        assertNotNull(plans.getFragmentManager().findFragmentByTag("calendar"));
+        plans.findViewById(R.id.allPlanTodoRb).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(plans.getFragmentManager().findFragmentByTag("todo").isVisible());
+        assertFalse(plans.getFragmentManager().findFragmentByTag("calendar").isVisible());
+    }
+
+    @Test
     public void a17_aPackageOnTheServerIsListedInTheCentreAndOpensInDetail() throws Exception {
         ServerScreenTestBase.post(server, "/phs/spkg/add", "{\"title\":\"高血压签约包\",\"description\":\"每季度随访一次\",\"status\":1,\"deleted\":false,"
                 + "\"workContent\":\"[{\\\"csvId\\\":1,\\\"name\\\":\\\"血压测量\\\"}]\"}");
+        ServerScreenTestBase.post(server, "/phs/spkg/add", "{\"title\":\"糖尿病签约包\",\"status\":1,\"deleted\":false,"
+                + "\"workContent\":[{\"csvId\":2,\"name\":\"血糖测量\"}]}"); // its items as an array, not as text
 
         ServicePkgCenterActivity centre = open(ServicePkgCenterActivity.class, null); // as WorkFragment opens it
         ListView list = centre.findViewById(R.id.listView);
-        assertEquals(1, list.getAdapter().getCount());
+        for (int i = 0; i < 50 && list.getAdapter().getCount() < 2; i++) { // the stored packages are read on their own thread
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("糖尿病签约包", ((cn.com.braletor.health.doctor.storage.bean.Spkg) list.getAdapter().getItem(1)).getTitle());
+        assertEquals("血糖测量", ((cn.com.braletor.health.doctor.storage.bean.Spkg) list.getAdapter().getItem(1)).getSpkgWorkList().get(0).getName());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent next = shadowOf(centre).getNextStartedActivity();
         assertEquals(ServicePkgDetailActivity.class.getName(), next.getComponent().getClassName());
