@@ -380,6 +380,8 @@ public class MyPagesTest {
         ShadowLooper.idleMainLooper();
         assertTrue(plans.getFragmentManager().findFragmentByTag("todo").isVisible());
         assertFalse(plans.getFragmentManager().findFragmentByTag("calendar").isVisible());
+        ((android.support.v7.widget.Toolbar) plans.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_add, 0);
+        assertEquals(CreateWorkPlanActivity.class.getName(), shadowOf(plans).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
