@@ -488,7 +488,7 @@ public class StandInServer {
 
     private static String idParam(Map<String, Object> p) {
         if (p.containsKey("id")) return "id";
-        for (String k : p.keySet()) if (k.toLowerCase().endsWith("id") && !k.equals("userId")) return k;
+        for (String k : p.keySet()) if ((k.toLowerCase().endsWith("id") || k.equals("healthRecordCode")) && !k.equals("userId")) return k; // a family record is asked for by its code, its id
         return p.containsKey("userId") ? "userId" : null;
     }
 

@@ -1,8 +1,10 @@
 package cn.com.braletor.health.doctor.kt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -47,6 +49,24 @@ public class FamilyRecordsTest extends ServerScreenTestBase {
         assertEquals(3, members.getItemCount());
         assertEquals("无户主", members.getItem(0).getName());
         assertEquals("赵一", members.getItem(1).getName());
+    }
+
+    @Test
+    public void anEditedFamilyIsSavedOnItsRecord() throws Exception {
+        String familyId = post(server, "/v2/family/record/save", "{\"regionCode\":\"110101\",\"familyAddress\":\"东城一号\",\"memberCount\":\"3\"}")
+                .replaceAll(".*\"data\":\"(\\d+)\".*", "$1");
+        post(server, "/v2/family/record/save", "{\"regionCode\":\"110102\",\"familyAddress\":\"西城二号\",\"memberCount\":\"2\"}");
+
+        KotlinFragmentUnFoldActivity activity = open(FamilyRecordEditFragment.class, new Intent().putExtra("familyId", familyId));
+        EditText address = activity.findViewById(R.id.address).findViewById(R.id.editText);
+        waitFor(() -> "东城一号".contentEquals(address.getText()));
+        address.setText("东城一号院2栋");
+        activity.findViewById(R.id.commitBtn).performClick();
+        waitFor(activity::isFinishing);
+
+        String families = post(server, "/v2/family/list", "{}");
+        assertTrue(families, families.contains("\"familyId\":\"" + familyId + "\"") && families.contains("东城一号院2栋") && families.contains("西城二号"));
+        assertEquals(2, families.split("\"familyAddress\"").length - 1);
     }
 
     @SuppressWarnings("unchecked")
