@@ -11,6 +11,7 @@ import cn.com.braletor.health.doctor.network.httpservice.response.DoctorInfo;
 import cn.com.braletor.health.doctor.network.httpservice.response.v2.DoctorInstitutional;
 import cn.com.braletor.health.doctor.storage.bean.User;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import cn.com.braletor.health.doctor.storage.service.DictionaryStorage;
 import cn.com.braletor.health.doctor.storage.service.UserStorage;
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
@@ -59,6 +60,7 @@ public class Account {
 
     public void setAccountInfo(AccountInfo info) {
         accountInfo = info;
+        if (info != null) DictionaryStorage.getInstance().setInstitutions(info.getInstitutions()); // the screens read the doctor's institutions from the dictionary
         DoctorInfo doctor = info == null ? null : info.getDoctorInfo();
         if (doctor == null) {
             return;

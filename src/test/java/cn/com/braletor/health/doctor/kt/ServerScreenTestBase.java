@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -26,7 +27,7 @@ import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import standin.StandInServer;
 
 /**
- * The screens' tests against a fresh stand-in server, which the app's API, PHS and attachment addresses
+ * The screens' tests against a fresh stand-in server, which the app's API, sync, PHS and attachment addresses
  * point at; the screens' Rx runs on its own threads, so the tests wait for the answers (waitFor).
  */
 public abstract class ServerScreenTestBase {
@@ -43,6 +44,9 @@ public abstract class ServerScreenTestBase {
         config.setServerHttpUrlAttachment(server.baseUrl());
         PreferenceUtil.edit().setServerConfig(config).commit2();
         GlobalRetrofitManager.GLOBAL.initApiRetrofit(server.baseUrl());
+        Method sync = GlobalRetrofitManager.class.getDeclaredMethod("initSyncRetrofit", String.class); // the sync client keeps the address it was first built with
+        sync.setAccessible(true);
+        sync.invoke(GlobalRetrofitManager.GLOBAL, server.baseUrl());
     }
 
     @After

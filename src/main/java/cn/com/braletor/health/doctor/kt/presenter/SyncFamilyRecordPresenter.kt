@@ -2,7 +2,7 @@ package cn.com.braletor.health.doctor.kt.presenter
 
 import cn.com.braletor.health.doctor.kt.fragment.SyncFamilyRecordFragment
 import cn.com.braletor.health.doctor.kt.hp.RequestType
-import cn.com.braletor.health.doctor.model.base.ApiBaseModelV2
+import cn.com.braletor.health.doctor.kt.model.DoctorModel
 import cn.com.braletor.health.doctor.network.httpservice.error.ResponseException
 import cn.com.braletor.health.doctor.network.httpservice.request.RequestPostFamily
 import cn.com.braletor.health.doctor.network.httpservice.response.v2.ElectronicHealthCode
@@ -11,7 +11,7 @@ import cn.com.braletor.health.doctor.network.service.Status
 
 class SyncFamilyRecordPresenter(view: SyncFamilyRecordFragment) : JobBasePresenter<SyncFamilyRecordFragment>(view) {
 
-    val apiModel = ApiBaseModelV2()
+    val apiModel = DoctorModel()
 
     /**
      * Compared with each result's size to decide whether another page may exist.
@@ -36,10 +36,10 @@ class SyncFamilyRecordPresenter(view: SyncFamilyRecordFragment) : JobBasePresent
     }
 
     fun syncFamily(cidCard: String?) {
-        apiModel.getRegionInfo(cidCard)
+        apiModel.syncFamily(cidCard)
             .subscribeOn(rxIo())
             .observeOn(rxUI())
-            .subscribe(object : SimpleHttpObserver<String?>(true) {
+            .subscribe(object : SimpleHttpObserver<String>(true) {
                 override fun onFail(e: Throwable?) {
                     if (e is ResponseException) {
                         // FAILURE leads to a third-party binding check and SYNCING only shows its
