@@ -22,6 +22,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.net.URL;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -37,7 +38,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
+import cn.com.braletor.health.doctor.storage.bean.Spkg;
+import cn.com.braletor.health.doctor.storage.bean.SpkgItem;
+import cn.com.braletor.health.doctor.storage.bean.SpkgWork;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import cn.com.braletor.health.doctor.storage.service.SpkgStorage;
 import cn.com.braletor.health.doctor.ui.adapter.SearchPhServiceRecordAdapter;
 import cn.com.braletor.health.doctor.view.customize.MySpinner;
 import cn.com.braletor.health.doctor.view.customize.SmartRecyclerView;
@@ -56,6 +61,8 @@ import cn.com.braletor.health.doctor.usecase.phservice.service.ServiceFragment;
 import cn.com.braletor.health.doctor.web.data.WioChildArchiveInfo;
 import cn.com.braletor.health.doctor.usecase.phservice.service.Resident;
 import cn.com.braletor.health.doctor.web.data.WIO_ServiceData;
+import cn.com.braletor.health.doctor.web.MyWebView;
+import cn.com.braletor.health.doctor.web.jsinterface.ServiceDataJsObject;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 
@@ -105,6 +112,7 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         assertEquals(2, ((ListView) my.findViewById(R.id.listView)).getAdapter().getCount());
         assertTrue(((TextView) my.findViewById(R.id.serviceCountTv)).getText().toString().contains("2"));
 
+        assertEquals(my.getString(R.string.search_bar_hint), ((TextView) my.findViewById(R.id.searchView)).getHint());
         my.findViewById(R.id.searchView).performClick();
         Intent searchIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SearchPhServiceRecordActivity search = Robolectric.buildActivity(SearchPhServiceRecordActivity.class, searchIntent).setup().get();
@@ -165,6 +173,41 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         ServiceFragment fragment = (ServiceFragment) form.getFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(fragment.isAdded() && !form.isFinishing());
+    }
+
+    /** D6: 完成 asks the page for its answers, and the answers it gives are posted for the resident. */
+    @Test
+    public void theFormsAnswersArePostedOnFinish() throws Exception {
+        SpkgItem table = new SpkgItem();
+        table.setId(200301L);
+        table.setType(SpkgItem.TYPE_FILE);
+        SpkgWork work = new SpkgWork();
+        work.setSpkgWorkItemId(ITEM);
+        work.setServiceItems(Collections.singletonList(table));
+        Spkg spkg = new Spkg();
+        spkg.setId(SPKG);
+        spkg.setStatus((byte) 1);
+        spkg.setSpkgWorkList(Collections.singletonList(work));
+        SpkgStorage.getInstance().save(spkg).blockingFirst();
+        String recordId = post(server, "/resident/add", "{\"name\":\"张三\"}").replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
+        SpkgItemIdPath path = SpkgItemIdPath.create(SPKG, ITEM);
+        path.add(200301L);
+
+        ServiceActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), path, recordId, 0, false, false, ITEM);
+        ServiceActivity form = Robolectric.buildActivity(ServiceActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ServiceDataJsObject page = (ServiceDataJsObject) shadowOf(((MyWebView) form.findViewById(R.id.webView)).getView()).getJavascriptInterface("android");
+        java.lang.reflect.Method tableShown = page.getClass().getMethod("onTableSwitch");
+        tableShown.setAccessible(true);
+        tableShown.invoke(page); // the page shows its table
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.finishTv).performClick();
+        page.onGetServiceData("{\"isCompleted\":true,\"isValid\":true,\"data\":[{\"id\":300101,\"value\":\"135\"}]}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(form.isFinishing());
+        String served = new String(new URL(server.baseUrl() + "/imm/ps/followup/details?residentHealthRecordId=" + recordId).openStream().readAllBytes(), "UTF-8");
+        assertTrue(served, served.contains("\"csvId\":300101") && served.contains("\"value\":\"135\""));
     }
 
     /** D12: a new child archive, its pickers chosen and its birth measures typed in, is saved on the server. */
