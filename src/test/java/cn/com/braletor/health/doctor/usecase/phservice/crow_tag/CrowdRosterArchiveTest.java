@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.braletor.health.doctor.R;
+import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
+import cn.com.braletor.health.doctor.kt.fragment.ResidentSpecialCaseManageFragment;
 import cn.com.braletor.health.doctor.network.httpservice.response.ApiResident;
 import cn.com.braletor.health.doctor.ui.activity.base.StartUpFragmentActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.chronic.diseases.hypertension.HypertensionFileManagerFragment;
@@ -31,7 +35,7 @@ import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
  * roster's search text and opens the hypertension archive of the one chosen, which saves it on the server
  * with his id card and provincial person id, read from the server. A served resident's diabetes
  * archive also files his case; his tuberculosis archive is saved for his record; another tag is added
- * with his id card read from the server.
+ * with his id card read from the server. His special-case screen marks the crowd tags his record holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrowdRosterArchiveTest extends StandInServerTestBase {
@@ -116,5 +120,20 @@ public class CrowdRosterArchiveTest extends StandInServerTestBase {
         form.findViewById(R.id.addBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("纳入成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The resident's special-case screen shows a crowd tag his record holds as checked, the others unchecked. */
+    @Test
+    public void theSpecialCaseScreenMarksTheCrowdTagsTheRecordHolds() throws Exception {
+        String recordId = post(server, "/resident/add", "{\"name\":\"王五\",\"tags\":\"8192:低保\"}")
+                .replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
+
+        Activity screen = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, new Intent(RuntimeEnvironment.getApplication(), KotlinFragmentUnFoldActivity.class)
+                .putExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME, ResidentSpecialCaseManageFragment.class.getName())
+                .putExtra("extra_health_record_id", recordId)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup tags = screen.findViewById(R.id.crowTagBox);
+        assertEquals(Color.WHITE, ((TextView) tags.findViewWithTag("8192")).getCurrentTextColor());
+        assertEquals(Color.parseColor("#2A2A2A"), ((TextView) tags.findViewWithTag("1024")).getCurrentTextColor());
     }
 }
