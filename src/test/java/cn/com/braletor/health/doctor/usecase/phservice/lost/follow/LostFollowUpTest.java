@@ -1,6 +1,7 @@
 package cn.com.braletor.health.doctor.usecase.phservice.lost.follow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +69,16 @@ public class LostFollowUpTest extends StandInServerTestBase {
         Activity list = open(LostOfFollowsUpFragment.class, "r-1");
         RecyclerView recyclerView = list.findViewById(R.id.recyclerView);
         assertEquals(1, recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aResidentWithoutLostFollowUpsSeesTheEmptyRow() {
+        Activity list = open(LostOfFollowsUpFragment.class, "r-3");
+        RecyclerView recyclerView = list.findViewById(R.id.recyclerView);
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        assertEquals(1, adapter.getItemCount());
+        RecyclerView.ViewHolder empty = adapter.createViewHolder(recyclerView, adapter.getItemViewType(0));
+        adapter.bindViewHolder(empty, 0); // as the list shows its row
+        assertNotNull(empty.itemView.findViewById(R.id.gifIv));
     }
 }
