@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,6 @@ import cn.com.braletor.health.doctor.R;
 import android.support.v7.widget.RecyclerView;
 import cn.com.braletor.health.doctor.kt.fragment.doctor.DoctorWorkRecordFragment;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
-import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
 import cn.com.braletor.health.doctor.usecase.phservice.record.Data;
 
 /** D15: the doctor's work records open on the archives tab with the archives the server keeps. */
@@ -56,10 +54,6 @@ public class DoctorWorkRecordTest extends ServerScreenTestBase {
     /** A row's 同步 syncs the archive (the server marks it synced) instead of opening it. */
     @Test
     public void aRowsSyncSyncsTheArchive() throws Exception {
-        // the sync client shares the API server's address, bound once a process (here, to an earlier test's server)
-        Method bindSync = GlobalRetrofitManager.class.getDeclaredMethod("initSyncRetrofit", String.class);
-        bindSync.setAccessible(true);
-        bindSync.invoke(GlobalRetrofitManager.GLOBAL, server.baseUrl());
         post(server, "/resident/add", "{\"name\":\"张三\",\"syncStatus\":0}");
 
         KotlinFragmentUnFoldActivity activity = open(DoctorWorkRecordFragment.class, new Intent());
