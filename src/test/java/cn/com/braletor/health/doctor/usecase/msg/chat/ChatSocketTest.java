@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.woniu.com.eventbuse.RxBus;
 
 import java.io.File;
 import java.net.URL;
@@ -80,6 +81,7 @@ public class ChatSocketTest {
     @After
     public void tearDown() {
         server.stop();
+        RxBus.unSubscribeAll(); // the screens a test leaves open would take the next test's chat events
     }
 
     private static String md5(String s) throws Exception {
