@@ -83,6 +83,7 @@ import cn.com.braletor.health.doctor.storage.service.UrineStorage;
 import cn.com.braletor.health.doctor.storage.service.VitalSignsStorage;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
+import cn.com.braletor.health.doctor.ui.activity.ChooseDeviceActivity;
 import cn.com.braletor.health.doctor.ui.activity.HealthMeasureActivity;
 import cn.com.braletor.health.doctor.ui.activity.IDCardReaderActivity;
 import cn.com.braletor.health.doctor.ui.fragment.base.BaseMeasureFragment;
@@ -264,6 +265,23 @@ public class MeasureDevicesTest {
         assertEquals(Short.valueOf((short) 138), saved.getSystolicPressure());
         assertEquals(Short.valueOf((short) 88), saved.getDiastolicPressure());
         assertEquals(Short.valueOf((short) 76), saved.getPulse());
+    }
+
+    @Test
+    public void aScreenWithNoBoundDeviceOffersThePickerAndConnectsTheDevicePicked() {
+        DeviceStorage.getInstance().deleteAll().blockingFirst();
+        UrionBPMeasureFragment fragment = open(SupportDeviceFactory.URION_BLOOD_PRESSURE, HealthIndex.BLOOD_PRESSURE);
+        click(fragment, R.id.deviceStatusTv);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(fragment.getActivity()).getNextStartedActivityForResult();
+        assertEquals(ChooseDeviceActivity.class.getName(), asked.intent.getComponent().getClassName());
+        assertTrue(asked.intent.getIntegerArrayListExtra("extra_device_types").contains(DeviceType.URINO_U80K.code));
+
+        String mac = "00:11:22:33:44:21";
+        shadowOf(fragment.getActivity()).receiveResult(asked.intent, Activity.RESULT_OK,
+                new Intent().putExtra("measureDevice", new Device(mac, "meter", DeviceType.URINO_U80K, mac, null, null)));
+        idle();
+        assertEquals(mac, DeviceStorage.getInstance().queryFirstByTypes(DeviceType.URINO_U80K).blockingFirst().getMacAddress());
+        assertEquals(1, shadowOf(adapter.getRemoteDevice(mac)).getBluetoothGatts().size());
     }
 
     @Test

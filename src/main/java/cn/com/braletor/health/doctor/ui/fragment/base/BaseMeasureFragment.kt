@@ -1,20 +1,26 @@
 package cn.com.braletor.health.doctor.ui.fragment.base
 
 import android.app.AlertDialog
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import android.widget.PopupWindow
 import android.widget.TextView
 import cn.com.braletor.health.doctor.R
+import cn.com.braletor.health.doctor.mylistener.OnDialogClickListener
 import cn.com.braletor.health.doctor.storage.bean.Device
 import cn.com.braletor.health.doctor.storage.bean.HealthMeasureResident
+import cn.com.braletor.health.doctor.ui.activity.ChooseDeviceActivity
+import cn.com.braletor.health.doctor.util.DialogUtil
 
 /**
  * A measuring screen: the resident and the device on top, the subclass's content
  * (getContentLayoutId) in the middle, a bottom bar with the measure button. The presenter finds
- * the stored device of the supported types and connects to it when the view is created.
+ * the stored device of the supported types and connects to it when the view is created; with none
+ * stored, the device picker is offered, and the device picked there is stored and connected.
  */
 abstract class BaseMeasureFragment<P : BaseMeasurePresenter<*, *>> : BaseFragment(), BaseMeasureView {
 
@@ -104,5 +110,30 @@ abstract class BaseMeasureFragment<P : BaseMeasurePresenter<*, *>> : BaseFragmen
 
     override fun showDeviceNotFound() {
         showDeviceStatus(R.string.measure_device_not_found)
+        // USB screens have no Bluetooth device type to pick.
+        val type = getPresenter().getSupportedDeviceTypes().firstOrNull() ?: return
+        val status = view?.findViewById<TextView>(R.id.deviceStatusTv) ?: return
+        status.setOnClickListener { chooseDevice() }
+        DialogUtil.showNoUsedDevicePopup(status, type, object : OnDialogClickListener {
+            override fun onOKClickListener(popupWindow: PopupWindow) {
+                popupWindow.dismiss()
+                chooseDevice()
+            }
+
+            override fun onCancleListener() {
+            }
+        })
+    }
+
+    private fun chooseDevice() {
+        ChooseDeviceActivity.start(null, this, true, getPresenter().healthIndex, *getPresenter().getSupportedDeviceTypes())
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // device chooser
+        if (requestCode == 24) {
+            data?.getParcelableExtra<Device>("measureDevice")?.let { getPresenter().connectToDevice(it) }
+        }
     }
 }
