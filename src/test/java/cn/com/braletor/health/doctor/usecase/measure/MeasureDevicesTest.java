@@ -285,6 +285,22 @@ public class MeasureDevicesTest {
     }
 
     @Test
+    public void contecBpReadingIsShownAndSaved() {
+        BaseMeasureFragment<?> fragment = open(SupportDeviceFactory.CONTEC_BP, HealthIndex.BLOOD_PRESSURE);
+        BluetoothGatt gatt = bind(fragment, DeviceType.CONTEC_BP, "00:11:22:33:44:22");
+
+        // Head 0x03: systolic 138 (high byte first), diastolic 88, pulse 76, then the low byte of the sum.
+        notify(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff1-0000-1000-8000-00805f9b34fb", bytes(0x03, 0x00, 138, 88, 76, 0x31));
+        assertEquals("138", text(fragment, R.id.systolicPressureTv, t -> t.equals("138")));
+        ((android.view.ViewGroup) fragment.getView().findViewById(R.id.bottomLayout)).getChildAt(1).performClick();
+        idle();
+
+        BloodPressure saved = BloodPressureStorage.getInstance().findHmr(RESIDENT).blockingFirst();
+        assertEquals(Short.valueOf((short) 88), saved.getDiastolicPressure());
+        assertEquals(Short.valueOf((short) 76), saved.getPulse());
+    }
+
+    @Test
     public void choiceOximeterReadingIsSavedWithAPulseAbove127() {
         BaseMeasureFragment<?> fragment = open(SupportDeviceFactory.CHOICE_BLOOD_OXYGEN, HealthIndex.BLOOD_OXYGEN);
         BluetoothGatt gatt = bind(fragment, DeviceType.CHOICE_BLOOD_OXYGEN, "00:11:22:33:44:02");
