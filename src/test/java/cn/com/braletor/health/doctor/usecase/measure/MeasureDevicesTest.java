@@ -542,9 +542,9 @@ public class MeasureDevicesTest {
         Activity screen = openScreen(SupportDeviceFactory.KRK_ECG_SINGLE_LEAD, HealthIndex.ECG);
         BluetoothSocket socket = adapter.getRemoteDevice(mac).createRfcommSocketToServiceRecord(BluetoothClient.SERIAL_PORT_UUID);
 
-        // The record file the device uploads: analysis code 0, gain 2, heart rate 75, two samples;
+        // The record file the device uploads: analysis code 3, gain 2, heart rate 75, two samples;
         // sent as one file frame (type 0x0E03) and the end frame (type 0x0E04).
-        byte[] file = bytes(0, 2, 75, 0, 0x00, 0x08, 0, 0, 0x10, 0x08, 0, 0);
+        byte[] file = bytes(3, 2, 75, 0, 0x00, 0x08, 0, 0, 0x10, 0x08, 0, 0);
         shadowOf(socket).getInputStreamFeeder().write(krkFrame(0x0E03, file));
         shadowOf(socket).getInputStreamFeeder().write(krkFrame(0x0E04));
         List<EcgRecord> saved = null;
@@ -555,7 +555,7 @@ public class MeasureDevicesTest {
         assertEquals(1, saved.size());
         assertEquals(RESIDENT, saved.get(0).getHealthRecordId());
         assertEquals(Integer.valueOf(75), saved.get(0).getHeartRate());
-        assertEquals("正常心电图", saved.get(0).getDiagnosis());
+        assertEquals(app.getResources().getStringArray(R.array.ecg_measureres)[3], saved.get(0).getDiagnosis());
         assertEquals("KRK-PC80B-" + mac, saved.get(0).getTestDevId());
     }
 

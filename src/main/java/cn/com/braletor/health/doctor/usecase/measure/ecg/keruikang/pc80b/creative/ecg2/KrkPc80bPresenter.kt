@@ -300,7 +300,7 @@ class KrkPc80bPresenter : JobBasePresenter<MeasureKrkPc80bView2>() {
         // method returns at once.
         resident?.let { _ ->
             ecgRecord?.let { _ ->
-                launch {
+                launch(Dispatchers.IO) {
                     // The field is read again inside the coroutine, so a record that
                     // updateResident swaps in after launch is the one written and saved.
                     if (ecgRecord == null) ecgRecord = EcgRecord(resident)
@@ -347,7 +347,7 @@ class KrkPc80bPresenter : JobBasePresenter<MeasureKrkPc80bView2>() {
     fun saveData2(datas: Vector<Int>) {
         resident?.let { _ ->
             ecgRecord?.let { _ ->
-                launch {
+                launch(Dispatchers.IO) {
                     if (ecgRecord == null) ecgRecord = EcgRecord(resident)
                     // 解析rawData
                     val ecgData = FileOperation.AnalyseSCPFile(datas)
