@@ -573,6 +573,47 @@ public class MeasureDevicesTest {
     }
 
     @Test
+    public void contecWorkstationEcgIsShownAndItsCaseSavedForTheResident() throws Exception {
+        String mac = "00:11:22:33:44:23";
+        DeviceStorage.getInstance().save(new Device(mac, "ECGWS12", DeviceType.CONTEC_ECG, mac, null, null)).blockingFirst();
+        Activity screen = openScreen(SupportDeviceFactory.CONTEC_ECG, HealthIndex.ECG);
+        BluetoothSocket socket = adapter.getRemoteDevice(mac).createRfcommSocketToServiceRecord(BluetoothClient.SERIAL_PORT_UUID);
+
+        // 13 s of frames (500 a second): head A0, the high bits of the next twelve bytes, which hold
+        // eight 12-bit samples (2048 is 0 uV); a 1 mV beat every 400 frames, 75 a minute.
+        for (int f = 0; f < 6500; f++) {
+            int v = f % 400 < 10 ? 3048 : 2048;
+            byte[] frame = new byte[15];
+            frame[0] = (byte) 0xA0;
+            for (int i = 0; i < 4; i++) {
+                int[] b = {(v >> 4 & 0xF0) | (v >> 8 & 0x0F), v & 0xFF, v & 0xFF};
+                for (int k = 0; k < 3; k++) {
+                    int at = 3 * i + k;
+                    frame[at < 7 ? 1 : 2] |= (byte) ((b[k] >> 7) << (at < 7 ? at : at - 7));
+                    frame[3 + at] = (byte) (b[k] & 0x7F);
+                }
+            }
+            while (socket.getInputStream().available() > 600) {
+                Thread.sleep(1); // the link's reader takes the frames as they come
+            }
+            shadowOf(socket).getInputStreamFeeder().write(frame);
+            if (f == 1500) {
+                screen.findViewById(R.id.operateSaveTv).performClick(); // the wave is stable after 2 s
+            }
+        }
+        List<EcgRecord> saved = null;
+        for (int i = 0; i < 30 && (saved == null || saved.stream().noneMatch(r -> ("CONTEC_ECG_8000-" + mac).equals(r.getTestDevId()))); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+            saved = EcgRecordStorage.getInstance().loadAll().blockingFirst();
+        }
+        EcgRecord record = saved.stream().filter(r -> ("CONTEC_ECG_8000-" + mac).equals(r.getTestDevId())).findFirst().get();
+        assertEquals("75", ((TextView) screen.findViewById(R.id.hrTv)).getText().toString());
+        assertEquals(RESIDENT, record.getHealthRecordId());
+        assertTrue(new java.io.File(record.getSrcDir(), "C8K.c8k").length() > 0);
+    }
+
+    @Test
     public void uliteEcgAppResultIsSavedAsTheResidentsEcg() throws Exception {
         String mac = "00:11:22:33:44:0F";
         SnailBTMeasureDeviceStorage.getInstance().save(new SnailBTMeasureDevice(mac, "ULITE", null, null, false,
