@@ -34,6 +34,7 @@ import cn.com.braletor.health.doctor.offline.OfflineModeManager;
 import cn.com.braletor.health.doctor.offline.OfflineModeManagerKt;
 import cn.com.braletor.health.doctor.storage.bean.Breath;
 import cn.com.braletor.health.doctor.storage.bean.Device;
+import cn.com.braletor.health.doctor.storage.bean.Ecg;
 import cn.com.braletor.health.doctor.storage.bean.HealthMeasureResident;
 import cn.com.braletor.health.doctor.storage.bean.SnailBTMeasureDevice;
 import cn.com.braletor.health.doctor.storage.bean.Spkg;
@@ -50,6 +51,7 @@ import cn.com.braletor.health.doctor.ui.activity.ChooseDeviceActivity;
 import cn.com.braletor.health.doctor.ui.activity.HealthMeasureActivity;
 import cn.com.braletor.health.doctor.ui.activity.IDCardReaderActivity;
 import cn.com.braletor.health.doctor.ui.fragment.AiKangUrineReportFragment;
+import cn.com.braletor.health.doctor.usecase.measure.ecg.PickEcgReportsActivity;
 import cn.com.braletor.health.doctor.usecase.measure.pick_resident.PickResidentActivity;
 import cn.com.braletor.health.doctor.usecase.measure.pick_resident.Resident;
 
@@ -82,11 +84,11 @@ import java.util.UUID;
 import standin.StandInServer;
 
 /**
- * E1, E2, E5, E10, E16, E17: a new device is found by the scan screen that the device chooser opens
+ * E1, E2, E5, E10, E12, E16, E17: a new device is found by the scan screen that the device chooser opens
  * for the index; the resident to measure is found on the server and picked, or looked up by the card
  * read from the picker; the urine report offers the resident's dated service nodes to file the
- * result under; a spirometer blow is shown and saved; a kiosk reading reported by its sensor
- * service is uploaded.
+ * result under; a spirometer blow is shown and saved; one of the resident's ECG reports is picked;
+ * a kiosk reading reported by its sensor service is uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureJobsTest {
@@ -326,6 +328,20 @@ public class MeasureJobsTest {
         assertTrue(page.isFinishing());
     }
 
+
+    @Test
+    public void anEcgReportOfTheResidentIsPickedFromTheList() throws Exception {
+        post("/phisb/him/addHimPeecg", "{\"rhrId\":\"r-ecg-1\",\"result\":\"窦性心律\",\"isNormal\":1}");
+        post("/phisb/him/addHimPeecg", "{\"rhrId\":\"r-ecg-1\",\"result\":\"房性早搏\",\"isNormal\":0}");
+        Intent intent = new Intent(app, PickEcgReportsActivity.class).putExtra("archiveId", "r-ecg-1");
+        Activity reports = Robolectric.buildActivity(PickEcgReportsActivity.class, intent).setup().get();
+        RecyclerView list = reports.findViewById(R.id.recyclerView);
+        await(() -> list.getChildCount() == 2);
+
+        list.getChildAt(1).performClick();
+        assertTrue(reports.isFinishing());
+        assertEquals("房性早搏", ((Ecg) shadowOf(reports).getResultIntent().getSerializableExtra("extra_output_ecg_report")).getResult());
+    }
 
     @Test
     public void theResidentOnACardReadFromThePickerIsLookedUp() throws Exception {
