@@ -113,6 +113,7 @@ public class StandInServer {
     }
 
     public int start() throws IOException {
+        addAccount("demo_user", "YOUR_PASSWORD"); // the remote ECG service's account (RemoteEcgDetailPresenter signs in with it)
         InetAddress lo = InetAddress.getLoopbackAddress();
         chat = new ServerSocket(0, 50, lo);
         Thread t = new Thread(this::acceptChats, "stand-in-chat");
@@ -1029,6 +1030,7 @@ public class StandInServer {
                 case "SaveFilesInfo":
                     exam.put("files", p.get("filespath"));
                     exam.put("examdoc", str(p, "examDoctor"));
+                    exam.put("exam_datetime", str(p, "examtime"));
                     exam.put("result_status", 2);
                     break;
                 case "RemarkDiagnosing":

@@ -106,7 +106,6 @@ public class RemoteEcgListTest {
 
     @Test
     public void theDiagnosedReportIsDownloadedFromTheFtpServer() throws Exception {
-        server.addAccount("demo_user", "YOUR_PASSWORD");   // the detail screen's own sign-in
         standin.StandInFtp ftp = server.startFtp(21, "ecg", "ftp-secret");
         try {
             String id = exam("张三");
@@ -130,6 +129,11 @@ public class RemoteEcgListTest {
                 Thread.sleep(20);
             }
             org.junit.Assert.assertArrayEquals(report, java.nio.file.Files.readAllBytes(local.toPath()));
+            for (int i = 0; i < 20; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            org.junit.Assert.assertNotEquals("下载文件失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         } finally {
             ftp.stop();
         }

@@ -57,16 +57,18 @@ public class EcgRemoteClient {
     /**
      * Maps FTPManager results onto listener. Download and connect failures become onFail. For
      * directory creation and directory changes, the success flag is passed through unchanged
-     * instead.
+     * instead. A download's result is posted to the main thread, where the listener shows the file.
      */
     private FTPCallBack ftpCallBack = new FTPCallBack() {
         @Override
         public void downFile(boolean isSuccess, String message) {
+            handler.post(() -> {
             if (listener != null && isSuccess) {
                 listener.downFile(message);
             } else if(listener != null) {
                 listener.onFail("下载文件失败");
             }
+            });
         }
 
         @Override
