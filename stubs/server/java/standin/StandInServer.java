@@ -95,6 +95,18 @@ public class StandInServer {
         return this;
     }
 
+    /** A wearable ECG recorder the ECG cloud knows, by its serial number and Bluetooth address. */
+    public StandInServer addEcgDevice(String sn, String mac) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("id", String.valueOf(ids.incrementAndGet()));
+        d.put("name", sn);
+        d.put("mac", mac);
+        d.put("model", "");
+        d.put("interval", 300);
+        coll("cloud/devices").put(sn, d);
+        return this;
+    }
+
     /** The last SMS code "sent" to this phone (what its owner would read). */
     public String sentSmsCode(String phone) {
         return smsCodes.get(phone);
@@ -1114,6 +1126,14 @@ public class StandInServer {
             who.put("personnelName", str(p, "personnelName"));
             who.put("token", UUID.randomUUID().toString().replace("-", ""));
             r.put("data", who);
+        } else if (path.endsWith("api/v2/users/create")) { // a patient, known by the id given; the answer is the patient's user id
+            r.put("data", coll("cloud/users").computeIfAbsent(str(p, "id"), k -> new LinkedHashMap<>(Collections.singletonMap("userId", "U" + ids.incrementAndGet()))).get("userId"));
+        } else if (path.endsWith("devices/info")) { // a recorder known to the cloud by its serial number (addEcgDevice)
+            r.put("data", coll("cloud/devices").get(str(p, "device-sn")));
+            if (r.get("data") == null) {
+                r.put("code", 404);
+                r.put("msg", "设备不存在");
+            }
         } else if (path.endsWith("config/mtu")) { // no per-model MTU table is kept: the SDK keeps its defaults
             r.put("data", new ArrayList<>());
         } else if (path.matches(".*ecg-records/(ecg-raw|ann-dat|act-dat)")) {

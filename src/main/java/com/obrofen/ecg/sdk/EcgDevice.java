@@ -3,6 +3,8 @@ package com.obrofen.ecg.sdk;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
@@ -10,6 +12,7 @@ import com.obrofen.ecg.sdk.event.BatteryLevelEvent;
 import com.obrofen.ecg.sdk.event.DeviceStateChangeEvent;
 import com.obrofen.ecg.sdk.event.HeartRateEvent;
 
+import NorleNix.ecg.EcgProtocolConstants;
 import NorleNix.ecg.PacketParser;
 import NorleNix.ecg.RecordBlock;
 import NorleNix.ecg.SampleBuffer;
@@ -17,14 +20,20 @@ import NorleNix.ecg.SessionState;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.UUID;
+
 /**
  * A wearable ECG recorder reached over Bluetooth LE. The connection goes through Android's GATT
- * client; status, ECG and record packets from the device come in through {@link #onStatusPacket},
- * {@link #onEcgPacket} and {@link #onRecordPacket}; live samples and record blocks go out on
+ * client; status, ECG and record packets from the device, notified on their characteristics of the
+ * recorder's service, come in through {@link #onStatusPacket}, {@link #onEcgPacket} (after the
+ * packet's counter byte) and {@link #onRecordPacket}; live samples and record blocks go out on
  * {@link #dataBus}.
  */
 public class EcgDevice {
     public static final int SAMPLE_RATE = 256;
+    public static final UUID STATUS_UUID = UUID.fromString("0000ec01-0000-1000-8000-00805f9b34fb");
+    public static final UUID ECG_UUID = UUID.fromString("0000ec02-0000-1000-8000-00805f9b34fb");
+    public static final UUID RECORD_UUID = UUID.fromString("0000ec03-0000-1000-8000-00805f9b34fb");
 
     public final String deviceId;
     public final String address;
@@ -211,7 +220,23 @@ public class EcgDevice {
         @Override
         public void onServicesDiscovered(BluetoothGatt g, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
+                BluetoothGattService service = g.getService(EcgProtocolConstants.SERVICE_UUID);
+                for (BluetoothGattCharacteristic c : service == null ? java.util.Collections.<BluetoothGattCharacteristic>emptyList() : service.getCharacteristics()) {
+                    g.setCharacteristicNotification(c, true);
+                }
                 setState(new DeviceState(DeviceStateClass.Ready));
+            }
+        }
+
+        @Override
+        public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic c) {
+            byte[] value = c.getValue();
+            if (STATUS_UUID.equals(c.getUuid())) {
+                onStatusPacket(value);
+            } else if (ECG_UUID.equals(c.getUuid())) {
+                onEcgPacket(value, 1, value.length - 1);
+            } else if (RECORD_UUID.equals(c.getUuid())) {
+                onRecordPacket(value);
             }
         }
     };

@@ -23,7 +23,7 @@ import NorleNix.ecg.SampleBuffer;
 public class EcgDevicePacketTest {
 
     public static class Collector {
-        final List<Object> events = new ArrayList<>();
+        public final List<Object> events = new ArrayList<>();
 
         @Subscribe
         public void onBlock(RecordBlock block) {
