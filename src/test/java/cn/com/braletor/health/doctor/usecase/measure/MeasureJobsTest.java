@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -56,7 +57,7 @@ import cn.com.braletor.health.doctor.usecase.measure.pick_resident.PickResidentA
 import cn.com.braletor.health.doctor.usecase.measure.pick_resident.Resident;
 
 import com.brivitec.health.android.device.DeviceType;
-import com.cyvofen.service.aidl.DeviceMsgData;
+import com.cyvofen.sensormgrservice.SensorMgrService;
 import com.cyvofen.service.aidl.XKData;
 import com.jalrevik.service.BLEService;
 import com.jalrevik.utils.CodecUtil;
@@ -303,21 +304,21 @@ public class MeasureJobsTest {
                 new cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident();
         resident.healthRecordId = "r-kiosk-1";
         resident.name = "周八";
-        // No sensor service on this machine: its readings come as the broadcasts it sends.
-        shadowOf(app).declareActionUnbindable("com.cyvofen.sensormgrservice.service.action.SENSOR_MGR_SERVICE");
+        // The kiosk's sensor-manager service, bound for the intent the screens bind it with.
+        SensorMgrService sensors = Robolectric.buildService(SensorMgrService.class).create().get();
+        Intent bind = new Intent("com.cyvofen.sensormgrservice.service.action.SENSOR_MGR_SERVICE").setPackage("com.cyvofen.sensormgrservice");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.cyvofen.sensormgrservice", SensorMgrService.class.getName()), sensors.onBind(bind));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DRMeasurePageController.startMeasure(host, HealthIndex.BLOOD_GLUCOSE, resident, null);
         Activity page = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         idle();
+        assertEquals("已连接", ((TextView) page.findViewById(R.id.connectStatusTv)).getText().toString());
 
-        // The kiosk's sensor service reports a valid reading of its glucose meter.
+        // The service reports a valid reading of the kiosk's glucose meter.
         XKData data = new XKData("Glucose");
         data.putValue("value", 6.2f);
-        DeviceMsgData msg = new DeviceMsgData();
-        msg.setMsgType(4259);
-        msg.setMsgCode(0);
-        msg.setData(data);
-        app.sendBroadcast(new Intent("com.cyvofen.sensormgrservice.Glucose").putExtra("Glucose:OGM111", msg));
+        sensors.report("Glucose:OGM111", SensorMgrService.DATA, 0, data);
         idle();
         page.findViewById(R.id.measureFinish).performClick();
         await(page::isFinishing);
