@@ -442,6 +442,7 @@ public class MeasureDevicesTest {
         Intent toReport = shadowOf(fragment.getActivity()).getNextStartedActivity();
         Activity reportScreen = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, toReport).setup().get();
         idle();
+        assertEquals("提交", ((TextView) reportScreen.findViewById(R.id.commit)).getText().toString());
         reportScreen.findViewById(R.id.commit).performClick();
         idle();
 
