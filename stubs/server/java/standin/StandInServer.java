@@ -95,6 +95,18 @@ public class StandInServer {
         return this;
     }
 
+    /** A wearable ECG recorder the ECG cloud knows, by its serial number and Bluetooth address. */
+    public StandInServer addEcgDevice(String sn, String mac) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("id", String.valueOf(ids.incrementAndGet()));
+        d.put("name", sn);
+        d.put("mac", mac);
+        d.put("model", "");
+        d.put("interval", 300);
+        coll("cloud/devices").put(sn, d);
+        return this;
+    }
+
     /** The last SMS code "sent" to this phone (what its owner would read). */
     public String sentSmsCode(String phone) {
         return smsCodes.get(phone);
@@ -113,6 +125,7 @@ public class StandInServer {
     }
 
     public int start() throws IOException {
+        addAccount("demo_user", "YOUR_PASSWORD"); // the remote ECG service's account (RemoteEcgDetailPresenter signs in with it)
         InetAddress lo = InetAddress.getLoopbackAddress();
         chat = new ServerSocket(0, 50, lo);
         Thread t = new Thread(this::acceptChats, "stand-in-chat");
@@ -1085,6 +1098,7 @@ public class StandInServer {
                 case "SaveFilesInfo":
                     exam.put("files", p.get("filespath"));
                     exam.put("examdoc", str(p, "examDoctor"));
+                    exam.put("exam_datetime", str(p, "examtime"));
                     exam.put("result_status", 2);
                     break;
                 case "RemarkDiagnosing":
@@ -1168,6 +1182,14 @@ public class StandInServer {
             who.put("personnelName", str(p, "personnelName"));
             who.put("token", UUID.randomUUID().toString().replace("-", ""));
             r.put("data", who);
+        } else if (path.endsWith("api/v2/users/create")) { // a patient, known by the id given; the answer is the patient's user id
+            r.put("data", coll("cloud/users").computeIfAbsent(str(p, "id"), k -> new LinkedHashMap<>(Collections.singletonMap("userId", "U" + ids.incrementAndGet()))).get("userId"));
+        } else if (path.endsWith("devices/info")) { // a recorder known to the cloud by its serial number (addEcgDevice)
+            r.put("data", coll("cloud/devices").get(str(p, "device-sn")));
+            if (r.get("data") == null) {
+                r.put("code", 404);
+                r.put("msg", "设备不存在");
+            }
         } else if (path.endsWith("config/mtu")) { // no per-model MTU table is kept: the SDK keeps its defaults
             r.put("data", new ArrayList<>());
         } else if (path.matches(".*ecg-records/(ecg-raw|ann-dat|act-dat)")) {

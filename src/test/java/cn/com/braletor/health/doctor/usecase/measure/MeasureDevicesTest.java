@@ -83,6 +83,7 @@ import cn.com.braletor.health.doctor.storage.service.UrineStorage;
 import cn.com.braletor.health.doctor.storage.service.VitalSignsStorage;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
+import cn.com.braletor.health.doctor.ui.activity.ChooseDeviceActivity;
 import cn.com.braletor.health.doctor.ui.activity.HealthMeasureActivity;
 import cn.com.braletor.health.doctor.ui.activity.IDCardReaderActivity;
 import cn.com.braletor.health.doctor.ui.fragment.base.BaseMeasureFragment;
@@ -268,6 +269,39 @@ public class MeasureDevicesTest {
     }
 
     @Test
+    public void aScreenWithNoBoundDeviceOffersThePickerAndConnectsTheDevicePicked() {
+        DeviceStorage.getInstance().deleteAll().blockingFirst();
+        UrionBPMeasureFragment fragment = open(SupportDeviceFactory.URION_BLOOD_PRESSURE, HealthIndex.BLOOD_PRESSURE);
+        click(fragment, R.id.deviceStatusTv);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(fragment.getActivity()).getNextStartedActivityForResult();
+        assertEquals(ChooseDeviceActivity.class.getName(), asked.intent.getComponent().getClassName());
+        assertTrue(asked.intent.getIntegerArrayListExtra("extra_device_types").contains(DeviceType.URINO_U80K.code));
+
+        String mac = "00:11:22:33:44:21";
+        shadowOf(fragment.getActivity()).receiveResult(asked.intent, Activity.RESULT_OK,
+                new Intent().putExtra("measureDevice", new Device(mac, "meter", DeviceType.URINO_U80K, mac, null, null)));
+        idle();
+        assertEquals(mac, DeviceStorage.getInstance().queryFirstByTypes(DeviceType.URINO_U80K).blockingFirst().getMacAddress());
+        assertEquals(1, shadowOf(adapter.getRemoteDevice(mac)).getBluetoothGatts().size());
+    }
+
+    @Test
+    public void contecBpReadingIsShownAndSaved() {
+        BaseMeasureFragment<?> fragment = open(SupportDeviceFactory.CONTEC_BP, HealthIndex.BLOOD_PRESSURE);
+        BluetoothGatt gatt = bind(fragment, DeviceType.CONTEC_BP, "00:11:22:33:44:22");
+
+        // Head 0x03: systolic 138 (high byte first), diastolic 88, pulse 76, then the low byte of the sum.
+        notify(gatt, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff1-0000-1000-8000-00805f9b34fb", bytes(0x03, 0x00, 138, 88, 76, 0x31));
+        assertEquals("138", text(fragment, R.id.systolicPressureTv, t -> t.equals("138")));
+        ((android.view.ViewGroup) fragment.getView().findViewById(R.id.bottomLayout)).getChildAt(1).performClick();
+        idle();
+
+        BloodPressure saved = BloodPressureStorage.getInstance().findHmr(RESIDENT).blockingFirst();
+        assertEquals(Short.valueOf((short) 88), saved.getDiastolicPressure());
+        assertEquals(Short.valueOf((short) 76), saved.getPulse());
+    }
+
+    @Test
     public void choiceOximeterReadingIsSavedWithAPulseAbove127() {
         BaseMeasureFragment<?> fragment = open(SupportDeviceFactory.CHOICE_BLOOD_OXYGEN, HealthIndex.BLOOD_OXYGEN);
         BluetoothGatt gatt = bind(fragment, DeviceType.CHOICE_BLOOD_OXYGEN, "00:11:22:33:44:02");
@@ -409,6 +443,7 @@ public class MeasureDevicesTest {
         Intent toReport = shadowOf(fragment.getActivity()).getNextStartedActivity();
         Activity reportScreen = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, toReport).setup().get();
         idle();
+        assertEquals("提交", ((TextView) reportScreen.findViewById(R.id.commit)).getText().toString());
         reportScreen.findViewById(R.id.commit).performClick();
         idle();
 
@@ -509,9 +544,9 @@ public class MeasureDevicesTest {
         Activity screen = openScreen(SupportDeviceFactory.KRK_ECG_SINGLE_LEAD, HealthIndex.ECG);
         BluetoothSocket socket = adapter.getRemoteDevice(mac).createRfcommSocketToServiceRecord(BluetoothClient.SERIAL_PORT_UUID);
 
-        // The record file the device uploads: analysis code 0, gain 2, heart rate 75, two samples;
+        // The record file the device uploads: analysis code 3, gain 2, heart rate 75, two samples;
         // sent as one file frame (type 0x0E03) and the end frame (type 0x0E04).
-        byte[] file = bytes(0, 2, 75, 0, 0x00, 0x08, 0, 0, 0x10, 0x08, 0, 0);
+        byte[] file = bytes(3, 2, 75, 0, 0x00, 0x08, 0, 0, 0x10, 0x08, 0, 0);
         shadowOf(socket).getInputStreamFeeder().write(krkFrame(0x0E03, file));
         shadowOf(socket).getInputStreamFeeder().write(krkFrame(0x0E04));
         List<EcgRecord> saved = null;
@@ -522,7 +557,7 @@ public class MeasureDevicesTest {
         assertEquals(1, saved.size());
         assertEquals(RESIDENT, saved.get(0).getHealthRecordId());
         assertEquals(Integer.valueOf(75), saved.get(0).getHeartRate());
-        assertEquals("正常心电图", saved.get(0).getDiagnosis());
+        assertEquals(app.getResources().getStringArray(R.array.ecg_measureres)[3], saved.get(0).getDiagnosis());
         assertEquals("KRK-PC80B-" + mac, saved.get(0).getTestDevId());
     }
 
@@ -537,6 +572,47 @@ public class MeasureDevicesTest {
         System.arraycopy(payload, 0, frame, 5, payload.length);
         frame[frame.length - 1] = new CRC8().calculate(java.util.Arrays.copyOf(frame, frame.length - 1));
         return frame;
+    }
+
+    @Test
+    public void contecWorkstationEcgIsShownAndItsCaseSavedForTheResident() throws Exception {
+        String mac = "00:11:22:33:44:23";
+        DeviceStorage.getInstance().save(new Device(mac, "ECGWS12", DeviceType.CONTEC_ECG, mac, null, null)).blockingFirst();
+        Activity screen = openScreen(SupportDeviceFactory.CONTEC_ECG, HealthIndex.ECG);
+        BluetoothSocket socket = adapter.getRemoteDevice(mac).createRfcommSocketToServiceRecord(BluetoothClient.SERIAL_PORT_UUID);
+
+        // 13 s of frames (500 a second): head A0, the high bits of the next twelve bytes, which hold
+        // eight 12-bit samples (2048 is 0 uV); a 1 mV beat every 400 frames, 75 a minute.
+        for (int f = 0; f < 6500; f++) {
+            int v = f % 400 < 10 ? 3048 : 2048;
+            byte[] frame = new byte[15];
+            frame[0] = (byte) 0xA0;
+            for (int i = 0; i < 4; i++) {
+                int[] b = {(v >> 4 & 0xF0) | (v >> 8 & 0x0F), v & 0xFF, v & 0xFF};
+                for (int k = 0; k < 3; k++) {
+                    int at = 3 * i + k;
+                    frame[at < 7 ? 1 : 2] |= (byte) ((b[k] >> 7) << (at < 7 ? at : at - 7));
+                    frame[3 + at] = (byte) (b[k] & 0x7F);
+                }
+            }
+            while (socket.getInputStream().available() > 600) {
+                Thread.sleep(1); // the link's reader takes the frames as they come
+            }
+            shadowOf(socket).getInputStreamFeeder().write(frame);
+            if (f == 1500) {
+                screen.findViewById(R.id.operateSaveTv).performClick(); // the wave is stable after 2 s
+            }
+        }
+        List<EcgRecord> saved = null;
+        for (int i = 0; i < 30 && (saved == null || saved.stream().noneMatch(r -> ("CONTEC_ECG_8000-" + mac).equals(r.getTestDevId()))); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+            saved = EcgRecordStorage.getInstance().loadAll().blockingFirst();
+        }
+        EcgRecord record = saved.stream().filter(r -> ("CONTEC_ECG_8000-" + mac).equals(r.getTestDevId())).findFirst().get();
+        assertEquals("75", ((TextView) screen.findViewById(R.id.hrTv)).getText().toString());
+        assertEquals(RESIDENT, record.getHealthRecordId());
+        assertTrue(new java.io.File(record.getSrcDir(), "C8K.c8k").length() > 0);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -34,6 +35,7 @@ import cn.com.braletor.health.doctor.offline.OfflineModeManager;
 import cn.com.braletor.health.doctor.offline.OfflineModeManagerKt;
 import cn.com.braletor.health.doctor.storage.bean.Breath;
 import cn.com.braletor.health.doctor.storage.bean.Device;
+import cn.com.braletor.health.doctor.storage.bean.Ecg;
 import cn.com.braletor.health.doctor.storage.bean.HealthMeasureResident;
 import cn.com.braletor.health.doctor.storage.bean.SnailBTMeasureDevice;
 import cn.com.braletor.health.doctor.storage.bean.Spkg;
@@ -50,11 +52,12 @@ import cn.com.braletor.health.doctor.ui.activity.ChooseDeviceActivity;
 import cn.com.braletor.health.doctor.ui.activity.HealthMeasureActivity;
 import cn.com.braletor.health.doctor.ui.activity.IDCardReaderActivity;
 import cn.com.braletor.health.doctor.ui.fragment.AiKangUrineReportFragment;
+import cn.com.braletor.health.doctor.usecase.measure.ecg.PickEcgReportsActivity;
 import cn.com.braletor.health.doctor.usecase.measure.pick_resident.PickResidentActivity;
 import cn.com.braletor.health.doctor.usecase.measure.pick_resident.Resident;
 
 import com.brivitec.health.android.device.DeviceType;
-import com.cyvofen.service.aidl.DeviceMsgData;
+import com.cyvofen.sensormgrservice.SensorMgrService;
 import com.cyvofen.service.aidl.XKData;
 import com.jalrevik.service.BLEService;
 import com.jalrevik.utils.CodecUtil;
@@ -82,11 +85,11 @@ import java.util.UUID;
 import standin.StandInServer;
 
 /**
- * E1, E2, E5, E10, E16, E17: a new device is found by the scan screen that the device chooser opens
+ * E1, E2, E5, E10, E12, E16, E17: a new device is found by the scan screen that the device chooser opens
  * for the index; the resident to measure is found on the server and picked, or looked up by the card
  * read from the picker; the urine report offers the resident's dated service nodes to file the
- * result under; a spirometer blow is shown and saved; a kiosk reading reported by its sensor
- * service is uploaded.
+ * result under; a spirometer blow is shown and saved; one of the resident's ECG reports is picked;
+ * a kiosk reading reported by its sensor service is uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureJobsTest {
@@ -301,21 +304,21 @@ public class MeasureJobsTest {
                 new cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident();
         resident.healthRecordId = "r-kiosk-1";
         resident.name = "周八";
-        // No sensor service on this machine: its readings come as the broadcasts it sends.
-        shadowOf(app).declareActionUnbindable("com.cyvofen.sensormgrservice.service.action.SENSOR_MGR_SERVICE");
+        // The kiosk's sensor-manager service, bound for the intent the screens bind it with.
+        SensorMgrService sensors = Robolectric.buildService(SensorMgrService.class).create().get();
+        Intent bind = new Intent("com.cyvofen.sensormgrservice.service.action.SENSOR_MGR_SERVICE").setPackage("com.cyvofen.sensormgrservice");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.cyvofen.sensormgrservice", SensorMgrService.class.getName()), sensors.onBind(bind));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DRMeasurePageController.startMeasure(host, HealthIndex.BLOOD_GLUCOSE, resident, null);
         Activity page = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         idle();
+        assertEquals("已连接", ((TextView) page.findViewById(R.id.connectStatusTv)).getText().toString());
 
-        // The kiosk's sensor service reports a valid reading of its glucose meter.
+        // The service reports a valid reading of the kiosk's glucose meter.
         XKData data = new XKData("Glucose");
         data.putValue("value", 6.2f);
-        DeviceMsgData msg = new DeviceMsgData();
-        msg.setMsgType(4259);
-        msg.setMsgCode(0);
-        msg.setData(data);
-        app.sendBroadcast(new Intent("com.cyvofen.sensormgrservice.Glucose").putExtra("Glucose:OGM111", msg));
+        sensors.report("Glucose:OGM111", SensorMgrService.DATA, 0, data);
         idle();
         page.findViewById(R.id.measureFinish).performClick();
         await(page::isFinishing);
@@ -326,6 +329,20 @@ public class MeasureJobsTest {
         assertTrue(page.isFinishing());
     }
 
+
+    @Test
+    public void anEcgReportOfTheResidentIsPickedFromTheList() throws Exception {
+        post("/phisb/him/addHimPeecg", "{\"rhrId\":\"r-ecg-1\",\"result\":\"窦性心律\",\"isNormal\":1}");
+        post("/phisb/him/addHimPeecg", "{\"rhrId\":\"r-ecg-1\",\"result\":\"房性早搏\",\"isNormal\":0}");
+        Intent intent = new Intent(app, PickEcgReportsActivity.class).putExtra("archiveId", "r-ecg-1");
+        Activity reports = Robolectric.buildActivity(PickEcgReportsActivity.class, intent).setup().get();
+        RecyclerView list = reports.findViewById(R.id.recyclerView);
+        await(() -> list.getChildCount() == 2);
+
+        list.getChildAt(1).performClick();
+        assertTrue(reports.isFinishing());
+        assertEquals("房性早搏", ((Ecg) shadowOf(reports).getResultIntent().getSerializableExtra("extra_output_ecg_report")).getResult());
+    }
 
     @Test
     public void theResidentOnACardReadFromThePickerIsLookedUp() throws Exception {
