@@ -7,6 +7,7 @@ import cn.com.braletor.health.doctor.network.httpservice.error.ResponseException
 import cn.com.braletor.health.doctor.network.httpservice.response.phisb.ApiMyEditedHealthRecord;
 import cn.com.braletor.health.doctor.network.httpservice.response.BaseResponse;
 import cn.com.braletor.health.doctor.network.httpservice.response.phisb.ApiTeam2;
+import cn.com.braletor.health.doctor.network.httpservice.response.phisb.PhisBaseResponse;
 import cn.com.braletor.health.doctor.network.service.Status;
 import cn.com.braletor.health.doctor.storage.bean.Spkg;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
@@ -97,12 +98,12 @@ public class Model extends BusinessBaseModel {
     /**
      * The resident's archive by ID card number; none ends in DATA_NOT_EXSIST carrying the number.
      */
-    public Observable<List<ApiMyEditedHealthRecord>> queryPatient(String cardId) {
+    public Observable<PhisBaseResponse<List<ApiMyEditedHealthRecord>>> queryPatient(String cardId) {
         return apiService.listArchives(null, cardId, 1, 1, null).map(res -> {
             if (res.getData() == null || res.getData().isEmpty()) {
                 throw new ResponseException(new BaseResponse<>(Status.DATA_NOT_EXSIST, cardId));
             }
-            return res.getData();
+            return res;
         });
     }
 

@@ -34,7 +34,7 @@ import cn.com.braletor.health.doctor.usecase.DoctorScreenTestBase;
 /**
  * B2: a family member signed with a package's service item, a proof photo from the camera step and
  * the doctor's team reaches the server with the watermarked photo uploaded, after the doctor is
- * told the member has no health record yet.
+ * told the member has no health record yet; members who have a record are signed without that step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilySignTest extends DoctorScreenTestBase {
@@ -46,6 +46,34 @@ public class FamilySignTest extends DoctorScreenTestBase {
     @Test
     @SuppressWarnings("unchecked")
     public void aFamilyMemberIsSignedWithTheCameraProofPhoto() throws Exception {
+        Activity activity = fillAndSign();
+        DialogFragment tips = (DialogFragment) ((AppCompatActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("TipsCreateHealthRecordDialog");
+        tips.getView().findViewById(R.id.cancel).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(activity.getString(R.string.sign_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+        Map<String, Object> page = (Map<String, Object>) call("GET", "/phs/sign/history?pageNo=1&pageSize=20", null).get("data");
+        Map<String, Object> signed = ((List<Map<String, Object>>) page.get("results")).get(0);
+        assertEquals("张三", signed.get("name"));
+        assertEquals("110101199003071233", signed.get("idCard"));
+        assertEquals("77", String.valueOf(signed.get("spkgId")));
+        String front = String.valueOf(signed.get("front"));
+        assertTrue(front, front.contains("attachments/files/"));
+    }
+
+    @Test
+    public void aMemberWithAHealthRecordIsSignedStraightAway() throws Exception {
+        call("POST", "/v2/archive/add", "{\"name\":\"张三\",\"idCard\":\"110101199003071233\"}");
+        Activity activity = fillAndSign();
+
+        assertEquals(activity.getString(R.string.sign_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((Number) ((Map<?, ?>) call("GET", "/phs/sign/history?pageNo=1&pageSize=20", null).get("data")).get("total")).intValue());
+    }
+
+    /** Fills the form with one member, a service item and the camera's proof photo, and asks to sign. */
+    private Activity fillAndSign() throws Exception {
         call("POST", "/phisb/team/add", "{\"name\":\"家庭医生团队\",\"major\":true,\"doctors\":[{\"id\":7,\"name\":\"王医生\"}]}");
         SpkgWork work = new SpkgWork();
         work.setSpkgWorkItemId(1L);
@@ -55,7 +83,7 @@ public class FamilySignTest extends DoctorScreenTestBase {
         spkg.setTitle("家庭服务包");
         spkg.setStatus(Spkg.STATUS_SHELVING);
         spkg.setSpkgWorkList(Collections.singletonList(work));
-        SpkgStorage.getInstance().insert(spkg).blockingSubscribe();
+        SpkgStorage.getInstance().save(spkg).blockingSubscribe();
 
         Activity activity = Robolectric.buildActivity(FamilySignActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -80,19 +108,6 @@ public class FamilySignTest extends DoctorScreenTestBase {
 
         activity.findViewById(R.id.toSignBtn).performClick();
         ShadowLooper.idleMainLooper();
-        DialogFragment tips = (DialogFragment) ((AppCompatActivity) activity).getSupportFragmentManager()
-                .findFragmentByTag("TipsCreateHealthRecordDialog");
-        tips.getView().findViewById(R.id.cancel).performClick();
-        ShadowLooper.idleMainLooper();
-
-        assertEquals(activity.getString(R.string.sign_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.isFinishing());
-        Map<String, Object> page = (Map<String, Object>) call("GET", "/phs/sign/history?pageNo=1&pageSize=20", null).get("data");
-        Map<String, Object> signed = ((List<Map<String, Object>>) page.get("results")).get(0);
-        assertEquals("张三", signed.get("name"));
-        assertEquals("110101199003071233", signed.get("idCard"));
-        assertEquals("77", String.valueOf(signed.get("spkgId")));
-        String front = String.valueOf(signed.get("front"));
-        assertTrue(front, front.contains("attachments/files/"));
+        return activity;
     }
 }
