@@ -802,9 +802,9 @@ public class StandInServer {
         Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
         synchronized (coll("contract")) {
             coll("contract").forEach((k, c) -> {
-                Map<String, Object> row = new LinkedHashMap<>(c);
-                row.putIfAbsent("contrId", c.get("id"));
-                row.computeIfAbsent("user", u -> coll("resident").get(str(c, "residentHealthRecordId")));
+                Map<String, Object> row = signed(c), user = residentOf(c);
+                row.putIfAbsent("user", user);
+                if (user != null) row.putIfAbsent("residentHealthRecordId", user.getOrDefault("residentHealthRecordId", user.get("id")));
                 rows.put(k, row);
             });
         }
@@ -814,6 +814,31 @@ public class StandInServer {
         info.put("deleteTeamIds", new ArrayList<>());
         page.put("results", info);
         return ok(page);
+    }
+
+    /**
+     * A kept contract as the app reads it back: its id as contrId, the phone it was signed with as contactTel, signed
+     * when it came in and running for a year from then.
+     */
+    private static Map<String, Object> signed(Map<String, Object> c) {
+        Map<String, Object> d = new LinkedHashMap<>(c);
+        d.putIfAbsent("contrId", c.get("id"));
+        d.putIfAbsent("contactTel", c.getOrDefault("phone", c.get("phoneNum")));
+        d.putIfAbsent("signedTime", c.get("created"));
+        d.putIfAbsent("serviceStartTime", d.get("signedTime"));
+        if (!d.containsKey("serviceEndTime") && d.get("serviceStartTime") instanceof String) {
+            d.put("serviceEndTime", String.valueOf(Integer.parseInt(((String) d.get("serviceStartTime")).substring(0, 4)) + 1) + ((String) d.get("serviceStartTime")).substring(4));
+        }
+        return d;
+    }
+
+    /** The resident a contract is of: by its record id, else by the ID card number it was signed with. */
+    private Map<String, Object> residentOf(Map<String, Object> c) {
+        Map<String, Map<String, Object>> residents = coll("resident");
+        synchronized (residents) {
+            Map<String, Object> r = residents.get(str(c, "residentHealthRecordId"));
+            return r != null || c.get("idCard") == null ? r : residents.values().stream().filter(x -> c.get("idCard").equals(x.get("idCard"))).findFirst().orElse(null);
+        }
     }
 
     /** A blood pressure of 140/90 or more raises a warning for the resident's doctor (module 1: blood pressure). */

@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.bo.SignResident2;
+import cn.com.braletor.health.doctor.model.base.PhsApiBaseModel;
 import cn.com.braletor.health.doctor.storage.bean.Spkg;
+import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.storage.service.SpkgStorage;
 import cn.com.braletor.health.doctor.ui.activity.ResidentSignedListActivity;
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
-/** B7: the residents with a live contract, cached from the server's contracts, listed and filtered. */
+/** B7: the residents with a live contract, cached from the server's contracts (the sync's pages), listed and filtered. */
 @RunWith(RobolectricTestRunner.class)
 public class SignedResidentListTest extends StandInServerTestBase {
 
@@ -87,5 +89,30 @@ public class SignedResidentListTest extends StandInServerTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals("筛选出 1 位居民", count.getText().toString());
         assertEquals("张三", ((SignResident2) list.getAdapter().getItem(0)).name);
+    }
+
+    @Test
+    public void familySignedContractsAreCachedFromTheSyncAndAFilterTagComesOff() throws Exception {
+        PreferenceUtil.edit().setLatestUserId(302L).commit2();
+        DatabaseManager.initForUser(302L); // a database of its own: the other test's residents stay out
+        Spkg spkg = new Spkg();
+        spkg.setId(3L);
+        SpkgStorage.getInstance().save(spkg).blockingFirst();
+        post("/v2/archive/add", "{\"name\":\"张三\",\"idCard\":\"110101199003071233\",\"status\":0}");
+        post("/v2/archive/add", "{\"name\":\"李四\",\"idCard\":\"110101199103071230\",\"status\":0}");
+        String items = java.net.URLEncoder.encode(java.util.Base64.getEncoder().encodeToString("[{\"csvId\":1,\"name\":\"基本医疗\"}]".getBytes("UTF-8")), "UTF-8");
+        postForm(server, "/phs/sign/family", "names=%E5%BC%A0%E4%B8%89&names=%E6%9D%8E%E5%9B%9B&idCards=110101199003071233&idCards=110101199103071230"
+                + "&phones=13900000000&phones=13900000001&spkgId=3&workContent=" + items + "&workContent=" + items);
+        new PhsApiBaseModel().updateSignResidents2().blockingSubscribe();
+
+        ResidentSignedListActivity activity = Robolectric.buildActivity(ResidentSignedListActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        TextView count = activity.findViewById(R.id.residentCountTv);
+        assertEquals("筛选出 2 位居民", count.getText().toString());
+        java.util.ArrayList<View> tag = new java.util.ArrayList<>();
+        activity.findViewById(R.id.filterTagView).findViewsWithText(tag, "迁出 ×", View.FIND_VIEWS_WITH_TEXT);
+        tag.get(0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("筛选出 2 位居民", count.getText().toString());
     }
 }

@@ -94,6 +94,7 @@ enum class GlobalRetrofitManager {
      */
     fun initApiRetrofit(baseUrl: String) {
         this.baseUrl = baseUrl
+        _phsRetrofit = null // the PHS client falls back to the API address: built anew on its next use
         apiRetrofit = Retrofit.Builder()
             .client(OkHttpManager.getClient())
             .baseUrl("$baseUrl/")

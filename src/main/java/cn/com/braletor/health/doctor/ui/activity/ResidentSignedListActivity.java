@@ -717,6 +717,7 @@ public class ResidentSignedListActivity extends BaseFilterActivity implements
     @Override
     protected void onContentReady() {
         super.onContentReady();
+        setSupportActionBar(mToolbar); // the tool bar carries the filter menu (onPrepareOptionsMenu looks up its mark)
 
         setTitle(getString(R.string.sign_resident_title));
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END);

@@ -18,8 +18,8 @@ data class ApiSignContract(
         val yearMonth: String? = null,
         val contactPhone: String? = null,
         val phisRecordId: String? = null,
-        @JsonSerialize(using = ApiSignContractDetail.UnicodeJsonSerializer::class)
-        @JsonDeserialize(using = ApiSignContractDetail.UnicodeJsonDeserializer::class)
+        @field:JsonSerialize(using = ApiSignContractDetail.UnicodeJsonSerializer::class)
+        @field:JsonDeserialize(using = ApiSignContractDetail.UnicodeJsonDeserializer::class)
         val workContent: List<SpkgWork>? = null,
         val errorMsg: String? = null,
         val customNumber: String? = null,
