@@ -693,6 +693,22 @@ public class StandInServer {
         if (path.equals("phs/sign/cache/rhr2")) {
             return signedContracts(p);
         }
+        if (path.equals("phs/sign/info")) { // a contract as its detail reads it: the resident and the package it was signed for, its service items
+            Map<String, Object> c = coll("contract").get(str(p, "contractId"));
+            if (c == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
+            Map<String, Object> d = signed(c), user = residentOf(c);
+            d.putIfAbsent("contractsItem", c.get("workContent"));
+            d.putIfAbsent("photoFace", c.get("front"));
+            d.computeIfAbsent("spkg", k -> coll("phs/spkg").get(str(c, "spkgId")));
+            if (!d.containsKey("user")) {
+                Map<String, Object> u = new LinkedHashMap<>();
+                for (String k : new String[]{"name", "idCard", "gender", "address", "status", "profilePhoto"}) u.put(k, user != null && user.containsKey(k) ? user.get(k) : c.get(k));
+                u.put("phoneNumber", user != null ? user.get("phoneNumber") : d.get("contactTel"));
+                u.put("residentHealthRecordId", user != null ? user.getOrDefault("residentHealthRecordId", user.get("id")) : c.get("residentHealthRecordId"));
+                d.put("user", u);
+            }
+            return ok(d);
+        }
         if (path.matches("imm/ps/(flups|search/user|followup/(details|user))")) {
             return served(path, p);
         }

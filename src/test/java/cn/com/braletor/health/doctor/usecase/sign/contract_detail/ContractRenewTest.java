@@ -66,4 +66,20 @@ public class ContractRenewTest extends DoctorScreenTestBase {
         assertEquals(String.valueOf(team.get("id")), String.valueOf(renewed.get("teamId")));
         assertTrue(String.valueOf(renewed.get("workContent")).length() > 0);
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFamilySignedContractShowsItsResidentAndPackage() throws Exception {
+        Map<String, Object> spkg = (Map<String, Object>) call("POST", "/phs/spkg/add", "{\"title\":\"家庭服务包\",\"status\":1}").get("data");
+        call("POST", "/v2/archive/add", "{\"name\":\"张三\",\"idCard\":\"110101199003071233\",\"phoneNumber\":\"13900000000\"}");
+        String made = (String) call("POST", "/phs/sign/family", "{\"names\":[\"张三\"],\"idCards\":[\"110101199003071233\"],"
+                + "\"phones\":[\"13900000000\"],\"spkgId\":" + spkg.get("id") + "}").get("data");
+
+        Activity detail = Robolectric.buildActivity(SpkgContractDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SpkgContractDetailActivity.class).putExtra("extra_spkg_contract_id", Long.parseLong(made))).setup().get();
+        TextView resident = detail.findViewById(R.id.residentNameTv);
+        waitFor(() -> "张三".equals(resident.getText().toString()));
+        assertEquals("张三", resident.getText().toString());
+        assertEquals("家庭服务包", ((TextView) detail.findViewById(R.id.spkgNameTv)).getText().toString());
+    }
 }
