@@ -8,7 +8,11 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,12 +24,14 @@ import org.robolectric.shadows.ShadowLooper;
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
+import cn.com.braletor.health.doctor.storage.bean.ChatMsg;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
+import cn.com.braletor.health.doctor.storage.service.ChatMsgStorage;
 import cn.com.braletor.health.doctor.usecase.msg.chat2.OnlineVideoFragment;
 import cn.com.braletor.health.doctor.usecase.msg.latest.LatestMsgsActivity;
 import cn.com.braletor.health.doctor.web.MyWebView;
 
-/** C1, C3: the message centre and the video call page open as the program opens them. */
+/** C1, C3: the message centre (with the conversations held) and the video call page open as the program opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageScreensTest {
 
@@ -37,6 +43,28 @@ public class MessageScreensTest {
         ShadowLooper.idleMainLooper();
         ViewGroup sys = activity.findViewById(R.id.sysMsgLayout);
         assertNotNull(sys.findViewById(R.id.headPortraitIv));
+    }
+
+    @Test
+    public void aHeldConversationIsListedBelowTheNotificationSlots() throws Exception {
+        PiPiApplicationProxy.init(RuntimeEnvironment.getApplication());
+        DatabaseManager.initForUser(301L);
+        ChatMsg sent = new ChatMsg();
+        sent.setTargetId(42L);
+        sent.setText("你好");
+        sent.setTime(new Date());
+        sent.setFromMe(true);
+        ChatMsgStorage.getInstance().insert(sent).subscribe();
+        ShadowLooper.idleMainLooper();
+
+        LatestMsgsActivity activity = Robolectric.buildActivity(LatestMsgsActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.chatMsgListView);
+        for (int i = 0; i < 100 && list.getChildCount() < 2; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, list.getChildCount()); // the header with the slots, then the conversation, both on screen
+        assertEquals("你好", ((TextView) list.getChildAt(1).findViewById(R.id.contentTv)).getText().toString());
     }
 
     @Test
