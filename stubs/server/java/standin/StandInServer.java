@@ -709,6 +709,9 @@ public class StandInServer {
             }
             return ok(d);
         }
+        if (path.matches("imm/cpt/attendee/(add|rm)|imm/cpt/attendees|user/cache/cpt/attendees")) {
+            return attendees(path, p);
+        }
         if (path.matches("imm/ps/(flups|search/user|followup/(details|user))")) {
             return served(path, p);
         }
@@ -830,6 +833,61 @@ public class StandInServer {
         info.put("deleteTeamIds", new ArrayList<>());
         page.put("results", info);
         return ok(page);
+    }
+
+    /**
+     * The residents a cooperative group works on: one added by ID card is the kept resident with that card (a new one
+     * if there is none); a group's page of ten (keyword code, page from 1) counts those served (a service record kept
+     * for them); the cache lists every group's residents, each with its group's id.
+     */
+    private Object attendees(String path, Map<String, Object> p) {
+        Map<String, Map<String, Object>> members = coll("attendee"), residents = coll("resident");
+        String group = str(p, "id");
+        if (path.endsWith("add")) {
+            Map<String, Object> r = residentOf(p);
+            if (r == null) {
+                r = new LinkedHashMap<>();
+                String id = String.valueOf(ids.incrementAndGet());
+                r.put("id", Long.parseLong(id));
+                r.put("residentHealthRecordId", id);
+                for (String k : new String[]{"name", "idCard", "address"}) r.put(k, p.get(k));
+                r.put("phoneNumber", p.get("phone"));
+                r.put("created", now());
+                residents.put(id, r);
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("groupId", group);
+            m.put("rhrId", String.valueOf(r.get("id")));
+            m.put("joinTime", now());
+            members.put(group + ":" + r.get("id"), m);
+            return ok(String.valueOf(r.get("id")));
+        }
+        if (path.endsWith("rm")) {
+            return members.remove(group + ":" + str(p, "rhrId")) == null ? envelope("DATA_NOT_EXSIST", "数据不存在", null) : ok("");
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        synchronized (members) {
+            for (Map<String, Object> m : members.values()) {
+                Map<String, Object> r = residents.get(String.valueOf(m.get("rhrId")));
+                if (r == null || group != null && !group.equals(m.get("groupId"))) continue;
+                Map<String, Object> row = new LinkedHashMap<>();
+                for (String k : new String[]{"name", "idCard", "gender", "address", "profilePhoto"}) row.put(k, r.get(k));
+                row.put("id", m.get("rhrId"));
+                row.put("groupId", m.get("groupId"));
+                row.put("joinTime", m.get("joinTime"));
+                String code = str(p, "code");
+                if (code == null || code.isEmpty() || String.valueOf(r.get("name")).contains(code) || String.valueOf(r.get("idCard")).contains(code)) rows.add(row);
+            }
+        }
+        if (path.startsWith("user/cache")) return ok(rows);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("datacount", rows.size());
+        synchronized (coll("service")) {
+            d.put("serverdCount", rows.stream().filter(row -> coll("service").values().stream().anyMatch(x -> String.valueOf(row.get("id")).equals(str(x, "residentHealthRecordId")))).count());
+        }
+        int from = Math.min(rows.size(), (Math.max(1, Integer.parseInt(Optional.ofNullable(str(p, "page")).orElse("1"))) - 1) * 10);
+        d.put("attendees", rows.subList(from, Math.min(rows.size(), from + 10)));
+        return ok(d);
     }
 
     /**

@@ -17,11 +17,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.com.braletor.health.doctor.R;
+import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.usecase.cooperate.choose_group.ChooseGroupActivity;
+import cn.com.braletor.health.doctor.usecase.cooperate.choose_resident.ChooseResidentActivity;
+import cn.com.braletor.health.doctor.usecase.cooperate.choose_service.ChooseServiceActivity;
 import cn.com.braletor.health.doctor.usecase.cooperate.group_detail.GroupDetailActivity;
 import cn.com.braletor.health.doctor.usecase.DoctorScreenTestBase;
+import cn.com.braletor.health.doctor.util.LongParcelableList;
 
-/** C4: the doctor's cooperative groups come from the server; picking one from the my page shows its doctors. */
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** C4: the doctor's cooperative groups come from the server; picking one from the my page shows its doctors, from the home page its services. */
 @RunWith(RobolectricTestRunner.class)
 public class CooperateGroupScreensTest extends DoctorScreenTestBase {
     @Before
@@ -48,5 +56,28 @@ public class CooperateGroupScreensTest extends DoctorScreenTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals("队长：王医生", ((TextView) detail.findViewById(R.id.leaderTv)).getText().toString());
         assertEquals("共 2 位成员", ((TextView) detail.findViewById(R.id.membersCountTv)).getText().toString());
+    }
+
+    @Test
+    public void aGroupPickedToServeListsItsServicesAndGoesOnToItsResidents() throws Exception {
+        DatabaseManager.initForUser(302L); // a database of its own: the other test's group stays out
+        post(server, "/imm/cpt/group/add", "{\"name\":\"慢病协作组\",\"workContent\":\"[{\\\"csvId\\\":1,\\\"name\\\":\\\"健康体检\\\","
+                + "\\\"serviceItems\\\":[{\\\"csvId\\\":101,\\\"csvName\\\":\\\"一般状况\\\",\\\"type\\\":2}]}]\","
+                + "\"members\":[{\"staffId\":7,\"type\":1,\"user\":{\"name\":\"王医生\"}}]}");
+        Activity groups = Robolectric.buildActivity(ChooseGroupActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = groups.findViewById(R.id.listView);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+
+        Activity services = Robolectric.buildActivity(ChooseServiceActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView items = services.findViewById(R.id.listView);
+        assertEquals("健康体检-一般状况", items.getAdapter().getItem(0));
+        items.setItemChecked(0, true);
+        services.findViewById(R.id.nextBtn).performClick();
+        Intent next = shadowOf(services).getNextStartedActivity();
+        assertEquals(ChooseResidentActivity.class.getName(), next.getComponent().getClassName());
+        List<LongParcelableList> paths = next.getParcelableArrayListExtra("extra_spkg_item_path_list");
+        assertEquals(Collections.singletonList(Arrays.asList(1L, 101L)), paths);
     }
 }

@@ -16,7 +16,7 @@ import cn.com.braletor.health.doctor.discovery.AssociationModuleFragment;
 import cn.com.braletor.health.doctor.manager.ActivityNavigator;
 import cn.com.braletor.health.doctor.offline.OfflineModeManager;
 import cn.com.braletor.health.doctor.ui.fragment.base.BaseFragment;
-import cn.com.braletor.health.doctor.usecase.phservice.choose_service.ChooseServiceActivity;
+import cn.com.braletor.health.doctor.usecase.cooperate.choose_service.ChooseServiceActivity;
 import cn.com.braletor.health.doctor.usecase.cooperate.group_detail.GroupDetailActivity;
 import cn.com.braletor.health.doctor.view.customize.MyPtrFrameLayout;
 
