@@ -1,26 +1,40 @@
 package cn.com.braletor.health.doctor.usecase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.List;
 import java.util.Map;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 import cn.com.braletor.health.doctor.usecase.contacts.overview.ResidentOverviewActivity;
 import android.widget.ListView;
+import cn.com.braletor.health.doctor.usecase.memory.add.AddServiceMemoryActivity;
 import cn.com.braletor.health.doctor.usecase.memory.history2.ResidentServiceMemoriesActivity;
 
-/** C5: the resident overview, opened as the lists open it, shows the resident the server keeps; C6: his memories. */
+/** C5: the resident overview, opened as the lists open it, shows the resident the server keeps; C6: his memories, and a memory's photos. */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentPagesTest extends DoctorScreenTestBase {
     @Test
@@ -51,5 +65,34 @@ public class ResidentPagesTest extends DoctorScreenTestBase {
         TextView content = list.getAdapter().getView(0, null, list).findViewById(R.id.contentTv);
         assertEquals("入户随访", content.getText().toString());
         assertEquals("张三的服务记忆", memories.getTitle().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void photosTakenForAMemoryAreUploadedWithIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity add = Robolectric.buildActivity(AddServiceMemoryActivity.class,
+                new Intent(app, AddServiceMemoryActivity.class).putExtra("extra_cooperate_group_id", 9L)).setup().get();
+        ((EditText) add.findViewById(R.id.contentEt)).setText("入户随访");
+        add.findViewById(R.id.addImageBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment picker = add.getFragmentManager().findFragmentByTag("GetPictureFragment");
+        picker.getView().findViewById(R.id.getFromCameraTv).performClick();
+        // the camera writes the photo where it was asked to (the file provider's root path), then answers OK
+        Uri output = shadowOf(add).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(output.getPath().substring("/root".length()))) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        picker.onActivityResult(2, Activity.RESULT_OK, null);
+        TextView images = add.findViewById(R.id.imagesTv);
+        waitFor(() -> images.getText().length() > 0);
+        assertEquals("已选 1 张照片", images.getText().toString());
+
+        add.findViewById(R.id.submitBtn).performClick();
+        waitFor(add::isFinishing);
+        Map<String, Object> memory = ((List<Map<String, Object>>) call("GET", "/phisb/memory/list", null).get("data")).get(0);
+        assertEquals("入户随访", memory.get("content"));
+        assertTrue(String.valueOf(memory.get("imgs")), String.valueOf(memory.get("imgs")).startsWith("/attachments/files/"));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,14 +51,18 @@ public class AddServiceMemoryActivity extends BaseActivity {
     @Override
     protected void onContentReady() {
         imagesTv = findViewById(R.id.imagesTv);
+        // a photo taken with the camera comes back alone, pictures picked from the album as a list
         findViewById(R.id.addImageBtn).setOnClickListener(v -> GetPictureFragment.builder(this)
                 .setNumberOfPictures(9)
-                .setMultiplePickerListener(paths -> {
-                    images.addAll(paths);
-                    imagesTv.setText(getString(R.string.usecase_format_memory_images, images.size()));
-                })
+                .setResultListener((path, idCardInfo) -> addImages(Collections.singletonList(path)))
+                .setMultiplePickerListener(this::addImages)
                 .show2());
         findViewById(R.id.submitBtn).setOnClickListener(v -> submit(((EditText) findViewById(R.id.contentEt)).getText().toString()));
+    }
+
+    private void addImages(List<String> paths) {
+        images.addAll(paths);
+        imagesTv.setText(getString(R.string.usecase_format_memory_images, images.size()));
     }
 
     private void submit(String content) {
