@@ -753,6 +753,25 @@ public class StandInServer {
         if (path.equals("phs/sign/cache/rhr2")) {
             return signedContracts(p);
         }
+        if (path.equals("phs/sign/info")) { // a contract as its detail reads it: the resident and the package it was signed for, its service items
+            Map<String, Object> c = coll("contract").get(str(p, "contractId"));
+            if (c == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
+            Map<String, Object> d = signed(c), user = residentOf(c);
+            d.putIfAbsent("contractsItem", c.get("workContent"));
+            d.putIfAbsent("photoFace", c.get("front"));
+            d.computeIfAbsent("spkg", k -> coll("phs/spkg").get(str(c, "spkgId")));
+            if (!d.containsKey("user")) {
+                Map<String, Object> u = new LinkedHashMap<>();
+                for (String k : new String[]{"name", "idCard", "gender", "address", "status", "profilePhoto"}) u.put(k, user != null && user.containsKey(k) ? user.get(k) : c.get(k));
+                u.put("phoneNumber", user != null ? user.get("phoneNumber") : d.get("contactTel"));
+                u.put("residentHealthRecordId", user != null ? user.getOrDefault("residentHealthRecordId", user.get("id")) : c.get("residentHealthRecordId"));
+                d.put("user", u);
+            }
+            return ok(d);
+        }
+        if (path.matches("imm/cpt/attendee/(add|rm)|imm/cpt/attendees|user/cache/cpt/attendees")) {
+            return attendees(path, p);
+        }
         if (path.matches("imm/ps/(flups|search/user|followup/(details|user))")) {
             return served(path, p);
         }
@@ -871,9 +890,9 @@ public class StandInServer {
         Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
         synchronized (coll("contract")) {
             coll("contract").forEach((k, c) -> {
-                Map<String, Object> row = new LinkedHashMap<>(c);
-                row.putIfAbsent("contrId", c.get("id"));
-                row.computeIfAbsent("user", u -> coll("resident").get(str(c, "residentHealthRecordId")));
+                Map<String, Object> row = signed(c), user = residentOf(c);
+                row.putIfAbsent("user", user);
+                if (user != null) row.putIfAbsent("residentHealthRecordId", user.getOrDefault("residentHealthRecordId", user.get("id")));
                 rows.put(k, row);
             });
         }
@@ -883,6 +902,86 @@ public class StandInServer {
         info.put("deleteTeamIds", new ArrayList<>());
         page.put("results", info);
         return ok(page);
+    }
+
+    /**
+     * The residents a cooperative group works on: one added by ID card is the kept resident with that card (a new one
+     * if there is none); a group's page of ten (keyword code, page from 1) counts those served (a service record kept
+     * for them); the cache lists every group's residents, each with its group's id.
+     */
+    private Object attendees(String path, Map<String, Object> p) {
+        Map<String, Map<String, Object>> members = coll("attendee"), residents = coll("resident");
+        String group = str(p, "id");
+        if (path.endsWith("add")) {
+            Map<String, Object> r = residentOf(p);
+            if (r == null) {
+                r = new LinkedHashMap<>();
+                String id = String.valueOf(ids.incrementAndGet());
+                r.put("id", Long.parseLong(id));
+                r.put("residentHealthRecordId", id);
+                for (String k : new String[]{"name", "idCard", "address"}) r.put(k, p.get(k));
+                r.put("phoneNumber", p.get("phone"));
+                r.put("created", now());
+                residents.put(id, r);
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("groupId", group);
+            m.put("rhrId", String.valueOf(r.get("id")));
+            m.put("joinTime", now());
+            members.put(group + ":" + r.get("id"), m);
+            return ok(String.valueOf(r.get("id")));
+        }
+        if (path.endsWith("rm")) {
+            return members.remove(group + ":" + str(p, "rhrId")) == null ? envelope("DATA_NOT_EXSIST", "数据不存在", null) : ok("");
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        synchronized (members) {
+            for (Map<String, Object> m : members.values()) {
+                Map<String, Object> r = residents.get(String.valueOf(m.get("rhrId")));
+                if (r == null || group != null && !group.equals(m.get("groupId"))) continue;
+                Map<String, Object> row = new LinkedHashMap<>();
+                for (String k : new String[]{"name", "idCard", "gender", "address", "profilePhoto"}) row.put(k, r.get(k));
+                row.put("id", m.get("rhrId"));
+                row.put("groupId", m.get("groupId"));
+                row.put("joinTime", m.get("joinTime"));
+                String code = str(p, "code");
+                if (code == null || code.isEmpty() || String.valueOf(r.get("name")).contains(code) || String.valueOf(r.get("idCard")).contains(code)) rows.add(row);
+            }
+        }
+        if (path.startsWith("user/cache")) return ok(rows);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("datacount", rows.size());
+        synchronized (coll("service")) {
+            d.put("serverdCount", rows.stream().filter(row -> coll("service").values().stream().anyMatch(x -> String.valueOf(row.get("id")).equals(str(x, "residentHealthRecordId")))).count());
+        }
+        int from = Math.min(rows.size(), (Math.max(1, Integer.parseInt(Optional.ofNullable(str(p, "page")).orElse("1"))) - 1) * 10);
+        d.put("attendees", rows.subList(from, Math.min(rows.size(), from + 10)));
+        return ok(d);
+    }
+
+    /**
+     * A kept contract as the app reads it back: its id as contrId, the phone it was signed with as contactTel, signed
+     * when it came in and running for a year from then.
+     */
+    private static Map<String, Object> signed(Map<String, Object> c) {
+        Map<String, Object> d = new LinkedHashMap<>(c);
+        d.putIfAbsent("contrId", c.get("id"));
+        d.putIfAbsent("contactTel", c.getOrDefault("phone", c.get("phoneNum")));
+        d.putIfAbsent("signedTime", c.get("created"));
+        d.putIfAbsent("serviceStartTime", d.get("signedTime"));
+        if (!d.containsKey("serviceEndTime") && d.get("serviceStartTime") instanceof String) {
+            d.put("serviceEndTime", String.valueOf(Integer.parseInt(((String) d.get("serviceStartTime")).substring(0, 4)) + 1) + ((String) d.get("serviceStartTime")).substring(4));
+        }
+        return d;
+    }
+
+    /** The resident a contract is of: by its record id, else by the ID card number it was signed with. */
+    private Map<String, Object> residentOf(Map<String, Object> c) {
+        Map<String, Map<String, Object>> residents = coll("resident");
+        synchronized (residents) {
+            Map<String, Object> r = residents.get(str(c, "residentHealthRecordId"));
+            return r != null || c.get("idCard") == null ? r : residents.values().stream().filter(x -> c.get("idCard").equals(x.get("idCard"))).findFirst().orElse(null);
+        }
     }
 
     /** A blood pressure of 140/90 or more raises a warning for the resident's doctor (module 1: blood pressure). */
