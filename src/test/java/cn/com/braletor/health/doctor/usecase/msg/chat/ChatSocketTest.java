@@ -113,6 +113,12 @@ public class ChatSocketTest {
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         ChatFragment2 fragment = (ChatFragment2) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+        MyToolbar toolbar = fragment.requireView().findViewById(R.id.toolbar);
+        for (int i = 0; i < 100 && !"13900000042".equals(String.valueOf(toolbar.getTitle())); i++) { // the page has learnt who the other doctor is
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("13900000042", String.valueOf(toolbar.getTitle()));
         ((EditText) fragment.requireView().findViewById(R.id.editText)).setText("你好");
         fragment.requireView().findViewById(R.id.sendTextTv).performClick();
         String answer = null;
@@ -124,7 +130,6 @@ public class ChatSocketTest {
             }
         }
         assertTrue(String.valueOf(answer), answer != null && answer.contains("\"text\":\"你好\"") && answer.contains("\"targetId\":" + other) && answer.contains("\"idOnServer\":"));
-        assertEquals("13900000042", String.valueOf(((MyToolbar) fragment.requireView().findViewById(R.id.toolbar)).getTitle()));
         assertEquals(1, fragment.getAdapter().getItemCount());
         assertEquals("你好", fragment.getAdapter().getItem(0).getText());
 
