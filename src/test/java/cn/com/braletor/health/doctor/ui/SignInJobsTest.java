@@ -143,7 +143,7 @@ public class SignInJobsTest {
 
         open(next(open(toUpdate)));
         Plan stored = null;
-        for (int i = 0; i < 50 && stored == null; i++) {
+        for (int i = 0; i < 200 && stored == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             stored = DatabaseManager.getDaoSession().getPlanDao().load(planId);

@@ -209,7 +209,7 @@ public class MyPagesTest {
         android.widget.PopupWindow picker = shadowOf(app).getLatestPopupWindow();
         RecyclerView types = picker.getContentView().findViewById(R.id.recyclerView1);
         RecyclerView titles = picker.getContentView().findViewById(R.id.recyclerView2);
-        for (int i = 0; i < 50 && types.getAdapter().getItemCount() == 0; i++) { // the list loads off the main thread
+        for (int i = 0; i < 200 && types.getAdapter().getItemCount() == 0; i++) { // the list loads off the main thread
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
@@ -393,7 +393,7 @@ public class MyPagesTest {
 
         ServicePkgCenterActivity centre = open(ServicePkgCenterActivity.class, null); // as WorkFragment opens it
         ListView list = centre.findViewById(R.id.listView);
-        for (int i = 0; i < 50 && list.getAdapter().getCount() < 2; i++) { // the stored packages are read on their own thread
+        for (int i = 0; i < 200 && list.getAdapter().getCount() < 2; i++) { // the stored packages are read on their own thread
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

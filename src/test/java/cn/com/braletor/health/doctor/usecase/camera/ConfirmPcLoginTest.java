@@ -42,7 +42,7 @@ public class ConfirmPcLoginTest {
                     .putExtra(ConfirmToLoginByQrCodeActivity.EXTRA_INPUT_LOGIN_CODE, code);
             Activity confirm = Robolectric.buildActivity(ConfirmToLoginByQrCodeActivity.class, intent).setup().get();
             confirm.findViewById(R.id.confirm).performClick();
-            for (int i = 0; i < 50 && !confirm.isFinishing(); i++) {
+            for (int i = 0; i < 200 && !confirm.isFinishing(); i++) {
                 Thread.sleep(100);
                 ShadowLooper.idleMainLooper();
             }

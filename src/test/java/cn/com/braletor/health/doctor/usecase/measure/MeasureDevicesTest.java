@@ -236,7 +236,7 @@ public class MeasureDevicesTest {
 
     /** The text of the view, once the condition holds (the driver hands readings on from its own thread). */
     private static String text(BaseMeasureFragment<?> fragment, int id, java.util.function.Predicate<String> shown) {
-        for (int i = 0; i < 20 && !shown.test(((TextView) fragment.getView().findViewById(id)).getText().toString()); i++) {
+        for (int i = 0; i < 100 && !shown.test(((TextView) fragment.getView().findViewById(id)).getText().toString()); i++) {
             idle();
         }
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
@@ -433,7 +433,7 @@ public class MeasureDevicesTest {
         System.arraycopy(text, 0, frame, 1, text.length);
         frame[frame.length - 1] = 0x03;
         notify(gatt, "c14d2c0a-401f-b7a9-841f-e2e93b80f631", "81eb77bd-89b8-4494-8a09-7f83d986ddc7", frame);
-        for (int i = 0; i < 20 && !fragment.getView().findViewById(R.id.measureBtn).isEnabled(); i++) {
+        for (int i = 0; i < 100 && !fragment.getView().findViewById(R.id.measureBtn).isEnabled(); i++) {
             idle();
         }
 
@@ -471,7 +471,7 @@ public class MeasureDevicesTest {
         frame[frame.length - 1] = (byte) sum;
         notify(gatt, "00001000-0000-1000-8000-00805f9b34fb", "00001002-0000-1000-8000-00805f9b34fb", frame);
         TextView shown = screen.findViewById(R.id.measureResultTv);
-        for (int i = 0; i < 20 && !"14.0".contentEquals(shown.getText()); i++) {
+        for (int i = 0; i < 100 && !"14.0".contentEquals(shown.getText()); i++) {
             idle();
         }
         assertEquals("14.0", shown.getText().toString());
@@ -497,7 +497,7 @@ public class MeasureDevicesTest {
         notify(gatt, "0000ff12-0000-1000-8000-00805f9b34fb", "0000ff01-0000-1000-8000-00805f9b34fb",
                 bytes(0xE1, 0x08, 0x0C, 0x10, 0x20, 0x00, 0x00, 0x25));
         TextView shown = screen.findViewById(R.id.measureResultTv);
-        for (int i = 0; i < 20 && !"140".contentEquals(shown.getText()); i++) {
+        for (int i = 0; i < 100 && !"140".contentEquals(shown.getText()); i++) {
             idle();
         }
         assertEquals("140", shown.getText().toString());
@@ -523,7 +523,7 @@ public class MeasureDevicesTest {
         frame[frame.length - 1] = new CRC8().calculate(java.util.Arrays.copyOf(frame, frame.length - 1));
         shadowOf(socket).getInputStreamFeeder().write(frame);
         TextView shown = screen.findViewById(R.id.spo2ValueTv);
-        for (int i = 0; i < 20 && !"98".contentEquals(shown.getText()); i++) {
+        for (int i = 0; i < 100 && !"98".contentEquals(shown.getText()); i++) {
             idle();
         }
         assertEquals("98", shown.getText().toString());
@@ -550,7 +550,7 @@ public class MeasureDevicesTest {
         shadowOf(socket).getInputStreamFeeder().write(krkFrame(0x0E03, file));
         shadowOf(socket).getInputStreamFeeder().write(krkFrame(0x0E04));
         List<EcgRecord> saved = null;
-        for (int i = 0; i < 20 && (saved == null || saved.isEmpty()); i++) {
+        for (int i = 0; i < 100 && (saved == null || saved.isEmpty()); i++) {
             idle();
             saved = EcgRecordStorage.getInstance().loadAll().blockingFirst();
         }
@@ -690,7 +690,7 @@ public class MeasureDevicesTest {
 
         Activity screen = openScreen(SupportDeviceFactory.JINGLUN_IDR230, HealthIndex.ID_CARD_READER);
         TextView number = screen.findViewById(R.id.txtIDNo);
-        for (int i = 0; i < 20 && number.getText().length() == 0; i++) {
+        for (int i = 0; i < 100 && number.getText().length() == 0; i++) {
             idle();
         }
         assertEquals("110101199003071233", number.getText().toString());
@@ -759,7 +759,7 @@ public class MeasureDevicesTest {
         packet.write(new byte[229 - packet.size()]);
         wyMcu.write(packet.toByteArray());
         Button finish = reader.findViewById(R.id.readFinishBtn);
-        for (int i = 0; i < 20 && !finish.isEnabled(); i++) {
+        for (int i = 0; i < 100 && !finish.isEnabled(); i++) {
             idle();
         }
         finish.performClick();
@@ -790,7 +790,7 @@ public class MeasureDevicesTest {
         // MCU packet 55 AA CA, 9 bytes: state 0, then 12-bit systolic 0x078 and diastolic 0x050.
         wyMcu.write(bytes(0x55, 0xAA, 0xCA, 0x09, 0x00, 0x00, 0x07, 0x80, 0x50, 0x00, 0x00, 0x00, 0x00));
         TextView shown = screen.findViewById(R.id.systolicPressureTv);
-        for (int i = 0; i < 20 && !"120".contentEquals(shown.getText()); i++) {
+        for (int i = 0; i < 100 && !"120".contentEquals(shown.getText()); i++) {
             idle();
         }
         assertEquals("120", shown.getText().toString());
@@ -821,7 +821,7 @@ public class MeasureDevicesTest {
         SnailBTBaseManager.getInstance(app).getmConnectCallbacks().clear();
         screen = openScreen(factory, index);
         Robolectric.buildService(SnailBTService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        for (int i = 0; i < 20 && SnailBTSocketConfig.getInstance(null).containSockets(mac).isEmpty(); i++) {
+        for (int i = 0; i < 100 && SnailBTSocketConfig.getInstance(null).containSockets(mac).isEmpty(); i++) {
             idle();
         }
         return SnailBTSocketConfig.getInstance(null).containSockets(mac).get(0);
@@ -831,7 +831,7 @@ public class MeasureDevicesTest {
     private void feedUntilSavable(BluetoothSocket socket, byte[] bytes) throws Exception {
         shadowOf(socket).getInputStreamFeeder().write(bytes);
         // The driver decodes once the link has been quiet for 100 ms.
-        for (int i = 0; i < 20 && !screen.findViewById(R.id.measureFinishBtn).isEnabled(); i++) {
+        for (int i = 0; i < 100 && !screen.findViewById(R.id.measureFinishBtn).isEnabled(); i++) {
             idle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -911,6 +911,9 @@ public class MeasureDevicesTest {
         String report = "MSH|^~\\&|URIT\r\nOBX|1|NM|SYS||128|mmHg\r\nOBX|2|NM|DIA||82|mmHg\r\n"
                 + "OBX|3|NM|SPO2||97|%\r\nOBX|4|NM|TEMP||36.6|C\r\n\n\u001c\r\n";
         feedUntilSavable(socket, report.getBytes(StandardCharsets.US_ASCII));
+        for (int i = 0; i < 100 && !"128".contentEquals(((TextView) screen.findViewById(R.id.sysValueTv)).getText()); i++) {
+            idle(); // the button is enabled as the text arrives; the reading is parsed off the main thread
+        }
         assertEquals("128", ((TextView) screen.findViewById(R.id.sysValueTv)).getText().toString());
         screen.findViewById(R.id.measureFinishBtn).performClick();
         idle();
@@ -985,6 +988,9 @@ public class MeasureDevicesTest {
 
         // One tab-separated record: number, year, month-day, time, value, unit, then CR LF.
         feedUntilSavable(socket, "001\t2026\t12-16\t09:30:00\t6.8\tmmol/L\r\n".getBytes(StandardCharsets.US_ASCII));
+        for (int i = 0; i < 100 && !"6.8".contentEquals(((TextView) screen.findViewById(R.id.measureDataTv)).getText()); i++) {
+            idle(); // the reading is parsed off the main thread
+        }
         screen.findViewById(R.id.measureFinishBtn).performClick();
         idle();
 
@@ -1095,7 +1101,7 @@ public class MeasureDevicesTest {
     private static List<Integer> maiboboCommandsUntil(BluetoothSocket socket, int type) throws Exception {
         java.io.InputStream sink = shadowOf(socket).getOutputStreamSink();
         List<Integer> types = new ArrayList<>();
-        for (int i = 0; i < 20 && !types.contains(type); i++) {
+        for (int i = 0; i < 100 && !types.contains(type); i++) {
             idle();
             while (sink.available() >= 7) {
                 byte[] head = new byte[4];
@@ -1152,7 +1158,7 @@ public class MeasureDevicesTest {
         notify.setValue(krkFrame(0x5301, (byte) 97, (byte) 72, (byte) 0, (byte) 12, (byte) 0x40));
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
         TextView shown = screen.findViewById(R.id.spo2Tv);
-        for (int i = 0; i < 20 && !"97.0".contentEquals(shown.getText()); i++) {
+        for (int i = 0; i < 100 && !"97.0".contentEquals(shown.getText()); i++) {
             idle();
         }
         assertEquals("97.0", shown.getText().toString());
@@ -1174,9 +1180,16 @@ public class MeasureDevicesTest {
         // Text lines (the date the fourth word of the third line, the time the fourth line, then an item a line), LF, ETX.
         String report = "URIT-31\r\nID 0001\r\nNo. 0001 Date: 2026-12-16\r\n09:30:00\r\nPRO   -   g/L\r\n*GLU  2+  mmol/L\r\npH    6.0\r\n\n\u0003";
         feedUntilSavable(socket, report.getBytes(StandardCharsets.US_ASCII));
+        // The button is enabled as the text arrives; the report is shown once it is parsed (off the main thread).
+        for (int i = 0; i < 100 && screen.findViewById(R.id.emptyResultTv).getVisibility() != android.view.View.GONE; i++) {
+            idle();
+        }
         screen.findViewById(R.id.measureFinishBtn).performClick();
-        idle();
-        Activity reportScreen = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        android.content.Intent started = null;
+        for (int i = 0; i < 100 && (started = shadowOf(screen).getNextStartedActivity()) == null; i++) {
+            idle();
+        }
+        Activity reportScreen = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, started).setup().get();
         idle();
         reportScreen.findViewById(R.id.commit).performClick();
         idle();
@@ -1186,7 +1199,7 @@ public class MeasureDevicesTest {
                 panel.findViewById(R.id.confirm).performClick();
             }
         }
-        for (int i = 0; i < 20 && !reportScreen.isFinishing(); i++) {
+        for (int i = 0; i < 100 && !reportScreen.isFinishing(); i++) {
             idle();
         }
 

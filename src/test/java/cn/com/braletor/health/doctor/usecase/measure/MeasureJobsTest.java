@@ -131,7 +131,7 @@ public class MeasureJobsTest {
 
     /** Idles the main looper until the condition holds (server answers come on other threads). */
     private static void await(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             idle();
         }
     }

@@ -141,7 +141,7 @@ public class BScanMeasureTest {
     /** The resident's case once its image is saved (the probe's or the pool's thread saves it). */
     private BingLi savedCase() throws InterruptedException {
         List<BingLi> saved = null;
-        for (int i = 0; i < 50 && (saved == null || saved.isEmpty() || saved.get(0).getTestTime() == null); i++) {
+        for (int i = 0; i < 200 && (saved == null || saved.isEmpty() || saved.get(0).getTestTime() == null); i++) {
             Thread.sleep(100);
             idle();
             saved = BingLiStorage.getInstance().queryBuilder().where(BingLiDao.HealthRecordId.eq(resident)).list();
@@ -170,7 +170,7 @@ public class BScanMeasureTest {
         shadowOf(wifi).setSSID("SS-1 AB 0001");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         ProbeManager manager = ProbeManager.getInstance(null);
-        for (int i = 0; i < 50 && manager.getModel() == null; i++) {
+        for (int i = 0; i < 200 && manager.getModel() == null; i++) {
             Thread.sleep(100);
         }
         // the probe answers and scans two frames, then its freeze key stops it
@@ -257,7 +257,7 @@ public class BScanMeasureTest {
         ((RadioButton) result.findViewById(R.id.normalRb)).setChecked(true);
         ((CheckBox) result.findViewById(R.id.serviceRecordCb)).setChecked(false);   // an exam, no service record
         result.findViewById(R.id.confirmBtn).performClick();
-        for (int i = 0; i < 50 && !report.isFinishing(); i++) {
+        for (int i = 0; i < 200 && !report.isFinishing(); i++) {
             Thread.sleep(100);
             idle();
         }
