@@ -322,8 +322,8 @@ public class ByteUtils2 {
         return new UUID(l1, l2);
     }
 
-    /** A record id is its start time in epoch milliseconds, as decimal digits. */
-    public static final Pattern RECORD_ID_PATTERN = Pattern.compile("\\d+");
+    /** A record id: its start time in epoch milliseconds as decimal digits, or a recorder's (RecordMeta.recordId) in hex. */
+    public static final Pattern RECORD_ID_PATTERN = Pattern.compile("[0-9a-f]+");
 
     public static String makeRecordId(String userId, long startTime) {
         return Long.toString(startTime);

@@ -229,7 +229,10 @@ public class CloudUploader implements UploadJob.UploadCallback {
      * This subscriber runs on the main thread, while extractingRecordIds is read on the dispatcher
      * thread, hence the copy-on-write set.
      */
-    public final Object eventSubscriber = new Object() {
+    public final Object eventSubscriber = new ExtractionSubscriber();
+
+    /** A named public class, so that the event bus can call its subscriber on the JVM too. */
+    public class ExtractionSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onExtractionStateChange(RecordExtractionStateChangeEvent event) {
             // the first extraction state starts an extraction, the next three end it
@@ -248,7 +251,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
                     break;
             }
         }
-    };
+    }
 
     public CloudUploader(int env, boolean isDebug, String appId, String appSecret, RecordManager localStore, ConnectivityManager mgr) {
         // env 0 selects the app-access host and any other value the cloud host, for both HTTP and

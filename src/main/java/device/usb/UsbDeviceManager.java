@@ -47,7 +47,7 @@ public class UsbDeviceManager {
 					UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 					if (usbDevice != null) {
 						if (usbDevice.getVendorId() == VENDOR_ID && (usbDevice.getProductId() == PRODUCT_ID_1 || usbDevice.getProductId() == PRODUCT_ID_2)) {
-							listener.onDeviceDetached(usbDevice);
+							listener.onDeviceAttached(usbDevice);
 						}
 					}
 				}
@@ -67,7 +67,7 @@ public class UsbDeviceManager {
 							// The open driver for this device is closed before the listener is
 							// called.
 							closeSession(usbDevice);
-							listener.onDeviceAttached(usbDevice);
+							listener.onDeviceDetached(usbDevice);
 						}
 					}
 				}
@@ -129,7 +129,7 @@ public class UsbDeviceManager {
 	private void notifyExistingDevices(UsbDeviceListener listener) {
 		for (UsbDevice device : this.usbManager.getDeviceList().values()) {
 			if (device.getVendorId() == VENDOR_ID && (device.getProductId() == PRODUCT_ID_1 || device.getProductId() == PRODUCT_ID_2)) {
-				listener.onDeviceDetached(device);
+				listener.onDeviceAttached(device);
 			}
 		}
 	}

@@ -13,6 +13,7 @@ import com.obrofen.ecg.sdk.event.DeviceStateChangeEvent;
 import com.obrofen.ecg.sdk.event.HeartRateEvent;
 
 import NorleNix.ecg.EcgProtocolConstants;
+import NorleNix.ecg.EcgRecordBuffer;
 import NorleNix.ecg.PacketParser;
 import NorleNix.ecg.RecordBlock;
 import NorleNix.ecg.SampleBuffer;
@@ -53,6 +54,8 @@ public class EcgDevice {
     private DeviceInfo deviceInfo;
     private UserInfo recordUser;
     private SessionState session;
+    /** The record being made, kept on the phone (and uploaded from there) while it lasts. */
+    private EcgRecordBuffer recordBuffer;
     private final RecordBlock.RecordParser recordParser = new RecordBlock.RecordParser(this);
 
     public EcgDevice(String deviceId, String serialNo, String macAddress) {
@@ -136,8 +139,11 @@ public class EcgDevice {
         long now = System.currentTimeMillis();
         session = new SessionState(now, 0);
         String userId = userInfo == null ? null : userInfo.getUserId();
+        String recordId = NorleNix.ecg.ByteUtils2.makeRecordId(userId, now);
+        recordBuffer = new EcgRecordBuffer(userInfo);
+        recordBuffer.startRecord(recordId, now, this);
         setState(new DeviceState(DeviceStateClass.Recording,
-                new DeviceStatus(now, deviceFlags | 1, now, 0, 0, NorleNix.ecg.ByteUtils2.makeRecordId(userId, now), userId), 0));
+                new DeviceStatus(now, deviceFlags | 1, now, 0, 0, recordId, userId), 0));
         return 0;
     }
 
@@ -146,6 +152,11 @@ public class EcgDevice {
             return 1;
         }
         recordUser = null;
+        if (recordBuffer != null) {
+            recordBuffer.pause();
+            recordBuffer.stopRecord(true);
+            recordBuffer = null;
+        }
         setState(new DeviceState(DeviceStateClass.Ready));
         return 0;
     }
@@ -161,9 +172,14 @@ public class EcgDevice {
         }
     }
 
-    /** An ECG packet of the device: its samples go out on the data bus. */
+    /** An ECG packet of the device: its samples go to the record being made and out on the data bus. */
     public void onEcgPacket(byte[] data, int offset, int length) {
-        dataBus.post(new SampleBuffer(PacketParser.decodeEcgSamples(data, offset, length)));
+        short[] samples = PacketParser.decodeEcgSamples(data, offset, length);
+        EcgRecordBuffer buffer = recordBuffer;
+        if (buffer != null) {
+            buffer.appendEcg(samples);
+        }
+        dataBus.post(new SampleBuffer(samples));
     }
 
     /** A packet of a stored-record transfer: each block it completes goes out on the data bus. */

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import NorleNix.ecg.PacketParser;
 import NorleNix.ecg.RecordDescriptor;
 import NorleNix.ecg.RecordStore;
 import NorleNix.sensor.BaseRecordParser;
@@ -95,9 +96,10 @@ public class UsbAdapter implements UsbDeviceListener {
         if (meta == null || driver == null) {
             throw new RecordExtractionUnsupportedException("record " + recordInfo.getRecordId() + " is not on an attached device");
         }
+        // The record's store is made on the phone when it has none there yet.
         RecordStore store = ObrofenEcg.getInstance().getRecordStore().openRecordStore(
                 new RecordDescriptor(recordInfo.deviceAddress, recordInfo.getRecordId(), recordInfo.getUserInfo(),
-                        recordInfo.getStartTime(), false), overwrite);
+                        recordInfo.getStartTime(), false), true);
         return new UsbRecordExtractor(driver, meta, recordInfo, store);
     }
 
@@ -193,10 +195,11 @@ public class UsbAdapter implements UsbDeviceListener {
             this.store = store;
         }
 
+        /** The types to collect, each with the count collected so far (none yet): the driver asks for the rest of the record's. */
         private static Map<RecordType, Integer> counts(RecordMeta meta) {
             Map<RecordType, Integer> m = new EnumMap<>(RecordType.class);
-            m.put(RecordType.RECORD_DATA_ECG, meta.ecgLen);
-            m.put(RecordType.RECORD_DATA_ANN, meta.annCount);
+            m.put(RecordType.RECORD_DATA_ECG, 0);
+            m.put(RecordType.RECORD_DATA_ANN, 0);
             return m;
         }
 
@@ -254,10 +257,22 @@ public class UsbAdapter implements UsbDeviceListener {
 
         @Override
         public void onData(RecordType type, int count, ByteBuffer data) {
+            // The driver's buffer is filled up to its position. The store keeps ECG as 16-bit samples
+            // (the device packs two 12-bit ones in three bytes) and each 8-byte annotation in 16 bytes.
+            data.flip();
             if (type == RecordType.RECORD_DATA_ECG) {
-                store.writeEcg(data);
+                short[] samples = PacketParser.decodeEcgSamples(data.array(), 0, data.limit());
+                ByteBuffer ecg = ByteBuffer.allocate(2 * samples.length);
+                ecg.asShortBuffer().put(samples);
+                store.writeEcg(ecg);
             } else if (type == RecordType.RECORD_DATA_ANN) {
-                store.writeAnn(data);
+                ByteBuffer ann = ByteBuffer.allocate(2 * data.remaining());
+                while (data.remaining() >= 8) {
+                    ann.put(data.array(), data.position(), 8).put(new byte[8]);
+                    data.position(data.position() + 8);
+                }
+                ann.flip();
+                store.writeAnn(ann);
             } else if (type == RecordType.RECORD_DATA_ACT) {
                 store.writeAct(data, meta.actDataType);
             }

@@ -17,11 +17,21 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,7 +39,10 @@ import android.widget.TextView;
 import com.obrofen.ecg.sdk.EcgDevice;
 import com.obrofen.ecg.sdk.EcgDevicePacketTest;
 import com.obrofen.ecg.sdk.LiveWaveView;
+import com.obrofen.ecg.sdk.ObrofenEcg;
+import com.obrofen.ecg.sdk.RecordInfo;
 
+import NorleNix.bytes.Crc16;
 import NorleNix.ecg.EcgProtocolConstants;
 import NorleNix.ecg.SampleBuffer;
 
@@ -40,14 +53,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import device.usb.UsbDeviceManager;
 
 import standin.StandInServer;
 
 /**
  * E13: the live monitor signs in to the ECG cloud and offers to connect a recorder; a recorder the
- * cloud knows by its serial number is found, connects, and its ECG goes to the live wave.
+ * cloud knows by its serial number is found, connects, and its ECG goes to the live wave and to the
+ * record kept on the phone; then the recorder's own record is extracted over USB and kept too.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = EcgMonitorScreenTest.UsbLink.class)
 public class EcgMonitorScreenTest {
     private StandInServer server;
 
@@ -82,7 +110,7 @@ public class EcgMonitorScreenTest {
     }
 
     @Test
-    public void theMonitorSignsInAndARecorderKnownByItsSerialNumberConnectsAndItsEcgReachesTheLiveWave() throws Exception {
+    public void theMonitorSignsInAndARecorderKnownByItsSerialNumberConnectsItsEcgIsRecordedAndItsRecordIsExtractedOverUsb() throws Exception {
         String mac = "00:11:22:33:13:01";
         server.addEcgDevice("SN0001", mac);
         BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
@@ -114,6 +142,13 @@ public class EcgMonitorScreenTest {
         idle(5);
         assertEquals(activity.getString(R.string.start_monitoring), control.getText().toString());
 
+        // Monitoring starts for the patient, whom the cloud finds or creates.
+        control.performClick();
+        confirm();
+        for (int i = 0; i < 100 && !activity.getString(R.string.stop_monitoring).equals(control.getText().toString()); i++) {
+            idle(1);
+        }
+
         // An ECG packet: a counter byte, then two 12-bit samples in three bytes.
         EcgDevicePacketTest.Collector wave = new EcgDevicePacketTest.Collector();
         ((LiveWaveView) activity.findViewById(R.id.ecg_live_wave_view)).getMonitoredDevice().dataBus.register(wave);
@@ -123,5 +158,119 @@ public class EcgMonitorScreenTest {
         ecg.setValue(new byte[]{1, 0x11, 0x10, 0x00});
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, ecg);
         assertEquals(2, ((SampleBuffer) wave.events.get(0)).samples.length);
+
+        // Stopped, the record is kept on the phone, and the monitor offers to extract the recorder's records.
+        control.performClick();
+        confirm();
+        idle(20);
+        assertEquals(2, storedEcgSamples(0));
+        confirm();
+        Activity extraction = Robolectric.buildActivity(UsbExtractionActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        idle(5);
+
+        // The recorder is plugged in over USB (the user allows the access); its unread record is extracted.
+        UsbInterface link = new UsbInterface(0, 0, "ecg", 0xFF, 0, 0);
+        link.setEndpoints(new Parcelable[]{new UsbEndpoint(0x81, 2, 64, 0), new UsbEndpoint(0x01, 2, 64, 0)});
+        UsbConfiguration configuration = new UsbConfiguration(1, "ecg", 0, 0);
+        configuration.setInterfaces(new Parcelable[]{link});
+        UsbDevice usbRecorder = new UsbDevice.Builder("/dev/bus/usb/001/002", UsbDeviceManager.VENDOR_ID, UsbDeviceManager.PRODUCT_ID_1, 0, 0, 0, null, null, "1",
+                new UsbConfiguration[]{configuration}, "SN0001", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "SN0001";
+                    }
+                });
+        shadowOf((UsbManager) activity.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(usbRecorder, true);
+        activity.getApplication().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, usbRecorder));
+        String done = activity.getString(R.string.usb_extraction_hint_success);
+        TextView hint = extraction.findViewById(R.id.tv_state_hint);
+        for (int i = 0; i < 500 && !done.equals(hint.getText().toString()); i++) {
+            idle(1);
+        }
+        assertEquals(done, hint.getText().toString());
+        assertEquals(160, storedEcgSamples(1));
+    }
+
+    private static void confirm() throws InterruptedException {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(5);
+    }
+
+    /** The ECG samples of a record kept on the phone, of those whose start is newest first. */
+    private static int storedEcgSamples(int newest) {
+        List<RecordInfo> records = ObrofenEcg.getInstance().getStoredRecords();
+        records.sort((a, b) -> Long.compare(b.getStartTime(), a.getStartTime()));
+        return records.get(newest).getMeta().getInt(ObrofenEcg.RecordMetaStoredECGSampleCountKey);
+    }
+
+    /**
+     * The USB link to a plugged-in recorder (Robolectric's own writes every transfer out and has no
+     * serial): a read takes the recorder's next frame, a write is a command of the app's driver.
+     */
+    @Implements(UsbDeviceConnection.class)
+    public static class UsbLink extends ShadowUsbDeviceConnection {
+        static final BlockingQueue<byte[]> frames = new LinkedBlockingQueue<>();
+
+        @Implementation
+        protected String getSerial() {
+            return "SN0001";
+        }
+
+        @Implementation
+        protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int offset, int length, int timeout) {
+            if ((endpoint.getAddress() & 0x80) == 0) {
+                answer(Arrays.copyOfRange(buffer, offset, offset + length));
+                return length;
+            }
+            try {
+                byte[] frame = frames.poll(timeout, TimeUnit.MILLISECONDS);
+                System.arraycopy(frame == null ? new byte[0] : frame, 0, buffer, offset, frame == null ? 0 : frame.length);
+                return frame == null ? 0 : frame.length;
+            } catch (InterruptedException e) {
+                return 0;
+            }
+        }
+
+        @Implementation
+        protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
+            return bulkTransfer(endpoint, buffer, 0, length, timeout);
+        }
+
+        /**
+         * The recorder's answer to a command (its id in the header, then the length and the command
+         * byte), framed as UsbPacketReader reads it. It holds one unread record: 240 bytes of ECG
+         * (160 samples) and one annotation; its counts go lowest byte first, as RecordMeta reads them.
+         */
+        private static void answer(byte[] command) {
+            int id = (command[1] >> 3) & 0x1F;
+            if (command[3] == 5) { // information: hardware, firmware and software versions
+                for (int version : new int[]{1, 2, 5}) {
+                    frame(id, version, new byte[]{'V', '1', 0});
+                }
+            } else if (command[3] == 6) { // the record list, then its header (3: large; one record)
+                byte[] record = new byte[77];
+                record[29] = (byte) 240;
+                record[33] = 1;
+                frame(id, 1, record);
+                frame(id, 0, new byte[]{3, 1, 0, 0});
+            } else if (command[3] == 7) { // a type's data (command[5]: 0 ECG, 1 annotations) from offset 0, then the end (5)
+                frame(id, 1, new byte[command[5] == 0 ? 4 + 240 : 4 + 8]);
+                frame(id, 0, new byte[]{5});
+            } else { // accepted (1)
+                frame(id, 0, new byte[]{1});
+            }
+        }
+
+        private static void frame(int id, int subtype, byte[] body) {
+            byte[] frame = new byte[5 + body.length];
+            frame[0] = (byte) 0xAA;
+            frame[1] = (byte) (id << 3 | subtype);
+            frame[2] = (byte) body.length;
+            System.arraycopy(body, 0, frame, 3, body.length);
+            int crc = Crc16.crc16(frame, 1, 2 + body.length, null);
+            frame[3 + body.length] = (byte) (crc >> 8);
+            frame[4 + body.length] = (byte) crc;
+            frames.add(frame);
+        }
     }
 }
