@@ -135,7 +135,9 @@ public class EcgMonitorScreenTest {
         // The recorder is found by the scan, connects and shows its services.
         BluetoothDevice recorder = adapter.getRemoteDevice(mac);
         shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next().onScanResult(1, new ScanResult(recorder, null, -50, 0));
-        idle(5);
+        for (int i = 0; i < 100 && shadowOf(recorder).getBluetoothGatts().isEmpty(); i++) {
+            idle(1);
+        }
         BluetoothGatt gatt = shadowOf(recorder).getBluetoothGatts().get(0);
         shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 0, BluetoothProfile.STATE_CONNECTED);
         shadowOf(gatt).getGattCallback().onServicesDiscovered(gatt, 0);
@@ -162,10 +164,17 @@ public class EcgMonitorScreenTest {
         // Stopped, the record is kept on the phone, and the monitor offers to extract the recorder's records.
         control.performClick();
         confirm();
+        for (int i = 0; i < 100 && ObrofenEcg.getInstance().getStoredRecords().isEmpty(); i++) {
+            idle(1);
+        }
         idle(20);
         assertEquals(2, storedEcgSamples(0));
         confirm();
-        Activity extraction = Robolectric.buildActivity(UsbExtractionActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        Intent started = null;
+        for (int i = 0; i < 100 && (started = shadowOf(activity).getNextStartedActivity()) == null; i++) {
+            idle(1);
+        }
+        Activity extraction = Robolectric.buildActivity(UsbExtractionActivity.class, started).setup().get();
         idle(5);
 
         // The recorder is plugged in over USB (the user allows the access); its unread record is extracted.
