@@ -95,6 +95,12 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // Binding must come after setContentView, or the optional toolbar is not found and stays
         // null.
         unbinder = ButterKnife.bind(this);
+        // The toolbar shows the screen's options menu; the title it has (or none) stays, and later titles set on it too.
+        if (mToolbar != null) {
+            CharSequence title = mToolbar.getTitle();
+            setSupportActionBar(mToolbar);
+            getSupportActionBar().setTitle(title);
+        }
 
         // The back handler is attached only when the toolbar shows a navigation icon.
         if (mToolbar != null && mToolbar.getNavigationIcon() != null) {

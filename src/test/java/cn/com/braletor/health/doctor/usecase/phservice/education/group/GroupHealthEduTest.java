@@ -1,6 +1,7 @@
 package cn.com.braletor.health.doctor.usecase.phservice.education.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,7 +62,8 @@ public class GroupHealthEduTest extends StandInServerTestBase {
         doctor.setRealName("王医生");
         detail.showDoctorInfo(doctor);
 
-        shadowOf(detail).clickMenuItem(R.id.save);
+        // 保存 is an item on the screen's toolbar (BaseActivity makes the toolbar the action bar).
+        assertTrue(((android.support.v7.widget.Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.save, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("创建群体健康教育成功", ShadowToast.getTextOfLatestToast());
 
