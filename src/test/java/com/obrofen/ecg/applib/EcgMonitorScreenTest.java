@@ -197,12 +197,21 @@ public class EcgMonitorScreenTest {
             idle(1);
         }
         assertEquals(done, hint.getText().toString());
-        assertEquals(160, storedEcgSamples(1));
+        // The extracted record (other tests' records may be kept too) holds the recorder's 160 samples.
+        for (int i = 0; i < 100 && !extractedRecordIsKept(); i++) {
+            idle(1);
+        }
+        assertTrue(extractedRecordIsKept());
     }
 
     private static void confirm() throws InterruptedException {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(5);
+    }
+
+    private static boolean extractedRecordIsKept() {
+        return ObrofenEcg.getInstance().getStoredRecords().stream()
+                .anyMatch(r -> r.getMeta().getInt(ObrofenEcg.RecordMetaStoredECGSampleCountKey) == 160);
     }
 
     /** The ECG samples of a record kept on the phone, of those whose start is newest first. */

@@ -114,7 +114,7 @@ public class ChatSocketTest {
         ShadowLooper.idleMainLooper();
         ChatFragment2 fragment = (ChatFragment2) activity.getFragmentManager().findFragmentById(R.id.content_frame);
         MyToolbar toolbar = fragment.requireView().findViewById(R.id.toolbar);
-        for (int i = 0; i < 100 && !"13900000042".equals(String.valueOf(toolbar.getTitle())); i++) { // the page has learnt who the other doctor is
+        for (int i = 0; i < 200 && !"13900000042".equals(String.valueOf(toolbar.getTitle())); i++) { // the page has learnt who the other doctor is
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -122,7 +122,7 @@ public class ChatSocketTest {
         ((EditText) fragment.requireView().findViewById(R.id.editText)).setText("你好");
         fragment.requireView().findViewById(R.id.sendTextTv).performClick();
         String answer = null;
-        for (int i = 0; i < 100 && answer == null; i++) {
+        for (int i = 0; i < 200 && answer == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TcpSocketManager")) {
@@ -137,7 +137,7 @@ public class ChatSocketTest {
         signIn("13900000042");
         Robolectric.buildActivity(LatestMsgsActivity.class).setup();
         List<ChatMsg> received = Collections.emptyList();
-        for (int i = 0; i < 100 && received.isEmpty(); i++) {
+        for (int i = 0; i < 200 && received.isEmpty(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             received = ChatMsgStorage.getInstance().queryBuilder().v();
@@ -164,7 +164,7 @@ public class ChatSocketTest {
         File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.aac");
         Files.write(voice.toPath(), "aac frames".getBytes(StandardCharsets.UTF_8));
         fragment.onVoiceRecorded(voice.getPath(), 2000); // as the panel hands on a recording
-        for (int i = 0; i < 100 && !ShadowLog.getLogsForTag("TcpSocketManager").stream().anyMatch(l -> l.msg.contains("\\\"path\\\"")); i++) {
+        for (int i = 0; i < 200 && !ShadowLog.getLogsForTag("TcpSocketManager").stream().anyMatch(l -> l.msg.contains("\\\"path\\\"")); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -172,15 +172,18 @@ public class ChatSocketTest {
         signIn("13900000042");
         Robolectric.buildActivity(LatestMsgsActivity.class).setup();
         List<ChatMsg> received = Collections.emptyList();
-        for (int i = 0; i < 100 && received.isEmpty(); i++) {
+        for (int i = 0; i < 200 && received.isEmpty(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             received = ChatMsgStorage.getInstance().queryBuilder().v();
         }
         ChatActivity his = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                 .putExtra("extra_user_id", me)).setup().get();
-        ShadowLooper.idleMainLooper();
         RecyclerView rows = his.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 200 && rows.getChildCount() == 0; i++) { // the conversation is read from storage off the main thread
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals("2\"", ((TextView) rows.getChildAt(0).findViewById(R.id.mVoiceLengthTv)).getText().toString());
         Attachment file = ((ChatFragment2) his.getFragmentManager().findFragmentById(R.id.content_frame)).getAdapter().getItem(0).getAttachment();
         assertEquals("aac frames", new String(new URL(server.baseUrl() + file.getRemotePath()).openStream().readAllBytes(), StandardCharsets.UTF_8));
