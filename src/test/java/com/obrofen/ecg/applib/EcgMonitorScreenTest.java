@@ -228,6 +228,7 @@ public class EcgMonitorScreenTest {
     @Implements(UsbDeviceConnection.class)
     public static class UsbLink extends ShadowUsbDeviceConnection {
         static final BlockingQueue<byte[]> frames = new LinkedBlockingQueue<>();
+        static final java.util.concurrent.ScheduledExecutorService recorder = java.util.concurrent.Executors.newSingleThreadScheduledExecutor();
 
         @Implementation
         protected String getSerial() {
@@ -237,7 +238,9 @@ public class EcgMonitorScreenTest {
         @Implementation
         protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int offset, int length, int timeout) {
             if ((endpoint.getAddress() & 0x80) == 0) {
-                answer(Arrays.copyOfRange(buffer, offset, offset + length));
+                // As a recorder does, it answers once the command has gone out (the driver notes the command's id after the write).
+                byte[] command = Arrays.copyOfRange(buffer, offset, offset + length);
+                recorder.schedule(() -> answer(command), 100, TimeUnit.MILLISECONDS);
                 return length;
             }
             try {
