@@ -96,7 +96,7 @@ public class UsbAdapter implements UsbDeviceListener {
         if (meta == null || driver == null) {
             throw new RecordExtractionUnsupportedException("record " + recordInfo.getRecordId() + " is not on an attached device");
         }
-        // The record's store is made on the phone when it has none there yet.
+        // The record is extracted whole into a new store on the phone (overwrite is not needed for that).
         RecordStore store = ObrofenEcg.getInstance().getRecordStore().openRecordStore(
                 new RecordDescriptor(recordInfo.deviceAddress, recordInfo.getRecordId(), recordInfo.getUserInfo(),
                         recordInfo.getStartTime(), false), true);

@@ -134,14 +134,7 @@ public class ChatSocketTest {
         assertEquals("你好", fragment.getAdapter().getItem(0).getText());
 
         // the other doctor signs in; their message centre fetches the message as received from the sender
-        signIn("13900000042");
-        Robolectric.buildActivity(LatestMsgsActivity.class).setup();
-        List<ChatMsg> received = Collections.emptyList();
-        for (int i = 0; i < 200 && received.isEmpty(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            received = ChatMsgStorage.getInstance().queryBuilder().v();
-        }
+        List<ChatMsg> received = receivedBy("13900000042");
         assertEquals(1, received.size());
         assertEquals("你好", received.get(0).getText());
         assertEquals(Long.valueOf(me), received.get(0).getTargetId());
@@ -169,14 +162,7 @@ public class ChatSocketTest {
             ShadowLooper.idleMainLooper();
         }
 
-        signIn("13900000042");
-        Robolectric.buildActivity(LatestMsgsActivity.class).setup();
-        List<ChatMsg> received = Collections.emptyList();
-        for (int i = 0; i < 200 && received.isEmpty(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            received = ChatMsgStorage.getInstance().queryBuilder().v();
-        }
+        List<ChatMsg> received = receivedBy("13900000042");
         ChatActivity his = Robolectric.buildActivity(ChatActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                 .putExtra("extra_user_id", me)).setup().get();
         RecyclerView rows = his.findViewById(R.id.recyclerView);
@@ -187,5 +173,18 @@ public class ChatSocketTest {
         assertEquals("2\"", ((TextView) rows.getChildAt(0).findViewById(R.id.mVoiceLengthTv)).getText().toString());
         Attachment file = ((ChatFragment2) his.getFragmentManager().findFragmentById(R.id.content_frame)).getAdapter().getItem(0).getAttachment();
         assertEquals("aac frames", new String(new URL(server.baseUrl() + file.getRemotePath()).openStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** The other doctor signs in; their message centre fetches what was sent to them. */
+    private List<ChatMsg> receivedBy(String phone) throws Exception {
+        signIn(phone);
+        Robolectric.buildActivity(LatestMsgsActivity.class).setup();
+        List<ChatMsg> received = Collections.emptyList();
+        for (int i = 0; i < 200 && received.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            received = ChatMsgStorage.getInstance().queryBuilder().v();
+        }
+        return received;
     }
 }
