@@ -90,6 +90,13 @@ open class DefaultFragment : Fragment(), BaseView,
         super.onViewCreated(view, savedInstanceState)
 
         val toolbar = view?.findViewById<MyToolbar>(R.id.toolbar)
+        // The toolbar shows the options menu when the screen has no action bar yet; its title (or none) stays.
+        val host = activity as? BaseActivity
+        if (toolbar != null && host != null && host.supportActionBar == null) {
+            val title = toolbar.title
+            host.setSupportActionBar(toolbar)
+            host.supportActionBar?.title = title
+        }
         // Only a toolbar with a navigation icon gets the click listener and the status bar
         // padding.
         if (toolbar?.navigationIcon != null) {
