@@ -43,6 +43,15 @@ public class CalendarDateView extends ViewPager {
         baseMonth = now.get(Calendar.MONTH);
     }
 
+    /** Left to wrap its content, the pager is as high as a month: six weeks of square days. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec) / 7 * 6, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setOnDateChangeListener(OnDateChangeListener listener) {
         this.onDateChangeListener = listener;
     }
