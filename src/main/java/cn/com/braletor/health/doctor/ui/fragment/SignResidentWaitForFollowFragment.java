@@ -92,6 +92,7 @@ public class SignResidentWaitForFollowFragment extends BaseFilterFragment implem
     @Override
     protected void onCreateViewInit(View rootView) {
         super.onCreateViewInit(rootView);
+        mActivity.setSupportActionBar(mToolbar); // the tool bar carries the filter menu
         setFilterTitle(getString(R.string.resident_filter));
 
         adapter = new SignResidentWaitForFollowAdapter(mActivity);

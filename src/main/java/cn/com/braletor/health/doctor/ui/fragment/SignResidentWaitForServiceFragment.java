@@ -93,6 +93,7 @@ public class SignResidentWaitForServiceFragment extends BaseFilterFragment imple
     @Override
     protected void onCreateViewInit(View rootView) {
         super.onCreateViewInit(rootView);
+        mActivity.setSupportActionBar(mToolbar); // the tool bar carries the filter menu
         setFilterTitle(getString(R.string.resident_filter));
 
         adapter = new SignResidentWaitForServiceAdapter(mActivity);
