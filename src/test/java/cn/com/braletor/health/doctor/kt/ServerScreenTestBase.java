@@ -1,6 +1,9 @@
 package cn.com.braletor.health.doctor.kt;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +17,7 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +63,21 @@ public abstract class ServerScreenTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KotlinFragmentUnFoldActivity.class).putExtras(extras)
                 .putExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME, fragment.getName());
         return Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, intent).setup().get();
+    }
+
+    /** Taps the word the screen shows, as a user does (fails when no shown view with room reads it). */
+    public static void tap(Activity activity, String word) {
+        ShadowLooper.idleMainLooper(); // lays the screen out
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && word.equals(((TextView) v).getText().toString())) {
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no shown view reads " + word);
     }
 
     /** Idles the main looper until done holds, ten seconds at the most. */

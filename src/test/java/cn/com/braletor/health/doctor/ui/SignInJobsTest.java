@@ -2,6 +2,7 @@ package cn.com.braletor.health.doctor.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static cn.com.braletor.health.doctor.kt.ServerScreenTestBase.tap;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -122,7 +123,7 @@ public class SignInJobsTest {
         Activity verify = open(toVerify);
         next(verify);
         type(verify, R.id.mVerifyCodeEt, server.sentSmsCode(phone));
-        verify.findViewById(R.id.mSubmitBtn).performClick();
+        tap(verify, "确定");
         return next(verify);
     }
 
@@ -183,7 +184,7 @@ public class SignInJobsTest {
         Activity otp = open(new Intent(RuntimeEnvironment.getApplication(), LoginWithOTPActivity.class));
         type(otp, R.id.mPhoneNoEt, PHONE);
         ((CheckBox) otp.findViewById(R.id.agreementCheckBox)).setChecked(true);
-        otp.findViewById(R.id.mNextBtn).performClick();
+        tap(otp, "下一步");
 
         assertResourceUpdateOpens(enterSentCode(next(otp), PHONE));
         assertEquals(PHONE, Account.getInstance().getPhone());
@@ -205,17 +206,17 @@ public class SignInJobsTest {
     public void aForgottenPasswordIsResetWithAnSmsCode() throws Exception {
         Activity login = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         type(login, R.id.mAccountEt, PHONE);
-        login.findViewById(R.id.mForgetPasswordTv).performClick();
+        tap(login, "忘记密码");
         Activity otp = open(Shadows.shadowOf(login).getNextStartedActivity());
         ((CheckBox) otp.findViewById(R.id.agreementCheckBox)).setChecked(true);
-        otp.findViewById(R.id.mNextBtn).performClick();
+        tap(otp, "下一步");
 
         Intent toReset = enterSentCode(next(otp), PHONE);
         assertEquals(ResetPassActivity.class.getName(), toReset.getComponent().getClassName());
         Activity reset = open(toReset);
         type(reset, R.id.edit_password, "new12345");
         type(reset, R.id.edit_password2, "new12345");
-        reset.findViewById(R.id.mSubmitBtn).performClick();
+        tap(reset, "确定");
         next(reset);
         assertEquals(PHONE, Account.getInstance().getPhone());
 

@@ -3,6 +3,7 @@ package cn.com.braletor.health.doctor.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static cn.com.braletor.health.doctor.kt.ServerScreenTestBase.tap;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -38,7 +39,7 @@ public class StartChainScreensTest {
     @Test
     public void preLoginLeadsToPasswordLoginAndOnToSmsCodeLogin() {
         PreLoginActivity preLogin = open(PreLoginActivity.class, null);
-        preLogin.findViewById(R.id.toLoginBtn).performClick();
+        tap(preLogin, "登录");
         Intent toLogin = Shadows.shadowOf(preLogin).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 
@@ -46,7 +47,7 @@ public class StartChainScreensTest {
         assertTrue(login.getFragmentManager().findFragmentById(R.id.content_frame) instanceof LoginFragment);
         assertNotNull(login.findViewById(R.id.mAccountEt));
 
-        login.findViewById(R.id.verifyCodeToLoginTv).performClick();
+        tap(login, "验证码登录");
         Intent toOtp = Shadows.shadowOf(login).getNextStartedActivity();
         assertEquals(LoginWithOTPActivity.class.getName(), toOtp.getComponent().getClassName());
         assertEquals("WNJK-C-DL", toOtp.getStringExtra("extra_function_code"));

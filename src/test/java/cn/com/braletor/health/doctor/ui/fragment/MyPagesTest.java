@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.com.braletor.health.doctor.kt.ServerScreenTestBase.tap;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -183,7 +184,7 @@ public class MyPagesTest {
     @Test
     public void a10_theNicknameEditedFromTheProfileReachesTheServer() {
         MyInfoActivity info = open(MyInfoActivity.class, null);
-        info.findViewById(R.id.nickNameLayout).performClick();
+        tap(info, "昵称");
         Intent next = shadowOf(info).getNextStartedActivity();
         assertEquals(EditNickNameActivity.class.getName(), next.getComponent().getClassName());
 
@@ -245,7 +246,7 @@ public class MyPagesTest {
         writePicture(cn.com.braletor.health.doctor.storage.manager.FileManager.getFile("image_realname_auth_idcard_back.jpg"));
         ((EditText) realName.findViewById(R.id.inputUserNameEdt)).setText("张三");
         ((EditText) realName.findViewById(R.id.inputIcNumEdt)).setText("11010519491231002X");
-        realName.findViewById(R.id.submitBtn).performClick();
+        tap(realName, "提交");
         ShadowLooper.idleMainLooper();
 
         assertEquals(Byte.valueOf((byte) 3), UserStorage.getInstance().getCurrentUser().getAuthStatus());
@@ -302,7 +303,7 @@ public class MyPagesTest {
         fragment.onActivityResult(2, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
         ((EditText) activity.findViewById(R.id.feedbackEt)).setText("测量结果无法上传");
-        activity.findViewById(R.id.submitBtn).performClick();
+        tap(activity, "提交");
         ShadowLooper.idleMainLooper();
 
         JsonNode sent = new ObjectMapper().readTree(new URL(server.baseUrl() + "/user/feedback/list")).path("data").get(0);
@@ -351,7 +352,7 @@ public class MyPagesTest {
         CreateWorkPlanActivity create = open(CreateWorkPlanActivity.class, null);
         CreateWorkPlanFragment form = (CreateWorkPlanFragment) fragmentOf(create);
         form.titleEt.setText("随访高血压患者");
-        create.findViewById(R.id.selectRemindLayout).performClick();
+        tap(create, "提醒");
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(3); // 30 minutes before
         ((android.support.v7.widget.Toolbar) create.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_ok, 0);
         ShadowLooper.idleMainLooper();
@@ -363,7 +364,7 @@ public class MyPagesTest {
         assertEquals("随访高血压患者", plan.path("title").asText());
         WorkPlanDetailActivity detail = open(WorkPlanDetailActivity.class,
                 new Intent(app, WorkPlanDetailActivity.class).putExtra("extra_plan_id", plan.path("id").asLong()));
-        detail.findViewById(R.id.doItNowBtn).performClick();
+        tap(detail, "完成计划");
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 

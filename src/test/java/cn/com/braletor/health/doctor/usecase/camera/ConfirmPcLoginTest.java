@@ -2,6 +2,7 @@ package cn.com.braletor.health.doctor.usecase.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static cn.com.braletor.health.doctor.kt.ServerScreenTestBase.tap;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -41,7 +42,7 @@ public class ConfirmPcLoginTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmToLoginByQrCodeActivity.class)
                     .putExtra(ConfirmToLoginByQrCodeActivity.EXTRA_INPUT_LOGIN_CODE, code);
             Activity confirm = Robolectric.buildActivity(ConfirmToLoginByQrCodeActivity.class, intent).setup().get();
-            confirm.findViewById(R.id.confirm).performClick();
+            tap(confirm, "确认登录");
             for (int i = 0; i < 200 && !confirm.isFinishing(); i++) {
                 Thread.sleep(100);
                 ShadowLooper.idleMainLooper();
