@@ -1,7 +1,13 @@
 package cn.com.braletor.health.doctor.usecase;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
 import org.junit.After;
 import org.junit.Before;
+
+import java.util.ArrayList;
 
 import cn.com.braletor.health.doctor.kt.ServerScreenTestBase;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
@@ -20,6 +26,19 @@ public abstract class DoctorScreenTestBase extends ServerScreenTestBase {
     public void resetRx() {
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
+    }
+
+    /** Taps the shown view that reads the word, as a user does. */
+    protected static void tap(Activity activity, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v instanceof TextView && word.contentEquals(((TextView) v).getText()) && v.isShown()) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no shown view reads " + word);
     }
 
     /** Runs the screens' Rx on the test's thread till the test ends, instead of on the I/O and main threads. */

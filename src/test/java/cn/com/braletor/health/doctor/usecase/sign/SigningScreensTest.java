@@ -108,7 +108,7 @@ public class SigningScreensTest extends DoctorScreenTestBase {
                 .putExtra("extra_spkg_application_id", id);
         Activity activity = Robolectric.buildActivity(SpkgApplicationDetailActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.agreeBtn).performClick();
+        tap(activity, "同意");
         ShadowLooper.idleMainLooper();
         Map<String, Object> detail = (Map<String, Object>) call("GET", "/phs/sign/apply/details?id=" + id, null).get("data");
         assertEquals("1", String.valueOf(detail.get("status")));

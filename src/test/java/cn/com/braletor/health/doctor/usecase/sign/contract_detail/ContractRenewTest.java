@@ -50,12 +50,12 @@ public class ContractRenewTest extends DoctorScreenTestBase {
         assertEquals("家庭服务包", ((TextView) detail.findViewById(R.id.spkgNameTv)).getText().toString());
         assertEquals(1, ((ViewGroup) detail.findViewById(R.id.serviceContentLayout)).getChildCount());
 
-        detail.findViewById(R.id.Renew).performClick();
+        tap(detail, "续约");
         Intent next = shadowOf(detail).getNextStartedActivityForResult().intent;
         Activity renew = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, next).setup().get();
         waitFor(() -> ((TextView) renew.findViewById(R.id.nameEt)).getText().length() > 0);
         ((CheckBox) renew.findViewById(R.id.agreementCb)).setChecked(true);
-        renew.findViewById(R.id.toSignBtn).performClick();
+        tap(renew, "续约");
         waitFor(renew::isFinishing);
 
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), renew.isFinishing());

@@ -87,7 +87,7 @@ public class FamilySignTest extends DoctorScreenTestBase {
 
         Activity activity = Robolectric.buildActivity(FamilySignActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.addMember).performClick();
+        tap(activity, "+添加成员");
         ShadowLooper.idleMainLooper();
         ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.memberLayout)).getChildAt(0);
         ((EditText) row.findViewById(R.id.nameEt)).setText("张三");
@@ -106,7 +106,7 @@ public class FamilySignTest extends DoctorScreenTestBase {
         picker.onActivityResult(2, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
 
-        activity.findViewById(R.id.toSignBtn).performClick();
+        tap(activity, "签约");
         ShadowLooper.idleMainLooper();
         return activity;
     }
