@@ -256,9 +256,16 @@ public class Account {
         }
     }
 
-    public void setUserName(String name) {
+    public void setPhisAccount(String account) {
         if (user != null) {
-            user.setName(name);
+            user.setPhisAccount(account);
+            save();
+        }
+    }
+
+    public void setWorkAddress(String address) {
+        if (user != null) {
+            user.setWorkAddress(address);
             save();
         }
     }
@@ -302,6 +309,7 @@ public class Account {
     public void setRealNameAuthState(byte state) {
         if (user != null) {
             user.setAuthStatus(state);
+            user.setIsAuthenticated(state); // the real-name row reads this
             save();
         }
     }

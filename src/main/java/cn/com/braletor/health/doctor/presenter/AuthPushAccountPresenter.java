@@ -46,7 +46,11 @@ public class AuthPushAccountPresenter extends BasePresenter<AuthPushView> {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleHttpObserver<Integer>(true,
-                        state -> view.onAuthSubmitted(),
+                        state -> {
+                            Account.getInstance().setPhisAccount(account); // the row and the form read the stored account and state
+                            Account.getInstance().setIdentityVerifyState(state);
+                            view.onAuthSubmitted();
+                        },
                         throwable -> view.showAuthError(throwable.getMessage())));
     }
 }

@@ -515,7 +515,7 @@ public class ApiBaseModel extends BaseModel {
                     @Override
                     public BaseResponse<String> apply(@NonNull BaseResponse<String> response) throws Exception {
                         if (response.isSuccess()) {
-                            Account.getInstance().setUserName(userName);
+                            Account.getInstance().setWorkAddress(userName); // sent as workAddress above
                         }
                         return response;
                     }

@@ -78,12 +78,12 @@ public class RealNameAuthFragment extends BaseFragment implements RealNameAuthVi
     }
 
     @Override
-    public void onAuthSucceeded() {}
-
-    @Override
-    public void showAuthError(String message) {
+    public void onAuthSucceeded() {
         mActivity.onBackPressed();
     }
+
+    @Override
+    public void showAuthError(String message) {} // the presenter's observer has shown the message
 
     @Override
     protected int getLayoutResID() {

@@ -54,6 +54,7 @@ import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.storage.service.UserStorage;
 import cn.com.braletor.health.doctor.ui.activity.ChangeLoginPasswordActivity;
 import cn.com.braletor.health.doctor.ui.activity.CreateWorkPlanActivity;
+import cn.com.braletor.health.doctor.ui.activity.EditAddressActivity;
 import cn.com.braletor.health.doctor.ui.activity.EditNickNameActivity;
 import cn.com.braletor.health.doctor.ui.activity.HealthWarningDetailActivity;
 import cn.com.braletor.health.doctor.ui.activity.HealthWarningsActivity;
@@ -69,6 +70,7 @@ import cn.com.braletor.health.doctor.ui.activity.SpkgSignAgreementActivity;
 import cn.com.braletor.health.doctor.ui.activity.WorkPlanDetailActivity;
 import cn.com.braletor.health.doctor.ui.activity.base.StartUpFragmentActivity;
 import cn.com.braletor.health.doctor.usecase.my.feedback.FeedbackActivity;
+import cn.com.braletor.health.doctor.view.customize.calendarview.CalendarDateView;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -174,14 +176,14 @@ public class MyPagesTest {
         ShadowLooper.idleMainLooper();
         assertTrue(bind.isFinishing());
 
-        new ApiBaseModel().loginWithPassword("13800000000", "123456").blockingFirst(); // the next sign-in brings the state
-        Activity again = open(StartUpFragmentActivity.class, intent);
+        Activity again = open(StartUpFragmentActivity.class, intent); // the stored user holds the state: no second binding
+        assertEquals(3, UserStorage.getInstance().getCurrentUser().getIsBindPhis());
         assertEquals(1, ((ViewSwitcher) again.findViewById(R.id.viewSwitcher)).getDisplayedChild());
         assertEquals("jw1001", ((TextView) again.findViewById(R.id.accountTv)).getText().toString());
     }
 
     @Test
-    public void a10_theNicknameEditedFromTheProfileReachesTheServer() {
+    public void a10_theNicknameAndAddressEditedFromTheProfileReachTheServer() {
         MyInfoActivity info = open(MyInfoActivity.class, null);
         info.findViewById(R.id.nickNameLayout).performClick();
         Intent next = shadowOf(info).getNextStartedActivity();
@@ -198,6 +200,15 @@ public class MyPagesTest {
 
         assertEquals("王医生", doctorOnServer().getNickname());
         assertEquals("王医生", UserStorage.getInstance().getCurrentUser().getNickname());
+
+        String name = UserStorage.getInstance().getCurrentUser().getName();
+        info.findViewById(R.id.addressLayout).performClick();
+        Activity address = open(EditAddressActivity.class, shadowOf(info).getNextStartedActivity());
+        ((EditText) address.findViewById(R.id.addressEt)).setText("北京市海淀区1号");
+        ((android.app.Fragment) fragmentOf(address)).onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_save));
+        ShadowLooper.idleMainLooper();
+        assertEquals("北京市海淀区1号", UserStorage.getInstance().getCurrentUser().getWorkAddress()); // the row shows it; the name stays
+        assertEquals(name, UserStorage.getInstance().getCurrentUser().getName());
     }
 
     @Test
@@ -248,7 +259,8 @@ public class MyPagesTest {
         realName.findViewById(R.id.submitBtn).performClick();
         ShadowLooper.idleMainLooper();
 
-        assertEquals(Byte.valueOf((byte) 3), UserStorage.getInstance().getCurrentUser().getAuthStatus());
+        assertTrue(realName.isFinishing());
+        assertEquals(Byte.valueOf((byte) 3), UserStorage.getInstance().getCurrentUser().getIsAuthenticated()); // the row reads 认证中
         assertEquals(Byte.valueOf((byte) 3), doctorOnServer().getAuthStatus()); // the next sign-in brings it back
     }
 
@@ -348,6 +360,7 @@ public class MyPagesTest {
 
     @Test
     public void a16_aPlanWithAReminderIsAlarmedUntilItIsMarkedFinished() throws Exception {
+        Activity plans = open(cn.com.braletor.health.doctor.ui.activity.MyPlanActivity.class, null); // its calendar follows the saved plans
         CreateWorkPlanActivity create = open(CreateWorkPlanActivity.class, null);
         CreateWorkPlanFragment form = (CreateWorkPlanFragment) fragmentOf(create);
         form.titleEt.setText("随访高血压患者");
@@ -358,6 +371,9 @@ public class MyPagesTest {
         assertTrue(create.isFinishing());
         AlarmManager alarms = app.getSystemService(AlarmManager.class);
         assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
+        CalendarDateView calendar = plans.findViewById(R.id.calendarView);
+        assertEquals(1, calendar.getDays().stream().filter(d -> ((ImageView) calendar.getDayView(d).findViewById(R.id.hasPlanMarkIv))
+                .getDrawable() != null).count()); // its day is marked
 
         JsonNode plan = new ObjectMapper().readTree(new URL(server.baseUrl() + "/user/plan/list")).path("data").get(0);
         assertEquals("随访高血压患者", plan.path("title").asText());
