@@ -217,7 +217,7 @@ public class Presenter extends BasePresenter<FamilySignView> {
         Observable[] observables = observableList.toArray(new Observable[]{});
         Observable.concatArrayDelayError(observables)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread(), true) // the found members' answers come before the delayed errors
                 .subscribe(new Presenter$2(this, true, members, matchedList, total, signatureImagePath));
     }
 

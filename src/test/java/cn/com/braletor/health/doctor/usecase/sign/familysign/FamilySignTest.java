@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+
 import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.List;
@@ -46,7 +48,7 @@ public class FamilySignTest extends DoctorScreenTestBase {
     @Test
     @SuppressWarnings("unchecked")
     public void aFamilyMemberIsSignedWithTheCameraProofPhoto() throws Exception {
-        Activity activity = fillAndSign();
+        Activity activity = fillAndSign("110101199003071233");
         DialogFragment tips = (DialogFragment) ((AppCompatActivity) activity).getSupportFragmentManager()
                 .findFragmentByTag("TipsCreateHealthRecordDialog");
         tips.getView().findViewById(R.id.cancel).performClick();
@@ -66,14 +68,27 @@ public class FamilySignTest extends DoctorScreenTestBase {
     @Test
     public void aMemberWithAHealthRecordIsSignedStraightAway() throws Exception {
         call("POST", "/v2/archive/add", "{\"name\":\"张三\",\"idCard\":\"110101199003071233\"}");
-        Activity activity = fillAndSign();
+        Activity activity = fillAndSign("110101199003071233");
 
         assertEquals(activity.getString(R.string.sign_success), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((Number) ((Map<?, ?>) call("GET", "/phs/sign/history?pageNo=1&pageSize=20", null).get("data")).get("total")).intValue());
     }
 
-    /** Fills the form with one member, a service item and the camera's proof photo, and asks to sign. */
-    private Activity fillAndSign() throws Exception {
+    @Test
+    public void aMemberWithoutRecordIsShownWhenBothLookUpsAnswerBeforeTheMainThreadRuns() throws Exception {
+        call("POST", "/v2/archive/add", "{\"name\":\"张三\",\"idCard\":\"110101199003071233\"}");
+        RxAndroidPlugins.reset(); // answers wait for the main looper, as on a fast phone
+        Activity activity = fillAndSign("110101199003071233", "110101199204151248");
+        DialogFragment tips = (DialogFragment) ((AppCompatActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("TipsCreateHealthRecordDialog");
+        tips.getView().findViewById(R.id.cancel).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, ((Number) ((Map<?, ?>) call("GET", "/phs/sign/history?pageNo=1&pageSize=20", null).get("data")).get("total")).intValue());
+    }
+
+    /** Fills the form with a member a card (张三 first), a service item and the camera's proof photo, and asks to sign. */
+    private Activity fillAndSign(String... idCards) throws Exception {
         call("POST", "/phisb/team/add", "{\"name\":\"家庭医生团队\",\"major\":true,\"doctors\":[{\"id\":7,\"name\":\"王医生\"}]}");
         SpkgWork work = new SpkgWork();
         work.setSpkgWorkItemId(1L);
@@ -87,13 +102,15 @@ public class FamilySignTest extends DoctorScreenTestBase {
 
         Activity activity = Robolectric.buildActivity(FamilySignActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.addMember).performClick();
-        ShadowLooper.idleMainLooper();
-        ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.memberLayout)).getChildAt(0);
-        ((EditText) row.findViewById(R.id.nameEt)).setText("张三");
-        ((EditText) row.findViewById(R.id.idCardEt)).setText("110101199003071233");
-        ((EditText) row.findViewById(R.id.phoneEt)).setText("13900000000");
-        ((CheckBox) ((ViewGroup) row.findViewById(R.id.servicePicker)).getChildAt(0)).setChecked(true);
+        for (int i = 0; i < idCards.length; i++) {
+            activity.findViewById(R.id.addMember).performClick();
+            ShadowLooper.idleMainLooper();
+            ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.memberLayout)).getChildAt(i);
+            ((EditText) row.findViewById(R.id.nameEt)).setText(i == 0 ? "张三" : "李四");
+            ((EditText) row.findViewById(R.id.idCardEt)).setText(idCards[i]);
+            ((EditText) row.findViewById(R.id.phoneEt)).setText("1390000000" + i);
+            ((CheckBox) ((ViewGroup) row.findViewById(R.id.servicePicker)).getChildAt(0)).setChecked(true);
+        }
         ((CheckBox) activity.findViewById(R.id.agreementCb)).setChecked(true);
 
         // the proof photo step: the camera writes the picture it was handed the path of, then answers OK
