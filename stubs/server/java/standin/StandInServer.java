@@ -629,6 +629,7 @@ public class StandInServer {
                     rec.put(k[1], v instanceof List ? (i < ((List<?>) v).size() ? ((List<?>) v).get(i) : null) : v);
                 }
                 rec.put("id", ids.incrementAndGet());
+                rec.put("contractId", String.valueOf(rec.get("id"))); // as a kept contract is named (the signing records hand it on)
                 rec.put("created", now());
                 coll("contract").put(String.valueOf(rec.get("id")), rec);
                 made.add(String.valueOf(rec.get("id")));
@@ -752,6 +753,12 @@ public class StandInServer {
         }
         if (path.equals("phs/sign/cache/rhr2")) {
             return signedContracts(p);
+        }
+        if (path.equals("phealth/sign/v2/sync/signRecord")) { // a contract synced to the province: marked synced (1), as the signing records list it
+            Map<String, Object> c = coll("contract").get(str(p, "contractId"));
+            if (c == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
+            c.put("syncStatus", 1);
+            return ok(str(p, "contractId"));
         }
         if (path.equals("phs/sign/info")) { // a contract as its detail reads it: the resident and the package it was signed for, its service items
             Map<String, Object> c = coll("contract").get(str(p, "contractId"));

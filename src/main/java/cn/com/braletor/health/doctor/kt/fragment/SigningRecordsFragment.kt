@@ -217,12 +217,12 @@ class SigningRecordsFragment : DoctorFilterFragment(), SignRecordView, RecyclerV
     }
 
     /**
-     * A click on the sendBroadcast view syncs the record only while it is unsynced. Any other
+     * A click on the row's sync button syncs the record only while it is unsynced. Any other
      * click opens the detail, and only when a contract id exists.
      */
     override fun onItemClick(id: Int, view: View, data: ApiSignRecord?) {
         if (data == null) return
-        when (view.id == R.id.sendBroadcast) {
+        when (view.id == R.id.syncBtn) {
             true -> {
                 if (!data.isSynced()) {
                     presenter.syncSignRecord(data)

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import java.util.Map;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.kt.fragment.SignRecordDetailFragment;
+import cn.com.braletor.health.doctor.kt.fragment.SigningRecordsFragment;
 import cn.com.braletor.health.doctor.kt.presenter.SingRecordDetailPresenter;
 import cn.com.braletor.health.doctor.usecase.sign.apply_detail.SpkgApplicationDetailActivity;
 import cn.com.braletor.health.doctor.usecase.sign.ftfSign.FtfSignActivity;
@@ -35,7 +37,7 @@ import cn.com.braletor.health.doctor.usecase.DoctorScreenTestBase;
 /**
  * B1, B3: a signing made on its screen reaches the server (the stand-in) and closes the screen.
  * B5: an online sign application is agreed on its page and the server keeps the answer.
- * B6: a signing record's detail shows the server's record, and rescinding it removes it there.
+ * B6: a signing record's detail shows the server's record, and rescinding it removes it there; its row's 同步 syncs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SigningScreensTest extends DoctorScreenTestBase {
@@ -97,6 +99,17 @@ public class SigningScreensTest extends DoctorScreenTestBase {
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
         assertTrue(((Number) call("GET", "/v2/sign/record/detail?id=" + id, null).get("status")).intValue() != 0);
+    }
+
+    @Test
+    public void aSigningRecordIsSyncedFromItsRow() throws Exception {
+        Map<String, Object> added = (Map<String, Object>) call("POST", "/v2/sign/record/add", "{\"name\":\"张三\"}").get("data");
+        Activity activity = open(SigningRecordsFragment.class, new Intent());
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.syncBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((Number) ((Map<String, Object>) call("GET", "/v2/sign/record/detail?id=" + added.get("id"), null)
+                .get("data")).get("syncStatus")).intValue());
     }
 
     @Test
