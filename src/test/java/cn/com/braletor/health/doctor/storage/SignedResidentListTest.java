@@ -19,6 +19,7 @@ import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.storage.service.SpkgStorage;
 import cn.com.braletor.health.doctor.ui.activity.ResidentSignedListActivity;
+import cn.com.braletor.health.doctor.ui.fragment.resident.ResidentSignedListFragment;
 import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -114,5 +115,9 @@ public class SignedResidentListTest extends StandInServerTestBase {
         tag.get(0).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("筛选出 2 位居民", count.getText().toString());
+
+        android.app.Activity home = open(ResidentSignedListFragment.class, new Intent()); // the home page's path
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, ((ViewGroup) home.findViewById(R.id.recyclerView)).getChildCount()); // two letters, two residents
     }
 }

@@ -106,6 +106,7 @@ class ResidentSignedListFragment : DefaultFragment(), ResidentSignedListView, On
         super.onViewCreated(view, savedInstanceState)
 
         stickyAdapter = createStickyAdapter()
+        requireView().findViewById<MyRecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context) // the letter bar scrolls it through this manager
         requireView().findViewById<MyRecyclerView>(R.id.recyclerView).adapter = stickyAdapter
         // The adapter was assigned just above, so the non-null assertion holds.
         requireView().findViewById<MyRecyclerView>(R.id.recyclerView).addItemDecoration(StickItemDecoration(stickyAdapter!!))
