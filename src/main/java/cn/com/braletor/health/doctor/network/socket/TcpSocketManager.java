@@ -8,14 +8,21 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import android.woniu.com.eventbuse.RxBus;
+
+import cn.com.braletor.health.doctor.event.EventChatMsg;
+import cn.com.braletor.health.doctor.event.EventChatMsgKt;
 import cn.com.braletor.health.doctor.model.base.ApiBaseModel;
 import cn.com.braletor.health.doctor.storage.bean.Attachment;
 import cn.com.braletor.health.doctor.storage.bean.ChatMsg;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import cn.com.braletor.health.doctor.storage.service.AttachmentStorage;
+import cn.com.braletor.health.doctor.storage.service.ChatMsgStorage;
 import cn.com.braletor.health.doctor.util.Timber;
 import cn.com.braletor.health.doctor.util.datacodec.JsonCodec;
 
@@ -76,6 +83,7 @@ public class TcpSocketManager {
                     byte[] frame = new byte[in.readInt()];
                     in.readFully(frame);
                     Timber.tag("TcpSocketManager").d("received " + new String(frame, "UTF-8"));
+                    markSent(frame);
                 }
             } catch (IOException e) {
                 Timber.tag("TcpSocketManager").d("connection closed");
@@ -83,6 +91,30 @@ public class TcpSocketManager {
         }, "tcp-socket-reader");
         reader.setDaemon(true);
         reader.start();
+    }
+
+    /**
+     * The server answers a sent message with it and the number it gave it (idOnServer): the stored
+     * message is marked sent and the chat page told. Written through the DAO, as
+     * ChatMsgStorage.update also deletes the message's attachment row.
+     */
+    private static void markSent(byte[] frame) {
+        try {
+            ChatMsg answer = JsonCodec.nonNullMapper.readValue(frame, ChatMsg.class);
+            ChatMsg msg = answer.getId() == null ? null : ChatMsgStorage.getInstance().getDao().load(answer.getId());
+            if (msg == null || answer.getIdOnServer() == null || !Objects.equals(msg.getTargetId(), answer.getTargetId())) {
+                return;
+            }
+            msg.setIdOnServer(answer.getIdOnServer());
+            msg.setSendStatus((byte) 1);
+            ChatMsgStorage.getInstance().getDao().update(msg);
+            if (msg.getAttachmentId() != null) {
+                msg.setAttachment(AttachmentStorage.getInstance().getDao().load(msg.getAttachmentId()));
+            }
+            RxBus.post(new EventChatMsg(EventChatMsgKt.CHAT_MSG_TYPE_TWO, msg));
+        } catch (Exception e) {
+            Timber.f(e, "socket answer not read");
+        }
     }
 
     private void close() {

@@ -122,7 +122,7 @@ public class ChatSocketTest {
         ((EditText) fragment.requireView().findViewById(R.id.editText)).setText("你好");
         fragment.requireView().findViewById(R.id.sendTextTv).performClick();
         String answer = null;
-        for (int i = 0; i < 200 && answer == null; i++) {
+        for (int i = 0; i < 200 && (answer == null || fragment.getAdapter().getItemCount() == 0 || fragment.getAdapter().getItem(0).getSendStatus() != 1); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TcpSocketManager")) {
@@ -132,6 +132,7 @@ public class ChatSocketTest {
         assertTrue(String.valueOf(answer), answer != null && answer.contains("\"text\":\"你好\"") && answer.contains("\"targetId\":" + other) && answer.contains("\"idOnServer\":"));
         assertEquals(1, fragment.getAdapter().getItemCount());
         assertEquals("你好", fragment.getAdapter().getItem(0).getText());
+        assertEquals(Byte.valueOf((byte) 1), fragment.getAdapter().getItem(0).getSendStatus()); // marked sent when the server answered
 
         // the other doctor signs in; their message centre fetches the message as received from the sender
         List<ChatMsg> received = receivedBy("13900000042");
