@@ -1,10 +1,12 @@
 package cn.com.braletor.health.doctor.usecase.cooperate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
+import cn.com.braletor.health.doctor.usecase.cooperate.add_resident.AddResidentActivity;
 import cn.com.braletor.health.doctor.usecase.cooperate.choose_group.ChooseGroupActivity;
 import cn.com.braletor.health.doctor.usecase.cooperate.choose_resident.ChooseResidentActivity;
 import cn.com.braletor.health.doctor.usecase.cooperate.choose_service.ChooseServiceActivity;
@@ -29,7 +32,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** C4: the doctor's cooperative groups come from the server; picking one from the my page shows its doctors, from the home page its services. */
+/** C4: the doctor's cooperative groups come from the server; picking one from the my page shows its doctors, from the home page its services; a resident's ID number is checked before adding. */
 @RunWith(RobolectricTestRunner.class)
 public class CooperateGroupScreensTest extends DoctorScreenTestBase {
     @Before
@@ -79,5 +82,13 @@ public class CooperateGroupScreensTest extends DoctorScreenTestBase {
         assertEquals(ChooseResidentActivity.class.getName(), next.getComponent().getClassName());
         List<LongParcelableList> paths = next.getParcelableArrayListExtra("extra_spkg_item_path_list");
         assertEquals(Collections.singletonList(Arrays.asList(1L, 101L)), paths);
+
+        Activity add = Robolectric.buildActivity(AddResidentActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddResidentActivity.class)
+                .putExtra("extra_cooperate_group_id", next.getLongExtra("extra_cooperate_group_id", 0))).setup().get();
+        ((EditText) add.findViewById(R.id.nameEt)).setText("王五");
+        ((EditText) add.findViewById(R.id.idCardEt)).setText("1101011960"); // ten digits: no ID number
+        add.findViewById(R.id.addBtn).performClick();
+        assertFalse(add.isFinishing());
+        assertEquals("[]", String.valueOf(call("GET", "/user/cache/cpt/attendees", null).get("data")));
     }
 }
