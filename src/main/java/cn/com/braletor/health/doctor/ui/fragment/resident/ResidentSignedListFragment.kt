@@ -107,6 +107,7 @@ class ResidentSignedListFragment : DefaultFragment(), ResidentSignedListView, On
         mActivity?.setSupportActionBar(requireView().findViewById(R.id.toolbar)) // the tool bar carries 筛选 and 同步 (menu_filter_tag)
 
         stickyAdapter = createStickyAdapter()
+        requireView().findViewById<MyRecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context) // the letter bar scrolls it through this manager
         requireView().findViewById<MyRecyclerView>(R.id.recyclerView).adapter = stickyAdapter
         // The adapter was assigned just above, so the non-null assertion holds.
         requireView().findViewById<MyRecyclerView>(R.id.recyclerView).addItemDecoration(StickItemDecoration(stickyAdapter!!))
