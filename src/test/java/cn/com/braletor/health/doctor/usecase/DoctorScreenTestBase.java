@@ -1,6 +1,5 @@
 package cn.com.braletor.health.doctor.usecase;
 
-
 import org.junit.After;
 import org.junit.Before;
 
