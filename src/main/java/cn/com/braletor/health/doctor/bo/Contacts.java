@@ -45,11 +45,12 @@ public class Contacts {
         this.healthRecord = healthRecord;
     }
 
-    public Long getUserId() {
+    /** The user account's id, or 0 for a resident without an account. */
+    public long getUserId() {
         if (user != null) {
             return user.getUserId();
         }
-        return healthRecord == null ? null : healthRecord.getUserId();
+        return healthRecord == null || healthRecord.getUserId() == null ? 0 : healthRecord.getUserId();
     }
 
     public String getName() {
