@@ -731,6 +731,17 @@ public class StandInServer {
                 return hits.isEmpty() ? envelope("DATA_NOT_EXSIST", "数据不存在", null) : ok(value);
             }
         }
+        if (path.equals("staff/work/process/warning")) { // a warning handled (mode and remarks), read back as done with its handling
+            Map<String, Object> w = coll("warning").get(str(p, "id"));
+            if (w == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
+            w.put("isDone", true);
+            w.put("processMode", Integer.valueOf(str(p, "mode")));
+            w.put("remarks", str(p, "remarks"));
+            w.put("processTime", now());
+            Account me = caller(ex, p);
+            if (me != null) w.put("operator", me.id);
+            return ok("");
+        }
         if (path.equals("phs/sign/isExistValidSign")) { // whether the resident holds a contract (a rescinded one is removed)
             boolean signed;
             synchronized (coll("contract")) {

@@ -7,8 +7,15 @@ import android.widget.RadioGroup;
 import butterknife.BindView;
 
 import cn.com.braletor.health.doctor.R;
+import cn.com.braletor.health.doctor.model.HealthWarningModel;
+import cn.com.braletor.health.doctor.presenter.base.BasePresenter;
 import cn.com.braletor.health.doctor.ui.fragment.base.BaseFragment;
+import cn.com.braletor.health.doctor.view.base.BaseView;
 import cn.com.braletor.health.doctor.view.customize.MyEditText;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Holds the handle-mode choice, remark input and submit button for one warning.
@@ -31,8 +38,36 @@ public class HealthWarningHandleFragment extends BaseFragment {
         return R.layout.fragment_health_warning_handle;
     }
 
+    private final BasePresenter<BaseView> presenter = new BasePresenter<>(this);
+
     @Override
     protected void onCreateViewInit(View view) {
+        initArguments();
+        submitBtn.setOnClickListener(v -> submit());
+    }
+
+    /**
+     * Sends how the warning was handled (the checked button's place, from 1) and the remark, then takes the
+     * server's warnings in again, so that the warning shows as handled, and closes.
+     */
+    private void submit() {
+        View checked = handleModeRadioGroup.findViewById(handleModeRadioGroup.getCheckedRadioButtonId());
+        if (checked == null) {
+            showToast("请选择处理方式");
+            return;
+        }
+        HealthWarningModel model = new HealthWarningModel();
+        model.updateWorkState(warningId, (byte) (handleModeRadioGroup.indexOfChild(checked) + 1), remarkEt.getString())
+                .concatMap(response -> response.isSuccess() ? model.loadWarningRecords().map(synced -> response) : Observable.just(response))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(presenter.new SimpleHttpObserver<String>(true, result -> back()));
+    }
+
+    @Override
+    public void onDestroyView() {
+        presenter.onDestroyView();
+        super.onDestroyView();
     }
 
     private void initArguments() {
