@@ -742,6 +742,28 @@ public class StandInServer {
             if (me != null) w.put("operator", me.id);
             return ok("");
         }
+        if (path.equals("staff/nspkg/change/autoContract")) { // a package of the doctor's signs its applications itself, or no longer
+            Map<String, Object> spkg = coll("phs/spkg").get(str(p, "id"));
+            if (spkg == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
+            spkg.put("automaticContract", Boolean.valueOf(str(p, "agree")));
+            spkg.put("updated", now());
+            return ok("");
+        }
+        if (path.equals("staff/nspkg/authorization")) { // a package of the doctor's own made from a template (spkgTemplateId), with what he changed
+            Map<String, Object> template = coll("template").get(str(p, "spkgTemplateId"));
+            if (template == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
+            Map<String, Object> spkg = new LinkedHashMap<>(template);
+            spkg.keySet().removeAll(Arrays.asList("ID", "templateId"));
+            spkg.putAll(p);
+            spkg.put("id", ids.incrementAndGet());
+            spkg.put("spkgTemplateId", template.get("id"));
+            Account me = caller(ex, p);
+            if (me != null) spkg.put("ownerId", me.id);
+            spkg.put("created", now());
+            spkg.put("updated", now());
+            coll("phs/spkg").put(String.valueOf(spkg.get("id")), spkg);
+            return ok(String.valueOf(spkg.get("id")));
+        }
         if (path.equals("phs/sign/isExistValidSign")) { // whether the resident holds a contract (a rescinded one is removed)
             boolean signed;
             synchronized (coll("contract")) {

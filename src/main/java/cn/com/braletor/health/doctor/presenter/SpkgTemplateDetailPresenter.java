@@ -1,6 +1,7 @@
 package cn.com.braletor.health.doctor.presenter;
 
 import cn.com.braletor.health.doctor.model.SpkgTemplateDetailModel;
+import cn.com.braletor.health.doctor.network.httpservice.request.Request_CreateSpkg;
 import cn.com.braletor.health.doctor.presenter.base.BasePresenter;
 import cn.com.braletor.health.doctor.view.SpkgTemplateDetailView;
 
@@ -23,5 +24,16 @@ public class SpkgTemplateDetailPresenter extends BasePresenter<SpkgTemplateDetai
                         view.showTemplate(template);
                     }
                 }, throwable -> view.onEmpty()));
+    }
+
+    /** Applies for a package of the doctor's own made from the template; the screen closes once the server has made it. */
+    public void applyTemplate(long templateId) {
+        model.createSpkg(new Request_CreateSpkg(templateId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleHttpObserver<>(true, spkgId -> {
+                    view.showToast("申请成功");
+                    view.back();
+                }));
     }
 }

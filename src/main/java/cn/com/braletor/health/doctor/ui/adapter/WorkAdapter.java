@@ -79,6 +79,7 @@ public class WorkAdapter extends BaseAdapter {
         }
 
         private void bind(Spkg spkg, SpkgWork work) {
+            titleView.setText(work.getName());
         }
 
     }

@@ -55,7 +55,7 @@ public class ServicePkgSelectFragment extends BaseFragment implements ServicePkg
 
     private void reloadSpkgList() {
         spkgList.clear();
-        spkgList.addAll(null);
+        spkgList.addAll(presenter.loadSpkgs());
         updateAdapter();
     }
 

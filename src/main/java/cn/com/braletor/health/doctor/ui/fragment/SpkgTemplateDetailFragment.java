@@ -55,7 +55,7 @@ public class SpkgTemplateDetailFragment extends BaseFragment implements SpkgTemp
     TextView cannotApplyTv;
 
     /**
-     * Passed to the presenter on every load, so it must be set before the view is created.
+     * Passed to the presenter on every load; read from the arguments ("extra_template_id") before the first.
      */
     long templateId;
 
@@ -302,6 +302,8 @@ public class SpkgTemplateDetailFragment extends BaseFragment implements SpkgTemp
     protected void onCreateViewInit(View view) {
         presenter = new SpkgTemplateDetailPresenter();
         presenter.addView(this);
+        templateId = getArguments() == null ? 0 : getArguments().getLong("extra_template_id");
+        applyTv.setOnClickListener(v -> presenter.applyTemplate(templateId));
 
         loadTemplate();
     }

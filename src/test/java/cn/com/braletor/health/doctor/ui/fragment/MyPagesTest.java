@@ -15,7 +15,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RadioGroup;
+import android.widget.Switch;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,20 +50,25 @@ import java.net.URL;
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
 import cn.com.braletor.health.doctor.kt.ServerScreenTestBase;
+import cn.com.braletor.health.doctor.model.HealthWarningModel;
+import cn.com.braletor.health.doctor.model.ServicePkgCenterModel;
 import cn.com.braletor.health.doctor.model.base.ApiBaseModel;
 import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
 import cn.com.braletor.health.doctor.network.httpservice.response.DoctorInfo;
 import cn.com.braletor.health.doctor.network.service.ServerConfig;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.storage.service.UserStorage;
+import cn.com.braletor.health.doctor.storage.service.WarningStorage;
 import cn.com.braletor.health.doctor.ui.activity.ChangeLoginPasswordActivity;
 import cn.com.braletor.health.doctor.ui.activity.CreateWorkPlanActivity;
 import cn.com.braletor.health.doctor.ui.activity.EditNickNameActivity;
 import cn.com.braletor.health.doctor.ui.activity.HealthWarningDetailActivity;
+import cn.com.braletor.health.doctor.ui.activity.HealthWarningHandleActivity;
 import cn.com.braletor.health.doctor.ui.activity.HealthWarningsActivity;
 import cn.com.braletor.health.doctor.ui.activity.MyAuthActivity;
 import cn.com.braletor.health.doctor.ui.activity.MyInfoActivity;
 import cn.com.braletor.health.doctor.ui.activity.PreLoginActivity;
+import cn.com.braletor.health.doctor.ui.activity.QRCodeSpkgActivity;
 import cn.com.braletor.health.doctor.ui.activity.QRCodeUserActivity;
 import cn.com.braletor.health.doctor.ui.activity.RealNameAuthActivity;
 import cn.com.braletor.health.doctor.ui.activity.ServicePkgCenterActivity;
@@ -347,6 +356,25 @@ public class MyPagesTest {
     }
 
     @Test
+    public void a15_aWarningHandledOnItsScreenIsDoneOnTheServerAndOnThePhone() throws Exception {
+        ServerScreenTestBase.post(server, "/user/health/upload/per",
+                "{\"bloodPressureList\":[{\"residentHealthRecordId\":\"r-1\",\"systolicPressure\":165,\"diastolicPressure\":95,\"pulse\":80}]}");
+        long warningId = new HealthWarningModel().loadWarningRecords().blockingFirst().getData().get(0).getId(); // as the sign-in syncs them
+
+        HealthWarningHandleActivity handle = open(HealthWarningHandleActivity.class, new Intent(app, HealthWarningHandleActivity.class).putExtra("extra_warning_id", warningId));
+        ((RadioGroup) handle.findViewById(R.id.handleModeRadioGroup)).getChildAt(1).performClick(); // 上门随访
+        ((EditText) handle.findViewById(R.id.remarkEt)).setText("已上门复测");
+        handle.findViewById(R.id.submitBtn).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(handle.isFinishing());
+        JsonNode done = new ObjectMapper().readTree(new URL(server.baseUrl() + "/user/cache/warnings/Process")).get("data").get(0);
+        assertEquals(2, done.get("processMode").asInt());
+        assertEquals("已上门复测", done.get("remarks").asText());
+        assertTrue(WarningStorage.getInstance().loadByKey(warningId).blockingFirst().isHandled());
+    }
+
+    @Test
     public void a16_aPlanWithAReminderIsAlarmedUntilItIsMarkedFinished() throws Exception {
         CreateWorkPlanActivity create = open(CreateWorkPlanActivity.class, null);
         CreateWorkPlanFragment form = (CreateWorkPlanFragment) fragmentOf(create);
@@ -408,6 +436,62 @@ public class MyPagesTest {
         assertEquals("每季度随访一次", ((TextView) detail.findViewById(R.id.serviceIntroductionTv)).getText().toString());
         android.view.ViewGroup works = detail.findViewById(R.id.serviceContentLayout);
         assertEquals("血压测量", ((TextView) works.getChildAt(0).findViewById(R.id.serviceNameTv)).getText().toString());
+    }
+
+    /** Opens the fragment as its host does (StartUpFragmentActivity.launchWithBundle). */
+    private StartUpFragmentActivity launch(Class<?> fragment, Bundle args) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        StartUpFragmentActivity.launchWithBundle(caller, fragment, args);
+        return open(StartUpFragmentActivity.class, shadowOf(caller).getNextStartedActivity());
+    }
+
+    @Test
+    public void a17_aPackageOfTheDoctorsTeamIsManagedOnItsScreen() throws Exception {
+        JsonNode spkg = new ObjectMapper().readTree(ServerScreenTestBase.post(server, "/phs/spkg/add",
+                "{\"title\":\"高血压签约包\",\"status\":1,\"deleted\":false,\"belong\":2,\"ownerId\":" + userId + ",\"automaticContract\":false}")).get("data");
+        new ServicePkgCenterModel().listRemoteSpkgs().blockingFirst(); // as the sign-in syncs the packages
+        Bundle args = new Bundle();
+        args.putLong("extra_spkg_id", spkg.get("id").asLong());
+
+        StartUpFragmentActivity manage = launch(ServicePkgManageFragment.class, args);
+        Switch autoAgree = manage.findViewById(R.id.autoAgreeSignSwitch);
+        assertTrue(autoAgree.isEnabled());
+        autoAgree.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(new ObjectMapper().readTree(new URL(server.baseUrl() + "/phs/spkg/cache")).get("data").get(0).get("automaticContract").asBoolean());
+        manage.findViewById(R.id.spkgQrcodeLayout).performClick();
+        ShadowLooper.idleMainLooper(); // re-arms ButterKnife's click guard
+        assertEquals(QRCodeSpkgActivity.class.getName(), shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void a17_thePackageChoiceListsTheDoctorsPackagesWithTheirItems() throws Exception {
+        ServerScreenTestBase.post(server, "/phs/spkg/add", "{\"title\":\"高血压签约包\",\"status\":1,\"deleted\":false,\"workContent\":[{\"csvId\":3,\"name\":\"高血压随访\"}]}");
+        ServerScreenTestBase.post(server, "/phs/spkg/add", "{\"title\":\"糖尿病签约包\",\"status\":1,\"deleted\":false,\"workContent\":[{\"csvId\":4,\"name\":\"糖尿病随访\"}]}");
+        new ServicePkgCenterModel().listRemoteSpkgs().blockingFirst();
+
+        ListView list = launch(ServicePkgSelectFragment.class, new Bundle()).findViewById(R.id.serviceListView);
+        assertEquals(2, list.getAdapter().getCount());
+        GridView items = list.getAdapter().getView(1, null, list).findViewById(R.id.servicesGridView);
+        assertEquals("糖尿病随访", ((TextView) items.getAdapter().getView(0, null, items).findViewById(R.id.titleTv)).getText().toString());
+    }
+
+    @Test
+    public void a17_aTemplateOpensByItsIdAndIsAppliedFor() throws Exception {
+        JsonNode template = new ObjectMapper().readTree(ServerScreenTestBase.post(server, "/common/nspkg/templet/add",
+                "{\"title\":\"老年人健康管理\",\"type\":1,\"status\":1,\"description\":\"每年一次体检\",\"hotCount\":2500}")).get("data");
+        Bundle args = new Bundle();
+        args.putLong("extra_template_id", template.get("id").asLong());
+
+        StartUpFragmentActivity detail = launch(SpkgTemplateDetailFragment.class, args);
+        assertEquals("老年人健康管理", ((TextView) detail.findViewById(R.id.nameTv)).getText().toString());
+        assertEquals("2K+次使用", ((TextView) detail.findViewById(R.id.hotCountTv)).getText().toString());
+        detail.findViewById(R.id.applyTv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(detail.isFinishing());
+        JsonNode mine = new ObjectMapper().readTree(new URL(server.baseUrl() + "/phs/spkg/cache")).get("data").get(0);
+        assertEquals(template.get("id").asLong(), mine.get("spkgTemplateId").asLong());
+        assertEquals(userId, mine.get("ownerId").asLong());
     }
 
     @Test
