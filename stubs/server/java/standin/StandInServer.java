@@ -731,6 +731,9 @@ public class StandInServer {
                 return hits.isEmpty() ? envelope("DATA_NOT_EXSIST", "数据不存在", null) : ok(value);
             }
         }
+        if (path.startsWith("archives/")) {
+            return phisArchives(path, p);
+        }
         if (path.equals("staff/work/process/warning")) { // a warning handled (mode and remarks), read back as done with its handling
             Map<String, Object> w = coll("warning").get(str(p, "id"));
             if (w == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
@@ -1015,6 +1018,75 @@ public class StandInServer {
             Map<String, Object> r = residents.get(str(c, "residentHealthRecordId"));
             return r != null || c.get("idCard") == null ? r : residents.values().stream().filter(x -> c.get("idCard").equals(x.get("idCard"))).findFirst().orElse(null);
         }
+    }
+
+    /** The province's (PHIS) envelope: Result 1 with Msg and its Total, or Result 0 when there is nothing to answer. */
+    private static Map<String, Object> phisReply(Object msg, int total) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("Result", msg == null ? 0 : 1);
+        r.put("Msg", msg);
+        r.put("Total", total);
+        return r;
+    }
+
+    /**
+     * The province's archives (PhisApiService), a page (PageIndex from 0, PageSize) at a time, found by KeyValue (name or
+     * ID card): archives/base/query gives the kept residents of an age from AgeStart to AgeEnd (their ID card's birth year);
+     * archives/child/search the children kept in the 0-6 management (phisb/child/saveChild, rhrId naming the resident);
+     * archives/child/detail the archive of one of them (ID), none for a child not kept there.
+     */
+    private Object phisArchives(String path, Map<String, Object> p) {
+        Map<String, Map<String, Object>> children = new LinkedHashMap<>();
+        synchronized (coll("phisb/child")) {
+            coll("phisb/child").values().forEach(c -> children.put(str(c, "rhrId"), c));
+        }
+        if (path.endsWith("child/detail")) {
+            Map<String, Object> c = children.get(str(p, "ID"));
+            if (c == null) return phisReply(null, 0);
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("ChildBaseInfo", c.get("ChildBaseInfo"));
+            d.put("masterId", String.valueOf(c.get("id")));
+            d.put("otherJson", c.get("OtherJson"));
+            return phisReply(d, 1);
+        }
+        String key = Optional.ofNullable(str(p, "KeyValue")).orElse("");
+        String[] genders = {"未知", "男", "女"};
+        List<Map<String, Object>> rows = new ArrayList<>();
+        if (path.endsWith("child/search")) {
+            for (Map.Entry<String, Map<String, Object>> c : children.entrySet()) {
+                @SuppressWarnings("unchecked") Map<String, Object> info = (Map<String, Object>) c.getValue().getOrDefault("ChildBaseInfo", Collections.emptyMap());
+                if (!String.valueOf(info.get("Name")).contains(key) && !String.valueOf(info.get("CardID")).contains(key)) continue;
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("ID", c.getKey());
+                row.put("NAME", info.get("Name"));
+                row.put("GENDER", genders[info.get("GenderCode") instanceof Number ? Math.max(0, Math.min(2, ((Number) info.get("GenderCode")).intValue())) : 0]);
+                row.put("BIRTHDAY", info.get("BirthDay"));
+                row.put("FATHERNAME", info.get("FatherName"));
+                row.put("MOTHERNAME", info.get("MotherName"));
+                rows.add(row);
+            }
+        } else {
+            int from = Integer.parseInt(Optional.ofNullable(str(p, "AgeStart")).orElse("0")), to = Integer.parseInt(Optional.ofNullable(str(p, "AgeEnd")).orElse("200"));
+            synchronized (coll("resident")) {
+                for (Map<String, Object> r : coll("resident").values()) {
+                    String card = String.valueOf(r.get("idCard"));
+                    int age = card.matches("\\d{17}[\\dXx]") ? Integer.parseInt(now().substring(0, 4)) - Integer.parseInt(card.substring(6, 10)) : -1;
+                    if (age < from || age > to || !String.valueOf(r.get("name")).contains(key) && !card.contains(key)) continue;
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("ID", String.valueOf(r.getOrDefault("residentHealthRecordId", r.get("id"))));
+                    row.put("PERSON_CODE", row.get("ID"));
+                    row.put("NAME", r.get("name"));
+                    row.put("CARD_ID", card);
+                    row.put("GENDER", genders[Integer.parseInt(card.substring(16, 17)) % 2 == 1 ? 1 : 2]);
+                    row.put("AGE", age + "岁");
+                    row.put("TELPHONE", r.get("phoneNumber"));
+                    row.put("ADDRESS", r.get("address"));
+                    rows.add(row);
+                }
+            }
+        }
+        int size = Integer.parseInt(Optional.ofNullable(str(p, "PageSize")).orElse("10")), page = Integer.parseInt(Optional.ofNullable(str(p, "PageIndex")).orElse("0"));
+        return phisReply(rows.subList(Math.min(rows.size(), page * size), Math.min(rows.size(), (page + 1) * size)), rows.size());
     }
 
     /** A blood pressure of 140/90 or more raises a warning for the resident's doctor (module 1: blood pressure). */

@@ -52,6 +52,8 @@ import cn.com.braletor.health.doctor.view.customize.healthrecord.HealthOption;
 import cn.com.braletor.health.doctor.usecase.measure.uprobe_bscan.uprobe.activity.BScanReportsActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.child.followup.archive.ChildArchiveActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.child.followup.choosetype.ChooseChildFollowUpTypeFragment;
+import cn.com.braletor.health.doctor.usecase.phservice.child.followup.search_archives.SearchChildArchivesActivity;
+import cn.com.braletor.health.doctor.usecase.phservice.child.followup.search_children.SearchChildrenActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.detail.ServiceRecordDetailActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.detail.ServiceRecordDetailFragment;
 import cn.com.braletor.health.doctor.usecase.phservice.my.MyServiceRecordsActivity;
@@ -176,6 +178,33 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         ServiceFragment fragment = (ServiceFragment) form.getFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(fragment.isAdded() && !form.isFinishing());
+    }
+
+    /** D12: the 0-6 children's archives of an age group's item list the children kept there; a child found from their 添加 opens that item's follow-up. */
+    @Test
+    public void aChildFoundFromTheChildArchivesOpensTheFollowUpOfTheirItem() throws Exception {
+        String id = post(server, "/phisb/archives/add", "{\"name\":\"小明\",\"idCard\":\"110101202103071233\"}").replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
+        post(server, "/phisb/child/saveChild", "{\"rhrId\":\"" + id + "\",\"ChildBaseInfo\":{\"Name\":\"小明\",\"GenderCode\":1,\"BirthDay\":\"2021-03-07\"}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchChildArchivesActivity.class).putExtra("spkgId", SPKG).putExtra("spkgItemId", 26L);
+        SearchChildArchivesActivity archives = Robolectric.buildActivity(SearchChildArchivesActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((RecyclerView) archives.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        shadowOf(archives).clickMenuItem(R.id.addChildItem);
+        SearchChildrenActivity search = Robolectric.buildActivity(SearchChildrenActivity.class, shadowOf(archives).getNextStartedActivity()).setup().get();
+        EditText keywords = search.findViewById(R.id.searchEt);
+        keywords.setText("小明");
+        keywords.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView found = search.findViewById(R.id.recyclerView);
+        assertEquals(1, found.getAdapter().getItemCount());
+        found.getLayoutManager().findViewByPosition(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent form = shadowOf(search).getNextStartedActivity();
+        assertEquals(ServiceActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(26L, form.getLongExtra("extra_spkg_item_id", 0));
+        assertEquals(id, form.getStringExtra("extra_health_record_id"));
     }
 
     /** D6: 完成 asks the page for its answers, and the answers it gives are posted for the resident. */

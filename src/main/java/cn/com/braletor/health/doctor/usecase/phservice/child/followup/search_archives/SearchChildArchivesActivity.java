@@ -147,7 +147,7 @@ public class SearchChildArchivesActivity extends BaseActivity {
 
         switch (item.getItemId()){
             case R.id.addChildItem:
-                SearchChildrenActivity.start(this, presenter.spkgId, 0, mySearchToolbar.getKeywords(), false);
+                SearchChildrenActivity.start(this, presenter.spkgId, presenter.spkgItemId, mySearchToolbar.getKeywords(), false);
                 break;
             case R.id.ocrIdCardItem:
                 // Only a pick that returns recognised info starts a search. A cancelled or
@@ -227,7 +227,7 @@ public class SearchChildArchivesActivity extends BaseActivity {
         ss.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
-                SearchChildrenActivity.start(SearchChildArchivesActivity.this, presenter.spkgId, 0, mySearchToolbar.getKeywords(), false);
+                SearchChildrenActivity.start(SearchChildArchivesActivity.this, presenter.spkgId, presenter.spkgItemId, mySearchToolbar.getKeywords(), false);
             }
         }, 12, 24, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
