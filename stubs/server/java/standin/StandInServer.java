@@ -731,6 +731,9 @@ public class StandInServer {
                 return hits.isEmpty() ? envelope("DATA_NOT_EXSIST", "数据不存在", null) : ok(value);
             }
         }
+        if (path.matches("phisb/memory/(addAlbum|listAlbum)")) {
+            return albums(path, p);
+        }
         if (path.startsWith("archives/")) {
             return phisArchives(path, p);
         }
@@ -1018,6 +1021,40 @@ public class StandInServer {
             Map<String, Object> r = residents.get(str(c, "residentHealthRecordId"));
             return r != null || c.get("idCard") == null ? r : residents.values().stream().filter(x -> c.get("idCard").equals(x.get("idCard"))).findFirst().orElse(null);
         }
+    }
+
+    /**
+     * A cooperative group's memory albums (group_id): one made with its name (albumName) is read back as name, with the
+     * group's id; each is listed with the count of the pictures of the memories put in it (album_id) and the first as cover.
+     */
+    private Object albums(String path, Map<String, Object> p) {
+        Map<String, Map<String, Object>> albums = coll("album");
+        if (path.endsWith("addAlbum")) {
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("id", ids.incrementAndGet());
+            a.put("groupId", str(p, "group_id"));
+            a.put("name", str(p, "albumName"));
+            a.put("lastUpdateTime", now());
+            albums.put(String.valueOf(a.get("id")), a);
+            return reply("PhisBaseResponse", "any", a, 1);
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        synchronized (albums) {
+            for (Map<String, Object> a : albums.values()) {
+                if (str(p, "group_id") != null && !str(p, "group_id").equals(str(a, "groupId"))) continue;
+                Map<String, Object> row = new LinkedHashMap<>(a);
+                List<String> imgs = new ArrayList<>();
+                synchronized (coll("memory")) {
+                    for (Map<String, Object> m : coll("memory").values()) {
+                        if (String.valueOf(a.get("id")).equals(str(m, "album_id")) && str(m, "imgs") != null && !str(m, "imgs").isEmpty()) imgs.addAll(Arrays.asList(str(m, "imgs").split(",")));
+                    }
+                }
+                row.put("imgsCount", imgs.size());
+                if (!imgs.isEmpty()) row.put("albumCover", imgs.get(0));
+                rows.add(row);
+            }
+        }
+        return reply("PhisBaseResponse", "raw", rows, rows.size());
     }
 
     /** The province's (PHIS) envelope: Result 1 with Msg and its Total, or Result 0 when there is nothing to answer. */

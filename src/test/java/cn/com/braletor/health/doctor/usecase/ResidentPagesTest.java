@@ -1,17 +1,22 @@
 package cn.com.braletor.health.doctor.usecase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,21 +25,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
+import cn.com.braletor.health.doctor.storage.bean.HealthRecord;
+import cn.com.braletor.health.doctor.storage.bean.Spkg;
+import cn.com.braletor.health.doctor.storage.bean.SpkgWork;
+import cn.com.braletor.health.doctor.storage.service.HealthRecordStorage;
+import cn.com.braletor.health.doctor.storage.service.SpkgStorage;
 import cn.com.braletor.health.doctor.usecase.contacts.overview.ResidentOverviewActivity;
 import android.widget.ListView;
 import cn.com.braletor.health.doctor.usecase.memory.add.AddServiceMemoryActivity;
+import cn.com.braletor.health.doctor.usecase.memory.album.AlbumListActivity;
 import cn.com.braletor.health.doctor.usecase.memory.history2.ResidentServiceMemoriesActivity;
 
-/** C5: the resident overview, opened as the lists open it, shows the resident the server keeps; C6: his memories, and a memory's photos. */
+/** C5: the resident overview, opened as the lists open it and by its own intent; C6: his memories, a memory's photos, a group's albums. */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentPagesTest extends DoctorScreenTestBase {
     @Test
@@ -49,6 +62,54 @@ public class ResidentPagesTest extends DoctorScreenTestBase {
         TextView name = overview.findViewById(R.id.userNameTv);
         waitFor(() -> name.getText().toString().contains("张"));
         assertEquals("张三", name.getText().toString());
+    }
+
+    /** Opened by its own intent, the overview keeps a resident who has no app account, with his package's services. */
+    @Test
+    public void theOverviewOpenedByItsIntentShowsAResidentWithoutAnAccount() throws Exception {
+        HealthRecord record = new HealthRecord();
+        record.setId("r-9");
+        record.setName("王五");
+        record.setPhoneNumber("13900000002");
+        runRxInPlace();
+        HealthRecordStorage.getInstance().insertOrReplace(record).blockingFirst();
+        SpkgWork work = new SpkgWork();
+        work.setSpkgWorkItemId(3L);
+        work.setName("高血压随访");
+        Spkg spkg = new Spkg();
+        spkg.setId(7L);
+        spkg.setStatus((byte) 1);
+        spkg.setDeleted(false);
+        spkg.setSpkgWorkList(Collections.singletonList(work));
+        SpkgStorage.getInstance().save(spkg).blockingFirst();
+
+        Activity overview = Robolectric.buildActivity(ResidentOverviewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ResidentOverviewActivity.class).putExtra("extra_health_record_id", "r-9")).setup().get();
+        ViewGroup services = overview.findViewById(R.id.phServiceLayout);
+        waitFor(() -> services.getChildCount() > 0);
+        assertFalse(overview.isFinishing());
+        assertEquals("王五", ((TextView) overview.findViewById(R.id.residentNameTv)).getText().toString());
+        assertEquals(View.GONE, overview.findViewById(R.id.msgLayout).getVisibility());
+        assertEquals("高血压随访", ((TextView) services.getChildAt(0).findViewById(R.id.contentTv)).getText().toString());
+    }
+
+    /** A group's albums, made from the grid's first cell, are listed by the names given them. */
+    @Test
+    public void aGroupsNewAlbumsAreListedByTheirNames() throws Exception {
+        Activity group = Robolectric.buildActivity(Activity.class).setup().get();
+        AlbumListActivity.startAlbumList(group, 9L);
+        Activity albums = Robolectric.buildActivity(AlbumListActivity.class, shadowOf(group).getNextStartedActivity()).setup().get();
+        GridView grid = albums.findViewById(R.id.gridView);
+        String[] names = {"入户随访", "义诊活动"};
+        for (int i = 0; i < names.length; i++) {
+            grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0); // 新建相册
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) dialog.findViewById(R.id.et)).setText(names[i]);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            int count = i + 2;
+            waitFor(() -> grid.getAdapter().getCount() == count);
+        }
+        assertEquals("义诊活动", ((TextView) grid.getAdapter().getView(2, null, grid).findViewById(R.id.titleTv)).getText().toString());
     }
 
     @Test
