@@ -732,6 +732,45 @@ public class StandInServer {
                 return hits.isEmpty() ? envelope("DATA_NOT_EXSIST", "数据不存在", null) : ok(value);
             }
         }
+        if (path.matches("phisb/memory/(addAlbum|listAlbum)")) {
+            return albums(path, p);
+        }
+        if (path.startsWith("archives/")) {
+            return phisArchives(path, p);
+        }
+        if (path.equals("staff/work/process/warning")) { // a warning handled (mode and remarks), read back as done with its handling
+            Map<String, Object> w = coll("warning").get(str(p, "id"));
+            if (w == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
+            w.put("isDone", true);
+            w.put("processMode", Integer.valueOf(str(p, "mode")));
+            w.put("remarks", str(p, "remarks"));
+            w.put("processTime", now());
+            Account me = caller(ex, p);
+            if (me != null) w.put("operator", me.id);
+            return ok("");
+        }
+        if (path.equals("staff/nspkg/change/autoContract")) { // a package of the doctor's signs its applications itself, or no longer
+            Map<String, Object> spkg = coll("phs/spkg").get(str(p, "id"));
+            if (spkg == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
+            spkg.put("automaticContract", Boolean.valueOf(str(p, "agree")));
+            spkg.put("updated", now());
+            return ok("");
+        }
+        if (path.equals("staff/nspkg/authorization")) { // a package of the doctor's own made from a template (spkgTemplateId), with what he changed
+            Map<String, Object> template = coll("template").get(str(p, "spkgTemplateId"));
+            if (template == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
+            Map<String, Object> spkg = new LinkedHashMap<>(template);
+            spkg.keySet().removeAll(Arrays.asList("ID", "templateId"));
+            spkg.putAll(p);
+            spkg.put("id", ids.incrementAndGet());
+            spkg.put("spkgTemplateId", template.get("id"));
+            Account me = caller(ex, p);
+            if (me != null) spkg.put("ownerId", me.id);
+            spkg.put("created", now());
+            spkg.put("updated", now());
+            coll("phs/spkg").put(String.valueOf(spkg.get("id")), spkg);
+            return ok(String.valueOf(spkg.get("id")));
+        }
         if (path.equals("phs/sign/isExistValidSign")) { // whether the resident holds a contract (a rescinded one is removed)
             boolean signed;
             synchronized (coll("contract")) {
@@ -989,6 +1028,109 @@ public class StandInServer {
             Map<String, Object> r = residents.get(str(c, "residentHealthRecordId"));
             return r != null || c.get("idCard") == null ? r : residents.values().stream().filter(x -> c.get("idCard").equals(x.get("idCard"))).findFirst().orElse(null);
         }
+    }
+
+    /**
+     * A cooperative group's memory albums (group_id): one made with its name (albumName) is read back as name, with the
+     * group's id; each is listed with the count of the pictures of the memories put in it (album_id) and the first as cover.
+     */
+    private Object albums(String path, Map<String, Object> p) {
+        Map<String, Map<String, Object>> albums = coll("album");
+        if (path.endsWith("addAlbum")) {
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("id", ids.incrementAndGet());
+            a.put("groupId", str(p, "group_id"));
+            a.put("name", str(p, "albumName"));
+            a.put("lastUpdateTime", now());
+            albums.put(String.valueOf(a.get("id")), a);
+            return reply("PhisBaseResponse", "any", a, 1);
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        synchronized (albums) {
+            for (Map<String, Object> a : albums.values()) {
+                if (str(p, "group_id") != null && !str(p, "group_id").equals(str(a, "groupId"))) continue;
+                Map<String, Object> row = new LinkedHashMap<>(a);
+                List<String> imgs = new ArrayList<>();
+                synchronized (coll("memory")) {
+                    for (Map<String, Object> m : coll("memory").values()) {
+                        if (String.valueOf(a.get("id")).equals(str(m, "album_id")) && str(m, "imgs") != null && !str(m, "imgs").isEmpty()) imgs.addAll(Arrays.asList(str(m, "imgs").split(",")));
+                    }
+                }
+                row.put("imgsCount", imgs.size());
+                if (!imgs.isEmpty()) row.put("albumCover", imgs.get(0));
+                rows.add(row);
+            }
+        }
+        return reply("PhisBaseResponse", "raw", rows, rows.size());
+    }
+
+    /** The province's (PHIS) envelope: Result 1 with Msg and its Total, or Result 0 when there is nothing to answer. */
+    private static Map<String, Object> phisReply(Object msg, int total) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("Result", msg == null ? 0 : 1);
+        r.put("Msg", msg);
+        r.put("Total", total);
+        return r;
+    }
+
+    /**
+     * The province's archives (PhisApiService), a page (PageIndex from 0, PageSize) at a time, found by KeyValue (name or
+     * ID card): archives/base/query gives the kept residents of an age from AgeStart to AgeEnd (their ID card's birth year);
+     * archives/child/search the children kept in the 0-6 management (phisb/child/saveChild, rhrId naming the resident);
+     * archives/child/detail the archive of one of them (ID), none for a child not kept there.
+     */
+    private Object phisArchives(String path, Map<String, Object> p) {
+        Map<String, Map<String, Object>> children = new LinkedHashMap<>();
+        synchronized (coll("phisb/child")) {
+            coll("phisb/child").values().forEach(c -> children.put(str(c, "rhrId"), c));
+        }
+        if (path.endsWith("child/detail")) {
+            Map<String, Object> c = children.get(str(p, "ID"));
+            if (c == null) return phisReply(null, 0);
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("ChildBaseInfo", c.get("ChildBaseInfo"));
+            d.put("masterId", String.valueOf(c.get("id")));
+            d.put("otherJson", c.get("OtherJson"));
+            return phisReply(d, 1);
+        }
+        String key = Optional.ofNullable(str(p, "KeyValue")).orElse("");
+        String[] genders = {"未知", "男", "女"};
+        List<Map<String, Object>> rows = new ArrayList<>();
+        if (path.endsWith("child/search")) {
+            for (Map.Entry<String, Map<String, Object>> c : children.entrySet()) {
+                @SuppressWarnings("unchecked") Map<String, Object> info = (Map<String, Object>) c.getValue().getOrDefault("ChildBaseInfo", Collections.emptyMap());
+                if (!String.valueOf(info.get("Name")).contains(key) && !String.valueOf(info.get("CardID")).contains(key)) continue;
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("ID", c.getKey());
+                row.put("NAME", info.get("Name"));
+                row.put("GENDER", genders[info.get("GenderCode") instanceof Number ? Math.max(0, Math.min(2, ((Number) info.get("GenderCode")).intValue())) : 0]);
+                row.put("BIRTHDAY", info.get("BirthDay"));
+                row.put("FATHERNAME", info.get("FatherName"));
+                row.put("MOTHERNAME", info.get("MotherName"));
+                rows.add(row);
+            }
+        } else {
+            int from = Integer.parseInt(Optional.ofNullable(str(p, "AgeStart")).orElse("0")), to = Integer.parseInt(Optional.ofNullable(str(p, "AgeEnd")).orElse("200"));
+            synchronized (coll("resident")) {
+                for (Map<String, Object> r : coll("resident").values()) {
+                    String card = String.valueOf(r.get("idCard"));
+                    int age = card.matches("\\d{17}[\\dXx]") ? Integer.parseInt(now().substring(0, 4)) - Integer.parseInt(card.substring(6, 10)) : -1;
+                    if (age < from || age > to || !String.valueOf(r.get("name")).contains(key) && !card.contains(key)) continue;
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("ID", String.valueOf(r.getOrDefault("residentHealthRecordId", r.get("id"))));
+                    row.put("PERSON_CODE", row.get("ID"));
+                    row.put("NAME", r.get("name"));
+                    row.put("CARD_ID", card);
+                    row.put("GENDER", genders[Integer.parseInt(card.substring(16, 17)) % 2 == 1 ? 1 : 2]);
+                    row.put("AGE", age + "岁");
+                    row.put("TELPHONE", r.get("phoneNumber"));
+                    row.put("ADDRESS", r.get("address"));
+                    rows.add(row);
+                }
+            }
+        }
+        int size = Integer.parseInt(Optional.ofNullable(str(p, "PageSize")).orElse("10")), page = Integer.parseInt(Optional.ofNullable(str(p, "PageIndex")).orElse("0"));
+        return phisReply(rows.subList(Math.min(rows.size(), page * size), Math.min(rows.size(), (page + 1) * size)), rows.size());
     }
 
     /** A blood pressure of 140/90 or more raises a warning for the resident's doctor (module 1: blood pressure). */
