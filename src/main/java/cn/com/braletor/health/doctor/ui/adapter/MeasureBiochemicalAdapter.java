@@ -102,15 +102,14 @@ public class MeasureBiochemicalAdapter extends BaseAdapter {
                 unitView.setTextColor(ContextCompat.getColor(context, R.color.white));
             } else {
                 layout.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
-                // The unit text must read as "low-high", e.g. "3.9-6.1", where a value of 7.0 lies
+                // The range text must read as "low-high", e.g. "3.9-6.1", where a value of 7.0 lies
                 // above 6.1 and turns red. Text without a dash throws here. So does text with a
                 // non-numeric part, or a negative lower bound, whose leading dash leaves an empty
-                // first piece.
-                String[] ss = t.getUnit().split("-");
-                float f0 = Float.valueOf(ss[0]);
-                float f1 = Float.valueOf(ss[1]);
-                float val = Float.valueOf(t.getValue());
-                if (val < f0 || val > f1) {
+                // first piece. An item the report did not carry has no value or range and reads as
+                // normal.
+                String[] ss = t.getRange() == null ? null : t.getRange().split("-");
+                if (ss != null && (Float.valueOf(t.getValue()) < Float.valueOf(ss[0])
+                        || Float.valueOf(t.getValue()) > Float.valueOf(ss[1]))) {
                     nameView.setTextColor(ContextCompat.getColor(context, R.color.red_light));
                     valueView.setTextColor(ContextCompat.getColor(context, R.color.red_light));
                     unitView.setTextColor(ContextCompat.getColor(context, R.color.red_light));
