@@ -192,9 +192,9 @@ class KrkPc80bPresenter : JobBasePresenter<MeasureKrkPc80bView2>() {
 
     fun restoreFromBundle(bundle: Bundle?, context: Context) {
         bundle?.let {
-            // The bundle must hold a HealthMeasureResident under "resident". A missing entry fails
-            // the non-null cast. ecgRecord is only created when a bundle is given.
-            resident = it.getSerializable("resident") as HealthMeasureResident
+            // "resident" is absent when the screen is opened from the measuring index with no one
+            // picked yet. ecgRecord is only created for a resident.
+            resident = it.getSerializable("resident") as HealthMeasureResident?
 
             resident?.let {
                 ecgRecord = EcgRecord(it)
