@@ -23,7 +23,7 @@ class WYTemperatureMeasureFragment : WYFragment<BodyTemp>() {
     var bodyTemp: Float = 0.0f
 
     override fun onMeasureContent(): Int {
-        return 0
+        return R.layout.fragment_wy_measure_temp
     }
 
     override fun onDestroyView() {
