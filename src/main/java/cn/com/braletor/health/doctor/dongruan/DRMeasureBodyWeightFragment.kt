@@ -10,7 +10,6 @@ import cn.com.braletor.health.doctor.storage.bean.Bmi
 import cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident
 import cn.com.braletor.health.doctor.view.customize.CircleProgressView
 import cn.com.braletor.health.doctor.view.customize.UnderLineTextView
-import cn.com.braletor.health.doctor.view.customize.ui.UIAlphaButton
 import cn.com.braletor.health.doctor.view.customize.ui.UIRoundButton
 import kotlin.math.roundToInt
 
@@ -68,7 +67,7 @@ class DRMeasureBodyWeightFragment : DRBaseMeasureFragment<Bmi>() {
         val resident = resident
         data.healthRecordId = resident?.healthRecordId
         requireView().findViewById<ViewSwitcher>(R.id.gaugePanelSwitcher).displayedChild = 1
-        requireView().findViewById<UIAlphaButton>(R.id.measureFinish).isEnabled = true
+        requireView().findViewById<UIRoundButton>(R.id.measureFinish).isEnabled = true
         requireView().findViewById<UnderLineTextView>(R.id.resultDataTV).text = "${data.weight}"
         requireView().findViewById<TextView>(R.id.weightTv).text = "${data.weight}Kg"
         // Without a height the gauge shows raw weight on a 0–150 scale.

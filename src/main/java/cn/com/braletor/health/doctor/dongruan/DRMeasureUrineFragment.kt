@@ -100,7 +100,7 @@ class DRMeasureUrineFragment : DRBaseMeasureFragment<Urine>() {
                 getString(R.string.device_measure_result_range)))
         resultItems.addAll(data.getSubHealthIndexData(context))
         updateResultAdapter()
-        requireView().findViewById<UIAlphaButton>(R.id.finishBtn).isEnabled = true
+        requireView().findViewById<UIRoundButton>(R.id.finishBtn).isEnabled = true
         requireView().findViewById<TextView>(R.id.emptyResultTv).visibility =
                 View.GONE
         requireView().findViewById<ListView>(R.id.measureResultListView).visibility =
