@@ -2,6 +2,7 @@ package cn.com.braletor.health.doctor.kt.fragment
 
 import android.content.Context
 import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -103,6 +104,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
         OfflineModeManager.addListener(this)
         updateFilterGroupVisibility()
 
+        recyclerView.layoutManager = LinearLayoutManager(context)
         if (signMode) {
             residentSignAdapter.setOnItemClickListener(residentSignClickListener)
             recyclerView.adapter = residentSignAdapter
