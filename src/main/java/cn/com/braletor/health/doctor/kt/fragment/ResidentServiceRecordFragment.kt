@@ -488,7 +488,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
     override fun onItemClick(position: Int, childView: View, data: ServiceRecord2?) {
         if (data == null) return
         when (childView.id) {
-            R.id.nodeView -> {
+            R.id.completeButton -> {
                 // Complete records have nothing left to fill. Incomplete ones go on to the
                 // uncompleted-items query, which calls back into showUncompletedItems.
                 if (data.isComplete) {
@@ -501,7 +501,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
 
                 presenter.queryServiceRecordUncompletedItems(data)
             }
-            R.id.syncView -> {
+            R.id.syncButton -> {
                 syncUnsyncedRecord(data)
             }
             else -> try {

@@ -103,6 +103,10 @@ public class SearchPhServiceRecordActivity extends BaseActivity implements
             }
         });
         fitViewForStatusBarIfNecessary(tooBar);
+        // The search's menu (读身份证, 扫描身份证, 扫二维码) shows on this tool bar; its title stays.
+        CharSequence title = tooBar.getTitle();
+        setSupportActionBar(tooBar);
+        getSupportActionBar().setTitle(title);
         searchAdapter = new SearchPhServiceRecordAdapter(this);
         mySearchToolbar.setOnSearchListener(keywords -> {
             if (TextUtils.isEmpty(keywords)) {
