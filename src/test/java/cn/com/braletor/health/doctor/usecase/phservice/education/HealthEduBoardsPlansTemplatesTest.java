@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,9 +104,8 @@ public class HealthEduBoardsPlansTemplatesTest extends StandInServerTestBase {
     public void aSavedPlanIsListed() {
         Activity list = chosen(R.id.eduPlans);
         HealthEduPlanListFragment plans = (HealthEduPlanListFragment) list.getFragmentManager().findFragmentById(R.id.content_frame);
-        RoboMenu menu = new RoboMenu(list);
-        plans.onCreateOptionsMenu(menu, list.getMenuInflater());
-        ((RoboMenuItem) menu.getItem(menu.size() - 1)).click();
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) list.findViewById(R.id.my_toolbar)).getMenu(); // 添加 is on the list's own tool bar
+        menu.performIdentifierAction(menu.getItem(menu.size() - 1).getItemId(), 0);
         Activity form = next();
         HealthEduPlanDetailFragment plan = (HealthEduPlanDetailFragment) form.getFragmentManager().findFragmentById(R.id.content_frame);
         typeInto(form, R.id.activityTitle, "高血压防治讲座");

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
@@ -45,9 +44,7 @@ public class InformedBookTest extends StandInServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("知情同意书B", ((EditText) activity.findViewById(R.id.title)).getText().toString());
-        InformedDetailFragment fragment = (InformedDetailFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
-        Menu menu = new RoboMenu(activity);
-        fragment.onPrepareOptionsMenu(menu);
+        Menu menu = ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu(); // 删除 and 保存 show on the screen's tool bar
         assertEquals("删除", menu.getItem(0).getTitle().toString());
         assertEquals("保存", menu.getItem(1).getTitle().toString());
     }
