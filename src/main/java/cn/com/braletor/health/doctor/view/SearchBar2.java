@@ -65,6 +65,14 @@ public class SearchBar2 extends LinearLayout {
         addView(scanIcon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
+    /** A bar given a click listener is a button that opens a search screen: a tap on its field opens it too. */
+    @Override
+    public void setOnClickListener(OnClickListener l) {
+        super.setOnClickListener(l);
+        searchEt.setFocusable(false);
+        searchEt.setOnClickListener(l == null ? null : v -> l.onClick(this));
+    }
+
     public void setListener(MySearchToolbar.OnSearchListener listener) {
         this.listener = listener;
     }
