@@ -630,6 +630,7 @@ class AddSpecialCaseFragment : DefaultFragment() {
             }
         }
 
+        @JavascriptInterface
         override fun submitData(json: String?) {
             if (!isAdded) {
                 return

@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
+import cn.com.braletor.health.doctor.kt.fragment.AddSpecialCaseFragment;
 import cn.com.braletor.health.doctor.kt.fragment.ResidentSpecialCaseManageFragment;
 import cn.com.braletor.health.doctor.network.httpservice.response.ApiResident;
 import cn.com.braletor.health.doctor.ui.activity.base.StartUpFragmentActivity;
@@ -35,7 +40,8 @@ import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
  * roster's search text and opens the hypertension archive of the one chosen, which saves it on the server
  * with his id card and provincial person id, read from the server. A served resident's diabetes
  * archive also files his case; his tuberculosis archive is saved for his record; another tag is added
- * with his id card read from the server. His special-case screen marks the crowd tags his record holds.
+ * with his id card read from the server. His special-case screen marks the crowd tags his record holds; a
+ * special case's page saves the case it submits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrowdRosterArchiveTest extends StandInServerTestBase {
@@ -120,6 +126,23 @@ public class CrowdRosterArchiveTest extends StandInServerTestBase {
         form.findViewById(R.id.addBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("纳入成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A special case's page submits its form through the bridge (the page reaches only its @JavascriptInterface methods): saved, the page closes. */
+    @Test
+    public void aSpecialCaseSubmittedByItsPageIsSaved() throws Exception {
+        String recordId = post(server, "/resident/add", "{\"name\":\"张三\"}").replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
+        Activity form = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, new Intent(RuntimeEnvironment.getApplication(), KotlinFragmentUnFoldActivity.class)
+                .putExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME, AddSpecialCaseFragment.class.getName())
+                .putExtra("healthRecordId", recordId).putExtra("caseType", 1).putExtra("isCreate", true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Object bridge = shadowOf((WebView) ((ViewGroup) form.findViewById(R.id.webView)).getChildAt(0)).getJavascriptInterface("android");
+        Method submit = bridge.getClass().getMethod("submitData", String.class);
+        assertTrue(submit.isAnnotationPresent(JavascriptInterface.class));
+        submit.invoke(bridge, "{\"residentHealthRecordId\":\"" + recordId + "\",\"diagnosisDate\":\"2026-12-01\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(form.isFinishing());
+        assertTrue(post(server, "/v2/specialCase/list", "{}").contains("\"residentHealthRecordId\":\"" + recordId + "\""));
     }
 
     /** The resident's special-case screen shows a crowd tag his record holds as checked, the others unchecked. */
