@@ -690,6 +690,19 @@ public class StandInServer {
             }
             return list("PhisBaseResponse", "list", edus, p);
         }
+        if (path.equals("phisb/edu/addGroupEduFile")) { // each uploaded path (the app joins them with commas) is one attachment of the education (ehid), as listEduFile reads them
+            for (String url : String.valueOf(str(p, "url")).split(",")) {
+                Map<String, Object> f = new LinkedHashMap<>();
+                f.put("id", ids.incrementAndGet());
+                f.put("eduId", str(p, "ehid"));
+                f.put("eduFileUrl", url);
+                f.put("eduFileName", str(p, "name"));
+                f.put("eduFileDesc", str(p, "content"));
+                f.put("updated", System.currentTimeMillis());
+                coll("edu file").put(String.valueOf(f.get("id")), f);
+            }
+            return reply("PhisBaseResponse", "any", null, 1);
+        }
         if (path.equals("phisb/edu/listGroupEdu")) { // group educations, each with the fields the app posted as the eduContent text the list reads
             Map<String, Map<String, Object>> edus = new LinkedHashMap<>();
             synchronized (coll("edu")) {
@@ -849,6 +862,7 @@ public class StandInServer {
             found.put("isCompleted", true);
             found.put("syncStatus", "已同步");
         }
+        if (c == coll("billboard")) found.put("syncStatus", "已同步"); // a billboard kept here is the province's: synced, so its memories open
         found.put("updated", now());
         return reply(shape[0], data, found, 1);
     }
@@ -1120,7 +1134,7 @@ public class StandInServer {
             a.put("userId", str(p, "userId") == null ? null : Long.valueOf(str(p, "userId")));
             a.put("created", now());
             Object extra = extras.get(name);
-            if (extra instanceof String && !"null".equals(extra)) a.put("extensible", JSON.readValue((String) extra, Map.class));
+            if (extra instanceof String && !"null".equals(extra)) a.put("extensible", extra); // JSON text in a string, as Attachment reads it
             out.put(name, a);
         }
         return ok(out);

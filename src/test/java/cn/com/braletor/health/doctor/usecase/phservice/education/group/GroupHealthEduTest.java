@@ -19,7 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Date;
+
+import com.yanzhenjie.album.AlbumFile;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.storage.bean.APIDoctor;
@@ -27,6 +31,8 @@ import cn.com.braletor.health.doctor.storage.bean.GroupHealthEdu;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.usecase.phservice.education.group.detail.GroupHealthEduDetailActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.education.group.list.GroupHealthEduListActivity;
+import cn.com.braletor.health.doctor.usecase.phservice.education.group.memory.add.AddGroupHealthEduMemoryActivity;
+import cn.com.braletor.health.doctor.usecase.phservice.education.group.memory.list.GroupHealthEduMemoryListActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.education.personal.detail.PersonalHealthEduDetailActivity;
 
 
@@ -34,7 +40,8 @@ import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
 
 /**
  * D14: a group health education filled in its form is saved to the server and listed among the
- * group educations, under its title; an empty personal education is not saved.
+ * group educations, under its title; an empty personal education is not saved; a memory keeps each of its
+ * photos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupHealthEduTest extends StandInServerTestBase {
@@ -72,6 +79,33 @@ public class GroupHealthEduTest extends StandInServerTestBase {
         ListView rows = list.findViewById(R.id.listView);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("高血压防治讲座", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.titleTv)).getText().toString());
+    }
+
+    /** A memory of two photos picked from the album keeps both: its list shows two pictures. */
+    @Test
+    public void bothPhotosOfAMemoryAreKept() throws Exception {
+        AddGroupHealthEduMemoryActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), null, "e-1", "健康宣传栏记忆", 1);
+        AddGroupHealthEduMemoryActivity add = Robolectric.buildActivity(AddGroupHealthEduMemoryActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ArrayList<AlbumFile> picked = new ArrayList<>();
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            AlbumFile file = new AlbumFile();
+            file.setPath(photo.getPath());
+            picked.add(file);
+        }
+        add.onActivityResult(0, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("EXTRA_OUTPUT_ALBUM_FILE_LIST", picked)); // the album's answer
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((android.support.v7.widget.Toolbar) add.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(0, 0)); // 添加
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+
+        Activity memories = Robolectric.buildActivity(GroupHealthEduMemoryListActivity.class, new Intent().putExtra("phisEduId", "e-1")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ListView) memories.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
     /** A personal education finished with nothing filled in is not saved: its doctor, then its content, are asked for. */
