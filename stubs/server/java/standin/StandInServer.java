@@ -1052,8 +1052,13 @@ public class StandInServer {
         }
         if (path.endsWith("details")) {
             List<Map<String, Object>> mine = recs.stream().filter(r -> String.valueOf(r.get(who)).equals(str(p, who))).collect(Collectors.toList());
-            Map<String, Object> d = new LinkedHashMap<>();
-            d.put("user", users.get(str(p, who)));
+            Map<String, Object> d = new LinkedHashMap<>(), u = new LinkedHashMap<>(users.getOrDefault(str(p, who), Collections.emptyMap())), rec = coll("resident").get(str(p, who));
+            if (rec != null) { // the stored resident's header: the province knows him by the record's id; his record's status
+                for (String k : new String[]{who, "name", "gender", "idCard", "phoneNumber", "address"}) u.putIfAbsent(k, rec.get(k));
+                u.put("phisPersonId", rec.getOrDefault("jwmsPersonId", String.valueOf(rec.get("id"))));
+                u.put("rhrStatus", rec.getOrDefault("rhrStatus", rec.get("status")));
+            }
+            d.put("user", u.isEmpty() ? null : u);
             int page = Math.max(1, Integer.parseInt(Optional.ofNullable(str(p, "page")).orElse("1")));
             d.put("histories", mine.subList(Math.min(mine.size(), (page - 1) * 10), Math.min(mine.size(), page * 10)));
             d.put("dataCount", mine.size());

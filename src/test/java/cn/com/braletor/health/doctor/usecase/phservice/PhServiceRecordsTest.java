@@ -178,6 +178,22 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         assertTrue(fragment.isAdded() && !form.isFinishing());
     }
 
+    /** D12: 新建 on a deceased child's follow-up is refused: the follow-up's header carries his record's status. */
+    @Test
+    public void aDeceasedChildGetsNoNewFollowUp() throws Exception {
+        String child = post(server, "/resident/add", "{\"name\":\"小红\",\"status\":2}").replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
+        SpkgItemIdPath oneMonth = SpkgItemIdPath.create(SPKG, 20L);
+        oneMonth.add(21L);
+        oneMonth.add(26L);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceRecordsActivity.class)
+                .putExtra("extra_spkg_item_path", (Parcelable) oneMonth).putExtra("extra_health_record_id", child);
+        ServiceRecordsActivity records = Robolectric.buildActivity(ServiceRecordsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        records.findViewById(R.id.createBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes clicks again once its posted reset runs
+        assertEquals("该居民已死亡", ShadowToast.getTextOfLatestToast());
+    }
+
     /** D6: 完成 asks the page for its answers, and the answers it gives are posted for the resident. */
     @Test
     public void theFormsAnswersArePostedOnFinish() throws Exception {
