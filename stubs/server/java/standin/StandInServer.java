@@ -815,6 +815,18 @@ public class StandInServer {
             if (p.containsKey("path")) profile.put("iconUrl", p.get("path"));
             return reply(shape[0], data, doctorInfo(me), 1);
         }
+        if (path.matches("v2/resident/records(/page)?")) { // a population's residents: their crowd tags (or the dashboard's flag) hold its type; a follow-up class picked narrows them
+            String type = String.valueOf(p.remove("specialCaseType")), control = String.valueOf(p.remove("controlClassification"));
+            Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
+            synchronized (coll("resident")) {
+                coll("resident").forEach((k, r) -> {
+                    boolean in = !type.matches("[1-9]\\d*") || ("," + r.get("tags")).contains("," + type + ":")
+                            || "1".equals(str(r, type.equals("1") ? "isHypertension" : type.equals("2") ? "isDiabetes" : ""));
+                    if (in && (!control.matches("[1-9]\\d*") || control.equals(str(r, "controlClassification")))) rows.put(k, r);
+                });
+            }
+            return list(shape[0], data, rows, p);
+        }
         Map<String, Map<String, Object>> c = coll(collectionOf(path));
         boolean get = ex.getRequestMethod().equals("GET"), create = last.matches("(add|save|create|submit|apply|set|bind).*");
         boolean change = last.matches(".*(delete|remove|rescission|cancel|update|edit|modify|change|hand|find|get|info|detail|load|query).*");

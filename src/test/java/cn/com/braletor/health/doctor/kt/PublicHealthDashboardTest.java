@@ -16,7 +16,7 @@ import cn.com.braletor.health.doctor.kt.fragment.BasicPublicHealthFragment;
 import cn.com.braletor.health.doctor.kt.fragment.PopulationStatisticsFragment;
 import cn.com.braletor.health.doctor.view.customize.PublicHealthServicesItem;
 
-/** D1: the public-health dashboard counts the archives kept on the server and opens a population's list. */
+/** D1: the public-health dashboard counts the archives kept on the server and opens a population's list, which holds that population. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicHealthDashboardTest extends ServerScreenTestBase {
     @Test
@@ -38,5 +38,11 @@ public class PublicHealthDashboardTest extends ServerScreenTestBase {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(PopulationStatisticsFragment.class.getName(), next.getStringExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME));
         assertEquals(1L, next.getLongExtra("crowTagType", -1));
+
+        // the population lists the hypertension patients only
+        cn.com.braletor.health.doctor.storage.manager.DatabaseManager.initForUser(301L); // the doctor's package, looked up by the list
+        TextView count = org.robolectric.Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, next).setup().get().findViewById(R.id.dataCountTv);
+        waitFor(() -> count.getText().toString().startsWith("共1"));
+        assertEquals("共1人", count.getText().toString());
     }
 }
