@@ -1,6 +1,7 @@
 package cn.com.braletor.health.doctor.usecase.measure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -1131,6 +1132,7 @@ public class MeasureDevicesTest {
         shadowOf(socket).getInputStreamFeeder().write(DeviceFrameParsersTest.maiboboFrame(IBluetoothProtocol.Api.GET_POWER, 0x0F, 0xA0));
         List<Integer> sent = maiboboCommandsUntil(socket, IBluetoothProtocol.Api.MEASURE_START);
         assertEquals(IBluetoothProtocol.Api.MEASURE_START, (int) sent.get(sent.size() - 1));
+        assertFalse(sent.contains(IBluetoothProtocol.Api.MEASURE_STOP)); // the handshake's reply stops nothing
 
         shadowOf(socket).getInputStreamFeeder().write(DeviceFrameParsersTest.maiboboFrame(IBluetoothProtocol.Api.MEASURE_START, 0));
         idle();

@@ -171,10 +171,6 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
         }
     }
 
-    fun stopMeasuring() {
-        getPresenter().device?.stopMeasuring()
-    }
-
     override fun hideLoading() {
         super.hideLoading()
         resetResultView()
@@ -364,6 +360,7 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
             // dropped.
             presenter ?: return
 
+            // The handshake's reply (0x101, CONNECT) is the device's own: it sends what waited for it.
             when (msg.what) {
                 1028 -> {
                     presenter.onPower(msg.obj as Power)
@@ -379,10 +376,6 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
 
                 261 -> {
                     presenter.onMeasuring(msg.obj as MeasuringData)
-                }
-
-                257 -> {
-                    presenter.onMeasuringStopped()
                 }
 
                 262 -> {
@@ -414,10 +407,6 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
          */
         fun hasPendingResult(): Boolean {
             return measureResult != null && !discarded
-        }
-
-        fun onMeasuringStopped() {
-            view.stopMeasuring()
         }
 
         override fun notifyConnected() {
