@@ -277,6 +277,7 @@ public class MeasureDevicesTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(fragment.getActivity()).getNextStartedActivityForResult();
         assertEquals(ChooseDeviceActivity.class.getName(), asked.intent.getComponent().getClassName());
         assertTrue(asked.intent.getIntegerArrayListExtra("extra_device_types").contains(DeviceType.URINO_U80K.code));
+        assertEquals(HealthIndex.BLOOD_PRESSURE, asked.intent.getSerializableExtra("extra_health_index")); // the chooser's title
 
         String mac = "00:11:22:33:44:21";
         shadowOf(fragment.getActivity()).receiveResult(asked.intent, Activity.RESULT_OK,

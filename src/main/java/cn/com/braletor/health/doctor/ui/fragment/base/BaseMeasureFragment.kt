@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import cn.com.braletor.health.doctor.R
+import cn.com.braletor.health.doctor.constant.device.HealthIndex
 import cn.com.braletor.health.doctor.mylistener.OnDialogClickListener
 import cn.com.braletor.health.doctor.storage.bean.Device
 import cn.com.braletor.health.doctor.storage.bean.HealthMeasureResident
@@ -126,7 +127,9 @@ abstract class BaseMeasureFragment<P : BaseMeasurePresenter<*, *>> : BaseFragmen
     }
 
     private fun chooseDevice() {
-        ChooseDeviceActivity.start(null, this, true, getPresenter().healthIndex, *getPresenter().getSupportedDeviceTypes())
+        // the measuring screen's intent names its index by code (healthIndexCode)
+        val index = getPresenter().healthIndex ?: HealthIndex.fromFlag(arguments?.getLong("healthIndexCode"))
+        ChooseDeviceActivity.start(null, this, true, index, *getPresenter().getSupportedDeviceTypes())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
