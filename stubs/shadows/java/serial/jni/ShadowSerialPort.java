@@ -22,7 +22,8 @@ import java.nio.file.Files;
  * channel; a heart rate follows each beat (a rise of channel 1 past 500 uV), the wave counts as
  * stable after two seconds. saveCase records ten seconds into the case file (named by its two
  * arguments, ".c8k": the samples as little-endian shorts, channel after channel each frame), counting
- * the seconds down, and the analyses read it back.
+ * the seconds down, and the analyses read it back: the heart rate and its conclusion (from the list in the
+ * conclusion folder the screen hands over) as the BECG file the app reads, channel 1 as lead II of the AECG file.
  */
 @Implements(value = SerialPort.class, isInAndroidSdk = false)
 public class ShadowSerialPort {
@@ -141,8 +142,24 @@ public class ShadowSerialPort {
             int h = beat(s[i], i);
             if (h > 0) hr = h;
         }
-        return write(outfilename1, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ecg><hr>" + hr + "</hr><seconds>"
-                + s.length / RATE + "</seconds></ecg>");
+        int code = hr > 100 ? 2 : hr > 0 && hr < 60 ? 3 : 1;
+        StringBuilder unmeasured = new StringBuilder(); // intervals, axes and amplitudes: not measured here
+        for (String a : new String[]{"Rv5_Sv1_1", "Rv5_Sv1_2", "P_QRS_T_Axis", "TAxis", "QRSAxis", "PAxis", "QT_QTC_Dur", "QTCDur", "QTDur",
+                "TDur", "QRSDur", "PDur", "PR"}) unmeasured.append(' ').append(a).append("=\"\"");
+        return write(outfilename1, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><BECG><Lead12 HR=\"" + hr + "\"" + unmeasured + "/><Index>" + code
+                + "</Index><Advice>" + conclusion(outfilename2, code) + "</Advice></BECG>");
+    }
+
+    /** The conclusion of a code, from the conclusion folder's list (a line a code: the code, a space, its text). */
+    private static String conclusion(String folder, int code) {
+        try {
+            for (String line : Files.readAllLines(new File(folder, "conclusion.txt").toPath(), StandardCharsets.UTF_8)) {
+                if (line.startsWith(code + " ")) return line.substring(line.indexOf(' ') + 1).trim();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return "";
     }
 
     @Implementation
@@ -151,7 +168,7 @@ public class ShadowSerialPort {
         if (s == null) return 0;
         StringBuilder digits = new StringBuilder();
         for (short v : s) digits.append(v).append(' ');
-        return write(outfilename, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><AnnotatedECG><sequence code=\"1\" rate=\""
-                + RATE + "\"><digits>" + digits.toString().trim() + "</digits></sequence></AnnotatedECG>");
+        return write(outfilename, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><AnnotatedECG><sequence><code code=\"MDC_ECG_LEAD_II\""
+                + " codeSystemName=\"MDC\"/><digits>" + digits.toString().trim() + "</digits></sequence></AnnotatedECG>");
     }
 }

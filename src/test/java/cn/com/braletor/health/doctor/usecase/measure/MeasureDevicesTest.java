@@ -615,6 +615,8 @@ public class MeasureDevicesTest {
         assertEquals("75", ((TextView) screen.findViewById(R.id.hrTv)).getText().toString());
         assertEquals(RESIDENT, record.getHealthRecordId());
         assertTrue(new java.io.File(record.getSrcDir(), "C8K.c8k").length() > 0);
+        assertEquals(Integer.valueOf(75), record.getHeartRate()); // from the analysis
+        assertEquals("窦性心律", record.getDiagnosis());
     }
 
     @Test

@@ -21,6 +21,8 @@ import cn.com.braletor.health.doctor.storage.service.EcgRecordStorage
 import cn.com.braletor.health.doctor.storage.service.UserStorage
 import cn.com.braletor.health.doctor.ui.activity.result.ActivityProxyListener
 import cn.com.braletor.health.doctor.ui.activity.result.ActivityResultProxy
+import cn.com.braletor.health.doctor.usecase.measure.ecg.contec_8000wg.xml.BEcgXmlAnalysis
+import cn.com.braletor.health.doctor.usecase.measure.ecg.contec_8000wg.xml.EcgWaveData
 import cn.com.braletor.health.doctor.util.EmptyObserver
 import cn.com.braletor.health.doctor.util.FileUtil
 import cn.com.braletor.health.doctor.util.datacodec.JsonCodec
@@ -34,6 +36,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
 import java.util.Date
 import java.util.NoSuchElementException
+import javax.xml.parsers.SAXParserFactory
 
 import kotlinx.coroutines.delay
 
@@ -217,6 +220,13 @@ class ContecEcgPresenter : JobBasePresenter<ContecEcg8000wgFragment>() {
             ecgRecord?.checkDoctorName = user.name
         } catch (e: NoSuchElementException) {
         }
+        // The analysis (BECG.xml of the case, written before the save) gives the heart rate and diagnosis.
+        val analysis = EcgWaveData()
+        File(ecgRecord?.srcDir ?: "", "BECG.xml").takeIf { it.exists() }?.inputStream()?.use {
+            SAXParserFactory.newInstance().apply { isNamespaceAware = true }.newSAXParser().parse(it, BEcgXmlAnalysis(analysis))
+        }
+        ecgRecord?.heartRate = analysis.hr.toIntOrNull()
+        ecgRecord?.diagnosis = analysis.advice
         ecgRecord?.checkDate = Date()
         // checkDate and testTime share one Date instance.
         ecgRecord?.testTime = ecgRecord?.checkDate

@@ -28,7 +28,7 @@ class ContecEcgReportFactory(val context: Context, val ecgRecord: EcgRecord) {
      */
     fun createReport(): Bitmap {
         val waveData = EcgWaveData()
-        val aSaxParserFactory = SAXParserFactory.newInstance()
+        val aSaxParserFactory = SAXParserFactory.newInstance().apply { isNamespaceAware = true } // the handlers read local names
         val aSaxParser = aSaxParserFactory.newSAXParser()
         val aHandler = AEcgXmlAnalysis(waveData)
         val aXmlReader = aSaxParser.xmlReader
@@ -44,7 +44,7 @@ class ContecEcgReportFactory(val context: Context, val ecgRecord: EcgRecord) {
             fileInputStream.close()
         }
 
-        val bSaxParserFactory = SAXParserFactory.newInstance()
+        val bSaxParserFactory = SAXParserFactory.newInstance().apply { isNamespaceAware = true } // the handlers read local names
         val bSaxParser = bSaxParserFactory.newSAXParser()
         val bHandler = BEcgXmlAnalysis(waveData)
         val bXmlReader = bSaxParser.xmlReader
