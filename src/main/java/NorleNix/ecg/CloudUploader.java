@@ -28,6 +28,7 @@ import com.obrofen.ecg.sdk.DeviceInfo;
 import com.obrofen.ecg.sdk.DeviceStateClass;
 import com.obrofen.ecg.sdk.EcgDevice;
 import com.obrofen.ecg.sdk.PatientInfo;
+import com.obrofen.ecg.sdk.RecordExtractionState;
 import com.obrofen.ecg.sdk.RecordInfo;
 import com.obrofen.ecg.sdk.SdkException;
 import com.obrofen.ecg.sdk.ObrofenEcg;
@@ -235,7 +236,8 @@ public class CloudUploader implements UploadJob.UploadCallback {
     public class ExtractionSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onExtractionStateChange(RecordExtractionStateChangeEvent event) {
-            // the first extraction state starts an extraction, the next three end it
+            // the first extraction state starts an extraction, the next three end it; a completed one
+            // is uploaded, as a recording is once complete (RecordManager starts those)
             switch (event.getState().ordinal()) {
                 // Cases go by enum ordinal, so reordering the extraction states changes their
                 // meaning.
@@ -246,6 +248,9 @@ public class CloudUploader implements UploadJob.UploadCallback {
                 case 2:
                 case 3:
                     extractingRecordIds.remove(event.getRecordInfo().getRecordId());
+                    if (event.getState() == RecordExtractionState.Completed && !ObrofenEcg.getInstance().isOfflineMode()) {
+                        startRecordUpload(event.getRecordInfo().getRecordId(), true);
+                    }
                     break;
                 default:
                     break;

@@ -1,6 +1,7 @@
 package com.obrofen.ecg.applib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +73,7 @@ import standin.StandInServer;
 /**
  * E13: the live monitor signs in to the ECG cloud and offers to connect a recorder; a recorder the
  * cloud knows by its serial number is found, connects, and its ECG goes to the live wave and to the
- * record kept on the phone; then the recorder's own record is extracted over USB and kept too.
+ * record kept on the phone; then the recorder's own record is extracted over USB, kept too and uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EcgMonitorScreenTest.UsbLink.class)
@@ -202,6 +203,14 @@ public class EcgMonitorScreenTest {
             idle(1);
         }
         assertTrue(extractedRecordIsKept());
+        // ... and uploaded to the cloud, as a completed recording is
+        String recordId = ObrofenEcg.getInstance().getStoredRecords().stream()
+                .filter(r -> r.getMeta().getInt(ObrofenEcg.RecordMetaStoredECGSampleCountKey) == 160).findFirst().get().getRecordId();
+        java.net.URL received = new java.net.URL(server.baseUrl() + "/sdk-api/api/v2/ecg-records/" + recordId + "/blanks?type=ECG");
+        for (int i = 0; i < 200 && new String(received.openStream().readAllBytes()).contains("\"recvEnd\":0,"); i++) {
+            idle(5);
+        }
+        assertFalse(new String(received.openStream().readAllBytes()).contains("\"recvEnd\":0,"));
     }
 
     private static void confirm() throws InterruptedException {
