@@ -691,6 +691,19 @@ public class StandInServer {
             }
             return list("PhisBaseResponse", "list", edus, p);
         }
+        if (path.equals("phisb/edu/addGroupEduFile")) { // each uploaded path (the app joins them with commas) is one attachment of the education (ehid), as listEduFile reads them
+            for (String url : String.valueOf(str(p, "url")).split(",")) {
+                Map<String, Object> f = new LinkedHashMap<>();
+                f.put("id", ids.incrementAndGet());
+                f.put("eduId", str(p, "ehid"));
+                f.put("eduFileUrl", url);
+                f.put("eduFileName", str(p, "name"));
+                f.put("eduFileDesc", str(p, "content"));
+                f.put("updated", System.currentTimeMillis());
+                coll("edu file").put(String.valueOf(f.get("id")), f);
+            }
+            return reply("PhisBaseResponse", "any", null, 1);
+        }
         if (path.equals("phisb/edu/listGroupEdu")) { // group educations, each with the fields the app posted as the eduContent text the list reads
             Map<String, Map<String, Object>> edus = new LinkedHashMap<>();
             synchronized (coll("edu")) {
@@ -848,6 +861,18 @@ public class StandInServer {
             if (p.containsKey("path")) profile.put("iconUrl", p.get("path"));
             return reply(shape[0], data, doctorInfo(me), 1);
         }
+        if (path.matches("v2/resident/records(/page)?")) { // a population's residents: their crowd tags (or the dashboard's flag) hold its type; a follow-up class picked narrows them
+            String type = String.valueOf(p.remove("specialCaseType")), control = String.valueOf(p.remove("controlClassification"));
+            Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
+            synchronized (coll("resident")) {
+                coll("resident").forEach((k, r) -> {
+                    boolean in = !type.matches("[1-9]\\d*") || ("," + r.get("tags")).contains("," + type + ":")
+                            || "1".equals(str(r, type.equals("1") ? "isHypertension" : type.equals("2") ? "isDiabetes" : ""));
+                    if (in && (!control.matches("[1-9]\\d*") || control.equals(str(r, "controlClassification")))) rows.put(k, r);
+                });
+            }
+            return list(shape[0], data, rows, p);
+        }
         Map<String, Map<String, Object>> c = coll(collectionOf(path));
         boolean get = ex.getRequestMethod().equals("GET"), create = last.matches("(add|save|create|submit|apply|set|bind).*");
         boolean change = last.matches(".*(delete|remove|rescission|cancel|update|edit|modify|change|hand|find|get|info|detail|load|query).*");
@@ -895,6 +920,7 @@ public class StandInServer {
             found.put("isCompleted", true);
             found.put("syncStatus", "已同步");
         }
+        if (c == coll("billboard")) found.put("syncStatus", "已同步"); // a billboard kept here is the province's: synced, so its memories open
         found.put("updated", now());
         return reply(shape[0], data, found, 1);
     }
@@ -1187,8 +1213,13 @@ public class StandInServer {
         }
         if (path.endsWith("details")) {
             List<Map<String, Object>> mine = recs.stream().filter(r -> String.valueOf(r.get(who)).equals(str(p, who))).collect(Collectors.toList());
-            Map<String, Object> d = new LinkedHashMap<>();
-            d.put("user", users.get(str(p, who)));
+            Map<String, Object> d = new LinkedHashMap<>(), u = new LinkedHashMap<>(users.getOrDefault(str(p, who), Collections.emptyMap())), rec = coll("resident").get(str(p, who));
+            if (rec != null) { // the stored resident's header: the province knows him by the record's id; his record's status
+                for (String k : new String[]{who, "name", "gender", "idCard", "phoneNumber", "address"}) u.putIfAbsent(k, rec.get(k));
+                u.put("phisPersonId", rec.getOrDefault("jwmsPersonId", String.valueOf(rec.get("id"))));
+                u.put("rhrStatus", rec.getOrDefault("rhrStatus", rec.get("status")));
+            }
+            d.put("user", u.isEmpty() ? null : u);
             int page = Math.max(1, Integer.parseInt(Optional.ofNullable(str(p, "page")).orElse("1")));
             d.put("histories", mine.subList(Math.min(mine.size(), (page - 1) * 10), Math.min(mine.size(), page * 10)));
             d.put("dataCount", mine.size());
@@ -1269,7 +1300,7 @@ public class StandInServer {
             a.put("userId", str(p, "userId") == null ? null : Long.valueOf(str(p, "userId")));
             a.put("created", now());
             Object extra = extras.get(name);
-            if (extra instanceof String && !"null".equals(extra)) a.put("extensible", JSON.readValue((String) extra, Map.class));
+            if (extra instanceof String && !"null".equals(extra)) a.put("extensible", extra); // JSON text in a string, as Attachment reads it
             out.put(name, a);
         }
         return ok(out);

@@ -1,6 +1,7 @@
 package cn.com.braletor.health.doctor.usecase.measure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -276,6 +277,7 @@ public class MeasureDevicesTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(fragment.getActivity()).getNextStartedActivityForResult();
         assertEquals(ChooseDeviceActivity.class.getName(), asked.intent.getComponent().getClassName());
         assertTrue(asked.intent.getIntegerArrayListExtra("extra_device_types").contains(DeviceType.URINO_U80K.code));
+        assertEquals(HealthIndex.BLOOD_PRESSURE, asked.intent.getSerializableExtra("extra_health_index")); // the chooser's title
 
         String mac = "00:11:22:33:44:21";
         shadowOf(fragment.getActivity()).receiveResult(asked.intent, Activity.RESULT_OK,
@@ -613,6 +615,8 @@ public class MeasureDevicesTest {
         assertEquals("75", ((TextView) screen.findViewById(R.id.hrTv)).getText().toString());
         assertEquals(RESIDENT, record.getHealthRecordId());
         assertTrue(new java.io.File(record.getSrcDir(), "C8K.c8k").length() > 0);
+        assertEquals(Integer.valueOf(75), record.getHeartRate()); // from the analysis
+        assertEquals("窦性心律", record.getDiagnosis());
     }
 
     @Test
@@ -1131,6 +1135,7 @@ public class MeasureDevicesTest {
         shadowOf(socket).getInputStreamFeeder().write(DeviceFrameParsersTest.maiboboFrame(IBluetoothProtocol.Api.GET_POWER, 0x0F, 0xA0));
         List<Integer> sent = maiboboCommandsUntil(socket, IBluetoothProtocol.Api.MEASURE_START);
         assertEquals(IBluetoothProtocol.Api.MEASURE_START, (int) sent.get(sent.size() - 1));
+        assertFalse(sent.contains(IBluetoothProtocol.Api.MEASURE_STOP)); // the handshake's reply stops nothing
 
         shadowOf(socket).getInputStreamFeeder().write(DeviceFrameParsersTest.maiboboFrame(IBluetoothProtocol.Api.MEASURE_START, 0));
         idle();
