@@ -818,6 +818,34 @@ public class StandInServer {
         if (path.matches("imm/cpt/attendee/(add|rm)|imm/cpt/attendees|user/cache/cpt/attendees")) {
             return attendees(path, p);
         }
+        if (path.equals("v2/resident/service/records")) { // a resident's service records of an item, as the service form posted them (imm/user/service/record), latest first
+            Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
+            List<Map<String, Object>> kept;
+            synchronized (coll("service")) {
+                kept = new ArrayList<>(coll("service").values());
+            }
+            Collections.reverse(kept);
+            for (Map<String, Object> r : kept) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                for (String k : new String[]{"residentHealthRecordId", "spkgId", "csvId"}) row.put(k, r.get(k)); // what the request filters by
+                row.put("nodeId", r.get("id"));
+                row.put("serverTime", r.get("startTime"));
+                row.put("operatorId", r.get("staffId"));
+                accounts.values().stream().filter(a -> String.valueOf(a.id).equals(str(r, "staffId"))).findFirst().ifPresent(a -> row.put("operatorName", doctorInfo(a).get("name")));
+                row.put("perfectState", Boolean.TRUE.equals(r.get("isCompleted")) ? 1 : 0);
+                row.put("syncStatus", 1);
+                List<Map<String, Object>> tips = new ArrayList<>(); // the form's values by their item, as the rows read them
+                for (Object d : r.get("data") instanceof List ? (List<?>) r.get("data") : Collections.emptyList()) {
+                    Map<String, Object> tip = new LinkedHashMap<>();
+                    tip.put("id", ((Map<?, ?>) d).get("csvId"));
+                    tip.put("value", ((Map<?, ?>) d).get("value") == null ? null : String.valueOf(((Map<?, ?>) d).get("value")));
+                    tips.add(tip);
+                }
+                row.put("tips", tips);
+                rows.put(String.valueOf(r.get("id")), row);
+            }
+            return list("CountResponse", "list", rows, p);
+        }
         if (path.matches("imm/ps/(flups|search/user|followup/(details|user))")) {
             return served(path, p);
         }

@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
+import cn.com.braletor.health.doctor.kt.adapter.ServiceRecordAdapter;
+import cn.com.braletor.health.doctor.kt.fragment.ResidentServiceRecordFragment;
 import cn.com.braletor.health.doctor.model.MeasureModel;
 import cn.com.braletor.health.doctor.storage.bean.HMRBScan;
 import cn.com.braletor.health.doctor.storage.bean.Spkg;
@@ -47,6 +49,7 @@ import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.storage.service.SpkgStorage;
 import cn.com.braletor.health.doctor.ui.adapter.SearchPhServiceRecordAdapter;
 import cn.com.braletor.health.doctor.view.customize.MySpinner;
+import cn.com.braletor.health.doctor.view.customize.MyRecyclerView;
 import cn.com.braletor.health.doctor.view.customize.SmartRecyclerView;
 import cn.com.braletor.health.doctor.view.customize.healthrecord.HealthOption;
 import cn.com.braletor.health.doctor.usecase.measure.uprobe_bscan.uprobe.activity.BScanReportsActivity;
@@ -137,6 +140,14 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = records.findViewById(R.id.recordsList);
         assertTrue(list.getAdapter().getItemCount() >= 2);
+
+        // the dashboard's timeline of the resident (v2/resident/service/records): his two records of the item, latest first
+        Activity mine = open(ResidentServiceRecordFragment.class, new Intent().putExtra("extra_health_record_id", "r-1")
+                .putExtra("extra_spkg_id", SPKG).putExtra("serviceItemId", ITEM));
+        shadowOf(Looper.getMainLooper()).idle();
+        ServiceRecordAdapter rows = (ServiceRecordAdapter) ((MyRecyclerView) mine.findViewById(R.id.recyclerView)).getRecyclerAdapter();
+        assertEquals(2, rows.getItemCount());
+        assertEquals("128", rows.getItem(0).getTips().get(0).getValue());
     }
 
     /** D12: a child follow-up type chosen from its age groups lists the children served under it. */
