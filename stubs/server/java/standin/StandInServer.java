@@ -47,7 +47,7 @@ public class StandInServer {
     static final Set<String> KEYWORDS = new HashSet<>(Arrays.asList("keyword", "keywords", "name", "title", "code", "search", "searchKey"));
     /** Path words -> the collection they share, and the names the app gives that collection's ids. */
     static final String[][] ENTITIES = {{"member|archiv|rhr|resident|record/user|phis/check|imm/user/search|profile/health/record", "resident", "residentHealthRecordId,archiveId,rhrId,personId"},
-            {"famil", "family", "familyId,FamilyID"}, {"contract|/sign/|spkg/sign", "contract", "contractId"}, {"plan", "plan", "planId"},
+            {"famil", "family", "familyId,FamilyID"}, {"sign/apply", "apply", "applId"}, {"contract|/sign/|spkg/sign", "contract", "contractId"}, {"plan", "plan", "planId"},
             {"edu/(add|deleteedu|list|listpersonal|listbykeywords)$", "personal edu", "eduId"}, {"billboards$", "billboard", "eduId"}, {"edu/.*file$", "edu file", "attachId"}, {"templ", "template", "templateId"},
             {"edu", "edu", "eduId"}, {"memory", "memory", "albumId"}, {"team|cpt/group", "team", "teamId,groupId"},
             {"templ", "template", "templateId"}, {"user/service", "service", "serviceNodeId"}, {"notice|message|msg|notify", "message", "msgId"}};
@@ -798,6 +798,28 @@ public class StandInServer {
             if (c == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
             c.put("syncStatus", 1);
             return ok(str(p, "contractId"));
+        }
+        if (path.equals("phs/sign/apply/hand")) { // an application agreed (1: a contract of its resident, package, team and items is kept) or refused (0, with the reason), answered with the doctor who handled it
+            Map<String, Object> appl = coll("apply").get(str(p, "spkgApplyId")), d = new LinkedHashMap<>();
+            if (appl == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
+            Account me = caller(ex, p);
+            d.put("application", appl);
+            d.put("handler", me == null ? null : doctorInfo(me));
+            if (!"2".equals(str(appl, "status"))) return envelope("FAILURE", "该签约申请已处理", d); // only a waiting one (2) is handled
+            if ("1".equals(str(p, "status"))) {
+                Map<String, Object> c = new LinkedHashMap<>(appl);
+                c.keySet().removeAll(Arrays.asList("ID", "applId", "status", "created", "updated"));
+                if (appl.get("user") instanceof Map) for (String k : new String[]{"name", "idCard", "phoneNumber", "gender", "address"}) c.putIfAbsent(k, ((Map<?, ?>) appl.get("user")).get(k));
+                c.put("id", ids.incrementAndGet());
+                c.put("contractId", String.valueOf(c.get("id")));
+                c.put("created", now());
+                coll("contract").put(String.valueOf(c.get("id")), c);
+            }
+            appl.put("status", Integer.valueOf(str(p, "status")));
+            appl.put("reason", p.get("reason"));
+            appl.put("handleTime", now());
+            appl.put("handleUserId", me == null ? null : me.id);
+            return ok(d);
         }
         if (path.equals("phs/sign/info")) { // a contract as its detail reads it: the resident and the package it was signed for, its service items
             Map<String, Object> c = coll("contract").get(str(p, "contractId"));

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 
 import cn.com.braletor.health.doctor.R;
@@ -36,7 +37,7 @@ import cn.com.braletor.health.doctor.usecase.DoctorScreenTestBase;
 
 /**
  * B1, B3: a signing made on its screen reaches the server (the stand-in) and closes the screen.
- * B5: an online sign application is agreed on its page and the server keeps the answer.
+ * B5: an online sign application is agreed on its page and the server keeps the answer and the contract.
  * B6: a signing record's detail shows the server's record, and rescinding it removes it there; its row's 同步 syncs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +124,10 @@ public class SigningScreensTest extends DoctorScreenTestBase {
         ShadowLooper.idleMainLooper();
         tap(activity, "同意");
         ShadowLooper.idleMainLooper();
+        assertEquals("已同意王五的签约申请", String.valueOf(ShadowToast.getTextOfLatestToast())); // the page read the application's detail
         Map<String, Object> detail = (Map<String, Object>) call("GET", "/phs/sign/apply/details?id=" + id, null).get("data");
         assertEquals("1", String.valueOf(detail.get("status")));
+        assertEquals("王五", ((List<Map<String, Object>>) ((Map<String, Object>) call("GET", "/phs/sign/history?pageNo=1&pageSize=20", null)
+                .get("data")).get("results")).get(0).get("name")); // his contract is kept
     }
 }

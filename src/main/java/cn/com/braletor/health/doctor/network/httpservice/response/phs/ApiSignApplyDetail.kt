@@ -26,9 +26,9 @@ class ApiSignApplyDetail(
     var teamId: Long? = null,
     var photoFace: String? = null,
     var photoBack: String? = null,
-    @JsonProperty("workContent")
-    @JsonSerialize(using = ApiSignContractDetail.UnicodeJsonSerializer::class)
-    @JsonDeserialize(using = ApiSignContractDetail.UnicodeJsonDeserializer::class)
+    @field:JsonProperty("workContent")
+    @field:JsonSerialize(using = ApiSignContractDetail.UnicodeJsonSerializer::class)
+    @field:JsonDeserialize(using = ApiSignContractDetail.UnicodeJsonDeserializer::class)
     var spkgWorkList: List<SpkgWork>? = null,
     val user: ApiArchive? = null
 )
