@@ -1541,8 +1541,11 @@ public class StandInServer {
                 rec.put("textContent", rec.get("text"));
                 rec.put("sendTime", now());
                 rec.put("type", rec.get("targetType"));
-                coll("message").put(String.valueOf(id), rec);
-                write(s, JSON.writeValueAsBytes(rec));
+                synchronized (coll("message")) { // the answer is made under the lock offmsg holds while it marks kept messages fetched
+                    coll("message").put(String.valueOf(id), rec);
+                    frame = JSON.writeValueAsBytes(rec);
+                }
+                write(s, frame);
             }
         } catch (IOException e) {
             // the app closed the connection
