@@ -790,6 +790,18 @@ public class StandInServer {
         if (path.equals("user/cache/offine/files")) {
             return ok(offlineArchive());
         }
+        if (path.equals("v2/sign/records")) { // the signing records: each kept contract, of any signing, with its package's title and the time it was signed
+            Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
+            synchronized (coll("contract")) {
+                coll("contract").forEach((k, c) -> {
+                    Map<String, Object> row = signed(c), spkg = coll("phs/spkg").get(str(c, "spkgId"));
+                    row.putIfAbsent("spkgTitle", spkg == null ? null : spkg.get("title"));
+                    row.putIfAbsent("contractTime", row.get("signedTime"));
+                    rows.put(k, row);
+                });
+            }
+            return list("CountResponse", "list", rows, p);
+        }
         if (path.equals("phs/sign/cache/rhr2")) {
             return signedContracts(p);
         }

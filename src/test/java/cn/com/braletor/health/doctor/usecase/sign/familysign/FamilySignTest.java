@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import cn.com.braletor.health.doctor.R;
+import cn.com.braletor.health.doctor.kt.fragment.SigningRecordsFragment;
 import cn.com.braletor.health.doctor.storage.bean.Spkg;
 import cn.com.braletor.health.doctor.storage.bean.SpkgWork;
 import cn.com.braletor.health.doctor.storage.service.SpkgStorage;
@@ -36,7 +41,8 @@ import cn.com.braletor.health.doctor.usecase.DoctorScreenTestBase;
 /**
  * B2: a family member signed with a package's service item, a proof photo from the camera step and
  * the doctor's team reaches the server with the watermarked photo uploaded, after the doctor is
- * told the member has no health record yet; members who have a record are signed without that step.
+ * told the member has no health record yet; members who have a record are signed without that step, and
+ * the signing records list them with the package and the time they were signed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilySignTest extends DoctorScreenTestBase {
@@ -60,7 +66,7 @@ public class FamilySignTest extends DoctorScreenTestBase {
         Map<String, Object> signed = ((List<Map<String, Object>>) page.get("results")).get(0);
         assertEquals("张三", signed.get("name"));
         assertEquals("110101199003071233", signed.get("idCard"));
-        assertEquals("77", String.valueOf(signed.get("spkgId")));
+        assertEquals(String.valueOf(spkgId), String.valueOf(signed.get("spkgId")));
         String front = String.valueOf(signed.get("front"));
         assertTrue(front, front.contains("attachments/files/"));
     }
@@ -72,6 +78,12 @@ public class FamilySignTest extends DoctorScreenTestBase {
 
         assertEquals(activity.getString(R.string.sign_success), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((Number) ((Map<?, ?>) call("GET", "/phs/sign/history?pageNo=1&pageSize=20", null).get("data")).get("total")).intValue());
+
+        Activity records = open(SigningRecordsFragment.class, new Intent()); // B6: his signing record
+        ShadowLooper.idleMainLooper();
+        View row = ((RecyclerView) records.findViewById(R.id.recyclerView)).getChildAt(0);
+        assertEquals("家庭服务包", ((TextView) row.findViewById(R.id.spkgName)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.modificationTime)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d.*"));
     }
 
     @Test
@@ -87,14 +99,17 @@ public class FamilySignTest extends DoctorScreenTestBase {
         assertEquals(2, ((Number) ((Map<?, ?>) call("GET", "/phs/sign/history?pageNo=1&pageSize=20", null).get("data")).get("total")).intValue());
     }
 
+    private long spkgId;
+
     /** Fills the form with a member a card (张三 first), a service item and the camera's proof photo, and asks to sign. */
     private Activity fillAndSign(String... idCards) throws Exception {
         call("POST", "/phisb/team/add", "{\"name\":\"家庭医生团队\",\"major\":true,\"doctors\":[{\"id\":7,\"name\":\"王医生\"}]}");
+        spkgId = ((Number) ((Map<?, ?>) call("POST", "/phs/spkg/add", "{\"title\":\"家庭服务包\",\"status\":1}").get("data")).get("id")).longValue();
         SpkgWork work = new SpkgWork();
         work.setSpkgWorkItemId(1L);
         work.setName("基本医疗");
         Spkg spkg = new Spkg();
-        spkg.setId(77L);
+        spkg.setId(spkgId);
         spkg.setTitle("家庭服务包");
         spkg.setStatus(Spkg.STATUS_SHELVING);
         spkg.setSpkgWorkList(Collections.singletonList(work));
