@@ -47,7 +47,7 @@ public class StandInServer {
     static final Set<String> KEYWORDS = new HashSet<>(Arrays.asList("keyword", "keywords", "name", "title", "code", "search", "searchKey"));
     /** Path words -> the collection they share, and the names the app gives that collection's ids. */
     static final String[][] ENTITIES = {{"member|archiv|rhr|resident|record/user|phis/check|imm/user/search|profile/health/record", "resident", "residentHealthRecordId,archiveId,rhrId,personId"},
-            {"famil", "family", "familyId,FamilyID"}, {"contract|/sign/|spkg/sign", "contract", "contractId"}, {"plan", "plan", "planId"},
+            {"famil", "family", "familyId,FamilyID"}, {"sign/apply", "apply", "applId"}, {"contract|/sign/|spkg/sign", "contract", "contractId"}, {"plan", "plan", "planId"},
             {"edu/(add|deleteedu|list|listpersonal|listbykeywords)$", "personal edu", "eduId"}, {"billboards$", "billboard", "eduId"}, {"edu/.*file$", "edu file", "attachId"}, {"templ", "template", "templateId"},
             {"edu", "edu", "eduId"}, {"memory", "memory", "albumId"}, {"team|cpt/group", "team", "teamId,groupId"},
             {"templ", "template", "templateId"}, {"user/service", "service", "serviceNodeId"}, {"notice|message|msg|notify", "message", "msgId"}};
@@ -803,6 +803,18 @@ public class StandInServer {
         if (path.equals("user/cache/offine/files")) {
             return ok(offlineArchive());
         }
+        if (path.equals("v2/sign/records")) { // the signing records: each kept contract, of any signing, with its package's title and the time it was signed
+            Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
+            synchronized (coll("contract")) {
+                coll("contract").forEach((k, c) -> {
+                    Map<String, Object> row = signed(c), spkg = coll("phs/spkg").get(str(c, "spkgId"));
+                    row.putIfAbsent("spkgTitle", spkg == null ? null : spkg.get("title"));
+                    row.putIfAbsent("contractTime", row.get("signedTime"));
+                    rows.put(k, row);
+                });
+            }
+            return list("CountResponse", "list", rows, p);
+        }
         if (path.equals("phs/sign/cache/rhr2")) {
             return signedContracts(p);
         }
@@ -811,6 +823,28 @@ public class StandInServer {
             if (c == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
             c.put("syncStatus", 1);
             return ok(str(p, "contractId"));
+        }
+        if (path.equals("phs/sign/apply/hand")) { // an application agreed (1: a contract of its resident, package, team and items is kept) or refused (0, with the reason), answered with the doctor who handled it
+            Map<String, Object> appl = coll("apply").get(str(p, "spkgApplyId")), d = new LinkedHashMap<>();
+            if (appl == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
+            Account me = caller(ex, p);
+            d.put("application", appl);
+            d.put("handler", me == null ? null : doctorInfo(me));
+            if (!"2".equals(str(appl, "status"))) return envelope("FAILURE", "该签约申请已处理", d); // only a waiting one (2) is handled
+            if ("1".equals(str(p, "status"))) {
+                Map<String, Object> c = new LinkedHashMap<>(appl);
+                c.keySet().removeAll(Arrays.asList("ID", "applId", "status", "created", "updated"));
+                if (appl.get("user") instanceof Map) for (String k : new String[]{"name", "idCard", "phoneNumber", "gender", "address"}) c.putIfAbsent(k, ((Map<?, ?>) appl.get("user")).get(k));
+                c.put("id", ids.incrementAndGet());
+                c.put("contractId", String.valueOf(c.get("id")));
+                c.put("created", now());
+                coll("contract").put(String.valueOf(c.get("id")), c);
+            }
+            appl.put("status", Integer.valueOf(str(p, "status")));
+            appl.put("reason", p.get("reason"));
+            appl.put("handleTime", now());
+            appl.put("handleUserId", me == null ? null : me.id);
+            return ok(d);
         }
         if (path.equals("phs/sign/info")) { // a contract as its detail reads it: the resident and the package it was signed for, its service items
             Map<String, Object> c = coll("contract").get(str(p, "contractId"));
@@ -830,6 +864,34 @@ public class StandInServer {
         }
         if (path.matches("imm/cpt/attendee/(add|rm)|imm/cpt/attendees|user/cache/cpt/attendees")) {
             return attendees(path, p);
+        }
+        if (path.equals("v2/resident/service/records")) { // a resident's service records of an item, as the service form posted them (imm/user/service/record), latest first
+            Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
+            List<Map<String, Object>> kept;
+            synchronized (coll("service")) {
+                kept = new ArrayList<>(coll("service").values());
+            }
+            Collections.reverse(kept);
+            for (Map<String, Object> r : kept) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                for (String k : new String[]{"residentHealthRecordId", "spkgId", "csvId"}) row.put(k, r.get(k)); // what the request filters by
+                row.put("nodeId", r.get("id"));
+                row.put("serverTime", r.get("startTime"));
+                row.put("operatorId", r.get("staffId"));
+                accounts.values().stream().filter(a -> String.valueOf(a.id).equals(str(r, "staffId"))).findFirst().ifPresent(a -> row.put("operatorName", doctorInfo(a).get("name")));
+                row.put("perfectState", Boolean.TRUE.equals(r.get("isCompleted")) ? 1 : 0);
+                row.put("syncStatus", 1);
+                List<Map<String, Object>> tips = new ArrayList<>(); // the form's values by their item, as the rows read them
+                for (Object d : r.get("data") instanceof List ? (List<?>) r.get("data") : Collections.emptyList()) {
+                    Map<String, Object> tip = new LinkedHashMap<>();
+                    tip.put("id", ((Map<?, ?>) d).get("csvId"));
+                    tip.put("value", ((Map<?, ?>) d).get("value") == null ? null : String.valueOf(((Map<?, ?>) d).get("value")));
+                    tips.add(tip);
+                }
+                row.put("tips", tips);
+                rows.put(String.valueOf(r.get("id")), row);
+            }
+            return list("CountResponse", "list", rows, p);
         }
         if (path.matches("imm/ps/(flups|search/user|followup/(details|user))")) {
             return served(path, p);
@@ -1522,8 +1584,11 @@ public class StandInServer {
                 rec.put("textContent", rec.get("text"));
                 rec.put("sendTime", now());
                 rec.put("type", rec.get("targetType"));
-                coll("message").put(String.valueOf(id), rec);
-                write(s, JSON.writeValueAsBytes(rec));
+                synchronized (coll("message")) { // the answer is made under the lock offmsg holds while it marks kept messages fetched
+                    coll("message").put(String.valueOf(id), rec);
+                    frame = JSON.writeValueAsBytes(rec);
+                }
+                write(s, frame);
             }
         } catch (IOException e) {
             // the app closed the connection
