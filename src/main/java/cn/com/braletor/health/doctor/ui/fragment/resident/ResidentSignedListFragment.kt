@@ -104,7 +104,6 @@ class ResidentSignedListFragment : DefaultFragment(), ResidentSignedListView, On
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mActivity?.setSupportActionBar(requireView().findViewById(R.id.toolbar)) // the tool bar carries 筛选 and 同步 (menu_filter_tag)
 
         stickyAdapter = createStickyAdapter()
         requireView().findViewById<MyRecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context) // the letter bar scrolls it through this manager

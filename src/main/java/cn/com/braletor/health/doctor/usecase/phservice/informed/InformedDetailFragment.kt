@@ -93,8 +93,6 @@ class InformedDetailFragment : DefaultFragment(), InformedDetailView {
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // 删除 and 保存 (onPrepareOptionsMenu) show on this screen's tool bar.
-        (activity as? AppCompatActivity)?.setSupportActionBar(view!!.findViewById(R.id.toolbar))
 
         bindClickListeners()
         presenter?.loadInformedBook()
