@@ -976,6 +976,10 @@ public class StandInServer {
             if (!e.getKey().equals("id") && !e.getKey().equals("token") && !blankId) found.put(e.getKey(), e.getValue());
         }
         if (path.equals("user/plan/status/ch")) found.put("status", 1); // the plan is done
+        if (c == coll("plan")) { // the app's Plan reads its maker and its status byte as completed (user/cache/plans, user/plan/headers)
+            found.put("maker", found.get("creatorId"));
+            found.put("completed", found.getOrDefault("status", 0));
+        }
         if (c == coll("service")) { // a posted service record is a finished node of the day it was served
             found.putIfAbsent("timeNode", found.get("startTime"));
             found.putIfAbsent("finishTime", found.get("startTime"));

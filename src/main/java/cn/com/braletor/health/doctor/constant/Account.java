@@ -298,10 +298,10 @@ public class Account {
         }
     }
 
-    public void setApplyFlags(byte qualifyApplyFlag, byte workApplyFlag) {
+    public void setApplyFlags(byte jobTitle, byte jobType) {
         if (user != null) {
-            user.setIsQualified(qualifyApplyFlag);
-            user.setIsWorked(workApplyFlag);
+            user.setJobTitle(jobTitle);
+            user.setJobType(jobType);
             save();
         }
     }

@@ -6,6 +6,8 @@ import java.util.List;
 import cn.com.braletor.health.doctor.model.WorkModel;
 import cn.com.braletor.health.doctor.presenter.base.BasePresenter;
 import cn.com.braletor.health.doctor.storage.bean.WorkPlan;
+import cn.com.braletor.health.doctor.storage.service.PlanStorage;
+import cn.com.braletor.health.doctor.storage.service.base.DataObserver;
 import cn.com.braletor.health.doctor.view.WorkView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -22,9 +24,17 @@ public class WorkPresenter extends BasePresenter<WorkView> {
     private final WorkModel model = new WorkModel();
     private final List<WorkPlan> plans = new ArrayList<>();
     private int pageIndex;
+    private final DataObserver planObserver = type -> refresh();
 
     public void loadPlans() {
+        PlanStorage.getInstance().registerObserver(planObserver);
         refresh();
+    }
+
+    @Override
+    public void onDestroyView() {
+        PlanStorage.getInstance().unregisterObserver(planObserver);
+        super.onDestroyView();
     }
 
     public void refresh() {

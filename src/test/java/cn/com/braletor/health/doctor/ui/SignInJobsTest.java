@@ -2,12 +2,16 @@ package cn.com.braletor.health.doctor.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static cn.com.braletor.health.doctor.kt.ServerScreenTestBase.tap;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import cn.com.braletor.health.doctor.R;
@@ -38,11 +43,13 @@ import cn.com.braletor.health.doctor.storage.bean.Plan;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.manager.FileManager;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import cn.com.braletor.health.doctor.ui.activity.CreateWorkPlanActivity;
 import cn.com.braletor.health.doctor.ui.activity.LoginActivity;
 import cn.com.braletor.health.doctor.ui.activity.LoginWithOTPActivity;
 import cn.com.braletor.health.doctor.ui.activity.MainActivity;
 import cn.com.braletor.health.doctor.ui.activity.PreLoginActivity;
 import cn.com.braletor.health.doctor.ui.activity.RegisterActivity;
+import cn.com.braletor.health.doctor.ui.activity.ScanQRCodeActivity;
 import cn.com.braletor.health.doctor.ui.activity.SettingActivity;
 import cn.com.braletor.health.doctor.ui.activity.VerifyOTPActivity;
 import cn.com.braletor.health.doctor.usecase.login.reset_pass.ResetPassActivity;
@@ -141,6 +148,7 @@ public class SignInJobsTest {
     public void theMainScreenStoresThePlansMadeElsewhere() throws Exception {
         Intent toUpdate = passwordLogin(PHONE, "123456");
         long planId = new ObjectMapper().readTree(ServerScreenTestBase.post(server, "/user/plan/increase", "{\"title\":\"入户随访\"}")).path("data").asLong();
+        ServerScreenTestBase.postForm(server, "/user/plan/status/ch", "id=" + planId); // finished elsewhere
 
         open(next(open(toUpdate)));
         Plan stored = null;
@@ -150,6 +158,42 @@ public class SignInJobsTest {
             stored = DatabaseManager.getDaoSession().getPlanDao().load(planId);
         }
         assertEquals("入户随访", stored.getTitle());
+        assertTrue(stored.isFinished()); // it stays in 已完成
+        assertEquals(PreferenceUtil.getLatestUserId(), stored.getCreatorId());
+    }
+
+    @Test
+    public void aPlanMadeFromTheWorkTabShowsThereAtOnce() throws Exception {
+        org.junit.Assume.assumeTrue(java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) < 23); // after 23:00 a new plan starts tomorrow, off the tab
+        Activity main = open(next(open(passwordLogin(PHONE, "123456"))));
+        main.findViewById(R.id.workRadioBtn).performClick();
+        tap(main, "新建计划");
+        Intent started = next(main);
+        while (!CreateWorkPlanActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = next(main); // what the main screen opened itself comes first
+        }
+        Activity create = open(started);
+        type(create, R.id.titleEt, "入户随访");
+        ((MyToolbar) create.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_ok, 0);
+
+        ListView plans = main.findViewById(R.id.planListView);
+        ServerScreenTestBase.waitFor(() -> plans.getAdapter().getCount() == 1);
+        assertEquals(1, plans.getAdapter().getCount()); // no pull needed
+    }
+
+    @Test
+    public void theHomeTabsScanMenuOpensTheQrCodeLogin() throws Exception {
+        Activity main = open(next(open(passwordLogin(PHONE, "123456"))));
+        main.findViewById(R.id.scanQRCodeIv).performClick();
+        ArrayList<View> found = new ArrayList<>();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewsWithText(found, "扫码登录", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+
+        Intent started = next(main);
+        while (!ScanQRCodeActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = next(main);
+        }
     }
 
     @Test
@@ -216,6 +260,7 @@ public class SignInJobsTest {
         Activity reset = open(toReset);
         type(reset, R.id.edit_password, "new12345");
         type(reset, R.id.edit_password2, "new12345");
+        assertTrue(((EditText) reset.findViewById(R.id.edit_password)).getTransformationMethod() instanceof PasswordTransformationMethod); // hidden until 显示密码 is ticked
         tap(reset, "确定");
         next(reset);
         assertEquals(PHONE, Account.getInstance().getPhone());

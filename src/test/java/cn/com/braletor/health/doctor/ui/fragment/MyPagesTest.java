@@ -244,6 +244,8 @@ public class MyPagesTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("主管护师", doctorOnServer().asUser().getJobTypeString(app));
+        assertEquals("主管护师", UserStorage.getInstance().getCurrentUser().getJobTypeString(app)); // the stored user has it too
+        assertEquals(Byte.valueOf((byte) 2), UserStorage.getInstance().getCurrentUser().getIsQualified()); // and nothing waits for review
     }
 
     @Test
@@ -264,6 +266,9 @@ public class MyPagesTest {
         fragment.pickBackPicture();
         writePicture(cn.com.braletor.health.doctor.storage.manager.FileManager.getFile("image_realname_auth_idcard_front.jpg"));
         writePicture(cn.com.braletor.health.doctor.storage.manager.FileManager.getFile("image_realname_auth_idcard_back.jpg"));
+        ((EditText) realName.findViewById(R.id.inputIcNumEdt)).setText("1101051949");
+        tap(realName, "提交");
+        assertFalse(realName.isFinishing()); // an empty name and a short ID are not sent
         ((EditText) realName.findViewById(R.id.inputUserNameEdt)).setText("张三");
         ((EditText) realName.findViewById(R.id.inputIcNumEdt)).setText("11010519491231002X");
         tap(realName, "提交");
@@ -338,7 +343,8 @@ public class MyPagesTest {
         android.app.Fragment fragment = (android.app.Fragment) fragmentOf(activity);
         File picture = new File(app.getExternalFilesDir(null), "DCIM/IMG_0001.jpg");
         writePicture(picture);
-        cn.com.braletor.health.doctor.manager.ActivityNavigator.openAlbum(fragment, 5);
+        tap(activity, "添加图片");
+        ((TextView) ((android.view.ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_layout)).getChildAt(0)).performClick(); // 从相册选择
         assertEquals(com.yanzhenjie.album.app.album.AlbumActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         com.yanzhenjie.album.AlbumFile file = new com.yanzhenjie.album.AlbumFile();
         file.setPath(picture.getPath());
