@@ -3,6 +3,7 @@ package cn.com.braletor.health.doctor;
 import android.app.Application;
 
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
+import cn.com.braletor.health.doctor.kt.appfloatwindow.AppFloatWindowManager;
 import cn.com.braletor.health.doctor.manager.BackgroundManager2;
 import cn.com.braletor.health.doctor.util.DeviceUtils;
 import cn.com.braletor.health.doctor.wymachine.ServiceManage;
@@ -18,6 +19,7 @@ public class PiPiApplication extends Application {
         super.onCreate();
         PiPiApplicationProxy.init(this);
         registerActivityLifecycleCallbacks(BackgroundManager2.getInstance());
+        registerActivityLifecycleCallbacks(AppFloatWindowManager.MANAGER_A);
         if (DeviceUtils.isWYMachine()) {
             ServiceManage.getInstance().bindService(this);
         }

@@ -16,7 +16,15 @@ import android.webkit.WebView;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 import cn.com.braletor.health.doctor.kt.fragment.ResidentHealthRecordDetailFragment;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.stream.Collectors;
+import android.view.View;
+import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
+import cn.com.braletor.health.doctor.offline.OfflineModeManager;
+import cn.com.braletor.health.doctor.offline.OfflineModeManagerKt;
 import io.reactivex.observers.TestObserver;
 import cn.com.braletor.health.doctor.network.httpservice.response.CountResponse;
 import cn.com.braletor.health.doctor.kt.model.ResidentModel;
@@ -36,7 +44,7 @@ public class ResidentHealthRecordsTest extends ServerScreenTestBase {
     @Test
     public void recordsListShowsTheArchivesOnTheServer() throws Exception {
         post(server, "/resident/add", "{\"name\":\"张三\",\"idCard\":\"110101199003074514\"}");
-        post(server, "/resident/add", "{\"name\":\"李四\"}");
+        post(server, "/resident/add", "{\"name\":\"李四\",\"age\":\"30\"}");
 
         KotlinFragmentUnFoldActivity activity = open(ResidentHealthRecordFragment.class, new Intent());
         TextView count = activity.findViewById(R.id.dataCount);
@@ -44,6 +52,30 @@ public class ResidentHealthRecordsTest extends ServerScreenTestBase {
 
         assertEquals("共2份健康档案", count.getText().toString());
         assertEquals(2, ((MyRecyclerView) activity.findViewById(R.id.recyclerView)).getRecyclerAdapter().getItemCount());
+        assertTrue(ages(activity).contains("30岁")); // the server's age is a bare number
+    }
+
+    /** Offline, the list reads the local archives, whose age already carries its unit (岁, 月 or 天). */
+    @Test
+    public void offlineTheListShowsTheAgeOnce() throws Exception {
+        DatabaseManager.initForUser(8L);
+        HealthRecord old = new HealthRecord();
+        old.setId("1");
+        old.setName("张三");
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -76);
+        born.add(Calendar.DATE, -1);
+        old.setBirthDay(born.getTime());
+        HealthRecordStorage.getInstance().insertOrReplace(old).subscribe();
+        OfflineModeManager.setMode(OfflineModeManagerKt.OFFLINE_MODE);
+        try {
+            KotlinFragmentUnFoldActivity activity = open(ResidentHealthRecordFragment.class, new Intent());
+            waitFor(() -> !ages(activity).isEmpty());
+
+            assertEquals(Collections.singletonList("76岁"), ages(activity));
+        } finally {
+            OfflineModeManager.setMode(OfflineModeManagerKt.ONLINE_MODE);
+        }
     }
 
     @Test
@@ -73,6 +105,14 @@ public class ResidentHealthRecordsTest extends ServerScreenTestBase {
         assertEquals("张小三", named.get(0).getName());
         assertEquals(1, carded.size());
         assertEquals("张小三", carded.get(0).getName());
+    }
+
+    /** The ages the list's rows show. */
+    private static List<String> ages(KotlinFragmentUnFoldActivity activity) {
+        ShadowLooper.idleMainLooper();
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, "岁", View.FIND_VIEWS_WITH_TEXT);
+        return found.stream().filter(v -> v.getId() == R.id.age).map(v -> ((TextView) v).getText().toString()).collect(Collectors.toList());
     }
 
     @Test

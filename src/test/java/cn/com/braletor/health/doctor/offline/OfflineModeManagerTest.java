@@ -11,6 +11,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.view.WindowManagerGlobal;
+
+import cn.com.braletor.health.doctor.R;
+import cn.com.braletor.health.doctor.kt.appfloatwindow.AppFloatWindowManager;
 
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
@@ -66,6 +70,22 @@ public class OfflineModeManagerTest {
         OfflineModeManager.setMode(OfflineModeManagerKt.ONLINE_MODE);
         assertFalse(PreferenceUtil.isOfflineMode());
         assertEquals(1, heard.size());
+    }
+
+    /** Offline, a screen shows the offline window over it; switched back online, the window goes. */
+    @Test
+    public void offlineTheScreensShowTheOfflineWindowUntilSwitchedOnline() {
+        OfflineModeManager.addListener(AppFloatWindowManager.MANAGER_A); // setUp's reset dropped what the manager registered at its start
+        OfflineModeManager.setMode(OfflineModeManagerKt.OFFLINE_MODE);
+        Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(1, offlineWindows());
+
+        OfflineModeManager.setMode(OfflineModeManagerKt.ONLINE_MODE);
+        assertEquals(0, offlineWindows());
+    }
+
+    private static long offlineWindows() {
+        return WindowManagerGlobal.getInstance().getWindowViews().stream().filter(v -> v.findViewById(R.id.sick_image_view) != null).count();
     }
 
     @Test

@@ -27,7 +27,8 @@ interface UserInfoHelper {
     }
 
     fun bindAge(age: String?, view: TextView) {
-        view.text = if (age.isNullOrEmpty()) "" else "${age}岁"
+        // Offline records keep the age with its unit (N岁, N月, N天); only a bare number gets 岁.
+        view.text = if (age.isNullOrEmpty()) "" else if (age.last().isDigit()) "${age}岁" else age
     }
 
     fun bindAddress(address: String?, view: TextView) {

@@ -15,6 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -148,6 +150,26 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         ServiceRecordAdapter rows = (ServiceRecordAdapter) ((MyRecyclerView) mine.findViewById(R.id.recyclerView)).getRecyclerAdapter();
         assertEquals(2, rows.getItemCount());
         assertEquals("128", rows.getItem(0).getTips().get(0).getValue());
+    }
+
+    /** 添加随访 of a pregnant woman and 添加体检 of a child list their visits; the visit tapped opens its item's services. */
+    @Test
+    public void aVisitPickedFromAddOpensItsItem() throws Exception {
+        String[][] cases = {{"10", "16:孕产妇", "孕16-20周随访", "13"}, {"20", "32:儿童", "满月儿童健康体检", "26"}};
+        for (String[] c : cases) {
+            String id = post(server, "/resident/add", "{\"name\":\"王芳\",\"tags\":\"" + c[1] + "\"}").replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
+            Activity page = open(ResidentServiceRecordFragment.class, new Intent().putExtra("extra_health_record_id", id)
+                    .putExtra("extra_spkg_id", SPKG).putExtra("serviceItemId", Long.parseLong(c[0])));
+            shadowOf(Looper.getMainLooper()).idle();
+            page.findViewById(R.id.addCase).performClick();
+            View visits = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ArrayList<View> rows = new ArrayList<>();
+            visits.findViewsWithText(rows, c[2], View.FIND_VIEWS_WITH_TEXT);
+            rows.get(0).performClick();
+
+            Intent chosen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(SpkgItemIdPath.create(SPKG, Long.parseLong(c[3])), chosen.getParcelableExtra("extra_spkg_item_path"));
+        }
     }
 
     /** D12: a child follow-up type chosen from its age groups lists the children served under it. */
