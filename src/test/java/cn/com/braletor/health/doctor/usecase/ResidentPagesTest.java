@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -91,6 +93,28 @@ public class ResidentPagesTest extends DoctorScreenTestBase {
         assertEquals("王五", ((TextView) overview.findViewById(R.id.residentNameTv)).getText().toString());
         assertEquals(View.GONE, overview.findViewById(R.id.msgLayout).getVisibility());
         assertEquals("高血压随访", ((TextView) services.getChildAt(0).findViewById(R.id.contentTv)).getText().toString());
+    }
+
+    /** The overview's crowd tags read their crowds' names, the resident's own ticked. */
+    @Test
+    public void theOverviewTicksTheResidentsCrowdsByName() throws Exception {
+        HealthRecord record = new HealthRecord();
+        record.setId("r-8");
+        record.setName("李四");
+        record.setTags(new HashMap<>());
+        record.getTags().put(1L, "高血压");
+        record.getTags().put(8192L, "低保");
+        runRxInPlace();
+        HealthRecordStorage.getInstance().insertOrReplace(record).blockingFirst();
+
+        Activity overview = Robolectric.buildActivity(ResidentOverviewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ResidentOverviewActivity.class).putExtra("extra_health_record_id", "r-8")).setup().get();
+        CheckedTextView hypertension = overview.findViewById(R.id.hypertension);
+        waitFor(hypertension::isChecked);
+        assertEquals("高血压", hypertension.getText().toString());
+        assertEquals("低保", ((CheckedTextView) overview.findViewById(R.id.low)).getText().toString());
+        assertTrue(((CheckedTextView) overview.findViewById(R.id.low)).isChecked());
+        assertFalse(((CheckedTextView) overview.findViewById(R.id.diabetes)).isChecked());
     }
 
     /** A group's albums, made from the grid's first cell, are listed by the names given them. */

@@ -21,11 +21,18 @@ import java.util.List;
  */
 public class ServicePkgAdapter extends BaseAdapter {
 
+    /** Told the package and the item of a tapped item cell. */
+    public interface OnWorkClickListener {
+        void onWorkClick(Spkg spkg, SpkgWork work);
+    }
+
     private Context context;
     private List<Spkg> spkgs;
+    private OnWorkClickListener onWorkClickListener;
 
-    public ServicePkgAdapter(Context context, List<Spkg> spkgs) {
+    public ServicePkgAdapter(Context context, List<Spkg> spkgs, OnWorkClickListener onWorkClickListener) {
         this.context = context;
+        this.onWorkClickListener = onWorkClickListener;
         if (spkgs == null) {
             this.spkgs = new ArrayList<>();
         } else {
@@ -94,6 +101,7 @@ public class ServicePkgAdapter extends BaseAdapter {
                 // 设置内容
                 WorkAdapter workAdapter = new WorkAdapter(context, spkg, spkgWorks);
                 servicesGrid.setAdapter(workAdapter);
+                servicesGrid.setOnItemClickListener((grid, cell, i, id) -> onWorkClickListener.onWorkClick(spkg, spkgWorks.get(i)));
             }
         }
 

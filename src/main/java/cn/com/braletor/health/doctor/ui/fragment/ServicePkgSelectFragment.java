@@ -1,5 +1,7 @@
 package cn.com.braletor.health.doctor.ui.fragment;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -8,6 +10,7 @@ import butterknife.BindView;
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.presenter.ServicePkgSelectPresenter;
 import cn.com.braletor.health.doctor.storage.bean.Spkg;
+import cn.com.braletor.health.doctor.storage.bean.SpkgWork;
 import cn.com.braletor.health.doctor.ui.adapter.ServicePkgAdapter;
 import cn.com.braletor.health.doctor.ui.fragment.base.BaseFragment;
 import cn.com.braletor.health.doctor.view.ServicePkgSelectView;
@@ -40,6 +43,7 @@ public class ServicePkgSelectFragment extends BaseFragment implements ServicePkg
         }
 
         presenter = new ServicePkgSelectPresenter();
+        serviceListView.setOnItemClickListener((parent, row, position, id) -> select(adapter.getItem(position), null));
         // The presenter must exist before refreshView runs, and onDestroyView relies on it being
         // set here.
         refreshView();
@@ -65,11 +69,21 @@ public class ServicePkgSelectFragment extends BaseFragment implements ServicePkg
      */
     private void updateAdapter() {
         if (adapter == null) {
-            adapter = new ServicePkgAdapter(mActivity, spkgList);
+            adapter = new ServicePkgAdapter(mActivity, spkgList, this::select);
             serviceListView.setAdapter(adapter);
         } else {
             adapter.updateSpkgs(spkgList);
         }
+    }
+
+    /** Hands the tapped package back (with the item, when one of its items was tapped) and closes. */
+    private void select(Spkg spkg, SpkgWork work) {
+        Intent data = new Intent().putExtra(EXTRA_SELECTED_SPKG_ID, spkg.getId());
+        if (work != null) {
+            data.putExtra(EXTRA_SELECTED_SPKG_ITEM_ID, work.getSpkgWorkItemId());
+        }
+        mActivity.setResult(Activity.RESULT_OK, data);
+        mActivity.finish();
     }
 
     @Override

@@ -17,8 +17,8 @@ import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.manager.ActivityNavigator;
 import cn.com.braletor.health.doctor.presenter.SpkgTemplateDetailPresenter;
 import cn.com.braletor.health.doctor.storage.bean.SpkgTemplate;
-import cn.com.braletor.health.doctor.storage.bean.Staff;
 import cn.com.braletor.health.doctor.storage.bean.User;
+import cn.com.braletor.health.doctor.storage.service.UserStorage;
 import cn.com.braletor.health.doctor.ui.activity.CertificationAuthActivity;
 import cn.com.braletor.health.doctor.ui.activity.RealNameAuthActivity;
 import cn.com.braletor.health.doctor.ui.activity.WorkAuthActivity;
@@ -63,7 +63,6 @@ public class SpkgTemplateDetailFragment extends BaseFragment implements SpkgTemp
 
     private SpkgTemplate template;
     private User user;
-    private Staff staff;
 
     @Override
     protected int getLayoutResID() {
@@ -80,10 +79,10 @@ public class SpkgTemplateDetailFragment extends BaseFragment implements SpkgTemp
                 certificateStatus = user.getIsAuthenticated();
                 break;
             case 20000:
-                certificateStatus = staff.getIsQualified();
+                certificateStatus = user.getIsQualified();
                 break;
             case 30000:
-                certificateStatus = staff.getIsWorked();
+                certificateStatus = user.getIsWorked();
                 break;
         }
 
@@ -303,6 +302,8 @@ public class SpkgTemplateDetailFragment extends BaseFragment implements SpkgTemp
         presenter = new SpkgTemplateDetailPresenter();
         presenter.addView(this);
         templateId = getArguments() == null ? 0 : getArguments().getLong("extra_template_id");
+        // The signed-in doctor, whose user row holds the staff record's qualification and work statuses too.
+        user = UserStorage.getInstance().getCurrentUser();
         applyTv.setOnClickListener(v -> presenter.applyTemplate(templateId));
 
         loadTemplate();

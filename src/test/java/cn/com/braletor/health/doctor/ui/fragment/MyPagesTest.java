@@ -494,6 +494,40 @@ public class MyPagesTest {
     }
 
     @Test
+    public void a17_aPackageOrOneOfItsItemsTappedInTheChoiceIsHandedBack() throws Exception {
+        long spkgId = new ObjectMapper().readTree(ServerScreenTestBase.post(server, "/phs/spkg/add",
+                "{\"title\":\"高血压签约包\",\"status\":1,\"deleted\":false,\"workContent\":[{\"csvId\":3,\"name\":\"高血压随访\"}]}")).get("data").get("id").asLong();
+        new ServicePkgCenterModel().listRemoteSpkgs().blockingFirst();
+
+        StartUpFragmentActivity choice = launch(ServicePkgSelectFragment.class, new Bundle());
+        ListView list = choice.findViewById(R.id.serviceListView);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(choice.isFinishing());
+        assertEquals(spkgId, shadowOf(choice).getResultIntent().getLongExtra(ServicePkgSelectFragment.EXTRA_SELECTED_SPKG_ID, 0));
+        assertFalse(shadowOf(choice).getResultIntent().hasExtra(ServicePkgSelectFragment.EXTRA_SELECTED_SPKG_ITEM_ID));
+
+        choice = launch(ServicePkgSelectFragment.class, new Bundle());
+        list = choice.findViewById(R.id.serviceListView);
+        GridView items = list.getAdapter().getView(0, null, list).findViewById(R.id.servicesGridView);
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0); // 高血压随访
+        Intent picked = shadowOf(choice).getResultIntent();
+        assertEquals(spkgId, picked.getLongExtra(ServicePkgSelectFragment.EXTRA_SELECTED_SPKG_ID, 0));
+        assertEquals(3, picked.getLongExtra(ServicePkgSelectFragment.EXTRA_SELECTED_SPKG_ITEM_ID, 0));
+    }
+
+    @Test
+    public void a17_aTemplateAskingForAQualificationTheDoctorLacksNamesIt() throws Exception {
+        Bundle args = new Bundle();
+        args.putLong("extra_template_id", new ObjectMapper().readTree(ServerScreenTestBase.post(server, "/common/nspkg/templet/add",
+                "{\"title\":\"慢病签约服务\",\"type\":1,\"status\":1,\"requirementCertificate\":\"[[20000,30000]]\"}")).get("data").get("id").asLong());
+
+        StartUpFragmentActivity detail = launch(SpkgTemplateDetailFragment.class, args);
+        assertEquals("慢病签约服务", ((TextView) detail.findViewById(R.id.nameTv)).getText().toString());
+        assertEquals("提示：您还没有通过资质认证或工作认证哟", ((TextView) detail.findViewById(R.id.cannotApplyTv)).getText().toString());
+        assertFalse(detail.findViewById(R.id.applyTv).isEnabled());
+    }
+
+    @Test
     public void a17_aTemplateOpensByItsIdAndIsAppliedFor() throws Exception {
         JsonNode template = new ObjectMapper().readTree(ServerScreenTestBase.post(server, "/common/nspkg/templet/add",
                 "{\"title\":\"老年人健康管理\",\"type\":1,\"status\":1,\"description\":\"每年一次体检\",\"hotCount\":2500}")).get("data");

@@ -1,6 +1,7 @@
 package cn.com.braletor.health.doctor.usecase.sign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -34,6 +35,7 @@ import cn.com.braletor.health.doctor.usecase.sign.ftfSign.FtfSignActivity;
 import cn.com.braletor.health.doctor.usecase.sign.phonesign.PhoneSignActivity;
 import cn.com.braletor.health.doctor.usecase.sign.phonesign.PhoneSignPresenter;
 import cn.com.braletor.health.doctor.usecase.DoctorScreenTestBase;
+import cn.com.braletor.health.doctor.view.customize.CrowTagView;
 
 /**
  * B1, B3: a signing made on its screen reaches the server (the stand-in) and closes the screen.
@@ -68,6 +70,19 @@ public class SigningScreensTest extends DoctorScreenTestBase {
         presenter.signWithoutRecord("张三", "13900000000", "110101199003077777", null, null, null, "",
                 "13900000000", null, "", 1L);
         assertSignedAndClosed(activity);
+    }
+
+    /** The form's crowd tags leave out the aged and children (their age tells them) and count the ones ticked. */
+    @Test
+    public void faceToFaceCrowdsTickedAreCountedWithoutTheAgedAndChildren() {
+        Activity activity = Robolectric.buildActivity(FtfSignActivity.class).setup().get();
+        CrowTagView tags = activity.findViewById(R.id.tags);
+        assertNull(tags.findViewById(R.id.aged));
+        assertNull(tags.findViewById(R.id.children));
+        tags.findViewById(R.id.diabetes).performClick();
+        ShadowLooper.idleMainLooper(); // re-arms ButterKnife's click guard
+        tags.findViewById(R.id.low).performClick();
+        assertEquals(2 + 8192, tags.getTagNum());
     }
 
     @Test
