@@ -54,6 +54,25 @@ public class Breath extends HMRBase implements IBreathCacheable {
         if (fev1 != null && fvc != null && fvc > 0) {
             fev1Fvc = fev1 / fvc * 100;
         }
+        // Predicted values from the record's gender (1 male, 2 female, as the holder sent them), age
+        // (years) and height (cm) by the ECSC 1993 reference equations (Quanjer et al., Eur Respir J
+        // 1993; the standard the Contec meter is set to); they take no weight. H in metres, A in years:
+        // men FEV1 = 4.30H - 0.029A - 2.49 L, PEF = 6.14H - 0.043A + 0.15 L/s;
+        // women FEV1 = 3.95H - 0.025A - 2.60 L, PEF = 5.50H - 0.030A - 1.11 L/s. The meter sends PEF in L/min.
+        Float age = parseValue(data.getAge());
+        Float height = parseValue(data.getHeight());
+        boolean male = "1".equals(data.getGender()), female = "2".equals(data.getGender());
+        if (age != null && height != null && (male || female)) {
+            float h = height / 100;
+            float predictedFev1 = male ? 4.30f * h - 0.029f * age - 2.49f : 3.95f * h - 0.025f * age - 2.60f;
+            float predictedPef = (male ? 6.14f * h - 0.043f * age + 0.15f : 5.50f * h - 0.030f * age - 1.11f) * 60;
+            if (fev1 != null && predictedFev1 > 0) {
+                fev1Per = fev1 / predictedFev1 * 100;
+            }
+            if (pef != null && predictedPef > 0) {
+                pefPer = pef / predictedPef * 100;
+            }
+        }
         setTestTime(new Date());
         gradle();
     }

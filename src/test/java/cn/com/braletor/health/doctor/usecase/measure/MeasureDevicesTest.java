@@ -446,6 +446,8 @@ public class MeasureDevicesTest {
         Activity reportScreen = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, toReport).setup().get();
         idle();
         assertEquals("提交", ((TextView) reportScreen.findViewById(R.id.commit)).getText().toString());
+        // The report drawn as the uploaded image is the container holding the values.
+        assertNotNull(reportScreen.findViewById(R.id.contentView).findViewById(R.id.gluValue));
         reportScreen.findViewById(R.id.commit).performClick();
         idle();
 
@@ -1128,6 +1130,7 @@ public class MeasureDevicesTest {
         android.view.ViewGroup buttons = fragment.getView().findViewById(R.id.bottomLayout);
 
         // Start: the handshake, the power asked for, and with 4000 mV the meter is told to start.
+        assertEquals(android.view.View.GONE, buttons.findViewById(R.id.measureBtn).getVisibility()); // one 开始测量, the one that starts
         buttons.getChildAt(0).performClick();
         maiboboCommandsUntil(socket, IBluetoothProtocol.Api.CONNECT);
         shadowOf(socket).getInputStreamFeeder().write(DeviceFrameParsersTest.maiboboFrame(IBluetoothProtocol.Api.CONNECT, 0));

@@ -296,6 +296,9 @@ public class MeasureJobsTest {
         assertEquals(1, saved.size());
         assertEquals("r-breath-1", saved.get(0).getHealthRecordId());
         assertEquals(3.10f, saved.get(0).getFev1(), 0.001f);
+        // Per cent of predicted (ECSC 1993, man of 40, 170 cm): PEF 480 of 532 L/min, FEV1 3.10 of 3.66 L.
+        assertEquals(90.2f, saved.get(0).getPefPer(), 0.1f);
+        assertEquals(84.7f, saved.get(0).getFev1Per(), 0.1f);
     }
 
     @Test

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import cn.com.braletor.health.doctor.storage.bean.BloodFat;
 import cn.com.braletor.health.doctor.storage.bean.BloodGlucose;
 import cn.com.braletor.health.doctor.storage.bean.BloodOxygen;
+import cn.com.braletor.health.doctor.storage.bean.Breath;
 
+import com.jalrevik.bean.PefDataFromBleBean;
 import com.valvidor.android.device.ByteBuf;
 import com.valvidor.android.device.dispatcher.Msg;
 
@@ -52,5 +54,24 @@ public class MeasureParsersBeanTest {
 
         BloodGlucose glucose = (BloodGlucose) parser.parse(1, frame(0x00, 0x00, 0xF2, 0x00, 0x02, 0x6C)).getObj();
         assertEquals(6.2f, glucose.getBloodGlucose(), 0.001f);
+    }
+
+    @Test
+    public void aBreathHomeBlowIsGradedOnTheWomensPredictedValuesAndNotWithoutAGender() {
+        PefDataFromBleBean blow = new PefDataFromBleBean();
+        blow.setGender("2");
+        blow.setAge("50");
+        blow.setHeight("160");
+        blow.setWeight("55");
+        blow.setPefValue("360");
+        blow.setFev1Value("2.40");
+        blow.setFvcValue("3.00");
+        // ECSC 1993, women: PEF 5.50H - 0.030A - 1.11 L/s (371.4 L/min), FEV1 3.95H - 0.025A - 2.60 L (2.47 L).
+        Breath woman = new Breath(blow);
+        assertEquals(96.9f, woman.getPefPer(), 0.1f);
+        assertEquals(97.2f, woman.getFev1Per(), 0.1f);
+
+        blow.setGender("0");
+        assertEquals("--", new Breath(blow).getPefLevel().getLevel());
     }
 }

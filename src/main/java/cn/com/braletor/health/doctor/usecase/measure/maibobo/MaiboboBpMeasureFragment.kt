@@ -54,6 +54,8 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
      * onConnected enables start only.
      */
     override fun onBottomLayoutCreated(parent: LinearLayout) {
+        // The bar's own measure button does nothing here: the start button below starts, the content's 检测完成 saves.
+        parent.findViewById<View>(R.id.measureBtn).visibility = View.GONE
         val btn = LayoutInflater.from(context).inflate(R.layout.fragment_measure_base_btm_btn, parent, false) as Button
         startButton = btn
         btn.setText(R.string.device_measure_start)
