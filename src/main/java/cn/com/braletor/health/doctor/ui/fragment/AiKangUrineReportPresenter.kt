@@ -103,7 +103,7 @@ class AiKangUrineReportPresenter : JobBasePresenter<AiKangUrineReportFragment>()
         p1.itemId = 300261
         // Each entry goes through extractFirstToken, so a compound reading is reduced to its first
         // token.
-        p1.value = extractFirstToken(urine.pro!!)
+        p1.value = extractFirstToken(urine.pro.orEmpty())
 
         var p2 = Request_PostServiceRecord.Data()
         result.data.add(p2)
@@ -111,7 +111,7 @@ class AiKangUrineReportPresenter : JobBasePresenter<AiKangUrineReportFragment>()
         p2.serviceNodeId = serviceNodeId
         p2.spkgItemFileId = 200052
         p2.itemId = 300263
-        p2.value = extractFirstToken(urine.glu!!)
+        p2.value = extractFirstToken(urine.glu.orEmpty())
 
         var p3 = Request_PostServiceRecord.Data()
         result.data.add(p3)
@@ -119,7 +119,7 @@ class AiKangUrineReportPresenter : JobBasePresenter<AiKangUrineReportFragment>()
         p3.serviceNodeId = serviceNodeId
         p3.spkgItemFileId = 200052
         p3.itemId = 300264
-        p3.value = extractFirstToken(urine.blo!!)
+        p3.value = extractFirstToken(urine.blo.orEmpty())
 
         var p4 = Request_PostServiceRecord.Data()
         result.data.add(p4)
@@ -127,7 +127,7 @@ class AiKangUrineReportPresenter : JobBasePresenter<AiKangUrineReportFragment>()
         p4.serviceNodeId = serviceNodeId
         p4.spkgItemFileId = 200052
         p4.itemId = 300262
-        p4.value = extractFirstToken(urine.glu!!)
+        p4.value = extractFirstToken(urine.glu.orEmpty())
 
         var p5 = Request_PostServiceRecord.Data()
         result.data.add(p5)

@@ -105,6 +105,7 @@ public class MeasureJobsTest {
         ServerConfig config = new ServerConfig();
         config.setServerHttpUrlApi(server.baseUrl());
         config.setServerHttpUrlPhis(server.baseUrl());
+        config.setServerHttpUrlAttachment(server.baseUrl());
         PreferenceUtil.edit().setServerConfig(config).commit2();
         GlobalRetrofitManager.GLOBAL.initApiRetrofit(server.baseUrl());
         DatabaseManager.initForUser(302L);
@@ -227,7 +228,7 @@ public class MeasureJobsTest {
     }
 
     @Test
-    public void theUrineReportOffersTheResidentsDatedServiceNodes() throws Exception {
+    public void theUrineReportOffersTheResidentsDatedServiceNodesAndSubmitsTheResult() throws Exception {
         Spkg spkg = new Spkg();
         spkg.setId(7L);
         spkg.setStatus((byte) 1);
@@ -239,11 +240,18 @@ public class MeasureJobsTest {
         HealthMeasureResident resident = new HealthMeasureResident();
         resident.healthRecordId = "r-urine-1";
         resident.name = "孙七";
+        // The meter reported glucose and pH only; the items it left out stay unset.
+        Urine urine = new Urine();
+        urine.setHealthRecordId("r-urine-1");
+        urine.setGlu("2+,14");
+        urine.setPh("6.0");
+        // The signature reminder was dismissed earlier.
+        PreferenceUtil.edit().setSignatureReminderTime().commit2();
         Intent intent = new Intent(app, KotlinFragmentUnFoldActivity.class)
                 .putExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME, AiKangUrineReportFragment.class.getName())
                 .putExtra(KotlinFragmentUnFoldActivity.EXTRA_RES, -1)
                 .putExtra("user", resident)
-                .putExtra("urine", new Urine());
+                .putExtra("urine", urine);
         Activity activity = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, intent).setup().get();
         await(() -> activity.findViewById(R.id.serviceRecordsDateSpinner).getTag() != null);
 
@@ -251,6 +259,14 @@ public class MeasureJobsTest {
         List<?> nodes = (List<?>) activity.findViewById(R.id.serviceRecordsDateSpinner).getTag();
         assertEquals(1, nodes.size());
         assertEquals(1764550800000L, ((SpkgWorkNode) nodes.get(0)).getTimeNode().getTime());
+
+        // 提交 uploads the report, files the service record and the result.
+        activity.findViewById(R.id.commit).performClick();
+        await(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/user/health/data/urine?archiveId=r-urine-1").openConnection();
+        String body = new String(readAll(c.getInputStream()), StandardCharsets.UTF_8);
+        assertTrue(body, body.contains("2+,14"));
     }
 
     @Test
