@@ -345,6 +345,45 @@ public class MeasureJobsTest {
     }
 
     @Test
+    public void anEcgReportSavedFromItsToolbarReachesTheServerWithItsDiagnosis() throws Exception {
+        HealthMeasureResident resident = new HealthMeasureResident();
+        resident.healthRecordId = "r-ecg-2";
+        resident.name = "王五";
+        cn.com.braletor.health.doctor.storage.bean.EcgRecord record = new cn.com.braletor.health.doctor.storage.bean.EcgRecord(resident);
+        record.setTestDevId("KRK-PC80B-00:11:22:33:44:0E");
+        record.setHeartRate(72);
+        cn.com.braletor.health.doctor.storage.bean.EcgRecord[] saved = {null};
+        cn.com.braletor.health.doctor.storage.service.EcgRecordStorage.getInstance().save(record).subscribe(r -> saved[0] = r);
+        await(() -> saved[0] != null);
+        new java.io.File(record.getSrcDir()).mkdirs();
+        try (OutputStream out = new java.io.FileOutputStream(new java.io.File(record.getSrcDir(), "krkEcg.jpeg"))) {
+            android.graphics.Bitmap.createBitmap(200, 50, android.graphics.Bitmap.Config.RGB_565).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ServerConfig config = PreferenceUtil.getServerConfig();
+        config.setServerHttpUrlAttachment(server.baseUrl()); // the report picture goes up as an attachment
+        PreferenceUtil.edit().setServerConfig(config).setSignatureReminderTime().commit2(); // 不再提醒 answered before
+        Intent intent = new Intent(app, cn.com.braletor.health.doctor.usecase.measure.ecg.rkhy.EcgReportActivity.class)
+                .putExtra("ecgRecordId", saved[0].getId());
+        Activity report = Robolectric.buildActivity(cn.com.braletor.health.doctor.usecase.measure.ecg.rkhy.EcgReportActivity.class, intent).setup().visible().get();
+        TextView name = report.findViewById(R.id.nameTv);
+        await(() -> name.getText().toString().contains("王五"));
+        assertEquals("姓名：王五", name.getText().toString());
+
+        report.findViewById(R.id.abnormalBtn).performClick();
+        assertTrue(!((android.widget.RadioButton) report.findViewById(R.id.normalBtn)).isChecked()); // one group
+        ((EditText) report.findViewById(R.id.diagnoseEt)).setText("窦性心动过缓");
+        android.support.v7.widget.Toolbar toolbar = report.findViewById(R.id.toolbar);
+        android.view.MenuItem save = toolbar.getMenu().getItem(0);
+        assertEquals("保存", save.getTitle().toString());
+        ((android.support.v7.view.menu.MenuBuilder) toolbar.getMenu()).performItemAction(save, 0);
+        await(report::isFinishing);
+
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/user/health/data/ecg?archiveId=r-ecg-2").openConnection();
+        String body = new String(readAll(c.getInputStream()), StandardCharsets.UTF_8);
+        assertTrue(body + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), body.contains("\"result\":\"窦性心动过缓\",\"isNormal\":2"));
+    }
+
+    @Test
     public void theResidentOnACardReadFromThePickerIsLookedUp() throws Exception {
         post("/phis/archive/add", "{\"name\":\"李四\",\"idCard\":\"110101199003071233\",\"gender\":1}");
         post("/phis/archive/add", "{\"name\":\"王五\",\"idCard\":\"110101198001011111\",\"gender\":2}");
