@@ -565,6 +565,48 @@ public class StandInServer {
             }
             return ok(stat);
         }
+        if (path.equals("user/cache/region")) { // the regions of the doctor's area, each under the one before it (the last two under the street)
+            String[] names = {"北京市", "市辖区", "东城区", "东华门街道", "多福巷社区居委会", "银闸社区居委会"};
+            String[] codes = {"110000000000", "110100000000", "110101000000", "110101001000", "110101001001", "110101001002"};
+            List<Map<String, Object>> regions = new ArrayList<>();
+            for (int i = 0; i < names.length; i++) {
+                Map<String, Object> r = new LinkedHashMap<>();
+                r.put("id", i + 1L);
+                r.put("regionId", String.valueOf(i + 1));
+                r.put("parentId", i == 0 ? null : String.valueOf(Math.min(i, 4)));
+                r.put("regionLevel", 1L << Math.min(i, 4));
+                r.put("regionCode", codes[i]);
+                r.put("fullName", String.join(" > ", Arrays.copyOfRange(names, 0, Math.min(i, 4))) + (i == 0 ? "" : " > ") + names[i]);
+                regions.add(r);
+            }
+            return ok(regions);
+        }
+        if (path.equals("v2/region/check")) { // whether the region's families have reached the 9999 a region holds (out: 1)
+            long families;
+            synchronized (coll("family")) {
+                families = coll("family").values().stream().filter(f -> String.valueOf(str(p, "regionCode")).equals(str(f, "regionCode"))).count();
+            }
+            return ok(Collections.singletonMap("out", families >= 9999 ? 1 : 0));
+        }
+        if (path.equals("v2/family/page")) { // families with their members (the residents filed under each) and the householder among them (relationship 1)
+            Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
+            synchronized (coll("family")) {
+                coll("family").forEach((k, f) -> {
+                    Map<String, Object> row = new LinkedHashMap<>(f);
+                    List<Map<String, Object>> members = new ArrayList<>();
+                    synchronized (coll("resident")) {
+                        coll("resident").values().forEach(r -> {
+                            if (String.valueOf(r.get("familyId")).equals(str(f, "familyId"))) members.add(r);
+                        });
+                    }
+                    row.put("member", members);
+                    row.put("memberCount", members.size());
+                    row.put("master", members.stream().filter(m -> "1".equals(str(m, "householderRelationship"))).findFirst().orElse(null));
+                    rows.put(k, row);
+                });
+            }
+            return list("CountResponse", "list", rows, p);
+        }
         if (path.equals("v2/family/members")) { // a family's members: the residents filed under it
             Map<String, Map<String, Object>> members = new LinkedHashMap<>();
             synchronized (coll("resident")) {
@@ -876,6 +918,8 @@ public class StandInServer {
                 Map<String, Object> row = new LinkedHashMap<>();
                 for (String k : new String[]{"residentHealthRecordId", "spkgId", "csvId"}) row.put(k, r.get(k)); // what the request filters by
                 row.put("nodeId", r.get("id"));
+                Object item = Class.forName("cn.com.braletor.health.doctor.network.httpservice.response.v2.ServiceItems").getConstructor(long.class).newInstance(Long.parseLong(str(r, "csvId")));
+                row.put("serverTitle", item.getClass().getMethod("getServiceItemName").invoke(item)); // the item's name, as the service items are named
                 row.put("serverTime", r.get("startTime"));
                 row.put("operatorId", r.get("staffId"));
                 accounts.values().stream().filter(a -> String.valueOf(a.id).equals(str(r, "staffId"))).findFirst().ifPresent(a -> row.put("operatorName", doctorInfo(a).get("name")));
@@ -935,6 +979,19 @@ public class StandInServer {
             }
             return list(shape[0], data, rows, p);
         }
+        if (path.equals("v2/resident/search") && (p.get("crowdClassificationArray") instanceof List || p.get("rhrStatusArray") instanceof List)) { // the records list's filters: a crowd tag picked (his tags or the dashboard's flag) and a record state picked (none kept: in use, 0)
+            List<?> crowds = p.get("crowdClassificationArray") instanceof List ? (List<?>) p.remove("crowdClassificationArray") : Collections.emptyList();
+            List<?> states = p.get("rhrStatusArray") instanceof List ? (List<?>) p.remove("rhrStatusArray") : Collections.emptyList();
+            Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
+            synchronized (coll("resident")) {
+                coll("resident").forEach((k, r) -> {
+                    boolean crowd = crowds.isEmpty() || crowds.stream().map(String::valueOf).anyMatch(t -> ("," + r.get("tags")).contains("," + t + ":")
+                            || "1".equals(str(r, t.equals("1") ? "isHypertension" : t.equals("2") ? "isDiabetes" : "")));
+                    if (crowd && (states.isEmpty() || states.stream().map(String::valueOf).anyMatch(String.valueOf(r.getOrDefault("rhrStatus", 0))::equals))) rows.put(k, r);
+                });
+            }
+            return list(shape[0], data, rows, p);
+        }
         Map<String, Map<String, Object>> c = coll(collectionOf(path));
         boolean get = ex.getRequestMethod().equals("GET"), create = last.matches("(add|save|create|submit|apply|set|bind).*");
         boolean change = last.matches(".*(delete|remove|rescission|cancel|update|edit|modify|change|hand|find|get|info|detail|load|query).*");
@@ -982,6 +1039,7 @@ public class StandInServer {
             found.put("isCompleted", true);
             found.put("syncStatus", "已同步");
         }
+        if (path.equals("v2/specialCase/save") && p.containsKey("specialCaseType")) found.put("type", Integer.valueOf(str(p, "specialCaseType"))); // the case list reads its type
         if (c == coll("billboard")) found.put("syncStatus", "已同步"); // a billboard kept here is the province's: synced, so its memories open
         found.put("updated", now());
         return reply(shape[0], data, found, 1);

@@ -69,6 +69,39 @@ public class FamilyRecordsTest extends ServerScreenTestBase {
         assertEquals(2, families.split("\"familyAddress\"").length - 1);
     }
 
+    @Test
+    public void aFamilyRowReadsItsHouseholderAndMembers() throws Exception {
+        String familyId = post(server, "/family/add", "{\"familyAddress\":\"东城一号\"}").replaceAll(".*\"familyId\":\"?(\\d+).*", "$1");
+        post(server, "/resident/add", "{\"name\":\"钱二\",\"familyId\":\"" + familyId + "\",\"householderRelationship\":\"3\"}");
+        post(server, "/resident/add", "{\"name\":\"钱一\",\"familyId\":\"" + familyId + "\",\"householderRelationship\":\"1\"}");
+
+        KotlinFragmentUnFoldActivity activity = open(FamilyRecordListFragment.class, new Intent());
+        waitFor(() -> shown(activity, "2人"));
+
+        assertTrue(shown(activity, "2人"));
+        assertTrue(shown(activity, "钱一"));
+    }
+
+    @Test
+    public void aRegionPickedForANewFamilyIsKept() throws Exception {
+        cn.com.braletor.health.doctor.storage.manager.DatabaseManager.initForUser(7L);
+        java.util.List<cn.com.braletor.health.doctor.storage.bean.RegionCode> regions = new cn.com.braletor.health.doctor.model.base.ApiBaseModel().fetchRegionCodes().blockingFirst().getData();
+        KotlinFragmentUnFoldActivity activity = open(FamilyRecordEditFragment.class, new Intent().putExtra("isCreate", true));
+        FamilyRecordEditFragment edit = (FamilyRecordEditFragment) activity.getFragmentManager().findFragmentByTag("fragmentTag");
+        waitFor(() -> !edit.getFragments().isEmpty());
+
+        edit.applyRegionCode(regions.get(regions.size() - 1));
+        waitFor(() -> shown(activity, "北京市市辖区东城区东华门街道银闸社区居委会"));
+
+        assertTrue(shown(activity, "北京市市辖区东城区东华门街道银闸社区居委会"));
+    }
+
+    private static boolean shown(KotlinFragmentUnFoldActivity activity, String word) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, word, android.view.View.FIND_VIEWS_WITH_TEXT);
+        return found.stream().anyMatch(android.view.View::isShown);
+    }
+
     @SuppressWarnings("unchecked")
     private static DefaultAdapter<FamilyMember> members(KotlinFragmentUnFoldActivity activity) {
         MyRecyclerView list = activity.findViewById(R.id.recyclerView);

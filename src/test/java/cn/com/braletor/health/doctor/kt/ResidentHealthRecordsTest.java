@@ -47,6 +47,30 @@ public class ResidentHealthRecordsTest extends ServerScreenTestBase {
     }
 
     @Test
+    public void theCrowdAndStateFiltersNarrowTheRecords() throws Exception {
+        post(server, "/resident/add", "{\"name\":\"张三\",\"tags\":\"1:高血压\"}");
+        post(server, "/resident/add", "{\"name\":\"李四\",\"tags\":\"2:糖尿病\"}");
+        post(server, "/resident/add", "{\"name\":\"王五\",\"tags\":\"2:糖尿病\",\"rhrStatus\":1}");
+        KotlinFragmentUnFoldActivity activity = open(ResidentHealthRecordFragment.class, new Intent());
+        TextView count = activity.findViewById(R.id.dataCount);
+        waitFor(() -> count.getText().toString().contains("2"));
+
+        tap(activity, "按人群选");
+        android.view.View crowd = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        crowd.findViewWithTag("2").performClick();
+        crowd.findViewById(R.id.backgroundView).performClick();
+        waitFor(() -> count.getText().toString().equals("共1份健康档案"));
+        assertEquals("共1份健康档案", count.getText().toString());
+
+        tap(activity, "个人档案");
+        android.view.View states = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        states.findViewWithTag("1").performClick();
+        states.findViewById(R.id.confirmView).performClick();
+        waitFor(() -> count.getText().toString().equals("共2份健康档案"));
+        assertEquals("共2份健康档案", count.getText().toString());
+    }
+
+    @Test
     public void offlineSearchMatchesNameCharactersInOrderOrTheWholeIdCard() throws Exception {
         DatabaseManager.initForUser(7L);
         String[][] people = {{"1", "张小三", "110101199003074514"}, {"2", "三张", "110101199003071234"}, {"3", "王五", "110101199003074514X"}};

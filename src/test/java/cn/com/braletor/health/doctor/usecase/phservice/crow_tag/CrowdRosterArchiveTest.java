@@ -143,6 +143,21 @@ public class CrowdRosterArchiveTest extends StandInServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(form.isFinishing());
         assertTrue(post(server, "/v2/specialCase/list", "{}").contains("\"residentHealthRecordId\":\"" + recordId + "\""));
+
+        // the resident's cases list it under the type it was made with
+        Activity cases = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, new Intent(RuntimeEnvironment.getApplication(), KotlinFragmentUnFoldActivity.class)
+                .putExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME, ResidentSpecialCaseManageFragment.class.getName())
+                .putExtra("extra_health_record_id", recordId)).setup().get();
+        java.util.ArrayList<android.view.View> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < 100 && titles.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            android.view.View decor = cases.getWindow().getDecorView();
+            decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 720, 1280); // the list lays its rows out
+            decor.findViewsWithText(titles, "高血压专案", android.view.View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertEquals(1, titles.size());
     }
 
     /** The resident's special-case screen shows a crowd tag his record holds as checked, the others unchecked. */
