@@ -777,6 +777,7 @@ public class StandInServer {
             return ok(String.valueOf(rec.get("screeningId")));
         }
         if (path.equals("v2/doctor/screenings")) return list("CountResponse", "list", coll("screening"), p);
+        if (path.equals("v2/archive/submit")) for (String part : new String[]{"familyInfo", "personBaseInfo"}) if (p.get(part) instanceof Map) p.putAll((Map<String, Object>) p.get(part)); // the form's parts: the person and the family he joins (familyId, householderRelationship) are the archive's own fields
         if (path.matches("phealth/(archives/v2/syncArchives|visit/v2/sync/node)")) { // an archive or a service node of the work records, synced to the province: marked synced (1)
             boolean node = path.endsWith("node");
             String key = node ? "nodeId" : "residentHealthRecordId", value = str(p, node ? "nodeId" : "residentArchivesId");
@@ -918,8 +919,9 @@ public class StandInServer {
                 Map<String, Object> row = new LinkedHashMap<>();
                 for (String k : new String[]{"residentHealthRecordId", "spkgId", "csvId"}) row.put(k, r.get(k)); // what the request filters by
                 row.put("nodeId", r.get("id"));
-                Object item = Class.forName("cn.com.braletor.health.doctor.network.httpservice.response.v2.ServiceItems").getConstructor(long.class).newInstance(Long.parseLong(str(r, "csvId")));
-                row.put("serverTitle", item.getClass().getMethod("getServiceItemName").invoke(item)); // the item's name, as the service items are named
+                Map<String, Object> spkg = coll("phs/spkg").get(str(r, "spkgId")); // the item's name, as the package the record was made under names it
+                for (Object w : spkg != null && spkg.get("workContent") instanceof List ? (List<?>) spkg.get("workContent") : Collections.emptyList())
+                    if (String.valueOf(((Map<?, ?>) w).get("csvId")).equals(str(r, "csvId"))) row.put("serverTitle", ((Map<?, ?>) w).get("name"));
                 row.put("serverTime", r.get("startTime"));
                 row.put("operatorId", r.get("staffId"));
                 accounts.values().stream().filter(a -> String.valueOf(a.id).equals(str(r, "staffId"))).findFirst().ifPresent(a -> row.put("operatorName", doctorInfo(a).get("name")));

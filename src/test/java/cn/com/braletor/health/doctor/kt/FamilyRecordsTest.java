@@ -85,15 +85,57 @@ public class FamilyRecordsTest extends ServerScreenTestBase {
     @Test
     public void aRegionPickedForANewFamilyIsKept() throws Exception {
         cn.com.braletor.health.doctor.storage.manager.DatabaseManager.initForUser(7L);
-        java.util.List<cn.com.braletor.health.doctor.storage.bean.RegionCode> regions = new cn.com.braletor.health.doctor.model.base.ApiBaseModel().fetchRegionCodes().blockingFirst().getData();
+        new cn.com.braletor.health.doctor.model.base.ApiBaseModel().fetchRegionCodes().blockingFirst();
+        waitFor(() -> cn.com.braletor.health.doctor.storage.service.RegionCodeStorage.getInstance().loadAll().blockingFirst().size() == 6); // the doctor's regions are kept
         KotlinFragmentUnFoldActivity activity = open(FamilyRecordEditFragment.class, new Intent().putExtra("isCreate", true));
         FamilyRecordEditFragment edit = (FamilyRecordEditFragment) activity.getFragmentManager().findFragmentByTag("fragmentTag");
         waitFor(() -> !edit.getFragments().isEmpty());
 
-        edit.applyRegionCode(regions.get(regions.size() - 1));
+        waitFor(() -> popup() != null); // no draft kept: 不使用
+        java.util.ArrayList<android.view.View> no = new java.util.ArrayList<>();
+        popup().getContentView().findViewsWithText(no, "不使用", android.view.View.FIND_VIEWS_WITH_TEXT);
+        no.get(0).performClick();
+        tap(activity, "行政区划");
+        android.widget.PopupWindow picker = popup();
+        for (String level : new String[]{"北京市", "北京市市辖区", "北京市市辖区东城区", "北京市市辖区东城区东华门街道", "北京市市辖区东城区东华门街道银闸社区居委会"}) {
+            android.widget.ListView rows = picker.getContentView().findViewById(R.id.listView);
+            for (int i = 0; i < rows.getCount(); i++) if (level.equals(rows.getItemAtPosition(i))) rows.performItemClick(null, i, i); // a tap on the region's row
+        }
         waitFor(() -> shown(activity, "北京市市辖区东城区东华门街道银闸社区居委会"));
 
         assertTrue(shown(activity, "北京市市辖区东城区东华门街道银闸社区居委会"));
+    }
+
+    @Test
+    public void aNewFamilysFirstMemberIsFiledUnderIt() throws Exception {
+        cn.com.braletor.health.doctor.storage.manager.DatabaseManager.initForUser(7L);
+        String familyId = post(server, "/v2/family/record/save", "{\"regionCode\":\"110101001002\",\"familyAddress\":\"东城一号\",\"memberCount\":\"2\",\"maxMemberCount\":99}")
+                .replaceAll(".*\"data\":\"(\\d+)\".*", "$1");
+        KotlinFragmentUnFoldActivity activity = open(FamilyRecordEditFragment.class, new Intent().putExtra("familyId", familyId));
+        waitFor(() -> shown(activity, "您可以组建99 个家庭成员"));
+
+        tap(activity, "家庭成员");
+        tap(activity, "您可以组建99 个家庭成员");
+        Intent form = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        KotlinFragmentUnFoldActivity record = org.robolectric.Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, form).setup().get();
+        android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) record.findViewById(R.id.webView)).getChildAt(0);
+        org.robolectric.Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        waitFor(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            return org.robolectric.Shadows.shadowOf(web).getLastEvaluatedJavascript() != null;
+        });
+        String page = org.robolectric.Shadows.shadowOf(web).getLastEvaluatedJavascript(); // window.setData({...}): the form as the page holds it
+        Object bridge = org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("android");
+        bridge.getClass().getMethod("archiveSave", String.class).invoke(bridge, page.substring(page.indexOf('(') + 1, page.lastIndexOf(')'))
+                .replace("\"personBaseInfo\":{", "\"personBaseInfo\":{\"name\":\"钱一\","));
+        waitFor(record::isFinishing);
+
+        assertTrue(post(server, "/v2/family/members", "{\"familyId\":\"" + familyId + "\"}").contains("钱一"));
+    }
+
+    private static android.widget.PopupWindow popup() {
+        android.widget.PopupWindow w = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return w != null && w.isShowing() ? w : null;
     }
 
     private static boolean shown(KotlinFragmentUnFoldActivity activity, String word) {
