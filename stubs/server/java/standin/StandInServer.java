@@ -190,7 +190,7 @@ public class StandInServer {
             Map<String, byte[]> uploads = new LinkedHashMap<>();
             readBody(ex, p, uploads);
             log(ex.getRequestMethod() + " /" + path + " " + p.keySet());
-            if (path.startsWith("views/") || path.contains("/views/")) {
+            if (path.startsWith("views/") || path.contains("/views/") || path.startsWith("mediasoup/")) { // mediasoup/: the video call's page
                 send(ex, 200, "text/html; charset=utf-8", page(path).getBytes(StandardCharsets.UTF_8));
             } else if (path.contains("WebToPad.asmx/")) {
                 send(ex, 200, "text/xml; charset=utf-8", ecgXml(path.substring(path.lastIndexOf('/') + 1), p).getBytes(StandardCharsets.UTF_8));
@@ -574,6 +574,21 @@ public class StandInServer {
             }
             return list("CountResponse", "list", members, p);
         }
+        if (path.equals("staff/phis/family/members")) { // a family's members as the PHIS names them: the residents filed under it
+            List<Map<String, Object>> members = new ArrayList<>();
+            synchronized (coll("resident")) {
+                for (Map<String, Object> r : coll("resident").values()) {
+                    if (!String.valueOf(r.get("familyId")).equals(str(p, "familyId"))) continue;
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("ID", r.get("id"));
+                    m.put("Name", r.get("name"));
+                    m.put("CardID", r.get("idCard"));
+                    m.put("Telphone", r.get("phoneNumber"));
+                    members.add(m);
+                }
+            }
+            return ok(members);
+        }
         if (path.matches("user/cache/cpt(/new)?/members")) { // the doctors of every cooperative group (or the one asked for), each with its group's id
             List<Map<String, Object>> members = new ArrayList<>();
             synchronized (coll("team")) {
@@ -810,6 +825,8 @@ public class StandInServer {
                     Map<String, Object> row = signed(c), spkg = coll("phs/spkg").get(str(c, "spkgId"));
                     row.putIfAbsent("spkgTitle", spkg == null ? null : spkg.get("title"));
                     row.putIfAbsent("contractTime", row.get("signedTime"));
+                    Map<String, Object> r = residentOf(c);
+                    row.putIfAbsent("name", r == null ? null : r.get("name")); // a contract kept by its record id alone
                     rows.put(k, row);
                 });
             }

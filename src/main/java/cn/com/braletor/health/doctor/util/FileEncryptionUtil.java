@@ -90,7 +90,7 @@ public class FileEncryptionUtil {
             FileEncryptionUtil.writeHeader(buffer, originWidth, originHeight, padding);
 
             fromFile = Okio.source(new File(srcFile));
-            buffer.write(fromFile, 1024);
+            buffer.writeAll(fromFile);
 
         } catch (Exception e){
 

@@ -107,6 +107,7 @@ class ResidentSignFragment : DefaultFragment(), ResidentSignView, OnMsgChangeLis
 
     override fun showTeamInfo(teamInfo: TeamInfo?) {
         if (!isAdded) return
+        presenter.getSignRequest().apply { teamId = teamInfo?.id; this.teamInfo = teamInfo } // bindSign, when it comes later, shows it
         signHelper?.setTeamInfo(teamInfo)
     }
 

@@ -24,6 +24,8 @@ public class ServerConfig {
     private String remoteEcgHttpUrl = EcgUrl.HOST;
     /** The micro-app server; MicroApiService's address unless a setting names another. */
     private String microAppHttpUrl = MicroApiService.baseUrl;
+    /** The video call's server, whose page OnlineVideoFragment opens (mediasoup/public/index.html). */
+    private String videoHttpUrl = "https://video.example:8999";
 
     public String getServerHttpUrlApi() {
         return serverHttpUrlApi;
@@ -111,5 +113,13 @@ public class ServerConfig {
 
     public void setMicroAppHttpUrl(String microAppHttpUrl) {
         this.microAppHttpUrl = microAppHttpUrl;
+    }
+
+    public String getVideoHttpUrl() {
+        return videoHttpUrl;
+    }
+
+    public void setVideoHttpUrl(String videoHttpUrl) {
+        this.videoHttpUrl = videoHttpUrl;
     }
 }

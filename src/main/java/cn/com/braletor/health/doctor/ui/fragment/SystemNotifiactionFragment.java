@@ -1,5 +1,6 @@
 package cn.com.braletor.health.doctor.ui.fragment;
 
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -53,6 +54,7 @@ public class SystemNotifiactionFragment extends BaseFragment implements SystemNo
     }
 
     private void initData() {
+        msgListView.setLayoutManager(new LinearLayoutManager(mActivity));
         updateAdapter();
         myPtrFrameLayout.setPtrHandler(new MyPtrFrameLayout.MySimplePtrHandler() {
             @Override

@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowLooper;
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
+import cn.com.braletor.health.doctor.network.service.ServerConfig;
 import cn.com.braletor.health.doctor.storage.bean.ChatMsg;
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.service.ChatMsgStorage;
 import cn.com.braletor.health.doctor.usecase.msg.chat2.OnlineVideoFragment;
@@ -71,6 +73,9 @@ public class MessageScreensTest {
     public void theVideoCallPageJoinsTheMessagesRoom() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ServerConfig config = new ServerConfig();
+        config.setVideoHttpUrl("http://video.test:8080"); // the page comes from the server the settings name
+        PreferenceUtil.edit().setServerConfig(config).commit2();
         Intent intent = new Intent(app, KotlinFragmentUnFoldActivity.class)
                 .putExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME, OnlineVideoFragment.class.getName())
                 .putExtra("roomId", "room 7");
@@ -80,6 +85,7 @@ public class MessageScreensTest {
         ViewGroup content = fragment.getView().findViewById(R.id.contentView);
         MyWebView web = (MyWebView) content.getChildAt(0);
         String url = shadowOf(web.getView()).getLastLoadedUrl();
+        assertEquals("http://video.test:8080/mediasoup/public/index.html", url.substring(0, url.indexOf('?')));
         assertEquals("room 7", Uri.parse(url).getQueryParameter("roomId"));
     }
 }

@@ -114,6 +114,15 @@ public class SigningScreensTest extends DoctorScreenTestBase {
     }
 
     @Test
+    public void aContractKeptByItsRecordIdListsTheResidentsName() throws Exception { // B6: as 单人签约 keeps it
+        String id = String.valueOf(((Map<String, Object>) call("POST", "/v2/archive/add", "{\"name\":\"李四\"}").get("data")).get("id"));
+        call("POST", "/v2/sign/record/add", "{\"residentHealthRecordId\":\"" + id + "\"}");
+        Activity activity = open(SigningRecordsFragment.class, new Intent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("李四", ((TextView) ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
     public void anOnlineApplicationIsAgreed() throws Exception {
         Map<String, Object> added = (Map<String, Object>) call("POST", "/phs/sign/apply/add",
                 "{\"status\":2,\"user\":{\"name\":\"王五\"}}").get("data");

@@ -13,6 +13,7 @@ import android.woniu.com.eventbuse.RxBus
 import cn.com.braletor.health.doctor.R
 import cn.com.braletor.health.doctor.event.EventCancelOnlineVideo
 import cn.com.braletor.health.doctor.kt.fragment.base.DefaultFragment
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil
 import cn.com.braletor.health.doctor.util.StatusBarCompat
 import cn.com.braletor.health.doctor.web.MyWebView
 import com.valvidor.android.device.permission.PermissionUtil
@@ -118,7 +119,7 @@ class OnlineVideoFragment : DefaultFragment() {
     }
 
     private fun loadWebPage() {
-        val buildUpon = Uri.parse("https://video.example:8999/mediasoup/public/index.html").buildUpon()
+        val buildUpon = Uri.parse(PreferenceUtil.getServerConfig().videoHttpUrl + "/mediasoup/public/index.html").buildUpon()
         // The room id travels as a query parameter, encoded by Uri.Builder.
         buildUpon.appendQueryParameter("roomId", roomId)
         val uri = buildUpon.build().toString()
