@@ -863,6 +863,15 @@ public class StandInServer {
             appl.put("handleUserId", me == null ? null : me.id);
             return ok(d);
         }
+        if (path.equals("v2/sign/record/detail")) { // a signing record's detail: the contract with the package and the team it was signed for
+            Map<String, Object> c = coll("contract").get(str(p, "id"));
+            if (c == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
+            Map<String, Object> d = signed(c);
+            d.computeIfAbsent("spkg", k -> coll("phs/spkg").get(str(c, "spkgId")));
+            d.computeIfAbsent("signTeam", k -> coll("team").get(str(c, "teamId")));
+            d.putIfAbsent("contractsItem", c.get("workContent"));
+            return ok(d);
+        }
         if (path.equals("phs/sign/info")) { // a contract as its detail reads it: the resident and the package it was signed for, its service items
             Map<String, Object> c = coll("contract").get(str(p, "contractId"));
             if (c == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
@@ -1042,7 +1051,7 @@ public class StandInServer {
         synchronized (coll("contract")) {
             coll("contract").forEach((k, c) -> {
                 Map<String, Object> row = signed(c), user = residentOf(c);
-                row.putIfAbsent("user", user);
+                if (user != null) row.put("user", user); // the kept resident, with its record id (an application's user holds only what it was sent with)
                 if (user != null) row.putIfAbsent("residentHealthRecordId", user.getOrDefault("residentHealthRecordId", user.get("id")));
                 rows.put(k, row);
             });

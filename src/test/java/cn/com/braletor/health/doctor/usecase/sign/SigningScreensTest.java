@@ -29,6 +29,9 @@ import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.kt.fragment.SignRecordDetailFragment;
 import cn.com.braletor.health.doctor.kt.fragment.SigningRecordsFragment;
 import cn.com.braletor.health.doctor.kt.presenter.SingRecordDetailPresenter;
+import cn.com.braletor.health.doctor.storage.bean.Spkg;
+import cn.com.braletor.health.doctor.storage.service.HealthRecordStorage;
+import cn.com.braletor.health.doctor.storage.service.SpkgStorage;
 import cn.com.braletor.health.doctor.usecase.sign.apply_detail.SpkgApplicationDetailActivity;
 import cn.com.braletor.health.doctor.usecase.sign.ftfSign.FtfSignActivity;
 import cn.com.braletor.health.doctor.usecase.sign.phonesign.PhoneSignActivity;
@@ -124,8 +127,13 @@ public class SigningScreensTest extends DoctorScreenTestBase {
 
     @Test
     public void anOnlineApplicationIsAgreed() throws Exception {
+        String rhr = String.valueOf(((Map<String, Object>) call("POST", "/v2/archive/add", "{\"name\":\"王五\"}").get("data")).get("id"));
+        Spkg spkg = new Spkg(); // a valid package: the signed residents are synced after agreeing
+        spkg.setId(1L);
+        spkg.setStatus(Spkg.STATUS_SHELVING);
+        SpkgStorage.getInstance().save(spkg).blockingSubscribe();
         Map<String, Object> added = (Map<String, Object>) call("POST", "/phs/sign/apply/add",
-                "{\"status\":2,\"user\":{\"name\":\"王五\"}}").get("data");
+                "{\"status\":2,\"residentHealthRecordId\":\"" + rhr + "\",\"user\":{\"name\":\"王五\"}}").get("data");
         long id = ((Number) added.get("id")).longValue();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpkgApplicationDetailActivity.class)
                 .putExtra("extra_spkg_application_id", id);
@@ -138,5 +146,6 @@ public class SigningScreensTest extends DoctorScreenTestBase {
         assertEquals("1", String.valueOf(detail.get("status")));
         assertEquals("王五", ((List<Map<String, Object>>) ((Map<String, Object>) call("GET", "/phs/sign/history?pageNo=1&pageSize=20", null)
                 .get("data")).get("results")).get(0).get("name")); // his contract is kept
+        assertEquals("王五", HealthRecordStorage.getInstance().loadByKey(rhr).blockingFirst().getName()); // the synced signed residents keep his record
     }
 }
