@@ -597,6 +597,8 @@ public class StandInServer {
                     for (Object m : (List<?>) g.get("members")) {
                         @SuppressWarnings("unchecked") Map<String, Object> row = new LinkedHashMap<>((Map<String, Object>) m);
                         row.put("groupId", g.get("id"));
+                        accounts.values().stream().filter(a -> String.valueOf(a.id).equals(str(row, "staffId"))).findFirst()
+                                .ifPresent(a -> row.putIfAbsent("user", doctorInfo(a))); // the doctor as the member rows read him (user.name)
                         members.add(row);
                     }
                 }

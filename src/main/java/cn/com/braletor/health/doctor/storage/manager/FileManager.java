@@ -198,7 +198,7 @@ public final class FileManager {
     }
 
     public static String createSignaturePath() {
-        return L() + stamp() + ".png";
+        return L() + "pwd" + stamp() + ".png"; // written encrypted: "pwd" names it so for EncryptionLoader
     }
 
     public static String createAutographPath() {

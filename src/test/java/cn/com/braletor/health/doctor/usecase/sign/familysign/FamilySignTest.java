@@ -1,7 +1,9 @@
 package cn.com.braletor.health.doctor.usecase.sign.familysign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -10,10 +12,12 @@ import android.graphics.Bitmap;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -37,6 +41,7 @@ import cn.com.braletor.health.doctor.storage.bean.Spkg;
 import cn.com.braletor.health.doctor.storage.bean.SpkgWork;
 import cn.com.braletor.health.doctor.storage.service.SpkgStorage;
 import cn.com.braletor.health.doctor.usecase.DoctorScreenTestBase;
+import cn.com.braletor.health.doctor.usecase.signature.AddSignatureActivity;
 
 /**
  * B2: a family member signed with a package's service item, a proof photo from the camera step and
@@ -97,6 +102,26 @@ public class FamilySignTest extends DoctorScreenTestBase {
         ShadowLooper.idleMainLooper();
 
         assertEquals(2, ((Number) ((Map<?, ?>) call("GET", "/phs/sign/history?pageNo=1&pageSize=20", null).get("data")).get("total")).intValue());
+    }
+
+    /** B2: the signature drawn on the pad shows on the form once the pad returns. */
+    @Test
+    public void theSignatureDrawnOnThePadShowsOnTheForm() throws Exception {
+        Activity activity = Robolectric.buildActivity(FamilySignActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.addSign).performClick();
+        Intent toPad = shadowOf(activity).getNextStartedActivity();
+        Activity pad = Robolectric.buildActivity(AddSignatureActivity.class, toPad).setup().get();
+        View signView = pad.findViewById(R.id.signView);
+        signView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        signView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        signView.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 40, 0));
+        pad.findViewById(R.id.saveBtn).performClick();
+        shadowOf(activity).receiveResult(toPad, shadowOf(pad).getResultCode(), null);
+
+        ImageView signature = activity.findViewById(R.id.signatureImage);
+        waitFor(() -> signature.getDrawable() != null);
+        assertNotNull(signature.getDrawable());
     }
 
     private long spkgId;
