@@ -190,7 +190,7 @@ public class StandInServer {
             Map<String, byte[]> uploads = new LinkedHashMap<>();
             readBody(ex, p, uploads);
             log(ex.getRequestMethod() + " /" + path + " " + p.keySet());
-            if (path.startsWith("views/") || path.contains("/views/")) {
+            if (path.startsWith("views/") || path.contains("/views/") || path.startsWith("mediasoup/")) { // mediasoup/: the video call's page
                 send(ex, 200, "text/html; charset=utf-8", page(path).getBytes(StandardCharsets.UTF_8));
             } else if (path.contains("WebToPad.asmx/")) {
                 send(ex, 200, "text/xml; charset=utf-8", ecgXml(path.substring(path.lastIndexOf('/') + 1), p).getBytes(StandardCharsets.UTF_8));
@@ -616,6 +616,21 @@ public class StandInServer {
             }
             return list("CountResponse", "list", members, p);
         }
+        if (path.equals("staff/phis/family/members")) { // a family's members as the PHIS names them: the residents filed under it
+            List<Map<String, Object>> members = new ArrayList<>();
+            synchronized (coll("resident")) {
+                for (Map<String, Object> r : coll("resident").values()) {
+                    if (!String.valueOf(r.get("familyId")).equals(str(p, "familyId"))) continue;
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("ID", r.get("id"));
+                    m.put("Name", r.get("name"));
+                    m.put("CardID", r.get("idCard"));
+                    m.put("Telphone", r.get("phoneNumber"));
+                    members.add(m);
+                }
+            }
+            return ok(members);
+        }
         if (path.matches("user/cache/cpt(/new)?/members")) { // the doctors of every cooperative group (or the one asked for), each with its group's id
             List<Map<String, Object>> members = new ArrayList<>();
             synchronized (coll("team")) {
@@ -624,6 +639,8 @@ public class StandInServer {
                     for (Object m : (List<?>) g.get("members")) {
                         @SuppressWarnings("unchecked") Map<String, Object> row = new LinkedHashMap<>((Map<String, Object>) m);
                         row.put("groupId", g.get("id"));
+                        accounts.values().stream().filter(a -> String.valueOf(a.id).equals(str(row, "staffId"))).findFirst()
+                                .ifPresent(a -> row.putIfAbsent("user", doctorInfo(a))); // the doctor as the member rows read him (user.name)
                         members.add(row);
                     }
                 }
@@ -853,6 +870,8 @@ public class StandInServer {
                     Map<String, Object> row = signed(c), spkg = coll("phs/spkg").get(str(c, "spkgId"));
                     row.putIfAbsent("spkgTitle", spkg == null ? null : spkg.get("title"));
                     row.putIfAbsent("contractTime", row.get("signedTime"));
+                    Map<String, Object> r = residentOf(c);
+                    row.putIfAbsent("name", r == null ? null : r.get("name")); // a contract kept by its record id alone
                     rows.put(k, row);
                 });
             }
@@ -887,6 +906,15 @@ public class StandInServer {
             appl.put("reason", p.get("reason"));
             appl.put("handleTime", now());
             appl.put("handleUserId", me == null ? null : me.id);
+            return ok(d);
+        }
+        if (path.equals("v2/sign/record/detail")) { // a signing record's detail: the contract with the package and the team it was signed for
+            Map<String, Object> c = coll("contract").get(str(p, "id"));
+            if (c == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
+            Map<String, Object> d = signed(c);
+            d.computeIfAbsent("spkg", k -> coll("phs/spkg").get(str(c, "spkgId")));
+            d.computeIfAbsent("signTeam", k -> coll("team").get(str(c, "teamId")));
+            d.putIfAbsent("contractsItem", c.get("workContent"));
             return ok(d);
         }
         if (path.equals("phs/sign/info")) { // a contract as its detail reads it: the resident and the package it was signed for, its service items
@@ -1089,7 +1117,7 @@ public class StandInServer {
         synchronized (coll("contract")) {
             coll("contract").forEach((k, c) -> {
                 Map<String, Object> row = signed(c), user = residentOf(c);
-                row.putIfAbsent("user", user);
+                if (user != null) row.put("user", user); // the kept resident, with its record id (an application's user holds only what it was sent with)
                 if (user != null) row.putIfAbsent("residentHealthRecordId", user.getOrDefault("residentHealthRecordId", user.get("id")));
                 rows.put(k, row);
             });
