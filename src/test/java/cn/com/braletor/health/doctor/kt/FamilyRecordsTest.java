@@ -80,6 +80,22 @@ public class FamilyRecordsTest extends ServerScreenTestBase {
 
         assertTrue(shown(activity, "2人"));
         assertTrue(shown(activity, "钱一"));
+        TextView members = activity.findViewById(R.id.members); // 钱一 钱二, drawn in a colour that shows
+        android.text.style.ForegroundColorSpan[] colours = ((android.text.Spanned) members.getText()).getSpans(0, members.length(), android.text.style.ForegroundColorSpan.class);
+        assertTrue(android.graphics.Color.alpha(colours[0].getForegroundColor()) > 0);
+    }
+
+    @Test
+    public void aNewFamilyOffersTheDraftKept() throws Exception {
+        cn.com.braletor.health.doctor.storage.manager.DatabaseManager.initForUser(8L); // a user of its own: the draft stays his
+        new cn.com.braletor.health.doctor.storage.bean.FamilyRecord().saveDraft(); // as a new family's edited field keeps it
+        waitFor(() -> !cn.com.braletor.health.doctor.storage.service.DictionaryStorage.getInstance().observeValue("key_family_record_draft").blockingFirst().isEmpty());
+        KotlinFragmentUnFoldActivity activity = open(FamilyRecordEditFragment.class, new Intent().putExtra("isCreate", true));
+        waitFor(() -> popup() != null);
+
+        java.util.ArrayList<android.view.View> use = new java.util.ArrayList<>();
+        popup().getContentView().findViewsWithText(use, "存在未保存的草稿", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, use.size());
     }
 
     @Test
@@ -91,10 +107,8 @@ public class FamilyRecordsTest extends ServerScreenTestBase {
         FamilyRecordEditFragment edit = (FamilyRecordEditFragment) activity.getFragmentManager().findFragmentByTag("fragmentTag");
         waitFor(() -> !edit.getFragments().isEmpty());
 
-        waitFor(() -> popup() != null); // no draft kept: 不使用
-        java.util.ArrayList<android.view.View> no = new java.util.ArrayList<>();
-        popup().getContentView().findViewsWithText(no, "不使用", android.view.View.FIND_VIEWS_WITH_TEXT);
-        no.get(0).performClick();
+        for (int i = 0; i < 20; i++) { Thread.sleep(50); org.robolectric.shadows.ShadowLooper.idleMainLooper(); }
+        assertTrue("no draft kept: no draft window", popup() == null);
         tap(activity, "行政区划");
         android.widget.PopupWindow picker = popup();
         for (String level : new String[]{"北京市", "北京市市辖区", "北京市市辖区东城区", "北京市市辖区东城区东华门街道", "北京市市辖区东城区东华门街道银闸社区居委会"}) {

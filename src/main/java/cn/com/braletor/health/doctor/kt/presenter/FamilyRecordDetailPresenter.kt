@@ -75,8 +75,9 @@ class FamilyRecordDetailPresenter(view: FamilyRecordDetailView) : JobBasePresent
     fun initRecord() {
         if (isCreate) {
             view.setDeleteEnabled(false)
-            // Counts the stored draft entries. Save is enabled only when the count is nonzero.
+            // Counts the stored draft entries (observeValue gives "" when none). Save is enabled only when the count is nonzero.
             DictionaryStorage.getInstance().observeValue("key_family_record_draft")
+                    .filter { it.isNotEmpty() }
                     .count()
                     .toObservable()
                     .subscribeOn(rxIo())
