@@ -593,12 +593,7 @@ public class StandInServer {
             synchronized (coll("family")) {
                 coll("family").forEach((k, f) -> {
                     Map<String, Object> row = new LinkedHashMap<>(f);
-                    List<Map<String, Object>> members = new ArrayList<>();
-                    synchronized (coll("resident")) {
-                        coll("resident").values().forEach(r -> {
-                            if (String.valueOf(r.get("familyId")).equals(str(f, "familyId"))) members.add(r);
-                        });
-                    }
+                    List<Map<String, Object>> members = new ArrayList<>(familyMembers(str(f, "familyId")).values());
                     row.put("member", members);
                     row.put("memberCount", members.size());
                     row.put("master", members.stream().filter(m -> "1".equals(str(m, "householderRelationship"))).findFirst().orElse(null));
@@ -608,26 +603,17 @@ public class StandInServer {
             return list("CountResponse", "list", rows, p);
         }
         if (path.equals("v2/family/members")) { // a family's members: the residents filed under it
-            Map<String, Map<String, Object>> members = new LinkedHashMap<>();
-            synchronized (coll("resident")) {
-                coll("resident").forEach((k, r) -> {
-                    if (String.valueOf(r.get("familyId")).equals(str(p, "familyId"))) members.put(k, r);
-                });
-            }
-            return list("CountResponse", "list", members, p);
+            return list("CountResponse", "list", familyMembers(str(p, "familyId")), p);
         }
         if (path.equals("staff/phis/family/members")) { // a family's members as the PHIS names them: the residents filed under it
             List<Map<String, Object>> members = new ArrayList<>();
-            synchronized (coll("resident")) {
-                for (Map<String, Object> r : coll("resident").values()) {
-                    if (!String.valueOf(r.get("familyId")).equals(str(p, "familyId"))) continue;
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("ID", r.get("id"));
-                    m.put("Name", r.get("name"));
-                    m.put("CardID", r.get("idCard"));
-                    m.put("Telphone", r.get("phoneNumber"));
-                    members.add(m);
-                }
+            for (Map<String, Object> r : familyMembers(str(p, "familyId")).values()) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("ID", r.get("id"));
+                m.put("Name", r.get("name"));
+                m.put("CardID", r.get("idCard"));
+                m.put("Telphone", r.get("phoneNumber"));
+                members.add(m);
             }
             return ok(members);
         }
@@ -1202,6 +1188,17 @@ public class StandInServer {
     }
 
     /** The resident a contract is of: by its record id, else by the ID card number it was signed with. */
+    /** The residents filed under a family (by its familyId). */
+    private Map<String, Map<String, Object>> familyMembers(String familyId) {
+        Map<String, Map<String, Object>> members = new LinkedHashMap<>();
+        synchronized (coll("resident")) {
+            coll("resident").forEach((k, r) -> {
+                if (String.valueOf(r.get("familyId")).equals(familyId)) members.put(k, r);
+            });
+        }
+        return members;
+    }
+
     private Map<String, Object> residentOf(Map<String, Object> c) {
         Map<String, Map<String, Object>> residents = coll("resident");
         synchronized (residents) {

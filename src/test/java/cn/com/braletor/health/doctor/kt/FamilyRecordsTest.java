@@ -147,11 +147,6 @@ public class FamilyRecordsTest extends ServerScreenTestBase {
         assertTrue(post(server, "/v2/family/members", "{\"familyId\":\"" + familyId + "\"}").contains("钱一"));
     }
 
-    private static android.widget.PopupWindow popup() {
-        android.widget.PopupWindow w = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return w != null && w.isShowing() ? w : null;
-    }
-
     private static boolean shown(KotlinFragmentUnFoldActivity activity, String word) {
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, word, android.view.View.FIND_VIEWS_WITH_TEXT);

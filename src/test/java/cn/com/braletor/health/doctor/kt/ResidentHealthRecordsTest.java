@@ -88,16 +88,14 @@ public class ResidentHealthRecordsTest extends ServerScreenTestBase {
         waitFor(() -> count.getText().toString().contains("2"));
 
         tap(activity, "按人群选");
-        android.view.View crowd = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        crowd.findViewWithTag("2").performClick();
-        crowd.findViewById(R.id.backgroundView).performClick();
+        popup().getContentView().findViewWithTag("2").performClick();
+        popup().getContentView().findViewById(R.id.backgroundView).performClick();
         waitFor(() -> count.getText().toString().equals("共1份健康档案"));
         assertEquals("共1份健康档案", count.getText().toString());
 
         tap(activity, "个人档案");
-        android.view.View states = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        states.findViewWithTag("1").performClick();
-        states.findViewById(R.id.confirmView).performClick();
+        popup().getContentView().findViewWithTag("1").performClick();
+        popup().getContentView().findViewById(R.id.confirmView).performClick();
         waitFor(() -> count.getText().toString().equals("共2份健康档案"));
         assertEquals("共2份健康档案", count.getText().toString());
     }

@@ -81,6 +81,12 @@ public abstract class ServerScreenTestBase {
     }
 
     /** Idles the main looper until done holds, ten seconds at the most. */
+    /** The popup window showing last, if it is still showing. */
+    public static android.widget.PopupWindow popup() {
+        android.widget.PopupWindow w = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return w != null && w.isShowing() ? w : null;
+    }
+
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);

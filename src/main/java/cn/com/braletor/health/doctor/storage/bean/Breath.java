@@ -56,7 +56,7 @@ public class Breath extends HMRBase implements IBreathCacheable {
         }
         // Predicted values from the record's gender (1 male, 2 female, as the holder sent them), age
         // (years) and height (cm) by the ECSC 1993 reference equations (Quanjer et al., Eur Respir J
-        // 1993; the standard the Contec meter is set to); they take no weight. H in metres, A in years:
+        // 1993); they take no weight. H in metres, A in years:
         // men FEV1 = 4.30H - 0.029A - 2.49 L, PEF = 6.14H - 0.043A + 0.15 L/s;
         // women FEV1 = 3.95H - 0.025A - 2.60 L, PEF = 5.50H - 0.030A - 1.11 L/s. The meter sends PEF in L/min.
         Float age = parseValue(data.getAge());
