@@ -588,7 +588,7 @@ public class StandInServer {
             }
             return ok(Collections.singletonMap("out", families >= 9999 ? 1 : 0));
         }
-        if (path.equals("v2/family/page")) { // families with their members (the residents filed under each) and the householder among them (relationship 1)
+        if (path.equals("v2/family/page") || path.equals("v2/family/query")) { // families (page, or the signing list's query) with their members (the residents filed under each) and the householder among them (relationship 1)
             Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
             synchronized (coll("family")) {
                 coll("family").forEach((k, f) -> {
@@ -894,16 +894,18 @@ public class StandInServer {
             appl.put("handleUserId", me == null ? null : me.id);
             return ok(d);
         }
-        if (path.equals("v2/sign/record/detail")) { // a signing record's detail: the contract with the package and the team it was signed for
+        if (path.equals("v2/sign/record/detail")) { // a signing record's detail: the contract with the package, the team and the resident it was signed for
             Map<String, Object> c = coll("contract").get(str(p, "id"));
             if (c == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
             Map<String, Object> d = signed(c);
             d.computeIfAbsent("spkg", k -> coll("phs/spkg").get(str(c, "spkgId")));
             d.computeIfAbsent("signTeam", k -> coll("team").get(str(c, "teamId")));
             d.putIfAbsent("contractsItem", c.get("workContent"));
+            Map<String, Object> r = residentOf(c); // the resident signed, as his record reads (v2/resident/record/info)
+            if (r != null) d.putIfAbsent("signResident", ((Map<?, ?>) ((Map<?, ?>) api(ex, "v2/resident/record/info", new LinkedHashMap<>(Collections.singletonMap("residentHealthRecordId", String.valueOf(r.get("id")))))).get("data")).get("residentHealthRecord"));
             return ok(d);
         }
-        if (path.equals("phs/sign/info")) { // a contract as its detail reads it: the resident and the package it was signed for, its service items
+        if (path.equals("phs/sign/info")) { // a contract as its detail reads it: the resident (with his crowd tags) and the package it was signed for, its service items
             Map<String, Object> c = coll("contract").get(str(p, "contractId"));
             if (c == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
             Map<String, Object> d = signed(c), user = residentOf(c);
@@ -912,7 +914,7 @@ public class StandInServer {
             d.computeIfAbsent("spkg", k -> coll("phs/spkg").get(str(c, "spkgId")));
             if (!d.containsKey("user")) {
                 Map<String, Object> u = new LinkedHashMap<>();
-                for (String k : new String[]{"name", "idCard", "gender", "address", "status", "profilePhoto"}) u.put(k, user != null && user.containsKey(k) ? user.get(k) : c.get(k));
+                for (String k : new String[]{"name", "idCard", "gender", "address", "status", "profilePhoto", "tags"}) u.put(k, user != null && user.containsKey(k) ? user.get(k) : c.get(k));
                 u.put("phoneNumber", user != null ? user.get("phoneNumber") : d.get("contactTel"));
                 u.put("residentHealthRecordId", user != null ? user.getOrDefault("residentHealthRecordId", user.get("id")) : c.get("residentHealthRecordId"));
                 d.put("user", u);
@@ -1103,7 +1105,11 @@ public class StandInServer {
         synchronized (coll("contract")) {
             coll("contract").forEach((k, c) -> {
                 Map<String, Object> row = signed(c), user = residentOf(c);
-                if (user != null) row.put("user", user); // the kept resident, with its record id (an application's user holds only what it was sent with)
+                if (user != null) { // the kept resident, with its record id (an application's user holds only what it was sent with) and his record's state (none kept: in use, 0, as v2/resident/search counts it)
+                    Map<String, Object> u = new LinkedHashMap<>(user);
+                    u.putIfAbsent("status", user.getOrDefault("rhrStatus", 0));
+                    row.put("user", u);
+                }
                 if (user != null) row.putIfAbsent("residentHealthRecordId", user.getOrDefault("residentHealthRecordId", user.get("id")));
                 rows.put(k, row);
             });

@@ -86,6 +86,24 @@ public class FamilyRecordsTest extends ServerScreenTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's window: the signing steps above leave the list room
+    public void theSigningsFamilyRowReadsItsMembers() throws Exception { // B2: 首页 → 家庭签约 (v2/family/query)
+        String familyId = post(server, "/family/add", "{\"familyAddress\":\"东城一号\"}").replaceAll(".*\"familyId\":\"?(\\d+).*", "$1");
+        post(server, "/resident/add", "{\"name\":\"钱一\",\"familyId\":\"" + familyId + "\",\"householderRelationship\":\"1\"}");
+        post(server, "/resident/add", "{\"name\":\"钱二\",\"familyId\":\"" + familyId + "\",\"householderRelationship\":\"3\"}");
+
+        KotlinFragmentUnFoldActivity activity = open(FamilyRecordListFragment.class, new Intent().putExtra("isSign", true));
+        waitFor(() -> shown(activity, "2人"));
+
+        assertTrue(shown(activity, "2人"));
+        TextView members = activity.findViewById(R.id.members); // 钱一 钱二, in the view's own colour (no transparent piece)
+        assertTrue(members.getText().toString().contains("钱二"));
+        for (android.text.style.ForegroundColorSpan c : ((android.text.Spanned) members.getText()).getSpans(0, members.length(), android.text.style.ForegroundColorSpan.class)) {
+            assertTrue(android.graphics.Color.alpha(c.getForegroundColor()) > 0);
+        }
+    }
+
+    @Test
     public void aNewFamilyOffersTheDraftKept() throws Exception {
         cn.com.braletor.health.doctor.storage.manager.DatabaseManager.initForUser(8L); // a user of its own: the draft stays his
         new cn.com.braletor.health.doctor.storage.bean.FamilyRecord().saveDraft(); // as a new family's edited field keeps it

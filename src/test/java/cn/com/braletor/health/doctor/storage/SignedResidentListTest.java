@@ -100,7 +100,7 @@ public class SignedResidentListTest extends StandInServerTestBase {
         spkg.setId(3L);
         SpkgStorage.getInstance().save(spkg).blockingFirst();
         post("/v2/archive/add", "{\"name\":\"张三\",\"idCard\":\"110101199003071233\",\"status\":0}");
-        post("/v2/archive/add", "{\"name\":\"李四\",\"idCard\":\"110101199103071230\",\"status\":0}");
+        post("/v2/archive/add", "{\"name\":\"李四\",\"idCard\":\"110101199103071230\",\"rhrStatus\":4}"); // lost (失访), no status of the record's own
         String items = java.net.URLEncoder.encode(java.util.Base64.getEncoder().encodeToString("[{\"csvId\":1,\"name\":\"基本医疗\"}]".getBytes("UTF-8")), "UTF-8");
         postForm(server, "/phs/sign/family", "names=%E5%BC%A0%E4%B8%89&names=%E6%9D%8E%E5%9B%9B&idCards=110101199003071233&idCards=110101199103071230"
                 + "&phones=13900000000&phones=13900000001&spkgId=3&workContent=" + items + "&workContent=" + items);
@@ -119,5 +119,13 @@ public class SignedResidentListTest extends StandInServerTestBase {
         android.app.Activity home = open(ResidentSignedListFragment.class, new Intent()); // the home page's path
         ShadowLooper.idleMainLooper();
         assertEquals(4, ((ViewGroup) home.findViewById(R.id.recyclerView)).getChildCount()); // two letters, two residents
+        android.support.v4.widget.DrawerLayout drawer = home.findViewById(R.id.drawerLayout);
+        drawer.openDrawer(Gravity.END, false);
+        CompoundButton lost = home.findViewById(R.id.lostContact);
+        lost.setPressed(true); // as a finger's tap: the box takes only a pressed click
+        lost.performClick();
+        drawer.closeDrawer(Gravity.END, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, ((ViewGroup) home.findViewById(R.id.recyclerView)).getChildCount()); // 李四 (失访) left out
     }
 }

@@ -116,7 +116,7 @@ class ResidentSignFragment : DefaultFragment(), ResidentSignView, OnMsgChangeLis
         signHelper?.bindSign(healthRecord, spkg, presenter.getSignRequest())
     }
 
-    /** A renewal starts from the old contract's contact, phone and proof. */
+    /** A renewal starts from the old contract's team, contact, phone and proof. */
     override fun showSignRecordDetail(data: ApiSignRecordDetail) {
         if (!isAdded) return
         val request = presenter.getSignRequest()
@@ -125,6 +125,7 @@ class ResidentSignFragment : DefaultFragment(), ResidentSignView, OnMsgChangeLis
         request.contactRelationshipStr = data.contactRelationshipStr
         if (request.signingCertificateUrl == null) request.signingCertificateUrl = data.signingCertificateUrl
         if (request.autographUrl == null) request.autographUrl = data.autographUrl
+        data.signTeam?.let { showTeamInfo(TeamInfo(it)) }
         val record = presenter.getHealthRecord()
         val spkg = presenter.getSpkg()
         if (record != null && spkg != null) signHelper?.bindSign(record, spkg, request)

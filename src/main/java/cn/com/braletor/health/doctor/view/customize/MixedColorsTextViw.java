@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import java.util.Arrays;
 import java.util.List;
 
-/** A text view whose text is made of pieces in different colours. */
+/** A text view whose text is made of pieces in different colours (colour 0: the view's text colour). */
 public class MixedColorsTextViw extends AppCompatTextView {
 
     public MixedColorsTextViw(Context context) {
@@ -30,7 +30,8 @@ public class MixedColorsTextViw extends AppCompatTextView {
         for (MixedColorText piece : texts) {
             int start = builder.length();
             builder.append(piece.text);
-            builder.setSpan(new ForegroundColorSpan(piece.color), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // Colour 0 leaves the piece in the view's own text colour.
+            if (piece.color != 0) builder.setSpan(new ForegroundColorSpan(piece.color), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         setText(builder);
     }

@@ -141,6 +141,31 @@ public class SigningScreensTest extends DoctorScreenTestBase {
     }
 
     @Test
+    public void anAgedResidentsRecordListsHisItemsAndItsRenewalTakesItsTeam() throws Exception { // B6, B4
+        Object team = ((Map<String, Object>) call("POST", "/phisb/team/add", "{\"name\":\"家庭医生团队\",\"doctors\":[{\"id\":7,\"name\":\"王医生\"}]}").get("data")).get("id");
+        String rhr = String.valueOf(((Map<String, Object>) call("POST", "/v2/archive/add", "{\"name\":\"赵老\",\"birthDay\":\"1950-01-02\"}").get("data")).get("id"));
+        String items = java.util.Base64.getEncoder().encodeToString("[{\"csvId\":1},{\"csvId\":100}]".getBytes("UTF-8")); // 老年人健康管理, 档案管理
+        Object id = ((Map<String, Object>) call("POST", "/v2/sign/record/add", "{\"residentHealthRecordId\":\"" + rhr + "\",\"teamId\":" + team
+                + ",\"workContent\":\"" + items + "\"}").get("data")).get("id");
+        Spkg spkg = new Spkg(); // a valid package: the renewal form is shown under it
+        spkg.setId(1L);
+        spkg.setStatus(Spkg.STATUS_SHELVING);
+        SpkgStorage.getInstance().save(spkg).blockingSubscribe();
+        Activity detail = open(SignRecordDetailFragment.class, new Intent().putExtra("extra_spkg_contract_id", ((Number) id).longValue())
+                .putExtra("extra_health_record_id", rhr));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, ((android.view.ViewGroup) detail.findViewById(R.id.serviceItemBox)).getChildCount());
+
+        detail.findViewById(R.id.signBtn).performClick();
+        Activity renew = Robolectric.buildActivity(cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity.class,
+                org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        java.util.ArrayList<android.view.View> shown = new java.util.ArrayList<>();
+        renew.getWindow().getDecorView().findViewsWithText(shown, "家庭医生团队", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+    }
+
+    @Test
     public void anOnlineApplicationIsAgreed() throws Exception {
         String rhr = String.valueOf(((Map<String, Object>) call("POST", "/v2/archive/add", "{\"name\":\"王五\"}").get("data")).get("id"));
         Spkg spkg = new Spkg(); // a valid package: the signed residents are synced after agreeing
