@@ -602,8 +602,15 @@ public class StandInServer {
             }
             return list("CountResponse", "list", rows, p);
         }
-        if (path.equals("v2/family/members")) { // a family's members: the residents filed under it
-            return list("CountResponse", "list", familyMembers(str(p, "familyId")), p);
+        if (path.equals("v2/family/members")) { // a family's members: the residents filed under it, each with his relationship to the householder by name
+            Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
+            String[] relations = {null, "户主", "配偶", "子", "女", "孙辈", "父母", "祖父母", "兄弟姐妹", "其他"}; // householderRelationship 1-9
+            familyMembers(str(p, "familyId")).forEach((k, r) -> {
+                Map<String, Object> m = new LinkedHashMap<>(r);
+                if (String.valueOf(r.get("householderRelationship")).matches("[1-9]")) m.put("relationshipString", relations[Integer.parseInt(str(r, "householderRelationship"))]);
+                rows.put(k, m);
+            });
+            return list("CountResponse", "list", rows, p);
         }
         if (path.equals("staff/phis/family/members")) { // a family's members as the PHIS names them: the residents filed under it
             List<Map<String, Object>> members = new ArrayList<>();
@@ -934,8 +941,11 @@ public class StandInServer {
                 for (String k : new String[]{"residentHealthRecordId", "spkgId", "csvId"}) row.put(k, r.get(k)); // what the request filters by
                 row.put("nodeId", r.get("id"));
                 Map<String, Object> spkg = coll("phs/spkg").get(str(r, "spkgId")); // the item's name, as the package the record was made under names it
-                for (Object w : spkg != null && spkg.get("workContent") instanceof List ? (List<?>) spkg.get("workContent") : Collections.emptyList())
+                Object works = spkg == null ? null : spkg.get("workContent"); // a list, or its JSON text as the app sends and keeps it
+                if (works instanceof String && !((String) works).isEmpty()) works = JSON.readValue((String) works, List.class);
+                for (Object w : works instanceof List ? (List<?>) works : Collections.emptyList())
                     if (String.valueOf(((Map<?, ?>) w).get("csvId")).equals(str(r, "csvId"))) row.put("serverTitle", ((Map<?, ?>) w).get("name"));
+                if ("102".equals(str(r, "csvId"))) row.put("serverTitle", "健康筛查"); // the item every package has without listing it
                 row.put("serverTime", r.get("startTime"));
                 row.put("operatorId", r.get("staffId"));
                 accounts.values().stream().filter(a -> String.valueOf(a.id).equals(str(r, "staffId"))).findFirst().ifPresent(a -> row.put("operatorName", doctorInfo(a).get("name")));

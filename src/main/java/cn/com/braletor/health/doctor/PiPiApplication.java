@@ -5,6 +5,7 @@ import android.app.Application;
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
 import cn.com.braletor.health.doctor.kt.appfloatwindow.AppFloatWindowManager;
 import cn.com.braletor.health.doctor.manager.BackgroundManager2;
+import cn.com.braletor.health.doctor.offline.OfflineModeManager;
 import cn.com.braletor.health.doctor.util.DeviceUtils;
 import cn.com.braletor.health.doctor.wymachine.ServiceManage;
 
@@ -18,6 +19,7 @@ public class PiPiApplication extends Application {
     public void onCreate() {
         super.onCreate();
         PiPiApplicationProxy.init(this);
+        OfflineModeManager.loadState(); // the mode and the WiFi download choice as last saved
         registerActivityLifecycleCallbacks(BackgroundManager2.getInstance());
         registerActivityLifecycleCallbacks(AppFloatWindowManager.MANAGER_A);
         if (DeviceUtils.isWYMachine()) {

@@ -49,6 +49,7 @@ public class FamilyRecordsTest extends ServerScreenTestBase {
         assertEquals(3, members.getItemCount());
         assertEquals("无户主", members.getItem(0).getName());
         assertEquals("赵一", members.getItem(1).getName());
+        assertEquals("配偶", members.getItem(1).getRelationshipString()); // the row's relationship to the householder
     }
 
     @Test

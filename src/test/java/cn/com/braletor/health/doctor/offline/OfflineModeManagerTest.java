@@ -100,6 +100,17 @@ public class OfflineModeManagerTest {
         assertTrue(heard.isEmpty());
     }
 
+    /** Saved offline with WiFi download, the app starts again offline and keeps both. */
+    @Test
+    public void aRestartKeepsTheSavedOfflineModeAndWifiDownload() {
+        PreferenceUtil.edit().setOfflineMode(true).setWifiAutoDownloadArchives(true).commit2();
+
+        RuntimeEnvironment.getApplication().onCreate();
+
+        assertTrue(OfflineModeManager.isOfflineMode());
+        assertTrue(OfflineModeManager.isEnabled());
+    }
+
     @Test
     public void offWifiTheDownloadPromptShowsAtMostOnceADay() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -164,7 +164,17 @@ public class SignInJobsTest {
 
     @Test
     public void aPlanMadeFromTheWorkTabShowsThereAtOnce() throws Exception {
-        org.junit.Assume.assumeTrue(java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) < 23); // after 23:00 a new plan starts tomorrow, off the tab
+        // A new plan starts an hour ahead, after 23:00 tomorrow (off the tab): the clock reads noon here, at any hour.
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(12 - java.time.OffsetDateTime.now(java.time.ZoneOffset.UTC).getHour())));
+        try {
+            makeAPlanFromTheWorkTab();
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    private void makeAPlanFromTheWorkTab() throws Exception {
         Activity main = open(next(open(passwordLogin(PHONE, "123456"))));
         main.findViewById(R.id.workRadioBtn).performClick();
         tap(main, "新建计划");

@@ -18,6 +18,7 @@ open class AverageGridLayout @JvmOverloads constructor(
     var verticalGapAverage = true
     var gapV = 10  //纵向间隔
     var gapH = 10  //横向间隔
+    private var rowHeight = 0  //行高: the tallest child's, as onMeasure finds it
 
     init {
 
@@ -57,11 +58,11 @@ open class AverageGridLayout @JvmOverloads constructor(
             if (subView.visibility == View.VISIBLE) {
                 val column = index % rowNum
                 val row = index / rowNum
-                // Relies on gapH and gapV as written by onMeasure, and on every child having the
-                // same measured size.
+                // Relies on gapH and gapV as written by onMeasure, which measures every child to
+                // the same width.
                 val left = column * (mWidth + gapH) + paddingLeft
                 val mHeight = subView.measuredHeight
-                val top = row * (gapV + mHeight) + paddingTop
+                val top = row * (gapV + rowHeight) + paddingTop
                 val right = left + mWidth
                 val bottom = top + mHeight
                 subView.layout(left, top, right, bottom)
@@ -79,8 +80,9 @@ open class AverageGridLayout @JvmOverloads constructor(
         //获取 控件获得的宽度
         val selfWidth = View.getDefaultSize(suggestedMinimumWidth, widthMeasureSpec)
 
-        //测量GridLayout里面子视图的尺寸
-        measureChildren(widthMeasureSpec, heightMeasureSpec)
+        //测量GridLayout里面子视图的尺寸: each as wide as a column, the width shared equally
+        val columnSpec = MeasureSpec.makeMeasureSpec((selfWidth - paddingStart - paddingRight) / rowNum, MeasureSpec.EXACTLY)
+        for (i in 0 until childCount) getChildAt(i).measure(columnSpec, getChildMeasureSpec(heightMeasureSpec, paddingTop + paddingBottom, getChildAt(i).layoutParams.height))
 
         //计算出可用的宽度
         val paddingLeft = paddingStart
@@ -108,11 +110,12 @@ open class AverageGridLayout @JvmOverloads constructor(
             if (childView.visibility == View.VISIBLE) {
                 visibleCount++
             }
-            // Cell size is taken from the first child whose measured width is non-zero.
+            // Cell width is taken from the first child whose measured width is non-zero; the row
+            // height from the tallest child (a name may wrap to two lines).
             if (childWidth == -1 || childWidth == 0) {
                 childWidth = childView.measuredWidth
-                childHeight = childView.measuredHeight
             }
+            childHeight = maxOf(childHeight, childView.measuredHeight)
         }
 
 
@@ -144,6 +147,7 @@ open class AverageGridLayout @JvmOverloads constructor(
             realHeight = childHeight * rowNumReal + (rowNumReal - 1) * gapV
         }
 
+        rowHeight = childHeight
         setMeasuredDimension(selfWidth, realHeight + paddingTop + paddingBoom)
     }
 

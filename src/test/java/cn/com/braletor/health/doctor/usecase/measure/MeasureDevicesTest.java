@@ -252,6 +252,7 @@ public class MeasureDevicesTest {
     public void urionPressureIsShownLiveAndTheResultSavedToTheResident() {
         UrionBPMeasureFragment fragment = open(SupportDeviceFactory.URION_BLOOD_PRESSURE, HealthIndex.BLOOD_PRESSURE);
         BluetoothGatt gatt = bind(fragment, DeviceType.URINO_U80K, "00:11:22:33:44:01");
+        assertEquals(android.view.View.GONE, fragment.getView().findViewById(R.id.bottomLayout).findViewById(R.id.measureBtn).getVisibility()); // the bar holds 检测完成 only
         String service = "0000fff0-0000-1000-8000-00805f9b34fb";
         String notify = "0000fff1-0000-1000-8000-00805f9b34fb";
 

@@ -152,7 +152,22 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         assertEquals("128", rows.getItem(0).getTips().get(0).getValue());
     }
 
-    /** 添加随访 of a pregnant woman and 添加体检 of a child list their visits; the visit tapped opens its item's services. */
+    /** D5: the timeline names the item from a package kept with its items as text, and the 健康筛查 (102) every package has. */
+    @Test
+    public void theTimelineNamesItsItemFromAPackageKeptAsText() throws Exception {
+        long spkg = new ObjectMapper().readTree(post(server, "/phs/spkg/add", "{\"title\":\"基本公卫包\",\"status\":1,\"deleted\":false,"
+                + "\"workContent\":\"[{\\\"csvId\\\":5,\\\"name\\\":\\\"中医药健康管理\\\"}]\"}")).get("data").get("id").asLong();
+        for (String[] item : new String[][]{{"5", "中医药健康管理：无体质信息"}, {"102", "健康筛查"}}) {
+            serve(SpkgItemIdPath.create(spkg, Long.parseLong(item[0])), "r-1", "张三", "128");
+            Activity page = open(ResidentServiceRecordFragment.class, new Intent().putExtra("extra_health_record_id", "r-1")
+                    .putExtra("extra_spkg_id", spkg).putExtra("serviceItemId", Long.parseLong(item[0])));
+            shadowOf(Looper.getMainLooper()).idle();
+            ServiceRecordAdapter rows = (ServiceRecordAdapter) ((MyRecyclerView) page.findViewById(R.id.recyclerView)).getRecyclerAdapter();
+            assertEquals(item[1], rows.getItem(0).getTitleMsg());
+        }
+    }
+
+    /** 添加随访 of a pregnant woman and 添加体检 of a child list their visits; the visit tapped opens its item's services (选择服务). */
     @Test
     public void aVisitPickedFromAddOpensItsItem() throws Exception {
         String[][] cases = {{"10", "16:孕产妇", "孕16-20周随访", "13"}, {"20", "32:儿童", "满月儿童健康体检", "26"}};
@@ -169,6 +184,9 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
 
             Intent chosen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(SpkgItemIdPath.create(SPKG, Long.parseLong(c[3])), chosen.getParcelableExtra("extra_spkg_item_path"));
+            Activity services = Robolectric.buildActivity(cn.com.braletor.health.doctor.usecase.phservice.choose_service.ChooseServiceActivity.class, chosen).setup().get();
+            shadowOf(Looper.getMainLooper()).idle(); // 选择服务's header shows the resident's tag
+            assertEquals(c[1].substring(c[1].indexOf(':') + 1), ((TextView) ((ViewGroup) services.findViewById(R.id.tagsLayout)).getChildAt(0)).getText().toString());
         }
     }
 

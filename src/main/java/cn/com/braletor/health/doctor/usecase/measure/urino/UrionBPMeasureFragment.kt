@@ -45,6 +45,8 @@ class UrionBPMeasureFragment : BaseMeasureFragment<URionBPPresenter>() {
 
     override fun onBottomLayoutCreated(bottomLayout: LinearLayout) {
         super.onBottomLayoutCreated(bottomLayout)
+        // The bar's own measure button does nothing here: the content's measureBtn starts, 检测完成 saves.
+        bottomLayout.findViewById<View>(R.id.measureBtn).visibility = View.GONE
         completeButton = Button(context).apply {
             // Zero width with weight 1 makes this button share the bottom row's width with the
             // other weighted children.

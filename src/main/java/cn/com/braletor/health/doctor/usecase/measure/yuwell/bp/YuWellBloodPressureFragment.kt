@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.os.Message
 import android.view.View
 import android.widget.Button
+import android.widget.LinearLayout
 import android.widget.TextView
 import cn.com.braletor.health.doctor.R
 import cn.com.braletor.health.doctor.storage.bean.BloodPressure
@@ -28,6 +29,11 @@ class YuWellBloodPressureFragment : BaseMeasureFragment<YuWellBloodPressureFragm
     override fun getPresenter() = presenter
 
     override fun getContentLayoutId(): Int = R.layout.content_urion_bp_measure
+
+    // The bar's own measure button does nothing here: the content's measureBtn (检测完成) saves.
+    override fun onBottomLayoutCreated(parent: LinearLayout) {
+        parent.findViewById<View>(R.id.measureBtn).visibility = View.GONE
+    }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
