@@ -1203,7 +1203,6 @@ public class StandInServer {
         return d;
     }
 
-    /** The resident a contract is of: by its record id, else by the ID card number it was signed with. */
     /** The residents filed under a family (by its familyId). */
     private Map<String, Map<String, Object>> familyMembers(String familyId) {
         Map<String, Map<String, Object>> members = new LinkedHashMap<>();
@@ -1215,6 +1214,7 @@ public class StandInServer {
         return members;
     }
 
+    /** The resident a contract is of: by its record id, else by the ID card number it was signed with. */
     private Map<String, Object> residentOf(Map<String, Object> c) {
         Map<String, Map<String, Object>> residents = coll("resident");
         synchronized (residents) {
