@@ -128,7 +128,7 @@ public class Adapter extends BaseAdapter {
                 itemView.setBackgroundColor(normalColor);
                 indexTv.setTextColor(Color.BLACK);
                 itemNameTv.setTextColor(Color.BLACK);
-                completionRateTv.setTextColor(normalColor);
+                completionRateTv.setTextColor(Color.GRAY);
                 completionRateTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_forward_gray, 0);
             }
         }
