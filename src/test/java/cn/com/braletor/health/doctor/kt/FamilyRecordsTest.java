@@ -81,9 +81,10 @@ public class FamilyRecordsTest extends ServerScreenTestBase {
 
         assertTrue(shown(activity, "2人"));
         assertTrue(shown(activity, "钱一"));
-        TextView members = activity.findViewById(R.id.members); // 钱一 钱二, drawn in a colour that shows
-        android.text.style.ForegroundColorSpan[] colours = ((android.text.Spanned) members.getText()).getSpans(0, members.length(), android.text.style.ForegroundColorSpan.class);
-        assertTrue(android.graphics.Color.alpha(colours[0].getForegroundColor()) > 0);
+        TextView members = activity.findViewById(R.id.members); // 钱一 钱二, in the view's own colour (no transparent piece)
+        for (android.text.style.ForegroundColorSpan c : ((android.text.Spanned) members.getText()).getSpans(0, members.length(), android.text.style.ForegroundColorSpan.class)) {
+            assertTrue(android.graphics.Color.alpha(c.getForegroundColor()) > 0);
+        }
     }
 
     @Test

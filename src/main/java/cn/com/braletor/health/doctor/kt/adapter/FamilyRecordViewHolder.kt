@@ -140,7 +140,7 @@ class FamilyRecordViewHolder(itemView: View, context: Context, showSync: Boolean
                                 val color: Int = if (TextUtils.equals(familyMember.name, keyword)) {
                                     Color.parseColor("#228EFF")
                                 } else {
-                                    membersTv.currentTextColor
+                                    0
                                 }
                                 members.add(MixedColorText(formatName(familyMember.name), color))
                             }

@@ -80,10 +80,6 @@ open class AverageGridLayout @JvmOverloads constructor(
         //获取 控件获得的宽度
         val selfWidth = View.getDefaultSize(suggestedMinimumWidth, widthMeasureSpec)
 
-        //测量GridLayout里面子视图的尺寸: each as wide as a column, the width shared equally
-        val columnSpec = MeasureSpec.makeMeasureSpec((selfWidth - paddingStart - paddingRight) / rowNum, MeasureSpec.EXACTLY)
-        for (i in 0 until childCount) getChildAt(i).measure(columnSpec, getChildMeasureSpec(heightMeasureSpec, paddingTop + paddingBottom, getChildAt(i).layoutParams.height))
-
         //计算出可用的宽度
         val paddingLeft = paddingStart
         val paddingTop = paddingTop
@@ -92,6 +88,9 @@ open class AverageGridLayout @JvmOverloads constructor(
 
         val width_available = selfWidth - paddingLeft - paddingRight
 
+        //测量GridLayout里面子视图的尺寸: each as wide as a column, the width shared equally
+        val columnSpec = MeasureSpec.makeMeasureSpec(width_available / rowNum, MeasureSpec.EXACTLY)
+        for (i in 0 until childCount) getChildAt(i).measure(columnSpec, getChildMeasureSpec(heightMeasureSpec, paddingTop + paddingBoom, getChildAt(i).layoutParams.height))
 
         //判断child的总个数
         val childCount = childCount
