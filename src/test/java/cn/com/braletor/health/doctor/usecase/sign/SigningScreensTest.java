@@ -132,6 +132,21 @@ public class SigningScreensTest extends DoctorScreenTestBase {
     }
 
     @Test
+    public void signingRecordsAreNarrowedByTheirFilter() throws Exception { // B6: 筛选 shows and its window's 未同步 narrows the list
+        call("POST", "/v2/sign/record/add", "{\"name\":\"张三\",\"syncStatus\":0}");
+        call("POST", "/v2/sign/record/add", "{\"name\":\"李四\",\"syncStatus\":1}");
+        Activity activity = open(SigningRecordsFragment.class, new Intent());
+        tap(activity, "筛选");
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the window slides in
+        popup().getContentView().findViewById(R.id.noSync).performClick();
+        popup().getContentView().findViewById(R.id.confirm).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertEquals(1, list.getChildCount());
+        assertEquals("张三", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
     public void aContractKeptByItsRecordIdListsTheResidentsName() throws Exception { // B6: as 单人签约 keeps it
         String id = String.valueOf(((Map<String, Object>) call("POST", "/v2/archive/add", "{\"name\":\"李四\"}").get("data")).get("id"));
         call("POST", "/v2/sign/record/add", "{\"residentHealthRecordId\":\"" + id + "\"}");
