@@ -170,7 +170,7 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
     /** 添加随访 of a pregnant woman and 添加体检 of a child list their visits; the visit tapped opens its item's services (选择服务). */
     @Test
     public void aVisitPickedFromAddOpensItsItem() throws Exception {
-        String[][] cases = {{"10", "16:孕产妇", "孕16-20周随访", "13"}, {"20", "32:儿童", "满月儿童健康体检", "26"}};
+        String[][] cases = {{"10", "16:孕产妇,2:高血压", "孕16-20周随访", "13"}, {"20", "32:儿童", "满月儿童健康体检", "26"}};
         for (String[] c : cases) {
             String id = post(server, "/resident/add", "{\"name\":\"王芳\",\"tags\":\"" + c[1] + "\"}").replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
             Activity page = open(ResidentServiceRecordFragment.class, new Intent().putExtra("extra_health_record_id", id)
@@ -185,8 +185,11 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
             Intent chosen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(SpkgItemIdPath.create(SPKG, Long.parseLong(c[3])), chosen.getParcelableExtra("extra_spkg_item_path"));
             Activity services = Robolectric.buildActivity(cn.com.braletor.health.doctor.usecase.phservice.choose_service.ChooseServiceActivity.class, chosen).setup().get();
-            shadowOf(Looper.getMainLooper()).idle(); // 选择服务's header shows the resident's tag
-            assertEquals(c[1].substring(c[1].indexOf(':') + 1), ((TextView) ((ViewGroup) services.findViewById(R.id.tagsLayout)).getChildAt(0)).getText().toString());
+            shadowOf(Looper.getMainLooper()).idle(); // 选择服务's header shows the resident's tags side by side
+            ViewGroup tags = services.findViewById(R.id.tagsLayout);
+            assertEquals(c[1].replaceAll("\\d+:", "").split(",")[0], ((TextView) tags.getChildAt(0)).getText().toString());
+            View first = tags.getChildAt(0), second = tags.getChildAt(tags.getChildCount() - 1); // a second tag stands beside the first
+            assertTrue(second == first || first.getRight() > 0 && second.getLeft() >= first.getRight());
         }
     }
 
