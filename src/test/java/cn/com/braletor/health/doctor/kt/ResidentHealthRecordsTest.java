@@ -100,6 +100,31 @@ public class ResidentHealthRecordsTest extends ServerScreenTestBase {
         assertEquals("共2份健康档案", count.getText().toString());
     }
 
+    /** 筛选's window shows its crowds, record states and 完成, and applies what is picked there. */
+    @Test
+    public void theFilterWindowAppliesTheCrowdAndStatePickedThere() throws Exception {
+        post(server, "/resident/add", "{\"name\":\"张三\",\"tags\":\"1:高血压\"}");
+        post(server, "/resident/add", "{\"name\":\"李四\",\"tags\":\"2:糖尿病\"}");
+        post(server, "/resident/add", "{\"name\":\"王五\",\"tags\":\"2:糖尿病\",\"rhrStatus\":1}");
+        KotlinFragmentUnFoldActivity activity = open(ResidentHealthRecordFragment.class, new Intent());
+        TextView count = activity.findViewById(R.id.dataCount);
+        waitFor(() -> count.getText().toString().contains("2"));
+
+        tap(activity, "筛选");
+        ShadowLooper.idleMainLooper(); // lays the window out
+        View window = popup().getContentView();
+        for (String word : new String[]{"糖尿病", "活动", "迁出", "完成"}) { // 活动 is ticked at first: this unticks it
+            ArrayList<View> found = new ArrayList<>();
+            window.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+            found.stream().filter(v -> v.isShown() && v.getHeight() > 0 && word.equals(((TextView) v).getText().toString())).findFirst()
+                    .orElseThrow(() -> new AssertionError("the window shows no " + word)).performClick();
+        }
+        waitFor(() -> count.getText().toString().equals("共1份健康档案"));
+
+        assertEquals("共1份健康档案", count.getText().toString());
+        assertEquals("迁出", ((TextView) activity.findViewById(R.id.recordStatus)).getText().toString());
+    }
+
     @Test
     public void offlineSearchMatchesNameCharactersInOrderOrTheWholeIdCard() throws Exception {
         DatabaseManager.initForUser(7L);
