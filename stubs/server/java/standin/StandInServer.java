@@ -870,6 +870,22 @@ public class StandInServer {
             }
             return list("CountResponse", "list", rows, p);
         }
+        if (path.equals("v2/sign/spkg/status")) { // each asked package (spkgIds) signed (1, with the contract as contrId) or not (0) for the resident, by his kept contracts as their detail reads them
+            Map<String, Object> me = coll("resident").get(str(p, "residentHealthRecordId"));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Object spkgId : p.get("spkgIds") instanceof List ? (List<?>) p.get("spkgIds") : Collections.emptyList()) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("spkgId", spkgId);
+                row.put("residentHealthRecordId", str(p, "residentHealthRecordId"));
+                synchronized (coll("contract")) {
+                    coll("contract").values().stream().filter(c -> me != null && String.valueOf(spkgId).equals(str(c, "spkgId")) && residentOf(c) == me)
+                            .findFirst().ifPresent(c -> row.put("contrId", c.get("id")));
+                }
+                row.put("signStatus", row.containsKey("contrId") ? 1 : 0);
+                rows.add(row);
+            }
+            return ok(rows);
+        }
         if (path.equals("phs/sign/cache/rhr2")) {
             return signedContracts(p);
         }

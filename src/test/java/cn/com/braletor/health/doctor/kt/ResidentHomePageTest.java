@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,30 @@ public class ResidentHomePageTest extends StandInServerTestBase {
         assertEquals(ResidentServiceRecordFragment.class.getName(), served.getStringExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME));
         assertEquals(3L, served.getLongExtra("serviceItemId", -1));
         assertEquals(recordId, served.getStringExtra("extra_health_record_id"));
+    }
+
+    /** B7, C5: a package he holds a contract of reads 签约详情 and opens that contract; one he holds none of offers 去签约. */
+    @Test
+    public void aPackageHeSignedOpensHisContractAndAnotherOffersSigning() throws Exception {
+        String recordId = post(server, "/resident/add", "{\"name\":\"李四\"}").replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
+        String contract = post(server, "/v2/sign/record/add", "{\"residentHealthRecordId\":\"" + recordId + "\",\"spkgId\":7}").replaceAll(".*\"id\":([0-9]+).*", "$1");
+        for (long id : new long[]{7L, 8L}) {
+            Spkg spkg = new Spkg();
+            spkg.setId(id);
+            spkg.setStatus((byte) 1);
+            spkg.setSpkgWorkList(new ArrayList<>());
+            SpkgStorage.getInstance().save(spkg).blockingFirst();
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ResidentHomePageFragment.Companion.launchFromContext(host, recordId);
+        Activity home = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ArrayList<View> signed = new ArrayList<>();
+        waitFor(() -> { home.getWindow().getDecorView().findViewsWithText(signed, "签约详情", View.FIND_VIEWS_WITH_TEXT); return !signed.isEmpty(); });
+        ViewGroup box = home.findViewById(R.id.spkgBox);
+        assertEquals("签约详情", ((TextView) box.getChildAt(0).findViewById(R.id.goSign)).getText().toString());
+        assertEquals("去签约", ((TextView) box.getChildAt(1).findViewById(R.id.goSign)).getText().toString());
+        box.getChildAt(0).findViewById(R.id.goSign).performClick();
+        assertEquals(Long.parseLong(contract), shadowOf(home).getNextStartedActivity().getLongExtra("extra_spkg_contract_id", -1));
     }
 
     /** The lists of the window the home page shows over itself. */

@@ -220,7 +220,8 @@ class ResidentHomePageFragment : DefaultFragment(), ResidentHomeView, OfflineMod
     private fun addSpkgView(spkg: Spkg) {
         // Unsigned packages change only text and colour, so they keep the layout's own button
         // style.
-        val spkgView = LayoutInflater.from(context).inflate(R.layout.view_resident_home_spkg, spkgBox)
+        val spkgView = LayoutInflater.from(context).inflate(R.layout.view_resident_home_spkg, spkgBox, false)
+        spkgBox.addView(spkgView)
         spkgView.tag = spkg
 
         val iconIv = spkgView.findViewById<ImageView>(R.id.spkgIconIv)
