@@ -78,14 +78,21 @@ public class ResidentHealthRecordsTest extends ServerScreenTestBase {
         }
     }
 
-    @Test
-    public void theCrowdAndStateFiltersNarrowTheRecords() throws Exception {
+    /** 张三 (高血压), 李四 (糖尿病) and 王五 (糖尿病, 迁出) kept on the server; the records list opened on the two in use. */
+    private KotlinFragmentUnFoldActivity openWithThreeResidents() throws Exception {
         post(server, "/resident/add", "{\"name\":\"张三\",\"tags\":\"1:高血压\"}");
         post(server, "/resident/add", "{\"name\":\"李四\",\"tags\":\"2:糖尿病\"}");
         post(server, "/resident/add", "{\"name\":\"王五\",\"tags\":\"2:糖尿病\",\"rhrStatus\":1}");
         KotlinFragmentUnFoldActivity activity = open(ResidentHealthRecordFragment.class, new Intent());
         TextView count = activity.findViewById(R.id.dataCount);
         waitFor(() -> count.getText().toString().contains("2"));
+        return activity;
+    }
+
+    @Test
+    public void theCrowdAndStateFiltersNarrowTheRecords() throws Exception {
+        KotlinFragmentUnFoldActivity activity = openWithThreeResidents();
+        TextView count = activity.findViewById(R.id.dataCount);
 
         tap(activity, "按人群选");
         popup().getContentView().findViewWithTag("2").performClick();
@@ -103,12 +110,8 @@ public class ResidentHealthRecordsTest extends ServerScreenTestBase {
     /** 筛选's window shows its crowds, record states and 完成, and applies what is picked there. */
     @Test
     public void theFilterWindowAppliesTheCrowdAndStatePickedThere() throws Exception {
-        post(server, "/resident/add", "{\"name\":\"张三\",\"tags\":\"1:高血压\"}");
-        post(server, "/resident/add", "{\"name\":\"李四\",\"tags\":\"2:糖尿病\"}");
-        post(server, "/resident/add", "{\"name\":\"王五\",\"tags\":\"2:糖尿病\",\"rhrStatus\":1}");
-        KotlinFragmentUnFoldActivity activity = open(ResidentHealthRecordFragment.class, new Intent());
+        KotlinFragmentUnFoldActivity activity = openWithThreeResidents();
         TextView count = activity.findViewById(R.id.dataCount);
-        waitFor(() -> count.getText().toString().contains("2"));
 
         tap(activity, "筛选");
         ShadowLooper.idleMainLooper(); // lays the window out
