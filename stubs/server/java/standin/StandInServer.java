@@ -1445,11 +1445,15 @@ public class StandInServer {
             page.put("results", rows);
             out = page;
         }
-        return reply(envelope, "raw", out, all.size());
+        return reply(envelope, "raw", out, all.size(), (int) all.stream().filter(r -> !"1".equals(str(r, "syncStatus"))).count()); // unsynced: the matched rows not marked synced (1)
     }
 
     /** Shapes a record as the app's declared data type, with the counts its envelope class reads. */
     private static Map<String, Object> reply(String envelope, String data, Object rec, int count) {
+        return reply(envelope, data, rec, count, 0);
+    }
+
+    private static Map<String, Object> reply(String envelope, String data, Object rec, int count, int unsynced) {
         Object id = rec instanceof Map ? ((Map<?, ?>) rec).get("id") : null;
         Object out = data.equals("raw") ? rec : data.equals("string") ? String.valueOf(id) : data.equals("number") ? id : data.equals("bool") ? Boolean.TRUE
                 : data.equals("list") && rec instanceof Map ? Collections.singletonList(rec) : rec;
@@ -1459,7 +1463,7 @@ public class StandInServer {
             r.put("todayCount", 0);
         } else if (envelope.equals("CountResponse")) {
             r.put("dataCount", count);
-            r.put("unsyncCount", 0);
+            r.put("unsyncCount", unsynced);
         }
         return r;
     }

@@ -144,6 +144,9 @@ public class SigningScreensTest extends DoctorScreenTestBase {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertEquals(1, list.getChildCount());
         assertEquals("张三", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        java.util.ArrayList<android.view.View> tag = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(tag, "未同步1", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, tag.size()); // the filter's tag counts the one unsynced record
     }
 
     @Test
