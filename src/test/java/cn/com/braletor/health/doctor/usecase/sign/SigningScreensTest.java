@@ -147,6 +147,21 @@ public class SigningScreensTest extends DoctorScreenTestBase {
     }
 
     @Test
+    public void signingRecordsFilterFoldsItsRegionsAndCloses() { // B6: 筛选's region panel starts folded, its toggle opens it, its close icon closes
+        Activity activity = open(SigningRecordsFragment.class, new Intent());
+        tap(activity, "筛选");
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the window slides in
+        android.view.View window = popup().getContentView();
+        assertEquals(android.view.View.GONE, window.findViewById(R.id.filterPanel).getVisibility());
+        window.findViewById(R.id.action).performClick();
+        assertEquals(android.view.View.VISIBLE, window.findViewById(R.id.filterPanel).getVisibility());
+        assertTrue(window.findViewById(R.id.close).getHeight() > 0);
+        window.findViewById(R.id.close).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertNull(popup());
+    }
+
+    @Test
     public void aContractKeptByItsRecordIdListsTheResidentsName() throws Exception { // B6: as 单人签约 keeps it
         String id = String.valueOf(((Map<String, Object>) call("POST", "/v2/archive/add", "{\"name\":\"李四\"}").get("data")).get("id"));
         call("POST", "/v2/sign/record/add", "{\"residentHealthRecordId\":\"" + id + "\"}");
