@@ -9,6 +9,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -23,8 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.kt.fragment.SignRecordDetailFragment;
@@ -137,15 +140,15 @@ public class SigningScreensTest extends DoctorScreenTestBase {
         call("POST", "/v2/sign/record/add", "{\"name\":\"李四\",\"syncStatus\":1}");
         Activity activity = open(SigningRecordsFragment.class, new Intent());
         tap(activity, "筛选");
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the window slides in
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the window slides in
         popup().getContentView().findViewById(R.id.noSync).performClick();
         popup().getContentView().findViewById(R.id.confirm).performClick();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertEquals(1, list.getChildCount());
         assertEquals("张三", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
-        java.util.ArrayList<android.view.View> tag = new java.util.ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(tag, "未同步1", android.view.View.FIND_VIEWS_WITH_TEXT);
+        ArrayList<View> tag = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(tag, "未同步1", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, tag.size()); // the filter's tag counts the one unsynced record
     }
 
@@ -153,14 +156,14 @@ public class SigningScreensTest extends DoctorScreenTestBase {
     public void signingRecordsFilterFoldsItsRegionsAndCloses() { // B6: 筛选's region panel starts folded, its toggle opens it, its close icon closes
         Activity activity = open(SigningRecordsFragment.class, new Intent());
         tap(activity, "筛选");
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the window slides in
-        android.view.View window = popup().getContentView();
-        assertEquals(android.view.View.GONE, window.findViewById(R.id.filterPanel).getVisibility());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the window slides in
+        View window = popup().getContentView();
+        assertEquals(View.GONE, window.findViewById(R.id.filterPanel).getVisibility());
         window.findViewById(R.id.action).performClick();
-        assertEquals(android.view.View.VISIBLE, window.findViewById(R.id.filterPanel).getVisibility());
+        assertEquals(View.VISIBLE, window.findViewById(R.id.filterPanel).getVisibility());
         assertTrue(window.findViewById(R.id.close).getHeight() > 0);
         window.findViewById(R.id.close).performClick();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(popup());
     }
 
@@ -193,8 +196,8 @@ public class SigningScreensTest extends DoctorScreenTestBase {
         Activity renew = Robolectric.buildActivity(cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity.class,
                 org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
-        java.util.ArrayList<android.view.View> shown = new java.util.ArrayList<>();
-        renew.getWindow().getDecorView().findViewsWithText(shown, "家庭医生团队", android.view.View.FIND_VIEWS_WITH_TEXT);
+        ArrayList<View> shown = new ArrayList<>();
+        renew.getWindow().getDecorView().findViewsWithText(shown, "家庭医生团队", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, shown.size());
     }
 
