@@ -698,7 +698,7 @@ public class StandInServer {
             }
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("residentHealthRecord", info);
-            d.put("signState", rec.getOrDefault("signState", 0));
+            d.put("signState", signState(str(p, "residentHealthRecordId")).get("signStatus"));
             for (String k : new String[]{"isCase", "caseId", "case2Id"}) if (rec.containsKey(k)) d.put(k, rec.get(k));
             return ok(d);
         }
@@ -1018,7 +1018,7 @@ public class StandInServer {
                 coll("resident").forEach((k, r) -> {
                     boolean in = !type.matches("[1-9]\\d*") || ("," + r.get("tags")).contains("," + type + ":")
                             || "1".equals(str(r, type.equals("1") ? "isHypertension" : type.equals("2") ? "isDiabetes" : ""));
-                    if (in && (!control.matches("[1-9]\\d*") || control.equals(str(r, "controlClassification")))) rows.put(k, r);
+                    if (in && (!control.matches("[1-9]\\d*") || control.equals(str(r, "controlClassification")))) rows.put(k, listed(r));
                 });
             }
             return list(shape[0], data, rows, p);
@@ -1026,14 +1026,17 @@ public class StandInServer {
         if (path.equals("v2/resident/search") && (p.get("crowdClassificationArray") instanceof List || p.get("rhrStatusArray") instanceof List)) { // the records list's filters: a crowd tag picked (his tags or the dashboard's flag) and a record state picked (none kept: in use, 0)
             List<?> crowds = p.get("crowdClassificationArray") instanceof List ? (List<?>) p.remove("crowdClassificationArray") : Collections.emptyList();
             List<?> states = p.get("rhrStatusArray") instanceof List ? (List<?>) p.remove("rhrStatusArray") : Collections.emptyList();
+            String sign = String.valueOf(p.remove("signStatus"));
             Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
             synchronized (coll("resident")) {
                 coll("resident").forEach((k, r) -> {
                     boolean crowd = crowds.isEmpty() || crowds.stream().map(String::valueOf).anyMatch(t -> ("," + r.get("tags")).contains("," + t + ":")
                             || "1".equals(str(r, t.equals("1") ? "isHypertension" : t.equals("2") ? "isDiabetes" : "")));
-                    if (crowd && (states.isEmpty() || states.stream().map(String::valueOf).anyMatch(String.valueOf(r.getOrDefault("rhrStatus", 0))::equals))) rows.put(k, r);
+                    if (crowd && (states.isEmpty() || states.stream().map(String::valueOf).anyMatch(String.valueOf(r.getOrDefault("rhrStatus", 0))::equals))) rows.put(k, listed(r));
                 });
             }
+            rows.forEach((k, r) -> r.putAll(signState(k))); // each with his sign state; those of the state picked kept (4: all)
+            rows.values().removeIf(r -> sign.matches("[0-3]") && !sign.equals(str(r, "signStatus")));
             return list(shape[0], data, rows, p);
         }
         Map<String, Map<String, Object>> c = coll(collectionOf(path));
@@ -1228,6 +1231,34 @@ public class StandInServer {
             });
         }
         return members;
+    }
+
+    /** A resident as the lists read him (ResidentRecord): his crowd tags by name, those kept (id:name) as originalTags. */
+    private static Map<String, Object> listed(Map<String, Object> r) {
+        Map<String, Object> row = new LinkedHashMap<>(r);
+        row.put("originalTags", r.get("tags"));
+        if (r.get("tags") != null) row.put("tags", String.valueOf(r.get("tags")).replaceAll("\\d+:", ""));
+        return row;
+    }
+
+    /** A resident's sign state as the 筛选 window names them (0 未签约, 1 已签约, 2 待续约: ends within 30 days, 3 已过期) by his kept contracts' ends, with the latest-ending one as contractId. */
+    private Map<String, Object> signState(String residentId) {
+        Map<String, Object> me = coll("resident").get(residentId), s = new LinkedHashMap<>();
+        s.put("signStatus", 0);
+        synchronized (coll("contract")) {
+            coll("contract").values().stream().filter(c -> me != null && residentOf(c) == me).map(StandInServer::signed).max(Comparator.comparingLong(StandInServer::endOf)).ifPresent(c -> {
+                long left = endOf(c) - System.currentTimeMillis();
+                s.put("signStatus", left < 0 ? 3 : left < 30 * 86400000L ? 2 : 1);
+                s.put("contractId", c.get("id"));
+            });
+        }
+        return s;
+    }
+
+    /** A contract's end (serviceEndTime, as signed gives it) in epoch millis: kept as millis or as a date. */
+    private static long endOf(Map<String, Object> c) {
+        String e = String.valueOf(c.get("serviceEndTime"));
+        return e.matches("\\d+") ? Long.parseLong(e) : java.sql.Timestamp.valueOf((e + " 00:00:00").substring(0, 19)).getTime();
     }
 
     /** The resident a contract is of: by its record id, else by the ID card number it was signed with. */

@@ -3,6 +3,8 @@ package cn.com.braletor.health.doctor.kt;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -44,5 +46,22 @@ public class PublicHealthDashboardTest extends ServerScreenTestBase {
         TextView count = org.robolectric.Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, next).setup().get().findViewById(R.id.dataCountTv);
         waitFor(() -> count.getText().toString().startsWith("共1"));
         assertEquals("共1人", count.getText().toString());
+    }
+
+    /** D11 孕产妇: a row reads its resident's crowd tags by name. */
+    @Test
+    public void aPopulationRowReadsTheTagsByName() throws Exception {
+        cn.com.braletor.health.doctor.storage.manager.DatabaseManager.initForUser(301L);
+        post(server, "/resident/add", "{\"name\":\"王芳\",\"tags\":\"16:孕产妇,1:高血压\"}");
+        post(server, "/resident/add", "{\"name\":\"李四\",\"tags\":\"1:高血压\"}");
+        KotlinFragmentUnFoldActivity activity = open(PopulationStatisticsFragment.class, new Intent().putExtra("crowTagType", 16L));
+        TextView count = activity.findViewById(R.id.dataCountTv);
+        waitFor(() -> count.getText().toString().startsWith("共1"));
+        View list = activity.findViewById(R.id.recyclerView); // the test's screen leaves the list no height: given one, as the tryout's screen does
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getTop() + 400);
+
+        ViewGroup tags = list.findViewById(R.id.tagBox);
+        assertEquals("孕产妇 高血压", ((TextView) tags.getChildAt(0)).getText() + " " + ((TextView) tags.getChildAt(1)).getText());
     }
 }

@@ -35,6 +35,9 @@ import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.service.HealthRecordStorage;
 import cn.com.braletor.health.doctor.view.customize.MyRecyclerView;
 import cn.com.braletor.health.doctor.kt.fragment.ResidentHealthRecordFragment;
+import cn.com.braletor.health.doctor.kt.fragment.SignRecordDetailFragment;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import java.util.Map;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 
 /** D2: the resident records list pages the archives kept on the server; offline, the search reads the local table;
@@ -126,6 +129,31 @@ public class ResidentHealthRecordsTest extends ServerScreenTestBase {
 
         assertEquals("共1份健康档案", count.getText().toString());
         assertEquals("迁出", ((TextView) activity.findViewById(R.id.recordStatus)).getText().toString());
+    }
+
+    /** 单人签约: of 张三 (a kept contract) and 李四, 筛选's 已签约 keeps 张三, whose row opens his contract. */
+    @Test
+    public void theSignStateFilterKeepsTheSignedAndHisRowOpensHisContract() throws Exception {
+        DatabaseManager.initForUser(9L); // a signed-in doctor's tables (the window's regions)
+        Map<?, ?> zhang = (Map<?, ?>) new ObjectMapper().readValue(post(server, "/resident/add", "{\"name\":\"张三\"}"), Map.class).get("data");
+        post(server, "/resident/add", "{\"name\":\"李四\"}");
+        post(server, "/v2/sign/record/add", "{\"residentHealthRecordId\":\"" + zhang.get("id") + "\",\"spkgId\":3}");
+        KotlinFragmentUnFoldActivity activity = open(ResidentHealthRecordFragment.class, new Intent().putExtra("isSign", true));
+        TextView count = activity.findViewById(R.id.dataCount);
+        waitFor(() -> count.getText().toString().contains("2"));
+
+        tap(activity, "筛选");
+        ShadowLooper.idleMainLooper();
+        popup().getContentView().findViewById(R.id.signed).performClick();
+        popup().getContentView().findViewById(R.id.complete).performClick();
+        waitFor(() -> count.getText().toString().contains("1"));
+        View list = activity.findViewById(R.id.recyclerView); // the test's screen leaves the list no height: given one, as the tryout's screen does
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getTop() + 400);
+        tap(activity, "张三");
+
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(SignRecordDetailFragment.class.getName(), next.getStringExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME));
     }
 
     @Test
