@@ -16,6 +16,7 @@ import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 import cn.com.braletor.health.doctor.kt.fragment.BasicPublicHealthFragment;
 import cn.com.braletor.health.doctor.kt.fragment.PopulationStatisticsFragment;
+import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.view.customize.PublicHealthServicesItem;
 
 /** D1: the public-health dashboard counts the archives kept on the server and opens a population's list, which holds that population. */
@@ -42,7 +43,7 @@ public class PublicHealthDashboardTest extends ServerScreenTestBase {
         assertEquals(1L, next.getLongExtra("crowTagType", -1));
 
         // the population lists the hypertension patients only
-        cn.com.braletor.health.doctor.storage.manager.DatabaseManager.initForUser(301L); // the doctor's package, looked up by the list
+        DatabaseManager.initForUser(301L); // the doctor's package, looked up by the list
         TextView count = org.robolectric.Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, next).setup().get().findViewById(R.id.dataCountTv);
         waitFor(() -> count.getText().toString().startsWith("共1"));
         assertEquals("共1人", count.getText().toString());
@@ -51,15 +52,13 @@ public class PublicHealthDashboardTest extends ServerScreenTestBase {
     /** D11 孕产妇: a row reads its resident's crowd tags by name. */
     @Test
     public void aPopulationRowReadsTheTagsByName() throws Exception {
-        cn.com.braletor.health.doctor.storage.manager.DatabaseManager.initForUser(301L);
+        DatabaseManager.initForUser(301L);
         post(server, "/resident/add", "{\"name\":\"王芳\",\"tags\":\"16:孕产妇,1:高血压\"}");
         post(server, "/resident/add", "{\"name\":\"李四\",\"tags\":\"1:高血压\"}");
         KotlinFragmentUnFoldActivity activity = open(PopulationStatisticsFragment.class, new Intent().putExtra("crowTagType", 16L));
         TextView count = activity.findViewById(R.id.dataCountTv);
         waitFor(() -> count.getText().toString().startsWith("共1"));
-        View list = activity.findViewById(R.id.recyclerView); // the test's screen leaves the list no height: given one, as the tryout's screen does
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getTop() + 400);
+        View list = giveRoom(activity.findViewById(R.id.recyclerView));
 
         ViewGroup tags = list.findViewById(R.id.tagBox);
         assertEquals("孕产妇 高血压", ((TextView) tags.getChildAt(0)).getText() + " " + ((TextView) tags.getChildAt(1)).getText());

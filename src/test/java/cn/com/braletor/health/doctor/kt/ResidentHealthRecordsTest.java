@@ -113,6 +113,7 @@ public class ResidentHealthRecordsTest extends ServerScreenTestBase {
     /** 筛选's window shows its crowds, record states and 完成, and applies what is picked there. */
     @Test
     public void theFilterWindowAppliesTheCrowdAndStatePickedThere() throws Exception {
+        DatabaseManager.initForUser(9L); // a signed-in doctor's tables (the window's regions): the window opens without an earlier test
         KotlinFragmentUnFoldActivity activity = openWithThreeResidents();
         TextView count = activity.findViewById(R.id.dataCount);
 
@@ -147,9 +148,7 @@ public class ResidentHealthRecordsTest extends ServerScreenTestBase {
         popup().getContentView().findViewById(R.id.signed).performClick();
         popup().getContentView().findViewById(R.id.complete).performClick();
         waitFor(() -> count.getText().toString().contains("1"));
-        View list = activity.findViewById(R.id.recyclerView); // the test's screen leaves the list no height: given one, as the tryout's screen does
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getTop() + 400);
+        giveRoom(activity.findViewById(R.id.recyclerView));
         tap(activity, "张三");
 
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();

@@ -80,13 +80,20 @@ public abstract class ServerScreenTestBase {
         throw new AssertionError("no shown view reads " + word);
     }
 
-    /** Idles the main looper until done holds, ten seconds at the most. */
     /** The popup window showing last, if it is still showing. */
     public static android.widget.PopupWindow popup() {
         android.widget.PopupWindow w = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return w != null && w.isShowing() ? w : null;
     }
 
+    /** Lays a list out 400 px high: the tests' default screen leaves it none, where a phone's window gives it room. */
+    public static View giveRoom(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getTop() + 400);
+        return list;
+    }
+
+    /** Idles the main looper until done holds, ten seconds at the most. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
