@@ -694,7 +694,7 @@ public class StandInServer {
             Map<String, Object> info = new LinkedHashMap<>(rec);
             info.putIfAbsent("jwmsPersonId", String.valueOf(rec.get("id")));
             for (String k : new String[]{"updated", "createDate", "birthDay", "inFamilyDate", "inOrgDate", "workDate"}) { // dates the record reads as epoch millis
-                if (rec.get(k) instanceof String && ((String) rec.get(k)).matches("\\d{4}-\\d\\d-\\d\\d( \\d\\d:\\d\\d:\\d\\d)?")) info.put(k, java.sql.Timestamp.valueOf((rec.get(k) + " 00:00:00").substring(0, 19)).getTime());
+                if (rec.get(k) instanceof String && ((String) rec.get(k)).matches("\\d{4}-\\d\\d-\\d\\d( \\d\\d:\\d\\d:\\d\\d)?")) info.put(k, millis(rec.get(k)));
             }
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("residentHealthRecord", info);
@@ -1246,8 +1246,8 @@ public class StandInServer {
         Map<String, Object> me = coll("resident").get(residentId), s = new LinkedHashMap<>();
         s.put("signStatus", 0);
         synchronized (coll("contract")) {
-            coll("contract").values().stream().filter(c -> me != null && residentOf(c) == me).map(StandInServer::signed).max(Comparator.comparingLong(StandInServer::endOf)).ifPresent(c -> {
-                long left = endOf(c) - System.currentTimeMillis();
+            coll("contract").values().stream().filter(c -> me != null && residentOf(c) == me).map(StandInServer::signed).max(Comparator.comparingLong(c -> millis(c.get("serviceEndTime")))).ifPresent(c -> {
+                long left = millis(c.get("serviceEndTime")) - System.currentTimeMillis();
                 s.put("signStatus", left < 0 ? 3 : left < 30 * 86400000L ? 2 : 1);
                 s.put("contractId", c.get("id"));
             });
@@ -1255,9 +1255,9 @@ public class StandInServer {
         return s;
     }
 
-    /** A contract's end (serviceEndTime, as signed gives it) in epoch millis: kept as millis or as a date. */
-    private static long endOf(Map<String, Object> c) {
-        String e = String.valueOf(c.get("serviceEndTime"));
+    /** A kept date (yyyy-MM-dd, with its time or without) or epoch millis, in epoch millis. */
+    private static long millis(Object date) {
+        String e = String.valueOf(date);
         return e.matches("\\d+") ? Long.parseLong(e) : java.sql.Timestamp.valueOf((e + " 00:00:00").substring(0, 19)).getTime();
     }
 
