@@ -1023,7 +1023,7 @@ public class StandInServer {
             }
             return list(shape[0], data, rows, p);
         }
-        if (path.equals("v2/resident/search") && (p.get("crowdClassificationArray") instanceof List || p.get("rhrStatusArray") instanceof List)) { // the records list's filters: a crowd tag picked (his tags or the dashboard's flag) and a record state picked (none kept: in use, 0)
+        if (path.matches("v2/resident(/records)?/search") && (p.get("crowdClassificationArray") instanceof List || p.get("rhrStatusArray") instanceof List)) { // the records list's and the signing search's filters: a crowd tag picked (his tags or the dashboard's flag) and a record state picked (none kept: in use, 0)
             List<?> crowds = p.get("crowdClassificationArray") instanceof List ? (List<?>) p.remove("crowdClassificationArray") : Collections.emptyList();
             List<?> states = p.get("rhrStatusArray") instanceof List ? (List<?>) p.remove("rhrStatusArray") : Collections.emptyList();
             String sign = String.valueOf(p.remove("signStatus"));

@@ -35,6 +35,7 @@ import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.service.HealthRecordStorage;
 import cn.com.braletor.health.doctor.view.customize.MyRecyclerView;
 import cn.com.braletor.health.doctor.kt.fragment.ResidentHealthRecordFragment;
+import cn.com.braletor.health.doctor.kt.fragment.SearchResidentHealthRecordFragment;
 import cn.com.braletor.health.doctor.kt.fragment.SignRecordDetailFragment;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import java.util.Map;
@@ -150,6 +151,27 @@ public class ResidentHealthRecordsTest extends ServerScreenTestBase {
         waitFor(() -> count.getText().toString().contains("1"));
         giveRoom(activity.findViewById(R.id.recyclerView));
         tap(activity, "张三");
+
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(SignRecordDetailFragment.class.getName(), next.getStringExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME));
+    }
+
+    /** 单人签约's search: of 张三 (a kept contract) and 李芳, the typed 张三 finds him alone, and his row opens his contract. */
+    @Test
+    public void theSigningSearchFindsTheTypedResidentAndHisRowOpensHisContract() throws Exception {
+        Map<?, ?> zhang = (Map<?, ?>) new ObjectMapper().readValue(post(server, "/resident/add", "{\"name\":\"张三\"}"), Map.class).get("data");
+        post(server, "/resident/add", "{\"name\":\"李芳\"}");
+        post(server, "/v2/sign/record/add", "{\"residentHealthRecordId\":\"" + zhang.get("id") + "\",\"spkgId\":3}");
+        KotlinFragmentUnFoldActivity activity = open(SearchResidentHealthRecordFragment.class, new Intent().putExtra("isSign", true).putExtra("keyWords", "张三"));
+        MyRecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getRecyclerAdapter().getItemCount() > 0);
+        assertEquals(1, list.getRecyclerAdapter().getItemCount());
+
+        ArrayList<View> row = new ArrayList<>();
+        giveRoom(list).findViewsWithText(row, "张三", View.FIND_VIEWS_WITH_TEXT);
+        View v = row.get(0);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
 
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(SignRecordDetailFragment.class.getName(), next.getStringExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME));
