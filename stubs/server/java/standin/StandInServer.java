@@ -863,6 +863,7 @@ public class StandInServer {
                     Map<String, Object> row = signed(c), spkg = coll("phs/spkg").get(str(c, "spkgId"));
                     row.putIfAbsent("spkgTitle", spkg == null ? null : spkg.get("title"));
                     row.putIfAbsent("contractTime", row.get("signedTime"));
+                    row.putIfAbsent("syncStatus", 0); // not synced (0) until its 同步 marks it (1)
                     Map<String, Object> r = residentOf(c);
                     row.putIfAbsent("name", r == null ? null : r.get("name")); // a contract kept by its record id alone
                     rows.put(k, row);

@@ -153,6 +153,19 @@ public class SigningScreensTest extends DoctorScreenTestBase {
     }
 
     @Test
+    public void contractsJustMadeAreNotListedAsSynced() throws Exception { // B6: as 单人签约 sends them, unsynced until their 同步
+        call("POST", "/v2/sign/submit", "{\"residentHealthRecordId\":\"1\",\"spkgId\":3}");
+        call("POST", "/v2/sign/submit", "{\"residentHealthRecordId\":\"2\",\"spkgId\":3}");
+        Activity activity = open(SigningRecordsFragment.class, new Intent());
+        tap(activity, "筛选");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the window slides in
+        popup().getContentView().findViewById(R.id.synced).performClick();
+        popup().getContentView().findViewById(R.id.confirm).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildCount());
+    }
+
+    @Test
     public void signingRecordsFilterFoldsItsRegionsAndCloses() { // B6: 筛选's region panel starts folded, its toggle opens it, its close icon closes
         Activity activity = open(SigningRecordsFragment.class, new Intent());
         tap(activity, "筛选");
