@@ -6,18 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import cn.com.braletor.health.doctor.R;
 import android.support.v7.widget.RecyclerView;
 import cn.com.braletor.health.doctor.kt.fragment.doctor.DoctorWorkRecordFragment;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
+import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.usecase.phservice.record.Data;
 
 /** D15: the doctor's work records open on the archives tab with the archives the server keeps. */
@@ -65,6 +72,80 @@ public class DoctorWorkRecordTest extends ServerScreenTestBase {
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
     }
 
+    /** 筛选 shows on the archives tab; its window starts with the regions folded, and its 已同步 narrows the list and tags it. */
+    @Test
+    public void theArchivesFilterNarrowsToTheSyncStateChosen() throws Exception {
+        post(server, "/resident/add", "{\"name\":\"张三\",\"syncStatus\":1}");
+        post(server, "/resident/add", "{\"name\":\"李四\",\"syncStatus\":0}");
+        DatabaseManager.initForUser(301L); // a signed-in doctor's tables: the window's regions
+        KotlinFragmentUnFoldActivity activity = open(DoctorWorkRecordFragment.class, new Intent());
+        waitFor(() -> rows(activity) == 2);
+        tap(activity, "筛选");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the window slides in
+        View window = popup().getContentView();
+        assertEquals(View.GONE, window.findViewById(R.id.filterPanel).getVisibility());
+        tapIn(window, "已同步");
+        tapIn(window, "确定");
+        waitFor(() -> rows(activity) == 1);
+
+        assertEquals(1, rows(activity));
+        ArrayList<View> tag = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(tag, "已同步1", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, tag.size());
+    }
+
+    /** The archives listed are those changed within the filter's dates: by default from 30 September of last year. */
+    @Test
+    public void theArchivesListedAreThoseChangedWithinTheDates() throws Exception {
+        post(server, "/resident/add", "{\"name\":\"张三\"}");
+        post(server, "/resident/add", "{\"name\":\"李四\",\"lastUpdateDate\":\"2001-01-05 10:00:00\"}");
+
+        KotlinFragmentUnFoldActivity activity = open(DoctorWorkRecordFragment.class, new Intent());
+        waitFor(() -> rows(activity) > 0);
+
+        assertEquals(1, rows(activity));
+    }
+
+    /** A follow-up tab's 筛选 holds 完善度, whose 已完善 keeps the completed record. */
+    @Test
+    public void aFollowUpTabsFilterNarrowsToTheCompletenessChosen() throws Exception {
+        post(server, "/v2/doctor/service/add", "{\"name\":\"王五\",\"perfectState\":1}");
+        post(server, "/v2/doctor/service/add", "{\"name\":\"赵六\"}");
+        DatabaseManager.initForUser(301L);
+        KotlinFragmentUnFoldActivity activity = open(DoctorWorkRecordFragment.class, new Intent());
+        tap(activity, "高血压随访");
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        waitFor(() -> page(pager) != null && rows(page(pager)) == 2);
+        tapIn(page(pager), "筛选");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the window slides in
+        tapIn(popup().getContentView(), "已完善");
+        tapIn(popup().getContentView(), "确定");
+        waitFor(() -> rows(page(pager)) == 1);
+
+        assertEquals(1, rows(page(pager)));
+    }
+
+    /** The pager's current page (laid at its place in the row of pages). */
+    private static View page(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) return pager.getChildAt(i);
+        return null;
+    }
+
+    /** Taps the view under root that reads the word, as a user does (fails when none shown with room reads it). */
+    private static void tapIn(View root, String word) {
+        ShadowLooper.idleMainLooper(); // lays the window out
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && word.equals(((TextView) v).getText().toString())) {
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no shown view reads " + word);
+    }
+
     private String archives() {
         try {
             return post(server, "/v2/doctor/archives/modified", "{}");
@@ -74,7 +155,11 @@ public class DoctorWorkRecordTest extends ServerScreenTestBase {
     }
 
     private static int rows(KotlinFragmentUnFoldActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        return rows(activity.getWindow().getDecorView());
+    }
+
+    private static int rows(View root) {
+        RecyclerView list = root.findViewById(R.id.recyclerView);
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
