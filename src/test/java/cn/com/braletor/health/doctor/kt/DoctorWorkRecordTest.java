@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -84,8 +83,8 @@ public class DoctorWorkRecordTest extends ServerScreenTestBase {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the window slides in
         View window = popup().getContentView();
         assertEquals(View.GONE, window.findViewById(R.id.filterPanel).getVisibility());
-        tapIn(window, "已同步");
-        tapIn(window, "确定");
+        tap(window, "已同步");
+        tap(window, "确定");
         waitFor(() -> rows(activity) == 1);
 
         assertEquals(1, rows(activity));
@@ -116,10 +115,10 @@ public class DoctorWorkRecordTest extends ServerScreenTestBase {
         tap(activity, "高血压随访");
         ViewPager pager = activity.findViewById(R.id.viewPager);
         waitFor(() -> page(pager) != null && rows(page(pager)) == 2);
-        tapIn(page(pager), "筛选");
+        tap(page(pager), "筛选");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the window slides in
-        tapIn(popup().getContentView(), "已完善");
-        tapIn(popup().getContentView(), "确定");
+        tap(popup().getContentView(), "已完善");
+        tap(popup().getContentView(), "确定");
         waitFor(() -> rows(page(pager)) == 1);
 
         assertEquals(1, rows(page(pager)));
@@ -129,21 +128,6 @@ public class DoctorWorkRecordTest extends ServerScreenTestBase {
     private static View page(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) return pager.getChildAt(i);
         return null;
-    }
-
-    /** Taps the view under root that reads the word, as a user does (fails when none shown with room reads it). */
-    private static void tapIn(View root, String word) {
-        ShadowLooper.idleMainLooper(); // lays the window out
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && word.equals(((TextView) v).getText().toString())) {
-                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no shown view reads " + word);
     }
 
     private String archives() {

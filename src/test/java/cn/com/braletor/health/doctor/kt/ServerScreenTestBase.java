@@ -67,9 +67,14 @@ public abstract class ServerScreenTestBase {
 
     /** Taps the word the screen shows, as a user does (fails when no shown view with room reads it). */
     public static void tap(Activity activity, String word) {
+        tap(activity.getWindow().getDecorView(), word);
+    }
+
+    /** Taps the view under root (a page, a popup's content) that reads the word, as tap(activity, word) does. */
+    public static void tap(View root, String word) {
         ShadowLooper.idleMainLooper(); // lays the screen out
         ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        root.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
         for (View v : found) {
             if (v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && word.equals(((TextView) v).getText().toString())) {
                 while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
