@@ -29,9 +29,11 @@ import cn.com.braletor.health.doctor.usecase.phservice.record.Data;
 /** D15: the doctor's work records open on the archives tab with the archives the server keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorWorkRecordTest extends ServerScreenTestBase {
+    /** The first tab lists the archives changed within the filter's dates: by default from 30 September of last year. */
     @Test
     public void workRecordsListTheArchivesOnTheFirstTab() throws Exception {
         post(server, "/resident/add", "{\"name\":\"张三\"}");
+        post(server, "/resident/add", "{\"name\":\"李四\",\"lastUpdateDate\":\"2001-01-05 10:00:00\"}");
 
         KotlinFragmentUnFoldActivity activity = open(DoctorWorkRecordFragment.class, new Intent());
         waitFor(() -> rows(activity) > 0);
@@ -91,18 +93,6 @@ public class DoctorWorkRecordTest extends ServerScreenTestBase {
         ArrayList<View> tag = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(tag, "已同步1", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, tag.size());
-    }
-
-    /** The archives listed are those changed within the filter's dates: by default from 30 September of last year. */
-    @Test
-    public void theArchivesListedAreThoseChangedWithinTheDates() throws Exception {
-        post(server, "/resident/add", "{\"name\":\"张三\"}");
-        post(server, "/resident/add", "{\"name\":\"李四\",\"lastUpdateDate\":\"2001-01-05 10:00:00\"}");
-
-        KotlinFragmentUnFoldActivity activity = open(DoctorWorkRecordFragment.class, new Intent());
-        waitFor(() -> rows(activity) > 0);
-
-        assertEquals(1, rows(activity));
     }
 
     /** A follow-up tab's 筛选 holds 完善度, whose 已完善 keeps the completed record. */

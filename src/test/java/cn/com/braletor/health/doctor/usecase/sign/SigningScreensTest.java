@@ -138,12 +138,7 @@ public class SigningScreensTest extends DoctorScreenTestBase {
     public void signingRecordsAreNarrowedByTheirFilter() throws Exception { // B6: 筛选 shows and its window's 未同步 narrows the list
         call("POST", "/v2/sign/record/add", "{\"name\":\"张三\",\"syncStatus\":0}");
         call("POST", "/v2/sign/record/add", "{\"name\":\"李四\",\"syncStatus\":1}");
-        Activity activity = open(SigningRecordsFragment.class, new Intent());
-        tap(activity, "筛选");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the window slides in
-        popup().getContentView().findViewById(R.id.noSync).performClick();
-        popup().getContentView().findViewById(R.id.confirm).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Activity activity = filteredBy(R.id.noSync);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertEquals(1, list.getChildCount());
         assertEquals("张三", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
@@ -156,13 +151,19 @@ public class SigningScreensTest extends DoctorScreenTestBase {
     public void contractsJustMadeAreNotListedAsSynced() throws Exception { // B6: as 单人签约 sends them, unsynced until their 同步
         call("POST", "/v2/sign/submit", "{\"residentHealthRecordId\":\"1\",\"spkgId\":3}");
         call("POST", "/v2/sign/submit", "{\"residentHealthRecordId\":\"2\",\"spkgId\":3}");
+        Activity activity = filteredBy(R.id.synced);
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildCount());
+    }
+
+    /** 签约记录 as 筛选 leaves it with the given sync choice and 确定. */
+    private Activity filteredBy(int choice) {
         Activity activity = open(SigningRecordsFragment.class, new Intent());
         tap(activity, "筛选");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the window slides in
-        popup().getContentView().findViewById(R.id.synced).performClick();
+        popup().getContentView().findViewById(choice).performClick();
         popup().getContentView().findViewById(R.id.confirm).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildCount());
+        return activity;
     }
 
     @Test
