@@ -856,7 +856,7 @@ public class StandInServer {
         if (path.equals("user/cache/offine/files")) {
             return ok(offlineArchive());
         }
-        if (path.equals("v2/sign/records")) { // the signing records: each kept contract, of any signing, with its package's title and the time it was signed
+        if (path.equals("v2/sign/records")) { // the signing records: each kept contract, of any signing, with its package's title, the time it was signed and what its row shows of the resident
             Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
             synchronized (coll("contract")) {
                 coll("contract").forEach((k, c) -> {
@@ -866,6 +866,8 @@ public class StandInServer {
                     row.putIfAbsent("syncStatus", 0); // not synced (0) until its 同步 marks it (1)
                     Map<String, Object> r = residentOf(c);
                     row.putIfAbsent("name", r == null ? null : r.get("name")); // a contract kept by its record id alone
+                    if (r != null) listed(r).forEach((f, v) -> { if (v != null && f.matches("gender|birthDay|age|residenceAddress|tags|profilePhoto|rhrStatus")) row.putIfAbsent(f, v); }); // as the residents list gives him (tags by name); none the row's filters match
+                    if (row.get("birthDay") != null) row.putIfAbsent("age", String.valueOf(java.time.Period.between(new java.sql.Date(millis(row.get("birthDay"))).toLocalDate(), java.time.LocalDate.now()).getYears())); // whole years, as the row reads it
                     rows.put(k, row);
                 });
             }

@@ -182,12 +182,17 @@ public class SigningScreensTest extends DoctorScreenTestBase {
     }
 
     @Test
-    public void aContractKeptByItsRecordIdListsTheResidentsName() throws Exception { // B6: as 单人签约 keeps it
-        String id = String.valueOf(((Map<String, Object>) call("POST", "/v2/archive/add", "{\"name\":\"李四\"}").get("data")).get("id"));
+    public void aContractKeptByItsRecordIdListsTheResidentsNameGenderAgeAddressAndTags() throws Exception { // B6: as 单人签约 keeps it
+        String id = String.valueOf(((Map<String, Object>) call("POST", "/v2/archive/add", "{\"name\":\"李四\",\"gender\":2,\"birthDay\":\"2000-01-01\","
+                + "\"residenceAddress\":\"东华门街道1号\",\"tags\":\"8192:低保\"}").get("data")).get("id"));
         call("POST", "/v2/sign/record/add", "{\"residentHealthRecordId\":\"" + id + "\"}");
         Activity activity = open(SigningRecordsFragment.class, new Intent());
         ShadowLooper.idleMainLooper();
-        assertEquals("李四", ((TextView) ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.name)).getText().toString());
+        View row = ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildAt(0);
+        String shown = "";
+        for (int v : new int[]{R.id.name, R.id.genderTv, R.id.age, R.id.address}) shown += ((TextView) row.findViewById(v)).getText() + " ";
+        assertEquals("李四 女 " + java.time.Period.between(java.time.LocalDate.of(2000, 1, 1), java.time.LocalDate.now()).getYears() + "岁 东华门街道1号 ", shown);
+        assertEquals("低保", ((TextView) ((android.view.ViewGroup) row.findViewById(R.id.tagBox)).getChildAt(0)).getText().toString()); // his tag by name
     }
 
     @Test
