@@ -1041,15 +1041,15 @@ public class StandInServer {
             return list(shape[0], data, rows, p);
         }
         Map<String, Map<String, Object>> c = coll(collectionOf(path));
-        if (path.matches("v2/doctor/(archives/modified|families|referrals|service/records)")) { // the work records' 筛选: the dates (yyyy/MM/dd) bound each row's last change (lastUpdateDate, as the rows read it, or its last write), 我的 (doctorId 1; the service records send their type there) keeps the caller's own, 完善度 (recordType) the rows of that perfectState (0 when none)
+        if (path.matches("v2/doctor/(archives/modified|families|referrals|service/records)")) { // the work records' 筛选: the dates (yyyy/MM/dd) bound each row's last change (lastUpdateDate, as the rows read it, or its last write), 我的 (doctorId 1; the service records' serviceType 1, their doctorId being the tab's type: a record is listed on the tab of its csvId alone) keeps the caller's own, 完善度 (recordType) the rows of that perfectState (0 when none)
             String from = String.valueOf(p.remove("beginDate")).replace('/', '-'), to = String.valueOf(p.remove("endDate")).replace('/', '-') + "~";
-            String scope = path.endsWith("service/records") ? null : String.valueOf(p.remove("doctorId")), perfect = String.valueOf(p.remove("recordType"));
+            String type = path.endsWith("service/records") ? String.valueOf(p.remove("doctorId")) : null, scope = String.valueOf(p.remove(type == null ? "doctorId" : "serviceType")), perfect = String.valueOf(p.remove("recordType"));
             Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
             synchronized (c) {
                 c.forEach((k, r) -> {
                     String day = String.valueOf(r.getOrDefault("lastUpdateDate", r.get("updated")));
                     if ((from.equals("null") || day.compareTo(from) >= 0) && (to.equals("null~") || day.compareTo(to) < 0) && (!"1".equals(scope) || me != null && String.valueOf(me.id).equals(str(r, "creatorId")))
-                            && (!perfect.matches("[01]") || perfect.equals(String.valueOf(r.getOrDefault("perfectState", 0))))) rows.put(k, r);
+                            && (!perfect.matches("[01]") || perfect.equals(String.valueOf(r.getOrDefault("perfectState", 0)))) && (type == null || type.equals(str(r, "csvId")))) rows.put(k, r);
                 });
             }
             return list(shape[0], data, rows, p);

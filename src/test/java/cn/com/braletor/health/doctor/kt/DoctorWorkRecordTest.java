@@ -98,8 +98,8 @@ public class DoctorWorkRecordTest extends ServerScreenTestBase {
     /** A follow-up tab's 筛选 holds 完善度, whose 已完善 keeps the completed record. */
     @Test
     public void aFollowUpTabsFilterNarrowsToTheCompletenessChosen() throws Exception {
-        post(server, "/v2/doctor/service/add", "{\"name\":\"王五\",\"perfectState\":1}");
-        post(server, "/v2/doctor/service/add", "{\"name\":\"赵六\"}");
+        post(server, "/v2/doctor/service/add", "{\"name\":\"王五\",\"csvId\":3,\"perfectState\":1}");
+        post(server, "/v2/doctor/service/add", "{\"name\":\"赵六\",\"csvId\":3}");
         DatabaseManager.initForUser(301L);
         KotlinFragmentUnFoldActivity activity = open(DoctorWorkRecordFragment.class, new Intent());
         tap(activity, "高血压随访");
@@ -145,5 +145,27 @@ public class DoctorWorkRecordTest extends ServerScreenTestBase {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** A service tab lists the records of its type (csvId) alone; its 筛选's 我的 keeps those the signed-in doctor made. */
+    @Test
+    public void aServiceTabListsItsTypeAndItsMyKeepsMine() throws Exception {
+        post(server, "/v2/doctor/service/add", "{\"name\":\"王五\",\"csvId\":3}");
+        post(server, "/v2/doctor/service/add", "{\"name\":\"钱七\",\"csvId\":4}");
+        post(server, "/sign/sso/pass", "{\"loginId\":\"13800000000\",\"pass\":\"e10adc3949ba59abbe56e057f20f883e\"}"); // what follows is his
+        post(server, "/v2/doctor/service/add", "{\"name\":\"赵六\",\"csvId\":3}");
+        DatabaseManager.initForUser(301L);
+        KotlinFragmentUnFoldActivity activity = open(DoctorWorkRecordFragment.class, new Intent());
+        tap(activity, "高血压随访");
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        waitFor(() -> page(pager) != null && rows(page(pager)) == 2);
+        assertEquals(2, rows(page(pager)));
+        tap(page(pager), "筛选");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the window slides in
+        tap(popup().getContentView(), "我的");
+        tap(popup().getContentView(), "确定");
+        waitFor(() -> rows(page(pager)) == 1);
+
+        assertEquals(1, rows(page(pager)));
     }
 }
