@@ -776,17 +776,30 @@ public class StandInServer {
             }
             return envelope("DATA_NOT_EXSIST", "数据不存在", null);
         }
-        if (path.equals("v2/archive/submit") && p.get("healthScreening") instanceof Map) { // a health screening, kept with its resident's header for the doctor's screenings
+        if (path.equals("v2/archive/submit") && p.get("healthScreening") instanceof Map) { // a health screening, kept with its resident's header for the doctor's screenings: not synced (0), made by the caller (creatorId)
             @SuppressWarnings("unchecked") Map<String, Object> hs = (Map<String, Object>) p.get("healthScreening");
             Map<String, Object> rec = new LinkedHashMap<>(coll("resident").getOrDefault(String.valueOf(hs.get("residentHealthRecordId")), Collections.emptyMap()));
             rec.keySet().retainAll(Arrays.asList("residentHealthRecordId", "name", "gender", "idCard", "phoneNumber", "address", "tags", "rhrStatus"));
             rec.putAll(hs);
             rec.put("screeningId", ids.incrementAndGet());
             rec.putIfAbsent("screeningDate", now().substring(0, 10));
+            rec.putIfAbsent("syncStatus", 0);
+            Optional.ofNullable(caller(ex, p)).ifPresent(me -> rec.put("creatorId", me.id));
             coll("screening").put(String.valueOf(rec.get("screeningId")), rec);
             return ok(String.valueOf(rec.get("screeningId")));
         }
-        if (path.equals("v2/doctor/screenings")) return list("CountResponse", "list", coll("screening"), p);
+        if (path.equals("v2/doctor/screenings")) { // the screenings tab's 筛选, under the names it sends (范围 status, region keyword, dates fullName/idCardNoOrPassportCode, sync areaId), answered as the other work records': the region and the sync choice as their regionCode and syncStatus, the dates (yyyy/MM/dd) bound the screeningDate, 我的 (1) keeps the caller's own (creatorId)
+            String from = String.valueOf(p.remove("fullName")).replace('/', '-'), to = String.valueOf(p.remove("idCardNoOrPassportCode")).replace('/', '-') + "~", scope = String.valueOf(p.remove("status"));
+            Account me = caller(ex, p);
+            p.put("regionCode", p.remove("keyword"));
+            p.put("syncStatus", p.remove("areaId"));
+            Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
+            coll("screening").forEach((k, r) -> {
+                String day = String.valueOf(r.get("screeningDate"));
+                if ((from.equals("null") || day.compareTo(from) >= 0) && (to.equals("null~") || day.compareTo(to) < 0) && (!"1".equals(scope) || me != null && String.valueOf(me.id).equals(str(r, "creatorId")))) rows.put(k, r);
+            });
+            return list("CountResponse", "list", rows, p);
+        }
         if (path.equals("v2/archive/submit")) for (String part : new String[]{"familyInfo", "personBaseInfo"}) if (p.get(part) instanceof Map) p.putAll((Map<String, Object>) p.get(part)); // the form's parts: the person and the family he joins (familyId, householderRelationship) are the archive's own fields
         if (path.matches("phealth/(archives/v2/syncArchives|visit/v2/sync/node)")) { // an archive or a service node of the work records, synced to the province: marked synced (1)
             boolean node = path.endsWith("node");

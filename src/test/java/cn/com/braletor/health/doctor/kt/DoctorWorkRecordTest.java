@@ -24,6 +24,8 @@ import android.support.v7.widget.RecyclerView;
 import cn.com.braletor.health.doctor.kt.fragment.doctor.DoctorWorkRecordFragment;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
+import cn.com.braletor.health.doctor.storage.service.RegionCodeStorage;
+import cn.com.braletor.health.doctor.model.base.ApiBaseModel;
 import cn.com.braletor.health.doctor.usecase.phservice.record.Data;
 
 /** D15: the doctor's work records open on the archives tab with the archives the server keeps. */
@@ -112,6 +114,28 @@ public class DoctorWorkRecordTest extends ServerScreenTestBase {
         waitFor(() -> rows(page(pager)) == 1);
 
         assertEquals(1, rows(page(pager)));
+    }
+
+    /** 健康筛查's 筛选 (its region preselected) keeps the screenings of its dates (not one of 2001): none 已同步, both 未同步. */
+    @Test
+    public void theScreeningsFilterNarrowsToTheSyncStateChosen() throws Exception {
+        for (String made : new String[]{"", ",\"screeningDate\":\"2001-01-05\"", ""}) post(server, "/v2/archive/submit", "{\"healthScreening\":{\"height\":170" + made + "}}");
+        DatabaseManager.initForUser(301L);
+        new ApiBaseModel().fetchRegionCodes().blockingFirst(); // the doctor's regions: the window preselects his 东华门街道
+        waitFor(() -> RegionCodeStorage.getInstance().loadAll().blockingFirst().size() == 6);
+        KotlinFragmentUnFoldActivity activity = open(DoctorWorkRecordFragment.class, new Intent());
+        tap(activity, "健康筛查");
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        waitFor(() -> page(pager) != null && rows(page(pager)) == 2);
+        for (String sync : new String[]{"已同步", "未同步"}) {
+            tap(page(pager), "筛选");
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the window slides in
+            tap(popup().getContentView(), sync);
+            tap(popup().getContentView(), "确定");
+            waitFor(() -> rows(page(pager)) == (sync.equals("已同步") ? 1 : 2)); // none: the empty page's row
+        }
+
+        assertEquals(2, rows(page(pager)));
     }
 
     /** The pager's current page (laid at its place in the row of pages). */
