@@ -788,17 +788,10 @@ public class StandInServer {
             coll("screening").put(String.valueOf(rec.get("screeningId")), rec);
             return ok(String.valueOf(rec.get("screeningId")));
         }
-        if (path.equals("v2/doctor/screenings")) { // the screenings tab's 筛选, under the names it sends (范围 status, region keyword, dates fullName/idCardNoOrPassportCode, sync areaId), answered as the other work records': the region and the sync choice as their regionCode and syncStatus, the dates (yyyy/MM/dd) bound the screeningDate, 我的 (1) keeps the caller's own (creatorId)
-            String from = String.valueOf(p.remove("fullName")).replace('/', '-'), to = String.valueOf(p.remove("idCardNoOrPassportCode")).replace('/', '-') + "~", scope = String.valueOf(p.remove("status"));
-            Account me = caller(ex, p);
-            p.put("regionCode", p.remove("keyword"));
-            p.put("syncStatus", p.remove("areaId"));
-            Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
-            coll("screening").forEach((k, r) -> {
-                String day = String.valueOf(r.get("screeningDate"));
-                if ((from.equals("null") || day.compareTo(from) >= 0) && (to.equals("null~") || day.compareTo(to) < 0) && (!"1".equals(scope) || me != null && String.valueOf(me.id).equals(str(r, "creatorId")))) rows.put(k, r);
-            });
-            return list("CountResponse", "list", rows, p);
+        if (path.equals("v2/doctor/screenings")) { // the screenings tab's 筛选, under the names it sends (范围 status, region keyword, dates fullName/idCardNoOrPassportCode, sync areaId), answered as the other work records' (regionCode, syncStatus), the dates bounding the screeningDate
+            String[] sent = {"status", "keyword", "fullName", "idCardNoOrPassportCode", "areaId"}, named = {"doctorId", "regionCode", "beginDate", "endDate", "syncStatus"};
+            for (int i = 0; i < sent.length; i++) p.put(named[i], p.remove(sent[i]));
+            return workRecords(coll("screening"), "screeningDate", null, "CountResponse", "list", p, caller(ex, p));
         }
         if (path.equals("v2/archive/submit")) for (String part : new String[]{"familyInfo", "personBaseInfo"}) if (p.get(part) instanceof Map) p.putAll((Map<String, Object>) p.get(part)); // the form's parts: the person and the family he joins (familyId, householderRelationship) are the archive's own fields
         if (path.matches("phealth/(archives/v2/syncArchives|visit/v2/sync/node)")) { // an archive or a service node of the work records, synced to the province: marked synced (1)
@@ -1056,18 +1049,8 @@ public class StandInServer {
             return list(shape[0], data, rows, p);
         }
         Map<String, Map<String, Object>> c = coll(collectionOf(path));
-        if (path.matches("v2/doctor/(archives/modified|families|referrals|service/records)")) { // the work records' 筛选: the dates (yyyy/MM/dd) bound each row's last change (lastUpdateDate, as the rows read it, or its last write), 我的 (doctorId 1; the service records' serviceType 1, their doctorId being the tab's type: a record is listed on the tab of its csvId alone) keeps the caller's own, 完善度 (recordType) the rows of that perfectState (0 when none)
-            String from = String.valueOf(p.remove("beginDate")).replace('/', '-'), to = String.valueOf(p.remove("endDate")).replace('/', '-') + "~";
-            String type = path.endsWith("service/records") ? String.valueOf(p.remove("doctorId")) : null, scope = String.valueOf(p.remove(type == null ? "doctorId" : "serviceType")), perfect = String.valueOf(p.remove("recordType"));
-            Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
-            synchronized (c) {
-                c.forEach((k, r) -> {
-                    String day = String.valueOf(r.getOrDefault("lastUpdateDate", r.get("updated")));
-                    if ((from.equals("null") || day.compareTo(from) >= 0) && (to.equals("null~") || day.compareTo(to) < 0) && (!"1".equals(scope) || me != null && String.valueOf(me.id).equals(str(r, "creatorId")))
-                            && (!perfect.matches("[01]") || perfect.equals(String.valueOf(r.getOrDefault("perfectState", 0)))) && (type == null || type.equals(str(r, "csvId")))) rows.put(k, r);
-                });
-            }
-            return list(shape[0], data, rows, p);
+        if (path.matches("v2/doctor/(archives/modified|families|referrals|service/records)")) { // a service record is listed on the tab of its csvId alone (the tab sends it as doctorId)
+            return workRecords(c, "lastUpdateDate", path.endsWith("service/records") ? String.valueOf(p.remove("doctorId")) : null, shape[0], data, p, me);
         }
         boolean get = ex.getRequestMethod().equals("GET"), create = last.matches("(add|save|create|submit|apply|set|bind).*");
         boolean change = last.matches(".*(delete|remove|rescission|cancel|update|edit|modify|change|hand|find|get|info|detail|load|query).*");
@@ -1260,6 +1243,25 @@ public class StandInServer {
             });
         }
         return members;
+    }
+
+    /**
+     * The work records' 筛选: the dates (yyyy/MM/dd) bound each row's day (its dayKey, or its last write), 我的 (doctorId 1; the
+     * service records of a type send it as serviceType) keeps the caller's own, 完善度 (recordType) the rows of that
+     * perfectState (0 when none).
+     */
+    private Object workRecords(Map<String, Map<String, Object>> c, String dayKey, String type, String envelope, String data, Map<String, Object> p, Account me) {
+        String from = String.valueOf(p.remove("beginDate")).replace('/', '-'), to = String.valueOf(p.remove("endDate")).replace('/', '-') + "~";
+        String scope = String.valueOf(p.remove(type == null ? "doctorId" : "serviceType")), perfect = String.valueOf(p.remove("recordType"));
+        Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
+        synchronized (c) {
+            c.forEach((k, r) -> {
+                String day = String.valueOf(r.getOrDefault(dayKey, r.get("updated")));
+                if ((from.equals("null") || day.compareTo(from) >= 0) && (to.equals("null~") || day.compareTo(to) < 0) && (!"1".equals(scope) || me != null && String.valueOf(me.id).equals(str(r, "creatorId")))
+                        && (!perfect.matches("[01]") || perfect.equals(String.valueOf(r.getOrDefault("perfectState", 0)))) && (type == null || type.equals(str(r, "csvId")))) rows.put(k, r);
+            });
+        }
+        return list(envelope, data, rows, p);
     }
 
     /** A resident as the lists read him (ResidentRecord): his crowd tags by name, those kept (id:name) as originalTags. */

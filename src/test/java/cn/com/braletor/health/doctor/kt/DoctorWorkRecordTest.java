@@ -107,10 +107,7 @@ public class DoctorWorkRecordTest extends ServerScreenTestBase {
         tap(activity, "高血压随访");
         ViewPager pager = activity.findViewById(R.id.viewPager);
         waitFor(() -> page(pager) != null && rows(page(pager)) == 2);
-        tap(page(pager), "筛选");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the window slides in
-        tap(popup().getContentView(), "已完善");
-        tap(popup().getContentView(), "确定");
+        filteredBy(page(pager), "已完善");
         waitFor(() -> rows(page(pager)) == 1);
 
         assertEquals(1, rows(page(pager)));
@@ -128,14 +125,38 @@ public class DoctorWorkRecordTest extends ServerScreenTestBase {
         ViewPager pager = activity.findViewById(R.id.viewPager);
         waitFor(() -> page(pager) != null && rows(page(pager)) == 2);
         for (String sync : new String[]{"已同步", "未同步"}) {
-            tap(page(pager), "筛选");
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the window slides in
-            tap(popup().getContentView(), sync);
-            tap(popup().getContentView(), "确定");
+            filteredBy(page(pager), sync);
             waitFor(() -> rows(page(pager)) == (sync.equals("已同步") ? 1 : 2)); // none: the empty page's row
         }
 
         assertEquals(2, rows(page(pager)));
+    }
+
+    /** A service tab lists the records of its type (csvId) alone; its 筛选's 我的 keeps those the signed-in doctor made. */
+    @Test
+    public void aServiceTabListsItsTypeAndItsMyKeepsMine() throws Exception {
+        post(server, "/v2/doctor/service/add", "{\"name\":\"王五\",\"csvId\":3}");
+        post(server, "/v2/doctor/service/add", "{\"name\":\"钱七\",\"csvId\":4}");
+        post(server, "/sign/sso/pass", "{\"loginId\":\"13800000000\",\"pass\":\"e10adc3949ba59abbe56e057f20f883e\"}"); // what follows is his
+        post(server, "/v2/doctor/service/add", "{\"name\":\"赵六\",\"csvId\":3}");
+        DatabaseManager.initForUser(301L);
+        KotlinFragmentUnFoldActivity activity = open(DoctorWorkRecordFragment.class, new Intent());
+        tap(activity, "高血压随访");
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        waitFor(() -> page(pager) != null && rows(page(pager)) == 2);
+        assertEquals(2, rows(page(pager)));
+        filteredBy(page(pager), "我的");
+        waitFor(() -> rows(page(pager)) == 1);
+
+        assertEquals(1, rows(page(pager)));
+    }
+
+    /** Works a page's 筛选 window: the choice, then 确定. */
+    private static void filteredBy(View page, String choice) {
+        tap(page, "筛选");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the window slides in
+        tap(popup().getContentView(), choice);
+        tap(popup().getContentView(), "确定");
     }
 
     /** The pager's current page (laid at its place in the row of pages). */
@@ -169,27 +190,5 @@ public class DoctorWorkRecordTest extends ServerScreenTestBase {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
-    }
-
-    /** A service tab lists the records of its type (csvId) alone; its 筛选's 我的 keeps those the signed-in doctor made. */
-    @Test
-    public void aServiceTabListsItsTypeAndItsMyKeepsMine() throws Exception {
-        post(server, "/v2/doctor/service/add", "{\"name\":\"王五\",\"csvId\":3}");
-        post(server, "/v2/doctor/service/add", "{\"name\":\"钱七\",\"csvId\":4}");
-        post(server, "/sign/sso/pass", "{\"loginId\":\"13800000000\",\"pass\":\"e10adc3949ba59abbe56e057f20f883e\"}"); // what follows is his
-        post(server, "/v2/doctor/service/add", "{\"name\":\"赵六\",\"csvId\":3}");
-        DatabaseManager.initForUser(301L);
-        KotlinFragmentUnFoldActivity activity = open(DoctorWorkRecordFragment.class, new Intent());
-        tap(activity, "高血压随访");
-        ViewPager pager = activity.findViewById(R.id.viewPager);
-        waitFor(() -> page(pager) != null && rows(page(pager)) == 2);
-        assertEquals(2, rows(page(pager)));
-        tap(page(pager), "筛选");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the window slides in
-        tap(popup().getContentView(), "我的");
-        tap(popup().getContentView(), "确定");
-        waitFor(() -> rows(page(pager)) == 1);
-
-        assertEquals(1, rows(page(pager)));
     }
 }
