@@ -103,10 +103,7 @@ public class DoctorWorkRecordTest extends ServerScreenTestBase {
         post(server, "/v2/doctor/service/add", "{\"name\":\"王五\",\"csvId\":3,\"perfectState\":1}");
         post(server, "/v2/doctor/service/add", "{\"name\":\"赵六\",\"csvId\":3}");
         DatabaseManager.initForUser(301L);
-        KotlinFragmentUnFoldActivity activity = open(DoctorWorkRecordFragment.class, new Intent());
-        tap(activity, "高血压随访");
-        ViewPager pager = activity.findViewById(R.id.viewPager);
-        waitFor(() -> page(pager) != null && rows(page(pager)) == 2);
+        ViewPager pager = tabListing("高血压随访", 2);
         filteredBy(page(pager), "已完善");
         waitFor(() -> rows(page(pager)) == 1);
 
@@ -120,10 +117,7 @@ public class DoctorWorkRecordTest extends ServerScreenTestBase {
         DatabaseManager.initForUser(301L);
         new ApiBaseModel().fetchRegionCodes().blockingFirst(); // the doctor's regions: the window preselects his 东华门街道
         waitFor(() -> RegionCodeStorage.getInstance().loadAll().blockingFirst().size() == 6);
-        KotlinFragmentUnFoldActivity activity = open(DoctorWorkRecordFragment.class, new Intent());
-        tap(activity, "健康筛查");
-        ViewPager pager = activity.findViewById(R.id.viewPager);
-        waitFor(() -> page(pager) != null && rows(page(pager)) == 2);
+        ViewPager pager = tabListing("健康筛查", 2);
         for (String sync : new String[]{"已同步", "未同步"}) {
             filteredBy(page(pager), sync);
             waitFor(() -> rows(page(pager)) == (sync.equals("已同步") ? 1 : 2)); // none: the empty page's row
@@ -140,15 +134,21 @@ public class DoctorWorkRecordTest extends ServerScreenTestBase {
         post(server, "/sign/sso/pass", "{\"loginId\":\"13800000000\",\"pass\":\"e10adc3949ba59abbe56e057f20f883e\"}"); // what follows is his
         post(server, "/v2/doctor/service/add", "{\"name\":\"赵六\",\"csvId\":3}");
         DatabaseManager.initForUser(301L);
-        KotlinFragmentUnFoldActivity activity = open(DoctorWorkRecordFragment.class, new Intent());
-        tap(activity, "高血压随访");
-        ViewPager pager = activity.findViewById(R.id.viewPager);
-        waitFor(() -> page(pager) != null && rows(page(pager)) == 2);
+        ViewPager pager = tabListing("高血压随访", 2);
         assertEquals(2, rows(page(pager)));
         filteredBy(page(pager), "我的");
         waitFor(() -> rows(page(pager)) == 1);
 
         assertEquals(1, rows(page(pager)));
+    }
+
+    /** Opens the work records on a tab, once its page lists that many rows. */
+    private static ViewPager tabListing(String tab, int rows) throws InterruptedException {
+        KotlinFragmentUnFoldActivity activity = open(DoctorWorkRecordFragment.class, new Intent());
+        tap(activity, tab);
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        waitFor(() -> page(pager) != null && rows(page(pager)) == rows);
+        return pager;
     }
 
     /** Works a page's 筛选 window: the choice, then 确定. */
