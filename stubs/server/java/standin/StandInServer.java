@@ -52,6 +52,17 @@ public class StandInServer {
             {"edu", "edu", "eduId"}, {"memory", "memory", "albumId"}, {"team|cpt/group", "team", "teamId,groupId"},
             {"templ", "template", "templateId"}, {"user/service", "service", "serviceNodeId"}, {"notice|message|msg|notify", "message", "msgId"}};
 
+    /**
+     * The syncs to the province: path, the collection its records are kept in, the request's names of a record, the record's own
+     * names for them, and its syncStatus once synced as its list reads it (the work records' archives, service nodes, families,
+     * referrals and screenings, a resident's special cases, a personal education, a resident's service records of an item).
+     */
+    static final String[][] SYNCS = {{"phealth/archives/v2/syncArchives", "resident", "residentArchivesId", "residentHealthRecordId", "1"},
+            {"phealth/visit/v2/sync/node", "v2/doctor/service", "nodeId", "nodeId", "1"}, {"phealth/family/v2/syncFamily", "family", "familyId", "familyId", "1"},
+            {"phealth/visit/v2/sync/trans", "v2/doctor", "transId", "transId", "1"}, {"phealth/screening/v2/syncScreening", "screening", "recordId", "screeningId", "1"},
+            {"phealth/specialCase/v2/sync/specialCase", "v2/specialCase", "specialCaseId,specialCaseType", "id,type", "1"}, {"phisb/edu/sync", "personal edu", "id", "id", "已同步"},
+            {"phealth/visit/v2/syncAllByArchivesId", "service", "residentHealthRecordId,csvId", "residentHealthRecordId,csvId", "已同步"}};
+
     /** Lists of an uploaded exam (user/health/upload/per) -> the user/health/data/... path that reads them back. */
     static final String[][] MEASURES = {{"bloodPressureList", "bp"}, {"bloodGlucoseList", "bg"}, {"bodyTempList", "bt"}, {"bloodOxygenList", "bo"},
             {"bmiList", "bmi"}, {"peecgList", "ecg"}, {"biochemistryList", "bio"}, {"bloodFatList", "bf"}, {"urineList", "urine"},
@@ -794,14 +805,13 @@ public class StandInServer {
             return workRecords(coll("screening"), "screeningDate", null, "CountResponse", "list", p, caller(ex, p));
         }
         if (path.equals("v2/archive/submit")) for (String part : new String[]{"familyInfo", "personBaseInfo"}) if (p.get(part) instanceof Map) p.putAll((Map<String, Object>) p.get(part)); // the form's parts: the person and the family he joins (familyId, householderRelationship) are the archive's own fields
-        if (path.matches("phealth/(archives/v2/syncArchives|visit/v2/sync/node)")) { // an archive or a service node of the work records, synced to the province: marked synced (1)
-            boolean node = path.endsWith("node");
-            String key = node ? "nodeId" : "residentHealthRecordId", value = str(p, node ? "nodeId" : "residentArchivesId");
-            Map<String, Map<String, Object>> kept = coll(node ? "v2/doctor/service" : "resident");
+        for (String[] sync : SYNCS) if (path.equals(sync[0])) { // a record synced to the province: the held ones of the ids asked marked synced, as their list reads it
+            String[] asked = sync[2].split(","), keys = sync[3].split(",");
+            Map<String, Map<String, Object>> kept = coll(sync[1]);
             synchronized (kept) {
-                List<Map<String, Object>> hits = kept.values().stream().filter(r -> value != null && value.equals(str(r, key))).collect(Collectors.toList());
-                hits.forEach(r -> r.put("syncStatus", 1));
-                return hits.isEmpty() ? envelope("DATA_NOT_EXSIST", "数据不存在", null) : ok(value);
+                List<Map<String, Object>> hits = kept.values().stream().filter(r -> java.util.stream.IntStream.range(0, keys.length).allMatch(i -> str(p, asked[i]) != null && str(p, asked[i]).equals(str(r, keys[i])))).collect(Collectors.toList());
+                hits.forEach(r -> r.put("syncStatus", sync[4].equals("1") ? (Object) 1 : sync[4]));
+                return hits.isEmpty() ? envelope("DATA_NOT_EXSIST", "数据不存在", null) : ok(str(p, asked[0]));
             }
         }
         if (path.matches("phisb/memory/(addAlbum|listAlbum)")) {

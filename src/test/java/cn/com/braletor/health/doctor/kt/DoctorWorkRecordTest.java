@@ -3,6 +3,7 @@ package cn.com.braletor.health.doctor.kt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -26,6 +27,9 @@ import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.service.RegionCodeStorage;
 import cn.com.braletor.health.doctor.model.base.ApiBaseModel;
+import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
+import cn.com.braletor.health.doctor.network.httpservice.SyncApiService;
+import cn.com.braletor.health.doctor.network.httpservice.error.ResponseException;
 import cn.com.braletor.health.doctor.usecase.phservice.record.Data;
 
 /** D15: the doctor's work records open on the archives tab with the archives the server keeps. */
@@ -142,6 +146,42 @@ public class DoctorWorkRecordTest extends ServerScreenTestBase {
         assertEquals(1, rows(page(pager)));
     }
 
+    /** 家庭档案's row 同步 syncs the family: the server marks it synced, and the row reads 已同步. */
+    @Test
+    public void aFamilyRowsSyncMarksTheFamilySynced() throws Exception {
+        post(server, "/family/add", "{\"householderName\":\"张三\"}");
+        ViewPager pager = tabListing("家庭档案", 1);
+        giveRoom(page(pager).findViewById(R.id.recyclerView));
+        tap(page(pager), "重新同步");
+        waitFor(() -> reads(giveRoom(page(pager).findViewById(R.id.recyclerView)), "已同步"));
+
+        assertTrue(reads(page(pager), "已同步"));
+    }
+
+    /**
+     * The province syncs of a referral, a screening, a special case and a personal education, as the app sends them, mark the
+     * held one synced as its list reads it; a resident's records of an item sync, and of an item he has none of are refused.
+     */
+    @Test
+    public void theProvinceSyncsMarkTheHeldRecordSynced() throws Exception {
+        post(server, "/v2/doctor/referral", "{\"name\":\"王五\",\"transId\":7}");
+        String screening = (String) call("POST", "/v2/archive/submit", "{\"healthScreening\":{\"height\":170}}").get("data");
+        String kase = (String) call("POST", "/v2/specialCase/save?specialCaseType=1", "{\"residentHealthRecordId\":\"5\"}").get("data");
+        String edu = (String) call("POST", "/phisb/edu/add", "{\"rhrId\":\"5\",\"uname\":\"张三\"}").get("data");
+        post(server, "/imm/user/service/record", "{\"residentHealthRecordId\":\"5\",\"csvId\":3,\"startTime\":\"2024-05-01\"}");
+        SyncApiService sync = GlobalRetrofitManager.GLOBAL.getSyncApiService();
+        sync.syncVisitTrans(7).blockingFirst();
+        sync.syncScreening(Long.parseLong(screening)).blockingFirst();
+        sync.syncSpecialCase(kase, 1).blockingFirst();
+        sync.syncEducation(Long.parseLong(edu)).blockingFirst();
+        sync.syncAllByArchivesId("5", 3).blockingFirst();
+
+        for (String list : new String[]{"/v2/doctor/referrals", "/v2/doctor/screenings", "/v2/specialCase/list"}) assertTrue(list, post(server, list, "{}").contains("\"syncStatus\":1"));
+        assertTrue(post(server, "/phisb/edu/list", "{}").contains("已同步"));
+        ResponseException none = assertThrows(ResponseException.class, () -> sync.syncAllByArchivesId("5", 4).blockingFirst());
+        assertEquals("数据不存在", none.getMessage());
+    }
+
     /** Opens the work records on a tab, once its page lists that many rows. */
     private static ViewPager tabListing(String tab, int rows) throws InterruptedException {
         KotlinFragmentUnFoldActivity activity = open(DoctorWorkRecordFragment.class, new Intent());
@@ -163,6 +203,13 @@ public class DoctorWorkRecordTest extends ServerScreenTestBase {
     private static View page(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) return pager.getChildAt(i);
         return null;
+    }
+
+    /** Whether a shown view under root reads the word. */
+    private static boolean reads(View root, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        return found.stream().anyMatch(View::isShown);
     }
 
     private String archives() {
