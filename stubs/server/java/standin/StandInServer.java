@@ -693,6 +693,7 @@ public class StandInServer {
             if (rec == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
             Map<String, Object> info = new LinkedHashMap<>(rec);
             info.putIfAbsent("jwmsPersonId", String.valueOf(rec.get("id")));
+            info.putIfAbsent("address", rec.get("residenceAddress")); // the header reads address, where he holds none
             for (String k : new String[]{"updated", "createDate", "birthDay", "inFamilyDate", "inOrgDate", "workDate"}) { // dates the record reads as epoch millis
                 if (rec.get(k) instanceof String && ((String) rec.get(k)).matches("\\d{4}-\\d\\d-\\d\\d( \\d\\d:\\d\\d:\\d\\d)?")) info.put(k, millis(rec.get(k)));
             }
@@ -872,8 +873,7 @@ public class StandInServer {
                     row.putIfAbsent("syncStatus", 0); // not synced (0) until its 同步 marks it (1)
                     Map<String, Object> r = residentOf(c);
                     row.putIfAbsent("name", r == null ? null : r.get("name")); // a contract kept by its record id alone
-                    if (r != null) listed(r).forEach((f, v) -> { if (v != null && f.matches("gender|birthDay|age|residenceAddress|tags|profilePhoto|rhrStatus")) row.putIfAbsent(f, v); }); // as the residents list gives him (tags by name); none the row's filters match
-                    if (row.get("birthDay") != null) row.putIfAbsent("age", String.valueOf(java.time.Period.between(new java.sql.Date(millis(row.get("birthDay"))).toLocalDate(), java.time.LocalDate.now()).getYears())); // whole years, as the row reads it
+                    if (r != null) listed(r).forEach((f, v) -> { if (v != null && f.matches("gender|birthDay|age|residenceAddress|tags|profilePhoto|rhrStatus")) row.putIfAbsent(f, v); }); // as the residents list gives him (tags by name, his age); none the row's filters match
                     rows.put(k, row);
                 });
             }
@@ -1264,11 +1264,16 @@ public class StandInServer {
         return list(envelope, data, rows, p);
     }
 
-    /** A resident as the lists read him (ResidentRecord): his crowd tags by name, those kept (id:name) as originalTags. */
+    /**
+     * A resident as the lists read him (ResidentRecord): his crowd tags by name, those kept (id:name) as originalTags; where he
+     * holds none, his residenceAddress as address and his age in whole years from his birthDay.
+     */
     private static Map<String, Object> listed(Map<String, Object> r) {
         Map<String, Object> row = new LinkedHashMap<>(r);
         row.put("originalTags", r.get("tags"));
         if (r.get("tags") != null) row.put("tags", String.valueOf(r.get("tags")).replaceAll("\\d+:", ""));
+        row.putIfAbsent("address", r.get("residenceAddress"));
+        if (r.get("birthDay") != null) row.putIfAbsent("age", String.valueOf(java.time.Period.between(new java.sql.Date(millis(r.get("birthDay"))).toLocalDate(), java.time.LocalDate.now()).getYears()));
         return row;
     }
 
@@ -1289,7 +1294,7 @@ public class StandInServer {
     /** A kept date (yyyy-MM-dd, with its time or without) or epoch millis, in epoch millis. */
     private static long millis(Object date) {
         String e = String.valueOf(date);
-        return e.matches("\\d+") ? Long.parseLong(e) : java.sql.Timestamp.valueOf((e + " 00:00:00").substring(0, 19)).getTime();
+        return e.matches("-?\\d+") ? Long.parseLong(e) : java.sql.Timestamp.valueOf((e + " 00:00:00").substring(0, 19)).getTime();
     }
 
     /** The resident a contract is of: by its record id, else by the ID card number it was signed with. */

@@ -156,6 +156,31 @@ public class ResidentHealthRecordsTest extends ServerScreenTestBase {
         assertEquals(SignRecordDetailFragment.class.getName(), next.getStringExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME));
     }
 
+    /** 单人签约: a resident kept with his residenceAddress and birthDay alone reads both on his row, and his address heads his contract's page. */
+    @Test
+    public void theSigningListReadsTheResidentsAddressAndAge() throws Exception {
+        DatabaseManager.initForUser(9L); // a signed-in doctor's tables (the page keeps his record)
+        Map<?, ?> zhang = (Map<?, ?>) new ObjectMapper().readValue(post(server, "/resident/add", "{\"name\":\"张三\",\"birthDay\":\"1990-03-07\",\"residenceAddress\":\"东华门街道1号\"}"), Map.class).get("data");
+        post(server, "/v2/sign/record/add", "{\"residentHealthRecordId\":\"" + zhang.get("id") + "\",\"spkgId\":3}");
+        KotlinFragmentUnFoldActivity activity = open(ResidentHealthRecordFragment.class, new Intent().putExtra("isSign", true));
+        TextView count = activity.findViewById(R.id.dataCount);
+        waitFor(() -> count.getText().toString().contains("1"));
+        giveRoom(activity.findViewById(R.id.recyclerView));
+        assertEquals(Collections.singletonList(java.time.Period.between(java.time.LocalDate.of(1990, 3, 7), java.time.LocalDate.now()).getYears() + "岁"), ages(activity));
+        assertEquals(1, shown(activity, "东华门街道1号"));
+
+        tap(activity, "张三");
+        KotlinFragmentUnFoldActivity contract = open(SignRecordDetailFragment.class, Shadows.shadowOf(activity).getNextStartedActivity());
+        waitFor(() -> shown(contract, "东华门街道1号") > 0);
+        assertEquals(1, shown(contract, "东华门街道1号"));
+    }
+
+    private static int shown(KotlinFragmentUnFoldActivity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.size();
+    }
+
     /** 单人签约's search: of 张三 (a kept contract) and 李芳, the typed 张三 finds him alone, and his row opens his contract. */
     @Test
     public void theSigningSearchFindsTheTypedResidentAndHisRowOpensHisContract() throws Exception {

@@ -196,6 +196,17 @@ public class SigningScreensTest extends DoctorScreenTestBase {
     }
 
     @Test
+    public void aResidentBornBefore1970ListsWithHisAge() throws Exception { // B6: his birthDay kept as epoch millis below 0
+        long born = -631180800000L;
+        String id = String.valueOf(((Map<String, Object>) call("POST", "/v2/archive/add", "{\"name\":\"张三\",\"birthDay\":" + born + "}").get("data")).get("id"));
+        call("POST", "/v2/sign/record/add", "{\"residentHealthRecordId\":\"" + id + "\"}");
+        Activity activity = open(SigningRecordsFragment.class, new Intent());
+        ShadowLooper.idleMainLooper();
+        View row = ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildAt(0);
+        assertEquals(java.time.Period.between(new java.sql.Date(born).toLocalDate(), java.time.LocalDate.now()).getYears() + "岁", ((TextView) row.findViewById(R.id.age)).getText().toString());
+    }
+
+    @Test
     public void anAgedResidentsRecordListsHisItemsAndItsRenewalTakesItsTeam() throws Exception { // B6, B4
         Object team = ((Map<String, Object>) call("POST", "/phisb/team/add", "{\"name\":\"家庭医生团队\",\"doctors\":[{\"id\":7,\"name\":\"王医生\"}]}").get("data")).get("id");
         String rhr = String.valueOf(((Map<String, Object>) call("POST", "/v2/archive/add", "{\"name\":\"赵老\",\"birthDay\":\"1950-01-02\"}").get("data")).get("id"));
