@@ -1,7 +1,9 @@
 package cn.com.braletor.health.doctor.offline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -12,11 +14,17 @@ import android.widget.TextView;
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.network.service.ServerConfig;
 import cn.com.braletor.health.doctor.offline.ui.OfflineModeActivity;
+import cn.com.braletor.health.doctor.storage.bean.Billboards;
+import cn.com.braletor.health.doctor.storage.bean.GroupHealthEdu;
+import cn.com.braletor.health.doctor.storage.bean.HealthEducation;
 import cn.com.braletor.health.doctor.storage.bean.HealthRecord;
 import cn.com.braletor.health.doctor.storage.bean.HealthServiceData;
 import cn.com.braletor.health.doctor.storage.bean.SpkgWorkNode;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import cn.com.braletor.health.doctor.storage.service.BillboardsStorage;
+import cn.com.braletor.health.doctor.storage.service.GroupHealthEduStorage;
+import cn.com.braletor.health.doctor.storage.service.HealthEducationStorage;
 import cn.com.braletor.health.doctor.storage.service.HealthRecordStorage;
 import cn.com.braletor.health.doctor.storage.service.HealthServiceDataStorage;
 import cn.com.braletor.health.doctor.storage.service.SpkgWorkNodeStorage;
@@ -71,24 +79,7 @@ public class OfflineArchiveTest extends StandInServerTestBase {
 
     @Test
     public void aServiceRecordedOfflineIsListedAndUploaded() throws Exception {
-        PreferenceUtil.edit().setLatestUserId(302L).commit2(); // a database of its own
-        DatabaseManager.initForUser(302L);
-        HealthRecord resident = new HealthRecord();
-        resident.setId("r1");
-        resident.setName("张三");
-        HealthRecordStorage.getInstance().save(resident).blockingFirst();
-        SpkgWorkNode node = new SpkgWorkNode();
-        node.setId(-5L);
-        node.setItemId(1L);
-        node.setSpkgId(3L);
-        node.setHealthRecordId("r1");
-        node.setTimeNode(new Date());
-        SpkgWorkNodeStorage.getInstance().save(node).blockingFirst();
-        HealthServiceData value = new HealthServiceData();
-        value.setServiceNodeId(-5L);
-        value.setSpkgElementItemId(12L);
-        value.setValue("120");
-        HealthServiceDataStorage.getInstance().save(value).blockingFirst();
+        aCheckupRecordedOffline();
 
         Activity activity = Robolectric.buildActivity(OfflineModeActivity.class).setup().get();
         ((OfflineModeActivity) activity).selectOfflineDataRadio();
@@ -108,5 +99,103 @@ public class OfflineArchiveTest extends StandInServerTestBase {
         // The uploaded checkup leaves the list, under neither its local id nor the server's.
         waitFor(() -> tips.getText().toString().contains(" 0 "));
         assertEquals("共 0 条数据未上传", tips.getText().toString());
+    }
+
+    /** A row's 同步 uploads that row rather than opening it: a checkup, then each kind of education. */
+    @Test
+    public void aCheckupRowsSyncUploadsIt() throws Exception {
+        aCheckupRecordedOffline();
+        Activity activity = offlineData();
+        tapRows(activity, R.id.syncBtn);
+        waitFor(() -> "同步成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        Map<?, ?> uploaded = (Map<?, ?>) call("GET", "/imm/user/service/record/detail?residentHealthRecordId=r1", null).get("data");
+        assertEquals(String.valueOf(uploaded), "1", String.valueOf(uploaded.get("csvId")));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPersonalEducationRowsSyncUploadsIt() throws Exception {
+        HealthEducation edu = new HealthEducation();
+        edu.setRhrId("r1");
+        edu.setActivitytime(new Date());
+        edu.setEducontent("低盐饮食");
+        edu.setSyncStatus("未同步");
+        HealthEducationStorage.getInstance().save(edu).blockingFirst();
+        Activity activity = offlineData();
+        tap(activity, "健康教育");
+        tapRows(activity, R.id.syncBtn);
+        waitFor(() -> "已同步".equals(HealthEducationStorage.getInstance().queryBuilder().list().get(0).getSyncStatus()));
+
+        assertTrue(String.valueOf(call("GET", "/phisb/edu/list", null).get("data")).contains("低盐饮食"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aGroupEducationRowsSyncUploadsIt() throws Exception {
+        GroupHealthEdu edu = new GroupHealthEdu();
+        edu.setActivityTime(new Date());
+        edu.setActivityTitle("高血压防治讲座");
+        edu.setSyncStatus("未同步");
+        GroupHealthEduStorage.getInstance().save(edu).blockingFirst();
+        Activity activity = offlineData();
+        tap(activity, "健康教育");
+        tap(activity, "群体健康教育");
+        tapRows(activity, R.id.syncTv);
+        waitFor(() -> "已同步".equals(GroupHealthEduStorage.getInstance().queryBuilder().list().get(0).getSyncStatus()));
+
+        assertEquals("已同步", GroupHealthEduStorage.getInstance().queryBuilder().list().get(0).getSyncStatus());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aBillboardRowsSyncUploadsIt() throws Exception {
+        Billboards board = new Billboards();
+        board.setBillboarksName("社区宣传栏");
+        board.setSyncMsg("离线修改");
+        BillboardsStorage.getInstance().save(board).blockingFirst();
+        Activity activity = offlineData();
+        tap(activity, "健康教育");
+        tap(activity, "健康教育宣传栏");
+        tapRows(activity, R.id.syn);
+        waitFor(() -> "同步成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("同步成功", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The offline screen on its 离线数据 tab, which opens on the checkups not uploaded yet. */
+    private static Activity offlineData() {
+        Activity activity = Robolectric.buildActivity(OfflineModeActivity.class).setup().get();
+        tap(activity, "离线数据");
+        return activity;
+    }
+
+    /** Taps the view of the given id on the first row of the list shown. */
+    private static void tapRows(Activity activity, int id) throws InterruptedException {
+        waitFor(() -> activity.findViewById(id) != null);
+        activity.findViewById(id).performClick();
+    }
+
+    /** A checkup of 张三 (r1) recorded on this device in offline mode, not uploaded yet. */
+    private static void aCheckupRecordedOffline() {
+        PreferenceUtil.edit().setLatestUserId(302L).commit2(); // a database of its own
+        DatabaseManager.initForUser(302L);
+        HealthRecord resident = new HealthRecord();
+        resident.setId("r1");
+        resident.setName("张三");
+        HealthRecordStorage.getInstance().save(resident).blockingFirst();
+        SpkgWorkNode node = new SpkgWorkNode();
+        node.setId(-5L);
+        node.setItemId(1L);
+        node.setSpkgId(3L);
+        node.setHealthRecordId("r1");
+        node.setTimeNode(new Date());
+        SpkgWorkNodeStorage.getInstance().save(node).blockingFirst();
+        HealthServiceData value = new HealthServiceData();
+        value.setServiceNodeId(-5L);
+        value.setSpkgElementItemId(12L);
+        value.setValue("120");
+        HealthServiceDataStorage.getInstance().save(value).blockingFirst();
     }
 }

@@ -90,7 +90,7 @@ class GroupHealthEduFragment : DefaultFragment(), OnRefreshLoadMoreListener,
             return
         }
         when (item.id) {
-            R.id.scheduleNotUpdate -> { // 信息未上传
+            R.id.syncTv -> { // 信息未上传
                 if (judgeOfflineMode(DialogInterface.OnClickListener {
                             _, _ -> (activity as OfflineModeActivity).selectOfflineModeRadio()
                         })) {

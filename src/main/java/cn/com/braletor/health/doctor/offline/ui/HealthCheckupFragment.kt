@@ -78,7 +78,7 @@ class HealthCheckupFragment : NotUploadedResourcesListFragment<HealthCheckupBean
         if (bean == null) {
             return
         }
-        if (item.id == R.id.sync) {
+        if (item.id == R.id.syncBtn) {
             // Sync runs only when judgeOfflineMode returns true; the listener switches the
             // activity's offline-mode radio, and the cast assumes the host is OfflineModeActivity.
             if (judgeOfflineMode(DialogInterface.OnClickListener { _, _ ->

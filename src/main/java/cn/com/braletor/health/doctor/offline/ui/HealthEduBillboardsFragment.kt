@@ -70,7 +70,7 @@ class HealthEduBillboardsFragment : DefaultFragment(), OnRefreshLoadMoreListener
 
     override fun onItemClick(position: Int, item: View, data: Billboards?) {
         if (data == null) return
-        if (item.id == R.id.upLoad) {
+        if (item.id == R.id.syn) {
             // The upload starts only when judgeOfflineMode returns true. The dialog listener casts
             // the host to OfflineModeActivity, so this fragment must be hosted by that activity.
             if (judgeOfflineMode(DialogInterface.OnClickListener { dialog, which ->

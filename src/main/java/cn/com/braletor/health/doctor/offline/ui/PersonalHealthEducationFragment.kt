@@ -129,7 +129,7 @@ class PersonalHealthEducationFragment : DefaultFragment(), OnRefreshLoadMoreList
         when (item.id) {
             // Syncs the item only when judgeOfflineMode returns true; the dialog's listener casts
             // the activity, so this fragment must be hosted by OfflineModeActivity.
-            R.id.download -> if (judgeOfflineMode(DialogInterface.OnClickListener { dialogInterface, i ->
+            R.id.syncBtn -> if (judgeOfflineMode(DialogInterface.OnClickListener { dialogInterface, i ->
                         (activity as OfflineModeActivity).selectOfflineModeRadio()
                     })) {
         presenter.sync(t)
