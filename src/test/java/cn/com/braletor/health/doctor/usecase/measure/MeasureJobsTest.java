@@ -47,6 +47,7 @@ import cn.com.braletor.health.doctor.storage.service.BreathStorage;
 import cn.com.braletor.health.doctor.storage.service.DeviceStorage;
 import cn.com.braletor.health.doctor.storage.service.SnailBTMeasureDeviceStorage;
 import cn.com.braletor.health.doctor.storage.service.SpkgStorage;
+import cn.com.braletor.health.doctor.ui.activity.BigImagePreviewActivity;
 import cn.com.braletor.health.doctor.ui.activity.BluetoothDeviceScanActivity;
 import cn.com.braletor.health.doctor.ui.activity.ChooseDeviceActivity;
 import cn.com.braletor.health.doctor.ui.activity.HealthMeasureActivity;
@@ -225,6 +226,20 @@ public class MeasureJobsTest {
         assertTrue(pick.isFinishing());
         Resident resident = shadowOf(pick).getResultIntent().<Resident>getParcelableExtra("resident");
         assertEquals("110101199003071234", resident.idCard);
+    }
+
+    @Test
+    public void theAvatarOfAFoundResidentIsPreviewedNotPicked() throws Exception {
+        post("/phis/archive/add", "{\"name\":\"李四\",\"idCard\":\"110101199003071234\",\"gender\":1,\"iconUrl\":\"http://photo.test/li.jpg\"}");
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PickResidentActivity.launch(host, null, "李四");
+        PickResidentActivity pick = Robolectric.buildActivity(PickResidentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        await(() -> ((RecyclerView) pick.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
+
+        firstRow(pick, R.id.recycler_view).findViewById(R.id.avatarIv).performClick();
+        assertTrue(!pick.isFinishing());
+        assertEquals(BigImagePreviewActivity.class.getName(), shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -23,12 +23,17 @@ import org.robolectric.shadows.ShadowLooper;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
+import cn.com.braletor.health.doctor.kt.ServerScreenTestBase;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 import cn.com.braletor.health.doctor.network.service.ServerConfig;
+import cn.com.braletor.health.doctor.storage.bean.AdvanceNotifyMsg;
 import cn.com.braletor.health.doctor.storage.bean.ChatMsg;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
+import cn.com.braletor.health.doctor.storage.service.AdvanceNotifyMsgStorage;
 import cn.com.braletor.health.doctor.storage.service.ChatMsgStorage;
+import cn.com.braletor.health.doctor.ui.activity.OnlineSignApplyActivity;
+import cn.com.braletor.health.doctor.usecase.msg.advance.notify.AdvanceNotifySecondFragment;
 import cn.com.braletor.health.doctor.usecase.msg.chat2.OnlineVideoFragment;
 import cn.com.braletor.health.doctor.usecase.msg.latest.LatestMsgsActivity;
 import cn.com.braletor.health.doctor.web.MyWebView;
@@ -67,6 +72,29 @@ public class MessageScreensTest {
         }
         assertEquals(2, list.getChildCount()); // the header with the slots, then the conversation, both on screen
         assertEquals("你好", ((TextView) list.getChildAt(1).findViewById(R.id.contentTv)).getText().toString());
+    }
+
+    /** A sign application's 查看签约申请列表>>> opens the applications, not the one application. */
+    @Test
+    public void aSignApplicationNoticeLinksToTheApplications() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PiPiApplicationProxy.init(app);
+        DatabaseManager.initForUser(301L);
+        AdvanceNotifyMsg msg = new AdvanceNotifyMsg();
+        msg.setId(5L);
+        msg.setType(14);
+        msg.setCreated(new Date());
+        msg.setParames("{\"applyId\":\"12\",\"userName\":\"李四\"}");
+        AdvanceNotifyMsgStorage.getInstance().insert(msg).subscribe();
+        Intent intent = new Intent(app, KotlinFragmentUnFoldActivity.class).putExtra("extra_tag_type", 14)
+                .putExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME, AdvanceNotifySecondFragment.class.getName());
+        KotlinFragmentUnFoldActivity activity = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && activity.getWindow().getDecorView().findViewById(R.id.itemClickTv) == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ServerScreenTestBase.tap(activity, "查看签约申请列表>>>");
+        assertEquals(OnlineSignApplyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -152,6 +152,23 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         assertEquals("128", rows.getItem(0).getTips().get(0).getValue());
     }
 
+    /** The avatar of a found resident previews his photo (none here: the served rows carry none), it opens not his records. */
+    @Test
+    public void aFoundResidentsAvatarDoesNotOpenHisRecords() {
+        serve("r-2", "李四", "120");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchPhServiceRecordActivity.class)
+                .putExtra("extra_spkg_item_path", (Parcelable) SpkgItemIdPath.create(SPKG, ITEM));
+        SearchPhServiceRecordActivity search = Robolectric.buildActivity(SearchPhServiceRecordActivity.class, intent).setup().get();
+        EditText keywords = search.findViewById(R.id.searchEt);
+        keywords.setText("李");
+        keywords.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View list = giveRoom(((SmartRecyclerView) search.findViewById(R.id.smartRecyclerView)).getRecyclerView());
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((ViewGroup) list).getChildAt(0).findViewById(R.id.ivAvatar).performClick();
+        assertTrue(before == org.robolectric.shadows.ShadowDialog.getLatestDialog()); // no 无档案 dialog of the records
+        assertEquals(null, shadowOf(search).getNextStartedActivity());
+    }
+
     /** D5: the timeline names the item from a package kept with its items as text, and the 健康筛查 (102) every package has. */
     @Test
     public void theTimelineNamesItsItemFromAPackageKeptAsText() throws Exception {

@@ -160,7 +160,7 @@ class PickResidentFragment : AbstractSearchFragment<Resident>() {
     override fun onItemClick(i: Int, item: View, resident: Resident?) {
         if (resident == null) return
         when (item.id) {
-            R.id.rivAvatar -> {
+            R.id.avatarIv -> {
                 if (!resident.avatar.isNullOrEmpty()) {
                     BigImagePreviewActivity.startPreview(context, resident.avatar)
                 }

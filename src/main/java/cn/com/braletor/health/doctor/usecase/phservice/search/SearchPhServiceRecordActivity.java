@@ -127,7 +127,7 @@ public class SearchPhServiceRecordActivity extends BaseActivity implements
                 if (bean == null) {
                     return;
                 }
-                if (view.getId() == R.id.vIcon) {
+                if (view.getId() == R.id.ivAvatar) {
                     if (!TextUtils.isEmpty(bean.avatar)) {
                         BigImagePreviewActivity.startPreview(getContext(), bean.avatar);
                     }

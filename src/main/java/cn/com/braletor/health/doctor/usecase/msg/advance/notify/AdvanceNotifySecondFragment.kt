@@ -181,7 +181,7 @@ class AdvanceNotifySecondFragment : KTRecyclerViewFragment<AdvanceNotifyMsg>(),
                 val id = item.id
                 // The online-sign button always opens the apply screen. Other clicks on an already
                 // processed application do nothing.
-                if (id == R.id.tv_apply_online_sign) {
+                if (id == R.id.itemClickTv) {
                     context?.startActivity(Intent(context, OnlineSignApplyActivity::class.java))
                 } else {
                     if (information.processed == 1) return

@@ -107,7 +107,7 @@ class HealthEduPlanListFragment : KTRecyclerViewFragment2<HealthEducationPlan>()
     override fun onItemClick(position: Int, item: View, data: HealthEducationPlan?) {
         when (item.id) {
             // The sync button submits that row's plan; a null row is ignored.
-            R.id.tv_sync -> {
+            R.id.syncTv -> {
                 data?.run {
                     presenter.syncPlan(this)
                 }
