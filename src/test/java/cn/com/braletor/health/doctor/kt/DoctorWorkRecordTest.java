@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.com.braletor.health.doctor.R;
@@ -27,6 +29,7 @@ import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.service.RegionCodeStorage;
 import cn.com.braletor.health.doctor.model.base.ApiBaseModel;
 import cn.com.braletor.health.doctor.usecase.phservice.record.Data;
+import cn.com.braletor.health.doctor.view.customize.dialogs.SyncDialog;
 
 /** D15: the doctor's work records open on the archives tab with the archives the server keeps. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,17 @@ public class DoctorWorkRecordTest extends ServerScreenTestBase {
 
         assertTrue(archives().contains("\"syncStatus\":1"));
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** On 转诊 a row's 同步 sends the referral's sync (its dialog shows) instead of opening the record. */
+    @Test
+    public void aReferralsSyncSendsItsSync() throws Exception {
+        post(server, "/v2/doctor/add", "{\"transId\":501,\"name\":\"张三\",\"syncStatus\":0}"); // kept where 转诊 reads its referrals
+        ViewPager pager = tabListing("转诊", 1);
+        row(page(pager), 0).findViewById(R.id.syncBtn).performClick();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SyncDialog);
+        assertNull(Shadows.shadowOf((Activity) pager.getContext()).getNextStartedActivity());
     }
 
     /** 筛选 shows on the archives tab; its window starts with the regions folded, and its 已同步 narrows the list and tags it. */
@@ -183,9 +197,14 @@ public class DoctorWorkRecordTest extends ServerScreenTestBase {
     }
 
     /** The archives tab's row at this position, as the list binds it. */
-    @SuppressWarnings("unchecked")
     private static View row(KotlinFragmentUnFoldActivity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        return row(activity.getWindow().getDecorView(), position);
+    }
+
+    /** The row at this position of the list under root (a page), as the list binds it. */
+    @SuppressWarnings("unchecked")
+    private static View row(View root, int position) {
+        RecyclerView list = root.findViewById(R.id.recyclerView);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);

@@ -416,7 +416,7 @@ class ResidentSpecialCaseManageFragment : DefaultFragment(),
         }
         // The sync button syncs the case, and any other click opens it for editing. Both are
         // allowed only for supported case types.
-        if (item.id == R.id.btnSubmit) {
+        if (item.id == R.id.syncBtn) {
             if (data.isSupport()) {
                 presenter.syncSpecialCase(data.id, data.type)
             } else {

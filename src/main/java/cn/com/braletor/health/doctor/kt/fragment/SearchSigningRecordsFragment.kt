@@ -186,9 +186,9 @@ class SearchSigningRecordsFragment : DefaultFragment(), SignRecordView, Recycler
 
     override fun onItemClick(position: Int, item: View, obj: ApiSignRecord?) {
         obj?.let {
-            // A tap on the text_view child syncs an unsynced record, and a tap on an already
+            // A tap on the syncBtn child syncs an unsynced record, and a tap on an already
             // synced one does nothing; a tap anywhere else opens the detail view.
-            if (item.id == R.id.text_view){
+            if (item.id == R.id.syncBtn){
                 if (!obj.isSynced()){
                     this.presenter.syncSignRecord(obj)
                 }

@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -31,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.kt.fragment.SignRecordDetailFragment;
+import cn.com.braletor.health.doctor.kt.fragment.SearchSigningRecordsFragment;
 import cn.com.braletor.health.doctor.kt.fragment.SigningRecordsFragment;
 import cn.com.braletor.health.doctor.kt.presenter.SingRecordDetailPresenter;
 import cn.com.braletor.health.doctor.storage.bean.Spkg;
@@ -127,6 +131,23 @@ public class SigningScreensTest extends DoctorScreenTestBase {
     public void aSigningRecordIsSyncedFromItsRow() throws Exception {
         Map<String, Object> added = (Map<String, Object>) call("POST", "/v2/sign/record/add", "{\"name\":\"张三\"}").get("data");
         Activity activity = open(SigningRecordsFragment.class, new Intent());
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.syncBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((Number) ((Map<String, Object>) call("GET", "/v2/sign/record/detail?id=" + added.get("id"), null)
+                .get("data")).get("syncStatus")).intValue());
+    }
+
+    @Test
+    public void aSigningRecordFoundBySearchIsSyncedFromItsRow() throws Exception { // B6: 签约记录's search, its row's 同步
+        Map<String, Object> added = (Map<String, Object>) call("POST", "/v2/sign/record/add", "{\"name\":\"张三\"}").get("data");
+        Activity activity = open(SearchSigningRecordsFragment.class, new Intent());
+        ViewGroup bar = activity.findViewById(R.id.snailSearchTitleBar);
+        for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof EditText) {
+            EditText keyword = (EditText) bar.getChildAt(i);
+            keyword.setText("张三");
+            keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
         ShadowLooper.idleMainLooper();
         ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.syncBtn).performClick();
         ShadowLooper.idleMainLooper();

@@ -92,11 +92,11 @@ class DoctorAdministrationReferralFragment : DoctorFilterFragment(), DoctorAdmin
         if (data == null) return
         when (item.id) {
             // Tapping the error message hands the error handler a retry action that goes through
-            // the same sync path as the refresh button.
+            // the same sync path as the sync button.
             R.id.errorMsgTv -> ExtendErrorHandle.handle(data.buildResponse(), context) {
                 syncReferral(data)
             }
-            R.id.syncRefresh -> {
+            R.id.syncBtn -> {
                 syncReferral(data)
             }
             else -> SpkgItemIdPath.CREATOR.create(data.spkgId, data.csvId ?: 0L).let {

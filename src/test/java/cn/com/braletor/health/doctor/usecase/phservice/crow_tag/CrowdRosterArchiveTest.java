@@ -1,6 +1,7 @@
 package cn.com.braletor.health.doctor.usecase.phservice.crow_tag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.braletor.health.doctor.R;
@@ -31,6 +33,7 @@ import cn.com.braletor.health.doctor.ui.activity.base.StartUpFragmentActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.chronic.diseases.hypertension.HypertensionFileManagerFragment;
 import cn.com.braletor.health.doctor.usecase.phservice.health_record.detail.SearchView;
 import cn.com.braletor.health.doctor.usecase.phservice.resident_tag.AddChronicDiseaseTagFragment;
+import cn.com.braletor.health.doctor.view.customize.dialogs.SyncDialog;
 
 
 import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
@@ -158,6 +161,20 @@ public class CrowdRosterArchiveTest extends StandInServerTestBase {
             decor.findViewsWithText(titles, "高血压专案", android.view.View.FIND_VIEWS_WITH_TEXT);
         }
         assertEquals(1, titles.size());
+    }
+
+    /** A case's 同步 sends its sync (its dialog shows) instead of opening the case for editing. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's window: the resident's header above leaves the cases room
+    public void aCasesSyncSendsItsSync() throws Exception {
+        String recordId = post(server, "/resident/add", "{\"name\":\"王五\"}").replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
+        post(server, "/v2/specialCase/save?specialCaseType=1", "{\"residentHealthRecordId\":\"" + recordId + "\",\"syncStatus\":0,\"syncSystem\":3}");
+        Activity cases = open(ResidentSpecialCaseManageFragment.class, new Intent().putExtra("extra_health_record_id", recordId));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(cases, "同步");
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SyncDialog);
+        assertNull(shadowOf(cases).getNextStartedActivity());
     }
 
     /** The resident's special-case screen shows a crowd tag his record holds as checked, the others unchecked. */
