@@ -55,13 +55,14 @@ public class StandInServer {
     /**
      * The syncs to the province: path, the collection its records are kept in, the request's names of a record, the record's own
      * names for them, and its syncStatus once synced as its list reads it (the work records' archives, service nodes, families,
-     * referrals and screenings, a resident's special cases, a personal education, a resident's service records of an item).
+     * referrals and screenings, a resident's special cases, a personal education, a resident's service records of an item, a contract).
      */
     static final String[][] SYNCS = {{"phealth/archives/v2/syncArchives", "resident", "residentArchivesId", "residentHealthRecordId", "1"},
             {"phealth/visit/v2/sync/node", "v2/doctor/service", "nodeId", "nodeId", "1"}, {"phealth/family/v2/syncFamily", "family", "familyId", "familyId", "1"},
             {"phealth/visit/v2/sync/trans", "v2/doctor", "transId", "transId", "1"}, {"phealth/screening/v2/syncScreening", "screening", "recordId", "screeningId", "1"},
             {"phealth/specialCase/v2/sync/specialCase", "v2/specialCase", "specialCaseId,specialCaseType", "id,type", "1"}, {"phisb/edu/sync", "personal edu", "id", "id", "已同步"},
-            {"phealth/visit/v2/syncAllByArchivesId", "service", "residentHealthRecordId,csvId", "residentHealthRecordId,csvId", "已同步"}};
+            {"phealth/visit/v2/syncAllByArchivesId", "service", "residentHealthRecordId,csvId", "residentHealthRecordId,csvId", "已同步"},
+            {"phealth/sign/v2/sync/signRecord", "contract", "contractId", "contractId", "1"}};
 
     /** Lists of an uploaded exam (user/health/upload/per) -> the user/health/data/... path that reads them back. */
     static final String[][] MEASURES = {{"bloodPressureList", "bp"}, {"bloodGlucoseList", "bg"}, {"bodyTempList", "bt"}, {"bloodOxygenList", "bo"},
@@ -907,12 +908,6 @@ public class StandInServer {
         }
         if (path.equals("phs/sign/cache/rhr2")) {
             return signedContracts(p);
-        }
-        if (path.equals("phealth/sign/v2/sync/signRecord")) { // a contract synced to the province: marked synced (1), as the signing records list it
-            Map<String, Object> c = coll("contract").get(str(p, "contractId"));
-            if (c == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
-            c.put("syncStatus", 1);
-            return ok(str(p, "contractId"));
         }
         if (path.equals("phs/sign/apply/hand")) { // an application agreed (1: a contract of its resident, package, team and items is kept) or refused (0, with the reason), answered with the doctor who handled it
             Map<String, Object> appl = coll("apply").get(str(p, "spkgApplyId")), d = new LinkedHashMap<>();

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.com.braletor.health.doctor.R;
@@ -33,7 +32,6 @@ import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
 import cn.com.braletor.health.doctor.network.httpservice.SyncApiService;
 import cn.com.braletor.health.doctor.network.httpservice.error.ResponseException;
 import cn.com.braletor.health.doctor.usecase.phservice.record.Data;
-import cn.com.braletor.health.doctor.view.customize.dialogs.SyncDialog;
 
 /** D15: the doctor's work records open on the archives tab with the archives the server keeps. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,20 +74,21 @@ public class DoctorWorkRecordTest extends ServerScreenTestBase {
         KotlinFragmentUnFoldActivity activity = open(DoctorWorkRecordFragment.class, new Intent());
         waitFor(() -> rows(activity) == 1 && row(activity, 0).findViewById(R.id.syncTv) != null); // his row, not the empty list's
         row(activity, 0).findViewById(R.id.syncTv).performClick();
-        waitFor(() -> archives().contains("\"syncStatus\":1"));
+        waitFor(() -> listed("/v2/doctor/archives/modified").contains("\"syncStatus\":1"));
 
-        assertTrue(archives().contains("\"syncStatus\":1"));
+        assertTrue(listed("/v2/doctor/archives/modified").contains("\"syncStatus\":1"));
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
     }
 
-    /** On 转诊 a row's 同步 sends the referral's sync (its dialog shows) instead of opening the record. */
+    /** On 转诊 a row's 同步 syncs the referral to the province instead of opening the record. */
     @Test
     public void aReferralsSyncSendsItsSync() throws Exception {
         post(server, "/v2/doctor/add", "{\"transId\":501,\"name\":\"张三\",\"syncStatus\":0}"); // kept where 转诊 reads its referrals
         ViewPager pager = tabListing("转诊", 1);
         row(page(pager), 0).findViewById(R.id.syncBtn).performClick();
+        waitFor(() -> listed("/v2/doctor/referrals").contains("\"syncStatus\":1"));
 
-        assertTrue(ShadowDialog.getLatestDialog() instanceof SyncDialog);
+        assertTrue(post(server, "/v2/doctor/referrals", "{}").contains("\"syncStatus\":1")); // the server holds it synced
         assertNull(Shadows.shadowOf((Activity) pager.getContext()).getNextStartedActivity());
     }
 
@@ -167,30 +166,26 @@ public class DoctorWorkRecordTest extends ServerScreenTestBase {
         ViewPager pager = tabListing("家庭档案", 1);
         giveRoom(page(pager).findViewById(R.id.recyclerView));
         tap(page(pager), "重新同步");
-        waitFor(() -> reads(giveRoom(page(pager).findViewById(R.id.recyclerView)), "已同步"));
+        waitFor(() -> shown(giveRoom(page(pager).findViewById(R.id.recyclerView)), "已同步"));
 
-        assertTrue(reads(page(pager), "已同步"));
+        assertTrue(shown(page(pager), "已同步"));
     }
 
     /**
-     * The province syncs of a referral, a screening, a special case and a personal education, as the app sends them, mark the
-     * held one synced as its list reads it; a resident's records of an item sync, and of an item he has none of are refused.
+     * The province syncs of a screening and a personal education, as the app sends them, mark the held one synced as its list
+     * reads it; a resident's records of an item sync, and of an item he has none of are refused.
      */
     @Test
     public void theProvinceSyncsMarkTheHeldRecordSynced() throws Exception {
-        post(server, "/v2/doctor/referral", "{\"name\":\"王五\",\"transId\":7}");
         String screening = (String) call("POST", "/v2/archive/submit", "{\"healthScreening\":{\"height\":170}}").get("data");
-        String kase = (String) call("POST", "/v2/specialCase/save?specialCaseType=1", "{\"residentHealthRecordId\":\"5\"}").get("data");
         String edu = (String) call("POST", "/phisb/edu/add", "{\"rhrId\":\"5\",\"uname\":\"张三\"}").get("data");
         post(server, "/imm/user/service/record", "{\"residentHealthRecordId\":\"5\",\"csvId\":3,\"startTime\":\"2024-05-01\"}");
         SyncApiService sync = GlobalRetrofitManager.GLOBAL.getSyncApiService();
-        sync.syncVisitTrans(7).blockingFirst();
         sync.syncScreening(Long.parseLong(screening)).blockingFirst();
-        sync.syncSpecialCase(kase, 1).blockingFirst();
         sync.syncEducation(Long.parseLong(edu)).blockingFirst();
         sync.syncAllByArchivesId("5", 3).blockingFirst();
 
-        for (String list : new String[]{"/v2/doctor/referrals", "/v2/doctor/screenings", "/v2/specialCase/list"}) assertTrue(list, post(server, list, "{}").contains("\"syncStatus\":1"));
+        assertTrue(post(server, "/v2/doctor/screenings", "{}").contains("\"syncStatus\":1"));
         assertTrue(post(server, "/phisb/edu/list", "{}").contains("已同步"));
         ResponseException none = assertThrows(ResponseException.class, () -> sync.syncAllByArchivesId("5", 4).blockingFirst());
         assertEquals("数据不存在", none.getMessage());
@@ -219,16 +214,10 @@ public class DoctorWorkRecordTest extends ServerScreenTestBase {
         return null;
     }
 
-    /** Whether a shown view under root reads the word. */
-    private static boolean reads(View root, String word) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
-        return found.stream().anyMatch(View::isShown);
-    }
-
-    private String archives() {
+    /** What the server lists under the path. */
+    private String listed(String path) {
         try {
-            return post(server, "/v2/doctor/archives/modified", "{}");
+            return post(server, path, "{}");
         } catch (Exception e) {
             throw new AssertionError(e);
         }

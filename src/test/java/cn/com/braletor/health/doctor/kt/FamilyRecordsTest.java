@@ -167,12 +167,6 @@ public class FamilyRecordsTest extends ServerScreenTestBase {
         assertTrue(post(server, "/v2/family/members", "{\"familyId\":\"" + familyId + "\"}").contains("钱一"));
     }
 
-    private static boolean shown(KotlinFragmentUnFoldActivity activity, String word) {
-        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, word, android.view.View.FIND_VIEWS_WITH_TEXT);
-        return found.stream().anyMatch(android.view.View::isShown);
-    }
-
     @SuppressWarnings("unchecked")
     private static DefaultAdapter<FamilyMember> members(KotlinFragmentUnFoldActivity activity) {
         MyRecyclerView list = activity.findViewById(R.id.recyclerView);

@@ -167,18 +167,12 @@ public class ResidentHealthRecordsTest extends ServerScreenTestBase {
         waitFor(() -> count.getText().toString().contains("1"));
         giveRoom(activity.findViewById(R.id.recyclerView));
         assertEquals(Collections.singletonList(java.time.Period.between(java.time.LocalDate.of(1990, 3, 7), java.time.LocalDate.now()).getYears() + "岁"), ages(activity));
-        assertEquals(1, shown(activity, "东华门街道1号"));
+        assertTrue(shown(activity, "东华门街道1号"));
 
         tap(activity, "张三");
         KotlinFragmentUnFoldActivity contract = open(SignRecordDetailFragment.class, Shadows.shadowOf(activity).getNextStartedActivity());
-        waitFor(() -> shown(contract, "东华门街道1号") > 0);
-        assertEquals(1, shown(contract, "东华门街道1号"));
-    }
-
-    private static int shown(KotlinFragmentUnFoldActivity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.size();
+        waitFor(() -> shown(contract, "东华门街道1号"));
+        assertTrue(shown(contract, "东华门街道1号"));
     }
 
     /** 单人签约's search: of 张三 (a kept contract) and 李芳, the typed 张三 finds him alone, and his row opens his contract. */

@@ -85,6 +85,18 @@ public abstract class ServerScreenTestBase {
         throw new AssertionError("no shown view reads " + word);
     }
 
+    /** Whether a shown view of the activity's window reads the word. */
+    public static boolean shown(Activity activity, String word) {
+        return shown(activity.getWindow().getDecorView(), word);
+    }
+
+    /** Whether a shown view under root (a page, a list) reads the word. */
+    public static boolean shown(View root, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        return found.stream().anyMatch(View::isShown);
+    }
+
     /** The popup window showing last, if it is still showing. */
     public static android.widget.PopupWindow popup() {
         android.widget.PopupWindow w = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.braletor.health.doctor.R;
@@ -33,7 +32,6 @@ import cn.com.braletor.health.doctor.ui.activity.base.StartUpFragmentActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.chronic.diseases.hypertension.HypertensionFileManagerFragment;
 import cn.com.braletor.health.doctor.usecase.phservice.health_record.detail.SearchView;
 import cn.com.braletor.health.doctor.usecase.phservice.resident_tag.AddChronicDiseaseTagFragment;
-import cn.com.braletor.health.doctor.view.customize.dialogs.SyncDialog;
 
 
 import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
@@ -163,7 +161,7 @@ public class CrowdRosterArchiveTest extends StandInServerTestBase {
         assertEquals(1, titles.size());
     }
 
-    /** A case's 同步 sends its sync (its dialog shows) instead of opening the case for editing. */
+    /** A case's 同步 syncs it to the province instead of opening the case for editing. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's window: the resident's header above leaves the cases room
     public void aCasesSyncSendsItsSync() throws Exception {
@@ -173,7 +171,7 @@ public class CrowdRosterArchiveTest extends StandInServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         tap(cases, "同步");
 
-        assertTrue(ShadowDialog.getLatestDialog() instanceof SyncDialog);
+        assertTrue(post(server, "/v2/specialCase/list", "{}").contains("\"syncStatus\":1")); // the server holds it synced
         assertNull(shadowOf(cases).getNextStartedActivity());
     }
 
