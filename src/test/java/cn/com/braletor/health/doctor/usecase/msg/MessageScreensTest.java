@@ -89,10 +89,7 @@ public class MessageScreensTest {
         Intent intent = new Intent(app, KotlinFragmentUnFoldActivity.class).putExtra("extra_tag_type", 14)
                 .putExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME, AdvanceNotifySecondFragment.class.getName());
         KotlinFragmentUnFoldActivity activity = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && activity.getWindow().getDecorView().findViewById(R.id.itemClickTv) == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        ServerScreenTestBase.waitFor(() -> activity.findViewById(R.id.itemClickTv) != null);
         ServerScreenTestBase.tap(activity, "查看签约申请列表>>>");
         assertEquals(OnlineSignApplyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
