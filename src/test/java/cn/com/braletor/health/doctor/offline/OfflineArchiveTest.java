@@ -105,8 +105,7 @@ public class OfflineArchiveTest extends StandInServerTestBase {
     @Test
     public void aCheckupRowsSyncUploadsIt() throws Exception {
         aCheckupRecordedOffline();
-        Activity activity = offlineData();
-        tapRows(activity, R.id.syncBtn);
+        Activity activity = firstRowTapped(R.id.syncBtn);
         waitFor(() -> "同步成功".equals(ShadowToast.getTextOfLatestToast()));
 
         Map<?, ?> uploaded = (Map<?, ?>) call("GET", "/imm/user/service/record/detail?residentHealthRecordId=r1", null).get("data");
@@ -122,9 +121,7 @@ public class OfflineArchiveTest extends StandInServerTestBase {
         edu.setEducontent("低盐饮食");
         edu.setSyncStatus("未同步");
         HealthEducationStorage.getInstance().save(edu).blockingFirst();
-        Activity activity = offlineData();
-        tap(activity, "健康教育");
-        tapRows(activity, R.id.syncBtn);
+        Activity activity = firstRowTapped(R.id.syncBtn, "健康教育");
         waitFor(() -> "已同步".equals(HealthEducationStorage.getInstance().queryBuilder().list().get(0).getSyncStatus()));
 
         assertTrue(String.valueOf(call("GET", "/phisb/edu/list", null).get("data")).contains("低盐饮食"));
@@ -138,10 +135,7 @@ public class OfflineArchiveTest extends StandInServerTestBase {
         edu.setActivityTitle("高血压防治讲座");
         edu.setSyncStatus("未同步");
         GroupHealthEduStorage.getInstance().save(edu).blockingFirst();
-        Activity activity = offlineData();
-        tap(activity, "健康教育");
-        tap(activity, "群体健康教育");
-        tapRows(activity, R.id.syncTv);
+        Activity activity = firstRowTapped(R.id.syncTv, "健康教育", "群体健康教育");
         waitFor(() -> "已同步".equals(GroupHealthEduStorage.getInstance().queryBuilder().list().get(0).getSyncStatus()));
 
         assertEquals("已同步", GroupHealthEduStorage.getInstance().queryBuilder().list().get(0).getSyncStatus());
@@ -154,27 +148,24 @@ public class OfflineArchiveTest extends StandInServerTestBase {
         board.setBillboarksName("社区宣传栏");
         board.setSyncMsg("离线修改");
         BillboardsStorage.getInstance().save(board).blockingFirst();
-        Activity activity = offlineData();
-        tap(activity, "健康教育");
-        tap(activity, "健康教育宣传栏");
-        tapRows(activity, R.id.syn);
+        Activity activity = firstRowTapped(R.id.syn, "健康教育", "健康教育宣传栏");
         waitFor(() -> "同步成功".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("同步成功", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** The offline screen on its 离线数据 tab, which opens on the checkups not uploaded yet. */
-    private static Activity offlineData() {
+    /**
+     * The offline screen on its 离线数据 tab (which opens on the checkups not uploaded yet), the list reached by tapping the
+     * words, and the view of the given id on its first row tapped.
+     */
+    private static Activity firstRowTapped(int id, String... words) throws InterruptedException {
         Activity activity = Robolectric.buildActivity(OfflineModeActivity.class).setup().get();
         tap(activity, "离线数据");
-        return activity;
-    }
-
-    /** Taps the view of the given id on the first row of the list shown. */
-    private static void tapRows(Activity activity, int id) throws InterruptedException {
+        for (String word : words) tap(activity, word);
         waitFor(() -> activity.findViewById(id) != null);
         activity.findViewById(id).performClick();
+        return activity;
     }
 
     /** A checkup of 张三 (r1) recorded on this device in offline mode, not uploaded yet. */
