@@ -275,4 +275,18 @@ public class SigningScreensTest extends DoctorScreenTestBase {
                 .get("data")).get("results")).get(0).get("name")); // his contract is kept
         assertEquals("王五", HealthRecordStorage.getInstance().loadByKey(rhr).blockingFirst().getName()); // the synced signed residents keep his record
     }
+
+    /** B5: the applications held are listed (查看签约申请列表>>>'s page) and one opens from its row. */
+    @Test
+    public void heldApplicationsAreListedAndOneOpensFromItsRow() throws Exception {
+        for (String name : new String[]{"王五", "赵六"}) call("POST", "/phs/sign/apply/add", "{\"status\":2,\"user\":{\"name\":\"" + name + "\"}}");
+        org.robolectric.android.controller.ActivityController<?> page = Robolectric.buildActivity(cn.com.braletor.health.doctor.ui.activity.OnlineSignApplyActivity.class).setup();
+        Activity list = (Activity) page.get();
+        waitFor(() -> shown(list, "王五"));
+        assertTrue(list.findViewById(R.id.listView).getHeight() > 0); // the list has room on the screen
+        tap(list, "王五");
+        Intent opened = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(SpkgApplicationDetailActivity.class.getName(), opened.getComponent().getClassName());
+        page.destroy(); // the page no longer hears the later tests' application events
+    }
 }

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -125,6 +129,30 @@ public class GroupHealthEduTest extends StandInServerTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("请输入教育内容", ShadowToast.getTextOfLatestToast());
             assertEquals("[]", String.valueOf(call("GET", "/phisb/edu/list", null).get("data")));
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    }
+
+    /** A doctor searched by name in the window that 教育医生 opens is picked: the field reads his name. */
+    @Test
+    public void aDoctorSearchedByNameIsPickedForTheEducation() throws Exception {
+        post(server, "/phisb/doctor/add", "{\"ID\":\"d-1\",\"NAME\":\"王医生\"}");
+        post(server, "/phisb/doctor/add", "{\"ID\":\"d-2\",\"NAME\":\"李医生\"}");
+        System.setProperty("robolectric.useRealSpinnerSelection", "true"); // as anEmptyPersonalEducationIsNotSaved
+        try {
+            PersonalHealthEduDetailActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), "r-1", null);
+            Activity edu = Robolectric.buildActivity(PersonalHealthEduDetailActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            edu.findViewById(R.id.doctorEt).performClick();
+            View window = popup().getContentView();
+            EditText search = (EditText) ((ViewGroup) window.findViewById(R.id.search_bar)).getChildAt(2);
+            search.setText("王");
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(() -> !shown(window, "李医生") && shown(window, "王医生"));
+            assertTrue(window.findViewById(R.id.search_bar).getGlobalVisibleRect(new Rect())); // on the screen, above the list
+            tap(window, "王医生");
+            assertEquals("王医生", ((TextView) edu.findViewById(R.id.doctorEt)).getText().toString());
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection");
         }
