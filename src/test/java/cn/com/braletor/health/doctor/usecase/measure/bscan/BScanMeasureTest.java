@@ -17,9 +17,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import api.control.HS_Preset;
 import api.os.HS_Display;
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
@@ -220,6 +223,36 @@ public class BScanMeasureTest {
         int[] size = savedImage(bingLi);
         assertEquals(64, size[0]);
         assertEquals(48, size[1]);
+    }
+
+    /** The HuiSheng probe's body marks, as its native library lists them. */
+    @Implements(HS_Preset.BodyMark.class)
+    public static class BodyMarks {
+        static String file;
+
+        @Implementation
+        public String[] getFiles() {
+            return new String[]{file};
+        }
+    }
+
+    @Test
+    @Config(shadows = BodyMarks.class)
+    public void huiShengBodyMarkPickedFromItsPopupShowsOnTheImage() throws Exception {
+        File mark = new File(app.getCacheDir(), "mark.png");
+        try (FileOutputStream out = new FileOutputStream(mark)) {
+            Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BodyMarks.file = mark.getPath();
+        Activity screen = open(SupportDeviceFactory.HUI_SHENG_B_ULTRASONIC);
+
+        screen.findViewById(R.id.button_body_mark).performClick();
+        idle();
+        // the popup's grid has room for its entries: the empty one, then the mark
+        GridView grid = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.grid_view);
+        grid.getChildAt(1).findViewById(R.id.iv_image).performClick();
+
+        assertNotNull(((ImageView) screen.findViewById(R.id.view_body_mark_phone)).getDrawable());
     }
 
     @Test
