@@ -1071,6 +1071,13 @@ public class StandInServer {
             c.remove(String.valueOf(found.get("id")));
             return reply(shape[0], data, found, 1);
         }
+        if (path.equals("imm/user/search")) { // the picker's residents, each with his photo as iconUrl
+            Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
+            synchronized (c) {
+                c.forEach((k, r) -> rows.put(k, iconed(r)));
+            }
+            return list(shape[0], data, rows, p);
+        }
         if (data.equals("list") || data.equals("page")) return list(shape[0], data, c, p);
         if (last.matches("(find|get|info|detail|load|query).*") || get && !create || onlyIds && data.equals("object")) {
             if (found == null && path.matches(".*(doctor|staff|profile).*")) { // a doctor's own profile
@@ -1282,6 +1289,13 @@ public class StandInServer {
         return row;
     }
 
+    /** A resident as a search's row gives him: his photo (profilePhoto) as iconUrl, where he holds none. */
+    private static Map<String, Object> iconed(Map<String, Object> r) {
+        Map<String, Object> row = new LinkedHashMap<>(r);
+        row.putIfAbsent("iconUrl", r.get("profilePhoto"));
+        return row;
+    }
+
     /** A resident's sign state as the 筛选 window names them (0 未签约, 1 已签约, 2 待续约: ends within 30 days, 3 已过期) by his kept contracts' ends, with the latest-ending one as contractId. */
     private Map<String, Object> signState(String residentId) {
         Map<String, Object> me = coll("resident").get(residentId), s = new LinkedHashMap<>();
@@ -1455,6 +1469,12 @@ public class StandInServer {
                 u.put("lastTime", r.get("startTime"));
                 u.put("status", "已同步");
                 u.put("followTimes", 0);
+                Map<String, Object> rec = coll("resident").get(str(r, who));
+                if (rec != null) { // his photo, birthday and address where his record holds them; the province knows him as user/profile/phis/info gives
+                    Map<String, Object> row = iconed(listed(rec));
+                    for (String k : new String[]{"iconUrl", "birthDay", "address"}) u.put(k, row.get(k));
+                    u.put("phisPersonId", rec.getOrDefault("jwmsPersonId", String.valueOf(rec.get("id"))));
+                }
                 users.put(str(r, who), u);
             }
             u.put("followTimes", (Integer) u.get("followTimes") + 1);

@@ -230,7 +230,7 @@ public class MeasureJobsTest {
 
     @Test
     public void theAvatarOfAFoundResidentIsPreviewedNotPicked() throws Exception {
-        post("/phis/archive/add", "{\"name\":\"李四\",\"idCard\":\"110101199003071234\",\"gender\":1,\"iconUrl\":\"http://photo.test/li.jpg\"}");
+        post("/phis/archive/add", "{\"name\":\"李四\",\"idCard\":\"110101199003071234\",\"gender\":1,\"profilePhoto\":\"http://photo.test/li.jpg\"}");
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PickResidentActivity.launch(host, null, "李四");

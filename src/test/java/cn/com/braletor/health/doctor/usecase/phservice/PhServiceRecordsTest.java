@@ -49,6 +49,7 @@ import cn.com.braletor.health.doctor.storage.bean.SpkgItem;
 import cn.com.braletor.health.doctor.storage.bean.SpkgWork;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.storage.service.SpkgStorage;
+import cn.com.braletor.health.doctor.ui.activity.BigImagePreviewActivity;
 import cn.com.braletor.health.doctor.ui.adapter.SearchPhServiceRecordAdapter;
 import cn.com.braletor.health.doctor.view.customize.MySpinner;
 import cn.com.braletor.health.doctor.view.customize.MyRecyclerView;
@@ -152,21 +153,22 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         assertEquals("128", rows.getItem(0).getTips().get(0).getValue());
     }
 
-    /** The avatar of a found resident previews his photo (none here: the served rows carry none), it opens not his records. */
+    /** A found resident's avatar previews his photo (his record's), not his records; his row opens his records (the province knows him). */
     @Test
-    public void aFoundResidentsAvatarDoesNotOpenHisRecords() {
-        serve("r-2", "李四", "120");
+    public void aFoundResidentsAvatarPreviewsHisPhotoAndHisRowOpensHisRecords() throws Exception {
+        String id = post(server, "/resident/add", "{\"name\":\"李四\",\"profilePhoto\":\"http://photo.test/li.jpg\"}").replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
+        serve(SpkgItemIdPath.create(SPKG, 102L), id, "李四", "120"); // 健康筛查: no crowd tag or age asked for
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchPhServiceRecordActivity.class)
-                .putExtra("extra_spkg_item_path", (Parcelable) SpkgItemIdPath.create(SPKG, ITEM));
+                .putExtra("extra_spkg_item_path", (Parcelable) SpkgItemIdPath.create(SPKG, 102L));
         SearchPhServiceRecordActivity search = Robolectric.buildActivity(SearchPhServiceRecordActivity.class, intent).setup().get();
         EditText keywords = search.findViewById(R.id.searchEt);
         keywords.setText("李");
         keywords.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        View list = giveRoom(((SmartRecyclerView) search.findViewById(R.id.smartRecyclerView)).getRecyclerView());
-        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((ViewGroup) list).getChildAt(0).findViewById(R.id.ivAvatar).performClick();
-        assertTrue(before == org.robolectric.shadows.ShadowDialog.getLatestDialog()); // no 无档案 dialog of the records
-        assertEquals(null, shadowOf(search).getNextStartedActivity());
+        View row = ((ViewGroup) giveRoom(((SmartRecyclerView) search.findViewById(R.id.smartRecyclerView)).getRecyclerView())).getChildAt(0);
+        row.findViewById(R.id.ivAvatar).performClick();
+        assertEquals(BigImagePreviewActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        row.performClick();
+        assertEquals(ServiceRecordsActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** D5: the timeline names the item from a package kept with its items as text, and the 健康筛查 (102) every package has. */
