@@ -732,6 +732,7 @@ public class StandInServer {
                             && (str(p, "startTime") == null || time.compareTo(str(p, "startTime")) >= 0)
                             && (str(p, "endTime") == null || time.compareTo(str(p, "endTime") + "~") <= 0)) {
                         Map<String, Object> e = new LinkedHashMap<>(r);
+                        e.putIfAbsent("uname", coll("resident").getOrDefault(String.valueOf(r.get("rhrId")), Collections.emptyMap()).get("name")); // the row names the resident its rhrId names
                         e.put("updated", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse((String) r.get("updated")).getTime()); // read as epoch millis
                         edus.add(0, e); // latest first
                     }
@@ -1109,6 +1110,7 @@ public class StandInServer {
         }
         if (path.equals("v2/specialCase/save") && p.containsKey("specialCaseType")) found.put("type", Integer.valueOf(str(p, "specialCaseType"))); // the case list reads its type
         if (c == coll("billboard")) found.put("syncStatus", "已同步"); // a billboard kept here is the province's: synced, so its memories open
+        if (path.equals("phisb/edu/addGroupEduPlan")) found.put("syncStatus", p.getOrDefault("syncStatus", "已同步")); // so is an education plan (one put here as held otherwise keeps its status)
         found.put("updated", now());
         return reply(shape[0], data, found, 1);
     }

@@ -122,11 +122,12 @@ public class HealthEduBoardsPlansTemplatesTest extends StandInServerTestBase {
 
     @Test
     public void aPlansSyncSendsItInsteadOfOpeningIt() throws Exception {
-        post(server, "/phisb/edu/addGroupEduPlan", "{\"activityTitle\":\"高血压防治讲座\",\"organizer\":\"社区卫生服务站\",\"activityTime\":\"2026-12-01 09:00:00\"}");
+        post(server, "/phisb/edu/addGroupEduPlan", "{\"activityTitle\":\"高血压防治讲座\",\"organizer\":\"社区卫生服务站\",\"activityTime\":\"2026-12-01 09:00:00\",\"syncStatus\":\"未同步\"}");
         Activity list = chosen(R.id.eduPlans);
         tap(list, "同步");
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // not the plan's page
-        CharSequence answer = ShadowToast.getTextOfLatestToast();
-        assertTrue(String.valueOf(answer), String.valueOf(answer).matches("同步(成功|失败)")); // the sync's answer
+        assertEquals("同步成功", String.valueOf(ShadowToast.getTextOfLatestToast())); // the province took it
+        waitFor(() -> list.findViewById(R.id.syncedIv).isShown());
+        assertTrue(list.findViewById(R.id.syncedIv).isShown()); // reloaded, the row reads synced
     }
 }

@@ -34,14 +34,15 @@ import cn.com.braletor.health.doctor.usecase.phservice.education.group.list.Grou
 import cn.com.braletor.health.doctor.usecase.phservice.education.group.memory.add.AddGroupHealthEduMemoryActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.education.group.memory.list.GroupHealthEduMemoryListActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.education.personal.detail.PersonalHealthEduDetailActivity;
+import cn.com.braletor.health.doctor.usecase.phservice.education.personal.list.PersonalHealthEduListActivity;
 
 
 import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
 
 /**
  * D14: a group health education filled in its form is saved to the server and listed among the
- * group educations, under its title; an empty personal education is not saved; a memory keeps each of its
- * photos.
+ * group educations, under its title; an empty personal education is not saved, a kept one is listed under its
+ * resident's name; a memory keeps each of its photos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupHealthEduTest extends StandInServerTestBase {
@@ -128,5 +129,16 @@ public class GroupHealthEduTest extends StandInServerTestBase {
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection");
         }
+    }
+
+    /** A personal education kept with its resident's record id alone (as the form sends it) is listed under his name. */
+    @Test
+    public void aPersonalEducationIsListedUnderItsResidentsName() throws Exception {
+        String recordId = post(server, "/resident/add", "{\"name\":\"张三\"}").replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
+        post(server, "/phisb/edu/add", "{\"rhrId\":\"" + recordId + "\",\"businesstype\":1,\"activitytime\":\"2026-12-17 09:00:00\"}");
+        Activity list = Robolectric.buildActivity(PersonalHealthEduListActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.listView);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("张三", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.nameTv)).getText().toString());
     }
 }
