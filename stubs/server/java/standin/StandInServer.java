@@ -1058,7 +1058,7 @@ public class StandInServer {
             return workRecords(c, "lastUpdateDate", path.endsWith("service/records") ? String.valueOf(p.remove("doctorId")) : null, shape[0], data, p, me);
         }
         boolean get = ex.getRequestMethod().equals("GET"), create = last.matches("(add|save|create|submit|apply|set|bind).*");
-        boolean change = last.matches(".*(delete|remove|rescission|cancel|update|edit|modify|change|hand|find|get|info|detail|load|query).*");
+        boolean change = last.matches(".*(delete|remove|rescission|cancel|update|edit|modify|change|hand|find|get|info|detail|load|query|solve).*");
         boolean onlyIds = !p.isEmpty() && p.keySet().stream().allMatch(k -> k.toLowerCase().endsWith("id"));
         String idKey = p.containsKey("id") || change || get || onlyIds && data.equals("object") ? idParam(p) : null;
         String idVal = idKey == null ? null : str(p, idKey);
@@ -1108,6 +1108,7 @@ public class StandInServer {
             found.put("syncStatus", "已同步");
         }
         if (path.equals("v2/specialCase/save") && p.containsKey("specialCaseType")) found.put("type", Integer.valueOf(str(p, "specialCaseType"))); // the case list reads its type
+        if (path.equals("v2/specialCase/solve")) found.put("status", 0); // 解案: the closed case it names is open again
         if (c == coll("billboard")) found.put("syncStatus", "已同步"); // a billboard kept here is the province's: synced, so its memories open
         found.put("updated", now());
         return reply(shape[0], data, found, 1);

@@ -9,18 +9,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.braletor.health.doctor.R;
@@ -173,6 +180,68 @@ public class CrowdRosterArchiveTest extends StandInServerTestBase {
 
         assertTrue(post(server, "/v2/specialCase/list", "{}").contains("\"syncStatus\":1")); // the server holds it synced
         assertNull(shadowOf(cases).getNextStartedActivity());
+    }
+
+    private ActivityController<KotlinFragmentUnFoldActivity> casePage;
+
+    @After
+    public void closeCasePage() {
+        if (casePage != null) casePage.destroy(); // as the system does with a closed page (its loading dialog goes with it)
+    }
+
+    /** Opens a case of the given status (1: closed) on a phone's window and picks its 操作 menu's action (R.id.action_1: 结案/解案, action_2: 删除); answers the window it opens, laid out. */
+    private PopupWindow caseWindow(int status, int action) throws Exception {
+        String recordId = post(server, "/resident/add", "{\"name\":\"王五\"}").replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
+        String caseId = post(server, "/v2/specialCase/save?specialCaseType=1", "{\"residentHealthRecordId\":\"" + recordId + "\",\"status\":" + status + "}")
+                .replaceAll(".*\"data\":\"?(\\d+).*", "$1");
+        casePage = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, new Intent(RuntimeEnvironment.getApplication(), KotlinFragmentUnFoldActivity.class)
+                .putExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME, AddSpecialCaseFragment.class.getName())
+                .putExtra("healthRecordId", recordId).putExtra("caseType", 1).putExtra("spaceCaseId", caseId)).setup();
+        waitFor(() -> { tap(casePage.get(), "操作"); return popup() != null; }); // the menu opens once the case is read
+        popup().getContentView().findViewById(action).performClick();
+        ShadowLooper.idleMainLooper();
+        return popup();
+    }
+
+    /** The code the window's picture shows, as the window keeps it. */
+    private static String shownCode(Object window, String field) throws Exception {
+        Field code = window.getClass().getDeclaredField(field);
+        code.setAccessible(true);
+        return (String) code.get(window);
+    }
+
+    /** A case's 删除 shows its code field and picture: a wrong code answers 验证码错误！！ and keeps the case, the shown one deletes it. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aCaseIsDeletedWithTheShownCodeOnly() throws Exception {
+        PopupWindow window = caseWindow(0, R.id.action_2);
+        View root = window.getContentView();
+        assertTrue(root.findViewById(R.id.verificationCodeEt).getHeight() > 0 && root.findViewById(R.id.icon).getHeight() > 0);
+        ((EditText) root.findViewById(R.id.verificationCodeEt)).setText("1111"); // no code has a 1
+        tap(root, "确定");
+        assertEquals("验证码错误！！", ShadowToast.getTextOfLatestToast());
+        assertTrue(post(server, "/v2/specialCase/list", "{}").contains("\"type\":1"));
+
+        ((EditText) root.findViewById(R.id.verificationCodeEt)).setText(shownCode(window, "verificationCode"));
+        tap(root, "确定");
+        assertEquals("删除专案成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(post(server, "/v2/specialCase/list", "{}").contains("\"data\":[]"));
+        assertTrue(casePage.get().isFinishing());
+    }
+
+    /** A closed case's 解案, with the code its picture shows, opens the case again on the server. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aClosedCaseIsSolvedWithTheShownCode() throws Exception {
+        PopupWindow window = caseWindow(1, R.id.action_1);
+        View root = window.getContentView();
+        assertTrue(root.findViewById(R.id.verificationCode).getHeight() > 0 && root.findViewById(R.id.code).getHeight() > 0);
+        ((EditText) root.findViewById(R.id.verificationCode)).setText(shownCode(window, "verifyCode"));
+        tap(root, "确定");
+        assertEquals("解案成功", ShadowToast.getTextOfLatestToast());
+        String held = post(server, "/v2/specialCase/list", "{}");
+        assertTrue(held, held.contains("\"specialCaseType\":\"1\"") && !held.contains("\"status\":1"));
+        assertTrue(casePage.get().isFinishing());
     }
 
     /** The resident's special-case screen shows a crowd tag his record holds as checked, the others unchecked. */
