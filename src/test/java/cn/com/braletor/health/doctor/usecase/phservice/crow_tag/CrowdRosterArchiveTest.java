@@ -189,8 +189,8 @@ public class CrowdRosterArchiveTest extends StandInServerTestBase {
         if (casePage != null) casePage.destroy(); // as the system does with a closed page (its loading dialog goes with it)
     }
 
-    /** Opens a case of the given status (1: closed) on a phone's window and picks its 操作 menu's action (R.id.action_1: 结案/解案, action_2: 删除); answers the window it opens, laid out. */
-    private PopupWindow caseWindow(int status, int action) throws Exception {
+    /** Opens a case of the given status (1: closed) on a phone's window and taps its 操作 menu's action (结案/解案, 删除); answers the window it opens, laid out. */
+    private PopupWindow caseWindow(int status, String action) throws Exception {
         String recordId = post(server, "/resident/add", "{\"name\":\"王五\"}").replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
         String caseId = post(server, "/v2/specialCase/save?specialCaseType=1", "{\"residentHealthRecordId\":\"" + recordId + "\",\"status\":" + status + "}")
                 .replaceAll(".*\"data\":\"?(\\d+).*", "$1");
@@ -198,7 +198,7 @@ public class CrowdRosterArchiveTest extends StandInServerTestBase {
                 .putExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME, AddSpecialCaseFragment.class.getName())
                 .putExtra("healthRecordId", recordId).putExtra("caseType", 1).putExtra("spaceCaseId", caseId)).setup();
         waitFor(() -> { tap(casePage.get(), "操作"); return popup() != null; }); // the menu opens once the case is read
-        popup().getContentView().findViewById(action).performClick();
+        tap(popup().getContentView(), action);
         ShadowLooper.idleMainLooper();
         return popup();
     }
@@ -214,7 +214,7 @@ public class CrowdRosterArchiveTest extends StandInServerTestBase {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aCaseIsDeletedWithTheShownCodeOnly() throws Exception {
-        PopupWindow window = caseWindow(0, R.id.action_2);
+        PopupWindow window = caseWindow(0, "删除");
         View root = window.getContentView();
         assertTrue(root.findViewById(R.id.verificationCodeEt).getHeight() > 0 && root.findViewById(R.id.icon).getHeight() > 0);
         ((EditText) root.findViewById(R.id.verificationCodeEt)).setText("1111"); // no code has a 1
@@ -233,7 +233,7 @@ public class CrowdRosterArchiveTest extends StandInServerTestBase {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aClosedCaseIsSolvedWithTheShownCode() throws Exception {
-        PopupWindow window = caseWindow(1, R.id.action_1);
+        PopupWindow window = caseWindow(1, "解案");
         View root = window.getContentView();
         assertTrue(root.findViewById(R.id.verificationCode).getHeight() > 0 && root.findViewById(R.id.code).getHeight() > 0);
         ((EditText) root.findViewById(R.id.verificationCode)).setText(shownCode(window, "verifyCode"));
