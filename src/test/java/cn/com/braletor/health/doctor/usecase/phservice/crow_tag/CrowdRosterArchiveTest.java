@@ -203,11 +203,14 @@ public class CrowdRosterArchiveTest extends StandInServerTestBase {
         return popup();
     }
 
-    /** The code the window's picture shows, as the window keeps it. */
-    private static String shownCode(Object window, String field) throws Exception {
-        Field code = window.getClass().getDeclaredField(field);
+    /** Checks the window's code field and picture have room, types the code the picture shows (as the window keeps it, in codeField) and taps 确定. */
+    private static void confirmWithShownCode(PopupWindow window, int fieldId, int pictureId, String codeField) throws Exception {
+        View root = window.getContentView();
+        assertTrue(root.findViewById(fieldId).getHeight() > 0 && root.findViewById(pictureId).getHeight() > 0);
+        Field code = window.getClass().getDeclaredField(codeField);
         code.setAccessible(true);
-        return (String) code.get(window);
+        ((EditText) root.findViewById(fieldId)).setText((String) code.get(window));
+        tap(root, "确定");
     }
 
     /** A case's 删除 shows its code field and picture: a wrong code answers 验证码错误！！ and keeps the case, the shown one deletes it. */
@@ -215,15 +218,12 @@ public class CrowdRosterArchiveTest extends StandInServerTestBase {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aCaseIsDeletedWithTheShownCodeOnly() throws Exception {
         PopupWindow window = caseWindow(0, "删除");
-        View root = window.getContentView();
-        assertTrue(root.findViewById(R.id.verificationCodeEt).getHeight() > 0 && root.findViewById(R.id.icon).getHeight() > 0);
-        ((EditText) root.findViewById(R.id.verificationCodeEt)).setText("1111"); // no code has a 1
-        tap(root, "确定");
+        ((EditText) window.getContentView().findViewById(R.id.verificationCodeEt)).setText("1111"); // no code has a 1
+        tap(window.getContentView(), "确定");
         assertEquals("验证码错误！！", ShadowToast.getTextOfLatestToast());
         assertTrue(post(server, "/v2/specialCase/list", "{}").contains("\"type\":1"));
 
-        ((EditText) root.findViewById(R.id.verificationCodeEt)).setText(shownCode(window, "verificationCode"));
-        tap(root, "确定");
+        confirmWithShownCode(window, R.id.verificationCodeEt, R.id.icon, "verificationCode");
         assertEquals("删除专案成功", ShadowToast.getTextOfLatestToast());
         assertTrue(post(server, "/v2/specialCase/list", "{}").contains("\"data\":[]"));
         assertTrue(casePage.get().isFinishing());
@@ -233,11 +233,7 @@ public class CrowdRosterArchiveTest extends StandInServerTestBase {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aClosedCaseIsSolvedWithTheShownCode() throws Exception {
-        PopupWindow window = caseWindow(1, "解案");
-        View root = window.getContentView();
-        assertTrue(root.findViewById(R.id.verificationCode).getHeight() > 0 && root.findViewById(R.id.code).getHeight() > 0);
-        ((EditText) root.findViewById(R.id.verificationCode)).setText(shownCode(window, "verifyCode"));
-        tap(root, "确定");
+        confirmWithShownCode(caseWindow(1, "解案"), R.id.verificationCode, R.id.code, "verifyCode");
         assertEquals("解案成功", ShadowToast.getTextOfLatestToast());
         String held = post(server, "/v2/specialCase/list", "{}");
         assertTrue(held, held.contains("\"specialCaseType\":\"1\"") && !held.contains("\"status\":1"));
