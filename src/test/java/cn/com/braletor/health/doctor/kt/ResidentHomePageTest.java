@@ -3,8 +3,10 @@ package cn.com.braletor.health.doctor.kt;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -14,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,6 +98,26 @@ public class ResidentHomePageTest extends StandInServerTestBase {
         assertEquals("去签约", ((TextView) box.getChildAt(1).findViewById(R.id.goSign)).getText().toString());
         box.getChildAt(0).findViewById(R.id.goSign).performClick();
         assertEquals(Long.parseLong(contract), shadowOf(home).getNextStartedActivity().getLongExtra("extra_spkg_contract_id", -1));
+    }
+
+    /** His call icon: with no SIM the app says so; with one ready it dials his number. */
+    @Test
+    public void hisCallIconDialsHisNumber() throws Exception {
+        String recordId = post(server, "/resident/add", "{\"name\":\"张三丰\",\"phoneNumber\":\"13912345678\"}").replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ResidentHomePageFragment.Companion.launchFromContext(host, recordId);
+        Activity home = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        View call = home.findViewById(R.id.iconCall);
+        waitFor(() -> call.isShown() && call.getHeight() > 0);
+        ShadowTelephonyManager sim = shadowOf(home.getSystemService(TelephonyManager.class));
+        sim.setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        call.performClick();
+        assertEquals("SIM卡缺少或不可用", ShadowToast.getTextOfLatestToast());
+        sim.setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        call.performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals("tel:13912345678", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     /** The lists of the window the home page shows over itself. */
