@@ -891,6 +891,17 @@ public class StandInServer {
             }
             return list("CountResponse", "list", rows, p);
         }
+        if (path.equals("phs/sign/apply/list")) { // the applications as posted, each with its package's title as spkgName
+            Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
+            synchronized (coll("apply")) {
+                coll("apply").forEach((k, a) -> {
+                    Map<String, Object> row = new LinkedHashMap<>(a), spkg = coll("phs/spkg").get(str(a, "spkgId"));
+                    row.putIfAbsent("spkgName", spkg == null ? null : spkg.get("title"));
+                    rows.put(k, row);
+                });
+            }
+            return list("BaseResponse", "page", rows, p);
+        }
         if (path.equals("v2/sign/spkg/status")) { // each asked package (spkgIds) signed (1, with the contract as contrId) or not (0) for the resident, by his kept contracts as their detail reads them
             Map<String, Object> me = coll("resident").get(str(p, "residentHealthRecordId"));
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -1476,6 +1487,7 @@ public class StandInServer {
                 if (rec != null) { // his photo, birthday and address where his record holds them; the province knows him as user/profile/phis/info gives
                     Map<String, Object> row = iconed(listed(rec));
                     for (String k : new String[]{"iconUrl", "birthDay", "address"}) u.put(k, row.get(k));
+                    u.put("rosterType", row.get("tags") == null ? null : Arrays.asList(String.valueOf(row.get("tags")).split(","))); // his crowd tags by name, as the residents list gives them
                     u.put("phisPersonId", rec.getOrDefault("jwmsPersonId", String.valueOf(rec.get("id"))));
                 }
                 users.put(str(r, who), u);

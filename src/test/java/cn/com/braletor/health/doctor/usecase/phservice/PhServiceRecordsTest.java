@@ -153,13 +153,13 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         assertEquals("128", rows.getItem(0).getTips().get(0).getValue());
     }
 
-    /** A found resident's avatar previews his photo (his record's), not his records; his row opens his records (the province knows him). */
+    /** A found resident's avatar previews his photo (his record's), not his records; his row opens his records (the province knows him, his tags hold the item's crowd). */
     @Test
     public void aFoundResidentsAvatarPreviewsHisPhotoAndHisRowOpensHisRecords() throws Exception {
-        String id = post(server, "/resident/add", "{\"name\":\"李四\",\"profilePhoto\":\"http://photo.test/li.jpg\"}").replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
-        serve(SpkgItemIdPath.create(SPKG, 102L), id, "李四", "120"); // 健康筛查: no crowd tag or age asked for
+        String id = post(server, "/resident/add", "{\"name\":\"李四\",\"tags\":\"1:高血压\",\"profilePhoto\":\"http://photo.test/li.jpg\"}").replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
+        serve(id, "李四", "120"); // 高血压 (item 3): his 1:高血压 makes him one, so no 该居民不是高血压人群 asked
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchPhServiceRecordActivity.class)
-                .putExtra("extra_spkg_item_path", (Parcelable) SpkgItemIdPath.create(SPKG, 102L));
+                .putExtra("extra_spkg_item_path", (Parcelable) SpkgItemIdPath.create(SPKG, ITEM));
         SearchPhServiceRecordActivity search = Robolectric.buildActivity(SearchPhServiceRecordActivity.class, intent).setup().get();
         EditText keywords = search.findViewById(R.id.searchEt);
         keywords.setText("李");

@@ -279,10 +279,11 @@ public class SigningScreensTest extends DoctorScreenTestBase {
     /** B5: the applications held are listed (查看签约申请列表>>>'s page) and one opens from its row. */
     @Test
     public void heldApplicationsAreListedAndOneOpensFromItsRow() throws Exception {
-        for (String name : new String[]{"王五", "赵六"}) call("POST", "/phs/sign/apply/add", "{\"status\":2,\"user\":{\"name\":\"" + name + "\"}}");
+        for (String name : new String[]{"王五", "赵六"}) call("POST", "/phs/sign/apply/add", "{\"status\":2,\"spkgId\":" + ((Map<String, Object>) call("POST", "/phs/spkg/add", "{\"title\":\"" + name + "的包\"}").get("data")).get("id") + ",\"user\":{\"name\":\"" + name + "\"}}");
         org.robolectric.android.controller.ActivityController<?> page = Robolectric.buildActivity(cn.com.braletor.health.doctor.ui.activity.OnlineSignApplyActivity.class).setup();
         Activity list = (Activity) page.get();
         waitFor(() -> shown(list, "王五"));
+        assertTrue(shown(list, "王五的包")); // his row names his application's package
         assertTrue(list.findViewById(R.id.listView).getHeight() > 0); // the list has room on the screen
         tap(list, "王五");
         Intent opened = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
