@@ -807,6 +807,11 @@ public class StandInServer {
             for (int i = 0; i < sent.length; i++) p.put(named[i], p.remove(sent[i]));
             return workRecords(coll("screening"), "screeningDate", null, "CountResponse", "list", p, caller(ex, p));
         }
+        if (path.equals("v2/service/record/delete")) { // a screening removed (by its screeningId, as its row opens it) or a resident's service record (by its id, his records' nodeId)
+            Map<String, Object> gone = coll("screening").remove(str(p, "integraSppgRdId"));
+            if (gone == null) gone = coll("service").remove(str(p, "integraSppgRdId"));
+            return gone == null ? envelope("DATA_NOT_EXSIST", "数据不存在", null) : ok("");
+        }
         if (path.equals("v2/archive/submit")) for (String part : new String[]{"familyInfo", "personBaseInfo"}) if (p.get(part) instanceof Map) p.putAll((Map<String, Object>) p.get(part)); // the form's parts: the person and the family he joins (familyId, householderRelationship) are the archive's own fields
         for (String[] sync : SYNCS) if (path.equals(sync[0])) { // a record synced to the province: the held ones of the ids asked marked synced, as their list reads it
             String[] asked = sync[2].split(","), keys = sync[3].split(",");
@@ -993,6 +998,24 @@ public class StandInServer {
                 }
                 row.put("tips", tips);
                 rows.put(String.valueOf(r.get("id")), row);
+            }
+            List<Map<String, Object>> edus;
+            synchronized (coll("personal edu")) {
+                edus = "101".equals(str(p, "csvId")) ? new ArrayList<>(coll("personal edu").values()) : new ArrayList<>();
+            }
+            Collections.reverse(edus);
+            for (Map<String, Object> e : edus) { // item 101: the resident's personal educations (phisb/edu/add), as the app's offline branch lists them (the type's name, the content, the day, the doctor)
+                Map<String, Object> row = new LinkedHashMap<>();
+                String kinds = ",0:体检表,1:高血压,2:糖尿病,3:精神病,4:老年人,5:门诊,6:住院,15:脑卒中,16:结核病,17:COPD,25:高糖合并,", kind = "," + e.get("businesstype") + ":", time = String.valueOf(e.get("activitytime"));
+                row.put("residentHealthRecordId", e.get("rhrId"));
+                row.put("csvId", 101);
+                row.put("nodeId", e.get("id"));
+                row.put("serverTitle", kinds.contains(kind) ? kinds.substring(kinds.indexOf(kind) + kind.length()).split(",")[0] : "其他");
+                row.put("institutionName", e.get("educontent"));
+                row.put("serverTime", time.matches("\\d+") ? new SimpleDateFormat("yyyy/MM/dd").format(new Date(Long.parseLong(time))) : time.substring(0, Math.min(10, time.length())).replace('-', '/')); // sent as epoch millis
+                row.put("operatorName", e.get("doctorName"));
+                row.put("syncStatus", "已同步".equals(e.get("syncStatus")) ? 1 : 0);
+                rows.put(String.valueOf(e.get("id")), row);
             }
             return list("CountResponse", "list", rows, p);
         }

@@ -18,6 +18,9 @@ import cn.com.braletor.health.doctor.kt.fragment.HealthScreenFragment;
 import android.webkit.JavascriptInterface;
 import java.lang.reflect.Method;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import java.lang.reflect.Field;
 
 /** D16: the health screening page gets the resident once loaded; the screening filled in on it is submitted through the JS bridge and closes the form. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +44,28 @@ public class HealthScreenFormTest extends ServerScreenTestBase {
 
         assertTrue(activity.isFinishing());
         assertEquals("创建健康筛查成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A held screening's 删除 (v2/service/record/delete, by its screeningId): a wrong code answers 验证码错误！！ and keeps it, the shown one deletes it and not the other. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aScreeningIsDeletedWithTheShownCodeOnly() throws Exception {
+        String screening = "{\"healthScreening\":{\"residentHealthRecordId\":\"r-1\"}}", one = post(server, "/v2/archive/submit", screening).replaceAll(".*\"data\":\"(\\d+)\".*", "$1");
+        post(server, "/v2/archive/submit", screening);
+        KotlinFragmentUnFoldActivity activity = open(HealthScreenFragment.class, new Intent().putExtra("healthRecordId", "r-1").putExtra("healthScreenId", Long.parseLong(one)));
+        tap(activity, "删除");
+        PopupWindow window = popup();
+        EditText field = window.getContentView().findViewById(R.id.verificationCodeEt);
+        field.setText("1111"); // no code has a 1
+        tap(window.getContentView(), "确定");
+        assertEquals("验证码错误！！", ShadowToast.getTextOfLatestToast());
+        Field code = window.getClass().getDeclaredField("verificationCode");
+        code.setAccessible(true);
+        field.setText((String) code.get(window));
+        tap(window.getContentView(), "确定");
+        waitFor(activity::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        String held = post(server, "/v2/doctor/screenings", "{}");
+        assertTrue(held, held.contains("\"dataCount\":1") && !held.contains("\"screeningId\":" + one + ","));
     }
 }

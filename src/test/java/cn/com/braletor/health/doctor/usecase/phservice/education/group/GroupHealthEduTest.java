@@ -30,6 +30,7 @@ import java.util.Date;
 import com.yanzhenjie.album.AlbumFile;
 
 import cn.com.braletor.health.doctor.R;
+import cn.com.braletor.health.doctor.kt.fragment.ResidentServiceRecordFragment;
 import cn.com.braletor.health.doctor.storage.bean.APIDoctor;
 import cn.com.braletor.health.doctor.storage.bean.GroupHealthEdu;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
@@ -168,5 +169,8 @@ public class GroupHealthEduTest extends StandInServerTestBase {
         ListView rows = list.findViewById(R.id.listView);
         waitFor(() -> rows.getAdapter().getCount() == 1);
         assertEquals("张三", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.nameTv)).getText().toString());
+        Activity records = open(ResidentServiceRecordFragment.class, new Intent().putExtra("extra_health_record_id", recordId).putExtra("serviceItemId", 101L)); // his 健康教育记录 (item 101) lists it, titled by its type
+        waitFor(() -> shown(records, "高血压"));
+        assertTrue(shown(records, "共 1 条服务， 1 条未上传"));
     }
 }
