@@ -20,7 +20,6 @@ import java.lang.reflect.Method;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import java.lang.reflect.Field;
 
 /** D16: the health screening page gets the resident once loaded; the screening filled in on it is submitted through the JS bridge and closes the form. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +58,7 @@ public class HealthScreenFormTest extends ServerScreenTestBase {
         field.setText("1111"); // no code has a 1
         tap(window.getContentView(), "确定");
         assertEquals("验证码错误！！", ShadowToast.getTextOfLatestToast());
-        Field code = window.getClass().getDeclaredField("verificationCode");
-        code.setAccessible(true);
-        field.setText((String) code.get(window));
-        tap(window.getContentView(), "确定");
+        confirmWithShownCode(window, R.id.verificationCodeEt, R.id.icon, "verificationCode");
         waitFor(activity::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         String held = post(server, "/v2/doctor/screenings", "{}");

@@ -1,8 +1,12 @@
 package cn.com.braletor.health.doctor.kt;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -13,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -101,6 +106,16 @@ public abstract class ServerScreenTestBase {
     public static android.widget.PopupWindow popup() {
         android.widget.PopupWindow w = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return w != null && w.isShowing() ? w : null;
+    }
+
+    /** Checks the window's code field and picture have room, types the code the picture shows (as the window keeps it, in codeField) and taps 确定. */
+    public static void confirmWithShownCode(PopupWindow window, int fieldId, int pictureId, String codeField) throws Exception {
+        View root = window.getContentView();
+        assertTrue(root.findViewById(fieldId).getHeight() > 0 && root.findViewById(pictureId).getHeight() > 0);
+        Field code = window.getClass().getDeclaredField(codeField);
+        code.setAccessible(true);
+        ((EditText) root.findViewById(fieldId)).setText((String) code.get(window));
+        tap(root, "确定");
     }
 
     /** Lays a list out 400 px high: the tests' default screen leaves it none, where a phone's window gives it room. */

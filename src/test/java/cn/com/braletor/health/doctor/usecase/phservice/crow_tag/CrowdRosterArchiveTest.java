@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -17,7 +16,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.junit.After;
@@ -201,16 +199,6 @@ public class CrowdRosterArchiveTest extends StandInServerTestBase {
         tap(popup().getContentView(), action);
         ShadowLooper.idleMainLooper();
         return popup();
-    }
-
-    /** Checks the window's code field and picture have room, types the code the picture shows (as the window keeps it, in codeField) and taps 确定. */
-    private static void confirmWithShownCode(PopupWindow window, int fieldId, int pictureId, String codeField) throws Exception {
-        View root = window.getContentView();
-        assertTrue(root.findViewById(fieldId).getHeight() > 0 && root.findViewById(pictureId).getHeight() > 0);
-        Field code = window.getClass().getDeclaredField(codeField);
-        code.setAccessible(true);
-        ((EditText) root.findViewById(fieldId)).setText((String) code.get(window));
-        tap(root, "确定");
     }
 
     /** A case's 删除 shows its code field and picture: a wrong code answers 验证码错误！！ and keeps the case, the shown one deletes it. */
