@@ -62,7 +62,7 @@ public class StandInServer {
             {"phealth/visit/v2/sync/trans", "v2/doctor", "transId", "transId", "1"}, {"phealth/screening/v2/syncScreening", "screening", "recordId", "screeningId", "1"},
             {"phealth/specialCase/v2/sync/specialCase", "v2/specialCase", "specialCaseId,specialCaseType", "id,type", "1"}, {"phisb/edu/sync", "personal edu", "id", "id", "已同步"},
             {"phealth/visit/v2/syncAllByArchivesId", "service", "residentHealthRecordId,csvId", "residentHealthRecordId,csvId", "已同步"},
-            {"phealth/sign/v2/sync/signRecord", "contract", "contractId", "contractId", "1"}};
+            {"phealth/sign/v2/sync/signRecord", "contract", "contractId", "contractId", "1"}, {"phs/sign/sync", "contract", "id", "id", "1"}};
 
     /** Lists of an uploaded exam (user/health/upload/per) -> the user/health/data/... path that reads them back. */
     static final String[][] MEASURES = {{"bloodPressureList", "bp"}, {"bloodGlucoseList", "bg"}, {"bodyTempList", "bt"}, {"bloodOxygenList", "bo"},
@@ -895,6 +895,30 @@ public class StandInServer {
                 });
             }
             return list("CountResponse", "list", rows, p);
+        }
+        if (path.equals("phs/sign/contract/list")) { // 签约管理 (status 0: the service not ended) and 签约历史 (1: ended): the kept contracts as the signing records give them, narrowed by the package (spkgId) and the name or ID card (code), with the package's title and the resident as the residents list gives him (user); today's those signed today (0) or ended yesterday (1)
+            boolean ended = "1".equals(str(p, "status"));
+            String spkgId = str(p, "spkgId"), code = str(p, "code"), day = ended ? new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L)) : now().substring(0, 10);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            synchronized (coll("contract")) {
+                coll("contract").values().forEach(c -> {
+                    Map<String, Object> row = signed(c), spkg = coll("phs/spkg").get(str(c, "spkgId")), r = residentOf(c), user = r == null ? new LinkedHashMap<>(c) : listed(r);
+                    if (ended != millis(row.get("serviceEndTime")) < System.currentTimeMillis() || spkgId != null && !spkgId.equals(str(c, "spkgId"))
+                            || code != null && !String.valueOf(user.get("name")).contains(code) && !String.valueOf(user.get("idCard")).contains(code)) return;
+                    row.put("title", spkg == null ? null : spkg.get("title"));
+                    row.put("syncStatus", String.valueOf(c.get("syncStatus")).matches("1|已同步") ? "已同步" : "未同步"); // as its 同步 marks it (1)
+                    row.put("user", user);
+                    rows.add(row);
+                });
+            }
+            int size = Integer.parseInt(Optional.ofNullable(str(p, "pageSize")).orElse("20")), from = Math.min(rows.size(), (Math.max(1, Integer.parseInt(Optional.ofNullable(str(p, "pageNo")).orElse("1"))) - 1) * size);
+            Map<String, Object> results = new LinkedHashMap<>(), page = new LinkedHashMap<>();
+            results.put("userTotal", rows.size());
+            results.put("todayUserTotal", rows.stream().filter(row -> String.valueOf(row.get(ended ? "serviceEndTime" : "signedTime")).startsWith(day)).count());
+            results.put("contract", rows.subList(from, Math.min(rows.size(), from + size)));
+            page.put("total", rows.size());
+            page.put("results", results);
+            return ok(page);
         }
         if (path.equals("phs/sign/apply/list")) { // the applications as posted, each with its package's title as spkgName
             Map<String, Map<String, Object>> rows = new LinkedHashMap<>();

@@ -276,6 +276,22 @@ public class SigningScreensTest extends DoctorScreenTestBase {
         assertEquals("王五", HealthRecordStorage.getInstance().loadByKey(rhr).blockingFirst().getName()); // the synced signed residents keep his record
     }
 
+    /** 签约管理, as the package's manage screen opens it: the package's contracts in service, a synced one with its dot, the other's 同步 syncs it. */
+    @Test
+    public void aPackagesContractsAreListedOnSignManagementAndOneIsSynced() throws Exception {
+        Object spkg = ((Map<String, Object>) call("POST", "/phs/spkg/add", "{\"title\":\"高血压签约包\"}").get("data")).get("id");
+        for (String name : new String[]{"王五", "赵六"}) call("POST", "/v2/sign/record/add", "{\"spkgId\":" + spkg + ",\"syncStatus\":" + (name.equals("王五") ? 1 : 0)
+                + ",\"residentHealthRecordId\":\"" + ((Map<String, Object>) call("POST", "/v2/archive/add", "{\"name\":\"" + name + "\"}").get("data")).get("id") + "\"}");
+        call("POST", "/v2/sign/record/add", "{\"name\":\"孙七\",\"spkgId\":" + spkg + ",\"serviceEndTime\":\"2024-01-01 00:00:00\"}"); // ended: 签约历史's
+        Activity signed = Robolectric.buildActivity(cn.com.braletor.health.doctor.ui.activity.SignedActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                cn.com.braletor.health.doctor.ui.activity.SignedActivity.class).putExtra("extra_spkg_id", ((Number) spkg).longValue())).setup().get();
+        waitFor(() -> shown(signed, "赵六"));
+        assertTrue(shown(signed, "王五") && !shown(signed, "孙七") && shown(signed, "共 2 个签约记录，今日 2 人"));
+        assertTrue(signed.findViewById(R.id.syncedIv).isShown()); // 王五's row: synced
+        tap(giveRoom(signed.findViewById(R.id.listView)), "同步"); // 赵六's
+        assertEquals("同步成功", String.valueOf(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** B5: the applications held are listed (查看签约申请列表>>>'s page) and one opens from its row. */
     @Test
     public void heldApplicationsAreListedAndOneOpensFromItsRow() throws Exception {
@@ -285,6 +301,7 @@ public class SigningScreensTest extends DoctorScreenTestBase {
         waitFor(() -> shown(list, "王五"));
         assertTrue(shown(list, "王五的包")); // his row names his application's package
         assertTrue(list.findViewById(R.id.listView).getHeight() > 0); // the list has room on the screen
+        assertTrue(!list.findViewById(R.id.syncedIv).isShown() && !shown(list, "同步")); // an application shows no sync state
         tap(list, "王五");
         Intent opened = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
         assertEquals(SpkgApplicationDetailActivity.class.getName(), opened.getComponent().getClassName());
