@@ -1030,6 +1030,34 @@ public class StandInServer {
             }
             return list("CountResponse", "list", rows, p);
         }
+        if (path.equals("v2/service/overview")) { // each asked package (spkgIds): the resident's records by item, as v2/resident/service/records lists them, with the latest day and this year's count
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Object spkgId : p.get("spkgIds") instanceof List ? (List<?>) p.get("spkgIds") : Collections.emptyList()) {
+                Map<String, Map<String, Object>> items = new LinkedHashMap<>();
+                for (Object csvId : new Object[]{null, 101}) { // all his items, then item 101 asked alone, as it lists his personal educations too
+                    Map<String, Object> ask = new LinkedHashMap<>();
+                    ask.put("residentHealthRecordId", str(p, "residentHealthRecordId"));
+                    ask.put("spkgId", spkgId);
+                    ask.put("csvId", csvId);
+                    items.remove("101");
+                    for (Object o : (List<?>) ((Map<?, ?>) api(ex, "v2/resident/service/records", ask)).get("data")) {
+                        Map<?, ?> r = (Map<?, ?>) o;
+                        String day = String.valueOf(r.get("serverTime")).replace('/', '-');
+                        day = day.substring(0, Math.min(10, day.length()));
+                        Map<String, Object> item = items.computeIfAbsent(String.valueOf(r.get("csvId")), k -> new LinkedHashMap<>());
+                        item.put("csvId", r.get("csvId"));
+                        if (day.compareTo(String.valueOf(item.getOrDefault("lastServiceDate", ""))) > 0) item.put("lastServiceDate", day);
+                        item.merge("serviceCount", day.startsWith(now().substring(0, 4)) ? 1 : 0, (a, b) -> (Integer) a + (Integer) b);
+                    }
+                }
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("spkgId", spkgId);
+                row.put("residentHealthRecordId", str(p, "residentHealthRecordId"));
+                row.put("itemList", new ArrayList<>(items.values()));
+                out.add(row);
+            }
+            return ok(out);
+        }
         if (path.matches("imm/ps/(flups|search/user|followup/(details|user))")) {
             return served(path, p);
         }

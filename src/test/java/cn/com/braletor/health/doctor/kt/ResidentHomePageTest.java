@@ -37,7 +37,8 @@ import cn.com.braletor.health.doctor.view.customize.MyRecyclerView;
 /**
  * D2: a resident's home page offers the items of a service package; those his crowd tags call for
  * (hypertension here) and the routine ones can be served, the rest (diabetes) can't, and an item
- * served opens his records of that item.
+ * served opens his records of that item. Each item reads his latest day and this year's count of it
+ * (his personal educations on 个人健康教育), another resident's records not counted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentHomePageTest extends StandInServerTestBase {
@@ -51,13 +52,17 @@ public class ResidentHomePageTest extends StandInServerTestBase {
         spkg.setStatus((byte) 1);
         spkg.setTitle("基本公共卫生服务包");
         List<SpkgWork> works = new ArrayList<>();
-        for (long item : new long[]{3L, 4L}) {
+        for (long item : new long[]{3L, 4L, 101L}) {
             SpkgWork work = new SpkgWork();
             work.setSpkgWorkItemId(item);
             works.add(work);
         }
         spkg.setSpkgWorkList(works);
         SpkgStorage.getInstance().save(spkg).blockingFirst();
+        String year = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)), other = post(server, "/resident/add", "{\"name\":\"李四\"}").replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
+        for (String[] served : new String[][]{{recordId, "-01-05"}, {recordId, "-01-20"}, {other, "-01-25"}}) // as the service form posts them
+            post(server, "/imm/user/service/record", "{\"csvId\":3,\"spkgId\":7,\"residentHealthRecordId\":\"" + served[0] + "\",\"startTime\":\"" + year + served[1] + " 09:00:00\"}");
+        post(server, "/phisb/edu/add", "{\"rhrId\":\"" + recordId + "\",\"businesstype\":1,\"activitytime\":\"" + year + "-01-10 09:00:00\"}");
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ResidentHomePageFragment.Companion.launchFromContext(host, recordId);
@@ -67,8 +72,9 @@ public class ResidentHomePageTest extends StandInServerTestBase {
         List<MyRecyclerView> pages = new ArrayList<>();
         waitFor(() -> findLists(home, pages).size() == 2);
 
-        assertEquals(Arrays.asList(3L, 102L), ids(pages.get(0)));
+        assertEquals(Arrays.asList(3L, 101L, 102L), ids(pages.get(0)));
         assertEquals(Arrays.asList(4L), ids(pages.get(1)));
+        assertEquals("最后服务时间：" + year + "-01-20 今年：2次 最后服务时间：" + year + "-01-10 今年：1次 暂无服务记录 今年：0次", rows(pages.get(0)));
         pages.get(0).getChildAt(0).performClick();
         Intent served = shadowOf(home).getNextStartedActivity();
         assertEquals(ResidentServiceRecordFragment.class.getName(), served.getStringExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME));
@@ -135,6 +141,14 @@ public class ResidentHomePageTest extends StandInServerTestBase {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
         }
+    }
+
+    private static String rows(MyRecyclerView list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            b.append(((TextView) list.getChildAt(i).findViewById(R.id.lastServiceTimeTv)).getText()).append(' ').append(((TextView) list.getChildAt(i).findViewById(R.id.countTv)).getText()).append(' ');
+        }
+        return b.toString().trim();
     }
 
     private static List<Long> ids(MyRecyclerView list) {
