@@ -1044,6 +1044,8 @@ public class MeasureDevicesTest {
         idle();
         BluetoothSocket socket = adapter.getRemoteDevice(mac).createRfcommSocketToServiceRecord(BluetoothClient.SERIAL_PORT_UUID);
         TextView operate1 = screen.findViewById(R.id.operateTv1);
+        // No analysed heart rate yet: its mark is not shown.
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.hrIv).getVisibility());
 
         // Start connects; the device answers the info query (normal mode, protocol 1.0), the
         // filter settings and the start command, then streams.

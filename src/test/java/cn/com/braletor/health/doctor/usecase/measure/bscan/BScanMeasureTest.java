@@ -215,6 +215,9 @@ public class BScanMeasureTest {
     public void huiShengProbeImageIsSavedToTheResidentsCase() throws Exception {
         ProbeImage.frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         Activity screen = open(SupportDeviceFactory.HUI_SHENG_B_ULTRASONIC);
+        // the title row (back, the resident) sits above the scan view
+        assertTrue(screen.findViewById(R.id.title_tv_sex).getBottom() <= screen.findViewById(R.id.bscanView).getTop());
+        assertTrue(screen.findViewById(R.id.title_left).getHeight() > 0);
 
         screen.findViewById(R.id.control_button_save).performClick();
 
