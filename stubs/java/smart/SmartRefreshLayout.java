@@ -1,7 +1,7 @@
 /*
  * Stand-in for the refresh-layout fork's smart.SmartRefreshLayout (no registry serves the fork):
  * a real layout on the support library's SwipeRefreshLayout. Pulling down refreshes; scrolling a
- * RecyclerView child to its end loads more while loading more is enabled and data remains.
+ * RecyclerView in its content to its end loads more while loading more is enabled and data remains.
  * Short names are the fork's; each says what it does.
  */
 package smart;
@@ -11,6 +11,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 
 import smart.api.RefreshLayout;
 import smart.constant.RefreshState;
@@ -43,8 +44,9 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
-        if (child instanceof RecyclerView) {
-            ((RecyclerView) child).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        RecyclerView list = findList(child);
+        if (list != null) {
+            list.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     if (dy > 0 && !recyclerView.canScrollVertically(1)) {
@@ -53,6 +55,20 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
                 }
             });
         }
+    }
+
+    /** The list of the content: the child itself, or the first one that it holds. */
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     private void loadMoreIfAllowed() {
