@@ -201,7 +201,7 @@ public class StandInServer {
             parseForm(ex.getRequestURI().getRawQuery(), p);
             Map<String, byte[]> uploads = new LinkedHashMap<>();
             readBody(ex, p, uploads);
-            log(ex.getRequestMethod() + " /" + path + " " + p.keySet());
+            log(ex.getRequestMethod() + " /" + path + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery()) + " " + p.keySet());
             if (path.startsWith("views/") || path.contains("/views/") || path.startsWith("mediasoup/")) { // mediasoup/: the video call's page
                 send(ex, 200, "text/html; charset=utf-8", page(path).getBytes(StandardCharsets.UTF_8));
             } else if (path.contains("WebToPad.asmx/")) {
