@@ -57,6 +57,15 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         }
     }
 
+    /** A drag past the end of a list too short to scroll (so it never scrolls) loads more, as the fork does (G). */
+    @Override
+    public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+        super.onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+        if (dyUnconsumed > 0 && target instanceof RecyclerView) {
+            loadMoreIfAllowed();
+        }
+    }
+
     /** The list of the content: the child itself, or the first one that it holds. */
     private static RecyclerView findList(View view) {
         if (view instanceof RecyclerView) {
