@@ -18,7 +18,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
 import cn.com.braletor.health.doctor.constant.device.HealthIndex;
 import cn.com.braletor.health.doctor.constant.device.SupportDeviceFactory;
 import cn.com.braletor.health.doctor.dongruan.DRMeasurePageController;
+import cn.com.braletor.health.doctor.kt.ServerScreenTestBase;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager;
 import cn.com.braletor.health.doctor.network.service.ServerConfig;
@@ -240,6 +243,37 @@ public class MeasureJobsTest {
         firstRow(pick, R.id.recycler_view).findViewById(R.id.avatarIv).performClick();
         assertTrue(!pick.isFinishing());
         assertEquals(BigImagePreviewActivity.class.getName(), shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Issue 81: on a 720x1280 window 10 rows leave the list room, so a drag past their end asks page 2. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void residentsBeyondTheFirstPageAreListedWhenTheListIsDraggedPastItsEnd() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            post("/phis/archive/add", "{\"name\":\"王" + i + "\",\"idCard\":\"1101011990030712" + (10 + i) + "\",\"gender\":1}");
+        }
+        Intent intent = new Intent(app, HealthMeasureActivity.class)
+                .putExtra("extra_support_device_factory", SupportDeviceFactory.CONTEC_BO)
+                .putExtra("healthIndexCode", HealthIndex.BLOOD_OXYGEN.getFlag());
+        Activity measure = Robolectric.buildActivity(HealthMeasureActivity.class, intent).setup().get();
+        ServerScreenTestBase.tap(measure, "选择居民");
+        PickResidentActivity pick = Robolectric.buildActivity(PickResidentActivity.class, shadowOf(measure).getNextStartedActivity()).setup().get();
+        EditText search = pick.findViewById(R.id.searchEt);
+        search.setText("王");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = pick.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter().getItemCount() >= 10);
+        assertTrue(!ServerScreenTestBase.shown(pick, "王12"));
+
+        View window = pick.getWindow().getDecorView();
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 360, 900, 0));
+        for (int y = 840; y >= 300; y -= 60) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_MOVE, 360, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, 360, 300, 0));
+        await(() -> ServerScreenTestBase.shown(pick, "王12"));
+        assertTrue(ServerScreenTestBase.shown(pick, "王11") && ServerScreenTestBase.shown(pick, "王12"));
     }
 
     @Test
