@@ -292,6 +292,22 @@ public class SigningScreensTest extends DoctorScreenTestBase {
         assertEquals("同步成功", String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** 签约历史 (签约管理's menu): its list lies in the pull frame, which asks the next page of 20 once it is scrolled to the end. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void signHistoryListsTheNextPageWhenScrolledToItsEnd() throws Exception {
+        for (int i = 1; i <= 22; i++) call("POST", "/v2/sign/record/add", "{\"name\":\"居民" + i + "\",\"serviceEndTime\":\"2024-01-01 00:00:00\"}");
+        Activity history = Robolectric.buildActivity(cn.com.braletor.health.doctor.ui.activity.SignHistoryActivity.class).setup().get();
+        android.widget.ListView list = history.findViewById(R.id.historyListView);
+        waitFor(() -> shown(history, "居民1"));
+        assertTrue(list.getParent() == history.findViewById(R.id.ptrClassicFrameLayout) && !shown(history, "居民22"));
+        list.setSelection(list.getCount() - 1); // the first page's end
+        waitFor(() -> list.getCount() > 21);
+        list.setSelection(list.getCount() - 1); // on to the next page's end
+        waitFor(() -> shown(history, "居民22"));
+        assertTrue(shown(history, "居民22"));
+    }
+
     /** B5: the applications held are listed (查看签约申请列表>>>'s page) and one opens from its row. */
     @Test
     public void heldApplicationsAreListedAndOneOpensFromItsRow() throws Exception {
