@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.woniu.com.eventbuse.RxBus;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -18,6 +25,8 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,6 +52,7 @@ import cn.com.braletor.health.doctor.storage.bean.ChatMsg;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.storage.service.ChatMsgStorage;
+import cn.com.braletor.health.doctor.ui.activity.base.StartUpFragmentActivity;
 import cn.com.braletor.health.doctor.usecase.msg.chat2.ChatFragment2;
 import cn.com.braletor.health.doctor.usecase.msg.latest.LatestMsgsActivity;
 import cn.com.braletor.health.doctor.util.datacodec.JsonCodec;
@@ -174,6 +187,59 @@ public class ChatSocketTest {
         assertEquals("2\"", ((TextView) rows.getChildAt(0).findViewById(R.id.mVoiceLengthTv)).getText().toString());
         Attachment file = ((ChatFragment2) his.getFragmentManager().findFragmentById(R.id.content_frame)).getAdapter().getItem(0).getAttachment();
         assertEquals("aac frames", new String(new URL(server.baseUrl() + file.getRemotePath()).openStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The chat of fragment_chat.xml (ChatFragment, hosted as StartUpFragmentActivity hosts a fragment)
+     * opens with the 20 newest of 22 messages; a finger's pull-down on the list shows the two oldest.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn frames
+    public void aPullDownOnTheChatShowsTheOlderMessages() throws Exception {
+        try (Socket s = new Socket(server.host(), server.chatPort())) { // this doctor writes 22 messages to the other
+            DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            for (int i = 1; i <= 22; i++) {
+                if (i == 3) Thread.sleep(1100); // the two oldest a second before the others
+                byte[] f = ("{\"targetId\":" + other + ",\"targetType\":1,\"contentType\":1,\"text\":\"消息" + i + "\"}").getBytes(StandardCharsets.UTF_8);
+                out.writeInt(f.length);
+                out.write(f);
+                in.readFully(new byte[in.readInt()]); // the server's answer: the message is held
+            }
+        }
+        receivedBy("13900000042");
+        ShadowView.setUseRealViewAnimations(true); // the spinner tells its listener as its animation ends, as drawn frames run it
+        ShadowView.setUseRealDrawTraversals(true);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartUpFragmentActivity.class).putExtra("extra_user_id", me)
+                    .putExtra(StartUpFragmentActivity.EXTRA_FRAGMENT_NAME, ChatFragment.class.getName());
+            StartUpFragmentActivity activity = Robolectric.buildActivity(StartUpFragmentActivity.class, intent).setup().get();
+            ListView list = activity.findViewById(R.id.mChatListView);
+            ServerScreenTestBase.waitFor(() -> list.getCount() > 0);
+            assertEquals(20, list.getCount()); // the newest: 消息3 to 消息22
+            for (int i = 0; i < 20; i++) assertTrue(((ChatMsg) list.getItemAtPosition(i)).getText().matches("消息([3-9]|1[0-9]|2[0-2])"));
+            for (int i = 0; i < 5 && list.getCount() == 20; i++) { // drags until the list is at its top and the frame loads
+                int[] xy = new int[2];
+                list.getLocationInWindow(xy);
+                View window = list.getRootView();
+                long t = SystemClock.uptimeMillis();
+                window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xy[0] + 100, xy[1] + 20, 0));
+                for (int k = 1; k <= 10; k++) {
+                    window.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, MotionEvent.ACTION_MOVE, xy[0] + 100, xy[1] + 20 + 60 * k, 0));
+                }
+                window.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, xy[0] + 100, xy[1] + 620, 0));
+                for (int k = 0; k < 60; k++) { // the frames while the spinner settles and the older page is read
+                    Thread.sleep(10);
+                    ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                }
+            }
+            assertEquals(22, list.getCount());
+            assertEquals(Set.of("消息1", "消息2"), Set.of(((ChatMsg) list.getItemAtPosition(0)).getText(), ((ChatMsg) list.getItemAtPosition(1)).getText()));
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
+            ShadowView.setUseRealDrawTraversals(false);
+        }
     }
 
     /** The other doctor signs in; their message centre fetches what was sent to them. */
