@@ -459,4 +459,18 @@ public class MeasureJobsTest {
         }
         return out.toByteArray();
     }
+
+    @Test
+    public void theEcgPickerListsPageTwoOnceScrolledToItsEnd() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            post("/phisb/him/addHimPeecg", "{\"rhrId\":\"r-ecg-3\",\"result\":\"窦性心律\",\"isNormal\":1}");
+        }
+        Intent intent = new Intent(app, PickEcgReportsActivity.class).putExtra("archiveId", "r-ecg-3");
+        Activity reports = Robolectric.buildActivity(PickEcgReportsActivity.class, intent).setup().get();
+        RecyclerView list = reports.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 10); // a page of 10
+        list.scrollBy(0, 100000); // to its end
+        await(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
 }

@@ -80,6 +80,19 @@ public class HealthEduBoardsPlansTemplatesTest extends StandInServerTestBase {
     }
 
     @Test
+    public void theBillboardsListShowsPageTwoOnceScrolledToItsEnd() throws Exception {
+        for (int i = 1; i <= 22; i++) {
+            postForm(server, "/phisb/edu/addEduBillboards", "billboarksName=board" + i + "&billboarksPlace=station");
+        }
+        Activity list = chosen(R.id.billboards);
+        HealthEduBillboardsAdapter boards = (HealthEduBillboardsAdapter) ((MyRecyclerView) list.findViewById(R.id.recyclerView)).getRecyclerAdapter();
+        assertEquals(20, boards.getItems().size()); // a page of 20
+        list.findViewById(R.id.recyclerView).scrollBy(0, 100000); // to its end
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(22, boards.getItems().size());
+    }
+
+    @Test
     public void aSavedTemplateIsListed() {
         Activity list = chosen(R.id.eduTemplates);
         assertEquals(0, listed(list));
