@@ -308,6 +308,15 @@ public class SigningScreensTest extends DoctorScreenTestBase {
         assertTrue(shown(history, "居民22"));
     }
 
+    /** B4: a renewal notice's 查看待续约列表>>> lists the residents whose contracts end, each row with its side line. */
+    @Test
+    public void theRenewalListShowsTheResidentsWhoseContractsEnd() throws Exception {
+        call("POST", "/phisb/notice/add", "{\"type\":11,\"rhrName\":\"王五\",\"rhrId\":\"901\",\"gender\":1,\"serviceEndTime\":\"2027-01-02 00:00:00\"}");
+        Activity renewals = open(cn.com.braletor.health.doctor.usecase.msg.advance.notify.AdvanceNotifyThirdFragment.class, new Intent().putExtra("extra_tag_type", 11));
+        waitFor(() -> shown(renewals, "王五"));
+        assertTrue(shown(renewals, "2027-01-02"));
+    }
+
     /** B5: the applications held are listed (查看签约申请列表>>>'s page) and one opens from its row. */
     @Test
     public void heldApplicationsAreListedAndOneOpensFromItsRow() throws Exception {
