@@ -90,6 +90,16 @@ public abstract class ServerScreenTestBase {
         throw new AssertionError("no shown view reads " + word);
     }
 
+    /** A finger on the window: down at (x, fromY), ten even moves to toY, 16 ms apart, then up there. */
+    public static void drag(View window, float x, float fromY, float toY) {
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int k = 1; k <= 10; k++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 16 * k, android.view.MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * k / 10, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 176, android.view.MotionEvent.ACTION_UP, x, toY, 0));
+    }
+
     /** Whether a shown view of the activity's window reads the word. */
     public static boolean shown(Activity activity, String word) {
         return shown(activity.getWindow().getDecorView(), word);

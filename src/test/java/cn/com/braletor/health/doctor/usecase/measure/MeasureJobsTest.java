@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -265,13 +264,7 @@ public class MeasureJobsTest {
         await(() -> list.getAdapter().getItemCount() >= 10);
         assertTrue(!ServerScreenTestBase.shown(pick, "王12"));
 
-        View window = pick.getWindow().getDecorView();
-        long t = android.os.SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 360, 900, 0));
-        for (int y = 840; y >= 300; y -= 60) {
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_MOVE, 360, y, 0));
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, 360, 300, 0));
+        ServerScreenTestBase.drag(pick.getWindow().getDecorView(), 360, 900, 300);
         await(() -> ServerScreenTestBase.shown(pick, "王12"));
         assertTrue(ServerScreenTestBase.shown(pick, "王11") && ServerScreenTestBase.shown(pick, "王12"));
     }

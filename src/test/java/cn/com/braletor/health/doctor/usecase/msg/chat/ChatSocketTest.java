@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -222,13 +219,7 @@ public class ChatSocketTest {
             for (int i = 0; i < 5 && list.getCount() == 20; i++) { // drags until the list is at its top and the frame loads
                 int[] xy = new int[2];
                 list.getLocationInWindow(xy);
-                View window = list.getRootView();
-                long t = SystemClock.uptimeMillis();
-                window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xy[0] + 100, xy[1] + 20, 0));
-                for (int k = 1; k <= 10; k++) {
-                    window.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, MotionEvent.ACTION_MOVE, xy[0] + 100, xy[1] + 20 + 60 * k, 0));
-                }
-                window.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, xy[0] + 100, xy[1] + 620, 0));
+                ServerScreenTestBase.drag(list.getRootView(), xy[0] + 100, xy[1] + 20, xy[1] + 620);
                 for (int k = 0; k < 60; k++) { // the frames while the spinner settles and the older page is read
                     Thread.sleep(10);
                     ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
