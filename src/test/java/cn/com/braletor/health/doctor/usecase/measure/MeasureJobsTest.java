@@ -500,4 +500,23 @@ public class MeasureJobsTest {
         await(() -> list.getAdapter().getItemCount() == 12);
         assertEquals(12, list.getAdapter().getItemCount());
     }
+
+    /** Issue 84: 选择居民's own toolbar is its action bar, so 读身份证 is in its overflow and opens the card reader. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theCardReaderOpensFromThePickersToolbar() throws Exception {
+        Intent intent = new Intent(app, HealthMeasureActivity.class)
+                .putExtra("extra_support_device_factory", SupportDeviceFactory.CONTEC_BO)
+                .putExtra("healthIndexCode", HealthIndex.BLOOD_OXYGEN.getFlag());
+        Activity measure = Robolectric.buildActivity(HealthMeasureActivity.class, intent).setup().get();
+        ServerScreenTestBase.tap(measure, "选择居民");
+        PickResidentActivity pick = Robolectric.buildActivity(PickResidentActivity.class, shadowOf(measure).getNextStartedActivity()).setup().get();
+        idle();
+        assertTrue(((android.support.v7.widget.Toolbar) pick.findViewById(R.id.my_toolbar)).showOverflowMenu());
+        idle();
+        ListView overflow = (ListView) ServerScreenTestBase.popup().getContentView();
+        assertTrue(ServerScreenTestBase.shown(overflow.getChildAt(0), "读身份证"));
+        overflow.performItemClick(overflow.getChildAt(0), 0, 0);
+        assertEquals(IDCardReaderActivity.class.getName(), shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
+    }
 }

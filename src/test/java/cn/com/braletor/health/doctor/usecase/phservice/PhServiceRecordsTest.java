@@ -408,4 +408,21 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         String js = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("400006:肝囊肿"));
     }
+
+    /** Issue 84: 搜索儿童, opened by 儿童档案管理's 新建儿童档案, has 新建档案 in its own toolbar's overflow, and it opens the new record form. */
+    @Test
+    public void aNewRecordIsStartedFromTheChildSearchsToolbar() {
+        Activity archives = cn.com.braletor.health.doctor.kt.ServerScreenTestBase.open(
+                cn.com.braletor.health.doctor.usecase.phservice.child.followup.search_archives.ChildArchivesManageFragment.class, new Intent());
+        cn.com.braletor.health.doctor.kt.ServerScreenTestBase.tap(archives, "新建儿童档案");
+        Activity search = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, shadowOf(archives).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((android.support.v7.widget.Toolbar) search.findViewById(R.id.my_toolbar)).showOverflowMenu());
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView overflow = (ListView) cn.com.braletor.health.doctor.kt.ServerScreenTestBase.popup().getContentView();
+        View item = overflow.getChildAt(overflow.getChildCount() - 1);
+        assertTrue(cn.com.braletor.health.doctor.kt.ServerScreenTestBase.shown(item, "新建档案"));
+        overflow.performItemClick(item, overflow.getChildCount() - 1, 0);
+        assertTrue(shadowOf(search).getNextStartedActivity().getStringExtra("FragmentName").endsWith(".HealthRecordFragment2"));
+    }
 }

@@ -17,6 +17,7 @@ import cn.com.braletor.health.doctor.network.httpservice.ApiService
 import cn.com.braletor.health.doctor.network.httpservice.GlobalRetrofitManager
 import cn.com.braletor.health.doctor.network.httpservice.response.BaseResponse
 import cn.com.braletor.health.doctor.presenter.KTRecyclerViewFragmentPresenter
+import cn.com.braletor.health.doctor.ui.activity.base.BaseActivity
 import cn.com.braletor.health.doctor.util.PhoneUtil
 import cn.com.braletor.health.doctor.view.KTRecyclerViewFragmentView
 import cn.com.braletor.health.doctor.view.customize.MyRecyclerView
@@ -291,6 +292,13 @@ abstract class KTRecyclerViewFragment<T : Any> : DefaultFragment(), KTRecyclerVi
         initSearchView(searchViewStub)
 
 
+        // The list's toolbar shows the screen's options menu when the host has no action bar yet; its title stays.
+        val host = activity as? BaseActivity
+        if (host != null && host.supportActionBar == null) {
+            val title = my_toolbar.title
+            host.setSupportActionBar(my_toolbar)
+            host.supportActionBar?.title = title
+        }
         my_toolbar.setNavigationOnClickListener {view -> onNavigationClick(view) }
 
         //设置刷新是否可用

@@ -15,6 +15,7 @@ import android.widget.TextView
 import cn.com.braletor.health.doctor.R
 import cn.com.braletor.health.doctor.kt.adapter.base.DefaultAdapter
 import cn.com.braletor.health.doctor.kt.adapter.base.RecyclerViewItemClickListener
+import cn.com.braletor.health.doctor.ui.activity.base.BaseActivity
 import cn.com.braletor.health.doctor.util.PhoneUtil
 import cn.com.braletor.health.doctor.view.customize.MyRecyclerView
 
@@ -117,6 +118,13 @@ abstract class KTRecyclerViewFragment2<T> : DefaultFragment(), OnRefreshLoadMore
         }
         // This returns at once unless searchEnabled was set before onViewCreated.
         inflateSearchView(this.view.findViewById(R.id.viewStub))
+        // The list's toolbar shows the screen's options menu when the host has no action bar yet; its title stays.
+        val host = activity as? BaseActivity
+        if (host != null && host.supportActionBar == null) {
+            val title = my_toolbar.title
+            host.setSupportActionBar(my_toolbar)
+            host.supportActionBar?.title = title
+        }
         my_toolbar.setNavigationOnClickListener { onNavigationClick(it) }
         refresh_layout.K(true)
         refresh_layout.l(true)
