@@ -143,4 +143,14 @@ public class HealthEduBoardsPlansTemplatesTest extends StandInServerTestBase {
         waitFor(() -> list.findViewById(R.id.syncedIv).isShown());
         assertTrue(list.findViewById(R.id.syncedIv).isShown()); // reloaded, the row reads synced
     }
+
+    @Test
+    public void aHeldBillboardsDeleteOnItsToolbarRemovesIt() throws Exception {
+        postForm(server, "/phisb/edu/addEduBillboards", "billboarksName=高血压防治宣传栏&billboarksPlace=社区卫生服务站");
+        tap(chosen(R.id.billboards), "高血压防治宣传栏");
+        Activity detail = next();
+        tap(detail, "删除"); // on the page's toolbar
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(java.util.Collections.emptyList(), call("GET", "/phisb/edu/listEduBillboards", null).get("data"));
+    }
 }
