@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -19,6 +20,12 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Message;
 
+import cn.com.braletor.health.doctor.constant.device.SupportDeviceFactory;
+import cn.com.braletor.health.doctor.kt.ServerScreenTestBase;
+import cn.com.braletor.health.doctor.ui.activity.BluetoothDeviceScanActivity;
+import cn.com.braletor.health.doctor.ui.activity.DeviceGuideActivity;
+import cn.com.braletor.health.doctor.ui.activity.DeviceGuideActivity2;
+import cn.com.braletor.health.doctor.ui.activity.DeviceSearchActivity;
 import com.brivitec.health.android.device.sino.SinoMultiDevice;
 import com.brivitec.health.android.device.sino.beans.MeasureResult;
 import com.valvidor.android.device.bluetooth.compat.BluetoothScannerCompat;
@@ -28,6 +35,7 @@ import com.valvidor.android.device.dispatcher.HandlerDispatcher;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -239,5 +247,25 @@ public class BluetoothDeviceJobsTest {
         @Override
         public void iGateDeviceUpdateRssi(String address, int rssi) {
         }
+    }
+
+    /** Issue 84: each device search screen shows 使用指南 on its toolbar, and a tap opens the device's search guide. */
+    @Test
+    public void theDeviceSearchScreensOpenTheSearchGuideFromTheirToolbar() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BluetoothDeviceScanActivity.Companion.start(host, null, DeviceType.AIKANG_GLU);
+        Activity scan = Robolectric.buildActivity(BluetoothDeviceScanActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ServerScreenTestBase.tap(scan, "使用指南");
+        Intent guide = shadowOf(scan).getNextStartedActivity();
+        assertEquals(DeviceGuideActivity2.class.getName(), guide.getComponent().getClassName());
+        assertTrue(guide.getBooleanExtra("isSearch", false));
+
+        Intent toSearch = new Intent(app, DeviceSearchActivity.class).putExtra("deviceIndexCode", SupportDeviceFactory.WEINAXIN_BIOCHEMICAL.getCode());
+        Activity search = Robolectric.buildActivity(DeviceSearchActivity.class, toSearch).setup().get();
+        ServerScreenTestBase.tap(search, "使用指南");
+        guide = shadowOf(search).getNextStartedActivity();
+        assertEquals(DeviceGuideActivity.class.getName(), guide.getComponent().getClassName());
+        assertTrue(guide.getBooleanExtra("isSearchGuide", false));
     }
 }

@@ -58,6 +58,7 @@ import cn.com.braletor.health.doctor.view.customize.healthrecord.HealthOption;
 import cn.com.braletor.health.doctor.usecase.measure.uprobe_bscan.uprobe.activity.BScanReportsActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.child.followup.archive.ChildArchiveActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.child.followup.choosetype.ChooseChildFollowUpTypeFragment;
+import cn.com.braletor.health.doctor.usecase.phservice.child.followup.search_archives.ChildArchivesManageFragment;
 import cn.com.braletor.health.doctor.usecase.phservice.child.followup.search_archives.SearchChildArchivesActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.child.followup.search_children.SearchChildrenActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.detail.ServiceRecordDetailActivity;
@@ -407,5 +408,17 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
 
         String js = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("400006:肝囊肿"));
+    }
+
+    /** Issue 84: the child follow-up chooser shows 档案 on its toolbar, and a tap opens 儿童档案管理 of the package. */
+    @Test
+    public void theChoosersArchiveItemOpensTheChildArchives() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChooseChildFollowUpTypeFragment.start(host, SpkgItemIdPath.create(SPKG, 20L), null);
+        Activity chooser = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        tap(chooser, "档案");
+        Intent archives = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(ChildArchivesManageFragment.class.getName(), archives.getStringExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME));
+        assertEquals(SPKG, archives.getLongExtra("extra_spkg_id", 0));
     }
 }
