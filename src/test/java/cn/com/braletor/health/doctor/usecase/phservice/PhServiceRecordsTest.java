@@ -58,6 +58,7 @@ import cn.com.braletor.health.doctor.view.customize.healthrecord.HealthOption;
 import cn.com.braletor.health.doctor.usecase.measure.uprobe_bscan.uprobe.activity.BScanReportsActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.child.followup.archive.ChildArchiveActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.child.followup.choosetype.ChooseChildFollowUpTypeFragment;
+import cn.com.braletor.health.doctor.usecase.phservice.child.followup.search_archives.ChildArchivesManageFragment;
 import cn.com.braletor.health.doctor.usecase.phservice.child.followup.search_archives.SearchChildArchivesActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.child.followup.search_children.SearchChildrenActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.detail.ServiceRecordDetailActivity;
@@ -412,17 +413,28 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
     /** Issue 84: 搜索儿童, opened by 儿童档案管理's 新建儿童档案, has 新建档案 in its own toolbar's overflow, and it opens the new record form. */
     @Test
     public void aNewRecordIsStartedFromTheChildSearchsToolbar() {
-        Activity archives = cn.com.braletor.health.doctor.kt.ServerScreenTestBase.open(
-                cn.com.braletor.health.doctor.usecase.phservice.child.followup.search_archives.ChildArchivesManageFragment.class, new Intent());
-        cn.com.braletor.health.doctor.kt.ServerScreenTestBase.tap(archives, "新建儿童档案");
+        Activity archives = open(ChildArchivesManageFragment.class, new Intent());
+        tap(archives, "新建儿童档案");
         Activity search = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, shadowOf(archives).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((android.support.v7.widget.Toolbar) search.findViewById(R.id.my_toolbar)).showOverflowMenu());
         shadowOf(Looper.getMainLooper()).idle();
-        ListView overflow = (ListView) cn.com.braletor.health.doctor.kt.ServerScreenTestBase.popup().getContentView();
+        ListView overflow = (ListView) popup().getContentView();
         View item = overflow.getChildAt(overflow.getChildCount() - 1);
-        assertTrue(cn.com.braletor.health.doctor.kt.ServerScreenTestBase.shown(item, "新建档案"));
+        assertTrue(shown(item, "新建档案"));
         overflow.performItemClick(item, overflow.getChildCount() - 1, 0);
         assertTrue(shadowOf(search).getNextStartedActivity().getStringExtra("FragmentName").endsWith(".HealthRecordFragment2"));
+    }
+
+    /** Issue 84: the child follow-up chooser shows 档案 on its toolbar, and a tap opens 儿童档案管理 of the package. */
+    @Test
+    public void theChoosersArchiveItemOpensTheChildArchives() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChooseChildFollowUpTypeFragment.start(host, SpkgItemIdPath.create(SPKG, 20L), null);
+        Activity chooser = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        tap(chooser, "档案");
+        Intent archives = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(ChildArchivesManageFragment.class.getName(), archives.getStringExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME));
+        assertEquals(SPKG, archives.getLongExtra("extra_spkg_id", 0));
     }
 }
