@@ -563,4 +563,15 @@ public class MyPagesTest {
         assertEquals(agreement, new String(android.util.Base64.decode(url.substring(url.indexOf(',') + 1), android.util.Base64.DEFAULT),
                 java.nio.charset.StandardCharsets.UTF_8));
     }
+
+    @Test
+    public void twoWorkPointsHeldOnTheServerAreBothListed() throws Exception {
+        ServerScreenTestBase.post(server, "/staff/profile/workpoint/add", "{\"spkg\":{\"title\":\"高血压签约包\"},\"type\":0,\"amount\":5,\"tradeTime\":1700000000000}");
+        ServerScreenTestBase.post(server, "/staff/profile/workpoint/add", "{\"spkg\":{\"title\":\"糖尿病签约包\"},\"type\":1,\"amount\":3,\"tradeTime\":1700086400000}");
+
+        Activity points = open(cn.com.braletor.health.doctor.ui.activity.MyWorkPointActivity.class, null); // as README says: nothing starts it
+        ListView list = points.findViewById(R.id.workPointListView);
+        assertEquals(2, list.getChildCount()); // both rows laid out on screen
+        assertEquals("糖尿病签约包", ((TextView) list.getChildAt(1).findViewById(R.id.titleTv)).getText().toString());
+    }
 }
