@@ -1232,4 +1232,28 @@ public class MeasureDevicesTest {
         assertEquals(36.8f, saved.getBodyTemp(), 0.01f);
         assertNotNull(saved.getTestTime());
     }
+
+    /** The kiosk's glucose page, opened as DRMeasurePageController opens it, reads 血糖检测 on its toolbar at its top. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theKioskGlucosePageReadsItsTitleAtItsTop() {
+        Intent bind = new Intent("com.cyvofen.sensormgrservice.service.action.SENSOR_MGR_SERVICE").setPackage("com.cyvofen.sensormgrservice");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName("com.cyvofen.sensormgrservice", com.cyvofen.sensormgrservice.SensorMgrService.class.getName()),
+                Robolectric.buildService(com.cyvofen.sensormgrservice.SensorMgrService.class).create().get().onBind(bind));
+        cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident resident = new cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident();
+        resident.healthRecordId = RESIDENT;
+        resident.name = "张三";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        cn.com.braletor.health.doctor.dongruan.DRMeasurePageController.startMeasure(host, HealthIndex.BLOOD_GLUCOSE, resident, null);
+        Activity page = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        idle();
+        ArrayList<android.view.View> found = new ArrayList<>();
+        page.findViewById(R.id.mToolbar).findViewsWithText(found, "血糖检测", android.view.View.FIND_VIEWS_WITH_TEXT);
+        TextView title = (TextView) found.get(0);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        int[] next = new int[2];
+        page.findViewById(R.id.changeResident).getLocationInWindow(next);
+        assertTrue(at[1] + " " + title.getHeight() + " above " + next[1], title.getHeight() >= title.getLineHeight() && at[1] + title.getHeight() <= next[1]);
+    }
 }

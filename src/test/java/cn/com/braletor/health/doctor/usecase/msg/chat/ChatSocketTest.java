@@ -245,4 +245,33 @@ public class ChatSocketTest {
         }
         return received;
     }
+
+    /**
+     * The other doctor writes on the chat socket; a tap on his name in the message centre opens the chat, whose
+     * toolbar reads that name with room for it.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theChatsToolbarReadsTheOtherDoctorsName() throws Exception {
+        doctorId("13900000042"); // the socket speaks for the doctor who signed in last
+        try (Socket s = new Socket(server.host(), server.chatPort())) {
+            byte[] f = ("{\"targetId\":" + me + ",\"targetType\":1,\"contentType\":1,\"text\":\"你好\"}").getBytes(StandardCharsets.UTF_8);
+            new DataOutputStream(s.getOutputStream()).writeInt(f.length);
+            s.getOutputStream().write(f);
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            in.readFully(new byte[in.readInt()]); // the server's answer: the message is held
+        }
+        signIn("13900000007");
+        LatestMsgsActivity msgs = Robolectric.buildActivity(LatestMsgsActivity.class).setup().get();
+        ServerScreenTestBase.waitFor(() -> ServerScreenTestBase.shown(msgs, "13900000042"));
+        ServerScreenTestBase.tap(msgs, "13900000042");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, org.robolectric.Shadows.shadowOf(msgs).getNextStartedActivity()).setup().get();
+        MyToolbar toolbar = chat.findViewById(R.id.toolbar);
+        ServerScreenTestBase.waitFor(() -> ServerScreenTestBase.shown(toolbar, "13900000042"));
+        java.util.ArrayList<android.view.View> title = new java.util.ArrayList<>();
+        toolbar.findViewsWithText(title, "13900000042", android.view.View.FIND_VIEWS_WITH_TEXT);
+        TextView name = (TextView) title.get(0);
+        assertTrue(name.getTop() + " " + name.getBottom() + " in " + toolbar.getHeight(),
+                name.getTop() >= toolbar.getPaddingTop() && name.getBottom() - name.getTop() >= name.getLineHeight() && name.getBottom() <= toolbar.getHeight());
+    }
 }
