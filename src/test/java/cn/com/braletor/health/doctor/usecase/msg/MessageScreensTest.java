@@ -1,25 +1,33 @@
 package cn.com.braletor.health.doctor.usecase.msg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
@@ -112,5 +120,47 @@ public class MessageScreensTest {
         String url = shadowOf(web.getView()).getLastLoadedUrl();
         assertEquals("http://video.test:8080/mediasoup/public/index.html", url.substring(0, url.indexOf('?')));
         assertEquals("room 7", Uri.parse(url).getQueryParameter("roomId"));
+    }
+
+    /** 服务通知's pull-down asks the server's notices again, shows the one it got meanwhile, and its spinner stops. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn frames
+    public void aPullDownOnTheServiceNoticesFetchesThemAndEnds() throws Exception {
+        class Stand extends ServerScreenTestBase { // the app pointed at a fresh stand-in server, which gets a notice
+            void notice(String json) throws Exception {
+                post(server, "/phisb/notice/add", json);
+            }
+        }
+        Stand stand = new Stand();
+        stand.setUp();
+        DatabaseManager.initForUser(301L);
+        ShadowView.setUseRealViewAnimations(true); // the spinner tells its listener as its animation ends, as drawn frames run it
+        ShadowView.setUseRealDrawTraversals(true);
+        try {
+            LatestMsgsActivity msgs = Robolectric.buildActivity(LatestMsgsActivity.class).setup().get();
+            ServerScreenTestBase.tap(msgs, "服务通知");
+            KotlinFragmentUnFoldActivity notices = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, shadowOf(msgs).getNextStartedActivity()).setup().get();
+            for (int i = 0; i < 20; i++) { // the screen's own first fetch of the notices ends
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            stand.notice("{\"type\":11,\"content\":\"王五的签约将到期\",\"created\":\"2026-01-02 00:00:00\"}");
+            View list = notices.findViewById(R.id.recycler_view);
+            int[] xy = new int[2];
+            list.getLocationInWindow(xy);
+            ServerScreenTestBase.drag(list.getRootView(), xy[0] + 100, xy[1] + 20, xy[1] + 620);
+            SwipeRefreshLayout frame = notices.findViewById(R.id.refresh_layout);
+            for (int k = 0; k < 60 && (frame.isRefreshing() || !ServerScreenTestBase.shown(notices, "王五的签约将到期")); k++) { // the frames while the spinner settles and the notices are read
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            }
+            assertTrue(ServerScreenTestBase.shown(notices, "王五的签约将到期"));
+            assertFalse(frame.isRefreshing());
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
+            ShadowView.setUseRealDrawTraversals(false);
+            stand.tearDown();
+        }
     }
 }

@@ -77,7 +77,7 @@ class AdvanceNotifyFragment : KTRecyclerViewFragment<AdvanceNotifyMsg>(), Advanc
         response: BaseResponse<List<AdvanceNotifyMsg>>,
         type: RequestType
     ) {
-        handleResponse(response, type)
+        onResponse(response, type)
     }
 
     companion object {
