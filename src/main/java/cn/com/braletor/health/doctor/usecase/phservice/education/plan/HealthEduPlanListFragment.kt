@@ -3,8 +3,6 @@ package cn.com.braletor.health.doctor.usecase.phservice.education.plan
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.app.AppCompatActivity
-import android.support.v7.widget.Toolbar
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
@@ -91,10 +89,6 @@ class HealthEduPlanListFragment : KTRecyclerViewFragment2<HealthEducationPlan>()
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // 添加 (onCreateOptionsMenu) shows on the list's own tool bar, whose back button still closes the list.
-        val toolbar = view!!.findViewById<Toolbar>(R.id.my_toolbar)
-        (activity as? AppCompatActivity)?.setSupportActionBar(toolbar)
-        toolbar.setNavigationOnClickListener { onNavigationClick(it) }
         // The isAdded check skips the reload when the event arrives while the fragment is
         // detached.
         bindEvent(EventChangeEduPlan::class.java) {
