@@ -90,6 +90,20 @@ public abstract class ServerScreenTestBase {
         throw new AssertionError("no shown view reads " + word);
     }
 
+    /** Opens the overflow (⋮) of the toolbar with that id and taps its item that reads the word, as a user does. */
+    public static void tapInOverflow(Activity activity, int toolbarId, String word) {
+        assertTrue(((android.support.v7.widget.Toolbar) activity.findViewById(toolbarId)).showOverflowMenu());
+        ShadowLooper.idleMainLooper(); // the overflow's popup shows
+        android.widget.ListView overflow = (android.widget.ListView) popup().getContentView();
+        for (int i = 0; i < overflow.getChildCount(); i++) {
+            if (shown(overflow.getChildAt(i), word)) {
+                overflow.performItemClick(overflow.getChildAt(i), i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("the overflow has no " + word);
+    }
+
     /** A finger on the window: down at (x, fromY), ten even moves to toY, 16 ms apart, then up there. */
     public static void drag(View window, float x, float fromY, float toY) {
         long t = android.os.SystemClock.uptimeMillis();

@@ -251,12 +251,7 @@ public class MeasureJobsTest {
         for (int i = 1; i <= 12; i++) {
             post("/phis/archive/add", "{\"name\":\"王" + i + "\",\"idCard\":\"1101011990030712" + (10 + i) + "\",\"gender\":1}");
         }
-        Intent intent = new Intent(app, HealthMeasureActivity.class)
-                .putExtra("extra_support_device_factory", SupportDeviceFactory.CONTEC_BO)
-                .putExtra("healthIndexCode", HealthIndex.BLOOD_OXYGEN.getFlag());
-        Activity measure = Robolectric.buildActivity(HealthMeasureActivity.class, intent).setup().get();
-        ServerScreenTestBase.tap(measure, "选择居民");
-        PickResidentActivity pick = Robolectric.buildActivity(PickResidentActivity.class, shadowOf(measure).getNextStartedActivity()).setup().get();
+        PickResidentActivity pick = pickResidentFromTheOximeter();
         EditText search = pick.findViewById(R.id.searchEt);
         search.setText("王");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -505,18 +500,19 @@ public class MeasureJobsTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theCardReaderOpensFromThePickersToolbar() throws Exception {
+        PickResidentActivity pick = pickResidentFromTheOximeter();
+        idle();
+        ServerScreenTestBase.tapInOverflow(pick, R.id.my_toolbar, "读身份证");
+        assertEquals(IDCardReaderActivity.class.getName(), shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The 康泰 oximeter's measuring screen, and the 选择居民 screen its 选择居民 opens. */
+    private PickResidentActivity pickResidentFromTheOximeter() {
         Intent intent = new Intent(app, HealthMeasureActivity.class)
                 .putExtra("extra_support_device_factory", SupportDeviceFactory.CONTEC_BO)
                 .putExtra("healthIndexCode", HealthIndex.BLOOD_OXYGEN.getFlag());
         Activity measure = Robolectric.buildActivity(HealthMeasureActivity.class, intent).setup().get();
         ServerScreenTestBase.tap(measure, "选择居民");
-        PickResidentActivity pick = Robolectric.buildActivity(PickResidentActivity.class, shadowOf(measure).getNextStartedActivity()).setup().get();
-        idle();
-        assertTrue(((android.support.v7.widget.Toolbar) pick.findViewById(R.id.my_toolbar)).showOverflowMenu());
-        idle();
-        ListView overflow = (ListView) ServerScreenTestBase.popup().getContentView();
-        assertTrue(ServerScreenTestBase.shown(overflow.getChildAt(0), "读身份证"));
-        overflow.performItemClick(overflow.getChildAt(0), 0, 0);
-        assertEquals(IDCardReaderActivity.class.getName(), shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
+        return Robolectric.buildActivity(PickResidentActivity.class, shadowOf(measure).getNextStartedActivity()).setup().get();
     }
 }

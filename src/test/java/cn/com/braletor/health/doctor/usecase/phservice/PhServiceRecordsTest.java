@@ -417,12 +417,7 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         tap(archives, "新建儿童档案");
         Activity search = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, shadowOf(archives).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((android.support.v7.widget.Toolbar) search.findViewById(R.id.my_toolbar)).showOverflowMenu());
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView overflow = (ListView) popup().getContentView();
-        View item = overflow.getChildAt(overflow.getChildCount() - 1);
-        assertTrue(shown(item, "新建档案"));
-        overflow.performItemClick(item, overflow.getChildCount() - 1, 0);
+        tapInOverflow(search, R.id.my_toolbar, "新建档案");
         assertTrue(shadowOf(search).getNextStartedActivity().getStringExtra("FragmentName").endsWith(".HealthRecordFragment2"));
     }
 
