@@ -50,6 +50,7 @@ import cn.com.braletor.health.doctor.storage.bean.SpkgWork;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.storage.service.SpkgStorage;
 import cn.com.braletor.health.doctor.ui.activity.BigImagePreviewActivity;
+import cn.com.braletor.health.doctor.ui.activity.base.StartUpFragmentActivity;
 import cn.com.braletor.health.doctor.ui.adapter.SearchPhServiceRecordAdapter;
 import cn.com.braletor.health.doctor.view.customize.MySpinner;
 import cn.com.braletor.health.doctor.view.customize.MyRecyclerView;
@@ -62,6 +63,7 @@ import cn.com.braletor.health.doctor.usecase.phservice.child.followup.search_arc
 import cn.com.braletor.health.doctor.usecase.phservice.child.followup.search_archives.SearchChildArchivesActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.child.followup.search_children.SearchChildrenActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.detail.ServiceRecordDetailActivity;
+import cn.com.braletor.health.doctor.usecase.phservice.health_record.detail.HealthRecordFragment2;
 import cn.com.braletor.health.doctor.usecase.phservice.detail.ServiceRecordDetailFragment;
 import cn.com.braletor.health.doctor.usecase.phservice.my.MyServiceRecordsActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.record.ServiceRecordsActivity;
@@ -70,6 +72,7 @@ import cn.com.braletor.health.doctor.usecase.phservice.child.followup.service.Ch
 import cn.com.braletor.health.doctor.usecase.phservice.service.Model;
 import cn.com.braletor.health.doctor.usecase.phservice.service.ServiceActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.service.ServiceFragment;
+import cn.com.braletor.health.doctor.util.TimeDate;
 import cn.com.braletor.health.doctor.web.data.WioChildArchiveInfo;
 import cn.com.braletor.health.doctor.usecase.phservice.service.Resident;
 import cn.com.braletor.health.doctor.web.data.WIO_ServiceData;
@@ -431,5 +434,33 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         Intent archives = shadowOf(chooser).getNextStartedActivity();
         assertEquals(ChildArchivesManageFragment.class.getName(), archives.getStringExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME));
         assertEquals(SPKG, archives.getLongExtra("extra_spkg_id", 0));
+    }
+
+    /** Issue 87: 新建档案's form files the family picked on the family list, the relationship and type chosen, the doctor as builder, today, and the card's birthday and gender. */
+    @Test
+    public void aNewRecordIsSavedWithTheFamilyPickedAndTheFieldsSet() throws Exception {
+        postForm(server, "/sign/sso/pass", "loginId=13800000000&pass=e10adc3949ba59abbe56e057f20f883e"); // the doctor, bound to the province
+        post(server, "/user/profile/update", "{\"realName\":\"李医生\",\"jwmsPersonId\":\"9\"}");
+        String family = post(server, "/family/add", "{\"MasterName\":\"王大\",\"RegionCode\":\"110101001\"}").replaceAll(".*\"FamilyID\":\"(\\d+)\".*", "$1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HealthRecordFragment2.startCreate(host);
+        Activity form = Robolectric.buildActivity(StartUpFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(R.id.nameEt)).setText("王小明");
+        ((EditText) form.findViewById(R.id.cardIdEt)).setText("110101202401010019");
+        form.findViewById(R.id.familyTv).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        Activity families = Robolectric.buildActivity(StartUpFragmentActivity.class, pick).setup().get();
+        tap(families, "王大");
+        shadowOf(form).receiveResult(pick, shadowOf(families).getResultCode(), shadowOf(families).getResultIntent());
+        form.findViewById(R.id.relationshipTv).performClick();
+        tap(popup().getContentView(), "子");
+        form.findViewById(R.id.resTypeTv).performClick();
+        tap(popup().getContentView(), "户籍");
+        tap(form, "保存");
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        Map<?, ?> held = (Map<?, ?>) ((List<?>) call("GET", "/phisb/archives/list", null).get("data")).get(0);
+        assertEquals(Stream.of(family, "9", TimeDate.now().toDateString(), "2024-01-01", "1", "3", "110101001", "1").collect(Collectors.toList()),
+                Stream.of("familyid", "buildemployeeid", "builddate", "birthday", "gendercode", "householderrelationship", "regioncode", "restype")
+                        .map(held::get).collect(Collectors.toList()));
     }
 }

@@ -2,17 +2,35 @@ package cn.com.braletor.health.doctor.usecase.phservice.health_record.detail;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.function.Consumer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import cn.com.braletor.health.doctor.R;
+import cn.com.braletor.health.doctor.constant.Account;
+import cn.com.braletor.health.doctor.kt.popwindow.SelectItemWindow2;
+import cn.com.braletor.health.doctor.kt.popwindow.SelectedListener;
+import cn.com.braletor.health.doctor.kt.popwindow.selector.SelectorData;
 import cn.com.braletor.health.doctor.network.httpservice.response.ApiSignErrorMsg;
 import cn.com.braletor.health.doctor.network.httpservice.response.healthrecord.HealthRecordDetailed;
+import cn.com.braletor.health.doctor.network.httpservice.response.phisb.ApiFamily2;
 import cn.com.braletor.health.doctor.storage.bean.APIDoctor;
 import cn.com.braletor.health.doctor.ui.activity.base.StartUpFragmentActivity;
 import cn.com.braletor.health.doctor.ui.fragment.base.BaseFragment;
+import cn.com.braletor.health.doctor.ui.popwindow.DataTimePicker;
+import cn.com.braletor.health.doctor.util.IDCardUtils;
+import cn.com.braletor.health.doctor.util.TimeDate;
+import cn.com.braletor.health.doctor.view.customize.dialogs.GetPhisDoctorDialogFragment;
 import cn.com.braletor.health.doctor.web.data.WioUserInfo;
 
 /**
@@ -33,6 +51,14 @@ public class HealthRecordFragment2 extends BaseFragment implements HealthRecordV
     private EditText phoneEt;
     private EditText addressEt;
     private TextView doctorTv;
+    private TextView familyTv;
+    private TextView regionTv;
+    private TextView builderTv;
+    private TextView buildDateTv;
+    private TextView birthdayTv;
+    private TextView genderTv;
+    private TextView relationshipTv;
+    private TextView resTypeTv;
 
     private static Bundle createArgs(WioUserInfo info) {
         Bundle bundle = new Bundle();
@@ -105,7 +131,55 @@ public class HealthRecordFragment2 extends BaseFragment implements HealthRecordV
         phoneEt = view.findViewById(R.id.phoneEt);
         addressEt = view.findViewById(R.id.addressEt);
         doctorTv = view.findViewById(R.id.doctorTv);
+        familyTv = view.findViewById(R.id.familyTv);
+        regionTv = view.findViewById(R.id.regionTv);
+        builderTv = view.findViewById(R.id.builderTv);
+        buildDateTv = view.findViewById(R.id.buildDateTv);
+        birthdayTv = view.findViewById(R.id.birthdayTv);
+        genderTv = view.findViewById(R.id.genderTv);
+        relationshipTv = view.findViewById(R.id.relationshipTv);
+        resTypeTv = view.findViewById(R.id.resTypeTv);
         view.findViewById(R.id.saveBtn).setOnClickListener(v -> save());
+        familyTv.setOnClickListener(v -> SelectFamilyFragment.start(this));
+        builderTv.setOnClickListener(v -> GetPhisDoctorDialogFragment.show(getActivity(), doctor -> {
+            presenter.record.setBuildEmployeeID(doctor.getID());
+            presenter.record.setBuildEmployeeName(doctor.getNAME());
+            show(builderTv, doctor.getNAME());
+        }));
+        buildDateTv.setOnClickListener(v -> pickDate(date -> {
+            presenter.record.setBuildDate(date);
+            show(buildDateTv, date);
+        }));
+        birthdayTv.setOnClickListener(v -> pickDate(date -> {
+            presenter.record.setBirthDay(date);
+            show(birthdayTv, date);
+        }));
+        genderTv.setOnClickListener(v -> pickItem(R.string.gender, code -> {
+            presenter.record.setGenderCode(code);
+            show(genderTv, wordOf(R.string.gender, code));
+        }));
+        relationshipTv.setOnClickListener(v -> pickItem(relationships(), code -> {
+            presenter.record.setHouseholderRelationship(code);
+            show(relationshipTv, wordOf(relationships(), code));
+        }));
+        resTypeTv.setOnClickListener(v -> pickItem(R.string.res_type, code -> {
+            presenter.record.setResType(code);
+            show(resTypeTv, wordOf(R.string.res_type, code));
+        }));
+        cardIdEt.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                fillFromCard(s.toString());
+            }
+        });
 
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         presenter.setCreate(args.getBoolean(EXTRA_CREATE));
@@ -124,6 +198,69 @@ public class HealthRecordFragment2 extends BaseFragment implements HealthRecordV
         super.onDestroyView();
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 家庭 picked on SelectFamilyFragment: it gives the record its family and region
+        if (resultCode != Activity.RESULT_OK || data == null || presenter.record == null) return;
+        ApiFamily2 family = (ApiFamily2) data.getSerializableExtra("extra_data");
+        if (family == null) return;
+        presenter.record.setFamilyID(family.FamilyID);
+        presenter.record.setRegionCode(family.RegionCode);
+        presenter.record.setRegionID(family.RegionID);
+        show(familyTv, family.MasterName);
+        show(regionTv, family.RegionCode);
+    }
+
+    /** A card typed (or one given without a birthday) fills the birthday and the gender it holds. */
+    private void fillFromCard(String card) {
+        HealthRecordDetailed record = presenter.record;
+        if (record == null || !IDCardUtils.isValid(card)
+                || card.equals(record.getCardID()) && !TextUtils.isEmpty(record.getBirthDay())) return;
+        record.setBirthDay(IDCardUtils.extractBirthday(card));
+        record.setGenderCode(IDCardUtils.getGenderCode(card));
+        show(birthdayTv, record.getBirthDay());
+        show(genderTv, wordOf(R.string.gender, record.getGenderCode()));
+    }
+
+    private void pickDate(Consumer<String> picked) {
+        DataTimePicker.builder()
+                .setSelectListener((pop, date) -> {
+                    picked.accept(TimeDate.of(date).format("yyyy-MM-dd"));
+                    pop.dismiss();
+                })
+                .setHideTime(true)
+                .setCurrentTime(System.currentTimeMillis())
+                .show(getActivity());
+    }
+
+    private void pickItem(int listResId, Consumer<String> picked) {
+        new SelectItemWindow2(listResId, getActivity(), new SelectedListener() {
+            @Override
+            public void onSelected(SelectorData data) {
+                picked.accept(data.getKeyAlias());
+            }
+        }).showAtCenter(getView());
+    }
+
+    private static int relationships() {
+        return Account.getInstance().isCloudPlatform() ? R.string.relationship_cloudPlatform : R.string.relationship;
+    }
+
+    /** The word a code stands for in a list kept as JSON (R.string.relationship and the like). */
+    private String wordOf(int listResId, String code) {
+        try {
+            return code == null ? null : new JSONObject(getString(listResId)).optString(code, code);
+        } catch (JSONException e) {
+            return code;
+        }
+    }
+
+    /** Shows a field as its word (its hint) and its value, as 建档人：张三; the hint alone while it has none. */
+    private static void show(TextView field, String value) {
+        field.setText(TextUtils.isEmpty(value) ? null : field.getHint() + "：" + value);
+    }
+
     private void save() {
         HealthRecordDetailed record = presenter.record;
         if (record == null) return;
@@ -140,6 +277,10 @@ public class HealthRecordFragment2 extends BaseFragment implements HealthRecordV
         presenter.record.setResponsibilityDoctor(doctor.getRealName());
         presenter.record.setResponsibilityID(doctor.getJwmsPersonId());
         doctorTv.setText(doctor.getRealName());
+        // the signed-in doctor builds the new record unless another is picked
+        presenter.record.setBuildEmployeeID(doctor.getJwmsPersonId());
+        presenter.record.setBuildEmployeeName(doctor.getRealName());
+        show(builderTv, doctor.getRealName());
     }
 
     @Override
@@ -149,6 +290,14 @@ public class HealthRecordFragment2 extends BaseFragment implements HealthRecordV
         phoneEt.setText(record.getPersonTel());
         addressEt.setText(record.getResidenceAddress());
         doctorTv.setText(record.getResponsibilityDoctor());
+        show(familyTv, TextUtils.isEmpty(record.familyName) ? record.getFamilyID() : record.familyName);
+        show(regionTv, record.getRegionCode());
+        show(builderTv, record.getBuildEmployeeName());
+        show(buildDateTv, record.getBuildDate());
+        show(birthdayTv, record.getBirthDay());
+        show(genderTv, wordOf(R.string.gender, record.getGenderCode()));
+        show(relationshipTv, wordOf(relationships(), record.getHouseholderRelationship()));
+        show(resTypeTv, wordOf(R.string.res_type, record.getResType()));
     }
 
     @Override

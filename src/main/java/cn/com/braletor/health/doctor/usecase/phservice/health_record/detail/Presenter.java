@@ -513,7 +513,7 @@ public class Presenter extends BasePresenter<HealthRecordView> {
 
     /**
      * Sets the default codes and replaces the whole family history with four entries. Each entry
-     * has disease "1" and relationship types "1" to "4". Null does nothing.
+     * has disease "1" and relationship types "1" to "4". The build date is today. Null does nothing.
      */
     public void fillDefaults(HealthRecordDetailed record) {
         if (record == null)
@@ -549,6 +549,7 @@ public class Presenter extends BasePresenter<HealthRecordView> {
         record.setFamilyHistory(familyHistory);
         String disability = "1";
         record.setDisability(disability);
+        record.setBuildDate(TimeDate.now().toDateString());
     }
 
     /**
