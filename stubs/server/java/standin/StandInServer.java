@@ -70,6 +70,11 @@ public class StandInServer {
             {"hemoglobinList", "hemo"}, {"ultrasonicList", "pac"}, {"heartratesList", "hr"},
             {"bodyFatList", "bodyfat"}, {"vitalSignsList", "vital"}, {"breathList", "breath"}}; // the last three: kept, no path reads them back
 
+    /** The health record form's fields (HealthRecordDetailed's names; the form sends them in lower case) -> a kept resident's, as the web form's records name them. */
+    static final String[][] ARCHIVE_FIELDS = {{"Name", "name"}, {"CardID", "idCard"}, {"PersonTel", "phoneNumber"}, {"ResidenceAddress", "residenceAddress"}, {"GenderCode", "gender"},
+            {"BirthDay", "birthDay"}, {"FamilyID", "familyId"}, {"RegionID", "regionId"}, {"RegionCode", "regionCode"}, {"HouseholderRelationship", "householderRelationship"}, {"ResType", "resType"},
+            {"BuildEmployeeID", "buildEmployeeId"}, {"BuildEmployeeName", "buildEmployeeName"}, {"BuildDate", "buildDate"}, {"ResponsibilityDoctor", "responsibilityDoctor"}, {"ResponsibilityID", "responsibilityId"}};
+
     private final int requestedPort;
     private final Map<String, Map<String, Map<String, Object>>> store = new ConcurrentHashMap<>();
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
@@ -699,6 +704,12 @@ public class StandInServer {
                 made.add(String.valueOf(rec.get("id")));
             }
             return ok(made.toString());
+        }
+        if (path.matches("phisb/archives/(add|update)Synthesize")) for (String[] f : ARCHIVE_FIELDS) if (p.containsKey(f[0].toLowerCase())) p.put(f[1], p.remove(f[0].toLowerCase())); // filed as a kept resident, updated by its id
+        if (path.equals("phisb/archives/findById") && coll("resident").containsKey(str(p, "id"))) { // a kept resident as the health record form reads him
+            Map<String, Object> rec = new LinkedHashMap<>(coll("resident").get(str(p, "id")));
+            for (String[] f : ARCHIVE_FIELDS) rec.put(f[0], rec.get(f[1]));
+            return ok(rec);
         }
         if (path.equals("v2/resident/record/info")) { // a resident's record as the record pages read it; the province knows him by the record's id
             Map<String, Object> rec = coll("resident").get(str(p, "residentHealthRecordId"));

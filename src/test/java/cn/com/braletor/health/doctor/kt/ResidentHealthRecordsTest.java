@@ -39,6 +39,13 @@ import cn.com.braletor.health.doctor.kt.fragment.SearchResidentHealthRecordFragm
 import cn.com.braletor.health.doctor.kt.fragment.SignRecordDetailFragment;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import java.util.Map;
+import android.app.Activity;
+import java.util.Arrays;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
+import cn.com.braletor.health.doctor.ui.activity.base.StartUpFragmentActivity;
+import cn.com.braletor.health.doctor.usecase.contacts.overview.ResidentOverviewActivity;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 
 /** D2: the resident records list pages the archives kept on the server; offline, the search reads the local table;
@@ -246,5 +253,34 @@ public class ResidentHealthRecordsTest extends ServerScreenTestBase {
         assertTrue(activity.isFinishing());
         assertEquals("保存档案成功", ShadowToast.getTextOfLatestToast());
         assertTrue(post(server, "/v2/resident/search", "{\"searchKey\":\"王五\"}").contains("110101199003074514"));
+    }
+
+    /** A held record's 健康档案 (the overview's) shows it; its phone changed, 保存 keeps the new one and the rest as held. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aHeldRecordsChangedPhoneIsSaved() throws Exception {
+        String id = postForm(server, "/phisb/archives/addSynthesize", "name=王小明&cardid=110101202401010019&persontel=13911112222&residenceaddress=测试村1号&familyid=55"
+                + "&regioncode=110101001001&gendercode=1&birthday=2024-01-01&builddate=2024-06-01&buildemployeeid=9&householderrelationship=3&restype=1&responsibilitydoctor=李医生")
+                .replaceAll(".*\"data\":\"(\\d+)\".*", "$1");
+        DatabaseManager.initForUser(9L);
+        PreferenceUtil.edit().setLatestUserId(9L).setHttpToken("t").commit2(); // signed in
+        new ResidentModel().queryResidentHealthRecordInfo(id, null, null).blockingFirst(); // kept on the phone, as his record page keeps him
+        Activity overview = Robolectric.buildActivity(ResidentOverviewActivity.class, // opened as README says
+                new Intent(RuntimeEnvironment.getApplication(), ResidentOverviewActivity.class).putExtra("extra_health_record_id", id)).setup().get();
+        waitFor(() -> shown(overview, "王小明"));
+        tap(overview, "健康档案");
+        Activity form = Robolectric.buildActivity(StartUpFragmentActivity.class, Shadows.shadowOf(overview).getNextStartedActivity()).setup().get();
+        TextView phone = form.findViewById(R.id.phoneEt);
+        waitFor(() -> phone.getText().length() > 0);
+        assertTrue(shown(form, "110101202401010019") && shown(form, "测试村1号") && shown(form, "李医生"));
+
+        phone.setText("13722223333");
+        tap(form, "保存");
+        waitFor(form::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> held = (Map<String, Object>) call("GET", "/phisb/archives/findById?id=" + id, null).get("data");
+        assertEquals("13722223333", held.get("PersonTel"));
+        assertEquals(Arrays.asList("王小明", "110101202401010019", "55", "1", "2024-01-01", "3", "110101001001", "1"), Arrays.asList(held.get("Name"), held.get("CardID"),
+                held.get("FamilyID"), held.get("GenderCode"), held.get("BirthDay"), held.get("HouseholderRelationship"), held.get("RegionCode"), held.get("ResType")));
     }
 }
