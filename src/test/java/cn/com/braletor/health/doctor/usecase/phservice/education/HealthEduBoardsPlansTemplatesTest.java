@@ -1,6 +1,7 @@
 package cn.com.braletor.health.doctor.usecase.phservice.education;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,10 +148,13 @@ public class HealthEduBoardsPlansTemplatesTest extends StandInServerTestBase {
     @Test
     public void aHeldBillboardsDeleteOnItsToolbarRemovesIt() throws Exception {
         postForm(server, "/phisb/edu/addEduBillboards", "billboarksName=高血压防治宣传栏&billboarksPlace=社区卫生服务站");
-        tap(chosen(R.id.billboards), "高血压防治宣传栏");
+        Activity list = chosen(R.id.billboards);
+        tap(list, "高血压防治宣传栏");
         Activity detail = next();
         tap(detail, "删除"); // on the page's toolbar
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(java.util.Collections.emptyList(), call("GET", "/phisb/edu/listEduBillboards", null).get("data"));
+        waitFor(() -> !shown(list, "高血压防治宣传栏")); // the list reloads once the page has closed
+        assertFalse("the list still shows the deleted billboard", shown(list, "高血压防治宣传栏"));
     }
 }

@@ -79,10 +79,11 @@ public class HealthEduBillboardsFragment extends BaseFragment implements HealthE
         }
 
         // The presenter passes null when a load fails. Both null and an empty page show the
-        // no-more footer and keep the rows already loaded.
+        // no-more footer; a refresh has already cleared the rows, so the list is told of it.
         if (ArrayUtil.isEmpty(billboards)) {
             showNoMoreView();
             refreshLayout.F(false);
+            adapter.notifyDataSetChanged();
             return;
         }
 
