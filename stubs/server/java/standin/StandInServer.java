@@ -1108,6 +1108,12 @@ public class StandInServer {
             profile.put("isBindPhis", 3);
             return ok(3);
         }
+        if (path.equals("phisb/doctor/info") && me != null) { // the province's profile of the doctor: it knows him by his account's id and name
+            Map<String, Object> d = doctorInfo(me);
+            d.putIfAbsent("realName", d.get("name"));
+            d.putIfAbsent("jwmsPersonId", String.valueOf(me.id));
+            return reply(shape[0], data, d, 1);
+        }
         if (path.matches("user/profile/realname/apply/p|staff/profile/confirm/material/(work|medical)/p") && me != null) { // an application waits for review (3)
             Map<String, Object> profile = coll("profile").computeIfAbsent(String.valueOf(me.id), k -> new LinkedHashMap<>());
             for (String status : (path.contains("work") ? "isWorked" : path.contains("medical") ? "isQualified" : "isAuthenticated,authStatus").split(",")) profile.put(status, 3);

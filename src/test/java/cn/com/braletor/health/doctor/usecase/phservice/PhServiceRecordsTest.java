@@ -460,7 +460,7 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         Map<?, ?> held = (Map<?, ?>) ((List<?>) call("GET", "/phisb/archives/list", null).get("data")).get(0);
         assertEquals(Stream.of(family, "9", TimeDate.now().toDateString(), "2024-01-01", "1", "3", "110101001", "1").collect(Collectors.toList()),
-                Stream.of("familyid", "buildemployeeid", "builddate", "birthday", "gendercode", "householderrelationship", "regioncode", "restype")
+                Stream.of("familyId", "buildEmployeeId", "buildDate", "birthDay", "gender", "householderRelationship", "regionCode", "resType")
                         .map(held::get).collect(Collectors.toList()));
     }
 }
