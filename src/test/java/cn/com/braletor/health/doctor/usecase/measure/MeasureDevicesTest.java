@@ -1256,4 +1256,18 @@ public class MeasureDevicesTest {
         page.findViewById(R.id.changeResident).getLocationInWindow(next);
         assertTrue(at[1] + " " + title.getHeight() + " above " + next[1], title.getHeight() >= title.getLineHeight() && at[1] + title.getHeight() <= next[1]);
     }
+
+    /** An out-of-range value (GLU 7.9 of 3.9-6.1) reads on the white page and apart from the in-range rows. */
+    @Test
+    public void anOutOfRangeBiochemistryValueReadsOnWhiteApartFromTheNormalRows() throws Exception {
+        BluetoothSocket socket = openOnSerialLink(SupportDeviceFactory.WEINAXIN_BIOCHEMICAL, HealthIndex.BIOCHEMICAL,
+                "00:11:22:33:44:1E", null);
+        feedUntilSavable(socket, "\u000B0002|2026-12-16|TBIL|15.2|umol/L|3.4-20.5|GLU|7.9|mmol/L|3.9-6.1|\u001C\r".getBytes("GBK"));
+        ArrayList<android.view.View> high = new ArrayList<>(), normal = new ArrayList<>();
+        screen.findViewById(R.id.measureListView).findViewsWithText(high, "7.9mmol/L", android.view.View.FIND_VIEWS_WITH_TEXT);
+        screen.findViewById(R.id.measureListView).findViewsWithText(normal, "15.2μmol/L", android.view.View.FIND_VIEWS_WITH_TEXT);
+        int color = ((TextView) high.get(0)).getCurrentTextColor();
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(color, android.graphics.Color.WHITE) >= 4.5);
+        assertTrue(color != ((TextView) normal.get(0)).getCurrentTextColor());
+    }
 }

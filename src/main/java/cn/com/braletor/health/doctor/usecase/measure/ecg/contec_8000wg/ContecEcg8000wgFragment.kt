@@ -266,6 +266,7 @@ class ContecEcg8000wgFragment : BaseFragment(), MessageHandlerView, BluConnectio
                 if (connected) {
                     waveStable = false
                     operateSaveTv.setBackgroundColor(ContextCompat.getColor(this@ContecEcg8000wgFragment.context, R.color.gray_400))
+                    operateSaveTv.setTextColor(Color.BLACK)
                     ecgGlView.waveColor = Color.GREEN
                     presenter.dataUtils?.startGather(nativeMsg())
                     ecgGlView.startDrawing()
@@ -544,6 +545,7 @@ class ContecEcg8000wgFragment : BaseFragment(), MessageHandlerView, BluConnectio
 
             MSG_WAVE_STABLE -> {
                 operateSaveTv.setBackgroundColor(ContextCompat.getColor(context, R.color.blue_light))
+                operateSaveTv.setTextColor(Color.WHITE)
             }
 
         }
