@@ -851,7 +851,7 @@ public class MeasureDevicesTest {
 
         // GBK text between <SB> (0x0B) and <EB><CR> (0x1C 0x0D): sample, date, then name, value,
         // unit and range of each item, all "|"-separated.
-        byte[] text = "0001|2026-12-16|TBIL|15.2|umol/L|3.4-20.5|DBIL|4.1|umol/L|0-6.8|IBIL|11.1|umol/L|1.7-13.7|GLU|5.6|mmol/L|3.9-6.1|"
+        byte[] text = "0001|2026-12-16|TBIL|15.2|umol/L|3.4-20.5|DBIL|4.1|umol/L|0-6.8|IBIL|11.1|umol/L|1.7-13.7|GLU|7.9|mmol/L|3.9-6.1|"
                 .getBytes("GBK");
         byte[] frame = new byte[text.length + 3];
         frame[0] = 0x0B;
@@ -859,6 +859,13 @@ public class MeasureDevicesTest {
         frame[frame.length - 2] = 0x1C;
         frame[frame.length - 1] = 0x0D;
         feedUntilSavable(socket, frame);
+        // GLU 7.9 is out of its range: its row reads on the white page, apart from the in-range rows
+        ArrayList<android.view.View> high = new ArrayList<>(), normal = new ArrayList<>();
+        screen.findViewById(R.id.measureListView).findViewsWithText(high, "7.9mmol/L", android.view.View.FIND_VIEWS_WITH_TEXT);
+        screen.findViewById(R.id.measureListView).findViewsWithText(normal, "15.2μmol/L", android.view.View.FIND_VIEWS_WITH_TEXT);
+        int color = ((TextView) high.get(0)).getCurrentTextColor();
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(color, android.graphics.Color.WHITE) >= 4.5);
+        assertTrue(color != ((TextView) normal.get(0)).getCurrentTextColor());
         screen.findViewById(R.id.measureFinishBtn).performClick();
         idle();
 
@@ -866,7 +873,7 @@ public class MeasureDevicesTest {
         assertEquals(15.2f, saved.getTbil(), 0.001f);
         assertEquals(4.1f, saved.getDbil(), 0.001f);
         assertEquals(11.1f, saved.getIbil(), 0.001f);
-        assertEquals(5.6f, saved.getGlu(), 0.001f);
+        assertEquals(7.9f, saved.getGlu(), 0.001f);
         assertTrue(screen.isFinishing());
     }
 
@@ -1255,19 +1262,5 @@ public class MeasureDevicesTest {
         int[] next = new int[2];
         page.findViewById(R.id.changeResident).getLocationInWindow(next);
         assertTrue(at[1] + " " + title.getHeight() + " above " + next[1], title.getHeight() >= title.getLineHeight() && at[1] + title.getHeight() <= next[1]);
-    }
-
-    /** An out-of-range value (GLU 7.9 of 3.9-6.1) reads on the white page and apart from the in-range rows. */
-    @Test
-    public void anOutOfRangeBiochemistryValueReadsOnWhiteApartFromTheNormalRows() throws Exception {
-        BluetoothSocket socket = openOnSerialLink(SupportDeviceFactory.WEINAXIN_BIOCHEMICAL, HealthIndex.BIOCHEMICAL,
-                "00:11:22:33:44:1E", null);
-        feedUntilSavable(socket, "\u000B0002|2026-12-16|TBIL|15.2|umol/L|3.4-20.5|GLU|7.9|mmol/L|3.9-6.1|\u001C\r".getBytes("GBK"));
-        ArrayList<android.view.View> high = new ArrayList<>(), normal = new ArrayList<>();
-        screen.findViewById(R.id.measureListView).findViewsWithText(high, "7.9mmol/L", android.view.View.FIND_VIEWS_WITH_TEXT);
-        screen.findViewById(R.id.measureListView).findViewsWithText(normal, "15.2μmol/L", android.view.View.FIND_VIEWS_WITH_TEXT);
-        int color = ((TextView) high.get(0)).getCurrentTextColor();
-        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(color, android.graphics.Color.WHITE) >= 4.5);
-        assertTrue(color != ((TextView) normal.get(0)).getCurrentTextColor());
     }
 }
