@@ -19,13 +19,21 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 
+import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
+import cn.com.braletor.health.doctor.constant.device.HealthIndex;
 import cn.com.braletor.health.doctor.constant.device.SupportDeviceFactory;
 import cn.com.braletor.health.doctor.kt.ServerScreenTestBase;
 import cn.com.braletor.health.doctor.ui.activity.BluetoothDeviceScanActivity;
 import cn.com.braletor.health.doctor.ui.activity.DeviceGuideActivity;
 import cn.com.braletor.health.doctor.ui.activity.DeviceGuideActivity2;
 import cn.com.braletor.health.doctor.ui.activity.DeviceSearchActivity;
+import cn.com.braletor.health.doctor.ui.activity.HealthMeasureActivity;
+import cn.com.braletor.health.doctor.ui.activity.SelectMeasureDeviceActivity;
+import cn.com.braletor.health.doctor.storage.bean.SnailBTMeasureDevice;
+import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
+import cn.com.braletor.health.doctor.storage.service.SnailBTMeasureDeviceStorage;
 import com.brivitec.health.android.device.sino.SinoMultiDevice;
 import com.brivitec.health.android.device.sino.beans.MeasureResult;
 import com.valvidor.android.device.bluetooth.compat.BluetoothScannerCompat;
@@ -267,5 +275,24 @@ public class BluetoothDeviceJobsTest {
         guide = shadowOf(search).getNextStartedActivity();
         assertEquals(DeviceGuideActivity.class.getName(), guide.getComponent().getClassName());
         assertTrue(guide.getBooleanExtra("isSearchGuide", false));
+    }
+
+    /** Issue 88 point 2: the ULITE glucose screen shows 更换设备 once, and a tap on it switches the stored meter. */
+    @Test
+    public void theGlucoseScreenShowsChangeDeviceOnceAndATapOpensTheSwitch() throws Exception {
+        PiPiApplicationProxy.init(app);
+        DatabaseManager.initForUser(301L);
+        SnailBTMeasureDeviceStorage.getInstance().save(new SnailBTMeasureDevice("00:11:22:33:44:14", "meter", null, null, false, null,
+                null, null, "URIT-G", HealthIndex.BLOOD_GLUCOSE.getFlag(), SupportDeviceFactory.ULITE_BLOOD_GLUCOSE, null, null, null, null)).blockingFirst();
+        Intent intent = new Intent(app, HealthMeasureActivity.class).putExtra("healthIndexCode", HealthIndex.BLOOD_GLUCOSE.getFlag())
+                .putExtra("extra_support_device_factory", SupportDeviceFactory.ULITE_BLOOD_GLUCOSE);
+        Activity screen = Robolectric.buildActivity(HealthMeasureActivity.class, intent).setup().get();
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, "更换设备", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.stream().filter(View::isShown).count());
+        ServerScreenTestBase.tap(screen, "更换设备");
+        shadowOf(Looper.getMainLooper()).idle();
+        // Not connected yet, so the switch opens the device picker without asking.
+        assertEquals(SelectMeasureDeviceActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }
