@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import org.json.JSONObject;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.constant.Account;
+import cn.com.braletor.health.doctor.kt.hp.SimpleTextWatcher;
 import cn.com.braletor.health.doctor.kt.popwindow.SelectItemWindow2;
 import cn.com.braletor.health.doctor.kt.popwindow.SelectedListener;
 import cn.com.braletor.health.doctor.kt.popwindow.selector.SelectorData;
@@ -166,15 +166,7 @@ public class HealthRecordFragment2 extends BaseFragment implements HealthRecordV
             presenter.record.setResType(code);
             show(resTypeTv, wordOf(R.string.res_type, code));
         }));
-        cardIdEt.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        cardIdEt.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 fillFromCard(s.toString());
