@@ -63,6 +63,7 @@ import cn.com.braletor.health.doctor.usecase.phservice.child.followup.search_arc
 import cn.com.braletor.health.doctor.usecase.phservice.child.followup.search_archives.SearchChildArchivesActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.child.followup.search_children.SearchChildrenActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.detail.ServiceRecordDetailActivity;
+import cn.com.braletor.health.doctor.usecase.phservice.family.add.AddOrEditFamilyActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.health_record.detail.HealthRecordFragment2;
 import cn.com.braletor.health.doctor.usecase.phservice.detail.ServiceRecordDetailFragment;
 import cn.com.braletor.health.doctor.usecase.phservice.my.MyServiceRecordsActivity;
@@ -462,5 +463,35 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         assertEquals(Stream.of(family, "9", TimeDate.now().toDateString(), "2024-01-01", "1", "3", "110101001", "1").collect(Collectors.toList()),
                 Stream.of("familyId", "buildEmployeeId", "buildDate", "birthDay", "gender", "householderRelationship", "regionCode", "resType")
                         .map(held::get).collect(Collectors.toList()));
+    }
+
+    /** Issue 91: the form's family list shows its + at the top of the page; a tap lists 增加家庭, 身份证识别 and 扫描二维码 one under another, and 增加家庭 opens the add-family screen. */
+    @Test
+    public void theFamilyListsPlusListsItsThreeEntriesAndAddsAFamily() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HealthRecordFragment2.startCreate(host);
+        Activity form = Robolectric.buildActivity(StartUpFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        form.findViewById(R.id.familyTv).performClick();
+        Activity families = Robolectric.buildActivity(StartUpFragmentActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View add = families.findViewById(R.id.add);
+        int[] plus = new int[2], search = new int[2];
+        add.getLocationInWindow(plus);
+        families.findViewById(R.id.searchView).getLocationInWindow(search);
+        assertTrue(add.isShown() && add.getWidth() > 0 && add.getHeight() > 0 && plus[1] < search[1]);
+        add.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View menu = popup().getContentView();
+        int top = -1;
+        for (String word : new String[]{"增加家庭", "身份证识别", "扫描二维码"}) {
+            ArrayList<View> found = new ArrayList<>();
+            menu.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+            View item = found.get(0);
+            assertTrue(word, item.getWidth() > 0 && item.getHeight() > 0 && item.getTop() > top);
+            top = item.getTop();
+        }
+        tap(menu, "增加家庭");
+        shadowOf(Looper.getMainLooper()).idle(); // the proxy that starts it is added
+        assertEquals(AddOrEditFamilyActivity.class.getName(), shadowOf(families).getNextStartedActivity().getComponent().getClassName());
     }
 }
