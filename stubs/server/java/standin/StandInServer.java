@@ -596,6 +596,9 @@ public class StandInServer {
                 r.put("fullName", String.join(" > ", Arrays.copyOfRange(names, 0, Math.min(i, 4))) + (i == 0 ? "" : " > ") + names[i]);
                 regions.add(r);
             }
+            synchronized (coll("region")) {
+                regions.addAll(coll("region").values()); // and those added (region/add), as another township of the area
+            }
             return ok(regions);
         }
         if (path.equals("v2/region/check")) { // whether the region's families have reached the 9999 a region holds (out: 1)
