@@ -33,8 +33,10 @@ public class SignResident2 {
     public String areaCode;
     /** The signature image of the contract. */
     public String imageUrl;
-    /** The cure groups the resident belongs to. */
-    public Set<Long> labelIds;
+    /** The packages, as the signed list's package filter reads them (labelIds). */
+    public Set<Long> getLabelIds() {
+        return spkgIds;
+    }
 
     public String pinyin;
     public String firstLetter;

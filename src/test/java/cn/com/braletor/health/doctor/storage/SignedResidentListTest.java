@@ -1,6 +1,8 @@
 package cn.com.braletor.health.doctor.storage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.view.menu.MenuBuilder;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.bo.SignResident2;
+import cn.com.braletor.health.doctor.model.base.ApiBaseModel;
 import cn.com.braletor.health.doctor.model.base.PhsApiBaseModel;
 import cn.com.braletor.health.doctor.storage.bean.Spkg;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
@@ -130,30 +134,35 @@ public class SignedResidentListTest extends StandInServerTestBase {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's window (720x1280)
-    public void theFilterStacksBothPackagesBothTownshipsAndOtherAreasAndTheSecondPackageTicked() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's window (720x1280)
+    public void theFilterShowsEveryPackageAndTownshipAndTheTickedPackageKeepsItsResidents() throws Exception {
         PreferenceUtil.edit().setLatestUserId(303L).commit2();
         DatabaseManager.initForUser(303L); // a database of its own
         post("/phs/spkg/add", "{\"title\":\"家医基础包\",\"status\":1,\"deleted\":false}");
-        post("/phs/spkg/add", "{\"title\":\"高血压签约包\",\"status\":1,\"deleted\":false}");
+        Object second = post("/phs/spkg/add", "{\"title\":\"高血压签约包\",\"status\":1,\"deleted\":false}");
         post("/region/add", "{\"regionId\":\"7\",\"parentId\":\"3\",\"regionLevel\":8,\"regionCode\":\"110101002000\",\"fullName\":\"北京市 > 市辖区 > 东城区 > 景山街道\"}"); // a second township
-        new PhsApiBaseModel().updateSpkgs().blockingSubscribe(); // as the home page syncs them after the sign-in
-        new cn.com.braletor.health.doctor.model.base.ApiBaseModel().fetchRegionCodes().blockingSubscribe();
+        signed("张三", 0, 303, System.currentTimeMillis() + 86400000L); // under package 3, the first
+        Object id = post("/v2/archive/add", "{\"name\":\"李四\",\"status\":0}");
+        post("/v2/sign/record/add", "{\"residentHealthRecordId\":\"" + id + "\",\"spkgId\":" + second + ",\"staffId\":303,\"serviceEndTime\":" + (System.currentTimeMillis() + 86400000L) + "}");
+        new PhsApiBaseModel().updateSpkgs().blockingSubscribe(); // as the home page syncs after the sign-in
+        new PhsApiBaseModel().updateSignResidents2().blockingSubscribe();
+        new ApiBaseModel().fetchRegionCodes().blockingSubscribe();
 
         android.app.Activity home = open(ResidentSignedListFragment.class, new Intent()); // the home page's 已签约居民
         tap(home, "筛选");
         android.support.v4.widget.DrawerLayout drawer = home.findViewById(R.id.drawerLayout);
-        drawer.openDrawer(Gravity.END, false); // the drawer's slide ends at once here, as in the tests above
+        drawer.openDrawer(Gravity.END, false);
         View filter = home.findViewById(R.id.filterView);
         for (String word : new String[]{"家医基础包", "高血压签约包", "东华门街道", "景山街道", "其他地区"}) {
             java.util.ArrayList<View> found = new java.util.ArrayList<>();
             filter.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
-            org.junit.Assert.assertTrue(word, found.size() == 1 && found.get(0).getWidth() > 0 && found.get(0).getHeight() > 0); // one under another, each with room
+            assertTrue(word, found.size() == 1 && found.get(0).getWidth() > 0 && found.get(0).getHeight() > 0); // one under another, each with room
         }
         tap(filter, "高血压签约包");
         tap(filter, "完成");
         drawer.closeDrawer(Gravity.END, false);
-        waitFor(() -> shown(home.findViewById(R.id.filterTagView), "高血压签约包 ×")); // the filter now holds the second package, by its id
-        org.junit.Assert.assertTrue(shown(home.findViewById(R.id.filterTagView), "高血压签约包 ×"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(home, "李四"));
+        assertFalse(shown(home, "张三"));
     }
 }
