@@ -614,6 +614,7 @@ public class StandInServer {
                     row.put("member", members);
                     row.put("memberCount", members.size());
                     row.put("master", members.stream().filter(m -> "1".equals(str(m, "householderRelationship"))).findFirst().orElse(null));
+                    row.put("noSignCount", familyMembers(str(f, "familyId")).keySet().stream().filter(m -> Arrays.asList(0, 3).contains(signState(m).get("signStatus"))).count()); // those with no contract in force (the signing list opens a family that has some)
                     rows.put(k, row);
                 });
             }
@@ -637,6 +638,7 @@ public class StandInServer {
                 m.put("Name", r.get("name"));
                 m.put("CardID", r.get("idCard"));
                 m.put("Telphone", r.get("phoneNumber"));
+                m.put("RegionCode", r.get("regionCode")); // the region he is filed in (his family's)
                 members.add(m);
             }
             return ok(members);

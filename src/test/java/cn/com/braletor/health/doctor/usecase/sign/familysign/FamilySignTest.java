@@ -167,4 +167,62 @@ public class FamilySignTest extends DoctorScreenTestBase {
         ShadowLooper.idleMainLooper();
         return activity;
     }
+
+    /** Issue 91 point 3: 家庭签约's family row, a member added there → 去创建 → 保存 files his record under the family's id and region. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's window: the list's row has room
+    @SuppressWarnings("unchecked")
+    public void aNewMemberOfTheFamilyRowIsFiledWithTheFamilysRegion() throws Exception {
+        postForm(server, "/sign/sso/pass", "loginId=13800000000&pass=e10adc3949ba59abbe56e057f20f883e"); // the doctor, who builds the record
+        String familyId = post(server, "/v2/family/record/save", "{\"regionCode\":\"110101001002\",\"familyAddress\":\"东城一号\"}").replaceAll(".*\"data\":\"(\\d+)\".*", "$1");
+        post(server, "/v2/archive/add", "{\"name\":\"钱一\",\"idCard\":\"110101198001011232\",\"familyId\":\"" + familyId + "\",\"regionCode\":\"110101001002\",\"householderRelationship\":\"1\"}");
+        call("POST", "/phisb/team/add", "{\"name\":\"家庭医生团队\",\"major\":true,\"doctors\":[{\"id\":7,\"name\":\"王医生\"}]}");
+        SpkgWork work = new SpkgWork();
+        work.setSpkgWorkItemId(1L);
+        work.setName("基本医疗");
+        Spkg spkg = new Spkg();
+        spkg.setId(((Number) ((Map<?, ?>) call("POST", "/phs/spkg/add", "{\"title\":\"家庭服务包\",\"status\":1}").get("data")).get("id")).longValue());
+        spkg.setTitle("家庭服务包");
+        spkg.setStatus(Spkg.STATUS_SHELVING);
+        spkg.setSpkgWorkList(Collections.singletonList(work));
+        SpkgStorage.getInstance().save(spkg).blockingSubscribe();
+
+        Activity list = open(cn.com.braletor.health.doctor.kt.fragment.FamilyRecordListFragment.class, new Intent().putExtra("isSign", true)); // 首页 → 家庭签约
+        waitFor(() -> shown(list, "1人"));
+        tap(list, "钱一");
+        Activity activity = Robolectric.buildActivity(FamilySignActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        tap(activity, "+添加成员");
+        ShadowLooper.idleMainLooper();
+        ViewGroup rows = activity.findViewById(R.id.memberLayout);
+        ViewGroup row = (ViewGroup) rows.getChildAt(1);
+        ((EditText) row.findViewById(R.id.nameEt)).setText("孙二");
+        ((EditText) row.findViewById(R.id.idCardEt)).setText("110101199003071233");
+        for (int i = 0; i < 2; i++) ((CheckBox) ((ViewGroup) rows.getChildAt(i).findViewById(R.id.servicePicker)).getChildAt(0)).setChecked(true);
+        ((CheckBox) activity.findViewById(R.id.agreementCb)).setChecked(true);
+        activity.findViewById(R.id.proofPhotoIv1).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment picker = activity.getFragmentManager().findFragmentByTag("GetPictureFragment");
+        try (FileOutputStream out = new FileOutputStream(picker.getArguments().getString("extra_image_file_path"))) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        picker.onActivityResult(2, Activity.RESULT_OK, null);
+        tap(activity, "签约");
+        ShadowLooper.idleMainLooper();
+
+        DialogFragment tips = (DialogFragment) ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag("TipsCreateHealthRecordDialog");
+        tap(tips.getView(), "去创建");
+        org.robolectric.android.controller.ActivityController<?> formScreen = Robolectric.buildActivity(cn.com.braletor.health.doctor.ui.activity.base.StartUpFragmentActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        Activity form = (Activity) formScreen.get();
+        form.findViewById(R.id.relationshipTv).performClick();
+        tap(popup().getContentView(), "子");
+        form.findViewById(R.id.resTypeTv).performClick();
+        tap(popup().getContentView(), "户籍");
+        tap(form, "保存");
+        formScreen.pause().stop().destroy(); // the form has finished: the system ends it
+
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        Map<?, ?> held = ((List<Map<?, ?>>) call("GET", "/phisb/archives/list", null).get("data")).stream().filter(r -> "孙二".equals(r.get("name"))).findFirst().get();
+        assertEquals(familyId + " 110101001002", held.get("familyId") + " " + held.get("regionCode"));
+    }
 }
