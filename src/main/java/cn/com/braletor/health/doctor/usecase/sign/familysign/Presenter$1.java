@@ -28,7 +28,7 @@ class Presenter$1 extends BasePresenter<FamilySignView>.SimpleHttpObserver<List<
     while (iterator.hasNext()) {
       PhisApiFamilyMember member = iterator.next();
       members.add(new FamilySignMember(member.Name, member.Telphone, member.CardID));
-      if (presenter.family != null && member.RegionCode != null) presenter.family.REGION_CODE = member.RegionCode; // the family's region, for a new member's record
+      if (member.RegionCode != null) presenter.family.REGION_CODE = member.RegionCode; // the family's region, for a new member's record
     }
     if (!members.isEmpty()) {
       presenter.view.showMembers(presenter.spkg, members);
