@@ -126,8 +126,16 @@ public class FamilySignTest extends DoctorScreenTestBase {
 
     private long spkgId;
 
-    /** Fills the form with a member a card (张三 first), a service item and the camera's proof photo, and asks to sign. */
+    /** Fills an empty form with a member a card (张三 first), a service item and the camera's proof photo, and asks to sign. */
     private Activity fillAndSign(String... idCards) throws Exception {
+        holdTeamAndPackage();
+        Activity activity = Robolectric.buildActivity(FamilySignActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return addMembersAndSign(activity, idCards);
+    }
+
+    /** The team and the package that the form signs with. */
+    private void holdTeamAndPackage() throws Exception {
         call("POST", "/phisb/team/add", "{\"name\":\"家庭医生团队\",\"major\":true,\"doctors\":[{\"id\":7,\"name\":\"王医生\"}]}");
         spkgId = ((Number) ((Map<?, ?>) call("POST", "/phs/spkg/add", "{\"title\":\"家庭服务包\",\"status\":1}").get("data")).get("id")).longValue();
         SpkgWork work = new SpkgWork();
@@ -139,17 +147,22 @@ public class FamilySignTest extends DoctorScreenTestBase {
         spkg.setStatus(Spkg.STATUS_SHELVING);
         spkg.setSpkgWorkList(Collections.singletonList(work));
         SpkgStorage.getInstance().save(spkg).blockingSubscribe();
+    }
 
-        Activity activity = Robolectric.buildActivity(FamilySignActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+    /** Adds a member a card (张三 first) after the rows the form shows, ticks a service item on every row, takes the camera's proof photo, and asks to sign. */
+    private Activity addMembersAndSign(Activity activity, String... idCards) throws Exception {
+        ViewGroup rows = activity.findViewById(R.id.memberLayout);
+        int shown = rows.getChildCount();
         for (int i = 0; i < idCards.length; i++) {
             tap(activity, "+添加成员");
             ShadowLooper.idleMainLooper();
-            ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.memberLayout)).getChildAt(i);
+            ViewGroup row = (ViewGroup) rows.getChildAt(shown + i);
             ((EditText) row.findViewById(R.id.nameEt)).setText(i == 0 ? "张三" : "李四");
             ((EditText) row.findViewById(R.id.idCardEt)).setText(idCards[i]);
             ((EditText) row.findViewById(R.id.phoneEt)).setText("1390000000" + i);
-            ((CheckBox) ((ViewGroup) row.findViewById(R.id.servicePicker)).getChildAt(0)).setChecked(true);
+        }
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ((CheckBox) ((ViewGroup) rows.getChildAt(i).findViewById(R.id.servicePicker)).getChildAt(0)).setChecked(true);
         }
         ((CheckBox) activity.findViewById(R.id.agreementCb)).setChecked(true);
 
@@ -176,39 +189,14 @@ public class FamilySignTest extends DoctorScreenTestBase {
         postForm(server, "/sign/sso/pass", "loginId=13800000000&pass=e10adc3949ba59abbe56e057f20f883e"); // the doctor, who builds the record
         String familyId = post(server, "/v2/family/record/save", "{\"regionCode\":\"110101001002\",\"familyAddress\":\"东城一号\"}").replaceAll(".*\"data\":\"(\\d+)\".*", "$1");
         post(server, "/v2/archive/add", "{\"name\":\"钱一\",\"idCard\":\"110101198001011232\",\"familyId\":\"" + familyId + "\",\"regionCode\":\"110101001002\",\"householderRelationship\":\"1\"}");
-        call("POST", "/phisb/team/add", "{\"name\":\"家庭医生团队\",\"major\":true,\"doctors\":[{\"id\":7,\"name\":\"王医生\"}]}");
-        SpkgWork work = new SpkgWork();
-        work.setSpkgWorkItemId(1L);
-        work.setName("基本医疗");
-        Spkg spkg = new Spkg();
-        spkg.setId(((Number) ((Map<?, ?>) call("POST", "/phs/spkg/add", "{\"title\":\"家庭服务包\",\"status\":1}").get("data")).get("id")).longValue());
-        spkg.setTitle("家庭服务包");
-        spkg.setStatus(Spkg.STATUS_SHELVING);
-        spkg.setSpkgWorkList(Collections.singletonList(work));
-        SpkgStorage.getInstance().save(spkg).blockingSubscribe();
+        holdTeamAndPackage();
 
         Activity list = open(cn.com.braletor.health.doctor.kt.fragment.FamilyRecordListFragment.class, new Intent().putExtra("isSign", true)); // 首页 → 家庭签约
         waitFor(() -> shown(list, "1人"));
         tap(list, "钱一");
         Activity activity = Robolectric.buildActivity(FamilySignActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
-        tap(activity, "+添加成员");
-        ShadowLooper.idleMainLooper();
-        ViewGroup rows = activity.findViewById(R.id.memberLayout);
-        ViewGroup row = (ViewGroup) rows.getChildAt(1);
-        ((EditText) row.findViewById(R.id.nameEt)).setText("孙二");
-        ((EditText) row.findViewById(R.id.idCardEt)).setText("110101199003071233");
-        for (int i = 0; i < 2; i++) ((CheckBox) ((ViewGroup) rows.getChildAt(i).findViewById(R.id.servicePicker)).getChildAt(0)).setChecked(true);
-        ((CheckBox) activity.findViewById(R.id.agreementCb)).setChecked(true);
-        activity.findViewById(R.id.proofPhotoIv1).performClick();
-        ShadowLooper.idleMainLooper();
-        Fragment picker = activity.getFragmentManager().findFragmentByTag("GetPictureFragment");
-        try (FileOutputStream out = new FileOutputStream(picker.getArguments().getString("extra_image_file_path"))) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        picker.onActivityResult(2, Activity.RESULT_OK, null);
-        tap(activity, "签约");
-        ShadowLooper.idleMainLooper();
+        addMembersAndSign(activity, "110101199003071233");
 
         DialogFragment tips = (DialogFragment) ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentByTag("TipsCreateHealthRecordDialog");
         tap(tips.getView(), "去创建");
@@ -222,7 +210,7 @@ public class FamilySignTest extends DoctorScreenTestBase {
         formScreen.pause().stop().destroy(); // the form has finished: the system ends it
 
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        Map<?, ?> held = ((List<Map<?, ?>>) call("GET", "/phisb/archives/list", null).get("data")).stream().filter(r -> "孙二".equals(r.get("name"))).findFirst().get();
+        Map<?, ?> held = ((List<Map<?, ?>>) call("GET", "/phisb/archives/list", null).get("data")).stream().filter(r -> "张三".equals(r.get("name"))).findFirst().get();
         assertEquals(familyId + " 110101001002", held.get("familyId") + " " + held.get("regionCode"));
     }
 }
