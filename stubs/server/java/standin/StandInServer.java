@@ -582,9 +582,9 @@ public class StandInServer {
             }
             return ok(stat);
         }
-        if (path.equals("user/cache/region")) { // the regions of the doctor's area, each under the one before it (the last two under the street)
+        if (path.equals("user/cache/region")) { // the regions of the doctor's area, each under the one before it (the last two under the street); a region's code is the start of those under it
             String[] names = {"北京市", "市辖区", "东城区", "东华门街道", "多福巷社区居委会", "银闸社区居委会"};
-            String[] codes = {"110000000000", "110100000000", "110101000000", "110101001000", "110101001001", "110101001002"};
+            String[] codes = {"11", "1101", "110101", "110101001", "110101001001", "110101001002"};
             List<Map<String, Object>> regions = new ArrayList<>();
             for (int i = 0; i < names.length; i++) {
                 Map<String, Object> r = new LinkedHashMap<>();
