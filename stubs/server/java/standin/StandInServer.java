@@ -582,25 +582,7 @@ public class StandInServer {
             }
             return ok(stat);
         }
-        if (path.equals("user/cache/region")) { // the regions of the doctor's area, each under the one before it (the last two under the street); a region's code is the start of those under it
-            String[] names = {"北京市", "市辖区", "东城区", "东华门街道", "多福巷社区居委会", "银闸社区居委会"};
-            String[] codes = {"11", "1101", "110101", "110101001", "110101001001", "110101001002"};
-            List<Map<String, Object>> regions = new ArrayList<>();
-            for (int i = 0; i < names.length; i++) {
-                Map<String, Object> r = new LinkedHashMap<>();
-                r.put("id", i + 1L);
-                r.put("regionId", String.valueOf(i + 1));
-                r.put("parentId", i == 0 ? null : String.valueOf(Math.min(i, 4)));
-                r.put("regionLevel", 1L << Math.min(i, 4));
-                r.put("regionCode", codes[i]);
-                r.put("fullName", String.join(" > ", Arrays.copyOfRange(names, 0, Math.min(i, 4))) + (i == 0 ? "" : " > ") + names[i]);
-                regions.add(r);
-            }
-            synchronized (coll("region")) {
-                regions.addAll(coll("region").values()); // and those added (region/add), as another township of the area
-            }
-            return ok(regions);
-        }
+        if (path.equals("user/cache/region") || path.equals("phisb/family/region")) return ok(regions()); // the regions of the doctor's area (phisb/family/region: as the districts a family is filed in)
         if (path.equals("v2/region/check")) { // whether the region's families have reached the 9999 a region holds (out: 1)
             long families;
             synchronized (coll("family")) {
@@ -1355,6 +1337,27 @@ public class StandInServer {
             d.put("serviceEndTime", String.valueOf(Integer.parseInt(((String) d.get("serviceStartTime")).substring(0, 4)) + 1) + ((String) d.get("serviceStartTime")).substring(4));
         }
         return d;
+    }
+
+    /** The regions of the doctor's area, each under the one before it (the last two under the street); a region's code is the start of those under it. */
+    private List<Map<String, Object>> regions() {
+        String[] names = {"北京市", "市辖区", "东城区", "东华门街道", "多福巷社区居委会", "银闸社区居委会"};
+        String[] codes = {"11", "1101", "110101", "110101001", "110101001001", "110101001002"};
+        List<Map<String, Object>> regions = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("id", i + 1L);
+            r.put("regionId", String.valueOf(i + 1));
+            r.put("parentId", i == 0 ? null : String.valueOf(Math.min(i, 4)));
+            r.put("regionLevel", 1L << Math.min(i, 4));
+            r.put("regionCode", codes[i]);
+            r.put("fullName", String.join(" > ", Arrays.copyOfRange(names, 0, Math.min(i, 4))) + (i == 0 ? "" : " > ") + names[i]);
+            regions.add(r);
+        }
+        synchronized (coll("region")) {
+            regions.addAll(coll("region").values()); // and those added (region/add), as another township of the area
+        }
+        return regions;
     }
 
     /** The residents filed under a family (by its familyId). */

@@ -96,6 +96,7 @@ public class MainPresenter extends BasePresenter<MainView> {
                 mainModel.syncAdvanceNotifies(),
                 mainModel.syncOfflineMessages(),
                 mainModel.fetchRegionCodes(),
+                mainModel.syncDistricts(),
                 mainModel.checkAndRecordVisit(),
                 mainModel.syncWarnings(),
                 mainModel.syncSysNotifies(),

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ArrayAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.view.View;
@@ -24,9 +25,11 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
@@ -49,7 +53,9 @@ import cn.com.braletor.health.doctor.storage.bean.SpkgItem;
 import cn.com.braletor.health.doctor.storage.bean.SpkgWork;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.storage.service.SpkgStorage;
+import cn.com.braletor.health.doctor.storage.service.DistrictStorage;
 import cn.com.braletor.health.doctor.ui.activity.BigImagePreviewActivity;
+import cn.com.braletor.health.doctor.ui.activity.MainActivity;
 import cn.com.braletor.health.doctor.ui.activity.base.StartUpFragmentActivity;
 import cn.com.braletor.health.doctor.ui.adapter.SearchPhServiceRecordAdapter;
 import cn.com.braletor.health.doctor.view.customize.MySpinner;
@@ -493,5 +499,56 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         tap(menu, "增加家庭");
         shadowOf(Looper.getMainLooper()).idle(); // the proxy that starts it is added
         assertEquals(AddOrEditFamilyActivity.class.getName(), shadowOf(families).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Issue 94: the main screen fetches the doctor's area with its data; 增加家庭 (from the form's family list) picks it level by level and sends the family with the community picked, and the form's 家庭 row shows the family handed back. */
+    @Test
+    public void aFamilyAddedFromTheFamilyListIsSentWithTheAreaPickedLevelByLevel() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> !DistrictStorage.getInstance().loadAll().blockingFirst().isEmpty());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HealthRecordFragment2.startCreate(host);
+        Activity form = Robolectric.buildActivity(StartUpFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        form.findViewById(R.id.familyTv).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        Activity families = Robolectric.buildActivity(StartUpFragmentActivity.class, pick).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        families.findViewById(R.id.add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(popup().getContentView(), "增加家庭");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent adding = shadowOf(families).getNextStartedActivity();
+        Activity add = Robolectric.buildActivity(AddOrEditFamilyActivity.class, adding).setup().get();
+        ((EditText) add.findViewById(R.id.membersCountEt)).setText("3");
+        add.findViewById(R.id.cunMinXiaoZuEt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView areas = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        for (String level : new String[]{"北京市", "市辖区", "东城区", "东华门街道", "多福巷社区居委会"}) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(level, shown(areas, level));
+            areas.performItemClick(null, ((ArrayAdapter<String>) areas.getAdapter()).getPosition(level), 0);
+        }
+        tap(add, "确定");
+        shadowOf(families).receiveResult(adding, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        shadowOf(form).receiveResult(pick, shadowOf(families).getResultCode(), shadowOf(families).getResultIntent());
+        String family = ((TextView) form.findViewById(R.id.familyTv)).getText().toString().replace("家庭：", "");
+        Map<String, Object> held = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        held.putAll((Map<String, Object>) call("GET", "/phisb/family/findByFamilyId?familyId=" + family, null).get("data"));
+        assertEquals(Arrays.asList("5", "区划：110101001001"), Arrays.asList(held.get("regionId"), ((TextView) form.findViewById(R.id.regionTv)).getText().toString()));
+    }
+
+    /** Issue 94: 增加家庭's 确定 with 家庭人口数 empty, then with no area picked, gives each field's message and sends nothing. */
+    @Test
+    public void anAddedFamilyWithoutItsCountOrAreaIsNotSent() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity add = Robolectric.buildActivity(AddOrEditFamilyActivity.class, AddOrEditFamilyActivity.createIntent(host, null, null, 100)).setup().get(); // as the family list's 增加家庭 opens it
+        List<String> messages = new ArrayList<>();
+        for (String count : new String[]{"", "3"}) {
+            ((EditText) add.findViewById(R.id.membersCountEt)).setText(count);
+            tap(add, "确定");
+            messages.add(ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(Arrays.asList("请输入家庭人口数", "请选择村(居)民小组"), messages);
+        assertEquals(Collections.emptyList(), call("POST", "/v2/family/page", "{}").get("data"));
     }
 }

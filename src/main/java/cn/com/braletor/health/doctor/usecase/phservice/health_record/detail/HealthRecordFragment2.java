@@ -200,7 +200,7 @@ public class HealthRecordFragment2 extends BaseFragment implements HealthRecordV
         presenter.record.setFamilyID(family.FamilyID);
         presenter.record.setRegionCode(family.RegionCode);
         presenter.record.setRegionID(family.RegionID);
-        show(familyTv, family.MasterName);
+        show(familyTv, TextUtils.isEmpty(family.MasterName) ? family.FamilyID : family.MasterName);
         show(regionTv, family.RegionCode);
     }
 
