@@ -75,6 +75,12 @@ public class StandInServer {
             {"BirthDay", "birthDay"}, {"FamilyID", "familyId"}, {"RegionID", "regionId"}, {"RegionCode", "regionCode"}, {"HouseholderRelationship", "householderRelationship"}, {"ResType", "resType"},
             {"BuildEmployeeID", "buildEmployeeId"}, {"BuildEmployeeName", "buildEmployeeName"}, {"BuildDate", "buildDate"}, {"ResponsibilityDoctor", "responsibilityDoctor"}, {"ResponsibilityID", "responsibilityId"}};
 
+    /** The add-family form's fields (the family list's and edit form's names, ApiFamily2 and ApiFamily3; the form sends them in lower case) -> a kept family's, as 家庭档案's records name them. */
+    static final String[][] FAMILY_FIELDS = {{"CustomNumber", "customNumber"}, {"MemberCount", "memberCount"}, {"CurrentCount", "currentCount"}, {"Position", "position"}, {"HouseArea", "houseArea"},
+            {"DisabilityCount", "disabilityCount"}, {"MontyAverageIncome", "montyAverageIncome"}, {"Tohealthstation", "tohealthstation"}, {"Tohospitals", "tohospitals"}, {"HouseType", "houseType"},
+            {"ToiletType", "toiletType"}, {"FuelType", "fuelType"}, {"HaveIcebox", "haveIcebox"}, {"WaterType", "waterType"}, {"Salcro", "salcro"}, {"RegionID", "regionId"},
+            {"FamilyAddress", "familyAddress"}, {"FamilyTel", "familyTel"}, {"Remark", "remark"}};
+
     private final int requestedPort;
     private final Map<String, Map<String, Map<String, Object>>> store = new ConcurrentHashMap<>();
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
@@ -711,6 +717,14 @@ public class StandInServer {
             return ok(made.toString());
         }
         if (path.matches("phisb/archives/(add|update)Synthesize")) for (String[] f : ARCHIVE_FIELDS) if (p.containsKey(f[0].toLowerCase())) p.put(f[1], p.remove(f[0].toLowerCase())); // filed as a kept resident, updated by its id
+        if (path.matches("phisb/family/(add|update)")) { // filed (and updated by its id) under both names, as the family list, the edit form and 家庭档案's lists read it; its region's code and name those of the region picked in the doctor's area
+            for (String[] f : FAMILY_FIELDS) if (p.containsKey(f[0].toLowerCase())) { Object v = p.remove(f[0].toLowerCase()); p.put(f[0], v); p.put(f[1], v); }
+            for (Object r : (List<?>) ((Map<?, ?>) api(ex, "user/cache/region", new HashMap<>())).get("data")) if (String.valueOf(((Map<?, ?>) r).get("regionId")).equals(str(p, "regionId"))) {
+                p.put("RegionCode", ((Map<?, ?>) r).get("regionCode"));
+                p.put("regionCode", ((Map<?, ?>) r).get("regionCode"));
+                p.put("RegionName", ((Map<?, ?>) r).get("fullName"));
+            }
+        }
         if (path.equals("phisb/archives/findById") && coll("resident").containsKey(str(p, "id"))) { // a kept resident as the health record form reads him
             Map<String, Object> rec = new LinkedHashMap<>(coll("resident").get(str(p, "id")));
             for (String[] f : ARCHIVE_FIELDS) rec.put(f[0], rec.get(f[1]));
