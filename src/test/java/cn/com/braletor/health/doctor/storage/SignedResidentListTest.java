@@ -144,14 +144,8 @@ public class SignedResidentListTest extends StandInServerTestBase {
         signed("张三", 0, 303, System.currentTimeMillis() + 86400000L); // under package 3, the first
         Object id = post("/v2/archive/add", "{\"name\":\"李四\",\"status\":0}");
         post("/v2/sign/record/add", "{\"residentHealthRecordId\":\"" + id + "\",\"spkgId\":" + second + ",\"staffId\":303,\"serviceEndTime\":" + (System.currentTimeMillis() + 86400000L) + "}");
-        new PhsApiBaseModel().updateSpkgs().blockingSubscribe(); // as the home page syncs after the sign-in
-        new PhsApiBaseModel().updateSignResidents2().blockingSubscribe();
-        new ApiBaseModel().fetchRegionCodes().blockingSubscribe();
-
-        android.app.Activity home = open(ResidentSignedListFragment.class, new Intent()); // the home page's 已签约居民
-        tap(home, "筛选");
+        android.app.Activity home = openFilter();
         android.support.v4.widget.DrawerLayout drawer = home.findViewById(R.id.drawerLayout);
-        drawer.openDrawer(Gravity.END, false);
         View filter = home.findViewById(R.id.filterView);
         for (String word : new String[]{"家医基础包", "高血压签约包", "东华门街道", "景山街道", "其他地区"}) {
             java.util.ArrayList<View> found = new java.util.ArrayList<>();
@@ -164,5 +158,37 @@ public class SignedResidentListTest extends StandInServerTestBase {
         ShadowLooper.idleMainLooper();
         assertTrue(shown(home, "李四"));
         assertFalse(shown(home, "张三"));
+    }
+
+    /** The home page's 已签约居民 after the home page's sync (packages, signed residents, the doctor's regions), its 筛选 drawer open. */
+    private android.app.Activity openFilter() throws Exception {
+        new PhsApiBaseModel().updateSpkgs().blockingSubscribe(); // as the home page syncs after the sign-in
+        new PhsApiBaseModel().updateSignResidents2().blockingSubscribe();
+        new ApiBaseModel().fetchRegionCodes().blockingSubscribe();
+        android.app.Activity home = open(ResidentSignedListFragment.class, new Intent()); // the home page's 已签约居民
+        tap(home, "筛选");
+        ((android.support.v4.widget.DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(Gravity.END, false);
+        return home;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's window (720x1280)
+    public void theTownshipCountsItsCommunitiesResidentsAndOtherAreasKeepsOnlyTheOneOutside() throws Exception {
+        PreferenceUtil.edit().setLatestUserId(304L).commit2();
+        DatabaseManager.initForUser(304L); // a database of its own
+        Object spkg = post("/phs/spkg/add", "{\"title\":\"家医基础包\",\"status\":1,\"deleted\":false}");
+        for (String[] resident : new String[][]{{"张三", "110101001001"}, {"李四", "110101001002"}, {"王五", "120101001001"}}) { // 多福巷, 银闸 (东华门街道's), and outside
+            Object id = post("/v2/archive/add", "{\"name\":\"" + resident[0] + "\",\"status\":0,\"areaCode\":\"" + resident[1] + "\"}");
+            post("/v2/sign/record/add", "{\"residentHealthRecordId\":\"" + id + "\",\"spkgId\":" + spkg + ",\"staffId\":304,\"serviceEndTime\":" + (System.currentTimeMillis() + 86400000L) + "}");
+        }
+        android.app.Activity home = openFilter();
+        View filter = home.findViewById(R.id.filterView);
+        assertTrue(shown(filter, "东华门街道\n(2)"));
+        tap(filter, "其他地区");
+        tap(filter, "完成");
+        ((android.support.v4.widget.DrawerLayout) home.findViewById(R.id.drawerLayout)).closeDrawer(Gravity.END, false);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(home, "王五"));
+        assertFalse(shown(home, "张三") || shown(home, "李四"));
     }
 }
