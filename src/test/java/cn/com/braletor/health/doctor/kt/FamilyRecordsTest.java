@@ -172,4 +172,20 @@ public class FamilyRecordsTest extends ServerScreenTestBase {
         MyRecyclerView list = activity.findViewById(R.id.recyclerView);
         return list == null || list.getAdapter() == null ? null : (DefaultAdapter<FamilyMember>) list.getRecyclerAdapter();
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aNewFamilysMembersPageOffersToAddAMember() throws Exception { // its empty row is the add button
+        cn.com.braletor.health.doctor.storage.manager.DatabaseManager.initForUser(7L);
+        String familyId = post(server, "/v2/family/record/save", "{\"regionCode\":\"110101001002\",\"familyAddress\":\"东城一号\",\"memberCount\":\"2\",\"maxMemberCount\":99}")
+                .replaceAll(".*\"data\":\"(\\d+)\".*", "$1");
+        KotlinFragmentUnFoldActivity activity = open(FamilyRecordEditFragment.class, new Intent().putExtra("familyId", familyId));
+        waitFor(() -> shown(activity, "您可以组建99 个家庭成员"));
+
+        tap(activity, "家庭成员");
+        tap(activity, "添加成员");
+
+        Intent form = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(cn.com.braletor.health.doctor.kt.fragment.ResidentHealthRecordDetailFragment.class.getName(), form.getStringExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME));
+    }
 }
