@@ -149,7 +149,7 @@ public class FamilyRecordsTest extends ServerScreenTestBase {
         waitFor(() -> shown(activity, "您可以组建99 个家庭成员"));
 
         tap(activity, "家庭成员");
-        tap(activity, "您可以组建99 个家庭成员");
+        tap(activity, "添加成员"); // the empty row's word, a tap on it adds a member
         Intent form = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         KotlinFragmentUnFoldActivity record = org.robolectric.Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, form).setup().get();
         android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) record.findViewById(R.id.webView)).getChildAt(0);
@@ -171,21 +171,5 @@ public class FamilyRecordsTest extends ServerScreenTestBase {
     private static DefaultAdapter<FamilyMember> members(KotlinFragmentUnFoldActivity activity) {
         MyRecyclerView list = activity.findViewById(R.id.recyclerView);
         return list == null || list.getAdapter() == null ? null : (DefaultAdapter<FamilyMember>) list.getRecyclerAdapter();
-    }
-
-    @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void aNewFamilysMembersPageOffersToAddAMember() throws Exception { // its empty row is the add button
-        cn.com.braletor.health.doctor.storage.manager.DatabaseManager.initForUser(7L);
-        String familyId = post(server, "/v2/family/record/save", "{\"regionCode\":\"110101001002\",\"familyAddress\":\"东城一号\",\"memberCount\":\"2\",\"maxMemberCount\":99}")
-                .replaceAll(".*\"data\":\"(\\d+)\".*", "$1");
-        KotlinFragmentUnFoldActivity activity = open(FamilyRecordEditFragment.class, new Intent().putExtra("familyId", familyId));
-        waitFor(() -> shown(activity, "您可以组建99 个家庭成员"));
-
-        tap(activity, "家庭成员");
-        tap(activity, "添加成员");
-
-        Intent form = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(cn.com.braletor.health.doctor.kt.fragment.ResidentHealthRecordDetailFragment.class.getName(), form.getStringExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME));
     }
 }
