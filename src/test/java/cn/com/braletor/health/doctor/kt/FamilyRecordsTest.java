@@ -149,7 +149,7 @@ public class FamilyRecordsTest extends ServerScreenTestBase {
         waitFor(() -> shown(activity, "您可以组建99 个家庭成员"));
 
         tap(activity, "家庭成员");
-        tap(activity, "您可以组建99 个家庭成员");
+        tap(activity, "添加成员"); // the empty row's word, a tap on it adds a member
         Intent form = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         KotlinFragmentUnFoldActivity record = org.robolectric.Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, form).setup().get();
         android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) record.findViewById(R.id.webView)).getChildAt(0);
