@@ -701,10 +701,10 @@ public class StandInServer {
         if (path.matches("phisb/archives/(add|update)Synthesize")) for (String[] f : ARCHIVE_FIELDS) if (p.containsKey(f[0].toLowerCase())) p.put(f[1], p.remove(f[0].toLowerCase())); // filed as a kept resident, updated by its id
         if (path.matches("phisb/family/(add|update)")) { // filed (and updated by its id) under both names, as the family list, the edit form and 家庭档案's lists read it; its region's code and name those of the region picked in the doctor's area
             for (String[] f : FAMILY_FIELDS) if (p.containsKey(f[0].toLowerCase())) { Object v = p.remove(f[0].toLowerCase()); p.put(f[0], v); p.put(f[1], v); }
-            for (Object r : (List<?>) ((Map<?, ?>) api(ex, "user/cache/region", new HashMap<>())).get("data")) if (String.valueOf(((Map<?, ?>) r).get("regionId")).equals(str(p, "regionId"))) {
-                p.put("RegionCode", ((Map<?, ?>) r).get("regionCode"));
-                p.put("regionCode", ((Map<?, ?>) r).get("regionCode"));
-                p.put("RegionName", ((Map<?, ?>) r).get("fullName"));
+            for (Map<String, Object> r : regions()) if (String.valueOf(r.get("regionId")).equals(str(p, "regionId"))) {
+                p.put("RegionCode", r.get("regionCode"));
+                p.put("regionCode", r.get("regionCode"));
+                p.put("RegionName", r.get("fullName"));
             }
         }
         if (path.equals("phisb/archives/findById") && coll("resident").containsKey(str(p, "id"))) { // a kept resident as the health record form reads him

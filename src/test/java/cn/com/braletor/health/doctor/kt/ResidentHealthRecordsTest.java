@@ -48,13 +48,7 @@ import cn.com.braletor.health.doctor.ui.activity.base.StartUpFragmentActivity;
 import cn.com.braletor.health.doctor.usecase.contacts.overview.ResidentOverviewActivity;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import android.widget.ListView;
-import com.fasterxml.jackson.core.type.TypeReference;
-import cn.com.braletor.health.doctor.storage.bean.District;
-import cn.com.braletor.health.doctor.storage.service.DistrictStorage;
 import cn.com.braletor.health.doctor.usecase.phservice.family.add.AddOrEditFamilyActivity;
-import cn.com.braletor.health.doctor.usecase.phservice.health_record.detail.HealthRecordFragment2;
 
 /** D2: the resident records list pages the archives kept on the server; offline, the search reads the local table;
  * a new archive is saved from the web form through the JS bridge. */
@@ -290,39 +284,6 @@ public class ResidentHealthRecordsTest extends ServerScreenTestBase {
         assertEquals("13722223333", held.get("PersonTel"));
         assertEquals(Arrays.asList("王小明", "110101202401010019", "55", "1", "2024-01-01", "3", "110101001001", "1"), Arrays.asList(held.get("Name"), held.get("CardID"),
                 held.get("FamilyID"), held.get("GenderCode"), held.get("BirthDay"), held.get("HouseholderRelationship"), held.get("RegionCode"), held.get("ResType")));
-    }
-
-    /** Issue 94: 增加家庭 on the record form's family list, its area picked level by level, is listed back there with its region's code and its address. */
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void aFamilyAddedFromTheRecordFormIsListedBackWithItsRegionAndAddress() throws Exception {
-        DatabaseManager.initForUser(9L);
-        DistrictStorage.getInstance().saveAll(new ObjectMapper().convertValue(call("GET", "/user/cache/region", null).get("data"), new TypeReference<List<District>>() {})).blockingSubscribe(); // the doctor's area, kept as the app keeps its districts
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        HealthRecordFragment2.startCreate(host);
-        Activity form = Robolectric.buildActivity(StartUpFragmentActivity.class, Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
-        form.findViewById(R.id.familyTv).performClick();
-        Activity families = Robolectric.buildActivity(StartUpFragmentActivity.class, Shadows.shadowOf(form).getNextStartedActivity()).setup().get();
-        families.findViewById(R.id.add).performClick();
-        tap(popup().getContentView(), "增加家庭");
-        ShadowLooper.idleMainLooper(); // the proxy that starts it is added
-        Activity add = Robolectric.buildActivity(AddOrEditFamilyActivity.class, Shadows.shadowOf(families).getNextStartedActivity()).setup().get();
-        ((TextView) add.findViewById(R.id.membersCountEt)).setText("3");
-        add.findViewById(R.id.cunMinXiaoZuEt).performClick(); // 村(居)民小组
-        ShadowLooper.idleMainLooper(); // the area dialog shows
-        ListView areas = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
-        for (String level : new String[]{"北京市", "市辖区", "东城区", "东华门街道", "多福巷社区居委会"}) {
-            waitFor(() -> areas.getCount() > 0 && level.equals(areas.getItemAtPosition(0)));
-            areas.performItemClick(areas, 0, 0);
-        }
-        ((TextView) add.findViewById(R.id.familyAddressEt)).setText("多福巷1号");
-        tap(add, "确定");
-        waitFor(add::isFinishing);
-
-        form.findViewById(R.id.familyTv).performClick();
-        Activity listed = Robolectric.buildActivity(StartUpFragmentActivity.class, Shadows.shadowOf(form).getNextStartedActivity()).setup().get();
-        waitFor(() -> shown(listed, "多福巷1号"));
-        assertTrue(shown(listed, "区划为110101001001的家庭") && shown(listed, "多福巷1号"));
     }
 
     /** Issue 94: a family held (as 增加家庭 posts it) opened for editing, as its starter opens it, shows its fields; its phone changed, 确定 keeps the new one. */

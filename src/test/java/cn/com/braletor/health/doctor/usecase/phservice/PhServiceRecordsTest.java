@@ -29,7 +29,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -501,9 +500,9 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         assertEquals(AddOrEditFamilyActivity.class.getName(), shadowOf(families).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Issue 94: the main screen fetches the doctor's area with its data; 增加家庭 (from the form's family list) picks it level by level and sends the family with the community picked, and the form's 家庭 row shows the family handed back. */
+    /** Issue 94: the main screen fetches the doctor's area with its data; 增加家庭 (from the form's family list) picks it level by level, the family handed back fills the form's 区划 and is listed back with its region's code and its address. */
     @Test
-    public void aFamilyAddedFromTheFamilyListIsSentWithTheAreaPickedLevelByLevel() throws Exception {
+    public void aFamilyAddedFromTheFamilyListWithItsAreaPickedLevelByLevelIsListedBack() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> !DistrictStorage.getInstance().loadAll().blockingFirst().isEmpty());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -528,13 +527,16 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
             assertTrue(level, shown(areas, level));
             areas.performItemClick(null, ((ArrayAdapter<String>) areas.getAdapter()).getPosition(level), 0);
         }
+        ((EditText) add.findViewById(R.id.familyAddressEt)).setText("多福巷1号");
         tap(add, "确定");
         shadowOf(families).receiveResult(adding, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         shadowOf(form).receiveResult(pick, shadowOf(families).getResultCode(), shadowOf(families).getResultIntent());
-        String family = ((TextView) form.findViewById(R.id.familyTv)).getText().toString().replace("家庭：", "");
-        Map<String, Object> held = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-        held.putAll((Map<String, Object>) call("GET", "/phisb/family/findByFamilyId?familyId=" + family, null).get("data"));
-        assertEquals(Arrays.asList("5", "区划：110101001001"), Arrays.asList(held.get("regionId"), ((TextView) form.findViewById(R.id.regionTv)).getText().toString()));
+        assertEquals("区划：110101001001", ((TextView) form.findViewById(R.id.regionTv)).getText().toString());
+
+        form.findViewById(R.id.familyTv).performClick(); // the family list again: the family is held and listed back
+        Activity listed = Robolectric.buildActivity(StartUpFragmentActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        waitFor(() -> shown(listed, "多福巷1号"));
+        assertTrue(shown(listed, "区划为110101001001的家庭"));
     }
 
     /** Issue 94: 增加家庭's 确定 with 家庭人口数 empty, then with no area picked, gives each field's message and sends nothing. */
