@@ -140,22 +140,18 @@ public class SignedResidentListTest extends StandInServerTestBase {
         DatabaseManager.initForUser(303L); // a database of its own
         post("/phs/spkg/add", "{\"title\":\"家医基础包\",\"status\":1,\"deleted\":false}");
         Object second = post("/phs/spkg/add", "{\"title\":\"高血压签约包\",\"status\":1,\"deleted\":false}");
-        post("/region/add", "{\"regionId\":\"7\",\"parentId\":\"3\",\"regionLevel\":8,\"regionCode\":\"110101002000\",\"fullName\":\"北京市 > 市辖区 > 东城区 > 景山街道\"}"); // a second township
+        post("/region/add", "{\"regionId\":\"7\",\"parentId\":\"3\",\"regionLevel\":8,\"regionCode\":\"110101002\",\"fullName\":\"北京市 > 市辖区 > 东城区 > 景山街道\"}"); // a second township
         signed("张三", 0, 303, System.currentTimeMillis() + 86400000L); // under package 3, the first
         Object id = post("/v2/archive/add", "{\"name\":\"李四\",\"status\":0}");
         post("/v2/sign/record/add", "{\"residentHealthRecordId\":\"" + id + "\",\"spkgId\":" + second + ",\"staffId\":303,\"serviceEndTime\":" + (System.currentTimeMillis() + 86400000L) + "}");
         android.app.Activity home = openFilter();
-        android.support.v4.widget.DrawerLayout drawer = home.findViewById(R.id.drawerLayout);
         View filter = home.findViewById(R.id.filterView);
         for (String word : new String[]{"家医基础包", "高血压签约包", "东华门街道", "景山街道", "其他地区"}) {
             java.util.ArrayList<View> found = new java.util.ArrayList<>();
             filter.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
             assertTrue(word, found.size() == 1 && found.get(0).getWidth() > 0 && found.get(0).getHeight() > 0); // one under another, each with room
         }
-        tap(filter, "高血压签约包");
-        tap(filter, "完成");
-        drawer.closeDrawer(Gravity.END, false);
-        ShadowLooper.idleMainLooper();
+        filterBy(home, "高血压签约包");
         assertTrue(shown(home, "李四"));
         assertFalse(shown(home, "张三"));
     }
@@ -171,6 +167,15 @@ public class SignedResidentListTest extends StandInServerTestBase {
         return home;
     }
 
+    /** Ticks the word in the open 筛选 drawer and taps 完成: the drawer closes (no animation here) and the list is filtered. */
+    private static void filterBy(android.app.Activity home, String word) {
+        View filter = home.findViewById(R.id.filterView);
+        tap(filter, word);
+        tap(filter, "完成");
+        ((android.support.v4.widget.DrawerLayout) home.findViewById(R.id.drawerLayout)).closeDrawer(Gravity.END, false);
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's window (720x1280)
     public void theTownshipCountsItsCommunitiesResidentsAndOtherAreasKeepsOnlyTheOneOutside() throws Exception {
@@ -184,10 +189,7 @@ public class SignedResidentListTest extends StandInServerTestBase {
         android.app.Activity home = openFilter();
         View filter = home.findViewById(R.id.filterView);
         assertTrue(shown(filter, "东华门街道\n(2)"));
-        tap(filter, "其他地区");
-        tap(filter, "完成");
-        ((android.support.v4.widget.DrawerLayout) home.findViewById(R.id.drawerLayout)).closeDrawer(Gravity.END, false);
-        ShadowLooper.idleMainLooper();
+        filterBy(home, "其他地区");
         assertTrue(shown(home, "王五"));
         assertFalse(shown(home, "张三") || shown(home, "李四"));
     }

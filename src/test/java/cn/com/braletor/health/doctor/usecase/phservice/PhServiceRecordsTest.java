@@ -448,9 +448,7 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         postForm(server, "/sign/sso/pass", "loginId=13800000000&pass=e10adc3949ba59abbe56e057f20f883e"); // the doctor, bound to the province
         post(server, "/user/profile/update", "{\"realName\":\"李医生\",\"jwmsPersonId\":\"9\"}");
         String family = post(server, "/family/add", "{\"MasterName\":\"王大\",\"RegionCode\":\"110101001\"}").replaceAll(".*\"FamilyID\":\"(\\d+)\".*", "$1");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        HealthRecordFragment2.startCreate(host);
-        Activity form = Robolectric.buildActivity(StartUpFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity form = recordForm();
         ((EditText) form.findViewById(R.id.nameEt)).setText("王小明");
         ((EditText) form.findViewById(R.id.cardIdEt)).setText("110101202401010019");
         form.findViewById(R.id.familyTv).performClick();
@@ -473,9 +471,7 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
     /** Issue 91: the form's family list shows its + at the top of the page; a tap lists 增加家庭, 身份证识别 and 扫描二维码 one under another, and 增加家庭 opens the add-family screen. */
     @Test
     public void theFamilyListsPlusListsItsThreeEntriesAndAddsAFamily() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        HealthRecordFragment2.startCreate(host);
-        Activity form = Robolectric.buildActivity(StartUpFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity form = recordForm();
         form.findViewById(R.id.familyTv).performClick();
         Activity families = Robolectric.buildActivity(StartUpFragmentActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -505,9 +501,7 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
     public void aFamilyAddedFromTheFamilyListWithItsAreaPickedLevelByLevelIsListedBack() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> !DistrictStorage.getInstance().loadAll().blockingFirst().isEmpty());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        HealthRecordFragment2.startCreate(host);
-        Activity form = Robolectric.buildActivity(StartUpFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity form = recordForm();
         form.findViewById(R.id.familyTv).performClick();
         Intent pick = shadowOf(form).getNextStartedActivity();
         Activity families = Robolectric.buildActivity(StartUpFragmentActivity.class, pick).setup().get();
@@ -552,5 +546,12 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         }
         assertEquals(Arrays.asList("请输入家庭人口数", "请选择村(居)民小组"), messages);
         assertEquals(Collections.emptyList(), call("POST", "/v2/family/page", "{}").get("data"));
+    }
+
+    /** The record form (新建档案), opened as its starters open it. */
+    private static Activity recordForm() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HealthRecordFragment2.startCreate(host);
+        return Robolectric.buildActivity(StartUpFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 }
