@@ -611,6 +611,17 @@ public class StandInServer {
             }
             return list("CountResponse", "list", rows, p);
         }
+        if (path.equals("phisb/family/list")) { // families as the record form's list reads them, each with its householder's name (its member with relationship 1, as v2/family/page finds him) where it has one
+            Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
+            synchronized (coll("family")) {
+                coll("family").forEach((k, f) -> {
+                    Map<String, Object> row = new LinkedHashMap<>(f);
+                    familyMembers(str(f, "familyId")).values().stream().filter(m -> "1".equals(str(m, "householderRelationship"))).findFirst().ifPresent(m -> row.put("MasterName", m.get("name")));
+                    rows.put(k, row);
+                });
+            }
+            return list("PhisBaseResponse", "list", rows, p);
+        }
         if (path.equals("v2/family/members")) { // a family's members: the residents filed under it, each with his relationship to the householder by name
             Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
             String[] relations = {null, "户主", "配偶", "子", "女", "孙辈", "父母", "祖父母", "兄弟姐妹", "其他"}; // householderRelationship 1-9
@@ -620,6 +631,13 @@ public class StandInServer {
                 rows.put(k, m);
             });
             return list("CountResponse", "list", rows, p);
+        }
+        if (path.equals("v2/family/relationship/change")) { // a resident (personId: his record's id) filed under the family and with the relationship to its householder (householdDoctor: its code) the member form and 家庭成员 give; ahead of the store, which would take it for a family
+            Map<String, Object> rec = coll("resident").get(str(p, "personId"));
+            if (rec == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
+            rec.put("householderRelationship", p.get("householdDoctor"));
+            rec.put("familyId", p.get("familyId"));
+            return ok(null);
         }
         if (path.equals("staff/phis/family/members")) { // a family's members as the PHIS names them: the residents filed under it
             List<Map<String, Object>> members = new ArrayList<>();
@@ -699,9 +717,11 @@ public class StandInServer {
             return ok(made.toString());
         }
         if (path.matches("phisb/archives/(add|update)Synthesize")) for (String[] f : ARCHIVE_FIELDS) if (p.containsKey(f[0].toLowerCase())) p.put(f[1], p.remove(f[0].toLowerCase())); // filed as a kept resident, updated by its id
-        if (path.matches("phisb/family/(add|update)")) { // filed (and updated by its id) under both names, as the family list, the edit form and 家庭档案's lists read it; its region's code and name those of the region picked in the doctor's area
-            for (String[] f : FAMILY_FIELDS) if (p.containsKey(f[0].toLowerCase())) { Object v = p.remove(f[0].toLowerCase()); p.put(f[0], v); p.put(f[1], v); }
-            for (Map<String, Object> r : regions()) if (String.valueOf(r.get("regionId")).equals(str(p, "regionId"))) {
+        if (path.matches("phisb/family/(add|update)|v2/family/record/save")) { // filed (and updated by its id) under both names, as the family list, the edit form and 家庭档案's lists read it (家庭档案 sends a kept family's names); its region's id, code and name those of the region picked (by id or code) in the doctor's area
+            for (String[] f : FAMILY_FIELDS) for (String k : new String[]{f[0].toLowerCase(), f[1]}) if (p.containsKey(k)) { Object v = p.remove(k); p.put(f[0], v); p.put(f[1], v); }
+            for (Map<String, Object> r : regions()) if (String.valueOf(r.get("regionId")).equals(str(p, "regionId")) || String.valueOf(r.get("regionCode")).equals(str(p, "regionCode"))) {
+                p.put("RegionID", r.get("regionId"));
+                p.put("regionId", r.get("regionId"));
                 p.put("RegionCode", r.get("regionCode"));
                 p.put("regionCode", r.get("regionCode"));
                 p.put("RegionName", r.get("fullName"));

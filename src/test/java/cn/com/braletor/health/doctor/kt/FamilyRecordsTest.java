@@ -2,13 +2,16 @@ package cn.com.braletor.health.doctor.kt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.com.braletor.health.doctor.R;
@@ -18,6 +21,8 @@ import cn.com.braletor.health.doctor.network.httpservice.response.v2.FamilyMembe
 import cn.com.braletor.health.doctor.view.customize.MyRecyclerView;
 import cn.com.braletor.health.doctor.kt.fragment.FamilyRecordListFragment;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
+import cn.com.braletor.health.doctor.ui.activity.base.StartUpFragmentActivity;
+import cn.com.braletor.health.doctor.usecase.phservice.health_record.detail.HealthRecordFragment2;
 
 /** D3: the family records list pages the families kept on the server; a family opens with its members. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +125,36 @@ public class FamilyRecordsTest extends ServerScreenTestBase {
 
     @Test
     public void aRegionPickedForANewFamilyIsKept() throws Exception {
+        KotlinFragmentUnFoldActivity activity = newFamilyInYinzha();
+
+        assertTrue(shown(activity, "北京市市辖区东城区东华门街道银闸社区居委会"));
+    }
+
+    @Test
+    public void aFamilyMadeHereIsListedOnTheRecordFormWithItsRegionAndHouseholder() throws Exception { // issue 97 point 1: 新建家庭档案, then 新建档案's 家庭
+        KotlinFragmentUnFoldActivity made = newFamilyInYinzha();
+        ((EditText) made.findViewById(R.id.address).findViewById(R.id.editText)).setText("鄂州路1号");
+        ((EditText) made.findViewById(R.id.numberOfPeople).findViewById(R.id.editText)).setText("3");
+        made.findViewById(R.id.commitBtn).performClick();
+        waitFor(() -> "创建家庭成功,请添加成员".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        String familyId = post(server, "/v2/family/page", "{}").replaceAll(".*\"familyId\":\"(\\d+)\".*", "$1");
+        post(server, "/resident/add", "{\"name\":\"孙一\",\"familyId\":\"" + familyId + "\",\"householderRelationship\":\"1\"}");
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HealthRecordFragment2.startCreate(host);
+        Activity form = Robolectric.buildActivity(StartUpFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        form.findViewById(R.id.familyTv).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        Activity families = Robolectric.buildActivity(StartUpFragmentActivity.class, pick).setup().get();
+        waitFor(() -> shown(families, "鄂州路1号"));
+        assertTrue(shown(families, "区划为110101001002的家庭") && shown(families, "孙一"));
+        tap(families, "孙一");
+        shadowOf(form).receiveResult(pick, shadowOf(families).getResultCode(), shadowOf(families).getResultIntent());
+        assertEquals("区划：110101001002", ((TextView) form.findViewById(R.id.regionTv)).getText().toString());
+    }
+
+    /** 新建家庭档案 with its 行政区划 picked down to 银闸社区居委会, as a user picks it. */
+    private static KotlinFragmentUnFoldActivity newFamilyInYinzha() throws Exception {
         cn.com.braletor.health.doctor.storage.manager.DatabaseManager.initForUser(7L);
         new cn.com.braletor.health.doctor.model.base.ApiBaseModel().fetchRegionCodes().blockingFirst();
         waitFor(() -> cn.com.braletor.health.doctor.storage.service.RegionCodeStorage.getInstance().loadAll().blockingFirst().size() == 6); // the doctor's regions are kept
@@ -136,8 +171,7 @@ public class FamilyRecordsTest extends ServerScreenTestBase {
             for (int i = 0; i < rows.getCount(); i++) if (level.equals(rows.getItemAtPosition(i))) rows.performItemClick(null, i, i); // a tap on the region's row
         }
         waitFor(() -> shown(activity, "北京市市辖区东城区东华门街道银闸社区居委会"));
-
-        assertTrue(shown(activity, "北京市市辖区东城区东华门街道银闸社区居委会"));
+        return activity;
     }
 
     @Test
@@ -171,5 +205,26 @@ public class FamilyRecordsTest extends ServerScreenTestBase {
     private static DefaultAdapter<FamilyMember> members(KotlinFragmentUnFoldActivity activity) {
         MyRecyclerView list = activity.findViewById(R.id.recyclerView);
         return list == null || list.getAdapter() == null ? null : (DefaultAdapter<FamilyMember>) list.getRecyclerAdapter();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's window: the member rows have room
+    public void aMembersRelationshipIsChangedOnTheMembersPage() throws Exception { // issue 97 point 3: 家庭成员 → 配偶 → 子
+        String familyId = post(server, "/v2/family/record/save", "{\"familyAddress\":\"东城一号\"}").replaceAll(".*\"data\":\"(\\d+)\".*", "$1");
+        post(server, "/resident/add", "{\"name\":\"钱一\",\"familyId\":\"" + familyId + "\",\"householderRelationship\":\"2\"}");
+        post(server, "/resident/add", "{\"name\":\"钱二\",\"familyId\":\"" + familyId + "\",\"householderRelationship\":\"4\"}");
+        KotlinFragmentUnFoldActivity activity = open(FamilyRecordEditFragment.class, new Intent().putExtra("familyId", familyId));
+        tap(activity, "家庭成员");
+        waitFor(() -> shown(activity, "配偶"));
+        tap(activity, "配偶");
+        tap(popup().getContentView(), "子");
+        waitFor(() -> "修改成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+        String held = post(server, "/v2/family/members", "{\"familyId\":\"" + familyId + "\"}");
+        assertTrue(held, held.contains("\"relationshipString\":\"子\"") && !held.contains("配偶"));
+        KotlinFragmentUnFoldActivity reopened = open(FamilyRecordEditFragment.class, new Intent().putExtra("familyId", familyId));
+        tap(reopened, "家庭成员");
+        waitFor(() -> shown(reopened, "钱一"));
+        assertTrue(shown(reopened, "子") && !shown(reopened, "配偶"));
     }
 }

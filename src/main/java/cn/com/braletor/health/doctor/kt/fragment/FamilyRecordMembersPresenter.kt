@@ -1,6 +1,7 @@
 package cn.com.braletor.health.doctor.kt.fragment
 
 import cn.com.braletor.health.doctor.kt.hp.RequestType
+import cn.com.braletor.health.doctor.kt.model.ResidentModel
 import cn.com.braletor.health.doctor.kt.presenter.JobBasePresenter
 import cn.com.braletor.health.doctor.model.base.ApiBaseModelV2
 import cn.com.braletor.health.doctor.network.httpservice.request.RequestPostFamily
@@ -16,6 +17,7 @@ import io.reactivex.functions.Function
 class FamilyRecordMembersPresenter(view: FamilyRecordMembersFragment) : JobBasePresenter<FamilyRecordMembersFragment>(view) {
 
     val apiModel = ApiBaseModelV2()
+    val residentModel = ResidentModel()
     val familyRequest = RequestPostFamily()
 
     /**
@@ -29,7 +31,7 @@ class FamilyRecordMembersPresenter(view: FamilyRecordMembersFragment) : JobBaseP
     fun changeRelationship(residentId: String?, familyId: String?, relationshipCode: String?, success: () -> Unit) {
         // success runs only after the response has been dispatched. On failure the caller's fields
         // stay unchanged.
-        apiModel.queryHealthData(residentId, familyId, relationshipCode)
+        residentModel.changeRelationship(residentId, familyId, relationshipCode)
                 .subscribeOn(rxIo()).observeOn(rxUI())
                 .subscribe(object : SimpleHttpResponseObserver<String>(true) {
                     override fun onResponse(response: BaseResponse<String>) {

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ArrayAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -512,7 +513,7 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         Intent adding = shadowOf(families).getNextStartedActivity();
         Activity add = Robolectric.buildActivity(AddOrEditFamilyActivity.class, adding).setup().get();
-        ((EditText) add.findViewById(R.id.membersCountEt)).setText("3");
+        for (int key : new int[]{KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_3}) add.findViewById(R.id.membersCountEt).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key)); // as typed: the letter isn't taken
         add.findViewById(R.id.cunMinXiaoZuEt).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView areas = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
