@@ -76,6 +76,26 @@ public class FamilyRecordsTest extends ServerScreenTestBase {
     }
 
     @Test
+    public void theHouseAndToiletTypesArePickedSavedAndReadBack() throws Exception { // issue 100 point 2: 基本信息's choice fields
+        String familyId = post(server, "/v2/family/record/save", "{\"regionCode\":\"110101001001\",\"familyAddress\":\"东城一号\",\"memberCount\":\"2\"}")
+                .replaceAll(".*\"data\":\"(\\d+)\".*", "$1");
+        KotlinFragmentUnFoldActivity activity = open(FamilyRecordEditFragment.class, new Intent().putExtra("familyId", familyId));
+        waitFor(() -> shown(activity, "东城一号"));
+        tap(activity, "住房类型");
+        tap(popup().getContentView(), "平房");
+        tap(activity, "厕所类型");
+        tap(popup().getContentView(), "马桶");
+        activity.findViewById(R.id.commitBtn).performClick();
+        waitFor(activity::isFinishing);
+
+        String held = post(server, "/v2/family/list", "{}");
+        assertTrue(held, held.contains("\"houseType\":\"2\"") && held.contains("\"toiletType\":\"3\""));
+        KotlinFragmentUnFoldActivity reopened = open(FamilyRecordEditFragment.class, new Intent().putExtra("familyId", familyId));
+        waitFor(() -> shown(reopened, "马桶"));
+        assertTrue(shown(reopened, "平房") && shown(reopened, "马桶"));
+    }
+
+    @Test
     public void aFamilyRowReadsItsHouseholderAndMembers() throws Exception {
         String familyId = post(server, "/family/add", "{\"familyAddress\":\"东城一号\"}").replaceAll(".*\"familyId\":\"?(\\d+).*", "$1");
         post(server, "/resident/add", "{\"name\":\"钱二\",\"familyId\":\"" + familyId + "\",\"householderRelationship\":\"3\"}");
