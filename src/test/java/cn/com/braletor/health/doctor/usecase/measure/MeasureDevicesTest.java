@@ -1079,6 +1079,23 @@ public class MeasureDevicesTest {
         // commit leaves empty (ConstValue.LEADNAME, left as it is): the drawing stops there.
     }
 
+    /** The 12-lead screen's settings keep a speed and a gain picked there: left and opened again, they show them. */
+    @Test
+    public void rkhyTwelveLeadSettingsShowTheSpeedAndGainPickedWhenOpenedAgain() {
+        Intent forwarded = shadowOf(openScreen(SupportDeviceFactory.ECG_RENCARE, HealthIndex.ECG)).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(cn.com.braletor.health.doctor.usecase.measure.ecg.rkhy.RkhyEcg12DeviceActivity.class, forwarded).setup().get();
+        screen.findViewById(R.id.settingsLayout).performClick();
+        Intent toSettings = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity settings = Robolectric.buildActivity(cn.com.braletor.health.doctor.usecase.measure.ecg.rkhy.EcgSettingsActivity.class, toSettings).setup().get();
+        ((android.widget.Spinner) settings.findViewById(R.id.speedSpinner)).setSelection(2);
+        ((android.widget.Spinner) settings.findViewById(R.id.gainSpinner)).setSelection(3);
+        settings.onBackPressed();
+
+        Activity again = Robolectric.buildActivity(cn.com.braletor.health.doctor.usecase.measure.ecg.rkhy.EcgSettingsActivity.class, toSettings).setup().get();
+        assertEquals("50", ((android.widget.Spinner) again.findViewById(R.id.speedSpinner)).getSelectedItem());
+        assertEquals("20", ((android.widget.Spinner) again.findViewById(R.id.gainSpinner)).getSelectedItem());
+    }
+
     /**
      * Robolectric's SurfaceView holder hands out no Surface; a device's holder hands out one that
      * stays invalid until the surface is created (so the live curve draws nothing).
