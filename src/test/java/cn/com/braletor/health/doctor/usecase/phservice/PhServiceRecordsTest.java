@@ -71,6 +71,7 @@ import cn.com.braletor.health.doctor.usecase.phservice.child.followup.search_chi
 import cn.com.braletor.health.doctor.usecase.phservice.detail.ServiceRecordDetailActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.family.add.AddOrEditFamilyActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.health_record.detail.HealthRecordFragment2;
+import cn.com.braletor.health.doctor.usecase.phservice.resident_tag.AddChronicDiseaseTagFragment;
 import cn.com.braletor.health.doctor.usecase.phservice.detail.ServiceRecordDetailFragment;
 import cn.com.braletor.health.doctor.usecase.phservice.my.MyServiceRecordsActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.record.ServiceRecordsActivity;
@@ -180,6 +181,30 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         assertEquals(BigImagePreviewActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
         row.performClick();
         assertEquals(ServiceRecordsActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Issue 103: a resident given the hypertension archive by its form is one of the crowd: his row found opens his records, no 该居民不是高血压人群 asked. */
+    @Test
+    public void aResidentGivenTheHypertensionArchiveIsOpenedFromItsSearch() throws Exception {
+        String id = post(server, "/resident/add", "{\"name\":\"赵一\"}").replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
+        serve(id, "赵一", "150");
+        Activity asker = Robolectric.buildActivity(Activity.class).setup().get();
+        AddChronicDiseaseTagFragment.startTagArchive(asker, id, 1L); // as the search's 去创建 opens it
+        Activity form = Robolectric.buildActivity(StartUpFragmentActivity.class, shadowOf(asker).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.saveBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("建档成功", ShadowToast.getTextOfLatestToast());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchPhServiceRecordActivity.class)
+                .putExtra("extra_spkg_item_path", (Parcelable) SpkgItemIdPath.create(SPKG, ITEM));
+        SearchPhServiceRecordActivity search = Robolectric.buildActivity(SearchPhServiceRecordActivity.class, intent).setup().get();
+        EditText keywords = search.findViewById(R.id.searchEt);
+        keywords.setText("赵一");
+        keywords.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ((ViewGroup) giveRoom(((SmartRecyclerView) search.findViewById(R.id.smartRecyclerView)).getRecyclerView())).getChildAt(0).performClick();
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(ServiceRecordsActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
     }
 
     /** D5: the timeline names the item from a package kept with its items as text, and the 健康筛查 (102) every package has. */

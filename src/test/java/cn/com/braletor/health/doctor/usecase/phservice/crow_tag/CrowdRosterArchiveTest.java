@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -119,9 +120,15 @@ public class CrowdRosterArchiveTest extends StandInServerTestBase {
 
     @Test
     public void theTuberculosisArchiveIsSavedForTheResident() throws Exception {
-        saveArchive(8L);
+        Activity form = openTagForm(8L);
+        form.findViewById(R.id.diagnosticType).performClick(); // its selector slides in over the form
+        String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
+        tap(WindowManagerGlobal.getInstance().getRootView(windows[windows.length - 1]), "涂阳");
+        form.findViewById(R.id.saveBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("建档成功", ShadowToast.getTextOfLatestToast());
         String saved = post(server, "/phisb/chronic/tuberculosis/v2/list", "{}");
-        assertTrue(saved, saved.contains("\"residentHealthRecordId\"") && saved.contains("\"personid\":\"1"));
+        assertTrue(saved, saved.contains("\"residentHealthRecordId\"") && saved.contains("\"personid\":\"1") && saved.contains("\"diagnostictyping\":\"1\""));
     }
 
     @Test
