@@ -730,8 +730,8 @@ public class StandInServer {
         if (path.matches("phisb/chronic/(tuberculosis/v2/)?save")) { // a crowd archive filed gives the resident it names (personid, as the province knows him) the crowd tag its buildType or disease names (结核病 for tuberculosis), CrowdTag's id:name, once
             String name = path.contains("tuberculosis") ? "结核病" : str(p, "buildType") != null ? str(p, "buildType") : str(p, "disease");
             String tag = Arrays.stream("1:高血压,2:糖尿病,4:重精患者,8:结核病,128:COPD".split(",")).filter(t -> t.endsWith(":" + name)).findFirst().orElse(null);
-            synchronized (coll("resident")) {
-                for (Map<String, Object> r : coll("resident").values()) if (tag != null && String.valueOf(r.getOrDefault("jwmsPersonId", r.get("id"))).equals(str(p, "personid")) && !("," + r.get("tags") + ",").contains("," + tag + ","))
+            if (tag != null) synchronized (coll("resident")) {
+                for (Map<String, Object> r : coll("resident").values()) if (String.valueOf(r.getOrDefault("jwmsPersonId", r.get("id"))).equals(str(p, "personid")) && !("," + r.get("tags") + ",").contains("," + tag + ","))
                     r.put("tags", r.get("tags") == null || "".equals(r.get("tags")) ? tag : r.get("tags") + "," + tag);
             }
         }

@@ -170,13 +170,8 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
     public void aFoundResidentsAvatarPreviewsHisPhotoAndHisRowOpensHisRecords() throws Exception {
         String id = post(server, "/resident/add", "{\"name\":\"李四\",\"tags\":\"1:高血压\",\"profilePhoto\":\"http://photo.test/li.jpg\"}").replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
         serve(id, "李四", "120"); // 高血压 (item 3): his 1:高血压 makes him one, so no 该居民不是高血压人群 asked
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchPhServiceRecordActivity.class)
-                .putExtra("extra_spkg_item_path", (Parcelable) SpkgItemIdPath.create(SPKG, ITEM));
-        SearchPhServiceRecordActivity search = Robolectric.buildActivity(SearchPhServiceRecordActivity.class, intent).setup().get();
-        EditText keywords = search.findViewById(R.id.searchEt);
-        keywords.setText("李");
-        keywords.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        View row = ((ViewGroup) giveRoom(((SmartRecyclerView) search.findViewById(R.id.smartRecyclerView)).getRecyclerView())).getChildAt(0);
+        SearchPhServiceRecordActivity search = searchFor("李");
+        View row = firstFound(search);
         row.findViewById(R.id.ivAvatar).performClick();
         assertEquals(BigImagePreviewActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
         row.performClick();
@@ -196,15 +191,25 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("建档成功", ShadowToast.getTextOfLatestToast());
 
+        SearchPhServiceRecordActivity search = searchFor("赵一");
+        firstFound(search).performClick();
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(ServiceRecordsActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
+    }
+
+    /** The item's search, with the keywords typed and searched. */
+    private SearchPhServiceRecordActivity searchFor(String keywords) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchPhServiceRecordActivity.class)
                 .putExtra("extra_spkg_item_path", (Parcelable) SpkgItemIdPath.create(SPKG, ITEM));
         SearchPhServiceRecordActivity search = Robolectric.buildActivity(SearchPhServiceRecordActivity.class, intent).setup().get();
-        EditText keywords = search.findViewById(R.id.searchEt);
-        keywords.setText("赵一");
-        keywords.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ((ViewGroup) giveRoom(((SmartRecyclerView) search.findViewById(R.id.smartRecyclerView)).getRecyclerView())).getChildAt(0).performClick();
-        Intent opened = shadowOf(search).getNextStartedActivity();
-        assertEquals(ServiceRecordsActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
+        EditText field = search.findViewById(R.id.searchEt);
+        field.setText(keywords);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return search;
+    }
+
+    private View firstFound(SearchPhServiceRecordActivity search) {
+        return ((ViewGroup) giveRoom(((SmartRecyclerView) search.findViewById(R.id.smartRecyclerView)).getRecyclerView())).getChildAt(0);
     }
 
     /** D5: the timeline names the item from a package kept with its items as text, and the 健康筛查 (102) every package has. */

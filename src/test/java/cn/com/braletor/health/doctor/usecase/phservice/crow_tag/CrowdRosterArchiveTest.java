@@ -103,8 +103,7 @@ public class CrowdRosterArchiveTest extends StandInServerTestBase {
         return open(shadowOf(list).getNextStartedActivity());
     }
 
-    private Activity saveArchive(long tag) throws Exception {
-        Activity form = openTagForm(tag);
+    private Activity saveArchive(Activity form) throws Exception {
         form.findViewById(R.id.saveBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("建档成功", ShadowToast.getTextOfLatestToast());
@@ -113,7 +112,7 @@ public class CrowdRosterArchiveTest extends StandInServerTestBase {
 
     @Test
     public void theDiabetesArchiveAlsoFilesTheCase() throws Exception {
-        saveArchive(3L);
+        saveArchive(openTagForm(3L));
         String saved = post(server, "/phisb/chronic/list", "{}");
         assertTrue(saved, saved.contains("\"disease\":\"糖尿病\"") && saved.contains("\"id_card\":\"110101196003077770\""));
     }
@@ -124,9 +123,7 @@ public class CrowdRosterArchiveTest extends StandInServerTestBase {
         form.findViewById(R.id.diagnosticType).performClick(); // its selector slides in over the form
         String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
         tap(WindowManagerGlobal.getInstance().getRootView(windows[windows.length - 1]), "涂阳");
-        form.findViewById(R.id.saveBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("建档成功", ShadowToast.getTextOfLatestToast());
+        saveArchive(form);
         String saved = post(server, "/phisb/chronic/tuberculosis/v2/list", "{}");
         assertTrue(saved, saved.contains("\"residentHealthRecordId\"") && saved.contains("\"personid\":\"1") && saved.contains("\"diagnostictyping\":\"1\""));
     }
