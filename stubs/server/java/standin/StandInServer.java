@@ -868,6 +868,12 @@ public class StandInServer {
         if (path.startsWith("archives/")) {
             return phisArchives(path, p);
         }
+        if (path.equals("phs/resident/phis2")) { // the province's archives found by code (name or ID card), ten a page from page 1, as archives/base/query rows
+            Map<String, Object> q = new LinkedHashMap<>();
+            q.put("KeyValue", p.get("code"));
+            q.put("PageIndex", Integer.parseInt(Optional.ofNullable(str(p, "page")).orElse("1")) - 1);
+            return ok(((Map<?, ?>) phisArchives("archives/base/query", q)).get("Msg"));
+        }
         if (path.equals("staff/work/process/warning")) { // a warning handled (mode and remarks), read back as done with its handling
             Map<String, Object> w = coll("warning").get(str(p, "id"));
             if (w == null) return envelope("DATA_NOT_EXSIST", "数据不存在", null);
@@ -910,6 +916,20 @@ public class StandInServer {
             d.put("result", signed);
             d.put("msg", signed ? "已签约" : "未签约");
             return ok(d);
+        }
+        if (path.equals("phisb/sign/check")) { // the face-to-face check: the resident (by personid, as the province knows him, else by ID card) holding a contract for the package, unknown, or his phone
+            String pid = str(p, "personid");
+            Map<String, Object> me;
+            synchronized (coll("resident")) {
+                me = coll("resident").values().stream().filter(r -> pid != null ? pid.equals(String.valueOf(r.getOrDefault("jwmsPersonId", r.get("id"))))
+                        : String.valueOf(str(p, "idCard")).equals(str(r, "idCard"))).findFirst().orElse(null);
+            }
+            if (me == null) return envelope("NO_PHIS_HEALTH_ARCHIVES", "公卫系统中没有该居民的健康档案", null);
+            synchronized (coll("contract")) {
+                if (coll("contract").values().stream().anyMatch(c -> String.valueOf(str(p, "spkgId")).equals(str(c, "spkgId")) && residentOf(c) == me))
+                    return envelope("RELATIONSHIP_EXIST", "该居民已签约该服务包", null);
+            }
+            return ok(me.get("phoneNumber"));
         }
         if (path.equals("phisb/knowbook/findKnowBookByNodeId")) { // the informed-consent book saved for a service node, if any
             Map<String, Map<String, Object>> books = coll("phisb/knowbook");
@@ -1252,6 +1272,7 @@ public class StandInServer {
         if (c == coll("billboard")) found.put("syncStatus", "已同步"); // a billboard kept here is the province's: synced, so its memories open
         if (path.equals("phisb/edu/addGroupEduPlan")) found.put("syncStatus", p.getOrDefault("syncStatus", "已同步")); // so is an education plan (one put here as held otherwise keeps its status)
         found.put("updated", now());
+        if (path.equals("phisb/template/saveUltrasonicTemplate") && !p.containsKey("id")) return ok(found.get("id")); // a new B-scan template: its id, a number, as the app reads it
         return reply(shape[0], data, found, 1);
     }
 

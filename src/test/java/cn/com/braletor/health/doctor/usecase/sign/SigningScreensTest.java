@@ -38,8 +38,11 @@ import cn.com.braletor.health.doctor.kt.fragment.SearchSigningRecordsFragment;
 import cn.com.braletor.health.doctor.kt.fragment.SigningRecordsFragment;
 import cn.com.braletor.health.doctor.kt.presenter.SingRecordDetailPresenter;
 import cn.com.braletor.health.doctor.storage.bean.Spkg;
+import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.storage.service.HealthRecordStorage;
 import cn.com.braletor.health.doctor.storage.service.SpkgStorage;
+import cn.com.braletor.health.doctor.ui.activity.base.StartUpFragmentActivity;
+import cn.com.braletor.health.doctor.usecase.phservice.search.children.SearchChildrenRecordFragment;
 import cn.com.braletor.health.doctor.usecase.sign.apply_detail.SpkgApplicationDetailActivity;
 import cn.com.braletor.health.doctor.usecase.sign.ftfSign.FtfSignActivity;
 import cn.com.braletor.health.doctor.usecase.sign.phonesign.PhoneSignActivity;
@@ -92,7 +95,42 @@ public class SigningScreensTest extends DoctorScreenTestBase {
         tags.findViewById(R.id.diabetes).performClick();
         ShadowLooper.idleMainLooper(); // re-arms ButterKnife's click guard
         tags.findViewById(R.id.low).performClick();
+        ShadowLooper.idleMainLooper(); // re-arms the click guard for the tests after
         assertEquals(2 + 8192, tags.getTagNum());
+    }
+
+    /** 查询是否已签约 (issue 107): a resident without a contract for the package gets his phone, one who holds it the toast. */
+    @Test
+    public void faceToFaceCheckFillsAnUnsignedResidentsPhoneAndToastsASignedOne() throws Exception {
+        Spkg spkg = new Spkg(); // the package on the shelf the screen signs for
+        spkg.setId(((Number) ((Map<String, Object>) call("POST", "/phs/spkg/add", "{\"title\":\"家庭医生签约包\"}").get("data")).get("id")).longValue());
+        spkg.setStatus(Spkg.STATUS_SHELVING);
+        SpkgStorage.getInstance().save(spkg).blockingSubscribe();
+        call("POST", "/resident/add", "{\"name\":\"张三\",\"idCard\":\"110101199003071233\",\"phoneNumber\":\"13900000001\"}");
+        call("POST", "/v2/sign/record/add", "{\"spkgId\":" + spkg.getId() + ",\"residentHealthRecordId\":\"" + ((Map<String, Object>) call("POST", "/resident/add",
+                "{\"name\":\"李四\",\"idCard\":\"11010119850512234X\"}").get("data")).get("residentHealthRecordId") + "\"}");
+        Activity activity = Robolectric.buildActivity(FtfSignActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.idCardEt)).setText("110101199003071233");
+        tap(activity, "查询是否已签约");
+        assertEquals("13900000001", ((EditText) activity.findViewById(R.id.oneselfPhoneNoEt)).getText().toString());
+        ((EditText) activity.findViewById(R.id.idCardEt)).setText("11010119850512234X");
+        tap(activity, "查询是否已签约");
+        ShadowLooper.idleMainLooper(); // re-arms ButterKnife's click guard for the tests after
+        assertEquals("该居民已签约该服务包", String.valueOf(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** 儿童 → 无身份证 (issue 107): a tap on the name opens 搜索儿童. */
+    @Test
+    public void faceToFaceChildWithoutIdCardSearchesTheChildFromItsName() {
+        PreferenceUtil.edit().setLatestUserId(301L).setHttpToken("t").commit2(); // signed in
+        Activity activity = Robolectric.buildActivity(FtfSignActivity.class).setup().get();
+        activity.findViewById(R.id.child).performClick();
+        ShadowLooper.idleMainLooper(); // re-arms ButterKnife's click guard
+        activity.findViewById(R.id.noIdCard).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.nameEt).performClick();
+        Intent search = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchChildrenRecordFragment.class.getName(), search == null ? null : search.getStringExtra(StartUpFragmentActivity.EXTRA_FRAGMENT_NAME));
     }
 
     @Test

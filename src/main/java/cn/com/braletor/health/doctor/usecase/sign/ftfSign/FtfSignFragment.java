@@ -539,7 +539,7 @@ public class FtfSignFragment extends BaseFragment implements FtfSignView {
             int id = clickedView.getId();
             if (id == R.id.autoOcrTv) {
                 startIdCardScan();
-            } else if (id == R.id.manualSelectTv) {
+            } else if (id == R.id.manualSelectTv || id == R.id.nameEt) {
                 // Picking a child record requires a logged-in user. Otherwise the login dialog is
                 // shown.
                 if (!UserStorage.isLoggedIn()) {

@@ -1,6 +1,7 @@
 package cn.com.braletor.health.doctor.usecase.measure.bscan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -41,8 +44,10 @@ import cn.com.braletor.health.doctor.storage.service.BingLiStorage;
 import cn.com.braletor.health.doctor.ui.activity.HealthMeasureActivity;
 import cn.com.braletor.health.doctor.ui.activity.base.StartUpFragmentActivity;
 import cn.com.braletor.health.doctor.usecase.measure.chison.ReceiveBroadCast;
+import cn.com.braletor.health.doctor.usecase.measure.uprobe_bscan.uprobe.activity.template.BscanTemplateManageActivity;
 import cn.com.braletor.health.doctor.usecase.signature.SignatureListFragment;
 import cn.com.braletor.health.doctor.util.FileEncryptionUtil;
+import cn.com.braletor.health.doctor.wifi2.WIFIClient2;
 
 import com.mimero.imaging.ProbeManager;
 import com.mimero.imaging.StreamManager;
@@ -64,6 +69,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -197,6 +203,25 @@ public class BScanMeasureTest {
         assertEquals("张三", bingLi.getName());
         assertTrue(bingLi.getTestDevId().contains("SS-1 AB 0001"));
         assertTrue(savedImage(bingLi)[0] > 0);
+    }
+
+    @Test
+    public void templateCategorySavedThroughItsDialogIsListed() throws Exception {
+        Activity screen = open(SupportDeviceFactory.HUI_SHENG_B_ULTRASONIC);   // the B-scan screen's menu (索诺星's probe is one per process)
+        screen.findViewById(R.id.templateManageTv).performClick();   // 模板管理
+        Activity manage = Robolectric.buildActivity(BscanTemplateManageActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        idle();
+        WIFIClient2.resetInstance(null);   // the shared Wi-Fi client it made holds this test's app; the next test makes its own
+
+        manage.findViewById(R.id.addIv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.inputEt)).setText("头颈部");
+        dialog.findViewById(R.id.saveBtn).performClick();
+        idle();
+
+        assertFalse(dialog.isShowing());
+        ExpandableListView list = manage.findViewById(R.id.listView);
+        assertEquals("头颈部", ((TextView) list.getChildAt(0).findViewById(R.id.titleTv)).getText().toString());
     }
 
     /** The HuiSheng probe's native image, as the test hands it over. */
