@@ -383,6 +383,11 @@ public class StandInServer {
         }
     }
 
+    /** A kept resident's id as the province knows him (personid): his jwmsPersonId, else his id. */
+    private static String personId(Map<String, Object> r) {
+        return String.valueOf(r.getOrDefault("jwmsPersonId", r.get("id")));
+    }
+
     private static String str(Map<String, Object> p, String k) {
         Object v = p.get(k);
         return v instanceof List ? (((List<?>) v).isEmpty() ? null : String.valueOf(((List<?>) v).get(0))) : v == null ? null : String.valueOf(v);
@@ -731,7 +736,7 @@ public class StandInServer {
             String name = path.contains("tuberculosis") ? "结核病" : str(p, "buildType") != null ? str(p, "buildType") : str(p, "disease");
             String tag = Arrays.stream("1:高血压,2:糖尿病,4:重精患者,8:结核病,128:COPD".split(",")).filter(t -> t.endsWith(":" + name)).findFirst().orElse(null);
             if (tag != null) synchronized (coll("resident")) {
-                for (Map<String, Object> r : coll("resident").values()) if (String.valueOf(r.getOrDefault("jwmsPersonId", r.get("id"))).equals(str(p, "personid")) && !("," + r.get("tags") + ",").contains("," + tag + ","))
+                for (Map<String, Object> r : coll("resident").values()) if (personId(r).equals(str(p, "personid")) && !("," + r.get("tags") + ",").contains("," + tag + ","))
                     r.put("tags", r.get("tags") == null || "".equals(r.get("tags")) ? tag : r.get("tags") + "," + tag);
             }
         }
@@ -921,7 +926,7 @@ public class StandInServer {
             String pid = str(p, "personid");
             Map<String, Object> me;
             synchronized (coll("resident")) {
-                me = coll("resident").values().stream().filter(r -> pid != null ? pid.equals(String.valueOf(r.getOrDefault("jwmsPersonId", r.get("id"))))
+                me = coll("resident").values().stream().filter(r -> pid != null ? pid.equals(personId(r))
                         : String.valueOf(str(p, "idCard")).equals(str(r, "idCard"))).findFirst().orElse(null);
             }
             if (me == null) return envelope("NO_PHIS_HEALTH_ARCHIVES", "公卫系统中没有该居民的健康档案", null);

@@ -107,8 +107,8 @@ public class SigningScreensTest extends DoctorScreenTestBase {
         spkg.setStatus(Spkg.STATUS_SHELVING);
         SpkgStorage.getInstance().save(spkg).blockingSubscribe();
         call("POST", "/resident/add", "{\"name\":\"张三\",\"idCard\":\"110101199003071233\",\"phoneNumber\":\"13900000001\"}");
-        call("POST", "/v2/sign/record/add", "{\"spkgId\":" + spkg.getId() + ",\"residentHealthRecordId\":\"" + ((Map<String, Object>) call("POST", "/resident/add",
-                "{\"name\":\"李四\",\"idCard\":\"11010119850512234X\"}").get("data")).get("residentHealthRecordId") + "\"}");
+        Object li = ((Map<String, Object>) call("POST", "/resident/add", "{\"name\":\"李四\",\"idCard\":\"11010119850512234X\"}").get("data")).get("residentHealthRecordId");
+        call("POST", "/v2/sign/record/add", "{\"spkgId\":" + spkg.getId() + ",\"residentHealthRecordId\":\"" + li + "\"}"); // 李四 holds the package
         Activity activity = Robolectric.buildActivity(FtfSignActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.idCardEt)).setText("110101199003071233");
         tap(activity, "查询是否已签约");
