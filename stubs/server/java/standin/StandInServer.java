@@ -616,13 +616,16 @@ public class StandInServer {
             }
             return list("CountResponse", "list", rows, p);
         }
-        if (path.equals("phisb/family/list")) { // families as the record form's list reads them, each with its householder's name (its member with relationship 1, as v2/family/page finds him) where it has one
+        if (path.equals("phisb/family/list")) { // families as the record form's list reads them, each with its householder's name (its member with relationship 1, as v2/family/page finds him) where it has one; an idCard sent keeps those whose ID card (idCard, else the mastercardid the app adds it with) or householder's is it
+            String card = str(p, "idCard");
+            p.remove("idCard"); // matched here, not by the list's filter
             Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
             synchronized (coll("family")) {
                 coll("family").forEach((k, f) -> {
                     Map<String, Object> row = new LinkedHashMap<>(f);
-                    familyMembers(str(f, "familyId")).values().stream().filter(m -> "1".equals(str(m, "householderRelationship"))).findFirst().ifPresent(m -> row.put("MasterName", m.get("name")));
-                    rows.put(k, row);
+                    Optional<Map<String, Object>> master = familyMembers(str(f, "familyId")).values().stream().filter(m -> "1".equals(str(m, "householderRelationship"))).findFirst();
+                    master.ifPresent(m -> row.put("MasterName", m.get("name")));
+                    if (card == null || card.isEmpty() || card.equals(Optional.ofNullable(str(f, "idCard")).orElse(str(f, "mastercardid"))) || card.equals(master.map(m -> str(m, "idCard")).orElse(null))) rows.put(k, row);
                 });
             }
             return list("PhisBaseResponse", "list", rows, p);
@@ -739,6 +742,21 @@ public class StandInServer {
                 for (Map<String, Object> r : coll("resident").values()) if (personId(r).equals(str(p, "personid")) && !("," + r.get("tags") + ",").contains("," + tag + ","))
                     r.put("tags", r.get("tags") == null || "".equals(r.get("tags")) ? tag : r.get("tags") + "," + tag);
             }
+        }
+        if (path.equals("phisb/chronic/list") && p.containsKey("type")) { // a crowd's roster: the kept residents holding the crowd tag type (as a filed archive gives it), with the fields its rows read (status his rhrStatus), narrowed by code to his name or ID card; asked with no type, the filed archives themselves
+            String type = String.valueOf(p.remove("type")), code = Optional.ofNullable(p.remove("code")).map(String::valueOf).orElse("");
+            Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
+            synchronized (coll("resident")) {
+                coll("resident").forEach((k, r) -> {
+                    if (!("," + r.get("tags")).contains("," + type + ":") || !String.valueOf(r.get("name")).contains(code) && !String.valueOf(r.get("idCard")).contains(code)) return;
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    for (String f : new String[]{"name", "gender", "birthDay", "idCard", "phoneNumber", "residentHealthRecordId"}) row.put(f, r.get(f));
+                    row.put("address", r.getOrDefault("address", r.get("residenceAddress")));
+                    row.put("status", r.get("rhrStatus"));
+                    rows.put(k, row);
+                });
+            }
+            return list("CountResponse", "list", rows, p);
         }
         if (path.equals("phisb/archives/findById") && coll("resident").containsKey(str(p, "id"))) { // a kept resident as the health record form reads him
             Map<String, Object> rec = new LinkedHashMap<>(coll("resident").get(str(p, "id")));
@@ -872,6 +890,22 @@ public class StandInServer {
         }
         if (path.startsWith("archives/")) {
             return phisArchives(path, p);
+        }
+        if (path.equals("phs/resident/phis")) { // the kept residents found by code (name or ID card), ten a page from page 1, as the province's archive rows (PhisApiArchiveInfo), each with the familyId he is filed under (FAMILYID, whose members staff/phis/family/members gives)
+            Map<String, Object> q = new LinkedHashMap<>();
+            q.put("KeyValue", p.get("code"));
+            q.put("PageIndex", Integer.parseInt(Optional.ofNullable(str(p, "page")).orElse("1")) - 1);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Object o : (List<?>) ((Map<?, ?>) phisArchives("archives/base/query", q)).get("Msg")) {
+                @SuppressWarnings("unchecked") Map<String, Object> a = (Map<String, Object>) o;
+                Map<String, Object> who = new HashMap<>(), row = new LinkedHashMap<>();
+                who.put("residentHealthRecordId", a.get("ID"));
+                who.put("idCard", a.get("CARD_ID"));
+                for (String[] k : new String[][]{{"ID", "ID"}, {"NAME", "NAME"}, {"IDCARD", "CARD_ID"}, {"SEX", "GENDER"}, {"AGE", "AGE"}, {"CURRENTADDRESS", "ADDRESS"}}) row.put(k[0], a.get(k[1]));
+                row.put("FAMILYID", residentOf(who).get("familyId"));
+                rows.add(row);
+            }
+            return ok(rows);
         }
         if (path.equals("phs/resident/phis2")) { // the province's archives found by code (name or ID card), ten a page from page 1, as archives/base/query rows
             Map<String, Object> q = new LinkedHashMap<>();

@@ -133,6 +133,41 @@ public class SigningScreensTest extends DoctorScreenTestBase {
         assertEquals(SearchChildrenRecordFragment.class.getName(), search == null ? null : search.getStringExtra(StartUpFragmentActivity.EXTRA_FRAGMENT_NAME));
     }
 
+    /** 监护人关系 (issue 110): picked by tapping its row, 父母 is sent with the guardian's phone and kept in the contract. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void faceToFaceGuardianRelationPickedFromItsRowIsSignedWithHisPhone() throws Exception {
+        call("POST", "/phisb/team/add", "{\"name\":\"家庭医生团队\",\"major\":true}");
+        Spkg spkg = new Spkg(); // the package on the shelf, with one service item
+        spkg.setId(((Number) ((Map<String, Object>) call("POST", "/phs/spkg/add", "{\"title\":\"家庭医生签约包\"}").get("data")).get("id")).longValue());
+        spkg.setStatus(Spkg.STATUS_SHELVING);
+        cn.com.braletor.health.doctor.storage.bean.SpkgWork work = new cn.com.braletor.health.doctor.storage.bean.SpkgWork();
+        work.setSpkgWorkItemId(1L);
+        spkg.setSpkgWorkList(java.util.Collections.singletonList(work));
+        SpkgStorage.getInstance().save(spkg).blockingSubscribe();
+        Activity activity = Robolectric.buildActivity(FtfSignActivity.class, new Intent(RuntimeEnvironment.getApplication(), FtfSignActivity.class)
+                .putExtra("extra_spkg_id", spkg.getId())).setup().get();
+        ((EditText) activity.findViewById(R.id.nameEt)).setText("张三");
+        ((EditText) activity.findViewById(R.id.idCardEt)).setText("110101199003071233");
+        ((EditText) activity.findViewById(R.id.oneselfPhoneNoEt)).setText("13900000000");
+        ((EditText) activity.findViewById(R.id.otherPhoneNoEt)).setText("13700000001");
+        tap(activity, "监护人关系");
+        tap(popup().getContentView(), "父母");
+        ((android.widget.CheckBox) ((ViewGroup) activity.findViewById(R.id.serviceItem)).getChildAt(0)).setChecked(true);
+        ((android.widget.CheckBox) activity.findViewById(R.id.agreementCb)).setChecked(true);
+        activity.findViewById(R.id.proofPhototIv).performClick(); // the camera writes the proof photo to the path it was handed
+        ShadowLooper.idleMainLooper();
+        Fragment picker = activity.getFragmentManager().findFragmentByTag("GetPictureFragment");
+        try (FileOutputStream out = new FileOutputStream(picker.getArguments().getString("extra_image_file_path"))) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        picker.onActivityResult(2, Activity.RESULT_OK, null);
+        tap(activity, "签约");
+        assertSignedAndClosed(activity);
+        Map<String, Object> signed = ((List<Map<String, Object>>) ((Map<String, Object>) call("GET", "/phs/sign/history?pageNo=1&pageSize=20", null).get("data")).get("results")).get(0);
+        assertEquals("13700000001 父母", signed.get("contactPhone") + " " + signed.get("remark"));
+    }
+
     @Test
     public void phoneSigningUploadsTheRecordingFirst() throws Exception {
         Activity activity = Robolectric.buildActivity(PhoneSignActivity.class).setup().get();
@@ -369,5 +404,25 @@ public class SigningScreensTest extends DoctorScreenTestBase {
         Intent opened = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
         assertEquals(SpkgApplicationDetailActivity.class.getName(), opened.getComponent().getClassName());
         page.destroy(); // the page no longer hears the later tests' application events
+    }
+
+    /** Issue 110 point 3: 家庭签约's +搜索家庭成员 finds a kept resident by name; his row, tapped, loads his family's members onto the signing screen. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's window: the list's row has room
+    public void familySigningsMemberSearchGivesARowThatLoadsHisFamily() throws Exception {
+        Object family = call("POST", "/v2/family/record/save", "{\"familyAddress\":\"东城一号\"}").get("data");
+        call("POST", "/v2/archive/add", "{\"name\":\"钱一\",\"idCard\":\"110101198001011232\",\"familyId\":\"" + family + "\",\"householderRelationship\":\"1\"}");
+        call("POST", "/v2/archive/add", "{\"name\":\"钱二\",\"idCard\":\"110101198502023450\",\"familyId\":\"" + family + "\",\"householderRelationship\":\"3\"}");
+        PreferenceUtil.edit().setLatestUserId(301L).setHttpToken("t").commit2(); // signed in
+        Activity sign = Robolectric.buildActivity(cn.com.braletor.health.doctor.usecase.sign.familysign.FamilySignActivity.class).setup().get();
+        tap(sign, "+搜索家庭成员");
+        Intent asked = org.robolectric.Shadows.shadowOf(sign).getNextStartedActivityForResult().intent;
+        Activity pick = Robolectric.buildActivity(cn.com.braletor.health.doctor.ui.activity.PickFamilyActivity.class, asked).setup().get();
+        ((EditText) pick.findViewById(R.id.searchET)).setText("钱二");
+        tap(pick, "搜索");
+        tap(pick.findViewById(R.id.recyclerView), "钱二"); // his row
+        org.robolectric.Shadows.shadowOf(sign).receiveResult(asked, org.robolectric.Shadows.shadowOf(pick).getResultCode(), org.robolectric.Shadows.shadowOf(pick).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(sign, "钱一") && shown(sign, "110101198502023450")); // his family's members
     }
 }

@@ -246,4 +246,29 @@ public class CrowdRosterArchiveTest extends StandInServerTestBase {
         assertEquals(Color.WHITE, ((TextView) tags.findViewWithTag("8192")).getCurrentTextColor());
         assertEquals(Color.parseColor("#2A2A2A"), ((TextView) tags.findViewWithTag("1024")).getCurrentTextColor());
     }
+
+    /** 高血压名册, from the hypertension follow-up's service records, names the residents of its crowd (a filed hypertension archive puts him in it); its search keeps the one named, and a name no one has finds none. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theHypertensionRosterNamesItsResidentsAndItsSearchNarrowsThem() throws Exception {
+        post(server, "/resident/add", "{\"name\":\"张三\",\"tags\":\"1:高血压\"}");
+        saveArchive(openTagForm(1L)); // 王五's
+        Activity records = Robolectric.buildActivity(cn.com.braletor.health.doctor.usecase.phservice.my.MyServiceRecordsActivity.class, new Intent()
+                .putExtra("extra_spkg_item_path", (android.os.Parcelable) cn.com.braletor.health.doctor.usecase.phservice.SpkgItemIdPath.create(7L, 3L))).setup().get();
+        tap(records, "高血压名册");
+        Activity roster = open(shadowOf(records).getNextStartedActivity());
+        android.view.View rows = roster.findViewById(R.id.recyclerView);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(rows, "张三") && shown(rows, "王五"));
+
+        ((EditText) roster.findViewById(R.id.searchET)).setText("王五");
+        tap(roster, "搜索");
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(rows, "王五") && !shown(rows, "张三"));
+
+        ((EditText) roster.findViewById(R.id.searchET)).setText("赵六");
+        tap(roster, "搜索");
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(rows, "没有搜索到数据") && !shown(rows, "王五"));
+    }
 }
