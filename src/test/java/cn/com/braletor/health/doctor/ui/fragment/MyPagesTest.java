@@ -429,6 +429,7 @@ public class MyPagesTest {
         assertNotNull(plans.getFragmentManager().findFragmentByTag("calendar"));
         plans.findViewById(R.id.allPlanTodoRb).performClick();
         ShadowLooper.idleMainLooper();
+        assertEquals("我的计划", String.valueOf(((android.support.v7.widget.Toolbar) plans.findViewById(R.id.toolbar)).getTitle()));
         assertTrue(plans.getFragmentManager().findFragmentByTag("todo").isVisible());
         assertFalse(plans.getFragmentManager().findFragmentByTag("calendar").isVisible());
         ((android.support.v7.widget.Toolbar) plans.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_add, 0);

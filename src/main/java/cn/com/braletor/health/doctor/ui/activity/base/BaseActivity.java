@@ -112,6 +112,15 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         onCreateContent(savedInstanceState);
     }
 
+    /** A title the screen sets reaches its toolbar, which keeps the title it was given (above) over the window's. */
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
+        }
+    }
+
     @Override
     protected void onDestroy() {
         // The loading dialog is released before the rest of the teardown.

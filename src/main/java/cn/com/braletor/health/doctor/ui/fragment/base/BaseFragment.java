@@ -64,6 +64,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         unbinder = ButterKnife.bind(this, view);
         if (mToolbar != null) {
             mActivity.setSupportActionBar(mToolbar);
+            mActivity.getSupportActionBar().setTitle(mToolbar.getTitle());
             mToolbar.setNavigationOnClickListener(v -> onBackPressed());
         }
         onCreateViewInit(view);

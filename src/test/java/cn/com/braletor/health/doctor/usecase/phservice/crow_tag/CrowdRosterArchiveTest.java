@@ -247,7 +247,7 @@ public class CrowdRosterArchiveTest extends StandInServerTestBase {
         assertEquals(Color.parseColor("#2A2A2A"), ((TextView) tags.findViewWithTag("1024")).getCurrentTextColor());
     }
 
-    /** 高血压名册, from the hypertension follow-up's service records, names the residents of its crowd (a filed hypertension archive puts him in it); its search keeps the one named, and a name no one has finds none. */
+    /** 高血压名册, from the hypertension follow-up's service records, is titled so and names the residents of its crowd (a filed hypertension archive puts him in it); its search keeps the one named, and a name no one has finds none. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theHypertensionRosterNamesItsResidentsAndItsSearchNarrowsThem() throws Exception {
@@ -257,6 +257,7 @@ public class CrowdRosterArchiveTest extends StandInServerTestBase {
                 .putExtra("extra_spkg_item_path", (android.os.Parcelable) cn.com.braletor.health.doctor.usecase.phservice.SpkgItemIdPath.create(7L, 3L))).setup().get();
         tap(records, "高血压名册");
         Activity roster = open(shadowOf(records).getNextStartedActivity());
+        assertEquals("高血压名册", String.valueOf(((android.support.v7.widget.Toolbar) roster.findViewById(R.id.toolbar)).getTitle()));
         android.view.View rows = roster.findViewById(R.id.recyclerView);
         ShadowLooper.idleMainLooper();
         assertTrue(shown(rows, "张三") && shown(rows, "王五"));
