@@ -892,11 +892,8 @@ public class StandInServer {
             return phisArchives(path, p);
         }
         if (path.equals("phs/resident/phis")) { // the kept residents found by code (name or ID card), ten a page from page 1, as the province's archive rows (PhisApiArchiveInfo), each with the familyId he is filed under (FAMILYID, whose members staff/phis/family/members gives)
-            Map<String, Object> q = new LinkedHashMap<>();
-            q.put("KeyValue", p.get("code"));
-            q.put("PageIndex", Integer.parseInt(Optional.ofNullable(str(p, "page")).orElse("1")) - 1);
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Object o : (List<?>) ((Map<?, ?>) phisArchives("archives/base/query", q)).get("Msg")) {
+            for (Object o : (List<?>) archivesByCode(p)) {
                 @SuppressWarnings("unchecked") Map<String, Object> a = (Map<String, Object>) o;
                 Map<String, Object> who = new HashMap<>(), row = new LinkedHashMap<>();
                 who.put("residentHealthRecordId", a.get("ID"));
@@ -908,10 +905,7 @@ public class StandInServer {
             return ok(rows);
         }
         if (path.equals("phs/resident/phis2")) { // the province's archives found by code (name or ID card), ten a page from page 1, as archives/base/query rows
-            Map<String, Object> q = new LinkedHashMap<>();
-            q.put("KeyValue", p.get("code"));
-            q.put("PageIndex", Integer.parseInt(Optional.ofNullable(str(p, "page")).orElse("1")) - 1);
-            return ok(((Map<?, ?>) phisArchives("archives/base/query", q)).get("Msg"));
+            return ok(archivesByCode(p));
         }
         if (path.equals("staff/work/process/warning")) { // a warning handled (mode and remarks), read back as done with its handling
             Map<String, Object> w = coll("warning").get(str(p, "id"));
@@ -1582,6 +1576,14 @@ public class StandInServer {
         r.put("Msg", msg);
         r.put("Total", total);
         return r;
+    }
+
+    /** The province's archive rows found by code (name or ID card), ten a page from page 1 (archives/base/query's Msg). */
+    private Object archivesByCode(Map<String, Object> p) {
+        Map<String, Object> q = new LinkedHashMap<>();
+        q.put("KeyValue", p.get("code"));
+        q.put("PageIndex", Integer.parseInt(Optional.ofNullable(str(p, "page")).orElse("1")) - 1);
+        return ((Map<?, ?>) phisArchives("archives/base/query", q)).get("Msg");
     }
 
     /**
