@@ -70,6 +70,16 @@ public class SigningScreensTest extends DoctorScreenTestBase {
         return (P) f.get(fragment);
     }
 
+    /** A package on the shelf, kept on the phone under the id given, with the service items given. */
+    private static Spkg shelved(long id, cn.com.braletor.health.doctor.storage.bean.SpkgWork... works) {
+        Spkg spkg = new Spkg();
+        spkg.setId(id);
+        spkg.setStatus(Spkg.STATUS_SHELVING);
+        if (works.length > 0) spkg.setSpkgWorkList(java.util.Arrays.asList(works));
+        SpkgStorage.getInstance().save(spkg).blockingSubscribe();
+        return spkg;
+    }
+
     private static void assertSignedAndClosed(Activity activity) {
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.sign_success), ShadowToast.getTextOfLatestToast());
@@ -102,10 +112,7 @@ public class SigningScreensTest extends DoctorScreenTestBase {
     /** 查询是否已签约 (issue 107): a resident without a contract for the package gets his phone, one who holds it the toast. */
     @Test
     public void faceToFaceCheckFillsAnUnsignedResidentsPhoneAndToastsASignedOne() throws Exception {
-        Spkg spkg = new Spkg(); // the package on the shelf the screen signs for
-        spkg.setId(((Number) ((Map<String, Object>) call("POST", "/phs/spkg/add", "{\"title\":\"家庭医生签约包\"}").get("data")).get("id")).longValue());
-        spkg.setStatus(Spkg.STATUS_SHELVING);
-        SpkgStorage.getInstance().save(spkg).blockingSubscribe();
+        Spkg spkg = shelved(((Number) ((Map<String, Object>) call("POST", "/phs/spkg/add", "{\"title\":\"家庭医生签约包\"}").get("data")).get("id")).longValue()); // the package the screen signs for
         call("POST", "/resident/add", "{\"name\":\"张三\",\"idCard\":\"110101199003071233\",\"phoneNumber\":\"13900000001\"}");
         Object li = ((Map<String, Object>) call("POST", "/resident/add", "{\"name\":\"李四\",\"idCard\":\"11010119850512234X\"}").get("data")).get("residentHealthRecordId");
         call("POST", "/v2/sign/record/add", "{\"spkgId\":" + spkg.getId() + ",\"residentHealthRecordId\":\"" + li + "\"}"); // 李四 holds the package
@@ -138,13 +145,9 @@ public class SigningScreensTest extends DoctorScreenTestBase {
     @SuppressWarnings("unchecked")
     public void faceToFaceGuardianRelationPickedFromItsRowIsSignedWithHisPhone() throws Exception {
         call("POST", "/phisb/team/add", "{\"name\":\"家庭医生团队\",\"major\":true}");
-        Spkg spkg = new Spkg(); // the package on the shelf, with one service item
-        spkg.setId(((Number) ((Map<String, Object>) call("POST", "/phs/spkg/add", "{\"title\":\"家庭医生签约包\"}").get("data")).get("id")).longValue());
-        spkg.setStatus(Spkg.STATUS_SHELVING);
         cn.com.braletor.health.doctor.storage.bean.SpkgWork work = new cn.com.braletor.health.doctor.storage.bean.SpkgWork();
         work.setSpkgWorkItemId(1L);
-        spkg.setSpkgWorkList(java.util.Collections.singletonList(work));
-        SpkgStorage.getInstance().save(spkg).blockingSubscribe();
+        Spkg spkg = shelved(((Number) ((Map<String, Object>) call("POST", "/phs/spkg/add", "{\"title\":\"家庭医生签约包\"}").get("data")).get("id")).longValue(), work); // the package, with one service item
         Activity activity = Robolectric.buildActivity(FtfSignActivity.class, new Intent(RuntimeEnvironment.getApplication(), FtfSignActivity.class)
                 .putExtra("extra_spkg_id", spkg.getId())).setup().get();
         ((EditText) activity.findViewById(R.id.nameEt)).setText("张三");
@@ -307,10 +310,7 @@ public class SigningScreensTest extends DoctorScreenTestBase {
         String items = java.util.Base64.getEncoder().encodeToString("[{\"csvId\":1},{\"csvId\":100}]".getBytes("UTF-8")); // 老年人健康管理, 档案管理
         Object id = ((Map<String, Object>) call("POST", "/v2/sign/record/add", "{\"residentHealthRecordId\":\"" + rhr + "\",\"teamId\":" + team
                 + ",\"workContent\":\"" + items + "\"}").get("data")).get("id");
-        Spkg spkg = new Spkg(); // a valid package: the renewal form is shown under it
-        spkg.setId(1L);
-        spkg.setStatus(Spkg.STATUS_SHELVING);
-        SpkgStorage.getInstance().save(spkg).blockingSubscribe();
+        shelved(1L); // a valid package: the renewal form is shown under it
         Activity detail = open(SignRecordDetailFragment.class, new Intent().putExtra("extra_spkg_contract_id", ((Number) id).longValue())
                 .putExtra("extra_health_record_id", rhr));
         ShadowLooper.idleMainLooper();
@@ -328,10 +328,7 @@ public class SigningScreensTest extends DoctorScreenTestBase {
     @Test
     public void anOnlineApplicationIsAgreed() throws Exception {
         String rhr = String.valueOf(((Map<String, Object>) call("POST", "/v2/archive/add", "{\"name\":\"王五\"}").get("data")).get("id"));
-        Spkg spkg = new Spkg(); // a valid package: the signed residents are synced after agreeing
-        spkg.setId(1L);
-        spkg.setStatus(Spkg.STATUS_SHELVING);
-        SpkgStorage.getInstance().save(spkg).blockingSubscribe();
+        shelved(1L); // a valid package: the signed residents are synced after agreeing
         Map<String, Object> added = (Map<String, Object>) call("POST", "/phs/sign/apply/add",
                 "{\"status\":2,\"residentHealthRecordId\":\"" + rhr + "\",\"user\":{\"name\":\"王五\"}}").get("data");
         long id = ((Number) added.get("id")).longValue();
