@@ -22,13 +22,13 @@ public class CommandQueue {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // running is set by the new thread, so isRunning can return false just after
+                // running is set before the thread starts, so isRunning returns true after
                 // construction.
-                running = true;
                 pollLoop();
             }
         });
         thread.setName("CommandArray");
+        running = true;
         thread.start();
     }
 
@@ -56,8 +56,9 @@ public class CommandQueue {
                 // on the fourth tick.
                 if (!slot.tick()) {
                     // 超时了
-                    if (slot.getCallback() != null) {
-                        slot.getCallback().onTimeout(slots.indexOf(slot));
+                    TimeoutListener callback = slot.getCallback();
+                    if (callback != null) {
+                        callback.onTimeout(slots.indexOf(slot));
                         slot.setCallback(null);
                     }
                     slot.setCommand(CommandType.OBROFEN_CMD_EXTEND); // 清空命令内容
@@ -85,6 +86,7 @@ public class CommandQueue {
                 // The new slot is held, so it does not count down until configureSlot releases it.
                 // Its count is set to channelId.
                 slot.assignHeld(command, channelId, false);
+                slot.hold();
                 return slots.indexOf(slot);
             }
         }
@@ -143,8 +145,9 @@ public class CommandQueue {
     public void clearAll() { // 清空所有槽
         for (CommandSlot slot : slots) {
             // Fires onTimeout for every slot that has a callback, whether active or not.
-            if (slot.getCallback() != null) {
-                slot.getCallback().onTimeout(slots.indexOf(slot));
+            TimeoutListener callback = slot.getCallback();
+            if (callback != null) {
+                callback.onTimeout(slots.indexOf(slot));
                 slot.setCallback(null);
             }
             slot.assignHeld(CommandType.OBROFEN_CMD_EXTEND, -1, false); // 将每个槽标记为空闲
