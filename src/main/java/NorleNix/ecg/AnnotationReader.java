@@ -43,6 +43,7 @@ public class AnnotationReader implements EcgDataSource {
 
     public boolean preloadDone = false;
     public boolean loadComplete = false;
+    private int loadedCount = 0;
 
     public AnnotationReader(RecordDescriptor source, RecordManager manager) throws IOException {
         this.source = source;
@@ -118,15 +119,15 @@ public class AnnotationReader implements EcgDataSource {
     }
 
     /**
-     * Fills both arrays in file order. The getters' fast paths rely on the first 60 entries being
-     * written before preloadDone is set under the lock.
+     * Fills both arrays in file order. The getters read only the first loadedCount entries, which
+     * are written before loadedCount is set under the lock.
      */
     private void preloadAnnotations(int remaining, FileChannel annotationChannel, long startTime) {
+        int i = 0;
         try {
             ByteBuffer buf = ByteBuffer.allocate(READ_BUFFER_SIZE);
             long pos = 0;
             boolean signaled = false;
-            int i = 0;
 
             while (remaining > 0) {
                 // A positional read leaves the channel position alone, so pos tracks progress. The
@@ -158,6 +159,7 @@ public class AnnotationReader implements EcgDataSource {
                     Logger.debug(LOG_TAG, ">>>>>>>Signaling preload complete");
                     lock.lock();
                     try {
+                        loadedCount = i;
                         preloadDone = true;
                         preloaded.signal();
                     } finally {
@@ -182,6 +184,7 @@ public class AnnotationReader implements EcgDataSource {
                     preloadDone = true;
                     preloaded.signal();
                 }
+                loadedCount = i;
                 loadComplete = true;
                 loadedSignal.signal();
             } finally {
@@ -231,7 +234,7 @@ public class AnnotationReader implements EcgDataSource {
         int startSample;
         int endSample;
         if (endIdx > 0 && endIdx < SECONDS_PER_WINDOW) {
-            startSample = Math.min(annotationCount, SECONDS_PER_WINDOW);
+            startSample = Math.min(availableAnnotations(), SECONDS_PER_WINDOW);
             endSample = Math.min(startSample, endIdx);
             if (Math.max(0, startIdx) >= endSample) {
                 return null;
@@ -248,7 +251,7 @@ public class AnnotationReader implements EcgDataSource {
             }
 
             int start = Math.max(0, startIdx);
-            int end = endIdx <= 0 ? annotationCount : Math.min(annotationCount, endIdx);
+            int end = endIdx <= 0 ? loadedCount : Math.min(loadedCount, endIdx);
             if (start >= end) {
                 return null;
             }
@@ -261,13 +264,22 @@ public class AnnotationReader implements EcgDataSource {
         return annotationCount;
     }
 
+    private int availableAnnotations() {
+        lock.lock();
+        try {
+            return loadedCount;
+        } finally {
+            lock.unlock();
+        }
+    }
+
     @Override
     public PackedAnnSlice getAnnotationsByTime(final int startOffsetMs, final int endOffsetMs) {
         if (annotationCount == 0) {
             return null;
         }
         if (endOffsetMs > 0 && endOffsetMs < PRELOAD_THRESHOLD_MS) {
-            int availableCount = Math.min(annotationCount, SECONDS_PER_WINDOW);
+            int availableCount = availableAnnotations();
             int startIdx = Arrays.binarySearch(annotationTimes, 0, availableCount, startOffsetMs);
             if (startIdx < 0) {
                 startIdx = -1 - startIdx;
@@ -299,17 +311,17 @@ public class AnnotationReader implements EcgDataSource {
             lock.unlock();
         }
 
-        int startIdx = Arrays.binarySearch(annotationTimes, 0, annotationCount, startOffsetMs);
+        int startIdx = Arrays.binarySearch(annotationTimes, 0, loadedCount, startOffsetMs);
         if (startIdx < 0) {
             startIdx = -1 - startIdx;
         }
-        if (startIdx >= annotationCount) {
+        if (startIdx >= loadedCount) {
             return null;
         }
-        int lastTime = annotationTimes[annotationCount - 1];
+        int lastTime = annotationTimes[loadedCount - 1];
         // An end of zero or less means up to the last annotation.
         int endTime = endOffsetMs <= 0 ? lastTime : Math.min(lastTime, endOffsetMs);
-        int endIdx = endTime < lastTime ? Arrays.binarySearch(annotationTimes, startIdx, annotationCount, endTime) : annotationCount;
+        int endIdx = endTime < lastTime ? Arrays.binarySearch(annotationTimes, startIdx, loadedCount, endTime) : loadedCount;
         if (endIdx < 0) {
             endIdx = -1 - endIdx;
         }
