@@ -203,6 +203,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
      */
     public volatile boolean networkAvailable = true;
     public final ConnectivityManager connectivityManager;
+    private final ConnectivityManager.NetworkCallback networkCallback;
     /**
      * null means logged out. Jobs then fail with code 4, and request builders that read
      * credentials.token throw NullPointerException.
@@ -271,7 +272,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
         this.eventBus = ObrofenEcg.getInstance().getSubscriberBus();
         this.localStore = localStore;
         this.connectivityManager = mgr;
-        ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
+        networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(@NonNull Network network) {
                 updateNetworkState();
@@ -318,6 +319,7 @@ public class CloudUploader implements UploadJob.UploadCallback {
 
     public void unregisterSubscriberEvents() {
         ObrofenEcg.getInstance().getEventBus().unregister(eventSubscriber);
+        connectivityManager.unregisterNetworkCallback(networkCallback);
     }
 
     /**
@@ -610,20 +612,22 @@ public class CloudUploader implements UploadJob.UploadCallback {
          * recreate one for this device id until the shut-down set is cleared.
          */
         @Override
-        public synchronized void shutdown() {
-            // cancel running timer and flush all pending jobs
-            if (finished || cancelled) {
-                return;
+        public void shutdown() {
+            synchronized (this) {
+                // cancel running timer and flush all pending jobs
+                if (finished || cancelled) {
+                    return;
+                }
+                this.cancelled = true;
+                Logger.debugf(TAG, "Shutting down device upload manager for deviceId=%s, address=%s", device.deviceId, device.address);
+                dispatcher.cancel(uploadTimer);
+                // unpause job queue
+                if (paused) {
+                    this.jobQueue.setPaused(false);
+                }
+                // terminate queue when all jobs done
+                this.jobQueue.shutdown();
             }
-            this.cancelled = true;
-            Logger.debugf(TAG, "Shutting down device upload manager for deviceId=%s, address=%s", device.deviceId, device.address);
-            dispatcher.cancel(uploadTimer);
-            // unpause job queue
-            if (paused) {
-                this.jobQueue.setPaused(false);
-            }
-            // terminate queue when all jobs done
-            this.jobQueue.shutdown();
             listener.onUploadManagerCompleted(this, UploadOutcome.SHUTDOWN);
         }
 
@@ -1689,25 +1693,27 @@ public class CloudUploader implements UploadJob.UploadCallback {
         }
 
         @Override
-        public synchronized void shutdown() {
-            // cancel running timer and flush all pending jobs
-            if (finished || cancelled) {
-                return;
-            }
-            this.cancelled = true;
-            Logger.debugf(TAG, "Shutting down record upload manager for %s", recordState.recordId);
-            // release dataFiles
-            final FileChannelCache dataFiles = FileChannelCache.getInstance();
-            for (int dataType = 0; dataType < DATA_TYPE_COUNT; ++dataType) {
-                if (paused) {
-                    slots[dataType].queue.setPaused(false);
+        public void shutdown() {
+            synchronized (this) {
+                // cancel running timer and flush all pending jobs
+                if (finished || cancelled) {
+                    return;
                 }
-                // terminate queue when all jobs done, or immediately
-                slots[dataType].queue.shutdown();
-                dataFiles.release(slots[dataType].dataFile);
+                this.cancelled = true;
+                Logger.debugf(TAG, "Shutting down record upload manager for %s", recordState.recordId);
+                // release dataFiles
+                final FileChannelCache dataFiles = FileChannelCache.getInstance();
+                for (int dataType = 0; dataType < DATA_TYPE_COUNT; ++dataType) {
+                    if (paused) {
+                        slots[dataType].queue.setPaused(false);
+                    }
+                    // terminate queue when all jobs done, or immediately
+                    slots[dataType].queue.shutdown();
+                    dataFiles.release(slots[dataType].dataFile);
+                }
+                // cancel timer
+                dispatcher.cancel(refillTask);
             }
-            // cancel timer
-            dispatcher.cancel(refillTask);
             // remove self
             listener.onUploadManagerCompleted(this, UploadOutcome.SHUTDOWN);
         }
