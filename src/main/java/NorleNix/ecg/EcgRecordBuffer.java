@@ -389,7 +389,7 @@ public class EcgRecordBuffer implements EcgDataSource {
 
                 // Grows once, sized from the current length by roundCapacity.
                 if (counters.annOffset > beatTimes.length) {
-                    int capacity = roundCapacity(beatTimes.length);
+                    int capacity = roundCapacity(counters.annOffset);
                     beatTimes = Arrays.copyOf(beatTimes, capacity);
                     beatTypes = Arrays.copyOf(beatTypes, capacity);
                 }
