@@ -47,6 +47,7 @@ public class IntSpan {
         int minStart = segments[i].start;
         int maxEnd = segments[i].end;
         for (i = i + 1; i < segments.length; i++) {
+            if (segments[i] == null) continue;
             if (segments[i].start < minStart) minStart = segments[i].start;
             if (segments[i].end > maxEnd) maxEnd = segments[i].end;
         }
@@ -212,8 +213,8 @@ public class IntSpan {
                         remains[numRemains++] = new IntSpan(area.end, sub.end);
                         break;
                     } else {
-                        // the left remain is not re-inserted
-                        remains[numRemains] = new IntSpan(sub.start, area.start);
+                        // the left remain is re-inserted
+                        remains[numRemains++] = new IntSpan(sub.start, area.start);
                         break;
                     }
                 }

@@ -45,6 +45,7 @@ import com.obrofen.ecg.sdk.RecordInfo;
 
 import NorleNix.bytes.Crc16;
 import NorleNix.ecg.EcgProtocolConstants;
+import NorleNix.ecg.IntSpan;
 import NorleNix.ecg.SampleBuffer;
 
 import org.junit.After;
@@ -60,6 +61,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -211,6 +213,14 @@ public class EcgMonitorScreenTest {
             idle(5);
         }
         assertFalse(new String(received.openStream().readAllBytes()).contains("\"recvEnd\":0,"));
+    }
+
+    /** The upload's gaps: a range that covers only a gap's right end leaves the gap's left part still to send. */
+    @Test
+    public void aRangeOverTheRightEndOfAGapLeavesItsLeftPartToSend() {
+        List<IntSpan> gaps = new ArrayList<>(Arrays.asList(new IntSpan(0, 100)));
+        IntSpan.subtractFrom(new IntSpan(50, 150), gaps);
+        assertEquals(Arrays.asList(new IntSpan(0, 50)), gaps);
     }
 
     private static void confirm() throws InterruptedException {
