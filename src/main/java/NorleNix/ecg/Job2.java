@@ -126,7 +126,7 @@ public abstract class Job2 implements java.lang.Runnable {
             if (isRunning()) {
                 // Waits 120000 ms (two minutes) before the timeout declares the job dead.
                 this.queue.postDelayed(this.timeoutTask, RETRY_DELAY_MS);
-            } else {
+            } else if (error != null) {
                 this.queue.onJobCompleted(this, error);
             }
         }
