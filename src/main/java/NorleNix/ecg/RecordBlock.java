@@ -171,7 +171,7 @@ public class RecordBlock {
                         Logger.debugf(TAG, "ERROR: Unsupported block type [%d]", blockType);
                         throw new IllegalArgumentException("Unsupported block type [" + (int) this.blockType + "]");
                     }
-                    return PacketParser.buildActivityRecord(this.blockVersion, this.blockFlags, (this.sampleCount & 240) >> 8, this.ecgOffset, this.ecgLength, this.block.getBuffer(), this.block.size(), last);
+                    return PacketParser.buildActivityRecord(this.blockVersion, this.blockFlags, (this.sampleCount & 65280) >> 8, this.ecgOffset, this.ecgLength, this.block.getBuffer(), this.block.size(), last);
                 } else {
                     this.block.appendAll(data);
                 }
