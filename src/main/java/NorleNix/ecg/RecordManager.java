@@ -371,11 +371,14 @@ public final class RecordManager {
         int flags = device.getDeviceFlags();
         long now = System.currentTimeMillis();
 
+        DeviceState lastDeviceState = device.getLastState();
+
         // Device fields are read here on the callback thread, so the posted task persists the
         // values as of this callback. dState itself is passed by reference.
-        executor.post(new DeviceUpdateTask(this,
+        executor.post(() -> writeKnownDevice(
                 deviceAddress, newState, leadOff, device, userId, recordId, dState,
-                now, battery, deviceId, deviceName, privateState, deviceModel, deviceSN, flags
+                now, battery, deviceId, deviceName, privateState, deviceModel, deviceSN, flags,
+                lastDeviceState
         ));
     }
 
@@ -717,6 +720,24 @@ public final class RecordManager {
             String deviceModel, String deviceSN,
             int flags
     ) {
+        writeKnownDevice(deviceAddress, newState, leadOff, device, userId, recordId, dState, now,
+                battery, deviceId, deviceName, privateState, deviceModel, deviceSN, flags,
+                device.getLastState());
+    }
+
+    private void writeKnownDevice(
+            @NonNull String deviceAddress, int newState, boolean leadOff,
+            @NonNull EcgDevice device,
+
+            String userId, String recordId,
+            @NonNull DeviceState dState, long now,
+            Integer battery,
+            String deviceId, String deviceName,
+            int privateState,
+            String deviceModel, String deviceSN,
+            int flags,
+            @NonNull DeviceState previousState
+    ) {
         try {
             KnownDeviceDao dao = database.knownDeviceDao;
             KnownDeviceEntity entity;
@@ -745,7 +766,7 @@ public final class RecordManager {
                         // privateState is nonzero, the stored row is taken as the previous state.
                         // Only Recording carries a record id, user id and start time over. The
                         // planned duration is not stored and becomes 0.
-                        if (device.getLastState().getStateClass() == DeviceStateClass.Disconnected
+                        if (previousState.getStateClass() == DeviceStateClass.Disconnected
                                 && entity.privateState != 0) {
                             Logger.warn(TAG, ">>>>>>>>Last device state does not match with persistent store, use persistent device state");
                             lastStateClass = DeviceStateClass.values[entity.privateState];
@@ -756,7 +777,7 @@ public final class RecordManager {
                             lastRecordStart = lastStateClass == DeviceStateClass.Recording ? ByteUtils2.parseLong(lastRecordId) : 0L;
                             lastPlannedDuration = 0;
                         } else {
-                            DeviceState lastDeviceState = device.getLastState();
+                            DeviceState lastDeviceState = previousState;
                             lastStateClass = lastDeviceState.getStateClass();
                             lastRecordId = lastDeviceState.getRecordId();
                             lastUserId = lastDeviceState.getUserId();
