@@ -82,7 +82,7 @@ public class ActivityV3Data {
     public ActivityV3Data(int index, int dataType, byte[] data, int offset) {
         this.index = index;
         this.dataType = dataType;
-        this.activityType = ActivityType.fromCode(data[(offset + 0)]);
+        this.activityType = ActivityType.fromCode(data[(offset + 0)] & 0xFF);
         this.steps = ByteUtils2.readUnsignedIntBE(data, offset + 1, 3);
         this.energy = ByteUtils2.readUnsignedIntBE(data, offset + 4, 4);
         this.rawData = new byte[24];
