@@ -68,7 +68,7 @@ public class DeviceInfo3 {
             int type = bytes[pos] & 0xFF;
             int length = bytes[pos + 1] & 0xFF;
             // A zero length or one above 21 ends parsing, as does a value running past the array.
-            if (length == 0 || length > 21 || (pos + 1 + length) > bytes.length) {
+            if (length == 0 || length > 21 || (pos + 2 + length) > bytes.length) {
                 return;
             }
             switch (type) {
@@ -137,7 +137,7 @@ public class DeviceInfo3 {
         if (name.compareTo("") != 0) {
             // After a serial, 24 - 10 - 2 = 12 bytes remain; a name is written only if at least 3
             // bytes are free.
-            int freeSpace = RECORD_SIZE - buf.position() - 2;
+            int freeSpace = Math.min(RECORD_SIZE - buf.position() - 2, 21);
             if (freeSpace >= 3) {
                 char[] chars = name.toCharArray();
                 String sub = name;
