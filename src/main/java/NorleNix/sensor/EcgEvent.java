@@ -247,7 +247,7 @@ public class EcgEvent {
 
     public String getTypeName() {
         // Codes above 46 give "UNKNOWN".
-        return type < EVENT_TYPE_NAMES.length ? EVENT_TYPE_NAMES[type] : "UNKNOWN";
+        return type >= 0 && type < EVENT_TYPE_NAMES.length ? EVENT_TYPE_NAMES[type] : "UNKNOWN";
     }
 
     public String toCsvString() {
