@@ -34,7 +34,7 @@ public class PackedSampleDecoder {
         short[] result = new short[2 * (length / 3)];
         int i = 0;
         int j = offset;
-        for (int k = 0; k < length; k += 3) {
+        for (int k = 0; k + 2 < length; k += 3) {
             result[i] = ((short) (((data[j] & 255) << 4) | ((data[(j + 1)] >> 4) & 15)));
             result[(i + 1)] = ((short) (((data[(j + 1)] & 15) << 8) | (data[(j + 2)] & 255)));
             j += 3;
