@@ -742,6 +742,9 @@ public class UsbEcgDriver {
 			this.lastPacketType = order;
 		}
 		
+		if (currentCollection == null)
+			return;
+
 		// The first payload byte is read unsigned as the signal ordinal. Out-of-range values are
 		// logged and the packet is dropped; the rest is passed on without that byte.
 		int signalIndex = data[0] & 0x000000FF;
