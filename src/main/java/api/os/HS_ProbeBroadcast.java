@@ -294,6 +294,14 @@ public class HS_ProbeBroadcast {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                OnListener onListener = m_onListener;
+                if (onListener != null) {
+                    try {
+                        onListener.showError(m_usbDevice2, HS_Error.Error.ERROR_CONFIGURE);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
             }
         }
     }
