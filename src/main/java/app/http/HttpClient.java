@@ -140,10 +140,10 @@ public final class HttpClient {
 				// Set after both header maps, so the body's type and length win over any header of
 				// the same name.
 				conn.setRequestProperty("Content-Type", request.body.getContentType());
-				conn.setRequestProperty("Content-Length", String.valueOf(contentLength));
 				// A length of 0 or -1 takes chunked mode; a chunk length of 0 selects
 				// HttpURLConnection's default chunk size.
 				if (contentLength > 0) {
+					conn.setRequestProperty("Content-Length", String.valueOf(contentLength));
 					conn.setFixedLengthStreamingMode(contentLength);
 				} else {
 					conn.setChunkedStreamingMode(0);
@@ -159,7 +159,7 @@ public final class HttpClient {
 			// status as the extra code.
 			if (rspCode / 100 == 2) {
 				MediaType2 contentType = MediaType2.parse(conn.getContentType());
-				if (contentType == null) {
+				if (contentType == null && rspCode != HttpURLConnection.HTTP_NO_CONTENT) {
 					throw new HttpException2(
 							HttpException2.ERROR_UNSUPPORTED_CONTENT_TYPE,
 							"Unsupported content type: " + conn.getContentType());
@@ -172,7 +172,7 @@ public final class HttpClient {
 							"content too long. length = " + contentLength);
 				}
 				Object content = null;
-				if (doInput) {
+				if (doInput && contentType != null) {
 					try (InputStream in = conn.getInputStream()) {
 						if (in == null) {
 							throw new HttpException2(
