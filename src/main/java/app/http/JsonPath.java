@@ -61,7 +61,9 @@ public class JsonPath {
             }
             for (int i = j + 1; i < chars.length; i++) {
                 if (chars[i] == '[') {
-                    list.add(new String(chars, j, i - j));
+                    if (i > j) {
+                        list.add(new String(chars, j, i - j));
+                    }
                     j = i;
                 } else if (chars[i] == '.') {
                     list.add(new String(chars, j, i - j));
