@@ -413,8 +413,10 @@ public class CrowdTag {
                 return new CrowdTag(CrowTags.DIABETES, CrowTagType.DIABETES);
             }
         } else if (id == 6) {
-            //高糖合并：两个标签都没有时返回合并标签，否则返回缺少的那个
-            if (isTagAbsent(CrowTags.HYPERTENSION, tagList) && isTagAbsent(CrowTags.DIABETES, tagList)) {
+            //高糖合并：已有合并标签时不返回；两个标签都没有时返回合并标签，否则返回缺少的那个
+            if (!isTagAbsent(CrowTags.HYPERTENSION_DIABETES, tagList)) {
+                return null;
+            } else if (isTagAbsent(CrowTags.HYPERTENSION, tagList) && isTagAbsent(CrowTags.DIABETES, tagList)) {
                 return new CrowdTag(CrowTags.HYPERTENSION_DIABETES, CrowTagType.HYPERTENSION_DIABETES);
             } else {
                 // When both names are present, neither branch returns and the result is null.

@@ -82,6 +82,35 @@ public class ResidentHomePageTest extends StandInServerTestBase {
         assertEquals(recordId, served.getStringExtra("extra_health_record_id"));
     }
 
+    /** His tags already carry the combined 高糖合并 tag, so its follow-up (item 6) can be served; diabetes alone (4) can't. */
+    @Test
+    public void theCombinedTagHeHoldsLetsTheCombinedItemBeServed() throws Exception {
+        String recordId = post(server, "/resident/add", "{\"name\":\"王五\",\"tags\":\"3:高糖合并\"}").replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
+        Spkg spkg = new Spkg();
+        spkg.setId(7L);
+        spkg.setStatus((byte) 1);
+        spkg.setTitle("基本公共卫生服务包");
+        List<SpkgWork> works = new ArrayList<>();
+        for (long item : new long[]{6L, 4L}) {
+            SpkgWork work = new SpkgWork();
+            work.setSpkgWorkItemId(item);
+            works.add(work);
+        }
+        spkg.setSpkgWorkList(works);
+        SpkgStorage.getInstance().save(spkg).blockingFirst();
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ResidentHomePageFragment.Companion.launchFromContext(host, recordId);
+        Activity home = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> home.findViewById(R.id.goService) != null);
+        home.findViewById(R.id.goService).performClick();
+        List<MyRecyclerView> pages = new ArrayList<>();
+        waitFor(() -> findLists(home, pages).size() == 2);
+
+        assertEquals(Arrays.asList(6L, 102L), ids(pages.get(0)));
+        assertEquals(Arrays.asList(4L), ids(pages.get(1)));
+    }
+
     /** B7, C5: a package he holds a contract of reads 签约详情 and opens that contract; one he holds none of offers 去签约. */
     @Test
     public void aPackageHeSignedOpensHisContractAndAnotherOffersSigning() throws Exception {
