@@ -548,6 +548,7 @@ abstract class DRBaseMeasureFragment<T : HMRBase> : SimpleFragment() {
             sensorService!!.registerSensor(getDeviceType(), key)
         } catch (e: Exception) {
             e.printStackTrace()
+            if (key == CMD.NBP_START) measuring = false
         }
     }
 
@@ -635,7 +636,7 @@ abstract class DRBaseMeasureFragment<T : HMRBase> : SimpleFragment() {
         var temperature = temp
 
         if (temperature > 60) {
-            temperature = (temperature - 32).div(1.8).toString().toBigDecimal().setScale(1, BigDecimal.ROUND_UP).toFloat()
+            temperature = (temperature - 32).div(1.8).toString().toBigDecimal().setScale(1, BigDecimal.ROUND_HALF_UP).toFloat()
         }
         return temperature
     }

@@ -62,9 +62,9 @@ class DRMeasureBodyTemperature : DRBaseMeasureFragment<BodyTemp>() {
         }
         val bodyTemp = data.bodyTemp
         celsius.text = bodyTemp.toString()
-        // Going through the double's string keeps 97.7 at 97.7, instead of ROUND_UP acting on its
+        // Going through the double's string keeps 97.7 at 97.7, instead of rounding acting on its
         // binary tail. For example, 37.2 gives 98.96, which becomes 99.0.
-        fahrenheit.text = BigDecimal(((bodyTemp.toDouble() * 1.8) + 32).toString()).setScale(1, BigDecimal.ROUND_UP).toString()
+        fahrenheit.text = BigDecimal(((bodyTemp.toDouble() * 1.8) + 32).toString()).setScale(1, BigDecimal.ROUND_HALF_UP).toString()
         onMeasureDataChanged(data)
     }
 

@@ -386,6 +386,30 @@ public class MeasureJobsTest {
     }
 
 
+    /** The kiosk thermometer's 99.0 ℉ is 37.22 ℃: the page shows 37.2, rounded to the nearest tenth. */
+    @Test
+    public void theKioskThermometerRoundsAFahrenheitReadingToTheNearestTenth() {
+        cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident resident =
+                new cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident();
+        resident.healthRecordId = "r-kiosk-2";
+        resident.name = "周八";
+        SensorMgrService sensors = Robolectric.buildService(SensorMgrService.class).create().get();
+        Intent bind = new Intent("com.cyvofen.sensormgrservice.service.action.SENSOR_MGR_SERVICE").setPackage("com.cyvofen.sensormgrservice");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.cyvofen.sensormgrservice", SensorMgrService.class.getName()), sensors.onBind(bind));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DRMeasurePageController.startMeasure(host, HealthIndex.THERMOMETER, resident, null);
+        Activity page = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        idle();
+
+        XKData data = new XKData("Temperature");
+        data.putValue("result", 0);
+        data.putValue("value", 99.0d);
+        sensors.report("Temperature:AETR1D2", SensorMgrService.DATA, 0, data);
+        idle();
+        assertEquals("37.2", ((TextView) page.findViewById(R.id.celsius)).getText().toString());
+    }
+
     @Test
     public void anEcgReportOfTheResidentIsPickedFromTheList() throws Exception {
         post("/phisb/him/addHimPeecg", "{\"rhrId\":\"r-ecg-1\",\"result\":\"窦性心律\",\"isNormal\":1}");
