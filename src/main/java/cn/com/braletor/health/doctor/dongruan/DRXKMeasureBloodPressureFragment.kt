@@ -115,7 +115,6 @@ class DRXKMeasureBloodPressureFragment : DRBaseMeasureFragment<BloodPressure>() 
         // The final result uses a 0..100 gauge. Live readings switch it to 300 in onRealTimeData.
         resultGaugePanelView.max = 100f
         resultGaugePanelView.clearAnimation()
-        resultGaugePanelView.animateProgress(data.progress)
 
         val measureTimeTv = requireView().findViewById<TextView>(R.id.measureTimeTv)
         measureTimeTv.text = CalendarUtil.formatTime(data.testTime)
