@@ -154,8 +154,8 @@ public class DrawRealtimeWave {
 
 		mSfHeight = mSurWaveView.getHeight();
 		mSfWidth = mSurWaveView.getWidth();
-		// 整数除法
-		mScaleX = mSfWidth / smallGridNum;
+		// Float division, as the grid in drawGrid uses.
+		mScaleX = (float) mSfWidth / smallGridNum;
 		double a = 0.1575;
 		double b = mGain * mScaleX;
 		// With gain 10 and mScaleX 20 this is 10 * 20 * 0.1575 / 1000 = 0.0315 px per sample unit.

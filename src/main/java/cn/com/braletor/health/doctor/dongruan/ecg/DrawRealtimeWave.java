@@ -246,8 +246,8 @@ public class DrawRealtimeWave {
 		surfaceHolder = surfaceView.getHolder();// 获取绘图对象
 		surfaceHeight = surfaceView.getHeight();
 		surfaceWidth = surfaceView.getWidth();
-		// Integer division truncates before the float is stored: 1000 / 270 gives 3, not 3.7.
-		cellScale = (surfaceWidth / cellsPerScreen);
+		// Float division keeps the fraction: 1000 / 270 gives about 3.7.
+		cellScale = ((float) surfaceWidth / cellsPerScreen);
 
 		if (DeviceUtils.isFullAmplitude()) {
 			// For example, cellScale 4 and gain 10 give 40 at full amplitude and 20 at half.
