@@ -566,12 +566,12 @@ class DrxkEcgImageGenerator(
         val temp = ShortArray(sample)
         // File samples are interleaved by lead, so frame k of lead n is at k × item + n. If the
         // window would run past the last complete frame, the start is pulled back so the window
-        // ends on it.
+        // ends on it, but never before the first frame.
         var startPoint = (mStartTime * sampleRate).toInt()  //定义开始点
 
         //为防止shortArr越界，需要重定义开始点
         if (startPoint + sample > fileData.size / leadNum) {
-            startPoint = fileData.size / leadNum - sample
+            startPoint = (fileData.size / leadNum - sample).coerceAtLeast(0)
         }
 
         for (n in 0 until mReportPicStyle.leadNum) {
@@ -579,7 +579,7 @@ class DrxkEcgImageGenerator(
             if (n < leadNum) {
                 var i = 0
                 // 检查数组大小 防止越界
-                while (i < sample && lead < fileData.size) {
+                while (i < sample && (i + startPoint) * leadNum + n < fileData.size) {
                     lead = (i + startPoint) * leadNum + n
                     temp[i] = fileData[lead]
                     i++
@@ -587,7 +587,7 @@ class DrxkEcgImageGenerator(
             } else {
                 var i = 0
                 // 检查数组大小 防止越界
-                while (i < sample && lead < fileData.size) {
+                while (i < sample && ((i + startPoint) * leadNum) + mRhythmPos < fileData.size) {
                     // Rhythm leads always read channel mRhythmPos, which is the same index
                     // applyConfig uses for their label.
                     lead = ((i + startPoint) * leadNum) + mRhythmPos
