@@ -86,9 +86,8 @@ public abstract class IReportDraw {
 	 * @return void
 	 */
 	public void setGain(float gain){
-		// The vertical scale grows with gain, small-cell pixels and gainFactor, and is divided by
-		// the sample rate.
-		gainScale = (float)(gain * (backgroundInfo.getCellDis() / 5) * waveInfo.getGainFactor() / waveInfo.getSampleRate());
+		// The vertical scale grows with gain, small-cell pixels and gainFactor (uV per unit, /1000 for mV).
+		gainScale = (float)(gain * (backgroundInfo.getCellDis() / 5) * waveInfo.getGainFactor() / 1000);
 	}
 	
 	/**
