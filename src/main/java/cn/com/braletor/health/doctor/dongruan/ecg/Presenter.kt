@@ -367,7 +367,7 @@ class Presenter(view: DrxkEcg12DeviceActivity) : BasePresenter<DrxkEcg12DeviceAc
     }
 
     fun initFromBundle(extras: Bundle?) {
-        resident = HealthMeasureResident(extras?.getParcelable<Resident>("resident"))
+        resident = extras?.getParcelable<Resident>("resident")?.let { HealthMeasureResident(it) }
         healthRecordId = extras?.getString("extra_health_record_id")
     }
 
