@@ -122,7 +122,7 @@ public class ReportDrawImpl extends IReportDraw {
 			float labelY = waveInfo.getLeadY()[i] + (bound);
 			canvas.drawText(
 					backgroundInfo.getLeadLabels().get(i) , labelX,
-					labelY + (textRect.height() * density), paint);
+					labelY + textRect.height(), paint);
 		}
 	}
 
