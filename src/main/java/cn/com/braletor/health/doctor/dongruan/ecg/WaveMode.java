@@ -141,8 +141,8 @@ public class WaveMode extends View {
 		Rect rect = new Rect();
 		String strGain = "25 mm/mV";
 		paint.getTextBounds(strGain, 0, strGain.length(), rect);
-		canvas.drawText(backgroundInfo.getGainToS(), backgroundRect.right - rect.width() * density, backgroundRect.top
-				+ rect.height() * density, paint);
+		canvas.drawText(backgroundInfo.getGainToS(), backgroundRect.right - rect.width(), backgroundRect.top
+				+ rect.height(), paint);
 	}
 
 	private void drawWaveLayer(final Canvas canvas) {
@@ -278,9 +278,9 @@ public class WaveMode extends View {
 		if (waveStyle.getRhythm() != null) {
 			for (int j : waveStyle.getRhythm()) {
 				for (int k = 0; k < octupleLead; k++) {
-					octupleLeadData[k] = data[k * waveStyle.getTotalNum() + j];
+					octupleLeadData[k] = data[(k + startPoint) * waveStyle.getTotalNum() + j];
 				}
-				ArrayList<Object> snapShotData = SnapShotUtil.snapShot(octupleLeadData, startPoint, octupleLead,
+				ArrayList<Object> snapShotData = SnapShotUtil.snapShot(octupleLeadData, 0, octupleLead,
 						Math.round(frequency));
 				if (snapShotData != null && snapShotData.size() > 0) {
 					short[] snapShotShorts = (short[]) snapShotData.get(0);
