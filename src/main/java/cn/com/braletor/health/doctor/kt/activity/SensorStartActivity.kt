@@ -112,7 +112,6 @@ class SensorStartActivity : BaseActivity() {
             intent.putExtra(EXTRA_FRAGMENT_NAME, fragmentClass.name)
             intent.putExtra(EXTRA_RES, res)
             intent.setClass(fragment.activity, SensorStartActivity::class.java)
-            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             fragment.startActivityForResult(intent, REQUEST_CODE)
         }
 
