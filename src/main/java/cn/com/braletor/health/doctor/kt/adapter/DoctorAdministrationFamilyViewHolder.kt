@@ -77,6 +77,7 @@ class DoctorAdministrationFamilyViewHolder(view: View, context: Context): Defaul
             houseHolderTv.text = "无户主"
             houseHolderTv.setTextColor(Color.parseColor("#2A2A2A"))
             genderView.visibility = View.INVISIBLE
+            rhrStatusTv.visibility = View.INVISIBLE
         }()
 
         val memberSb = StringBuilder()
@@ -90,7 +91,7 @@ class DoctorAdministrationFamilyViewHolder(view: View, context: Context): Defaul
                     if (cnt < 4) {
                         cnt++
                         var memberName = KTStringUtils.formatName(it.name)
-                        if (cnt != 3) memberName = memberName.padEnd() else if (memberName == null) memberName = ""
+                        if (cnt != 4) memberName = memberName.padEnd() else if (memberName == null) memberName = ""
                         memberSb.append(memberName)
                     }
                 }
