@@ -88,6 +88,7 @@ class FamilyMemberViewHolder(view: View, context: Context) : DefaultViewHolder<F
                     rhrStatusTv.visibility = if (isDead()) View.VISIBLE else View.GONE
                     relationshipTv.text = "户主"
                     relationshipTv.setTextColor(Color.parseColor("#FF3A21"))
+                    relationshipTv.visibility = View.VISIBLE
                     genderTv.visibility = View.VISIBLE
 
                     ageTv.text = age
@@ -101,6 +102,8 @@ class FamilyMemberViewHolder(view: View, context: Context) : DefaultViewHolder<F
                 nameTv.text = KTStringUtils.formatName(name)
                 relationshipTv.setTextColor(Color.parseColor("#999999"))
                 relationshipTv.text = relationshipString
+                relationshipTv.visibility = View.VISIBLE
+                genderTv.visibility = View.VISIBLE
                 addressTv.text = formatAddress(address)
 
                 rhrStatusTv.visibility = if (isDead()) View.VISIBLE else View.GONE
