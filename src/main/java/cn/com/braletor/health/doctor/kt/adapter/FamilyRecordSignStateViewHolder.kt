@@ -131,6 +131,7 @@ class FamilyRecordSignStateViewHolder(itemView: View, context: Context) : Defaul
                 genderTv.setBackgroundResource(0)
                 genderTv.text = ""
                 genderTv.visibility = View.INVISIBLE
+                rhrStatusTv.visibility = View.INVISIBLE
             }
 
             // A null or empty list shows 0人 whatever memberCount says.
