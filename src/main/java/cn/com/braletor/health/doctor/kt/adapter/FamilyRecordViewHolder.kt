@@ -120,6 +120,7 @@ class FamilyRecordViewHolder(itemView: View, context: Context, showSync: Boolean
                 genderTv.setBackgroundResource(0)
                 genderTv.text = ""
                 genderTv.visibility = View.INVISIBLE
+                rhrStatusTv.visibility = View.INVISIBLE
             }
 
             if (family.member == null || family.member!!.isEmpty()) {
