@@ -23,7 +23,7 @@ class FamilySignAdapter(context: Context) : DefaultAdapter<RequestSign>(context)
     }
 
     override fun getItemCount(): Int {
-        return 10
+        return super.getItemCount()
     }
 
 }
