@@ -37,12 +37,12 @@ class ResidentSignHolder(item: View, context: Context) : DefaultViewHolder<Resid
     init {
         moreBtn.setOnClickListener {
             // With no record bound there is nothing to open, so the tap is ignored.
-            if (getData() == null) return@setOnClickListener
+            val record = getData() ?: return@setOnClickListener
 
             val window = SignListMoreWindow(context, "居民个人档案", R.drawable.icon_resident_file_prefix, View.OnClickListener {
-                // This reads the bound record when the menu entry is tapped, not when the menu was
-                // opened.
-                ResidentHomePageFragment.launchFromContext(context, getData()!!.residentHealthRecordId)
+                // This uses the record that was bound when the menu was opened, not when the menu
+                // entry is tapped.
+                ResidentHomePageFragment.launchFromContext(context, record.residentHealthRecordId)
             })
             window.showAnchoredTo(itemView)
         }
