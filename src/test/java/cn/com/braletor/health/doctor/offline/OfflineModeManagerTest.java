@@ -84,6 +84,22 @@ public class OfflineModeManagerTest {
         assertEquals(0, offlineWindows());
     }
 
+    /** Switched online and back offline, a screen that was only paused shows the offline window again on its resume. */
+    @Test
+    public void backOfflineAPausedScreenShowsTheOfflineWindowAgainOnResume() {
+        OfflineModeManager.addListener(AppFloatWindowManager.MANAGER_A);
+        OfflineModeManager.setMode(OfflineModeManagerKt.OFFLINE_MODE);
+        org.robolectric.android.controller.ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(1, offlineWindows());
+        OfflineModeManager.setMode(OfflineModeManagerKt.ONLINE_MODE);
+        assertEquals(0, offlineWindows());
+
+        OfflineModeManager.setMode(OfflineModeManagerKt.OFFLINE_MODE);
+        screen.pause().resume();
+        assertEquals(1, offlineWindows());
+        OfflineModeManager.setMode(OfflineModeManagerKt.ONLINE_MODE); // leaves no window to the next case
+    }
+
     private static long offlineWindows() {
         return WindowManagerGlobal.getInstance().getWindowViews().stream().filter(v -> v.findViewById(R.id.sick_image_view) != null).count();
     }

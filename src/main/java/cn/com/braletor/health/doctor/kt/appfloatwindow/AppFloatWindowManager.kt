@@ -38,6 +38,7 @@ enum class AppFloatWindowManager : Application.ActivityLifecycleCallbacks, Posit
         windows.values.forEach {
             it.release()
         }
+        windows.clear()
     }
 
     private fun removeWindow(activity: Activity) {
