@@ -197,7 +197,7 @@ internal class FloatWindow(
             } else if (ev.action == MotionEvent.ACTION_MOVE) {
                 val moveRawX = ev.rawX
                 val moveRawY = ev.rawY
-                if (moveRawX != downRawX && moveRawY != downRawY) {
+                if (moveRawX != downRawX || moveRawY != downRawY) {
                     // Clamped so the view cannot pass the left edge or go under the status bar.
                     layoutParams.x = (moveRawX - touchOffsetX).toInt().coerceAtLeast(0)
                     layoutParams.y = (moveRawY - touchOffsetY).toInt().coerceAtLeast(statusBarHeight)
