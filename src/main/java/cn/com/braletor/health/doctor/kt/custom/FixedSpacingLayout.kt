@@ -84,14 +84,14 @@ open class FixedSpacingLayout @JvmOverloads constructor(context: Context, attrs:
 
         val widthSpecMode = View.MeasureSpec.getMode(widthMeasureSpec)
 
-        // Only UNSPECIFIED and EXACTLY read the spec; AT_MOST keeps this 400 px width.
+        // UNSPECIFIED, EXACTLY and AT_MOST all read the spec; 400 px is only the initial value.
         var viewWidth = 400
 
         when (widthSpecMode) {
             View.MeasureSpec.UNSPECIFIED -> {
                 viewWidth = View.getDefaultSize(suggestedMinimumWidth, widthMeasureSpec)
             }
-            View.MeasureSpec.EXACTLY -> {
+            View.MeasureSpec.EXACTLY, View.MeasureSpec.AT_MOST -> {
                 viewWidth = View.getDefaultSize(suggestedMinimumWidth, widthMeasureSpec)
             }
         }
