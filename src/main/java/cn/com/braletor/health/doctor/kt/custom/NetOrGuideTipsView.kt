@@ -159,8 +159,8 @@ class NetOrGuideTipsView @JvmOverloads constructor(
             }
             deleteView.setImageResource(R.drawable.ic_arrow_forward_gray)
         } else {
-            // Resetting the state disables both click actions while offline.
-            state = STATE_NONE
+            // Offline mode does not show the network tip, so the guide decides what is shown.
+            showGuideMsg()
         }
     }
 
