@@ -105,6 +105,7 @@ class PickRegionCodeView @JvmOverloads constructor(
         }
         clearButton.setOnClickListener {
             loaded = false
+            selectedRegion = null
             loadRegions()
         }
         closeIcon.setOnClickListener {
@@ -117,12 +118,12 @@ class PickRegionCodeView @JvmOverloads constructor(
     }
 
     /**
-     * Completion is enabled only while the selection is a street/group (regionLevel 32), whatever
-     * the flag is.
+     * With the flag on, completion is enabled only while the selection is a street/group
+     * (regionLevel 32). With it off, completion is always enabled.
      */
     fun setSelectedAll(isSelectedAll: Boolean) {
         selectedAll = isSelectedAll
-        completeButton.isEnabled = selectedRegion?.regionLevel == 32L
+        completeButton.isEnabled = !isSelectedAll || selectedRegion?.regionLevel == 32L
     }
 
     /**
