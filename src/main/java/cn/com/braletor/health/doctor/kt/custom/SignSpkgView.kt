@@ -383,7 +383,7 @@ class SignSpkgView @JvmOverloads constructor(
                         }
                     }
                 }
-                if (teamLeaderId == -1L) {
+                if (teamLeaderId == -1L || members.none { it.userId == teamLeaderId }) {
                     teamLeader.text = "队长：暂无"
                 }
                 // The suffix counts every member, leader included. For example, 5 members with a
