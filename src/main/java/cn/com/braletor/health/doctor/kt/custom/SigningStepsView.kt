@@ -79,7 +79,7 @@ class SigningStepsView @JvmOverloads constructor(
                 stepButton1.setTextColor(activeTextColor)
                 stepButton2.setTextColor(activeTextColor)
                 stepButton3.setTextColor(activeTextColor)
-                lineView1.setBackgroundColor(activeColor)
+                lineView1.setBackgroundColor(inactiveColor)
                 lineView2.setBackgroundColor(inactiveColor)
                 stepTitle1.setTextColor(titleColor)
                 stepTitle2.setTextColor(inactiveColor)
