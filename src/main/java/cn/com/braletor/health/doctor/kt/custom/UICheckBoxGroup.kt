@@ -102,6 +102,10 @@ class UICheckBoxGroup @JvmOverloads constructor(
             recycle()
         }
         selectedValues = mutableListOf()
+        for (i in 0 until valueGroup.childCount) {
+            val checkBox = valueGroup.getChildAt(i) as? CheckBox ?: continue
+            if (checkBox.isChecked) addSelected(checkBox.tag)
+        }
     }
 
     /**
@@ -138,7 +142,7 @@ class UICheckBoxGroup @JvmOverloads constructor(
 
         // isChecked is set above, before the listener is attached. So preset checks never reach
         // onCheckedChanged. This matters because selectedValues is not yet initialised while init
-        // builds the boxes, and it also means preset boxes are not counted in selectedValues.
+        // builds the boxes; init adds the preset boxes to selectedValues once they are all built.
         checkBox.layoutParams = params
         checkBox.setOnCheckedChangeListener(this)
         return checkBox
@@ -244,7 +248,7 @@ class UICheckBoxGroup @JvmOverloads constructor(
                 if (key == null) {
                     checkBox.isChecked = false
                 } else {
-                    if (TextUtils.isDigitsOnly(value)) {
+                    if (!value.isNullOrEmpty() && TextUtils.isDigitsOnly(value)) {
                         val tag = value?.toInt() ?: -1
                         // Bitmask test. With key 5, tag 4 is checked (5 and 4 = 4) and tag 2 is
                         // unchecked (5 and 2 = 0). A tag of 0 is always checked.
