@@ -761,7 +761,7 @@ class AddSpecialCaseFragment : DefaultFragment() {
                 if (isAdded && webView != null) {
                     // The institutions result is passed as the raw argument of the stored
                     // callback, so it must already be a valid JS expression.
-                    webView!!.evaluateJs("$jsCallback($it)")
+                    webView!!.evaluateJs("${callBack.callback}($it)")
                 }
             }
         }
