@@ -220,6 +220,7 @@ class CloudPlatformFamilyRecordBasicsInfoFragment : DefaultFragment(), FamilyRec
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewCreated = true
+        initialized = false
         // If showFamilyRecord was called before the view existed, the record is filled in and
         // bound now.
         familyRecord?.let { showFamilyRecord(it) }
@@ -237,6 +238,7 @@ class CloudPlatformFamilyRecordBasicsInfoFragment : DefaultFragment(), FamilyRec
     override fun showFamilyRecord(record: FamilyRecord) {
         this.familyRecord = record
         if (viewCreated && !initialized) {
+            initialized = true
             // Filling runs before bindListeners, so the initial values, including the remark text,
             // are written while no change listener or text watcher is registered yet.
             fillViews()
