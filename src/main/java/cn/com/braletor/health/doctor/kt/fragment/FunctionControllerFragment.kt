@@ -27,11 +27,11 @@ import kotlinx.android.synthetic.main.fragment_function_controller.*
 class FunctionControllerFragment : NoToolBarFragment(), CompoundButton.OnCheckedChangeListener {
     val mainView = object : MainView {
         override fun showToast(msg: String?) {
-            showToast(msg)
+            this@FunctionControllerFragment.showToast(msg)
         }
 
         override fun showToast(msgResId: Int) {
-            showToast(msgResId)
+            this@FunctionControllerFragment.showToast(this@FunctionControllerFragment.getString(msgResId))
         }
 
 
