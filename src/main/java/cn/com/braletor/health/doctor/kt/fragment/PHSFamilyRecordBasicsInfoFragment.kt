@@ -338,7 +338,7 @@ class PHSFamilyRecordBasicsInfoFragment : DefaultFragment(),
     }
 
     /**
-     * Stores the record every time, but binds views and attaches listeners only once, and only
+     * Stores the record every time, but binds views and attaches listeners only once per view, and only
      * after onViewCreated. A record that arrives earlier is bound later by onViewCreated; any
      * later call just swaps the record the listeners write into.
      */
@@ -364,5 +364,7 @@ class PHSFamilyRecordBasicsInfoFragment : DefaultFragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
+        viewCreated = false
+        dataBound = false
     }
 }
