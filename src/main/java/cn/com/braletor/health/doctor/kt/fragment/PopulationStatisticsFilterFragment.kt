@@ -110,7 +110,7 @@ abstract class PopulationStatisticsFilterFragment : DefaultFragment() {
                     data
                 }
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : EmptyObserver() {
                     override fun onNext(value: Any) {
                         super.onNext(value)
