@@ -137,12 +137,14 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
             return
         }
         val allFilterWindow = ResidentAllFilterWindow(context!!, presenter.isCloudPlatform, signMode)
+        // The window changes selectedRegion in place, so its code is kept before it opens.
+        val previousRegionCode = selectedRegion?.regionCode
         allFilterWindow.setOnFilterChangeListener(object : OnFilterChangeListener {
             override fun onFilterChanged(crowdTags: Map<String, String>, recordState: Map<String, String>,
                                          code: SelectedRegionCode?, type: Int?) {
                 val crowTagChanged = applyCrowTagSelection(crowdTags)
                 val recordStateChanged = applyRecordStateSelection(recordState)
-                val regionChanged = applyRegionSelection(code)
+                val regionChanged = applyRegionSelection(code, previousRegionCode)
                 val typeChanged = applyTypeFilter(type)
                 // All four apply calls run before the check, so every selection is stored even
                 // when an earlier one already reports a change; folding them into one ||
@@ -160,12 +162,12 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
      * A null code clears the stored region and reports no change, so clearing the region on its
      * own does not refresh the list.
      */
-    private fun applyRegionSelection(code: SelectedRegionCode?): Boolean {
+    private fun applyRegionSelection(code: SelectedRegionCode?, previousRegionCode: String?): Boolean {
+        val current = selectedRegion
         selectedRegion = code
         if (code == null) return false
-        val current = selectedRegion
         return if (current != null) {
-            code.isSameRegion(current)
+            code.regionCode != previousRegionCode
         } else {
             true
         }
