@@ -126,6 +126,7 @@ class ResidentHomePageFragment : DefaultFragment(), ResidentHomeView, OfflineMod
                 val layoutParams = headerBox.layoutParams
                 if (layoutParams is ViewGroup.MarginLayoutParams) {
                     layoutParams.topMargin = snailTitleBar.measuredHeight
+                    headerBox.layoutParams = layoutParams
                 }
             }
         }
