@@ -126,7 +126,7 @@ class SignRecordDetailFragment : DefaultFragment(), SingRecordDetailView {
 
     override fun showSignRecordDetail(detail: ApiSignRecordDetail?) {
         if (isAdded && detail != null) {
-            if (detail.contactPhone.isEmptyText() && detail.contactRelationshipStr.isEmptyText()) {
+            if (!(detail.contactPhone.isEmptyText() && detail.contactRelationshipStr.isEmptyText())) {
                 guardianInformationTitleTv.visibility = View.VISIBLE
                 guardianInformation.visibility = View.VISIBLE
 

@@ -203,6 +203,18 @@ public class SigningScreensTest extends DoctorScreenTestBase {
         assertTrue(((Number) call("GET", "/v2/sign/record/detail?id=" + id, null).get("status")).intValue() != 0);
     }
 
+    /** A record with a guardian's phone and relation shows them in the detail's guardian section. */
+    @Test
+    public void aSigningRecordWithAGuardianShowsHisSection() throws Exception {
+        Map<String, Object> added = (Map<String, Object>) call("POST", "/v2/sign/record/add",
+                "{\"name\":\"张三\",\"spkg\":{\"title\":\"基础服务包\"},\"contactPhone\":\"13700000001\",\"contactRelationshipStr\":\"父母\"}").get("data");
+        long id = ((Number) added.get("id")).longValue();
+        Activity activity = open(SignRecordDetailFragment.class, new Intent().putExtra("extra_spkg_contract_id", id));
+        ShadowLooper.idleMainLooper();
+        assertEquals("基础服务包", ((TextView) activity.findViewById(R.id.spkgNameTv)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.guardianInformation).getVisibility());
+    }
+
     @Test
     public void aSigningRecordIsSyncedFromItsRow() throws Exception {
         Map<String, Object> added = (Map<String, Object>) call("POST", "/v2/sign/record/add", "{\"name\":\"张三\"}").get("data");
