@@ -54,10 +54,10 @@ class SignSuccessFragment : DefaultFragment() {
                         // relabelled. Other rows keep their text.
                         if (TextUtils.equals(
                                 apiSignErrorMsg.residentHealthRecordId,
-                                it.residentName
-                            ) && TextUtils.equals(
-                                apiSignErrorMsg.currentPhoneNumber,
                                 it.recordId
+                            ) && TextUtils.equals(
+                                apiSignErrorMsg.name,
+                                it.residentName
                             )
                         ) {
                             val actionTv =
