@@ -43,7 +43,7 @@ abstract class AbstractListFragment<T> : BaseFragment() {
     }
 
     fun addHeaderView(view: View) {
-        getRecyclerView()?.addFooterView(view)
+        getRecyclerView()?.addHeaderView(view)
     }
 
     fun addTopView(view: View) {
@@ -94,7 +94,7 @@ abstract class AbstractListFragment<T> : BaseFragment() {
 
     fun addFooterView(view: View?) {
         if (view != null) {
-            getRecyclerView()?.removeFooterView(view)
+            getRecyclerView()?.addFooterView(view)
         }
     }
 
