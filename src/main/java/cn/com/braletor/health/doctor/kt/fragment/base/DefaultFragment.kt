@@ -140,7 +140,9 @@ open class DefaultFragment : Fragment(), BaseView,
             val params = title.layoutParams
             val statusBarHeight = PhoneUtil.getStatusBarHeight(context)
             // Each call adds the status bar height again, so call this only once per view.
-            params.height += statusBarHeight
+            if (params.height > 0) {
+                params.height += statusBarHeight
+            }
             title.setPadding(0, statusBarHeight, 0, 0)
             title.layoutParams = params
         }
@@ -468,8 +470,11 @@ open class DefaultFragment : Fragment(), BaseView,
             return
         }
 
-        // Each call creates a new dialog and overwrites the reference, so dismissSyncDialog only
-        // reaches the latest one.
+        // Each call closes any previous dialog before creating a new one, so dismissSyncDialog
+        // reaches the only open one.
+        if (syncDialog?.isShowing == true) {
+            syncDialog!!.dismiss()
+        }
         syncDialog = SyncDialog(context!!)
         syncDialog!!.show()
     }
