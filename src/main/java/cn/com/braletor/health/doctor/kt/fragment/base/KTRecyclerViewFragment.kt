@@ -180,7 +180,7 @@ abstract class KTRecyclerViewFragment<T : Any> : DefaultFragment(), KTRecyclerVi
         val responseData = response.data
         if (isEmpty(responseData)) return
         val start = requireAdapter()?.itemCount ?: 0
-        val size = responseData.size + start
+        val size = responseData.size
         requireAdapter()?.addList(responseData)
         requireAdapter()?.notifyItemRangeInserted(start, size)
     }
@@ -264,6 +264,12 @@ abstract class KTRecyclerViewFragment<T : Any> : DefaultFragment(), KTRecyclerVi
             closeLoading()
         }
         presenter.onDestroyView()
+        emptyView = null
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     override fun initStatusBar() {
@@ -494,8 +500,8 @@ abstract class KTRecyclerViewFragment<T : Any> : DefaultFragment(), KTRecyclerVi
     open fun showEmptyView() {
         synchronized(this) {
             if (emptyView == null) {
-                // The empty view is created and attached only once. Later calls just make it
-                // visible.
+                // The empty view is created and attached once for each fragment view. Later calls
+                // just make it visible.
                 emptyView = createEmptyView()
                 // 将emptyview添加到FrameLayout中
                 if (frame_layout.indexOfChild(emptyView) == -1) {
