@@ -99,6 +99,7 @@ abstract class KTRecyclerViewFragment2<T> : DefaultFragment(), OnRefreshLoadMore
 
     override fun onDestroyView() {
         if (showLoading) closeLoading()
+        emptyView = null
         super.onDestroyView()
     }
 
@@ -438,7 +439,7 @@ abstract class KTRecyclerViewFragment2<T> : DefaultFragment(), OnRefreshLoadMore
     }
 
     fun addHeaderView(view: View) {
-        recycler_view.addFooterView(view)
+        recycler_view.addHeaderView(view)
     }
 
     fun removeFooterView(view: View?) {
