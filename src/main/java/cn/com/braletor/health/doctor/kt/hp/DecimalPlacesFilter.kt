@@ -28,12 +28,13 @@ class DecimalPlacesFilter constructor(val point: Int,
             val contentBuilder = StringBuilder()
 
             if (!TextUtils.isEmpty(dest)) {
-                // The candidate is dest followed by source, regardless of dstart and dend.
+                // The candidate is dest with dstart..dend replaced by source from start to end.
                 contentBuilder.append(dest.toString())
             }
+            contentBuilder.delete(dstart, dend)
 
             if (!TextUtils.isEmpty(source)) {
-                contentBuilder.append(source)
+                contentBuilder.insert(dstart, source, start, end)
             }
 
             val chkResult = contentBuilder.toString()
