@@ -150,6 +150,7 @@ class FamilySignViewHelper(itemView: View) {
 
         phoneNumCheckBox.isChecked = parameter.noPhone
         userPhoneInput.setRequired(!parameter.noPhone)
+        userPhoneInput.setEditEnabled(!parameter.noPhone)
         userPhoneInput.setValue(parameter.phoneNum)
 
         guardianPhoneInput.setValue(parameter.contactPhone)
