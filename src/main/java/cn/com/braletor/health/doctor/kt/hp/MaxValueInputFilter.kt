@@ -12,7 +12,7 @@ class MaxValueInputFilter(
 ) : InputFilter {
 
     /**
-     * Checks the existing text followed by the new input. For example, "9" plus "5" against a
+     * Checks the text that the edit would produce. For example, "9" plus "5" against a
      * maxValue of 90 gives 95, so the input is dropped and a toast is shown. Text that fails to
      * parse is dropped too.
      */
@@ -27,7 +27,7 @@ class MaxValueInputFilter(
         try {
             val sb = StringBuilder()
             if (!TextUtils.isEmpty(dest)) sb.append(dest.toString())
-            if (!TextUtils.isEmpty(source)) sb.append(source)
+            sb.replace(dstart, dend, source?.subSequence(start, end)?.toString() ?: "")
 
             val result = sb.toString()
             if (!TextUtils.isEmpty(result) && result.toFloat() > maxValue) {
