@@ -456,6 +456,7 @@ class PopulationFilter{
         if (childArchiveState != other.childArchiveState) return false
         if (thisYearFollowType != other.thisYearFollowType) return false
         if (controlClassification != other.controlClassification) return false
+        if (regionCode == null && other.regionCode != null) return false
         if (regionCode != null && !regionCode!!.isSameRegion(other.regionCode)) return false
         if (maxAge != other.maxAge) return false
         if (minAge != other.minAge) return false
