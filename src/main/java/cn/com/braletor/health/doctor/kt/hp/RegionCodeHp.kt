@@ -136,7 +136,7 @@ class RegionCodeHp(val regionCodeData: RegionCodeData, var selected: SelectedReg
                 if (null != layoutBox) {
                     val regionName = layoutBox.findViewById<TextView>(R.id.recodeTv)
                     val mask: ImageView? = layoutBox.findViewById(R.id.mask)
-                    regionName.setTextColor(Color.parseColor("#228EFF"))
+                    regionName.setTextColor(Color.parseColor("#2A2A2A"))
                     regionName.text = regionCode.filterName
                     regionName.tag = regionCode
                     mask?.setImageResource(R.drawable.src_blue_circle)
