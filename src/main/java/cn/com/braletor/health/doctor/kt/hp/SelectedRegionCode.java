@@ -93,7 +93,7 @@ public class SelectedRegionCode implements Serializable {
     }
 
     private void clearBelow(long level) {
-        for (long l = level << 1; l <= 32; l <<= 1) {
+        for (long l = level << 1; l > 0 && l <= 32; l <<= 1) {
             set(l, null);
         }
     }
