@@ -25,7 +25,7 @@ internal object QueryResidentHealthRecordInfoMapper : Function<BaseResponse<ApiV
                                     case2Id = data.case2Id
                                     // The local write is started without waiting. The mapped
                                     // record is returned whatever the write's outcome.
-                                    HealthRecordStorage.getInstance().insertOrReplace(this).subscribe()
+                                    HealthRecordStorage.getInstance().insertOrReplace(this).subscribe({ }, { })
                                 }
                             }
                         }
