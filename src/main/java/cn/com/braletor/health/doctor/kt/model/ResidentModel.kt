@@ -353,6 +353,7 @@ class ResidentModel : ApiBaseModelV2() {
                     val countResponse = CountResponse<List<ServiceRecord2>>()
                     // Every local row is treated as unsynced, so both counts are the same number.
                     countResponse.dataCount = countCursor.count
+                    countCursor.close()
                     countResponse.unSyncCount = countResponse.dataCount
                     countResponse.status = Status.OK
 
@@ -398,6 +399,7 @@ class ResidentModel : ApiBaseModelV2() {
                         }
                     }
 
+                    dataCursor.close()
                     countResponse.data = serviceRecords
                     return@map countResponse
                 }
@@ -553,7 +555,7 @@ class ResidentModel : ApiBaseModelV2() {
                 serviceRecord2.addTips(
                         Tips().also {
                             it.id = 300533L
-                            it.name = "随访分类"
+                            it.name = "随访方式"
                             it.value = when (dd.value?.toString().toLongValue()) {
                                 400909L -> "门诊"
                                 400910L -> "家庭"
