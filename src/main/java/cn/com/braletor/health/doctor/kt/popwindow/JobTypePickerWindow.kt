@@ -151,8 +151,8 @@ class JobTypePickerWindow(fragment: DefaultFragment, var jobType: Int = 0, var j
                     }
 
                     adapter1.addList(this@JobTypePickerWindow.jobTypes)
-                    // The entry at index must have a non-null child list.
-                    adapter2.addList(this@JobTypePickerWindow.jobTypes[index].child!!)
+                    // An entry at index with a null child list leaves the second list empty.
+                    this@JobTypePickerWindow.jobTypes[index].child?.let { adapter2.addList(it) }
 
                     adapter1.notifyDataSetChanged()
                     adapter2.notifyDataSetChanged()
