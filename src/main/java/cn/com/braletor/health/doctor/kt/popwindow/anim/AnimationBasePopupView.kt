@@ -33,7 +33,7 @@ abstract class AnimationBasePopupView : SimpleAnimatorListener, OnBackPressed, V
 
     protected var fullScreen: Boolean = false
     protected var dismissOnTouchOutside = false
-    protected var softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED
+    protected var softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
 
     var animDuration = 200L
 
@@ -79,6 +79,8 @@ abstract class AnimationBasePopupView : SimpleAnimatorListener, OnBackPressed, V
      */
     private var attachListener: View.OnAttachStateChangeListener? = object : View.OnAttachStateChangeListener {
         override fun onViewDetachedFromWindow(v: View) {
+            // Cancelling a running show animation fires onAnimationEnd, which sets isShowing.
+            showAnimator?.cancel()
             if (isShowing) dismissImmediately()
         }
 
@@ -118,7 +120,6 @@ abstract class AnimationBasePopupView : SimpleAnimatorListener, OnBackPressed, V
         params.token = view.windowToken
         params.format = PixelFormat.TRANSLUCENT
         applyLayoutParams(params, fullScreen)
-        params.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         params.dimAmount = 0.4f
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
         windowManager!!.addView(contentView, params)
