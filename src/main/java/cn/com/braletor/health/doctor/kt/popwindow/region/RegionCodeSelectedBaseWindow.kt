@@ -214,10 +214,11 @@ class RegionCodeSelectedBaseWindow(
      * 显示社区/村列表
      */
     private fun showVillageList() {
+        val town = selectedRegionCode.town
         setLevelHint(16L, lv5, false)
         selectedRegionCode.resetFrom(4)
         mAdapter.clear()
-        mAdapter.addList(sortAndMark(regionCodeData.villages))
+        mAdapter.addList(sortAndMark(regionCodeData.villages.filter { town == null || it.parentId == town.regionId }))
         mAdapter.notifyDataSetChanged()
     }
 
@@ -303,8 +304,8 @@ class RegionCodeSelectedBaseWindow(
 
             when (selectedRegionCode.selectLevel) {
                 4 -> mAdapter.addList(sortAndMark(regionCodeData.towns))
-                8 -> mAdapter.addList(sortAndMark(regionCodeData.villages))
-                16, 32 -> mAdapter.addList(sortAndMark(regionCodeData.communities))
+                8 -> mAdapter.addList(sortAndMark(regionCodeData.villages.filter { it.parentId == selectedRegionCode.town?.regionId }))
+                16, 32 -> mAdapter.addList(sortAndMark(regionCodeData.communities.filter { it.parentId == village?.regionId }))
                 else -> mAdapter.addList(sortAndMark(regionCodeData.towns))
             }
         } else {
