@@ -92,6 +92,20 @@ public class DoctorWorkRecordTest extends ServerScreenTestBase {
         assertNull(Shadows.shadowOf((Activity) pager.getContext()).getNextStartedActivity());
     }
 
+    /** 转诊 lists a full page of 10; scrolled to its end, it asks for the next page and shows the 11th referral. */
+    @Test
+    public void aFullPageOfReferralsLoadsTheNextOnceScrolledToItsEnd() throws Exception {
+        for (int i = 1; i <= 11; i++) post(server, "/v2/doctor/add", "{\"transId\":" + (600 + i) + ",\"name\":\"张" + i + "\",\"syncStatus\":0}");
+        ViewPager pager = tabListing("转诊", 10); // the presenter's page of 10
+        RecyclerView list = page(pager).findViewById(R.id.recyclerView);
+        waitFor(() -> {
+            list.scrollBy(0, 100000); // to its end
+            return rows(page(pager)) == 11;
+        });
+
+        assertEquals(11, rows(page(pager)));
+    }
+
     /** 筛选 shows on the archives tab; its window starts with the regions folded, and its 已同步 narrows the list and tags it. */
     @Test
     public void theArchivesFilterNarrowsToTheSyncStateChosen() throws Exception {

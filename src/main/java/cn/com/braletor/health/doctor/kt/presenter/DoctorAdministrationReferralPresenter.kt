@@ -58,7 +58,7 @@ class DoctorAdministrationReferralPresenter(view: DoctorAdministrationReferralVi
                         // Next page follows the page that was just requested
                         this@DoctorAdministrationReferralPresenter.pageIndex = pageIndex + 1
 
-                        val hasMore = (t?.size ?: 0) > pageSize
+                        val hasMore = (t?.size ?: 0) >= pageSize
 
                         // The view gets the request type with the page so it can tell a refresh
                         // from an appended page.
