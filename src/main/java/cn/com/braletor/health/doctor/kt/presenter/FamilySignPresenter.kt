@@ -52,8 +52,8 @@ class FamilySignPresenter(view: FamilySignView) : LifecyclePresenter<FamilySignV
                 .observeOn(rxUI())
                 .switchIfEmpty(object : ObservableSource<TeamInfo> {
                     // When nothing is cached, this starts a separate remote query and completes at
-                    // once, so onNext below never runs. The remote result updates teamInfo and the
-                    // view but not the team fields in signs.
+                    // once, so onNext below never runs. The remote result updates teamInfo, the
+                    // view and the team fields in signs.
                     override fun subscribe(observer: Observer<in TeamInfo>) {
                         queryTeamRemote()
                         observer.onComplete()
@@ -83,6 +83,10 @@ class FamilySignPresenter(view: FamilySignView) : LifecyclePresenter<FamilySignV
                     override fun onNext(value: TeamInfo) {
                         super.onNext(value)
                         this@FamilySignPresenter.teamInfo = value
+                        signs.entries.forEach {
+                            it.value.teamId = value.id
+                            it.value.teamInfo = value
+                        }
                         view?.showTeamInfo(value)
                     }
                 })
@@ -320,8 +324,10 @@ class FamilySignPresenter(view: FamilySignView) : LifecyclePresenter<FamilySignV
             val userId = PreferenceUtil.getLatestUserId()
             upTargetObservable = teamModel.uploadAttachments(userId, 3.toByte(), attachments)
                     .concatMap {
-                        // On a failed upload, the forms keep their local paths and the submission
-                        // below still runs.
+                        // On a failed upload, nothing is submitted and the failure goes to onFail.
+                        if (!it.isSuccess) {
+                            throw ResponseException(it)
+                        }
                         if (it.isSuccess) {
                             val remotePaths = it.data
                             familySigning.personSignForm?.forEach {
