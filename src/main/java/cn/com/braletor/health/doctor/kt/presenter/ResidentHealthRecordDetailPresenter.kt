@@ -213,8 +213,8 @@ class ResidentHealthRecordDetailPresenter(view: ResidentRecordView) : LifecycleP
                     // A missing field is swallowed here, so the event is still posted with
                     // whatever was set.
                     try {
-                        event.recordId = person.getString("phoneNumber")
-                        event.residentName = person.getString("residentHealthRecordId")
+                        event.recordId = person.getString("residentHealthRecordId")
+                        event.residentName = person.getString("name")
                     } catch (ignore: Exception) {
                     }
                 }
@@ -428,7 +428,7 @@ class ResidentHealthRecordDetailPresenter(view: ResidentRecordView) : LifecycleP
                 if (family.countyCommittee!!.indexOf("村") > 0) {
                     family.countyCommittee = family.countyCommittee!!.subSequence(0, family.countyCommittee!!.indexOf("村") + 1).toString() + "居委会"
                 } else if (family.countyCommittee!!.indexOf("社区") > 0) {
-                    family.countyCommittee = family.countyCommittee!!.subSequence(0, family.countyCommittee!!.indexOf("社区") + 1).toString() + "居委会"
+                    family.countyCommittee = family.countyCommittee!!.subSequence(0, family.countyCommittee!!.indexOf("社区") + 2).toString() + "居委会"
                 }
             } catch (ignore: Exception) {
             }
