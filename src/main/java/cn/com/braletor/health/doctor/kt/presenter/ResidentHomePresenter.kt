@@ -280,7 +280,7 @@ class ResidentHomePresenter(view: ResidentHomeView) : JobBasePresenter<ResidentH
         }
         model.getServiceOverview(recordId, spkgIds)
             .subscribeOn(rxIo())
-            .observeOn(rxIo())
+            .observeOn(rxUI())
             .subscribe(object : SimpleHttpObserver<List<ServiceDataOverview>>() {
                 override fun onSuccess(t: List<ServiceDataOverview>?) {
                     super.onSuccess(t)
@@ -305,6 +305,7 @@ class ResidentHomePresenter(view: ResidentHomeView) : JobBasePresenter<ResidentH
                                 }
                             }
                         }
+                        this@ResidentHomePresenter.spkgs?.let { view.showSpkgList(it) }
                     }
                 }
             })
