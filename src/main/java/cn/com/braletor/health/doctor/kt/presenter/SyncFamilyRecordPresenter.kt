@@ -73,6 +73,7 @@ class SyncFamilyRecordPresenter(view: SyncFamilyRecordFragment) : JobBasePresent
         }
 
         // A DOWN refresh restarts at page 1. Other request types continue from the stored page.
+        val previousPage = requestParams.page
         if (requestType == RequestType.DOWN) {
             requestParams.page = 1
         }
@@ -94,6 +95,9 @@ class SyncFamilyRecordPresenter(view: SyncFamilyRecordFragment) : JobBasePresent
 
                 override fun onFail(e: Throwable?) {
                     super.onFail(e)
+                    if (requestType == RequestType.DOWN) {
+                        requestParams.page = previousPage
+                    }
                     // Ends the refresh or load-more indicator for this request type when the
                     // request fails.
                     view?.finishRefresh(requestType)
