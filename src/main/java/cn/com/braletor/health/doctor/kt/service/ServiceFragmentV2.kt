@@ -249,17 +249,12 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
                     }
 
                 })
-                // Go to settings in the Wi-Fi prompt starts HealthMeasureActivity with the bundle.
-                // It does not open any settings screen.
+                // Go to settings in the Wi-Fi prompt opens the system Wi-Fi settings screen.
                 wifiTips.setGoSettingListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
 
                         wifiTips.dismiss()
-                        ActivityNavigator.startActivity(
-                                mActivity,
-                                HealthMeasureActivity::class.java,
-                                bundle
-                        )
+                        startActivity(Intent(android.provider.Settings.ACTION_WIFI_SETTINGS))
                     }
                 })
                 view?.let { wifiTips.showWifiSwitchTips(it) }
