@@ -64,7 +64,7 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
             fragment.presenter.setEditedData(serviceDataJ.formData)
             fragment.presenter.generateData()
         } catch (e: Exception) {
-
+            Timber.d(e, null)
         }
     }
 
@@ -265,7 +265,7 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
 
     @JavascriptInterface
     fun pickUrineReport(callBack: String?){
-        Log.i("pickUrineReport",callBack)
+        Log.i("pickUrineReport",callBack.toString())
         if (fragment.presenter.getHealthRecord() == null) {
             return
         }
@@ -289,6 +289,7 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
         try {
             fragment.pickServiceImages(JsonCodec.defaultMapper.readValue(json, WioServiceMemory::class.java))
         } catch (e: Exception) {
+            Timber.d(e, null)
         }
     }
 
