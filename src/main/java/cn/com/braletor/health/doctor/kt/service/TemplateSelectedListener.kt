@@ -17,10 +17,11 @@ internal class TemplateSelectedListener(private val jsObject: ServiceFragmentV2J
     override fun onTemplateSelected(template: ServiceTemplate?) {
         try {
             // A null template is written as "null", so JS receives callbackName(null).
+            if (!Regex("^[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*$").matches(callbackName)) return
             val json = JsonCodec.defaultMapper.writeValueAsString(template)
             // The JSON goes in as an argument, not in the pattern, so '%' inside it is not
             // interpreted.
-            val result = String.format(Locale.getDefault(),"$callbackName(%s)", json)
+            val result = String.format(Locale.getDefault(),"%s(%s)", callbackName, json)
             jsObject.webView.evaluateJs(result)
         }catch (e: JsonProcessingException){
             e.printStackTrace()
