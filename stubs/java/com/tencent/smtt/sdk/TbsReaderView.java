@@ -13,4 +13,8 @@ public class TbsReaderView extends FrameLayout {
     public TbsReaderView(Context context, ReaderCallback callback) {
         super(context);
     }
+
+    /** Stops the reader and releases what it holds; nothing to release in this stand-in. */
+    public void onStop() {
+    }
 }

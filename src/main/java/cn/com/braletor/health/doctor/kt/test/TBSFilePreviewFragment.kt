@@ -45,6 +45,8 @@ class TBSFilePreviewFragment : DefaultFragment() {
 
 
     override fun onDestroyView() {
+        readerView?.onStop()
+        readerView = null
         super.onDestroyView()
     }
 
