@@ -92,6 +92,7 @@ abstract class ServiceBaseViewHolder(view: View, context: Context) : DefaultView
             if (OfflineModeManager.getCurrentInstance()) {
                 completeButton?.visibility = View.GONE
             } else {
+                completeButton?.isClickable = true
                 if (record.isComplete) {
                     completeButton?.apply {
                         text = "已完善"
