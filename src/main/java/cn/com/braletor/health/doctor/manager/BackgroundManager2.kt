@@ -36,7 +36,7 @@ class BackgroundManager2 : Application.ActivityLifecycleCallbacks {
     @Synchronized
     private fun notifyBackgroundListeners() {
         // A listener that throws is logged and skipped, so the rest are still notified.
-        for (listener in listeners) {
+        for (listener in listeners.toList()) {
             try {
                 listener.onAppBackground()
             } catch (e: Exception) {
@@ -47,7 +47,7 @@ class BackgroundManager2 : Application.ActivityLifecycleCallbacks {
 
     @Synchronized
     private fun notifyForegroundListeners() {
-        for (listener in listeners) {
+        for (listener in listeners.toList()) {
             try {
                 listener.onAppForeground()
             } catch (e: Exception) {
