@@ -136,7 +136,7 @@ class MicroAppJavascript {
                         .readValue(parameters, DeviceParameters::class.java)
                 interactiveContainer.onDeviceDisconnect(jsParameters)
             }
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             Timber.d(e, null)
         }
     }
