@@ -97,7 +97,7 @@ open class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
             }
 
             callback?.let {
-                executeJs(it, base)
+                executeJs(it, result)
             }
         }
     }
@@ -246,7 +246,7 @@ open class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
                         }
                     }).start(activity)
                 }
-                permissionsTipsWindow.showWifiTips(view!!)
+                view?.let { permissionsTipsWindow.showWifiTips(it) }
             }
         } else {
             ActivityNavigator.startActivity(mActivity, HealthMeasureActivity::class.java, bundle)
