@@ -104,6 +104,7 @@ class LoadAnimView @JvmOverloads constructor(
         // dot stays within bounds.
         dotRadius = shortSide / 50.0f
         val radius = shortSide / 2.0f - dotRadius
+        path.reset()
         path.addCircle(width / 2.0f, height / 2.0f, radius, Path.Direction.CW)
         pathMeasure.setPath(path, false)
     }
