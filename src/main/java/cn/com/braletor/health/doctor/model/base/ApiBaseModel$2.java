@@ -70,9 +70,11 @@ class ApiBaseModel$2 implements ObservableOnSubscribe<HealthRecordupdata> {
                 @Override
                 public void onNext(@NotNull Response<PhisBaseResponse<List<ApiHealthRecord>>> phisResponse) {
                     super.onNext(phisResponse);
-                    // A non-successful response leaves totalCount unchanged. On the first page it
-                    // is still 0, so onComplete ends the loop without emitting anything.
-                    if (phisResponse.isSuccessful()) {
+                    // A non-successful response is routed through onError so the loop stops and
+                    // the records gathered so far are emitted with the previous request time.
+                    if (!phisResponse.isSuccessful()) {
+                        this.onError(new Throwable("response not successful: " + phisResponse.code()));
+                    } else {
                         PhisBaseResponse<List<ApiHealthRecord>> atom = phisResponse.body();
                         if (null == atom) {
                             hasMorePages = false;
@@ -113,7 +115,7 @@ class ApiBaseModel$2 implements ObservableOnSubscribe<HealthRecordupdata> {
                     super.onComplete();
                     // Recomputes the loop condition after each page and then moves to the next
                     // page index.
-                    hasMorePages = pageIndex * pageSize < totalCount;
+                    hasMorePages = hasMorePages && pageIndex * pageSize < totalCount;
                     pageIndex++;
                 }
 
