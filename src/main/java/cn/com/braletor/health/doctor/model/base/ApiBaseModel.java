@@ -1690,7 +1690,8 @@ public class ApiBaseModel extends BaseModel {
                             throws Exception {
                         if (teams != null && teams.isSuccess() && teams.getData() != null) {
                             TeamStorage.getInstance()
-                                    .deleteAll();
+                                    .deleteAll()
+                                    .subscribe();
                             TeamStorage.getInstance().saveAll(teams.getData())
                                     .subscribe();
                         }
@@ -1969,7 +1970,7 @@ public class ApiBaseModel extends BaseModel {
                 if (patientTag != null) {
                     HealthRecord healthRecord;
                     try {
-                        healthRecord = (HealthRecord) HealthRecordStorage.getInstance().loadByKey(beforeTypeStr).blockingSingle();
+                        healthRecord = (HealthRecord) HealthRecordStorage.getInstance().loadByKey(personid).blockingSingle();
                         if (healthRecord == null) {
                             return baseResponse;
                         }
@@ -2285,7 +2286,7 @@ public class ApiBaseModel extends BaseModel {
             recordCopy.setServiceNodeId(null);
         }
         return apiService.submitServiceRecord(recordCopy).map(response -> {
-            if (recordCopy.getId() != null) {
+            if (response.isSuccess() && recordCopy.getId() != null) {
                 HealthServiceRecordStorage.getInstance().deleteByKey(recordCopy.getId()).subscribe();
                 HealthServiceDataStorage.getInstance().deleteByRecordId(recordCopy.getId()).subscribe();
             }
@@ -2616,7 +2617,7 @@ public class ApiBaseModel extends BaseModel {
                             }
                         }
                         if (emptyCount == size && item.getId() != 0L) {
-                            HealthServiceDataStorage.getInstance().deleteByKey(item.getId());
+                            HealthServiceDataStorage.getInstance().deleteByKey(item.getId()).subscribe();
                         }
                     }
                     continue;
@@ -2625,7 +2626,7 @@ public class ApiBaseModel extends BaseModel {
                         && TextUtils.isEmpty(collectUploadFile(uploadFiles, (String) item.getValue(), true))) {
                     iterator.remove();
                     if (item.getId() != 0L) {
-                        HealthServiceDataStorage.getInstance().deleteByKey(item.getId());
+                        HealthServiceDataStorage.getInstance().deleteByKey(item.getId()).subscribe();
                     }
                 }
             }
@@ -2638,7 +2639,6 @@ public class ApiBaseModel extends BaseModel {
                 Map<String, Attachment> attachments = response.getData();
                 if (attachments != null) {
                     Map<String, String> replacedPaths = new HashMap<>();
-                    List<String> remoteValues = new ArrayList<>();
                     Iterator iterator = data.iterator();
                     while (iterator.hasNext()) {
                         Request_PostServiceRecord.Data item = (Request_PostServiceRecord.Data) iterator.next();
@@ -2646,6 +2646,7 @@ public class ApiBaseModel extends BaseModel {
                             Object value = item.getValue();
                             if (value instanceof List) {
                                 List values = (List) value;
+                                List<String> remoteValues = new ArrayList<>();
                                 int size = values.size();
                                 for (int i = 0; i < size; i++) {
                                     String localValue = (String) values.get(i);
@@ -2720,7 +2721,8 @@ public class ApiBaseModel extends BaseModel {
         if (FileUtil.fileExistsAtPath(informedBook.getResidentSignPath())) {
             map.put(new File(informedBook.getResidentSignPath()), null);
         }
-        return uploadAttachmentsChecked(userId, (byte) 3, map)
+        return (map.isEmpty() ? Observable.just(new BaseResponse<Map<String, Attachment>>(Status.OK, new HashMap<String, Attachment>()))
+                : uploadAttachmentsChecked(userId, (byte) 3, map))
                 .concatMap(new Function<BaseResponse<Map<String, Attachment>>, ObservableSource<BaseResponse<Long>>>() {
                     @Override
                     public ObservableSource<BaseResponse<Long>> apply(BaseResponse<Map<String, Attachment>> response) {
@@ -2747,7 +2749,7 @@ public class ApiBaseModel extends BaseModel {
                         }
                         Map<String, String> params = ApiBaseModel.this.convertToStringMap(informedBook);
                         Object id = params.get("id");
-                        if (id != null && id instanceof Long && (Long) id <= 0L) {
+                        if (id != null && informedBook.getId() <= 0L) {
                             params.remove("id");
                         }
                         Timber.tag("pushInformed").d(params.toString());
