@@ -422,6 +422,8 @@ public class ApiBaseModelV2 extends BaseModel {
 
             @Override
             public void subscribe(@NonNull ObservableEmitter<BaseResponse<Object>> emitter) throws Exception {
+                hasMore = true;
+                pageIndex = 1;
                 ServiceTemplateV2Request requestBody = new ServiceTemplateV2Request();
                 ArrayList<Long> types = new ArrayList<>();
                 types.add(400L);
