@@ -55,7 +55,7 @@ public interface IServerProtocol {
         int PAGE_CODE_161 = 0xa1;
         int PAGE_CODE_162 = 0xa2;
         String LIST_SIGNING_EXPIRED = "@LIST_SIGNING_EXPIRED";
-        String LIST_SIGNING_APPLICATION = "@LIST_SIGNING_APPLICATION ";
+        String LIST_SIGNING_APPLICATION = "@LIST_SIGNING_APPLICATION";
         String LIST_FOLLOW_UP = "@LIST_FOLLOW_UP";
         String LIST_LOGIN_WARNING = "@LIST_LOGIN_WARNING";
         String CHAT = "@chat";
