@@ -380,7 +380,7 @@ class ExtendErrorHandle {
                         .setPositiveButton("取消")
                         .setNegativeButton("继续同步", View.OnClickListener {
                             block()
-                        })
+                        }).showOnActivity()
             }
         }
 
