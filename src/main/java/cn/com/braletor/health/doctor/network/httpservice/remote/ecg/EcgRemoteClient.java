@@ -620,15 +620,21 @@ public class EcgRemoteClient {
                 boolean result = manager.uploadFile(padFile, record.getFile_guid() + "\\" + record.getExam_id() + "\\" + record.getFilename() + ".pdf");
                 result = result & manager.uploadFile(datFile, record.getFile_guid() + "\\" + record.getExam_id() + "\\" + record.getFilename() + ".dat");
                 result = result & manager.uploadFile(atrFile, record.getFile_guid() + "\\" + record.getExam_id() + "\\" + record.getFilename() + ".atr");
-                if (result) {
-                    if (listener != null) {
-                        listener.onUploadFile("文件上传成功", true);
+                final boolean uploaded = result;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (uploaded) {
+                            if (listener != null) {
+                                listener.onUploadFile("文件上传成功", true);
+                            }
+                        } else {
+                            if (listener != null) {
+                                listener.onFail("文件上传失败");
+                            }
+                        }
                     }
-                } else {
-                    if (listener != null) {
-                        listener.onFail("文件上传失败");
-                    }
-                }
+                });
             }
         });
     }
