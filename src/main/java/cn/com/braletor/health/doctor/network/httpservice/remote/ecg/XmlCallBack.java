@@ -61,6 +61,9 @@ public abstract class XmlCallBack<T> implements Callback {
                 postFailure(call, new Exception("response body must bu not null"));
             }
         } else {
+            if (response.body() != null) {
+                response.body().close();
+            }
             postFailure(call, new Exception("request fail"));
         }
     }
