@@ -36,7 +36,7 @@ public class FTPManager {
     private FTPClient ftpClient;
     private String ip;  //连接地址
     private String account; //连接账户
-    private boolean isLogin = false; //连接状态
+    private volatile boolean isLogin = false; //连接状态
     private ExecutorService service = Executors.newFixedThreadPool(1);
 
     public FTPManager() {
@@ -137,6 +137,9 @@ public class FTPManager {
                         if (fos != null) {
                             fos.close();
                         }
+                        if (is != null) {
+                            ftpClient.completePendingCommand();
+                        }
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -156,20 +159,25 @@ public class FTPManager {
                         if (file.equals(string)) {
                             String os_path = Environment.getExternalStorageDirectory()+"/TestDir/ftp.pdf";
                             File localFile = new File(os_path);
-                            InputStream is = ftpClient.retrieveFileStream(file);
-                            FileOutputStream os = new FileOutputStream(localFile);
-                            byte[] bytes = new byte[1024*10];
-                            int c;
-                            while ((c = is.read(bytes))!=-1){
-                                os.write(bytes,0,c);
+                            if (!localFile.getParentFile().exists()) {
+                                localFile.getParentFile().mkdirs();
                             }
-                            is.close();
-                            os.close();
+                            try (InputStream is = ftpClient.retrieveFileStream(file);
+                                 FileOutputStream os = new FileOutputStream(localFile)) {
+                                byte[] bytes = new byte[1024*10];
+                                int c;
+                                while ((c = is.read(bytes))!=-1){
+                                    os.write(bytes,0,c);
+                                }
+                            }
                             Log.i(TAG, "run: 文件下载成功");
                         }
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    if (callBack != null) {
+                        callBack.downFile(false, null);
+                    }
                 }
 
             }
@@ -278,6 +286,16 @@ public class FTPManager {
                             }
                         });
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        try {
+                            ftpClient.disconnect();
+                        } catch (IOException ignored) {
+                        }
+                        handler.post(() -> {
+                            if (callBack != null) {
+                                callBack.onDisconnect();
+                            }
+                        });
                     }
 
                 }
@@ -375,8 +393,12 @@ public class FTPManager {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 FileInputStream is = new FileInputStream(localfile);
-                boolean flag = ftpClient.storeFile(remoteFolderPath, is);
-                is.close();
+                boolean flag;
+                try {
+                    flag = ftpClient.storeFile(remoteFolderPath, is);
+                } finally {
+                    is.close();
+                }
                 if (flag) {
                     emitter.onNext(true);
                     emitter.onComplete();
@@ -391,8 +413,9 @@ public class FTPManager {
     public boolean uploadFile(File file, String remoteFolderPath){
         try {
             ftpClient.setBufferSize(120400);
-            FileInputStream is = new FileInputStream(file);
-            return ftpClient.storeFile(remoteFolderPath, is);
+            try (FileInputStream is = new FileInputStream(file)) {
+                return ftpClient.storeFile(remoteFolderPath, is);
+            }
         } catch (Exception e) {
             return false;
         }
