@@ -84,8 +84,8 @@ public class DefaultPullParser implements PullParser {
     }
 
     /**
-     * Parsing runs synchronously here. Exceptions are printed and swallowed, so getJson then
-     * returns whatever was gathered before the failure.
+     * Parsing runs synchronously here. A parse failure is rethrown, so the caller reports it as a
+     * failure rather than reading whatever was gathered before it.
      */
     @Override
     public void setParser(XmlPullParser parser) {
@@ -94,6 +94,7 @@ public class DefaultPullParser implements PullParser {
             startParser(parser);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
