@@ -81,6 +81,7 @@ public class ApiCooperateResident implements ICooperateResidentCacheable,IHealth
      */
     private String namePinyin;
 
+    @JsonProperty("deleted")
     private Integer deleted;
     public Date joinTime;
 
