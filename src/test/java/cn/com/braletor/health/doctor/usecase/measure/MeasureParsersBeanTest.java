@@ -1,11 +1,15 @@
 package cn.com.braletor.health.doctor.usecase.measure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import cn.com.braletor.health.doctor.constant.device.HealthIndex;
+import cn.com.braletor.health.doctor.network.httpservice.response.ApiLatestHealthData;
 import cn.com.braletor.health.doctor.storage.bean.BloodFat;
 import cn.com.braletor.health.doctor.storage.bean.BloodGlucose;
 import cn.com.braletor.health.doctor.storage.bean.BloodOxygen;
 import cn.com.braletor.health.doctor.storage.bean.Breath;
+import cn.com.braletor.health.doctor.util.datacodec.JsonCodec;
 
 import com.jalrevik.bean.PefDataFromBleBean;
 import com.valvidor.android.device.ByteBuf;
@@ -73,5 +77,13 @@ public class MeasureParsersBeanTest {
 
         blow.setGender("0");
         assertEquals("--", new Breath(blow).getPefLevel().getLevel());
+    }
+
+    /** The latest readings of a resident (user/health/get/healthData): a key the app does not know is passed over. */
+    @Test
+    public void theLatestHealthDataKeepsAKnownIndexThatFollowsAnUnknownKey() throws Exception {
+        ApiLatestHealthData data = JsonCodec.defaultMapper.readValue(
+                "{\"unknownIndex\":{\"value\":1},\"bp\":{}}", ApiLatestHealthData.class);
+        assertTrue(data.getDataMap().containsKey(HealthIndex.BLOOD_PRESSURE));
     }
 }

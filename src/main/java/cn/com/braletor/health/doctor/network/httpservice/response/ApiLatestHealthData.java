@@ -56,7 +56,12 @@ public class ApiLatestHealthData {
             // longer on a field name (for example at END_OBJECT). An empty key also ends it.
             while (!TextUtils.isEmpty((name = jp.nextFieldName()))) {
                 HealthIndex index = HealthIndex.fromCode(name);
-                if (index == null) continue;
+                if (index == null) {
+                    // Steps over the value of an unknown key so the next field name is read.
+                    jp.nextToken();
+                    jp.skipChildren();
+                    continue;
+                }
                 // Moves onto the value's first token so that readValue binds the whole value.
                 jp.nextToken();
                 Object data = JsonCodec.nonNullMapper.readValue(jp, index.getBeanClass());
@@ -74,7 +79,11 @@ public class ApiLatestHealthData {
         @Override
         public void serialize(ApiLatestHealthData value, JsonGenerator gen, SerializerProvider serializers) throws IOException, JsonProcessingException {
             // A null map writes no fields at all.
-            if (value.getDataMap() == null) return;
+            gen.writeStartObject();
+            if (value.getDataMap() == null) {
+                gen.writeEndObject();
+                return;
+            }
             Set<HealthIndex> healthIndices = value.getDataMap().keySet();
             for (HealthIndex healthIndex : healthIndices) {
                 // Keys go out through getCode, so fromCode maps them back on read. Field order
@@ -82,6 +91,7 @@ public class ApiLatestHealthData {
                 // order.
                 gen.writeObjectField(healthIndex.getCode(), value.getDataMap().get(healthIndex));
             }
+            gen.writeEndObject();
         }
     }
 }
