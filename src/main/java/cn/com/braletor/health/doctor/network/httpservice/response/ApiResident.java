@@ -80,9 +80,17 @@ public class ApiResident implements Parcelable {
         dest.writeSerializable(this.birthDay);
         dest.writeString(this.phisPersionId);
         dest.writeString(this.address);
+        if (this.jobCode == null) {
+            dest.writeByte((byte) 0);
+        } else {
+            dest.writeByte((byte) 1);
+            dest.writeByte(this.jobCode);
+        }
         // Tags travel as one string produced by TagsConverter and are parsed back with the same
         // converter.
         dest.writeString(new Tag.TagsConverter().convertToDatabaseValue(this.tags));
+        dest.writeString(this.workOrgName);
+        dest.writeString(this.phoneNumber);
         dest.writeString(this.phisChildId);
         // -1 marks a missing status
         if (this.status == null) {
@@ -108,7 +116,14 @@ public class ApiResident implements Parcelable {
         this.birthDay = (Date) in.readSerializable();
         this.phisPersionId = in.readString();
         this.address = in.readString();
+        if (in.readByte() == 0) {
+            this.jobCode = null;
+        } else {
+            this.jobCode = in.readByte();
+        }
         this.tags = new Tag.TagsConverter().convertToEntityProperty(in.readString());
+        this.workOrgName = in.readString();
+        this.phoneNumber = in.readString();
         this.phisChildId = in.readString();
         int statusValue = in.readInt();
         // A status that really was -1 also comes back as null.
