@@ -230,7 +230,7 @@ public class ApiServiceRecord2 {
     }
 
     public long getRemoteServiceId() {
-        return remoteServiceId;
+        return remoteServiceId == null ? 0L : remoteServiceId;
     }
 
     public Date getServiceEndTime() {
