@@ -69,6 +69,7 @@ public class ApiSignContractDetail extends ApiSpkgContract {
             try {
                 JsonArray jsonArray = new JsonArray();
                 if (ArrayUtil.i(spkgWorks)) {
+                    jsonGenerator.writeNull();
                     return;
                 }
                 int size = spkgWorks.size();
