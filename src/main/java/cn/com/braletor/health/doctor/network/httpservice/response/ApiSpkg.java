@@ -14,7 +14,7 @@ public class ApiSpkg extends Spkg {
 
     @Override
     public String toString() {
-        return "ApiSpkg1{" +
+        return "ApiSpkg{" +
             "addition=" + addition +
             "} \t——>\t" + super.toString();
     }
