@@ -72,7 +72,14 @@ class HealthEducationFragment : DefaultFragment() {
         val groupFragment = GroupHealthEduFragment()
         val billboardsFragment = HealthEduBillboardsFragment()
         val plansFragment = HealthEduPlansFragment()
+        // Children of an earlier view are removed, or the one left visible overlaps the new ones.
+        childFragmentManager.beginTransaction().run {
+            fragments.forEach { remove(it) }
+            commitAllowingStateLoss()
+        }
         // This order fixes the mapping from tab1 to index 0 through tab4 to index 3.
+        fragments.clear()
+        selectedIndex = 0
         fragments.add(personalFragment)
         fragments.add(groupFragment)
         fragments.add(billboardsFragment)
