@@ -120,9 +120,9 @@ class OfflineModeFragment : BaseFragment() {
     }
 
      fun changeDownRecordsStatus2(evet: EventUpdateRecords) {
-         // Events that arrive while the fragment is not resumed are dropped. The state shown is
-         // refreshed through onInitView.
-         if(!isResumed) {
+         // Events that arrive while there is no view are dropped. The state shown is
+         // refreshed through onInitView when the view is created.
+         if(view == null) {
              return
          }
         // 2: update in progress, 3: update failed, 1: reload the status
