@@ -34,7 +34,7 @@ class PersonalHealthEducationPresenter : JobBasePresenter<PersonalHealthEducatio
         launch {
             val builder = HealthEducationStorage.getInstance().queryBuilder()
             builder.M(HealthEducationDao.TO_DELETE_ON_SERVER.d(false))
-            builder.M(HealthEducationDao.SYNC_STATUS.d("未同步"))
+            builder.M(builder.A(HealthEducationDao.SYNC_STATUS.d("未同步"), HealthEducationDao.SYNC_STATUS.d("同步失败")))
             val list = builder.u(offset).z(limit).v()
             widthMainThread {
                 // Skip the view update once this coroutine is no longer active.
@@ -49,7 +49,7 @@ class PersonalHealthEducationPresenter : JobBasePresenter<PersonalHealthEducatio
         launch {
             val builder = HealthEducationStorage.getInstance().queryBuilder()
             builder.M(HealthEducationDao.TO_DELETE_ON_SERVER.d(false))
-            // Unlike loadMore, this matches records with either the "未同步" or the "同步失败" status.
+            // Like loadMore, this matches records with either the "未同步" or the "同步失败" status.
             builder.M(builder.A(HealthEducationDao.SYNC_STATUS.d("未同步"), HealthEducationDao.SYNC_STATUS.d("同步失败")))
             val count = builder.f().f()
             val list = builder.u(offset).z(0).v()
