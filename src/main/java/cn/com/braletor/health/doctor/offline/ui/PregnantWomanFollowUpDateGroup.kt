@@ -19,6 +19,12 @@ class PregnantWomanFollowUpDateGroup : SimpleFragment() {
     val fragments = mutableListOf<Fragment>()
 
     override fun onViewInit(view: View) {
+        if (fragments.isNotEmpty()) {
+            val transaction = childFragmentManager.beginTransaction()
+            fragments.forEach { transaction.remove(it) }
+            transaction.commitAllowingStateLoss()
+            fragments.clear()
+        }
         val count = tabLayout.childCount
         for (position in 0 until count) {
             val tabId = getTabId(position)
