@@ -74,7 +74,7 @@ class AdvanceNotifyPresenter : JobBasePresenter<AdvanceNotifyView>() {
             model.syncAdvanceNotifies()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : SimpleHttpObserver<List<AdvanceNotifyMsg>>(false) {
+                    .subscribe(object : SimpleHttpObserver<List<AdvanceNotifyMsg>>(showLoading) {
                         override fun onSuccess(t: List<AdvanceNotifyMsg>?) {
                             super.onSuccess(t)
                             loadMsgForDB()
