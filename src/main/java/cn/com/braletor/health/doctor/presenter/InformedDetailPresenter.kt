@@ -56,6 +56,8 @@ class InformedDetailPresenter(view: InformedDetailView) : JobBasePresenter<Infor
 
     var fromNetwork: Boolean = false
 
+    private var loadedFromDatabase = false
+
     /**
      * The path is resolved once and reused; if FileManager yields nothing, an empty string is
      * returned.
@@ -98,7 +100,9 @@ class InformedDetailPresenter(view: InformedDetailView) : JobBasePresenter<Infor
                     .subscribeOn(Schedulers.io())
                     .map {
                         // 这里是保存本地的数据，所以我们用本地分配的ID
-                        informedBook.id = -1 - it
+                        if (!(loadedFromDatabase && informedBook === book)) {
+                            informedBook.id = -1 - it
+                        }
                         // 由于是在本地，所以我们需要修改其上传标志
                         informedBook.isUpload = 0
                     }
@@ -178,6 +182,7 @@ class InformedDetailPresenter(view: InformedDetailView) : JobBasePresenter<Infor
             if (cursor != null && cursor.moveToFirst()) {
                 // Offset 0 works because the query selects only the INFORMED_BOOK columns.
                 book = InformedBookStorage.getInstance().getDao().readEntity(cursor, 0)
+                loadedFromDatabase = true
                 view.showBook(book)
             } else {
                 fillDefaultBook()
