@@ -46,12 +46,14 @@ public class MyCalandarPlanPresenter extends BasePresenter<MyCalandarPlanView> {
         if (daysOfCurrentView != null && daysOfCurrentView.size() > 0) {
             Day firstDay = daysOfCurrentView.get(0);
             Day lastDay = daysOfCurrentView.get(daysOfCurrentView.size() - 1);
-            // A local Calendar is used so the selected date is not moved. set(year, month, day)
-            // keeps the current time of day on both bounds.
+            // A local Calendar is used so the selected date is not moved. The range runs from the
+            // start of the first day to the end of the last day.
             Calendar calendar = Calendar.getInstance();
-            calendar.set(firstDay.year, firstDay.month, firstDay.day);
+            calendar.set(firstDay.year, firstDay.month, firstDay.day, 0, 0, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             Date startDate = calendar.getTime();
-            calendar.set(lastDay.year, lastDay.month, lastDay.day);
+            calendar.set(lastDay.year, lastDay.month, lastDay.day, 23, 59, 59);
+            calendar.set(Calendar.MILLISECOND, 999);
             loadPlansBetween(startDate, calendar.getTime());
         }
     }
