@@ -56,7 +56,7 @@ public class PickFamilyPresenter extends BasePresenter<PickFamilyView> {
                 families.clear();
                 view.showFamilyArchives(families);
                 view.setLoading(false);
-                view.setRefreshing(showLoading);
+                view.setRefreshing(false);
             }
             return;
         }
@@ -80,8 +80,8 @@ public class PickFamilyPresenter extends BasePresenter<PickFamilyView> {
                                 // Example: 10 results leave loading on; 7 results turn it off.
                                 view.setLoading(data.size() >= pageSize);
                             }
-                            view.setRefreshing(showLoading);
+                            view.setRefreshing(false);
                         },
-                        throwable -> view.setRefreshing(showLoading)));
+                        throwable -> view.setRefreshing(false)));
     }
 }
