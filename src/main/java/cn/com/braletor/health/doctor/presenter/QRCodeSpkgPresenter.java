@@ -103,6 +103,7 @@ public class QRCodeSpkgPresenter extends BasePresenter<QRCodeSpkgView> {
                     view.showQrSpkg(spkg);
                     if (this.spkgId > 0)
                         generateQrCode();
+                }, throwable -> {
                 });
     }
 
@@ -130,7 +131,8 @@ public class QRCodeSpkgPresenter extends BasePresenter<QRCodeSpkgView> {
                     Timber.e("Could not encode barcode", throwable);
                     view.showQrCodeStatus(R.string.msg_encode_contents_failed);
                 })
-                .subscribe(bitmap -> view.showQrCode(bitmap));
+                .subscribe(bitmap -> view.showQrCode(bitmap), throwable -> {
+                });
     }
 
     @Override
@@ -158,7 +160,7 @@ public class QRCodeSpkgPresenter extends BasePresenter<QRCodeSpkgView> {
 
         if (spkgId > 0) {
             SpkgStorage.getInstance().unregisterObserver(spkgObserver);
-            SpkgStorage.getInstance().registerObserver(spkgObserver, this.spkgId);
+            SpkgStorage.getInstance().registerObserver(spkgObserver, spkgId);
         }
     }
 }
