@@ -59,7 +59,7 @@ public class SearchLocalContactPresenter extends BasePresenter<SearchLocalContac
                 boolean numbersMatched = keyword.matches("^[0-9]*[Xx]?$")
                         && !TextUtils.isEmpty(c.getIdCardNo()) && c.getIdCardNo().contains(keyword);
                 boolean phoneMatched = !TextUtils.isEmpty(c.getPhone()) && c.getPhone().contains(keyword);
-                boolean pinyinMatched = keyword.matches("^[A-za-z]*") && c.matchesPinyin(keyword);
+                boolean pinyinMatched = keyword.matches("^[A-Za-z]*") && c.matchesPinyin(keyword);
                 if (numbersMatched || phoneMatched || pinyinMatched)
                     list.add(c);
             }
