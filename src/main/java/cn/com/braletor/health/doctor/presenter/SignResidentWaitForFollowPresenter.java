@@ -40,7 +40,7 @@ public class SignResidentWaitForFollowPresenter extends BasePresenter<SignReside
 
     /**
      * allResidents holds the last fetch, and matchedResidents the part of it that passes
-     * matches(). pageResidents holds every slice shown so far; only a fresh fetch clears it.
+     * matches(). pageResidents holds every slice shown so far; only loading page 1 clears it.
      */
     final List<SignResident> allResidents = new ArrayList<>();
     final List<SignResident> matchedResidents = new ArrayList<>();
@@ -70,6 +70,7 @@ public class SignResidentWaitForFollowPresenter extends BasePresenter<SignReside
     private void loadPage(int pageNo) {
         // Only the first page fetches the residents again; later pages slice the filtered list
         if (pageNo <= 1) {
+            pageResidents.clear();
             // Schedulers.single() is one shared thread, so this fetch runs after any filter
             // queries that reload() subscribed first.
             followModel.listWaitForFollow()
