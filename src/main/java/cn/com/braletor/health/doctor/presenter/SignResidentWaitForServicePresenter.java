@@ -37,7 +37,7 @@ public class SignResidentWaitForServicePresenter extends BasePresenter<SignResid
     private final int pageSize = 20;
 
     /**
-     * pageResidents grows with each page and is cleared only when a fresh fetch arrives.
+     * pageResidents grows with each page and is cleared when page 1 is loaded and when a fresh fetch arrives.
      */
     final List<SignResident> allResidents = new ArrayList<>();
     final List<SignResident> matchedResidents = new ArrayList<>();
@@ -157,6 +157,7 @@ public class SignResidentWaitForServicePresenter extends BasePresenter<SignResid
     private void loadPage(int pageNo) {
         // Only the first page fetches the residents again; later pages slice the filtered list
         if (pageNo <= 1) {
+            pageResidents.clear();
             serviceModel.listWaitForService()
                     .subscribeOn(Schedulers.single())
                     .observeOn(AndroidSchedulers.mainThread())
