@@ -80,6 +80,7 @@ open class SignedPresenter : BasePresenter<SignedView>() {
         options.subscribe(object : SimpleObserver<List<Spkg>>(false) {
             override fun onNext(spkgList: List<Spkg>) {
                 super.onNext(spkgList)
+                spkgs.clear()
                 spkgs.addAll(spkgList)
 
                 val length = spkgList.size
