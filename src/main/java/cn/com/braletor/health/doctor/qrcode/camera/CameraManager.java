@@ -52,7 +52,12 @@ public final class CameraManager {
             parameters.setPreviewSize(best.width, best.height);
             camera.setParameters(parameters);
         }
-        camera.setPreviewDisplay(surfaceView.getHolder());
+        try {
+            camera.setPreviewDisplay(surfaceView.getHolder());
+        } catch (IOException e) {
+            camera.release();
+            throw e;
+        }
         openCamera = new OpenCamera(camera, info.orientation);
         return true;
     }
