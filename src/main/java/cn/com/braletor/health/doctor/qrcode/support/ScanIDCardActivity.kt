@@ -71,10 +71,10 @@ class ScanIDCardActivity:AppCompatActivity() {
 
             val widthScale = bitmapWidth.toFloat() / cameraWidth
             val heightScale = bitmapHeight.toFloat() / cameraHeight
-            cutFrameRect!!.left *= widthScale.toInt()
-            cutFrameRect!!.right *= widthScale.toInt()
-            cutFrameRect!!.top *= heightScale.toInt()
-            cutFrameRect!!.bottom *= heightScale.toInt()
+            cutFrameRect!!.left = (cutFrameRect!!.left * widthScale).roundToInt()
+            cutFrameRect!!.right = (cutFrameRect!!.right * widthScale).roundToInt()
+            cutFrameRect!!.top = (cutFrameRect!!.top * heightScale).roundToInt()
+            cutFrameRect!!.bottom = (cutFrameRect!!.bottom * heightScale).roundToInt()
 
             // Shifts the rect from center-relative back to the picture's top-left origin.
             cutFrameRect!!.left += bitmapWidth/2
@@ -146,6 +146,7 @@ class ScanIDCardActivity:AppCompatActivity() {
                 } catch (e: OutOfMemoryError) {
                     e.printStackTrace()
                 }
+                if (bitmap == null) return@async null
 
                 bitmap?.let {
 
@@ -191,7 +192,7 @@ class ScanIDCardActivity:AppCompatActivity() {
                 val croppedImageFilePath = deferred.await()
 
                 val shutterBtn = findViewById<ImageButton>(R.id.shutterBtn)
-                shutterBtn?.isClickable = false
+                shutterBtn?.isClickable = croppedImageFilePath == null
 
                 // The activity returns a result and closes only when a file path exists.
                 croppedImageFilePath?.let {
