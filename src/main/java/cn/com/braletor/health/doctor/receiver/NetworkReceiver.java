@@ -50,7 +50,7 @@ public class NetworkReceiver extends BroadcastReceiver {
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            for (OnNetworkChangeListener listener : listeners) {
+            for (OnNetworkChangeListener listener : new HashSet<>(listeners)) {
                 // This reads the field when the message is handled, not when it was sent. If two
                 // changes arrive before handling, every listener gets the latest value each time.
                 listener.onNetworkChanged(connected);
