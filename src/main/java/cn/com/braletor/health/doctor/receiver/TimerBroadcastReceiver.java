@@ -183,6 +183,6 @@ public class TimerBroadcastReceiver extends BroadcastReceiver implements GlobalC
                     timerEntry1.setTime(plan.getNoticeTime());
                     timerEntry1.setData(plan);
                     AlarmManagerTimer.getInstance().schedule(timerEntry1);
-                });
+                }, throwable -> Timber.debug("load work plans failed, " + throwable));
     }
 }
