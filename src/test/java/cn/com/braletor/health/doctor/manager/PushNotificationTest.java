@@ -53,4 +53,21 @@ public class PushNotificationTest {
         assertEquals(WorkPlanDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(42L, opened.getLongExtra("extra_plan_id", 0));
     }
+
+    @Test
+    public void aWorkPlanPushWithoutItsPlanIdIsStillNotified() throws Exception {
+        PiPiApplicationProxy.getInstance().initApp();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (Shadows.shadowOf(main).getNextStartedActivity() != null) ; // what the main screen opens itself
+
+        Bundle extras = new Bundle(); // the push names the page but carries no parameters
+        extras.putString("viewLink", "@workplan/detail");
+        new ALiPushMessageHandler().onMessage(RuntimeEnvironment.getApplication(), "工作计划提醒", "入户随访", extras);
+        ShadowLooper.idleMainLooper();
+
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        List<Notification> posted = Shadows.shadowOf(manager).getAllNotifications();
+        NotificationReceiver.getInstance().unregister();
+        assertEquals("工作计划提醒", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
 }

@@ -129,23 +129,31 @@ public class ALiPushMsg {
                 switch (viewLink) {
                     case "@workplan/detail":
                         Long workPlanId = getLongParam("plan_id");
-                        page.params.putLong("plan_id", workPlanId);
+                        if (workPlanId != null) {
+                            page.params.putLong("plan_id", workPlanId);
+                        }
                         break;
 
                     case "@chat":
                         Long senderId = getLongParam("user_id");
-                        page.params.putLong("user_id", senderId);
+                        if (senderId != null) {
+                            page.params.putLong("user_id", senderId);
+                        }
                         break;
 
                     case "@QYXQ":
                         Long ctvId = getLongParam("contractId");
-                        page.params.putLong("contractId", ctvId);
+                        if (ctvId != null) {
+                            page.params.putLong("contractId", ctvId);
+                        }
                         break;
 
                     case "@LIST_FOLLOW_UP":
                         // The id is read under "serviceId" but stored under "csvId".
                         Long csvId = getLongParam("serviceId");
-                        page.params.putLong("csvId", csvId);
+                        if (csvId != null) {
+                            page.params.putLong("csvId", csvId);
+                        }
                         break;
                 }
             }
