@@ -214,6 +214,14 @@ public class BScanTemplet implements IBScanTempletCacheable{
     }
 
     @Override
+    public int hashCode() {
+        if(id != null){
+            return id.hashCode();
+        }
+        return super.hashCode();
+    }
+
+    @Override
     public boolean isValid() {
         return BScanTempletCacheUtil.isToDelete(this);
     }
