@@ -552,7 +552,8 @@ public class BaseUser implements IUserCacheable{
     }
 
     public static String getRoleString(Context context, Byte role) {
-        return context.getString(getRoleStrResId(role));
+        int resId = getRoleStrResId(role);
+        return resId != 0 ? context.getString(resId) : "";
     }
 
     public static boolean isDoctor(Byte role) {
