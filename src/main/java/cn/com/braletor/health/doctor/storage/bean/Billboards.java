@@ -91,6 +91,11 @@ public class Billboards implements IBillboardsCacheable , Parcelable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return getId() == null ? System.identityHashCode(this) : getId().hashCode();
+    }
+
     /**
      * 服务器ID是否可用（服务器ID在本地保存的情况，需要已经同步才能使用）
      * <p>当不可用时值为null</p>
