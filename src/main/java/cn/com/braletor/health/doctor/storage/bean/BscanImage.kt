@@ -32,7 +32,7 @@ class BscanImage() : Parcelable {
     }
 
     override fun hashCode(): Int {
-        return Objects.hash(isSelected, path)
+        return Objects.hash(path)
     }
 
     override fun toString(): String {
