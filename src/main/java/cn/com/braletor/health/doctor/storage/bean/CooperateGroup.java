@@ -41,6 +41,7 @@ public class CooperateGroup implements ICooperateGroupCacheable {
     @Override
     public void cloneTo(CooperateGroup dst) {
         dst.setCreated(created);
+        dst.setUpdated(updated);
         dst.setIcon(icon);
         dst.setId(id);
         dst.setName(name);
