@@ -500,7 +500,7 @@ public class GroupHealthEdu implements IGroupHealthEduCacheable, Parcelable {
     public void setOurSyncStatus(Integer syncStatus) {
         if (syncStatus == null) {
             // 未指定时：id 为负或待删除时取 0，否则取 255
-            this.ourSyncStatus = this.id < 0 || this.toDeleteOnServer
+            this.ourSyncStatus = (this.id != null && this.id < 0) || this.toDeleteOnServer
                     ? 0
                     : 255;
         } else {
