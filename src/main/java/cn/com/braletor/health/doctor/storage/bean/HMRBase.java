@@ -158,8 +158,8 @@ public abstract class HMRBase implements ISerialize, Serializable {
     @Override
     public void serialize(ByteBufWrapper buf) throws Exception {
         buf.writeLong(this.idOnServer);
-        buf.writeString(this.testDevId);
         buf.writeString(this.healthRecordId);
+        buf.writeString(this.testDevId);
         buf.writeDate(this.testTime);
         buf.writeInteger(this.status);
         buf.writeByte(this.origin);
@@ -493,7 +493,7 @@ public abstract class HMRBase implements ISerialize, Serializable {
         public DescriptiveStringBuilder appendBase(HMRBase data) {
             // Passing 0 as the unit omits any unit. The time is printed as yyyy-MM-dd HH:mm:ss in
             // the default locale.
-            append(R.string.test_time, DATE_FORMAT.format(data.getTestTime()), 0);
+            append(R.string.test_time, data.getTestTime() == null ? "" : DATE_FORMAT.format(data.getTestTime()), 0);
             return this;
         }
 
