@@ -76,6 +76,7 @@ public class HealthEducation implements Cloneable, IHealthEducationCacheable {
         other.setUname(uname);
         other.setUpdated(updated);
         other.setUphoto(uphoto);
+        other.status = status;
         other.setToDeleteOnServer(toDeleteOnServer);
         other.setOurSyncStatus(ourSyncStatus);
     }
