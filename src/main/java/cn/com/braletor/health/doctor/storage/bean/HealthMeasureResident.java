@@ -3,6 +3,8 @@ package cn.com.braletor.health.doctor.storage.bean;
 import cn.com.braletor.health.doctor.storage.converters.JsonConverter;
 import cn.com.braletor.health.doctor.usecase.measure.pick_resident.Resident;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.core.type.TypeReference;
 
 import java.io.Serializable;
@@ -23,6 +25,7 @@ public class HealthMeasureResident implements Serializable, Cloneable {
     /** 居民姓名 */
     public String name;
     /** 性别，1.男 2.女 */
+    @JsonProperty
     public Byte gender;
     /** 生日 */
     public Date birthDay;
@@ -107,6 +110,7 @@ public class HealthMeasureResident implements Serializable, Cloneable {
      * Returns a display label rather than the stored code. 1 gives 男, 2 gives 女, and null or any
      * other value gives 未知.
      */
+    @JsonIgnore
     public String getGender() {
         if (this.gender == null) {
             return "未知";
@@ -135,8 +139,7 @@ public class HealthMeasureResident implements Serializable, Cloneable {
     }
 
     /**
-     * Copies only the first six fields, so idCrad and address are null in the result. birthDay is
-     * shared by reference.
+     * Copies all eight fields. birthDay is shared by reference.
      */
     @Override
     public HealthMeasureResident clone() {
@@ -147,6 +150,8 @@ public class HealthMeasureResident implements Serializable, Cloneable {
         resident.name = this.name;
         resident.gender = this.gender;
         resident.birthDay = this.birthDay;
+        resident.idCrad = this.idCrad;
+        resident.address = this.address;
         return resident;
     }
 
