@@ -61,14 +61,16 @@ public class IDCardInfo implements Parcelable {
         String startTime = info.validDate;
         String endTime = info.expiredPeriod;
         // Each date becomes its first four characters, the next two and the last two, joined by
-        // dots, so "20150301" gives "2015.03.01". This is not guarded: a null value, or one under
-        // six characters, throws out of the constructor.
+        // dots, so "20150301" gives "2015.03.01". An end date under six characters, such as a
+        // long-term marker, is kept as it is. A null value, or a start date under six characters,
+        // throws out of the constructor.
         startTime = startTime.substring(0, 4) + "." +
                 startTime.substring(4, 6) + "." +
                 startTime.substring(startTime.length() - 2, startTime.length());
-        endTime = endTime.substring(0, 4) + "." +
-                endTime.substring(4, 6) + "." +
-                endTime.substring(endTime.length() - 2, endTime.length());
+        if (endTime.length() >= 6)
+            endTime = endTime.substring(0, 4) + "." +
+                    endTime.substring(4, 6) + "." +
+                    endTime.substring(endTime.length() - 2, endTime.length());
         // The result looks like "2015.03.01 - 2025.03.01".
         validDate = startTime + " - " + endTime;
         byte[] ba = invswlt.Wlt2Bmp(info.photo);
@@ -98,9 +100,10 @@ public class IDCardInfo implements Parcelable {
         startTime = startTime.substring(0, 4) + "." +
                 startTime.substring(4, 6) + "." +
                 startTime.substring(startTime.length() - 2, startTime.length());
-        endTime = endTime.substring(0, 4) + "." +
-                endTime.substring(4, 6) + "." +
-                endTime.substring(endTime.length() - 2, endTime.length());
+        if (endTime.length() >= 6)
+            endTime = endTime.substring(0, 4) + "." +
+                    endTime.substring(4, 6) + "." +
+                    endTime.substring(endTime.length() - 2, endTime.length());
         validDate = startTime + " - " + endTime;
         // The reader's bitmap is kept as it is, with no size check.
         image = info.photo;

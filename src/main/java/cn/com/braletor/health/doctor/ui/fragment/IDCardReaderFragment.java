@@ -287,7 +287,7 @@ public class IDCardReaderFragment extends BaseFragment implements MeasureView {
                     String dateStart = cardInfo.validStart;
                     String dateEnd = cardInfo.validEnd;
                     String start = dateStart.substring(0, 4) + "." + dateStart.substring(4, 6) + "." + dateStart.substring(dateStart.length() - 2, dateStart.length());
-                    String end = dateEnd.substring(0, 4) + "." + dateEnd.substring(4, 6) + "." + dateEnd.substring(dateEnd.length() - 2, dateEnd.length());
+                    String end = dateEnd.length() < 6 ? dateEnd : dateEnd.substring(0, 4) + "." + dateEnd.substring(4, 6) + "." + dateEnd.substring(dateEnd.length() - 2, dateEnd.length());
                     IDCardReaderFragment.this.cardInfo.validDate = start + " - " + end;
                     IDCardReaderFragment.this.cardInfo.image = cardInfo.image;
                     idcardView.showInfo(IDCardReaderFragment.this.cardInfo);

@@ -667,10 +667,15 @@ public class MeasureDevicesTest {
      * birth date, address, number, authority, validity).
      */
     static void feedJingLunCard(BluetoothSocket socket, String name, String number) throws Exception {
+        feedJingLunCard(socket, name, number, "20400101");
+    }
+
+    /** The same card with the given end of validity ("长期" on a long-term card). */
+    static void feedJingLunCard(BluetoothSocket socket, String name, String number, String validEnd) throws Exception {
         java.io.ByteArrayOutputStream text = new java.io.ByteArrayOutputStream();
         text.write(bytes(0x01, 0x00, 0x00, 0x00));
         String[][] fields = {{name, "15"}, {"1", "1"}, {"01", "2"}, {"19900307", "8"}, {"北京市东城区一号", "35"},
-                {number, "18"}, {"东城分局", "15"}, {"20200101", "8"}, {"20400101", "8"}, {"", "18"}};
+                {number, "18"}, {"东城分局", "15"}, {"20200101", "8"}, {validEnd, "8"}, {"", "18"}};
         for (String[] f : fields) {
             text.write(String.format("%-" + f[1] + "s", f[0]).getBytes(StandardCharsets.UTF_16LE));
         }
@@ -712,6 +717,29 @@ public class MeasureDevicesTest {
         assertEquals("1990", card.year);
         assertEquals("2020.01.01 - 2040.01.01", card.validDate);
         // The finished screen is destroyed, and with its view the reader's loop stops.
+        opened.destroy();
+    }
+
+    @Test
+    public void aLongTermCardOnTheJingLunReaderIsShownAndHandedBackToTheCaller() throws Exception {
+        String mac = "00:11:22:33:44:1A";
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        SnailBTMeasureDeviceStorage.getInstance().save(new SnailBTMeasureDevice(mac, "iDR230", null, null, false,
+                null, null, null, null, HealthIndex.ID_CARD_READER.getFlag(), SupportDeviceFactory.JINGLUN_IDR230, null, null, null, null)).blockingFirst();
+        feedJingLunCard(adapter.getRemoteDevice(mac).createRfcommSocketToServiceRecord(BluetoothClient.SERIAL_PORT_UUID),
+                "王五", "110101195001011234", "长期");
+
+        Activity screen = openScreen(SupportDeviceFactory.JINGLUN_IDR230, HealthIndex.ID_CARD_READER);
+        TextView number = screen.findViewById(R.id.txtIDNo);
+        for (int i = 0; i < 100 && number.getText().length() == 0; i++) {
+            idle();
+        }
+        assertEquals("110101195001011234", number.getText().toString());
+        screen.findViewById(R.id.read_finish).performClick();
+        idle();
+
+        IDCardInfo card = shadowOf(screen).getResultIntent().getParcelableExtra("IdCardInfo");
+        assertEquals("2020.01.01 - 长期", card.validDate);
         opened.destroy();
     }
 
