@@ -354,11 +354,11 @@ public class SnailNotificationManager
             switch (msg.getViewLink())
             {
                 case "@chat":
-                    long userId = msg.getLongParam("user_id");
+                    Long userId = msg.getLongParam("user_id");
                     if (!BackgroundManager2.isAppInBackground() && activity instanceof ChatActivity)
                     {
                         ChatActivity chatActivity = (ChatActivity) activity;
-                        if (chatActivity.getUserId() == userId)
+                        if (userId != null && chatActivity.getUserId() == userId)
                         {
                             return false;
                         }

@@ -177,13 +177,19 @@ public class PushMsg implements ISerialize {
         page.name = viewLink;
         switch (viewLink) {
             case "@workplan/detail":
-                page.params.putLong("plan_id", getLongParam("plan_id"));
+                Long planId = getLongParam("plan_id");
+                if (planId != null)
+                    page.params.putLong("plan_id", planId);
                 break;
             case "@QYXQ":
-                page.params.putLong("contractId", getLongParam("contractId"));
+                Long contractId = getLongParam("contractId");
+                if (contractId != null)
+                    page.params.putLong("contractId", contractId);
                 break;
             case "@chat":
-                page.params.putLong("user_id", getLongParam("user_id"));
+                Long userId = getLongParam("user_id");
+                if (userId != null)
+                    page.params.putLong("user_id", userId);
                 break;
             default:
                 break;
@@ -273,7 +279,13 @@ public class PushMsg implements ISerialize {
         if (params == null || params.size() == 0) {
             byteBufWrapper.writeInt(0);
         } else {
-            byteBufWrapper.writeInt(params.size());
+            int count = 0;
+            for (Map.Entry<String, String> entry: params.entrySet()) {
+                if (entry.getKey() != null && entry.getValue() != null) {
+                    ++count;
+                }
+            }
+            byteBufWrapper.writeInt(count);
             for (String key: params.keySet()) {
                 Object val = params.get(key);
                 if (key != null && val != null) {
