@@ -43,7 +43,7 @@ public class RealNameAuthRecord implements IUserCacheable {
         user.setAuthRecordId(getId());
         user.setIdCard(getIdCard());
         user.setName(getName());
-        user.setAuthPhotoFace(getPhotoBack());
+        user.setAuthPhotoBack(getPhotoBack());
         user.setAuthPhotoFace(getPhotoFace());
         user.setAuthStatus(getStatus());
         user.setUserId(getUserId());
