@@ -95,6 +95,7 @@ public class RelationShipApplication implements IRelationShipApplicationCacheabl
         relationShipApplication.setStatus(status);
         relationShipApplication.setUpdated(updated);
         relationShipApplication.setValidationMsg(validationMsg);
+        relationShipApplication.setIsAuthenticated(isAuthenticated);
     }
 
     public byte getApplyShip() {
