@@ -147,6 +147,7 @@ public class RemoteEcgRecord implements IRemoteEcgRecordCacheable, Serializable 
     public void cloneTo(RemoteEcgRecord in_object) {
         in_object.setExamItem(examItem);
         in_object.setExam_item(exam_item);
+        in_object.setPatient_name(patient_name);
         in_object.setDeptname(deptname);
         in_object.setExamdeptcode(examdeptcode);
         in_object.setIsUpload(isUpload);
@@ -177,6 +178,9 @@ public class RemoteEcgRecord implements IRemoteEcgRecordCacheable, Serializable 
         in_object.setFile_guid(file_guid);
         in_object.setOrder_datetime(order_datetime);
         in_object.setResult_status(result_status);
+        in_object.setPafPath(pafPath);
+        in_object.setAtrPath(atrPath);
+        in_object.setDatPath(datPath);
     }
 
     /**
@@ -192,6 +196,11 @@ public class RemoteEcgRecord implements IRemoteEcgRecordCacheable, Serializable 
         } else {
             return super.equals(obj);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return exam_id == null ? 0 : exam_id.hashCode();
     }
 
     /**
