@@ -248,7 +248,7 @@ public class Tag implements ITagCacheable {
     }
 
     /**
-     * Writes the same "id:name,..." string. When the converter returns "", no value is written.
+     * Writes the same "id:name,..." string. When the converter returns "", an empty string is written.
      */
     public static class TagsSerializer extends JsonSerializer<Map<Long, String>> {
 
@@ -257,6 +257,8 @@ public class Tag implements ITagCacheable {
             String tags = new TagsConverter().convertToDatabaseValue(value);
             if (!TextUtils.isEmpty(tags)) {
                 gen.writeString(tags);
+            } else {
+                gen.writeString("");
             }
         }
     }
