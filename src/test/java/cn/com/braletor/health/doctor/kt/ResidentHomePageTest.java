@@ -43,34 +43,49 @@ import cn.com.braletor.health.doctor.view.customize.MyRecyclerView;
 @RunWith(RobolectricTestRunner.class)
 public class ResidentHomePageTest extends StandInServerTestBase {
 
-    @Test
-    public void theItemsHisTagsCallForLeadToHisRecordsOfThatItem() throws Exception {
-        String added = post(server, "/resident/add", "{\"name\":\"张三\",\"tags\":\"1:高血压\"}");
-        String recordId = added.replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
+    /** Keeps the basic public-health package 7 on the phone, with the given items. */
+    private static void saveBasicPackage(long... items) {
         Spkg spkg = new Spkg();
         spkg.setId(7L);
         spkg.setStatus((byte) 1);
         spkg.setTitle("基本公共卫生服务包");
         List<SpkgWork> works = new ArrayList<>();
-        for (long item : new long[]{3L, 4L, 101L}) {
+        for (long item : items) {
             SpkgWork work = new SpkgWork();
             work.setSpkgWorkItemId(item);
             works.add(work);
         }
         spkg.setSpkgWorkList(works);
         SpkgStorage.getInstance().save(spkg).blockingFirst();
+    }
+
+    private static Activity openHomePage(String recordId) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ResidentHomePageFragment.Companion.launchFromContext(host, recordId);
+        return Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps the home page's service entry and returns its two pages: the items he can be served, then the others. */
+    private static List<MyRecyclerView> servicePages(Activity home) throws Exception {
+        waitFor(() -> home.findViewById(R.id.goService) != null);
+        home.findViewById(R.id.goService).performClick();
+        List<MyRecyclerView> pages = new ArrayList<>();
+        waitFor(() -> findLists(home, pages).size() == 2);
+        return pages;
+    }
+
+    @Test
+    public void theItemsHisTagsCallForLeadToHisRecordsOfThatItem() throws Exception {
+        String added = post(server, "/resident/add", "{\"name\":\"张三\",\"tags\":\"1:高血压\"}");
+        String recordId = added.replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
+        saveBasicPackage(3L, 4L, 101L);
         String year = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)), other = post(server, "/resident/add", "{\"name\":\"李四\"}").replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
         for (String[] served : new String[][]{{recordId, "-01-05"}, {recordId, "-01-20"}, {other, "-01-25"}}) // as the service form posts them
             post(server, "/imm/user/service/record", "{\"csvId\":3,\"spkgId\":7,\"residentHealthRecordId\":\"" + served[0] + "\",\"startTime\":\"" + year + served[1] + " 09:00:00\"}");
         post(server, "/phisb/edu/add", "{\"rhrId\":\"" + recordId + "\",\"businesstype\":1,\"activitytime\":\"" + year + "-01-10 09:00:00\"}");
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ResidentHomePageFragment.Companion.launchFromContext(host, recordId);
-        Activity home = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        waitFor(() -> home.findViewById(R.id.goService) != null);
-        home.findViewById(R.id.goService).performClick();
-        List<MyRecyclerView> pages = new ArrayList<>();
-        waitFor(() -> findLists(home, pages).size() == 2);
+        Activity home = openHomePage(recordId);
+        List<MyRecyclerView> pages = servicePages(home);
 
         assertEquals(Arrays.asList(3L, 101L, 102L), ids(pages.get(0)));
         assertEquals(Arrays.asList(4L), ids(pages.get(1)));
@@ -86,26 +101,9 @@ public class ResidentHomePageTest extends StandInServerTestBase {
     @Test
     public void theCombinedTagHeHoldsLetsTheCombinedItemBeServed() throws Exception {
         String recordId = post(server, "/resident/add", "{\"name\":\"王五\",\"tags\":\"3:高糖合并\"}").replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
-        Spkg spkg = new Spkg();
-        spkg.setId(7L);
-        spkg.setStatus((byte) 1);
-        spkg.setTitle("基本公共卫生服务包");
-        List<SpkgWork> works = new ArrayList<>();
-        for (long item : new long[]{6L, 4L}) {
-            SpkgWork work = new SpkgWork();
-            work.setSpkgWorkItemId(item);
-            works.add(work);
-        }
-        spkg.setSpkgWorkList(works);
-        SpkgStorage.getInstance().save(spkg).blockingFirst();
+        saveBasicPackage(6L, 4L);
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ResidentHomePageFragment.Companion.launchFromContext(host, recordId);
-        Activity home = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        waitFor(() -> home.findViewById(R.id.goService) != null);
-        home.findViewById(R.id.goService).performClick();
-        List<MyRecyclerView> pages = new ArrayList<>();
-        waitFor(() -> findLists(home, pages).size() == 2);
+        List<MyRecyclerView> pages = servicePages(openHomePage(recordId));
 
         assertEquals(Arrays.asList(6L, 102L), ids(pages.get(0)));
         assertEquals(Arrays.asList(4L), ids(pages.get(1)));
@@ -123,9 +121,7 @@ public class ResidentHomePageTest extends StandInServerTestBase {
             spkg.setSpkgWorkList(new ArrayList<>());
             SpkgStorage.getInstance().save(spkg).blockingFirst();
         }
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ResidentHomePageFragment.Companion.launchFromContext(host, recordId);
-        Activity home = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity home = openHomePage(recordId);
         ArrayList<View> signed = new ArrayList<>();
         waitFor(() -> { home.getWindow().getDecorView().findViewsWithText(signed, "签约详情", View.FIND_VIEWS_WITH_TEXT); return !signed.isEmpty(); });
         ViewGroup box = home.findViewById(R.id.spkgBox);
@@ -139,9 +135,7 @@ public class ResidentHomePageTest extends StandInServerTestBase {
     @Test
     public void hisCallIconDialsHisNumber() throws Exception {
         String recordId = post(server, "/resident/add", "{\"name\":\"张三丰\",\"phoneNumber\":\"13912345678\"}").replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ResidentHomePageFragment.Companion.launchFromContext(host, recordId);
-        Activity home = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity home = openHomePage(recordId);
         View call = home.findViewById(R.id.iconCall);
         waitFor(() -> call.isShown() && call.getHeight() > 0);
         ShadowTelephonyManager sim = shadowOf(home.getSystemService(TelephonyManager.class));

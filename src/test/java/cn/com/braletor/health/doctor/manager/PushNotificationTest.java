@@ -29,21 +29,30 @@ import cn.com.braletor.health.doctor.ui.activity.WorkPlanDetailActivity;
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
 
-    @Test
-    public void aWorkPlanPushIsNotifiedAndItsTapOpensThatPlan() throws Exception {
+    /** Starts the app on its main screen, then hands the push service's extras to the app's handler. */
+    private static Activity pushOverMain(Bundle extras) {
         PiPiApplicationProxy.getInstance().initApp();
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         while (Shadows.shadowOf(main).getNextStartedActivity() != null) ; // what the main screen opens itself
+        new ALiPushMessageHandler().onMessage(RuntimeEnvironment.getApplication(), "工作计划提醒", "入户随访", extras);
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
 
+    private static List<Notification> posted() {
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        return Shadows.shadowOf(manager).getAllNotifications();
+    }
+
+    @Test
+    public void aWorkPlanPushIsNotifiedAndItsTapOpensThatPlan() throws Exception {
         Bundle extras = new Bundle(); // the push service hands its extras on as strings
         extras.putString("viewLink", "@workplan/detail");
         extras.putString("parameters", "[{\"key\":\"plan_id\",\"value\":\"42\"}]");
-        new ALiPushMessageHandler().onMessage(RuntimeEnvironment.getApplication(), "工作计划提醒", "入户随访", extras);
-        ShadowLooper.idleMainLooper();
+        Activity main = pushOverMain(extras);
         assertNull(Shadows.shadowOf(main).getNextStartedActivity());
 
-        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        List<Notification> posted = Shadows.shadowOf(manager).getAllNotifications();
+        List<Notification> posted = posted();
         assertEquals("工作计划提醒", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
         posted.get(0).contentIntent.send();
         ShadowLooper.idleMainLooper();
@@ -56,17 +65,11 @@ public class PushNotificationTest {
 
     @Test
     public void aWorkPlanPushWithoutItsPlanIdIsStillNotified() throws Exception {
-        PiPiApplicationProxy.getInstance().initApp();
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        while (Shadows.shadowOf(main).getNextStartedActivity() != null) ; // what the main screen opens itself
-
         Bundle extras = new Bundle(); // the push names the page but carries no parameters
         extras.putString("viewLink", "@workplan/detail");
-        new ALiPushMessageHandler().onMessage(RuntimeEnvironment.getApplication(), "工作计划提醒", "入户随访", extras);
-        ShadowLooper.idleMainLooper();
+        pushOverMain(extras);
 
-        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        List<Notification> posted = Shadows.shadowOf(manager).getAllNotifications();
+        List<Notification> posted = posted();
         NotificationReceiver.getInstance().unregister();
         assertEquals("工作计划提醒", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
     }

@@ -155,15 +155,7 @@ class CloseTheCaseWindow(context: Context, val block: (date: String, remark: Str
         }
         // While the window is attached this replaces any inset listener already set on the
         // activity's decor view; it is cleared again when the window is detached.
-        contentPanel.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(v: View) {
-                ViewCompat.setOnApplyWindowInsetsListener(decorView, defaultOnApplyWindowInsetsListener)
-            }
-
-            override fun onViewDetachedFromWindow(v: View) {
-                ViewCompat.setOnApplyWindowInsetsListener(decorView, null)
-            }
-        })
+        setInsetsListenerWhileShown(contentPanel, decorView, defaultOnApplyWindowInsetsListener)
 
     }
 

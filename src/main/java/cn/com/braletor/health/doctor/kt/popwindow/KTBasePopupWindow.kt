@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.support.annotation.LayoutRes
+import android.support.v4.view.OnApplyWindowInsetsListener
+import android.support.v4.view.ViewCompat
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -128,6 +130,22 @@ abstract class KTBasePopupWindow(context: Context) : PopupWindow(context), Layou
         layoutParams.width = (screenWidth * factorWidth).toInt()
         layoutParams.height = (screenWidth * factorHeight).toInt()
         view.layoutParams = layoutParams
+    }
+
+    /**
+     * Sets the listener on the activity's decor view while panel is attached and clears it when
+     * panel is detached, so a dismissed window is not held by the decor view.
+     */
+    fun setInsetsListenerWhileShown(panel: View, decorView: View, listener: OnApplyWindowInsetsListener) {
+        panel.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                ViewCompat.setOnApplyWindowInsetsListener(decorView, listener)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                ViewCompat.setOnApplyWindowInsetsListener(decorView, null)
+            }
+        })
     }
 
 }

@@ -1,10 +1,8 @@
 package cn.com.braletor.health.doctor.kt.popwindow
 
 import android.content.Context
-import android.support.v4.view.OnApplyWindowInsetsListener
 import android.support.v4.view.ViewCompat
 import android.text.TextUtils
-import android.view.View
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.EditText
@@ -36,7 +34,8 @@ class RescindSignRecordWindow(context: Context, val submitCallback: (String) -> 
             act.window?.let { win ->
                 win.decorView?.let { decorView ->
 
-                    val insetsListener = OnApplyWindowInsetsListener { _, insets ->
+                    // Set only while the window is shown, so a dismissed window is not held.
+                    setInsetsListenerWhileShown(contentPanel, decorView) { _, insets ->
 
                         insets?.let {
 
@@ -68,16 +67,6 @@ class RescindSignRecordWindow(context: Context, val submitCallback: (String) -> 
                         // The insets are returned unconsumed, so other views still receive them.
                         insets
                     }
-                    // Set only while the window is shown, so a dismissed window is not held.
-                    contentPanel.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-                        override fun onViewAttachedToWindow(v: View) {
-                            ViewCompat.setOnApplyWindowInsetsListener(decorView, insetsListener)
-                        }
-
-                        override fun onViewDetachedFromWindow(v: View) {
-                            ViewCompat.setOnApplyWindowInsetsListener(decorView, null)
-                        }
-                    })
                 }
             }
         }

@@ -691,20 +691,26 @@ public class MeasureDevicesTest {
         }
     }
 
-    @Test
-    public void aCardOnTheJingLunReaderIsShownAndHandedBackToTheCaller() throws Exception {
-        String mac = "00:11:22:33:44:19";
+    /** Keeps the JingLun reader at mac, lays the card on it and opens its screen until the number shows. */
+    private Activity readJingLunCard(String mac, String name, String number, String validEnd) throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         SnailBTMeasureDeviceStorage.getInstance().save(new SnailBTMeasureDevice(mac, "iDR230", null, null, false,
                 null, null, null, null, HealthIndex.ID_CARD_READER.getFlag(), SupportDeviceFactory.JINGLUN_IDR230, null, null, null, null)).blockingFirst();
         feedJingLunCard(adapter.getRemoteDevice(mac).createRfcommSocketToServiceRecord(BluetoothClient.SERIAL_PORT_UUID),
-                "李四", "110101199003071233");
+                name, number, validEnd);
 
         Activity screen = openScreen(SupportDeviceFactory.JINGLUN_IDR230, HealthIndex.ID_CARD_READER);
-        TextView number = screen.findViewById(R.id.txtIDNo);
-        for (int i = 0; i < 100 && number.getText().length() == 0; i++) {
+        TextView shown = screen.findViewById(R.id.txtIDNo);
+        for (int i = 0; i < 100 && shown.getText().length() == 0; i++) {
             idle();
         }
+        return screen;
+    }
+
+    @Test
+    public void aCardOnTheJingLunReaderIsShownAndHandedBackToTheCaller() throws Exception {
+        Activity screen = readJingLunCard("00:11:22:33:44:19", "李四", "110101199003071233", "20400101");
+        TextView number = screen.findViewById(R.id.txtIDNo);
         assertEquals("110101199003071233", number.getText().toString());
         assertEquals("李四", ((TextView) screen.findViewById(R.id.txtName)).getText().toString());
         // Idled so ButterKnife's click guard (process-wide) is re-armed, as the device's looper does.
@@ -722,18 +728,8 @@ public class MeasureDevicesTest {
 
     @Test
     public void aLongTermCardOnTheJingLunReaderIsShownAndHandedBackToTheCaller() throws Exception {
-        String mac = "00:11:22:33:44:1A";
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        SnailBTMeasureDeviceStorage.getInstance().save(new SnailBTMeasureDevice(mac, "iDR230", null, null, false,
-                null, null, null, null, HealthIndex.ID_CARD_READER.getFlag(), SupportDeviceFactory.JINGLUN_IDR230, null, null, null, null)).blockingFirst();
-        feedJingLunCard(adapter.getRemoteDevice(mac).createRfcommSocketToServiceRecord(BluetoothClient.SERIAL_PORT_UUID),
-                "王五", "110101195001011234", "长期");
-
-        Activity screen = openScreen(SupportDeviceFactory.JINGLUN_IDR230, HealthIndex.ID_CARD_READER);
+        Activity screen = readJingLunCard("00:11:22:33:44:1A", "王五", "110101195001011234", "长期");
         TextView number = screen.findViewById(R.id.txtIDNo);
-        for (int i = 0; i < 100 && number.getText().length() == 0; i++) {
-            idle();
-        }
         assertEquals("110101195001011234", number.getText().toString());
         screen.findViewById(R.id.read_finish).performClick();
         idle();

@@ -354,21 +354,26 @@ public class MeasureJobsTest {
         assertEquals(84.7f, saved.get(0).getFev1Per(), 0.1f);
     }
 
-    @Test
-    public void theKioskGlucoseReadingBroadcastIsUploadedForTheResident() throws Exception {
+    /** Binds the kiosk's sensor-manager service, for the intent the screens bind it with, and opens index's page for 周八. */
+    private Activity openKioskPage(SensorMgrService sensors, HealthIndex index, String archiveId) {
         cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident resident =
                 new cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident();
-        resident.healthRecordId = "r-kiosk-1";
+        resident.healthRecordId = archiveId;
         resident.name = "周八";
-        // The kiosk's sensor-manager service, bound for the intent the screens bind it with.
-        SensorMgrService sensors = Robolectric.buildService(SensorMgrService.class).create().get();
         Intent bind = new Intent("com.cyvofen.sensormgrservice.service.action.SENSOR_MGR_SERVICE").setPackage("com.cyvofen.sensormgrservice");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.cyvofen.sensormgrservice", SensorMgrService.class.getName()), sensors.onBind(bind));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        DRMeasurePageController.startMeasure(host, HealthIndex.BLOOD_GLUCOSE, resident, null);
+        DRMeasurePageController.startMeasure(host, index, resident, null);
         Activity page = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         idle();
+        return page;
+    }
+
+    @Test
+    public void theKioskGlucoseReadingBroadcastIsUploadedForTheResident() throws Exception {
+        SensorMgrService sensors = Robolectric.buildService(SensorMgrService.class).create().get();
+        Activity page = openKioskPage(sensors, HealthIndex.BLOOD_GLUCOSE, "r-kiosk-1");
         assertEquals("已连接", ((TextView) page.findViewById(R.id.connectStatusTv)).getText().toString());
 
         // The service reports a valid reading of the kiosk's glucose meter.
@@ -389,18 +394,8 @@ public class MeasureJobsTest {
     /** The kiosk thermometer's 99.0 ℉ is 37.22 ℃: the page shows 37.2, rounded to the nearest tenth. */
     @Test
     public void theKioskThermometerRoundsAFahrenheitReadingToTheNearestTenth() {
-        cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident resident =
-                new cn.com.braletor.health.doctor.usecase.measure.pick_index.Resident();
-        resident.healthRecordId = "r-kiosk-2";
-        resident.name = "周八";
         SensorMgrService sensors = Robolectric.buildService(SensorMgrService.class).create().get();
-        Intent bind = new Intent("com.cyvofen.sensormgrservice.service.action.SENSOR_MGR_SERVICE").setPackage("com.cyvofen.sensormgrservice");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.cyvofen.sensormgrservice", SensorMgrService.class.getName()), sensors.onBind(bind));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        DRMeasurePageController.startMeasure(host, HealthIndex.THERMOMETER, resident, null);
-        Activity page = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        idle();
+        Activity page = openKioskPage(sensors, HealthIndex.THERMOMETER, "r-kiosk-2");
 
         XKData data = new XKData("Temperature");
         data.putValue("result", 0);
