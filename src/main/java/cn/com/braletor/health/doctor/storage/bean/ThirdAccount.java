@@ -79,7 +79,7 @@ public class ThirdAccount {
                 ", jwmsXzqhCode='" + jwmsXzqhCode + '\'' +
                 ", jwmsPersonId='" + jwmsPersonId + '\'' +
                 ", jwmsDoctorUsername='" + jwmsDoctorUsername + '\'' +
-                ", jwmsDoctorPass='" + jwmsDoctorPass + '\'' +
+                ", jwmsDoctorPass='" + (jwmsDoctorPass == null ? null : "***") + '\'' +
                 ", jwmsDoctorProductCode='" + jwmsDoctorProductCode + '\'' +
                 ", wxOpenid='" + wxOpenid + '\'' +
                 '}';
