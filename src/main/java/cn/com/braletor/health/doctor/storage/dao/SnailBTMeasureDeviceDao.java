@@ -46,7 +46,7 @@ public class SnailBTMeasureDeviceDao extends AbstractDao<SnailBTMeasureDevice, S
     // Names the storage queries by.
     public static final Property IndexFlags = healthIndexCode;
     public static final Property Factory = deviceFactory;
-    public static final Property SupportDevice = deviceFactory;
+    public static final Property SupportDevice = deviceType;
     public static final Property SortIndex = usedTime;
 
     /**
