@@ -6,12 +6,14 @@ import android.database.sqlite.SQLiteDatabase;
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
 import cn.com.braletor.health.doctor.storage.bean.BloodPressure;
 import cn.com.braletor.health.doctor.storage.bean.DataUpdateInfo;
+import cn.com.braletor.health.doctor.storage.bean.Dictionary;
 import cn.com.braletor.health.doctor.storage.bean.Tag;
 import cn.com.braletor.health.doctor.storage.dao.DaoMaster;
 import cn.com.braletor.health.doctor.storage.dao.EcgRecordDao;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.service.BloodPressureStorage;
 import cn.com.braletor.health.doctor.storage.service.DataUpdateInfoStorage;
+import cn.com.braletor.health.doctor.storage.service.DictionaryStorage;
 import cn.com.braletor.health.doctor.storage.service.TagStorage;
 
 import de.greenrobot.dao.database.StandardDatabase;
@@ -49,6 +51,15 @@ public class LocalDatabaseTest {
         tag.setId(id);
         tag.setName(name);
         return tag;
+    }
+
+    /** The user's database file holding every current table, to be shaped into an older version. */
+    private static StandardDatabase databaseWithAllTables(long userId) {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("doctor_" + userId + ".db"), null);
+        StandardDatabase db = new StandardDatabase(old);
+        DaoMaster.createAllTables(db, false);
+        return db;
     }
 
     @Test
@@ -105,10 +116,8 @@ public class LocalDatabaseTest {
     @Test
     public void databaseOfVersion30IsUpgradedKeepingItsRows() {
         // A database as version 30 left it: ECG_RECORD without the MARK column.
-        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(
-                RuntimeEnvironment.getApplication().getDatabasePath("doctor_103.db"), null);
-        StandardDatabase db = new StandardDatabase(old);
-        DaoMaster.createAllTables(db, false);
+        StandardDatabase db = databaseWithAllTables(103L);
+        SQLiteDatabase old = db.getSQLiteDatabase();
         EcgRecordDao.dropTable(db, false);
         EcgRecordDao.createTableBeforeMark(db, false);
         old.execSQL("INSERT INTO ECG_RECORD (_id, NAME) VALUES (9, '张三')");
@@ -125,5 +134,27 @@ public class LocalDatabaseTest {
         cursor.close();
         assertEquals(DaoMaster.SCHEMA_VERSION, ((SQLiteDatabase) DatabaseManager.getDaoSession()
                 .getDatabase().getRawDatabase()).getVersion());
+    }
+
+    @Test
+    public void databaseOfVersion27IsUpgradedKeepingADictionary() {
+        // A database as version 27 left it: the tables that steps 28 to 30 add or alter are old.
+        StandardDatabase db = databaseWithAllTables(104L);
+        for (String table : new String[] {"HEALTH_RECORD", "GROUP_HEALTH_EDU",
+                "HEALTH_EDUCATION_PLAN", "SERVICE_TEMPLATE_V2", "ECG_RECORD"}) {
+            db.execSQL("DROP TABLE " + table);
+        }
+        db.execSQL("CREATE TABLE HEALTH_RECORD (ID TEXT PRIMARY KEY NOT NULL)");
+        db.execSQL("CREATE TABLE GROUP_HEALTH_EDU (_id INTEGER PRIMARY KEY)");
+        EcgRecordDao.createTableBeforeMark(db, false);
+        db.getSQLiteDatabase().setVersion(27);
+        db.getSQLiteDatabase().close();
+
+        DatabaseManager.initForUser(104L);
+
+        // The dictionary keeps the app's settings; after the upgrade it stores and reads them.
+        DictionaryStorage dictionary = DictionaryStorage.getInstance();
+        dictionary.save(new Dictionary("job_type", "家庭医生", null)).blockingFirst();
+        assertEquals("家庭医生", dictionary.getDictionaryValue("job_type"));
     }
 }

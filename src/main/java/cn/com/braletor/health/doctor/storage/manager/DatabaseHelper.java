@@ -787,10 +787,11 @@ public class DatabaseHelper extends DaoMaster.DevOpenHelper {
 
     /**
      * This step reads and writes through the storage singletons rather than through the db handed
-     * to onUpgrade; only the drop uses db.
+     * to onUpgrade; only the drop and the recreate use db.
      */
     private void migrateEnduranceToDictionary(Database db) {
         DictionaryDao.dropTable(db, false);
+        DictionaryDao.createTable(db, false);
         try {
             // blockingSingle returns the empty default list when the stored list stream emits
             // nothing. It throws if the stream emits more than one item.
