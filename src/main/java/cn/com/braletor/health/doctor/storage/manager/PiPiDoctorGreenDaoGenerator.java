@@ -1288,8 +1288,8 @@ public class PiPiDoctorGreenDaoGenerator {
 
 
     /**
-     * Only ServiceTemplateV2 goes into the schema before generation, so this run writes output for
-     * that entity alone. addAllTable is the method that adds every define method in the class.
+     * Every define method goes into the schema before generation, so this run writes output for
+     * all entities. addAllTable is the method that adds every define method in the class.
      */
     public static void main(String[] args) {
         // The second argument is the package for generated beans. It is the same package as the
@@ -1301,7 +1301,7 @@ public class PiPiDoctorGreenDaoGenerator {
         schema.w("cn.com.braletor.health.doctor.storage.icacheable");
 
         try {
-            defineServiceTemplateV2(schema);
+            addAllTable(schema);
             DaoGenerator daoGenerator = new DaoGenerator();
             daoGenerator.e(schema, OUTPUT_DIR);
         } catch (Exception e) {
