@@ -10,10 +10,12 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.braletor.health.doctor.R;
+import cn.com.braletor.health.doctor.bo.SignResident;
 import cn.com.braletor.health.doctor.bo.SignResident2;
 import cn.com.braletor.health.doctor.model.base.ApiBaseModel;
 import cn.com.braletor.health.doctor.model.base.PhsApiBaseModel;
@@ -22,6 +24,7 @@ import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.storage.service.SpkgStorage;
 import cn.com.braletor.health.doctor.ui.activity.ResidentSignedListActivity;
+import cn.com.braletor.health.doctor.ui.activity.SignResidentActivity;
 import cn.com.braletor.health.doctor.ui.fragment.resident.ResidentSignedListFragment;
 import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
 
@@ -35,7 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /** B7: the residents with a live contract, cached from the server's contracts (the sync's pages), listed and filtered. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +137,35 @@ public class SignedResidentListTest extends StandInServerTestBase {
         drawer.closeDrawer(Gravity.END, false);
         ShadowLooper.idleMainLooper();
         assertEquals(2, ((ViewGroup) home.findViewById(R.id.recyclerView)).getChildCount()); // 李四 (失访) left out
+    }
+
+    /** 待随访, as the work page opens it: a resident served today under the first of his two contracts has no day without service. */
+    @Test
+    public void aResidentServedTodayUnderOneOfTwoContractsIsNotWaitingForFollowUp() throws Exception {
+        PreferenceUtil.edit().setLatestUserId(305L).commit2();
+        DatabaseManager.initForUser(305L); // a database of its own
+        Spkg spkg = new Spkg();
+        spkg.setId(3L);
+        SpkgStorage.getInstance().save(spkg).blockingFirst();
+        Object zhang = post("/v2/archive/add", "{\"name\":\"张三\",\"status\":0}"), li = post("/v2/archive/add", "{\"name\":\"李四\",\"status\":0}");
+        contract(zhang, "lastServiceTime", 0); // served today
+        contract(zhang, "signedTime", 5);      // signed 5 days ago, not served since
+        contract(li, "signedTime", 5);
+        new PhsApiBaseModel().updateSignResidents2().blockingSubscribe(); // as the home page syncs
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignResidentActivity.class).putExtra("extra_to_see", 1);
+        SignResidentActivity activity = Robolectric.buildActivity(SignResidentActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListAdapter residents = ((ListView) activity.findViewById(R.id.residentListView)).getAdapter();
+        Set<String> names = new HashSet<>(); // the screen shows Rx's in-place answer twice
+        for (int i = 0; i < residents.getCount(); i++) names.add(((SignResident) residents.getItem(i)).name);
+        assertEquals(Collections.singleton("李四"), names); // 张三, served today, left out
+    }
+
+    /** A live contract of package 3 for the resident, with the time (lastServiceTime or signedTime) that many days ago. */
+    private void contract(Object resident, String timeField, int daysAgo) throws Exception {
+        long day = 86400000L, now = System.currentTimeMillis();
+        post("/v2/sign/record/add", "{\"residentHealthRecordId\":\"" + resident + "\",\"spkgId\":3,\"staffId\":305,\"serviceEndTime\":" + (now + day)
+                + ",\"" + timeField + "\":" + (now - daysAgo * day) + "}");
     }
 
     @Test

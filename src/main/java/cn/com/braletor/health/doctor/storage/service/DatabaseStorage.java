@@ -655,6 +655,7 @@ public class DatabaseStorage {
             // 1-1. 查询未过期的签约记录
             long currentUserId = getCurrentUserId();
             Date now = new Date();
+            HashSet<String> daysCountedIds = new HashSet<>();
             // The reader walks this list by index: 0 to 6 are health record fields, 7 is contract
             // id, 8 is spkg id, 9 is last service time, 10 is signed time and 11 is disability.
             String sql = new SQLBuilder()
@@ -775,10 +776,10 @@ public class DatabaseStorage {
                         int beNoServiceDuration = (int) ((System.currentTimeMillis() - lastServiceTime.getTime()) / (1000 * 60 * 60 * 24));
                         // A time later than now gives a negative count, which is clamped to 0.
                         beNoServiceDuration = beNoServiceDuration < 0 ? 0 : beNoServiceDuration;
-                        // 0 doubles as "not set yet", so the first contract with a time always
+                        // The first contract with a time for a resident always
                         // writes. After that the smallest count across the resident's contracts
                         // wins, e.g. contracts at 5 and 2 days leave 2.
-                        if (healthRecord.noServiceDays == 0 || beNoServiceDuration < healthRecord.noServiceDays) {
+                        if (daysCountedIds.add(id) || beNoServiceDuration < healthRecord.noServiceDays) {
                             healthRecord.noServiceDays = beNoServiceDuration;
                         }
                     }
@@ -1387,7 +1388,7 @@ public class DatabaseStorage {
                     .B0("USER.*", "RELATION_SHIP.*")
                     .n0("USER")
                     .s0("RELATION_SHIP")
-                    .v0(RelationShipDao.userIdProperty.e(userId));
+                    .v0(RelationShipDao.userIdProperty.e(UserDao.idProperty));
 
             if (userId != null) {
                 sqlBuilder.G0(UserDao.idProperty.e(userId));
