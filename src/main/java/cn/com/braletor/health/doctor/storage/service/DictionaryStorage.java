@@ -154,10 +154,10 @@ public class DictionaryStorage extends AbstractObservableStorage<String, Diction
                     .G0(DictionaryDao.keyProperty.e("gesture_password"))
                     .j0();
             Database database = DatabaseStorage.getInstance().getDatabase();
-            // A missing or closed database returns null at once, so the EnduranceStorage fallback
-            // is skipped in this case.
+            // A missing or closed database goes straight to the EnduranceStorage fallback.
             if (database == null || !database.isOpen()) {
-                return null;
+                String fallbackValue = getEnduranceValue();
+                return TextUtils.isEmpty(fallbackValue) ? null : fallbackValue;
             }
             Cursor cursor = database.i(gesturePsd, null);
             String password = null;
@@ -245,7 +245,7 @@ public class DictionaryStorage extends AbstractObservableStorage<String, Diction
      * 存储boolean
      */
     public void setBooleanValue(@NonNull String key, @Nullable Boolean value) {
-        String booleanValue = value ? "true" : "false";
+        String booleanValue = value == null ? null : (value ? "true" : "false");
         saveDictionary(key, booleanValue, null);
     }
 
@@ -279,6 +279,7 @@ public class DictionaryStorage extends AbstractObservableStorage<String, Diction
                 .M(DictionaryDao.keyProperty.d("doctor_info"))
                 .I()
                 .g()
+                .filter(d -> !TextUtils.isEmpty(d.getValue()))
                 .map(d -> {
                     if (d == null) {
                         return null;
@@ -511,17 +512,17 @@ public class DictionaryStorage extends AbstractObservableStorage<String, Diction
      * 获取家庭信息草稿
      */
     public Observable<FamilyRecord> getFamilyRecordDraft() {
-        return loadByKey(familyRecordDraftKey).map(new Function<Dictionary, FamilyRecord>() {
+        return loadByKey(familyRecordDraftKey).concatMap(new Function<Dictionary, ObservableSource<FamilyRecord>>() {
             @Override
-            public FamilyRecord apply(@NonNull Dictionary dictionary) throws Exception {
+            public ObservableSource<FamilyRecord> apply(@NonNull Dictionary dictionary) throws Exception {
                 String json = dictionary.getValue();
                 update(dictionary).subscribe();
                 if (!TextUtils.isEmpty(json)) {
                     FamilyRecord familyRecord = JsonCodec.nonNullMapper
                             .readValue(json, FamilyRecord.class);
-                    return familyRecord;
+                    return Observable.just(familyRecord);
                 }
-                return null;
+                return Observable.empty();
             }
         });
     }
