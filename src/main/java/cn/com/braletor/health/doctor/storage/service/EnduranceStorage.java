@@ -88,24 +88,26 @@ public class EnduranceStorage extends AbstractObservableStorage<Long, Endurance,
 
     /**
      * Parses the stored value as APIDoctor JSON with a new Gson on each call. A missing or empty
-     * value makes the mapper return null, which RxJava 2 map reports as a NullPointerException
-     * error instead of an item. Malformed JSON also ends the stream with an error.
+     * value emits no item. Malformed JSON ends the stream with an error.
      */
     public Observable<APIDoctor> loadDoctorInfo() {
         return queryBuilder()
                 .M(EnduranceDao.keyProperty.d("doctor_info"))
                 .I()
                 .g()
-                .map(new Function<Endurance, APIDoctor>() {
+                .flatMap(new Function<Endurance, Observable<APIDoctor>>() {
                     @Override
-                    public APIDoctor apply(Endurance endurance) throws Exception {
+                    public Observable<APIDoctor> apply(Endurance endurance) throws Exception {
                         if (endurance != null) {
                             String value = endurance.getValue();
                             if (!TextUtils.isEmpty(value)) {
-                                return new Gson().fromJson(value, APIDoctor.class);
+                                APIDoctor doctor = new Gson().fromJson(value, APIDoctor.class);
+                                if (doctor != null) {
+                                    return Observable.just(doctor);
+                                }
                             }
                         }
-                        return null;
+                        return Observable.empty();
                     }
                 });
     }
