@@ -99,7 +99,7 @@ public class PlanStorage extends AbstractObservableStorage<Long,Plan,PlanDao,IPl
     }
 
     /**
-     * Every plan the query emits gets status 1 and is passed to insert(). concatMap handles them
+     * Every plan the query emits gets status 1 and is passed to update(). concatMap handles them
      * one after another in emission order.
      */
     public Observable<Plan> activatePlan(final long id) {
@@ -111,7 +111,7 @@ public class PlanStorage extends AbstractObservableStorage<Long,Plan,PlanDao,IPl
                     @Override
                     public ObservableSource<? extends Plan> apply(Plan plan) throws Exception {
                         plan.setStatus((byte) 1);
-                        return insert(plan);
+                        return update(plan);
                     }
                 });
     }
