@@ -163,7 +163,7 @@ public class SpkgContractStorage extends AbstractObservableStorage<Long, SpkgCon
             // quotes are doubled so the value stays a single SQL literal
             String sql = new SQLBuilder()
                     .F0("SPKG_CONTRACT")
-                    .D0(SpkgContractDao.Value.f + "='" + (value == null ? null : value.replace("'", "''")) + "'")
+                    .D0(SpkgContractDao.Value.f + "=" + (value == null ? "NULL" : "'" + value.replace("'", "''") + "'"))
                     .G0(SpkgContractDao.RecordId.e(recordId))
                     .j0();
             Timber.i(sql);
