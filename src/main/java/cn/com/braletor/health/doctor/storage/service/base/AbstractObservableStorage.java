@@ -29,6 +29,10 @@ public abstract class AbstractObservableStorage<Key, Entity extends ICacheable, 
             // ConcurrentModificationException; callbacks run while the lock is held.
             final List<DataObserver> dataObservers = new ArrayList<>(observers.keySet());
             for (DataObserver observer : dataObservers) {
+                // An observer unregistered earlier in this pass is skipped.
+                if (!observers.containsKey(observer)) {
+                    continue;
+                }
                 // A null entity cannot be matched against keys, so every observer is told.
                 if (entity == null) {
                     observer.onDataChanged(type);
@@ -55,6 +59,9 @@ public abstract class AbstractObservableStorage<Key, Entity extends ICacheable, 
         synchronized (observers) {
             final List<DataObserver> dataObservers = new ArrayList<>(observers.keySet());
             for (DataObserver observer : dataObservers) {
+                if (!observers.containsKey(observer)) {
+                    continue;
+                }
                 if (entities == null) {
                     observer.onDataChanged(type);
                     continue;
@@ -87,6 +94,9 @@ public abstract class AbstractObservableStorage<Key, Entity extends ICacheable, 
         synchronized (observers) {
             final List<DataObserver> dataObservers = new ArrayList<>(observers.keySet());
             for (DataObserver observer : dataObservers) {
+                if (!observers.containsKey(observer)) {
+                    continue;
+                }
                 if (keys == null) {
                     observer.onDataChanged(type);
                     continue;
@@ -119,6 +129,9 @@ public abstract class AbstractObservableStorage<Key, Entity extends ICacheable, 
         synchronized (observers) {
             final List<DataObserver> dataObservers = new ArrayList<>(observers.keySet());
             for (DataObserver observer : dataObservers) {
+                if (!observers.containsKey(observer)) {
+                    continue;
+                }
                 if (key == null) {
                     observer.onDataChanged(type);
                     continue;
@@ -141,6 +154,9 @@ public abstract class AbstractObservableStorage<Key, Entity extends ICacheable, 
         synchronized (observers) {
             final List<DataObserver> dataObservers = new ArrayList<>(observers.keySet());
             for (DataObserver observer : dataObservers) {
+                if (!observers.containsKey(observer)) {
+                    continue;
+                }
                 if (keys == null) {
                     observer.onDataChanged(type);
                     continue;
@@ -238,6 +254,9 @@ public abstract class AbstractObservableStorage<Key, Entity extends ICacheable, 
         synchronized (observers) {
             final List<DataObserver> dataObservers = new ArrayList<>(observers.keySet());
             for (DataObserver observer : dataObservers) {
+                if (!observers.containsKey(observer)) {
+                    continue;
+                }
                 if (entities == null) {
                     observer.onDataChanged(type);
                     continue;
