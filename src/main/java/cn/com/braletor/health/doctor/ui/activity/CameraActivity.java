@@ -182,13 +182,16 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             return;
         }
         // Blocks further shutter presses; onPostExecute makes the button clickable again. Null
-        // data skips processing.
+        // data restarts the preview and frees the button at once.
         shutterBtn.setClickable(false);
         cameraManager.x(() -> {
 
         }, null, null, (data, camera) -> {
             if (data != null) {
                 processPhotoData(data);
+            } else {
+                cameraManager.v();
+                shutterBtn.setClickable(true);
             }
         });
     }
@@ -445,6 +448,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             int screenHeight = surfaceView.getHeight();
             Point previewSize = cameraManager.h();
             if (previewSize == null) {
+                cutFrameRect = null;
                 return null;
             }
             // This local shadows the pictureSize field from here on. Width and height are swapped
@@ -520,7 +524,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 image.recycle();
             } else {
                 cameraManager.v();
-                return imagePath;
+                return null;
             }
             return imagePath;
         }
@@ -529,6 +533,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             shutterBtn.setClickable(true);
+            if (result == null) {
+                return;
+            }
             Intent data = new Intent();
             data.putExtra("extra_image_file_path", result);
             setResult(RESULT_OK, data);
