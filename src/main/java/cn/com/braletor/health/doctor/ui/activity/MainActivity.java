@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity implements MainView {
         if (Account.getInstance().getAccountType() == 2) {
             getWindow().getDecorView().post(() -> {
                 int iconRes = Account.ACCOUNT.isCloudPlatform() ? R.drawable.img_cloud_platform : R.drawable.img_basic_health_system;
-                String message = Account.ACCOUNT.isCloudPlatform() ?  "请绑定四川省健康档案云平台帐号" :"请绑定四川省健康档案云平台帐号";
+                String message = Account.ACCOUNT.isCloudPlatform() ?  "请绑定四川省健康档案云平台帐号" :"请绑定四川省基层医疗卫生机构管理信息系统帐号";
                 CommonTipsWindow.Companion.create(MainActivity.this)
                         .setTitle("提示")
                         .setErrorIconVisible(true)
