@@ -109,6 +109,7 @@ public class QRCodeUserActivity extends BaseActivity implements QRCodeView {
         } catch (WriterException e) {
             Timber.e("Could not encode barcode", e);
             showErrorDialog(R.string.msg_encode_contents_failed);
+            return;
         }
 
         // A null bitmap stops here with the error dialog and leaves the image view unchanged.
