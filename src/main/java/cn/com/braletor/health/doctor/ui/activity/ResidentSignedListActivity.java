@@ -784,6 +784,8 @@ public class ResidentSignedListActivity extends BaseFilterActivity implements
             condition.identity = identity;
             condition.statuses.clear();
             condition.statuses.addAll(statuses);
+            condition.regions.clear();
+            condition.regions.addAll(regions);
             condition.otherRegion = otherRegion;
         }
 
