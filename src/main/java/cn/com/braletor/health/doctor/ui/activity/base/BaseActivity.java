@@ -125,6 +125,12 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     protected void onDestroy() {
         // The loading dialog is released before the rest of the teardown.
         LoadingDialog.release();
+        if (syncDialog != null) {
+            if (syncDialog.isShowing()) {
+                syncDialog.dismiss();
+            }
+            syncDialog = null;
+        }
         super.onDestroy();
         if (unbinder != null) {
             unbinder.unbind();
@@ -267,6 +273,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // Each call replaces the stored dialog reference.
         if (isFinishing()) {
             return;
+        }
+        if (syncDialog != null && syncDialog.isShowing()) {
+            syncDialog.dismiss();
         }
         syncDialog = new SyncDialog(getContext());
         syncDialog.show();
