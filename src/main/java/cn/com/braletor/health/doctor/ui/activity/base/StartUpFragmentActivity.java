@@ -97,6 +97,9 @@ public class StartUpFragmentActivity extends BaseActivity {
         intent.putExtra(EXTRA_FRAGMENT_NAME, cls.getName());
         intent.putExtra(EXTRA_RES, style);
         intent.setClass(context, StartUpFragmentActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 

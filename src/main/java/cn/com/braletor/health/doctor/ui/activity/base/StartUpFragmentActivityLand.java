@@ -65,6 +65,9 @@ public class StartUpFragmentActivityLand extends BaseActivity {
         intent.putExtra("FragmentName", cls.getName());
         intent.putExtra("res", style);
         intent.setClass(context, StartUpFragmentActivityLand.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
