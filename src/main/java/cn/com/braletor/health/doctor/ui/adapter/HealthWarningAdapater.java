@@ -80,6 +80,7 @@ public class HealthWarningAdapater extends RecyclerView.Adapter<HealthWarningAda
         private TextView timeTv;
         private TextView levelTv;
         private TextView typeTv;
+        private Warning boundWarning;
 
         public HealthWarningViewHolder(View itemView) {
             super(itemView);
@@ -92,6 +93,7 @@ public class HealthWarningAdapater extends RecyclerView.Adapter<HealthWarningAda
         }
 
         public void bindWarning(Warning warning) {
+            boundWarning = warning;
             final String warningTime = warning.getWarningTime() == null ?
                     null : CalendarUtil.formatDateTime(warning.getWarningTime());
             // A missing or empty time clears the view. Otherwise the time is shown after a
@@ -109,6 +111,9 @@ public class HealthWarningAdapater extends RecyclerView.Adapter<HealthWarningAda
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 user -> {
+                                    if (boundWarning != warning) {
+                                        return;
+                                    }
                                     // Shows the self label only when the stored user is the latest
                                     // user and shares the warning's health record id.
                                     if (user != null && Objects.equals(PreferenceUtil.getLatestUserId(), user.getUserId())
@@ -119,9 +124,13 @@ public class HealthWarningAdapater extends RecyclerView.Adapter<HealthWarningAda
                                         // subscribe() is what starts the lookup.
                                         HealthRecordStorage.getInstance()
                                                 .loadByKey(warning.getHealthRecordId())
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread())
                                                 .map(healthRecord -> {
-                                                            nameTv.setText(healthRecord == null ?
-                                                                    null : "：" + healthRecord.getName());
+                                                            if (boundWarning == warning) {
+                                                                nameTv.setText(healthRecord == null ?
+                                                                        null : "：" + healthRecord.getName());
+                                                            }
                                                             return healthRecord;
                                                         }
                                                 )
