@@ -98,6 +98,7 @@ public class HealthWarningAdapter extends RecyclerView.Adapter<HealthWarningAdap
         private TextView timeTv;
         private TextView levelTv;
         private TextView typeTv;
+        private Warning boundWarning;
 
         public HealthWarningViewHolder(View itemView) {
             super(itemView);
@@ -118,6 +119,7 @@ public class HealthWarningAdapter extends RecyclerView.Adapter<HealthWarningAdap
         }
 
         public void bindWarning(Warning warning) {
+            boundWarning = warning;
             final String warningTime = warning.getWarningTime() == null ?
                     null : CalendarUtil.formatDateTime(warning.getWarningTime());
             timeTv.setText(!TextUtils.isEmpty(warningTime) ? "：" + warningTime : null);
@@ -132,6 +134,9 @@ public class HealthWarningAdapter extends RecyclerView.Adapter<HealthWarningAdap
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(healthRecord -> {
+                        if (boundWarning != warning) {
+                            return;
+                        }
                         // Self is decided by the health record id alone. The user id is not
                         // compared.
                         if (currentUser != null && Objects.equals(currentUser.getHealthRecordId(), warning.getHealthRecordId())) {
