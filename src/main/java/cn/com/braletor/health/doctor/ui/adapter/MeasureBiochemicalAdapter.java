@@ -91,7 +91,7 @@ public class MeasureBiochemicalAdapter extends BaseAdapter {
         @SuppressLint("ResourceAsColor")
         public void bind(HMRBase.SubHealthIndex t, int position) {
             nameView.setText(t.getName());
-            valueView.setText(t.getValue() + t.getUnit());
+            valueView.setText((t.getValue() == null ? "" : t.getValue()) + (t.getUnit() == null ? "" : t.getUnit()));
             unitView.setText(t.getRange());
             // Both branches set every colour because a recycled row keeps whatever the previous
             // bind left on it.
