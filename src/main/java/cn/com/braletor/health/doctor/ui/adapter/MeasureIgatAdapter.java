@@ -99,7 +99,7 @@ public class MeasureIgatAdapter extends BaseAdapter {
         public void bind(HMRBase.SubHealthIndex t, int position) {
             String name = t.getName();
             nameView.setText(name);
-            String rawValue = t.getValue();
+            String rawValue = t.getValue() == null ? "" : t.getValue();
             // Comma-separated readings are shown apart by three spaces. The threshold checks below
             // parse this spaced text, not the raw value.
             if (rawValue.contains(",")) {
