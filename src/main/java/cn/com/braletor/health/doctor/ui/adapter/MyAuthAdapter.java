@@ -54,7 +54,7 @@ public class MyAuthAdapter extends BaseAdapter {
         okTickerDrawable = context.getResources().getDrawable(R.drawable.blue_ticker);
         okTickerDrawable.setBounds(0, 0, okTickerDrawable.getMinimumWidth(), okTickerDrawable.getMinimumHeight());
 
-        failTickerDrawable = context.getResources().getDrawable(R.drawable.blue_ticker);
+        failTickerDrawable = context.getResources().getDrawable(R.drawable.ic_jw_account_bind_fail);
         failTickerDrawable.setBounds(0, 0, failTickerDrawable.getMinimumWidth(), failTickerDrawable.getMinimumHeight());
 
         processingDrawable = context.getResources().getDrawable(R.drawable.auth_processing);
@@ -240,6 +240,7 @@ public class MyAuthAdapter extends BaseAdapter {
                 case R.string.not_certificated:
                     // 未认证
                     authStatusText.setText(context.getString(R.string.not_identify));
+                    authStatusText.setCompoundDrawables(null, null, null, null);
                     authTipsText.setText(context.getString(R.string.go_identify));
                     arrowIcon.setVisibility(View.VISIBLE);
                     authStatusText.setTextColor(context.getResources().getColor(R.color.gray_deep));
@@ -294,6 +295,7 @@ public class MyAuthAdapter extends BaseAdapter {
                     break;
                 case R.string.identify_quality_noyet:
                     authStatusText.setText(context.getString(R.string.not_identify));
+                    authStatusText.setCompoundDrawables(null, null, null, null);
                     authTipsText.setText(context.getString(R.string.go_identify));
                     arrowIcon.setVisibility(View.VISIBLE);
                     authStatusText.setTextColor(context.getResources().getColor(R.color.gray_deep));
@@ -365,6 +367,7 @@ public class MyAuthAdapter extends BaseAdapter {
                     break;
                 case R.string.identify_work_noyet:
                     authStatusText.setText(context.getString(R.string.not_identify));
+                    authStatusText.setCompoundDrawables(null, null, null, null);
                     authTipsText.setText(context.getString(R.string.go_identify));
                     arrowIcon.setVisibility(View.VISIBLE);
                     authStatusText.setTextColor(context.getResources().getColor(R.color.gray_deep));
@@ -486,18 +489,21 @@ public class MyAuthAdapter extends BaseAdapter {
                     break;
                 case 2:
                     authStatusText.setText("未认证");
+                    authStatusText.setCompoundDrawables(null, null, null, null);
                     authStatusText.setTextColor(authStatusText.getContext().getResources().getColor(R.color.gray_deep));
                     authTipsText.setText("去认证");
                     authTipsText.setTextColor(authStatusText.getContext().getResources().getColor(R.color.gray_deep));
                     break;
                 case 3:
                     authStatusText.setText("审核中");
+                    authStatusText.setCompoundDrawables(null, null, null, null);
                     authStatusText.setTextColor(authStatusText.getContext().getResources().getColor(R.color.green_blue));
                     authTipsText.setText("帐号审核中");
                     authTipsText.setTextColor(authStatusText.getContext().getResources().getColor(R.color.green_blue));
                     break;
                 default:
                     authStatusText.setText("未认证");
+                    authStatusText.setCompoundDrawables(null, null, null, null);
                     authStatusText.setTextColor(authStatusText.getContext().getResources().getColor(R.color.gray_deep));
                     authTipsText.setText("去认证");
                     authTipsText.setTextColor(authStatusText.getContext().getResources().getColor(R.color.gray_deep));
