@@ -56,12 +56,13 @@ public class ResidentSignedAdapter extends BaseAdapter implements SectionIndexer
 
 		int sectionIndex = 0;
 
-		// Position 0 always belongs to section "#", whatever its own letter; the loop starts at 1.
+		// Section "#" always starts at position 0; row 0 joins the section of its own letter when it
+		// has one, so the loop starts at 0.
 		sections.add("#");
 		sectionPositions.put(sectionIndex, 0);
 		sectionIndexes.put(0, sectionIndex);
 
-		for (int i = 1; i < count; i++) {
+		for (int i = 0; i < count; i++) {
 			final SignResident2 item = getItem(i);
 			String section = item.firstLetter;
 
@@ -71,7 +72,7 @@ public class ResidentSignedAdapter extends BaseAdapter implements SectionIndexer
 				final int index = sections.size() - 1;
 				// A new section starts only when the letter differs from the last section added.
 				// Example: letters A, A, B, B, C give sections "#", "A", "B", "C" starting at
-				// positions 0, 1, 2, 4.
+				// positions 0, 0, 2, 4.
 				if (sections.get(index) != null
 						&& !sections.get(index).equals(section)) {
 					sections.add(section);
