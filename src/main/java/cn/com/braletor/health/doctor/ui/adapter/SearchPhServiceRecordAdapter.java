@@ -216,6 +216,7 @@ public class SearchPhServiceRecordAdapter extends AbstractAdapter<ServiceRecord>
                 bindAddress(record.address);
 
                 // For example, a serviceCount of 12 shows as "12次".
+                serviceCountTv.setVisibility(View.VISIBLE);
                 serviceCountTv.setText(String.format(Locale.getDefault(), "%d次", record.serviceCount));
                 lastServiceTimeTv.setText(record.lastServiceDate == null ? null :
                         String.format(lastServiceTimeTv.getContext().getString(R.string.last_service), DATE_FORMAT.format(record.lastServiceDate)));
