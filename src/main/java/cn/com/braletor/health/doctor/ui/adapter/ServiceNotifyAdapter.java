@@ -82,9 +82,11 @@ public class ServiceNotifyAdapter extends RecyclerView.Adapter<ServiceNotifyAdap
         }
 
         public void bind(ServiceNotify notify) {
-            // When the time is null, timeTv is left untouched.
+            // When the time is null, timeTv is cleared.
             if (notify.getTime() != null) {
                 timeTv.setText(CalendarUtil.formatTime(notify.getTime()));
+            } else {
+                timeTv.setText("");
             }
             contentTv.setText(notify.getContent());
 
