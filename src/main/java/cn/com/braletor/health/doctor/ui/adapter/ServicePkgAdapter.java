@@ -96,12 +96,15 @@ public class ServicePkgAdapter extends BaseAdapter {
             titleTv.setText(spkg.getTitle());
 
             List<SpkgWork> spkgWorks = spkg.getSpkgWorkList();
-            // If the work list is null or empty, the grid keeps whatever adapter it already had.
+            // If the work list is null or empty, the grid is left without an adapter.
             if (spkgWorks != null && spkgWorks.size() > 0) {
                 // 设置内容
                 WorkAdapter workAdapter = new WorkAdapter(context, spkg, spkgWorks);
                 servicesGrid.setAdapter(workAdapter);
                 servicesGrid.setOnItemClickListener((grid, cell, i, id) -> onWorkClickListener.onWorkClick(spkg, spkgWorks.get(i)));
+            } else {
+                servicesGrid.setAdapter(null);
+                servicesGrid.setOnItemClickListener(null);
             }
         }
 
