@@ -157,7 +157,7 @@ public class ServicePkgCenterAdapter extends BaseAdapter {
                             .switchIfEmpty(observer -> providerNameTv.setText(null))
                             .subscribe(user -> {
                                 providerNameTv.setText(user.getShowName());
-                            });
+                            }, throwable -> providerNameTv.setText(null));
                 } else {
                     doctorTagIv.setVisibility(View.GONE);
                     providerNameTv.setText(null);
