@@ -92,6 +92,8 @@ class SignAdapter<T> constructor(
             setAddress(apply.user?.address)
             containerView.spkgNameTv.text = apply.spkgName
             setDate(apply.applyTime)
+            containerView.syncedIv.visibility = View.GONE
+            containerView.syncTv.visibility = View.GONE
         }
 
         private fun bindContract(b: ApiSignContract2){
