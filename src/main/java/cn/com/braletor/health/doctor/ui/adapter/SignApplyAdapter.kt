@@ -141,6 +141,11 @@ class SignApplyAdapter<T> constructor(private val context: Context) : BaseAdapte
                 userNameText.text = user.name
                 setAge(user.birthDay)
                 sexText.text = BaseUser.getGenderString(itemView.context, user.gender)
+            } ?: run {
+                ImageLoadUtil.loadCircleImage(userIcon, null)
+                userNameText.text = null
+                sexText.text = null
+                setAge(null)
             }
             setDate(apply.applyTime)
         }
@@ -155,6 +160,11 @@ class SignApplyAdapter<T> constructor(private val context: Context) : BaseAdapte
                 userNameText.text = user.name
                 sexText.text = BaseUser.getGenderString(sexText.context, user.gender)
                 setAge(user.birthDay)
+            } ?: run {
+                ImageLoadUtil.loadCircleImage(userIcon, null)
+                userNameText.text = null
+                sexText.text = null
+                setAge(null)
             }
             spkgNameText.text = u.title
             if (!expired) {
