@@ -55,7 +55,7 @@ public class SystemNotifyAdapter extends RecyclerView.Adapter<SystemNotifyAdapte
     public void setMessages(List<AdvanceNotifyMsg> messages) {
         // The list is held, not copied. A full refresh is requested because no change range is
         // known.
-        this.messages = messages;
+        this.messages = messages == null ? new ArrayList<AdvanceNotifyMsg>() : messages;
         notifyDataSetChanged();
     }
 
