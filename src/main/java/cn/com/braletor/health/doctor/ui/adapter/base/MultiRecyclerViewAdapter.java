@@ -35,6 +35,11 @@ public class MultiRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         public void onItemRangeRemoved(int positionStart, int itemCount) {
             notifyDataSetChanged();
         }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            notifyDataSetChanged();
+        }
     };
 
     public void addAdapter(RecyclerView.Adapter adapter) {
