@@ -66,8 +66,8 @@ public class AboutUsFragment extends BaseFragment implements AboutUsView {
     }
 
     protected void showVersion() {
-        // Formats to "v2.0.5".
-        versionView.setText(String.format("%s%s", "v", "2.0.5"));
+        // Formats to "v" followed by the installed version name, e.g. "v2.0.5".
+        versionView.setText(String.format("%s%s", "v", PhoneUtil.getVersionName(mActivity)));
         String version= String.valueOf(PreferenceUtil.getWebResVersion());
         webVersionItem.setValue(version);
     }
