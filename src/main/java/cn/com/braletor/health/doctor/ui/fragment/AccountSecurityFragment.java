@@ -54,7 +54,7 @@ public class AccountSecurityFragment extends BaseFragment implements AccountSecu
             } else {
                 // Characters at index 3 to 8 become stars, e.g. "13812345678" shows as
                 // "138******78". The number must have at least 9 characters, or substring throws.
-                bindPhoneNumTv.setText(originNum.replace(originNum.substring(3, 9), "******"));
+                bindPhoneNumTv.setText(originNum.substring(0, 3) + "******" + originNum.substring(9));
                 changePhoneNumBtn.setText(mActivity.getString(R.string.change_phone_num));
             }
         }
