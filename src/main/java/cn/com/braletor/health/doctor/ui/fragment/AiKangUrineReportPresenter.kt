@@ -202,6 +202,7 @@ class AiKangUrineReportPresenter : JobBasePresenter<AiKangUrineReportFragment>()
             (urine)
         )
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : SimpleObserver<HMRBase>(false) {
 
                 override fun onNext(t: HMRBase) {
@@ -407,8 +408,8 @@ class AiKangUrineReportPresenter : JobBasePresenter<AiKangUrineReportFragment>()
             widthMainThread {
                 saveReport(
                     urine!!,
-                    reportImagePath!!,
-                    zcFilePath,
+                    zcFilePath!!,
+                    reportImagePath,
                     isPostServiceRecord,
                     lastSelectedItem,
                     healthMeasureResident
