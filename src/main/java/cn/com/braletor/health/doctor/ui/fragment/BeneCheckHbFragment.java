@@ -526,7 +526,7 @@ public class BeneCheckHbFragment extends BaseFragment implements MeasureView {
         if (args != null) {
             resident = (HealthMeasureResident) args.getSerializable("resident");
         }
-        resultGaugePanelView.setFormat("￥%1$.2f");
+        resultGaugePanelView.setFormat("%1$.2f");
         refreshResidentInfo();
 
         IntentFilter filter = new IntentFilter();

@@ -791,7 +791,7 @@ public class BeneCheckMultiFuncFragment extends BaseFragment implements MeasureV
 			resident = (HealthMeasureResident) arguments.getSerializable("resident");
 		}
 
-		resultGaugePanelView.setFormat("￥%1$.2f");
+		resultGaugePanelView.setFormat("%1$.2f");
 		// No result exists yet at this point, so no prompt is shown and the switch happens
 		// directly.
 		switchIndexWithConfirm(healthIndex);

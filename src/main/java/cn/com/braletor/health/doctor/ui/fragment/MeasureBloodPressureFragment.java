@@ -280,7 +280,7 @@ public class MeasureBloodPressureFragment extends BaseFragment
         mToolBar.setBackgroundColor(
                 Color.parseColor("#5092f8"));
         mToolBar.setNavigationOnClickListener(view -> onPressGoBack());
-        circleProgressView.setFormat("\uffe5%1$.2f");
+        circleProgressView.setFormat("%1$.2f");
         Bundle arguments = getArguments();
         if (arguments != null) {
             measureDevice = (SnailBTMeasureDevice) arguments

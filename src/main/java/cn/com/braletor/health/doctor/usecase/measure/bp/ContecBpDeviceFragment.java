@@ -670,7 +670,7 @@ public class ContecBpDeviceFragment extends BaseFragment implements MeasureView 
             resident = (HealthMeasureResident) bundle.getSerializable("resident");
         }
 
-        resultGaugePanelView.setFormat("￥%1$.2f");
+        resultGaugePanelView.setFormat("%1$.2f");
 
         connectStatusTv.setText(R.string.device_measure_disconnect);
         bluetoothStatusTv.setText(R.string.device_measure_disconnect);

@@ -657,7 +657,7 @@ public class ContecOximeterFragment extends BaseFragment implements MeasureView 
         if (arguments != null) {
             resident = (HealthMeasureResident) arguments.getSerializable("resident");
         }
-        resultGaugePanelView.setFormat("￥%1$.2f");
+        resultGaugePanelView.setFormat("%1$.2f");
         connectStatusTv.setText(R.string.device_measure_disconnect);
         bluetoothStatusTv.setText(R.string.device_measure_disconnect);
 
