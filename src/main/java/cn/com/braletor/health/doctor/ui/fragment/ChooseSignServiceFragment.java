@@ -84,6 +84,7 @@ public class ChooseSignServiceFragment extends BaseFragment implements ChooseSig
     @Override
     public void showSignServices(List<Spkg> spkg) {
         adapter.updateSpkgs(spkg);
+        myPtrFrameLayout.refreshComplete();
     }
 
     @Override
