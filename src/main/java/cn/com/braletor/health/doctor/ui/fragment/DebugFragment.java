@@ -67,6 +67,7 @@ public class DebugFragment extends BaseFragment {
         showServerConfig(serverConfig);
         WebConfig webConfig = PreferenceUtil.getWebConfig();
         showWebConfig(webConfig);
+        webDebugSwitch.setChecked(WebConfig.debugEnabled);
     }
 
     /**
@@ -209,8 +210,8 @@ public class DebugFragment extends BaseFragment {
             httpAddressApiEt.requestFocus();
             return;
         }
-        if (!httpApiStr.matches("^((http://)|(https://))((?:(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d)))\\.){3}(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d))))(:(([1-6][1-5]{1,2}[1-3][1-5])|\\d{4}|\\d{3}|\\d{2}|[1-9]))?(/\\S+)*$")
-                && !httpApiStr.matches("^((http://)|(https://))([a-zA-Z0-9]([a-zA-Z0-9\\-]{0,61}[a-zA-Z0-9])?\\.)+[a-zA-Z]{2,6}(:(([1-6][1-5]{1,2}[1-3][1-5])|\\d{4}|\\d{3}|\\d{2}|[1-9]))?(/\\S+)*$")) {
+        if (!httpApiStr.matches("^((http://)|(https://))((?:(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d)))\\.){3}(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d))))(:((6553[0-5]|655[0-2]\\d|65[0-4]\\d{2}|6[0-4]\\d{3}|[1-5]\\d{4})|\\d{4}|\\d{3}|\\d{2}|[1-9]))?(/\\S+)*$")
+                && !httpApiStr.matches("^((http://)|(https://))([a-zA-Z0-9]([a-zA-Z0-9\\-]{0,61}[a-zA-Z0-9])?\\.)+[a-zA-Z]{2,6}(:((6553[0-5]|655[0-2]\\d|65[0-4]\\d{2}|6[0-4]\\d{3}|[1-5]\\d{4})|\\d{4}|\\d{3}|\\d{2}|[1-9]))?(/\\S+)*$")) {
             httpAddressApiEt.setError("error");
             httpAddressApiEt.requestFocus();
             return;
@@ -222,8 +223,8 @@ public class DebugFragment extends BaseFragment {
             httpAddressResEt.requestFocus();
             return;
         }
-        if (!httpResStr.matches("^((http://)|(https://))((?:(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d)))\\.){3}(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d))))(:(([1-6][1-5]{1,2}[1-3][1-5])|\\d{4}|\\d{3}|\\d{2}|[1-9]))?(/\\S+)*$")
-                && !httpResStr.matches("^((http://)|(https://))([a-zA-Z0-9]([a-zA-Z0-9\\-]{0,61}[a-zA-Z0-9])?\\.)+[a-zA-Z]{2,6}(:(([1-6][1-5]{1,2}[1-3][1-5])|\\d{4}|\\d{3}|\\d{2}|[1-9]))?(/\\S+)*$")) {
+        if (!httpResStr.matches("^((http://)|(https://))((?:(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d)))\\.){3}(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d))))(:((6553[0-5]|655[0-2]\\d|65[0-4]\\d{2}|6[0-4]\\d{3}|[1-5]\\d{4})|\\d{4}|\\d{3}|\\d{2}|[1-9]))?(/\\S+)*$")
+                && !httpResStr.matches("^((http://)|(https://))([a-zA-Z0-9]([a-zA-Z0-9\\-]{0,61}[a-zA-Z0-9])?\\.)+[a-zA-Z]{2,6}(:((6553[0-5]|655[0-2]\\d|65[0-4]\\d{2}|6[0-4]\\d{3}|[1-5]\\d{4})|\\d{4}|\\d{3}|\\d{2}|[1-9]))?(/\\S+)*$")) {
             httpAddressResEt.setError("error");
             httpAddressResEt.requestFocus();
             return;
@@ -235,8 +236,8 @@ public class DebugFragment extends BaseFragment {
             httpAddressLoginEt.requestFocus();
             return;
         }
-        if (!httpLoginStr.matches("^((http://)|(https://))((?:(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d)))\\.){3}(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d))))(:(([1-6][1-5]{1,2}[1-3][1-5])|\\d{4}|\\d{3}|\\d{2}|[1-9]))?(/\\S+)*$")
-                && !httpLoginStr.matches("^((http://)|(https://))([a-zA-Z0-9]([a-zA-Z0-9\\-]{0,61}[a-zA-Z0-9])?\\.)+[a-zA-Z]{2,6}(:(([1-6][1-5]{1,2}[1-3][1-5])|\\d{4}|\\d{3}|\\d{2}|[1-9]))?(/\\S+)*$")) {
+        if (!httpLoginStr.matches("^((http://)|(https://))((?:(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d)))\\.){3}(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d))))(:((6553[0-5]|655[0-2]\\d|65[0-4]\\d{2}|6[0-4]\\d{3}|[1-5]\\d{4})|\\d{4}|\\d{3}|\\d{2}|[1-9]))?(/\\S+)*$")
+                && !httpLoginStr.matches("^((http://)|(https://))([a-zA-Z0-9]([a-zA-Z0-9\\-]{0,61}[a-zA-Z0-9])?\\.)+[a-zA-Z]{2,6}(:((6553[0-5]|655[0-2]\\d|65[0-4]\\d{2}|6[0-4]\\d{3}|[1-5]\\d{4})|\\d{4}|\\d{3}|\\d{2}|[1-9]))?(/\\S+)*$")) {
             httpAddressLoginEt.setError("error");
             httpAddressLoginEt.requestFocus();
             return;
@@ -248,8 +249,8 @@ public class DebugFragment extends BaseFragment {
             httpAddressAttachmentEt.requestFocus();
             return;
         }
-        if (!httpAttachmentStr.matches("^((http://)|(https://))((?:(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d)))\\.){3}(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d))))(:(([1-6][1-5]{1,2}[1-3][1-5])|\\d{4}|\\d{3}|\\d{2}|[1-9]))?(/\\S+)*$")
-                && !httpAttachmentStr.matches("^((http://)|(https://))([a-zA-Z0-9]([a-zA-Z0-9\\-]{0,61}[a-zA-Z0-9])?\\.)+[a-zA-Z]{2,6}(:(([1-6][1-5]{1,2}[1-3][1-5])|\\d{4}|\\d{3}|\\d{2}|[1-9]))?(/\\S+)*$")) {
+        if (!httpAttachmentStr.matches("^((http://)|(https://))((?:(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d)))\\.){3}(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d))))(:((6553[0-5]|655[0-2]\\d|65[0-4]\\d{2}|6[0-4]\\d{3}|[1-5]\\d{4})|\\d{4}|\\d{3}|\\d{2}|[1-9]))?(/\\S+)*$")
+                && !httpAttachmentStr.matches("^((http://)|(https://))([a-zA-Z0-9]([a-zA-Z0-9\\-]{0,61}[a-zA-Z0-9])?\\.)+[a-zA-Z]{2,6}(:((6553[0-5]|655[0-2]\\d|65[0-4]\\d{2}|6[0-4]\\d{3}|[1-5]\\d{4})|\\d{4}|\\d{3}|\\d{2}|[1-9]))?(/\\S+)*$")) {
             httpAddressAttachmentEt.setError("error");
             httpAddressAttachmentEt.requestFocus();
             return;
