@@ -249,6 +249,7 @@ public class DeviceSearchFragment extends BaseFragment {
 
         scanner = new BluetoothScannerCompat(getActivity(), 3);
         // The dispatcher is attached before the first scan so no result is missed.
+        handler.fragmentRef = new WeakReference<>(this);
         scanner.setMsgDispatcher(this.handler);
         checkPermissionsAndStartScan();
     }
