@@ -245,7 +245,7 @@ class HeTaiDaThermometerMeasureFragment : BaseMeasureFragment<HeTaiDaThermometer
         resultDataTV.text = temp.bodyTemp.toString() + "℃"
 
         resultTv.visibility = View.VISIBLE
-        resultTv.text = temp.level.label
+        resultTv.text = temp.level?.label
 
         if (temp.level != null) {
             resultDataTV.setTextColor(temp.level.color)
