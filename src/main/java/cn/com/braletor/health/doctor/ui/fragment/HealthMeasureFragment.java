@@ -78,6 +78,8 @@ public class HealthMeasureFragment extends BaseFragment implements HealthMeasure
         // Runs after the presenter exists, because the refresh handler set up here calls into the
         // presenter.
         initArguments();
+        refreshAdapter();
+        loadMeasures(recordId, true);
     }
 
     @Override
