@@ -103,7 +103,7 @@ public class LoginFragment extends BaseFragment implements BaseLoginView {
     passwordShowSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
       int pos = passwordInput.getSelectionEnd();
       if (isChecked) {
-        passwordInput.setInputType(0x0090);
+        passwordInput.setInputType(0x0091);
       } else {
         passwordInput.setInputType(0x0081);
       }
