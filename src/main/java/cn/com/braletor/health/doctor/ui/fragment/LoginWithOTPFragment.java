@@ -160,15 +160,15 @@ public class LoginWithOTPFragment extends BaseFragment implements loginWithOTPVi
   }
 
   /**
-   * The bundle carries the trimmed text currently in the field, not the account that was
-   * validated. Without arguments it falls back to the code LoginFragment sends for OTP login;
+   * The bundle carries the account that was last validated in next(), not the text currently in
+   * the field. Without arguments it falls back to the code LoginFragment sends for OTP login;
    * arguments lacking the key pass null.
    */
   @Override
   public void onAccountChecked(Boolean accountExists) {
     if (accountExists) {
       Bundle bundle = new Bundle();
-      bundle.putString(EXTRA_ACCOUNT, phoneInput.getString().trim());
+      bundle.putString(EXTRA_ACCOUNT, account);
       if (getArguments() != null) {
         bundle.putString("extra_function_code", getArguments().getString("extra_function_code"));
       }else {
