@@ -343,8 +343,8 @@ public class MeasureBiochemicalFragment extends BaseFragment implements MeasureV
     private void initArguments() {
         mToolBar.setBackgroundColor(Color.parseColor("#5092f8"));
         mToolBar.setNavigationOnClickListener(v -> MeasureBiochemicalFragment.this.onPressGoBack());
-        // The progress value is shown with two decimals after "￥", so 3.14159 displays as "￥3.14".
-        circleProgressView.setFormat("￥%1$.2f");
+        // The progress value is shown with two decimals, so 3.14159 displays as "3.14".
+        circleProgressView.setFormat("%1$.2f");
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -496,6 +496,7 @@ public class MeasureBiochemicalFragment extends BaseFragment implements MeasureV
                     connectingTv.setVisibility(View.GONE);
                     break;
                 case 3001:    //连接成功
+                    bluetoothManager.startNotify(device, notifyCallback);
                     connectingTv.setVisibility(View.GONE);
 
                     rippleView.stop();
@@ -583,16 +584,19 @@ public class MeasureBiochemicalFragment extends BaseFragment implements MeasureV
      * 解析测量结果
      */
     private void parseResult() {
-        // Parsing runs on the io scheduler and the display update on the main thread. Assigning a
-        // new Biochemical here makes updateConnectionState take its "has result" branch from now
-        // on, even before parsing ends. Each parse replaces any earlier result.
+        // Parsing runs on the io scheduler and the display update on the main thread. The new
+        // Biochemical is assigned on the main thread once parsing ends, which makes
+        // updateConnectionState take its "has result" branch from then on. Each parse replaces
+        // any earlier result.
+        SnailBTMeasureDevice measureDevice = device;
+        String text = resultBuffer.toString();
         Observable.defer(() -> {
-            biochemical = new Biochemical();
-            if (device != null) {
-                biochemical.setTestDevId(device.getmMacAddress());
+            Biochemical biochemical = new Biochemical();
+            if (measureDevice != null) {
+                biochemical.setTestDevId(measureDevice.getmMacAddress());
             }
 
-            String result = resultBuffer.toString();
+            String result = text;
             // "|" and " " become the same separator, then the text is split on single spaces.
             // Adjacent separators leave empty tokens, so "A||B" gives ["A", "", "B"], and that
             // shifts the offsets used below.
@@ -688,10 +692,11 @@ public class MeasureBiochemicalFragment extends BaseFragment implements MeasureV
                     biochemical.setLdlcRange(resultArray[i + 3]);
                 }
             }
-            return Observable.just(true);
+            return Observable.just(biochemical);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(aBoolean -> {
+                .subscribe(parsed -> {
+                    biochemical = parsed;
                     // Row 0 is a header of name, value and range labels, followed by the index
                     // rows. The list is cleared and refilled in place because the adapter was
                     // built on this same list instance.
@@ -710,7 +715,7 @@ public class MeasureBiochemicalFragment extends BaseFragment implements MeasureV
 
                     measureFinishBtn.setEnabled(true);
                     emptyResultTv.setVisibility(View.GONE);
-                });
+                }, throwable -> Timber.e(TAG, "parseResult: " + throwable));
     }
 
     /**
@@ -729,6 +734,9 @@ public class MeasureBiochemicalFragment extends BaseFragment implements MeasureV
             if (sb.toString().startsWith("0B")) {
                 resultComplete = false;
                 resultBuffer = new StringBuffer();
+            }
+            if (resultBuffer == null) {
+                return;
             }
             if (!resultComplete) {
                 resultBuffer.append(result);
@@ -955,13 +963,13 @@ public class MeasureBiochemicalFragment extends BaseFragment implements MeasureV
                           bluetoothManager.disconnnect(device.getmMacAddress());
                           SelectMeasureDeviceActivity.startForResult(null,
                                   MeasureBiochemicalFragment.this, true, devices.size() == 1 &&
-                                          TextUtils.equals(devices.get(0).getmMacAddress(), device.getmDeviceName()), HealthIndex.BIOCHEMICAL,
+                                          TextUtils.equals(devices.get(0).getmMacAddress(), device.getmMacAddress()), HealthIndex.BIOCHEMICAL,
                                   SupportDeviceFactory.WEINAXIN_BIOCHEMICAL);
                       });
         } else {
             SelectMeasureDeviceActivity.startForResult(null,
                     MeasureBiochemicalFragment.this, true, devices.size() == 1 && TextUtils.equals(devices
-                            .get(0).getmMacAddress(), device.getmDeviceName()), HealthIndex.BIOCHEMICAL, SupportDeviceFactory
+                            .get(0).getmMacAddress(), device.getmMacAddress()), HealthIndex.BIOCHEMICAL, SupportDeviceFactory
                             .WEINAXIN_BIOCHEMICAL);
         }
     }
