@@ -62,6 +62,7 @@ import cn.soltefen.ble.iGateCallBacks;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.UnsupportedEncodingException;
@@ -141,6 +142,7 @@ public class MeasureBloodFatFragment extends BaseFragment implements MeasureView
     private StringBuffer receivedText = new StringBuffer();
     private boolean resultComplete;
     private BloodFat bloodFatResult;
+    private Disposable parseDisposable;
 
     public MeasureBloodFatFragment() {
         devices = new ArrayList<>();
@@ -167,7 +169,7 @@ public class MeasureBloodFatFragment extends BaseFragment implements MeasureView
     }
 
     private void initArguments() {
-        circleProgressView.setFormat("￥%1$.2f");
+        circleProgressView.setFormat("%1$.2f");
         Bundle bundle = getArguments();
         if (bundle != null) {
             measureDevice = (SnailBTMeasureDevice) bundle.getSerializable("measureDevice");
@@ -365,13 +367,13 @@ public class MeasureBloodFatFragment extends BaseFragment implements MeasureView
             DialogUtil.showTitledConfirmDialog(mActivity, message, (dialog, which) -> {
                 disconnectAll();
                 SelectMeasureDeviceActivity.startForResult(null, MeasureBloodFatFragment.this, true,
-                        devices.size() == 1 && TextUtils.equals(devices.get(0).getmMacAddress(), measureDevice.getmDeviceName()),
+                        devices.size() == 1 && TextUtils.equals(devices.get(0).getmMacAddress(), measureDevice.getmMacAddress()),
                         HealthIndex.BLOOD_FAT, SupportDeviceFactory.AIKANG_BLOOD_FAT);
             });
         } else {
             // 直接跳转
             SelectMeasureDeviceActivity.startForResult(null, MeasureBloodFatFragment.this, true,
-                    devices.size() == 1 && TextUtils.equals(devices.get(0).getmMacAddress(), measureDevice.getmDeviceName()),
+                    devices.size() == 1 && TextUtils.equals(devices.get(0).getmMacAddress(), measureDevice.getmMacAddress()),
                     HealthIndex.BLOOD_FAT, SupportDeviceFactory.AIKANG_BLOOD_FAT);
         }
     }
@@ -409,7 +411,7 @@ public class MeasureBloodFatFragment extends BaseFragment implements MeasureView
      * 蓝牙接收的血脂测量结果
      */
     private void parseMeasureResult() {
-        Observable.defer(() -> {
+        parseDisposable = Observable.defer(() -> {
             bloodFatResult = new BloodFat();
             if (measureDevice != null) {
                 bloodFatResult.setTestDevId(measureDevice.getmMacAddress());
@@ -467,8 +469,10 @@ public class MeasureBloodFatFragment extends BaseFragment implements MeasureView
                     bloodFatResult.setTestTime(CalendarUtil.parseDate(resultItem.replace("(Y-M-D)", " ")));
                 }
             }
-            resultComplete = false;
-            receivedText = new StringBuffer();
+            synchronized (this) {
+                receivedText = new StringBuffer();
+                resultComplete = false;
+            }
             return Observable.just(true);
         })
                 .subscribeOn(Schedulers.io())
@@ -486,6 +490,12 @@ public class MeasureBloodFatFragment extends BaseFragment implements MeasureView
                     measureTimeTv.setText(CalendarUtil.formatDate(bloodFatResult.getTestTime()));
                     measureFinishBtn.setEnabled(true);
                     emptyResultTv.setVisibility(View.GONE);
+                }, throwable -> {
+                    Timber.e(TAG, String.valueOf(throwable.getMessage()));
+                    synchronized (this) {
+                        receivedText = new StringBuffer();
+                        resultComplete = false;
+                    }
                 });
     }
 
@@ -625,6 +635,9 @@ public class MeasureBloodFatFragment extends BaseFragment implements MeasureView
         }
         mActivity.runOnUiThread(() -> {
             // 蓝牙连接完成
+            if (iGateClient == null) {
+                return;
+            }
             iGateClient.iGateDeviceBondService(address);
         });
     }
@@ -662,7 +675,9 @@ public class MeasureBloodFatFragment extends BaseFragment implements MeasureView
         // 3000：连接中
         measureDevice.setmConnectionState(3000);
         // 蓝牙即将完成连接
-        mActivity.runOnUiThread(() -> iGateClient.iGateDeviceBondServiceContinue(address));
+        mActivity.runOnUiThread(() -> {
+            if (iGateClient != null) iGateClient.iGateDeviceBondServiceContinue(address);
+        });
     }
 
     @Override
@@ -678,14 +693,18 @@ public class MeasureBloodFatFragment extends BaseFragment implements MeasureView
         try {
             String result = new String(values, "gbk");
             StringBuilder sb = Util.byte2hex(values);
-            if (!resultComplete) {
-                receivedText.append(result);
-            }
             String str = sb.toString();
-            if (str.endsWith("0D0A0D0A")) {
-                resultComplete = true;
+            boolean startParse = false;
+            synchronized (this) {
+                if (!resultComplete) {
+                    receivedText.append(result);
+                    if (str.endsWith("0D0A0D0A")) {
+                        resultComplete = true;
+                        startParse = true;
+                    }
+                }
             }
-            if (resultComplete) {
+            if (startParse) {
                 parseMeasureResult();
             }
         } catch (UnsupportedEncodingException e) {
@@ -740,6 +759,9 @@ public class MeasureBloodFatFragment extends BaseFragment implements MeasureView
                 break;
         }
         mActivity.runOnUiThread(() -> {
+            if (iGateClient == null) {
+                return;
+            }
             switch (iGateClient.getIGateState()) {
                 case iGateHostStateSearching:
                     connectingTv.setText(getString(R.string.device_measure_connecting));
@@ -757,6 +779,9 @@ public class MeasureBloodFatFragment extends BaseFragment implements MeasureView
             return;
         }
         mActivity.runOnUiThread(() -> {
+            if (iGateClient == null) {
+                return;
+            }
             iGateClient.stopScanning();
             iGateClient.iGateDeviceConnect(address);
         });
@@ -844,6 +869,9 @@ public class MeasureBloodFatFragment extends BaseFragment implements MeasureView
         mActivity.unregisterReceiver(bluetoothReceiver);
         measurePresenter.onDestroyView();
         measurePresenter.onDestroyView();
+        if (parseDisposable != null) {
+            parseDisposable.dispose();
+        }
         iGateClient = null;
         super.onDestroyView();
     }
