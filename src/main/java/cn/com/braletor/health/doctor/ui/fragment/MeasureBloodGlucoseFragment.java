@@ -345,7 +345,7 @@ public class MeasureBloodGlucoseFragment extends BaseFragment implements Measure
         }
 
         String[] bgs;
-        bloodGlucose = new BloodGlucose();
+        BloodGlucose bloodGlucose = new BloodGlucose();
         if (measureDevice != null) {
             bloodGlucose.setTestDevId(measureDevice.getmMacAddress());
         }
@@ -366,6 +366,7 @@ public class MeasureBloodGlucoseFragment extends BaseFragment implements Measure
         } else if (measureDevice.getModel().contains("URIT")) {
             String bglucose = bgs[0];
             String[] spilt = bglucose.split("\t");
+            if (spilt.length < 6) return false;
             int year = Integer.valueOf(spilt[1]);
             String rq = spilt[2];
             String[] split1 = rq.split("-");
@@ -382,6 +383,7 @@ public class MeasureBloodGlucoseFragment extends BaseFragment implements Measure
         }
 
         bloodGlucose.setTestTime(new Date());
+        this.bloodGlucose = bloodGlucose;
         return true;
     }
 
@@ -402,7 +404,7 @@ public class MeasureBloodGlucoseFragment extends BaseFragment implements Measure
     }
 
     private void initFromArguments() {
-        circleProgressView.setFormat("￥%1$.2f");
+        circleProgressView.setFormat("%1$.2f");
         Bundle arguments = getArguments();
         if (arguments != null) {
             measureDevice = (SnailBTMeasureDevice) arguments.getSerializable("measureDevice");
@@ -572,7 +574,9 @@ public class MeasureBloodGlucoseFragment extends BaseFragment implements Measure
             return parseMeasureData(s);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(success -> showMeasureResult());
+                .subscribe(success -> {
+                    if (success) showMeasureResult();
+                }, throwable -> Timber.e(TAG, "parseMeasureData error: " + throwable.getMessage()));
     }
 
     /**
@@ -662,14 +666,14 @@ public class MeasureBloodGlucoseFragment extends BaseFragment implements Measure
             DialogUtil.showTitledConfirmDialog(mActivity, string, (dialog, which) -> {
                 bluetoothManager.disconnnect(measureDevice.getmMacAddress());
                 SelectMeasureDeviceActivity.startForResult(null, this, true,
-                        measureDevices.size() == 1 && TextUtils.equals(measureDevices.get(0).getmMacAddress(), measureDevice.getmDeviceName()),
+                        measureDevices.size() == 1 && TextUtils.equals(measureDevices.get(0).getmMacAddress(), measureDevice.getmMacAddress()),
                         HealthIndex.BLOOD_GLUCOSE,
                         SupportDeviceFactory.AIKANG_BLOOD_GLUCOSE,
                         SupportDeviceFactory.ULITE_BLOOD_GLUCOSE);
             });
         } else {
             SelectMeasureDeviceActivity.startForResult(null, this, true,
-                    measureDevices.size() == 1 && TextUtils.equals(measureDevices.get(0).getmMacAddress(), measureDevice.getmDeviceName()),
+                    measureDevices.size() == 1 && TextUtils.equals(measureDevices.get(0).getmMacAddress(), measureDevice.getmMacAddress()),
                     HealthIndex.BLOOD_GLUCOSE,
                     SupportDeviceFactory.AIKANG_BLOOD_GLUCOSE,
                     SupportDeviceFactory.ULITE_BLOOD_GLUCOSE);
