@@ -209,7 +209,7 @@ public class MeasureHemoglobinFragment extends BaseFragment implements MeasureVi
     }
 
     private void loadArguments() {
-        circleProgressView.setFormat("￥%1$.2f");
+        circleProgressView.setFormat("%1$.2f");
         Bundle args = getArguments();
         if (args != null) {
             measureDevice = (SnailBTMeasureDevice) args.getSerializable("measureDevice");
@@ -401,7 +401,7 @@ public class MeasureHemoglobinFragment extends BaseFragment implements MeasureVi
             }
             mActivity.runOnUiThread(() -> {
                 measureDevice.setmConnectionState(8003);
-                updateConnectionState(bleDevice.getmConnectionState(), bleDevice, 0, null);
+                updateConnectionState(8003, bleDevice, 0, null);
             });
         }
 
@@ -519,6 +519,7 @@ public class MeasureHemoglobinFragment extends BaseFragment implements MeasureVi
                     .setNormalColor(mActivity.getResources().getColor(R.color.gray_light20));
                 circleProgressView.setProgressColor(hemoglobinResult.getColor());
                 measureResultLayout.setBackgroundResource(R.drawable.measure_half_circle);
+            }, throwable -> {
             });
     }
 
@@ -590,6 +591,9 @@ public class MeasureHemoglobinFragment extends BaseFragment implements MeasureVi
         Bundle bundle = new Bundle();
         bundle.putLong("healthIndexCode", HealthIndex.HEMOGLOBIN.getFlag());
         bundle.putBoolean("isSwitchDevice", true);
+        if (measureDevice == null) {
+            return;
+        }
         if (measureDevice.isMeasuring() || measureDevice.isMeasureFinished() || measureDevice
             .isConnectting() || measureDevice.isConnected()) {
             String message = null;
@@ -606,23 +610,23 @@ public class MeasureHemoglobinFragment extends BaseFragment implements MeasureVi
                     SelectMeasureDeviceActivity
                         .startForResult(null, MeasureHemoglobinFragment.this,
                             true, deviceList.size() == 1 &&
-                                TextUtils.equals(deviceList.get(0).getmMacAddress(), measureDevice.getmDeviceName()),
+                                TextUtils.equals(deviceList.get(0).getmMacAddress(), measureDevice.getmMacAddress()),
                             HealthIndex.HEMOGLOBIN,
                             SupportDeviceFactory.ULITE_HEMOGLOBIN);
                 });
         } else {
             SelectMeasureDeviceActivity
                 .startForResult(null, this, true, deviceList.size() == 1 && TextUtils
-                        .equals(deviceList.get(0).getmMacAddress(), measureDevice.getmDeviceName()),
+                        .equals(deviceList.get(0).getmMacAddress(), measureDevice.getmMacAddress()),
                     HealthIndex.HEMOGLOBIN, SupportDeviceFactory.ULITE_HEMOGLOBIN);
         }
     }
 
     @OnClick(R.id.bluetoothStatusTv)
     protected void connectBt() {
-        if (measureDevice.getmConnectionState() == 8003
+        if (measureDevice != null && (measureDevice.getmConnectionState() == 8003
             || measureDevice.getmConnectionState() == 8000
-            || measureDevice.getmConnectionState() == 3002) {
+            || measureDevice.getmConnectionState() == 3002)) {
             deviceManager.connect(measureDevice.getmMacAddress(),
                 connectCallback);
             rippleView.setVisibility(View.VISIBLE);
