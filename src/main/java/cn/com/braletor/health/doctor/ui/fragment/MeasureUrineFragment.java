@@ -632,10 +632,16 @@ public class MeasureUrineFragment extends BaseFragment implements MeasureView, i
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return Observable.just(false);
             }
             return Observable.just(true);
 
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
+            if (!aBoolean) {
+                urineResult = null;
+                if (isAdded()) measureFinishBtn.setEnabled(false);
+                return;
+            }
             if (gate == null) {
 
                 return;
@@ -974,7 +980,7 @@ public class MeasureUrineFragment extends BaseFragment implements MeasureView, i
     };
 
     private void initFromArguments() {
-        circleProgressView.setFormat("￥%1$.2f");
+        circleProgressView.setFormat("%1$.2f");
         Bundle bundle = getArguments();
         if (bundle != null) {
             residentInfo = (HealthMeasureResident) bundle.getSerializable("resident");
@@ -1190,7 +1196,7 @@ public class MeasureUrineFragment extends BaseFragment implements MeasureView, i
 
     @OnClick(R.id.measureChangeDeviceTv)
     protected void changeMeasureDevice() {
-        if (measureDevice.isMeasuring() || measureDevice.isMeasureFinished() || measureDevice.isConnectting() || measureDevice.isConnected()) {
+        if (measureDevice != null && (measureDevice.isMeasuring() || measureDevice.isMeasureFinished() || measureDevice.isConnectting() || measureDevice.isConnected())) {
             String title = null;
             if (measureDevice.isMeasuring()) {
                 title = getString(R.string.device_measuring_switch_tips);
@@ -1203,10 +1209,10 @@ public class MeasureUrineFragment extends BaseFragment implements MeasureView, i
             }
             DialogUtil.showTitledConfirmDialog(mActivity, title, (dialog, which) -> {
                 disconnectAll();
-                SelectMeasureDeviceActivity.startForResult(null, MeasureUrineFragment.this, true, measureDevices == null || measureDevices.isEmpty() || measureDevices.size() == 1 && TextUtils.equals(measureDevices.get(0).getmMacAddress(), measureDevice.getmDeviceName()), HealthIndex.URINE, SupportDeviceFactory.AIKANG_URINE, SupportDeviceFactory.ULITE_URINE);
+                SelectMeasureDeviceActivity.startForResult(null, MeasureUrineFragment.this, true, measureDevices == null || measureDevices.isEmpty() || measureDevices.size() == 1 && TextUtils.equals(measureDevices.get(0).getmMacAddress(), measureDevice.getmMacAddress()), HealthIndex.URINE, SupportDeviceFactory.AIKANG_URINE, SupportDeviceFactory.ULITE_URINE);
             });
         } else {
-            SelectMeasureDeviceActivity.startForResult(null, MeasureUrineFragment.this, true, measureDevices == null || measureDevices.isEmpty() || measureDevices.size() == 1 && TextUtils.equals(measureDevices.get(0).getmMacAddress(), measureDevice.getmDeviceName()), HealthIndex.URINE, SupportDeviceFactory.AIKANG_URINE, SupportDeviceFactory.ULITE_URINE);
+            SelectMeasureDeviceActivity.startForResult(null, MeasureUrineFragment.this, true, measureDevices == null || measureDevices.isEmpty() || measureDevices.size() == 1 && measureDevice != null && TextUtils.equals(measureDevices.get(0).getmMacAddress(), measureDevice.getmMacAddress()), HealthIndex.URINE, SupportDeviceFactory.AIKANG_URINE, SupportDeviceFactory.ULITE_URINE);
         }
     }
 
@@ -1296,13 +1302,13 @@ public class MeasureUrineFragment extends BaseFragment implements MeasureView, i
                 receiveComplete = false;
                 resultBuffer = new StringBuffer();
             }
-            if (!receiveComplete) {
+            if (!receiveComplete && resultBuffer != null) {
                 resultBuffer.append(value1);
             }
             if (value2.toString().endsWith("03")) {
                 receiveComplete = true;
             }
-            if (receiveComplete) {
+            if (receiveComplete && resultBuffer != null) {
                 parseUrineStripResult();
             }
             BLog.d(SnailBTBaseManager.TAG, "value1: " + value2.toString());
