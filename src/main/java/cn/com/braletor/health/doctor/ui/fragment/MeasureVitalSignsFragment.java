@@ -187,7 +187,7 @@ public class MeasureVitalSignsFragment extends BaseFragment implements MeasureVi
     }
 
     private void initArguments() {
-        circleProgressView.setFormat("￥%1$.2f");
+        circleProgressView.setFormat("%1$.2f");
         if (getArguments() != null) {
             measureDevice = (SnailBTMeasureDevice) getArguments().getSerializable("measureDevice");
             resident = (HealthMeasureResident) getArguments().getSerializable("resident");
@@ -427,7 +427,7 @@ public class MeasureVitalSignsFragment extends BaseFragment implements MeasureVi
     private void parseMeasureResult(String result) {
         if (destroyed) return;
         Observable.defer(() -> {
-            vitalSigns = new VitalSigns();
+            VitalSigns vitalSigns = new VitalSigns();
             if (measureDevice != null) {
                 vitalSigns.setTestDevId(measureDevice.getmMacAddress());
             }
@@ -451,8 +451,9 @@ public class MeasureVitalSignsFragment extends BaseFragment implements MeasureVi
                     }
                 }
             }
-            return Observable.just(true);
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(b -> {
+            return Observable.just(vitalSigns);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(parsed -> {
+            vitalSigns = parsed;
             Timber.c(TAG,vitalSigns.toString());
             if (vitalSigns.getSystolicPressure() != null)
                 sysValueTv.setText(String.valueOf(vitalSigns.getSystolicPressure()));
@@ -464,11 +465,14 @@ public class MeasureVitalSignsFragment extends BaseFragment implements MeasureVi
                 pulValueTv.setText(String.valueOf(vitalSigns.getPulse()));
             if (vitalSigns.getSpo2() != null)
                 spo2ValueTv.setText(String.valueOf(vitalSigns.getSpo2()));
+            Object temp = vitalSigns.getTemp();
+            if (temp != null)
+                tempValueTv.setText(String.valueOf(temp));
 
             measureTimeLayout.setVisibility(View.VISIBLE);
             if (vitalSigns.getTestTime() != null)
                 measureTimeTv.setText(CalendarUtil.formatDateTime(vitalSigns.getTestTime()));
-        });
+        }, e -> Timber.c(TAG, String.valueOf(e)));
     }
 
 
@@ -495,12 +499,12 @@ public class MeasureVitalSignsFragment extends BaseFragment implements MeasureVi
             DialogUtil.showTitledConfirmDialog(mActivity, changeHint, (dialog, which) -> {
                 bluetoothManager.disconnnect(measureDevice.getmMacAddress());
                 SelectMeasureDeviceActivity.startForResult(null, this, true, devices == null || devices.isEmpty()
-                                || (devices.size() == 1 && TextUtils.equals(devices.get(0).getmMacAddress(), measureDevice.getmDeviceName())),
+                                || (devices.size() == 1 && TextUtils.equals(devices.get(0).getmMacAddress(), measureDevice.getmMacAddress())),
                         HealthIndex.VITAL_SIGNS, SupportDeviceFactory.ULITE_VITAL_SIGNS);
             });
         } else {
             SelectMeasureDeviceActivity.startForResult(null, this, true, devices == null || devices.isEmpty()
-                            || (devices.size() == 1 && TextUtils.equals(devices.get(0).getmMacAddress(), measureDevice.getmDeviceName())),
+                            || (devices.size() == 1 && TextUtils.equals(devices.get(0).getmMacAddress(), measureDevice.getmMacAddress())),
                     HealthIndex.VITAL_SIGNS, SupportDeviceFactory.ULITE_VITAL_SIGNS);
         }
     }
