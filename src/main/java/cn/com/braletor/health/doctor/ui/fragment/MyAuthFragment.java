@@ -71,6 +71,9 @@ public class MyAuthFragment extends BaseFragment implements MyAuthView {
         } else {
             adapter.setInstitutional(Account.getInstance().getInstitutional());
             adapter.setUsers(users);
+            if (listView.getAdapter() != adapter) {
+                listView.setAdapter(adapter);
+            }
         }
     }
 
