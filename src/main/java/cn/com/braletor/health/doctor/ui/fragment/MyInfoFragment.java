@@ -225,6 +225,9 @@ public class MyInfoFragment extends BaseFragment implements MyInfoView {
 
         // The real-name check comes before the offline check, so an authed user gets this toast
         // even when offline.
+        if (user == null) {
+            return;
+        }
         if (user.isRealNameAuthed()) {
             ToastUtil.showToast(mActivity, "您已通过实名认证，不能修改生日哦");
             return;
@@ -250,6 +253,9 @@ public class MyInfoFragment extends BaseFragment implements MyInfoView {
     @OnClick(R.id.genderLayout)
     protected void editGender() {
 
+        if (user == null) {
+            return;
+        }
         if (user.isRealNameAuthed()) {
             ToastUtil.showToast(mActivity, "您已通过实名认证，不能修改性别哦");
             return;
