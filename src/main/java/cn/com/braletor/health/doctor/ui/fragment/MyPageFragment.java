@@ -210,6 +210,9 @@ public class MyPageFragment extends MainActivity.ChildFragment implements MyPage
             workAuthTagIv.setEnabled(false);
             certificationAuthTagIv.setEnabled(false);
             jwAccountIv.setEnabled(false);
+            authCountTv.setText(null);
+            authCountTv.setEnabled(false);
+            authCountTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         } else {
             ImageLoadUtil.loadCircleImage(mAvatarIv, user.getIconUrl());
             mNameTv.setText(user.getShowName());
@@ -368,6 +371,9 @@ public class MyPageFragment extends MainActivity.ChildFragment implements MyPage
     // Share channel depends on the build tag
     @OnClick(R.id.share)
     void share() {
+        if (user == null) {
+            return;
+        }
         // The compared value is the constant "general", so the second branch is the one taken and
         // channel 1 is passed with the user's name.
         if (TextUtils.equals("general", "partner_one")) {
