@@ -87,6 +87,7 @@ public class MyWorkPointFragment extends BaseFragment implements MyWorkPointView
 
             @Override
             public void onRefresh(PtrFrameLayout frame) {
+                pageNo = 1;
                 presenter.loadWorkPoints(pageNo, false);
             }
 
