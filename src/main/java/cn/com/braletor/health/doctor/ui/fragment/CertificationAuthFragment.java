@@ -66,11 +66,14 @@ public class CertificationAuthFragment extends BaseFragment implements Certifica
 
     @Override
     public void onDestroyView() {
-        // The presenter is detached first, then the photo files are deleted, then the base
-        // teardown runs. The fields keep their paths, so a later pick reuses the same file names.
+        // The presenter is detached first, then the photo files are deleted unless the activity is
+        // being recreated for a configuration change, then the base teardown runs. The fields keep
+        // their paths, so a later pick reuses the same file names.
         presenter.onDestroyView();
-        FileUtil.deleteFileWithMedia(mActivity, frontPhotoFile, true);
-        FileUtil.deleteFileWithMedia(mActivity, backPhotoFile, true);
+        if (!mActivity.isChangingConfigurations()) {
+            FileUtil.deleteFileWithMedia(mActivity, frontPhotoFile, true);
+            FileUtil.deleteFileWithMedia(mActivity, backPhotoFile, true);
+        }
         super.onDestroyView();
     }
 

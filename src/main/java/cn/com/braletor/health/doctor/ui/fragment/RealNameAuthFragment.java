@@ -102,10 +102,13 @@ public class RealNameAuthFragment extends BaseFragment implements RealNameAuthVi
 
     @Override
     public void onDestroyView() {
-        // The photo files are removed before the presenter detaches. A later restore loads only
-        // files that still exist with content.
-        FileUtil.deleteFileWithMedia(mActivity, idCardFrontPhotoFile, true);
-        FileUtil.deleteFileWithMedia(mActivity, idCardBackPhotoFile, true);
+        // The photo files are removed before the presenter detaches, unless the activity is being
+        // recreated for a configuration change. A later restore loads only files that still exist
+        // with content.
+        if(!mActivity.isChangingConfigurations()) {
+            FileUtil.deleteFileWithMedia(mActivity, idCardFrontPhotoFile, true);
+            FileUtil.deleteFileWithMedia(mActivity, idCardBackPhotoFile, true);
+        }
         presenter.onDestroyView();
         super.onDestroyView();
     }
