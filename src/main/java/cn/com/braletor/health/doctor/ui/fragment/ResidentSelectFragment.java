@@ -44,6 +44,7 @@ public class ResidentSelectFragment extends BaseFragment implements ResidentSele
         presenter.readArguments(getArguments());
 
         listView.setOnItemClickListener((parent, view1, position, id) -> {
+            if (adapter == null || position >= adapter.getCount()) return;
             Intent intent = new Intent();
             // The result carries only the health record id, under "extra_health_record_id".
             intent.putExtra("extra_health_record_id", adapter.getItem(position).getHealthRecord().getId());
