@@ -145,9 +145,9 @@ public class ServiceNotificationFragment extends BaseFragment implements Service
 
         refreshAdapter();
 
-        // More data is assumed while the accumulated list holds at least pageSize items; for
-        // example, with pageSize 10 a first page of 9 turns load-more off.
-        myPtrFrameLayout.setHasMoreData(notifyList != null && !notifyList.isEmpty() && notifyList.size() >= pageSize);
+        // More data is assumed while the returned page holds at least pageSize items; for
+        // example, with pageSize 10 a page of 9 turns load-more off.
+        myPtrFrameLayout.setHasMoreData(contactList != null && !contactList.isEmpty() && contactList.size() >= pageSize);
         myPtrFrameLayout.refreshOrLoadComplete();
     }
 }
