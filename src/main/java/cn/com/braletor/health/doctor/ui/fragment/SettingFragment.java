@@ -72,10 +72,14 @@ public class SettingFragment extends BaseFragment {
         view.findViewById(R.id.unlockSetting).setOnClickListener(v -> GesturePasswordFragment.launchFromFragment(this));
         view.findViewById(R.id.debugFunction).setOnClickListener(v -> FunctionControllerFragment.Companion.start(getContext()));
 
-        view.findViewById(R.id.clearData).setOnClickListener(v -> {
+        view.findViewById(R.id.clearData).setOnClickListener(v -> new Thread(() -> {
             // The count only picks which tips window appears; both run the same clearData when
             // confirmed.
             long count = getClearableCount();
+            v.post(() -> {
+            if (getView() == null) {
+                return;
+            }
             if (count > 0) {
                 // The callback returns null because its interface expects a return value.
                 new ClearDataTipsWindow(count, () -> {
@@ -88,14 +92,15 @@ public class SettingFragment extends BaseFragment {
                     return null;
                 }).showAt(getView());
             }
-        });
+            });
+        }).start());
 
         initEmpty();
     }
 
     private long getClearableCount() {
-        // blockingSingle waits on the calling thread, here the UI thread of the click, until
-        // count2 emits; an empty stream gives 0.
+        // blockingSingle waits on the calling thread, here a background thread started by the
+        // click, until count2 emits; an empty stream gives 0.
         return SpkgWorkNodeStorage.getInstance().count2().blockingSingle(0L);
     }
 
