@@ -35,8 +35,8 @@ public class SystemNotifiactionFragment extends BaseFragment implements SystemNo
     RecyclerView msgListView;
 
     /**
-     * Page size for every request. Offset and limit remember the last request so the observer can
-     * reload the same window.
+     * Page size for every request. Offset and limit remember the last request so its results can
+     * replace or extend the list.
      */
     private final int pageSize = 10;
     private int offset = 0;
@@ -149,7 +149,7 @@ public class SystemNotifiactionFragment extends BaseFragment implements SystemNo
         if (state == 0
                 || state == 1
                 || state == 2) {
-            loadMessages(offset, limit);
+            loadMessages(0, Math.max(messages.size(), pageSize));
         }
     };
 
