@@ -24,7 +24,7 @@ class UsedDeviceFragment2 : BaseFragment() {
     private var adapter: UsedDeviceFragment2.Adapter? = null
 
     fun setDevices(devices: List<Device>?) {
-        // The first call creates and attaches the adapter. Later calls swap the list and rebind
+        // The first call for each view creates and attaches the adapter. Later calls swap the list and rebind
         // every row.
         if (adapter == null) {
             adapter = Adapter(devices)
@@ -36,6 +36,7 @@ class UsedDeviceFragment2 : BaseFragment() {
 
     override fun onDestroyView() {
         presenter?.onDestroyView()
+        adapter = null
         super.onDestroyView()
     }
 
