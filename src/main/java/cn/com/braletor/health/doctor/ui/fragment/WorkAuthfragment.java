@@ -65,12 +65,19 @@ public class WorkAuthfragment extends BaseFragment implements WorkAuthView{
 
     @Override
     public void onDestroyView() {
-        // Both photo files are deleted whenever the view is destroyed, including on recreation. A
-        // null file is passed through as is.
-        FileUtil.deleteFileWithMedia(mActivity, frontPhotoFile, true);
-        FileUtil.deleteFileWithMedia(mActivity, backPhotoFile, true);
         presenter.onDestroyView();
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Both photo files are deleted when the fragment is finally destroyed, not on recreation. A
+        // null file is passed through as is.
+        if (!mActivity.isChangingConfigurations()) {
+            FileUtil.deleteFileWithMedia(mActivity, frontPhotoFile, true);
+            FileUtil.deleteFileWithMedia(mActivity, backPhotoFile, true);
+        }
+        super.onDestroy();
     }
 
     @Override
