@@ -115,12 +115,12 @@ public class WorkPlanDetailFragment extends BaseFragment implements WorkPlanDeta
      * @param runnable 没有未保存的更改时执行
      */
     private void confirmQuitThen(Runnable runnable) {
-        // On confirm this calls super.onBackPressed() directly, not runnable.
+        // On confirm this runs runnable, discarding the unsaved changes.
         if (hasUnsavedChanges()) {
             new AlertDialog.Builder(mActivity)
                     .setTitle(mActivity.getString(R.string.plan_create_sure_quit_title))
                     .setNegativeButton(mActivity.getString(R.string.cancel), null)
-                    .setPositiveButton(mActivity.getString(R.string.plan_create_quit), (dialog, which) -> WorkPlanDetailFragment.super.onBackPressed())
+                    .setPositiveButton(mActivity.getString(R.string.plan_create_quit), (dialog, which) -> runnable.run())
                     .show();
         } else {
             runnable.run();
