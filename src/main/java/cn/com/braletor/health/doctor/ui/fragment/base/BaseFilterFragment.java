@@ -208,10 +208,11 @@ public abstract class BaseFilterFragment extends BaseFragment {
             cb.setChecked(condition.checked);
             cb.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 CheckableCondition c = (CheckableCondition) buttonView.getTag();
-                if (isChecked && c.exclusive) {
+                if (isChecked) {
                     for (int i = 0; i < itemContainer.getChildCount(); i++) {
                         View sibling = itemContainer.getChildAt(i);
-                        if (sibling != buttonView && sibling instanceof Checkable) {
+                        if (sibling != buttonView && sibling instanceof Checkable && (c.exclusive
+                                || (sibling.getTag() instanceof CheckableCondition && ((CheckableCondition) sibling.getTag()).exclusive))) {
                             ((Checkable) sibling).setChecked(false);
                         }
                     }
