@@ -164,7 +164,7 @@ class ResidentSignedFilterView @JvmOverloads constructor(
      * set to false here explicitly.
      */
     private fun clearOtherAreas() {
-        regionCodeGroup.findViewById<CheckBox>(R.id.otherAreas).apply {
+        regionCodeGroup.findViewById<CheckBox>(R.id.otherAreas)?.apply {
             isChecked = false
         }
         filterCondition.filterByOwner = false
@@ -267,7 +267,7 @@ class ResidentSignedFilterView @JvmOverloads constructor(
                 (flexboxLayout.getChildAt(childIndex) as CheckBox).isChecked = false
             }
         }
-        regionCodeGroup.findViewById<CheckBox>(R.id.otherAreas).apply {
+        regionCodeGroup.findViewById<CheckBox>(R.id.otherAreas)?.apply {
             isChecked = false
         }
         filterCondition.filterByOwner = false
