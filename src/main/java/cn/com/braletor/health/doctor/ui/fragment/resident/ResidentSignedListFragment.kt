@@ -74,7 +74,7 @@ class ResidentSignedListFragment : DefaultFragment(), ResidentSignedListView, On
         }
 
         filterMarkView = menuItem.findViewById(R.id.menuFilterMarkIv)
-        filterMarkView?.visibility = View.VISIBLE
+        filterMarkView?.visibility = if (filterCondition.hasAnyCondition()) View.VISIBLE else View.GONE
 
         super.onCreateOptionsMenu(menu, inflater)
     }
@@ -273,6 +273,8 @@ class ResidentSignedListFragment : DefaultFragment(), ResidentSignedListView, On
      */
     override fun onTagRemove(tag: Tag?) {
         requireView().findViewById<ResidentSignedFilterView>(R.id.filterView).applyFilterTag(tag)
+        requireView().findViewById<ResidentSignedFilterView>(R.id.filterView).filterCondition.copyTo(filterCondition)
+        filterMarkView?.visibility = if (filterCondition.hasAnyCondition()) View.VISIBLE else View.GONE
 
         refreshFilterTags()
 
