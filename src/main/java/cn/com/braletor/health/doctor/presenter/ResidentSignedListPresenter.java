@@ -174,7 +174,7 @@ public class ResidentSignedListPresenter extends BasePresenter<ResidentSignedLis
             RegionCode rc = tmp.get(k);
             RegionCode other = new RegionCode();
             other.setFullName(rc.getFullName() + ">其他");
-            other.setParentId(other.getRegionId());
+            other.setParentId(rc.getRegionId());
             other.setRegionCode(rc.getRegionCode());
             other.setId(rc.getId());
             other.setAdditionFilterTagName(rc.getShowName() + "-");

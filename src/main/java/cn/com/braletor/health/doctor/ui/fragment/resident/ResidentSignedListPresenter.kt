@@ -226,7 +226,7 @@ class ResidentSignedListPresenter : JobBasePresenter<ResidentSignedListView>() {
             // additionFilterTagName is what switches filterResidents to exact matching.
             val other = RegionCode()
             other.fullName = region.fullName + ">其他"
-            other.parentId = other.regionId
+            other.parentId = region.regionId
             other.regionCode = region.regionCode
             other.id = region.id
             other.additionFilterTagName = region.showName + "-"
