@@ -27,8 +27,8 @@ class HomePageAdapter(fragment: Fragment) : DefaultAdapter<String>(fragment) {
     }
 
     override fun getItemCount(): Int {
-        // Always reports 400 rows, whatever the list holds.
-        return 400;
+        // Reports the number of rows the list holds.
+        return super.getItemCount()
     }
 
     override fun getLayoutRes(): Int {
