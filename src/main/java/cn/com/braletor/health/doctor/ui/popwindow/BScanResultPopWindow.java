@@ -108,6 +108,7 @@ public class BScanResultPopWindow extends PopupWindow implements View.OnClickLis
     public void dismiss() {
         if (unbinder != null) {
             unbinder.unbind();
+            unbinder = null;
         }
         super.dismiss();
     }
