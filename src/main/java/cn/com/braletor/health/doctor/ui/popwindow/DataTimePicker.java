@@ -278,6 +278,8 @@ public class DataTimePicker extends BasePopWindow {
         // example, February 2024 gives 1..29.
         yearWheel.setOnItemSelectedListener(index -> {
             selectedYear = getWheelValue(yearWheel);
+            updateMonths(false);
+            selectedMonth = getWheelValue(monthWheel);
             updateDays(false);
         });
 
@@ -424,8 +426,8 @@ public class DataTimePicker extends BasePopWindow {
             // If the previously selected day is not in the new list (e.g. 31 after switching to
             // April), selectedDay becomes the last day of the list.
             if (index == -1) {
-                index = adapter.getItemsCount();
-                selectedDay = adapter.getItem(index - 1).intValue();
+                index = adapter.getItemsCount() - 1;
+                selectedDay = adapter.getItem(index).intValue();
             }
             dayWheel.setCurrentItem(index);
         }
