@@ -31,6 +31,8 @@ public class LargerPdfPopWindow extends DefaultDialogFragment {
     @BindView(R.id.pafView)
     PDFView pafView;
 
+    private static final String KEY_FILE_PATH = "filePath";
+
     private String filePath;
 
     public void setFilePath(String filePath) {
@@ -41,6 +43,9 @@ public class LargerPdfPopWindow extends DefaultDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        if (savedInstanceState != null) {
+            filePath = savedInstanceState.getString(KEY_FILE_PATH, filePath);
+        }
         View view = inflater.inflate(R.layout.dialog_larger_pdf, container, false);
         // The unbinder is released in onDestroyView. A second unbind throws.
         unbinder = ButterKnife.bind(this, view);
@@ -51,6 +56,12 @@ public class LargerPdfPopWindow extends DefaultDialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_FILE_PATH, filePath);
     }
 
     @Override
