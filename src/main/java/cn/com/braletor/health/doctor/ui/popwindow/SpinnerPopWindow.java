@@ -29,7 +29,7 @@ public class SpinnerPopWindow extends BasePopWindow{
     private Adapter adapter;
 
     /**
-     * Clicking an item passes its text to the constructor's listener and then dismisses the
+     * Clicking an item passes its text to the current listener and then dismisses the
      * window.
      */
     public SpinnerPopWindow(Activity activity, OnItemClickListener itemClickListener, int arrayResId) {
@@ -40,10 +40,10 @@ public class SpinnerPopWindow extends BasePopWindow{
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter = new Adapter(activity);
-        // The lambda captures the constructor parameter itemClickListener, not the field.
+        // The lambda reads the field, so a listener set later through the setter is used.
         adapter.setOnItemClickListener((ViewHolder, itemView, data, position) -> {
-            if (itemClickListener != null) {
-                itemClickListener.onItemClick(data);
+            if (this.itemClickListener != null) {
+                this.itemClickListener.onItemClick(data);
             }
             dismiss();
         });
