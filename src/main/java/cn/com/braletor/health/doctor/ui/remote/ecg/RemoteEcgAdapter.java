@@ -97,6 +97,7 @@ public class RemoteEcgAdapter extends AbstractAdapter<RemoteEcgRecord> {
             sexView.setText(record.getSexStr(getContext()));
             ageView.setText(record.getAge());
             String address = record.getAddress();
+            addressView.setText("");
             try {
                 // The address field holds JSON with address and healthRecordId. On a parse error
                 // or a missing key the exception is only logged. healthRecordId is stored only
