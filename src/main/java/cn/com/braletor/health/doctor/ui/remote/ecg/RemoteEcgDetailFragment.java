@@ -209,7 +209,7 @@ public class RemoteEcgDetailFragment extends BaseFragment implements RemoteDetai
 
     @Override
     public void showRecord(RemoteEcgRecord record) {
-        if(!isAdded() && record == null){
+        if(!isAdded() || userName == null){
             return;
         }
         // Stored even when null, so the save click sees the latest state and ignores a missing
