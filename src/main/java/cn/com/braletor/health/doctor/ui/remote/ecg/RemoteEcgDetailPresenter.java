@@ -235,13 +235,19 @@ public class RemoteEcgDetailPresenter extends BasePresenter<RemoteDetailView> {
                     @Override
                     public void onFail(Throwable e) {
                         super.onFail(e);
-                        view.showToast("上传失败");
+                        BaseView baseView = view;
+                        if(baseView != null){
+                            view.showToast("上传失败");
+                        }
                     }
 
                     @Override
                     public void onSuccess(@Nullable String response) {
                         super.onSuccess(response);
-                        view.hideLoading();
+                        BaseView baseView = view;
+                        if(baseView != null){
+                            view.hideLoading();
+                        }
                         // Local files are removed only after the server accepted the result.
                         FileUtil.deleteUrlPaths(ecg.getJpegPath(), ecg.getXmlPath(), ecg.getPdfPath());
                     }
