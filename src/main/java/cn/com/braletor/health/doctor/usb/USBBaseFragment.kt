@@ -69,9 +69,9 @@ abstract class USBBaseFragment<T : HMRBase> : BaseMeasureFragment<USBBaseFragmen
     private fun openPort() {
         val manager = context?.getSystemService(Context.USB_SERVICE) as? UsbManager
         val device = manager?.deviceList?.values?.firstOrNull()
-        val connection = if (device != null && manager.hasPermission(device)) manager.openDevice(device) else null
+        val connection = if (manager != null && device != null && manager.hasPermission(device)) manager.openDevice(device) else null
         port = UsbSerialDevice.createUsbSerialDevice(device, connection)
-        val opened = port ?: return showDeviceNotFound()
+        val opened = port ?: run { connection?.close(); return showDeviceNotFound() }
         opened.usbSerialDevicePropertySetting()
         opened.read { bytes -> getParsData().onBytesReceived(bytes) }
         onConnected()
