@@ -30,6 +30,7 @@ public class ProtocolBuffer {
     private List<byte[]> binaryMessages = new ArrayList<>();
     private byte[] separator;
     private String delimiter;
+    private byte[] pendingBytes = new byte[0];
 
     /**
      * Any mode other than "binary" gets a text buffer; call setDelimiter or setSeparator for that
@@ -89,7 +90,12 @@ public class ProtocolBuffer {
         }
         if (mode.equals(MODE_TEXT)) {
             try {
-                String newData = new String(data, "UTF-8");
+                byte[] bytes = new byte[pendingBytes.length + data.length];
+                System.arraycopy(pendingBytes, 0, bytes, 0, pendingBytes.length);
+                System.arraycopy(data, 0, bytes, pendingBytes.length, data.length);
+                int complete = completeLength(bytes);
+                pendingBytes = Arrays.copyOfRange(bytes, complete, bytes.length);
+                String newData = new String(bytes, 0, complete, "UTF-8");
                 textBuffer.append(newData);
                 String source = textBuffer.toString();
                 int start = 0;
@@ -116,6 +122,20 @@ public class ProtocolBuffer {
         } else if (mode.equals(MODE_BINARY)) {
             appendBinary(data);
         }
+    }
+
+    private static int completeLength(byte[] bytes) {
+        for (int i = bytes.length - 1; i >= 0 && i >= bytes.length - 3; i--) {
+            int b = bytes[i] & 0xFF;
+            if (b < 0x80) {
+                return bytes.length;
+            }
+            if (b >= 0xC0) {
+                int need = b >= 0xF0 ? 4 : (b >= 0xE0 ? 3 : 2);
+                return bytes.length - i < need ? i : bytes.length;
+            }
+        }
+        return bytes.length;
     }
 
     public boolean hasMessages() {
@@ -156,7 +176,7 @@ public class ProtocolBuffer {
 
         @Override
         public boolean test(int i) {
-            if (binaryBuffer[i] == separator[0]) {
+            if (i + separator.length <= position && binaryBuffer[i] == separator[0]) {
                 for (int ns = 1; ns <= separator.length - 1; ns++) {
                     if (binaryBuffer[i + ns] != separator[ns]) {
                         return false;
