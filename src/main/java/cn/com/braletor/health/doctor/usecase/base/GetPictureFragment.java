@@ -159,7 +159,7 @@ public class GetPictureFragment extends BaseDialogFragment {
             while (!finish) {
                 long length = file.length();
                 if (length > 0) {
-                    getView().post(() -> {
+                    activity.runOnUiThread(() -> {
                         // The fragment may have been removed while the loop ran; without this
                         // check, toCropImage or compressAndFinish would run on a detached
                         // fragment.
@@ -174,7 +174,7 @@ public class GetPictureFragment extends BaseDialogFragment {
                     });
                     finish = true;
                 } else if (System.currentTimeMillis() - begin >= 10000) {
-                    getView().post(() -> {
+                    activity.runOnUiThread(() -> {
                         if (isAdded()) {
                             closeLoading();
                             showToast("等待时间过长，请稍后重试");
@@ -634,14 +634,16 @@ public class GetPictureFragment extends BaseDialogFragment {
                         }
 
                         // The result path runs in onNext; completion only clears the subscription
-                        // and hides loading.
+                        // and hides loading unless recognition is still running.
                         @Override
                         public void onComplete() {
                             if (disposable != null && !disposable.isDisposed()) {
                                 disposable.dispose();
                             }
                             disposable = null;
-                            closeLoading();
+                            if (!recognizeText) {
+                                closeLoading();
+                            }
                         }
                     });
         } else {
@@ -754,6 +756,9 @@ public class GetPictureFragment extends BaseDialogFragment {
                     public void onError(Throwable throwableEx) {
                         super.onError(throwableEx);
                         closeLoading();
+                        if (isAdded()) {
+                            dismiss();
+                        }
                     }
                 });
     }
