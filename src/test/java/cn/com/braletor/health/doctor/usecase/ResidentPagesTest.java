@@ -20,6 +20,7 @@ import android.widget.CheckedTextView;
 import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.woniu.com.eventbuse.RxBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +32,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import cn.com.braletor.health.doctor.R;
+import cn.com.braletor.health.doctor.event.EventCrowTagChange;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 import cn.com.braletor.health.doctor.storage.bean.HealthRecord;
 import cn.com.braletor.health.doctor.storage.bean.Spkg;
@@ -48,6 +51,7 @@ import android.widget.ListView;
 import cn.com.braletor.health.doctor.usecase.memory.add.AddServiceMemoryActivity;
 import cn.com.braletor.health.doctor.usecase.memory.album.AlbumListActivity;
 import cn.com.braletor.health.doctor.usecase.memory.history2.ResidentServiceMemoriesActivity;
+import io.reactivex.disposables.Disposable;
 
 /** C5: the resident overview, opened as the lists open it and by its own intent; C6: his memories, a memory's photos, a group's albums. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,17 +108,41 @@ public class ResidentPagesTest extends DoctorScreenTestBase {
         record.setTags(new HashMap<>());
         record.getTags().put(1L, "高血压");
         record.getTags().put(8192L, "低保");
-        runRxInPlace();
-        HealthRecordStorage.getInstance().insertOrReplace(record).blockingFirst();
-
-        Activity overview = Robolectric.buildActivity(ResidentOverviewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ResidentOverviewActivity.class).putExtra("extra_health_record_id", "r-8")).setup().get();
+        Activity overview = overviewOf(record);
         CheckedTextView hypertension = overview.findViewById(R.id.hypertension);
         waitFor(hypertension::isChecked);
         assertEquals("高血压", hypertension.getText().toString());
         assertEquals("低保", ((CheckedTextView) overview.findViewById(R.id.low)).getText().toString());
         assertTrue(((CheckedTextView) overview.findViewById(R.id.low)).isChecked());
         assertFalse(((CheckedTextView) overview.findViewById(R.id.diabetes)).isChecked());
+    }
+
+    /** A tap on a ticked crowd tag (低保) removes it, and the service record lists listening hear that very tag dropped. */
+    @Test
+    public void aTickedCrowdTagTappedOnTheOverviewIsRemovedAndTheListsHearThatTag() throws Exception {
+        HealthRecord record = new HealthRecord();
+        record.setId("r-7");
+        record.setName("赵六");
+        record.setTags(new HashMap<>(Collections.singletonMap(8192L, "低保")));
+        Activity overview = overviewOf(record);
+        CheckedTextView low = overview.findViewById(R.id.low);
+        waitFor(low::isChecked);
+        List<EventCrowTagChange> heard = new ArrayList<>();
+        Disposable listening = RxBus.getInstance().bind(this).eventClass(EventCrowTagChange.class).subscribe(heard::add);
+        low.performClick();
+        waitFor(() -> !heard.isEmpty());
+        listening.dispose();
+        assertEquals("r-7", heard.get(0).getHealthRecordId());
+        assertEquals(8192L, heard.get(0).getType());
+        assertTrue(heard.get(0).isDelete());
+    }
+
+    /** Keeps the resident in the local database and opens his overview by its own intent, the screens' Rx run in place. */
+    private static Activity overviewOf(HealthRecord record) {
+        runRxInPlace();
+        HealthRecordStorage.getInstance().insertOrReplace(record).blockingFirst();
+        return Robolectric.buildActivity(ResidentOverviewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ResidentOverviewActivity.class).putExtra("extra_health_record_id", record.getId())).setup().get();
     }
 
     /** A group's albums, made from the grid's first cell, are listed by the names given them. */

@@ -110,8 +110,8 @@ public class Presenter extends BasePresenter<ResidentOverviewView> {
                     public void onSuccess(@Nullable String resultObj) {
                         super.onSuccess(resultObj);
                         RxBus.post(new EventCrowTagChange(healthRecordId,
-                                16L,
-                                false));
+                                tagId,
+                                true));
                         // Reload so the cached contacts match the server after the change.
                         loadContactsView();
                     }
@@ -160,8 +160,8 @@ public class Presenter extends BasePresenter<ResidentOverviewView> {
                     public void onSuccess(@Nullable String resultObj) {
                         super.onSuccess(resultObj);
                         RxBus.post(new EventCrowTagChange(healthRecordId,
-                                16L,
-                                true));
+                                tagId,
+                                false));
                         loadContactsView();
                     }
                 });

@@ -338,9 +338,9 @@ public class ResidentOverviewFragment extends BaseFragment implements ResidentOv
             // These tags are changed right away, with no login check and no confirmation dialog.
             case "流动人口": {
                 if (isChecked) {
-                    presenter.addCrowdTag(tag.getTagId());
-                } else {
                     presenter.removeCrowdTag(tag.getTagId());
+                } else {
+                    presenter.addCrowdTag(tag.getTagId());
                 }
                 break;
             }
