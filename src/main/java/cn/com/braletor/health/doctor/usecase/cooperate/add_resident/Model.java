@@ -31,7 +31,7 @@ public class Model extends ApiBaseModel {
                 .I()
                 .g()
                 .concatMap(healthRecord -> saveCooperateResident(groupId, healthRecord.getId(), healthRecord.getPhisHealthRecordId(), name, idcard, phoneNumber, address))
-                .switchIfEmpty(saveCooperateResident(groupId, null, null, name, idcard, phoneNumber, address));
+                .switchIfEmpty(Observable.defer(() -> saveCooperateResident(groupId, null, null, name, idcard, phoneNumber, address)));
     }
 
     // 查询
