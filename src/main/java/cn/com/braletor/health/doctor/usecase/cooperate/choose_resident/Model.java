@@ -342,7 +342,8 @@ public class Model extends ApiBaseModel {
                         // rows of the resident. computeDoneCount must hold entries for the work
                         // item id and for every selected id, or unboxing a missing entry throws.
                         for (SpkgWork spkgWork : group.getSpkgWorkList()) {
-                            if (checkItems.contains(spkgWork.getSpkgWorkItemId())) {
+                            if (checkItems.contains(spkgWork.getSpkgWorkItemId())
+                                    && (spkgWorkNode == null || Objects.equals(spkgWorkNode.getItemId(), spkgWork.getSpkgWorkItemId()))) {
                                 LongSparseArray<Integer> doneArray = spkgWork.toSpkgItem()
                                         .computeDoneCount(spkgWorkNode == null ? null : spkgWorkNode.getDone());
                                 progress.put(
