@@ -128,6 +128,7 @@ public class Presenter extends BasePresenter<ChooseResidentView> {
                     view.showResidents(residents);
                     view.setHasMoreData(false);
                     view.finishRefresh();
+                    observer.onComplete();
                 })
                 .subscribe(new SimpleObserver<CooperateResidents>(showLoading,
                         cooperateResidents -> {
