@@ -241,7 +241,8 @@ public class ResidentServiceRecordFragment extends BaseFragment implements Recor
                 // The sync target comes from the selected tab's title. A tab with any other title
                 // syncs nothing but still consumes the tap.
                 int position = tabLayout.getSelectedTabPosition();
-                CharSequence title = tabLayout.getTabAt(position).getText();
+                TabLayout.Tab tab = position < 0 ? null : tabLayout.getTabAt(position);
+                CharSequence title = tab == null ? null : tab.getText();
 
                 if (TextUtils.equals("体检记录", title)) {
                     presenter.syncSpkg(1L);
