@@ -95,6 +95,7 @@ public class Presenter extends BasePresenter<HealthEduListView> {
 
                             view.setHasMoreData(healthEducations.size() < pageSize ? false : true);
                         } else {
+                            view.showList(educations);
                             view.setHasMoreData(false);
                         }
 
@@ -119,7 +120,11 @@ public class Presenter extends BasePresenter<HealthEduListView> {
     public void loadNextPage() {
         // Passes the number of entries already shown as the offset, e.g. 40 shown requests the
         // next 20 after them.
-        loadEducations(educations.size(), pageSize);
+        if (OfflineModeManager.isOfflineMode()) {
+            loadEducations(educations.size(), pageSize);
+        } else {
+            loadPage();
+        }
     }
 
     public void loadInitial() {
@@ -152,8 +157,8 @@ public class Presenter extends BasePresenter<HealthEduListView> {
                     @Override
                     public void onFail(Throwable throwable) {
                         // A missing health archive prompts the user to create one, using the
-                        // entry's name, birthday and ID card. Other ResponseException statuses are
-                        // not passed to super.onFail.
+                        // entry's name, birthday and ID card. Other errors are passed to
+                        // super.onFail.
                         if (throwable instanceof ResponseException) {
                             ResponseException rsException = (ResponseException) throwable;
                             if (rsException.getStatus() == Status.NO_PHIS_HEALTH_ARCHIVES) {
@@ -167,6 +172,8 @@ public class Presenter extends BasePresenter<HealthEduListView> {
                                 userInfo.name = uname;
 
                                 view.showUserInfo(userInfo);
+                            } else {
+                                super.onFail(throwable);
                             }
                         } else {
                             super.onFail(throwable);

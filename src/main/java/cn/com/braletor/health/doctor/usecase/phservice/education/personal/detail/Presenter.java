@@ -292,9 +292,7 @@ public class Presenter extends BasePresenter<HealthEduDetailView> {
                         @Override
                         public void onFail(Throwable e) {
                             // NO_PHIS_HEALTH_ARCHIVES shows the user info form, filled from the
-                            // education's name, birthday and id card. Other ResponseException
-                            // statuses skip the default failure handling; only non-response errors
-                            // reach super.
+                            // education's name, birthday and id card. Other errors reach super.
                             if (e instanceof ResponseException) {
                                 if (((ResponseException) e).getStatus() == Status.NO_PHIS_HEALTH_ARCHIVES) {
                                     // 未建档需要获取基础信息
@@ -303,6 +301,8 @@ public class Presenter extends BasePresenter<HealthEduDetailView> {
                                     userInfo.birthday = education.getUbirthDay();
                                     userInfo.name = education.getUname();
                                     view.showUserInfo(userInfo);
+                                } else {
+                                    super.onFail(e);
                                 }
                             } else {
                                 super.onFail(e);

@@ -37,8 +37,7 @@ class SyncEducationObserver extends BasePresenter<PersonalHealthEduListActivity>
 
     @Override
     public void onFail(Throwable e) {
-        // Response errors skip the base failure handling, and only the missing-archive status
-        // produces any feedback.
+        // A missing archive shows the form; every other error gets the base failure handling.
         if (e instanceof ResponseException) {
             // The view receives the person's name, birthday and ID card number taken from the
             // record.
@@ -52,6 +51,8 @@ class SyncEducationObserver extends BasePresenter<PersonalHealthEduListActivity>
                 wioUserInfo.name = name;
 
                 presenter.view.showNoArchive(wioUserInfo);
+            } else {
+                super.onFail(e);
             }
 
         } else {
