@@ -94,6 +94,8 @@ public class Presenter extends BasePresenter<ServiceRecordsView> {
 
     private Observable<Object> deleteServiceNode(Data.ServiceNode node) {
         return model.deleteServiceNode(node.getId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(result -> {
                     // This runs only after the server call succeeds. It removes the id from the
                     // pending set and marks the node synced, so a later pass and the pending count

@@ -59,6 +59,8 @@ public class RecordChildPresenter extends BasePresenter<ServiceRecordsView> {
      */
     private Observable<Object> syncNode(Data.ServiceNode node) {
         return model.deleteServiceNode(node.getId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(resp -> {
                     data.noSyncIds.remove(node.getId());
                     node.setSyncStatus("已同步");
