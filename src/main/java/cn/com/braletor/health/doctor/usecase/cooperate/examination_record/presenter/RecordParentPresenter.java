@@ -168,7 +168,11 @@ public class RecordParentPresenter extends BasePresenter<RecordParentView> imple
                 .subscribe(
 
                         object -> {
-                            view.showToast("同步成功");
+                            if (object.isSuccess()) {
+                                view.showToast("同步成功");
+                            } else {
+                                view.showToast(object.getMsg());
+                            }
 
                             // Only tabs that were created are refreshed.
                             if (firstRecordsFragment != null) {
@@ -184,6 +188,7 @@ public class RecordParentPresenter extends BasePresenter<RecordParentView> imple
                             // The stream has already ended, so the reference is only cleared. The
                             // pending timeout is cancelled so no background-sync toast follows.
                             e.printStackTrace();
+                            view.showToast("同步失败");
                             if (disposable != null) {
                                 disposable = null;
                             }
