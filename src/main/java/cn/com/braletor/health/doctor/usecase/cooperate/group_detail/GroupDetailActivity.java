@@ -86,7 +86,7 @@ public class GroupDetailActivity extends BaseActivity implements GroupDetailView
             String leaderName = "无";
             if (data.members != null) {
                 for (Data.Member member : data.members) {
-                    if (member.type == 1) {
+                    if (member.type != null && member.type == 1) {
                         leaderName = member.name;
                         break;
                     }
