@@ -1641,6 +1641,7 @@ public class Presenter extends BasePresenter<ServiceView> {
                         return CooperateGroupStorage.getInstance().loadByKey(cooperateGroupId);
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .switchIfEmpty(observer -> {
                     cooperateGroup = null;
                     spkgItems.clear();
