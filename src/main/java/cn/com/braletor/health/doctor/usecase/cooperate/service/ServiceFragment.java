@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -198,6 +199,8 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         });
 
         webView.addJsBridge(jsObject);
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(serviceNodeReceiver,
+                new IntentFilter("cn.com.braletor.health.doctor.action.ACTION_SERVICE_NODE_ID_UPDATE"));
         // `View.setOnScrollChangeListener` exists only from API 23, so older devices never
         // auto-collapse the progress panel on scroll.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -924,7 +927,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         @JavascriptInterface
         public void chooseHealthyTemplate(final String callback) {
             Log.i("Choose", "chooseHealthyTemplate: " + callback);
-            SelectServiceTemplateWindow.show(getActivity(), presenter.getSpkgId(), new OnSelectedListener() {
+            webView.post(() -> SelectServiceTemplateWindow.show(getActivity(), presenter.getSpkgId(), new OnSelectedListener() {
                 @Override
                 public void onTemplateSelected(@Nullable ServiceTemplate template) {
                     try {
@@ -937,7 +940,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                         e.printStackTrace();
                     }
                 }
-            });
+            }));
         }
 
         @Override

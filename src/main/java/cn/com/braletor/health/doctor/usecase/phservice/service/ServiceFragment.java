@@ -598,7 +598,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         public void chooseHealthyTemplate(String callback) {
             Log.i("Choose","chooseHealthyTemplate: " + callback);
 
-            SelectServiceTemplateWindow.show(getActivity(), presenter.getSpkgId(), new OnSelectedListener() {
+            webView.post(() -> SelectServiceTemplateWindow.show(getActivity(), presenter.getSpkgId(), new OnSelectedListener() {
                 @Override
                 public void onTemplateSelected(@Nullable ServiceTemplate template) {
                     try {
@@ -609,7 +609,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                         e.printStackTrace();
                     }
                 }
-            });
+            }));
         }
 
         @JavascriptInterface
