@@ -49,10 +49,10 @@ public class LoginPresenter extends BasePresenter<BaseLoginView> {
                                     view.showToast(R.string.password_changed_to_login_again);
                                     return;
                                 case UNEXPECTED_CLIENT:
-                                    // The message template is filled with
-                                    // getApplicationInfo().name from the application context.
+                                    // The message template is filled with the application's
+                                    // readable label.
                                     String msg = PiPiApplicationProxy.getInstance().getApplication().getString(R.string.format_error_login_on_invalid_client);
-                                    view.showToast(String.format(msg, PiPiApplicationProxy.getInstance().getApplication().getApplicationInfo().name));
+                                    view.showToast(String.format(msg, PiPiApplicationProxy.getInstance().getApplication().getApplicationInfo().loadLabel(PiPiApplicationProxy.getInstance().getApplication().getPackageManager())));
                                     return;
                                 // Unmapped codes fall through to the base failure handling below.
                                 default:

@@ -53,9 +53,9 @@ public class ResetPassPresenter extends BasePresenter<ResetPassView> {
                                     return;
                                 case UNEXPECTED_CLIENT:
                                     // The format string is filled with the application's
-                                    // ApplicationInfo.name.
+                                    // readable label.
                                     String format = PiPiApplicationProxy.getInstance().getApplication().getString(R.string.format_error_login_on_invalid_client);
-                                    view.showToast(String.format(format, PiPiApplicationProxy.getInstance().getApplication().getApplicationInfo().name));
+                                    view.showToast(String.format(format, PiPiApplicationProxy.getInstance().getApplication().getApplicationInfo().loadLabel(PiPiApplicationProxy.getInstance().getApplication().getPackageManager())));
                                     return;
                             }
                         }
