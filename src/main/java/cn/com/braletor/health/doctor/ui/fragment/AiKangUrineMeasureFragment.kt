@@ -284,5 +284,6 @@ class AiKangUrineMeasureFragment :
 
     override fun onDestroyView() {
         super.onDestroyView()
+        adapter = null
     }
 }

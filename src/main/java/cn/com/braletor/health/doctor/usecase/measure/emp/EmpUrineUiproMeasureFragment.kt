@@ -119,5 +119,6 @@ class EmpUrineUiproMeasureFragment : BaseMeasureFragment<Presenter>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        adapter = null
     }
 }

@@ -61,6 +61,7 @@ class AiKangUrineU120MeasureFragment : BaseMeasureFragment<Presenter>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        adapter = null
     }
 
 
@@ -103,7 +104,7 @@ class AiKangUrineU120MeasureFragment : BaseMeasureFragment<Presenter>() {
         measureResultListView.visibility = View.VISIBLE
     }
 
-    // The adapter is created once and later refreshed with the same list instance.
+    // The adapter is created once per view and later refreshed with the same list instance.
     private fun updateResultList() {
         if (adapter == null) {
             adapter = MeasureIgatAdapter(mActivity, subHealthIndexList)

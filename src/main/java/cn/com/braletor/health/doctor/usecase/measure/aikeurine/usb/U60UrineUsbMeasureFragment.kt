@@ -35,6 +35,7 @@ class U60UrineUsbMeasureFragment : USBBaseFragment<Urine>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        adapter = null
     }
 
 
