@@ -5,8 +5,10 @@ import cn.com.braletor.health.doctor.usb.UsbParsData
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
 import java.util.Date
+import java.util.Locale
 import java.util.regex.Pattern
 
 /**
@@ -62,7 +64,7 @@ class BgParsData : UsbParsData<BloodGlucose>() {
                     // mg/dL divided by 18, then rounded half-up to one decimal. For example, 100
                     // becomes 5.555… and then 5.6, while 108 becomes 6.0.
                     val bgValue = number.toFloat().let { it / 18f }
-                            .let { DecimalFormat("0.#").apply { roundingMode = RoundingMode.HALF_UP }.format(it) }
+                            .let { DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.ROOT)).apply { roundingMode = RoundingMode.HALF_UP }.format(it) }
                             .let { it.toFloat() }
 
                     return BloodGlucose().also {
