@@ -22,13 +22,13 @@ class DataParser : IDataParser {
                 // Readings above 60 are taken as Fahrenheit, the rest as Celsius
                 if (temperature > 60) {
                     result.fahrenheit = temperature
-                    // For example, 100.0 ℉ gives 68 / 1.8 = 37.77…, and ROUND_UP makes it 37.8.
-                    result.celsius = (temperature - 32).div(1.8).toString().toBigDecimal().setScale(1, BigDecimal.ROUND_UP).toFloat()
+                    // For example, 100.0 ℉ gives 68 / 1.8 = 37.77…, and ROUND_HALF_UP makes it 37.8.
+                    result.celsius = (temperature - 32).div(1.8).toString().toBigDecimal().setScale(1, BigDecimal.ROUND_HALF_UP).toFloat()
                 } else {
                     result.celsius = temperature
                     // For example, 36.5 ℃ gives 97.7 ℉. Going through the string rounds the
                     // decimal text rather than the binary float.
-                    result.fahrenheit = (temperature * 1.8f + 32).toString().toBigDecimal().setScale(1, BigDecimal.ROUND_UP).toFloat()
+                    result.fahrenheit = (temperature * 1.8f + 32).toString().toBigDecimal().setScale(1, BigDecimal.ROUND_HALF_UP).toFloat()
                 }
                 return Msg(1, result)
             }
