@@ -156,6 +156,7 @@ public class SinoMultiDeviceFragment extends BaseFragment implements MeasureView
                     typeRadioGroup.check(R.id.takeFAST);          //默认空腹
                 }
                 toAdd = bloodGlucoseView;
+                testTimeTv = toAdd.findViewById(R.id.testTimeTv);
                 showBloodGlucoseResult(bloodGlucose);
                 break;
             case URIC_ACID:
@@ -163,6 +164,7 @@ public class SinoMultiDeviceFragment extends BaseFragment implements MeasureView
                     uricAcidView = LayoutInflater.from(getActivity()).inflate(R.layout.content_measure_uric_acid, measureLayout, false);
                 }
                 toAdd = uricAcidView;
+                testTimeTv = toAdd.findViewById(R.id.testTimeTv);
                 showUricAcidResult(uricAcid);
                 break;
         }
@@ -438,7 +440,7 @@ public class SinoMultiDeviceFragment extends BaseFragment implements MeasureView
             resident = (HealthMeasureResident) arguments.getSerializable("resident");
         }
 
-        resultGaugePanelView.setFormat("￥%1$.2f");
+        resultGaugePanelView.setFormat("%1$.2f");
 
         switchIndexWithConfirm(healthIndex);
         refreshResidentInfo();
@@ -552,7 +554,11 @@ public class SinoMultiDeviceFragment extends BaseFragment implements MeasureView
         }
 
         Intent intent = new Intent();
-        intent.putExtra("measureResult", bloodGlucose);
+        if (healthIndex == HealthIndex.URIC_ACID) {
+            intent.putExtra("measureResult", uricAcid);
+        } else {
+            intent.putExtra("measureResult", bloodGlucose);
+        }
         mActivity.setResult(Activity.RESULT_OK, intent);
         super.onBackPressed();
     }
