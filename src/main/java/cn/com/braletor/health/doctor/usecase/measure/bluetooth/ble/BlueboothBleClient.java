@@ -95,7 +95,7 @@ public class BlueboothBleClient implements BlueboothClient<BluetoothDevice, byte
         @Override
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
             // With no scan listener set, found devices are dropped.
-            if (scanListener != null) {
+            if (scanListener != null && matchesFilters(device)) {
                 scanListener.onDeviceFound(device);
             }
         }
@@ -126,10 +126,12 @@ public class BlueboothBleClient implements BlueboothClient<BluetoothDevice, byte
     @Override
     public void stopScan() {
         bleManager.setScanning(false);
-        // unregisterReceiver throws IllegalArgumentException when the receiver is not registered.
-        // Call stopScan only after startScan or connect.
-        context.unregisterReceiver(gattReceiver);
-        receiverRegistered = false;
+        // unregisterReceiver throws IllegalArgumentException when the receiver is not registered,
+        // so it is called only after startScan or connect registered it.
+        if (receiverRegistered) {
+            context.unregisterReceiver(gattReceiver);
+            receiverRegistered = false;
+        }
     }
 
     @Override
@@ -194,6 +196,7 @@ public class BlueboothBleClient implements BlueboothClient<BluetoothDevice, byte
         // The GATT receiver is registered before the connect request, so early state broadcasts
         // are not missed.
         context.registerReceiver(this.gattReceiver, BLEManager.createIntentFilter());
+        receiverRegistered = true;
         bleManager.connect(addr);
     }
 
