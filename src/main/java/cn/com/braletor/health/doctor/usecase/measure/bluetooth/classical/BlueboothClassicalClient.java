@@ -188,6 +188,7 @@ public class BlueboothClassicalClient implements BlueboothClient<BluetoothDevice
                 state = BlueboothClassicalClient.State.CONNECTED;
             }catch (Exception e){
                 Timber.e(e, "connect failed");
+                if (socket != null) closeSocket();
                 // This returns before the close and disconnect steps, so onDisconnected is not
                 // sent for a connection that never succeeded.
                 notifyConnectFailed();
@@ -236,7 +237,7 @@ public class BlueboothClassicalClient implements BlueboothClient<BluetoothDevice
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                 // The end of discovery moves the state out of SCANING. The live lists are handed
                 // to the listener, not copies.
-                state = State.DISCONNECTED;
+                if (state == State.SCANING) state = State.DISCONNECTED;
                 if (scanListener != null) {
                     scanListener.onScanFinished(bondedDevices, newDevices);
                 }
@@ -257,15 +258,16 @@ public class BlueboothClassicalClient implements BlueboothClient<BluetoothDevice
         if (adapter == null) {
             return;
         }
-        this.state = State.SCANING;
+        if (state != State.CONNECTED) this.state = State.SCANING;
         if (receiver == null) receiver = new Receiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothDevice.ACTION_FOUND);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-        // Registered on every call; receiverRegistered lets resetConnection unregister it exactly
-        // once.
-        context.registerReceiver(receiver, filter);
-        receiverRegistered = true;
+        // Registered once until resetConnection unregisters it; receiverRegistered tracks this.
+        if (!receiverRegistered) {
+            context.registerReceiver(receiver, filter);
+            receiverRegistered = true;
+        }
         // Cleared so each scan reports only its own results.
         bondedDevices.clear();
         newDevices.clear();
@@ -349,6 +351,7 @@ public class BlueboothClassicalClient implements BlueboothClient<BluetoothDevice
         }
 
         state = State.DISCONNECTED;
+        if (connectThread != null && connectThread.socket != null) connectThread.closeSocket();
 
         newDevices = null;
         bondedDevices = null;
