@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -128,7 +129,7 @@ public class BreathHome {
 
             @Override
             public void onBleDisconnect() {
-                status = Status.CONNECTING;
+                status = Status.DISCONNECT;
                 if (BreathHome.this.searchTask != null){
                     BreathHome.this.searchTask.cancel(true);
                     // A cancelled AsyncTask cannot be executed again, so a fresh task is prepared
@@ -291,6 +292,12 @@ public class BreathHome {
         if (messageManager != null) messageManager.destroyMessageManager();
         // A null token removes every pending callback and message.
         if (handler != null) handler.removeCallbacksAndMessages(null);
+        if (bluetoothController != null) {
+            // onConnectionStateChange sends to the handler without a null check, so a plain
+            // main-thread handler takes the place of this one.
+            bluetoothController.setServiceHandler(new Handler(Looper.getMainLooper()));
+            bluetoothController.setOnGattNoneListener(null);
+        }
     }
 
     /**
