@@ -620,7 +620,7 @@ public class ContecVitalCapacityFragment extends BaseFragment implements Measure
         breath.setTestDevId(vcDevice.getBluetoothDevice().getAddress());
         // Divides by 60 to undo the scaling applied in handleFvcResult, so the value matches the
         // scale of pefPre.
-        breath.setPefPer(calcPercent(MyMathUtil.round(breath.getPef() / 60, 2), pr.pefPre));
+        breath.setPefPer(calcPercent(breath.getPef() == null ? null : MyMathUtil.round(breath.getPef() / 60, 2), pr.pefPre));
         breath.setFev1Per(calcPercent(breath.getFev1(), pr.fev1Pre));
         breath.setTestTime(new Date());
         if (resident != null)
