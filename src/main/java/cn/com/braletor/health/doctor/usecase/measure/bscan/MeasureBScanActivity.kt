@@ -121,7 +121,7 @@ class MeasureBScanActivity : BaseActivity() {
         }
 
         val supportDeviceFactory = intent.getSerializableExtra("extra_support_device_factory")
-        initFragment(supportDeviceFactory as SupportDeviceFactory)
+        initFragment(supportDeviceFactory as? SupportDeviceFactory)
     }
 
     override fun getLayoutId(): Int {
