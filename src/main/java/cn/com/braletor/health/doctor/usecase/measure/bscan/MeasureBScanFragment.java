@@ -450,7 +450,7 @@ public class MeasureBScanFragment extends BaseFragment implements MeasureView {
                 report.setDesc(desc);
 
                 String lastDiag = report.getDiagnosis();
-                if (!TextUtils.isEmpty(desc)) diag = lastDiag + diag;
+                if (!TextUtils.isEmpty(lastDiag)) diag = lastDiag + diag;
                 report.setDiagnosis(diag);
 
                 report.setPosition(pos);
