@@ -65,6 +65,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
 
 /**
  * 超声报告
@@ -207,17 +208,20 @@ public class MeasureBScanReport2Fragment extends BaseFragment implements Measure
         report.setDesc(desc);
         report.setDiagnosis(diagnosis);
         report.setDiagnosisDoctor(diagnosisDoctor);
-        // Test time is the moment of submission.
-        report.setTestTime(new Date());
+        // Test time is the date picked in the date field.
+        report.setTestTime(DateTimeFormat.forPattern("yyyy-MM-dd")
+                .parseDateTime(bscanReportEt5.getText().toString()).toDate());
     }
 
     /**
-     * The capture runs on whatever scheduler subscribes. submitReport uses Schedulers.io().
+     * The capture runs on the main thread, and the image is saved on Schedulers.io().
      */
     private Observable<String> createReportImage() {
         return Observable.fromCallable(() ->
                 captureScrollView(scrollView)
         )
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
                 .map(new Function<Bitmap, String>() {
                     @Override
                     public String apply(Bitmap bitmap) throws Exception {
@@ -437,7 +441,7 @@ public class MeasureBScanReport2Fragment extends BaseFragment implements Measure
 
         if (isSuccess || hasLocalData) {
             String reportPath = null;
-            if (hasLocalData) {
+            if (hasLocalData && encryptedPath != null) {
                 // Only a locally saved result carries a file URI to the encrypted image.
                 reportPath = Uri.fromFile(new File(encryptedPath).getAbsoluteFile()).toString();
             }
@@ -486,7 +490,8 @@ public class MeasureBScanReport2Fragment extends BaseFragment implements Measure
             focus.clearFocus();
         }
 
-        // Order inside the callback: store the chosen check result, capture the image on io, copy
+        // Order inside the callback: store the chosen check result, capture the image on the main
+        // thread and save it on io, copy
         // the form into report on the main thread, then upload.
         BScanResultPopWindow.show(report.getCheckResult(), this, checkResult -> {
             report.setCheckResult(checkResult);
