@@ -380,6 +380,7 @@ class SonostarUSGFragment : WirelessUSGFragment(), ChildFragment, SonostarUSGVie
                         Log.i("WIFIClient", model)
                         val m1 = it.SSID
                         val l = m1.length
+                        if (l < 7) return@forEach
                         // The SSID must have at least seven characters. For a 12-character SSID
                         // this takes characters 5 to 11, lowercased, after the "wap" prefix.
                         val sub = m1.subSequence(l - 7, l)

@@ -33,6 +33,7 @@ class SonostarUSGPresenter(view: SonostarUSGView) : LifecyclePresenter<SonostarU
                 delay(10)
             }
             val formatSsid = lastConnectionSsid.replace("\"", "")
+            if (formatSsid.length < 7) return@launch
             // The device password is "wap" followed by the last 7 characters of the SSID in lower case
             val formatPwd = "wap" + formatSsid.subSequence(formatSsid.length - 7, formatSsid.length).toString().toLowerCase()
             Log.i("WIFIClient", formatSsid)
