@@ -103,6 +103,8 @@ class ScanWifiPopupWindow(context: FragmentActivity) : BasePopWindow(context),
     override fun onItemClick(position: Int, item: View, t: ScanResult?) {
         if (t == null) return
         val wifiName = t.SSID
+        // The password takes the last seven characters, so a shorter SSID cannot be joined.
+        if (wifiName.orEmpty().length < 7) return
 
         //@1 比较一下 wifi 名称和当前连接的 wifi 是否相同
         val currentConnectedWifiInfo = wifiClient.getCurrentWifiInfo()
@@ -127,11 +129,8 @@ class ScanWifiPopupWindow(context: FragmentActivity) : BasePopWindow(context),
         }
         //@2 获取联接密码
         if (!TextUtils.isEmpty(wifiName)) {
-            val length = wifiName.length
-            val password = "wap${wifiName.subSequence(length - 7, length).toString().toLowerCase()}"
             Log.i("ScanWifiPopupWindow", wifiName)
             wifiClient.disconnect()
-            wifiClient.connect(wifiName, password)
             item.findViewById<TextView>(R.id.wifiStatus)?.text = "连接中"
         }
 
