@@ -67,7 +67,7 @@ public class SubGroupFactory extends SubGroup.ViewFactory<String, BScan> {
             // Portrait example: 1080 px wide, 30 dp at density 3 is 90 px, so w = (1080 - 90) / 2
             // = 495.
             w = (height - margin) / 2;
-            h = (int) (w * (height * 1.0f) / (height * 1.0f));
+            h = (int) (w * (width * 1.0f) / (height * 1.0f));
         } else {
             w = (width - margin) / 2;
             // Keeps the screen's aspect ratio: 495 * 1920 / 1080 = 880.
