@@ -79,6 +79,7 @@ class ChisonBScanPresenter : JobBasePresenter<ChisonBScanView>() {
             try {
                 this.resident = HealthMeasureResident(event.healthRecordId, null, null, event.name, event.gender, event.birthday).apply { view?.onResidentChanged(this) }
             } catch (e: Exception) {
+                this.resident = null
             }
         }
     }
