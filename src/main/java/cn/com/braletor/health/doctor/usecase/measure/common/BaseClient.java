@@ -47,6 +47,7 @@ public abstract class BaseClient<Device, Data> implements BlueboothClient<Device
     }
 
     protected void dispatchScanFinished(List<Device> devices, List<Device> matchedDevices) {
+        if (state == State.SCANING) state = State.DISCONNECTED;
         if (measureHandler != null) measureHandler.handleScanFinished(devices, matchedDevices);
         if (scanListener != null) scanListener.onScanFinished(devices, matchedDevices);
     }
