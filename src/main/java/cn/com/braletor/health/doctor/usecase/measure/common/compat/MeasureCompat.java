@@ -143,10 +143,13 @@ public class MeasureCompat {
         }
 
         /**
-         * Only tells the callback the scan stopped; the client scan itself is not stopped here.
+         * Stops the client scan and tells the callback the scan stopped.
          */
         @Override
         public void stopScan() {
+            if (client != null) {
+                client.stopScan();
+            }
             if (scanCallback != null) {
                 scanCallback.onStop();
             }
