@@ -790,6 +790,9 @@ class ContecEcg8000wgFragment : BaseFragment(), MessageHandlerView, BluConnectio
         // A connection needs a loaded config. Gathering starts right away with a fresh callback
         // object.
         presenter.connectDevice(context, device, this, config!!)
+        waveStable = false
+        operateSaveTv.setBackgroundColor(ContextCompat.getColor(context, R.color.gray_400))
+        operateSaveTv.setTextColor(Color.BLACK)
         presenter.dataUtils?.startGather(nativeMsg())
     }
 
