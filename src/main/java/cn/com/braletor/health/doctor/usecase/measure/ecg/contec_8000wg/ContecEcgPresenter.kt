@@ -187,7 +187,7 @@ class ContecEcgPresenter : JobBasePresenter<ContecEcg8000wgFragment>() {
                 FileUtil.copyAssetDir(context, "conclusion.cn", conclusiondir)
             }
             var srcDir = ecgRecord?.srcDir ?: ""
-            val c8kFilepath = srcDir + File.separator + c8kFileName
+            val c8kFilepath = srcDir + File.separator + c8kFileName + ".c8k"
             Log.i("ContecEcgPresenter", "c8kFilepath: $c8kFilepath")
             // Throws if connectDevice has not set dataUtils yet.
             dataUtils!!.analyzeEcgToXml(c8kFilepath, srcDir+ File.separator + becgName + ".xml", conclusiondir)
