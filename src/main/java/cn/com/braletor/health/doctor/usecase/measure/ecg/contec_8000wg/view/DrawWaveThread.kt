@@ -24,8 +24,8 @@ class DrawWaveThread(
          * 增益
          */
         var gain: Float,
-        var paused: Boolean,
-        var stopped: Boolean,
+        @Volatile var paused: Boolean,
+        @Volatile var stopped: Boolean,
         waveColor: Int,
         /**
          * default 30
@@ -60,6 +60,12 @@ class DrawWaveThread(
 
     private var lastReportTime = 0L
     private var lastFrameDuration = 0L
+
+    /**
+     * Set by reconfigure; the draw thread recomputes the layout before its next frame.
+     */
+    @Volatile
+    private var layoutChanged = false
 
 
     /**
@@ -309,6 +315,7 @@ class DrawWaveThread(
 
     private fun reportFps() {
         if (System.currentTimeMillis() - lastReportTime > 1000) {
+            lastReportTime = System.currentTimeMillis()
             // The duration is floored at the frame interval, so the reported rate never exceeds
             // 1000 / frameIntervalMs; for 33 ms that is 30.
             val fps = (1000f / lastFrameDuration.coerceAtLeast(frameIntervalMs)).toInt()
@@ -339,10 +346,8 @@ class DrawWaveThread(
      * 重设参数之后重新配置，需要在重设参数之后调用.
      */
     fun reconfigure() {
-        // This leaves the thread unpaused even if it was paused before.
-        paused = (true)
-        updateLayout()
-        paused = (false)
+        // The draw thread applies the new layout before its next frame.
+        layoutChanged = true
     }
 
     /**
@@ -362,6 +367,10 @@ class DrawWaveThread(
         drawLeadLabels(holder)
         while (!stopped) {
             if (paused) continue
+            if (layoutChanged) {
+                layoutChanged = false
+                updateLayout()
+            }
             // The loop spins without sleeping while paused or starved. With fps of at least 12,
             // minQueueSize covers a whole frame, so drawFrame's takes never block.
             if (valueQueue.size < minQueueSize) continue
