@@ -26,7 +26,7 @@ class DynamicWaveform @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     private fun ensureThreadRunning() {
         synchronized(this) {
-            if (thread == null) {
+            if (thread == null || !thread!!.isAlive) {
                 holder?.let {
                     thread = DrawWaveThread(it, speed, gain, onPause, onStop,
                             waveColor, fps)
@@ -102,6 +102,9 @@ class DynamicWaveform @JvmOverloads constructor(context: Context, attrs: Attribu
     fun resumeDrawing() {
         onPause = false
         thread?.paused = false
+        if (surfaceReady && !onStop) {
+            ensureThreadRunning()
+        }
     }
 
     fun holdDrawing() {
@@ -139,7 +142,11 @@ class DynamicWaveform @JvmOverloads constructor(context: Context, attrs: Attribu
      * Drops the thread; the next surfaceCreated or startDrawing builds a fresh one.
      */
     override fun surfaceDestroyed(holder: SurfaceHolder) {
-        thread?.stopped = true
+        surfaceReady = false
+        val old = thread
+        old?.stopped = true
         thread = null
+        // Bounded: a thread that stopAndClear left blocked in a queue take never ends.
+        old?.join(500)
     }
 }
