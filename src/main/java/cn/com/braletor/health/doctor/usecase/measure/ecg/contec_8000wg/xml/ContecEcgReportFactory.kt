@@ -39,9 +39,9 @@ class ContecEcgReportFactory(val context: Context, val ecgRecord: EcgRecord) {
         val dir = ecgRecord.srcDir
         val aFile = File(dir, "AECG.xml")
         if (aFile.exists()) {
-            val fileInputStream = FileInputStream(aFile)
-            aXmlReader.parse(InputSource(fileInputStream))
-            fileInputStream.close()
+            FileInputStream(aFile).use { fileInputStream ->
+                aXmlReader.parse(InputSource(fileInputStream))
+            }
         }
 
         val bSaxParserFactory = SAXParserFactory.newInstance().apply { isNamespaceAware = true } // the handlers read local names
@@ -55,9 +55,9 @@ class ContecEcgReportFactory(val context: Context, val ecgRecord: EcgRecord) {
 
         val bFile = File(dir, "BECG.xml")
         if (bFile.exists()) {
-            val fileInputStream = FileInputStream(bFile)
-            bXmlReader.parse(InputSource(fileInputStream))
-            fileInputStream.close()
+            FileInputStream(bFile).use { fileInputStream ->
+                bXmlReader.parse(InputSource(fileInputStream))
+            }
         }
 
         // 存储参数
