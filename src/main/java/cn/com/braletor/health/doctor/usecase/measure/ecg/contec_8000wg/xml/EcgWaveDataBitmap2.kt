@@ -257,8 +257,8 @@ class EcgWaveDataBitmap2(context: Context, ecgWaveData: EcgWaveData) {
         // Gives e.g. "25mm/s 10mm/mv"; both values are truncated to whole numbers.
         val text: String = String.format("%smm/s %smm/mv", paperSpeed.toInt(), gain.toInt())
         val rect = Rect() // 创建一个矩形对象
-        // This size stays on textPaint, so the lead labels of a later render() use it. Keep this
-        // call last in render().
+        // The previous size is put back after drawing, so the lead labels keep their own size.
+        val previousTextSize = textPaint.textSize
         textPaint.textSize = labelTextSize
 
         val length = textPaint!!.measureText(text) // 测量文字长度
@@ -280,6 +280,7 @@ class EcgWaveDataBitmap2(context: Context, ecgWaveData: EcgWaveData) {
 
         // 绘制文字
         canvas.drawText(text, x, y, textPaint)
+        textPaint.textSize = previousTextSize
     }
 
 
