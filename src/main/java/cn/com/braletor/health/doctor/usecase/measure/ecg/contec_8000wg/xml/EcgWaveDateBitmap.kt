@@ -136,7 +136,7 @@ class EcgWaveDateBitmap(val context: Context, private val ecgWaveData: EcgWaveDa
     }
 
     private fun measureTextHeight(text: String): Float {
-        val rect = wavePaint.descent() - wavePaint.ascent()
+        val rect = textPaint.descent() - textPaint.ascent()
         return rect
     }
 
