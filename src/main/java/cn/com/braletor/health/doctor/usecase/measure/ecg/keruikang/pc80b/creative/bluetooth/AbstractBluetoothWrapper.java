@@ -189,13 +189,14 @@ public abstract class AbstractBluetoothWrapper implements ICommunication {
                     if (msg.obj instanceof byte[]) {
                         byte[] data = (byte[]) msg.obj;
                         try {
-                            // write runs on the Looper thread. If it fails, the data is lost, and
-                            // ready and lastWriteTime keep their old values.
+                            // write runs on the Looper thread. If it fails, the listener is told
+                            // through onError, and ready and lastWriteTime keep their old values.
                             write(data);
                             ready = false;
                             lastWriteTime = now;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            listener.onError(e.toString());
                         }
                     }
                     break;
