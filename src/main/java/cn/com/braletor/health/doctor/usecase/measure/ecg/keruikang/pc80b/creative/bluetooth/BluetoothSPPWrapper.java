@@ -191,7 +191,7 @@ public class BluetoothSPPWrapper extends AbstractBluetoothWrapper {
                     if (length > 0) {
                         synchronized (BluetoothSPPWrapper.this) {
                             if (listenerAdapter != null)
-                                listenerAdapter.onReceive(buffer.clone());
+                                listenerAdapter.onReceive(Arrays.copyOf(buffer, length));
                         }
                         lastReadTime = System.currentTimeMillis();
                         Timber.c(lastReadTime + "receive data: " + HexData.toHexString(buffer) + " interval:" + (lastReadTime - lastSendTime));
@@ -200,9 +200,14 @@ public class BluetoothSPPWrapper extends AbstractBluetoothWrapper {
                 }
             } catch (IOException e) {
                 Timber.e(" bluetooth socket inputstream read failed");
+                boolean requested;
+                synchronized (BluetoothSPPWrapper.this) {
+                    requested = getState() == STATE_DISCONNECTING
+                            || getState() == STATE_DISCONNECTED;
+                }
                 closeSocket(false);
                 synchronized (BluetoothSPPWrapper.this) {
-                    if (listenerAdapter != null)
+                    if (!requested && listenerAdapter != null)
                         listenerAdapter.onDisconnected(false);
                     setState(STATE_DISCONNECTED);
                 }
