@@ -352,7 +352,9 @@ class KrkPc80bPresenter : JobBasePresenter<MeasureKrkPc80bView2>() {
                     // 解析rawData
                     val ecgData = FileOperation.AnalyseSCPFile(datas)
                     if (ecgData == null) {
-                        view.showMessage("解析数据失败")
+                        withContext(Dispatchers.Main) {
+                            view.showMessage("解析数据失败")
+                        }
                         return@launch
                     }
                     val ecgDatas = ecgData.ecgData
