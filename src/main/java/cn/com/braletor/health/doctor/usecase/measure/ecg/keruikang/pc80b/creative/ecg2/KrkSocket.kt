@@ -14,12 +14,12 @@ class KrkSocket(val socket: BluetoothSocket, val callback: IECGCallBack) {
     val ecg = ECG(reader, sender, callback)
 
     fun close() {
-        // Any exception ends this sequence silently, so steps after a failing one, such as
-        // socket.close(), do not run.
+        // Exceptions are ignored silently, and each step runs even if an earlier one fails,
+        // so socket.close() is always reached.
         try {
-            reader.close()
-            sender.close()
-            ecg.Stop()
+            runCatching { reader.close() }
+            runCatching { sender.close() }
+            runCatching { ecg.Stop() }
             socket.close()
         } catch (e: Exception) {
         }
