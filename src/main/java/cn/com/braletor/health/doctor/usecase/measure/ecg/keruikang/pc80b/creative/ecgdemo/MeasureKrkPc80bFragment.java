@@ -134,8 +134,11 @@ public class MeasureKrkPc80bFragment extends BaseFragment implements MeasureKrkP
 			switch (action) {
 				// Connection goes ahead only after this broadcast arrives when Bluetooth had to be
 				// switched on first.
-				case BluetoothAdapter.ACTION_REQUEST_ENABLE:
-					requestLocationAndConnect();
+				case BluetoothAdapter.ACTION_STATE_CHANGED:
+					if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)
+							== BluetoothAdapter.STATE_ON) {
+						requestLocationAndConnect();
+					}
 					break;
 				case "ADD_NEW_DEVICE":
 					handleNewDevice(intent);
@@ -246,7 +249,7 @@ public class MeasureKrkPc80bFragment extends BaseFragment implements MeasureKrkP
 		drawRunable.setmHandler(handler);
 
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+		intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		intentFilter.addAction("ADD_NEW_DEVICE");
 		// Registered here and unregistered in onDestroyView; the two must stay paired or the
 		// receiver leaks or unregister throws.
@@ -353,6 +356,9 @@ public class MeasureKrkPc80bFragment extends BaseFragment implements MeasureKrkP
 			return;
 		}
 
+		if (sppWrapper != null) {
+			sppWrapper.disconnect();
+		}
 		sppWrapper = new BluetoothSPPWrapper(bluetoothDevice);
 		sppWrapper.setConnectListener(connectListener);
 		sppWrapper.connect();
@@ -469,7 +475,7 @@ public class MeasureKrkPc80bFragment extends BaseFragment implements MeasureKrkP
 		}
 
 		// If Bluetooth is off it is switched on here, and connecting waits for the
-		// ACTION_REQUEST_ENABLE broadcast.
+		// ACTION_STATE_CHANGED broadcast reporting STATE_ON.
 		if (!deviceControl.isBluetoothOpened()) {
 			if (!deviceControl.openBluetooth()) {
 				showToast("蓝牙打开失败，请手动开启蓝牙");
@@ -564,6 +570,7 @@ public class MeasureKrkPc80bFragment extends BaseFragment implements MeasureKrkP
 			// Nulled so startEcg() and pauseEcg() do nothing until a new connection builds another
 			// ECG.
 			ecg = null;
+			isPaused = false;
 		}
 	}
 
@@ -761,7 +768,7 @@ public class MeasureKrkPc80bFragment extends BaseFragment implements MeasureKrkP
 		boolean isEmpty = (devices == null || devices.isEmpty() || (devices.size() == 1 && TextUtils.equals(
 				devices.get(0)
 						.getmMacAddress(),
-				selectedDevice.getmDeviceName()
+				selectedDevice.getmMacAddress()
 		)));
 		SelectMeasureDeviceActivity.startForResult(null, this, true, isEmpty, HealthIndex.ECG, SupportDeviceFactory.KRK_ECG_SINGLE_LEAD);
 	}
