@@ -37,17 +37,14 @@ public class MyUtil {
             }
             inputStream.close();
 
-            if (ecgRecord != null) {
+            if (ecgRecord != null && !ecgList.isEmpty()) {
                 // The first value is the header that writeEcgFile puts in front of the samples:
                 // byte 0 is the result code and byte 1 the gain. It is removed so that only
                 // samples are returned.
                 int firstData = ecgList.remove(0);
                 ecgRecord.resultCode = firstData & 0x000000FF;
                 ecgRecord.gain = (firstData >> 8) & 0x000000FF;
-                ecgRecord.avgHR = firstData >> 24;
-                ecgRecord.avgHR += 255;
-                ecgRecord.avgHR &= firstData >> 16;
-                ecgRecord.avgHR &= 0x000000FF;
+                ecgRecord.avgHR = (firstData >> 16) & 0x0000FFFF;
             }
 
             return ecgList;
@@ -55,6 +52,16 @@ public class MyUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                } else if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return null;
