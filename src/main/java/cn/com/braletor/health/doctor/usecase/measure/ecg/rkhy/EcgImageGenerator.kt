@@ -847,7 +847,7 @@ class EcgImageGenerator(
         // If the requested window runs past the samples per lead (rawData.size / item), the start
         // is pulled back so the window ends on the file's last sample.
         if (tempOffSet > rawData.size / row) {
-            startOffSet = rawData.size / row - count
+            startOffSet = maxOf(rawData.size / row - count, 0)
         }
 
 
@@ -856,7 +856,7 @@ class EcgImageGenerator(
             var h = 0
             var k = 0
             if (m < row) {
-                while (i < count && k < rawData.size) { //截出该导联从文件偏移量到设置显示帧
+                while (i < count && (i + startOffSet) * row + m < rawData.size) { //截出该导联从文件偏移量到设置显示帧
                     //原始数据中，每连续行为一个采样点的多导联数据
                     //例1.显示2.5 s每导联数据时,偏移的数据采样点个数=250*2.5=750
                     //   多导联数据共计 8列 x 750rows
@@ -869,7 +869,7 @@ class EcgImageGenerator(
                 }
             } else {
                 //切出节律导联
-                while (i < count && k < rawData.size) { //截出该导联从文件偏移量到设置显示帧
+                while (i < count && (i + startOffSet) * row + rhythmLeadIndex < rawData.size) { //截出该导联从文件偏移量到设置显示帧
                     //原始数据中，每连续行为一个采样点的多导联数据
                     //例1.显示2.5 s每导联数据时,偏移的数据采样点个数=250*2.5=750
                     //   多导联数据共计 8列 x 750rows
