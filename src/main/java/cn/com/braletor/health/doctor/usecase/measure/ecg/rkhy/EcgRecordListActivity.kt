@@ -713,6 +713,7 @@ class EcgRecordListActivity : BaseFilterActivity(), OnTagRemoveListener {
             FileUtil.deletePaths(*dirs.toTypedArray<String>())
         }
         if (needDeleteAll) {
+            isDeleteMode = false
             deleteMenuItem?.title = "删除"
             findViewById<RelativeLayout>(R.id.deleteLayout).visibility = if (isDeleteMode) View.VISIBLE else View.GONE
         }
