@@ -117,8 +117,7 @@ class USGReportPresenter : JobBasePresenter<USGReportView>() {
         var obs : Observable<BingLi> = Observable.just(bingli)
 
         // With no health record id, one is created before uploading. If name or idcard is null,
-        // createHealthRecord returns an empty stream, so the chain completes without uploading and
-        // neither onNext nor onFail runs.
+        // createHealthRecord returns an error, so nothing is uploaded and onFail runs.
         if (TextUtils.isEmpty(bingli.healthRecordId)) {
             obs = obs.concatMap {
                 // 创建一个 健康档案.
@@ -219,7 +218,7 @@ class USGReportPresenter : JobBasePresenter<USGReportView>() {
                 Observable.just(li)
             }
         }else{
-            Observable.empty()
+            Observable.error<BingLi>(ResponseException(BaseResponse<Any>(Status.ERROR_SHOW_DATA, "缺少姓名或身份证号")))
         }
     }
 

@@ -148,9 +148,10 @@ class EcgReportPresenter(view: EcgReportActivity) : BasePresenter<EcgReportActiv
         val name = ecgRecord.name
         val idcard = ecgRecord.idcard
         if (name == null || idcard == null)
-            // With no name or idcard the result is empty, so nothing downstream in save runs and
-            // no upload happens.
-            return Observable.empty()
+            // With no name or idcard the result is an error, so no upload happens and save's
+            // failure callback runs.
+            return Observable.error(ResponseException(BaseResponse<Any>(Status.ERROR_SHOW_DATA,
+                    "缺少姓名或身份证号")))
 
         return model.verifyAccount(name, idcard)
                 .concatMap { response ->
