@@ -415,7 +415,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
         scale = deviceBean.protocolVersion
         val hpFilter = deviceBean.dtFilter == ecgConfig.filterParam.gaoTongIndex
         val lpFilter = deviceBean.gtFilter == ecgConfig.filterParam.diTongIndex
-        val dftFilter = deviceBean.gtFilter == ecgConfig.filterParam.gongPinIndex
+        val dftFilter = deviceBean.gpFilter == ecgConfig.filterParam.gongPinIndex
         val normalMode = deviceBean.pattern == 1
         // Filters count as confirmed only if all three code checks match and the device pattern is
         // 1.
