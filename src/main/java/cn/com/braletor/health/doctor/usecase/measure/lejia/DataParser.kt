@@ -53,9 +53,10 @@ class DataParser : IDataParser {
         if (source.startsWith("R$")) {
             val receive = DataReceive()
             // The "R$" chunk is appended after any earlier buffered chunks; pending is cleared
-            // only by "E$" or "OK$".
+            // once the frame is assembled, or by "E$" or "OK$".
             pending.addAll(bs.asIterable())
             val fullMsg = String(pending.toByteArray())
+            pending.clear()
             val segs = fullMsg.split("$").filter { it.isNotEmpty() }.iterator()
             while (segs.hasNext()) {
                 val seg = segs.next()
