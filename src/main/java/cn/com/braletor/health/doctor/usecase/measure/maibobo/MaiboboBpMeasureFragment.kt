@@ -223,6 +223,7 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
             stopButton?.isEnabled = true
         } else {
             stopButton?.isEnabled = false
+            startButton?.isEnabled = true
             showToast("测量未开始，请重试")
         }
     }
@@ -503,6 +504,8 @@ class MaiboboBpMeasureFragment : BaseMeasureFragment<MaiboboBpMeasureFragment.Pr
                 startPending = false
                 if (!lowPower) {
                     device?.startMeasuring()
+                } else {
+                    view.startButton?.isEnabled = true
                 }
             }
         }
