@@ -149,7 +149,7 @@ public class MeasureBloodOxygenFragment extends BaseFragment implements MeasureB
         }
 
         circleProgressView.setNormalColor(mActivity.getResources().getColor(R.color.gray_light20));
-        circleProgressView.setFormat("￥%1$.2f");
+        circleProgressView.setFormat("%1$.2f");
 
         handler = new MeasureBloodOxygenHandler(this);
         mDrawRunble.setmHandler(handler);
@@ -157,7 +157,7 @@ public class MeasureBloodOxygenFragment extends BaseFragment implements MeasureB
         bleManager = new BLEManager(mActivity, BluetoothAdapter.getDefaultAdapter());
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         filter.addAction("ADD_NEW_DEVICE");
         mActivity.registerReceiver(deviceReceiver, filter);
 
@@ -176,7 +176,7 @@ public class MeasureBloodOxygenFragment extends BaseFragment implements MeasureB
                 null,
                 this,
                 true,
-                devices == null || devices.isEmpty() || devices.size() == 1 && TextUtils.equals(devices.get(0).getmMacAddress(), selectedDevice.getmDeviceName()),
+                devices == null || devices.isEmpty() || devices.size() == 1 && TextUtils.equals(devices.get(0).getmMacAddress(), selectedDevice.getmMacAddress()),
                 HealthIndex.BLOOD_OXYGEN,
                 SupportDeviceFactory.KRK_BLOOD_OXYGEN);
     }
@@ -208,7 +208,7 @@ public class MeasureBloodOxygenFragment extends BaseFragment implements MeasureB
             if(needUpload){
                 presenter.uploadMeasureResult(bloodOxygen);
             }else{
-                onMeasureResult(false, false);
+                onMeasureResult(true, null);
             }
         } else {
             DialogUtil.showCustomButtonPopup(measureFinishBtn, mActivity, mActivity.getResources().getString(R.string.device_select_resident), mActivity.getResources().getString(R.string.device_select_resident_ok), mActivity.getResources().getString(R.string.device_select_resident_cancle), new OnDialogClickListener() {
@@ -281,6 +281,10 @@ public class MeasureBloodOxygenFragment extends BaseFragment implements MeasureB
         handler.removeCallbacksAndMessages(null);
         handler.clearView();
 
+        if (fingerOximeter != null) {
+            fingerOximeter.Stop();
+            fingerOximeter = null;
+        }
         bleManager.setScanning(false);
         bleManager.close();
 
@@ -685,8 +689,9 @@ public class MeasureBloodOxygenFragment extends BaseFragment implements MeasureB
 
             String action = data.getAction();
             switch (action) {
-                case BluetoothAdapter.ACTION_REQUEST_ENABLE:
-                    requestLocationPermission();
+                case BluetoothAdapter.ACTION_STATE_CHANGED:
+                    if (data.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON)
+                        requestLocationPermission();
                     break;
                 case "ADD_NEW_DEVICE":
                     onDeviceSelected(data);
