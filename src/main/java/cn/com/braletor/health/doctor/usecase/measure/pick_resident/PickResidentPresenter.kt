@@ -65,7 +65,7 @@ class PickResidentPresenter : JobBasePresenter<KTRecyclerViewFragmentView<Reside
                                 HealthRecordDao.WORK_ORG_NAME, HealthRecordDao.statusProperty)
                         .n0("HEALTH_RECORD")
                         .apply {
-                            if (Regex("^[A-za-z]*").matches(keyword)) {
+                            if (Regex("^[A-Za-z]*").matches(keyword)) {
                                 G0(HealthRecordDao.NAME_PINYIN.v("%$keyword%"))
                             } else if (IDCardUtils.isValid(keyword)) {
                                 G0(HealthRecordDao.ID_CARD.e(keyword))
@@ -116,6 +116,7 @@ class PickResidentPresenter : JobBasePresenter<KTRecyclerViewFragmentView<Reside
                                     }
                                 }
                             }
+                            cursor?.close()
                         }
 
                 widthMainThread {
