@@ -65,7 +65,7 @@ public class MeasureThermometerFragment extends BaseFragment implements MeasureV
 
 
     public static final String logTag = MeasureThermometerFragment.class.getSimpleName();
-    private static PopupWindow dialogWindow;
+    private PopupWindow dialogWindow;
     @BindView(R.id.underLineTV)
     UnderLineTextView underLineTV;
     @BindView(R.id.resultCircleProgress)
@@ -323,7 +323,7 @@ public class MeasureThermometerFragment extends BaseFragment implements MeasureV
     }
 
     private void initFromArguments() {
-        circleProgressView.setFormat("￥%1$.2f");
+        circleProgressView.setFormat("%1$.2f");
         Bundle args = getArguments();
         if (args != null) {
             measureDevice = (SnailBTMeasureDevice) args.getSerializable("measureDevice");
@@ -552,6 +552,7 @@ public class MeasureThermometerFragment extends BaseFragment implements MeasureV
                 showTemperatureResult(tar);
                 bodyTemp.setBodyTemp(tar);
             } catch (Exception e) {
+                bodyTemp = null;
                 underLineTV.setText(tem);
             }
         }
@@ -629,7 +630,7 @@ public class MeasureThermometerFragment extends BaseFragment implements MeasureV
                             SelectMeasureDeviceActivity.startForResult(null,
                                     this,
                                     true,
-                                    deviceList == null || deviceList.isEmpty() || (deviceList.size() == 1 && TextUtils.equals(deviceList.get(0).getmMacAddress(), measureDevice.getmDeviceName())),
+                                    deviceList == null || deviceList.isEmpty() || (deviceList.size() == 1 && TextUtils.equals(deviceList.get(0).getmMacAddress(), measureDevice.getmMacAddress())),
                                     HealthIndex.THERMOMETER,
                                     SupportDeviceFactory.HTD_THERMOMETER);
                         });
@@ -638,7 +639,7 @@ public class MeasureThermometerFragment extends BaseFragment implements MeasureV
             SelectMeasureDeviceActivity.startForResult(null,
                     this,
                     true,
-                    deviceList == null || deviceList.isEmpty() || (deviceList.size() == 1 && TextUtils.equals(deviceList.get(0).getmMacAddress(), measureDevice.getmDeviceName())),
+                    deviceList == null || deviceList.isEmpty(),
                     HealthIndex.THERMOMETER,
                     SupportDeviceFactory.HTD_THERMOMETER);
         }
@@ -646,9 +647,9 @@ public class MeasureThermometerFragment extends BaseFragment implements MeasureV
     @OnClick(2131296525)
     protected void connectBt() {
         // 连接异常、连接超时或已断开时重新连接
-        if (measureDevice.getmConnectionState() == 8003 ||
+        if (measureDevice != null && (measureDevice.getmConnectionState() == 8003 ||
                 measureDevice.getmConnectionState() == 8000 ||
-                measureDevice.getmConnectionState() == 3002) {
+                measureDevice.getmConnectionState() == 3002)) {
             startConnect();
         }
     }
@@ -809,6 +810,7 @@ public class MeasureThermometerFragment extends BaseFragment implements MeasureV
                         (dialog, which) -> {
                             bluetoothManager.stopMeasure(measureDevice.getmMacAddress());
                             if (bodyTemp != null && healthResident != null) {
+                                bodyTemp.setHealthRecordId(healthResident.healthRecordId);
                                 uploadMeasureResult();
                             }
                         });
