@@ -61,14 +61,14 @@ class DataParser : IDataParser {
                 when (unit.toUpperCase(Locale.getDefault())) {
                     "C" -> {
                         result.celsius = value.toFloat()
-                        // ROUND_UP rounds away from zero, so any float residue past the first
-                        // decimal raises that decimal.
-                        result.fahrenheit = (value.toFloat() * 1.8f + 32).toBigDecimal().setScale(1, BigDecimal.ROUND_UP).toFloat()
+                        // ROUND_HALF_UP rounds to the nearest tenth, with halves rounded away
+                        // from zero.
+                        result.fahrenheit = (value.toFloat() * 1.8f + 32).toBigDecimal().setScale(1, BigDecimal.ROUND_HALF_UP).toFloat()
                         msg.setObj(result)
                     }
                     "F" -> {
                         result.fahrenheit = value.toFloat()
-                        result.celsius = ((value.toFloat() - 32) / (9.0 / 5.0)).toBigDecimal().setScale(1, BigDecimal.ROUND_UP).toFloat()
+                        result.celsius = ((value.toFloat() - 32) / (9.0 / 5.0)).toBigDecimal().setScale(1, BigDecimal.ROUND_HALF_UP).toFloat()
                         msg.setObj(result)
                     }
                     else -> {
