@@ -115,15 +115,20 @@ class BingLiListActivity : BaseFilterActivity(), OnTagRemoveListener {
         queryIv?.setOnClickListener { search() }
 
         myPtrFrameLayout.setPtrHandler(object : MyPtrFrameLayout.MySimplePtrHandler() {
-            // reload keeps the current offset, so it fetches the page after the rows already
+            // refresh resets offset to 0, so the first page replaces the rows already
             // loaded. search, run on completion, resets offset to 0 and queries again from the
             // start.
             override fun onRefreshBegin(frame: PtrFrameLayout?) {
-                presenter.reload()
+                presenter.refresh()
             }
 
             override fun onRefresh(frame: PtrFrameLayout?) {
                 search()
+            }
+
+            // reload keeps the current offset, so scrolling to the end fetches the next page.
+            override fun onLoadMore(frame: PtrFrameLayout?) {
+                presenter.reload()
             }
         })
 
