@@ -108,7 +108,7 @@ class BscanTemplateCategoryFragment : BaseFragment() {
         }
 
         override fun getGroupId(groupPosition: Int): Long {
-            return groupPosition.toLong()
+            return getGroup(groupPosition)?.id ?: groupPosition.toLong()
         }
 
         override fun getGroup(groupPosition: Int): BscanTemplate2? {
@@ -120,7 +120,7 @@ class BscanTemplateCategoryFragment : BaseFragment() {
         }
 
         override fun getChildId(groupPosition: Int, childPosition: Int): Long {
-            return childPosition.toLong()
+            return getChild(groupPosition, childPosition)?.id ?: childPosition.toLong()
         }
 
         override fun getChildrenCount(groupPosition: Int): Int {
@@ -177,9 +177,11 @@ class BscanTemplateCategoryFragment : BaseFragment() {
         fun bindChild(template: BscanTemplate2) {
             containerView?.apply {
                 nameCb.text = template.templateName
-                // The listener is set before isChecked. If a recycled row held a different state,
-                // assigning isChecked fires this listener, so onTemplateChecked is called during
-                // binding. template.id must be non-null.
+                // The old listener is cleared and isChecked is restored before the new listener is
+                // set, so binding a recycled row does not call onTemplateChecked. template.id must
+                // be non-null.
+                nameCb.setOnCheckedChangeListener(null)
+                nameCb.isChecked = selectedIds.contains(template.id!!)
                 nameCb.setOnCheckedChangeListener { buttonView, isChecked ->
                     listener?.onTemplateChecked(template, isChecked)
                     if (isChecked) {
@@ -188,9 +190,6 @@ class BscanTemplateCategoryFragment : BaseFragment() {
                         selectedIds.remove(template.id!!)
                     }
                 }
-                // A CompoundButton notifies only on a real change, so restoring the same state
-                // does not call the listener.
-                nameCb.isChecked = selectedIds.contains(template.id!!)
                 delIv.visibility = View.GONE
             }
         }
@@ -208,12 +207,15 @@ class BscanTemplateCategoryFragment : BaseFragment() {
         }
     }
 
-    // On a null or empty result, adapter.groups keeps its previous list, and hasNoTemplates goes
-    // by that list.
+    // On a null or empty result, adapter.groups takes that result too, and hasNoTemplates goes
+    // by it.
     private fun showTemplates(templates: List<BscanTemplate2>?) {
         if (templates.isNullOrEmpty()) {
             noTemplatesTv.visibility = View.VISIBLE
             listView.visibility = View.GONE
+
+            adapter.groups = templates
+            adapter.notifyDataSetChanged()
         } else {
             noTemplatesTv.visibility = View.GONE
             listView.visibility = View.VISIBLE
