@@ -56,6 +56,9 @@ class BscanTemplateCategoryFragment2 : BaseFragment() {
         if (list == null || list.isEmpty()) {
             requireView().findViewById<TextView>(R.id.noTemplatesTv).visibility = View.VISIBLE
             requireView().findViewById<ExpandableListView>(R.id.listView).visibility = View.GONE
+
+            adapter.templates = list
+            adapter.notifyDataSetChanged()
         } else {
             requireView().findViewById<TextView>(R.id.noTemplatesTv).visibility = View.GONE
             requireView().findViewById<ExpandableListView>(R.id.listView).visibility = View.VISIBLE
@@ -275,12 +278,12 @@ class BscanTemplateCategoryFragment2 : BaseFragment() {
         }
 
         override fun getChildId(groupPosition: Int, childPosition: Int): Long {
-            // Ids are the positions themselves.
-            return childPosition.toLong()
+            // Ids are the template ids, falling back to the position when a template has none.
+            return getChild(groupPosition, childPosition)?.id ?: childPosition.toLong()
         }
 
         override fun getGroupId(groupPosition: Int): Long {
-            return groupPosition.toLong()
+            return getGroup(groupPosition)?.id ?: groupPosition.toLong()
         }
 
         override fun hasStableIds(): Boolean {
@@ -330,6 +333,15 @@ class BscanTemplateCategoryFragment2 : BaseFragment() {
         fun bind(template : BscanTemplate2) {
             containerView?.run {
                 findViewById<CheckBox>(R.id.nameCb).text = template.templateName
+                findViewById<CheckBox>(R.id.nameCb).setOnCheckedChangeListener(null)
+                // Views are recycled, so the checked state is restored from selectedId on every
+                // bind rather than kept in the view.
+                findViewById<CheckBox>(R.id.nameCb).isChecked = (template.id == selectedId)
+                if (template.id == selectedId) {
+                    selectedButton = findViewById<CheckBox>(R.id.nameCb)
+                } else if (selectedButton == findViewById<CheckBox>(R.id.nameCb)) {
+                    selectedButton = null
+                }
                 findViewById<CheckBox>(R.id.nameCb).setOnCheckedChangeListener { buttonView, isChecked ->
                     if (isChecked) {
                         if (selectedButton != buttonView) {
@@ -359,9 +371,6 @@ class BscanTemplateCategoryFragment2 : BaseFragment() {
                         }
                     }
                 }
-                // Views are recycled, so the checked state is restored from selectedId on every
-                // bind rather than kept in the view.
-                findViewById<CheckBox>(R.id.nameCb).isChecked = (template.id == selectedId)
 
                 findViewById<ImageView>(R.id.delIv).visibility = if(editMode) View.VISIBLE else View.GONE
                 findViewById<ImageView>(R.id.delIv).setOnClickListener {
