@@ -63,13 +63,13 @@ class BscanTemplateDetailFragment2 : BaseFragment() {
         when {
             showNoTemplates -> {
 
-                noTemplatesTv.visibility = View.VISIBLE
-                scrollView.visibility = View.GONE
+                noTemplatesTv?.visibility = View.VISIBLE
+                scrollView?.visibility = View.GONE
             }
             isEditable && currentTemplate!= null -> {
 
-                noTemplatesTv.visibility = View.GONE
-                scrollView.visibility = View.VISIBLE
+                noTemplatesTv?.visibility = View.GONE
+                scrollView?.visibility = View.VISIBLE
                 desEt?.hint = "请输入模板描述"
                 desEt?.isEnabled = true
                 tipsEt?.hint = "请输入模板提示"
@@ -79,8 +79,8 @@ class BscanTemplateDetailFragment2 : BaseFragment() {
             }
             else -> {
 
-                noTemplatesTv.visibility = View.GONE
-                scrollView.visibility = View.VISIBLE
+                noTemplatesTv?.visibility = View.GONE
+                scrollView?.visibility = View.VISIBLE
                 desEt?.hint = "请点击左边菜单选择模版编辑"
                 desEt?.isEnabled = false
                 tipsEt?.hint = desEt?.hint
