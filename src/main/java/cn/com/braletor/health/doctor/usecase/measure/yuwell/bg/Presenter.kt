@@ -73,6 +73,8 @@ class Presenter(view: YuewllBloodGlucoseFragment):BaseMeasurePresenter<YuWellBGD
             if (healthIndex === HealthIndex.BLOOD_GLUCOSE) {
                 val checkType = glucose?.type
                 if (checkType != type) {
+                    glucose!!.type = type
+                    glucose!!.gradle()
                     view.showResult(glucose!!)
                 }
             }
