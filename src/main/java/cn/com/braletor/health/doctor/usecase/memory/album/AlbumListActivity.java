@@ -163,20 +163,22 @@ public class AlbumListActivity extends BaseActivity implements AlbumListView {
     private void showAddAlbumDialog() {
         View view = getLayoutInflater().inflate(R.layout.edittext_add_service_memory_album, null);
         final MyEditText myEditText = view.findViewById(R.id.et);
-        new AlertDialog.Builder(this)
+        AlertDialog alertDialog = new AlertDialog.Builder(this)
                 .setTitle("新建相册")
                 .setView(view)
                 .setNegativeButton(R.string.cancel, null)
-                .setPositiveButton("新建", (dialog, which) -> {
+                .setPositiveButton("新建", null)
+                .show();
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
                     try {
                         presenter.addAlbum(myEditText.getValidatedString());
+                        alertDialog.dismiss();
                     } catch (MyEditText.InputException exception) {
-                        // On invalid input nothing is sent, and focus moves to the field that
-                        // failed.
+                        // On invalid input nothing is sent, the dialog stays open, and focus
+                        // moves to the field that failed.
                         exception.view.requestFocus();
                     }
-                })
-                .show();
+                });
     }
 
     /**
