@@ -130,6 +130,8 @@ public class Adapter extends BaseAdapter {
         }
 
         public void bind(List<ApiServiceMemory> memories) {
+            gridView.setVisibility(View.VISIBLE);
+            indicatorIv.setImageResource(R.drawable.ic_indicator_expandable_list_view_expanded);
             // Each bind replaces the header listener, so the toggle always acts on this holder's
             // own grid.
             titleLayout.setOnClickListener((View v) -> {
