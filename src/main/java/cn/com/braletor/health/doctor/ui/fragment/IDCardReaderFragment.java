@@ -192,10 +192,10 @@ public class IDCardReaderFragment extends BaseFragment implements MeasureView {
 
                 DialogUtil.showTitledConfirmDialog(mActivity, tips, (dialog, which) -> {
                     IDCardReadTask.getInstance().stopRead();
-                    SelectMeasureDeviceActivity.startForResult(null, this, true, devices.size() == 1 && TextUtils.equals(devices.get(0).getmMacAddress(), measureDevice.getmDeviceName()), HealthIndex.ID_CARD_READER, SupportDeviceFactory.JINGLUN_IDR230);
+                    SelectMeasureDeviceActivity.startForResult(null, this, true, devices.size() == 1 && TextUtils.equals(devices.get(0).getmMacAddress(), measureDevice.getmMacAddress()), HealthIndex.ID_CARD_READER, SupportDeviceFactory.JINGLUN_IDR230);
                 });
             } else {
-                SelectMeasureDeviceActivity.startForResult(null, this, true, devices.size() == 1 && TextUtils.equals(devices.get(0).getmMacAddress(), measureDevice.getmDeviceName()), HealthIndex.ID_CARD_READER, SupportDeviceFactory.JINGLUN_IDR230);
+                SelectMeasureDeviceActivity.startForResult(null, this, true, devices.size() == 1 && TextUtils.equals(devices.get(0).getmMacAddress(), measureDevice.getmMacAddress()), HealthIndex.ID_CARD_READER, SupportDeviceFactory.JINGLUN_IDR230);
             }
         }
         return super.onOptionsItemSelected(item);
