@@ -85,8 +85,7 @@ public class CommandQueue {
             if (!slot.isActive()) {
                 // The new slot is held, so it does not count down until configureSlot releases it.
                 // Its count is set to channelId.
-                slot.assignHeld(command, channelId, false);
-                slot.hold();
+                slot.assignHeld(command, channelId, true);
                 return slots.indexOf(slot);
             }
         }

@@ -24,10 +24,12 @@ public class DeviceUpdateTask implements Runnable {
     private final String deviceModel;
     private final String deviceSN;
     private final int flags;
+    private final DeviceState previousState;
 
     public DeviceUpdateTask(RecordManager manager, String deviceAddress, int newState, boolean leadOff, EcgDevice device,
                             String userId, String recordId, DeviceState dState, long now, Integer battery,
-                            String deviceId, String deviceName, int privateState, String deviceModel, String deviceSN, int flags) {
+                            String deviceId, String deviceName, int privateState, String deviceModel, String deviceSN, int flags,
+                            DeviceState previousState) {
         this.manager = manager;
         this.deviceAddress = deviceAddress;
         this.newState = newState;
@@ -44,11 +46,12 @@ public class DeviceUpdateTask implements Runnable {
         this.deviceModel = deviceModel;
         this.deviceSN = deviceSN;
         this.flags = flags;
+        this.previousState = previousState;
     }
 
     @Override
     public void run() {
         manager.writeKnownDevice(deviceAddress, newState, leadOff, device, userId, recordId, dState, now, battery,
-                deviceId, deviceName, privateState, deviceModel, deviceSN, flags);
+                deviceId, deviceName, privateState, deviceModel, deviceSN, flags, previousState);
     }
 }

@@ -371,14 +371,12 @@ public final class RecordManager {
         int flags = device.getDeviceFlags();
         long now = System.currentTimeMillis();
 
-        DeviceState lastDeviceState = device.getLastState();
-
-        // Device fields are read here on the callback thread, so the posted task persists the
-        // values as of this callback. dState itself is passed by reference.
-        executor.post(() -> writeKnownDevice(
+        // Device fields, its last state included, are read here on the callback thread, so the
+        // posted task persists the values as of this callback. dState itself is passed by reference.
+        executor.post(new DeviceUpdateTask(this,
                 deviceAddress, newState, leadOff, device, userId, recordId, dState,
                 now, battery, deviceId, deviceName, privateState, deviceModel, deviceSN, flags,
-                lastDeviceState
+                device.getLastState()
         ));
     }
 
@@ -725,7 +723,7 @@ public final class RecordManager {
                 device.getLastState());
     }
 
-    private void writeKnownDevice(
+    void writeKnownDevice(
             @NonNull String deviceAddress, int newState, boolean leadOff,
             @NonNull EcgDevice device,
 
@@ -736,7 +734,7 @@ public final class RecordManager {
             int privateState,
             String deviceModel, String deviceSN,
             int flags,
-            @NonNull DeviceState previousState
+            @NonNull DeviceState lastDeviceState
     ) {
         try {
             KnownDeviceDao dao = database.knownDeviceDao;
@@ -766,7 +764,7 @@ public final class RecordManager {
                         // privateState is nonzero, the stored row is taken as the previous state.
                         // Only Recording carries a record id, user id and start time over. The
                         // planned duration is not stored and becomes 0.
-                        if (previousState.getStateClass() == DeviceStateClass.Disconnected
+                        if (lastDeviceState.getStateClass() == DeviceStateClass.Disconnected
                                 && entity.privateState != 0) {
                             Logger.warn(TAG, ">>>>>>>>Last device state does not match with persistent store, use persistent device state");
                             lastStateClass = DeviceStateClass.values[entity.privateState];
@@ -777,7 +775,6 @@ public final class RecordManager {
                             lastRecordStart = lastStateClass == DeviceStateClass.Recording ? ByteUtils2.parseLong(lastRecordId) : 0L;
                             lastPlannedDuration = 0;
                         } else {
-                            DeviceState lastDeviceState = previousState;
                             lastStateClass = lastDeviceState.getStateClass();
                             lastRecordId = lastDeviceState.getRecordId();
                             lastUserId = lastDeviceState.getUserId();

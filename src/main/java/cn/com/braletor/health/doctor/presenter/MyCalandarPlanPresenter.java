@@ -5,6 +5,7 @@ import cn.com.braletor.health.doctor.presenter.base.BasePresenter;
 import cn.com.braletor.health.doctor.storage.bean.WorkPlan;
 import cn.com.braletor.health.doctor.storage.service.PlanStorage;
 import cn.com.braletor.health.doctor.storage.service.base.DataObserver;
+import cn.com.braletor.health.doctor.util.CalendarUtil;
 import cn.com.braletor.health.doctor.view.MyCalandarPlanView;
 import cn.com.braletor.health.doctor.view.customize.calendarview.Day;
 
@@ -49,11 +50,11 @@ public class MyCalandarPlanPresenter extends BasePresenter<MyCalandarPlanView> {
             // A local Calendar is used so the selected date is not moved. The range runs from the
             // start of the first day to the end of the last day.
             Calendar calendar = Calendar.getInstance();
-            calendar.set(firstDay.year, firstDay.month, firstDay.day, 0, 0, 0);
-            calendar.set(Calendar.MILLISECOND, 0);
+            calendar.set(firstDay.year, firstDay.month, firstDay.day);
+            CalendarUtil.toStartOfDay(calendar);
             Date startDate = calendar.getTime();
-            calendar.set(lastDay.year, lastDay.month, lastDay.day, 23, 59, 59);
-            calendar.set(Calendar.MILLISECOND, 999);
+            calendar.set(lastDay.year, lastDay.month, lastDay.day);
+            CalendarUtil.toEndOfDay(calendar);
             loadPlansBetween(startDate, calendar.getTime());
         }
     }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.support.v4.view.OnApplyWindowInsetsListener
-import android.support.v4.view.ViewCompat
 import android.view.View
 import android.view.WindowManager
 import android.widget.Button

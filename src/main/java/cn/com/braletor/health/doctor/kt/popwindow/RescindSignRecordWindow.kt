@@ -1,7 +1,6 @@
 package cn.com.braletor.health.doctor.kt.popwindow
 
 import android.content.Context
-import android.support.v4.view.ViewCompat
 import android.text.TextUtils
 import android.view.WindowManager
 import android.widget.Button

@@ -62,12 +62,7 @@ class FamilySignPresenter(view: FamilySignView) : LifecyclePresenter<FamilySignV
                 .subscribe(object : SimpleObserver<TeamInfo>(false) {
                     override fun onNext(value: TeamInfo) {
                         super.onNext(value)
-                        this@FamilySignPresenter.teamInfo = value
-                        signs.entries.forEach {
-                            it.value.teamId = value.id
-                            it.value.teamInfo = value
-                        }
-                        view?.showTeamInfo(value)
+                        applyTeamInfo(value)
                     }
                 })
     }
@@ -82,14 +77,21 @@ class FamilySignPresenter(view: FamilySignView) : LifecyclePresenter<FamilySignV
                 .subscribe(object : SimpleObserver<TeamInfo>(false) {
                     override fun onNext(value: TeamInfo) {
                         super.onNext(value)
-                        this@FamilySignPresenter.teamInfo = value
-                        signs.entries.forEach {
-                            it.value.teamId = value.id
-                            it.value.teamInfo = value
-                        }
-                        view?.showTeamInfo(value)
+                        applyTeamInfo(value)
                     }
                 })
+    }
+
+    /**
+     * Stores the team, copies it into every sign and shows it.
+     */
+    private fun applyTeamInfo(value: TeamInfo) {
+        teamInfo = value
+        signs.entries.forEach {
+            it.value.teamId = value.id
+            it.value.teamInfo = value
+        }
+        view?.showTeamInfo(value)
     }
 
     /**
@@ -325,9 +327,6 @@ class FamilySignPresenter(view: FamilySignView) : LifecyclePresenter<FamilySignV
             upTargetObservable = teamModel.uploadAttachments(userId, 3.toByte(), attachments)
                     .concatMap {
                         // On a failed upload, nothing is submitted and the failure goes to onFail.
-                        if (!it.isSuccess) {
-                            throw ResponseException(it)
-                        }
                         if (it.isSuccess) {
                             val remotePaths = it.data
                             familySigning.personSignForm?.forEach {
@@ -352,6 +351,8 @@ class FamilySignPresenter(view: FamilySignView) : LifecyclePresenter<FamilySignV
                                     }
                                 }
                             }
+                        } else {
+                            throw ResponseException(it)
                         }
 
                         apiModel.submitFamilySigning(familySigning)

@@ -234,9 +234,6 @@ class ResidentSignPresenter(view: ResidentSignView) : LifecyclePresenter<Residen
             call = teamModel.uploadAttachments(ensuringId, 3.toByte(), fileParams)
                 .concatMap(object :Function<BaseResponse<MutableMap<String, Attachment>>, ObservableSource<out BaseResponse<Any>>>{
                 override fun apply(it: BaseResponse<MutableMap<String, Attachment>>): ObservableSource<out BaseResponse<Any>> {
-                    if (!it.isSuccess) {
-                        throw ResponseException(it)
-                    }
                     if (it.isSuccess){
                         // The result map is keyed by file name. Only a path whose name is found is
                         // swapped for its remote path and deleted locally. Unmatched paths stay as
@@ -257,6 +254,8 @@ class ResidentSignPresenter(view: ResidentSignView) : LifecyclePresenter<Residen
                                 }
                             }
                         }
+                    } else {
+                        throw ResponseException(it)
                     }
                     // contractId is set only for renewal (type 2); other types submit as a new
                     // signing.

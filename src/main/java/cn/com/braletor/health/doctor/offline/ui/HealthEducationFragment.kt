@@ -77,9 +77,9 @@ class HealthEducationFragment : DefaultFragment() {
             fragments.forEach { remove(it) }
             commitAllowingStateLoss()
         }
-        // This order fixes the mapping from tab1 to index 0 through tab4 to index 3.
         fragments.clear()
         selectedIndex = 0
+        // This order fixes the mapping from tab1 to index 0 through tab4 to index 3.
         fragments.add(personalFragment)
         fragments.add(groupFragment)
         fragments.add(billboardsFragment)

@@ -30,12 +30,17 @@ class PersonalHealthEducationPresenter : JobBasePresenter<PersonalHealthEducatio
         HealthEducationStorage.getInstance().registerObserver(dataObserver)
     }
 
+    /**
+     * Records not marked for deletion on the server whose sync status is "未同步" or "同步失败".
+     */
+    private fun unsyncedQuery() = HealthEducationStorage.getInstance().queryBuilder().apply {
+        M(HealthEducationDao.TO_DELETE_ON_SERVER.d(false))
+        M(A(HealthEducationDao.SYNC_STATUS.d("未同步"), HealthEducationDao.SYNC_STATUS.d("同步失败")))
+    }
+
     fun loadMore(offset: Int, limit: Int) {
         launch {
-            val builder = HealthEducationStorage.getInstance().queryBuilder()
-            builder.M(HealthEducationDao.TO_DELETE_ON_SERVER.d(false))
-            builder.M(builder.A(HealthEducationDao.SYNC_STATUS.d("未同步"), HealthEducationDao.SYNC_STATUS.d("同步失败")))
-            val list = builder.u(offset).z(limit).v()
+            val list = unsyncedQuery().u(offset).z(limit).v()
             widthMainThread {
                 // Skip the view update once this coroutine is no longer active.
                 if (this.isActive){
@@ -47,10 +52,7 @@ class PersonalHealthEducationPresenter : JobBasePresenter<PersonalHealthEducatio
 
     fun refresh(offset: Int){
         launch {
-            val builder = HealthEducationStorage.getInstance().queryBuilder()
-            builder.M(HealthEducationDao.TO_DELETE_ON_SERVER.d(false))
-            // Like loadMore, this matches records with either the "未同步" or the "同步失败" status.
-            builder.M(builder.A(HealthEducationDao.SYNC_STATUS.d("未同步"), HealthEducationDao.SYNC_STATUS.d("同步失败")))
+            val builder = unsyncedQuery()
             val count = builder.f().f()
             val list = builder.u(offset).z(0).v()
             widthMainThread {

@@ -67,10 +67,11 @@ public class IDCardInfo implements Parcelable {
         startTime = startTime.substring(0, 4) + "." +
                 startTime.substring(4, 6) + "." +
                 startTime.substring(startTime.length() - 2, startTime.length());
-        if (endTime.length() >= 6)
+        if (endTime.length() >= 6) {
             endTime = endTime.substring(0, 4) + "." +
                     endTime.substring(4, 6) + "." +
                     endTime.substring(endTime.length() - 2, endTime.length());
+        }
         // The result looks like "2015.03.01 - 2025.03.01".
         validDate = startTime + " - " + endTime;
         byte[] ba = invswlt.Wlt2Bmp(info.photo);
@@ -100,10 +101,11 @@ public class IDCardInfo implements Parcelable {
         startTime = startTime.substring(0, 4) + "." +
                 startTime.substring(4, 6) + "." +
                 startTime.substring(startTime.length() - 2, startTime.length());
-        if (endTime.length() >= 6)
+        if (endTime.length() >= 6) {
             endTime = endTime.substring(0, 4) + "." +
                     endTime.substring(4, 6) + "." +
                     endTime.substring(endTime.length() - 2, endTime.length());
+        }
         validDate = startTime + " - " + endTime;
         // The reader's bitmap is kept as it is, with no size check.
         image = info.photo;

@@ -141,12 +141,7 @@ class SignApplyAdapter<T> constructor(private val context: Context) : BaseAdapte
                 userNameText.text = user.name
                 setAge(user.birthDay)
                 sexText.text = BaseUser.getGenderString(itemView.context, user.gender)
-            } ?: run {
-                ImageLoadUtil.loadCircleImage(userIcon, null)
-                userNameText.text = null
-                sexText.text = null
-                setAge(null)
-            }
+            } ?: clearUser()
             setDate(apply.applyTime)
         }
 
@@ -160,12 +155,7 @@ class SignApplyAdapter<T> constructor(private val context: Context) : BaseAdapte
                 userNameText.text = user.name
                 sexText.text = BaseUser.getGenderString(sexText.context, user.gender)
                 setAge(user.birthDay)
-            } ?: run {
-                ImageLoadUtil.loadCircleImage(userIcon, null)
-                userNameText.text = null
-                sexText.text = null
-                setAge(null)
-            }
+            } ?: clearUser()
             spkgNameText.text = u.title
             if (!expired) {
                 timeTitleText.text = "签约时间："
@@ -185,6 +175,13 @@ class SignApplyAdapter<T> constructor(private val context: Context) : BaseAdapte
                 syncedIcon.visibility = View.GONE
                 syncText.visibility = View.VISIBLE
             }
+        }
+
+        private fun clearUser() {
+            ImageLoadUtil.loadCircleImage(userIcon, null)
+            userNameText.text = null
+            sexText.text = null
+            setAge(null)
         }
 
         /**

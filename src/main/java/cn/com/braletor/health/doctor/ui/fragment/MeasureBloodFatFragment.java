@@ -469,10 +469,7 @@ public class MeasureBloodFatFragment extends BaseFragment implements MeasureView
                     bloodFatResult.setTestTime(CalendarUtil.parseDate(resultItem.replace("(Y-M-D)", " ")));
                 }
             }
-            synchronized (this) {
-                receivedText = new StringBuffer();
-                resultComplete = false;
-            }
+            resetReceivedText();
             return Observable.just(true);
         })
                 .subscribeOn(Schedulers.io())
@@ -492,11 +489,13 @@ public class MeasureBloodFatFragment extends BaseFragment implements MeasureView
                     emptyResultTv.setVisibility(View.GONE);
                 }, throwable -> {
                     Timber.e(TAG, String.valueOf(throwable.getMessage()));
-                    synchronized (this) {
-                        receivedText = new StringBuffer();
-                        resultComplete = false;
-                    }
+                    resetReceivedText();
                 });
+    }
+
+    private synchronized void resetReceivedText() {
+        receivedText = new StringBuffer();
+        resultComplete = false;
     }
 
     private void refreshResultList() {

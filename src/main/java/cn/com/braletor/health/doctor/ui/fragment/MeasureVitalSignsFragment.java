@@ -465,9 +465,8 @@ public class MeasureVitalSignsFragment extends BaseFragment implements MeasureVi
                 pulValueTv.setText(String.valueOf(vitalSigns.getPulse()));
             if (vitalSigns.getSpo2() != null)
                 spo2ValueTv.setText(String.valueOf(vitalSigns.getSpo2()));
-            Object temp = vitalSigns.getTemp();
-            if (temp != null)
-                tempValueTv.setText(String.valueOf(temp));
+            if (vitalSigns.getTemp() != null)
+                tempValueTv.setText(String.valueOf(vitalSigns.getTemp()));
 
             measureTimeLayout.setVisibility(View.VISIBLE);
             if (vitalSigns.getTestTime() != null)

@@ -185,14 +185,22 @@ public class SigningScreensTest extends DoctorScreenTestBase {
         assertSignedAndClosed(activity);
     }
 
-    @Test
-    public void aSigningRecordIsShownAndRescinded() throws Exception {
+    /** Adds a record of 基础服务包 with the given extra fields and opens its detail, which shows the package. */
+    @SuppressWarnings("unchecked")
+    private Activity openRecordDetail(String extraFields) throws Exception {
         Map<String, Object> added = (Map<String, Object>) call("POST", "/v2/sign/record/add",
-                "{\"name\":\"张三\",\"spkg\":{\"title\":\"基础服务包\"}}").get("data");
+                "{\"name\":\"张三\",\"spkg\":{\"title\":\"基础服务包\"}" + extraFields + "}").get("data");
         long id = ((Number) added.get("id")).longValue();
         Activity activity = open(SignRecordDetailFragment.class, new Intent().putExtra("extra_spkg_contract_id", id));
         ShadowLooper.idleMainLooper();
         assertEquals("基础服务包", ((TextView) activity.findViewById(R.id.spkgNameTv)).getText().toString());
+        return activity;
+    }
+
+    @Test
+    public void aSigningRecordIsShownAndRescinded() throws Exception {
+        Activity activity = openRecordDetail("");
+        long id = activity.getIntent().getLongExtra("extra_spkg_contract_id", 0);
 
         Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.content_frame);
         Field lazy = fragment.getClass().getDeclaredField("presenterLazy");
@@ -206,12 +214,7 @@ public class SigningScreensTest extends DoctorScreenTestBase {
     /** A record with a guardian's phone and relation shows them in the detail's guardian section. */
     @Test
     public void aSigningRecordWithAGuardianShowsHisSection() throws Exception {
-        Map<String, Object> added = (Map<String, Object>) call("POST", "/v2/sign/record/add",
-                "{\"name\":\"张三\",\"spkg\":{\"title\":\"基础服务包\"},\"contactPhone\":\"13700000001\",\"contactRelationshipStr\":\"父母\"}").get("data");
-        long id = ((Number) added.get("id")).longValue();
-        Activity activity = open(SignRecordDetailFragment.class, new Intent().putExtra("extra_spkg_contract_id", id));
-        ShadowLooper.idleMainLooper();
-        assertEquals("基础服务包", ((TextView) activity.findViewById(R.id.spkgNameTv)).getText().toString());
+        Activity activity = openRecordDetail(",\"contactPhone\":\"13700000001\",\"contactRelationshipStr\":\"父母\"");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.guardianInformation).getVisibility());
     }
 

@@ -125,12 +125,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     protected void onDestroy() {
         // The loading dialog is released before the rest of the teardown.
         LoadingDialog.release();
-        if (syncDialog != null) {
-            if (syncDialog.isShowing()) {
-                syncDialog.dismiss();
-            }
-            syncDialog = null;
-        }
+        releaseSyncDialog();
         super.onDestroy();
         if (unbinder != null) {
             unbinder.unbind();
@@ -274,9 +269,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         if (isFinishing()) {
             return;
         }
-        if (syncDialog != null && syncDialog.isShowing()) {
-            syncDialog.dismiss();
-        }
+        releaseSyncDialog();
         syncDialog = new SyncDialog(getContext());
         syncDialog.show();
     }
@@ -287,6 +280,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         if (isFinishing()) {
             return;
         }
+        releaseSyncDialog();
+    }
+
+    private void releaseSyncDialog() {
         if (syncDialog != null) {
             if (syncDialog.isShowing()) {
                 syncDialog.dismiss();

@@ -156,6 +156,8 @@ public class SinoMultiDeviceFragment extends BaseFragment implements MeasureView
                     typeRadioGroup.check(R.id.takeFAST);          //默认空腹
                 }
                 toAdd = bloodGlucoseView;
+                // Each panel has its own testTimeTv. The field points at this panel before its
+                // result is shown.
                 testTimeTv = toAdd.findViewById(R.id.testTimeTv);
                 showBloodGlucoseResult(bloodGlucose);
                 break;
@@ -170,8 +172,6 @@ public class SinoMultiDeviceFragment extends BaseFragment implements MeasureView
         }
         if (toAdd != null) {
             measureLayout.addView(toAdd);
-            // Each panel has its own testTimeTv. This points the field at the panel now attached.
-            testTimeTv = toAdd.findViewById(R.id.testTimeTv);
         }
     }
 

@@ -491,12 +491,11 @@ public class MeasureBScanReport2Fragment extends BaseFragment implements Measure
         }
 
         // Order inside the callback: store the chosen check result, capture the image on the main
-        // thread and save it on io, copy
-        // the form into report on the main thread, then upload.
+        // thread and save it on io (createReportImage picks both schedulers), copy the form into
+        // report on the main thread, then upload.
         BScanResultPopWindow.show(report.getCheckResult(), this, checkResult -> {
             report.setCheckResult(checkResult);
             createReportImage()
-                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(new Function<String, Boolean>() {
                         @Override

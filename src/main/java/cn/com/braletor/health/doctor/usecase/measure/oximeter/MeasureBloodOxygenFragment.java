@@ -281,10 +281,7 @@ public class MeasureBloodOxygenFragment extends BaseFragment implements MeasureB
         handler.removeCallbacksAndMessages(null);
         handler.clearView();
 
-        if (fingerOximeter != null) {
-            fingerOximeter.Stop();
-            fingerOximeter = null;
-        }
+        stopOximeter();
         bleManager.setScanning(false);
         bleManager.close();
 
@@ -607,6 +604,13 @@ public class MeasureBloodOxygenFragment extends BaseFragment implements MeasureB
         }
     }
 
+    private void stopOximeter() {
+        if (fingerOximeter != null) {
+            fingerOximeter.Stop();
+            fingerOximeter = null;
+        }
+    }
+
     private void stopDrawingAndReset() {
         if (!mDrawRunble.isStopped()) {
             mDrawRunble.stop();
@@ -669,10 +673,7 @@ public class MeasureBloodOxygenFragment extends BaseFragment implements MeasureB
             } else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTING".equals(action)) {
                 handler.obtainMessage(3, true).sendToTarget();
             } else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) {
-                if (fingerOximeter != null) {
-                    fingerOximeter.Stop();
-                    fingerOximeter = null;
-                }
+                stopOximeter();
                 handler.obtainMessage(4, false).sendToTarget();
             } else if ("com.example.bluetooth.le.notification.success".equals(action)) {
                 Timber.g("开始接收设备数据");

@@ -140,11 +140,8 @@ public class BlueboothBleClient implements BlueboothClient<BluetoothDevice, byte
     }
 
     public void destroy() {
+        // stopScan also unregisters the GATT receiver when it is registered.
         stopScan();
-        if (receiverRegistered) {
-            context.unregisterReceiver(gattReceiver);
-            receiverRegistered = false;
-        }
     }
 
     @Override

@@ -134,6 +134,7 @@ public class BlueboothClassicalClient implements BlueboothClient<BluetoothDevice
         }
 
         public void closeSocket(){
+            if (socket == null) return;
             try {
                 socket.close();
             } catch (IOException e) {
@@ -188,7 +189,7 @@ public class BlueboothClassicalClient implements BlueboothClient<BluetoothDevice
                 state = BlueboothClassicalClient.State.CONNECTED;
             }catch (Exception e){
                 Timber.e(e, "connect failed");
-                if (socket != null) closeSocket();
+                closeSocket();
                 // This returns before the close and disconnect steps, so onDisconnected is not
                 // sent for a connection that never succeeded.
                 notifyConnectFailed();
@@ -351,7 +352,7 @@ public class BlueboothClassicalClient implements BlueboothClient<BluetoothDevice
         }
 
         state = State.DISCONNECTED;
-        if (connectThread != null && connectThread.socket != null) connectThread.closeSocket();
+        if (connectThread != null) connectThread.closeSocket();
 
         newDevices = null;
         bondedDevices = null;

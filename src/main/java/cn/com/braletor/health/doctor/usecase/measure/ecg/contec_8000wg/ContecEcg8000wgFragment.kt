@@ -264,9 +264,7 @@ class ContecEcg8000wgFragment : BaseFragment(), MessageHandlerView, BluConnectio
                 // When already connected, the save button is greyed and the wave turns green until
                 // the device reports a stable wave again.
                 if (connected) {
-                    waveStable = false
-                    operateSaveTv.setBackgroundColor(ContextCompat.getColor(this@ContecEcg8000wgFragment.context, R.color.gray_400))
-                    operateSaveTv.setTextColor(Color.BLACK)
+                    markWaveUnstable()
                     ecgGlView.waveColor = Color.GREEN
                     presenter.dataUtils?.startGather(nativeMsg())
                     ecgGlView.startDrawing()
@@ -790,10 +788,17 @@ class ContecEcg8000wgFragment : BaseFragment(), MessageHandlerView, BluConnectio
         // A connection needs a loaded config. Gathering starts right away with a fresh callback
         // object.
         presenter.connectDevice(context, device, this, config!!)
+        markWaveUnstable()
+        presenter.dataUtils?.startGather(nativeMsg())
+    }
+
+    /**
+     * Greys the save button until the device reports a stable wave again.
+     */
+    private fun markWaveUnstable() {
         waveStable = false
         operateSaveTv.setBackgroundColor(ContextCompat.getColor(context, R.color.gray_400))
         operateSaveTv.setTextColor(Color.BLACK)
-        presenter.dataUtils?.startGather(nativeMsg())
     }
 
     fun showDeviceDialog() {

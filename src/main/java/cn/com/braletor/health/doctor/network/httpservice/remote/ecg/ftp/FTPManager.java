@@ -277,26 +277,18 @@ public class FTPManager {
                         isLogin = false;
                         ftpClient.logout();
                         ftpClient.disconnect();
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (callBack != null) {
-                                    callBack.onDisconnect();
-                                }
-                            }
-                        });
                     } catch (Exception e) {
                         e.printStackTrace();
                         try {
                             ftpClient.disconnect();
                         } catch (IOException ignored) {
                         }
-                        handler.post(() -> {
-                            if (callBack != null) {
-                                callBack.onDisconnect();
-                            }
-                        });
                     }
+                    handler.post(() -> {
+                        if (callBack != null) {
+                            callBack.onDisconnect();
+                        }
+                    });
 
                 }
             }

@@ -210,18 +210,14 @@ class BscanTemplateCategoryFragment : BaseFragment() {
     // On a null or empty result, adapter.groups takes that result too, and hasNoTemplates goes
     // by it.
     private fun showTemplates(templates: List<BscanTemplate2>?) {
+        adapter.groups = templates
+        adapter.notifyDataSetChanged()
         if (templates.isNullOrEmpty()) {
             noTemplatesTv.visibility = View.VISIBLE
             listView.visibility = View.GONE
-
-            adapter.groups = templates
-            adapter.notifyDataSetChanged()
         } else {
             noTemplatesTv.visibility = View.GONE
             listView.visibility = View.VISIBLE
-
-            adapter.groups = templates
-            adapter.notifyDataSetChanged()
 
             if (firstExpand && adapter.groupCount > 0) {
                 listView.expandGroup(0)

@@ -53,18 +53,14 @@ class BscanTemplateCategoryFragment2 : BaseFragment() {
 
     private fun showTemplates(list: MutableList<BscanTemplate2>?) {
         // Both null and an empty list show the placeholder text instead of the list.
+        adapter.templates = list
+        adapter.notifyDataSetChanged()
         if (list == null || list.isEmpty()) {
             requireView().findViewById<TextView>(R.id.noTemplatesTv).visibility = View.VISIBLE
             requireView().findViewById<ExpandableListView>(R.id.listView).visibility = View.GONE
-
-            adapter.templates = list
-            adapter.notifyDataSetChanged()
         } else {
             requireView().findViewById<TextView>(R.id.noTemplatesTv).visibility = View.GONE
             requireView().findViewById<ExpandableListView>(R.id.listView).visibility = View.VISIBLE
-
-            adapter.templates = list
-            adapter.notifyDataSetChanged()
 
             if (autoExpand && adapter.groupCount > 0) {
                 requireView().findViewById<ExpandableListView>(R.id.listView).expandGroup(0)
