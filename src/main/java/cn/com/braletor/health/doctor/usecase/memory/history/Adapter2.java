@@ -55,6 +55,7 @@ public class Adapter2 extends BaseExpandableListAdapter {
             while (iterator.hasNext()) {
                 if (iterator.next().id == memoryId) {
                     iterator.remove();
+                    if (list.isEmpty()) groupedMemories.remove(list);
                     break outer;
                 }
             }
