@@ -70,6 +70,7 @@ public class Presenter extends BasePresenter<ServiceMemoryHistoryView> {
                             view.setHasMoreData(result.size() >= pageSize);
                         },
                         (Throwable e) -> {
+                            page--;
                             // Both error and completion end the refresh indicator.
                             view.stopRefreshing();
                         },
@@ -95,14 +96,14 @@ public class Presenter extends BasePresenter<ServiceMemoryHistoryView> {
     }
 
     public void loadFirstPage(boolean showLoadingDialog) {
-        // Resetting page restarts paging; memories is cleared and refilled only when the request
-        // succeeds.
-        page = 1;
-        model.fetchServiceMemoryPage(albumId, null, page, pageSize)
+        // Page 1 restarts paging; page is reset and memories is cleared and refilled only when the
+        // request succeeds.
+        model.fetchServiceMemoryPage(albumId, null, 1, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleHttpObserver<>(showLoadingDialog,
                         (List<ApiServiceMemory> result) -> {
+                            page = 1;
                             memories.clear();
                             memories.addAll(result);
 
