@@ -95,15 +95,16 @@ public class Presenter extends BasePresenter<ServiceMemoryHistoryView> {
     }
 
     public void refresh(boolean showLoading){
-        // Always restarts from page 1 and replaces the whole list.
-        page = 1;
-        businessModel.fetchServiceMemoryPage(null, healthRecordId, page, pageSize)
+        // Always restarts from page 1 and replaces the whole list; page is reset only when the
+        // request succeeds.
+        businessModel.fetchServiceMemoryPage(null, healthRecordId, 1, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleHttpObserver<List<ApiServiceMemory>>(showLoading,
                         new Consumer<List<ApiServiceMemory>>() {
                             @Override
                             public void accept(List<ApiServiceMemory> apiServiceMemories) throws Exception {
+                                page = 1;
                                 memories.clear();
                                 memories.addAll(apiServiceMemories);
                                 view.showServiceMemories(memories);
@@ -131,6 +132,7 @@ public class Presenter extends BasePresenter<ServiceMemoryHistoryView> {
 
     public void loadMore() {
         page += 1;
+        final int requestedPage = page;
         businessModel.fetchServiceMemoryPage(null, healthRecordId, page, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -147,6 +149,9 @@ public class Presenter extends BasePresenter<ServiceMemoryHistoryView> {
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
+                                if (page == requestedPage) {
+                                    page = requestedPage - 1;
+                                }
                                 view.stopRefreshing();
                             }
                         },
