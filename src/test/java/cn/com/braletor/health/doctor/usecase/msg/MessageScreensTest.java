@@ -102,6 +102,25 @@ public class MessageScreensTest {
         assertEquals(OnlineSignApplyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A renewal notice that names no count shows 0 due, not "null". */
+    @Test
+    public void aRenewalNoticeWithoutItsCountShowsNoneDue() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PiPiApplicationProxy.init(app);
+        DatabaseManager.initForUser(301L);
+        AdvanceNotifyMsg msg = new AdvanceNotifyMsg();
+        msg.setId(6L);
+        msg.setType(11);
+        msg.setCreated(new Date());
+        msg.setParames("{}");
+        AdvanceNotifyMsgStorage.getInstance().insert(msg).subscribe();
+        Intent intent = new Intent(app, KotlinFragmentUnFoldActivity.class).putExtra("extra_tag_type", 11)
+                .putExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME, AdvanceNotifySecondFragment.class.getName());
+        KotlinFragmentUnFoldActivity activity = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, intent).setup().get();
+        ServerScreenTestBase.waitFor(() -> activity.findViewById(R.id.secondaryContentTv) != null);
+        assertEquals("0人", ((TextView) activity.findViewById(R.id.secondaryContentTv)).getText().toString());
+    }
+
     @Test
     public void theVideoCallPageJoinsTheMessagesRoom() {
         Application app = RuntimeEnvironment.getApplication();

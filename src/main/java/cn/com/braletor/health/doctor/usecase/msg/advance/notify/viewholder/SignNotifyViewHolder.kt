@@ -50,6 +50,7 @@ class SignNotifyViewHolder constructor(itemView: View, fragment: Fragment) : Def
         }
 
         // 11: renewal due, 12: expired, 13: follow-up reminder, 14: sign-up request
+        containerView?.findViewById<TextView>(R.id.descriptionTv)?.visibility = View.VISIBLE
         when(msg.type) {
             11 -> {
                 // Each branch sets processedIv and userMsgLL visibility itself because holders are
@@ -60,7 +61,7 @@ class SignNotifyViewHolder constructor(itemView: View, fragment: Fragment) : Def
                 containerView?.findViewById<TextView>(R.id.itemClickTv)?.text = "查看待续约列表>>>"
 
                 containerView?.findViewById<TextView>(R.id.secondaryMsgTv)?.text = "到期人数"
-                val personNum = itemsMap?.get("personNum")
+                val personNum = itemsMap?.get("personNum") ?: "0"
                 // Only the count is wrapped in a font tag, so only the number turns red. For
                 // example, "5" renders as a red 5 followed by 人.
                 containerView?.findViewById<TextView>(R.id.secondaryContentTv)?.text = Html.fromHtml(String.format("<font color=\"#de2626\">%s</font>人", personNum))
