@@ -260,7 +260,7 @@ public class ChatFragment extends BaseFragment implements ChatView {
         // panel keeps the input bar in place.
         keyboardLayout.setKeyboardListener((isActive, keyboardHeight) -> {
             if (isActive) {
-                mChatListView.setSelection(mChatListView.getBottom());
+                mChatListView.setSelection(mChatListView.getCount() - 1);
                 if (chatToolViewAnimator.getLayoutParams().height != keyboardHeight) {
                     chatToolViewAnimator.getLayoutParams().height = keyboardHeight;
                 }
@@ -368,7 +368,7 @@ public class ChatFragment extends BaseFragment implements ChatView {
         // scrolled past.
         if (refreshLayout2.getState() != RefreshState.Refreshing) {
             // 下拉刷新状态下不处理
-            mChatListView.setSelection(mChatListView.getBottom());
+            mChatListView.setSelection(mChatListView.getCount() - 1);
         }
     }
 
