@@ -147,7 +147,7 @@ abstract class ChatBaseFragment : BaseFragment(), IMChatHelper, View.OnClickList
     }
 
     fun setSoftInputMode(type: Int) {
-        if (!isAdded) {
+        if (isAdded) {
             val params = activity?.window?.attributes
             if (params == null || params.softInputMode != type) {
                 params?.softInputMode = type
