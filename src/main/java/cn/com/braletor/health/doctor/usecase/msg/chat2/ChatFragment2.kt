@@ -227,7 +227,7 @@ class ChatFragment2 : ChatBaseFragment(), ChatView2, RecyclerViewItemClickListen
 
     override fun appendMessages(messages: List<ChatMsg>?) {
         val oldItemCount = adapter?.itemCount ?: 0
-        val newItemCount = (messages?.size ?: 0) + oldItemCount
+        val newItemCount = messages?.size ?: 0
         if (!messages.isNullOrEmpty()) {
             adapter?.addList(messages)
             adapter?.notifyItemRangeInserted(oldItemCount, newItemCount)
@@ -283,7 +283,7 @@ class ChatFragment2 : ChatBaseFragment(), ChatView2, RecyclerViewItemClickListen
         if (targetId == currentUser.getUserId()) {
             presenter.messageOffset = presenter.messageOffset + 1
             adapter?.addItem(chatMsg)
-            adapter?.notifyItemChanged(adapter?.itemCount ?: 0)
+            adapter?.notifyItemInserted((adapter?.itemCount ?: 1) - 1)
             scrollToLatestMessage()
         }
     }
@@ -323,7 +323,7 @@ class ChatFragment2 : ChatBaseFragment(), ChatView2, RecyclerViewItemClickListen
                     // here. Statuses 1 and 2 then update that same item.
                     presenter.messageOffset = presenter.messageOffset + 1
                     adapter?.addItem(chatMsg)
-                    adapter?.notifyItemChanged(adapter?.itemCount ?: 0)
+                    adapter?.notifyItemInserted((adapter?.itemCount ?: 1) - 1)
                     scrollToLatestMessage()
                 }
             }
