@@ -63,7 +63,7 @@ class OnlineVideoFragment : DefaultFragment() {
         // 1000 must match the code passed to requestCameraPermissions; a single denied permission
         // leaves the page unloaded.
         if (1000 == requestCode) {
-            var allSuccess = true
+            var allSuccess = grantResults.isNotEmpty()
             for (result in grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     allSuccess = false
