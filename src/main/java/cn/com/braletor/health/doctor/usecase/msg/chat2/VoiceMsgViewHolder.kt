@@ -134,6 +134,7 @@ class VoiceMsgViewHolder(itemView: View, fragment: Fragment, viewType: Int) : Ch
         } else {
             contenView = LayoutInflater.from(context).inflate(R.layout.item_chat_msg_voice_other, root, false)
         }
+        this.isMine = hasFlag(viewType, 1)
         this.contentLayout = contenView.findViewById(R.id.mMsgContent)
         this.lengthText = contenView.findViewById(R.id.mVoiceLengthTv)
         this.voiceIcon = contenView.findViewById(R.id.mMsgIv)
@@ -173,7 +174,7 @@ class VoiceMsgViewHolder(itemView: View, fragment: Fragment, viewType: Int) : Ch
                     }
 
                     override fun onError() {
-
+                        reset()
                     }
                 })
             }
@@ -231,10 +232,10 @@ class VoiceMsgViewHolder(itemView: View, fragment: Fragment, viewType: Int) : Ch
 
         this.contentLayout?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // Captured before reset(), which clears currentHolder. Tapping the bubble that is
+                // Captured before reset(), which clears currentMsg. Tapping the bubble that is
                 // playing therefore only stops it, while tapping another one stops the old
                 // playback and starts this one.
-                val isDifferent = (getCurrentHolder() != this@VoiceMsgViewHolder)
+                val isDifferent = (getCurrentMsg() != obj)
                 reset()
                 if (isDifferent) {
                     playVoice(obj)
