@@ -21,6 +21,7 @@ import cn.com.braletor.health.doctor.view.customize.MyRecyclerView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class LatestMsgsFragment extends BaseFragment implements LatestMsgsView {
@@ -87,12 +88,12 @@ public class LatestMsgsFragment extends BaseFragment implements LatestMsgsView {
 
     @Override
     public void showMessages(@Nullable List<Msg> messages) {
-        // For null or empty input the adapter is left as it is; only the empty-state text is
-        // shown.
+        // For null or empty input the adapter is cleared and the empty-state text is shown.
         if (messages != null && !messages.isEmpty()) {
             adapter.setMessages(messages);
             emptyTextView.setVisibility(View.GONE);
         } else {
+            adapter.setMessages(new ArrayList<Msg>());
             emptyTextView.setVisibility(View.VISIBLE);
         }
     }
