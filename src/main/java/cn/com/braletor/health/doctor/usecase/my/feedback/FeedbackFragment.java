@@ -361,15 +361,18 @@ public class FeedbackFragment extends BaseFragment implements FeedbackView {
     }
 
     /**
-     * Deletes every item's file, empty slot included, before releasing the presenter.
+     * Deletes every item's file, empty slot included, before releasing the presenter, unless the
+     * activity is being recreated for a configuration change.
      */
     @Override
     public void onDestroyView() {
-        for (int i = 0; i < imageLayout.getChildCount(); i++) {
-            View child = imageLayout.getChildAt(i);
-            File imageFile = (File) child.getTag();
-            if (null != imageFile) {
-                FileUtil.deleteFileWithMedia(mActivity, imageFile, true);
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            for (int i = 0; i < imageLayout.getChildCount(); i++) {
+                View child = imageLayout.getChildAt(i);
+                File imageFile = (File) child.getTag();
+                if (null != imageFile) {
+                    FileUtil.deleteFileWithMedia(mActivity, imageFile, true);
+                }
             }
         }
         presenter.onDestroyView();
