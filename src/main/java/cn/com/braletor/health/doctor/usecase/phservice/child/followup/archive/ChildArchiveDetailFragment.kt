@@ -266,7 +266,7 @@ class ChildArchiveDetailFragment : SimpleFragment(), ChildArchiveDetailView {
 
         rhBlood.setOnSpinnerSelectListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                if (isEmpty(bloodType.getSelectedItemKey())) return
+                if (isEmpty(rhBlood.getSelectedItemKey())) return
 
                 childInfo.rhBlood = rhBlood.getSelectedItemKey()?.let { Integer.parseInt(it) }
             }
@@ -503,7 +503,7 @@ class ChildArchiveDetailFragment : SimpleFragment(), ChildArchiveDetailView {
             }
         }
         childInfo.myHeredityFamily = familyHistoryValue
-        if (relationshipValue > 0 && childInfo.myHeredityFamily == null) {
+        if (relationshipValue > 0 && familyHistoryValue == 0) {
             showToast("请选择与遗传有关的家族史")
             return
         }
