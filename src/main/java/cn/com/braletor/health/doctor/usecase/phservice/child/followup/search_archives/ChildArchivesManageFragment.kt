@@ -161,7 +161,7 @@ class ChildArchivesManageFragment : AbstractSearchFragment<ApiChildArchives>() {
         val filterMenuLayout = menu!!.findItem(R.id.menu_filter)
                 .actionView as FrameLayout
         filterMarkView = filterMenuLayout.findViewById<ImageView>(R.id.menuFilterMarkIv)
-        filterMarkView?.visibility = View.VISIBLE
+        filterMarkView?.visibility = if (currentFilter.hasFilters()) View.VISIBLE else View.GONE
 
         filterMenuLayout.setOnClickListener {
             drawerLayout.openDrawer(Gravity.END)
@@ -384,7 +384,10 @@ class ChildArchivesManageFragment : AbstractSearchFragment<ApiChildArchives>() {
         addStatusCheckbox("其他", 3, true)
         addStatusCheckbox("失访", 4, true)
 
-        if (regionCodes == null) return
+        if (regionCodes == null) {
+            loadData(KTRecyclerViewFragment.RequestType.DOWN, isLoadingEnabled)
+            return
+        }
 
 
         val inflater = LayoutInflater.from(context)
