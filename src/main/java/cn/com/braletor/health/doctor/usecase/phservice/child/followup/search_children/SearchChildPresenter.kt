@@ -52,6 +52,7 @@ class SearchChildPresenter : JobBasePresenter<SearchChildFragment>() {
             calendar.resetTime()
             calendar.setDayOfWeek(Calendar.SUNDAY)
             startTime = calendar.toDateString()
+            lastUpdateTime = System.currentTimeMillis()
         } else if (System.currentTimeMillis() - lastUpdateTime > 25 * 60 * 1000) {
             val calendar = TimeDate.getInstance()
             val t = calendar.toDateString()
@@ -60,6 +61,7 @@ class SearchChildPresenter : JobBasePresenter<SearchChildFragment>() {
             calendar.resetTime()
             calendar.setDayOfWeek(Calendar.SUNDAY)
             startTime = calendar.toDateString()
+            lastUpdateTime = System.currentTimeMillis()
         }
     }
 }
