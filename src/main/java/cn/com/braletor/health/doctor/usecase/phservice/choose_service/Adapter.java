@@ -85,7 +85,7 @@ public class Adapter extends BaseAdapter {
          * at 1.
          */
         float computeProgress(@Nullable LongSparseArray<Integer> completionMap, SpkgItem item) {
-            int completionCount = completionMap == null ? 0 : completionMap.get(item.getId());
+            int completionCount = completionMap == null ? 0 : completionMap.get(item.getId(), 0);
             if(item.getChildren() == null || item.getChildren().size() == 0) {
                 if(completionCount >= 1) {
                     return 1;
@@ -138,7 +138,7 @@ public class Adapter extends BaseAdapter {
          * This text is not capped, so it can read "5/4" while progress is capped at 1.
          */
         void bindCompletionRate(@Nullable LongSparseArray<Integer> completionMap, SpkgItem item) {
-            int completionCount = completionMap == null ? 0 : completionMap.get(item.getId());
+            int completionCount = completionMap == null ? 0 : completionMap.get(item.getId(), 0);
             if(item.getChildren() == null || item.getChildren().size() == 0) {
                 if(completionCount >= 1) {
                     completionRateTv.setText(R.string.finish_already);
