@@ -193,7 +193,9 @@ public class ChooseServiceActivity extends BaseActivity implements ChooseService
                             && spkgFileItemIds[0] == 200206L) {
                         needSendOrder = false;
                     }
-                    presenter.setWorkNodeId(workNodeId); // 设置workNodeId
+                    if (presenter.getWorkNodeId() <= 0) {
+                        presenter.setWorkNodeId(workNodeId); // 设置workNodeId
+                    }
 
                     // 告知所有已经展示和缓存的 Fragment
                     for (int i = fragmentManager.getFragmentStack().size() - 1; i >= 0; i--) {
