@@ -27,6 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -71,7 +72,8 @@ class HighSugarFileManagerFragment : BaseFileManagement() {
     /**
      * Single-threaded, so the debounced jobs below never run in parallel.
      */
-    private val scope = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
+    private val calcDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    private val scope = CoroutineScope(calcDispatcher)
     private val inputWatcher = object : SimpleTextWatcher() {
         override fun afterTextChanged(s: Editable?) {
             super.afterTextChanged(s)
@@ -289,7 +291,15 @@ class HighSugarFileManagerFragment : BaseFileManagement() {
     }
 
     override fun onDestroyView() {
+        calcJob?.cancel()
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        calcJob?.cancel()
+        scope.cancel()
+        calcDispatcher.close()
+        super.onDestroy()
     }
 
     /**
