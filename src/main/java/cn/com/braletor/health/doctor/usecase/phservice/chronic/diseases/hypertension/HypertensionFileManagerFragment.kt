@@ -38,8 +38,10 @@ class HypertensionFileManagerFragment : BaseFileManagement() {
     /**
      * A single-thread executor runs the delayed calculations one at a time, in launch order.
      */
+    private val calculationDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+
     private val scope: CoroutineScope =
-        CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher())
+        CoroutineScope(calculationDispatcher)
 
     private val presenter =
         BaseFileManagementPresenter<BaseFileManagementView>()
@@ -75,7 +77,13 @@ class HypertensionFileManagerFragment : BaseFileManagement() {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        calculationDispatcher.close()
+    }
+
     override fun onDestroyView() {
+        calculationJob?.cancel()
         super.onDestroyView()
 
         // The same watcher is attached to both fields in addInputWatchers. It is removed here so
