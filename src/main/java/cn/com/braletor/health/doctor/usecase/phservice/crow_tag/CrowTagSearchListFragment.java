@@ -100,8 +100,8 @@ public class CrowTagSearchListFragment extends NoToolBarFragment implements Crow
     private CrowTagPresenter presenter;
     private SearchFilter currentFilter;
     /**
-     * Copy of currentFilter taken when the drawer opens, used only for the changed-filter
-     * comparison.
+     * Copy of currentFilter taken when the drawer opens and whenever a changed filter is
+     * searched, used only for the changed-filter comparison.
      */
     private SearchFilter applyFilter;
 
@@ -374,6 +374,7 @@ public class CrowTagSearchListFragment extends NoToolBarFragment implements Crow
             return;
         }
 
+        applyFilter = currentFilter.copy();
         presenter.search(presenter.getKeyword(), true);
     }
 
