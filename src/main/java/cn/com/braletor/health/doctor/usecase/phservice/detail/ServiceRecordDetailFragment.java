@@ -86,7 +86,7 @@ public class ServiceRecordDetailFragment extends WebViewBasedFragment implements
             long wnid = intent.getLongExtra("extra_spkg_work_node_id", 0);
             if (Objects.equals(id, healthRecordId) &&
                     itemIdPath.getSpkgId() == spkgId &&
-                    itemIdPath.getLastItemId() == wid &&
+                    Objects.equals(itemIdPath.getLastItemId(), wid) &&
                     workNodeId == wnid) {
                 dataStale  = true;
             }
@@ -185,7 +185,7 @@ public class ServiceRecordDetailFragment extends WebViewBasedFragment implements
                 // stays as it was.
                 previewDialogOpen = callback.isPreviewDialogOpen;
                 attachment = callback.attachment;
-                getActivity().invalidateOptionsMenu();
+                runOnUiThread(() -> getActivity().invalidateOptionsMenu());
             } catch (IOException ignored) {
                 Timber.error(ignored,null);
             }
@@ -383,17 +383,19 @@ public class ServiceRecordDetailFragment extends WebViewBasedFragment implements
             presenter.loadRecord(workNodeId);
         });
 
-        // Reset for each new view, so a rebuilt menu starts without the print item.
+        // Reset for each new view, so a rebuilt menu starts without the print item and the new
+        // page loads its data.
         previewDialogOpen = false;
+        pageLoaded = false;
         // The bridge is added before the base setup, so it is in place when the page loads.
         webView.addJsBridge(jsObject);
 		super.onCreateViewInit(view);
 
 		// Type 1 gets the checkup label and type 5 a generic label. Every other type gets the
 		// follow-up label.
-		if (itemIdPath.getLastItemId() == 1) {
+		if (Long.valueOf(1L).equals(itemIdPath.getLastItemId())) {
 			editTv.setText("编辑体检");
-		} else if (itemIdPath.getLastItemId() == 5) {
+		} else if (Long.valueOf(5L).equals(itemIdPath.getLastItemId())) {
 			editTv.setText("去编辑");
 		} else {
 			editTv.setText("编辑随访");
