@@ -233,8 +233,8 @@ public class HealthEduBillboardDetailFragment extends BaseFragment implements He
         billboard.setBillboarksName(name.getText().toString());
         if (!TextUtils.isEmpty(orgName.getText())) billboard.setOrgName(orgName.getText().toString());
         if (!TextUtils.isEmpty(updateTime.getText())) billboard.setUpdateBoardDate(updateTime.getText().toString());
-        if (!TextUtils.isEmpty(address.getText())) billboard.setBillboarksPlace(address.getText().toString());
-        if (!TextUtils.isEmpty(description.getText())) billboard.setBillboarksDescription(description.getText().toString());
+        billboard.setBillboarksPlace(address.getText().toString());
+        billboard.setBillboarksDescription(description.getText().toString());
 
         presenter.saveBillboard(billboard);
     }
