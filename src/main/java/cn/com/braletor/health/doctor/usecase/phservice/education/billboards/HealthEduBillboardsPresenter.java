@@ -39,7 +39,7 @@ public class HealthEduBillboardsPresenter extends BasePresenter<HealthEduBillboa
             BillboardsStorage.getInstance()
                     .queryBuilder()
                     .offset(pageSize * p)
-                    .limit(20)
+                    .limit(pageSize)
                     .build()
                     .toObservable()
                     .subscribe(new SimpleObserver<List<Billboards>>(false) {
