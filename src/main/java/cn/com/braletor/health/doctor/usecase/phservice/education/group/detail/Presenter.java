@@ -117,7 +117,11 @@ public class Presenter extends BasePresenter<GroupHealthEduDetailActivity> {
             edu.setOurSyncStatus(0);
             edu.setSyncStatus("未同步");
             GroupHealthEduStorage.getInstance().save(edu).subscribe();
-            view.showToast("创建群体健康教育成功");
+            if (isNew()) {
+                view.showToast("创建群体健康教育成功");
+            } else {
+                view.showToast("修改群体健康教育成功");
+            }
             RxBus.post(new EventGroupHealthEducation());
             view.back();
         } else {
@@ -171,7 +175,7 @@ public class Presenter extends BasePresenter<GroupHealthEduDetailActivity> {
                     });
         } else {
             DictionaryStorage.getInstance().getDoctorInfo()
-                    .switchIfEmpty(model.fetchDoctor().map(apiDoctor -> apiDoctor.isSuccess() ? apiDoctor.getData() : null))
+                    .switchIfEmpty(model.fetchDoctor().filter(apiDoctor -> apiDoctor.isSuccess() && apiDoctor.getData() != null).map(apiDoctor -> apiDoctor.getData()))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     //优先使用缓存的，为空，从网络获取
