@@ -173,6 +173,7 @@ public class Presenter extends BasePresenter<GroupHealthEduListActivity> {
                                 view.finishRefresh();
                             } else {
                                 view.setHasMoreData(false);
+                                view.showData(eduList);
                                 view.finishRefresh();
                             }
                         }
