@@ -85,11 +85,12 @@ public class Presenter extends BasePresenter<AddGroupHealthEduMemoryActivity> {
         model.uploadAttachments(PreferenceUtil.getLatestUserId(), (byte) 3, files)
                 .concatMap(response -> {
                     StringBuilder urls = new StringBuilder();
-                    if (response.isSuccess() && response.getData() != null) {
-                        for (Attachment attachment : response.getData().values()) {
-                            if (urls.length() > 0) urls.append(',');
-                            urls.append(attachment.getRemotePath());
-                        }
+                    if (!response.isSuccess() || response.getData() == null) {
+                        throw new IllegalStateException("上传失败");
+                    }
+                    for (Attachment attachment : response.getData().values()) {
+                        if (urls.length() > 0) urls.append(',');
+                        urls.append(attachment.getRemotePath());
                     }
                     Request_AddGroupHealthEduAttach request = new Request_AddGroupHealthEduAttach();
                     request.ehid = phisHealthEduId;
