@@ -74,7 +74,7 @@ public class Presenter extends BasePresenter<PersonalHealthEduListActivity> {
         String startTime = null;
         String entTime = null;
         if (condition != null) {
-            if (condition.educationType != null) {
+            if (condition.educationType != null && condition.educationType.code >= 0) {
                 category = condition.educationType.code;
             }
             if (condition.startDate != null) {
