@@ -51,11 +51,11 @@ class HealthEduPlanDetailPresenter : JobBasePresenter<HealthEduPlanDetailFragmen
                 throwable.printStackTrace()
             }
             // The selector child below writes this, and showPlan reads it in the showDelete branch
-            // after its 100 ms delay.
+            // after the selector child has finished.
             var defaultSelectorIndex = 0
             // The supervisor job and handler keep a parse failure here from cancelling the sibling
             // organizer and doctor loading.
-            launch(newChildSupervisorJob() + handler) {
+            val selectorJob = launch(newChildSupervisorJob() + handler) {
                 val dataMap: LinkedHashMap<String, String> =
                     Gson().fromJson<LinkedHashMap<String, String>>(
                         view.context!!.getString(R.string.health_education_activity_mode),
@@ -96,6 +96,7 @@ class HealthEduPlanDetailPresenter : JobBasePresenter<HealthEduPlanDetailFragmen
                     }
                 }
             } else {
+                selectorJob.join()
                 widthMainThread {
                     delay(100)
                     view.showPlan(plan, defaultSelectorIndex)
