@@ -117,7 +117,8 @@ class HealthEduPlanListPresenter : JobBasePresenter<HealthEduPlanListFragment>()
             if (this.data.id <= 0) {
                 // The local update is started but not awaited, and the response passes through
                 // unchanged.
-                HealthEducationPlanStorage.getInstance().update(this.data).subscribe()
+                this.data.syncStatus = "已同步"
+                HealthEducationPlanStorage.getInstance().update(this.data).subscribe({ }, { })
             }
             return data
         }
