@@ -168,12 +168,12 @@ public class HealthEduTemplateFragment extends BaseFragment
         }
 
         Collection<String> lifeCycles = ArrayUtil.getOptionNames(getContext(), R.string.lifeCycleContent);
-        if (collections != null) {
+        if (lifeCycles != null) {
             lifeCycleOptions.addAll(lifeCycles);
         }
 
         Collection<String> forPeople = ArrayUtil.getOptionNames(getContext(), R.string.forPeople);
-        if (collections != null) {
+        if (forPeople != null) {
             forPeopleOptions.addAll(forPeople);
         }
 
@@ -263,6 +263,14 @@ public class HealthEduTemplateFragment extends BaseFragment
             if (position >= 0) {
                 forPeopleContentView.setSelection(position);
             }
+        }
+
+        if (!TextUtils.isEmpty(template.getContent())) {
+            contentEdit.setText(template.getContent());
+        }
+
+        if (!TextUtils.isEmpty(template.getRemark())) {
+            markEdit.setText(template.getRemark());
         }
     }
 
