@@ -15,8 +15,8 @@ public class Presenter extends BasePresenter<HealthRecordManageView> {
 
     private ApiBaseModel model;
     /**
-     * Pages start at 1. reload sets this back to 1, and loadNextPage increments it before each
-     * request.
+     * Pages start at 1. reload sets this back to 1, and loadNextPage increments it after each
+     * successful request.
      */
     private int page = 1;
     private final int pageSize = 10;
@@ -33,11 +33,12 @@ public class Presenter extends BasePresenter<HealthRecordManageView> {
     }
 
     public void loadNextPage() {
-        model.fetchMyEditedHealthRecords(++page, pageSize)
+        model.fetchMyEditedHealthRecords(page + 1, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<PhisBaseResponse<List<ApiMyEditedHealthRecord>>>(false,
                         response -> {
+                            page++;
                             view.showCounts(response.getDataCount(), response.getTodayCount());
                             hasMore = false;
                             if (response.getData() != null) {
@@ -61,14 +62,15 @@ public class Presenter extends BasePresenter<HealthRecordManageView> {
      * @param showProgress 是否显示加载动画
      */
     public void reload(boolean showProgress) {
-        // page is reset before the request is sent. The list is cleared only on success, so a
-        // failed reload leaves the previous rows on screen.
-        model.fetchMyEditedHealthRecords(page = 1, pageSize)
+        // page is reset together with the list, only on success, so a failed reload leaves the
+        // previous rows on screen.
+        model.fetchMyEditedHealthRecords(1, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<PhisBaseResponse<List<ApiMyEditedHealthRecord>>>(showProgress,
                         response -> {
                             view.showCounts(response.getDataCount(), response.getTodayCount());
+                            page = 1;
                             records.clear();
                             // A null data field counts as an empty page and ends paging.
                             hasMore = false;
