@@ -220,6 +220,9 @@ public class MaternalRecordDetailFragment extends WebViewBasedFragment implement
 
     @Override
     public void showDoctor(APIDoctor doctor) {
+        if (doctor == null) {
+            return;
+        }
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("jwmsPersonId", doctor.getJwmsPersonId());
         jsonObject.addProperty("realName", doctor.getRealName());
