@@ -130,7 +130,7 @@ class HealthOption2 @JvmOverloads constructor(
             findViewById<ViewAnimator>(R.id.contentSwitcher)
                 .getChildAt(findViewById<ViewAnimator>(R.id.contentSwitcher).displayedChild) == findViewById<MySpinner>(R.id.contentSpinner) -> {
                 val selectedItem: Any? = findViewById<MySpinner>(R.id.contentSpinner).selectedItem
-                selectedItem.toString()
+                selectedItem?.toString()
             }
 
             else -> {
@@ -140,14 +140,14 @@ class HealthOption2 @JvmOverloads constructor(
         set(value) {
             findViewById<TextView>(R.id.contentTv).text = value
             findViewById<EditText>(R.id.contentEt).setText(value)
-            // This reads back through the getter, so the text parsed is whatever the currently
-            // displayed child holds, trimmed. A value in yyyy-MM-dd form also updates selectTime
-            // and rewrites contentTimeTv.
-            if (!content.isNullOrEmpty()) {
+            // The text parsed is the given value, trimmed. A value in yyyy-MM-dd form also
+            // updates selectTime and rewrites contentTimeTv.
+            val text = value?.trim()
+            if (!text.isNullOrEmpty()) {
                 try {
                     // DateFormat.parse(String) stops after the date, so text with trailing
                     // characters after a valid date still parses.
-                    selectTime = dateFormat.parse(content)
+                    selectTime = dateFormat.parse(text)
                 } catch (e: ParseException) {
                     // content is not a date, the selected time stays as it is
                 }
@@ -308,8 +308,8 @@ class HealthOption2 @JvmOverloads constructor(
                 }
 
                 5 -> {
-                    // Content is applied before type (10), so its date parse sees the default
-                    // displayed child.
+                    // Content is applied before type (10), so it is set while the default
+                    // child is displayed.
                     content = typedArray.getString(index)
                 }
 
