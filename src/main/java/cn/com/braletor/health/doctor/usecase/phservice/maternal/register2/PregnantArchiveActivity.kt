@@ -297,7 +297,7 @@ class PregnantArchiveActivity : BaseActivity() {
                 }
             }
 
-            // Fields joined by \u0001; empty values after the first become ""
+            // Fields joined by \u0001; empty values become ""
             cyesisBaseInfo.ContactInfo = arrayOf<String?>(
                     /*姓名*/findViewById<HealthOption2>(R.id.contactNameLayout).content,
                     /*出生日期*/findViewById<HealthOption2>(R.id.contactBirthdayLayout).content,
@@ -308,7 +308,7 @@ class PregnantArchiveActivity : BaseActivity() {
                     /*民族*/findViewById<HealthOption2>(R.id.contactNationLayout).content,
                     /*联系电话*/contactPhoneNo,
                     /*工作单位*/findViewById<HealthOption2>(R.id.contactJobOrgLayout).content
-            ).reduce { acc, s -> "$acc\u0001${if (s.isNullOrEmpty()) "" else s}" }
+            ).reduce { acc, s -> "${acc ?: ""}\u0001${if (s.isNullOrEmpty()) "" else s}" }
         }
 
 
