@@ -267,6 +267,7 @@ public class Adapter<T> extends BaseAdapter {
                 }
             }
             setAddress(record.address);
+            serviceCountView.setVisibility(View.VISIBLE);
             serviceCountView.setText(String.format(Locale.getDefault(), "%d次", record.serviceCount));
             lastServiceTimeView.setText(record.lastServiceDate == null ? null : String.format(lastServiceTimeView.getContext().getString(R.string.last_service), dateFormat.format(record.lastServiceDate)));
             // An empty status hides both views. "已同步" shows only the icon. Any other value shows
