@@ -90,7 +90,7 @@ public class Model extends BusinessBaseModel {
             // If the count query returns no row, dataCount stays 0.
             if (cursor != null) {
                 if (cursor.moveToNext()) {
-                    data.dataCount = cursor.getInt(0);
+                    data.dataCount = cursor.getCount();
                 }
                 cursor.close();
             }
