@@ -151,7 +151,8 @@ public class MyServiceRecordsActivity extends BaseActivity implements
         }
         Collection<String> tagNames = currentRecord.tags;
         if (tagNames == null) {
-            tagNames = new ArrayList<>();
+            currentRecord.tags = new ArrayList<>();
+            tagNames = currentRecord.tags;
         }
 
         if (crowdTagType == 3L) {
@@ -200,6 +201,9 @@ public class MyServiceRecordsActivity extends BaseActivity implements
     }
 
     private void reopenCurrentRecord() {
+        if (currentRecord == null) {
+            return;
+        }
         openRecordWithTagCheck(currentRecord);
     }
 
@@ -214,7 +218,8 @@ public class MyServiceRecordsActivity extends BaseActivity implements
 
         Collection<String> tagNames = currentRecord.tags;
         if (tagNames == null) {
-            tagNames = new ArrayList<>();
+            currentRecord.tags = new ArrayList<>();
+            tagNames = currentRecord.tags;
         }
 
         String tagName = "孕产妇";
