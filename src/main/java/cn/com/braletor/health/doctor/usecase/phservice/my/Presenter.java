@@ -82,11 +82,13 @@ public class Presenter extends BasePresenter<MyServiceRecordsView> {
         }
 
         Observable<Long> request = null;
+        ServiceRecord lastUnsynced = null;
         for (ServiceRecord r : records) {
 			if ("已同步".equals(r.syncStatus)) {
 				continue;
 			}
 
+			lastUnsynced = r;
 			if (request == null) {
 				request = serviceModel.uploadWorkNode(r.recordId)
 					.map(new SyncMarkOnSuccess(r));
@@ -106,6 +108,7 @@ public class Presenter extends BasePresenter<MyServiceRecordsView> {
 		}
 
         if (request != null) {
+			final ServiceRecord failedRecord = lastUnsynced;
 			request.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new SimpleObserver<Object>(true) {
@@ -121,10 +124,9 @@ public class Presenter extends BasePresenter<MyServiceRecordsView> {
 									view.showLoading4();
 									break;
 								case NO_PHIS_HEALTH_ARCHIVES:
-									// The first record goes to the view, or null when the list has
-									// been cleared meanwhile.
-									ServiceRecord record = records.isEmpty() ? null : records.get(0);
-									view.showRecordInfo(record);
+									// The last unsynced record, whose upload ends the chain, goes to
+									// the view.
+									view.showRecordInfo(failedRecord);
 									break;
 								case ERROR_PHIS:
 									if (e1.getData() != null && e1.getData() instanceof String) {
@@ -166,12 +168,13 @@ public class Presenter extends BasePresenter<MyServiceRecordsView> {
     }
 
     public void refresh(boolean isShowLoading) {
-		// Resets the page to 1 and replaces the list rather than appending to it.
-		model.queryRecords(getFirstItemId(), getSecondItemId(), (page = 1))
+		// Resets the page to 1 and replaces the list rather than appending to it, only on success.
+		model.queryRecords(getFirstItemId(), getSecondItemId(), 1)
 			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(new SimpleObserver<>(isShowLoading, data -> {
 				view.showServiceCount(data.todayCount, data.dataCount);
+				page = 1;
 				records.clear();
 				hasMore = false;
 				List<ServiceRecord> pageRecords = data.records;

@@ -151,17 +151,16 @@ public class Presenter extends BasePresenter<GroupHealthEduListActivity> {
     }
 
     public void refresh() {
-        pageIndex = 1;
         if (!OfflineModeManager.isOfflineMode()) {
             model
-                    .queryEduListFromApi(view.getContactsFilterCondition(), pageIndex, pageSize)
+                    .queryEduListFromApi(view.getContactsFilterCondition(), 1, pageSize)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleHttpObserver<List<ApiGroupHealthEdu>>(false) {
                         @Override
                         public void onSuccess(@Nullable List<ApiGroupHealthEdu> result) {
                             super.onSuccess(result);
-                            pageIndex++;
+                            pageIndex = 2;
                             // Old rows are cleared only after a successful response, so a failed
                             // refresh leaves the current list on screen.
                             eduList.clear();

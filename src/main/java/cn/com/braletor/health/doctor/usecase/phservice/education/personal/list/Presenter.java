@@ -114,9 +114,7 @@ public class Presenter extends BasePresenter<PersonalHealthEduListActivity> {
             loadEducations(0, educations.size() >= 10 ? educations.size() : 10, false);
             return;
         }
-        // Reset before the request so the reload asks for page 1; ReloadObserver then moves it to
-        // 2.
-        this.pageIndex = 1;
+        // The reload asks for page 1; ReloadObserver sets the next page to 2 once it succeeds.
         PersonalHealthEduListActivity.Condition condition = view.getCondition();
         Integer category = null;
         String startTime = null;
@@ -134,7 +132,7 @@ public class Presenter extends BasePresenter<PersonalHealthEduListActivity> {
             }
         }
 
-        model.getPersonalEducations(pageIndex, pageSize, category, startTime, entTime)
+        model.getPersonalEducations(1, pageSize, category, startTime, entTime)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<BaseResponse<ApiPersonalHealthEdu>, BaseResponse<ApiPersonalHealthEdu>>() {

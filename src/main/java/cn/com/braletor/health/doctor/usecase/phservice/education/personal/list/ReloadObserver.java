@@ -22,7 +22,7 @@ class ReloadObserver extends BasePresenter<PersonalHealthEduListActivity>.Simple
     public void onSuccess(@Nullable ApiPersonalHealthEdu personalHealthEdu) {
         super.onSuccess(personalHealthEdu);
         // Moves past page 1 so the next loadMore fetches page 2.
-        presenter.pageIndex ++;
+        presenter.pageIndex = 2;
 
         boolean hasMore = false;
         if (presenter.educations != null && personalHealthEdu != null) {
