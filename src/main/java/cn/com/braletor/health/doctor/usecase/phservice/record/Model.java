@@ -143,6 +143,9 @@ public class Model extends BusinessBaseModel {
             int currentYear = calendar.get(Calendar.YEAR);
             for (Data.ServiceNode n : data.histories) {
                 // 只处理本年度的服务记录
+                if (n.getTimeNode() == null) {
+                    continue;
+                }
                 calendar.setTime(n.getTimeNode());
                 if (calendar.get(Calendar.YEAR) != currentYear) {
                     continue;
@@ -404,12 +407,14 @@ public class Model extends BusinessBaseModel {
                 LongSparseArray<Data.ServiceNode> nodeHashSets = new LongSparseArray<>();
                 ObjectConverter symptomsConverter = new ObjectConverter();
                 Date lastNodeOpTime = null;
+                try {
                 while (cursor.moveToNext()) {
                     SpkgWorkNodeDao dao = SpkgWorkNodeStorage.getInstance().getDao();
                     long nodeId = cursor.getLong(0);
                     Data.ServiceNode node = nodeHashSets.get(nodeId);
                     if (node == null) {
                         node = new Data.ServiceNode();
+                        lastNodeOpTime = null;
                         // The node columns come first in the select list, so the extra columns
                         // start right after the node's column count. The select order and the
                         // reads below must stay in step.
@@ -438,7 +443,7 @@ public class Model extends BusinessBaseModel {
                             : new Date(cursor.getLong(columnIndex));
                     node.operatorTime = nodeOpTime;
                     // Operator id and name are read only when this row's record time is later than
-                    // the last one that set them, and lastNodeOpTime is shared across nodes.
+                    // the last one that set them, and lastNodeOpTime is reset on each node's first row.
                     // Otherwise earlier values stay. Both branches advance two columns, keeping
                     // the next reads aligned.
                     if (lastNodeOpTime != null && (
@@ -491,7 +496,9 @@ public class Model extends BusinessBaseModel {
                         }
                     }
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
 
             // 排序服务记录item
