@@ -116,13 +116,22 @@ public class Presenter extends BasePresenter<ServiceRecordsView> {
 
     public void loadMore() {
         // The offset is the number of histories already held, or 0 when none are loaded yet. The
-        // new page is appended to the current list, not put in its place.
+        // new page is appended to the current list, not put in its place. With no list yet, the
+        // page becomes the list.
         model.loadServiceRecords(recordId, getSpkgWorkId(), getUserId(), recordData != null && recordData.histories != null ? recordData.histories.size() : 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<Data>(false, t -> {
+                    if (recordData == null) {
+                        bindRecordData(t);
+                        return;
+                    }
                     if (t.histories != null && !t.histories.isEmpty()) {
-                        recordData.histories.addAll(t.histories);
+                        if (recordData.histories == null) {
+                            recordData.histories = t.histories;
+                        } else {
+                            recordData.histories.addAll(t.histories);
+                        }
                         view.showRecordItem(recordData);
                     }
                     if (t.noSyncIds != null && !t.noSyncIds.isEmpty()) {
