@@ -184,6 +184,9 @@ public class ServiceRecordAdapter extends AbstractAdapter<Data.ServiceNode> {
 				((LatestServiceRecordHolder) holder).bindLatest(this.data.spkgWork, getItem(position), position == 0);
 				break;
 			case TYPE_TITLE: {
+				TextView titleTv = holder.itemView.findViewById(R.id.yearsBeforeTitleTv);
+				titleTv.setText(previousYearsExpanded ? "点此收起往年体检记录" : "点此展开往年体检记录");
+				titleTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, previousYearsExpanded ? R.drawable.ic_indicator_arrow_up : R.drawable.ic_indicator_arrow_down, 0);
 				// The listener is reattached on every bind. Toggling changes the row count by
 				// previousYearsCount, so the whole set is refreshed rather than a single row.
 				holder.itemView.findViewById(R.id.yearsBeforeTitleTv)
