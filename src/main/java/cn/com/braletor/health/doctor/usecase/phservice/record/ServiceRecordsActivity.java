@@ -277,6 +277,9 @@ public class ServiceRecordsActivity extends BaseActivity implements ServiceRecor
 
         headerView.setOnSignedClickListener(view -> {
             Data data = presenter.getRecordData();
+            if (data == null) {
+                return;
+            }
             // A valid status blocks signing, and the toast says the resident has died.
             if (data.isStatusValid()) {
                 showToast("该居民已死亡");
