@@ -29,21 +29,22 @@ public class Presenter extends BasePresenter<SearchPhServiceRecordView> {
 
 
     public void search(String keyword, boolean needLoading) {
-        this.keyword = keyword;
         // An empty keyword clears nothing: the last results stay on screen and only the refresh
         // indicator stops.
         if (TextUtils.isEmpty(keyword)) {
+            this.keyword = keyword;
             view.finishRefreshing(true);
             return;
         }
         // A new search always restarts at page 1, so a later loadMore continues from page 2.
-        page = 1;
         model.fetchServiceRecords(keyword, getFirstItemId(), getSecondItemId(), 1, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<>(needLoading, data -> {
                     // Clearing here, inside the success callback, keeps the old results visible
                     // when the search fails.
+                    this.keyword = keyword;
+                    page = 1;
                     records.clear();
                     records.addAll(data);
                     // hasMore is reset to true even when the first page is empty. Only loadMore
