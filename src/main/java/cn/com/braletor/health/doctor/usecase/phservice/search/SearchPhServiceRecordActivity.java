@@ -187,7 +187,7 @@ public class SearchPhServiceRecordActivity extends BaseActivity implements
         }
         Collection<String> tags = serviceRecord.tags;
         if (tags == null) {
-            tags = new ArrayList<>();
+            tags = serviceRecord.tags = new ArrayList<>();
         }
         // The check keeps the pregnancy tag in the collection at most once.
         if (!tags.contains("孕产妇")) {
@@ -205,7 +205,7 @@ public class SearchPhServiceRecordActivity extends BaseActivity implements
         if (serviceRecord != null) {
             Collection<String> tags = serviceRecord.tags;
             if (tags == null) {
-                tags = new ArrayList<>();
+                tags = serviceRecord.tags = new ArrayList<>();
             }
             // type 3 stands for both tags 1 and 2
             if (type == 3L) {
