@@ -78,7 +78,7 @@ public class Model extends BusinessBaseModel {
                     if (e.getHealthRecord() == null || e.getHealthRecord().getTags() == null) {
                         user.tags = null;
                     } else {
-                        user.tags = e.getHealthRecord().getTags().values();
+                        user.tags = new java.util.ArrayList<>(e.getHealthRecord().getTags().values());
                     }
                     return user;
                 });

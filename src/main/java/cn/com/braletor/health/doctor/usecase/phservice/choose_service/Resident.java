@@ -4,6 +4,7 @@ import cn.com.braletor.health.doctor.network.httpservice.response.ApiGetMyPhServ
 import cn.com.braletor.health.doctor.storage.bean.HealthRecord;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 
@@ -75,7 +76,7 @@ public class Resident implements Serializable {
         gender = healthRecord.getGender();
         birthDay = healthRecord.getBirthDay();
         address = healthRecord.getAddress();
-        tags = healthRecord.getTags() == null ? null : healthRecord.getTags().values();
+        tags = healthRecord.getTags() == null ? null : new ArrayList<>(healthRecord.getTags().values());
         phoneNumber = healthRecord.getPhoneNumber();
     }
 

@@ -5,6 +5,7 @@ import cn.com.braletor.health.doctor.storage.bean.HealthRecord;
 import cn.com.braletor.health.doctor.util.CalendarUtil;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 
@@ -40,7 +41,7 @@ public class Resident implements Serializable {
             tags = null;
         } else {
             // Only the tag map's values are kept; the keys are dropped.
-            tags = healthRecord.getTags().values();
+            tags = new ArrayList<>(healthRecord.getTags().values());
         }
         phoneNumber = healthRecord.getPhoneNumber();
     }
