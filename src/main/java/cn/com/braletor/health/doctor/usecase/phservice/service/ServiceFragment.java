@@ -196,6 +196,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
     protected void onCreateViewInit(View rootView) {
         presenter.restoreArguments(getArguments());
         optionsMenuReady = false;
+        urlLoaded = false;
 
         mActivity.fitViewForStatusBarIfNecessary(mToolbar);
 
@@ -399,7 +400,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                 // Plugins apply only when the current item has at least one. A negative page index
                 // leaves both flags false.
                 stepPluginsReady = spkgItem != null && spkgItem.getPlugins() != null && spkgItem.getPlugins().length > 0;
-                optionsMenuReady = stepPluginsReady;
+                optionsMenuReady = spkgItem != null;
                 // This rebuilds the menu through onCreateOptionsMenu, which reads optionsMenuReady
                 // to decide whether to add plugin and camera items.
                 getActivity().invalidateOptionsMenu();
@@ -830,6 +831,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
             // earlier text in place.
             if (ServiceTypeChecker.needsAgeInMonths(presenter.getItemPath().getParentItemId())) {
                 if (arg.birthDay != null) {
+                    ageTv.setVisibility(View.VISIBLE);
                     ageTv.setText(BaseUser.getAgeAccurateToMonth(arg.birthDay));
                 }
             } else {
