@@ -301,6 +301,7 @@ public class ReferralActivity extends BaseActivity implements ReferralView {
         // 转诊表单
         if (sheet == null) {
             setTextOrHint(targetOrganizationEt, null, true);
+            setTextOrHint(targetDepartmentEt, null, true);
             setTextOrHint(targetDoctorEt, null, true);
             setTextOrHint(oriDoctorEt, null, true);
             setTextOrHint(firstImpressionEt, null, true);
