@@ -464,6 +464,8 @@ public class FamilySignFragment extends BaseFragment implements FamilySignView {
                     .switchIfEmpty(observer -> spkgHeaderView.setCreatorName(null, false))
                     .subscribe(user -> {
                         spkgHeaderView.setCreatorName(user.getShowName(), true);
+                    }, throwable -> {
+                        // The creator name is already cleared in doOnError.
                     });
         }
     }
