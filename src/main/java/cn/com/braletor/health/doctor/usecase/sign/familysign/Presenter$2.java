@@ -79,11 +79,12 @@ class Presenter$2 extends BasePresenter<FamilySignView>.SimpleHttpObserver<Objec
                         continue;
                     }
                 }
-                completedCount++;
+                super.onFail(throwable);
+                return;
             }
         } else {
             super.onFail(e);
-            completedCount++;
+            return;
         }
 
         // An error ends the stream without onComplete, so finish once every lookup is counted.
