@@ -158,6 +158,8 @@ public class Presenter extends BasePresenter<FamilySignView> {
                     Presenter.this.spkgId = spkg.getId();
                     this.spkg = spkg;
                     view.showSpkg(spkg);
+                }, e -> {
+                    // already handled in doOnError
                 });
     }
 
