@@ -304,7 +304,7 @@ public class FtfSignFragment extends BaseFragment implements FtfSignView {
                         PreferenceUtil.getLatestUserId())
                         .doOnError(throwable -> spkgHeaderView.setDoctorName(null, false))
                         .switchIfEmpty(observer -> spkgHeaderView.setDoctorName(null, false))
-                        .subscribe(user -> spkgHeaderView.setDoctorName(user.getShowName(), true));
+                        .subscribe(user -> spkgHeaderView.setDoctorName(user.getShowName(), true), throwable -> {});
             }
         }
     }
@@ -327,8 +327,8 @@ public class FtfSignFragment extends BaseFragment implements FtfSignView {
             }
         }
 
-        // Only a negative id is rejected here.
-        if (presenter.getSpkgId() < 0) {
+        // An id of zero or below means no package is selected.
+        if (presenter.getSpkgId() <= 0) {
             showToast("请先选择要签约的服务包");
             return;
         }
