@@ -400,7 +400,7 @@ public class PhoneSignFragment extends BaseFragment implements PhoneSignView{
                         .loadByKey(PreferenceUtil.getLatestUserId())
                         .doOnError(throwable -> spkgHeaderView.setBelongUserName(null, false))
                         .switchIfEmpty(maybeObserver -> spkgHeaderView.setBelongUserName(null, false))
-                        .subscribe(user -> spkgHeaderView.setBelongUserName(user.getShowName(), true));
+                        .subscribe(user -> spkgHeaderView.setBelongUserName(user.getShowName(), true), throwable -> {});
             }
         }
     }
