@@ -37,6 +37,8 @@ public class PhoneSignPresenter extends BasePresenter<PhoneSignView> {
     @Nullable
     private File audioRecordFile;
     @Nullable
+    private File recordingFile;
+    @Nullable
     private MediaRecorder recorder;
     @Nullable
     private MediaPlayer player;
@@ -111,7 +113,7 @@ public class PhoneSignPresenter extends BasePresenter<PhoneSignView> {
             return;
         }
         recorder = mediaRecorder;
-        audioRecordFile = file;
+        recordingFile = file;
         view.showRecordingDialog();
         view.showStopRecordButton();
     }
@@ -122,6 +124,7 @@ public class PhoneSignPresenter extends BasePresenter<PhoneSignView> {
         if (mediaRecorder != null) {
             try {
                 mediaRecorder.stop();
+                audioRecordFile = recordingFile;
             } catch (RuntimeException e) {
                 // stopped before any audio was written: the file holds nothing
                 Timber.e(e, null);
