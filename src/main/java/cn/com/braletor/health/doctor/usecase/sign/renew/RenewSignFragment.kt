@@ -139,7 +139,7 @@ class RenewSignFragment : DefaultFragment(), RenewSignView {
 
             //清空已有数据
             if (!it.isEmpty) {
-                for (i in 0 until it.itemCount) {
+                for (i in it.itemCount - 1 downTo 0) {
                     it.notifyItemRemoved(i)
                 }
                 it.clear()
