@@ -88,14 +88,15 @@ public class DataGeneratorActivity extends BaseActivity {
 
     @OnClick(R.id.bp)
     void bp() {
-        // Only DAY_OF_YEAR of the two dates is compared. If the end day's number is lower than the
-        // begin day's, for example when it falls in a later year, the loop produces nothing.
+        // Days are counted as DAY_OF_YEAR of the begin year. An end date in a later year is
+        // counted past the end of the begin year, so the range may span New Year.
         Calendar beginCalendar = Calendar.getInstance();
         beginCalendar.setTime(mBeginDatePicker.getDate());
 
         Calendar endCalendar = Calendar.getInstance();
         endCalendar.setTime(mEndDatePicker.getDate());
-        // Cloned from the begin date, so every generated record keeps the begin date's year.
+        // Cloned from the begin date. Each record sets the begin year and a day counted from it,
+        // which rolls over into the following years where needed.
         Calendar recordCalendar = (Calendar) beginCalendar.clone();
 
         // Each generator replaces the whole list, so only one kind of reading is pending at a
@@ -104,7 +105,7 @@ public class DataGeneratorActivity extends BaseActivity {
         Random random = new Random();
         for (int i = 0; i < testDevIds.length; i++) {
             int    beginDay = beginCalendar.get(Calendar.DAY_OF_YEAR);
-            int    endDay   = endCalendar.get(Calendar.DAY_OF_YEAR);
+            int    endDay   = endDayFrom(beginCalendar, endCalendar);
             double ratio    = 0.5;
             // The range is inclusive of both days. With the default range of today to today, each
             // device gets at most one record.
@@ -130,6 +131,7 @@ public class DataGeneratorActivity extends BaseActivity {
 
                     // Every time field is set again for each record, so values left over from the
                     // previous record never carry over.
+                    recordCalendar.set(Calendar.YEAR, beginCalendar.get(Calendar.YEAR));
                     recordCalendar.set(Calendar.DAY_OF_YEAR, j);
 
                     boolean am = Math.random() > 0.5 ? true : false;
@@ -165,7 +167,7 @@ public class DataGeneratorActivity extends BaseActivity {
         Random random = new Random();
         for (int i = 0; i < testDevIds.length; i++) {
             int    beginDay = beginCalendar.get(Calendar.DAY_OF_YEAR);
-            int    endDay   = endCalendar.get(Calendar.DAY_OF_YEAR);
+            int    endDay   = endDayFrom(beginCalendar, endCalendar);
             double ratio    = 0.5;
             for (int j = beginDay; j <= endDay; j++) {
                 if (Math.random() > ratio) {
@@ -184,6 +186,7 @@ public class DataGeneratorActivity extends BaseActivity {
                         continue;
                     }
 
+                    recordCalendar.set(Calendar.YEAR, beginCalendar.get(Calendar.YEAR));
                     recordCalendar.set(Calendar.DAY_OF_YEAR, j);
 
                     boolean am = Math.random() > 0.5 ? true : false;
@@ -217,7 +220,7 @@ public class DataGeneratorActivity extends BaseActivity {
         Random random = new Random();
         for (int i = 0; i < testDevIds.length; i++) {
             int    beginDay = beginCalendar.get(Calendar.DAY_OF_YEAR);
-            int    endDay   = endCalendar.get(Calendar.DAY_OF_YEAR);
+            int    endDay   = endDayFrom(beginCalendar, endCalendar);
             double ratio    = 0.5;
             for (int j = beginDay; j <= endDay; j++) {
                 if (Math.random() > ratio) {
@@ -234,6 +237,7 @@ public class DataGeneratorActivity extends BaseActivity {
                         continue;
                     }
 
+                    recordCalendar.set(Calendar.YEAR, beginCalendar.get(Calendar.YEAR));
                     recordCalendar.set(Calendar.DAY_OF_YEAR, j);
 
                     boolean am = Math.random() > 0.5 ? true : false;
@@ -267,7 +271,7 @@ public class DataGeneratorActivity extends BaseActivity {
         Random random = new Random();
         for (int i = 0; i < testDevIds.length; i++) {
             int    beginDay = beginCalendar.get(Calendar.DAY_OF_YEAR);
-            int    endDay   = endCalendar.get(Calendar.DAY_OF_YEAR);
+            int    endDay   = endDayFrom(beginCalendar, endCalendar);
             double ratio    = 0.5;
             for (int j = beginDay; j <= endDay; j++) {
                 if (Math.random() > ratio) {
@@ -278,6 +282,7 @@ public class DataGeneratorActivity extends BaseActivity {
                     // Unlike the generators above, this one sets the time before grading. A
                     // dropped reading still leaves recordCalendar changed, which is harmless
                     // because the next record overwrites every field.
+                    recordCalendar.set(Calendar.YEAR, beginCalendar.get(Calendar.YEAR));
                     recordCalendar.set(Calendar.DAY_OF_YEAR, j);
 
                     boolean am = Math.random() > 0.5 ? true : false;
@@ -323,7 +328,7 @@ public class DataGeneratorActivity extends BaseActivity {
         Random random = new Random();
         for (int i = 0; i < testDevIds.length; i++) {
             int    beginDay = beginCalendar.get(Calendar.DAY_OF_YEAR);
-            int    endDay   = endCalendar.get(Calendar.DAY_OF_YEAR);
+            int    endDay   = endDayFrom(beginCalendar, endCalendar);
             double ratio    = 0.5;
             for (int j = beginDay; j <= endDay; j++) {
                 if (Math.random() > ratio) {
@@ -331,6 +336,7 @@ public class DataGeneratorActivity extends BaseActivity {
                     data.setHealthRecordId(healthRecordId);
                     data.setTestDevId(testDevIds[i]);
 
+                    recordCalendar.set(Calendar.YEAR, beginCalendar.get(Calendar.YEAR));
                     recordCalendar.set(Calendar.DAY_OF_YEAR, j);
 
                     boolean am = Math.random() > 0.5 ? true : false;
@@ -366,6 +372,20 @@ public class DataGeneratorActivity extends BaseActivity {
             }
         }
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Returns the end date's day counted as DAY_OF_YEAR of the begin date's year.
+     */
+    private static int endDayFrom(Calendar begin, Calendar end) {
+        Calendar yearCalendar = (Calendar) begin.clone();
+        yearCalendar.set(Calendar.DAY_OF_YEAR, 1);
+        int endDay = end.get(Calendar.DAY_OF_YEAR);
+        for (int year = begin.get(Calendar.YEAR); year < end.get(Calendar.YEAR); year++) {
+            yearCalendar.set(Calendar.YEAR, year);
+            endDay += yearCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+        }
+        return endDay;
     }
 
     @OnClick(R.id.sendBtn)
