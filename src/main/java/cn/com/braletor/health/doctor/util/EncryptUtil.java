@@ -83,7 +83,7 @@ public class EncryptUtil {
         public static String decryptText(String content) {
             Timber.g("AES decrypt before: content = " + content);
             byte[] result = decryptBytes(Base64.decodeBytes(content), SECRET_KEY);
-            String text = new String(result);
+            String text = result == null ? null : new String(result);
             Timber.g("AES decrypt after: result = " + text);
             return text;
         }
@@ -238,7 +238,7 @@ public class EncryptUtil {
                 try {
                     byte[] bytes = hexToBytes(content);
                     byte[] decrypted = AES.decryptBytes(bytes, key);
-                    result = toHexString(decrypted);
+                    result = new String(decrypted, Charset.forName("utf-8"));
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
@@ -381,7 +381,7 @@ public class EncryptUtil {
 
         // salt made of the characters at odd positions
         public static String withOddCharSalt(String content) {
-            char[] salt = new char[content.length() % 2 == 0 ? content.length() / 2 : content.length() / 2 + 1];
+            char[] salt = new char[content.length() / 2];
             int j = 0;
             int i = 1;
             while (i < content.length()) {
