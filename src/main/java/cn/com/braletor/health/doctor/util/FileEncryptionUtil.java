@@ -20,6 +20,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.Charset;
@@ -93,6 +94,8 @@ public class FileEncryptionUtil {
             buffer.writeAll(fromFile);
 
         } catch (Exception e){
+            Log.e(logTag, "encryptFile: " + srcFile, e);
+            new File(destFile).delete();
 
         } finally {
             if (toFile != null) {
@@ -131,22 +134,17 @@ public class FileEncryptionUtil {
     }
 
     private static boolean prepareOutputFile(String outputFilePath, boolean reset) {
-        boolean result;
-        File outputEncryptFile = new File(outputFilePath);
-        //在原文件名前面添加 pwd 字符串
-        if (!outputEncryptFile.getName().startsWith("pwd")) {
-            outputEncryptFile = new File(outputEncryptFile.getParent(), "pwd" + outputEncryptFile.getName());
-        }
-        result = FileUtil.createFile(outputEncryptFile, reset);
-        return result;
+        return FileUtil.createFile(new File(outputFilePath), reset);
     }
 
     /***
      * 解码zc_图片文件为内部存储文件
      */
     public static String decryptImageFile(String zcFile) {
+        BufferedSource file = null;
+        BufferedSink writer = null;
         try {
-            BufferedSource file = Okio.buffer(Okio.source(new File(zcFile)));
+            file = Okio.buffer(Okio.source(new File(zcFile)));
             FileEncryptionUtil.skipHeader(file);
 
             String targetFileName = FileEncryptionUtil.getCacheDir() + "/ZC" + System.currentTimeMillis() + ".jpg";
@@ -154,7 +152,7 @@ public class FileEncryptionUtil {
             if (!targetFile.getParentFile().exists()) {
                 targetFile.getParentFile().mkdirs();
             }
-            BufferedSink writer = Okio.buffer(Okio.sink(targetFile));
+            writer = Okio.buffer(Okio.sink(targetFile));
             Buffer buffer = writer.buffer();
             while (file.read(buffer, 1024) != -1) {
 
@@ -164,6 +162,9 @@ public class FileEncryptionUtil {
             return targetFileName;
         } catch (Exception e){
 
+        } finally {
+            closeQuietly(file);
+            closeQuietly(writer);
         }
         return zcFile;
 
@@ -173,23 +174,30 @@ public class FileEncryptionUtil {
         return Observable.create(new ObservableOnSubscribe<File>() {
             @Override
             public void subscribe(ObservableEmitter<File> emmiter) throws Exception {
-                BufferedSource file = Okio.buffer(Okio.source(new File(zcFile)));
-                FileEncryptionUtil.skipHeader(file);
+                BufferedSource file = null;
+                BufferedSink writer = null;
+                try {
+                    file = Okio.buffer(Okio.source(new File(zcFile)));
+                    FileEncryptionUtil.skipHeader(file);
 
-                String targetFileName = FileEncryptionUtil.getCacheDir() + "/ZC" + System.currentTimeMillis() + ".jpg";
-                File targetFile = new File(targetFileName);
-                if (!targetFile.getParentFile().exists()) {
-                    targetFile.getParentFile().mkdirs();
-                }
-                BufferedSink writer = Okio.buffer(Okio.sink(targetFile));
-                Buffer buffer = writer.buffer();
-                while (file.read(buffer, 1024) != -1) {
+                    String targetFileName = FileEncryptionUtil.getCacheDir() + "/ZC" + System.currentTimeMillis() + ".jpg";
+                    File targetFile = new File(targetFileName);
+                    if (!targetFile.getParentFile().exists()) {
+                        targetFile.getParentFile().mkdirs();
+                    }
+                    writer = Okio.buffer(Okio.sink(targetFile));
+                    Buffer buffer = writer.buffer();
+                    while (file.read(buffer, 1024) != -1) {
 
+                    }
+                    file.close();
+                    writer.close();
+                    emmiter.onNext(new File(targetFileName));
+                    emmiter.onComplete();
+                } finally {
+                    closeQuietly(file);
+                    closeQuietly(writer);
                 }
-                file.close();
-                writer.close();
-                emmiter.onNext(new File(targetFileName));
-                emmiter.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
@@ -205,25 +213,32 @@ public class FileEncryptionUtil {
         return Observable.create(new ObservableOnSubscribe<Pair<Bitmap, Map<String, String>>>() {
             @Override
             public void subscribe(ObservableEmitter<Pair<Bitmap, Map<String, String>>> emmiter) throws Exception {
-                BufferedSource file = Okio.buffer(Okio.source(new File(zcFile)));
-                FileEncryptionUtil.skipHeader(file);
+                BufferedSource file = null;
+                BufferedSink writer = null;
+                try {
+                    file = Okio.buffer(Okio.source(new File(zcFile)));
+                    FileEncryptionUtil.skipHeader(file);
 
-                String targetFileName = FileEncryptionUtil.getCacheDir() + "/ZC" + System.currentTimeMillis() + ".jpg";
-                File targetFile = new File(targetFileName);
-                if (!targetFile.getParentFile().exists()) {
-                    targetFile.getParentFile().mkdirs();
+                    String targetFileName = FileEncryptionUtil.getCacheDir() + "/ZC" + System.currentTimeMillis() + ".jpg";
+                    File targetFile = new File(targetFileName);
+                    if (!targetFile.getParentFile().exists()) {
+                        targetFile.getParentFile().mkdirs();
+                    }
+                    writer = Okio.buffer(Okio.sink(targetFile));
+                    Buffer buffer = writer.buffer();
+                    while (file.read(buffer, 1024) != -1) {
+
+                    }
+                    file.close();
+                    writer.close();
+
+                    Bitmap image = BitmapFactory.decodeFile(targetFileName, new BitmapFactory.Options());
+                    emmiter.onNext(new Pair<>(image, ImageExifUtilKt.readExif(targetFileName)));
+                    emmiter.onComplete();
+                } finally {
+                    closeQuietly(file);
+                    closeQuietly(writer);
                 }
-                BufferedSink writer = Okio.buffer(Okio.sink(targetFile));
-                Buffer buffer = writer.buffer();
-                while (file.read(buffer, 1024) != -1) {
-
-                }
-                file.close();
-                writer.close();
-
-                Bitmap image = BitmapFactory.decodeFile(targetFileName, new BitmapFactory.Options());
-                emmiter.onNext(new Pair<>(image, ImageExifUtilKt.readExif(targetFileName)));
-                emmiter.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
@@ -234,8 +249,9 @@ public class FileEncryptionUtil {
      * @return width, height
      */
     public static int[] getImageSize(String zcFile) {
+        FileInputStream file = null;
         try {
-            FileInputStream file = new FileInputStream(new File(zcFile));
+            file = new FileInputStream(new File(zcFile));
             //6个字节的文件头
             byte[] temp = new byte[6];
             byte[] reStr = new byte[4];
@@ -257,6 +273,8 @@ public class FileEncryptionUtil {
             return new int[]{width, height};
         }catch (Exception e){
 
+        } finally {
+            closeQuietly(file);
         }
         return new int[]{0,0};
 
@@ -308,6 +326,8 @@ public class FileEncryptionUtil {
             return result;
         } catch (Exception e){
             e.printStackTrace();
+        } finally {
+            closeQuietly(outFile);
         }
 
         return false;
@@ -354,18 +374,21 @@ public class FileEncryptionUtil {
             return null;
         }
 
+        BufferedSink out = null;
+        BufferedSource inFile = null;
+
         try {
             int[] imgSize = FileEncryptionUtil.getBitmapSize(srcFile);
 
             File targetFile = new File(dstFile);
-            BufferedSink out = Okio.buffer(Okio.sink(targetFile));
+            out = Okio.buffer(Okio.sink(targetFile));
             Buffer buffer = out.buffer();
 
             //先写入头信息
             writeHeader(buffer, imgSize[0], imgSize[1], randomPadding());
 
             //再把文件中的原数据添入
-            BufferedSource inFile = Okio.buffer(Okio.source(new File(srcFile)));
+            inFile = Okio.buffer(Okio.source(new File(srcFile)));
 
             while (inFile.read(buffer, 2048) != -1) {
 
@@ -377,6 +400,9 @@ public class FileEncryptionUtil {
             return dstFile;
         } catch (Exception e){
             e.printStackTrace();
+        } finally {
+            closeQuietly(inFile);
+            closeQuietly(out);
         }
         return srcFile;
     }
@@ -412,6 +438,16 @@ public class FileEncryptionUtil {
 
         }
         return null;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception e) {
+                Log.w(logTag, "close failed", e);
+            }
+        }
     }
 
     public static byte[] intToBytes(int value) {
