@@ -421,7 +421,8 @@ public class FileUtil {
 
     /**
      * Returns the File for newName whatever happened. If renameTo fails, the content is copied and
-     * the source removed, so callers should check that the returned file exists.
+     * the source removed once the copy is complete, so callers should check that the returned file
+     * exists.
      */
     public static File renameFile(File xmlFile, String newName) {
         if (TextUtils.isEmpty(newName) || newName.equals(xmlFile.getName()))
@@ -431,8 +432,13 @@ public class FileUtil {
         boolean success = xmlFile.renameTo(newFile);
         Timber.c("rename file " + xmlFile.getPath() + " to " + newName + (success ? " ok" : " failed, try copy file"));
         if (!success && xmlFile.exists()) {
-            FileUtil.copyFileByPath(xmlFile.getPath(), newFile.getPath());
-            FileUtil.deleteRecursively(xmlFile);
+            try {
+                FileUtil.copyFileToFile(xmlFile, newFile);
+                if (newFile.length() == xmlFile.length())
+                    FileUtil.deleteRecursively(xmlFile);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return newFile;
     }
@@ -824,7 +830,11 @@ public class FileUtil {
             return;
 
         InputStream inputStream = context.getResources().openRawResource(resourceId);
-        writeStreamToFile(inputStream, targetFilePath);
+        try {
+            writeStreamToFile(inputStream, targetFilePath);
+        } finally {
+            closeQuietly(inputStream);
+        }
     }
 
     /**
@@ -851,15 +861,21 @@ public class FileUtil {
 
                 if (tf.isFile()) {
                     FileInputStream input = new FileInputStream(tf);
-                    FileOutputStream output = new FileOutputStream(targetDir + "/" + (tf.getName()).toString());
-                    byte[] b = new byte[1024 * 5];
-                    int len;
-                    while ((len = input.read(b)) != -1) {
-                        output.write(b, 0, len);
+                    FileOutputStream output = null;
+                    try {
+                        output = new FileOutputStream(targetDir + "/" + (tf.getName()).toString());
+                        byte[] b = new byte[1024 * 5];
+                        int len;
+                        while ((len = input.read(b)) != -1) {
+                            output.write(b, 0, len);
+                        }
+                        output.flush();
+                        output.close();
+                        input.close();
+                    } finally {
+                        closeQuietly(output);
+                        closeQuietly(input);
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
                 }
 
                 if (tf.isDirectory())
@@ -878,17 +894,23 @@ public class FileUtil {
         try {
             if (new File(sourcePath).exists()) {
                 InputStream input = new FileInputStream(sourcePath);
-                FileOutputStream output = new FileOutputStream(targetPath);
-                byte[] buffer = new byte[1444];
-                int byteSum = 0;
-                int len;
-                while ((len = input.read(buffer)) != -1) {
-                    byteSum += len;
-                    System.out.println(byteSum);
-                    output.write(buffer, 0, len);
+                FileOutputStream output = null;
+                try {
+                    output = new FileOutputStream(targetPath);
+                    byte[] buffer = new byte[1444];
+                    int byteSum = 0;
+                    int len;
+                    while ((len = input.read(buffer)) != -1) {
+                        byteSum += len;
+                        System.out.println(byteSum);
+                        output.write(buffer, 0, len);
+                    }
+                    input.close();
+                    output.close();
+                } finally {
+                    closeQuietly(input);
+                    closeQuietly(output);
                 }
-                input.close();
-                output.close();
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
@@ -914,7 +936,11 @@ public class FileUtil {
                 }
             } else {
                 InputStream in = context.getAssets().open(assetPath);
-                FileUtil.writeStreamToFile(in, targetDirectory);
+                try {
+                    FileUtil.writeStreamToFile(in, targetDirectory);
+                } finally {
+                    closeQuietly(in);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -958,9 +984,9 @@ public class FileUtil {
      */
     public static String buildTimestampFileName(String prefix, String extension) {
         String filename = !TextUtils.isEmpty(prefix) ? prefix + "_" : "";
-        // "hh" is the 12-hour clock with no AM/PM field, so 01:05:09 and 13:05:09 both format as
-        // 010509. With prefix "ecg" and extension "xml", the name is ecg_<yyyyMMdd><hhmmss>.xml.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss", Locale.getDefault());
+        // "HH" is the 24-hour clock, so 01:05:09 and 13:05:09 format as 010509 and 130509.
+        // With prefix "ecg" and extension "xml", the name is ecg_<yyyyMMdd><HHmmss>.xml.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
         filename += dateFormat.format(new Date());
         return !TextUtils.isEmpty(extension) ? filename + "." + extension : filename;
     }
