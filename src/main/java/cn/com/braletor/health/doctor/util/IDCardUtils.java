@@ -121,7 +121,7 @@ public class IDCardUtils {
             Date birthDay = TimeDate.parse(birth).toDate();
             Calendar cal = Calendar.getInstance();
 
-            if (cal.before(birthDay)) {
+            if (cal.getTime().before(birthDay)) {
                 return 0;
             }
 
