@@ -146,11 +146,11 @@ public class KeyBoardManager {
     }
 
     /**
-     * Passes SHOW_IMPLICIT as the flag. A null view is ignored.
+     * Passes SHOW_FORCED as the flag. A null view is ignored.
      */
     public void showKeyboardForced(View view, ResultReceiver receiver) {
         if (view != null) {
-            this.inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT, receiver);
+            this.inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_FORCED, receiver);
         }
 
     }
