@@ -120,10 +120,15 @@ public class MyLocationClient {
     }
 
     /**
-     * instance is not cleared here, so getInstance keeps returning this same object afterwards.
+     * instance is cleared here, so the next getInstance call creates a new object and client.
      */
     public void destroy() {
         locationClient.onDestroy();
+        synchronized (MyLocationClient.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     @Nullable
