@@ -18,6 +18,7 @@ public class MyVoicePlayer {
 
     private OnPlayListener listener;
     private boolean paused = false;
+    private boolean preparing = false;
 
     private Context context;
 
@@ -171,11 +172,17 @@ public class MyVoicePlayer {
                 initPlayer();
                 mediaPlayer.setDataSource(this.url);
 
+                preparing = !sync;
                 if (sync) {
                     mediaPlayer.prepare();
                     mediaPlayer.start();
                 } else {
-                    mediaPlayer.setOnPreparedListener((mp) -> mediaPlayer.start());
+                    mediaPlayer.setOnPreparedListener((mp) -> {
+                        if (preparing) {
+                            preparing = false;
+                            mp.start();
+                        }
+                    });
                     mediaPlayer.prepareAsync();
                 }
             } else {
@@ -194,6 +201,13 @@ public class MyVoicePlayer {
      * Stopping does not release; the next start() resets the player and reloads the url.
      */
     public void stop() {
+        if (preparing) {
+            preparing = false;
+            if (mediaPlayer != null) {
+                mediaPlayer.reset();
+            }
+            return;
+        }
         if (!isPlaying() && !isPaused()) {
             return;
         }
