@@ -159,7 +159,7 @@ public class MyVoiceRecorder {
             recorder.start();
 
             ret = isRecording = true;
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
             ret = false;
             e.printStackTrace();
             ToastUtil.showToastRes(context, R.string.exception_voice_record_error);
