@@ -127,10 +127,17 @@ public class NetworkUtil {
                 try {
                     if (isNetworkAvailable()) {
                         // Sends one echo request with a 15 second deadline. The result is true
-                        // when the process writes at least one byte of output.
+                        // when the process exits with status zero.
                         Process p = Runtime.getRuntime().exec("ping -c 1 -w 15 " + PING_HOST);
                         input = p.getInputStream();
-                        e.onNext(input.read() != -1);
+                        boolean reachable;
+                        try {
+                            reachable = p.waitFor() == 0;
+                        } finally {
+                            input.close();
+                            p.destroy();
+                        }
+                        e.onNext(reachable);
                         e.onComplete();
                     } else {
                         e.onNext(false);
