@@ -75,11 +75,12 @@ public class OcrUtil {
                     // A result that is not a HashMap fails this cast and goes to the catch.
                     json = (HashMap<String, String>) analysis.analyze();
                     Timber.c(String.valueOf(json));
-                    biConsumer.accept(json, null);
                 } catch (Exception e) {
                     Timber.f(e, null);
                     biConsumer.accept(json, e);
+                    return;
                 }
+                biConsumer.accept(json, null);
             }
         }, new Consumer<OCRError>() {
             @Override
