@@ -28,6 +28,7 @@ public class ParcelableImplMsgPack<T> implements Parcelable {
     @Override
     public void writeToParcel(Parcel out, int flags) {
         if (value == null) {
+            out.writeSerializable(null);
             return;
         }
 
@@ -76,6 +77,8 @@ public class ParcelableImplMsgPack<T> implements Parcelable {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            } else {
+                in.createByteArray();
             }
         }
     }
