@@ -119,7 +119,8 @@ public class PermissionUtil {
 
     public static void requestCalendarPermission(@NonNull Activity context) {
         ActivityCompat.requestPermissions(context,
-                new String[]{Manifest.permission.WRITE_CALENDAR},calendarRequestCode);
+                new String[]{Manifest.permission.WRITE_CALENDAR,
+                        Manifest.permission.READ_CALENDAR},calendarRequestCode);
     }
 
     public static void requestCallPhonePermission(@NonNull Activity context) {
