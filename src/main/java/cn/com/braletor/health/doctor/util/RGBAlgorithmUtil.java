@@ -59,7 +59,7 @@ public class RGBAlgorithmUtil {
      * @return 亮度值
      */
     private static double luminance(final RGB in) {
-        return (0.114 * in.red) + (0.587 * in.green) + (0.299 * in.blue);
+        return (0.299 * in.red) + (0.587 * in.green) + (0.114 * in.blue);
     }
 
     /**
