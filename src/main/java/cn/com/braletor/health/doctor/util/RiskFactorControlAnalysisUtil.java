@@ -163,16 +163,16 @@ public class RiskFactorControlAnalysisUtil {
             on = true;
         }
 
-        // 血压不高于 90/140，或低于 60/90
+        // 血压高于 90/140，或低于 60/90
         if (pressure_diastolic_right_value != null && pressure_systolic_right_value != null &&
-                (pressure_diastolic_right_value <= 90 && pressure_systolic_right_value <= 140
+                (pressure_diastolic_right_value > 90 || pressure_systolic_right_value > 140
                         ||
                         pressure_diastolic_right_value < 60 && pressure_systolic_right_value < 90)) {
             on = true;
         }
 
         if (pressure_diastolic_left_value != null && pressure_systolic_left_value != null &&
-                (pressure_diastolic_left_value <= 90 && pressure_systolic_left_value <= 140
+                (pressure_diastolic_left_value > 90 || pressure_systolic_left_value > 140
                         ||
                         pressure_diastolic_left_value < 60 && pressure_systolic_left_value < 90)) {
             on = true;
