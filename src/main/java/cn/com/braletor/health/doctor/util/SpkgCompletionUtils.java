@@ -332,8 +332,10 @@ public class SpkgCompletionUtils implements GlobalConfig.FileName {
                 if (elementValueMap == null) {
                     elementValueMap = new HashMap<>();
                 }
-                elementValueMap.put(healthServiceData.getSpkgElementItemId(), healthServiceData.getValue().toString());
-                questionAnswerMap.put(healthServiceData.getSpkgFileItemId(), elementValueMap);
+                if (healthServiceData.getValue() != null) {
+                    elementValueMap.put(healthServiceData.getSpkgElementItemId(), healthServiceData.getValue().toString());
+                    questionAnswerMap.put(healthServiceData.getSpkgFileItemId(), elementValueMap);
+                }
             }
         }
 
