@@ -88,7 +88,7 @@ public class TableOcrResultParser {
     private LabItem findItem(String fieldName) {
         if (fieldName == null) return null;
         String name = fieldName.replaceAll("\\s", "");
-        List<String> words = Arrays.asList(name.toUpperCase().split("[^A-Z0-9-]+"));
+        List<String> words = Arrays.asList(fieldName.toUpperCase().split("[^A-Z0-9-]+"));
         for (LabItem item : ITEMS) {
             for (String n : item.names) {
                 boolean latin = n.matches("[A-Z0-9-]+");

@@ -26,6 +26,7 @@ public class TableOcrResultParserTest {
         fields.put("尿蛋白", "+- 弱阳性");
         fields.put("HBsAg", "阴性");
         fields.put("白细胞", "未见");
+        fields.put("TC mmol/L", "5.2 ↑"); // the abbreviation before its unit
 
         Map<Long, Object> byId = new HashMap<>();
         for (WIO_ServiceData d : parser.parse(200052L, fields)) {
@@ -35,7 +36,8 @@ public class TableOcrResultParserTest {
         assertEquals("6.5", byId.get(300273L));
         assertEquals("135", byId.get(300251L));
         assertEquals("+-", byId.get(300261L));
-        assertEquals(3, byId.size());
+        assertEquals("5.2", byId.get(300301L));
+        assertEquals(4, byId.size());
     }
 
     @Test
