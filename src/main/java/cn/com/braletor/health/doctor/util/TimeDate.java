@@ -80,7 +80,7 @@ public class TimeDate implements Comparable<TimeDate> {
         return of(time);
     }
 
-    /** Parses a date or date-time text; a text of digits only is milliseconds. Unreadable text is now. */
+    /** Parses a date or date-time text; a text of ten or more digits, other than yyyyMMddHHmmss, is milliseconds. Unreadable text is now. */
     public static TimeDate parse(String text) {
         Date date = parseDate(text);
         return date == null ? now() : new TimeDate(date.getTime());
@@ -92,7 +92,7 @@ public class TimeDate implements Comparable<TimeDate> {
             return null;
         }
         String s = text.trim();
-        if (s.matches("\\d{10,}")) {
+        if (s.matches("\\d{10,}") && s.length() != 14) {
             return new Date(Long.parseLong(s));
         }
         for (String pattern : PATTERNS) {
@@ -278,7 +278,9 @@ public class TimeDate implements Comparable<TimeDate> {
         Calendar birth = calendar();
         Calendar today = Calendar.getInstance();
         int age = today.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
-        if (today.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {
+        if (today.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+                || (today.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
             age--;
         }
         return Math.max(age, 0);
