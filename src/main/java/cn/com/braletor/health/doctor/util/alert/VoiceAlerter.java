@@ -61,7 +61,7 @@ public class VoiceAlerter implements IAlerter<VoiceAlerter.Config> {
             ringtone.setStreamType(streamType);
             ringtone.play();
         }
-        return true;
+        return ringtone != null;
     }
 
     protected void setVolume(float volume) {
