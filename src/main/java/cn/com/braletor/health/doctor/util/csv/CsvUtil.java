@@ -170,7 +170,7 @@ public class CsvUtil {
         // Only services 200238 and 200239 get defaults. Any other id leaves dataList unchanged.
         if(serviceId == 200238L) {
             putItem(300560L, serviceId, 400011, dataList);
-            putItem(300560L, serviceId, 400011, dataList);
+            putItem(300561L, serviceId, 400011, dataList);
             putItem(300562L, serviceId, 400011, dataList);
             putItem(300563L, serviceId, 400011, dataList);
             putItem(300564L, serviceId, 400011, dataList);
