@@ -242,11 +242,11 @@ public class FileDownloader {
                 String value = headers.get(key);
                 if (!TextUtils.isEmpty(value)
                         && "content-disposition".equalsIgnoreCase(key)){
-                    Pattern pattern = Pattern.compile(".*filename=(.*)");
-                    // The header value is lowercased and everything after "filename=" is captured,
-                    // quotes included. For example, "attachment;filename=Report.PDF" yields
-                    // "report.pdf".
-                    Matcher matcher = pattern.matcher(value.toLowerCase());
+                    Pattern pattern = Pattern.compile(".*filename=\"?([^\";]*)\"?", Pattern.CASE_INSENSITIVE);
+                    // The value after "filename=" is captured without surrounding quotes, up to any
+                    // ';', keeping its case. For example, "attachment;filename=\"Report.PDF\"" yields
+                    // "Report.PDF".
+                    Matcher matcher = pattern.matcher(value);
                     if (matcher.find()){
                         fileName = matcher.group(1);
                     }
@@ -411,6 +411,7 @@ public class FileDownloader {
                 if (response != null){
                     Timber.e("Response from download server:\nResponse Code = " + response.code() + "\n" +
                             "Response Message = " + response.message());
+                    if (response.body() != null) response.body().close();
                 }
                 sendError(entry,OnDownloadListener.ERROR_SERVER,R.string.server_exception);
                 return;
@@ -419,6 +420,7 @@ public class FileDownloader {
             File file = null;         //the file actually written, may differ from originFile when renamed
             RandomAccessFile saveFile = null;
             InputStream is = null;
+            boolean completed = false;   //whether the read loop reached the end of the stream
             try {
                 //instance the file to be saved
                 originFile = new File(saveDir.getAbsolutePath() + "/" + resolveFileName(response));
@@ -482,6 +484,8 @@ public class FileDownloader {
                     }
                     if (realRead != -1){    //the loop stopped because the task was canceled
                         sendError(entry,OnDownloadListener.ERROR_CANCELED,R.string.download_task_canceled);
+                    }else {
+                        completed = true;
                     }
                 } catch (IOException e) {
                     Timber.f(e,"io exception when read and write bytes");
@@ -489,13 +493,14 @@ public class FileDownloader {
                 }
             } finally {
                 // Runs after every return once the response exists, including cancels before the
-                // read loop. A download counts as finished when downloadedSize >= fileSize; a
-                // temporary file then replaces the original by delete-then-rename.
+                // read loop. A download counts as finished when the read loop reached the end of
+                // the stream and downloadedSize >= fileSize; a temporary file then replaces the
+                // original by delete-then-rename.
                 try {
                     if (saveFile != null) saveFile.close();
                     //check the progress of the downloaded file
                     if (file != null){
-                        if (entry.getDownloadedSize() >= entry.getFileSize()){
+                        if (completed && entry.getDownloadedSize() >= entry.getFileSize()){
                             if (!file.equals(originFile)){     //if file name is different, delete the origin and rename the file as origin name
                                 if (!FileUtil.deleteRecursively(originFile)){
                                     Timber.e(context.getString(R.string.old_file_delete_failed));
@@ -521,6 +526,7 @@ public class FileDownloader {
                 } catch (IOException e) {
                     Timber.f(e,"IOException when close saved file or inputstream!");
                 }
+                response.close();
             }
         }
     }
