@@ -15,6 +15,7 @@ import com.amap.api.services.core.PoiItem;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
 import cn.com.braletor.health.doctor.mylistener.OnPioSearchListener;
@@ -92,8 +93,13 @@ public class GaoDeLocationUtil {
             }
             try {
                 ArrayList<PoiItem> items = new ArrayList<>();
-                for (Address address : new Geocoder(PiPiApplicationProxy.context())
-                        .getFromLocation(location.getLatitude(), location.getLongitude(), 10)) {
+                List<Address> addresses = new Geocoder(PiPiApplicationProxy.context())
+                        .getFromLocation(location.getLatitude(), location.getLongitude(), 10);
+                if (addresses == null) {
+                    listener.onError();
+                    return;
+                }
+                for (Address address : addresses) {
                     items.add(new PoiItem(address.getFeatureName(), address.getAdminArea(), address.getLocality(),
                             address.getSubLocality(), address.getThoroughfare()));
                 }
