@@ -107,8 +107,8 @@ public class DragableTextView extends AppCompatTextView {
                         deltaX = x - lastRawX;
                         // 位移距离计算，距离超过10像素判定为拖动操作，并屏蔽touchEvent，防止触发onClick；小于十像素判定为点击操作，响应结束后执行onClick事件
                         double length = Math.sqrt(deltaX * deltaX + deltaY * deltaY);
-                        // Distance is measured from the previous accepted move, not from the down
-                        // point, so the 10 px threshold applies to each event separately.
+                        // Until a drag starts, distance is measured from the down point, so slow
+                        // moves add up towards the 10 px threshold.
                         if (!dragging) {
                             if (length >= 10) {
                                 this.dragging = true;
@@ -142,10 +142,10 @@ public class DragableTextView extends AppCompatTextView {
 
                             setX(newX);
                             setY(newY);
-                        }
 
-                        lastRawX = x;
-                        lastRawY = y;
+                            lastRawX = x;
+                            lastRawY = y;
+                        }
                     }
 
                     break;
@@ -153,11 +153,12 @@ public class DragableTextView extends AppCompatTextView {
                     // 拖动操作自动吸附在边界附近
                     if (snapToEdge) {
                         if (!dragging) break;
-                        // The last raw X is compared to half the parent width, for example 540 for
-                        // a 1080 px parent. The view snaps to that side, offset by the initial
+                        // The last raw X, relative to the parent's left edge, is compared to half the
+                        // parent width, for example 540 for a 1080 px parent. The view snaps to that
+                        // side, offset by the initial
                         // translation.
                         int mid = parentWidth / 2;
-                        if (lastRawX <= mid) {
+                        if (lastRawX - parentLeft <= mid) {
                             // 吸附在左边界
                             animate().setInterpolator(new BounceInterpolator()).setDuration(500).x(- initialTranslationX).start();
                         } else {
