@@ -187,7 +187,7 @@ public class ElderRecognizingAbilityEvaluateDialogFragment extends BaseDialogFra
                         String tag = (String) childParent.getTag();
                         index = Integer.valueOf(tag.substring(0, tag.length() - 6));
                         questionId = Long.valueOf(tag.substring(tag.length() - 6));
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
                         // tag不正确，跳过此次循环，说明此容器不是问题容器
                         continue;
                     }
@@ -196,11 +196,11 @@ public class ElderRecognizingAbilityEvaluateDialogFragment extends BaseDialogFra
                         View cv = childParent.getChildAt(j);
                         if (cv instanceof RadioButton) {
                             RadioButton radioButton = ((RadioButton) cv);
-                            if (radioButton.isChecked() && "正确".equals(radioButton.getText())) {
+                            if (radioButton.isChecked() && "正确".contentEquals(radioButton.getText())) {
                                 // Values are the String form of 401000 for 正确 and 401001 for 错误.
                                 // fillAnswersFrom maps these same values back to the buttons.
                                 result.put(questionId, String.valueOf(401000L));
-                            } else if (radioButton.isChecked() && "错误".equals(radioButton.getText())) {
+                            } else if (radioButton.isChecked() && "错误".contentEquals(radioButton.getText())) {
                                 result.put(questionId, String.valueOf(401001L));
                             }
                         }
@@ -244,7 +244,7 @@ public class ElderRecognizingAbilityEvaluateDialogFragment extends BaseDialogFra
                     try {
                         String tag = (String) childParent.getTag();
                         questionId = Long.valueOf(tag.substring(tag.length() - 6));
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
                         // tag不正确，跳过此次循环，说明此容器不是问题容器
                         continue;
                     }
