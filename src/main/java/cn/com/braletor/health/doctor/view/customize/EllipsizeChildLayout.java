@@ -85,7 +85,7 @@ public class EllipsizeChildLayout extends LinearLayout {
 
                 for (int i = index; i >= 0; i--) {
                     View v = getChildAt(i);
-                    usedW -= (v.getMeasuredWidth() + dividerW);
+                    usedW -= (v.getMeasuredWidth() + ((LayoutParams) v.getLayoutParams()).leftMargin + ((LayoutParams) v.getLayoutParams()).rightMargin + dividerW);
 
                     if (usedW <= totalWidth) {
                         // Removed children are not kept anywhere, so a later, wider layout does
