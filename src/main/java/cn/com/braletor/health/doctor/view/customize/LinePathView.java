@@ -152,7 +152,7 @@ public class LinePathView extends View {
         right = (right + border) > bmpWidth - 1 ? bmpWidth - 1 : (right + border);
         bottom = (bottom + border) > bmpHeight - 1 ? bmpHeight - 1 : (bottom + border);
 
-        return Bitmap.createBitmap(bitmap, left, top, right - left, bottom - top);
+        return Bitmap.createBitmap(bitmap, left, top, right - left + 1, bottom - top + 1);
     }
 
     private void touchStart(MotionEvent event) {
@@ -214,9 +214,9 @@ public class LinePathView extends View {
         paint.setColor(penColor);
         paint.setFilterBitmap(true);
 
-        // Runs after setStrokeWidth, so the paint keeps width 12. The new value is stored only in
-        // the field.
+        // The density-based width replaces the default and is applied to the paint.
         paintWidth = PhoneUtil.b(getContext(), 6.0F);
+        paint.setStrokeWidth(paintWidth);
     }
 
     /**
@@ -251,8 +251,8 @@ public class LinePathView extends View {
 
             //按宽度100缩放
             int afterWidth = 100;
-            // Keeps the full bitmap's aspect ratio at width 100: an 800x400 bitmap gives 100x50.
-            int afterHeight = (int) (bitmap.getHeight() * (100 / (float) width));
+            // Keeps the trimmed bitmap's aspect ratio at width 100: an 800x400 crop gives 100x50.
+            int afterHeight = Math.max(1, (int) (transparentBitmap.getHeight() * (100 / (float) transparentBitmap.getWidth())));
             AreaAveragingScale areaAveragingScale = new AreaAveragingScale(transparentBitmap);
             Bitmap result = areaAveragingScale.g(afterWidth, afterHeight);
 
@@ -331,7 +331,8 @@ public class LinePathView extends View {
     public Bitmap getBitMap() {
         setDrawingCacheEnabled(true);
         buildDrawingCache();
-        Bitmap bitmap = getDrawingCache();
+        Bitmap cache = getDrawingCache();
+        Bitmap bitmap = cache == null ? null : Bitmap.createBitmap(cache);
         setDrawingCacheEnabled(false);
         return bitmap;
     }
