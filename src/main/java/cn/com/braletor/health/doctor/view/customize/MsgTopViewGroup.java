@@ -105,7 +105,10 @@ public class MsgTopViewGroup extends LinearLayout implements MsgTopViewGroupView
         {
             byte type;
             // Types other than 0, 4 and 2 are ignored. If several messages share a type, the last
-            // one wins. Slots with no message in a non-empty list keep their previous binding.
+            // one wins. Slots with no message in a non-empty list are reset to empty.
+            sysMsgHolder.bindByType((byte) 0, null);
+            serviceNotifyHolder.bindByType((byte) 4, null);
+            healthWarningHolder.bindByType((byte) 2, null);
             for(Msg msg : topMessages)
             {
                 type = msg.getType();
