@@ -502,8 +502,8 @@ public class MyEditText extends AppCompatEditText implements GlobalConfig.Regula
                 emptyMessage = getContext().getString(R.string.exception_empty_telephone_no);
                 errorMessage = getContext().getString(R.string.exception_error_telephone_no);
                 hintId = R.string.hint_telephone;
-                inputType = android.text.InputType.TYPE_CLASS_NUMBER;
-                lengthMax = 11;
+                inputType = android.text.InputType.TYPE_CLASS_PHONE;
+                lengthMax = 13;
                 break;
             case TYPE_SMS_CODE:
                 pattern = "^[0-9]{4}$";
@@ -514,7 +514,7 @@ public class MyEditText extends AppCompatEditText implements GlobalConfig.Regula
                 lengthMax = 4;
                 break;
             case TYPE_EMAIL:
-                pattern = "^(?:\\w[\\w\\-]*\\.?)*\\w+@(?:\\w[\\w\\-]*\\.{1})+\\w+$";
+                pattern = "^\\w[\\w\\-]*(?:\\.\\w[\\w\\-]*)*(?<=\\w)@(?:\\w[\\w\\-]*\\.{1})+\\w+$";
                 emptyMessage = getContext().getString(R.string.exception_empty_email);
                 errorMessage = getContext().getString(R.string.exception_error_email);
                 inputType = android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
@@ -524,14 +524,14 @@ public class MyEditText extends AppCompatEditText implements GlobalConfig.Regula
                 // No messages or hint are set here, so invalid input throws without a toast unless
                 // XML supplies errorMessage. No length filter is added.
                 pattern = "((?:(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d)))\\.){3}(?:25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d))))";
-                inputType = android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL;
+                inputType = android.text.InputType.TYPE_CLASS_PHONE;
                 break;
             case TYPE_DECIMAL:
                 // No pattern is set for this type, so only the required check and the length limit
                 // of 4 apply.
                 emptyMessage = getContext().getString(R.string.please_input_height);
                 hintId = R.string.please_input_height;
-                inputType = android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL;
+                inputType = android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL;
                 lengthMax = 4;
                 break;
         }
