@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
@@ -22,8 +22,8 @@ public class MyRecyclerView extends RecyclerView {
     private WrapRecyclerAdapter wrapAdapter;
     private Adapter adapter;
     /**
-     * Kept here so setAdapter can re-add them to a new wrapper. As HashSets they ignore duplicates
-     * and do not keep insertion order.
+     * Kept here so setAdapter can re-add them to a new wrapper. As sets they ignore duplicates
+     * and keep insertion order.
      */
     private Set<View> headerViews;
     private Set<View> footerViews;
@@ -42,15 +42,13 @@ public class MyRecyclerView extends RecyclerView {
                 wrapAdapter.notifyDataSetChanged();
         }
 
-        // Range events are forwarded as single-item events at positionStart. itemCount is not
-        // passed on.
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount) {
             if (adapter == null)
                 return;
 
             if (wrapAdapter != adapter)
-                wrapAdapter.notifyItemChanged(positionStart);
+                wrapAdapter.notifyItemRangeChanged(positionStart, itemCount);
         }
 
         @Override
@@ -59,7 +57,7 @@ public class MyRecyclerView extends RecyclerView {
                 return;
 
             if (wrapAdapter != adapter)
-                wrapAdapter.notifyItemInserted(positionStart);
+                wrapAdapter.notifyItemRangeInserted(positionStart, itemCount);
         }
 
         @Override
@@ -77,7 +75,7 @@ public class MyRecyclerView extends RecyclerView {
                 return;
 
             if (wrapAdapter != adapter)
-                wrapAdapter.notifyItemRemoved(positionStart);
+                wrapAdapter.notifyItemRangeRemoved(positionStart, itemCount);
         }
 
         @Override
@@ -86,7 +84,7 @@ public class MyRecyclerView extends RecyclerView {
                 return;
 
             if (wrapAdapter != adapter)
-                wrapAdapter.notifyItemChanged(positionStart, payload);
+                wrapAdapter.notifyItemRangeChanged(positionStart, itemCount, payload);
         }
     };
 
@@ -109,7 +107,7 @@ public class MyRecyclerView extends RecyclerView {
      */
     public void addFooterView(View footerView) {
         if (footerViews == null) {
-            footerViews = new HashSet<>();
+            footerViews = new LinkedHashSet<>();
         }
 
         footerViews.add(footerView);
@@ -126,7 +124,7 @@ public class MyRecyclerView extends RecyclerView {
      */
     public void addHeaderView(View headerView) {
         if (headerViews == null) {
-            headerViews = new HashSet<>();
+            headerViews = new LinkedHashSet<>();
         }
 
         headerViews.add(headerView);
