@@ -165,10 +165,21 @@ public class MySearchToolbar extends Toolbar {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (null == unbinder) {
+            unbinder = ButterKnife.bind(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // Unbinding nulls searchEt and clearInputIv. bind runs only in initialize, so a second
-        // detach after reattaching calls unbind again, and that throws.
-        unbinder.unbind();
+        // Unbinding nulls searchEt and clearInputIv. They are bound again when the view is
+        // reattached.
+        if (null != unbinder) {
+            unbinder.unbind();
+            unbinder = null;
+        }
         super.onDetachedFromWindow();
     }
 
