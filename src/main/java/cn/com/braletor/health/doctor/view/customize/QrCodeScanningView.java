@@ -185,8 +185,8 @@ public final class QrCodeScanningView extends View {
             featurePoints = new ArrayList<>(5);
             previousPoints = currentPossible;
             paint.reset();
-            paint.setAlpha(FEATURE_POINT_ALPHA);
             paint.setColor(featurePointColor);
+            paint.setAlpha(FEATURE_POINT_ALPHA);
             // This locks the same list object that addFeaturePoint locks, so drawing never
             // iterates while a point is being added.
             synchronized (currentPossible) {
@@ -203,8 +203,8 @@ public final class QrCodeScanningView extends View {
 
         if (currentLast != null) {
             paint.reset();
-            paint.setAlpha(FEATURE_POINT_ALPHA / 2);
             paint.setColor(featurePointColor);
+            paint.setAlpha(FEATURE_POINT_ALPHA / 2);
             synchronized (currentLast) {
                 float radius = featurePointDiameter / 2.0f;
                 for (ResultPoint point : currentLast) {
@@ -459,6 +459,8 @@ public final class QrCodeScanningView extends View {
      */
     public void setScanSpeed(float scanSpeed) {
         this.scanSpeed = scanSpeed;
+        scanStep = (float) getResources().getDisplayMetrics().ydpi / 25.4f * scanSpeed
+                * ANIMATION_DELAY_MS / 1000.0f;
         invalidate();
     }
 
