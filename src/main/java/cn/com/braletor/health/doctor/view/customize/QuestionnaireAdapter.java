@@ -43,8 +43,9 @@ public class QuestionnaireAdapter extends MyBaseAdapter<Question> {
 
     public void setAnswers(HashMap<Integer, List<Integer>> answers) {
         // Null is ignored, so the adapter always has a map.
-        if (answers != null) {
-            this.answers = answers;
+        if (answers != null && answers != this.answers) {
+            this.answers.clear();
+            this.answers.putAll(answers);
         }
     }
 
