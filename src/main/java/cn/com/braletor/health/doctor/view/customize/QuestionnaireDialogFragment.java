@@ -101,7 +101,14 @@ public class QuestionnaireDialogFragment extends BaseDialogFragment {
             bundle.putString(EXTRA_TITLE, title);
             bundle.putParcelableArrayList(EXTRA_QUESTIONS, questions);
             bundle.putSerializable(EXTRA_ANSWERS, answers);
-            dialog.setArguments(bundle);
+            if (dialog.isAdded() && dialog.getArguments() != null) {
+                dialog.getArguments().putAll(bundle);
+                if (dialog.getView() != null) {
+                    dialog.initViews(dialog.getView());
+                }
+            } else {
+                dialog.setArguments(bundle);
+            }
             dialog.finishListener = listener;
             // Back and outside taps do not close it; only cancel, confirm or the toolbar's
             // navigation do.
