@@ -245,8 +245,9 @@ public class RoundProgressBar extends View {
 
         canvas.restore();
 
-        // Resets the ring stroke width before text is drawn. The style is left as set for the arc.
+        // Resets the ring stroke width and style before text is drawn.
         paint.setStrokeWidth(0);
+        paint.setStyle(Paint.Style.FILL);
         paint.setColor(textColor);
         paint.setTextSize(textSize);
 
@@ -343,18 +344,25 @@ public class RoundProgressBar extends View {
             this.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    tick++;
+                    synchronized (RoundProgressBar.this) {
+                        synchronized (ProgressTimer.this) {
+                            if (!running) {
+                                return;
+                            }
+                            tick++;
 
-                    progress = nextProgress;
-                    // This runs on the timer thread, where invalidate() can't be used.
-                    postInvalidate();
+                            progress = tick >= stepCount ? targetProgress : nextProgress;
+                            // This runs on the timer thread, where invalidate() can't be used.
+                            postInvalidate();
 
-                    // Each delay is 2/stepCount of the duration minus this step's share of the
-                    // interpolated curve, so steps in the middle come faster. The delays add up to
-                    // (2 - 1) × totalDuration.
-                    long newDelay = (long) ((2 / (float) stepCount - (INTERPOLATOR.getInterpolation((float) tick / stepCount) - INTERPOLATOR.getInterpolation((tick - 1) / (float) stepCount))) * totalDuration);
+                            // Each delay is 2/stepCount of the duration minus this step's share of the
+                            // interpolated curve, so steps in the middle come faster. The delays add up to
+                            // (2 - 1) × totalDuration.
+                            long newDelay = (long) ((2 / (float) stepCount - (INTERPOLATOR.getInterpolation((float) tick / stepCount) - INTERPOLATOR.getInterpolation((tick - 1) / (float) stepCount))) * totalDuration);
 
-                    scheduleStep(nextProgress + step, newDelay);
+                            scheduleStep(nextProgress + step, newDelay);
+                        }
+                    }
                 }
             }, delay);
 
@@ -373,7 +381,7 @@ public class RoundProgressBar extends View {
             // Duration scales with the distance: the full range takes DURATION_MS, half the range
             // 500ms.
             totalDuration = (int) (Math.abs(progress - getProgress()) * DURATION_MS / (float) getMax());
-            stepCount = (int) (Math.abs(progress - getProgress()) * maxSteps / (float) getMax());
+            stepCount = Math.max(1, (int) (Math.abs(progress - getProgress()) * maxSteps / (float) getMax()));
             step = (progress - getProgress()) / (float) stepCount;
 
             scheduleStep(getProgress() + step, 0);
