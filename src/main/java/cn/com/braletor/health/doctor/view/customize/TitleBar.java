@@ -278,7 +278,7 @@ public class TitleBar extends RelativeLayout {
 
     public void setTextColorsLeft(ColorStateList... color) {
         if (color == null) {
-            color = new ColorStateList[textCounts[0]];
+            return;
         }
         for (int i = 0; i < textCounts[0]; i++) {
             // Colors cycle: one color applies to both views, and two colors map one to each.
@@ -287,7 +287,7 @@ public class TitleBar extends RelativeLayout {
     }
 
     public void setTextColorsLeft(@ColorInt int... color) {
-        // Unlike the other color setters, null leaves the current colors unchanged.
+        // Like the ColorStateList setters, null leaves the current colors unchanged.
         if (color == null) {
             return;
         }
@@ -298,7 +298,7 @@ public class TitleBar extends RelativeLayout {
 
     public void setTextColorsRight(ColorStateList... color) {
         if (color == null) {
-            color = new ColorStateList[textCounts[2]];
+            return;
         }
         for (int i = 0; i < textCounts[2]; i++) {
             getRightTextView(i).setTextColor(color[i % color.length]);
