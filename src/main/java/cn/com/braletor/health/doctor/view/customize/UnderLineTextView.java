@@ -37,6 +37,7 @@ public class UnderLineTextView extends TextView {
         // Index 0 is the color and index 1 the height within R.styleable.UnderlineTextView.
         underlineColor = typedArray.getColor(0, getTextColors().getDefaultColor());
         underlineHeight = (int) typedArray.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,2,getResources().getDisplayMetrics()));
+        typedArray.recycle();
     }
 
     public UnderLineTextView(Context context, AttributeSet attrs, int defStyleAttr) {
