@@ -21,6 +21,10 @@ public class WrapRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private final RecyclerView.Adapter innerAdapter;
     private final List<View> headerViews = new ArrayList<>();
     private final List<View> footerViews = new ArrayList<>();
+    private final List<Integer> headerTypes = new ArrayList<>();
+    private final List<Integer> footerTypes = new ArrayList<>();
+    private int nextHeaderType = HEADER_TYPE_BASE;
+    private int nextFooterType = FOOTER_TYPE_BASE;
 
     public WrapRecyclerAdapter(RecyclerView.Adapter innerAdapter) {
         this.innerAdapter = innerAdapter;
@@ -33,6 +37,7 @@ public class WrapRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void addHeaderView(View view) {
         if (!headerViews.contains(view)) {
             headerViews.add(view);
+            headerTypes.add(nextHeaderType++);
             notifyDataSetChanged();
         }
     }
@@ -40,18 +45,25 @@ public class WrapRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void addFooterView(View view) {
         if (!footerViews.contains(view)) {
             footerViews.add(view);
+            footerTypes.add(nextFooterType++);
             notifyDataSetChanged();
         }
     }
 
     public void removeHeaderView(View view) {
-        if (headerViews.remove(view)) {
+        int index = headerViews.indexOf(view);
+        if (index >= 0) {
+            headerViews.remove(index);
+            headerTypes.remove(index);
             notifyDataSetChanged();
         }
     }
 
     public void removeFooterView(View view) {
-        if (footerViews.remove(view)) {
+        int index = footerViews.indexOf(view);
+        if (index >= 0) {
+            footerViews.remove(index);
+            footerTypes.remove(index);
             notifyDataSetChanged();
         }
     }
@@ -87,24 +99,26 @@ public class WrapRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position) {
         if (position < headerViews.size()) {
-            return HEADER_TYPE_BASE + position;
+            return headerTypes.get(position);
         }
         int inner = position - headerViews.size();
         if (inner < innerCount()) {
             return innerAdapter.getItemViewType(inner);
         }
-        return FOOTER_TYPE_BASE + inner - innerCount();
+        return footerTypes.get(inner - innerCount());
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType >= HEADER_TYPE_BASE && viewType < HEADER_TYPE_BASE + headerViews.size()) {
-            return new RecyclerView.ViewHolder(headerViews.get(viewType - HEADER_TYPE_BASE)) {
+        int header = headerTypes.indexOf(viewType);
+        if (header >= 0) {
+            return new RecyclerView.ViewHolder(headerViews.get(header)) {
             };
         }
-        if (viewType >= FOOTER_TYPE_BASE && viewType < FOOTER_TYPE_BASE + footerViews.size()) {
-            return new RecyclerView.ViewHolder(footerViews.get(viewType - FOOTER_TYPE_BASE)) {
+        int footer = footerTypes.indexOf(viewType);
+        if (footer >= 0) {
+            return new RecyclerView.ViewHolder(footerViews.get(footer)) {
             };
         }
         return innerAdapter.onCreateViewHolder(parent, viewType);
