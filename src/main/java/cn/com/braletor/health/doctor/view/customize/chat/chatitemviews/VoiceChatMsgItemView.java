@@ -221,6 +221,8 @@ public class VoiceChatMsgItemView extends ChatMsgItemView {
             voicePlayer.release();
             voicePlayer = null;
         }
+        playingView = null;
+        playingMsg = null;
     }
 
     /**
