@@ -104,6 +104,7 @@ class AddBscanTemplateCategoryDialog(context: Context, var parent: BscanTemplate
                         {
                             Timber.error(it, null)
                             LoadingDialog.dismissLoading()
+                            ToastUtil.show(context, "保存失败")
                         },
                         {
                             LoadingDialog.dismissLoading()
