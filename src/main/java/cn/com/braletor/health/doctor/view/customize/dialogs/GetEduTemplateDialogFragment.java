@@ -352,8 +352,8 @@ public class GetEduTemplateDialogFragment extends BaseDialogFragment {
                                 public List<ServiceTemplate> apply(PhisBaseResponse<List<ServiceTemplate>> listPhisBaseResponse) throws Exception {
                                     // A failed response becomes an empty list, so the dialog shows
                                     // the no-data text rather than an error. Successful null data
-                                    // is also handled by showTemplates.
-                                    if(listPhisBaseResponse.isSuccess()){
+                                    // also becomes an empty list.
+                                    if(listPhisBaseResponse.isSuccess() && listPhisBaseResponse.getData() != null){
                                         return listPhisBaseResponse.getData();
                                     }else{
                                         return new ArrayList<>();
