@@ -17,6 +17,7 @@ import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.storage.bean.District;
 import cn.com.braletor.health.doctor.storage.service.DistrictStorage;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -45,6 +46,7 @@ public class PickFamilyAddressDialogFragment extends BaseDialogFragment {
     private final List<District> shown = new ArrayList<>();
     private ArrayAdapter<String> adapter;
     private TextView pathTv;
+    private Disposable loadDisposable;
 
     /** Opens the picker; with earlier picked areas it starts among the last one's siblings. */
     public static void show(Activity activity, OnAreasPickedListener listener, List<Area> areas) {
@@ -74,7 +76,7 @@ public class PickFamilyAddressDialogFragment extends BaseDialogFragment {
                 showLevel();
             }
         });
-        DistrictStorage.getInstance().loadAll()
+        loadDisposable = DistrictStorage.getInstance().loadAll()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
@@ -82,6 +84,15 @@ public class PickFamilyAddressDialogFragment extends BaseDialogFragment {
                     districts.addAll(list);
                     showLevel();
                 }, Throwable::printStackTrace);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+            loadDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     private void pick(District district) {
