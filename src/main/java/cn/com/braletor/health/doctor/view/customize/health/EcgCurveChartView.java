@@ -353,6 +353,8 @@ public class EcgCurveChartView extends SurfaceView implements SurfaceHolder.Call
                 return;
             }
             // 背景
+            // A new canvas clips to the whole bitmap; Region.Op.REPLACE throws from API 28 on.
+            chartCanvas = new Canvas(chartBitmap);
             drawBackground(chartCanvas, backgroundColor, gridColor, strokeWidth);
 
             paint.reset();
