@@ -439,9 +439,8 @@ class PastHistoryItemView2 @JvmOverloads constructor(context: Context, attrs: At
 
         val isTimeViewEmpty = TextUtils.isEmpty(timeView?.text)
         val isTitleViewEmpty = TextUtils.isEmpty(titleView?.text)
-        // A shown description counts as input whenever its text is non-null, without checking its
-        // length.
-        val hasOthersInfo = othersShown && othersView?.text != null
+        // A shown description counts as input only when its text is non-empty.
+        val hasOthersInfo = othersShown && !TextUtils.isEmpty(othersView?.text)
 
         return isTimeViewEmpty && isTitleViewEmpty && !hasOthersInfo
     }
