@@ -73,13 +73,14 @@ class PastHistoryView2 @JvmOverloads constructor(
         view: PastHistoryItemView2,
         hasReadOnly: Boolean
     ): Boolean {
-        // The result only says whether the resource string was read, not whether the key matched.
+        // The result says whether the resource string was read and the key matched.
         val diseaseStr = resources.getString(R.string.diseaseJson)
             ?: return false
 
         // Parses the whole JSON on every call; a key with no entry leaves the view unbound.
         val maps = Gson().fromJson<LinkedHashMap<String, String>>(diseaseStr, LinkedHashMap::class.java)
-        maps?.get(key)?.let {
+        val name = maps?.get(key) ?: return false
+        name.let {
             view.bindRecord(
                 it,
                 key,
