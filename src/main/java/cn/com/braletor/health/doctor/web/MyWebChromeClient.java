@@ -101,7 +101,7 @@ public class MyWebChromeClient extends WebChromeClient {
         super.onCloseWindow(window);
 
         if (listener != null) {
-            listener.onRequestFocus(window);
+            listener.onCloseWindow(window);
         }
     }
 
@@ -181,7 +181,7 @@ public class MyWebChromeClient extends WebChromeClient {
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         Timber.c(formatArgs(url, message));
         if (listener != null) {
-            return listener.onJsBeforeUnload(view, url, message, result);
+            return listener.onJsAlert(view, url, message, result);
         } else {
             return super.onJsAlert(view, url, message, result);
         }
@@ -191,7 +191,7 @@ public class MyWebChromeClient extends WebChromeClient {
     public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
         Timber.c(formatArgs(url, message));
         if (listener != null) {
-            return listener.onJsConfirm(view, url, message, result);
+            return listener.onJsBeforeUnload(view, url, message, result);
         } else {
             return super.onJsBeforeUnload(view, url, message, result);
         }
@@ -201,7 +201,7 @@ public class MyWebChromeClient extends WebChromeClient {
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
         Timber.c(formatArgs(url, message));
         if (listener != null) {
-            listener.onJsAlert(view, url, message, result);
+            return listener.onJsConfirm(view, url, message, result);
         }
 
         return super.onJsConfirm(view, url, message, result);
@@ -285,7 +285,7 @@ public class MyWebChromeClient extends WebChromeClient {
         super.onRequestFocus(view);
 
         if (listener != null) {
-            listener.onCloseWindow(view);
+            listener.onRequestFocus(view);
         }
     }
 
