@@ -311,7 +311,9 @@ public class MyWebView extends WebView implements CrashReport.WebViewInterface {
 
         settings.setJavaScriptEnabled(true);
         String myUseAgent = getMyUserAgentString();
-        settings.setUserAgentString(settings.getUserAgentString() + " " + myUseAgent);
+        if (myUseAgent != null) {
+            settings.setUserAgentString(settings.getUserAgentString() + " " + myUseAgent);
+        }
         Timber.c("user-agent: " + settings.getUserAgentString());
 
         settings.setAllowFileAccess(true);
