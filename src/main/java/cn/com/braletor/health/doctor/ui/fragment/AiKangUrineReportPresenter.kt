@@ -142,15 +142,14 @@ class AiKangUrineReportPresenter : JobBasePresenter<AiKangUrineReportFragment>()
     /**
      * Takes the first comma-separated token, or else the first whitespace-separated one, then
      * normalizes it. For example, "2+,阳性" gives "2+", which becomes "++". A leading separator
-     * yields an empty first token, so the result is "". Input made only of separators leaves an
-     * empty array, and indexing it throws.
+     * yields an empty first token, so the result is "", as does input made only of separators.
      */
     private fun extractFirstToken(str: String): String {
         var result: String
         if (str.contains(",")) {
-            result = str.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+            result = str.split(",".toRegex()).dropLastWhile { it.isEmpty() }.firstOrNull() ?: ""
         } else if (Pattern.compile("\\s{1,}|\t").matcher(str).find()) {
-            result = str.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+            result = str.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.firstOrNull() ?: ""
         } else {
             result = str
         }

@@ -602,6 +602,7 @@ class WioMeasureResult() : Parcelable {
         dest.writeString(this.BUltrasonicDiagnoseResult);
         dest.writeString(this.base64Image);
         dest.writeString(this.fetalHeartRate);
+        dest.writeString(this.urineImageUrl);
     }
 
     companion object {
@@ -717,13 +718,13 @@ class WioMeasureResult() : Parcelable {
                 // "2+,100mg/dL" becomes "2+" and then "++". A value that starts with a comma has
                 // an empty first piece, so the field ends up "".
                 if (pro.contains(",")) {
-                    setPro(pro.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0])
+                    setPro(pro.split(",".toRegex()).dropLastWhile { it.isEmpty() }.firstOrNull())
                 } else {
                     // With no comma, the first whitespace-separated token is used: "1+ 15" becomes
                     // "+". Leading whitespace makes that token empty, so the field becomes "".
                     val compile = Pattern.compile("\\s{1,}|\t").matcher(pro)
                     if (compile.find()) {
-                        val split = pro.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+                        val split = pro.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.firstOrNull()
                         setPro(split)
                     } else {
                         setPro(pro)
@@ -734,11 +735,11 @@ class WioMeasureResult() : Parcelable {
             val glu = b.glu
             if (!TextUtils.isEmpty(glu)) {
                 if (glu.contains(",")) {
-                    setGlu(glu.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0])
+                    setGlu(glu.split(",".toRegex()).dropLastWhile { it.isEmpty() }.firstOrNull())
                 } else {
                     val compile = Pattern.compile("\\s{1,}|\t").matcher(glu)
                     if (compile.find()) {
-                        val split = glu.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+                        val split = glu.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.firstOrNull()
                         setGlu(split)
                     } else {
                         setGlu(glu)
@@ -749,11 +750,11 @@ class WioMeasureResult() : Parcelable {
             val ket = b.ket
             if (!TextUtils.isEmpty(ket) && !TextUtils.isEmpty(ket)) {
                 if (ket.contains(",")) {
-                    setKet(ket.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0])
+                    setKet(ket.split(",".toRegex()).dropLastWhile { it.isEmpty() }.firstOrNull())
                 } else {
                     val compile = Pattern.compile("\\s{1,}|\t").matcher(ket)
                     if (compile.find()) {
-                        val split = ket.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+                        val split = ket.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.firstOrNull()
                         setKet(split)
                     } else {
                         setKet(ket)
@@ -764,11 +765,11 @@ class WioMeasureResult() : Parcelable {
             val blo = b.blo
             if (!TextUtils.isEmpty(blo)) {
                 if (blo.contains(",")) {
-                    setBlo(blo.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0])
+                    setBlo(blo.split(",".toRegex()).dropLastWhile { it.isEmpty() }.firstOrNull())
                 } else {
                     val compile = Pattern.compile("\\s{1,}|\t").matcher(blo)
                     if (compile.find()) {
-                        val split = blo.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+                        val split = blo.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.firstOrNull()
                         setBlo(split)
                     } else {
                         setBlo(blo)
@@ -814,11 +815,11 @@ class WioMeasureResult() : Parcelable {
         if (!TextUtils.isEmpty(pro)) {
             // TextUtils.isEmpty is true for null, so after that check the !! cannot throw.
             if (pro!!.contains(",")) {
-                setPro(pro.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0])
+                setPro(pro.split(",".toRegex()).dropLastWhile { it.isEmpty() }.firstOrNull())
             } else {
                 val compile = Pattern.compile("\\s+|\t").matcher(pro)
                 if (compile.find()) {
-                    val split = pro.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+                    val split = pro.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.firstOrNull()
                     setPro(split)
                 } else {
                     setPro(pro)
@@ -829,11 +830,11 @@ class WioMeasureResult() : Parcelable {
         val glu = b.glu
         if (!TextUtils.isEmpty(glu)) {
             if (glu!!.contains(",")) {
-                setGlu(glu.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0])
+                setGlu(glu.split(",".toRegex()).dropLastWhile { it.isEmpty() }.firstOrNull())
             } else {
                 val compile = Pattern.compile("\\s+|\t").matcher(glu)
                 if (compile.find()) {
-                    val split = glu.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+                    val split = glu.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.firstOrNull()
                     setGlu(split)
                 } else {
                     setGlu(glu)
@@ -844,11 +845,11 @@ class WioMeasureResult() : Parcelable {
         val ket = b.ket
         if (!TextUtils.isEmpty(ket) && !TextUtils.isEmpty(ket)) {
             if (ket!!.contains(",")) {
-                setKet(ket.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0])
+                setKet(ket.split(",".toRegex()).dropLastWhile { it.isEmpty() }.firstOrNull())
             } else {
                 val compile = Pattern.compile("\\s+|\t").matcher(ket)
                 if (compile.find()) {
-                    val split = ket.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+                    val split = ket.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.firstOrNull()
                     setKet(split)
                 } else {
                     setKet(ket)
@@ -859,11 +860,11 @@ class WioMeasureResult() : Parcelable {
         val blo = b.blo
         if (!TextUtils.isEmpty(blo)) {
             if (blo!!.contains(",")) {
-                setBlo(blo.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0])
+                setBlo(blo.split(",".toRegex()).dropLastWhile { it.isEmpty() }.firstOrNull())
             } else {
                 val compile = Pattern.compile("\\s+|\t").matcher(blo)
                 if (compile.find()) {
-                    val split = blo.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+                    val split = blo.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.firstOrNull()
                     setBlo(split)
                 } else {
                     setBlo(blo)
@@ -968,5 +969,6 @@ class WioMeasureResult() : Parcelable {
         this.BUltrasonicDiagnoseResult = parcel.readString() ?: ""
         this.base64Image = parcel.readString() ?: ""
         this.fetalHeartRate = parcel.readString() ?: ""
+        this.urineImageUrl = parcel.readString() ?: ""
     }
 }
