@@ -89,6 +89,7 @@ class WYMeasureBloodOxygenFragment : WYFragment<BloodOxygen>() {
         presenter.addView(this)
         resultTv.visibility = View.VISIBLE
         // Measuring starts as soon as the view opens, so the button first offers to stop.
+        onStop = false
         measureBtn.text = "停止检测"
         measureBtn.setOnClickListener {
             // The toggle matches on the label text, so these strings must equal the ones assigned
