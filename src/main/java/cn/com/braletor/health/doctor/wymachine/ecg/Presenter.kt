@@ -90,7 +90,8 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
             // With no heart-rate analysis result the save is reported as failed, and the unsaved
             // flag is still cleared.
             if (ecgProCur == null) {
-                launch(Dispatchers.IO) {
+                widthMainThread {
+                    view.closeLoading()
                     hasDataNoSave = false
                     view.saved(false)
                 }
@@ -103,8 +104,8 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
             val drawEcgWaveBitmap = drawEcgWaveBitmap()
 
             if (drawEcgWaveBitmap) {
-                // Loading is closed only on success here. On either outcome hasDataNoSave is
-                // cleared, so a failed save does not keep the data marked as pending.
+                // On either outcome loading is closed and hasDataNoSave is cleared, so a failed
+                // save does not keep the data marked as pending.
                 widthMainThread {
                     view.closeLoading()
                     hasDataNoSave = false
@@ -113,6 +114,7 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
                 return@launch
             }
             widthMainThread {
+                view.closeLoading()
                 hasDataNoSave = false
                 view.saved(false)
             }
@@ -336,6 +338,7 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
                 }
             } else {
                 val sb = StringBuilder()
+                ecgRecord?.isNormal = false
                 if (codeSet.size == 1 && codeSet[0] == 0) {
                     ecgRecord?.run {
                         isNormal = true
