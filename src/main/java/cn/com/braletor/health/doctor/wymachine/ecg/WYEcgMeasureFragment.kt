@@ -43,6 +43,7 @@ import cn.com.braletor.health.doctor.wymachine.ecg.vo.EcgViewData
 import cn.com.braletor.health.doctor.wymachine.event.EcgDataEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.runInterruptible
 import java.util.concurrent.LinkedBlockingQueue
 
 class WYEcgMeasureFragment : SimpleFragment() {
@@ -147,11 +148,11 @@ class WYEcgMeasureFragment : SimpleFragment() {
             closeMenu()
         }
 
-        // Consumer side of the queue, on an IO thread. take() blocks until a frame is queued, so
-        // isActive is only checked between frames.
+        // Consumer side of the queue, on an IO thread. take() blocks until a frame is queued, and
+        // cancelling the coroutine interrupts that wait.
         presenter.launch(Dispatchers.IO) {
             while (isActive) {
-                val data = queen.take()
+                val data = runInterruptible { queen.take() }
                 val n = data.size()
                 // One EcgViewData carries n sample arrays; null entries are skipped.
                 repeat(n) {
