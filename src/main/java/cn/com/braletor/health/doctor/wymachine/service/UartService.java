@@ -153,8 +153,9 @@ public class UartService extends Service {
         } else {
             fName += "/data";
         }
+        RandomAccessFile dataOutputStream = null;
         try {
-            RandomAccessFile dataOutputStream = new RandomAccessFile(fName,
+            dataOutputStream = new RandomAccessFile(fName,
                     "rw");
             String str = Integer.toString(value);
             dataOutputStream.writeBytes(str);
@@ -163,6 +164,13 @@ public class UartService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("exception-------", e.toString());
+        } finally {
+            if (dataOutputStream != null) {
+                try {
+                    dataOutputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
