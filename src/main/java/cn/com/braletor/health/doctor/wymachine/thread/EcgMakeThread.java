@@ -22,7 +22,7 @@ public class EcgMakeThread extends Thread {
     private static String TAG = EcgMakeThread.class.getSimpleName();
     private int uart_fd;
     private UartComm UC;
-    public boolean isCancel;
+    public volatile boolean isCancel;
     private List<Byte> dataBuffer;
 
     public EcgMakeThread(int uart_fd, UartComm UC) {
@@ -81,7 +81,7 @@ public class EcgMakeThread extends Thread {
         int ret = 0;
         int[] temputil = new int[256];
         byte[] t = new byte[256];
-        while (true) {
+        while (!isCancel) {
             try {
                 // ret is the number of values filled into temputil, at most 256. A ret of zero or
                 // less adds nothing to the buffer.
@@ -124,12 +124,12 @@ public class EcgMakeThread extends Thread {
                                 data[i] = dataBuffer.get(i).byteValue();
                             }
                             // If a second header lies inside the candidate, only the bytes before
-                            // its AA are dropped and framing restarts. Otherwise the whole packet
+                            // its 55 are dropped and framing restarts. Otherwise the whole packet
                             // is posted and removed.
                             int packageNum = parsePackage(data);
                             if (packageNum != -1) {
                                 Log.i(TAG, "解析该包数据，该包数据中除去包头55aa的其余部分包含55aa，该包残缺");
-                                for (int i = 0; i < packageNum; i++) {
+                                for (int i = 0; i < packageNum - 1; i++) {
                                     dataBuffer.remove(0);
                                 }
                             } else {
@@ -147,8 +147,8 @@ public class EcgMakeThread extends Thread {
                     }
                 }
             } catch (Exception e) {
-                // Errors are logged and the read loop keeps running, because this loop never
-                // exits.
+                // Errors are logged and the read loop keeps running until cancel() is
+                // called.
                 e.printStackTrace();
                 Log.e("ecgMake---", e.toString());
             }
