@@ -18,7 +18,7 @@ public class TTYUSBSerialPortThread extends Thread{
     private UartComm mUartCommon;
     private List<Byte> mDataBuffer;
     private OnDataResponseFromUart onDataResponseFromUart;
-    private boolean mFlag = true;
+    private volatile boolean mFlag = true;
     private int mUartNumber;
 
     public TTYUSBSerialPortThread(int uartNumber, UartComm uartComm, OnDataResponseFromUart onDataResponseFromUart){
