@@ -38,6 +38,7 @@ import java.util.UUID;
 @SuppressLint("NewApi")
 public class SnailBTGATTConnModel {
     private static final String TAG = "SnailBTGATTConnModel";
+    private static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private Handler myHandler;
 
     /**
@@ -62,6 +63,8 @@ public class SnailBTGATTConnModel {
     private Map<String, BluetoothGattCharacteristic> mWriteCharacteristicMap = new HashMap<String, BluetoothGattCharacteristic>();
     private Map<String, BluetoothGattCharacteristic> mReadCharacteristicMap = new HashMap<String, BluetoothGattCharacteristic>();
     private List<BluetoothGattCharacteristic> mNotifyCharacteristics = new ArrayList<BluetoothGattCharacteristic>();
+    private Map<String, List<BluetoothGattCharacteristic>> mNotifyCharacteristicsMap = new HashMap<String, List<BluetoothGattCharacteristic>>();
+    private Map<String, Integer> mNotifyIndexMap = new HashMap<String, Integer>();
     private SnailBTBaseManager<SnailBTDevice> mSnailBTBaseManager;
     private SnailBTStateMachineGatt btStateMachineGatt;
 
@@ -145,7 +148,7 @@ public class SnailBTGATTConnModel {
                             // A blood sugar reading spans several notifications, and a packet
                             // whose hex ends in "0D" closes it. The reply is written before the
                             // CRC check, and the check runs on all hex accumulated for this
-                            // address.
+                            // address since the previous reading.
                             if (stringBuilder.toString().endsWith("0D")) {
                                 BLog.d(SnailBTBaseManager.TAG, "stringBuilder  :" + sbMap.get(remoteDevice.getAddress()).toString());
                                 byte[] byteData = Util.getGenerateData(SnailBTAKBloodSugarOption.BLOOD_GLUCOSE_REPLY_RECEIVED_CRC_DATA, "26443120312006");
@@ -164,6 +167,8 @@ public class SnailBTGATTConnModel {
                                         mHandler.obtainMessage(5005, mBundle).sendToTarget();
                                     }
                                 }
+                                sbMap.get(remoteDevice.getAddress()).setLength(0);
+                                receivedDataSbMap.get(remoteDevice.getAddress()).setLength(0);
 
                             }
                         } else if (snailBTBaseOption instanceof SnailBTHTD8808eOption) {
@@ -231,6 +236,7 @@ public class SnailBTGATTConnModel {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     // Counts successful connections for this instance.
                     mIndex++;
+                    isConnected = true;
                     mConnectedAddressList.add(bluetoothDevice.getAddress());
                     // Drops any pending 8000 message now that the link is up.
                     mHandler.removeMessages(8000);
@@ -299,11 +305,15 @@ public class SnailBTGATTConnModel {
 
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     // Notifications are turned on one characteristic at a time: each successful
-                    // descriptor write starts the next one from mNotifyCharacteristics, because
+                    // descriptor write starts the next one from this address's list, because
                     // Android's GATT client handles only one outstanding request per connection.
                     // When the list is used up, 6000 reports that the device is ready for data.
-                    if (mNotifyCharacteristics != null && mNotifyCharacteristics.size() > 0 && mNotifyIndex < mNotifyCharacteristics.size()) {
-                        setCharacteristicNotification(gatt.getDevice().getAddress(), mNotifyCharacteristics.get(mNotifyIndex++), true);
+                    String address = gatt.getDevice().getAddress();
+                    List<BluetoothGattCharacteristic> notifyList = mNotifyCharacteristicsMap.get(address);
+                    Integer notifyIndex = mNotifyIndexMap.get(address);
+                    if (notifyList != null && notifyList.size() > 0 && notifyIndex != null && notifyIndex < notifyList.size()) {
+                        mNotifyIndexMap.put(address, notifyIndex + 1);
+                        setCharacteristicNotification(address, notifyList.get(notifyIndex), true);
                     } else {
                         BLog.e(TAG, "====setCharacteristicNotification is true,ready to sendData===");
                         mHandler.obtainMessage(6000, gatt).sendToTarget();
@@ -329,11 +339,13 @@ public class SnailBTGATTConnModel {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                // Resetting the list and index here makes every discovery restart the enable chain
-                // from the first notifying characteristic.
-                mNotifyCharacteristics.clear();
-                mNotifyIndex = 0;
-                displayGattServices(gatt, getSupportedGattServices(gatt.getDevice().getAddress())); //发现服务，使能通知
+                // Resetting this address's list and index here makes every discovery restart its
+                // enable chain from the first notifying characteristic.
+                synchronized (mLocker) {
+                    mNotifyCharacteristicsMap.put(gatt.getDevice().getAddress(), new ArrayList<BluetoothGattCharacteristic>());
+                    mNotifyIndexMap.put(gatt.getDevice().getAddress(), 0);
+                    displayGattServices(gatt, getSupportedGattServices(gatt.getDevice().getAddress())); //发现服务，使能通知
+                }
             } else if (status == BluetoothGatt.GATT_FAILURE) {
                 mHandler.obtainMessage(8001,
                         gatt.getDevice()).sendToTarget();
@@ -399,13 +411,13 @@ public class SnailBTGATTConnModel {
                     }
                     // 判断characteristic是否支持通知，如果支持，则记录下来以便依次使能通知
                     if ((gattCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
-                        mNotifyCharacteristics.add(gattCharacteristic);
+                        mNotifyCharacteristicsMap.get(gatt.getDevice().getAddress()).add(gattCharacteristic);
                     }
                 }
             }
         }
         // Enabling the write characteristic first starts the chain. Its descriptor write completes
-        // in onDescriptorWrite, which then walks mNotifyCharacteristics. If no write
+        // in onDescriptorWrite, which then walks this address's notify list. If no write
         // characteristic was found, the overload returns at once, so no descriptor write and no
         // 6000 follow.
         setCharacteristicNotification(gatt, writePreCharacteristic, true);
@@ -477,11 +489,11 @@ public class SnailBTGATTConnModel {
      * 关闭
      */
     public void close() {
-        // Only addresses in the connected list are closed; both collections are then emptied.
+        // Every stored connection is closed; both collections are then emptied.
         if (mConnectedAddressList == null) return;
-        for (String mac : mConnectedAddressList) {
-            if (mBluetoothGattMap.get(mac) != null) {
-                mBluetoothGattMap.get(mac).close();
+        for (BluetoothGatt gatt : mBluetoothGattMap.values()) {
+            if (gatt != null) {
+                gatt.close();
             }
         }
         mBluetoothGattMap.clear();
@@ -502,12 +514,15 @@ public class SnailBTGATTConnModel {
             return true;
         }
         // autoConnect false makes a direct connection attempt. The field keeps only the newest
-        // connection, which writeCharacteristic and disconnect use, while the map keeps one per
+        // connection, which disconnect uses, while the map keeps one per
         // address.
         bluetoothGatt = device.connectGatt(mContext, false, bluetoothGattCallback);
         mRemoteDevice = device;
         if (bluetoothGatt != null) {
-            mBluetoothGattMap.put(device.getAddress(),bluetoothGatt);
+            BluetoothGatt oldGatt = mBluetoothGattMap.put(device.getAddress(),bluetoothGatt);
+            if (oldGatt != null && oldGatt != bluetoothGatt) {
+                oldGatt.close();
+            }
             BLog.d(TAG, "Trying to create a new connection.");
             return true;
         }
@@ -564,7 +579,7 @@ public class SnailBTGATTConnModel {
         if (c.getDescriptors().size() > 0) {
 //    描述符是用来描述特征值的组成部分。可以用来描述特征值的范围，描述特征值的单位，也可以用来配置特征值（启动/关闭通知特征值）。
             for (BluetoothGattDescriptor dp : c.getDescriptors()) {
-                if (dp != null) {
+                if (dp != null && CLIENT_CHARACTERISTIC_CONFIG.equals(dp.getUuid())) {
                     // Notify is chosen over indicate when the characteristic supports both.
                     if ((c.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
                         //This descriptor allows a client to set the local notification status flag to enabled (0x01), in which case the server will send notifications of the value of the characteristic to the client without the
@@ -598,11 +613,11 @@ public class SnailBTGATTConnModel {
                         //将数据通过specify的characteristic对象写入BLE串口
                         writePreCharacteristic.setValue(dataByteArray);
                         writePreCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-                        // Writes through the newest connection, while the characteristic comes
-                        // from the per-address map. The default write type expects a response,
+                        // Writes through the connection stored for the address, like the
+                        // characteristic from the per-address map. The default write type expects a response,
                         // whose outcome arrives in onCharacteristicWrite; 5001 only means the
                         // request was accepted.
-                        boolean isSuccess = bluetoothGatt.writeCharacteristic(writePreCharacteristic);
+                        boolean isSuccess = mBluetoothGattMap.get(macAddress).writeCharacteristic(writePreCharacteristic);
                         BLog.d(SnailBTBaseManager.TAG, "写入数据 : " + isSuccess);
                         if (isSuccess) {
                             mHandler.obtainMessage(5001, writePreCharacteristic).sendToTarget();
@@ -636,7 +651,7 @@ public class SnailBTGATTConnModel {
 
         if (characteristic.getDescriptors().size() > 0) {
             for (BluetoothGattDescriptor dp : characteristic.getDescriptors()) {
-                if (dp != null) {
+                if (dp != null && CLIENT_CHARACTERISTIC_CONFIG.equals(dp.getUuid())) {
                     if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
                         // 开启notification
                         dp.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
