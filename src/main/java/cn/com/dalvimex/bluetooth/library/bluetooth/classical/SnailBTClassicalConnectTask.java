@@ -54,9 +54,15 @@ public class SnailBTClassicalConnectTask implements Runnable
      */
     public void run()
     {
+        if (socket == null)
+        {
+            return;
+        }
+        boolean connected = false;
         try
         {
             socket.connect();
+            connected = true;
             InputStream is = socket.getInputStream();
             output = socket.getOutputStream();
             // The output stream is stored before message 20 is posted, so sendMsg works as soon as
@@ -81,13 +87,38 @@ public class SnailBTClassicalConnectTask implements Runnable
         }
         catch (IOException e)
         {
-            // Any IOException, from connecting or from reading, leads to a retry on RFCOMM channel
-            // 1. If that retry also fails, the socket is closed.
+            // A failed connect is retried on RFCOMM channel 1; if that retry also fails, the socket
+            // is closed. A read error (link lost or disconnect() called) ends the task.
+            if (connected)
+            {
+                return;
+            }
             try
             {
                 // 通过反射调用 createRfcommSocket 以通道 1 重试连接
+                disconnectSocket(socket);
+                try
+                {
+                    socket.close();
+                }
+                catch (IOException e3)
+                {
+                    e3.printStackTrace();
+                }
                 socket = (BluetoothSocket) device.getClass().getMethod("createRfcommSocket", new Class[] { int.class }).invoke(device, 1);
                 socket.connect();
+                mSocketConfig.registerSocket(socket, this, 1);
+                output = socket.getOutputStream();
+                BufferedInputStream buffer = new BufferedInputStream(socket.getInputStream());
+                handler.obtainMessage(20, device).sendToTarget();
+                int len = -1;
+                byte[] b = new byte[100];
+                while ((len = buffer.read(b)) != -1)
+                {
+                    byte[] datas = new byte[len];
+                    System.arraycopy(b, 0, datas, 0, len);
+                    handler.obtainMessage(18, datas).sendToTarget();
+                }
             }
             catch (Exception e2)
             {
