@@ -272,7 +272,7 @@ public class SnailBTConnetHandler extends Handler {
         return stateConnect;
     }
 
-    private boolean isNeedToDisconnect = false;
+    private volatile boolean isNeedToDisconnect = false;
 
     public boolean sendMsg(String string) {
         // Returns false before the first CONNECT and after disconnectServerSocket().
@@ -287,6 +287,7 @@ public class SnailBTConnetHandler extends Handler {
      */
     public synchronized void disconnect() {
         isNeedToDisconnect = true;
+        removeMessages(CONNECT);
         if (connectTask != null) {
             connectTask.disconnectSocketFromAddress(mac);
             // The map entry is removed only if a task exists.
