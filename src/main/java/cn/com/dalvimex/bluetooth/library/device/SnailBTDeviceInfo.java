@@ -29,6 +29,7 @@ public abstract class SnailBTDeviceInfo extends LengthFixedData
         OEM = buf.readString();
         model = buf.readString();
         healthIndexCode = buf.readLong();
+        seriesNo = buf.readString();
         iconResId = buf.readInteger();
     }
 
