@@ -27,6 +27,7 @@ public class SnailBTException extends Exception implements Serializable {
 
     public SnailBTException(Throwable cause) {
         super(cause);
+        this.cause = cause;
     }
 
     @Override
