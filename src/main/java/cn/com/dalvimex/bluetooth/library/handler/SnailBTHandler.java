@@ -7,13 +7,14 @@ import android.os.Message;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SnailBTHandler extends Handler {
 
     public static final int MSG_BP_START_MEASURE = 4;
     private static final String TAG = "SnailBTHandler";
     private static SnailBTHandler sHandler;
-    private List<IMessage> receiveMessages = new ArrayList<>();
+    private List<IMessage> receiveMessages = new CopyOnWriteArrayList<>();
 
     private SnailBTHandler(Looper looper) {
         super(Looper.myLooper());
@@ -47,8 +48,10 @@ public class SnailBTHandler extends Handler {
      * way to remove one.
      */
     public void setHandlerCallback(IMessage message) {
-        if (!receiveMessages.contains(message)) {
-            this.receiveMessages.add(message);
+        synchronized (receiveMessages) {
+            if (!receiveMessages.contains(message)) {
+                this.receiveMessages.add(message);
+            }
         }
     }
 }
