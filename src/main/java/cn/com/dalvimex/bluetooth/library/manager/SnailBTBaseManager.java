@@ -179,8 +179,11 @@ public class SnailBTBaseManager<T extends SnailBTDevice> extends ContextWrapper 
      * 获取当前的泛型格式的class
      */
     public Class<T> getClassType() {
-        Type type = ((ParameterizedType) SnailBTBaseManager.class.getGenericSuperclass()).getActualTypeArguments()[0];
-        return (Class<T>) type;
+        Type superType = getClass().getGenericSuperclass();
+        if (superType instanceof ParameterizedType) {
+            return (Class<T>) getGenericClass((ParameterizedType) superType, 0);
+        }
+        return (Class<T>) getClass(SnailBTBaseManager.class.getTypeParameters()[0], 0);
     }
 
     public Object getLocker() {
