@@ -76,11 +76,13 @@ public class SnailBTService extends Service {
     private SnailBTConnModel mSnailBTConnModel = null;
     private SnailBTHandler mHandler;
     private MessageReceiver mBtMsgReceiver;
+    private MyPhoneStateListener mPhoneStateListener;
 
 
     private void initPhoneStateListener() {
         TelephonyManager tpm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        tpm.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        mPhoneStateListener = new MyPhoneStateListener();
+        tpm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
     }
 
@@ -165,7 +167,9 @@ public class SnailBTService extends Service {
             }
             SnailBTBaseOption option = optionMap.get(device.getAddress()).option;
             if (option instanceof SnailBTMBBBloodPressureOption) {
-                mSnailBTConnModel = new SnailBTConnModel(this, mHandler);
+                if (mSnailBTConnModel == null) {
+                    mSnailBTConnModel = new SnailBTConnModel(this, mHandler);
+                }
                 BLog.d(SnailBTBaseManager.TAG, "脉博波血压计要开始连接啦");
                 mSnailBTConnModel.connectTo(device);
                 BLog.d(SnailBTBaseManager.TAG, "后台service 里面调用了血压的connectTo方法：" + device.getAddress());
@@ -173,6 +177,11 @@ public class SnailBTService extends Service {
                     option instanceof SnailBTULTHemoglobinOption || option instanceof SnailBTULTVitalSignsOption ||
                     option instanceof SnailBTWNXBiochemicalOption || option instanceof SnailBTBloodOxygenOption) {
                 String uuid = "00001101-0000-1000-8000-00805F9B34FB";
+                SnailBTConnetHandler oldHandler = connetHandlerMap.get(device.getAddress());
+                if (oldHandler != null) {
+                    oldHandler.disconnect();
+                    connetHandlerList.remove(oldHandler);
+                }
                 SnailBTConnetHandler connetHandler = new SnailBTConnetHandler(this, mHandler, device.getAddress(), uuid);
                 connetHandler.sendEmptyMessage(17);
                 connetHandlerMap.put(device.getAddress(), connetHandler);
@@ -331,6 +340,14 @@ public class SnailBTService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mBtMsgReceiver);
+        if (mPhoneStateListener != null) {
+            TelephonyManager tpm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+            tpm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+            mPhoneStateListener = null;
+        }
+        if (snailBTGATTConnModel != null) {
+            snailBTGATTConnModel.close();
+        }
         if (mSnailBTConnModel != null) {
             mSnailBTConnModel.terminated();
         }
