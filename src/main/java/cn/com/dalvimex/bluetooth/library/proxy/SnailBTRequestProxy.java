@@ -10,6 +10,7 @@ import cn.com.dalvimex.bluetooth.library.request.SnailBTWriteRequest;
 import cn.com.dalvimex.bluetooth.library.util.BLog;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -56,12 +57,16 @@ public class SnailBTRequestProxy implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-        // A no-argument method arrives with null args, so it never reaches the target and returns
-        // null.
-        if (args == null) {
-            return null;
+        // A no-argument method arrives with null args, so it is forwarded to the target without
+        // arguments.
+        try {
+            if (args == null) {
+                return method.invoke(tar);
+            }
+            return method.invoke(tar, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
         }
-        return method.invoke(tar, args);
     }
 
 }
