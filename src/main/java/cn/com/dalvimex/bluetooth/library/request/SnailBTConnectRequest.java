@@ -263,9 +263,9 @@ public class SnailBTConnectRequest<T extends SnailBTDevice> implements IMessage 
                 snailBtBaseManager.getmConnetedDevices().add(device);
                 BLog.e(SnailBTBaseManager.TAG, "handleMessage:++++CONNECTED ");
 
-                // Needs an Options entry stored under this MAC, which only a connect or measure
-                // call given non-null options puts there.
-                if (optionMap.get(device.getmMacAddress()).option instanceof SnailBTMBBBloodPressureOption) {
+                // Without an Options entry under this MAC, which only a connect or measure call
+                // given non-null options puts there, the device is reported connected at once.
+                if (optionMap.get(device.getmMacAddress()) != null && optionMap.get(device.getmMacAddress()).option instanceof SnailBTMBBBloodPressureOption) {
                     BLog.d(SnailBTBaseManager.TAG, "SnailBTConnectRequest 收到连接成功的消息");
                     // A name starting with BP0542 is reported connected at once. Any other name is
                     // reported connected only after the handshake reply arrives, as subCommand 1,
@@ -288,7 +288,8 @@ public class SnailBTConnectRequest<T extends SnailBTDevice> implements IMessage 
                         Log.v(SnailBTBaseManager.TAG, "发送连接血压计指令：" + str);
                     }
                 } else {
-                    if (optionMap.get(device.getmMacAddress()).option instanceof SnailBTAKBloodSugarOption
+                    if (optionMap.get(device.getmMacAddress()) == null
+                            || optionMap.get(device.getmMacAddress()).option instanceof SnailBTAKBloodSugarOption
                             || optionMap.get(device.getmMacAddress()).option instanceof SnailBTWNXBiochemicalOption
                             || optionMap.get(device.getmMacAddress()).option instanceof SnailBTULTBloodSugarOption
                             || optionMap.get(device.getmMacAddress()).option instanceof SnailBTULTUrineOption
@@ -351,6 +352,7 @@ public class SnailBTConnectRequest<T extends SnailBTDevice> implements IMessage 
                 try {
                     Bundle bundle1 = (Bundle) msg.obj;
                     BluetoothDevice remoteDevice1 = bundle1.getParcelable("remoteDevice");
+                    device = getBleDevice(remoteDevice1);
                     Object resultData = bundle1.get("resultData");
                     // Results for these option types are Strings. The remaining types, including
                     // the default branch, get byte[].
