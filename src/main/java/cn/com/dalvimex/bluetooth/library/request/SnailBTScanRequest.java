@@ -93,6 +93,7 @@ public class SnailBTScanRequest<T extends SnailBTDevice> implements IMessage {
      */
     private List<ScanFilter> mFilters;
     private boolean mScanning = false;
+    private int mScanSerial = 0;
     private boolean isRegistBroadcast = false;
     private SnailBTScanCallback<T> mScanCallback;
     public int onDiscoveryFinishedCount = 0;
@@ -124,6 +125,12 @@ public class SnailBTScanRequest<T extends SnailBTDevice> implements IMessage {
         mFilters = new ArrayList<>();
         this.mContext = context;
         init21CallBack();
+        this.mBle = SnailBTBaseManager.getInstance(context);
+        mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        initialize(mContext, null);
+        if (Build.VERSION.SDK_INT >= 21) {
+            mScannerSetting = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
+        }
     }
 
     //添加搜索的设备
@@ -593,12 +600,13 @@ public class SnailBTScanRequest<T extends SnailBTDevice> implements IMessage {
             options = _options;
             this.mScanCallback = scanCallback;
             mScanning = true;
+            final int scanSerial = ++mScanSerial;
 
             // 扫描时间到后自动停止扫描
             SnailBTHandler.getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (mScanning) {
+                    if (mScanning && scanSerial == mScanSerial) {
                         stopScan(false);
                     }
                 }
@@ -641,7 +649,7 @@ public class SnailBTScanRequest<T extends SnailBTDevice> implements IMessage {
     public void stopScan(boolean isEnd) {
         if (!mScanning) return;
         mScanning = false;
-        switch (currentVersion) {
+        if (currentVersion != null) switch (currentVersion) {
             case BLUETOOTH_CLASSICAL:
                 classicalBTScanStop(isEnd);
                 break;
