@@ -128,7 +128,7 @@ public class ByteBufWrapper {
     }
 
     public boolean equals(Object obj) {
-        return byteBuf.equals(obj);
+        return obj instanceof ByteBufWrapper && byteBuf.equals(((ByteBufWrapper) obj).byteBuf);
     }
 
     public int forEachByte(ByteBufProcessor byteBufProcessor) {
