@@ -859,6 +859,7 @@ public class HSBScanView extends LinearLayout implements PostMessageGlobal.OnLis
     }
 
     private void startInfoTimer() {
+        this.stopInfoTimer();
         this.infoTimer = new Timer();
         // A java.util.Timer runs its tasks on its own thread. This task therefore touches no
         // views; it only posts a message that onMessage handles. The message fires immediately and
@@ -979,6 +980,11 @@ public class HSBScanView extends LinearLayout implements PostMessageGlobal.OnLis
     private void startTriggerTimer() {
         // Polling runs only when the probe reports freeze support. Every 250 ms a pressed trigger
         // posts a message, and onMessage turns that message into a freeze toggle.
+        if (this.freezeTimer != null) {
+            this.freezeTimer.cancel();
+            this.freezeTimer = null;
+        }
+
         if (this.probeButton.isFreezeSupport()) {
             this.freezeTimer = new Timer();
             TimerTask task = new TimerTask() {
@@ -1003,6 +1009,10 @@ public class HSBScanView extends LinearLayout implements PostMessageGlobal.OnLis
     }
 
     private void startTimeTimer() {
+        if (this.timeTimer != null) {
+            this.timeTimer.cancel();
+        }
+
         this.timeTimer = new Timer();
         // Like the other timers, this posts from the Timer thread instead of touching views. It
         // starts at once and repeats every 1000 ms.
@@ -1504,6 +1514,33 @@ public class HSBScanView extends LinearLayout implements PostMessageGlobal.OnLis
 
     public void setListener(OnBScanActionListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        this.startTimeTimer();
+        if (this.probeCollection.isStatusSuccessful()) {
+            this.startTriggerTimer();
+            if (this.freeze.isRun()) {
+                this.startInfoTimer();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        this.stopInfoTimer();
+        if (this.freezeTimer != null) {
+            this.freezeTimer.cancel();
+            this.freezeTimer = null;
+        }
+
+        if (this.timeTimer != null) {
+            this.timeTimer.cancel();
+            this.timeTimer = null;
+        }
     }
 
     /**
