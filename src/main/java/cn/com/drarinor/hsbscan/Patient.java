@@ -121,19 +121,19 @@ public class Patient implements Serializable {
      * names.
      */
     public String getVideoPath() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmSS", Locale.US);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         Date date = new Date(System.currentTimeMillis());
         return getDirectory() + "/" + sdf.format(date) + ".avi";
     }
 
     public String getImagePath() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmSS", Locale.US);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         Date date = new Date(System.currentTimeMillis());
         return getDirectory() + "/" + sdf.format(date) + ".png";
     }
 
     public String getReportPath() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmSS", Locale.US);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         Date date = new Date(System.currentTimeMillis());
         return getDirectory() + "/" + sdf.format(date) + ".pdf";
     }
