@@ -129,6 +129,8 @@ public class PopupOfBodyMark {
             }
             if( bitmap!=null ) {
                 holder.image.setImageBitmap(bitmap);
+            } else {
+                holder.image.setImageDrawable(null);
             }
             // The label shows the list position, so the empty entry is numbered 0.
             holder.idText.setText(String.valueOf(position));
