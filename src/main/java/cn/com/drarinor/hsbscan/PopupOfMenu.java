@@ -178,9 +178,9 @@ public class PopupOfMenu {
                 }
                 dismiss();
             });
-            // Text is centred only when isCenterChild is false. Otherwise the layout's own gravity
+            // Text is centred only when isCenterChild is true. Otherwise the layout's own gravity
             // applies.
-            if (!isCenterChild) {
+            if (isCenterChild) {
                 view.text.setGravity(Gravity.CENTER);
             }
             return convertView;
@@ -235,7 +235,7 @@ public class PopupOfMenu {
                     ? Utils.Display.getDrawable(context, isExpanded ? R.drawable.helper_icon_expand_white : R.drawable.helper_icon_collapse_white) : null);
             view.text.setText(data.getGroupName(groupPosition));
             view.flag.setVisibility(data.hasChildren(groupPosition) && groupPosition == data.getSelectedGroup() ? View.VISIBLE : View.INVISIBLE);
-            if (!isCenterGroup) {
+            if (isCenterGroup) {
                 view.text.setGravity(Gravity.CENTER);
             }
             return convertView;
