@@ -127,8 +127,20 @@ public class PopupOfParams {
     public static void dismiss() {
         if (Holder.instance.popupWindow != null) {
             Holder.instance.popupWindow.dismiss();
-            Holder.instance.popupWindow = null;
+            release();
         }
+    }
+
+    private static void release() {
+        Holder.instance.popupWindow = null;
+        Holder.instance.activity = null;
+        Holder.instance.listView = null;
+        Holder.instance.valueText = null;
+        Holder.instance.slider = null;
+        Holder.instance.spaceView = null;
+        Holder.instance.zoomButton = null;
+        Holder.instance.defaultButton = null;
+        Holder.instance.closeButton = null;
     }
 
     /**
@@ -280,6 +292,7 @@ public class PopupOfParams {
      * the index range: a control with 10 entries gives 0..9.
      */
     private void refreshControls(int position, OnParamListener listener) {
+        if (position < 0 || position >= items.size()) return;
         String paramKey = items.get(position).paramKey;
         String mode = items.get(position).mode;
         int value, size;
@@ -487,7 +500,7 @@ public class PopupOfParams {
             items.add(new Item(Holder.instance.activity, R.string.aar_dialog_params_doppler_volume, "HS_DopplerVolume", ""));
         }
         // 防止索引越界
-        selectedIndex = selectedIndex >= items.size() ? (items.size() - 1) : selectedIndex;
+        selectedIndex = Math.max(0, Math.min(selectedIndex, items.size() - 1));
     }
 
     /**
@@ -548,6 +561,10 @@ public class PopupOfParams {
         Holder.instance.activity = activity;
         Holder.instance.popupWindow = new PopupWindow(activity);
         Holder.instance.popupWindow.setOutsideTouchable(true);
+        PopupWindow window = Holder.instance.popupWindow;
+        window.setOnDismissListener(() -> {
+            if (Holder.instance.popupWindow == window) release();
+        });
         // Not focusable, so the window underneath keeps input focus while the popup is open.
         Holder.instance.popupWindow.setFocusable(false);
         Holder.instance.popupWindow.setContentView(createContentView(activity, listener));
