@@ -530,8 +530,8 @@ public class HSBScanView extends LinearLayout implements PostMessageGlobal.OnLis
             // With isChanged false, only prev/next enablement is recomputed against the slider
             // bounds. The rest of the controls are left as they are.
             if (!isChanged) {
-                this.cinePrevButton.setEnabled(!isRun && !isNotRecord && this.cineSlider.getValue() > this.cineSlider.getMinValue());
-                this.cineNextButton.setEnabled(!isRun && !isNotRecord && this.cineSlider.getValue() < this.cineSlider.getMaxValue());
+                this.cinePrevButton.setEnabled(!isRun && !isNotRecord && this.cine.getIndex() > this.cineSlider.getMinValue());
+                this.cineNextButton.setEnabled(!isRun && !isNotRecord && this.cine.getIndex() < this.cineSlider.getMaxValue());
             } else {
                 int quickCount = 0;
                 if (this.userDefined.isSystem() || this.probeCollection.getProbe().isColor()) {
@@ -592,8 +592,8 @@ public class HSBScanView extends LinearLayout implements PostMessageGlobal.OnLis
                 this.mirrorButton.setChecked(this.mirror.getValue());
                 this.cineLayout.setVisibility(isRun ? 4 : 0);
                 this.cinePlayButton.setEnabled(!isRun && !isNotRecord);
-                this.cinePrevButton.setEnabled(!isRun && !isNotRecord && this.cineSlider.getValue() > this.cineSlider.getMinValue());
-                this.cineNextButton.setEnabled(!isRun && !isNotRecord && this.cineSlider.getValue() < this.cineSlider.getMaxValue());
+                this.cinePrevButton.setEnabled(!isRun && !isNotRecord && this.cine.getIndex() > this.cineSlider.getMinValue());
+                this.cineNextButton.setEnabled(!isRun && !isNotRecord && this.cine.getIndex() < this.cineSlider.getMaxValue());
                 this.cineSlider.setEnabled(!isRun && !isNotRecord);
                 this.cineFrameIndex.setEnabled(!isRun && !isNotRecord);
                 this.cineFrameCount.setEnabled(!isRun && !isNotRecord);

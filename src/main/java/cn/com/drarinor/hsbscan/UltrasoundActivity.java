@@ -836,11 +836,11 @@ public class UltrasoundActivity extends BaseActivity implements PostMessageGloba
             boolean hasPatient = patient != null && !patient.getFolder().isEmpty();
             boolean hasMeasure = !measureQuery.isEmpty();
             if (!refreshState) {
-                // These two depend on the current slider position, so they are recomputed even
+                // These two depend on the current cine index, so they are recomputed even
                 // when only values change. At the first frame, Previous is disabled; at the last
                 // frame, Next is disabled.
-                cinePrevButton.setEnabled(!run && !hasMeasure && cineSlider.getValue() > cineSlider.getMinValue());
-                cineNextButton.setEnabled(!run && !hasMeasure && cineSlider.getValue() < cineSlider.getMaxValue());
+                cinePrevButton.setEnabled(!run && !hasMeasure && cine.getIndex() > cineSlider.getMinValue());
+                cineNextButton.setEnabled(!run && !hasMeasure && cine.getIndex() < cineSlider.getMaxValue());
             } else {
                 // The quick bar is hidden only for a user-defined sub-part on a probe without
                 // colour support.
@@ -903,8 +903,8 @@ public class UltrasoundActivity extends BaseActivity implements PostMessageGloba
                 // While a measurement exists, cine navigation is locked so the shown frame cannot
                 // change under the measurement.
                 cinePlayButton.setEnabled(!run && !hasMeasure);
-                cinePrevButton.setEnabled(!run && !hasMeasure && cineSlider.getValue() > cineSlider.getMinValue());
-                cineNextButton.setEnabled(!run && !hasMeasure && cineSlider.getValue() < cineSlider.getMaxValue());
+                cinePrevButton.setEnabled(!run && !hasMeasure && cine.getIndex() > cineSlider.getMinValue());
+                cineNextButton.setEnabled(!run && !hasMeasure && cine.getIndex() < cineSlider.getMaxValue());
                 cineSlider.setEnabled(!run && !hasMeasure);
                 cineFrameIndex.setEnabled(!run && !hasMeasure);
                 cineFrameCount.setEnabled(!run && !hasMeasure);
@@ -1245,6 +1245,7 @@ public class UltrasoundActivity extends BaseActivity implements PostMessageGloba
      */
     private void startInfoTimer() {
         // 开启定时器(参数信息)
+        stopInfoTimer();
         infoTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -1330,6 +1331,9 @@ public class UltrasoundActivity extends BaseActivity implements PostMessageGloba
           /**
           * 保存动态录像
           * */
+        if (patient == null) {
+            return;
+        }
         Utils.Task.builder()
             .setPreExecute(new Utils.TaskPreExecute<Void>() {
                 @Override
@@ -1646,6 +1650,9 @@ public class UltrasoundActivity extends BaseActivity implements PostMessageGloba
         /**
          * 保存当前图像
          * */
+        if (patient == null) {
+            return;
+        }
         Utils.Task.builder()
             .setPreExecute(new Utils.TaskPreExecute<Void>() {
                 @Override
@@ -1727,9 +1734,12 @@ public class UltrasoundActivity extends BaseActivity implements PostMessageGloba
                         FileOutputStream um = new FileOutputStream(patient.getImagePath());
                         // The PNG format is lossless, so the quality value of 100 has no effect on
                         // the output.
-                        result = bmpAll.compress(Bitmap.CompressFormat.PNG, 100, um);
-                        um.flush();
-                        um.close();
+                        try {
+                            result = bmpAll.compress(Bitmap.CompressFormat.PNG, 100, um);
+                            um.flush();
+                        } finally {
+                            um.close();
+                        }
                     } catch (IOException e) {
                         return result;
                     }
@@ -2123,6 +2133,10 @@ public class UltrasoundActivity extends BaseActivity implements PostMessageGloba
      */
     @Override
     protected void onDestroy() {
+        stopFreezeTimer();
+        stopInfoTimer();
+        stopTimeTimer();
+        PostMessageGlobal.unregister(UltrasoundActivity.class);
         super.onDestroy();
         Utils.Toast.showInfo(this, R.string.aar_ultrasound_has_quited, Toast.LENGTH_SHORT);
         GlobalConfig.releaseResources();
