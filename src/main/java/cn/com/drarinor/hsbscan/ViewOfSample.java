@@ -244,6 +244,7 @@ public class ViewOfSample extends SurfaceView implements SurfaceHolder.Callback
                     break;
                 case MotionEvent.ACTION_UP:// 单点
                 case MotionEvent.ACTION_POINTER_UP:// 多点
+                case MotionEvent.ACTION_POINTER_2_UP:// 多点
                     if (event.getPointerCount() <= 1) { handleMouseEvent(2, mouseAction.setMouseRelease(true, HS_PointF.fromEvent(event))); }
                     else { handleMouseEvent(2, mouseAction.setMouseRelease(HS_PointF.fromEvent(event, 0), HS_PointF.fromEvent(event, 1))); }
                     break;
