@@ -156,6 +156,7 @@ public class BrowsePictureLargeMovie extends BrowsePictureLarge implements PostM
     public void togglePlay() {
         if (display != null) {
             display.setPlaying(!display.isPlaying());
+            messenger.postEvent2("onInvalidate", display.movie.getImage());
         }
     }
 
@@ -199,6 +200,8 @@ public class BrowsePictureLargeMovie extends BrowsePictureLarge implements PostM
     public void onResume() {
         super.onResume();
 
+        final ThreadDisplay opening = new ThreadDisplay();
+        display = opening;
         // Controls start disabled at "0" and are enabled by the first frame that reaches onEvent.
         loader = new Utils.Thread<>(new Utils.Thread.OnThreadListener() {
 
@@ -222,8 +225,7 @@ public class BrowsePictureLargeMovie extends BrowsePictureLarge implements PostM
 
             @Override
             public Object doInBackground3(Object[] object) {
-                display = new ThreadDisplay();
-                return display.openFile(path);
+                return opening.openFile(path);
             }
 
             @Override
@@ -248,8 +250,8 @@ public class BrowsePictureLargeMovie extends BrowsePictureLarge implements PostM
         private volatile boolean running = true;
         private HS_Movie movie = new HS_Movie();
 
-        boolean openFile(String path) {
-            if (movie.setFile(path)) {
+        synchronized boolean openFile(String path) {
+            if (running && movie.setFile(path)) {
                 // Loop and play are set before start, so the loop begins posting frames at once.
                 movie.setLoop(true);
                 movie.setPlay(true);
@@ -301,7 +303,7 @@ public class BrowsePictureLargeMovie extends BrowsePictureLarge implements PostM
             }
         }
 
-        void release() {
+        synchronized void release() {
             // Order matters: stop playback and close the movie, then clear running. join then
             // waits for the loop to exit, at most about one 40 ms sleep later.
             try {
