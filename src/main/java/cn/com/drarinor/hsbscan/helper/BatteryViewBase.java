@@ -451,7 +451,7 @@ public class BatteryViewBase extends AppCompatImageView
             {
                 // When plugged, the bolt sits plugged_offset further left to leave room for the
                 // small bolt at the right edge.
-                this.innerRect.offset (this.contentRect.right - BatteryView_plugged_offset - this.innerRect.width (), cty - this.batteryRect.height () / 2.0f);
+                this.innerRect.offset (this.contentRect.right - BatteryView_plugged_offset - this.innerRect.width (), cty - this.innerRect.height () / 2.0f);
 
                 this.batteryPath.offset (this.innerRect.left, this.innerRect.top);
                 canvas.drawPath (this.batteryPath, this.fillPaint);
