@@ -46,11 +46,13 @@ public class ButtonImage extends AppCompatImageButton {
     }
 
     /**
-     * Needs an image set by construction time, because getDrawable() is used directly. An image
-     * set later stays untinted until setEnabled is called. SRC_ATOP keeps the image's alpha shape
-     * and replaces its color.
+     * Does nothing while no image is set. An image set later stays untinted until setEnabled is
+     * called. SRC_ATOP keeps the image's alpha shape and replaces its color.
      */
     private void updateTint() {
+        if (super.getDrawable() == null) {
+            return;
+        }
         if (Build.VERSION.SDK_INT >= 21) {
             super.getDrawable().setColorFilter(super.isEnabled() ? this.enableColor : this.disableColor, PorterDuff.Mode.SRC_ATOP);
         } else {
