@@ -45,11 +45,14 @@ public class ButtonImageMain extends AppCompatImageButton {
     }
 
     /**
-     * Needs an image set by construction time, because getDrawable() is used directly. An image
+     * Uses getDrawable() directly and does nothing while no image is set. An image
      * set later stays untinted until setEnabled is called. SRC_ATOP keeps the image's alpha shape
      * and replaces its color.
      */
     private void updateTint() {
+        if (super.getDrawable() == null) {
+            return;
+        }
         if (Build.VERSION.SDK_INT >= 21) {
             super.getDrawable().setColorFilter(super.isEnabled() ? this.enableColor : this.disableColor, PorterDuff.Mode.SRC_ATOP);
         } else {
