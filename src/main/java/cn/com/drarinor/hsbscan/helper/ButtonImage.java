@@ -54,7 +54,7 @@ public class ButtonImage extends AppCompatImageButton {
             return;
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            super.getDrawable().setColorFilter(super.isEnabled() ? this.enableColor : this.disableColor, PorterDuff.Mode.SRC_ATOP);
+            super.getDrawable().mutate().setColorFilter(super.isEnabled() ? this.enableColor : this.disableColor, PorterDuff.Mode.SRC_ATOP);
         } else {
             Drawable drawable = DrawableCompat.wrap(super.getDrawable());
             DrawableCompat.setTintMode(drawable, PorterDuff.Mode.SRC_ATOP);

@@ -54,7 +54,7 @@ public class ButtonText extends AppCompatTextView {
         if (Build.VERSION.SDK_INT >= 21) {
             for (Drawable drawable : drawables) {
                 if (drawable != null) {
-                    drawable.setColorFilter(super.isEnabled() ? this.enableColor : this.disableColor, PorterDuff.Mode.SRC_ATOP);
+                    drawable.mutate().setColorFilter(super.isEnabled() ? this.enableColor : this.disableColor, PorterDuff.Mode.SRC_ATOP);
                 }
             }
         } else {

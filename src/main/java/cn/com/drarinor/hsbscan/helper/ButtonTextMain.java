@@ -57,7 +57,7 @@ public class ButtonTextMain extends AppCompatTextView {
         if (Build.VERSION.SDK_INT >= 21) {
             for (Drawable drawable : drawables) {
                 if (drawable != null) {
-                    drawable.setColorFilter(super.isEnabled() ?
+                    drawable.mutate().setColorFilter(super.isEnabled() ?
                                 (this.checked ? this.checkedColor : this.enableColor) :
                                 this.disableColor, PorterDuff.Mode.SRC_ATOP);
                 }
