@@ -119,6 +119,7 @@ public abstract class DrawableBase extends Drawable implements Drawable.Callback
                 if (updateListener != null) {
                     animator.addUpdateListener(updateListener);
                 }
+                animator.addListener(this);
                 animator.start();
             }
         }
