@@ -228,6 +228,9 @@ public class GridViewPicture extends GridView {
          */
         void setItemSelected(int position, boolean selected) {
             if (super.getDataAt(position) != selected) {
+                if (selected && maxSelect != -1 && getSelectedItems().size() >= maxSelect) {
+                    return;
+                }
                 super.setDataAt(position, selected);
                 super.notifyDataSetChanged();
                 if (selectedListener != null) {
@@ -312,8 +315,10 @@ public class GridViewPicture extends GridView {
          */
         void loadThumb(final ImageViewThumb thumb, final int position) {
             // load thumbnail from cache
+            final String itemPath = super.getItem(position);
             Utils.Image.Container container = thumbCache.get(super.getItem(position));
             if (container != null) {
+                thumb.setTag(itemPath);
                 thumb.setData(container, position, super.getCount(), selecting, super.getDataAt(position), aspectRatio);
             } else {
                 // thumbnail not cached yet, need processing
@@ -325,7 +330,7 @@ public class GridViewPicture extends GridView {
                     @Override
                     public Object doInBackground3(Object[] params) {
                         // Runs off the UI thread. Video thumbnails come from HS_Movie.
-                        return Utils.Image.loadMedia(context, getItem((Integer) params[0]), thumbSize, false,
+                        return Utils.Image.loadMedia(context, itemPath, thumbSize, false,
                                 path -> new HS_Movie().getThumb(path));
                     }
 
@@ -338,9 +343,10 @@ public class GridViewPicture extends GridView {
                     public void onPostExecute3(Object result, Object[] params) {
                         // Finds the cell by path. If it has been recycled to another item in the
                         // meantime, nothing matches and the result is neither shown nor cached.
-                        ImageViewThumb t = gridView.findViewWithTag(getItem((Integer) params[0]));
-                        if (t != null) {
-                            String item = getItem((Integer) params[0]);
+                        ImageViewThumb t = gridView.findViewWithTag(itemPath);
+                        int pos = (Integer) params[0];
+                        if (t != null && pos < getCount() && itemPath.equals(getItem(pos))) {
+                            String item = itemPath;
                             thumbCache.put(item, (Utils.Image.Container) result);
                             // Read back from the cache. An entry larger than the whole cache is
                             // evicted at once, in which case this is null.
@@ -425,6 +431,10 @@ public class GridViewPicture extends GridView {
                             selectedListener.onSelectModeChanged(selecting);
                         }
                     } else {
+                        if (!super.getDataAt(position) && maxSelect != -1 && getSelectedItems().size() >= maxSelect) {
+                            Utils.Toast.showWarningText(context, Utils.Str.format3(Utils.Display.getStringRes(context, R.string.aar_report_only_4_pictures), maxSelect), 0);
+                            return true;
+                        }
                         super.setDataAt(position, !super.getDataAt(position));
                         notifyDataSetChanged();
                         if (selectedListener != null) {
@@ -583,11 +593,13 @@ public class GridViewPicture extends GridView {
                 case MotionEvent.ACTION_CANCEL:
                     // fall through
                 case MotionEvent.ACTION_UP:
-                    // A tracked press, even a tap that never passed the slop, ends here. The grid
-                    // does not see the up.
+                    // A tracked press ends here. The grid sees the up only for a tap that never
+                    // passed the slop.
                     if (pressing) {
                         pressing = false;
-                        return true;
+                        if (!scrollAllowed) {
+                            return true;
+                        }
                     }
                     break;
                 // Other actions, such as extra pointers, pass straight to the grid.
