@@ -98,8 +98,8 @@ public class ImageViewGesture extends AppCompatImageView implements ScaleGesture
         // Each measure pass resets the matrix, so any current zoom and pan are lost. The image is
         // only shrunk to fit, never enlarged. For example, a 2000x1000 image in a 1000x1000 view
         // gives minScale 0.5.
-        final float viewWidth = MeasureSpec.getSize(widthMeasureSpec);
-        final float viewHeight = MeasureSpec.getSize(heightMeasureSpec);
+        final float viewWidth = getMeasuredWidth();
+        final float viewHeight = getMeasuredHeight();
         final float dwidth = d.getIntrinsicWidth();
         final float dheight = d.getIntrinsicHeight();
         float scale = 1.0F;
@@ -242,8 +242,8 @@ public class ImageViewGesture extends AppCompatImageView implements ScaleGesture
                 }
                 float deltaX = x - lastX;
                 float deltaY = y - lastY;
-                // The delta is measured from the previous event. Once dragging starts, it stays on
-                // until the pointer count changes.
+                // The delta is measured from the last reference point, which holds until dragging
+                // starts. Once dragging starts, it stays on until the pointer count changes.
                 if (!dragging) {
                     dragging = exceedsTouchSlop(deltaX, deltaY);
                 }
@@ -264,8 +264,10 @@ public class ImageViewGesture extends AppCompatImageView implements ScaleGesture
                     constrainTranslation();
                     setImageMatrix(matrix);
                 }
-                lastX = x;
-                lastY = y;
+                if (dragging) {
+                    lastX = x;
+                    lastY = y;
+                }
                 break;
             }
             case MotionEvent.ACTION_UP:
