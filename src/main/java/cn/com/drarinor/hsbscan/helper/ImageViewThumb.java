@@ -183,7 +183,7 @@ public class ImageViewThumb extends AppCompatImageView {
             if (showCheckbox) {
                 tempRect.set(0, 0, iconRect.width(), iconRect.height());
                 // Checkbox at the bottom-left corner, inset 1 dp, the same size as the icon.
-                tempRect.offset(density, viewBounds.bottom - density - tempRect.height());
+                tempRect.offset(viewBounds.left + density, viewBounds.bottom - density - tempRect.height());
                 if (selected) {
                     checkedIcon.setBounds((int) tempRect.left, (int) tempRect.top, (int) tempRect.right, (int) tempRect.bottom);
                     checkedIcon.draw(canvas);
