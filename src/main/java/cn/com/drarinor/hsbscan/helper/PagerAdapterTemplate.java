@@ -59,7 +59,7 @@ public abstract class PagerAdapterTemplate<T> extends PagerAdapter {
      * 获取当初位置的Fragment
      */
     protected Fragment getFragmentAt(int position) {
-        return itemInfos.size() > position ? itemInfos.get(position).fragment : null;
+        return itemInfos.size() > position && itemInfos.get(position) != null ? itemInfos.get(position).fragment : null;
     }
 
     /**
@@ -136,7 +136,7 @@ public abstract class PagerAdapterTemplate<T> extends PagerAdapter {
      * 获取position位置的Fragment
      */
     protected Fragment findFragmentAt(int position) {
-        if (position >= 0 && position < itemInfos.size()) {
+        if (position >= 0 && position < itemInfos.size() && itemInfos.get(position) != null) {
             return itemInfos.get(position).fragment;
         }
         return null;
@@ -160,7 +160,7 @@ public abstract class PagerAdapterTemplate<T> extends PagerAdapter {
         if (index >= 0) {
             Fragment oldF = itemInfo.fragment;
             T newF = createFragment(index);
-            if (hasItemChanged((T)oldF, newF)) {
+            if (!hasItemChanged((T)oldF, newF)) {
                 return POSITION_UNCHANGED;
             }
             ItemInfo ii = itemInfos.get(index);
