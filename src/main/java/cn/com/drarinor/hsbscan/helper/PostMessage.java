@@ -177,7 +177,7 @@ public class PostMessage {
 	/**
 	 * 注册接收器
 	 */
-	public static void register(Class<?> receiverClass, OnListener listener) {
+	public static synchronized void register(Class<?> receiverClass, OnListener listener) {
 		// The Handler constructor used here binds to the calling thread's Looper. This method must
 		// run on a thread that has one, and every later message for this class is delivered on
 		// that thread. After releaseAll this line starts a fresh list.
@@ -223,7 +223,7 @@ public class PostMessage {
 	/**
 	 * 全部清空
 	 */
-	public static void releaseAll() {
+	public static synchronized void releaseAll() {
 		// Clears every queued message, including delayed ones, before the list is dropped. Sends
 		// made after this are silently ignored until some class registers again.
 		if (receivers != null) {//全部清空队列里的消息
@@ -238,7 +238,7 @@ public class PostMessage {
 	/**
 	 * 注销接收器
 	 */
-	public static void unregister(Class<?> receiverClass) {
+	public static synchronized void unregister(Class<?> receiverClass) {
 		// Unregistering a class that is not registered does nothing.
 		if (receivers != null) {
 			for (Receive cycleItem : receivers) {
@@ -258,7 +258,7 @@ public class PostMessage {
 	/**
 	 * 发送空消息
 	 */
-	public static void sendEmpty(Class<?> receiverClass) {
+	public static synchronized void sendEmpty(Class<?> receiverClass) {
 		// If the class is not registered, or the list is null, the message is dropped without any
 		// error.
 		if (receivers != null) {
@@ -279,7 +279,7 @@ public class PostMessage {
 	/**
 	 * 发送实时广播消息
 	 */
-	public static void sendData1(Class<?> receiverClass, String tag) {
+	public static synchronized void sendData1(Class<?> receiverClass, String tag) {
 		// The number in a sendDataN name is one more than the number of arguments, because the tag
 		// is counted. For example, sendData3(cls, "t", a, b) gives argCount 2 and arg3 to arg10
 		// set to 0. sendData1 sends the tag alone with argCount 0.
@@ -296,7 +296,7 @@ public class PostMessage {
 	/**
 	 * 发送实时广播消息
 	 */
-	public static void sendData2(Class<?> receiverClass, String tag, Object arg1) {
+	public static synchronized void sendData2(Class<?> receiverClass, String tag, Object arg1) {
 		if (receivers != null) {
 			for (Receive cycleItem : receivers) {
 				if (cycleItem.receiverClass.equals(receiverClass)) {
@@ -312,7 +312,7 @@ public class PostMessage {
 	/**
 	 * 发送实时广播消息
 	 */
-	public static void sendData3(Class<?> receiverClass, String tag, Object arg1, Object arg2) {
+	public static synchronized void sendData3(Class<?> receiverClass, String tag, Object arg1, Object arg2) {
 		if (receivers != null) {
 			for (Receive cycleItem : receivers) {
 				if (cycleItem.receiverClass.equals(receiverClass)) {
@@ -326,7 +326,7 @@ public class PostMessage {
 	/**
 	 * 发送实时广播消息
 	 */
-	public static void sendData4(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3) {
+	public static synchronized void sendData4(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3) {
 		if (receivers != null) {
 			for (Receive cycleItem : receivers) {
 				if (cycleItem.receiverClass.equals(receiverClass)) {
@@ -340,7 +340,7 @@ public class PostMessage {
 	/**
 	 * 发送实时广播消息
 	 */
-	public static void sendData5(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, Object arg4) {
+	public static synchronized void sendData5(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, Object arg4) {
 		if (receivers != null) {
 			for (Receive cycleItem : receivers) {
 				if (cycleItem.receiverClass.equals(receiverClass)) {
@@ -354,7 +354,7 @@ public class PostMessage {
 	/**
 	 * 发送实时广播消息
 	 */
-	public static void sendData6(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5) {
+	public static synchronized void sendData6(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5) {
 		if (receivers != null) {
 			for (Receive cycleItem : receivers) {
 				if (cycleItem.receiverClass.equals(receiverClass)) {
@@ -368,7 +368,7 @@ public class PostMessage {
 	/**
 	 * 发送实时广播消息
 	 */
-	public static void sendData7(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6) {
+	public static synchronized void sendData7(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6) {
 		if (receivers != null) {
 			for (Receive cycleItem : receivers) {
 				if (cycleItem.receiverClass.equals(receiverClass)) {
@@ -382,7 +382,7 @@ public class PostMessage {
 	/**
 	 * 发送实时广播消息
 	 */
-	public static void sendData8(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7) {
+	public static synchronized void sendData8(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7) {
 		if (receivers != null) {
 			for (Receive cycleItem : receivers) {
 				if (cycleItem.receiverClass.equals(receiverClass)) {
@@ -396,7 +396,7 @@ public class PostMessage {
 	/**
 	 * 发送实时广播消息
 	 */
-	public static void sendData9(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, Object arg8) {
+	public static synchronized void sendData9(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, Object arg8) {
 		if (receivers != null) {
 			for (Receive cycleItem : receivers) {
 				if (cycleItem.receiverClass.equals(receiverClass)) {
@@ -410,7 +410,7 @@ public class PostMessage {
 	/**
 	 * 发送实时广播消息
 	 */
-	public static void sendData10(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, Object arg8, Object arg9) {
+	public static synchronized void sendData10(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, Object arg8, Object arg9) {
 		if (receivers != null) {
 			for (Receive cycleItem : receivers) {
 				if (cycleItem.receiverClass.equals(receiverClass)) {
@@ -424,7 +424,7 @@ public class PostMessage {
 	/**
 	 * 发送实时广播消息
 	 */
-	public static void sendData11(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, Object arg8, Object arg9, Object arg10) {
+	public static synchronized void sendData11(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, Object arg8, Object arg9, Object arg10) {
 		if (receivers != null) {
 			for (Receive cycleItem : receivers) {
 				if (cycleItem.receiverClass.equals(receiverClass)) {
@@ -438,7 +438,7 @@ public class PostMessage {
 	/**
 	 * 发送延时空消息
 	 */
-	public static void sendDelayedEmpty(Class<?> receiverClass, long delayedTime) {
+	public static synchronized void sendDelayedEmpty(Class<?> receiverClass, long delayedTime) {
 		// delayedTime is in milliseconds. The message is discarded if the class is unregistered,
 		// registered again or released before the delay ends.
 		if (receivers != null) {
@@ -455,7 +455,7 @@ public class PostMessage {
 	/**
 	 * 发送延时广播消息
 	 */
-	public static void sendDelayedData1(Class<?> receiverClass, String tag, long delayedTime) {
+	public static synchronized void sendDelayedData1(Class<?> receiverClass, String tag, long delayedTime) {
 		if (receivers != null) {
 			for (Receive cycleItem : receivers) {
 				if (cycleItem.receiverClass.equals(receiverClass)) {
@@ -470,7 +470,7 @@ public class PostMessage {
 	/**
 	 * 发送延时广播消息
 	 */
-	public static void sendDelayedData2(Class<?> receiverClass, String tag, Object arg1, long delayedTime) {
+	public static synchronized void sendDelayedData2(Class<?> receiverClass, String tag, Object arg1, long delayedTime) {
 		if (receivers != null) {
 			for (Receive cycleItem : receivers) {
 				if (cycleItem.receiverClass.equals(receiverClass)) {
@@ -484,7 +484,7 @@ public class PostMessage {
 	/**
 	 * 发送延时广播消息
 	 */
-	public static void sendDelayedData3(Class<?> receiverClass, String tag, Object arg1, Object arg2, long delayedTime) {
+	public static synchronized void sendDelayedData3(Class<?> receiverClass, String tag, Object arg1, Object arg2, long delayedTime) {
 		if (receivers != null) {
 			for (Receive cycleItem : receivers) {
 				if (cycleItem.receiverClass.equals(receiverClass)) {
@@ -498,7 +498,7 @@ public class PostMessage {
 	/**
 	 * 发送延时广播消息
 	 */
-	public static void sendDelayedData4(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, long delayedTime) {
+	public static synchronized void sendDelayedData4(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, long delayedTime) {
 		if (receivers != null) {
 			for (Receive cycleItem : receivers) {
 				if (cycleItem.receiverClass.equals(receiverClass)) {
@@ -512,7 +512,7 @@ public class PostMessage {
 	/**
 	 * 发送延时广播消息
 	 */
-	public static void sendDelayedData5(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, Object arg4, long delayedTime) {
+	public static synchronized void sendDelayedData5(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, Object arg4, long delayedTime) {
 		if (receivers != null) {
 			for (Receive cycleItem : receivers) {
 				if (cycleItem.receiverClass.equals(receiverClass)) {
@@ -526,7 +526,7 @@ public class PostMessage {
 	/**
 	 * 发送延时广播消息
 	 */
-	public static void sendDelayedData6(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, long delayedTime) {
+	public static synchronized void sendDelayedData6(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, long delayedTime) {
 		if (receivers != null) {
 			for (Receive cycleItem : receivers) {
 				if (cycleItem.receiverClass.equals(receiverClass)) {
@@ -540,7 +540,7 @@ public class PostMessage {
 	/**
 	 * 发送延时广播消息
 	 */
-	public static void sendDelayedData7(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, long delayedTime) {
+	public static synchronized void sendDelayedData7(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, long delayedTime) {
 		if (receivers != null) {
 			for (Receive cycleItem : receivers) {
 				if (cycleItem.receiverClass.equals(receiverClass)) {
@@ -554,7 +554,7 @@ public class PostMessage {
 	/**
 	 * 发送延时广播消息
 	 */
-	public static void sendDelayedData8(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, long delayedTime) {
+	public static synchronized void sendDelayedData8(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, long delayedTime) {
 		if (receivers != null) {
 			for (Receive cycleItem : receivers) {
 				if (cycleItem.receiverClass.equals(receiverClass)) {
@@ -568,7 +568,7 @@ public class PostMessage {
 	/**
 	 * 发送延时广播消息
 	 */
-	public static void sendDelayedData9(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, Object arg8, long delayedTime) {
+	public static synchronized void sendDelayedData9(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, Object arg8, long delayedTime) {
 		if (receivers != null) {
 			for (Receive cycleItem : receivers) {
 				if (cycleItem.receiverClass.equals(receiverClass)) {
@@ -582,7 +582,7 @@ public class PostMessage {
 	/**
 	 * 发送延时广播消息
 	 */
-	public static void sendDelayedData10(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, Object arg8, Object arg9, long delayedTime) {
+	public static synchronized void sendDelayedData10(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, Object arg8, Object arg9, long delayedTime) {
 		if (receivers != null) {
 			for (Receive cycleItem : receivers) {
 				if (cycleItem.receiverClass.equals(receiverClass)) {
@@ -596,7 +596,7 @@ public class PostMessage {
 	/**
 	 * 发送延时广播消息
 	 */
-	public static void sendDelayedData11(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, Object arg8, Object arg9, Object arg10, long delayedTime) {
+	public static synchronized void sendDelayedData11(Class<?> receiverClass, String tag, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, Object arg8, Object arg9, Object arg10, long delayedTime) {
 		if (receivers != null) {
 			for (Receive cycleItem : receivers) {
 				if (cycleItem.receiverClass.equals(receiverClass)) {

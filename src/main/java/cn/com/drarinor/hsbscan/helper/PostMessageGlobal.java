@@ -166,7 +166,7 @@ public class PostMessageGlobal {
     /**
      * Sends a Data with argCount 0 and text "unnamed".
      */
-    public static void sendEmpty(Class<?> target) {
+    public static synchronized void sendEmpty(Class<?> target) {
         if (receivers == null)
             return;
         for (Receive receive : receivers) {
@@ -190,7 +190,7 @@ public class PostMessageGlobal {
      * The sendOne to sendTen variants below follow the same pattern, with argCount equal to the
      * number of args passed.
      */
-    public static void sendText(Class<?> target, String text) {
+    public static synchronized void sendText(Class<?> target, String text) {
         if (receivers == null)
             return;
         for (Receive receive : receivers) {
@@ -203,7 +203,7 @@ public class PostMessageGlobal {
             return;
         }
     }
-    public static void sendOne(Class<?> target, String text, Object arg1) {
+    public static synchronized void sendOne(Class<?> target, String text, Object arg1) {
         if (receivers == null)
             return;
         for (Receive receive : receivers) {
@@ -216,7 +216,7 @@ public class PostMessageGlobal {
             return;
         }
     }
-    public static void sendTwo(Class<?> target, String text, Object arg1, Object arg2) {
+    public static synchronized void sendTwo(Class<?> target, String text, Object arg1, Object arg2) {
         if (receivers == null)
             return;
         for (Receive receive : receivers) {
@@ -229,7 +229,7 @@ public class PostMessageGlobal {
             return;
         }
     }
-    public static void sendThree(Class<?> target, String text, Object arg1, Object arg2, Object arg3) {
+    public static synchronized void sendThree(Class<?> target, String text, Object arg1, Object arg2, Object arg3) {
         if (receivers == null)
             return;
         for (Receive receive : receivers) {
@@ -242,7 +242,7 @@ public class PostMessageGlobal {
             return;
         }
     }
-    public static void sendFour(Class<?> target, String text, Object arg1, Object arg2, Object arg3, Object arg4) {
+    public static synchronized void sendFour(Class<?> target, String text, Object arg1, Object arg2, Object arg3, Object arg4) {
         if (receivers == null)
             return;
         for (Receive receive : receivers) {
@@ -255,7 +255,7 @@ public class PostMessageGlobal {
             return;
         }
     }
-    public static void sendFive(Class<?> target, String text, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5) {
+    public static synchronized void sendFive(Class<?> target, String text, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5) {
         if (receivers == null)
             return;
         for (Receive receive : receivers) {
@@ -268,7 +268,7 @@ public class PostMessageGlobal {
             return;
         }
     }
-    public static void sendSix(Class<?> target, String text, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6) {
+    public static synchronized void sendSix(Class<?> target, String text, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6) {
         if (receivers == null)
             return;
         for (Receive receive : receivers) {
@@ -281,7 +281,7 @@ public class PostMessageGlobal {
             return;
         }
     }
-    public static void sendSeven(Class<?> target, String text, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7) {
+    public static synchronized void sendSeven(Class<?> target, String text, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7) {
         if (receivers == null)
             return;
         for (Receive receive : receivers) {
@@ -295,7 +295,7 @@ public class PostMessageGlobal {
         }
     }
 
-    public static void sendEight(Class<?> target, String text, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, Object arg8) {
+    public static synchronized void sendEight(Class<?> target, String text, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, Object arg8) {
         if (receivers == null)
             return;
         for (Receive receive : receivers) {
@@ -309,7 +309,7 @@ public class PostMessageGlobal {
         }
     }
 
-    public static void sendNine(Class<?> target, String text, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, Object arg8, Object arg9) {
+    public static synchronized void sendNine(Class<?> target, String text, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, Object arg8, Object arg9) {
         if (receivers == null)
             return;
         for (Receive receive : receivers) {
@@ -323,7 +323,7 @@ public class PostMessageGlobal {
         }
     }
 
-    public static void sendTen(Class<?> target, String text, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, Object arg8, Object arg9, Object arg10) {
+    public static synchronized void sendTen(Class<?> target, String text, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, Object arg8, Object arg9, Object arg10) {
         if (receivers == null)
             return;
         for (Receive receive : receivers) {
@@ -341,7 +341,7 @@ public class PostMessageGlobal {
      * The delayed variants match the plain ones but hold the message on the handler for
      * delayMillis. A later register or unregister for the same target drops it before it fires.
      */
-    public static void sendEmptyDelayed(Class<?> target, long delayMillis) {
+    public static synchronized void sendEmptyDelayed(Class<?> target, long delayMillis) {
         if (receivers == null)
             return;
         for (Receive receive : receivers) {
@@ -356,7 +356,7 @@ public class PostMessageGlobal {
         }
     }
 
-    public static void sendTextDelayed(Class<?> target, String text, long delayMillis) {
+    public static synchronized void sendTextDelayed(Class<?> target, String text, long delayMillis) {
         if (receivers == null)
             return;
         for (Receive receive : receivers) {
@@ -370,7 +370,7 @@ public class PostMessageGlobal {
         }
     }
 
-    public static void sendOneDelayed(Class<?> target, String text, Object arg1, long delayMillis) {
+    public static synchronized void sendOneDelayed(Class<?> target, String text, Object arg1, long delayMillis) {
         if (receivers == null)
             return;
         for (Receive receive : receivers) {
@@ -383,7 +383,7 @@ public class PostMessageGlobal {
             return;
         }
     }
-    public static void sendTwoDelayed(Class<?> target, String text, Object arg1, Object arg2, long delayMillis) {
+    public static synchronized void sendTwoDelayed(Class<?> target, String text, Object arg1, Object arg2, long delayMillis) {
         if (receivers == null)
             return;
         for (Receive receive : receivers) {
@@ -397,7 +397,7 @@ public class PostMessageGlobal {
         }
     }
 
-    public static void sendThreeDelayed(Class<?> target, String text, Object arg1, Object arg2, Object arg3, long delayMillis) {
+    public static synchronized void sendThreeDelayed(Class<?> target, String text, Object arg1, Object arg2, Object arg3, long delayMillis) {
         if (receivers == null)
             return;
         for (Receive receive : receivers) {
@@ -411,7 +411,7 @@ public class PostMessageGlobal {
         }
     }
 
-    public static void sendFourDelayed(Class<?> target, String text, Object arg1, Object arg2, Object arg3, Object arg4, long delayMillis) {
+    public static synchronized void sendFourDelayed(Class<?> target, String text, Object arg1, Object arg2, Object arg3, Object arg4, long delayMillis) {
         if (receivers == null)
             return;
         for (Receive receive : receivers) {
@@ -425,7 +425,7 @@ public class PostMessageGlobal {
         }
     }
 
-    public static void sendFiveDelayed(Class<?> target, String text, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, long delayMillis) {
+    public static synchronized void sendFiveDelayed(Class<?> target, String text, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, long delayMillis) {
         if (receivers == null)
             return;
         for (Receive receive : receivers) {
@@ -439,7 +439,7 @@ public class PostMessageGlobal {
         }
     }
 
-    public static void sendSixDelayed(Class<?> target, String text, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, long delayMillis) {
+    public static synchronized void sendSixDelayed(Class<?> target, String text, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, long delayMillis) {
         if (receivers == null)
             return;
         for (Receive receive : receivers) {
@@ -453,7 +453,7 @@ public class PostMessageGlobal {
         }
     }
 
-    public static void sendSevenDelayed(Class<?> target, String text, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, long delayMillis) {
+    public static synchronized void sendSevenDelayed(Class<?> target, String text, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, long delayMillis) {
         if (receivers == null)
             return;
         for (Receive receive : receivers) {
@@ -467,7 +467,7 @@ public class PostMessageGlobal {
         }
     }
 
-    public static void sendEightDelayed(Class<?> target, String text, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, Object arg8, long delayMillis) {
+    public static synchronized void sendEightDelayed(Class<?> target, String text, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, Object arg8, long delayMillis) {
         if (receivers == null)
             return;
         for (Receive receive : receivers) {
@@ -481,7 +481,7 @@ public class PostMessageGlobal {
         }
     }
 
-    public static void sendNineDelayed(Class<?> target, String text, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, Object arg8, Object arg9, long delayMillis) {
+    public static synchronized void sendNineDelayed(Class<?> target, String text, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, Object arg8, Object arg9, long delayMillis) {
         if (receivers == null)
             return;
         for (Receive receive : receivers) {
@@ -495,7 +495,7 @@ public class PostMessageGlobal {
         }
     }
 
-    public static void sendTenDelayed(Class<?> target, String text, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, Object arg8, Object arg9, Object arg10, long delayMillis) {
+    public static synchronized void sendTenDelayed(Class<?> target, String text, Object arg1, Object arg2, Object arg3, Object arg4, Object arg5, Object arg6, Object arg7, Object arg8, Object arg9, Object arg10, long delayMillis) {
         if (receivers == null)
             return;
         for (Receive receive : receivers) {
@@ -516,7 +516,7 @@ public class PostMessageGlobal {
      * one, usually the main thread. A null listener is accepted; its messages are then consumed
      * without effect.
      */
-    public static void register(Class<?> target, OnListener listener) {
+    public static synchronized void register(Class<?> target, OnListener listener) {
         boolean isFound = false;
         if (receivers == null)
             receivers = new ArrayList<>();
@@ -564,7 +564,7 @@ public class PostMessageGlobal {
      * Removes the entry for target and discards its pending and delayed messages. Later sends to
      * this target do nothing until it is registered again.
      */
-    public static void unregister(Class<?> target) {
+    public static synchronized void unregister(Class<?> target) {
         if (receivers == null)
             return;
         for (Receive receive : receivers) {
@@ -586,7 +586,7 @@ public class PostMessageGlobal {
      * Clears every entry's queue and drops the whole list. Sends do nothing until the next
      * register, which starts a new list.
      */
-    public static void unregisterAll() {
+    public static synchronized void unregisterAll() {
         if (receivers == null)
             return;
         for (Receive receive : receivers) {
