@@ -23,6 +23,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.Map;
 
@@ -141,6 +142,17 @@ public class FileEncryptionUtil {
      * 解码zc_图片文件为内部存储文件
      */
     public static String decryptImageFile(String zcFile) {
+        try {
+            return decryptToCache(zcFile);
+        } catch (Exception e){
+
+        }
+        return zcFile;
+
+    }
+
+    /** Writes the image without its header to a new file in the cache and returns its path. */
+    private static String decryptToCache(String zcFile) throws IOException {
         BufferedSource file = null;
         BufferedSink writer = null;
         try {
@@ -160,44 +172,18 @@ public class FileEncryptionUtil {
             file.close();
             writer.close();
             return targetFileName;
-        } catch (Exception e){
-
         } finally {
             closeQuietly(file);
             closeQuietly(writer);
         }
-        return zcFile;
-
     }
 
     public static Observable<File> decryptFileObservable(String zcFile) {
         return Observable.create(new ObservableOnSubscribe<File>() {
             @Override
             public void subscribe(ObservableEmitter<File> emmiter) throws Exception {
-                BufferedSource file = null;
-                BufferedSink writer = null;
-                try {
-                    file = Okio.buffer(Okio.source(new File(zcFile)));
-                    FileEncryptionUtil.skipHeader(file);
-
-                    String targetFileName = FileEncryptionUtil.getCacheDir() + "/ZC" + System.currentTimeMillis() + ".jpg";
-                    File targetFile = new File(targetFileName);
-                    if (!targetFile.getParentFile().exists()) {
-                        targetFile.getParentFile().mkdirs();
-                    }
-                    writer = Okio.buffer(Okio.sink(targetFile));
-                    Buffer buffer = writer.buffer();
-                    while (file.read(buffer, 1024) != -1) {
-
-                    }
-                    file.close();
-                    writer.close();
-                    emmiter.onNext(new File(targetFileName));
-                    emmiter.onComplete();
-                } finally {
-                    closeQuietly(file);
-                    closeQuietly(writer);
-                }
+                emmiter.onNext(new File(decryptToCache(zcFile)));
+                emmiter.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }

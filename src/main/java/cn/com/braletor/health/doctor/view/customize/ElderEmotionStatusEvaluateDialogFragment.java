@@ -89,14 +89,7 @@ public class ElderEmotionStatusEvaluateDialogFragment extends BaseDialogFragment
             Bundle args = new Bundle();
             args.putParcelableArrayList(EXTRA_QUESTIONS, questions);
             args.putSerializable(EXTRA_ANSWERS, answers);
-            if (fragment.isAdded() && fragment.getArguments() != null) {
-                fragment.getArguments().putAll(args);
-                if (fragment.getView() != null) {
-                    fragment.initViews(fragment.getView());
-                }
-            } else {
-                fragment.setArguments(args);
-            }
+            fragment.putArguments(args);
 
             fragment.listener = listener;
             // Back presses and outside touches do not close the dialog. Only the two buttons and

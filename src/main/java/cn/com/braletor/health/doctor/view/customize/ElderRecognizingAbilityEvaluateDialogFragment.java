@@ -79,14 +79,7 @@ public class ElderRecognizingAbilityEvaluateDialogFragment extends BaseDialogFra
 
             Bundle args = new Bundle();
             args.putSerializable(EXTRA_ANSWERS, answers);
-            if (fragment.isAdded() && fragment.getArguments() != null) {
-                fragment.getArguments().putAll(args);
-                if (fragment.getView() != null) {
-                    fragment.initViews(fragment.getView());
-                }
-            } else {
-                fragment.setArguments(args);
-            }
+            fragment.putArguments(args);
 
             fragment.listener = listener;
             fragment.setCancelable(false);

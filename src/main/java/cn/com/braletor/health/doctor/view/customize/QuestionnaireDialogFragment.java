@@ -101,14 +101,7 @@ public class QuestionnaireDialogFragment extends BaseDialogFragment {
             bundle.putString(EXTRA_TITLE, title);
             bundle.putParcelableArrayList(EXTRA_QUESTIONS, questions);
             bundle.putSerializable(EXTRA_ANSWERS, answers);
-            if (dialog.isAdded() && dialog.getArguments() != null) {
-                dialog.getArguments().putAll(bundle);
-                if (dialog.getView() != null) {
-                    dialog.initViews(dialog.getView());
-                }
-            } else {
-                dialog.setArguments(bundle);
-            }
+            dialog.putArguments(bundle);
             dialog.finishListener = listener;
             // Back and outside taps do not close it; only cancel, confirm or the toolbar's
             // navigation do.

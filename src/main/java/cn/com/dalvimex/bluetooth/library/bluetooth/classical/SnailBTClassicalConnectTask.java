@@ -63,27 +63,7 @@ public class SnailBTClassicalConnectTask implements Runnable
         {
             socket.connect();
             connected = true;
-            InputStream is = socket.getInputStream();
-            output = socket.getOutputStream();
-            // The output stream is stored before message 20 is posted, so sendMsg works as soon as
-            // the connection is reported.
-            BufferedInputStream buffer = new BufferedInputStream(is);
-            // 发送连接上的消息给主界面
-            handler.obtainMessage(20, device).sendToTarget();
-            
-            int len = -1;
-            // One read returns at most 100 bytes. Longer incoming data arrives as several
-            // messages.
-            byte[] b = new byte[100];
-            while ((len = buffer.read(b)) != -1)
-            {
-                // The buffer b is reused by the next read, so each chunk is copied into its own
-                // array. For example, a read of 7 bytes posts a new 7-byte array.
-                byte[] datas = new byte[len];
-                System.arraycopy(b, 0, datas, 0, len);
-                // 将读到的数据进行发送
-                handler.obtainMessage(18, datas).sendToTarget();
-            }
+            readUntilClosed();
         }
         catch (IOException e)
         {
@@ -108,17 +88,7 @@ public class SnailBTClassicalConnectTask implements Runnable
                 socket = (BluetoothSocket) device.getClass().getMethod("createRfcommSocket", new Class[] { int.class }).invoke(device, 1);
                 socket.connect();
                 mSocketConfig.registerSocket(socket, this, 1);
-                output = socket.getOutputStream();
-                BufferedInputStream buffer = new BufferedInputStream(socket.getInputStream());
-                handler.obtainMessage(20, device).sendToTarget();
-                int len = -1;
-                byte[] b = new byte[100];
-                while ((len = buffer.read(b)) != -1)
-                {
-                    byte[] datas = new byte[len];
-                    System.arraycopy(b, 0, datas, 0, len);
-                    handler.obtainMessage(18, datas).sendToTarget();
-                }
+                readUntilClosed();
             }
             catch (Exception e2)
             {
@@ -138,6 +108,33 @@ public class SnailBTClassicalConnectTask implements Runnable
         }
         
     }
+
+    /** Reports the connected socket (message 20), then posts what it reads (message 18) until the stream ends. */
+    private void readUntilClosed() throws IOException
+    {
+        InputStream is = socket.getInputStream();
+        output = socket.getOutputStream();
+        // The output stream is stored before message 20 is posted, so sendMsg works as soon as
+        // the connection is reported.
+        BufferedInputStream buffer = new BufferedInputStream(is);
+        // 发送连接上的消息给主界面
+        handler.obtainMessage(20, device).sendToTarget();
+        
+        int len = -1;
+        // One read returns at most 100 bytes. Longer incoming data arrives as several
+        // messages.
+        byte[] b = new byte[100];
+        while ((len = buffer.read(b)) != -1)
+        {
+            // The buffer b is reused by the next read, so each chunk is copied into its own
+            // array. For example, a read of 7 bytes posts a new 7-byte array.
+            byte[] datas = new byte[len];
+            System.arraycopy(b, 0, datas, 0, len);
+            // 将读到的数据进行发送
+            handler.obtainMessage(18, datas).sendToTarget();
+        }
+    }
+
     /**
      * Returns false until run has opened the output stream, and also when the write fails. The
      * text is always sent as UTF-8 bytes.

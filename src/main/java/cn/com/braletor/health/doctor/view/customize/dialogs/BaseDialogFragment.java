@@ -25,6 +25,21 @@ public abstract class BaseDialogFragment extends DialogFragment implements BaseV
     protected void initViews(View view) {
     }
 
+    /**
+     * Sets the arguments. On a dialog already added, whose arguments may no longer be set, they
+     * are merged into the current ones and the views are set up again.
+     */
+    protected void putArguments(Bundle args) {
+        if (isAdded() && getArguments() != null) {
+            getArguments().putAll(args);
+            if (getView() != null) {
+                initViews(getView());
+            }
+        } else {
+            setArguments(args);
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
