@@ -107,27 +107,27 @@ public class SliderHorizontal extends View {
         // orientation 1 it gives 100 - 25 = 75.
         float ratio = (x - channelRect.left) / channelRect.width();
 
-        int v = maxValue;
+        int v = maxValue - minValue;
         // Adding 0.5 before the int cast rounds to the nearest step rather than down.
         int result = (int) (v * ratio + 0.5);
         if (orientation == 1) {
-            return v - result;
+            return maxValue - result;
         } else {
-            return result;
+            return minValue + result;
         }
     }
 
     private int valueToPosition(int v) {
         int result;
-        // A maxValue of 0 returns position 0 instead of dividing by zero.
-        if (maxValue == 0) {
+        // An empty range returns position 0 instead of dividing by zero.
+        if (maxValue == minValue) {
             result = 0;
         } else if (orientation == 0) {
             // Example: left 16, width 200, minValue 0, maxValue 100, v 25 gives 16 + 50 = 66.
             // Reversed, it gives 16 + 150 = 166.
-            result = (int) (channelRect.left + (v - minValue) * channelRect.width() / maxValue);
+            result = (int) (channelRect.left + (v - minValue) * channelRect.width() / (maxValue - minValue));
         } else {
-            result = (int) (channelRect.left + (maxValue - v) * channelRect.width() / maxValue);
+            result = (int) (channelRect.left + (maxValue - v) * channelRect.width() / (maxValue - minValue));
         }
         return result;
     }
@@ -241,11 +241,11 @@ public class SliderHorizontal extends View {
                         }
                     } else {
                         final int v = valueFromTouch(event);
+                        dragging = true;
                         if (this.value != v) {
                             this.value = v;
                             if (listener != null) {
                                 listener.onValueChanged(this, v, true);
-                                dragging = true;
                             }
                             invalidate();
                         }
