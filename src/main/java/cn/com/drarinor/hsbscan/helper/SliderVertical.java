@@ -128,13 +128,13 @@ public class SliderVertical extends View {
         else if (fTop >= rtChannel.bottom)
             fTop = rtChannel.bottom;
 
-        // The top of the channel maps to maxValue and the bottom to 0, rounded to the nearest
-        // value. With maxValue 100 and a 200px channel, a touch 50px below the top gives 100 - 25
+        // The top of the channel maps to maxValue and the bottom to minValue, rounded to the
+        // nearest value. With 0..100 and a 200px channel, a touch 50px below the top gives 100 - 25
         // = 75.
         result = maxValue - 
-                (int) (maxValue * ((fTop - rtChannel.top) / rtChannel.height()) + .5);
+                (int) ((maxValue - minValue) * ((fTop - rtChannel.top) / rtChannel.height()) + .5);
         if (orientation == 1)
-            result = maxValue - result;
+            result = minValue + maxValue - result;
 
         return result;
     }
@@ -142,15 +142,15 @@ public class SliderVertical extends View {
     @SuppressWarnings("SuspiciousNameCombination")
     private int valueToPosition(int nValue) {
         int result = 0;
-        // A maxValue of 0 would divide by zero, so the thumb goes to y 0 instead.
-        if (maxValue != 0) {
+        // An empty range would divide by zero, so the thumb goes to y 0 instead.
+        if (maxValue != minValue) {
             // With top 20, height 200, maxValue 100 and value 75, orientation 0 places the thumb
             // at 20 + 25 * 200 / 100 = 70.
             result = orientation == 0 ?
                     (int) (rtChannel.top + (maxValue - nValue)
-                            * rtChannel.height() / maxValue) :
+                            * rtChannel.height() / (maxValue - minValue)) :
                     (int) (rtChannel.top + (nValue - minValue)
-                            * rtChannel.height() / maxValue);
+                            * rtChannel.height() / (maxValue - minValue));
         }
         return result;
     }
@@ -342,9 +342,9 @@ public class SliderVertical extends View {
 
                             if (listener != null) {
                                 listener.onValueChanged(this, nUpdate, true);
-
-                                dragging = true;
                             }
+
+                            dragging = true;
 
                             invalidate();
                         }
