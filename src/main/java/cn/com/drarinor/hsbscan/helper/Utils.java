@@ -795,7 +795,8 @@ public final class Utils {
             };
             context.registerReceiver(receiver, new IntentFilter(ACTION));
             manager.requestPermission(device.getUsbDevice(),
-                    PendingIntent.getBroadcast(context, 0, new android.content.Intent(ACTION), PendingIntent.FLAG_IMMUTABLE));
+                    PendingIntent.getBroadcast(context, 0, new android.content.Intent(ACTION).setPackage(context.getPackageName()),
+                            Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0));
         }
 
         /** True when the stick carries a partition with a file system that can be read. */
