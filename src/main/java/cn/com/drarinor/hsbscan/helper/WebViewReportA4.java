@@ -111,6 +111,7 @@ public class WebViewReportA4 extends WebView implements PostMessageLocal.OnListe
         // cancelled write, is reported to the listener as an error. The callback methods are void,
         // so the handler returns null.
         InvocationHandler writeHandler = (proxy, method, args) -> {
+            finishPdf(adapter, wrapper);
             switch (method.getName()) {
                 case "onWriteFinished":
                     if (listener != null)
@@ -127,6 +128,15 @@ public class WebViewReportA4 extends WebView implements PostMessageLocal.OnListe
 
         // The result arrives asynchronously through the proxy, not through the return of onWrite.
         adapter.onWrite(pages, wrapper, new CancellationSignal(), callback);
+    }
+
+    private static void finishPdf(PrintDocumentAdapter adapter, ParcelFileDescriptor wrapper) {
+        adapter.onFinish();
+        try {
+            wrapper.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -474,9 +484,16 @@ public class WebViewReportA4 extends WebView implements PostMessageLocal.OnListe
                         case "onLayoutFinished":
                             // Writing starts only after layout has finished, because onWrite needs
                             // the page count and layout computed for the A4 attributes.
-                            writePdf(dexCache.getAbsoluteFile(), adapter, pages, wrapper, file, listener);
+                            try {
+                                writePdf(dexCache.getAbsoluteFile(), adapter, pages, wrapper, file, listener);
+                            } catch (IOException e) {
+                                finishPdf(adapter, wrapper);
+                                if (listener != null)
+                                    listener.onError();
+                            }
                             break;
                         default:
+                            finishPdf(adapter, wrapper);
                             if (listener != null)
                                 listener.onError();
                             break;
@@ -484,7 +501,13 @@ public class WebViewReportA4 extends WebView implements PostMessageLocal.OnListe
                     return null;
                 };
                 // make a proxy for PrintDocumentAdapter.LayoutResultCallback
-                PrintDocumentAdapter.LayoutResultCallback callback = createLayoutCallback(handler, dexCache.getAbsoluteFile());
+                PrintDocumentAdapter.LayoutResultCallback callback;
+                try {
+                    callback = createLayoutCallback(handler, dexCache.getAbsoluteFile());
+                } catch (IOException e) {
+                    finishPdf(adapter, wrapper);
+                    throw e;
+                }
 
                 // once layout is finished, the proxy starts writing the pdf
                 adapter.onLayout(a4, a4, new CancellationSignal(), callback, new Bundle());
