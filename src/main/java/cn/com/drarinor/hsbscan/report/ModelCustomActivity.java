@@ -347,6 +347,7 @@ public class ModelCustomActivity extends BaseActivity {
             final UsbFile file = urw.getRootChild("report_model_data.json");
             if (file == null) {
                 Utils.Toast.showWarning(this, R.string.aar_model_custom_file_not_found, 0);
+                urw.close();
             } else {
                 Utils.Task.builder().setPreExecute(new Utils.TaskPreExecute<Void>() {
                     @Override
@@ -367,7 +368,11 @@ public class ModelCustomActivity extends BaseActivity {
                         modelList.setAdapter(adapter = new AdapterModel(ModelCustomActivity.this, language));
                         updateButtons();
 
-                        Utils.Toast.showSuccess(ModelCustomActivity.this, result ? R.string.aar_model_custom_load_succeeded : R.string.aar_model_custom_load_failed, 0);
+                        if (result) {
+                            Utils.Toast.showSuccess(ModelCustomActivity.this, R.string.aar_model_custom_load_succeeded, 0);
+                        } else {
+                            Utils.Toast.showFailed(ModelCustomActivity.this, R.string.aar_model_custom_load_failed, 0);
+                        }
                         // The storage handle is closed only after the background read has finished
                         // with the file.
                         urw.close();
@@ -375,6 +380,8 @@ public class ModelCustomActivity extends BaseActivity {
                     }
                 }).executeWithPoolSize(1, new Void[0]);
             }
+        } else {
+            urw.close();
         }
     }
 
@@ -445,7 +452,11 @@ public class ModelCustomActivity extends BaseActivity {
                         Utils.DialogProgress.dismiss();
                     }
                 }).executeWithPoolSize(1, new Integer[]{itemCount});
+            } else {
+                urw.close();
             }
+        } else {
+            urw.close();
         }
     }
 
@@ -554,7 +565,7 @@ public class ModelCustomActivity extends BaseActivity {
                     } finally {
                         reader.close();
                     }
-                } catch (IOException ex) {
+                } catch (IOException | IllegalStateException | NumberFormatException ex) {
                     ex.printStackTrace();
                 }
             }
