@@ -76,7 +76,10 @@ public class iGateDevice {
                 }
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 iGateDevice.this.resetBondStep();
+                if (iGateDevice.this.bondTimer != null)
+                    iGateDevice.this.bondTimer.cancel();
                 iGateDevice.this.gatt.close();
+                iGateDevice.this.gatt = null;
                 iGateDevice.this.connected = false;
                 iGateDevice.this.state = iGateCallBacks.iGateDeviceState.iGateDeviceStateIdle;
                 iGateDevice.this.callbacks.deviceDisconnected(iGateDevice.this.bluetoothDevice);
@@ -281,7 +284,12 @@ public class iGateDevice {
                 this.setNotification(this.rxCharacteristic, true);
                 break;
             case 1:
-                this.setNotification(this.ctrRxCharacteristic, true);
+                if (this.ctrRxCharacteristic != null) {
+                    this.setNotification(this.ctrRxCharacteristic, true);
+                } else {
+                    this.advanceBondStep();
+                    this.enableNextNotification();
+                }
                 break;
             case 2:
             default:
