@@ -111,6 +111,8 @@ public class UartCommImpl {
                     return -1;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return -1;
                 }
             }
         }else {
@@ -219,10 +221,14 @@ public class UartCommImpl {
                 // digit. Any other path returns -1.
                 for (int i=0; i<6; i++) {
                     if (("/dev/ttyS" + i).equals(pszDevNode)) {
-                        mSerialPorts.put(i, p);
+                        SerialPort old = mSerialPorts.put(i, p);
+                        if (old != null) {
+                            old.close();
+                        }
                         return i;
                     }
                 }
+                p.close();
 
 
             } catch (IOException e) {
@@ -295,7 +301,7 @@ public class UartCommImpl {
                     e.printStackTrace();
                 }
                 nReadLen = recvWithTimeOut(fd, tmpBuf, 5, 1500);
-                if (nReadLen < 0) {
+                if (nReadLen <= 0) {
                     Log.e(TAG, "recv error");
                     return -1;
                 }
@@ -328,7 +334,7 @@ public class UartCommImpl {
                 int nReadLen = 0;
                 int[] writeBuffer = {0x81, 0x01, 0x01, 0x99, 0x19};
                 int[] tmpBuf = new int[5];
-                int[] boardAddr = new int[5];
+                int[] boardAddr = new int[Math.max(5, boardCount)];
                 int j=0;
 
                 // Each silent address costs about 1.5 s of timeout plus 30 ms of pauses. With 16
@@ -371,7 +377,7 @@ public class UartCommImpl {
                     }
                 }
 
-                // Copies no more than either array can hold, at most 5 addresses.
+                // Copies no more than either array can hold.
                 for (int i=0; i<(readBuffer.length<boardAddr.length?readBuffer.length:boardAddr.length); i++) {
                     readBuffer[i] = boardAddr[i];
                 }
@@ -417,7 +423,7 @@ public class UartCommImpl {
                     nExpectResultLen = 7;
                 }
                 nReadLen = recvWithTimeOut(fd, readBuffer, nExpectResultLen, 1500);
-                if (nReadLen < 0) {
+                if (nReadLen < nExpectResultLen) {
                     return -1;
                 }
                 return 0;
@@ -457,7 +463,7 @@ public class UartCommImpl {
                 }
 
                 nReadLen = recvWithTimeOut(fd, readBuffer, 5, 1500);
-                if (nReadLen < 0) {
+                if (nReadLen <= 0) {
                     return -1;
                 }
                 return 0;
