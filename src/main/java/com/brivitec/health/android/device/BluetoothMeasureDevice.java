@@ -90,7 +90,7 @@ public abstract class BluetoothMeasureDevice<Bluetooth extends IBluetoothClient>
 
         BluetoothMeasureDevice<?> device = (BluetoothMeasureDevice<?>) o;
 
-        return client != null ? client.getDevice().equals(device.client.getDevice()) : device.client == null;
+        return client != null ? device.client != null && client.getDevice().equals(device.client.getDevice()) : device.client == null;
 
     }
 
