@@ -35,7 +35,7 @@ public class DataPacket implements ISerializable {
     private int crc16(ByteBuf buf, int len) {
         int crc = 0xFFFF;
         for (int i = 0; i < len; i++) {
-            crc ^= buf.readByte();
+            crc ^= buf.readByte() & 0xFF;
             for (int j = 0; j < 8; j++) {
                 int t = crc & 0x01;
                 crc >>= 1;
