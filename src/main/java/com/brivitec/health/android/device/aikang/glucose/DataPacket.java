@@ -49,7 +49,7 @@ public class DataPacket implements ISerializable {
     private int crc16(ByteBuf buffer, int length) {
         int crc = 0xFFFF;
         for (int i = 0; i < length; i++) {
-            crc ^= buffer.readByte();
+            crc ^= buffer.readByte() & 0xFF;
             for (int j = 0; j < 8; j++) {
                 if ((crc & 1) == 1) {
                     crc = (crc >> 1) ^ 0xA001;
