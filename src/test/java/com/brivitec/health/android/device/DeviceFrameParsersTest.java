@@ -295,7 +295,7 @@ public class DeviceFrameParsersTest {
 
         // Urine: STX, date, name and id lines, one line per item ("*" marks out of range), ETX.
         Msg msg = new com.brivitec.health.android.device.aikang.urine.DataParser().parse(0, ByteBuf.wrap(
-                ("\u00022024 MAY 10 08:31:00\r\nNAME: ZHANG\r\nID: 12 34\r\n*LEU   +2 125\r\nGLU NEG\r\nPH 6.5\r\n\u0003")
+                ("\u00022024 MAY 10 08:31:00\r\nNAME: ZHANG\r\nID: 12 34\r\n*LEU   +2 125\r\nGLU NEG\r\nPH 6.5\r\nA:C 30 mg/g\r\n\u0003")
                         .getBytes("ISO-8859-1")));
         com.brivitec.health.android.device.aikang.urine.UrineData urine =
                 (com.brivitec.health.android.device.aikang.urine.UrineData) msg.getObj();
@@ -307,6 +307,10 @@ public class DeviceFrameParsersTest {
         assertEquals("NEG", urine.glucose.value);
         assertFalse(urine.ph.outOfRange);
         assertEquals("6.5", urine.ph.value);
+        assertEquals("30 mg/g", urine.albuminCreatinineRatio.value);
+        Calendar taken = Calendar.getInstance();
+        taken.setTime(urine.date);
+        assertEquals(31, taken.get(Calendar.MINUTE));
     }
 
     /** Two 7-bit bytes, low first, as the spirometer sends a word. */

@@ -106,7 +106,7 @@ public class UrineData implements ISerializable {
             int day = Integer.valueOf(fields[2]);
             String[] time = fields[3].split(":");
             int hour = Integer.valueOf(time[0]);
-            int min = Integer.valueOf(time[1]) - 1;
+            int min = Integer.valueOf(time[1]);
             int sec = Integer.valueOf(time[2]);
             Calendar calendar = Calendar.getInstance();
             calendar.set(year,month,day,hour,min,sec);
@@ -210,10 +210,10 @@ public class UrineData implements ISerializable {
                     case "CA":
                         calcium = item;
                         break;
-                    case "AC":
+                    case "A:C":
                         albuminCreatinineRatio = item;
                         break;
-                    case "PC":
+                    case "P:C":
                         proteinCreatinineRatio = item;
                         break;
                 }
