@@ -34,8 +34,8 @@ public class DataParser implements IDataParser {
         }
         // 包体长度。
         buf.mark();
-        // A length byte of 0x80 or more reads as negative, so no bytes are summed.
-        final int bodyLength = buf.readByte();
+        // The length byte is read unsigned, so values of 0x80 or more are summed in full.
+        final int bodyLength = buf.readUnsignedByte();
 
         // 校验和。
         buf.reset();                   // reset
