@@ -50,8 +50,9 @@ public class MeasureResult implements ISerializable {
             age = buf.readByte();
             height = DataParser.readWord(buf);
             // The code is mapped by position in values(), so 1 to 3 are valid; 0 or anything above
-            // 3 throws ArrayIndexOutOfBoundsException.
-            standard = Standard.values()[buf.readByte() - 1];
+            // 3 leaves standard null.
+            int standardCode = buf.readByte();
+            standard = standardCode >= 1 && standardCode <= Standard.values().length ? Standard.values()[standardCode - 1] : null;
             useMedicine = buf.readByte() != 0;
             // Volumes and flows are in hundredths (word 345 gives 3.45); fev1_fvc is in tenths
             // (word 823 gives 82.3).
