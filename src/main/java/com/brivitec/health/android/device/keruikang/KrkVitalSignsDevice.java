@@ -200,6 +200,6 @@ public class KrkVitalSignsDevice extends BluetoothMeasureDevice<BluetoothClient>
 
     @Override
     public void stopMeasuring() {
-        sendStart();
+        sendStop();
     }
 }
