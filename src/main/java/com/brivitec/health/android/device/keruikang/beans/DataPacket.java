@@ -148,8 +148,10 @@ public class DataPacket implements ISerializable {
             case 21249:
                 data = new Bo();
                 break;
-            // Unlisted types leave data as it was and read no payload.
+            // Unlisted types clear data and skip the payload up to the CRC.
             default:
+                data = null;
+                buf.position(crcIndex + length - 1);
                 break;
         }
 
