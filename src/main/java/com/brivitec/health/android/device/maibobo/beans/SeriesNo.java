@@ -24,7 +24,7 @@ public class SeriesNo implements ISerializable {
     @Override
     public void writeTo(ByteBuf buf) throws IllegalDataFormatException {
         // Writes five bytes, with number in high-then-low order.
-        buf.writeBytes(new byte[] {(byte) (year & 0xFF), month, (byte) (batchNo & 0xFF),
+        buf.writeBytes(new byte[] {(byte) ((year - 2000) & 0xFF), month, (byte) (batchNo & 0xFF),
                 (byte) (number >> 8 & 0xFF), (byte) (number & 0xFF)});
     }
 
