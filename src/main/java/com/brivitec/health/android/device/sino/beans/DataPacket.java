@@ -124,7 +124,7 @@ public class DataPacket implements ISerializable {
         buf.reset();
         int checkSum = len;
         // Sums from the mark, where the first pass placed the device code, cmd and body.
-        for (int i = 0; i < len - 1 + 2; i++) {
+        for (int i = 0; i < len - 1; i++) {
             checkSum += buf.readUnsignedByte();
         }
         int sumByte = ByteUtil.maskInt(checkSum, 8);
