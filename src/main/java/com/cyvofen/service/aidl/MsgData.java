@@ -69,7 +69,7 @@ public class MsgData
   {
     this.status = paramParcel.readInt();
     this.count = paramParcel.readInt();
-    paramParcel.readList(this.items, Object.class.getClassLoader());
+    paramParcel.readList(this.items, MsgData.class.getClassLoader());
   }
 
   public void setCount(int paramInt)
