@@ -78,6 +78,7 @@ public class XKUnUploadData implements Parcelable {
 	 */
 	public void readFromParcel(Parcel source) {
 		user = (XKUser) source.readParcelable(XKUser.class.getClassLoader());
+		dataList = new ArrayList<XKData>();
 		source.readList(dataList, XKData.class.getClassLoader());
 	}
 
