@@ -375,7 +375,7 @@ public class XKWhere implements Parcelable {
 						order.append("M.NAME");
 					} else if(w.getValue().equalsIgnoreCase("xnhid")){
 						order.append("M.XNH_ID");
-					} else if(w.getValue().indexOf(".") > 0){
+					} else if(w.getValue().indexOf(".") > 0 && w.getValue().matches("[A-Za-z_]\\w*\\.[A-Za-z_]\\w*")){
 						// "table.column": join the table on USER_ID and sort by the column
 						int p = w.getValue().indexOf(".");
 						String tableName = w.getValue().substring(0, p);
@@ -392,6 +392,9 @@ public class XKWhere implements Parcelable {
 						order.append("M.GENDER");
 					} else if(w.getValue().equalsIgnoreCase("mobile")){
 						order.append("M.CELLPHONE");
+					}
+					if(order.length() == 0){
+						continue;
 					}
 					if(w.getMatchMode() == ORDER_ASC){//否则就是 DESC
 						order.append(" ASC");												
@@ -444,11 +447,12 @@ public class XKWhere implements Parcelable {
 
 	// Escapes LIKE wildcards with '/' and adds the ESCAPE clause to str
 	private static String escapeLike(String target, StringBuilder str) {
-		if(target.indexOf("%") > 0 || target.indexOf("_") > 0){
+		if(target.indexOf("%") >= 0 || target.indexOf("_") >= 0){
 			str.append(" ESCAPE '/'");
-			if(target.indexOf("%") > 0){
+			if(target.indexOf("%") >= 0){
 				target = target.replace("%", "/%");
-			} else {
+			}
+			if(target.indexOf("_") >= 0){
 				target = target.replace("_", "/_");
 			}
 		}
