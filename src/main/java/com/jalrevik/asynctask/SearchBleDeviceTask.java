@@ -1,6 +1,7 @@
 package com.jalrevik.asynctask;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.jalrevik.controller.BluetoothController;
 
@@ -23,7 +24,8 @@ public class SearchBleDeviceTask extends AsyncTask<Void, Void, String[]> {
                 bluetoothController.startScanBLE();
             }
         }catch(Exception e){
-            // Any exception is swallowed; the result is always null either way.
+            // Any exception is logged; the result is always null either way.
+            Log.e("SearchBleDeviceTask", "Failed to start BLE scan", e);
             return null;
         }
         return null;
