@@ -8,6 +8,7 @@ import android.os.Build;
 
 import com.jalrevik.utils.BreathHomeLog;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -82,8 +83,8 @@ public class BroadcastManager {
     }
 
     /**
-     * Unregistering a receiver twice, for example two actions from one addAction(String[]), throws
-     * IllegalArgumentException. That ends the loop, and the remaining actions are skipped.
+     * A receiver is unregistered once, and every action stored for it, for example all actions
+     * from one addAction(String[]), is removed with it.
      */
     public void destroy(String... actions) {
         try {
@@ -91,6 +92,7 @@ public class BroadcastManager {
                 for (String action : actions) {
                     BroadcastReceiver receiver = receiverMap.get(action);
                     if (receiver != null) {
+                        receiverMap.values().removeAll(Collections.singleton(receiver));
                         mContext.unregisterReceiver(receiver);
                     }
                 }
