@@ -22,6 +22,7 @@ import com.jalrevik.utils.BreathHomeLog;
 import com.jalrevik.utils.ConvertUtils;
 
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Singleton that wraps the BLE adapter and one GATT connection. Results go to serviceHandler as
@@ -88,10 +89,12 @@ public class BluetoothController {
             // Clearing both statics makes write() return false until a new connection has
             // discovered its services.
             if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                bleGatt.close();
-                bleGatt.disconnect();
-                bleGatt = null;
-                bleGattCharacteristic = null;
+                gatt.close();
+                gatt.disconnect();
+                if (gatt == bleGatt) {
+                    bleGatt = null;
+                    bleGattCharacteristic = null;
+                }
                 serviceHandler.sendEmptyMessage(5);
                 BreathHomeLog.i(TAG, "BLE state changes! Disconnect or can't connect");
             } else if (newState == BluetoothProfile.STATE_CONNECTED) {
@@ -239,7 +242,16 @@ public class BluetoothController {
             }
 
         }
+        if (bleGattCharacteristic == null || bleGatt == null) {
+            return;
+        }
         bleGatt.setCharacteristicNotification(bleGattCharacteristic, true);
+        BluetoothGattDescriptor descriptor = bleGattCharacteristic.getDescriptor(
+                UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+        if (descriptor != null) {
+            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            bleGatt.writeDescriptor(descriptor);
+        }
 
     }
 
@@ -306,10 +318,10 @@ public class BluetoothController {
 
     public void stopConnectBLe() {
         if (bleGatt != null) {
-            if (bleGatt.connect()) {
-                bleGatt.disconnect();
-                bleGatt.close();
-            }
+            bleGatt.disconnect();
+            bleGatt.close();
+            bleGatt = null;
+            bleGattCharacteristic = null;
         }
     }
 
@@ -337,7 +349,7 @@ public class BluetoothController {
             boolean isReady = bleGatt.writeCharacteristic(bleGattCharacteristic);
             return isReady;
         } catch (Exception dr) {
-            BreathHomeLog.d("DeadObjectException", Log.getStackTraceString(dr.getCause().getCause()));
+            BreathHomeLog.d("DeadObjectException", Log.getStackTraceString(dr));
             return false;
         }
     }

@@ -1,5 +1,6 @@
 package cn.com.braletor.health.doctor.usecase.measure;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -335,9 +339,18 @@ public class MeasureJobsTest {
         Intent service = shadowOf(app).getNextStartedService();
         Robolectric.buildService(BLEService.class, service).create().startCommand(0, 1);
         BluetoothGatt gatt = shadowOf(adapter.getRemoteDevice(mac)).getBluetoothGatts().get(0);
-        String body = "B2,860000000000001,1,01,60,1,1,20240510,1,40,170,65,480,3.10,3.90,5.1,3.2,1.4,2.9,0,0";
         BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"),
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        BluetoothGattDescriptor config = new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), 0);
+        c.addDescriptor(config);
+        BluetoothGattService port = new BluetoothGattService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"), 0);
+        port.addCharacteristic(c);
+        shadowOf(gatt).addDiscoverableService(port);
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        idle();
+        // the meter is told, through its port's configuration descriptor, to notify its lines
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, config.getValue());
+        String body = "B2,860000000000001,1,01,60,1,1,20240510,1,40,170,65,480,3.10,3.90,5.1,3.2,1.4,2.9,0,0";
         c.setValue((body + "," + CodecUtil.crc16StringFormat(body.getBytes()) + "\r\n").getBytes(StandardCharsets.US_ASCII));
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, c);
         idle();
