@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 
 import com.jalrevik.controller.BluetoothController;
@@ -33,6 +34,7 @@ public class BLEService extends Service {
 				break;
 			case 2:
 				Intent devIntent = new Intent("action.update.device.list");
+				devIntent.setPackage(getPackageName());
 
 				// Code 2 expects msg.obj to be a BluetoothDevice; any other type throws
 				// ClassCastException here.
@@ -54,6 +56,7 @@ public class BLEService extends Service {
 				b2.putString("name", device_name);
 
 				Intent connectedIntent = new Intent("action.connected.one.device");
+				connectedIntent.setPackage(getPackageName());
 				connectedIntent.putExtras(b2);
 
 				sendBroadcast(connectedIntent);
@@ -62,6 +65,7 @@ public class BLEService extends Service {
 			case 4:
 				String msgReceived = (String) msg.obj;
 				Intent msgIntent = new Intent("action.receive.message");
+				msgIntent.setPackage(getPackageName());
 				msgIntent.putExtra("message", msgReceived);
 				sendBroadcast(msgIntent);
 				break;
@@ -82,6 +86,10 @@ public class BLEService extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (bleCtrl != null) {
+			bleCtrl.setServiceHandler(new Handler(Looper.getMainLooper()));
+		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 
 		BreathHomeLog.i("BLEService", "BLEService has Destroyed");
