@@ -58,7 +58,7 @@ public class BleUtils {
 
 	public static boolean isSupportBLE(Application app) {
 		boolean result = false;
-		if (app.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
+		if (!app.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
 			result = false;
 		} else {
 			BluetoothManager bluetoothManager = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
@@ -209,12 +209,12 @@ public class BleUtils {
 		sendR[7] = String.valueOf(ptr);
 
 		StringBuffer sbSub = new StringBuffer();
-		for (int i = ptr * 4098; i < (ptr + 1) * 4098; i++) {
-			sbSub.append(sub[i]);
+		for (int i = (ptr - 1) * 4096; i < Math.min(ptr * 4096, sub.length); i++) {
+			sbSub.append((char) (sub[i] & 0xFF));
 		}
 		// real data
 		sendR[8] = sbSub.toString();
-		sendR[9] = CodecUtil.crc16StringFormat(sub);
+		sendR[9] = CodecUtil.crc16StringFormat(sendR[8].getBytes());
 		sendR[10] = "\n";
 
 		return sendR;
@@ -323,11 +323,11 @@ public class BleUtils {
 	public static ArrayList<String[]> updateProgram(StringBuffer content, BleDetectedBean mbean, String binStr) {
 		ArrayList<String[]> list = new ArrayList<String[]>();
 		int from = 0;
-		int to = 4096 + 2;
+		int to = 4096;
 		int length = binStr.length();
 		int sum = length % 4096 > 0 ? ((length / 4096) + 1) : ((length / 4096));// 整数
 
-		for (int i = 1; i < sum; i++) {
+		for (int i = 1; i <= sum; i++) {
 			if (to < binStr.length()) {
 				list.add(sendUpdateProgram(content, mbean, binStr.substring(from, to), sum, i));
 				from = to;
@@ -336,7 +336,7 @@ public class BleUtils {
 				list.add(sendUpdateProgram(content, mbean, binStr.substring(from, to), sum, i));
 			}
 
-			to += 4096 + 2;
+			to += 4096;
 
 		}
 
