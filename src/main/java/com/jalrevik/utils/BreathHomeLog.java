@@ -47,13 +47,13 @@ import android.util.Log;
 	public static void d(String tag, String content) {
 		if (!isDebug)
 			return;
-		Log.i(tag, content);
+		Log.d(tag, content);
 	}
 
 	public static void e(String tag, String content) {
 		if (!isDebug)
 			return;
-		Log.i(tag, content);
+		Log.e(tag, content);
 	}
 
 	public static void i(String tag, String content) {
@@ -64,7 +64,7 @@ import android.util.Log;
 	public static void v(String tag, String content) {
 		if (!isDebug)
 			return;
-		Log.i(tag, content);
+		Log.v(tag, content);
 	}
 
 
