@@ -12,11 +12,11 @@ public class DateUtils {
 		int age = 0;
 
 		String today = getCurrentTime();
-		int dayB = Integer.valueOf(birthday.substring(0, 5));// 生日
+		int dayB = Integer.valueOf(birthday.substring(0, 4));// 生日
 
-		int dayT = Integer.valueOf(today.substring(0, 5));// 今天
+		int dayT = Integer.valueOf(today.substring(0, 4));// 今天
 
-		age = dayB - dayT;// 计算年龄
+		age = dayT - dayB;// 计算年龄
 
 		return age;
 	}
@@ -26,11 +26,11 @@ public class DateUtils {
 		int age = 0;
 
 		String today = getCurrentTime();
-		int dayB = Integer.valueOf(birthday.substring(0, 3));// 生日
+		int dayB = Integer.valueOf(birthday.substring(0, 4));// 生日
 
-		int dayT = Integer.valueOf(today.substring(0, 3));// 今天
+		int dayT = Integer.valueOf(today.substring(0, 4));// 今天
 
-		age = dayB - dayT;// 计算年龄
+		age = dayT - dayB;// 计算年龄
 
 		return age;
 	}
