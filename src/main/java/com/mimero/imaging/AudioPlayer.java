@@ -97,12 +97,9 @@ public class AudioPlayer {
                 Log.d("AAA", "audioSampleRate: " + sampleRate);
                 initTrack(sampleRate);
             }
-            new Thread() {
-                @Override
-                public void run() {
-                    processBytes(packet.audio.pcmData);
-                }
-            }.start();
+            WriteTask writeTask = new WriteTask();
+            writeTask.setData(packet.audio.pcmData);
+            writeTask.execute(new Integer[]{0});
         }
     }
 
