@@ -393,8 +393,12 @@ public class ColorDopplerParams extends BModeImage {
     }
 
     public ColorPacket buildColorPacket(byte[] data) {
-        int lineNumber = getLineStart();
-        int frameNumber = getVolumeStart();
+        int lineNumber;
+        int frameNumber;
+        synchronized (this) {
+            lineNumber = getLineStart();
+            frameNumber = getVolumeStart();
+        }
         
         byte[] lines = (sigFilter != null) ? sigFilter.extractLines(data, lineNumber, frameNumber) : data;
         
@@ -510,8 +514,12 @@ public class ColorDopplerParams extends BModeImage {
     }
 
     public BcPacket buildPowerPacket(byte[] data) {
-        int lineNumber = getLineStart();
-        int frameNumber = getVolumeStart();
+        int lineNumber;
+        int frameNumber;
+        synchronized (this) {
+            lineNumber = getLineStart();
+            frameNumber = getVolumeStart();
+        }
         
         byte[] lines = (sigFilter != null) ? sigFilter.extractLines(data, lineNumber, frameNumber) : data;
         
