@@ -403,7 +403,7 @@ public class ColorModeProcessor extends BModeImage {
                         }
                     }
                     int outIdx = y * w + x;
-                    dst[outIdx] = neg >= n / 2 ? temp[neg / 2] : temp[neg + (n - neg) / 2];
+                    dst[outIdx] = neg * 2 >= n ? temp[neg / 2] : temp[neg + (n - neg) / 2];
                 }
             }
         }
