@@ -149,12 +149,12 @@ public class MedianFilter extends ColorModeProcessor {
 					}
 
 					// The median is taken within whichever sign is in the majority, so positive
-					// and negative values never mix. For sorted [-40,-10,3,7,9], redCount 2 and
-					// 5/2 = 2, so the result is window[1] = -10.
-					if (redCount >= windowSize / 2) {
-						input[sample * rows + offset] = window[redCount/2];
+					// and negative values never mix. For sorted [-40,-10,3,7,9], redCount 2 is the
+					// minority, so the result is window[2 + 3/2] = 7.
+					if (redCount * 2 >= windowSize) {
+						input[sample * maxDepth + offset] = window[redCount/2];
 					} else {
-						input[sample * rows + offset] = window[redCount + (windowSize-redCount)/2];
+						input[sample * maxDepth + offset] = window[redCount + (windowSize-redCount)/2];
 					}
 				}
 			}
@@ -223,7 +223,7 @@ public class MedianFilter extends ColorModeProcessor {
 						}
 					}
 
-					input[sample * rows + offset] = (byte) (window[windowSize/2] & 255);
+					input[sample * maxDepth + offset] = (byte) (window[windowSize/2] & 255);
 				}
 			}
 		}
