@@ -47,9 +47,9 @@ public class ProbeManager {
         return instance;
     }
 
-    private void dispatchMessage(Message msg) {
+    private synchronized void dispatchMessage(Message msg) {
         for(int i = 0; i < handlers.size(); ++i) {
-            ((Handler)handlers.get(i)).sendMessage(msg);
+            ((Handler)handlers.get(i)).sendMessage(Message.obtain(msg));
         }
 
     }
@@ -209,7 +209,7 @@ public class ProbeManager {
                     probe = new Sc2cProbe(serial);
                 } else if ((supportedModels[i].equals("SS-3HS") && serial.startsWith("SS-3HS "))) {
                     probe = new Ss3hsProbe(serial);
-                } else if ((supportedModels[i].equals("KC-3CS") && serial.startsWith("KC-3CS"))){
+                } else if ((supportedModels[i].equals("KC-3CS") && serial.startsWith("KC-3CS "))){
                     probe = new Kc3csProbe(serial);
                 } else if ((supportedModels[i].equals("SX-1CS") && serial.startsWith("SX-1CS "))) {
                     probe = new Sx1csProbe(serial);
@@ -279,7 +279,7 @@ public class ProbeManager {
     /**
      * Null and already-registered handlers, compared by identity, are ignored.
      */
-    public void addHandler(Handler h) {
+    public synchronized void addHandler(Handler h) {
         if(h != null) {
             for(int i = 0; i < handlers.size(); ++i) {
                 if((Handler)handlers.get(i) == h) {
@@ -382,7 +382,7 @@ public class ProbeManager {
         dispatchMessage(msg);
     }
 
-    public void removeHandler(Handler h) {
+    public synchronized void removeHandler(Handler h) {
         if(h != null) {
             for(int i = 0; i < handlers.size(); ++i) {
                 if(handlers.get(i) == (Handler)h) {
@@ -439,7 +439,7 @@ public class ProbeManager {
 
     // polls the Wi-Fi SSID every second and switches the probe when it changes
     private class SsidWatcher extends Thread {
-        private boolean running = true;
+        private volatile boolean running = true;
         /**
          * An SSID equal to the last one read causes no probe change.
          */
