@@ -111,7 +111,7 @@ public class ProbeSettings2 extends BModeImage {
     @Override
     public int getRoundedValue() {
             // Integer division drops the last digit, e.g. rawValue 137 gives 130.
-            return (byte)((10*(rawValue/10)));
+            return 10*(rawValue/10);
     }
 
     @Override
