@@ -98,7 +98,8 @@ public class ScanConverter
             maskValue = fadeWidth;
             while (lastSample < sampleCount && maskValue > 0)
             {
-                mask[index+lastSample] = (byte)(maskValue & 0xff);
+                if (lastSample >= 0)
+                    mask[index+lastSample] = (byte)(maskValue & 0xff);
                 lastSample++;
                 maskValue--;
             }
