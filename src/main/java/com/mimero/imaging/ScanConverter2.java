@@ -101,6 +101,10 @@ public class ScanConverter2 {
                 InterpEntry mirrored = new InterpEntry();
                 mirrored.col = (short) (this.width-1 - wa.col);
                 mirrored.fracX = (short) (256 - wa.fracX);
+                mirrored.valid = wa.valid;
+                mirrored.row = wa.row;
+                mirrored.fracY = wa.fracY;
+                mirrored.weight = wa.weight;
                 inverseWeights[(width-1-i)*height + j] = mirrored;
 
             }
