@@ -162,9 +162,8 @@ public class ScanConverter3 {
         startLine = x2;
         endLine = y2;
         rotationAngle = angleOpt;
-        // The tables, input and stage allocations are created only on the first signed call. They
-        // keep the lineCount, sampleCount and bitmap size in force at that time, and configure
-        // does not recreate them.
+        // The tables, input and stage allocations are created on the first signed call after each
+        // configure. They keep the lineCount, sampleCount and bitmap size in force at that time.
         if (packedInput == null) {
             packedInput = Allocation.createSized(rs, Element.I8(rs), lineCount * sampleCount);
 
@@ -214,9 +213,10 @@ public class ScanConverter3 {
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Integer.valueOf(0))).get();
         } catch (Exception exc) {
             exc.printStackTrace();
+            return null;
         }
 
-        // Every call returns the same bitmap object, shared with the unsigned path, so the next
+        // Every successful call returns the same bitmap object, shared with the unsigned path, so the next
         // conversion overwrites the pixels of a bitmap returned earlier.
         return this.convertedBmp;
     }
@@ -340,7 +340,7 @@ public class ScanConverter3 {
 
         CartesianPoint cartesianRAE = new CartesianPoint();
 
-        if (radius > 99999) {
+        if (radius >= 99999) {
 
             // linear images: undo the shear
             double y = cartesian.y;
@@ -440,6 +440,7 @@ public class ScanConverter3 {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -532,6 +533,8 @@ public class ScanConverter3 {
             // convertFrame.
             input = Allocation.createSized(rs, Element.U8(rs), this.lineCount * this.sampleCount);
             sc.setInputData(input);
+            packedInput = null;
+            unsignedInput = null;
 
             // colArr must hold at least 256 colours.
             colourMap = Allocation.createSized(rs, Element.U32(rs), 256);
@@ -548,6 +551,7 @@ public class ScanConverter3 {
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Integer.valueOf(0))).get();
 
         } catch (Exception exc) {
+            return false;
         }
         return true;
     }
@@ -599,6 +603,7 @@ public class ScanConverter3 {
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Integer.valueOf(0))).get();
         } catch (Exception exc) {
             exc.printStackTrace();
+            return null;
         }
 
         return this.convertedBmp;
