@@ -27,6 +27,8 @@ public class ScanDriver extends ColorDopplerParams {
         if (transport == null) {
             transport = new UsbTransport(this);
             transport.startReading();
+        } else {
+            transport.startReading();
         }
     }
 
@@ -181,7 +183,7 @@ public class ScanDriver extends ColorDopplerParams {
 
     @Override
     public void setGain(int progress) {
-        if (progress >= 30 && progress < 105) {
+        if (progress >= 30 && progress <= 105) {
             this.gain = progress;
         }
 
