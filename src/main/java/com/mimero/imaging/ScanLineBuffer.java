@@ -16,7 +16,7 @@ public class ScanLineBuffer {
     private int lineCount = 2000;
     private int maxLines = 4000;
     private ArrayList<byte[]> lines = new ArrayList<>();
-    private boolean resizing = false;
+    private volatile boolean resizing = false;
 
     /**
      * Return the singleton instance
