@@ -229,11 +229,17 @@ public class StreamManager {
       protected ArrayList<byte[]> dataQueue = new ArrayList<>();
       protected int queuedBytes = 0;
       protected ArrayList<byte[]> statusQueue = new ArrayList<>();
-      private boolean stopped = false;
+      private volatile boolean stopped = false;
 
       protected void stopQueues() {
-         this.dataQueue.clear();
-         this.statusQueue.clear();
+         synchronized(this.dataQueue) {
+            this.dataQueue.clear();
+         }
+
+         synchronized(this.statusQueue) {
+            this.statusQueue.clear();
+         }
+
          this.stopped = true;
       }
 
