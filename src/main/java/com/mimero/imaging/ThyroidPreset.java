@@ -31,12 +31,12 @@ public class ThyroidPreset extends WifiDeviceFactory {
 		// Each entry sets an exam's default gain and zoom. Thyroid starts highest at gain 80 and
 		// zoom 3, and msk lowest at 40 and 1.
 		loadItems("{'thyroid':{'gain':80,'zoom':3},"+
-				"'smallParts':{'gain':60,'zoom':2,'},"+
-				"'pediatrics':{'gain':60,'zoom':2,'},"+
-				"'vascular':{'gain':60,'zoom':2,'},"+
-				"'carotid':{'gain':60,'zoom':2,'},"+
-				"'breast':{'gain':60,'zoom':2,'},"+
-				"'msk':{'gain':40,'zoom':1,'}"+
+				"'smallParts':{'gain':60,'zoom':2},"+
+				"'pediatrics':{'gain':60,'zoom':2},"+
+				"'vascular':{'gain':60,'zoom':2},"+
+				"'carotid':{'gain':60,'zoom':2},"+
+				"'breast':{'gain':60,'zoom':2},"+
+				"'msk':{'gain':40,'zoom':1}"+
 		"}");
 	}
 }
