@@ -29,7 +29,7 @@ public class UsbTransport {
 
     private Object lock = new Object();
     private int lineBuffer = 128;
-    private boolean streaming = false;
+    private volatile boolean streaming = false;
 
     /**
      * setContext must run first. If several devices match, the last one is kept. The connection is
@@ -50,6 +50,9 @@ public class UsbTransport {
                 if (!manager.hasPermission(candidate)) {
                     manager.requestPermission(candidate, permissionIntent);
                 } else {
+                    if (connection != null) {
+                        connection.close();
+                    }
                     connection = manager.openDevice(candidate);
                 }
                 device = candidate;
@@ -108,7 +111,7 @@ public class UsbTransport {
     }
 
     public void startReading() {
-        if (readThread == null) {
+        if (readThread == null && connection != null) {
             resetDevice();
             setStreaming(true);
             readThread = new ReadThread();
@@ -149,10 +152,11 @@ public class UsbTransport {
         int bytes = 0;
 
         // lineBuffer is read under the lock used by setLineBuffer.
+        int totalLines;
         synchronized (lock) {
-            buffer = new byte[lineBuffer * 512];
+            totalLines = lineBuffer;
+            buffer = new byte[totalLines * 512];
         }
-        int totalLines = lineBuffer;
         int currLine, pollRead;
         currLine = pollRead = 0;
 
@@ -215,9 +219,9 @@ public class UsbTransport {
      * driver.
      */
     private class ReadThread extends Thread {
-        private boolean stopRequested = false;
+        private volatile boolean stopRequested = false;
 
-        private int pollPeriod = 100;
+        private volatile int pollPeriod = 100;
         public void requestStop() {
             stopRequested = true;
         }
