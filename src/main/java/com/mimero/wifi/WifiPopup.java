@@ -55,7 +55,7 @@ public class WifiPopup {
     private Timer scanTimer = null;
     private TimerTask scanTask = null;
 
-    public void cancelTimers() {
+    public synchronized void cancelTimers() {
         if (scanTimer != null) {
             scanTimer.cancel();
             scanTimer = null;
@@ -146,7 +146,7 @@ public class WifiPopup {
         });
     }
 
-    public void scheduleScan(final boolean enabled) {
+    public synchronized void scheduleScan(final boolean enabled) {
 
         if (null == scanTimer) {
             scanTimer = new Timer();
@@ -157,7 +157,11 @@ public class WifiPopup {
                     public void run() {
                         if (enabled) {
                             if (scanEnabled && (popupWindow == null || !popupWindow.isShowing())) {
-                                cancelTimers();
+                                synchronized (WifiPopup.this) {
+                                    if (scanTask == this) {
+                                        cancelTimers();
+                                    }
+                                }
                             } else {
                                 WifiHelper.getInstance(null).startScan();
                             }
