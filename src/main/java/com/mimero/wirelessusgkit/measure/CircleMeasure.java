@@ -68,7 +68,7 @@ public class CircleMeasure extends MeasureLine {
 	    
 	    // With cos(phi) > 0 the t = 0 point is the marker with the larger x, so the path starts
 	    // where the first segment begins.
-	    if (pointB.x - pointA.x > 0) {
+	    if (pointB.x - pointA.x >= 0) {
 	    	start = pointB;
 	    } else {
 	    	start = pointA;
