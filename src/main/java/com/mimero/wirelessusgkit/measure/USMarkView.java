@@ -27,7 +27,7 @@ public class USMarkView extends View {
 	public USMarkView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = context.getResources().getDisplayMetrics().density;
-		MeasureItem.context = context;
+		MeasureItem.context = context.getApplicationContext();
 		MeasureItem.scaleRatio = 20 * density;
 		MeasureLine.textSize = 14 * density;
 		MeasureLine.lineSpacing = 18 * density;

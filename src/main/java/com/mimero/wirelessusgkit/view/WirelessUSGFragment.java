@@ -2619,7 +2619,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             }
         }
 
-        MeasureItem.context = theActivity;
+        MeasureItem.context = theActivity.getApplicationContext();
 
 
         // Creates the ExamStore instance that later getInstance(null) calls rely on.
