@@ -70,6 +70,8 @@ public abstract class BaseViewController {
         public void handleMessage(Message message) {
             super.handleMessage(message);
             if (message.what == 20003) {
+                if (message.obj instanceof HideDelayThread
+                        && !((HideDelayThread) message.obj).active) return;
                 BaseViewController.this.timerExpired = true;
                 if (!autoHide) BaseViewController.this.onAutoHideChanged(false);
             }
@@ -92,7 +94,7 @@ public abstract class BaseViewController {
      * Keeps timerExpired false for 1.5 s. A cancelled delay sends no message.
      */
     protected class HideDelayThread extends Thread {
-        boolean active = true;
+        volatile boolean active = true;
 
         public void cancel() {
             this.active = false;
@@ -109,6 +111,7 @@ public abstract class BaseViewController {
             if (this.active) {
                 Message message = new Message();
                 message.what = 20003;
+                message.obj = this;
                 hideHandler.sendMessage(message);
             }
         }
