@@ -1107,7 +1107,7 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
 
     protected class CountdownThread extends Thread {
         boolean countUp = false;
-        boolean running = true;
+        volatile boolean running = true;
 
         public void stopCounting() {
             running = false;

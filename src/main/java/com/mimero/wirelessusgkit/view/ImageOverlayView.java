@@ -81,7 +81,7 @@ public class ImageOverlayView extends PwViewer {
      * messages that have not been sent yet.
      */
     protected class TickThread extends Thread {
-        boolean active = true;
+        volatile boolean active = true;
         boolean counting = false;
 
         public void cancel() {
@@ -428,6 +428,7 @@ public class ImageOverlayView extends PwViewer {
                         // run only after ACTION_DOWN.
                         return false;
                     case MotionEvent.ACTION_UP:
+                        touching = false;
                         if (!(eventY < rootView.getHeight()* 0.6f + touchOffset2 * 0.7f) &&
                                 !(event.getY() > rootView.getHeight() + touchOffset2 * 0.7f)) {
                             if (ImageOverlayView.this.markView.creatingMeasure != null &&

@@ -760,7 +760,7 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
      */
     protected class FadeThread extends Thread {
         boolean fadeIn = false;
-        boolean running = true;
+        volatile boolean running = true;
         public void stopFade(){
             running = false;
         }
