@@ -464,6 +464,7 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
 
                         break;
                     case MotionEvent.ACTION_UP:
+                        pressed = false;
                         // This band is inclusive, unlike the strict one on press. An area gets a
                         // final point at the raw position and is then finished.
                         if ((event.getY() >= rootView.getHeight() * 0.6f + touchOffset * 0.7f) &&
@@ -677,7 +678,7 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
         if (id == R.id.pw_btn_up || id == R.id.pw_ex_btn_up) {
             // Each press nudges the active point by 2 px. Up is allowed only while y is above 60%
             // of the height minus 10.
-            if(markView.selectedMeasure == null || !(markView.selectedMeasure.getSelected().y > markView.getHeight() * 0.6f - 10)){
+            if(markView.selectedMeasure == null || markView.selectedMeasure.getSelected() == null || !(markView.selectedMeasure.getSelected().y > markView.getHeight() * 0.6f - 10)){
                 return;
             }
             pt = markView.selectedMeasure.getSelected();
@@ -688,7 +689,7 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
         }
         else if (id == R.id.pw_btn_left || id == R.id.pw_ex_btn_left) {
             // Left stops at x = 10.
-            if(markView.selectedMeasure == null || !(markView.selectedMeasure.getSelected().x > 10)){
+            if(markView.selectedMeasure == null || markView.selectedMeasure.getSelected() == null || !(markView.selectedMeasure.getSelected().x > 10)){
                 return;
             }
             pt = markView.selectedMeasure.getSelected();
@@ -709,7 +710,7 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
         }
         else if (id == R.id.pw_btn_right || id == R.id.pw_ex_btn_right) {
             // Right stops 200 px short of the width.
-            if(markView.selectedMeasure == null || !(markView.selectedMeasure.getSelected().x < markView.getWidth() - 200)){
+            if(markView.selectedMeasure == null || markView.selectedMeasure.getSelected() == null || !(markView.selectedMeasure.getSelected().x < markView.getWidth() - 200)){
                 return;
             }
             pt = markView.selectedMeasure.getSelected();
@@ -720,7 +721,7 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
         }
         else if (id == R.id.pw_btn_down || id == R.id.pw_ex_btn_down) {
             // Down stops 60 px above the bottom.
-            if(markView.selectedMeasure == null || !(markView.selectedMeasure.getSelected().y < markView.getHeight() - 60)){
+            if(markView.selectedMeasure == null || markView.selectedMeasure.getSelected() == null || !(markView.selectedMeasure.getSelected().y < markView.getHeight() - 60)){
                 return;
             }
             pt = markView.selectedMeasure.getSelected();
