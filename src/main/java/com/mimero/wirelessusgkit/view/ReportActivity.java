@@ -158,7 +158,23 @@ public class ReportActivity extends AppCompatActivity {
             ReportActivity.this.finish(); //finish() when press back key
             return true;
         }
-        return false;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // The back key closes the report like the back button, so it clears the selection too.
+            ReportImageManager.getInstance(null).clearSelection();
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ReportActivity.context == this) {
+            ReportActivity.context = null;
+        }
+        if (ReportManager.getWebView() == webView) {
+            ReportManager.setWebView(null);
+            ReportManager.setContext(null);
+        }
+        super.onDestroy();
     }
 
 
