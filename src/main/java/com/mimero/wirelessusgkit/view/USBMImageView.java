@@ -130,10 +130,12 @@ public class USBMImageView extends USImageView {
                 if (flipY) touchY = getHeight() - touchY;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        dragging = ((touchX >= (markerPoint.x - 30)) && (touchX <= (markerPoint.x + 30))) &&
+                        dragging = (markerPoint != null) &&
+                                ((touchX >= (markerPoint.x - 30)) && (touchX <= (markerPoint.x + 30))) &&
                                 ((touchY >= (markerPoint.y - 30)) && (touchY <= (markerPoint.y + 30)));
                         break;
                     case MotionEvent.ACTION_MOVE:
+                        if (!dragging) break;
                         ImageRenderer.Vector2 pos = new ImageRenderer.Vector2(touchX, touchY);
                         ImageRenderer renderer = ImageRenderer.getInstance("BM_VIEW_DSCOR");
                         // The result is clamped against the image width and height below, so it is
