@@ -92,11 +92,9 @@ public class USMotionView extends View {
             return;
         }
 
-        if (timeCount < 10) {
-            // The start time is refreshed only while there are fewer than 10 entries. After that,
-            // the second marks count from the last value kept.
-            startTime = series.history.getTimestamp(100 - (timeCount - 1));
-        }
+        // The start time is taken from the oldest entry on every draw, so the second marks
+        // count from the left edge of the data.
+        startTime = series.history.getTimestamp(100 - (timeCount - 1));
 
         if (startTime == null) {
             return;
@@ -319,6 +317,9 @@ public class USMotionView extends View {
             // Every new data set clears the calipers and shows "--" bpm.
             reset();
             invalidate();
+        } else {
+            bitmap = null;
+            invalidate();
         }
     }
 
@@ -349,10 +350,10 @@ public class USMotionView extends View {
             Date t1 = series.history.getTimestamp(idx1);
             Date t2 = series.history.getTimestamp(idx2);
 
-            if (t1 != null && t2 != null) {
+            if (t1 != null && t2 != null && t2.getTime() != t1.getTime()) {
                 // The difference is in minutes, and bpm assumes five beats between the lines.
-                // Example: 4000 ms is 0.0667 minutes, giving 75 bpm. Equal timestamps make the
-                // quotient infinite, and the int cast turns that into Integer.MAX_VALUE.
+                // Example: 4000 ms is 0.0667 minutes, giving 75 bpm. Equal timestamps show "--"
+                // bpm instead.
                 float diff = (float) (t2.getTime() - t1.getTime()) / 1000f / 60f;
                 int bpm = (int) ((5f / diff) + 0.5f);
                 bpmText.setText(getResources().getString(R.string.heart_beat) + bpm + "bpm");
