@@ -368,6 +368,11 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             }
         }
 
+        if (patchTimer != null) {
+            patchTimer.cancel();
+            patchTimer = null;
+        }
+
         if (cineLoop != null) {
             cineLoop.clear();
         }
@@ -1650,6 +1655,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                 // drawing happens in handleMessage on the main thread. The index travels in
                 // message.obj, so the frame played is the one chosen here even if currentIndex
                 // moves before the message is handled.
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
@@ -1657,8 +1663,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                         // last frame and turns audio off. The next press of play starts again from
                         // frame 0.
                         if (currentIndex >= cineLoop.size()) {
-                            loopTimer.cancel();
-                            loopTimer = null;
+                            timer.cancel();
                             isCineLoop = false;
                             currentIndex = cineLoop.size() - 1;
                             AudioPlayer.getInstance().setEnabled(false);
@@ -1671,7 +1676,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                         currentIndex++;
                     }
                 };
-                loopTimer = new Timer();
+                loopTimer = timer;
                 // The first frame comes after 200 ms, then one every 100 ms, about 10 frames per
                 // second. A full loop of VideoCountMax = 100 frames lasts about 10 s.
                 loopTimer.schedule(task, 200, 100);
@@ -2860,8 +2865,11 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
     /**
      * Posts a button refresh every second for as long as this Timer runs.
      */
+    private Timer patchTimer;
+
     void initPatch() {
-        new Timer().schedule(new TimerTask() {
+        patchTimer = new Timer();
+        patchTimer.schedule(new TimerTask() {
             @Override
             public void run() {
 
@@ -3285,7 +3293,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
 
 
                 final ExamModel probe = theManager.getProbe();
-                if(!disableWifiConnection) WifiListAdapter.getInstance(null).updateState(probe.configName, "wifi_connected");
+                if(!disableWifiConnection && probe != null) WifiListAdapter.getInstance(null).updateState(probe.configName, "wifi_connected");
                 if (probe == null) {
                     WifiLabel.setText("");
                 } else {  //连接成功 更新实时探头名称
@@ -3339,11 +3347,13 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
 
                 // The network name is stored synchronously with commit, for the reconnect in
                 // onResume.
-                lastConnectWifi = probe.configName;
-                SharedPreferences prefs = PreferenceHelper.getPreferences(theActivity);
-                SharedPreferences.Editor editor = prefs.edit();
-                editor.putString("lastConnectWifi", lastConnectWifi);
-                editor.commit();
+                if (probe != null) {
+                    lastConnectWifi = probe.configName;
+                    SharedPreferences prefs = PreferenceHelper.getPreferences(theActivity);
+                    SharedPreferences.Editor editor = prefs.edit();
+                    editor.putString("lastConnectWifi", lastConnectWifi);
+                    editor.commit();
+                }
 
             } else {
                 // On disconnect the exam list is emptied and its button hidden. isLive is cleared
