@@ -492,6 +492,7 @@ public class EcgMonitorActivity extends AppCompatActivity implements InputDevice
 
         // Stops a pending timeout from running after the activity is gone.
         mainHandler.removeCallbacks(connectTimeoutHandler);
+        mainHandler.removeCallbacks(durationUpdater);
 
         ObrofenEcg.getInstance().getEventBus().unregister(this);
     }
