@@ -348,6 +348,10 @@ public class UsbExtractionActivity extends AppCompatActivity {
                 tvExtractionState.setText(getString(R.string.record_i_out_of_n, mCurrentIndex + 1, mTotal));
                 break;
             case Completed: {
+                if (mAllowClose) {
+                    // A final state is already shown, so the run does not go on.
+                    break;
+                }
                 tvExtractionState.setText(getString(R.string.record_i_out_of_n, mCurrentIndex + 1, mTotal));
                 tvProgress.setText("100%");
                 progressBar.setProgress(100);
