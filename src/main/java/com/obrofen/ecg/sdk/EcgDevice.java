@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
@@ -35,6 +36,7 @@ public class EcgDevice {
     public static final UUID STATUS_UUID = UUID.fromString("0000ec01-0000-1000-8000-00805f9b34fb");
     public static final UUID ECG_UUID = UUID.fromString("0000ec02-0000-1000-8000-00805f9b34fb");
     public static final UUID RECORD_UUID = UUID.fromString("0000ec03-0000-1000-8000-00805f9b34fb");
+    private static final UUID CCCD_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     public final String deviceId;
     public final String address;
@@ -57,6 +59,14 @@ public class EcgDevice {
     /** The record being made, kept on the phone (and uploaded from there) while it lasts. */
     private EcgRecordBuffer recordBuffer;
     private final RecordBlock.RecordParser recordParser = new RecordBlock.RecordParser(this);
+    private final java.util.Queue<BluetoothGattDescriptor> descriptorQueue = new java.util.concurrent.ConcurrentLinkedQueue<>();
+
+    private void writeNextDescriptor(BluetoothGatt g) {
+        BluetoothGattDescriptor d = descriptorQueue.poll();
+        if (d != null) {
+            g.writeDescriptor(d);
+        }
+    }
 
     public EcgDevice(String deviceId, String serialNo, String macAddress) {
         this.deviceId = deviceId;
@@ -117,6 +127,9 @@ public class EcgDevice {
         }
         Context context = ObrofenEcg.getInstance().appContext;
         setState(new DeviceState(DeviceStateClass.Connecting));
+        if (gatt != null) {
+            gatt.close();
+        }
         gatt = bluetoothDevice.connectGatt(context, autoReconnect, gattCallback);
     }
 
@@ -237,11 +250,24 @@ public class EcgDevice {
         public void onServicesDiscovered(BluetoothGatt g, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 BluetoothGattService service = g.getService(EcgProtocolConstants.SERVICE_UUID);
+                descriptorQueue.clear();
                 for (BluetoothGattCharacteristic c : service == null ? java.util.Collections.<BluetoothGattCharacteristic>emptyList() : service.getCharacteristics()) {
                     g.setCharacteristicNotification(c, true);
+                    BluetoothGattDescriptor d = c.getDescriptor(CCCD_UUID);
+                    if (d != null) {
+                        d.setValue((c.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0
+                                ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
+                        descriptorQueue.add(d);
+                    }
                 }
+                writeNextDescriptor(g);
                 setState(new DeviceState(DeviceStateClass.Ready));
             }
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            writeNextDescriptor(g);
         }
 
         @Override

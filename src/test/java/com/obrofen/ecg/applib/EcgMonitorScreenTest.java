@@ -1,5 +1,6 @@
 package com.obrofen.ecg.applib;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
@@ -64,6 +66,7 @@ import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -142,9 +145,17 @@ public class EcgMonitorScreenTest {
             idle(1);
         }
         BluetoothGatt gatt = shadowOf(recorder).getBluetoothGatts().get(0);
+        BluetoothGattService offered = new BluetoothGattService(EcgProtocolConstants.SERVICE_UUID, 0);
+        BluetoothGattCharacteristic notifying = new BluetoothGattCharacteristic(EcgDevice.ECG_UUID, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        BluetoothGattDescriptor config = new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), 0);
+        notifying.addDescriptor(config);
+        offered.addCharacteristic(notifying);
+        shadowOf(gatt).addDiscoverableService(offered);
         shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 0, BluetoothProfile.STATE_CONNECTED);
         shadowOf(gatt).getGattCallback().onServicesDiscovered(gatt, 0);
         idle(5);
+        // the recorder is told, through the ECG characteristic's configuration descriptor, to send its packets
+        assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, config.getValue());
         assertEquals(activity.getString(R.string.start_monitoring), control.getText().toString());
 
         // Monitoring starts for the patient, whom the cloud finds or creates.
