@@ -708,7 +708,7 @@ public class LiveWaveView extends View {
         // touching pauses auto-centering in onLiveWaveData for as long as a finger is down.
         if(ev.getAction() == MotionEvent.ACTION_DOWN)
             touching = true;
-        else if(ev.getAction() == MotionEvent.ACTION_UP)
+        else if(ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)
             touching = false;
 
         return handled || super.onTouchEvent(ev);
