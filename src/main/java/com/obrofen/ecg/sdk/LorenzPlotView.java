@@ -227,8 +227,6 @@ public class LorenzPlotView extends RelativeLayout {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Recomputed per frame; set only when this frame appended new dots.
-        hasPoint = false;
         // While the worker thread draws into the bitmap, ready is false and nothing is appended or
         // shown.
         if (renderer != null && renderer.ready) {
@@ -293,9 +291,12 @@ public class LorenzPlotView extends RelativeLayout {
         // rejects zero or negative sizes.
         if (renderer != null) {
             renderer.cancel();
+            renderer = null;
         }
-        renderer = new OffscreenRenderer(size);
-        renderer.startRendering();
+        if (size > 0) {
+            renderer = new OffscreenRenderer(size);
+            renderer.startRendering();
+        }
 
         Logger.debug(TAG, "size: (" + w + ", " + h + "), av: (" + availWidth + ", " + availHeight +
                 "), final size: " + size);
@@ -364,6 +365,8 @@ public class LorenzPlotView extends RelativeLayout {
         // clearDecoder drops the builder's accumulated state so new data is not chained to the
         // old. startRendering then clears the bitmap and replots.
         if (renderer != null) {
+            renderer.cancel();
+            renderer = new OffscreenRenderer(renderer.sizePx);
             renderer.clearDecoder();
             renderer.startRendering();
         }
@@ -415,6 +418,7 @@ public class LorenzPlotView extends RelativeLayout {
             // Fill the image with transparent color
             canvas.drawColor(0, PorterDuff.Mode.CLEAR);
             ready = false;
+            hasPoint = false;
 
             // With no source, the bitmap stays empty and is marked ready at once.
             final EcgDataSource source = dataSource == null ? null : dataSource.source;
