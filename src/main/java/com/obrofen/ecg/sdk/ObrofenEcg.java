@@ -70,6 +70,8 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
 
 import no.nordicsemi.android.dfu.DfuLogListener;
@@ -196,6 +198,10 @@ public final class ObrofenEcg {
      */
     public final Semaphore serviceOpToken = new Semaphore(1);
     /**
+     * Runs service starts and stops one at a time, in the order the upload events arrive.
+     */
+    private final ExecutorService serviceOpExecutor = Executors.newSingleThreadExecutor();
+    /**
      * Written only while serviceOpToken is held.
      */
     public boolean serviceRunning= false;          // service op token guarded
@@ -225,6 +231,12 @@ public final class ObrofenEcg {
      * map value: device
      */
     public final Map<String, EcgDevice> pendingScanDevices = new ConcurrentHashMap<>();
+
+    /**
+     * One-shot scans that may still be registered, held weakly. destroy() stops them.
+     */
+    private final Set<ScanCallback> oneShotScans =
+            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<ScanCallback, Boolean>()));
 
     /////////////////////////////////////////////////////////////////////////////////////////
     // OTA upgrading
@@ -344,6 +356,7 @@ public final class ObrofenEcg {
             BluetoothLeScanner scanner = bluetoothAdapter.getBluetoothLeScanner();
             if (scanner != null) {
                 scanner.startScan(scanFilters, lowLatencyScanSettings, this);
+                oneShotScans.add(this);
                 // The timeout is never cancelled. stopOnTimeout() checks found, so after a match
                 // it does nothing. The scanner captured here is the one stopped on timeout.
                 bgHandler.postDelayed(() -> stopOnTimeout(scanner), timeoutMillis);
@@ -445,8 +458,8 @@ public final class ObrofenEcg {
                 if (scanner != null) {
                     Logger.debug("LongTermScanner", "Stop long-term scanner");
                     scanner.stopScan(this);
-                    scanning = false;
                 }
+                scanning = false;
             }
         }
 
@@ -522,11 +535,14 @@ public final class ObrofenEcg {
             if (scanner != null) {
                 scanner.startScan(scanFilters, lowLatencyScanSettings, this);
 
+                oneShotScans.add(this);
                 // The timeout and the early stop both run stopScan() on bgHandler, so done needs
                 // no lock and the scan is stopped once.
                 bgHandler.postDelayed(this::stopScan, timeoutMillis);
 
                 mainHandler.post(listener::onScanStart);
+            } else {
+                bgHandler.post(this::stopScan);
             }
         }
 
@@ -537,10 +553,10 @@ public final class ObrofenEcg {
                 BluetoothLeScanner scanner = bluetoothAdapter.getBluetoothLeScanner();
                 if (scanner != null) {
                     scanner.stopScan(this);
-
-                    // onScanEnd() is posted only if a scanner is available at stop time.
-                    mainHandler.post(listener::onScanEnd);
                 }
+
+                // onScanEnd() is posted whether or not a scanner is available at stop time.
+                mainHandler.post(listener::onScanEnd);
             }
         }
 
@@ -609,6 +625,7 @@ public final class ObrofenEcg {
             if (scanner != null) {
                 scanner.startScan(scanFilters, lowLatencyScanSettings, this);
 
+                oneShotScans.add(this);
                 bgHandler.postDelayed(this::stopScan, timeoutMillis);
 
                 // Start and stop events always go to eventBus, and to the callback on the main
@@ -618,6 +635,8 @@ public final class ObrofenEcg {
                 if (callback != null) {
                     mainHandler.post(this::notifyStarted);
                 }
+            } else {
+                bgHandler.post(this::stopScan);
             }
         }
 
@@ -628,12 +647,12 @@ public final class ObrofenEcg {
                 BluetoothLeScanner scanner = bluetoothAdapter.getBluetoothLeScanner();
                 if (scanner != null) {
                     scanner.stopScan(this);
+                }
 
-                    eventBus.post(DeviceDiscoveryEvent.DISCOVERY_STOPPED_EVENT);
+                eventBus.post(DeviceDiscoveryEvent.DISCOVERY_STOPPED_EVENT);
 
-                    if (callback != null) {
-                        mainHandler.post(this::notifyStopped);
-                    }
+                if (callback != null) {
+                    mainHandler.post(this::notifyStopped);
                 }
             }
         }
@@ -769,10 +788,10 @@ public final class ObrofenEcg {
         private void startService(RecordUploadStatusEvent event) {
             Logger.debugf(TAG, "startService(): event=%s", event);
 
-            new Thread(() -> doStartService(event)).start();
+            serviceOpExecutor.execute(() -> doStartService(event));
         }
 
-        // Runs on its own thread because acquire() blocks while another start or stop holds the
+        // Runs on serviceOpExecutor because acquire() blocks while another start or stop holds the
         // single permit. On a real start the permit is not released in this method.
         // onServiceStarted() releases it once the service reports in, so a stop that arrives
         // meanwhile waits until the service is actually up.
@@ -813,11 +832,15 @@ public final class ObrofenEcg {
                 // Interrupted before acquire() returned, so no permit is held and none is
                 // released.
                 Logger.warn(TAG, "Start service OP interrupted");
+            } catch (RuntimeException e) {
+                Logger.warnWithThrowable(TAG, "Start service OP failed", e);
+                Logger.debug(TAG, "Releasing serviceOpToken");
+                serviceOpToken.release();
             }
         }
 
         private void stopService() {
-            new Thread(this::doStopService).start();
+            serviceOpExecutor.execute(this::doStopService);
         }
 
         // Unlike a start, a stop releases the token itself, because stopping does not wait for any
@@ -993,9 +1016,21 @@ public final class ObrofenEcg {
         // checkInitializedAndLoggedIn() instead of posting to a stopped executor.
         initialized = false;
         stateExecutor.shutdown();
+        serviceOpExecutor.shutdown();
         // Pending posts are dropped and the looper quits. bgHandler is final and its thread is
         // never restarted, so scan timeouts and other bgHandler work cannot run after this.
         bgHandler.removeCallbacksAndMessages(null);
+        // Active scans are stopped here instead. The long-term stop is posted after the removal
+        // and is already due, so it still runs before the looper quits.
+        longTermScanner.requestStop();
+        final BluetoothLeScanner leScanner = bluetoothAdapter.getBluetoothLeScanner();
+        if (leScanner != null) {
+            synchronized (oneShotScans) {
+                for (ScanCallback scan : oneShotScans) {
+                    leScanner.stopScan(scan);
+                }
+            }
+        }
         bgHandler.getLooper().quitSafely();
 
         currentUser = null;
