@@ -176,7 +176,7 @@ public class RecordInfo implements Parcelable {
                 actCount = ((Number) meta.get("storedACTCount")).longValue();
             }
             long headerBlocks = 15;
-            if (ecgBlocks < headerBlocks) {
+            if (ecgBlocks <= headerBlocks) {
                 // ecg 块数目很小, 视为无数据采集
                 return 100;
             }
