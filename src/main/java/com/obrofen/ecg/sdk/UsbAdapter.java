@@ -90,7 +90,9 @@ public class UsbAdapter implements UsbDeviceListener {
         synchronized (this) {
             meta = metas.get(recordInfo.getRecordId());
             for (UsbEcgDriver d : drivers.values()) {
-                driver = d;
+                if (d.getDeviceSerial() != null && d.getDeviceSerial().equals(recordInfo.deviceAddress)) {
+                    driver = d;
+                }
             }
         }
         if (meta == null || driver == null) {
@@ -200,6 +202,7 @@ public class UsbAdapter implements UsbDeviceListener {
             Map<RecordType, Integer> m = new EnumMap<>(RecordType.class);
             m.put(RecordType.RECORD_DATA_ECG, 0);
             m.put(RecordType.RECORD_DATA_ANN, 0);
+            m.put(RecordType.RECORD_DATA_ACT, 0);
             return m;
         }
 
