@@ -396,6 +396,7 @@ public abstract class AbstractBluetoothClient implements IBluetoothClient{
         stopDataParse();
         //disconnect会取消蓝牙配对过程
         disconnect();
+        unregisterStateReceiver();
     }
 
     @Override
@@ -652,10 +653,10 @@ public abstract class AbstractBluetoothClient implements IBluetoothClient{
 
         public void cancelAll() {
             //取消所有回复消息的超时定时
-            for (Integer mask : pendingMessages) {
-                timingHandler.removeMessages(mask.intValue());
-            }
             synchronized (pendingMessages) {
+                for (Integer mask : pendingMessages) {
+                    timingHandler.removeMessages(mask.intValue());
+                }
                 pendingMessages.clear();
             }
         }
@@ -761,6 +762,10 @@ public abstract class AbstractBluetoothClient implements IBluetoothClient{
          * bytes and returns REDO so the engine runs it again.
          */
         private Result parseBuffers() {
+            IDataParser current = parser;
+            if (current == null) {
+                return stopped ? Result.RESULT_EXIT : Result.RESULT_REDO;
+            }
             synchronized (bufferLock) {
                 int position = -1;
                 Msg msg = null;
@@ -780,7 +785,7 @@ public abstract class AbstractBluetoothClient implements IBluetoothClient{
                         }
                         msg = null;
                         try {
-                            msg = parser.parse(token, buffer);
+                            msg = current.parse(token, buffer);
                         } catch (IllegalDataFormatException exception) {
                             // A malformed message is logged and parsing continues from wherever
                             // the parser left the position.
