@@ -160,6 +160,7 @@ public abstract class AbstractBluetoothScanner implements IBluetoothScanner {
                 return;
             }
             // Stays registered during the scan so the adapter turning off stops it.
+            enableRequested = false;
             registerStateReceiver();
             onScanStart();
         } else {
