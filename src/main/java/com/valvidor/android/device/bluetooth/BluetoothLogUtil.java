@@ -90,7 +90,7 @@ public final class BluetoothLogUtil {
 
     public static void debug(IDeviceLogger logger,String message, Object... args) {
         String str = getCallerTag(2);
-        Timber.tag(str).d(describeDevice(logger.getDevice()), args);
+        Timber.tag(str).d(message, args);
     }
 
     public static void error(IDeviceLogger logger,Throwable throwable,String message, Object... args) {}
