@@ -61,6 +61,8 @@ public class BleClient extends AbstractBluetoothClient {
      */
     private List<Pair<BleUuids, Integer>> pendingNotifications = new ArrayList<>();
     private int pendingIndex = 0;
+    /** Set by setNotify: true when its descriptor write was accepted by the stack. */
+    private boolean notifyWritten;
 
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
 
@@ -158,9 +160,9 @@ public class BleClient extends AbstractBluetoothClient {
 
                 // The index is incremented before dispatch, so the next entry is written. Past the
                 // last entry, dispatchPending reports connected.
-                dispatchPending(++pendingIndex);
-
-                if (!isPending) {
+                if (isPending) {
+                    dispatchPending(++pendingIndex);
+                } else {
                     onDataSent(new BleUuids(descriptor), descriptor.getValue());
                 }
             }
@@ -218,16 +220,20 @@ public class BleClient extends AbstractBluetoothClient {
     };
 
     /**
-     * Writes the descriptor for entry index, or reports connected when index is at or past the
-     * list size. With an empty list, connected is reported at once.
+     * Writes the descriptor for entry index, skipping entries whose write can't be issued, or
+     * reports connected when index is at or past the list size. With an empty list, connected is
+     * reported at once.
      */
     private void dispatchPending(int index) {
-        if (index < pendingNotifications.size()) {
+        while (index < pendingNotifications.size()) {
             Pair<BleUuids, Integer> pair = pendingNotifications.get(index);
             setNotify(pair.first, pair.second);
-        } else {
-            notifyConnected();
+            if (notifyWritten) {
+                return;
+            }
+            pendingIndex = ++index;
         }
+        notifyConnected();
     }
     /**
      * Reverse lookup. Returns the first registered type whose UUIDs are equal, or null when none
@@ -470,6 +476,7 @@ public class BleClient extends AbstractBluetoothClient {
         // Does nothing when the characteristic isn't found. The result of the descriptor write
         // arrives in onDescriptorWrite.
         final BluetoothGattCharacteristic characteristic = getCharacteristic(uuids);
+        notifyWritten = false;
 
         if (characteristic != null) {
             // Local delivery is switched on for both enabling abilities and off for disable.
@@ -495,8 +502,11 @@ public class BleClient extends AbstractBluetoothClient {
 
             if (type != null) {
                 BluetoothGattDescriptor descriptor = characteristic.getDescriptor((uuids.getDescriptorUuid() == null) ? CLIENT_CONFIG_UUID : uuids.getDescriptorUuid());
-                descriptor.setValue(type);
-                gatt.writeDescriptor(descriptor);
+                if (descriptor == null) {
+                    logValues("descriptor " + uuids + " not found");
+                } else {
+                    notifyWritten = descriptor.setValue(type) && gatt.writeDescriptor(descriptor);
+                }
             }
         }
     }
