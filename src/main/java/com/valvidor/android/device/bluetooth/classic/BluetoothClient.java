@@ -89,7 +89,8 @@ public class BluetoothClient extends AbstractBluetoothClient {
    @Override
    public void write(byte[] bytes) throws IOException {
       // Writes before connecting, or after release, are dropped silently.
-      if (session == null) {
+      Session current = session;
+      if (current == null) {
          return;
       }
       logValues(" -----》 " + ByteUtil.toHexString(bytes));
@@ -101,10 +102,10 @@ public class BluetoothClient extends AbstractBluetoothClient {
             if (end > bytes.length) {
                end = bytes.length;
             }
-            session.write(Arrays.copyOfRange(bytes, offset, end));
+            current.write(Arrays.copyOfRange(bytes, offset, end));
          }
       } else {
-         session.write(bytes);
+         current.write(bytes);
       }
    }
 
@@ -212,6 +213,7 @@ public class BluetoothClient extends AbstractBluetoothClient {
          // Checked after socket creation, so a cancel made during creation ends the connect before
          // connect is called.
          if (cancelled || socket == null) {
+            closeStreams();
             handleConnectFailure(null);
             return;
          }
@@ -233,7 +235,7 @@ public class BluetoothClient extends AbstractBluetoothClient {
             int count = 0;
             boolean awaked = false;
             // Each interrupt counts as one retry. The interrupt flag is cleared by the catch.
-            // After 5 interrupts, connected is reported anyway.
+            // After 5 interrupts, connected is reported anyway unless the task was cancelled.
             while (!awaked && count < 5) {
                try {
                   Thread.sleep(500);
@@ -243,7 +245,9 @@ public class BluetoothClient extends AbstractBluetoothClient {
                   ++count;
                }
             }
-            notifyConnected();
+            if (!cancelled) {
+               notifyConnected();
+            }
          } catch (IOException ex) {
             logError(ex, (secure ? "secure" : "insecure") + " bluetooth socket connect failed");
             // Releases the socket and any streams already opened before the failure is reported.
