@@ -35,10 +35,7 @@ public class MultiTaskEngine<T extends Task> {
             return;
         }
         task.setCancelled(true);
-        Future<?> future = running.remove(task);
-        if (future != null) {
-            future.cancel(false);
-        }
+        running.remove(task);
     }
 
     private void run(T task) {
