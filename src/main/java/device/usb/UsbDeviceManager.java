@@ -162,12 +162,18 @@ public class UsbDeviceManager {
 				}
 			}
 			if (intf == null) {
+				callback.onResult(device, null);
 				return;
 			}
 			// Any exception from here on, such as a null connection, is reported to the callback
 			// as a null driver.
 			UsbDeviceConnection connection = this.usbManager.openDevice(device);
 			boolean hasClaimed = connection.claimInterface(intf, true);
+			if (!hasClaimed) {
+				connection.close();
+				callback.onResult(device, null);
+				return;
+			}
 			final String serial = connection.getSerial();
 			// Removal goes by serial, and the break right after remove keeps the loop from
 			// continuing over the changed list.
