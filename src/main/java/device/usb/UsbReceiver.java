@@ -20,11 +20,11 @@ public abstract class UsbReceiver {
 	public UsbReceiver(UsbDeviceConnection connection, UsbEndpoint endpoint) {
 		this.connection = connection;
 		this.endpoint = endpoint;
+		this.running = true;
 
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				UsbReceiver.this.running = true;
 				try {
 					UsbReceiver.this.receiveLoop();
 				} catch (InterruptedException e) {
