@@ -20,12 +20,12 @@ public class UsbSender {
 	public UsbSender(UsbDeviceConnection connection, UsbEndpoint endpoint) {
 		this.connection = connection;
 		this.endpoint = endpoint;
+		this.running = true;
 
 		Thread thread = new Thread(new Runnable() {
 			@RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
 			@Override
 			public void run() {
-				UsbSender.this.running = true;
 				try {
 					UsbSender.this.sendLoop();
 				} catch (InterruptedException e) {
