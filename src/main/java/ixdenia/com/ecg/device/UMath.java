@@ -78,11 +78,10 @@ public class UMath {
             return null;
         }
         short[] maxValue = new short[channelSize];
-        // Row positions are stored as shorts, so lists longer than 32767 rows wrap and point at
-        // wrong rows.
-        short[] maxValueIndex = new short[channelSize];
+        // Row positions are stored as ints, so long lists keep their row positions.
+        int[] maxValueIndex = new int[channelSize];
         short[] minValue = new short[channelSize];
-        short[] minValueIndex = new short[channelSize];
+        int[] minValueIndex = new int[channelSize];
         List<short[]> finalMaxAndMinValue = new ArrayList<>();
         //初始化数组
         for (short i = 0; i < channelSize; i++) {
@@ -90,7 +89,7 @@ public class UMath {
             minValue[i] = data.get(0)[i];
         }
         //基于首位数字开始比较
-        for (short i = 0; i < data.size(); i++) {
+        for (int i = 0; i < data.size(); i++) {
             for (short j = 0; j < channelSize; j++) {
                 short d = data.get(i)[j];
                 // A value that sets a new maximum is not also tested as a minimum. The first row
