@@ -151,8 +151,8 @@ public class BluetoothService implements IDeviceService {
                 mSocketOutputSteam.close();
             }
             mSocketOutputSteam = null;
-            // The socket is closed only if it is connected, but the field is cleared either way.
-            if (mBluetoothSocket != null && mBluetoothSocket.isConnected()) {
+            // The socket is closed whenever it exists, and the field is cleared.
+            if (mBluetoothSocket != null) {
                 mBluetoothSocket.close();
             }
             mBluetoothSocket = null;
@@ -164,6 +164,7 @@ public class BluetoothService implements IDeviceService {
         // isStop is set last because initScanParam and initConnectBoundParam both clear it;
         // onRunError and the discovery-finished handler rely on it staying true after a stop.
         isStop = true;
+        isReconnectStart = false;
     }
 
     @Override
@@ -250,9 +251,9 @@ public class BluetoothService implements IDeviceService {
         public void onRunError(Exception e) {
             if (!isStop) {
                 if (!isReconnectStart) {
-                    isReconnectStart = true;
                     mDeviceCallback.onEvent(DeviceCallback.DeviceEvent.UNCONNECT);
                     if (isScanEnabled) {
+                        isReconnectStart = true;
                         TimerManager.getInstance().setTimerType(3500);
                         TimerManager.getInstance().startTimerTask(-1);
                     }
@@ -284,12 +285,12 @@ public class BluetoothService implements IDeviceService {
                         case BluetoothDevice.BOND_NONE:
                             // A missing reason arrives as Integer.MIN_VALUE and, like any reason
                             // other than 0 or 9, bonds the same device again. Reasons 0 and 9 give
-                            // up and restart discovery.
+                            // up and restart discovery, unless this service is already connected.
                             int reason = intent.getIntExtra("android.bluetooth.device.extra.REASON", Integer.MIN_VALUE);
                             RKHYLog.print("bluetooth_device", "***********bound error***********" + reason);
                             if (reason != 0 && reason != 9) {
                                 BluetoothUtil.createBond(device.getClass(), device);
-                            } else {
+                            } else if (!isConnected) {
                                 isBinding = false;
                                 startScan();
                             }
@@ -299,7 +300,13 @@ public class BluetoothService implements IDeviceService {
                             break;
                         case BluetoothDevice.BOND_BONDED:
                             isBinding = false;
-                            connect(device);
+                            final BluetoothDevice bondedDevice = device;
+                            mExecutor.execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    connect(bondedDevice);
+                                }
+                            });
                             break;
                     }
                     break;
@@ -332,10 +339,14 @@ public class BluetoothService implements IDeviceService {
                     break;
                 case BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED:
                     // 2 and 0 are BluetoothAdapter.STATE_CONNECTED and STATE_DISCONNECTED. A
-                    // disconnect is reported only after this service has connected.
+                    // connect is reported only for the device this service has connected, and a
+                    // disconnect only after this service has connected.
+                    device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     int connected = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, 0);
                     if (2 == connected) {
-                        mDeviceCallback.onEvent(DeviceCallback.DeviceEvent.CONNECTED);
+                        if (isConnected && device != null && device.equals(mDeviceToConnect)) {
+                            mDeviceCallback.onEvent(DeviceCallback.DeviceEvent.CONNECTED);
+                        }
                     } else {
                         if (connected == 0 && isConnected) {
                             mDeviceCallback.onEvent(DeviceCallback.DeviceEvent.UNCONNECT);
@@ -445,7 +456,12 @@ public class BluetoothService implements IDeviceService {
                 mBluetoothAdapter.enable();
             }
         } else {
-            Toast.makeText(mContext, "本地设备驱动异常!", Toast.LENGTH_SHORT).show();
+            mContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mContext, "本地设备驱动异常!", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
