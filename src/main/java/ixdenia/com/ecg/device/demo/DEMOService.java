@@ -27,7 +27,7 @@ public class DEMOService implements IDeviceService {
     private DemoDataRead mDemoDataRead;
     private WaveDataProcess mWaveDataProcess;
 
-    private boolean isStop;
+    private volatile boolean isStop;
 
 
     private DeviceCallback mDeviceCallback;
