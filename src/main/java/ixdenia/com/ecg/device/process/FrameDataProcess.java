@@ -56,7 +56,7 @@ public class FrameDataProcess {
     private byte mLastFrameCount = -1;
 
     private short mLeadOffNum;
-    private static FrameDataProcess instance;
+    private static volatile FrameDataProcess instance;
 
     private short[] mDataForHR = new short[1];
     private short[] mDataForHRIndex = {1};
@@ -180,7 +180,7 @@ public class FrameDataProcess {
                 }
             } else {//其他
                 if (mDataForHRIndex[i] >= 6) {
-                    mDataForHRLeadOff[i] = (short) (((mLeadOffNum) >> (CHANNEL_NUM + 1 - (mDataForHRIndex[i] - 3) - 1)) & 1);
+                    mDataForHRLeadOff[i] = (short) (((mLeadOffNum) >> (14 - (mDataForHRIndex[i] - 3))) & 1);
                 } else {
                     mDataForHRLeadOff[i] = 0;
                 }
