@@ -18,7 +18,7 @@ public class WaveDataProcess implements Runnable {
     private static int mEachFrameLength = 20;
     private int mLastPosition = 0;
     private byte[] tmpData;
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
     private byte mHead = 0;
 
     private WaveDataProcess() {
@@ -33,7 +33,7 @@ public class WaveDataProcess implements Runnable {
     /**
      * 停止线程工作
      */
-    public void stop() {
+    public synchronized void stop() {
         // The loop checks this flag only between chunks taken from DeviceDataManager.
         isStop = true;
         tmpData = new byte[mEachFrameLength];
@@ -47,6 +47,7 @@ public class WaveDataProcess implements Runnable {
             byte[] mCurrentRcvData;
             try {
                 mCurrentRcvData = DeviceDataManager.getInstance().take();
+                synchronized (this) {
                 for (byte b : mCurrentRcvData) {
                     mRcvChar = b;
                     // Every byte is stored before the head check. While waiting for a head, a byte
@@ -74,6 +75,7 @@ public class WaveDataProcess implements Runnable {
                         default:
                             break;
                     }
+                }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
