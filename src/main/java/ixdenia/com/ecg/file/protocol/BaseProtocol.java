@@ -31,16 +31,16 @@ public abstract class BaseProtocol {
         // 分配空间
         if (this instanceof EcgDataProtocol) {
             // Size rule: below 10 the wave section gets a fixed 512 KiB. Otherwise it gets
-            // ecgTime/10 MiB, e.g. ecgTime 60 gives 6,291,456 bytes. Every record, including the
-            // whole waveform, must fit in it.
+            // ecgTime/10 MiB, e.g. ecgTime 60 gives 6,291,456 bytes. Every other record must fit
+            // in it; a larger waveform makes it grow.
             if (ecgTime < 10) {
                 byteBuffer = ByteBuffer.allocate(1024 * 512);
             } else {
-                byteBuffer = ByteBuffer.allocate((1024 * 1024 * ecgTime) / 10);
+                byteBuffer = ByteBuffer.allocate((int) ((1024L * 1024 * ecgTime) / 10));
             }
         } else if(this instanceof StaticAnalyzeResultProtocol){
             // Half the rate of the wave section, e.g. ecgTime 60 gives 3 MiB.
-            byteBuffer = ByteBuffer.allocate((1024 * 1024 * ecgTime) / 20);
+            byteBuffer = ByteBuffer.allocate((int) ((1024L * 1024 * ecgTime) / 20));
         } else{
             byteBuffer = ByteBuffer.allocate(1024 * 1024);
         }
@@ -120,7 +120,7 @@ public abstract class BaseProtocol {
                 } else if (boolean.class.getSimpleName().equals(fieldTypeName)) {
                     // boolean 类型不写入
                 } else if ("short[]".equals(fieldTypeName) || "Short[]".equals(fieldTypeName)) {
-                    shortArrayToBytes(tag, (short[]) fieldValue);
+                    shortArrayToBytes(tag, fieldValue instanceof Short[] ? toPrimitiveShorts((Short[]) fieldValue) : (short[]) fieldValue);
                 } else if (Date.class.getSimpleName().equals(fieldTypeName)) {
                     // Date 类型不写入
                 }
@@ -217,6 +217,15 @@ public abstract class BaseProtocol {
             if (shortValues == null || shortValues.length == 0)
                 return;
 
+            int needed = 8 + shortValues.length * 2;
+            if (byteBuffer.remaining() < needed) {
+                ByteBuffer larger = ByteBuffer.allocate(byteBuffer.position() + needed);
+                larger.order(ByteOrder.LITTLE_ENDIAN);
+                ((Buffer) byteBuffer).flip();
+                larger.put(byteBuffer);
+                byteBuffer = larger;
+            }
+
             byteBuffer.putInt(tag);
             // The length is in bytes, two per sample, e.g. 5000 samples give 10000.
             byteBuffer.putInt(shortValues.length * 2);
@@ -227,6 +236,14 @@ public abstract class BaseProtocol {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private short[] toPrimitiveShorts(Short[] values) {
+        short[] result = new short[values.length];
+        for (int i = 0; i < values.length; i++) {
+            result[i] = values[i];
+        }
+        return result;
     }
 
     /**
