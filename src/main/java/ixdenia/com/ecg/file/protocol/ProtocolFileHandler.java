@@ -428,8 +428,9 @@ public class ProtocolFileHandler {
     }
 
     public void setHeadProtocol(HeadProtocol headProtocol) {
-        // This only replaces the handler's field. mAtrObjMap still holds the instance created at
-        // construction, and that instance is the one read and save use.
+        // This replaces the handler's field and the instance held in mAtrObjMap, so read and save
+        // use the new instance.
+        mAtrObjMap.put(mHeadProtocol.getName(), headProtocol);
         this.mHeadProtocol = headProtocol;
     }
 
@@ -438,6 +439,7 @@ public class ProtocolFileHandler {
     }
 
     public void setPatientInfoProtocol(PatientInfoProtocol patientInfoProtocol) {
+        mAtrObjMap.put(mPatientInfoProtocol.getName(), patientInfoProtocol);
         this.mPatientInfoProtocol = patientInfoProtocol;
     }
 
@@ -446,6 +448,7 @@ public class ProtocolFileHandler {
     }
 
     public void setExamProtocol(ExamProtocol examProtocol) {
+        mAtrObjMap.put(mExamProtocol.getName(), examProtocol);
         this.mExamProtocol = examProtocol;
     }
 
@@ -454,6 +457,7 @@ public class ProtocolFileHandler {
     }
 
     public void setDiagnoseProtocol(DiagnoseProtocol diagnoseProtocol) {
+        mAtrObjMap.put(mDiagnoseProtocol.getName(), diagnoseProtocol);
         this.mDiagnoseProtocol = diagnoseProtocol;
     }
 
@@ -462,6 +466,7 @@ public class ProtocolFileHandler {
     }
 
     public void setStaticAnalyzeResultProtocol(StaticAnalyzeResultProtocol staticAnalyzeResultProtocol) {
+        mAtrObjMap.put(mStaticAnalyzeResultProtocol.getName(), staticAnalyzeResultProtocol);
         this.mStaticAnalyzeResultProtocol = staticAnalyzeResultProtocol;
     }
 
@@ -470,6 +475,8 @@ public class ProtocolFileHandler {
     }
 
     public void setEcgDataProtocol(EcgDataProtocol ecgDataProtocol) {
+        mDatObjMap.put(mEcgDataProtocol.getName(), ecgDataProtocol);
+        mDatObjMap.put(mExamProtocol.getName(), ecgDataProtocol);
         this.mEcgDataProtocol = ecgDataProtocol;
     }
 
@@ -482,6 +489,8 @@ public class ProtocolFileHandler {
     }
 
     public void setEndProtocol(EndProtocol mEndProtocol) {
+        mAtrObjMap.put(this.mEndProtocol.getName(), mEndProtocol);
+        mDatObjMap.put(this.mEndProtocol.getName(), mEndProtocol);
         this.mEndProtocol = mEndProtocol;
     }
 }
