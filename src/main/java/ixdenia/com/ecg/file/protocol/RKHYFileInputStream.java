@@ -1,6 +1,7 @@
 package ixdenia.com.ecg.file.protocol;
 
 import java.io.BufferedInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.Buffer;
@@ -22,8 +23,19 @@ public class RKHYFileInputStream extends BufferedInputStream {
 
     public byte[] readBytes(int length) throws IOException {
         byte[] bytes = new byte[length];
-        read(bytes);
+        readFully(bytes);
         return bytes;
+    }
+
+    private void readFully(byte[] bytes) throws IOException {
+        int off = 0;
+        while (off < bytes.length) {
+            int n = read(bytes, off, bytes.length - off);
+            if (n < 0) {
+                throw new EOFException();
+            }
+            off += n;
+        }
     }
 
     /**
@@ -31,7 +43,7 @@ public class RKHYFileInputStream extends BufferedInputStream {
      */
     public int readInt() throws IOException {
         byte[] bytes = new byte[4];
-        read(bytes);
+        readFully(bytes);
         ByteBuffer buff = ByteBuffer.allocate(4);
         buff.order(ByteOrder.LITTLE_ENDIAN);//设置字节顺序为小端。
         buff.put(bytes);
@@ -41,7 +53,7 @@ public class RKHYFileInputStream extends BufferedInputStream {
 
     public short readShort() throws IOException {
         byte[] bytes = new byte[2];
-        read(bytes);
+        readFully(bytes);
         ByteBuffer buff = ByteBuffer.allocate(2);
         buff.order(ByteOrder.LITTLE_ENDIAN);//设置字节顺序为小端。
         buff.put(bytes);
