@@ -62,8 +62,8 @@ public enum DiagnoseResultHelper {
         InputStream inputStream;
         if (!StringUtil.isEmpty(cs)) {
             String[] diagnoseCodes = cs.split("[/]");
-            // The final segment is never converted, so "800-3/801-5" processes only "800-3".
-            int len = diagnoseCodes.length - 1;
+            // Every segment is converted, so "800-3/801-5" processes both "800-3" and "801-5".
+            int len = diagnoseCodes.length;
             String diagnoseCode;
             for (int counter = 0; counter < len; counter++) {
                 try {
