@@ -16,6 +16,6 @@ public class MathUtil {
 
     /** The value rounded half up to the given number of significant figures. */
     public static String keep3ValidFigure(double value, int figures) {
-        return new BigDecimal(value).round(new MathContext(figures, RoundingMode.HALF_UP)).stripTrailingZeros().toPlainString();
+        return BigDecimal.valueOf(value).round(new MathContext(figures, RoundingMode.HALF_UP)).stripTrailingZeros().toPlainString();
     }
 }
