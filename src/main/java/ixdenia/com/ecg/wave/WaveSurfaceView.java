@@ -52,7 +52,7 @@ public class WaveSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     private boolean isSaving = false;
 
     private ISamplingCallback mSamplingCallback;
-    private List<short[]> mSaveWaveData = null;
+    private volatile List<short[]> mSaveWaveData = null;
 
     public WaveSurfaceView(Context context) {
         super(context);
@@ -94,6 +94,12 @@ public class WaveSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         stopReading();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mExecutorService.shutdownNow();
     }
 
     public void initDraw() {
@@ -201,6 +207,7 @@ public class WaveSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             mDrawWaveTask = null;
         }
         mDrawWaveTask = new DrawWaveTask();
+        if (mExecutorService.isShutdown()) mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.execute(mDrawWaveTask);
     }
 
@@ -213,7 +220,7 @@ public class WaveSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
     public synchronized void startSampling() {
         // Each recording starts from an empty list and an empty device cache.
-        if (mSaveWaveData != null) mSaveWaveData.clear();
+        if (mSaveWaveData != null) mSaveWaveData = new ArrayList<>();
         DeviceDataManager.getInstance().clear();
         mDrawRealTimeWave.reDraw(mSpeed, mGain);
 
@@ -223,8 +230,9 @@ public class WaveSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
     public synchronized void stopSampling() {
         isSampling = false;
-        isSaving = false;
-        // Always attempts a save; saveWaveFile itself decides whether enough was recorded.
+        if (isSaving) return;
+        isSaving = true;
+        // Attempts a save once; saveWaveFile itself decides whether enough was recorded.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -245,9 +253,7 @@ public class WaveSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     void clearView() {
         if (mDrawWaveTask != null) {
             // Returning to 0 makes the two-batch warm-up run again before drawing.
-            mDrawWaveTask.mFrame = 0;
-            mDrawWaveTask.mFrameDataList.clear();
-            mDrawWaveTask.mShowDataList.clear();
+            mDrawWaveTask.mClearRequested = true;
         }
         DeviceDataManager.getInstance().clear();
     }
@@ -290,7 +296,8 @@ public class WaveSurfaceView extends SurfaceView implements SurfaceHolder.Callba
      * 1 to 2, and drawing and heart rate start only at 2.
      */
     class DrawWaveTask implements Runnable {
-        boolean mClosed;
+        volatile boolean mClosed;
+        volatile boolean mClearRequested;
         List<short[]> mFrameDataList = new ArrayList<>();
         List<short[]> mShowDataList = new ArrayList<>();
         int mFrame = 0;
@@ -313,11 +320,17 @@ public class WaveSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
         @Override
         public void run() {
-            mClosed = false;
             boolean prepareToSaveList = false;
             while (!mClosed) {
                 try {
                     short[] iEcgData = DeviceDataManager.getInstance().takeCache();
+
+                    if (mClearRequested) {
+                        mClearRequested = false;
+                        mFrame = 0;
+                        mFrameDataList.clear();
+                        mShowDataList.clear();
+                    }
 
                     // the last value of a cached frame is a flag, not a sample
                     short[] frame = new short[iEcgData.length - 1];
