@@ -85,6 +85,8 @@ public class ReportWaveGestureListener implements View.OnTouchListener {
          * */
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
+            // A tap counts only when the touch stayed a single-finger scroll.
+            if (mode != MODE_SCROLL) return false;
             mode = MODE_SINGAL_CLICK;
             if (mIClickGestureListener != null) mIClickGestureListener.gestureClick(e);
             return true;
@@ -96,14 +98,9 @@ public class ReportWaveGestureListener implements View.OnTouchListener {
         // Positive when the finger moves left. mPreX is updated at once so the next move is not
         // counted twice.
         final float deltaX = mPreX - curX;
-        mWaveView.post(new Runnable() {
-            @Override
-            public void run() {
-                for (int i = 0; i < mWaveModes.size(); i++) {
-                    mWaveModes.get(i).scroll((int) deltaX);
-                }
-            }
-        });
+        for (int i = 0; i < mWaveModes.size(); i++) {
+            mWaveModes.get(i).scroll((int) deltaX);
+        }
         mPreX = curX;
     }
 
