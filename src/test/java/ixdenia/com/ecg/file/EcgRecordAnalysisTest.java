@@ -35,11 +35,11 @@ public class EcgRecordAnalysisTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** 10 s of 12 leads at the record's sample rate, an R wave every 800 ms (75 bpm). */
-    private static List<short[]> beats() {
+    /** Some seconds of 12 leads at the record's sample rate, an R wave every 800 ms (75 bpm). */
+    private static List<short[]> beats(int seconds) {
         int rate = ConstValue.SAMPLE_RATE;
         List<short[]> wave = new ArrayList<>();
-        for (int i = 0; i < rate * 10; i++) {
+        for (int i = 0; i < rate * seconds; i++) {
             short[] frame = new short[12];
             int phase = (i + rate / 10) % (rate * 8 / 10);
             for (int lead = 0; lead < 12; lead++) {
@@ -53,7 +53,7 @@ public class EcgRecordAnalysisTest {
     @Test
     public void recordIsSavedReadBackAndAnalysed() throws Exception {
         CacheData cache = new CacheData();
-        cache.setWaveData(beats());
+        cache.setWaveData(beats(10));
         cache.getCacheData().setExam_dateTime(new Date(1700000000000L));
         cache.getCacheData().setReq_dateTime(new Date(1700000000000L));
         cache.getCacheData().setPatient_name("张三");
@@ -99,6 +99,25 @@ public class EcgRecordAnalysisTest {
             assertEquals(5, in.read(head));
         }
         assertEquals("%PDF-", new String(head, "US-ASCII"));
+        assertTrue(pdf.length() > 10000);
+    }
+
+    @Test
+    public void aRecordShorterThanTheReportStripStillGoesToPdf() throws Exception {
+        CacheData cache = new CacheData();
+        cache.setWaveData(beats(8));
+        cache.getCacheData().setExam_dateTime(new Date(1700000000000L));
+        RecordFileDataHandler handler = RecordFileDataHandler.getInstance();
+        handler.setCacheData(cache);
+        String name = new File(tmp.getRoot(), "short").getAbsolutePath();
+        handler.saveRecordToFile(name);
+        handler.setProtocolFileHandler(null);
+        assertTrue(handler.readRecordFile(name));
+
+        File pdf = new File(tmp.getRoot(), "short.pdf");
+        assertTrue(ReportPDF.getInstance().init(handler.getProtocolFileHandler(), EReportPicStyle.REPORT_UI6X2_1,
+                "心电图报告", "/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf", 10f, 0f)
+                .createPDF(RuntimeEnvironment.getApplication(), pdf));
         assertTrue(pdf.length() > 10000);
     }
 }

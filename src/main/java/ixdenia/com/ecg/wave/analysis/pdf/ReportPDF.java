@@ -135,17 +135,26 @@ public class ReportPDF {
         // This is reset on every report. setWaveData and setPDFLeadInfo read it as the lead index
         // used for the rhythm strip.
         mRhythmIndex = 1;
-        /* 获取实例 */
-        PdfWriter mWriter = PdfWriter.getInstance(mDocument, new FileOutputStream(mDestFile.getAbsolutePath()));
         mBaseFont = BaseFont.createFont(mFontFilePath, BaseFont.IDENTITY_H, false);//不嵌入字体
         Font mFont = new Font(mBaseFont, 15, Font.BOLD);
-        /* 打开文档，将要写入内容 */
-        mDocument.open();
-        mCanvas = mWriter.getDirectContent();
-        /* 画 */
-        boolean isSuccess = draw(mBaseFont, mFont);
-        /* 关闭文档 */
-        mDocument.close();
+        /* 获取实例 */
+        PdfWriter mWriter = PdfWriter.getInstance(mDocument, new FileOutputStream(mDestFile.getAbsolutePath()));
+        boolean isSuccess = false;
+        boolean isFinished = false;
+        try {
+            /* 打开文档，将要写入内容 */
+            mDocument.open();
+            mCanvas = mWriter.getDirectContent();
+            /* 画 */
+            isSuccess = draw(mBaseFont, mFont);
+            isFinished = true;
+        } finally {
+            /* 关闭文档 */
+            mDocument.close();
+            if (!isFinished) {
+                mDestFile.delete();
+            }
+        }
         return isSuccess;
     }
 
@@ -399,7 +408,7 @@ public class ReportPDF {
 
         float diagAddY = getTextWidth(diagnosed, mMeasureFont) + 2;
         // Alignment 3 is Element.ALIGN_JUSTIFIED. An empty result is drawn as an empty phrase.
-        drawTextShifter(mCanvas, mHead.getDiagnoseResult(), mMeasureFont, mMeasureX + diagAddY / 2, 20,
+        drawTextShifter(mCanvas, mHead.getDiagnoseResult(), mMeasureFont, mMeasureX + diagAddY / 2, mBgBody.getTop(),
                 mBgBody.getRight(), mMeasureYStart, 10, 3);
     }
 
@@ -886,6 +895,9 @@ public class ReportPDF {
         int mHasReadingLength = (int) (mStartTime * mWaveBody.getSampleRate());
         //波形回顾越界处理
         if (mHasReadingLength + dataLength  > mShorts.length / totalLead) {
+            dataLength = Math.min(dataLength, mShorts.length / totalLead);
+            waveDataLength = dataLength / mColumn;
+            mWaveData = new short[dataLength];
             mHasReadingLength = mShorts.length / totalLead - dataLength;
         }
         for (int i = 0, l = mReportPicStyle.getLeadNum(); i < l; i++) {
