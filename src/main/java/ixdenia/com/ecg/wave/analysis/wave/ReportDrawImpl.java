@@ -1,5 +1,6 @@
 package ixdenia.com.ecg.wave.analysis.wave;
 
+import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -99,7 +100,7 @@ public class ReportDrawImpl extends IReportDraw {
 	 */
 	@Override
 	public void drawLeadLabels(Canvas canvas, int color) {
-		DisplayMetrics dm = new DisplayMetrics();
+		DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
 
 		// 屏幕密度
 		float size = dm.density;
