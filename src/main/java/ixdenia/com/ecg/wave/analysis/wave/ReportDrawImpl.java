@@ -125,7 +125,7 @@ public class ReportDrawImpl extends IReportDraw {
 		for (int i = 0; i < mBackgroundBodyInfo.getLeadLabels().size(); i++) {
 			float x = mWaveBodyInfo.getLeadXPos()[i] + left;
 			float y = mWaveBodyInfo.getLeadYPos()[i] + top;
-			canvas.drawText(mBackgroundBodyInfo.getLeadLabels().get(i), x, y + rect.height() * size, paint);
+			canvas.drawText(mBackgroundBodyInfo.getLeadLabels().get(i), x, y + rect.height(), paint);
 		}
 	}
 

@@ -206,7 +206,7 @@ public class WaveMode extends View {
 	
 	private void setWaveBody(){
 		mWaveInfo = new WaveBodyInfo();
-		mWaveRect = new RectF(mBackgroundRect.left,mBackgroundRect.top,mBackgroundRect.width(),mBackgroundRect.bottom);
+		mWaveRect = new RectF(mBackgroundRect.left,mBackgroundRect.top,mBackgroundRect.right,mBackgroundRect.bottom);
 		mWaveInfo.setWaveRect(mWaveRect);
 		mWaveInfo.setSampleRate(mSampleRate);
 		
@@ -305,13 +305,13 @@ public class WaveMode extends View {
 			for(int j : mStyle.getRhythm()){
 				/* 获取波形 */
 				for (int i = 0; i < beatLength; i++) {
-					// Rhythm samples are copied from frame 0, not from beginPoint. The start
-					// offset is handed to snapShot as a separate argument instead.
-					currentBuf[i] = oneBeat[j + i * mStyle.getTotalNum()];
+					// Rhythm samples are copied from frame beginPoint, like the leads above, so
+					// snapShot starts at offset 0 of the buffer.
+					currentBuf[i] = oneBeat[j + (i + beginPoint) * mStyle.getTotalNum()];
 				}
 				/* 波峰点 */
 				//ArrayList 只有两个值，一个为筛选的原始数值，一个为该原始数值的位置
-				ArrayList waveCoordinateList = SnapShotUtil.snapShot(currentBuf,beginPoint,beatLength,Math.round(mFrequency));
+				ArrayList waveCoordinateList = SnapShotUtil.snapShot(currentBuf,0,beatLength,Math.round(mFrequency));
 				if (waveCoordinateList != null && waveCoordinateList.size() > 0) {
 					waveDataList.add((short[])waveCoordinateList.get(0));
 					wavePositionList.add((int[]) waveCoordinateList.get(1));
@@ -355,7 +355,7 @@ public class WaveMode extends View {
 		gainPaint.setTextSize(fontSize * density);
 		Rect gainRect = new Rect();
 		gainPaint.getTextBounds("2.5 mm/mV",0,8,gainRect);
-		canvas.drawText(mBackgroundInfo.getGainToS(),mBackgroundRect.right - gainRect.width()*density , mBackgroundRect.top + gainRect.height()*density, gainPaint);
+		canvas.drawText(mBackgroundInfo.getGainToS(),mBackgroundRect.right - gainRect.width() , mBackgroundRect.top + gainRect.height(), gainPaint);
 	}
 	
 	/**
@@ -454,8 +454,8 @@ public class WaveMode extends View {
 
 	public void startScroll(int duration) {
 		int scrollX = getScrollX();
-		if (scrollX > mMaxScrollX) {
-			mScroller.startScroll(scrollX, 0, -(scrollX - mMaxScrollX), 0, duration);
+		if (scrollX > Math.max(mMaxScrollX, 0)) {
+			mScroller.startScroll(scrollX, 0, -(scrollX - Math.max(mMaxScrollX, 0)), 0, duration);
 			invalidate();
 		}
 		if (scrollX < 0) {
