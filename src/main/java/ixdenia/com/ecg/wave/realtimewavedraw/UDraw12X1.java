@@ -1,5 +1,6 @@
 package ixdenia.com.ecg.wave.realtimewavedraw;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -73,7 +74,7 @@ class UDraw12X1 extends UDrawMode {
 		Point[] point = CalPos(15, new float[LEAD_NUM]);
 		Paint wavePaint = new Paint();
 		wavePaint.setColor(mColorLeadName);
-		DisplayMetrics dm = new DisplayMetrics();
+		DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
 		float pt = 12 * dm.density;
 		wavePaint.setTextSize(pt);
 		wavePaint.setFlags(Paint.ANTI_ALIAS_FLAG);// 去除锯齿化
