@@ -1,5 +1,6 @@
 package ixdenia.com.ecg.wave.realtimewavedraw;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -213,7 +214,7 @@ class UDraw3X4Add1 extends UDrawMode {
 		Point[] point = CalPos(0, new float[LEAD_NUM]);
 		Paint wavePaint = new Paint();
 		wavePaint.setColor(mColorLeadName);
-		DisplayMetrics dm = new DisplayMetrics();
+		DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
 		float pt = 12 * dm.density;
 		wavePaint.setTextSize(pt);
 		wavePaint.setFlags(Paint.ANTI_ALIAS_FLAG);// 去除锯齿化
