@@ -1,5 +1,6 @@
 package ixdenia.com.ecg.wave.realtimewavedraw;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -98,7 +99,7 @@ class UDraw6X3 extends UDrawMode {
     public void drawLeadName(Canvas canvas,int textColor) {
         Paint textPaint = new Paint();
         textPaint.setColor(textColor);
-        DisplayMetrics dm = new DisplayMetrics();
+        DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
         textPaint.setTextSize(dm.density * 12);
         textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
