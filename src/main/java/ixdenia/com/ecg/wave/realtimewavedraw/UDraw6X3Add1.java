@@ -1,5 +1,6 @@
 package ixdenia.com.ecg.wave.realtimewavedraw;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -185,7 +186,7 @@ class UDraw6X3Add1 extends UDrawMode {
     public void drawLeadName(Canvas canvas,int textColor) {
         Paint textPaint = new Paint();
         textPaint.setColor(textColor);
-        DisplayMetrics dm = new DisplayMetrics();
+        DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
         textPaint.setTextSize(dm.density * 12);
         textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
