@@ -51,7 +51,7 @@ public class BluetoothConnect {
     /**
      * Boxed and null until the first connection. Set false by stopSerial.
      */
-    private Boolean running;
+    private volatile Boolean running;
 
     private boolean extendedMode = false;
     private int startParam = 0;
@@ -108,16 +108,27 @@ public class BluetoothConnect {
             socket = tempSocket;
         }
 
+        private void cancel(){
+            try {
+                if(socket != null)
+                    socket.close();
+            }catch (IOException e){
+            }
+        }
+
         public void run(){
             stateListener.onReconnecting();
             try {
+                if(socket == null)
+                    throw new IOException("RFCOMM socket not created");
                 socket.connect();
                 connectionState = 2;
             } catch (IOException e) { // 连接失败
 
                 connectionState = 0;
                 try {
-                    socket.close();
+                    if(socket != null)
+                        socket.close();
                 }catch (IOException e1){
                 }
 
@@ -220,10 +231,12 @@ public class BluetoothConnect {
 
                 bytes = inStream.read(buffer);
             } catch (IOException e) {
+                bytes = -1;
                 onConnectionLost();
 
                 e.printStackTrace();
             }catch (NullPointerException e){
+                bytes = -1;
                 onConnectionLost();
 
                 e.printStackTrace();
@@ -245,7 +258,8 @@ public class BluetoothConnect {
                 canNotifyLost = false;
                 stopSerial();
 
-                stateListener.onDisconnected();
+                if(canNotifyIoError)
+                    stateListener.onDisconnected();
             }
         }
 
@@ -277,8 +291,9 @@ public class BluetoothConnect {
             running = false;
             serialPort.BGEnd();
 
-            if( connectionState == 2 ) {
-                write(initPacketA);
+            if( socket != null ) {
+                if( connectionState == 2 )
+                    write(initPacketA);
 
                 // readInput does not wait. If no reply is available yet, exitAck stays {0, 0} and
                 // the else branch runs. Both branches close the streams and the socket the same
@@ -394,9 +409,10 @@ public class BluetoothConnect {
 
                     // 连续空读超过100次，向队列补充空闲心跳包
                     if( dataEmptyTimes > STATUS_IDLE_TIME ) {
+                        ConcurrentLinkedQueue<Byte> idleQueue = receiveQueue;
                         for(int k = 0; k < idleBeat.length; k++){
-                            if(receiveQueue != null)
-                                receiveQueue.offer(idleBeat[k]);
+                            if(idleQueue != null)
+                                idleQueue.offer(idleBeat[k]);
                         }
                     }
 
@@ -408,9 +424,10 @@ public class BluetoothConnect {
                 }
 
                 int i;
+                ConcurrentLinkedQueue<Byte> queue = receiveQueue;
                 for (i = 0; i < bytes; i++) {
-                    if(receiveQueue != null)
-                        receiveQueue.offer(tmpReadBuf[i]);
+                    if(queue != null)
+                        queue.offer(tmpReadBuf[i]);
                 }
 
                 // 每1000次循环发送一次保活包
@@ -538,6 +555,7 @@ public class BluetoothConnect {
                         continue;
                     }
                 }
+                needData = true;
 
                 // The 15-byte ECG frame is followed by a byte of 0x80 or more. That byte is both
                 // its stop byte and the next packet's header.
@@ -586,6 +604,7 @@ public class BluetoothConnect {
 
                     if( (stream[3] & 0xff) >= 0x80 && serialPort.BGLeadDepackage(stream) != 0 ){
                         stream[0] = stream[3];
+                        needData = true;
                         continue;
                     }
                 }else if((stream[0] & 0xff) == (paceHeader & 0xff)){ // 起搏
@@ -593,6 +612,7 @@ public class BluetoothConnect {
 
                     if( (stream[2] & 0xff) >= 0x80 && serialPort.BGPaceDepackage(stream) != 0){
                         stream[0] = stream[2];
+                        needData = true;
                         continue;
                     }
                 }else if(stream[0] == batteryHeader){ // 电池电量
@@ -600,6 +620,7 @@ public class BluetoothConnect {
 
                     if( (stream[2] & 0xff) >= 0x80 && serialPort.BGBatteryDepackage(stream) != 0){
                         stream[0] = stream[2];
+                        needData = true;
                         continue;
                     }
                 }else if(stream[0] == engineeringHeader){
@@ -885,7 +906,8 @@ public class BluetoothConnect {
     }
 
     /**
-     * If already destroyed or still connecting, only parsing is stopped. Otherwise active is
+     * If already destroyed, only parsing is stopped. If still connecting, active is also cleared
+     * and the pending connect is cancelled. Otherwise active is
      * cleared first, so later failures stay silent, and the connection is closed. The state always
      * ends at 0, so connect() can run again.
      */
@@ -895,6 +917,10 @@ public class BluetoothConnect {
         Log.e(TAG, "bluetoothDestroy IsBlDestory = " + this.active);
 
         if(!active || connectionState == 1){
+            if(connectionState == 1 && connectThread != null){
+                active = false;
+                connectThread.cancel();
+            }
             stopSerial();
         }
         else {

@@ -100,6 +100,14 @@ public class ExtensionDeviceBind {
             socket = tmp;
         }
 
+        public void cancel() {
+            try {
+                if (null != socket) {
+                    socket.close();
+                }
+            } catch (IOException e) { }
+        }
+
         public void run() {
 
             // On failure the listener gets STATE_IDLE but the state field stays STATE_CONNECTING,
@@ -339,9 +347,11 @@ public class ExtensionDeviceBind {
                             // 3. receive ack from bind device
                             for (retryCounter = 0, len = 0; retryCounter < 500; ++retryCounter) {
 
-                                result = readBytes(bindDataBuffer, 0, 9);
-                                if (result == 9) {
-                                    len = result;
+                                result = readBytes(bindDataBuffer, len, 9 - len);
+                                if (result > 0) {
+                                    len += result;
+                                }
+                                if (len == 9) {
                                     break;
                                 }
 
@@ -405,11 +415,13 @@ public class ExtensionDeviceBind {
          */
         public void write(byte[] content) {
 
+            OutputStream out = outputStream;
+
             try {
 
-                if (null != outputStream) {
-                    outputStream.write(content);
-                    outputStream.flush();
+                if (null != out) {
+                    out.write(content);
+                    out.flush();
                 }
             } catch (IOException e) {
 
@@ -603,6 +615,7 @@ public class ExtensionDeviceBind {
     public void disconnect() {
 
         if (null != connectThread) {
+            connectThread.cancel();
             connectThread = null;
         }
 
