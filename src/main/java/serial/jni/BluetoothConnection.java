@@ -34,7 +34,7 @@ public class BluetoothConnection{
     private static final UUID SERVICE_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private ConnectionListener listener;
     private boolean manualDisconnect = true;
-    private Boolean notifying;
+    private volatile Boolean notifying;
     /**
      * This becomes 2 only after the notification descriptor write succeeds, not when the link
      * comes up. The reader loop runs only while it is 2.
@@ -144,11 +144,12 @@ public class BluetoothConnection{
                     // Bytes without bit 7 cannot start a frame, so they are dropped until a header
                     // byte appears. This resyncs the stream.
                     if((buffer[0]&0xf0) < 0x80)continue;
-                    if(buffer[0] == 0xEE){
+                    if((buffer[0]&0xff) == 0xEE){
                         readBytes(buffer,0,1);
                         continue;
                     }
                 }
+                awaitingBody = true;
                 // A0 心电
                 if(((buffer[0]&0xff) == (ecgHeader&0xff))){
                     // Fills buffer[1..15]: 14 body bytes, then the following header in buffer[15].
@@ -363,6 +364,7 @@ public class BluetoothConnection{
         // Any earlier connection is disconnected before a new gatt replaces the field.
         if (gatt != null) {
             gatt.disconnect();
+            gatt.close();
         }
         manualDisconnect = false;
         if(device == null){
@@ -388,8 +390,8 @@ public class BluetoothConnection{
             if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // The gatt is closed and set to null on disconnect, so every send method does
                 // nothing until the next connect.
-                if (BluetoothConnection.this.gatt != null) {
-                    BluetoothConnection.this.gatt.close();
+                gatt.close();
+                if (BluetoothConnection.this.gatt == gatt) {
                     BluetoothConnection.this.gatt = null;
                 }
                 if (listener != null) {
@@ -658,6 +660,7 @@ public class BluetoothConnection{
                 manualDisconnect = true;
                 Log.e(logTag, "主动断开连接");
             }
+            closeSerial();
             packetReader = null;
             if (rxQueue != null) {
                 rxQueue.clear();
