@@ -43,7 +43,7 @@ public class EcgRenderer implements GLSurfaceView.Renderer {
     private float rhythmX;        // x position of the waveform sweep
     private float calibrationX;   // x position of the black erase bar
     private float scale;          // aspect-ratio / viewport correction
-    private boolean running;
+    private volatile boolean running;
     /**
      * This is only ever set from Boolean.TRUE, Boolean.FALSE or valueOf, so unboxing it in
      * onDrawFrame never meets null.
@@ -146,7 +146,7 @@ public class EcgRenderer implements GLSurfaceView.Renderer {
             ConcurrentLinkedQueue<Short> queue = sampleQueue;
             if (queue != null && !queue.isEmpty()) {
                 for (int i = 0; i < samplesPerLead && running; i++) {
-                    Short s = sampleQueue.poll();
+                    Short s = queue.poll();
                     // A null at the first slot of a group is not retried, so that slot keeps its
                     // value from the previous frame.
                     if (s != null) {
@@ -411,6 +411,7 @@ public class EcgRenderer implements GLSurfaceView.Renderer {
         if (bmp != null && !bmp.isRecycled()) {
             bmp.recycle();
         }
+        gl.glDeleteTextures(1, textureIds, 0);
     }
 
     public void setRunning(boolean running) {

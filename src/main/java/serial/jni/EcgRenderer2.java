@@ -28,7 +28,7 @@ public class EcgRenderer2 implements GLSurfaceView.Renderer
     private int tickCount;
     private float scaleFactor;
     private ConcurrentLinkedQueue<Short> dataQueue;
-    private boolean running;
+    private volatile boolean running;
     private GLJNILIB glJniLib;
     private int viewWidth;
     private int viewHeight;

@@ -1600,10 +1600,11 @@ public class EcgRenderer3 implements GLSurfaceView.Renderer {
         // Each frame takes up to six blocks of twelve samples, one sample per lead.
         int block = 0;
         while (block < 6 && dataReady) {
-            if (dataQueue != null && !dataQueue.isEmpty()) {
+            ConcurrentLinkedQueue<Short> queue = dataQueue;
+            if (queue != null && !queue.isEmpty()) {
                 // A missing sample is retried at the same position.
                 for (int point = 0; point < 12 && dataReady; point++) {
-                    Short sample = dataQueue.poll();
+                    Short sample = queue.poll();
                     if (sample != null) {
                         dynSamples[block * 12 + point] = sample;
                     } else if (point > 0) {

@@ -116,7 +116,7 @@ public class LeadChangeRenderer implements GLSurfaceView.Renderer {
 			}
 			else {
 		    for (int j=0;((j<3)&&running);j++) {			
-		   	    Short x= sampleQueue.poll();
+		   	    Short x= queue.poll();
 		   	    if (x!=null) { 
 		   	    	samples[i*3+j]= x;
 		   	    }

@@ -25,7 +25,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class WaveRenderer implements GLSurfaceView.Renderer {
 	private Vector<WaveSample> samples;
 	public static final int MSG_REFRESH = 0x7000;
-	private boolean running;
+	private volatile boolean running;
 	private boolean isQualcomm;
 	private int surfaceWidth;
 	private int surfaceHeight;
