@@ -208,7 +208,7 @@ public class EcgRenderer2 implements GLSurfaceView.Renderer
             ConcurrentLinkedQueue<Short> queue = dataQueue;
             if (queue != null && !queue.isEmpty()) {
                 for (int sampleIndex = 0; sampleIndex < 18 && running; sampleIndex++) {
-                    Short value = dataQueue.poll();
+                    Short value = queue.poll();
                     if (value != null) {
                         leadData[lead * 18 + sampleIndex] = value;
                     } else if (sampleIndex > 0) {
@@ -634,6 +634,7 @@ public class EcgRenderer2 implements GLSurfaceView.Renderer
         gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         gl.glDisable(GL10.GL_TEXTURE_2D);
         gl.glFinish();
+        gl.glDeleteTextures(1, textureIds, 0);
         // texImage2D has already copied the pixels into the texture, so the bitmap can be recycled
         // once drawing is done.
         if (bitmap != null && !bitmap.isRecycled()) {
