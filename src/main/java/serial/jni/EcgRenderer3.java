@@ -40,7 +40,7 @@ public class EcgRenderer3 implements GLSurfaceView.Renderer {
      * Shared with the producer; this class only polls it and never adds to it.
      */
     private ConcurrentLinkedQueue<Short> dataQueue;
-    private boolean dataReady;
+    private volatile boolean dataReady;
     private GLJNILIB glLib;
     private int viewWidth;
     private int viewHeight;
@@ -1669,6 +1669,8 @@ public class EcgRenderer3 implements GLSurfaceView.Renderer {
         gl.glDisable(GL10.GL_TEXTURE_2D);
         gl.glFinish();
 
+        // The label stays in the colour buffer, so its texture can be released once drawn.
+        gl.glDeleteTextures(1, label, 0);
         // The pixels are already in the texture, so the bitmap is no longer needed.
         if ((bmp != null) && (!bmp.isRecycled())) {
             bmp.recycle();
