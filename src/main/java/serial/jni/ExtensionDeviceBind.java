@@ -62,7 +62,7 @@ public class ExtensionDeviceBind {
     private ConnectThread connectThread = null;
     private SocketIoThread ioThread = null;
 
-    private byte[] pendingPayload = null;
+    private volatile byte[] pendingPayload = null;
     private String deviceId = null;
 
     /**
@@ -110,6 +110,10 @@ public class ExtensionDeviceBind {
 
         public void run() {
 
+            if (null == socket) {
+                return;
+            }
+
             // On failure the listener gets STATE_IDLE but the state field stays STATE_CONNECTING,
             // so connect() is ignored until disconnect() resets it.
             try {
@@ -148,7 +152,7 @@ public class ExtensionDeviceBind {
         private InputStream inputStream;
         private OutputStream outputStream;
 
-        private boolean timedOut = false;
+        private volatile boolean timedOut = false;
         private Timer timeoutTimer;
 
         public SocketIoThread(BluetoothSocket socket) {
@@ -193,7 +197,7 @@ public class ExtensionDeviceBind {
             };
 
             byte[] infoQueryResult = new byte[7];
-            int len, retryCounter;
+            int len, retryCounter, result;
 
             // Query the device information
             write(infoQueryCmd);
@@ -203,7 +207,10 @@ public class ExtensionDeviceBind {
             // Read the device response
             for (retryCounter = 0, len = 0; retryCounter < 50; ++retryCounter) {
 
-                len = readBytes(infoQueryResult, 0, infoQueryResult.length);
+                result = readBytes(infoQueryResult, len, infoQueryResult.length - len);
+                if (result > 0) {
+                    len += result;
+                }
                 if (len == infoQueryResult.length) {
                     break;
                 }
@@ -294,10 +301,22 @@ public class ExtensionDeviceBind {
                             e.printStackTrace();
                         }
 
-                        len = readBytes(bindDataBuffer, 0, 25);
+                        len = 0;
+                        for (retryCounter = 0; retryCounter < 50 && len < 25; ++retryCounter) {
+                            result = readBytes(bindDataBuffer, len, 25 - len);
+                            if (result > 0) {
+                                len += result;
+                            } else {
+                                ExtensionDeviceBind.this.sleep(20);
+                            }
+                        }
 
                         if (debugEnabled) {
                             Log.e("ECGSpo2BindedThread", "count:" + count + ",len：" + len + " ," + toHexString(bindDataBuffer));
+                        }
+
+                        if (len != 25) {
+                            continue;
                         }
 
                         byte[] data = packBindData(bindDataBuffer);
@@ -330,6 +349,7 @@ public class ExtensionDeviceBind {
                                 timedOut = false;
                                 cancelTimeout();
                             }
+                            ExtensionDeviceBind.this.sleep(20);
                         }
 
                         if (pendingPayload == null) {
@@ -387,24 +407,26 @@ public class ExtensionDeviceBind {
         }
 
         /**
-         * Returns -1 without blocking when nothing is available and 0 if available() throws;
+         * Returns -1 without blocking when nothing is available and 0 if available() or read throws;
          * otherwise read may return fewer than len bytes.
          */
         public int readBytes(byte[] buffer, int offset, int len) {
 
             int result = 0;
+            InputStream in = inputStream;
 
             try {
 
-                result = inputStream.available();
+                result = null != in ? in.available() : 0;
 
                 if (debugEnabled) {
                     Log.e("ECGSpo2BindedThread", "available:" + result);
                 }
 
-                result = result > 0 ? inputStream.read(buffer, offset, len) : -1;
+                result = result > 0 ? in.read(buffer, offset, len) : -1;
             } catch (IOException e) {
                 e.printStackTrace();
+                result = 0;
             }
 
             return result;
@@ -430,11 +452,11 @@ public class ExtensionDeviceBind {
         }
 
         /**
-         * Closes only while state is STATE_CONNECTED.
+         * Closes only while the socket is still open.
          */
         public void closeStreams() {
 
-            if (state == STATE_CONNECTED) {
+            if (null != socket) {
 
                 try {
                     if (null != inputStream) {
@@ -619,8 +641,7 @@ public class ExtensionDeviceBind {
             connectThread = null;
         }
 
-        // Streams are closed before state drops to STATE_IDLE, because closeStreams acts only
-        // while state is still STATE_CONNECTED.
+        // Streams are closed before state drops to STATE_IDLE.
         if (null != ioThread) {
             ioThread.closeStreams();
             ioThread = null;
