@@ -136,6 +136,7 @@ public class GLViewNew extends GLSurfaceView {
 				Thread.sleep(2000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				return;
 			}
 			while (running) {
 				requestRender();
@@ -144,6 +145,7 @@ public class GLViewNew extends GLSurfaceView {
 					Thread.sleep(20);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}

@@ -142,6 +142,7 @@ public class GLViewVectorXZ extends GLSurfaceView {
 				Thread.sleep(2000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				return;
 			}
 			while (running) {
 				requestRender();
@@ -150,6 +151,7 @@ public class GLViewVectorXZ extends GLSurfaceView {
 					Thread.sleep(20);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
