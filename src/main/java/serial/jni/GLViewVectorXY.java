@@ -13,10 +13,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class GLViewVectorXY extends GLSurfaceView {
 	
 	/**
-	 * Static, so every instance of this class shares one flag. A second view's startRendering
-	 * returns at once, and stopping either view ends both loops.
+	 * Per instance, so each view starts and stops only its own render loop.
 	 */
-	private static boolean running = false;
+	private boolean running = false;
 	private RenderThreadXY renderThread;
 
 	private WaveRenderer renderer;
