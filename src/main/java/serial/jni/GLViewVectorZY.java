@@ -61,13 +61,15 @@ public class GLViewVectorZY extends GLSurfaceView {
 			return;
 		}
 		running = true;
-		// A Thread can start only once, so a thread cleared by stopRendering or surfaceDestroyed
-		// is replaced here.
-		if (renderThread == null) {
+		// A Thread can start only once, so a thread cleared by stopRendering or surfaceDestroyed,
+		// or one that has already finished, is replaced here.
+		if (renderThread == null || renderThread.getState() == Thread.State.TERMINATED) {
 			renderThread = new RenderThreadZY();
 		}
 		renderer.setRunning(true);
-		renderThread.start();
+		if (renderThread.getState() == Thread.State.NEW) {
+			renderThread.start();
+		}
 	}
 	
 	public void stopRendering() {
