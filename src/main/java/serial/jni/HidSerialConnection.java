@@ -20,7 +20,7 @@ public class HidSerialConnection {
 	private UsbManager usbManager;
 	private UsbDevice usbDevice;
 	private UsbSerialPort hidDevice;
-	private Boolean running;
+	private volatile Boolean running;
 	private HidPollThread poller = null;
 	private SerialPort serialPort;
 
@@ -137,6 +137,7 @@ public class HidSerialConnection {
 					byte[] dt = {buffer[1],buffer[2]};
 					if(serialPort.HidLeadDepackage(dt) != 0){
 						buffer[0] = buffer[64];
+						resync = true;
 					}
 					else {
 						resync = false;
@@ -168,6 +169,7 @@ public class HidSerialConnection {
 		}
 		else{
 			stateListener.onStateChanged(0);
+			running = false;
 			return;
 		}
 
@@ -188,7 +190,7 @@ public class HidSerialConnection {
 					if (read == 0) {
 						stateListener.onStateChanged(3);
 					}
-					for (int i = 0; i < buffer.length; ++i) {
+					for (int i = 0; i < read && i < buffer.length; ++i) {
 						if (receivedBytes != null) {
 							receivedBytes.offer(buffer[i]);
 						} else {
