@@ -95,7 +95,7 @@ public class LeadChangeRenderer implements GLSurfaceView.Renderer {
 	private String[] labels={"X","Y","Z"};
 	private final int maxLevel=5;
 	private float tintR=1.0f, tintG=1.0f, tintB=0.2f, tintA=1.0f;
-	private boolean running, isQualcomm;
+	private volatile boolean running, isQualcomm;
 	private GLJNILIB nativeLib;
 	private int viewWidth, viewHeight;
 	private boolean qcomSupported;
@@ -232,6 +232,7 @@ public class LeadChangeRenderer implements GLSurfaceView.Renderer {
 	  gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 	  gl.glDisable(GL10.GL_TEXTURE_2D);
 	  gl.glFinish(); 
+	  gl.glDeleteTextures(1, textureIds, 0);
 	  if ((bmp != null) && (!bmp.isRecycled())) 
 		  bmp.recycle();
     }
