@@ -48,14 +48,14 @@ public class UsbSerialPort {
 				   // Read data from the device and put it into readBuffer
 				   numBytesRead = connection.bulkTransfer(inEndpoint, readBuffer, readAmt, timeout); 
 		
-				   if (numBytesRead < 0) {
+				   if (numBytesRead <= 0) {
 			             // Treat a failed transfer as a timeout and return what was read so far
 				         return totalBytesRead;
 				   } else {
 		 
 				   // Copy data from readBuffer into dest
-		           System.arraycopy(readBuffer, 0, dest, offset, readAmt);
-		           offset += readAmt;
+		           System.arraycopy(readBuffer, 0, dest, offset, numBytesRead);
+		           offset += numBytesRead;
 		           totalBytesRead += numBytesRead;
 				   }
 			    }
@@ -117,7 +117,9 @@ public class UsbSerialPort {
 	    if (connection != null) {
 	    	if (connection.claimInterface(usbInterface, true)) {
 		    	open=true;
-		    } 
+		    } else {
+		    	connection.close();
+		    }
 	    } 
 		return open;
 	}
