@@ -31,7 +31,7 @@ public class UsbSerialSession {
     private SerialInputOutputManager ioManager;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private ReadThread readThread = null;
-    private Boolean running;
+    private volatile Boolean running;
     private ConcurrentLinkedQueue<Byte> byteQueue=null;
 
     /**
@@ -187,6 +187,9 @@ public class UsbSerialSession {
         if (usbSerialPort != null) {
             try {
                 usbSerialPort.write(resetCommand);
+            } catch (IOException e) {
+            }
+            try {
                 usbSerialPort.close();
             } catch (IOException e) {
             }
@@ -281,6 +284,14 @@ public class UsbSerialSession {
         }
         // Clearing running ends ReadThread.run and any wait inside readBytes.
         running = false;
+        if (readThread != null) {
+            try {
+                readThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            readThread = null;
+        }
         devicePort.BGEnd();
     }
 
@@ -328,7 +339,7 @@ public class UsbSerialSession {
                     // Skips any byte with its high bit clear, because such a byte cannot start a
                     // frame.
                     if ((buffer[0]&0xf0)<128) continue;
-                    if (buffer[0] == 0xee) {
+                    if ((buffer[0] & 0xff) == 0xee) {
                         readBytes(buffer, 0, 1);
                         continue;
                     }
@@ -365,6 +376,7 @@ public class UsbSerialSession {
                     if((buffer[3]&0xff)>=128) {
                         if(devicePort.BGLeadDepackage(buffer)!=0){
                             buffer[0] = buffer[3];
+                            pendingFrame=true;
                             continue;
                         }
                     } }
@@ -374,6 +386,7 @@ public class UsbSerialSession {
                     if((buffer[4]&0xff)>=128) {
                         if(devicePort.BGLeadDepackage18(buffer)!=0){
                             buffer[0] = buffer[4];
+                            pendingFrame=true;
                             continue;
                         }
                     }
@@ -384,6 +397,7 @@ public class UsbSerialSession {
                     if((buffer[2]&0xff)>=128) {
                         if(devicePort.BGPaceDepackage(buffer)!=0){
                             buffer[0] = buffer[2];
+                            pendingFrame=true;
                             continue;
                         }
                     } }
@@ -393,6 +407,7 @@ public class UsbSerialSession {
                     if((buffer[2]&0xff)>=128) {
                         if(devicePort.BGBatteryDepackage(buffer)!=0){
                             buffer[0] = buffer[2];
+                            pendingFrame=true;
                             continue;
                         } }
                 }
@@ -411,6 +426,7 @@ public class UsbSerialSession {
                         devicePort.calcCode(autoCode);
 
                         buffer[0] = buffer[10];
+                        pendingFrame=true;
                         continue;
                     } }
 
