@@ -98,7 +98,10 @@ public class WaveRenderer implements GLSurfaceView.Renderer {
 				0.05f));
 
 		if(pendingFlags!= null){
-			currentFlag = pendingFlags.poll();
+			Boolean flag = pendingFlags.poll();
+			if (flag != null) {
+				currentFlag = flag;
+			}
 		}
 	}
 
@@ -181,6 +184,7 @@ public class WaveRenderer implements GLSurfaceView.Renderer {
 		gl.glDisableClientState(32884);
 		gl.glDisableClientState(32888);
 		gl.glDisable(3553);
+		gl.glDeleteTextures(1, textureIds, 0);
 		gl.glFinish();
 		// The bitmap is recycled only after texImage2D has uploaded its pixels.
 		if ((localBitmap != null) && (!localBitmap.isRecycled())) {
