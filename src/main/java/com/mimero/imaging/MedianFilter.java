@@ -87,7 +87,6 @@ public class MedianFilter extends ColorModeProcessor {
 		System.arraycopy(srcSamples, 0, input, 0, srcSamples.length);
 		byte[] outputBuffer = new byte[srcSamples.length];
 
-		final int rows = device.imageSettings.gainLevels;
 		// Each pass reads neighbours from a snapshot, so values written earlier in the pass never
 		// feed later windows.
 		for (int gate = 0; gate < 1; gate++) {
@@ -177,7 +176,6 @@ public class MedianFilter extends ColorModeProcessor {
 		System.arraycopy(srcSamples, 0, input, 0, srcSamples.length);
 		byte[] outputBuffer = new byte[srcSamples.length];
 
-		final int rows = device.imageSettings.gainLevels;
 		for (int gate = 0; gate < 1; gate++) {
 			System.arraycopy(input, 0, outputBuffer, 0, srcSamples.length);
 			for (int sample = 0; sample < maxSamples; sample++) {

@@ -72,9 +72,8 @@ public class XKUnUploadData implements Parcelable {
 	}
 
 	/**
-	 * User must be read before the list, because writeToParcel writes them in that order. readList
-	 * appends into dataList. The field initializer has already created dataList when the private
-	 * constructor calls this method.
+	 * User must be read before the list, because writeToParcel writes them in that order. The
+	 * list is read into a new dataList, so items held before are not kept.
 	 */
 	public void readFromParcel(Parcel source) {
 		user = (XKUser) source.readParcelable(XKUser.class.getClassLoader());

@@ -30,7 +30,8 @@ public class USMotionView extends View {
     boolean flipped = false;
 
     /**
-     * Static, so every instance shares it, and it keeps its value between draws.
+     * Static, so every instance shares it. drawTimeline sets it from the oldest entry on every
+     * draw that has entries.
      */
     static Date startTime;
     Path[] guidePaths;

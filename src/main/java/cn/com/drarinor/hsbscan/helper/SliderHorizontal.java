@@ -232,9 +232,9 @@ public class SliderHorizontal extends View {
         if (super.isEnabled()) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    // The assignment is intended: dragging records whether the press began on the
-                    // thumb. A press on the thumb reports the unchanged value with fromUser true,
-                    // while a press elsewhere jumps to the touched value.
+                    // The assignment is intended: a press on the thumb starts dragging and reports
+                    // the unchanged value with fromUser true, while a press elsewhere jumps to the
+                    // touched value and starts dragging too.
                     if (dragging = isThumbHit(event)) {
                         if (listener != null) {
                             listener.onValueChanged(this, this.value, true);

@@ -31,8 +31,8 @@ public class ProtocolFileHandler {
     //atr文件
     private String mATRFile;
     /**
-     * Keys are the protocols' getName() values and values are the instances created below. Reading
-     * fills these instances, and saving writes from them.
+     * Keys are the protocols' getName() values and values are the instances created below, or
+     * those passed to the setters. Reading fills these instances, and saving writes from them.
      */
     private Map<String, BaseProtocol> mAtrObjMap = new HashMap<>();
     /**
