@@ -126,11 +126,7 @@ public class BluetoothConnect {
             } catch (IOException e) { // 连接失败
 
                 connectionState = 0;
-                try {
-                    if(socket != null)
-                        socket.close();
-                }catch (IOException e1){
-                }
+                cancel();
 
                 // After destroy() a failed connect is not reported to the listener.
                 if(active){
@@ -604,7 +600,6 @@ public class BluetoothConnect {
 
                     if( (stream[3] & 0xff) >= 0x80 && serialPort.BGLeadDepackage(stream) != 0 ){
                         stream[0] = stream[3];
-                        needData = true;
                         continue;
                     }
                 }else if((stream[0] & 0xff) == (paceHeader & 0xff)){ // 起搏
@@ -612,7 +607,6 @@ public class BluetoothConnect {
 
                     if( (stream[2] & 0xff) >= 0x80 && serialPort.BGPaceDepackage(stream) != 0){
                         stream[0] = stream[2];
-                        needData = true;
                         continue;
                     }
                 }else if(stream[0] == batteryHeader){ // 电池电量
@@ -620,7 +614,6 @@ public class BluetoothConnect {
 
                     if( (stream[2] & 0xff) >= 0x80 && serialPort.BGBatteryDepackage(stream) != 0){
                         stream[0] = stream[2];
-                        needData = true;
                         continue;
                     }
                 }else if(stream[0] == engineeringHeader){

@@ -26,10 +26,8 @@ public class ScanDriver extends ColorDopplerParams {
     public void onStart() {
         if (transport == null) {
             transport = new UsbTransport(this);
-            transport.startReading();
-        } else {
-            transport.startReading();
         }
+        transport.startReading();
     }
 
     @Override

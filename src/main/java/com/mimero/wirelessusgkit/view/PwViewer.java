@@ -682,9 +682,6 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
                 return;
             }
             pt = markView.selectedMeasure.getSelected();
-            if(pt == null){
-                return;
-            }
             pt.y -= 2;
         }
         else if (id == R.id.pw_btn_left || id == R.id.pw_ex_btn_left) {
@@ -693,9 +690,6 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
                 return;
             }
             pt = markView.selectedMeasure.getSelected();
-            if(pt == null){
-                return;
-            }
             pt.x -= 2;
         }
         else if (id == R.id.pw_btn_sure || id == R.id.pw_ex_btn_sure) {
@@ -714,9 +708,6 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
                 return;
             }
             pt = markView.selectedMeasure.getSelected();
-            if(pt == null){
-                return;
-            }
             pt.x += 2;
         }
         else if (id == R.id.pw_btn_down || id == R.id.pw_ex_btn_down) {
@@ -725,9 +716,6 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
                 return;
             }
             pt = markView.selectedMeasure.getSelected();
-            if(pt == null){
-                return;
-            }
             pt.y += 2;
         }
         else if (id == R.id.pw_clean || id == R.id.pw_ex_clean) {

@@ -317,11 +317,10 @@ public class USMotionView extends View {
             bitmap = series.history.toBitmap();
             // Every new data set clears the calipers and shows "--" bpm.
             reset();
-            invalidate();
         } else {
             bitmap = null;
-            invalidate();
         }
+        invalidate();
     }
 
     /**

@@ -3293,10 +3293,10 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
 
 
                 final ExamModel probe = theManager.getProbe();
-                if(!disableWifiConnection && probe != null) WifiListAdapter.getInstance(null).updateState(probe.configName, "wifi_connected");
                 if (probe == null) {
                     WifiLabel.setText("");
                 } else {  //连接成功 更新实时探头名称
+                    if(!disableWifiConnection) WifiListAdapter.getInstance(null).updateState(probe.configName, "wifi_connected");
 
                     List<String> examLists = ExamStore.getInstance(null).getExamNames(probe.getModelKey());
 
@@ -3343,11 +3343,9 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                             ((GeneralView) currentViewer).setBiopsyRevert(BaseViewController.paused);
                         }
                     }
-                }
 
-                // The network name is stored synchronously with commit, for the reconnect in
-                // onResume.
-                if (probe != null) {
+                    // The network name is stored synchronously with commit, for the reconnect in
+                    // onResume.
                     lastConnectWifi = probe.configName;
                     SharedPreferences prefs = PreferenceHelper.getPreferences(theActivity);
                     SharedPreferences.Editor editor = prefs.edit();

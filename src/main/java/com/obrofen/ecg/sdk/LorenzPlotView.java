@@ -362,12 +362,11 @@ public class LorenzPlotView extends RelativeLayout {
             }
         }
 
-        // clearDecoder drops the builder's accumulated state so new data is not chained to the
+        // The new renderer starts with an empty builder, so new data is not chained to the
         // old. startRendering then clears the bitmap and replots.
         if (renderer != null) {
             renderer.cancel();
             renderer = new OffscreenRenderer(renderer.sizePx);
-            renderer.clearDecoder();
             renderer.startRendering();
         }
 
@@ -401,11 +400,6 @@ public class LorenzPlotView extends RelativeLayout {
             this.sizePx = sizePx;
             this.bitmap = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888);
             this.canvas = new Canvas(bitmap);
-        }
-
-        private void clearDecoder() {
-            processor.reset();
-            ready = false;
         }
 
         private void showLoading() {

@@ -232,16 +232,15 @@ public class SliderHorizontal extends View {
         if (super.isEnabled()) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    // The assignment is intended: a press on the thumb starts dragging and reports
-                    // the unchanged value with fromUser true, while a press elsewhere jumps to the
-                    // touched value and starts dragging too.
-                    if (dragging = isThumbHit(event)) {
+                    // Any press starts dragging. A press on the thumb reports the unchanged value
+                    // with fromUser true, while a press elsewhere jumps to the touched value.
+                    dragging = true;
+                    if (isThumbHit(event)) {
                         if (listener != null) {
                             listener.onValueChanged(this, this.value, true);
                         }
                     } else {
                         final int v = valueFromTouch(event);
-                        dragging = true;
                         if (this.value != v) {
                             this.value = v;
                             if (listener != null) {

@@ -199,32 +199,10 @@ public class FileEncryptionUtil {
         return Observable.create(new ObservableOnSubscribe<Pair<Bitmap, Map<String, String>>>() {
             @Override
             public void subscribe(ObservableEmitter<Pair<Bitmap, Map<String, String>>> emmiter) throws Exception {
-                BufferedSource file = null;
-                BufferedSink writer = null;
-                try {
-                    file = Okio.buffer(Okio.source(new File(zcFile)));
-                    FileEncryptionUtil.skipHeader(file);
-
-                    String targetFileName = FileEncryptionUtil.getCacheDir() + "/ZC" + System.currentTimeMillis() + ".jpg";
-                    File targetFile = new File(targetFileName);
-                    if (!targetFile.getParentFile().exists()) {
-                        targetFile.getParentFile().mkdirs();
-                    }
-                    writer = Okio.buffer(Okio.sink(targetFile));
-                    Buffer buffer = writer.buffer();
-                    while (file.read(buffer, 1024) != -1) {
-
-                    }
-                    file.close();
-                    writer.close();
-
-                    Bitmap image = BitmapFactory.decodeFile(targetFileName, new BitmapFactory.Options());
-                    emmiter.onNext(new Pair<>(image, ImageExifUtilKt.readExif(targetFileName)));
-                    emmiter.onComplete();
-                } finally {
-                    closeQuietly(file);
-                    closeQuietly(writer);
-                }
+                String targetFileName = decryptToCache(zcFile);
+                Bitmap image = BitmapFactory.decodeFile(targetFileName, new BitmapFactory.Options());
+                emmiter.onNext(new Pair<>(image, ImageExifUtilKt.readExif(targetFileName)));
+                emmiter.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }

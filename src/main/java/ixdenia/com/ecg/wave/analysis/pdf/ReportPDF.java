@@ -887,19 +887,17 @@ public class ReportPDF {
         // At most 10 s is shown. That time is split evenly across the columns.
         time = time > 10 ? 10 : time;
         int dataLength = (int) (time * mWaveBody.getSampleRate());
-        // Example: 500 Hz for 10 s gives 5000 samples; over 2 columns that is 2500 each.
-        int waveDataLength = dataLength / mColumn;
         int totalLead = mReportPicStyle.getItem();
         short[] mShorts = mFileHandler.getEcgDataProtocol().getEcgWaveData();
-        short[] mWaveData = new short[dataLength];
         int mHasReadingLength = (int) (mStartTime * mWaveBody.getSampleRate());
         //波形回顾越界处理
         if (mHasReadingLength + dataLength  > mShorts.length / totalLead) {
             dataLength = Math.min(dataLength, mShorts.length / totalLead);
-            waveDataLength = dataLength / mColumn;
-            mWaveData = new short[dataLength];
             mHasReadingLength = mShorts.length / totalLead - dataLength;
         }
+        // Example: 500 Hz for 10 s gives 5000 samples; over 2 columns that is 2500 each.
+        int waveDataLength = dataLength / mColumn;
+        short[] mWaveData = new short[dataLength];
         for (int i = 0, l = mReportPicStyle.getLeadNum(); i < l; i++) {
             if ( i < totalLead) {
                 for (int j = 0, k = 0; j < dataLength; j++) {

@@ -82,21 +82,27 @@ public class MessageScreensTest {
         assertEquals("你好", ((TextView) list.getChildAt(1).findViewById(R.id.contentTv)).getText().toString());
     }
 
-    /** A sign application's 查看签约申请列表>>> opens the applications, not the one application. */
-    @Test
-    public void aSignApplicationNoticeLinksToTheApplications() throws Exception {
+    /** Stores one notice of the type with its parameters and opens that type's notices, as 消息 does. */
+    private static KotlinFragmentUnFoldActivity openNotices(long id, int type, String parameters) {
         Application app = RuntimeEnvironment.getApplication();
         PiPiApplicationProxy.init(app);
         DatabaseManager.initForUser(301L);
         AdvanceNotifyMsg msg = new AdvanceNotifyMsg();
-        msg.setId(5L);
-        msg.setType(14);
+        msg.setId(id);
+        msg.setType(type);
         msg.setCreated(new Date());
-        msg.setParames("{\"applyId\":\"12\",\"userName\":\"李四\"}");
+        msg.setParames(parameters);
         AdvanceNotifyMsgStorage.getInstance().insert(msg).subscribe();
-        Intent intent = new Intent(app, KotlinFragmentUnFoldActivity.class).putExtra("extra_tag_type", 14)
+        Intent intent = new Intent(app, KotlinFragmentUnFoldActivity.class).putExtra("extra_tag_type", type)
                 .putExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME, AdvanceNotifySecondFragment.class.getName());
-        KotlinFragmentUnFoldActivity activity = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, intent).setup().get();
+    }
+
+    /** A sign application's 查看签约申请列表>>> opens the applications, not the one application. */
+    @Test
+    public void aSignApplicationNoticeLinksToTheApplications() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        KotlinFragmentUnFoldActivity activity = openNotices(5L, 14, "{\"applyId\":\"12\",\"userName\":\"李四\"}");
         ServerScreenTestBase.waitFor(() -> activity.findViewById(R.id.itemClickTv) != null);
         ServerScreenTestBase.tap(activity, "查看签约申请列表>>>");
         assertEquals(OnlineSignApplyActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -105,18 +111,7 @@ public class MessageScreensTest {
     /** A renewal notice that names no count shows 0 due, not "null". */
     @Test
     public void aRenewalNoticeWithoutItsCountShowsNoneDue() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PiPiApplicationProxy.init(app);
-        DatabaseManager.initForUser(301L);
-        AdvanceNotifyMsg msg = new AdvanceNotifyMsg();
-        msg.setId(6L);
-        msg.setType(11);
-        msg.setCreated(new Date());
-        msg.setParames("{}");
-        AdvanceNotifyMsgStorage.getInstance().insert(msg).subscribe();
-        Intent intent = new Intent(app, KotlinFragmentUnFoldActivity.class).putExtra("extra_tag_type", 11)
-                .putExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME, AdvanceNotifySecondFragment.class.getName());
-        KotlinFragmentUnFoldActivity activity = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, intent).setup().get();
+        KotlinFragmentUnFoldActivity activity = openNotices(6L, 11, "{}");
         ServerScreenTestBase.waitFor(() -> activity.findViewById(R.id.secondaryContentTv) != null);
         assertEquals("0人", ((TextView) activity.findViewById(R.id.secondaryContentTv)).getText().toString());
     }
