@@ -76,7 +76,7 @@ import device.usb.UsbDeviceManager;
 import standin.StandInServer;
 
 /**
- * E13: the live monitor signs in to the ECG cloud and offers to connect a recorder; a recorder the
+ * The live monitor signs in to the ECG cloud and offers to connect a recorder; a recorder the
  * cloud knows by its serial number is found, connects, and its ECG goes to the live wave and to the
  * record kept on the phone; then the recorder's own record is extracted over USB, kept too and uploaded.
  */

@@ -257,7 +257,7 @@ public class BluetoothDeviceJobsTest {
         }
     }
 
-    /** Issue 84: each device search screen shows 使用指南 on its toolbar, and a tap opens the device's search guide. */
+    /** Each device search screen shows 使用指南 on its toolbar, and a tap opens the device's search guide. */
     @Test
     public void theDeviceSearchScreensOpenTheSearchGuideFromTheirToolbar() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -277,7 +277,7 @@ public class BluetoothDeviceJobsTest {
         assertTrue(guide.getBooleanExtra("isSearchGuide", false));
     }
 
-    /** Issue 88 point 2: the ULITE glucose screen shows 更换设备 once, and a tap on it switches the stored meter. */
+    /** The ULITE glucose screen shows 更换设备 once, and a tap on it switches the stored meter. */
     @Test
     public void theGlucoseScreenShowsChangeDeviceOnceAndATapOpensTheSwitch() throws Exception {
         PiPiApplicationProxy.init(app);

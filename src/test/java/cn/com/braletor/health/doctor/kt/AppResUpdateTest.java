@@ -25,7 +25,7 @@ import cn.com.braletor.health.doctor.storage.manager.FileManager;
 import cn.com.braletor.health.doctor.ui.activity.MainActivity;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 
-/** D19: a changed web resource package is downloaded from the server and unpacked, then the main screen opens. */
+/** A changed web resource package is downloaded from the server and unpacked, then the main screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AppResUpdateTest extends ServerScreenTestBase {
     @Test

@@ -33,7 +33,7 @@ import cn.com.braletor.health.doctor.network.httpservice.SyncApiService;
 import cn.com.braletor.health.doctor.network.httpservice.error.ResponseException;
 import cn.com.braletor.health.doctor.usecase.phservice.record.Data;
 
-/** D15: the doctor's work records open on the archives tab with the archives the server keeps. */
+/** The doctor's work records open on the archives tab with the archives the server keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorWorkRecordTest extends ServerScreenTestBase {
     /** The first tab lists the archives changed within the filter's dates: by default from 30 September of last year. */

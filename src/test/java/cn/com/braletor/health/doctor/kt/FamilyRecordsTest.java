@@ -24,7 +24,7 @@ import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 import cn.com.braletor.health.doctor.ui.activity.base.StartUpFragmentActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.health_record.detail.HealthRecordFragment2;
 
-/** D3: the family records list pages the families kept on the server; a family opens with its members. */
+/** The family records list pages the families kept on the server; a family opens with its members. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyRecordsTest extends ServerScreenTestBase {
     @Test
@@ -76,7 +76,7 @@ public class FamilyRecordsTest extends ServerScreenTestBase {
     }
 
     @Test
-    public void theHouseAndToiletTypesArePickedSavedAndReadBack() throws Exception { // issue 100 point 2: 基本信息's choice fields
+    public void theHouseAndToiletTypesArePickedSavedAndReadBack() throws Exception { // 基本信息's choice fields
         String familyId = post(server, "/v2/family/record/save", "{\"regionCode\":\"110101001001\",\"familyAddress\":\"东城一号\",\"memberCount\":\"2\"}")
                 .replaceAll(".*\"data\":\"(\\d+)\".*", "$1");
         KotlinFragmentUnFoldActivity activity = open(FamilyRecordEditFragment.class, new Intent().putExtra("familyId", familyId));
@@ -114,7 +114,7 @@ public class FamilyRecordsTest extends ServerScreenTestBase {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's window: the signing steps above leave the list room
-    public void theSigningsFamilyRowReadsItsMembers() throws Exception { // B2: 首页 → 家庭签约 (v2/family/query)
+    public void theSigningsFamilyRowReadsItsMembers() throws Exception { // 首页 → 家庭签约 (v2/family/query)
         String familyId = post(server, "/family/add", "{\"familyAddress\":\"东城一号\"}").replaceAll(".*\"familyId\":\"?(\\d+).*", "$1");
         post(server, "/resident/add", "{\"name\":\"钱一\",\"familyId\":\"" + familyId + "\",\"householderRelationship\":\"1\"}");
         post(server, "/resident/add", "{\"name\":\"钱二\",\"familyId\":\"" + familyId + "\",\"householderRelationship\":\"3\"}");
@@ -151,7 +151,7 @@ public class FamilyRecordsTest extends ServerScreenTestBase {
     }
 
     @Test
-    public void aFamilyMadeHereIsListedOnTheRecordFormWithItsRegionAndHouseholder() throws Exception { // issue 97 point 1: 新建家庭档案, then 新建档案's 家庭
+    public void aFamilyMadeHereIsListedOnTheRecordFormWithItsRegionAndHouseholder() throws Exception { // 新建家庭档案, then 新建档案's 家庭
         KotlinFragmentUnFoldActivity made = newFamilyInYinzha();
         ((EditText) made.findViewById(R.id.address).findViewById(R.id.editText)).setText("鄂州路1号");
         ((EditText) made.findViewById(R.id.numberOfPeople).findViewById(R.id.editText)).setText("3");
@@ -229,7 +229,7 @@ public class FamilyRecordsTest extends ServerScreenTestBase {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's window: the member rows have room
-    public void aMembersRelationshipIsChangedOnTheMembersPage() throws Exception { // issue 97 point 3: 家庭成员 → 配偶 → 子
+    public void aMembersRelationshipIsChangedOnTheMembersPage() throws Exception { // 家庭成员 → 配偶 → 子
         String familyId = post(server, "/v2/family/record/save", "{\"familyAddress\":\"东城一号\"}").replaceAll(".*\"data\":\"(\\d+)\".*", "$1");
         post(server, "/resident/add", "{\"name\":\"钱一\",\"familyId\":\"" + familyId + "\",\"householderRelationship\":\"2\"}");
         post(server, "/resident/add", "{\"name\":\"钱二\",\"familyId\":\"" + familyId + "\",\"householderRelationship\":\"4\"}");

@@ -21,7 +21,7 @@ import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-/** D16: the health screening page gets the resident once loaded; the screening filled in on it is submitted through the JS bridge and closes the form. */
+/** The health screening page gets the resident once loaded; the screening filled in on it is submitted through the JS bridge and closes the form. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthScreenFormTest extends ServerScreenTestBase {
     @Test

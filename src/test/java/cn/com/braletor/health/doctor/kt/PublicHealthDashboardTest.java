@@ -19,7 +19,7 @@ import cn.com.braletor.health.doctor.kt.fragment.PopulationStatisticsFragment;
 import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.view.customize.PublicHealthServicesItem;
 
-/** D1: the public-health dashboard counts the archives kept on the server and opens a population's list, which holds that population. */
+/** The public-health dashboard counts the archives kept on the server and opens a population's list, which holds that population. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicHealthDashboardTest extends ServerScreenTestBase {
     @Test
@@ -49,7 +49,7 @@ public class PublicHealthDashboardTest extends ServerScreenTestBase {
         assertEquals("共1人", count.getText().toString());
     }
 
-    /** D11 孕产妇: a row reads its resident's crowd tags by name. */
+    /** 孕产妇: a row reads its resident's crowd tags by name. */
     @Test
     public void aPopulationRowReadsTheTagsByName() throws Exception {
         DatabaseManager.initForUser(301L);

@@ -50,7 +50,7 @@ import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 import org.robolectric.annotation.Config;
 import cn.com.braletor.health.doctor.usecase.phservice.family.add.AddOrEditFamilyActivity;
 
-/** D2: the resident records list pages the archives kept on the server; offline, the search reads the local table;
+/** The resident records list pages the archives kept on the server; offline, the search reads the local table;
  * a new archive is saved from the web form through the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentHealthRecordsTest extends ServerScreenTestBase {
@@ -286,7 +286,7 @@ public class ResidentHealthRecordsTest extends ServerScreenTestBase {
                 held.get("FamilyID"), held.get("GenderCode"), held.get("BirthDay"), held.get("HouseholderRelationship"), held.get("RegionCode"), held.get("ResType")));
     }
 
-    /** Issue 94: a family held (as 增加家庭 posts it) opened for editing, as its starter opens it, shows its fields; its phone changed, 确定 keeps the new one. */
+    /** A family held (as 增加家庭 posts it) opened for editing, as its starter opens it, shows its fields; its phone changed, 确定 keeps the new one. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aFamilyOpenedForEditingShowsItsFieldsAndKeepsAChangedPhone() throws Exception {

@@ -35,7 +35,7 @@ import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
 import cn.com.braletor.health.doctor.view.customize.MyRecyclerView;
 
 /**
- * D2: a resident's home page offers the items of a service package; those his crowd tags call for
+ * A resident's home page offers the items of a service package; those his crowd tags call for
  * (hypertension here) and the routine ones can be served, the rest (diabetes) can't, and an item
  * served opens his records of that item. Each item reads his latest day and this year's count of it
  * (his personal educations on 个人健康教育), another resident's records not counted.
@@ -109,7 +109,7 @@ public class ResidentHomePageTest extends StandInServerTestBase {
         assertEquals(Arrays.asList(4L), ids(pages.get(1)));
     }
 
-    /** B7, C5: a package he holds a contract of reads 签约详情 and opens that contract; one he holds none of offers 去签约. */
+    /** A package he holds a contract of reads 签约详情 and opens that contract; one he holds none of offers 去签约. */
     @Test
     public void aPackageHeSignedOpensHisContractAndAnotherOffersSigning() throws Exception {
         String recordId = post(server, "/resident/add", "{\"name\":\"李四\"}").replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");

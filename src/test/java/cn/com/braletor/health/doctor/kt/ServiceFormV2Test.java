@@ -24,7 +24,7 @@ import cn.com.braletor.health.doctor.ui.activity.HealthMeasureActivity;
 import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
 import cn.com.braletor.health.doctor.web.jsinterface.ServiceDataJsObject;
 
-/** D6: on the service form (V2) a blood pressure measured on a device goes back to the page and is submitted with the form. */
+/** On the service form (V2) a blood pressure measured on a device goes back to the page and is submitted with the form. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceFormV2Test extends StandInServerTestBase {
 

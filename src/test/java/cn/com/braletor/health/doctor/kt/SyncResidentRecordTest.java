@@ -17,7 +17,7 @@ import cn.com.braletor.health.doctor.kt.fragment.SyncFamilyRecordFragment;
 import cn.com.braletor.health.doctor.kt.fragment.SyncResidentRecordFragment;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 
-/** D4: a resident or family found on the third-party platform is pulled in with a tap, and the screen closes. */
+/** A resident or family found on the third-party platform is pulled in with a tap, and the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncResidentRecordTest extends ServerScreenTestBase {
     @Test

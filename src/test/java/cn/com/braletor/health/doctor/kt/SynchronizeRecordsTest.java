@@ -17,7 +17,7 @@ import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.kt.fragment.SynchronizeRecordsFragment;
 import cn.com.braletor.health.doctor.ui.activity.base.StartUpFragmentActivity;
 
-/** D4: 从基卫同步居民 lists the PHIS residents found and, scrolled to its end, asks and shows their next page (issue 81). */
+/** 从基卫同步居民 lists the PHIS residents found and, scrolled to its end, asks and shows their next page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SynchronizeRecordsTest extends ServerScreenTestBase {

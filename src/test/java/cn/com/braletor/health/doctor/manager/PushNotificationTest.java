@@ -25,7 +25,7 @@ import cn.com.braletor.health.doctor.receiver.NotificationReceiver;
 import cn.com.braletor.health.doctor.ui.activity.MainActivity;
 import cn.com.braletor.health.doctor.ui.activity.WorkPlanDetailActivity;
 
-/** A18: a push message that names a page posts a notification; its tap opens that page over the main screen. */
+/** A push message that names a page posts a notification; its tap opens that page over the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
 

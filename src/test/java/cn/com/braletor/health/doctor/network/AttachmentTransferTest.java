@@ -30,7 +30,7 @@ import cn.com.braletor.health.doctor.util.downloader.FileDownloader;
 import cn.com.braletor.health.doctor.util.downloader.SimpleOnDownloadListener;
 
 /**
- * F2: a file uploaded to the attachment server comes back as a remote path, and the downloader
+ * A file uploaded to the attachment server comes back as a remote path, and the downloader
  * fetches it from the resource server into the given folder, byte for byte.
  */
 @RunWith(RobolectricTestRunner.class)

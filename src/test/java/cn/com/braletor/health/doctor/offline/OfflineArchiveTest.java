@@ -44,7 +44,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Map;
 
-/** D17: the residents' archive downloaded for offline use, and a service recorded offline uploaded back. */
+/** The residents' archive downloaded for offline use, and a service recorded offline uploaded back. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineArchiveTest extends StandInServerTestBase {
 

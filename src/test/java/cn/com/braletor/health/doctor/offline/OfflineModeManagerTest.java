@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-/** D17: switching offline mode, restoring it at start, and the daily archive download prompt. */
+/** Switching offline mode, restoring it at start, and the daily archive download prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineModeManagerTest {
     private final List<Integer> heard = new ArrayList<>();

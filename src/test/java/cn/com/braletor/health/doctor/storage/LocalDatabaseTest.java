@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** F1: the per-user database, created or migrated by DatabaseHelper, used through the storages. */
+/** The per-user database, created or migrated by DatabaseHelper, used through the storages. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDatabaseTest {
 

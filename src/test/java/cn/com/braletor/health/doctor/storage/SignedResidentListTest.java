@@ -43,7 +43,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-/** B7: the residents with a live contract, cached from the server's contracts (the sync's pages), listed and filtered. */
+/** The residents with a live contract, cached from the server's contracts (the sync's pages), listed and filtered. */
 @RunWith(RobolectricTestRunner.class)
 public class SignedResidentListTest extends StandInServerTestBase {
 

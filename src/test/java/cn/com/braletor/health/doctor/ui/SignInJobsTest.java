@@ -59,7 +59,7 @@ import cn.com.braletor.health.doctor.view.customize.MyToolbar;
 import standin.StandInServer;
 
 /**
- * A1-A5 and A9: the sign-in screens against the server stand-in, each ending where the program goes
+ * The sign-in screens against the server stand-in, each ending where the program goes
  * next, and the data the main screen syncs after sign-in.
  */
 @RunWith(RobolectricTestRunner.class)

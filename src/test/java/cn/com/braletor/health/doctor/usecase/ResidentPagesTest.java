@@ -53,7 +53,7 @@ import cn.com.braletor.health.doctor.usecase.memory.album.AlbumListActivity;
 import cn.com.braletor.health.doctor.usecase.memory.history2.ResidentServiceMemoriesActivity;
 import io.reactivex.disposables.Disposable;
 
-/** C5: the resident overview, opened as the lists open it and by its own intent; C6: his memories, a memory's photos, a group's albums. */
+/** The resident overview, opened as the lists open it and by its own intent; his memories, a memory's photos, a group's albums. */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentPagesTest extends DoctorScreenTestBase {
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * D18: the user's consent to a micro app's permission is kept in that app's own encrypted store, so
+ * The user's consent to a micro app's permission is kept in that app's own encrypted store, so
  * the prompt is skipped the next time the app opens, and never carries over to another app.
  */
 @RunWith(RobolectricTestRunner.class)

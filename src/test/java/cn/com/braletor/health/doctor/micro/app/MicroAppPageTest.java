@@ -18,7 +18,7 @@ import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 import cn.com.braletor.health.doctor.network.service.ServerConfig;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 
-/** D18: an opened micro app loads its main page from the details the server keeps, and its "native" bridge answers the page. */
+/** An opened micro app loads its main page from the details the server keeps, and its "native" bridge answers the page. */
 @RunWith(RobolectricTestRunner.class)
 public class MicroAppPageTest extends ServerScreenTestBase {
     @Test

@@ -87,7 +87,7 @@ import io.reactivex.schedulers.Schedulers;
 import standin.StandInServer;
 
 /**
- * A8, A10-A17: the "mine" pages of a signed-in doctor, through their screens and presenters
+ * The "mine" pages of a signed-in doctor, through their screens and presenters
  * against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

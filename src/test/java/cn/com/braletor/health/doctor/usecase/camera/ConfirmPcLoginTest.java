@@ -22,7 +22,7 @@ import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.usecase.camera.qrcode.confirm_login.ConfirmToLoginByQrCodeActivity;
 import standin.StandInServer;
 
-/** A7: the signed-in doctor confirms, on the phone, the login that a PC shows as a QR code. */
+/** The signed-in doctor confirms, on the phone, the login that a PC shows as a QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmPcLoginTest {
 

@@ -29,7 +29,7 @@ import cn.com.braletor.health.doctor.storage.service.HealthRecordStorage;
 import cn.com.braletor.health.doctor.usecase.cooperate.add_resident.Model;
 
 /**
- * C4: with the server out of reach, a resident added to a cooperative group is kept locally, with a
+ * With the server out of reach, a resident added to a cooperative group is kept locally, with a
  * new local health record that the group's resident points at.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** C4: the doctor's cooperative groups come from the server; picking one from the my page shows its doctors, from the home page its services; a resident's ID number is checked before adding. */
+/** The doctor's cooperative groups come from the server; picking one from the my page shows its doctors, from the home page its services; a resident's ID number is checked before adding. */
 @RunWith(RobolectricTestRunner.class)
 public class CooperateGroupScreensTest extends DoctorScreenTestBase {
     @Before

@@ -134,11 +134,11 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * E3, E4, E6, E7, E8, E11, E12: a measuring screen opened by HealthMeasureActivity connects to the bound device
+ * A measuring screen opened by HealthMeasureActivity connects to the bound device
  * (Robolectric's Bluetooth shadows play it), turns the frames it notifies into a reading through
  * the device's own parser and handler, and saves the reading to the picked resident through the
- * presenter's save path (local tables, offline). E16: the Bluetooth and the WY all-in-one's
- * built-in ID card readers' screens hand the card read back. E17: the WY all-in-one's pressure
+ * presenter's save path (local tables, offline). The Bluetooth and the WY all-in-one's
+ * built-in ID card readers' screens hand the card read back. The WY all-in-one's pressure
  * screen takes its reading from the UART bytes fed to its MCU line.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -92,7 +92,7 @@ import java.util.UUID;
 import standin.StandInServer;
 
 /**
- * E1, E2, E5, E10, E12, E16, E17: a new device is found by the scan screen that the device chooser opens
+ * A new device is found by the scan screen that the device chooser opens
  * for the index; the resident to measure is found on the server and picked, or looked up by the card
  * read from the picker; the urine report offers the resident's dated service nodes to file the
  * result under; a spirometer blow is shown and saved; one of the resident's ECG reports is picked;
@@ -248,7 +248,7 @@ public class MeasureJobsTest {
         assertEquals(BigImagePreviewActivity.class.getName(), shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Issue 81: on a 720x1280 window 10 rows leave the list room, so a drag past their end asks page 2. */
+    /** On a 720x1280 window 10 rows leave the list room, so a drag past their end asks page 2. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void residentsBeyondTheFirstPageAreListedWhenTheListIsDraggedPastItsEnd() throws Exception {
@@ -528,7 +528,7 @@ public class MeasureJobsTest {
         assertEquals(12, list.getAdapter().getItemCount());
     }
 
-    /** Issue 84: 选择居民's own toolbar is its action bar, so 读身份证 is in its overflow and opens the card reader. */
+    /** 选择居民's own toolbar is its action bar, so 读身份证 is in its overflow and opens the card reader. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theCardReaderOpensFromThePickersToolbar() throws Exception {

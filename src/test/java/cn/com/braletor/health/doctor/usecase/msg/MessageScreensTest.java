@@ -46,7 +46,7 @@ import cn.com.braletor.health.doctor.usecase.msg.chat2.OnlineVideoFragment;
 import cn.com.braletor.health.doctor.usecase.msg.latest.LatestMsgsActivity;
 import cn.com.braletor.health.doctor.web.MyWebView;
 
-/** C1, C3: the message centre (with the conversations held) and the video call page open as the program opens them. */
+/** The message centre (with the conversations held) and the video call page open as the program opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageScreensTest {
 

@@ -91,7 +91,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 
 
 /**
- * D5, D6, D8, D12: a service form filled for a resident is posted to the server (the stand-in); the
+ * A service form filled for a resident is posted to the server (the stand-in); the
  * resident then shows among the residents served under that item, with the record in his timeline
  * and its own page. The form takes his B-scan report from his report list.
  */
@@ -178,7 +178,7 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         assertEquals(ServiceRecordsActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Issue 103: a resident given the hypertension archive by its form is one of the crowd: his row found opens his records, no 该居民不是高血压人群 asked. */
+    /** A resident given the hypertension archive by its form is one of the crowd: his row found opens his records, no 该居民不是高血压人群 asked. */
     @Test
     public void aResidentGivenTheHypertensionArchiveIsOpenedFromItsSearch() throws Exception {
         String id = post(server, "/resident/add", "{\"name\":\"赵一\"}").replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
@@ -212,7 +212,7 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         return ((ViewGroup) giveRoom(((SmartRecyclerView) search.findViewById(R.id.smartRecyclerView)).getRecyclerView())).getChildAt(0);
     }
 
-    /** D5: the timeline names the item from a package kept with its items as text, and the 健康筛查 (102) every package has. */
+    /** The timeline names the item from a package kept with its items as text, and the 健康筛查 (102) every package has. */
     @Test
     public void theTimelineNamesItsItemFromAPackageKeptAsText() throws Exception {
         long spkg = new ObjectMapper().readTree(post(server, "/phs/spkg/add", "{\"title\":\"基本公卫包\",\"status\":1,\"deleted\":false,"
@@ -253,7 +253,7 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         }
     }
 
-    /** D12: a child follow-up type chosen from its age groups lists the children served under it. */
+    /** A child follow-up type chosen from its age groups lists the children served under it. */
     @Test
     public void aChosenChildFollowUpListsTheChildrenServed() {
         SpkgItemIdPath oneMonth = SpkgItemIdPath.create(SPKG, 20L);
@@ -280,7 +280,7 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         assertEquals(1, children.getAdapter().getCount());
     }
 
-    /** D12: a child picked for follow-up opens the service form of his age group's item (a plain id list). */
+    /** A child picked for follow-up opens the service form of his age group's item (a plain id list). */
     @Test
     public void aChildsFollowUpOpensTheFormOfItsItem() {
         WioChildArchiveInfo child = new WioChildArchiveInfo();
@@ -294,7 +294,7 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         assertTrue(fragment.isAdded() && !form.isFinishing());
     }
 
-    /** D12: the 0-6 children's archives of an age group's item list the children kept there; a child found from their 添加 opens that item's follow-up. */
+    /** The 0-6 children's archives of an age group's item list the children kept there; a child found from their 添加 opens that item's follow-up. */
     @Test
     public void aChildFoundFromTheChildArchivesOpensTheFollowUpOfTheirItem() throws Exception {
         String id = post(server, "/phisb/archives/add", "{\"name\":\"小明\",\"idCard\":\"110101202103071233\"}").replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
@@ -321,7 +321,7 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         assertEquals(id, form.getStringExtra("extra_health_record_id"));
     }
 
-    /** D12: 新建 on a deceased child's follow-up is refused: the follow-up's header carries his record's status. */
+    /** 新建 on a deceased child's follow-up is refused: the follow-up's header carries his record's status. */
     @Test
     public void aDeceasedChildGetsNoNewFollowUp() throws Exception {
         String child = post(server, "/resident/add", "{\"name\":\"小红\",\"status\":2}").replaceAll(".*\"residentHealthRecordId\":\"([^\"]*)\".*", "$1");
@@ -337,7 +337,7 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         assertEquals("该居民已死亡", ShadowToast.getTextOfLatestToast());
     }
 
-    /** D6: 完成 asks the page for its answers, and the answers it gives are posted for the resident. */
+    /** 完成 asks the page for its answers, and the answers it gives are posted for the resident. */
     @Test
     public void theFormsAnswersArePostedOnFinish() throws Exception {
         SpkgItem table = new SpkgItem();
@@ -372,7 +372,7 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         assertTrue(served, served.contains("\"csvId\":300101") && served.contains("\"value\":\"135\""));
     }
 
-    /** D12: a new child archive, its pickers chosen and its birth measures typed in, is saved on the server. */
+    /** A new child archive, its pickers chosen and its birth measures typed in, is saved on the server. */
     @Test
     public void aNewChildArchiveIsSaved() throws Exception {
         WioChildArchiveInfo child = new WioChildArchiveInfo();
@@ -402,7 +402,7 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
                         .map(k -> String.valueOf(info.get(k))).collect(Collectors.joining("|")));
     }
 
-    /** D8: the finished record's page gets the resident's record from the server once it has loaded. */
+    /** The finished record's page gets the resident's record from the server once it has loaded. */
     @Test
     public void aFinishedRecordIsHandedToItsPage() {
         long nodeId = serve("r-3", "王五", "142");
@@ -419,7 +419,7 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         assertTrue(js, js.startsWith("window.setData(") && js.contains("\"id\":" + nodeId + ",") && js.contains("\"isCompleted\":true"));
     }
 
-    /** D6: the form's page asks for a B-scan report; the resident's uploaded report is listed and, tapped, fills the form. */
+    /** The form's page asks for a B-scan report; the resident's uploaded report is listed and, tapped, fills the form. */
     @Test
     public void anUploadedBScanReportIsPickedIntoTheForm() throws Exception {
         HMRBScan scan = new HMRBScan();
@@ -450,7 +450,7 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         assertTrue(js, js.contains("400006:肝囊肿"));
     }
 
-    /** Issue 84: 搜索儿童, opened by 儿童档案管理's 新建儿童档案, has 新建档案 in its own toolbar's overflow, and it opens the new record form. */
+    /** 搜索儿童, opened by 儿童档案管理's 新建儿童档案, has 新建档案 in its own toolbar's overflow, and it opens the new record form. */
     @Test
     public void aNewRecordIsStartedFromTheChildSearchsToolbar() {
         Activity archives = open(ChildArchivesManageFragment.class, new Intent());
@@ -461,7 +461,7 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         assertTrue(shadowOf(search).getNextStartedActivity().getStringExtra("FragmentName").endsWith(".HealthRecordFragment2"));
     }
 
-    /** Issue 84: the child follow-up chooser shows 档案 on its toolbar, and a tap opens 儿童档案管理 of the package. */
+    /** The child follow-up chooser shows 档案 on its toolbar, and a tap opens 儿童档案管理 of the package. */
     @Test
     public void theChoosersArchiveItemOpensTheChildArchives() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -473,7 +473,7 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         assertEquals(SPKG, archives.getLongExtra("extra_spkg_id", 0));
     }
 
-    /** Issue 87: 新建档案's form files the family picked on the family list, the relationship and type chosen, the doctor as builder, today, and the card's birthday and gender. */
+    /** 新建档案's form files the family picked on the family list, the relationship and type chosen, the doctor as builder, today, and the card's birthday and gender. */
     @Test
     public void aNewRecordIsSavedWithTheFamilyPickedAndTheFieldsSet() throws Exception {
         postForm(server, "/sign/sso/pass", "loginId=13800000000&pass=e10adc3949ba59abbe56e057f20f883e"); // the doctor, bound to the province
@@ -499,7 +499,7 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
                         .map(held::get).collect(Collectors.toList()));
     }
 
-    /** Issue 91: the form's family list shows its + at the top of the page; a tap lists 增加家庭, 身份证识别 and 扫描二维码 one under another, and 增加家庭 opens the add-family screen. */
+    /** The form's family list shows its + at the top of the page; a tap lists 增加家庭, 身份证识别 and 扫描二维码 one under another, and 增加家庭 opens the add-family screen. */
     @Test
     public void theFamilyListsPlusListsItsThreeEntriesAndAddsAFamily() {
         Activity form = recordForm();
@@ -527,7 +527,7 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         assertEquals(AddOrEditFamilyActivity.class.getName(), shadowOf(families).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Issue 94: the main screen fetches the doctor's area with its data; 增加家庭 (from the form's family list) picks it level by level, the family handed back fills the form's 区划 and is listed back with its region's code and its address. */
+    /** The main screen fetches the doctor's area with its data; 增加家庭 (from the form's family list) picks it level by level, the family handed back fills the form's 区划 and is listed back with its region's code and its address. */
     @Test
     public void aFamilyAddedFromTheFamilyListWithItsAreaPickedLevelByLevelIsListedBack() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -564,7 +564,7 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         assertTrue(shown(listed, "区划为110101001001的家庭"));
     }
 
-    /** Issue 94: 增加家庭's 确定 with 家庭人口数 empty, then with no area picked, gives each field's message and sends nothing. */
+    /** 增加家庭's 确定 with 家庭人口数 empty, then with no area picked, gives each field's message and sends nothing. */
     @Test
     public void anAddedFamilyWithoutItsCountOrAreaIsNotSent() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

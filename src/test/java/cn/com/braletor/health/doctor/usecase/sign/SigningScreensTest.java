@@ -51,9 +51,9 @@ import cn.com.braletor.health.doctor.usecase.DoctorScreenTestBase;
 import cn.com.braletor.health.doctor.view.customize.CrowTagView;
 
 /**
- * B1, B3: a signing made on its screen reaches the server (the stand-in) and closes the screen.
- * B5: an online sign application is agreed on its page and the server keeps the answer and the contract.
- * B6: a signing record's detail shows the server's record, and rescinding it removes it there; its row's 同步 syncs it.
+ * A signing made on its screen reaches the server (the stand-in) and closes the screen.
+ * An online sign application is agreed on its page and the server keeps the answer and the contract.
+ * A signing record's detail shows the server's record, and rescinding it removes it there; its row's 同步 syncs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SigningScreensTest extends DoctorScreenTestBase {
@@ -109,7 +109,7 @@ public class SigningScreensTest extends DoctorScreenTestBase {
         assertEquals(2 + 8192, tags.getTagNum());
     }
 
-    /** 查询是否已签约 (issue 107): a resident without a contract for the package gets his phone, one who holds it the toast. */
+    /** 查询是否已签约: a resident without a contract for the package gets his phone, one who holds it the toast. */
     @Test
     public void faceToFaceCheckFillsAnUnsignedResidentsPhoneAndToastsASignedOne() throws Exception {
         Spkg spkg = shelved(((Number) ((Map<String, Object>) call("POST", "/phs/spkg/add", "{\"title\":\"家庭医生签约包\"}").get("data")).get("id")).longValue()); // the package the screen signs for
@@ -126,7 +126,7 @@ public class SigningScreensTest extends DoctorScreenTestBase {
         assertEquals("该居民已签约该服务包", String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** 儿童 → 无身份证 (issue 107): a tap on the name opens 搜索儿童. */
+    /** 儿童 → 无身份证: a tap on the name opens 搜索儿童. */
     @Test
     public void faceToFaceChildWithoutIdCardSearchesTheChildFromItsName() {
         PreferenceUtil.edit().setLatestUserId(301L).setHttpToken("t").commit2(); // signed in
@@ -140,7 +140,7 @@ public class SigningScreensTest extends DoctorScreenTestBase {
         assertEquals(SearchChildrenRecordFragment.class.getName(), search == null ? null : search.getStringExtra(StartUpFragmentActivity.EXTRA_FRAGMENT_NAME));
     }
 
-    /** 监护人关系 (issue 110): picked by tapping its row, 父母 is sent with the guardian's phone and kept in the contract. */
+    /** 监护人关系: picked by tapping its row, 父母 is sent with the guardian's phone and kept in the contract. */
     @Test
     @SuppressWarnings("unchecked")
     public void faceToFaceGuardianRelationPickedFromItsRowIsSignedWithHisPhone() throws Exception {
@@ -230,7 +230,7 @@ public class SigningScreensTest extends DoctorScreenTestBase {
     }
 
     @Test
-    public void aSigningRecordFoundBySearchIsSyncedFromItsRow() throws Exception { // B6: 签约记录's search, its row's 同步
+    public void aSigningRecordFoundBySearchIsSyncedFromItsRow() throws Exception { // 签约记录's search, its row's 同步
         Map<String, Object> added = (Map<String, Object>) call("POST", "/v2/sign/record/add", "{\"name\":\"张三\"}").get("data");
         Activity activity = open(SearchSigningRecordsFragment.class, new Intent());
         ViewGroup bar = activity.findViewById(R.id.snailSearchTitleBar);
@@ -247,7 +247,7 @@ public class SigningScreensTest extends DoctorScreenTestBase {
     }
 
     @Test
-    public void signingRecordsAreNarrowedByTheirFilter() throws Exception { // B6: 筛选 shows and its window's 未同步 narrows the list
+    public void signingRecordsAreNarrowedByTheirFilter() throws Exception { // 筛选 shows and its window's 未同步 narrows the list
         call("POST", "/v2/sign/record/add", "{\"name\":\"张三\",\"syncStatus\":0}");
         call("POST", "/v2/sign/record/add", "{\"name\":\"李四\",\"syncStatus\":1}");
         Activity activity = filteredBy(R.id.noSync);
@@ -260,7 +260,7 @@ public class SigningScreensTest extends DoctorScreenTestBase {
     }
 
     @Test
-    public void contractsJustMadeAreNotListedAsSynced() throws Exception { // B6: as 单人签约 sends them, unsynced until their 同步
+    public void contractsJustMadeAreNotListedAsSynced() throws Exception { // as 单人签约 sends them, unsynced until their 同步
         call("POST", "/v2/sign/submit", "{\"residentHealthRecordId\":\"1\",\"spkgId\":3}");
         call("POST", "/v2/sign/submit", "{\"residentHealthRecordId\":\"2\",\"spkgId\":3}");
         Activity activity = filteredBy(R.id.synced);
@@ -279,7 +279,7 @@ public class SigningScreensTest extends DoctorScreenTestBase {
     }
 
     @Test
-    public void signingRecordsFilterFoldsItsRegionsAndCloses() { // B6: 筛选's region panel starts folded, its toggle opens it, its close icon closes
+    public void signingRecordsFilterFoldsItsRegionsAndCloses() { // 筛选's region panel starts folded, its toggle opens it, its close icon closes
         Activity activity = open(SigningRecordsFragment.class, new Intent());
         tap(activity, "筛选");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the window slides in
@@ -294,7 +294,7 @@ public class SigningScreensTest extends DoctorScreenTestBase {
     }
 
     @Test
-    public void aContractKeptByItsRecordIdListsTheResidentsNameGenderAgeAddressAndTags() throws Exception { // B6: as 单人签约 keeps it
+    public void aContractKeptByItsRecordIdListsTheResidentsNameGenderAgeAddressAndTags() throws Exception { // as 单人签约 keeps it
         String id = String.valueOf(((Map<String, Object>) call("POST", "/v2/archive/add", "{\"name\":\"李四\",\"gender\":2,\"birthDay\":\"2000-01-01\","
                 + "\"residenceAddress\":\"东华门街道1号\",\"tags\":\"8192:低保\"}").get("data")).get("id"));
         call("POST", "/v2/sign/record/add", "{\"residentHealthRecordId\":\"" + id + "\"}");
@@ -308,7 +308,7 @@ public class SigningScreensTest extends DoctorScreenTestBase {
     }
 
     @Test
-    public void aResidentBornBefore1970ListsWithHisAge() throws Exception { // B6: his birthDay kept as epoch millis below 0
+    public void aResidentBornBefore1970ListsWithHisAge() throws Exception { // his birthDay kept as epoch millis below 0
         long born = -631180800000L;
         String id = String.valueOf(((Map<String, Object>) call("POST", "/v2/archive/add", "{\"name\":\"张三\",\"birthDay\":" + born + "}").get("data")).get("id"));
         call("POST", "/v2/sign/record/add", "{\"residentHealthRecordId\":\"" + id + "\"}");
@@ -319,7 +319,7 @@ public class SigningScreensTest extends DoctorScreenTestBase {
     }
 
     @Test
-    public void anAgedResidentsRecordListsHisItemsAndItsRenewalTakesItsTeam() throws Exception { // B6, B4
+    public void anAgedResidentsRecordListsHisItemsAndItsRenewalTakesItsTeam() throws Exception {
         Object team = ((Map<String, Object>) call("POST", "/phisb/team/add", "{\"name\":\"家庭医生团队\",\"doctors\":[{\"id\":7,\"name\":\"王医生\"}]}").get("data")).get("id");
         String rhr = String.valueOf(((Map<String, Object>) call("POST", "/v2/archive/add", "{\"name\":\"赵老\",\"birthDay\":\"1950-01-02\"}").get("data")).get("id"));
         String items = java.util.Base64.getEncoder().encodeToString("[{\"csvId\":1},{\"csvId\":100}]".getBytes("UTF-8")); // 老年人健康管理, 档案管理
@@ -393,7 +393,7 @@ public class SigningScreensTest extends DoctorScreenTestBase {
         assertTrue(shown(history, "居民22"));
     }
 
-    /** B4: a renewal notice's 查看待续约列表>>> lists the residents whose contracts end, each row with its side line. */
+    /** A renewal notice's 查看待续约列表>>> lists the residents whose contracts end, each row with its side line. */
     @Test
     public void theRenewalListShowsTheResidentsWhoseContractsEnd() throws Exception {
         call("POST", "/phisb/notice/add", "{\"type\":11,\"rhrName\":\"王五\",\"rhrId\":\"901\",\"gender\":1,\"serviceEndTime\":\"2027-01-02 00:00:00\"}");
@@ -402,7 +402,7 @@ public class SigningScreensTest extends DoctorScreenTestBase {
         assertTrue(shown(renewals, "2027-01-02"));
     }
 
-    /** B5: the applications held are listed (查看签约申请列表>>>'s page) and one opens from its row. */
+    /** The applications held are listed (查看签约申请列表>>>'s page) and one opens from its row. */
     @Test
     public void heldApplicationsAreListedAndOneOpensFromItsRow() throws Exception {
         for (String name : new String[]{"王五", "赵六"}) call("POST", "/phs/sign/apply/add", "{\"status\":2,\"spkgId\":" + ((Map<String, Object>) call("POST", "/phs/spkg/add", "{\"title\":\"" + name + "的包\"}").get("data")).get("id") + ",\"user\":{\"name\":\"" + name + "\"}}");
@@ -418,7 +418,7 @@ public class SigningScreensTest extends DoctorScreenTestBase {
         page.destroy(); // the page no longer hears the later tests' application events
     }
 
-    /** Issue 110 point 3: 家庭签约's +搜索家庭成员 finds a kept resident by name; his row, tapped, loads his family's members onto the signing screen. */
+    /** 家庭签约's +搜索家庭成员 finds a kept resident by name; his row, tapped, loads his family's members onto the signing screen. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's window: the list's row has room
     public void familySigningsMemberSearchGivesARowThatLoadsHisFamily() throws Exception {

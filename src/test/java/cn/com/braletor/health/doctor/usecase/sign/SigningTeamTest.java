@@ -16,7 +16,7 @@ import cn.com.braletor.health.doctor.usecase.sign.ftfSign.Model;
 import cn.com.braletor.health.doctor.usecase.sign.ftfSign.TeamInfo;
 
 /**
- * B1/B2/B4: the team a signing is made with comes from the doctor's teams on the server (the
+ * The team a signing is made with comes from the doctor's teams on the server (the
  * stand-in here): the main team first, else the first team with doctors, kept as the last picked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import cn.com.braletor.health.doctor.util.TimeDate;
 import standin.StandInServer;
 
 /**
- * E14: the remote ECG lists read the exams of the remote ECG service (the stand-in here, reached
+ * The remote ECG lists read the exams of the remote ECG service (the stand-in here, reached
  * through the remote ECG setting instead of the code's fixed host) and sort them into the
  * diagnosed, waiting and under-diagnosis tabs by the status the remote doctors gave them; a
  * diagnosed exam's report comes down from the service's FTP server (the stand-in's, on this machine).

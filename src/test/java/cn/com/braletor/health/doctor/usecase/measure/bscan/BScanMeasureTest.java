@@ -83,7 +83,7 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * E15: each B-scan device of the health index, opened from HealthMeasureActivity for the picked
+ * Each B-scan device of the health index, opened from HealthMeasureActivity for the picked
  * resident, takes the image its probe (or the Chison app) hands over and saves it, encrypted, to
  * the resident's case through the screen's own save path; the case's report goes to the server
  * (the stand-in on a loopback port).

@@ -43,7 +43,7 @@ import cn.com.braletor.health.doctor.usecase.phservice.resident_tag.AddChronicDi
 import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
 
 /**
- * D10: from the hypertension roster, the archive button searches the residents on the server by the
+ * From the hypertension roster, the archive button searches the residents on the server by the
  * roster's search text and opens the hypertension archive of the one chosen, which saves it on the server
  * with his id card and provincial person id, read from the server. A served resident's diabetes
  * archive also files his case; his tuberculosis archive is saved for his record; another tag is added

@@ -33,7 +33,7 @@ import cn.com.braletor.health.doctor.usecase.phservice.education.choose_type.Cho
 import cn.com.braletor.health.doctor.view.customize.MyRecyclerView;
 
 /**
- * D14: from the health-education chooser, a billboard, an education plan and an education template
+ * From the health-education chooser, a billboard, an education plan and an education template
  * are each filled in their form, saved on the server (the stand-in) and listed by their list.
  */
 @RunWith(RobolectricTestRunner.class)

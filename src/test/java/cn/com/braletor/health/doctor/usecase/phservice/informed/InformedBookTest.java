@@ -25,7 +25,7 @@ import cn.com.braletor.health.doctor.util.ImageLoadUtil;
 import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
 
 /**
- * D9: the informed-consent book saved for a service node opens from the server with its content,
+ * The informed-consent book saved for a service node opens from the server with its content,
  * and as a saved book it can be deleted.
  */
 @RunWith(RobolectricTestRunner.class)

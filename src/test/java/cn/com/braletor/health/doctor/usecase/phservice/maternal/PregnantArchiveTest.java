@@ -23,7 +23,7 @@ import cn.com.braletor.health.doctor.usecase.phservice.maternal.register2.Pregna
 import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
 
 /**
- * D11: the pregnant-woman archive opens with the woman's health record from the server; it is not
+ * The pregnant-woman archive opens with the woman's health record from the server; it is not
  * saved without the last menstrual period, which its date row picks.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 import cn.com.braletor.health.doctor.usecase.DoctorScreenTestBase;
 
 /**
- * B4: a contract's detail shows the server's contract, and renewing it from there sends the
+ * A contract's detail shows the server's contract, and renewing it from there sends the
  * resident, the service items and the team of the contract again.
  */
 @RunWith(RobolectricTestRunner.class)

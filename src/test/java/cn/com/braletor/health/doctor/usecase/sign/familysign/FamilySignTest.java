@@ -44,7 +44,7 @@ import cn.com.braletor.health.doctor.usecase.DoctorScreenTestBase;
 import cn.com.braletor.health.doctor.usecase.signature.AddSignatureActivity;
 
 /**
- * B2: a family member signed with a package's service item, a proof photo from the camera step and
+ * A family member signed with a package's service item, a proof photo from the camera step and
  * the doctor's team reaches the server with the watermarked photo uploaded, after the doctor is
  * told the member has no health record yet; members who have a record are signed without that step, and
  * the signing records list them with the package and the time they were signed.
@@ -84,7 +84,7 @@ public class FamilySignTest extends DoctorScreenTestBase {
         assertEquals(activity.getString(R.string.sign_success), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((Number) ((Map<?, ?>) call("GET", "/phs/sign/history?pageNo=1&pageSize=20", null).get("data")).get("total")).intValue());
 
-        Activity records = open(SigningRecordsFragment.class, new Intent()); // B6: his signing record
+        Activity records = open(SigningRecordsFragment.class, new Intent()); // his signing record
         ShadowLooper.idleMainLooper();
         View row = ((RecyclerView) records.findViewById(R.id.recyclerView)).getChildAt(0);
         assertEquals("家庭服务包", ((TextView) row.findViewById(R.id.spkgName)).getText().toString());
@@ -104,7 +104,7 @@ public class FamilySignTest extends DoctorScreenTestBase {
         assertEquals(2, ((Number) ((Map<?, ?>) call("GET", "/phs/sign/history?pageNo=1&pageSize=20", null).get("data")).get("total")).intValue());
     }
 
-    /** B2: the signature drawn on the pad shows on the form once the pad returns. */
+    /** The signature drawn on the pad shows on the form once the pad returns. */
     @Test
     public void theSignatureDrawnOnThePadShowsOnTheForm() throws Exception {
         Activity activity = Robolectric.buildActivity(FamilySignActivity.class).setup().get();
@@ -181,7 +181,7 @@ public class FamilySignTest extends DoctorScreenTestBase {
         return activity;
     }
 
-    /** Issue 91 point 3: 家庭签约's family row, a member added there → 去创建 → 保存 files his record under the family's id and region. */
+    /** 家庭签约's family row, a member added there → 去创建 → 保存 files his record under the family's id and region. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's window: the list's row has room
     @SuppressWarnings("unchecked")

@@ -45,7 +45,7 @@ import cn.com.braletor.health.doctor.usecase.phservice.education.personal.list.P
 import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
 
 /**
- * D14: a group health education filled in its form is saved to the server and listed among the
+ * A group health education filled in its form is saved to the server and listed among the
  * group educations, under its title; an empty personal education is not saved, a kept one is listed under its
  * resident's name; a memory keeps each of its photos.
  */

@@ -27,7 +27,7 @@ import cn.com.braletor.health.doctor.view.InputItem;
 import cn.com.braletor.health.doctor.usecase.phservice.StandInServerTestBase;
 
 /**
- * D13: a lost follow-up registered for a resident's hypertension follow-up is saved to the server
+ * A lost follow-up registered for a resident's hypertension follow-up is saved to the server
  * and listed among that resident's lost follow-ups, not among another's.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.usecase.phservice.SpkgItemIdPath;
 
 /**
- * D7: the referral sheet handed over by the service form is shown for the resident, edited, and
+ * The referral sheet handed over by the service form is shown for the resident, edited, and
  * handed back when saved.
  */
 @RunWith(RobolectricTestRunner.class)
