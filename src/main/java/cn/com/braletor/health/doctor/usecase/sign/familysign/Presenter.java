@@ -4,14 +4,21 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.util.Log;
 
+import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.bo.FamilySignMember;
 import cn.com.braletor.health.doctor.event.TeamEvent;
+import cn.com.braletor.health.doctor.network.httpservice.error.ResponseException;
+import cn.com.braletor.health.doctor.network.httpservice.response.ApiSignErrorMsg;
 import cn.com.braletor.health.doctor.network.httpservice.response.PhisApiArchiveInfo;
+import cn.com.braletor.health.doctor.network.httpservice.response.PhisApiFamilyMember;
+import cn.com.braletor.health.doctor.network.service.Status;
 import cn.com.braletor.health.doctor.presenter.base.BasePresenter;
 import cn.com.braletor.health.doctor.storage.bean.Spkg;
 import cn.com.braletor.health.doctor.storage.bean.Team;
 import cn.com.braletor.health.doctor.storage.manager.FileManager;
+import cn.com.braletor.health.doctor.ui.popwindow.EditPersonPhoneDialog;
 import cn.com.braletor.health.doctor.usecase.sign.ftfSign.Model;
 import cn.com.braletor.health.doctor.usecase.sign.ftfSign.TeamInfo;
 import cn.com.braletor.health.doctor.util.ArrayUtil;
@@ -22,11 +29,15 @@ import de.greenrobot.dao.rx2.Rx2Utils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Keeps the sign form state (package id, proof photo file, chosen family, team) and carries it
@@ -135,7 +146,7 @@ public class Presenter extends BasePresenter<FamilySignView> {
         model.fetchPhisFamilyMembers(family.FAMILYID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Presenter$1(this, true));
+                .subscribe(new FamilyMembersObserver(this, true));
     }
 
     /**
@@ -195,12 +206,12 @@ public class Presenter extends BasePresenter<FamilySignView> {
                         signatureImagePath == null ? null : new File(signatureImagePath)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Presenter$3(this, true));
+                .subscribe(new SignResultObserver(this, true));
     }
 
     /**
      * Builds one patient lookup per member. Errors are delayed, so every lookup runs even after
-     * one fails, and Presenter$2 counts results against total. A null or empty list does nothing.
+     * one fails, and MemberLookupObserver counts results against total. A null or empty list does nothing.
      */
     public void checkMembers(List<FamilySignMember> members, @Nullable String signatureImagePath) {
         if (ArrayUtil.isEmpty(members)) return;
@@ -220,7 +231,7 @@ public class Presenter extends BasePresenter<FamilySignView> {
         Observable.concatArrayDelayError(observables)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread(), true) // the found members' answers come before the delayed errors
-                .subscribe(new Presenter$2(this, true, members, matchedList, total, signatureImagePath));
+                .subscribe(new MemberLookupObserver(this, true, members, matchedList, total, signatureImagePath));
     }
 
     /**
@@ -288,5 +299,168 @@ public class Presenter extends BasePresenter<FamilySignView> {
 
     public File getProofPhoto() {
         return proofPhotoFile;
+    }
+
+    /**
+     * Maps archive members to FamilySignMember rows (name, phone, card id). An empty result shows
+     * nothing and leaves the current rows as they are.
+     */
+    static class FamilyMembersObserver extends BasePresenter<FamilySignView>.SimpleHttpObserver<List<PhisApiFamilyMember>> {
+      final Presenter presenter;
+
+      FamilyMembersObserver(Presenter presenter, boolean showLoading) {
+        presenter.super(showLoading);
+        this.presenter = presenter;
+      }
+
+      @Override
+      public void onSuccess(List<PhisApiFamilyMember> phisApiFamilyMembers) {
+        super.onSuccess(phisApiFamilyMembers);
+        List<FamilySignMember> members = new ArrayList<>();
+        Iterator<PhisApiFamilyMember> iterator = phisApiFamilyMembers.iterator();
+        while (iterator.hasNext()) {
+          PhisApiFamilyMember member = iterator.next();
+          members.add(new FamilySignMember(member.Name, member.Telphone, member.CardID));
+          if (member.RegionCode != null) presenter.family.REGION_CODE = member.RegionCode; // the family's region, for a new member's record
+        }
+        if (!members.isEmpty()) {
+          presenter.view.showMembers(presenter.spkg, members);
+        }
+      }
+    }
+
+    /**
+     * Collects the results of checkMembers' lookups. Each lookup adds one to completedCount. Example:
+     * with 3 members, 1 success and 2 DATA_NOT_EXSIST errors, the count reaches 1 from onSuccess and
+     * then 3 from the CompositeException, which matches total and finishes with 2 matches.
+     */
+    static class MemberLookupObserver extends BasePresenter<FamilySignView>.SimpleHttpObserver<Object> {
+      final Presenter presenter;
+
+      final List members;
+
+      final List matchedList;
+
+      final int total;
+
+      final String signImagePath;
+
+      int completedCount = 0;
+
+      MemberLookupObserver(Presenter presenter, boolean showLoading, List members, List matchedList, int total, String signImagePath) {
+            presenter.super(showLoading);
+            this.presenter = presenter;
+            this.members = members;
+            this.matchedList = matchedList;
+            this.total = total;
+            this.signImagePath = signImagePath;
+        }
+
+        @Override
+        public void onComplete() {
+            super.onComplete();
+            Log.i("Presenter", "onComplete");
+            // With no matches the sign request goes straight out. Otherwise the matches are shown with
+            // the members, and a blank family name gets a default.
+            if(ArrayUtil.isEmpty(matchedList)) {
+                presenter.submitSign(members, signImagePath);
+            } else {
+                if(presenter.family != null && TextUtils.isEmpty(presenter.family.NAME)) {
+                    presenter.family.NAME = "签约选择的家庭";
+                }
+                presenter.view.showSignResult(matchedList, members, presenter.family, signImagePath);
+            }
+        }
+
+        @Override
+        public void onFail(Throwable e) {
+            // A lone DATA_NOT_EXSIST is counted only when its data is a card id String.
+            if(e instanceof ResponseException && ((ResponseException) e).getStatus() == Status.DATA_NOT_EXSIST) {
+                ResponseException ex = (ResponseException) e;
+                if(ex.getData() instanceof String) {
+                    completedCount++;
+                    presenter.collectMatchingMember((String) ex.getData(), members, matchedList);
+                }
+            } else if(e instanceof CompositeException) {
+                CompositeException ex = (CompositeException) e;
+                List<Throwable> exceptions = ex.getExceptions();
+                int size = exceptions.size();
+                for(int i = 0; i < size; i++) {
+                    Throwable throwable = exceptions.get(i);
+                    if(throwable instanceof ResponseException) {
+                        ResponseException responseException = (ResponseException) throwable;
+                        if(responseException.getStatus() == Status.DATA_NOT_EXSIST) {
+                            presenter.collectMatchingMember((String) responseException.getData(), members, matchedList);
+                            completedCount++;
+                            continue;
+                        }
+                    }
+                    super.onFail(throwable);
+                    return;
+                }
+            } else {
+                super.onFail(e);
+                return;
+            }
+
+            // An error ends the stream without onComplete, so finish once every lookup is counted.
+            if(completedCount == total) {
+                onComplete();
+            }
+        }
+
+        @Override
+        public void onSuccess(@Nullable Object o) {
+            super.onSuccess(o);
+            completedCount++;
+        }
+    }
+
+    /**
+     * Handles the sign request result from submitSign.
+     */
+    static class SignResultObserver extends BasePresenter<FamilySignView>.SimpleHttpObserver<Object> {
+      final Presenter presenter;
+
+      SignResultObserver(Presenter presenter, boolean showLoading) {
+        presenter.super(showLoading);
+        this.presenter = presenter;
+      }
+
+      @Override
+      public void onFail(Throwable e) {
+        // FAILURE carries a field-to-error map for the form. EDIT_TEL_PHONE_NUM carries entries for
+        // the phone edit dialog. Both skip the default failure handling.
+        if (e instanceof ResponseException) {
+          ResponseException ex = (ResponseException) e;
+          if (ex.getStatus() == Status.FAILURE) {
+            Map<String, Integer> errorMap = (Map) ex.getData();
+            presenter.view.showErrors(errorMap);
+            return;
+          } else if (ex.getStatus() == Status.EDIT_TEL_PHONE_NUM) {
+            if (ex.getData() instanceof List) {
+              List<ApiSignErrorMsg> errorMsgList = ArrayUtil.cast((List) ex.getData());
+              EditPersonPhoneDialog.showDialog(presenter.view.getActivity4(), errorMsgList);
+            }
+            return;
+          }
+        }
+        super.onFail(e);
+      }
+
+      /**
+       * The refresh runs in the background and its errors are ignored. The toast and back() do not
+       * wait for it.
+       */
+      @Override
+      public void onSuccess(Object result) {
+        super.onSuccess(result);
+        presenter.model.refresh()
+            .subscribeOn(Schedulers.io())
+            .subscribe(Functions.emptyConsumer(), e -> {
+            });
+        presenter.view.showToast(R.string.sign_success);
+        presenter.view.back();
+      }
     }
 }
