@@ -1292,7 +1292,7 @@ public class ApiBaseModel extends BaseModel {
                 .map(objectBaseResponse -> {
                     if (objectBaseResponse.isSuccess()) {
                         BscanTemplate2Storage.getInstance()
-                                .save(new ApiBaseModel$6(this, residentUserId, objectBaseResponse, residentId,
+                                .save(new BscanTemplateCacheEntry(this, residentUserId, objectBaseResponse, residentId,
                                         resHealthRecordId, personid, familyId)).subscribe();
                     }
                     return objectBaseResponse;
@@ -2947,11 +2947,11 @@ public class ApiBaseModel extends BaseModel {
     }
 
     /**
-     * Pages through the resident records changed since the last stored time (ApiBaseModel$2),
+     * Pages through the resident records changed since the last stored time (HealthRecordUpdatePages),
      * reporting progress to the listener, then saves them and the new request time.
      */
     public Observable<Date> syncResidentHealthRecordsWithListener(@Nullable UpdateResidentListener listener) {
-        return Observable.create(new ApiBaseModel$2(this, new HealthRecordupdata(), listener))
+        return Observable.create(new HealthRecordUpdatePages(this, new HealthRecordupdata(), listener))
                 .map(update -> {
                     HealthRecordStorage.getInstance().saveAll(update.getList()).subscribe();
                     Date date = update.getDate() == null ? new Date() : update.getDate();

@@ -13,7 +13,7 @@ import java.util.Date;
  * Cache adapter for one BscanTemplate2. It copies only the non-null captured fields, so a null
  * field keeps the stored value.
  */
-class ApiBaseModel$6 implements IBscanTemplate2Cacheable {
+class BscanTemplateCacheEntry implements IBscanTemplate2Cacheable {
     final ApiBaseModel outer;
     final Long templateId;
     final BaseResponse response;
@@ -22,7 +22,7 @@ class ApiBaseModel$6 implements IBscanTemplate2Cacheable {
     final String ultrasonicDesc;
     final String ultrasonicTips;
 
-    ApiBaseModel$6(ApiBaseModel outer, Long templateId,
+    BscanTemplateCacheEntry(ApiBaseModel outer, Long templateId,
                    BaseResponse response, String templateName, Long parentId, String ultrasonicDesc, String ultrasonicTips) {
         this.outer = outer;
         this.templateId = templateId;

@@ -26,7 +26,7 @@ import retrofit2.Response;
  * Pages through resident health records since the last stored request time, accumulating them into
  * one HealthRecordupdata. It emits that record once, either after the last page or on error.
  */
-class ApiBaseModel$2 implements ObservableOnSubscribe<HealthRecordupdata> {
+class HealthRecordUpdatePages implements ObservableOnSubscribe<HealthRecordupdata> {
     final ApiBaseModel outer;
     final HealthRecordupdata healthRecord;
     final UpdateResidentListener listener;
@@ -44,7 +44,7 @@ class ApiBaseModel$2 implements ObservableOnSubscribe<HealthRecordupdata> {
     boolean hasMorePages = true;
     Date lastRequestTime = new Date();
 
-    ApiBaseModel$2(ApiBaseModel outer, HealthRecordupdata healthRecordupdata, UpdateResidentListener listener) {
+    HealthRecordUpdatePages(ApiBaseModel outer, HealthRecordupdata healthRecordupdata, UpdateResidentListener listener) {
         this.outer = outer;
         this.healthRecord = healthRecordupdata;
         this.listener = listener;
