@@ -196,7 +196,7 @@ public final class RecordManager {
             }
         }
 
-        prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         installationKey = prefs.getString(INSTALLATION_KEY_PREF, null);
         // Generated once per installation and kept in preferences; apply() writes asynchronously.
         if (installationKey == null) {

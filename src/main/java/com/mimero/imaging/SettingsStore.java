@@ -19,7 +19,7 @@ public class SettingsStore {
     protected SettingsStore(Context context) {
         if (this.context == null) {
             this.context = context;
-            prefs = context.getSharedPreferences("com.mimero.smartuskit.preferences", 0);
+            prefs = context.getSharedPreferences("com.mimero.smartuskit.preferences", Context.MODE_PRIVATE);
         }
     }
 

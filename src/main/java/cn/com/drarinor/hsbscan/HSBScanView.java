@@ -516,12 +516,12 @@ public class HSBScanView extends LinearLayout implements PostMessageGlobal.OnLis
 
     private void refreshControls(boolean isChanged, boolean isInfo) {
         boolean isConfigured = this.probeCollection.isStatusSuccessful();
-        this.configureLayout1.setVisibility(isConfigured ? 8 : 0);
-        this.layoutConfigure2.setVisibility(isConfigured ? 0 : 8);
+        this.configureLayout1.setVisibility(isConfigured ? View.GONE : View.VISIBLE);
+        this.layoutConfigure2.setVisibility(isConfigured ? View.VISIBLE : View.GONE);
         // Visibility values are the View constants 0 = VISIBLE, 4 = INVISIBLE and 8 = GONE. When
         // probe configuration has not succeeded, only the first configure layout is shown and
         // every control update below is skipped.
-        if (this.layoutConfigure2.getVisibility() == 0) {
+        if (this.layoutConfigure2.getVisibility() == View.VISIBLE) {
             boolean isRun = this.freeze.isRun();
             boolean isPlaying = this.cine.isPlay();
             // This is true when measureQuery is not empty. While it is true, the cine controls
@@ -535,7 +535,7 @@ public class HSBScanView extends LinearLayout implements PostMessageGlobal.OnLis
             } else {
                 int quickCount = 0;
                 if (this.userDefined.isSystem() || this.probeCollection.getProbe().isColor()) {
-                    this.quickLayout.setVisibility(0);
+                    this.quickLayout.setVisibility(View.VISIBLE);
                     int styleIndex = this.style.getStyleIndex();
                     String[] items = this.style.getStyleArray(this.part.getPartIndex(), this.subPart.getSubPartIndex());
                     // Quick preset buttons come from the style list of the current part and
@@ -546,7 +546,7 @@ public class HSBScanView extends LinearLayout implements PostMessageGlobal.OnLis
                         quickCount = items.length;
 
                         for (int i = 0; i < items.length; ++i) {
-                            this.quickPresets[i].setVisibility(0);
+                            this.quickPresets[i].setVisibility(View.VISIBLE);
                             // Presets can be applied only while running and outside update mode.
                             this.quickPresets[i].setEnabled(isRun && !this.mode.isUpdate());
                             this.quickPresets[i].setText(items[i]);
@@ -555,17 +555,17 @@ public class HSBScanView extends LinearLayout implements PostMessageGlobal.OnLis
                     }
 
                     for (int i = quickCount; i < 4; ++i) {
-                        this.quickPresets[i].setVisibility(8);
+                        this.quickPresets[i].setVisibility(View.GONE);
                     }
 
-                    this.quickModeB.setVisibility(this.probeCollection.getProbe().isColor() ? 0 : 8);
+                    this.quickModeB.setVisibility(this.probeCollection.getProbe().isColor() ? View.VISIBLE : View.GONE);
                     this.quickModeB.setEnabled(isRun && this.mode.isColor());
-                    this.quickModeCdfi.setVisibility(this.probeCollection.getProbe().isColor() ? 0 : 8);
+                    this.quickModeCdfi.setVisibility(this.probeCollection.getProbe().isColor() ? View.VISIBLE : View.GONE);
                     this.quickModeCdfi.setEnabled(isRun && !this.mode.isModeCDFI());
-                    this.quickModePw.setVisibility(this.probeCollection.getProbe().isColor() ? 0 : 8);
+                    this.quickModePw.setVisibility(this.probeCollection.getProbe().isColor() ? View.VISIBLE : View.GONE);
                     this.quickModePw.setEnabled(isRun && !this.mode.isModePW());
                 } else {
-                    this.quickLayout.setVisibility(8);
+                    this.quickLayout.setVisibility(View.GONE);
                 }
 
                 this.modeButton.setEnabled(isRun);
@@ -577,20 +577,20 @@ public class HSBScanView extends LinearLayout implements PostMessageGlobal.OnLis
                 // INVISIBLE rather than GONE keeps the gain row's space in the layout while
                 // frozen, and the cine row does the same while running. This stops the layout from
                 // jumping on each freeze toggle.
-                this.gainLayout.setVisibility(isRun ? 0 : 4);
+                this.gainLayout.setVisibility(isRun ? View.VISIBLE : View.INVISIBLE);
                 this.gainSlider.setEnabled(isRun && !isPlaying);
                 this.paramsButton.setEnabled(isRun);
-                this.updateButton.setVisibility(isRun && this.mode.hasW() ? 0 : 8);
+                this.updateButton.setVisibility(isRun && this.mode.hasW() ? View.VISIBLE : View.GONE);
                 this.updateButton.setChecked(this.mode.isUpdate());
-                this.autoCalcButton.setVisibility(isRun && this.mode.isUpdate() ? 0 : 8);
+                this.autoCalcButton.setVisibility(isRun && this.mode.isUpdate() ? View.VISIBLE : View.GONE);
                 this.autoCalcButton.setChecked(this.mode.isEnvelope());
-                this.locationButton.setVisibility(isRun && this.mode.isModeB() ? 0 : 8);
+                this.locationButton.setVisibility(isRun && this.mode.isModeB() ? View.VISIBLE : View.GONE);
                 this.locationButton.setChecked(this.location.isOpened());
-                this.flipButton.setVisibility(isRun && this.mode.hasB() ? 0 : 8);
+                this.flipButton.setVisibility(isRun && this.mode.hasB() ? View.VISIBLE : View.GONE);
                 this.flipButton.setChecked(this.flip.getValue());
-                this.mirrorButton.setVisibility(isRun && this.mode.hasB() ? 0 : 8);
+                this.mirrorButton.setVisibility(isRun && this.mode.hasB() ? View.VISIBLE : View.GONE);
                 this.mirrorButton.setChecked(this.mirror.getValue());
-                this.cineLayout.setVisibility(isRun ? 4 : 0);
+                this.cineLayout.setVisibility(isRun ? View.INVISIBLE : View.VISIBLE);
                 this.cinePlayButton.setEnabled(!isRun && !isNotRecord);
                 this.cinePrevButton.setEnabled(!isRun && !isNotRecord && this.cine.getIndex() > this.cineSlider.getMinValue());
                 this.cineNextButton.setEnabled(!isRun && !isNotRecord && this.cine.getIndex() < this.cineSlider.getMaxValue());
@@ -624,19 +624,19 @@ public class HSBScanView extends LinearLayout implements PostMessageGlobal.OnLis
     }
 
     private void showConfigError(String message, boolean isError) {
-        this.configure1Flag.setVisibility(0);
-        this.configure1Error.setVisibility(0);
+        this.configure1Flag.setVisibility(View.VISIBLE);
+        this.configure1Error.setVisibility(View.VISIBLE);
         // The method hint is shown only for errors flagged isError. The flag and the error text
         // are always shown.
-        this.configure1Method.setVisibility(isError ? 0 : 8);
+        this.configure1Method.setVisibility(isError ? View.VISIBLE : View.GONE);
         this.configure1Error.setText(message);
     }
 
     private void updateGrayBarText() {
         // Doppler scale layouts become INVISIBLE instead of GONE so the gray bars keep their
         // positions.
-        this.grayCdfiLayout.setVisibility(this.mode.hasCDFI() ? 0 : 4);
-        this.grayPwLayout.setVisibility(this.mode.hasW() ? 0 : 4);
+        this.grayCdfiLayout.setVisibility(this.mode.hasCDFI() ? View.VISIBLE : View.INVISIBLE);
+        this.grayPwLayout.setVisibility(this.mode.hasW() ? View.VISIBLE : View.INVISIBLE);
         this.grayBarModeB.updateColors();
         if (this.mode.hasCDFI()) {
             // 0.05 is added to the speed before the one-decimal pattern is applied. A speed of
@@ -661,33 +661,33 @@ public class HSBScanView extends LinearLayout implements PostMessageGlobal.OnLis
      */
     private void updateInfoText(boolean isChanged) {
         if (isChanged) {
-            this.infoModeB.setVisibility(0);
-            this.infoModeBFreq.setVisibility(0);
-            this.infoModeBPart.setVisibility(0);
-            this.infoModeBGain.setVisibility(0);
-            this.infoModeBDynRange.setVisibility(0);
-            this.infoModeBColorize.setVisibility(0);
-            this.infoModeBFps.setVisibility(0);
-            this.infoModeBMi.setVisibility(0);
-            this.infoModeBTi.setVisibility(0);
-            this.infoModeCdfi.setVisibility(this.mode.hasCDFI() ? 0 : 8);
-            this.infoModeCdfiGain.setVisibility(this.mode.hasCDFI() ? 0 : 8);
-            this.infoModeCdfiPrf.setVisibility(this.mode.hasCDFI() ? 0 : 8);
+            this.infoModeB.setVisibility(View.VISIBLE);
+            this.infoModeBFreq.setVisibility(View.VISIBLE);
+            this.infoModeBPart.setVisibility(View.VISIBLE);
+            this.infoModeBGain.setVisibility(View.VISIBLE);
+            this.infoModeBDynRange.setVisibility(View.VISIBLE);
+            this.infoModeBColorize.setVisibility(View.VISIBLE);
+            this.infoModeBFps.setVisibility(View.VISIBLE);
+            this.infoModeBMi.setVisibility(View.VISIBLE);
+            this.infoModeBTi.setVisibility(View.VISIBLE);
+            this.infoModeCdfi.setVisibility(this.mode.hasCDFI() ? View.VISIBLE : View.GONE);
+            this.infoModeCdfiGain.setVisibility(this.mode.hasCDFI() ? View.VISIBLE : View.GONE);
+            this.infoModeCdfiPrf.setVisibility(this.mode.hasCDFI() ? View.VISIBLE : View.GONE);
             // The wall filter line is shown only when the probe is linear.
-            this.infoModeCdfiWf.setVisibility(this.mode.hasCDFI() && this.probeCollection.getProbe().isLinear() ? 0 : 8);
-            this.infoModeCdfiSteer.setVisibility(this.mode.hasCDFI() ? 0 : 8);
-            this.infoModeCdfiMap.setVisibility(this.mode.hasCDFI() ? 0 : 8);
-            this.infoModePw.setVisibility(this.mode.hasW() ? 0 : 8);
-            this.infoModePwGain.setVisibility(this.mode.hasW() ? 0 : 8);
-            this.infoModePwDynRange.setVisibility(this.mode.hasW() ? 0 : 8);
-            this.infoModePwPrf.setVisibility(this.mode.hasW() ? 0 : 8);
-            this.infoModePwWf.setVisibility(this.mode.hasW() && this.probeCollection.getProbe().isLinear() ? 0 : 8);
-            this.infoModePwSteer.setVisibility(this.mode.hasW() ? 0 : 8);
-            this.infoModePwMap.setVisibility(this.mode.hasW() ? 0 : 8);
-            this.infoModePwSpeed.setVisibility(this.mode.hasW() ? 0 : 8);
-            this.infoModePwSv.setVisibility(this.mode.hasW() ? 0 : 8);
-            this.infoModePwCa.setVisibility(this.mode.hasW() ? 0 : 8);
-            this.infoModePwVolume.setVisibility(this.mode.hasW() ? 0 : 8);
+            this.infoModeCdfiWf.setVisibility(this.mode.hasCDFI() && this.probeCollection.getProbe().isLinear() ? View.VISIBLE : View.GONE);
+            this.infoModeCdfiSteer.setVisibility(this.mode.hasCDFI() ? View.VISIBLE : View.GONE);
+            this.infoModeCdfiMap.setVisibility(this.mode.hasCDFI() ? View.VISIBLE : View.GONE);
+            this.infoModePw.setVisibility(this.mode.hasW() ? View.VISIBLE : View.GONE);
+            this.infoModePwGain.setVisibility(this.mode.hasW() ? View.VISIBLE : View.GONE);
+            this.infoModePwDynRange.setVisibility(this.mode.hasW() ? View.VISIBLE : View.GONE);
+            this.infoModePwPrf.setVisibility(this.mode.hasW() ? View.VISIBLE : View.GONE);
+            this.infoModePwWf.setVisibility(this.mode.hasW() && this.probeCollection.getProbe().isLinear() ? View.VISIBLE : View.GONE);
+            this.infoModePwSteer.setVisibility(this.mode.hasW() ? View.VISIBLE : View.GONE);
+            this.infoModePwMap.setVisibility(this.mode.hasW() ? View.VISIBLE : View.GONE);
+            this.infoModePwSpeed.setVisibility(this.mode.hasW() ? View.VISIBLE : View.GONE);
+            this.infoModePwSv.setVisibility(this.mode.hasW() ? View.VISIBLE : View.GONE);
+            this.infoModePwCa.setVisibility(this.mode.hasW() ? View.VISIBLE : View.GONE);
+            this.infoModePwVolume.setVisibility(this.mode.hasW() ? View.VISIBLE : View.GONE);
         } else {
             if (this.mode.hasB()) {
                 this.infoModeBFreq.setText(Utils.Str.format3("Frq %.1fMHz", this.freq.getValue()));
@@ -701,7 +701,7 @@ public class HSBScanView extends LinearLayout implements PostMessageGlobal.OnLis
                 // MI is hidden when it reads exactly 0. Only a later isChanged pass makes it
                 // visible again, because the text pass never restores it.
                 if (this.mi.getMI() == 0.0D) {
-                    this.infoModeBMi.setVisibility(8);
+                    this.infoModeBMi.setVisibility(View.GONE);
                 }
 
                 this.infoModeBMi.setText(Utils.Str.format3("MI %.1f", this.mi.getMI()));
@@ -806,7 +806,7 @@ public class HSBScanView extends LinearLayout implements PostMessageGlobal.OnLis
 
                     for (int i = 0; i < HSBScanView.this.quickButtonsLayout.getChildCount(); ++i) {
                         View view = HSBScanView.this.quickButtonsLayout.getChildAt(i);
-                        if (view.getVisibility() == 0) {
+                        if (view.getVisibility() == View.VISIBLE) {
                             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
                             lp.height = 0;
                             lp.weight = 1.0F;
