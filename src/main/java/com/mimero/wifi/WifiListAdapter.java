@@ -135,10 +135,10 @@ public class WifiListAdapter extends BaseAdapter {
             int resourceIdentifier = this.context.getResources().getIdentifier( "wifi_item", "layout", this.context.getPackageName());
             LayoutInflater inflater = LayoutInflater.from(this.context);
             row = inflater.inflate(resourceIdentifier, viewGroup, false);
-            viewHolder.layout = (LinearLayout) row.findViewById(this.context.getResources().getIdentifier( "wifi_layout", "id", this.context.getPackageName()));
-            viewHolder.nameView = (TextView) row.findViewById(this.context.getResources().getIdentifier( "wifi_name", "id", this.context.getPackageName()));
-            viewHolder.stateView = (TextView) row.findViewById(this.context.getResources().getIdentifier( "wifi_state", "id", this.context.getPackageName()));
-            viewHolder.disconnectButton = (Button) row.findViewById(this.context.getResources().getIdentifier( "wifi_disconnect", "id", this.context.getPackageName()));
+            viewHolder.layout = row.findViewById(this.context.getResources().getIdentifier( "wifi_layout", "id", this.context.getPackageName()));
+            viewHolder.nameView = row.findViewById(this.context.getResources().getIdentifier( "wifi_name", "id", this.context.getPackageName()));
+            viewHolder.stateView = row.findViewById(this.context.getResources().getIdentifier( "wifi_state", "id", this.context.getPackageName()));
+            viewHolder.disconnectButton = row.findViewById(this.context.getResources().getIdentifier( "wifi_disconnect", "id", this.context.getPackageName()));
             row.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) row.getTag();

@@ -183,25 +183,25 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
         // alpha 0 whatever the step is.
         if (patientView != null) {
             if (autoHide) {
-                TextView patientId = (TextView) patientView.findViewById(R.id.patient_id_label);
+                TextView patientId = patientView.findViewById(R.id.patient_id_label);
                 if (patientId != null) {
                     patientId.setTextColor(Color.argb((int) ratio, 255, 255, 255));
-                    TextView patientName = (TextView) patientView.findViewById(R.id.patient_name_label);
+                    TextView patientName = patientView.findViewById(R.id.patient_name_label);
                     patientName.setTextColor(Color.argb((int) ratio, 255, 255, 255));
-                    TextView patientSex = (TextView) patientView.findViewById(R.id.patient_sex_label);
+                    TextView patientSex = patientView.findViewById(R.id.patient_sex_label);
                     patientSex.setTextColor(Color.argb((int) ratio, 255, 255, 255));
-                    TextView patientAge = (TextView) patientView.findViewById(R.id.patient_age_label);
+                    TextView patientAge = patientView.findViewById(R.id.patient_age_label);
                     patientAge.setTextColor(Color.argb((int) ratio, 255, 255, 255));
                 }
             } else {
-                TextView patientId = (TextView) patientView.findViewById(R.id.patient_id_label);
+                TextView patientId = patientView.findViewById(R.id.patient_id_label);
                 if (patientId != null) {
                     patientId.setTextColor(Color.argb(0, 255, 255, 255));
-                    TextView patientName = (TextView) patientView.findViewById(R.id.patient_name_label);
+                    TextView patientName = patientView.findViewById(R.id.patient_name_label);
                     patientName.setTextColor(Color.argb(0, 255, 255, 255));
-                    TextView patientSex = (TextView) patientView.findViewById(R.id.patient_sex_label);
+                    TextView patientSex = patientView.findViewById(R.id.patient_sex_label);
                     patientSex.setTextColor(Color.argb(0, 255, 255, 255));
-                    TextView patientAge = (TextView) patientView.findViewById(R.id.patient_age_label);
+                    TextView patientAge = patientView.findViewById(R.id.patient_age_label);
                     patientAge.setTextColor(Color.argb(0, 255, 255, 255));
                 }
             }
@@ -215,38 +215,38 @@ public class GeneralView extends BaseViewController implements View.OnClickListe
         LayoutInflater inflater = this.activity.getLayoutInflater();
         rootView = inflater.inflate(R.layout.general_viewer, null);
 
-        scaleView = (USScaleView) rootView.findViewById(R.id.general_scale);
-        imageView = (USImageView) rootView.findViewById(R.id.general_image);
-        grayBarsView = (ImageView) rootView.findViewById(R.id.general_grayBars);
-        timeLabel = (TextView) rootView.findViewById(R.id.general_timelabel);
-        gainLabel = (TextView) rootView.findViewById(R.id.general_gainlabel);
-        zoomLabel = (TextView) rootView.findViewById(R.id.general_zoomlabel);
+        scaleView = rootView.findViewById(R.id.general_scale);
+        imageView = rootView.findViewById(R.id.general_image);
+        grayBarsView = rootView.findViewById(R.id.general_grayBars);
+        timeLabel = rootView.findViewById(R.id.general_timelabel);
+        gainLabel = rootView.findViewById(R.id.general_gainlabel);
+        zoomLabel = rootView.findViewById(R.id.general_zoomlabel);
 
-        patientView = (LinearLayout) rootView.findViewById(R.id.general_patient_view);
-        liveLabel = (TextView) rootView.findViewById(R.id.general_live_label);
-        countLabel = (TextView) rootView.findViewById(R.id.general_count_label);
+        patientView = rootView.findViewById(R.id.general_patient_view);
+        liveLabel = rootView.findViewById(R.id.general_live_label);
+        countLabel = rootView.findViewById(R.id.general_count_label);
 
-        markView = (USMarkView) rootView.findViewById(R.id.mark_view);
+        markView = rootView.findViewById(R.id.mark_view);
 
-        biopsyView = (USBiopsyView) rootView.findViewById(R.id.general_biopsy);
-        biopsyPositionLabel = (TextView) rootView.findViewById(R.id.general_biopsy_position_label);
-        biopsyPositionXLabel = (TextView) rootView.findViewById(R.id.general_biopsy_position_x_label);
-        biopsyAngleLabel = (TextView) rootView.findViewById(R.id.general_biopsy_angel_label);
+        biopsyView = rootView.findViewById(R.id.general_biopsy);
+        biopsyPositionLabel = rootView.findViewById(R.id.general_biopsy_position_label);
+        biopsyPositionXLabel = rootView.findViewById(R.id.general_biopsy_position_x_label);
+        biopsyAngleLabel = rootView.findViewById(R.id.general_biopsy_angel_label);
 
-        fiveButtonsLayout = (RelativeLayout) rootView.findViewById(R.id.general_fivebuttons_layout);
-        btnUp = (USButton) rootView.findViewById(R.id.general_btn_up);
-        btnLeft = (USButton) rootView.findViewById(R.id.general_btn_left);
-        btnSure = (ImageButton) rootView.findViewById(R.id.general_btn_sure);
-        btnRight = (USButton) rootView.findViewById(R.id.general_btn_right);
-        btnDown = (USButton) rootView.findViewById(R.id.general_btn_down);
+        fiveButtonsLayout = rootView.findViewById(R.id.general_fivebuttons_layout);
+        btnUp = rootView.findViewById(R.id.general_btn_up);
+        btnLeft = rootView.findViewById(R.id.general_btn_left);
+        btnSure = rootView.findViewById(R.id.general_btn_sure);
+        btnRight = rootView.findViewById(R.id.general_btn_right);
+        btnDown = rootView.findViewById(R.id.general_btn_down);
 
-        btnOutLeft = (USButton) rootView.findViewById(R.id.general_btn_out_left);
-        btnOutRight = (USButton) rootView.findViewById(R.id.general_btn_out_right);
+        btnOutLeft = rootView.findViewById(R.id.general_btn_out_left);
+        btnOutRight = rootView.findViewById(R.id.general_btn_out_right);
 
-        cleanButton = (ImageButton) rootView.findViewById(R.id.general_clean);
-        annotateEditText = (EditText) rootView.findViewById(R.id.general_annote_editext);
+        cleanButton = rootView.findViewById(R.id.general_clean);
+        annotateEditText = rootView.findViewById(R.id.general_annote_editext);
 
-        infoView = (LinearLayout) rootView.findViewById(R.id.general_information);
+        infoView = rootView.findViewById(R.id.general_information);
 
         // This is 10 mm expressed in pixels. Touch points are offset by density * 0.7, which is 7
         // mm. At 160 dpi, 10 mm is about 63 px, so the offset is about 44 px.

@@ -154,7 +154,7 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
         // when it exists.
         if (null != patientView){
             if (BaseViewController.autoHide) {
-                TextView nameLabel = (TextView) patientView.findViewById(R.id.patient_id_label);
+                TextView nameLabel = patientView.findViewById(R.id.patient_id_label);
                 if (nameLabel != null) {
                     nameLabel.setTextColor(Color.argb(howMuch, 255, 255, 255));
                     ((TextView) patientView.findViewById(R.id.patient_name_label)).setTextColor(Color.argb(howMuch, 255, 255, 255));
@@ -162,7 +162,7 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
                     ((TextView) patientView.findViewById(R.id.patient_age_label)).setTextColor(Color.argb(howMuch, 255, 255, 255));
                 }
             } else {
-                TextView nameLabel = (TextView) patientView.findViewById(R.id.patient_id_label);
+                TextView nameLabel = patientView.findViewById(R.id.patient_id_label);
                 if (nameLabel != null) {
                     nameLabel.setTextColor(Color.argb(0, 255, 255, 255));
                     ((TextView) patientView.findViewById(R.id.patient_name_label)).setTextColor(Color.argb(0, 255, 255, 255));
@@ -178,39 +178,39 @@ public class PwViewer extends BaseViewController implements View.OnClickListener
         this.activity = activity;
         LayoutInflater inflater = activity.getLayoutInflater();
         rootView = inflater.inflate(R.layout.pw_viewer, null);
-        scaleView = (USScaleView) rootView.findViewById(R.id.pw_scale);
-        imageView = (USImageView) rootView.findViewById(R.id.pw_image);
-        grayBarsView = (ImageView) rootView.findViewById(R.id.pw_grayBars);
-        motionView = (USPWMotionView) rootView.findViewById(R.id.pw_motion_image);
-        lineView = (USPWLineView) rootView.findViewById(R.id.pw_lineimage);
-        timeLabel = (TextView) rootView.findViewById(R.id.pw_timelabel);
-        gainLabel = (TextView) rootView.findViewById(R.id.pw_gainlabel);
-        zoomLabel = (TextView) rootView.findViewById(R.id.pw_zoomlabel);
+        scaleView = rootView.findViewById(R.id.pw_scale);
+        imageView = rootView.findViewById(R.id.pw_image);
+        grayBarsView = rootView.findViewById(R.id.pw_grayBars);
+        motionView = rootView.findViewById(R.id.pw_motion_image);
+        lineView = rootView.findViewById(R.id.pw_lineimage);
+        timeLabel = rootView.findViewById(R.id.pw_timelabel);
+        gainLabel = rootView.findViewById(R.id.pw_gainlabel);
+        zoomLabel = rootView.findViewById(R.id.pw_zoomlabel);
 
-        patientView = (LinearLayout) rootView.findViewById(R.id.pw_patient_view);
+        patientView = rootView.findViewById(R.id.pw_patient_view);
 
-        enhanceLabel = (TextView) rootView.findViewById(R.id.pw_enhance_enh);
-        drLabel = (TextView) rootView.findViewById(R.id.pw_enhance_dr);
-        frameLabel = (TextView) rootView.findViewById(R.id.pw_enhance_f);
-        pwLabel = (TextView) rootView.findViewById(R.id.pw_pwlabel);
-        pwGainLabel = (TextView) rootView.findViewById(R.id.pw_pwgainlabel);
-        steerLabel = (TextView) rootView.findViewById(R.id.pw_steer);
-        volumeLabel = (TextView) rootView.findViewById(R.id.pw_volume);
-        angleLabel = (TextView) rootView.findViewById(R.id.pw_angle);
-        liveLabel = (TextView) rootView.findViewById(R.id.pw_livelabel);
-        countLabel = (TextView) rootView.findViewById(R.id.pw_countlabel);
-        infoView = (LinearLayout) rootView.findViewById(R.id.pw_information);
-        markView = (USMarkView) rootView.findViewById(R.id.pw_measure);
+        enhanceLabel = rootView.findViewById(R.id.pw_enhance_enh);
+        drLabel = rootView.findViewById(R.id.pw_enhance_dr);
+        frameLabel = rootView.findViewById(R.id.pw_enhance_f);
+        pwLabel = rootView.findViewById(R.id.pw_pwlabel);
+        pwGainLabel = rootView.findViewById(R.id.pw_pwgainlabel);
+        steerLabel = rootView.findViewById(R.id.pw_steer);
+        volumeLabel = rootView.findViewById(R.id.pw_volume);
+        angleLabel = rootView.findViewById(R.id.pw_angle);
+        liveLabel = rootView.findViewById(R.id.pw_livelabel);
+        countLabel = rootView.findViewById(R.id.pw_countlabel);
+        infoView = rootView.findViewById(R.id.pw_information);
+        markView = rootView.findViewById(R.id.pw_measure);
 
-        fiveButtonsLayout = (RelativeLayout) rootView.findViewById(R.id.pw_fivebuttons_layout);
-        upButton = (USButton) rootView.findViewById(R.id.pw_btn_up);
-        leftButton = (USButton) rootView.findViewById(R.id.pw_btn_left);
-        sureButton = (ImageButton) rootView.findViewById(R.id.pw_btn_sure);
-        rightButton = (USButton) rootView.findViewById(R.id.pw_btn_right);
-        downButton = (USButton) rootView.findViewById(R.id.pw_btn_down);
-        outLeftButton = (USButton) rootView.findViewById(R.id.pw_btn_out_left);
-        outRightButton = (USButton) rootView.findViewById(R.id.pw_btn_out_right);
-        cleanButton = (ImageButton) rootView.findViewById(R.id.pw_clean);
+        fiveButtonsLayout = rootView.findViewById(R.id.pw_fivebuttons_layout);
+        upButton = rootView.findViewById(R.id.pw_btn_up);
+        leftButton = rootView.findViewById(R.id.pw_btn_left);
+        sureButton = rootView.findViewById(R.id.pw_btn_sure);
+        rightButton = rootView.findViewById(R.id.pw_btn_right);
+        downButton = rootView.findViewById(R.id.pw_btn_down);
+        outLeftButton = rootView.findViewById(R.id.pw_btn_out_left);
+        outRightButton = rootView.findViewById(R.id.pw_btn_out_right);
+        cleanButton = rootView.findViewById(R.id.pw_clean);
 
         // 10 mm converted to pixels for this display. Touch handling uses 0.7 of it (7 mm) as the
         // finger offset.

@@ -43,24 +43,24 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
     void initView(){
 
-        closeButton = (TextView)findViewById(R.id.setting_close);
+        closeButton = findViewById(R.id.setting_close);
         closeButton.setOnClickListener(this);
 
-        selectButton = (TextView)findViewById(R.id.setting_select);
+        selectButton = findViewById(R.id.setting_select);
         selectButton.setOnClickListener(this);
 
-        wheelView  = (LoopView) findViewById(R.id.setting_wheelview);
+        wheelView  = findViewById(R.id.setting_wheelview);
 
-        videoMaxLabel = (TextView)findViewById(R.id.setting_video_max);
+        videoMaxLabel = findViewById(R.id.setting_video_max);
         videoMaxLabel.setText(""+WirelessUSGFragment.VideoCountMax);
 
-        addButton = (TextView)findViewById(R.id.setting_add);
+        addButton = findViewById(R.id.setting_add);
         addButton.setOnClickListener(this);
 
-        minusButton = (TextView)findViewById(R.id.setting_minus);
+        minusButton = findViewById(R.id.setting_minus);
         minusButton.setOnClickListener(this);
 
-        infoSwitch = (Switch)findViewById(R.id.setting_switch);
+        infoSwitch = findViewById(R.id.setting_switch);
         infoSwitch.setChecked(getIntent().getBooleanExtra("information", false));
         infoSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -1199,19 +1199,19 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                 }
             });
 
-            Button button_b = (Button) popupWindowViewButtonB.findViewById(R.id.button_b);
+            Button button_b = popupWindowViewButtonB.findViewById(R.id.button_b);
             button_b.setOnClickListener(this);
 
-            Button button_b_m = (Button) popupWindowViewButtonB.findViewById(R.id.button_b_m);
+            Button button_b_m = popupWindowViewButtonB.findViewById(R.id.button_b_m);
             button_b_m.setOnClickListener(this);
 
-            Button button_color = (Button) popupWindowViewButtonB.findViewById(R.id.button_color);
+            Button button_color = popupWindowViewButtonB.findViewById(R.id.button_color);
             button_color.setOnClickListener(this);
 
-            Button button_pdi = (Button) popupWindowViewButtonB.findViewById(R.id.button_pdi);
+            Button button_pdi = popupWindowViewButtonB.findViewById(R.id.button_pdi);
             button_pdi.setOnClickListener(this);
 
-            Button button_pw = (Button) popupWindowViewButtonB.findViewById(R.id.button_pw);
+            Button button_pw = popupWindowViewButtonB.findViewById(R.id.button_pw);
             button_pw.setOnClickListener(this);
 
         }  else {
@@ -1248,10 +1248,10 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                     return false;
                 }
             });
-            Button button_b = (Button) popupWindowViewButtonB.findViewById(R.id.button_b);
+            Button button_b = popupWindowViewButtonB.findViewById(R.id.button_b);
             button_b.setOnClickListener(this);
 
-            Button button_b_m = (Button) popupWindowViewButtonB.findViewById(R.id.button_b_m);
+            Button button_b_m = popupWindowViewButtonB.findViewById(R.id.button_b_m);
             button_b_m.setOnClickListener(this);
 
         }
@@ -1373,35 +1373,35 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
             });
 
             // Eight sliders, each ranging 0..255.
-            SeekBar seekBar1 = (SeekBar) popView.findViewById(R.id.pop_seek1);
+            SeekBar seekBar1 = popView.findViewById(R.id.pop_seek1);
             seekBar1.setMax(255);
             seekBar1.setOnSeekBarChangeListener(this);
 
-            SeekBar seekBar2 = (SeekBar) popView.findViewById(R.id.pop_seek2);
+            SeekBar seekBar2 = popView.findViewById(R.id.pop_seek2);
             seekBar2.setMax(255);
             seekBar2.setOnSeekBarChangeListener(this);
 
-            SeekBar seekBar3 = (SeekBar) popView.findViewById(R.id.pop_seek3);
+            SeekBar seekBar3 = popView.findViewById(R.id.pop_seek3);
             seekBar3.setMax(255);
             seekBar3.setOnSeekBarChangeListener(this);
 
-            SeekBar seekBar4 = (SeekBar) popView.findViewById(R.id.pop_seek4);
+            SeekBar seekBar4 = popView.findViewById(R.id.pop_seek4);
             seekBar4.setMax(255);
             seekBar4.setOnSeekBarChangeListener(this);
 
-            SeekBar seekBar5 = (SeekBar) popView.findViewById(R.id.pop_seek5);
+            SeekBar seekBar5 = popView.findViewById(R.id.pop_seek5);
             seekBar5.setMax(255);
             seekBar5.setOnSeekBarChangeListener(this);
 
-            SeekBar seekBar6 = (SeekBar) popView.findViewById(R.id.pop_seek6);
+            SeekBar seekBar6 = popView.findViewById(R.id.pop_seek6);
             seekBar6.setMax(255);
             seekBar6.setOnSeekBarChangeListener(this);
 
-            SeekBar seekBar7 = (SeekBar) popView.findViewById(R.id.pop_seek7);
+            SeekBar seekBar7 = popView.findViewById(R.id.pop_seek7);
             seekBar7.setMax(255);
             seekBar7.setOnSeekBarChangeListener(this);
 
-            SeekBar seekBar8 = (SeekBar) popView.findViewById(R.id.pop_seek8);
+            SeekBar seekBar8 = popView.findViewById(R.id.pop_seek8);
             seekBar8.setMax(255);
             seekBar8.setOnSeekBarChangeListener(this);
 
@@ -1422,7 +1422,7 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
                 }
             }
 
-            Button button_rest = (Button) popView.findViewById(R.id.pop_button_reset);
+            Button button_rest = popView.findViewById(R.id.pop_button_reset);
             button_rest.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -72,10 +72,10 @@ public class ProgressOverlay extends Dialog {
      * visible.
      */
     public void setMessages(CharSequence line1, CharSequence line2) {
-        TextView line1View = (TextView) findViewById(R.id.message_line1);
+        TextView line1View = findViewById(R.id.message_line1);
         line1View.setText(line1 == null ? "" : line1);
 
-        TextView line2View = (TextView) findViewById(R.id.message_line2);
+        TextView line2View = findViewById(R.id.message_line2);
         line2View.setText(line2 == null ? "" : line2);
     }
 }

@@ -174,14 +174,14 @@ public class BrowsePictureActivity extends BaseActivity
         setContentView(R.layout.activity_browse_picture);
         // Must be received before initGrid, which reads its folder.
         ultrasoundToBrowse = ActivityJump.UltrasoundToBrowse.receive(this);
-        quitButton = (ButtonText)findViewById(R.id.title_button_quit);
-        titleLayout = (LinearLayout)findViewById(R.id.title_layout);
-        selectedButton = (ButtonText)findViewById(R.id.title_button_selected);
-        numberText = (TextView)findViewById(R.id.title_text_number);
-        shareButton = (ButtonText)findViewById(R.id.title_button_share);
-        deleteButton = (ButtonText)findViewById(R.id.title_button_delete);
-        clearButton = (ButtonText)findViewById(R.id.title_button_clear);
-        gridView = (GridViewPicture)findViewById(R.id.grid_view);
+        quitButton = findViewById(R.id.title_button_quit);
+        titleLayout = findViewById(R.id.title_layout);
+        selectedButton = findViewById(R.id.title_button_selected);
+        numberText = findViewById(R.id.title_text_number);
+        shareButton = findViewById(R.id.title_button_share);
+        deleteButton = findViewById(R.id.title_button_delete);
+        clearButton = findViewById(R.id.title_button_clear);
+        gridView = findViewById(R.id.grid_view);
         quitButton.setOnClickListener((View v) -> exitToUltrasound());
         selectedButton.setOnClickListener((View v) -> handleBackSelection());
         shareButton.setOnClickListener((View v) -> shareSelected());

@@ -369,7 +369,7 @@ public class GridViewPicture extends GridView {
                 thumb = (ImageViewThumb) convertView.getTag();
             } else {
                 convertView = super.inflateView(parent);
-                thumb = (ImageViewThumb) convertView.findViewById(R.id.thumb);
+                thumb = convertView.findViewById(R.id.thumb);
                 convertView.setTag(thumb);
             }
 

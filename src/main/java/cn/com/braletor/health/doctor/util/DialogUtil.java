@@ -548,7 +548,7 @@ public class DialogUtil {
         });
 
         // 选择项布局
-        LinearLayout mainLayout = (LinearLayout) contentView.findViewById(R.id.item_layout);
+        LinearLayout mainLayout = contentView.findViewById(R.id.item_layout);
         // 添加取消按钮
         String[] allItems = Arrays.copyOf(items, items.length + 1);
         allItems[allItems.length - 1] = activity.getString(R.string.cancel);

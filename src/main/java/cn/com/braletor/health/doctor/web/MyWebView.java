@@ -185,7 +185,7 @@ public class MyWebView extends WebView implements CrashReport.WebViewInterface {
     protected void initView(Context context, AttributeSet attrs, int defStyleAttr) {
         inflate(getContext(), R.layout.loading_webview, this);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar = findViewById(R.id.progressbar);
         progressBar.setVisibility(GONE);
 
         readAttributes(context, attrs, defStyleAttr);

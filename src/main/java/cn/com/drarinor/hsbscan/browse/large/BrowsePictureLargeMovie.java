@@ -125,18 +125,18 @@ public class BrowsePictureLargeMovie extends BrowsePictureLarge implements PostM
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle bundle) {
         View view = inflater.inflate(R.layout.activity_browse_picture_large_item, container, false);
 
-        loadingView = (ImageView)view.findViewById(R.id.picture_loading);
-        failedView = (ImageView)view.findViewById(R.id.picture_failed);
-        pictureView = (ImageView)view.findViewById(R.id.picture_picture);
-        numberView = (TextView)view.findViewById(R.id.picture_number);
+        loadingView = view.findViewById(R.id.picture_loading);
+        failedView = view.findViewById(R.id.picture_failed);
+        pictureView = view.findViewById(R.id.picture_picture);
+        numberView = view.findViewById(R.id.picture_number);
 
         loadingView.setImageDrawable(new DrawableLoading(getContext(), 0, null));
 
         view.findViewById(R.id.layout_movie).setVisibility(View.VISIBLE);
-        playButton = (ButtonImage)view.findViewById(R.id.view_movie_play);
-        slider = (SliderHorizontal)view.findViewById(R.id.view_movie_slider);
-        indexView = (TextViewColor)view.findViewById(R.id.view_movie_index);
-        countView = (TextViewColor)view.findViewById(R.id.view_movie_count);
+        playButton = view.findViewById(R.id.view_movie_play);
+        slider = view.findViewById(R.id.view_movie_slider);
+        indexView = view.findViewById(R.id.view_movie_index);
+        countView = view.findViewById(R.id.view_movie_count);
 
         // Init
         playButton.setOnClickListener(v -> togglePlay());

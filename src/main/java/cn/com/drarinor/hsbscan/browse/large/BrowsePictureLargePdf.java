@@ -116,17 +116,17 @@ public class BrowsePictureLargePdf extends BrowsePictureLarge implements PostMes
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View view = inflater.inflate(R.layout.activity_browse_picture_large_item, container, false);
 
-        loadingView = (ImageView)view.findViewById(R.id.picture_loading);
-        failedView = (ImageView)view.findViewById(R.id.picture_failed);
-        pictureView = (ImageView)view.findViewById(R.id.picture_picture);
-        numberView = (TextView)view.findViewById(R.id.picture_number);
+        loadingView = view.findViewById(R.id.picture_loading);
+        failedView = view.findViewById(R.id.picture_failed);
+        pictureView = view.findViewById(R.id.picture_picture);
+        numberView = view.findViewById(R.id.picture_number);
 
         loadingView.setImageDrawable(new DrawableLoading(getContext(), 0, null));
 
         view.findViewById(R.id.layout_pdf).setVisibility(View.VISIBLE);
-        prevButton = (ButtonImage)view.findViewById(R.id.view_pdf_prev);
-        indexView = (TextViewColor)view.findViewById(R.id.view_pdf_pos);
-        nextButton = (ButtonImage)view.findViewById(R.id.view_pdf_next);
+        prevButton = view.findViewById(R.id.view_pdf_prev);
+        indexView = view.findViewById(R.id.view_pdf_pos);
+        nextButton = view.findViewById(R.id.view_pdf_next);
 
         // Init
         prevButton.setOnClickListener(v -> previous());

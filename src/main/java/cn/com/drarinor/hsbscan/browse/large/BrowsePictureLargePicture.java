@@ -92,10 +92,10 @@ public class BrowsePictureLargePicture extends BrowsePictureLarge {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View view = inflater.inflate(R.layout.activity_browse_picture_large_item, container, false);
 
-        loadingView = (ImageView)view.findViewById(R.id.picture_loading);
-        failedView = (ImageView)view.findViewById(R.id.picture_failed);
-        gestureView = (ImageViewGesture)view.findViewById(R.id.picture_picture);
-        numberView = (TextView)view.findViewById(R.id.picture_number);
+        loadingView = view.findViewById(R.id.picture_loading);
+        failedView = view.findViewById(R.id.picture_failed);
+        gestureView = view.findViewById(R.id.picture_picture);
+        numberView = view.findViewById(R.id.picture_number);
 
         loadingView.setImageDrawable(new DrawableLoading(getContext(), 0, null));
 

@@ -144,7 +144,7 @@ public class ResidentSignedListActivity extends BaseFilterActivity implements
         final HashSet<RegionCode> regions = getContactsFilterCondition().regions;
         LayoutInflater inflate = LayoutInflater.from(ResidentSignedListActivity.this);
         ViewGroup regionGroup = (ViewGroup) inflate.inflate(R.layout.view_region_code_selector, conditionGroupsLayout, true);
-        TextView titleName = (TextView) regionGroup.findViewById(R.id.titleName);
+        TextView titleName = regionGroup.findViewById(R.id.titleName);
         String text = "按地区";
         titleName.setText(text);
 
@@ -153,11 +153,11 @@ public class ResidentSignedListActivity extends BaseFilterActivity implements
             RegionCode code = list.get(i);
             String regionCode = code.getShowName();
             View view = inflate.inflate(R.layout.view_region_code_group, regionGroup, false);
-            TextView townshipNameTv = (TextView) view.findViewById(R.id.townshipNameTv);
+            TextView townshipNameTv = view.findViewById(R.id.townshipNameTv);
             townshipNameTv.setText(code.getShowName() + "\n" + "(" + code.getCountNum() + ")");
-            final ImageView arrowIcon = (ImageView) view.findViewById(R.id.arrowIcon);
+            final ImageView arrowIcon = view.findViewById(R.id.arrowIcon);
             View expend = view.findViewById(R.id.expend);
-            final FlexboxLayout flexboxLayout = (FlexboxLayout) view.findViewById(R.id.flexboxLayout);
+            final FlexboxLayout flexboxLayout = view.findViewById(R.id.flexboxLayout);
             // Each region checkbox gets a quarter of the drawer's inner width, giving four per
             // row. For example, width 800 with padding 20 and 20 gives 190.
             final int planWidth = (drawer.getLayoutParams().width - drawer.getPaddingLeft() - drawer.getPaddingRight()) / 4;
@@ -878,7 +878,7 @@ public class ResidentSignedListActivity extends BaseFilterActivity implements
         FrameLayout view = (FrameLayout) item.getActionView();
         // filterMarkView is only assigned here, and updateFilterMark dereferences it, so it must
         // not run before the menu is prepared.
-        filterMarkView = (ImageView) view.findViewById(R.id.menuFilterMarkIv);
+        filterMarkView = view.findViewById(R.id.menuFilterMarkIv);
         updateFilterMark(getContactsFilterCondition().hasAnyFilter());
 
         view.setOnClickListener(v -> openDrawer());

@@ -55,12 +55,12 @@ public class HealthExceptionalSignResidentAdapter extends BaseSignResidentAdapte
 
 		public ViewHolder(View view) {
 			this.itemView = view;
-			avatarIv = (ImageView) view.findViewById(R.id.avatarIv);
-			nameTv = (TextView) view.findViewById(R.id.nameTv);
-			genderTv = (TextView) view.findViewById(R.id.genderTv);
-			detailTv = (TextView) view.findViewById(R.id.detailTv);
-			ageTv = (TextView) view.findViewById(R.id.ageTv);
-			indicesLayout = (ViewGroup) view.findViewById(R.id.exceptionHealthIndicesLayout);
+			avatarIv = view.findViewById(R.id.avatarIv);
+			nameTv = view.findViewById(R.id.nameTv);
+			genderTv = view.findViewById(R.id.genderTv);
+			detailTv = view.findViewById(R.id.detailTv);
+			ageTv = view.findViewById(R.id.ageTv);
+			indicesLayout = view.findViewById(R.id.exceptionHealthIndicesLayout);
 		}
 
 		private void bindResident(SignResident resident) {

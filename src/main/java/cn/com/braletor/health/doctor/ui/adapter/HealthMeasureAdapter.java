@@ -89,10 +89,10 @@ public class HealthMeasureAdapter extends BaseAdapter {
 		private TextView levelTv;
 
 		public ViewHolder(View view) {
-			iconIv = (ImageView) view.findViewById(R.id.iconIv);
-			valueTv = (TextView) view.findViewById(R.id.dataTv);
-			dateTv = (TextView) view.findViewById(R.id.dateTv);
-			levelTv = (TextView) view.findViewById(R.id.statusTv);
+			iconIv = view.findViewById(R.id.iconIv);
+			valueTv = view.findViewById(R.id.dataTv);
+			dateTv = view.findViewById(R.id.dateTv);
+			levelTv = view.findViewById(R.id.statusTv);
 		}
 
 		private void bindIndex(HealthIndex index) {

@@ -84,12 +84,12 @@ public class HealthWarningAdapater extends RecyclerView.Adapter<HealthWarningAda
 
         public HealthWarningViewHolder(View itemView) {
             super(itemView);
-            operateLayout = (OptionsItemLayout) itemView.findViewById(R.id.operateLayout);
-            unReadTv = (TextView) itemView.findViewById(R.id.unReadTv);
-            nameTv = (TextView) itemView.findViewById(R.id.nameTv);
-            timeTv = (TextView) itemView.findViewById(R.id.timeTv);
-            levelTv = (TextView) itemView.findViewById(R.id.levelTv);
-            typeTv = (TextView) itemView.findViewById(R.id.typeTv);
+            operateLayout = itemView.findViewById(R.id.operateLayout);
+            unReadTv = itemView.findViewById(R.id.unReadTv);
+            nameTv = itemView.findViewById(R.id.nameTv);
+            timeTv = itemView.findViewById(R.id.timeTv);
+            levelTv = itemView.findViewById(R.id.levelTv);
+            typeTv = itemView.findViewById(R.id.typeTv);
         }
 
         public void bindWarning(Warning warning) {

@@ -102,12 +102,12 @@ public class HealthWarningAdapter extends RecyclerView.Adapter<HealthWarningAdap
 
         public HealthWarningViewHolder(View itemView) {
             super(itemView);
-            operateLayout = (OptionsItemLayout) itemView.findViewById(R.id.operateLayout);
-            unReadTv = (TextView) itemView.findViewById(R.id.unReadTv);
-            nameTv = (TextView) itemView.findViewById(R.id.nameTv);
-            timeTv = (TextView) itemView.findViewById(R.id.timeTv);
-            levelTv = (TextView) itemView.findViewById(R.id.levelTv);
-            typeTv = (TextView) itemView.findViewById(R.id.typeTv);
+            operateLayout = itemView.findViewById(R.id.operateLayout);
+            unReadTv = itemView.findViewById(R.id.unReadTv);
+            nameTv = itemView.findViewById(R.id.nameTv);
+            timeTv = itemView.findViewById(R.id.timeTv);
+            levelTv = itemView.findViewById(R.id.levelTv);
+            typeTv = itemView.findViewById(R.id.typeTv);
         }
 
         private void bindLevel(Warning warning) {

@@ -82,10 +82,10 @@ public class MeasureBiochemicalAdapter extends BaseAdapter {
         private TextView unitView;
 
         public ViewHolder(View v) {
-            nameView = (TextView) v.findViewById(R.id.measureNameTv);
-            valueView = (TextView) v.findViewById(R.id.measureValueTv);
-            unitView = (TextView) v.findViewById(R.id.measureUnitTv);
-            layout = (RelativeLayout) v.findViewById(R.id.itemLayout);
+            nameView = v.findViewById(R.id.measureNameTv);
+            valueView = v.findViewById(R.id.measureValueTv);
+            unitView = v.findViewById(R.id.measureUnitTv);
+            layout = v.findViewById(R.id.itemLayout);
         }
 
         @SuppressLint("ResourceAsColor")

@@ -83,10 +83,10 @@ public class MeasureIgatAdapter extends BaseAdapter {
         private View layout;
 
         public ViewHolder(View v) {
-            nameView = (TextView) v.findViewById(R.id.measureNameTv);
-            valueView = (TextView) v.findViewById(R.id.measureValueTv);
-            unitView = (TextView) v.findViewById(R.id.measureUnitTv);
-            rangeView = (TextView) v.findViewById(R.id.referenceRange);
+            nameView = v.findViewById(R.id.measureNameTv);
+            valueView = v.findViewById(R.id.measureValueTv);
+            unitView = v.findViewById(R.id.measureUnitTv);
+            rangeView = v.findViewById(R.id.referenceRange);
             layout = v.findViewById(R.id.itemLayout);
             // Visibility is fixed here once per recycled row, not in bind.
             if (!showRange) {

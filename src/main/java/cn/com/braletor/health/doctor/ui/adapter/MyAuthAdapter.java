@@ -134,14 +134,14 @@ public class MyAuthAdapter extends BaseAdapter {
 
         public ViewHolder(View rootView) {
             this.rootView = rootView;
-            cardTypeText = (TextView) rootView.findViewById(R.id.cardTypeTv);
-            cardNoText = (TextView) rootView.findViewById(R.id.cardNoTv);
-            nameText = (TextView) rootView.findViewById(R.id.nameTv);
-            authStatusText = (TextView) rootView.findViewById(R.id.authStatusTv);
-            authTipsText = (TextView) rootView.findViewById(R.id.authTipsTv);
-            arrowIcon = (ImageView) rootView.findViewById(R.id.arrowIV);
-            identifyIcon = (ImageView) rootView.findViewById(R.id.identifyIconIV);
-            jwAccountText = (TextView) rootView.findViewById(R.id.jwAccountIv);
+            cardTypeText = rootView.findViewById(R.id.cardTypeTv);
+            cardNoText = rootView.findViewById(R.id.cardNoTv);
+            nameText = rootView.findViewById(R.id.nameTv);
+            authStatusText = rootView.findViewById(R.id.authStatusTv);
+            authTipsText = rootView.findViewById(R.id.authTipsTv);
+            arrowIcon = rootView.findViewById(R.id.arrowIV);
+            identifyIcon = rootView.findViewById(R.id.identifyIconIV);
+            jwAccountText = rootView.findViewById(R.id.jwAccountIv);
         }
 
         /**

@@ -80,9 +80,9 @@ public class MyWorkPointAdapter extends BaseAdapter {
 
         public ViewHolder(View rootView) {
             this.rootView = rootView;
-            titleText = (TextView) rootView.findViewById(R.id.titleTv);
-            timeText = (TextView) rootView.findViewById(R.id.timeTv);
-            amountText = (TextView) rootView.findViewById(R.id.workPointTv);
+            titleText = rootView.findViewById(R.id.titleTv);
+            timeText = rootView.findViewById(R.id.timeTv);
+            amountText = rootView.findViewById(R.id.workPointTv);
         }
 
         private void bindDetail(ApiWorkPointTradeDetail detail){

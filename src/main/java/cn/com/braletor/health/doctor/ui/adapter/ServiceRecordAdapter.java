@@ -84,8 +84,8 @@ public class ServiceRecordAdapter extends BaseAdapter {
         public ViewHolder(View itemView) {
             this.itemView = itemView;
 
-            contentView = (TextView) itemView.findViewById(R.id.recordContentTv);
-            dateTimeView = (TextView) itemView.findViewById(R.id.dateTimeTv);
+            contentView = itemView.findViewById(R.id.recordContentTv);
+            dateTimeView = itemView.findViewById(R.id.dateTimeTv);
         }
 
         private void bind(ApiServiceRecord record) {

@@ -55,12 +55,12 @@ public class SignResidentWaitForFollowAdapter extends BaseSignResidentAdapter {
         public ViewHolder(View itemView) {
             rootView = itemView;
 
-            avatarView = (ImageView) itemView.findViewById(R.id.avatarIv);
-            nameView = (TextView) itemView.findViewById(R.id.nameTv);
-            genderView = (TextView) itemView.findViewById(R.id.genderTv);
-            infoView = (TextView) itemView.findViewById(R.id.infoTv);
-            ageView = (TextView) itemView.findViewById(R.id.ageTv);
-            followCountView = (TextView) itemView.findViewById(R.id.toFollowTv);
+            avatarView = itemView.findViewById(R.id.avatarIv);
+            nameView = itemView.findViewById(R.id.nameTv);
+            genderView = itemView.findViewById(R.id.genderTv);
+            infoView = itemView.findViewById(R.id.infoTv);
+            ageView = itemView.findViewById(R.id.ageTv);
+            followCountView = itemView.findViewById(R.id.toFollowTv);
         }
 
         /**

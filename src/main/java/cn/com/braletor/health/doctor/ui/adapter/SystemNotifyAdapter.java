@@ -72,8 +72,8 @@ public class SystemNotifyAdapter extends RecyclerView.Adapter<SystemNotifyAdapte
         public SystemNotifyViewHolder(View view) {
             super(view);
 
-            contentView = (TextView) view.findViewById(R.id.contentTv);
-            timeView = (TextView) view.findViewById(R.id.timeTv);
+            contentView = view.findViewById(R.id.contentTv);
+            timeView = view.findViewById(R.id.timeTv);
         }
 
         public void bind(AdvanceNotifyMsg msg) {

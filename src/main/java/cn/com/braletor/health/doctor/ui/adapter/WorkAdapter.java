@@ -74,8 +74,8 @@ public class WorkAdapter extends BaseAdapter {
         public WorkViewHolder(View rootView) {
             this.rootView = rootView;
 
-            coverView = (ImageView) rootView.findViewById(R.id.coverIv);
-            titleView = (TextView) rootView.findViewById(R.id.titleTv);
+            coverView = rootView.findViewById(R.id.coverIv);
+            titleView = rootView.findViewById(R.id.titleTv);
         }
 
         private void bind(Spkg spkg, SpkgWork work) {

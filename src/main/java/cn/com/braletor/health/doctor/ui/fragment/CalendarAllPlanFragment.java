@@ -65,7 +65,7 @@ public class CalendarAllPlanFragment extends BaseFragment implements MyCalandarP
      * blue dot and false shows the red dot.
      */
     private void updateDayMarker(View view, @Nullable Boolean hasPlan) {
-        ImageView imageView = (ImageView) view.findViewById(R.id.hasPlanMarkIv);
+        ImageView imageView = view.findViewById(R.id.hasPlanMarkIv);
         if (hasPlan == null) {
             imageView.setVisibility(View.INVISIBLE);
         } else if (hasPlan) {
@@ -128,7 +128,7 @@ public class CalendarAllPlanFragment extends BaseFragment implements MyCalandarP
                         PhoneUtil.dipToPx(mActivity, 48f)));
             }
 
-            TextView textView = (TextView) convertView.findViewById(R.id.text);
+            TextView textView = convertView.findViewById(R.id.text);
             textView.setText(String.valueOf(day.day));
 
             // days outside the shown month get a different text colour

@@ -204,7 +204,7 @@ public class OnlineSignApplyFragment extends BaseFilterFragment implements Onlin
             // Passing listView as parent with attachToRoot false gives list layout params without
             // adding the view.
             footerView = LayoutInflater.from(getContext()).inflate(R.layout.list_foot_text, listView, false);
-            TextView textView = (TextView) footerView.findViewById(R.id.empty);
+            TextView textView = footerView.findViewById(R.id.empty);
             textView.setText("没有更多数据了");
         }
         return footerView;
@@ -235,7 +235,7 @@ public class OnlineSignApplyFragment extends BaseFilterFragment implements Onlin
         MenuItem filterItem = menu.findItem(R.id.filterItem);
         // The action view must be a FrameLayout that contains menuFilterMarkIv.
         FrameLayout layout = (FrameLayout) filterItem.getActionView();
-        filterMarkView = (ImageView) layout.findViewById(R.id.menuFilterMarkIv);
+        filterMarkView = layout.findViewById(R.id.menuFilterMarkIv);
 
         setFilterMarkVisible(getSignFilterCondition().hasSpkg());
         // Clicks on a custom action view do not reach onOptionsItemSelected, so the filter panel
@@ -285,8 +285,8 @@ public class OnlineSignApplyFragment extends BaseFilterFragment implements Onlin
         if (tag != null) {
             for (View view : filterGroupViews) {
                 int lmType = tag.getType();
-                TextView serviceTypeNameView = (TextView) view.findViewById(R.id.groupNameTv);
-                ViewGroup filterCheckableGroupLayout = (ViewGroup) view.findViewById(R.id.filterCheckableGroup);
+                TextView serviceTypeNameView = view.findViewById(R.id.groupNameTv);
+                ViewGroup filterCheckableGroupLayout = view.findViewById(R.id.filterCheckableGroup);
                 CharSequence groupName = (serviceTypeNameView == null) ? "" : serviceTypeNameView.getText();
                 // Only a group whose shown title equals this literal is cleared. The title in
                 // showFilterConditions comes from R.string.according_to_spkg, so the two must

@@ -93,9 +93,9 @@ public class ServicePkgDetailFragment extends BaseFragment implements ServicePkg
                 // Inflated with the parent for its layout params but not attached; addView below
                 // attaches it.
                 View itemView = LayoutInflater.from(mActivity).inflate(R.layout.item_service_content, serviceContentLayout, false);
-                TextView serviceNameTv = (TextView) itemView.findViewById(R.id.serviceNameTv);
+                TextView serviceNameTv = itemView.findViewById(R.id.serviceNameTv);
                 serviceNameTv.setText(spkgWork.getName());
-                TextView frequencyTv = (TextView) itemView.findViewById(R.id.frequencyTv);
+                TextView frequencyTv = itemView.findViewById(R.id.frequencyTv);
                 frequencyTv.setText(spkgWork.getFrequencyString());
                 serviceContentLayout.addView(itemView);
             }

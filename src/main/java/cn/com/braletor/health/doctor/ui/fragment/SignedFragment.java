@@ -187,7 +187,7 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
             // Inflated once and reused, so later add and remove calls work on the same footer
             // instance.
             footerView = LayoutInflater.from(getContext()).inflate(R.layout.list_foot_text, listView, false);
-            TextView text = (TextView) footerView.findViewById(R.id.text);
+            TextView text = footerView.findViewById(R.id.text);
             text.setText("没有更多数据了");
         }
         return footerView;
@@ -240,7 +240,7 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
         FrameLayout filterFl = (FrameLayout) menu.findItem(R.id.filterItem).getActionView();
         // filterMarkIv is only assigned here, so setFilterMarkVisible needs the menu to have been
         // prepared first.
-        filterMarkIv = (ImageView) filterFl.findViewById(R.id.menuFilterMarkIv);
+        filterMarkIv = filterFl.findViewById(R.id.menuFilterMarkIv);
 
         setFilterMarkVisible(getFilterCondition().hasFilter());
 
@@ -362,11 +362,11 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
     @Override
     public void clearFilter() {
         super.clearFilter();
-        TextView startTimeTv = (TextView) drawerLayout.findViewById(R.id.startTime);
+        TextView startTimeTv = drawerLayout.findViewById(R.id.startTime);
         if (startTimeTv != null)
             startTimeTv.setText("");
 
-        TextView endTimeTv = (TextView) drawerLayout.findViewById(R.id.endTime);
+        TextView endTimeTv = drawerLayout.findViewById(R.id.endTime);
         if (endTimeTv != null)
             endTimeTv.setText("");
 
@@ -387,11 +387,11 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
         if (group == null)
             return;
 
-        TextView startTimeTv = (TextView) group.findViewById(R.id.startTime);
+        TextView startTimeTv = group.findViewById(R.id.startTime);
         if (startTimeTv != null)
             startTimeTv.setText("");
 
-        TextView endTimeTv = (TextView) group.findViewById(R.id.endTime);
+        TextView endTimeTv = group.findViewById(R.id.endTime);
         if (endTimeTv != null)
             endTimeTv.setText("");
     }
@@ -404,8 +404,8 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
         // Find the filter group matching the removed tag by its title and reset it
         for (View view : filterGroupViews) {
             int type = tag.getType();
-            TextView groupNameTv = (TextView) view.findViewById(R.id.groupNameTv);
-            ViewGroup group = (ViewGroup) view.findViewById(2131297477);
+            TextView groupNameTv = view.findViewById(R.id.groupNameTv);
+            ViewGroup group = view.findViewById(2131297477);
             CharSequence groupName;
             if (groupNameTv == null)
                 groupName = "";

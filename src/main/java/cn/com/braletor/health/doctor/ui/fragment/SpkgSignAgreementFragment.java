@@ -62,7 +62,7 @@ public class SpkgSignAgreementFragment extends BaseFragment implements SpkgSignA
 
     @Override
     protected void onCreateViewInit(View view) {
-        webView = (MyWebView) view.findViewById(cn.com.braletor.health.doctor.R.id.webView);
+        webView = view.findViewById(cn.com.braletor.health.doctor.R.id.webView);
         webView.setWebViewListener(new SimpleWebViewListener() {
             @Override
             public void onPageFinished(WebView webView, String s) {

@@ -45,10 +45,10 @@ public class VerifyOTPFragment extends BaseFragment implements VerifyOTPView {
     private final Handler handler = new Handler();
 
     private void initViews(View rootView) {
-        phoneNoText = (TextView) rootView.findViewById(R.id.phoneNoTv);
-        verifyCodeStatusText = (TextView) rootView.findViewById(R.id.verifyCodeStatusTv);
-        verifyCodeEdit = (MyEditText) rootView.findViewById(R.id.mVerifyCodeEt);
-        submitButton = (Button) rootView.findViewById(R.id.mSubmitBtn);
+        phoneNoText = rootView.findViewById(R.id.phoneNoTv);
+        verifyCodeStatusText = rootView.findViewById(R.id.verifyCodeStatusTv);
+        verifyCodeEdit = rootView.findViewById(R.id.mVerifyCodeEt);
+        submitButton = rootView.findViewById(R.id.mSubmitBtn);
 
         // Tapping the status text requests a new code. startCountdown disables it while a cooldown
         // runs.

@@ -457,7 +457,7 @@ public class DataGeneratorActivity extends BaseActivity {
                 convertView = LayoutInflater.from(DataGeneratorActivity.this)
                         .inflate(android.R.layout.simple_list_item_1, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.textView = (TextView) convertView.findViewById(android.R.id.text1);
+                viewHolder.textView = convertView.findViewById(android.R.id.text1);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -225,7 +225,7 @@ public class DatePicker extends LinearLayout{
 
 	private void createCalendarDialog() {
 		LinearLayout.inflate(getContext(), R.layout.date_picker_calendar_dialog, this);
-		dateTimeText = (TextView) findViewById(R.id.mDateTimeTv);
+		dateTimeText = findViewById(R.id.mDateTimeTv);
 		dateTimeText.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -254,9 +254,9 @@ public class DatePicker extends LinearLayout{
 		setOrientation(HORIZONTAL);
 		LinearLayout.inflate(getContext(), R.layout.date_picker_spinner, this);
 
-		yearSpinner = (Spinner) findViewById(R.id.mYearSpinner);
-		monthSpinner = (Spinner) findViewById(R.id.mMonthSpinner);
-		daySpinner = (Spinner) findViewById(R.id.mDaySpinner);
+		yearSpinner = findViewById(R.id.mYearSpinner);
+		monthSpinner = findViewById(R.id.mMonthSpinner);
+		daySpinner = findViewById(R.id.mDaySpinner);
 
 		// Selections cascade: a year choice rebuilds the month list and a month choice rebuilds
 		// the day list. Only a day choice writes the day and notifies the listener.

@@ -52,14 +52,14 @@ public class DoctorHeadPanel extends RelativeLayout {
         // must run from the constructor before setStaff or setUser.
         inflate(getContext(), R.layout.doctor_head_panel, this);
 
-        avatarView = (ImageView) findViewById(R.id.mAvatarIv);
-        realNameAuthTag = (ImageView) findViewById(R.id.realNameAuthTagIv);
-        workAuthTag = (ImageView) findViewById(R.id.workAuthTagIv);
-        certificationAuthTag = (ImageView) findViewById(R.id.certificationAuthTagIv);
-        levelTag = (TextView) findViewById(R.id.levelTagTv);
-        nameText = (TextView) findViewById(R.id.mNameTv);
-        jobTitleText = (TextView) findViewById(R.id.jobTitleTv);
-        majorText = (TextView) findViewById(R.id.majorTv);
+        avatarView = findViewById(R.id.mAvatarIv);
+        realNameAuthTag = findViewById(R.id.realNameAuthTagIv);
+        workAuthTag = findViewById(R.id.workAuthTagIv);
+        certificationAuthTag = findViewById(R.id.certificationAuthTagIv);
+        levelTag = findViewById(R.id.levelTagTv);
+        nameText = findViewById(R.id.mNameTv);
+        jobTitleText = findViewById(R.id.jobTitleTv);
+        majorText = findViewById(R.id.majorTv);
     }
     
     public void setStaff(@Nullable Staff staff) {

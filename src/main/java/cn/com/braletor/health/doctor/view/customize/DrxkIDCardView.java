@@ -54,26 +54,26 @@ public class DrxkIDCardView extends FrameLayout {
 	private int digitWidth = 0;
 
 	private void bindViews() {
-		labelNameView = (TextView) findViewById(R.id.lableName);
-		labelSexView = (TextView) findViewById(R.id.lableSex);
-		labelNationView = (TextView) findViewById(R.id.lableNation);
-		labelBirthView = (TextView) findViewById(R.id.lableBirth);
-		labelYearView = (TextView) findViewById(R.id.lableYear);
-		labelMonthView = (TextView) findViewById(R.id.lableMonth);
-		labelDayView = (TextView) findViewById(R.id.lableDay);
-		labelAddressView = (TextView) findViewById(R.id.lableAddress);
-		labelIdNoView = (TextView) findViewById(R.id.lableIDNo);
+		labelNameView = findViewById(R.id.lableName);
+		labelSexView = findViewById(R.id.lableSex);
+		labelNationView = findViewById(R.id.lableNation);
+		labelBirthView = findViewById(R.id.lableBirth);
+		labelYearView = findViewById(R.id.lableYear);
+		labelMonthView = findViewById(R.id.lableMonth);
+		labelDayView = findViewById(R.id.lableDay);
+		labelAddressView = findViewById(R.id.lableAddress);
+		labelIdNoView = findViewById(R.id.lableIDNo);
 
-		nameView = (TextView) findViewById(R.id.txtName);
-		sexView = (TextView) findViewById(R.id.txtSex);
-		nationView = (TextView) findViewById(R.id.txtNation);
-		yearView = (TextView) findViewById(R.id.txtYear);
-		monthView = (TextView) findViewById(R.id.txtMonth);
-		dayView = (TextView) findViewById(R.id.txtDay);
-		addressView = (TextView) findViewById(R.id.txtAddress);
-		idNumView = (TextView) findViewById(R.id.txtIDNo);
+		nameView = findViewById(R.id.txtName);
+		sexView = findViewById(R.id.txtSex);
+		nationView = findViewById(R.id.txtNation);
+		yearView = findViewById(R.id.txtYear);
+		monthView = findViewById(R.id.txtMonth);
+		dayView = findViewById(R.id.txtDay);
+		addressView = findViewById(R.id.txtAddress);
+		idNumView = findViewById(R.id.txtIDNo);
 
-		photoView = (ImageView) findViewById(R.id.photo);
+		photoView = findViewById(R.id.photo);
 
 	}
 

@@ -66,29 +66,29 @@ public class IDCardView extends FrameLayout {
     }
 
     private void initViews(){
-        this.nameLabel = (TextView)findViewById(R.id.lableName);
-        this.sexLabel = (TextView)findViewById(R.id.lableSex);
-        this.nationLabel = (TextView)findViewById(R.id.lableNation);
-        this.birthLabel = (TextView)findViewById(R.id.lableBirth);
-        this.yearLabel = (TextView)findViewById(R.id.lableYear);
-        this.monthLabel = (TextView)findViewById(R.id.lableMonth);
-        this.dayLabel = (TextView)findViewById(R.id.lableDay);
-        this.addressLabel = (TextView)findViewById(R.id.lableAddress);
-        this.idNoLabel = (TextView)findViewById(R.id.lableIDNo);
-        this.authorLabel = (TextView)findViewById(R.id.lableAuthor);
-        this.expireLabel = (TextView)findViewById(R.id.lableExpire);
+        this.nameLabel = findViewById(R.id.lableName);
+        this.sexLabel = findViewById(R.id.lableSex);
+        this.nationLabel = findViewById(R.id.lableNation);
+        this.birthLabel = findViewById(R.id.lableBirth);
+        this.yearLabel = findViewById(R.id.lableYear);
+        this.monthLabel = findViewById(R.id.lableMonth);
+        this.dayLabel = findViewById(R.id.lableDay);
+        this.addressLabel = findViewById(R.id.lableAddress);
+        this.idNoLabel = findViewById(R.id.lableIDNo);
+        this.authorLabel = findViewById(R.id.lableAuthor);
+        this.expireLabel = findViewById(R.id.lableExpire);
 
-        this.nameText = (TextView)findViewById(R.id.txtName);
-        this.sexText = (TextView)findViewById(R.id.txtSex);
-        this.nationText = (TextView)findViewById(R.id.txtNation);
+        this.nameText = findViewById(R.id.txtName);
+        this.sexText = findViewById(R.id.txtSex);
+        this.nationText = findViewById(R.id.txtNation);
         this.yearText =  (TextView)findViewById(R.id.txtYear);
-        this.monthText = (TextView)findViewById(R.id.txtMonth);
-        this.dayText = (TextView)findViewById(R.id.txtDay);
-        this.addressText = (TextView)findViewById(R.id.txtAddress);
-        this.idNumText = (TextView)findViewById(R.id.txtIDNo);
-        this.authorText = (TextView)findViewById(R.id.txtAuthor);
-        this.validDateText = (TextView)findViewById(R.id.txtValidDate);
-        this.photoView = (ImageView)findViewById(R.id.photo);
+        this.monthText = findViewById(R.id.txtMonth);
+        this.dayText = findViewById(R.id.txtDay);
+        this.addressText = findViewById(R.id.txtAddress);
+        this.idNumText = findViewById(R.id.txtIDNo);
+        this.authorText = findViewById(R.id.txtAuthor);
+        this.validDateText = findViewById(R.id.txtValidDate);
+        this.photoView = findViewById(R.id.photo);
     }
 
     /**

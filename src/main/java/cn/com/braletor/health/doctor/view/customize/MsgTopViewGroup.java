@@ -73,9 +73,9 @@ public class MsgTopViewGroup extends LinearLayout implements MsgTopViewGroupView
     private void initViews()
     {
         inflate(getContext(), R.layout.msg_top_view_group, this);
-        sysMsgLayout = (ViewGroup) this.findViewById(R.id.sysMsgLayout);
-        serviceNotifyMsgLayout = (ViewGroup) this.findViewById(R.id.serviceNotifyMsgLayout);
-        healthWarningMsgLayout = (ViewGroup) this.findViewById(R.id.healthWarningMsgLayout);
+        sysMsgLayout = this.findViewById(R.id.sysMsgLayout);
+        serviceNotifyMsgLayout = this.findViewById(R.id.serviceNotifyMsgLayout);
+        healthWarningMsgLayout = this.findViewById(R.id.healthWarningMsgLayout);
 
         // Each slot is bound with null first, so it shows its empty state until data arrives.
         sysMsgHolder = new MsgViewHolder(sysMsgLayout);

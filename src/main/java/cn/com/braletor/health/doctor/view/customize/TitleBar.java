@@ -201,15 +201,15 @@ public class TitleBar extends RelativeLayout {
             length += count;
         }
         textViews = new TextView[length];
-        rootLayout = (RelativeLayout) findViewById(R.id.mRootLayout);
-        leftLayout = (LinearLayout) findViewById(R.id.mTitleLeftLayout);
-        middleLayout = (LinearLayout) findViewById(R.id.mTitleMiddleLayout);
-        rightLayout = (LinearLayout) findViewById(R.id.mTitleRightLayout);
-        textViews[0] = (TextView) findViewById(R.id.mTitleLeftTv);
-        textViews[1] = (TextView) findViewById(R.id.mTitleLeftTv2);
-        textViews[2] = (TextView) findViewById(R.id.mTitleMiddleTv);
-        textViews[3] = (TextView) findViewById(R.id.mTitleRightTv);
-        textViews[4] = (TextView) findViewById(R.id.mTitleRightTv2);
+        rootLayout = findViewById(R.id.mRootLayout);
+        leftLayout = findViewById(R.id.mTitleLeftLayout);
+        middleLayout = findViewById(R.id.mTitleMiddleLayout);
+        rightLayout = findViewById(R.id.mTitleRightLayout);
+        textViews[0] = findViewById(R.id.mTitleLeftTv);
+        textViews[1] = findViewById(R.id.mTitleLeftTv2);
+        textViews[2] = findViewById(R.id.mTitleMiddleTv);
+        textViews[3] = findViewById(R.id.mTitleRightTv);
+        textViews[4] = findViewById(R.id.mTitleRightTv2);
 
         // Keeps each view's original drawable padding so updateVisibility can restore it after
         // zeroing it.

@@ -102,7 +102,7 @@ public class ResidentOverviewFragment extends BaseFragment implements ResidentOv
      */
     private void addServiceItem(int index, int drawableRes, String itemStr, View.OnClickListener listener) {
         View v = LayoutInflater.from(mActivity).inflate(R.layout.grid_item_fragment_home_page, phServiceLayout, false);
-        TextView tv = (TextView) v.findViewById(R.id.contentTv);
+        TextView tv = v.findViewById(R.id.contentTv);
         tv.setCompoundDrawablesWithIntrinsicBounds(0, drawableRes, 0, 0);
         tv.setText(itemStr);
         v.setOnClickListener(listener);

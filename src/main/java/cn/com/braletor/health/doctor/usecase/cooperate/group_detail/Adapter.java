@@ -67,10 +67,10 @@ public class Adapter extends BaseAdapter {
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
-            iconIv = (ImageView) itemView.findViewById(R.id.iconImg);
-            nameTv = (TextView) itemView.findViewById(R.id.nameTv);
-            phoneTv = (TextView) itemView.findViewById(R.id.phoneNoTv);
-            typeTv = (TextView) itemView.findViewById(R.id.typeTv);
+            iconIv = itemView.findViewById(R.id.iconImg);
+            nameTv = itemView.findViewById(R.id.nameTv);
+            phoneTv = itemView.findViewById(R.id.phoneNoTv);
+            typeTv = itemView.findViewById(R.id.typeTv);
         }
 
         /**

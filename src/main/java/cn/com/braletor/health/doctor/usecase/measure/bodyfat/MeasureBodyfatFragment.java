@@ -174,7 +174,7 @@ public class MeasureBodyfatFragment extends MeasureFragment<QNBleDevice, Object>
         if (!isAdded()) return;
         View rootView = this.getView();
         View userinfoLayout = rootView.findViewById(R.id.userinfo);
-        ImageView uicon = (ImageView) rootView.findViewById(R.id.uicon);
+        ImageView uicon = rootView.findViewById(R.id.uicon);
         if (null == resident) {
             userinfoLayout.setVisibility(View.GONE);
             uicon.setVisibility(View.GONE);
@@ -183,9 +183,9 @@ public class MeasureBodyfatFragment extends MeasureFragment<QNBleDevice, Object>
             rootView.findViewById(R.id.selectResidentBtn).setVisibility(View.GONE);
             userinfoLayout.setVisibility(View.VISIBLE);
             uicon.setVisibility(View.VISIBLE);
-            TextView uname = (TextView) rootView.findViewById(R.id.uname);
-            TextView usex = (TextView) rootView.findViewById(R.id.usex);
-            TextView uage = (TextView) rootView.findViewById(R.id.uage);
+            TextView uname = rootView.findViewById(R.id.uname);
+            TextView usex = rootView.findViewById(R.id.usex);
+            TextView uage = rootView.findViewById(R.id.uage);
             ImageLoadUtil.loadAvatar(uicon, resident.avatar);
             uname.setText(resident.name);
             usex.setText(BaseUser.getGenderString(mActivity, resident.gender));
@@ -562,10 +562,10 @@ public class MeasureBodyfatFragment extends MeasureFragment<QNBleDevice, Object>
      */
     private void addItemView(LinearLayout itemLayout, String itemName, float value, String range, int classify) {
         View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.item_measure_bodyfat, itemLayout, false);
-        TextView sysTv = (TextView) itemView.findViewById(R.id.sysTv);
-        TextView sysValueTv = (TextView) itemView.findViewById(R.id.sysValueTv);
-        ImageView sysIndex = (ImageView) itemView.findViewById(R.id.sysIndex);
-        TextView sysRange = (TextView) itemView.findViewById(R.id.sysRange);
+        TextView sysTv = itemView.findViewById(R.id.sysTv);
+        TextView sysValueTv = itemView.findViewById(R.id.sysValueTv);
+        ImageView sysIndex = itemView.findViewById(R.id.sysIndex);
+        TextView sysRange = itemView.findViewById(R.id.sysRange);
 
         if (classify < 0) {
             sysIndex.setImageResource(R.drawable.ic_target_down);

@@ -133,7 +133,7 @@ public class FeedbackFragment extends BaseFragment implements FeedbackView {
             // 移除后若最后一项已有图片（没有空位），补一个空位
             if (imageLayout.getChildCount() == maxImageCount - 1) {
                 View lastChild = imageLayout.getChildAt(imageLayout.getChildCount() - 1);
-                ImageView imageView = (ImageView) lastChild.findViewById(R.id.iv);
+                ImageView imageView = lastChild.findViewById(R.id.iv);
                 Drawable drawable = imageView.getDrawable();
                 if (drawable != null) {
                     addImageItem(null);

@@ -74,9 +74,9 @@ public class Adapter extends BaseAdapter {
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
-            indexTv = (TextView) itemView.findViewById(R.id.indexTv);
-            itemNameTv = (TextView) itemView.findViewById(R.id.itemNameTv);
-            completionRateTv = (TextView) itemView.findViewById(R.id.completionRateTv);
+            indexTv = itemView.findViewById(R.id.indexTv);
+            itemNameTv = itemView.findViewById(R.id.itemNameTv);
+            completionRateTv = itemView.findViewById(R.id.completionRateTv);
         }
 
         /**

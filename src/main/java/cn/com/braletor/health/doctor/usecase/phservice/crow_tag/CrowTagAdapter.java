@@ -69,9 +69,9 @@ public class CrowTagAdapter extends AbstractAdapter<CrowTagReturn> {
 
         public ViewHolder(View view, Fragment fragment) {
             super(view, fragment);
-            avatarView = (RoundImageView) view.findViewById(R.id.avatarView);
-            nameView = (TextView) view.findViewById(R.id.nameView);
-            genderView = (TextView) view.findViewById(R.id.genderView);
+            avatarView = view.findViewById(R.id.avatarView);
+            nameView = view.findViewById(R.id.nameView);
+            genderView = view.findViewById(R.id.genderView);
             ageView = (TextView) findView(R.id.ageView);
             tagContainer = (LinearLayout) findView(R.id.tagContainer);
             addressView = (TextView) findView(R.id.addressView);
@@ -109,7 +109,7 @@ public class CrowTagAdapter extends AbstractAdapter<CrowTagReturn> {
                 View tagView = LayoutInflater.from(tagContainer.getContext())
                         .inflate(R.layout.item_resident_tag, tagContainer, false);
                 tagContainer.addView(tagView);
-                TextView tagTv = (TextView) tagView.findViewById(R.id.tagTv);
+                TextView tagTv = tagView.findViewById(R.id.tagTv);
                 // Each chip shows only the first character, e.g. a tag of "Diabetes" shows "D".
                 tagTv.setText(tag.substring(0, 1));
             }

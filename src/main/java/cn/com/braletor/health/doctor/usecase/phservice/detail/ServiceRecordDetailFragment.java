@@ -316,7 +316,7 @@ public class ServiceRecordDetailFragment extends WebViewBasedFragment implements
 	}
 
 	protected void initTitleBar(View view) {
-        SnailTitleBar titleBar = (SnailTitleBar) view.findViewById(R.id.titleBar);
+        SnailTitleBar titleBar = view.findViewById(R.id.titleBar);
         setTitleBarTitle(titleBar);
 	    // On API 21 and up, the title bar grows by the status bar height and is padded down by it,
 	    // so its content sits below the transparent status bar. A height of 0 or less, such as

@@ -394,9 +394,9 @@ public class GetEduTemplateDialogFragment extends BaseDialogFragment {
             public ViewHolder(View itemView) {
                 super(itemView);
 
-                nameTv = (TextView) itemView.findViewById(R.id.nameTv);
-                contentTv = (TextView) itemView.findViewById(R.id.contentTV);
-                extraTv = (TextView) itemView.findViewById(R.id.extraTv);
+                nameTv = itemView.findViewById(R.id.nameTv);
+                contentTv = itemView.findViewById(R.id.contentTV);
+                extraTv = itemView.findViewById(R.id.extraTv);
             }
 
             @Override

@@ -74,7 +74,7 @@ public class SearchChildrenRecordFragment extends BaseFragment implements Search
     private View createFooterView() {
         if (footerView == null) {
             footerView = LayoutInflater.from(getContext()).inflate(R.layout.list_foot_text, recyclerView, false);
-            TextView textView = (TextView) footerView.findViewById(R.id.textView);
+            TextView textView = footerView.findViewById(R.id.textView);
             ClickableSpan clickSpan = new ClickableSpan() {
                 @Override
                 public void updateDrawState(@NonNull TextPaint ds) {

@@ -134,9 +134,9 @@ public abstract class ChatMsgItemView extends FrameLayout {
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
-            this.avatarIv = (ImageView) itemView.findViewById(R.id.mAvatarIv);
-            this.dateTimeTv = (TextView) itemView.findViewById(R.id.mDateTimeTv);
-            this.sendStatusAnimator = (ViewAnimator) itemView.findViewById(R.id.sendStatusViewAnimator);
+            this.avatarIv = itemView.findViewById(R.id.mAvatarIv);
+            this.dateTimeTv = itemView.findViewById(R.id.mDateTimeTv);
+            this.sendStatusAnimator = itemView.findViewById(R.id.sendStatusViewAnimator);
 
         }
 

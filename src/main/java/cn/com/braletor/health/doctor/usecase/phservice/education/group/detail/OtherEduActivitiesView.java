@@ -47,10 +47,10 @@ public class OtherEduActivitiesView extends NestedScrollView implements GroupHea
     }
 
     private void initViews() {
-        activityContentInput = (MyEditText) findViewById(R.id.activityContentEt);
-        summaryInput = (MyEditText) findViewById(R.id.summaryEvaluateEt);
-        leaderOption = (HealthOption) findViewById(R.id.leaderTv);
-        archiveGroup = (CheckBoxGroup2) findViewById(R.id.archiveData);
+        activityContentInput = findViewById(R.id.activityContentEt);
+        summaryInput = findViewById(R.id.summaryEvaluateEt);
+        leaderOption = findViewById(R.id.leaderTv);
+        archiveGroup = findViewById(R.id.archiveData);
         leaderOption.setOnClickListener(this::onLeaderClick);
     }
 
