@@ -41,9 +41,9 @@ public class UsbSerialSession {
     public UsbSerialSession(UsbManager usbManager,SerialPort port,USBConnectionStateListener listener) {
         UsbSerialDriver usbSerialDriver = null;
         this.usbManager = usbManager;
-        usbSerialDriver = UsbSerialProber.c(usbManager);
+        usbSerialDriver = UsbSerialProber.findFirstDevice(usbManager);
         if (usbSerialDriver != null) {
-            usbSerialPort = usbSerialDriver.e(0);
+            usbSerialPort = usbSerialDriver.getPort(0);
         }
         devicePort = port;
         stateListener = listener;
@@ -59,9 +59,9 @@ public class UsbSerialSession {
     public UsbSerialSession(UsbManager usbManager,SerialPort port,USBConnectionStateListener listener,int baudRate) {
         UsbSerialDriver usbSerialDriver = null;
         this.usbManager = usbManager;
-        usbSerialDriver = UsbSerialProber.c(usbManager);
+        usbSerialDriver = UsbSerialProber.findFirstDevice(usbManager);
         if (usbSerialDriver != null) {
-            usbSerialPort = usbSerialDriver.e(0);
+            usbSerialPort = usbSerialDriver.getPort(0);
         }
         devicePort = port;
         stateListener = listener;
@@ -77,7 +77,7 @@ public class UsbSerialSession {
     private final SerialInputOutputManager.Listener ioListener = new SerialInputOutputManager.Listener() {
         // called when the device disconnects
         @Override
-        public void B() {
+        public void onDisconnect() {
             Log.e("USB","onDisconnect");
             disconnect();
             stopSession();
@@ -217,7 +217,7 @@ public class UsbSerialSession {
             byteQueue=new ConcurrentLinkedQueue<>();
             // connection open
             try {
-                usbSerialPort.d(usbManager);
+                usbSerialPort.open(usbManager);
                 usbSerialPort.setParameters(baudRate, 8, 1, 0); //open serial port, no parity
                 usbSerialPort.write(resetCommand);
                 try {
@@ -279,7 +279,7 @@ public class UsbSerialSession {
     private void stopSession() {
         if (ioManager != null) {
             Log.i(logTag, "Stopping io manager ..");
-            ioManager.g();
+            ioManager.stop();
             ioManager = null;
         }
         // Clearing running ends ReadThread.run and any wait inside readBytes.

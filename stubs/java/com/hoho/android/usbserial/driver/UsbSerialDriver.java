@@ -4,7 +4,7 @@ import android.hardware.usb.UsbDevice;
 
 /**
  * Stand-in for a driver of the usb-serial-for-android library (com.hoho), which no registry
- * serves. e(i) returns the device's i-th port; the stand-in has one.
+ * serves. getPort(i) returns the device's i-th port; the stand-in has one.
  */
 public class UsbSerialDriver {
     private final UsbSerialPort port;
@@ -13,7 +13,7 @@ public class UsbSerialDriver {
         this.port = new UsbSerialPort(device);
     }
 
-    public UsbSerialPort e(int index) {
+    public UsbSerialPort getPort(int index) {
         return index == 0 ? port : null;
     }
 }

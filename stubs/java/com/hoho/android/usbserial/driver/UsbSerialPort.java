@@ -11,7 +11,7 @@ import java.io.IOException;
 
 /**
  * Stand-in for a serial port of the usb-serial-for-android library (com.hoho), which no registry
- * serves: a CDC-ACM port over Android's USB host API. d(manager) opens it.
+ * serves: a CDC-ACM port over Android's USB host API. open(manager) opens it.
  */
 public class UsbSerialPort {
     private static final int TIMEOUT_MS = 1000;
@@ -25,7 +25,7 @@ public class UsbSerialPort {
         this.device = device;
     }
 
-    public void d(UsbManager manager) throws IOException {
+    public void open(UsbManager manager) throws IOException {
         connection = manager.openDevice(device);
         if (connection == null) {
             throw new IOException("Could not open " + device.getDeviceName());

@@ -5,11 +5,10 @@ import android.hardware.usb.UsbManager;
 
 /**
  * Stand-in for the prober of the usb-serial-for-android library (com.hoho), which no registry
- * serves. Keeps the short member name the callers use: c() returns a driver for the first attached
- * device, or null.
+ * serves. findFirstDevice() returns a driver for the first attached device, or null.
  */
 public class UsbSerialProber {
-    public static UsbSerialDriver c(UsbManager manager) {
+    public static UsbSerialDriver findFirstDevice(UsbManager manager) {
         if (manager == null) {
             return null;
         }

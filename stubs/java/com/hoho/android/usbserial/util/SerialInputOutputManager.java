@@ -7,13 +7,12 @@ import java.util.Arrays;
 
 /**
  * Stand-in for the read loop of the usb-serial-for-android library (com.hoho), which no registry
- * serves. Keeps the short names its callers use: g() stops the loop, Listener.B() reports a
- * disconnect.
+ * serves. stop() stops the loop, Listener.onDisconnect() reports a disconnect.
  */
 public class SerialInputOutputManager implements Runnable {
 
     public interface Listener {
-        void B();
+        void onDisconnect();
 
         void onNewData(byte[] data);
 
@@ -31,7 +30,7 @@ public class SerialInputOutputManager implements Runnable {
         this.readTimeout = readTimeout;
     }
 
-    public void g() {
+    public void stop() {
         running = false;
     }
 
@@ -49,7 +48,7 @@ public class SerialInputOutputManager implements Runnable {
         } catch (IOException e) {
             running = false;
             if (e.getMessage() != null && e.getMessage().startsWith("Port not open")) {
-                listener.B();
+                listener.onDisconnect();
             } else {
                 listener.onRunError(e);
             }
