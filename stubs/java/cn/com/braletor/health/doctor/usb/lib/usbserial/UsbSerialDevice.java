@@ -12,8 +12,7 @@ import java.util.Arrays;
  * Stand-in for the USB-serial driver library the app bundles under usb/lib (its device class is
  * not part of the first commit and no registry serves it). It is a plain working port: it claims
  * the device's first interface, keeps the line settings it is given, and a read thread hands every
- * bulk-in transfer to the callback. Members are the ones the app calls, under the names it calls
- * them by (e: parity, c: flow control).
+ * bulk-in transfer to the callback. Members are the ones the app calls.
  */
 public class UsbSerialDevice {
 
@@ -62,11 +61,11 @@ public class UsbSerialDevice {
         this.dataBits = dataBits;
     }
 
-    public void e(int parity) {
+    public void setParity(int parity) {
         this.parity = parity;
     }
 
-    public void c(int flowControl) {
+    public void setFlowControl(int flowControl) {
         this.flowControl = flowControl;
     }
 

@@ -48,8 +48,8 @@ class AiKangBloodGlucoseUsbMeasureFragment : USBBaseFragment<BloodGlucose>() {
             open()
             setBaudRate(9600)
             setDataBits(8)
-            e(0)
-            c(0)
+            setParity(0)
+            setFlowControl(0)
         }
     }
 

@@ -44,8 +44,8 @@ class U60UrineUsbMeasureFragment : USBBaseFragment<Urine>() {
         // 9600 baud, 8 data bits
         setBaudRate(9600)
         setDataBits(8)
-        e(0)
-        c(0)
+        setParity(0)
+        setFlowControl(0)
     }
 
 
