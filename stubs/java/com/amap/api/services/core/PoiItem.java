@@ -25,29 +25,19 @@ public class PoiItem implements Serializable {
         this.adName = adName;
     }
 
-    /** The title, under the SDK's short name. */
-    public String x() {
-        return title;
-    }
-
     /** The province name. */
-    public String s() {
+    public String getProvinceName() {
         return provinceName;
     }
 
     /** The city name. */
-    public String e() {
+    public String getCityName() {
         return cityName;
     }
 
     /** The district (ad) name. */
-    public String c() {
+    public String getAdName() {
         return adName;
-    }
-
-    /** The snippet (street address), under the SDK's short name. */
-    public String u() {
-        return snippet;
     }
 
     public String getTitle() {

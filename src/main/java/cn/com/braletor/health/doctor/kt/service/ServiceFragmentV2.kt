@@ -743,9 +743,9 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
                     val locations = ArrayList<H5Location>()
                     for (item in list) {
                         val location = H5Location()
-                        location.name = item.x()
+                        location.name = item.title
                         location.address =
-                            java.lang.String.format("%s%s%s%s", item.s(), item.e(), item.c(), item.u())
+                            java.lang.String.format("%s%s%s%s", item.provinceName, item.cityName, item.adName, item.snippet)
                         locations.add(location)
                     }
                     interactive.data = locations
