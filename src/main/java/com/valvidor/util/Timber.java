@@ -20,7 +20,7 @@ public final class Timber {
     }
 
     /** Logs message under tag. */
-    public static void g(String tag, String message) {
+    public static void log(String tag, String message) {
         tag(tag).d(message);
     }
 

@@ -50,7 +50,7 @@ public class DrxkIDCardHelper {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             sensorService = ISensorMgrService.Stub.asInterface(service);
-            Timber.g(tag, "Init is ok");
+            Timber.log(tag, "Init is ok");
             try {
                 sensorService.getCount();
                 handler.postDelayed(() -> {
@@ -100,7 +100,7 @@ public class DrxkIDCardHelper {
                     XKData data = deviceMsgData.getData();
                     if (data != null) {
 
-                        Timber.g(tag, "EQUCode：" + data.getRemark());
+                        Timber.log(tag, "EQUCode：" + data.getRemark());
                         XKDateTime time = (XKDateTime) data.getValue("birthdate");
                         String birth = time.toString();
                         flag_data_ok = true;
@@ -115,7 +115,7 @@ public class DrxkIDCardHelper {
                         idCardInfo.address = (String) data.getValue("address1");
                         idCardInfo.image = (Bitmap) data.getValue("photo");
 
-                        Timber.g(tag, "值：" + idCardInfo.idNum + " " + idCardInfo.name + " " +
+                        Timber.log(tag, "值：" + idCardInfo.idNum + " " + idCardInfo.name + " " +
                                 idCardInfo.sex + " " + idCardInfo.nation + " " + idCardInfo.year +
                                 " " + idCardInfo.address);
                     }
@@ -125,16 +125,16 @@ public class DrxkIDCardHelper {
                 } else {
                     flag_data_ok = false;
                     message = "错误数据:" + errorStatus;
-                    Timber.g(tag, message);
+                    Timber.log(tag, message);
                 }
             } else {
                 flag_data_ok = false;
                 message = "不识别的数据";
-                Timber.g(tag, message);
+                Timber.log(tag, message);
             }
         } else {
             errorCode = IDCardListener.ERROR_DEVICE;
-            Timber.g(tag, message);
+            Timber.log(tag, message);
         }
 
         // Failures are only reported from the second message on; a success is reported at once
