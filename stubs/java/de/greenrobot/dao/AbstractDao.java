@@ -15,8 +15,7 @@ import java.util.List;
 
 /**
  * Reads and writes one entity type in its table. Generated DAOs supply binding, reading and key
- * handling; the SQL runs here through the Database. The short names are the fork's names for the
- * same operations.
+ * handling; the SQL runs here through the Database.
  */
 public abstract class AbstractDao<T, K> {
     protected final DaoConfig config;
@@ -66,7 +65,7 @@ public abstract class AbstractDao<T, K> {
     public String[] getAllColumns() {
         String[] columns = new String[config.properties.length];
         for (int i = 0; i < columns.length; i++) {
-            columns[i] = config.properties[i].f;
+            columns[i] = config.properties[i].columnName;
         }
         return columns;
     }
@@ -89,7 +88,7 @@ public abstract class AbstractDao<T, K> {
         if (config.pkProperty == null) {
             throw new DaoException(getClass().getSimpleName() + " has no primary key");
         }
-        return " WHERE \"" + config.pkProperty.f + "\"=?";
+        return " WHERE \"" + config.pkProperty.columnName + "\"=?";
     }
 
     private static void bindKey(DatabaseStatement stmt, int index, Object key) {
@@ -132,7 +131,7 @@ public abstract class AbstractDao<T, K> {
         StringBuilder sb = new StringBuilder(verb).append(" INTO \"").append(config.tablename).append("\" (");
         StringBuilder values = new StringBuilder();
         for (int i = 0; i < config.properties.length; i++) {
-            sb.append(i > 0 ? ",\"" : "\"").append(config.properties[i].f).append('"');
+            sb.append(i > 0 ? ",\"" : "\"").append(config.properties[i].columnName).append('"');
             values.append(i > 0 ? ",?" : "?");
         }
         sb.append(") VALUES (").append(values).append(')');
@@ -158,7 +157,7 @@ public abstract class AbstractDao<T, K> {
     public void update(T entity) {
         StringBuilder sb = new StringBuilder("UPDATE \"").append(config.tablename).append("\" SET ");
         for (int i = 0; i < config.properties.length; i++) {
-            sb.append(i > 0 ? ",\"" : "\"").append(config.properties[i].f).append("\"=?");
+            sb.append(i > 0 ? ",\"" : "\"").append(config.properties[i].columnName).append("\"=?");
         }
         sb.append(pkWhere());
         DatabaseStatement stmt = db.compileStatement(sb.toString());
@@ -247,113 +246,29 @@ public abstract class AbstractDao<T, K> {
         inTx(keys, this::deleteByKey);
     }
 
-    // The fork's short names.
-
-    public T Q(K key) {
-        return load(key);
-    }
-
-    public List<T> R() {
-        return loadAll();
-    }
-
-    public String D() {
-        return getTablename();
-    }
-
-    public String[] t() {
-        return getAllColumns();
-    }
-
-    public Database u() {
-        return getDatabase();
-    }
-
-    public Property z() {
-        return getPkProperty();
-    }
-
-    public QueryBuilder<T> b0() {
-        return queryBuilder();
-    }
-
-    public void i0(T entity) {
-        refresh(entity);
-    }
-
-    public K h0(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    public T f0(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
+    // Further forms of the operations above.
 
     public void readEntityInto(Cursor cursor, T entity, int offset) {
         readEntity(cursor, entity, offset);
     }
 
-    public K v(T entity) {
-        return getKey(entity);
-    }
-
-    public long o0(T entity) {
-        return insert(entity);
-    }
-
-    public void p0(Iterable<T> entities) {
-        insertInTx(entities);
-    }
-
     @SafeVarargs
-    public final void q0(T... entities) {
+    public final void insertInTx(T... entities) {
         insertInTx(Arrays.asList(entities));
     }
 
-    public long f() {
-        return count();
-    }
-
-    public void g(T entity) {
-        update(entity);
-    }
-
-    public void m(Iterable<T> entities) {
-        updateInTx(entities);
-    }
-
     @SafeVarargs
-    public final void n(T... entities) {
+    public final void updateInTx(T... entities) {
         updateInTx(Arrays.asList(entities));
     }
 
-    public void h() {
-        deleteAll();
-    }
-
-    public void i(K key) {
-        deleteByKey(key);
-    }
-
-    public void j(Iterable<K> keys) {
-        deleteByKeyInTx(keys);
-    }
-
     @SafeVarargs
-    public final void k(K... keys) {
+    public final void deleteByKeyInTx(K... keys) {
         deleteByKeyInTx(Arrays.asList(keys));
     }
 
-    public void F(T entity) {
-        delete(entity);
-    }
-
-    public void G(Iterable<T> entities) {
-        deleteInTx(entities);
-    }
-
     @SafeVarargs
-    public final void I(T... entities) {
+    public final void deleteInTx(T... entities) {
         deleteInTx(Arrays.asList(entities));
     }
 }

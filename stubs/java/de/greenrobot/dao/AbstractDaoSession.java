@@ -14,8 +14,4 @@ public abstract class AbstractDaoSession {
     public Database getDatabase() {
         return db;
     }
-
-    public Database g() {
-        return getDatabase();
-    }
 }

@@ -7,8 +7,7 @@ import java.util.Arrays;
 import java.util.Collection;
 
 /**
- * One column of an entity's table. The fork's short condition names come in pairs, one used with
- * QueryBuilder and one with SQLBuilder; both build the same condition here.
+ * One column of an entity's table; its conditions serve QueryBuilder and SQLBuilder alike.
  */
 public class Property {
     public final String tableName;
@@ -17,7 +16,7 @@ public class Property {
     public final String name;
     public final boolean primaryKey;
     /** The column name. */
-    public final String f;
+    public final String columnName;
 
     public Property(String tableName, int ordinal, Class<?> type, String name, boolean primaryKey, String columnName) {
         this.tableName = tableName;
@@ -25,12 +24,12 @@ public class Property {
         this.type = type;
         this.name = name;
         this.primaryKey = primaryKey;
-        this.f = columnName;
+        this.columnName = columnName;
     }
 
     /** The quoted, table-qualified column, e.g. "USER"."NAME". */
     public String columnRef() {
-        return "\"" + tableName + "\".\"" + f + "\"";
+        return "\"" + tableName + "\".\"" + columnName + "\"";
     }
 
     /** As the column reference, so that SQL text may be built by concatenation ("max(" + property + ")"). */
@@ -72,15 +71,7 @@ public class Property {
         return op("=", value);
     }
 
-    public WhereCondition d(Object value) {
-        return eq(value);
-    }
-
-    public WhereCondition e(Object value) {
-        return eq(value);
-    }
-
-    public WhereCondition z(Object value) {
+    public WhereCondition notEq(Object value) {
         return op("<>", value);
     }
 
@@ -88,79 +79,39 @@ public class Property {
         return op(" LIKE ", value);
     }
 
-    public WhereCondition u(String value) {
-        return like(value);
-    }
-
-    public WhereCondition v(String value) {
-        return like(value);
-    }
-
-    public WhereCondition b(Object value1, Object value2) {
+    public WhereCondition between(Object value1, Object value2) {
         return new WhereCondition(columnRef() + " BETWEEN ? AND ?", value1, value2);
     }
 
-    public WhereCondition D(Object value1, Object value2) {
-        return b(value1, value2);
-    }
-
-    public WhereCondition f(Object value) {
+    public WhereCondition ge(Object value) {
         return op(">=", value);
     }
 
-    public WhereCondition g(Object value) {
-        return f(value);
-    }
-
-    public WhereCondition h(Object value) {
+    public WhereCondition gt(Object value) {
         return op(">", value);
     }
 
-    public WhereCondition i(Object value) {
-        return h(value);
-    }
-
-    public WhereCondition s(Object value) {
+    public WhereCondition le(Object value) {
         return op("<=", value);
     }
 
-    public WhereCondition t(Object value) {
-        return s(value);
-    }
-
-    public WhereCondition w(Object value) {
+    public WhereCondition lt(Object value) {
         return op("<", value);
     }
 
-    public WhereCondition x(Object value) {
-        return w(value);
-    }
-
-    public WhereCondition j(Collection<?> values) {
+    public WhereCondition in(Collection<?> values) {
         return in(" IN", new Object[]{values});
     }
 
-    public WhereCondition k(Object... values) {
+    public WhereCondition in(Object... values) {
         return in(" IN", values);
     }
 
-    public WhereCondition m(Collection<?> values) {
-        return j(values);
-    }
-
-    public WhereCondition n(Object... values) {
-        return k(values);
-    }
-
-    public WhereCondition p() {
+    public WhereCondition isNotNull() {
         return new WhereCondition(columnRef() + " IS NOT NULL");
     }
 
-    public WhereCondition q() {
+    public WhereCondition isNull() {
         return new WhereCondition(columnRef() + " IS NULL");
-    }
-
-    public WhereCondition r() {
-        return q();
     }
 }

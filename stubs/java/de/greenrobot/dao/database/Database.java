@@ -4,7 +4,7 @@ package de.greenrobot.dao.database;
 import android.database.Cursor;
 import android.database.SQLException;
 
-/** A database as the DAOs see it; short names are the fork's names for the same calls. */
+/** A database as the DAOs see it. */
 public interface Database {
     Cursor rawQuery(String sql, String[] selectionArgs);
 
@@ -25,24 +25,4 @@ public interface Database {
     DatabaseStatement compileStatement(String sql);
 
     Object getRawDatabase();
-
-    default Cursor i(String sql, String[] selectionArgs) {
-        return rawQuery(sql, selectionArgs);
-    }
-
-    default void b(String sql) throws SQLException {
-        execSQL(sql);
-    }
-
-    default void a() {
-        beginTransaction();
-    }
-
-    default void d() {
-        setTransactionSuccessful();
-    }
-
-    default void g() {
-        endTransaction();
-    }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the maker's fork of the greenDAO library (de.greenrobot.dao), not available from any registry.
 package de.greenrobot.dao.database;
 
-/** A compiled statement; short names are the fork's names for the same calls. */
+/** A compiled statement. */
 public interface DatabaseStatement {
     void execute();
 
@@ -24,20 +24,4 @@ public interface DatabaseStatement {
     void close();
 
     Object getRawStatement();
-
-    default void b0() {
-        clearBindings();
-    }
-
-    default void X(int index, String value) {
-        bindString(index, value);
-    }
-
-    default void Y(int index, long value) {
-        bindLong(index, value);
-    }
-
-    default void T(int index, double value) {
-        bindDouble(index, value);
-    }
 }

@@ -11,8 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds a SELECT on one DAO's table with bound parameters. The short names are the fork's names:
- * M where, N whereOr, B orderAsc, E orderDesc, u limit, z offset, v list, K unique, I/H/build rx, f count.
+ * Builds a SELECT on one DAO's table with bound parameters.
  */
 public class QueryBuilder<T> {
     private final AbstractDao<T, ?> dao;
@@ -127,26 +126,13 @@ public class QueryBuilder<T> {
         return new RxQuery<>(this);
     }
 
-    public QueryBuilder<T> M(WhereCondition cond, WhereCondition... more) {
-        return where(cond, more);
-    }
-
-    public QueryBuilder<T> N(WhereCondition cond1, WhereCondition cond2, WhereCondition... more) {
-        return whereOr(cond1, cond2, more);
-    }
-
-    /** Count of the matching rows. */
-    public long m() {
-        return count();
-    }
-
-    /** The conditions joined with AND, to be passed on to M/N. */
-    public WhereCondition b(WhereCondition cond1, WhereCondition cond2, WhereCondition... more) {
+    /** The conditions joined with AND, to be passed on to where/whereOr. */
+    public WhereCondition and(WhereCondition cond1, WhereCondition cond2, WhereCondition... more) {
         return combine(" AND ", cond1, cond2, more);
     }
 
-    /** The conditions joined with OR, to be passed on to M/N. */
-    public WhereCondition A(WhereCondition cond1, WhereCondition cond2, WhereCondition... more) {
+    /** The conditions joined with OR, to be passed on to where/whereOr. */
+    public WhereCondition or(WhereCondition cond1, WhereCondition cond2, WhereCondition... more) {
         return combine(" OR ", cond1, cond2, more);
     }
 
@@ -165,50 +151,18 @@ public class QueryBuilder<T> {
         return new WhereCondition(sb.append(')').toString(), values.toArray());
     }
 
-    public QueryBuilder<T> B(Property... properties) {
-        return orderAsc(properties);
-    }
-
-    public QueryBuilder<T> E(Property... properties) {
-        return orderDesc(properties);
-    }
-
-    public QueryBuilder<T> u(int limit) {
-        return limit(limit);
-    }
-
-    public QueryBuilder<T> z(int offset) {
-        return offset(offset);
-    }
-
-    public List<T> v() {
-        return list();
-    }
-
-    public T K() {
-        return unique();
-    }
-
     /** The built query; its toObservable() runs it. */
     public RxQuery<T> build() {
         return rx();
     }
 
-    public RxQuery<T> I() {
-        return rx();
-    }
-
-    public RxQuery<T> H() {
-        return rx();
-    }
-
-    /** Count query; its f() runs it. */
-    public CountQuery f() {
+    /** Count query; its count() runs it. */
+    public CountQuery buildCount() {
         return this::count;
     }
 
-    /** Delete query; its g() deletes the matching rows. */
-    public DeleteQuery h() {
+    /** Delete query; its executeDeleteWithoutDetachingEntities() deletes the matching rows. */
+    public DeleteQuery buildDelete() {
         return () -> {
             StringBuilder sql = new StringBuilder("DELETE FROM \"").append(dao.getTablename()).append('"');
             String[] args = appendWhere(sql);
@@ -218,11 +172,11 @@ public class QueryBuilder<T> {
 
     /** A prepared delete. */
     public interface DeleteQuery {
-        void g();
+        void executeDeleteWithoutDetachingEntities();
     }
 
     /** A prepared count. */
     public interface CountQuery {
-        long f();
+        long count();
     }
 }

@@ -10,14 +10,10 @@ public final class Rx2Utils {
     private Rx2Utils() {
     }
 
-    public static <T> Observable<T> b(Callable<T> callable) {
+    public static <T> Observable<T> wrap(Callable<T> callable) {
         return Observable.defer(() -> {
             T value = callable.call();
             return value == null ? Observable.<T>empty() : Observable.just(value);
         });
-    }
-
-    public static <T> Observable<T> wrap(Callable<T> callable) {
-        return b(callable);
     }
 }

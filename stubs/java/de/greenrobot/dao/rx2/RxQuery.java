@@ -7,7 +7,7 @@ import io.reactivex.Observable;
 
 import java.util.List;
 
-/** A query run when subscribed: e() and toObservable() emit the list, g() the unique result (none if absent). */
+/** A query run when subscribed: list() and toObservable() emit the list, unique() the unique result (none if absent). */
 public class RxQuery<T> {
     private final QueryBuilder<T> builder;
 
@@ -16,22 +16,14 @@ public class RxQuery<T> {
     }
 
     public Observable<List<T>> list() {
-        return Rx2Utils.b(builder::list);
+        return Rx2Utils.wrap(builder::list);
     }
 
     public Observable<T> unique() {
-        return Rx2Utils.b(builder::unique);
-    }
-
-    public Observable<List<T>> e() {
-        return list();
+        return Rx2Utils.wrap(builder::unique);
     }
 
     public Observable<List<T>> toObservable() {
         return list();
-    }
-
-    public Observable<T> g() {
-        return unique();
     }
 }

@@ -231,7 +231,7 @@ public class SnailNotificationManager
     {
         // Continues from 0.9, where the download bar stops.
         updateNotification(stateProgress, 0.9f);
-        Rx2Utils.b(() ->
+        Rx2Utils.wrap(() ->
         {
             long start = System.currentTimeMillis();
             File file = new File(entry.getSavePath());

@@ -48,7 +48,7 @@ public class HomePageModel extends ApiBaseModel {
                 try {
                     // The table name is fixed as MSG, while the column name comes from the
                     // generated MsgDao property.
-                    String sql = String.format("SELECT SUM(%s) FROM %s", MsgDao.unReadCountProperty.f, "MSG");
+                    String sql = String.format("SELECT SUM(%s) FROM %s", MsgDao.unReadCountProperty.columnName, "MSG");
                     Database database = MsgStorage.getInstance().getDao().getDatabase();
                     // A closed database yields 0 instead of a query error, so the badge count
                     // still gets a value.
@@ -75,7 +75,7 @@ public class HomePageModel extends ApiBaseModel {
     public Observable<List<Advertisement>> loadAdvertisements() {
         // Reads advertisements from local files, as opposed to loadAdvertisementList, which asks
         // the server.
-        return Rx2Utils.b(FileManager::readAdvertisements);
+        return Rx2Utils.wrap(FileManager::readAdvertisements);
     }
 
     public Observable<User> loadCurrentUser() {

@@ -167,8 +167,8 @@ class InformedDetailPresenter(view: InformedDetailView) : JobBasePresenter<Infor
         val sqlBuilder = SQLBuilder()
                 .B0("INFORMED_BOOK.*")
                 .n0("INFORMED_BOOK")
-                .G0(InformedBookDao.HealthRecordId.e(healthRecordId))
-                .i0(InformedBookDao.SpkgWorkNodeId.e(spkgWorkNodeId))
+                .G0(InformedBookDao.HealthRecordId.eq(healthRecordId))
+                .i0(InformedBookDao.SpkgWorkNodeId.eq(spkgWorkNodeId))
                 .j0()
 
         val storage = InformedBookStorage.getInstance()

@@ -861,7 +861,7 @@ public class DialogUtil {
                 if (zipFilePath.endsWith(".zip")) {
                     // The unzip runs on Schedulers.io() and its result is observed on the main
                     // thread, so handleNext and any dialog or view access stay on the UI thread.
-                    Rx2Utils.b(() -> {
+                    Rx2Utils.wrap(() -> {
                         FileUtil.unzipFile(null, zipFilePath);
                         return true;
                     })

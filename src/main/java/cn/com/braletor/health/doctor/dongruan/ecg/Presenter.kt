@@ -167,13 +167,13 @@ class Presenter(view: DrxkEcg12DeviceActivity) : BasePresenter<DrxkEcg12DeviceAc
         view.refreshOperateButtons()
         view.showLoading()
 
-        Rx2Utils.b { ->
+        Rx2Utils.wrap { ->
             val path = FileManager.getTempPath()
             writeEcgFiles(ecgData, path)
             RecordFileDataHandler.getInstance().readRecordFile(path)
             val result = RecordFileDataHandler.getInstance().getProtocolFileHandler()
 
-            return@b result
+            return@wrap result
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
@@ -248,7 +248,7 @@ class Presenter(view: DrxkEcg12DeviceActivity) : BasePresenter<DrxkEcg12DeviceAc
             // setResident again.
             ecgRecord = EcgRecord(resident)
         }
-        Rx2Utils.b { ->
+        Rx2Utils.wrap { ->
             ecgRecord?.testDevId = "DR_ECG(" + PhoneUtil.getDeviceId(view) + ")"
             ecgRecord?.checkDoctorId = PreferenceUtil.getLatestUserId()
             try {

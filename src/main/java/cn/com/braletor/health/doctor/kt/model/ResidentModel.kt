@@ -102,7 +102,7 @@ class ResidentModel : ApiBaseModelV2() {
             // A key that passes ID card validation is matched against the ID card column. Anything
             // else is treated as a name.
             if (IDCardUtils.isValid(request.searchKey)) {
-                builder.M(HealthRecordDao.idCardProperty.d(request.searchKey))
+                builder.where(HealthRecordDao.idCardProperty.eq(request.searchKey))
             } else {
                 // Fuzzy name match: every character separated by wildcards
                 var nameSearchKey = "%"
@@ -111,14 +111,14 @@ class ResidentModel : ApiBaseModelV2() {
                 for (char in request.searchKey!!.toCharArray()) {
                     nameSearchKey += (char).toString() + "%"
                 }
-                builder.M(HealthRecordDao.nameProperty.u(nameSearchKey))
+                builder.where(HealthRecordDao.nameProperty.like(nameSearchKey))
             }
         }
 
         // Pages are 1-based. With size 20 and page 3 the skipped count is 20 * (3 - 1) = 40.
-        return builder.u(request.size).z(request.size * (request.page - 1))
-                .I()
-                .e()
+        return builder.limit(request.size).offset(request.size * (request.page - 1))
+                .rx()
+                .list()
                 .map(SearchOfflineMapper)
 
 
@@ -222,17 +222,17 @@ class ResidentModel : ApiBaseModelV2() {
                     // Example: page 2 with size 10 starts at index 10.
                     val index = (request.page - 1) * pageSize
                     val queryBuilder = HealthEducationStorage.getInstance().queryBuilder()
-                    queryBuilder.M(HealthEducationDao.RHR_ID.d(request.residentHealthRecordId))
-                    queryBuilder.M(HealthEducationDao.TO_DELETE_ON_SERVER.d(false))
-                    queryBuilder.M(queryBuilder.A(
-                            HealthEducationDao.SYNC_STATUS.d("未同步"),
-                            HealthEducationDao.SYNC_STATUS.d("同步失败")))
+                    queryBuilder.where(HealthEducationDao.RHR_ID.eq(request.residentHealthRecordId))
+                    queryBuilder.where(HealthEducationDao.TO_DELETE_ON_SERVER.eq(false))
+                    queryBuilder.where(queryBuilder.or(
+                            HealthEducationDao.SYNC_STATUS.eq("未同步"),
+                            HealthEducationDao.SYNC_STATUS.eq("同步失败")))
 
                     // 详情的条数
-                    val unSyncCount = queryBuilder.f().f()
+                    val unSyncCount = queryBuilder.buildCount().count()
 
                     // The page size and start index are narrowed to Int for the builder.
-                    val healthEducations: List<HealthEducation> = queryBuilder.u(pageSize.toInt()).z(index.toInt()).v()
+                    val healthEducations: List<HealthEducation> = queryBuilder.limit(pageSize.toInt()).offset(index.toInt()).list()
                     val userIcon = Account.instance.icon
 
                     val serviceRecords = mutableListOf<ServiceRecord2>()
@@ -301,19 +301,19 @@ class ResidentModel : ApiBaseModelV2() {
                             )
                             .n0("SPKG_WORK_NODE")
                             .q0("HEALTH_RECORD")
-                            .v0(SpkgWorkNodeDao.healthRecordIdProperty.e(healthRecordId))
-                            .i0(HealthRecordDao.idProperty.e(healthRecordId))
-                            .i0(SpkgWorkNodeDao.spkgIdProperty.e(healthGroupId))
+                            .v0(SpkgWorkNodeDao.healthRecordIdProperty.eq(healthRecordId))
+                            .i0(HealthRecordDao.idProperty.eq(healthRecordId))
+                            .i0(SpkgWorkNodeDao.spkgIdProperty.eq(healthGroupId))
 
                     // Type one and type two services filter on fixed item bounds rather than the
                     // requested id. This branch must stay identical to the one on the data query,
                     // or the total and the page will disagree.
                     if (ServiceTypeChecker.isTypeOne(level3TwoId)) {
-                        countBuilder.i0(SpkgWorkNodeDao.itemIdProperty.b(12, 19))
+                        countBuilder.i0(SpkgWorkNodeDao.itemIdProperty.between(12, 19))
                     } else if (ServiceTypeChecker.isTypeTwo(level3TwoId)) {
-                        countBuilder.i0(SpkgWorkNodeDao.itemIdProperty.b(21, 38))
+                        countBuilder.i0(SpkgWorkNodeDao.itemIdProperty.between(21, 38))
                     } else {
-                        countBuilder.i0(SpkgWorkNodeDao.itemIdProperty.e(level3TwoId))
+                        countBuilder.i0(SpkgWorkNodeDao.itemIdProperty.eq(level3TwoId))
                     }
                     val countSQL = countBuilder.j0()
                     // The total is taken from this cursor's row count.
@@ -331,16 +331,16 @@ class ResidentModel : ApiBaseModelV2() {
                             )
                             .n0("SPKG_WORK_NODE")
                             .q0("HEALTH_RECORD")
-                            .v0(SpkgWorkNodeDao.healthRecordIdProperty.e(healthRecordId))
-                            .i0(HealthRecordDao.idProperty.e(healthRecordId))
-                            .i0(SpkgWorkNodeDao.spkgIdProperty.e(healthGroupId))
+                            .v0(SpkgWorkNodeDao.healthRecordIdProperty.eq(healthRecordId))
+                            .i0(HealthRecordDao.idProperty.eq(healthRecordId))
+                            .i0(SpkgWorkNodeDao.spkgIdProperty.eq(healthGroupId))
                     // Must mirror the item filter on the count query above.
                     if (ServiceTypeChecker.isTypeOne(level3TwoId)) {
-                        dataSQL.i0(SpkgWorkNodeDao.itemIdProperty.b(12, 19))
+                        dataSQL.i0(SpkgWorkNodeDao.itemIdProperty.between(12, 19))
                     } else if (ServiceTypeChecker.isTypeTwo(level3TwoId)) {
-                        dataSQL.i0(SpkgWorkNodeDao.itemIdProperty.b(21, 38))
+                        dataSQL.i0(SpkgWorkNodeDao.itemIdProperty.between(21, 38))
                     } else {
-                        dataSQL.i0(SpkgWorkNodeDao.itemIdProperty.e(level3TwoId))
+                        dataSQL.i0(SpkgWorkNodeDao.itemIdProperty.eq(level3TwoId))
                     }
 
                     dataSQL.x0(SpkgWorkNodeDao.timeNodeProperty, false)

@@ -52,7 +52,7 @@ class SearchDoctorPresenter : JobBasePresenter<SearchDoctorView>() {
                     .B0("PHIS_DOCTOR.*")
                     .n0("PHIS_DOCTOR")
             if (!TextUtils.isEmpty(realKeyword)) {
-                sql.G0(PhisDoctorDao.NAME.v(realKeyword))
+                sql.G0(PhisDoctorDao.NAME.like(realKeyword))
             }
 
 
@@ -62,7 +62,7 @@ class SearchDoctorPresenter : JobBasePresenter<SearchDoctorView>() {
 
             val cursor:Cursor? = DatabaseStorage.getInstance()
                     .database
-                    .i(realSql,null)
+                    .rawQuery(realSql,null)
 
             // A null cursor yields an empty list.
             cursor?.let {cs ->

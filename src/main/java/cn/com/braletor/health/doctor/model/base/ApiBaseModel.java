@@ -875,9 +875,9 @@ public class ApiBaseModel extends BaseModel {
                         if (baseResponse.isSuccess()) {
                             Tag patientTag = (Tag) TagStorage.getInstance()
                                     .queryBuilder()
-                                    .M(TagDao.PROPERTY_NAME.d(CrowdTag.tagNameOf(tagId)))
-                                    .u(1)
-                                    .K();
+                                    .where(TagDao.PROPERTY_NAME.eq(CrowdTag.tagNameOf(tagId)))
+                                    .limit(1)
+                                    .unique();
                             if (patientTag != null) {
                                 HealthRecord healthRecord = null;
                                 try {
@@ -955,9 +955,9 @@ public class ApiBaseModel extends BaseModel {
                 if (baseResponse.isSuccess()) {
                     Tag patientTag = (Tag) TagStorage.getInstance()
                             .queryBuilder()
-                            .M(TagDao.PROPERTY_NAME.d(conditions))
-                            .u(1)
-                            .K();
+                            .where(TagDao.PROPERTY_NAME.eq(conditions))
+                            .limit(1)
+                            .unique();
                     if (patientTag != null) {
                         HealthRecord healthRecord = null;
                         try {
@@ -1006,9 +1006,9 @@ public class ApiBaseModel extends BaseModel {
                 if (baseResponse.isSuccess()) {
                     Tag patientTag = (Tag) TagStorage.getInstance()
                             .queryBuilder()
-                            .M(TagDao.PROPERTY_NAME.d(conditions))
-                            .u(1)
-                            .K();
+                            .where(TagDao.PROPERTY_NAME.eq(conditions))
+                            .limit(1)
+                            .unique();
                     if (patientTag != null) {
                         HealthRecord healthRecord = null;
                         try {
@@ -1089,9 +1089,9 @@ public class ApiBaseModel extends BaseModel {
                         if (baseResponse.isSuccess()) {
                             Tag recordTag = (Tag) TagStorage.getInstance()
                                     .queryBuilder()
-                                    .M(TagDao.PROPERTY_NAME.d(tagId))
-                                    .u(1)
-                                    .K();
+                                    .where(TagDao.PROPERTY_NAME.eq(tagId))
+                                    .limit(1)
+                                    .unique();
                             if (recordTag != null) {
                                 try {
                                     HealthRecord healthRecord = (HealthRecord) HealthRecordStorage.getInstance()
@@ -1124,7 +1124,7 @@ public class ApiBaseModel extends BaseModel {
             @Override
             public BaseResponse<String> apply(BaseResponse<String> baseResponse) throws Exception {
                 if (baseResponse.isSuccess()) {
-                    Tag patientTag = (Tag) TagStorage.getInstance().queryBuilder().M(TagDao.PROPERTY_NAME.d(tagId)).u(1).K();
+                    Tag patientTag = (Tag) TagStorage.getInstance().queryBuilder().where(TagDao.PROPERTY_NAME.eq(tagId)).limit(1).unique();
                     if (patientTag != null) {
                         try {
                             HealthRecord healthRecord = (HealthRecord) HealthRecordStorage.getInstance().loadByKey(personid)
@@ -1966,7 +1966,7 @@ public class ApiBaseModel extends BaseModel {
         String personid = requestClassifyRosterType.personid;
         return apiService.saveChronicCase(convertToMap(requestClassifyRosterType)).map(baseResponse -> {
             if (baseResponse.isSuccess()) {
-                Tag patientTag = (Tag) TagStorage.getInstance().queryBuilder().M(TagDao.PROPERTY_NAME.d(conditions)).u(1).K();
+                Tag patientTag = (Tag) TagStorage.getInstance().queryBuilder().where(TagDao.PROPERTY_NAME.eq(conditions)).limit(1).unique();
                 if (patientTag != null) {
                     HealthRecord healthRecord;
                     try {
@@ -3129,7 +3129,7 @@ public class ApiBaseModel extends BaseModel {
                                 String content = null;
                                 if (service.getCompleted() != null) {
                                     BaseUser user = (User) ((UserDao) UserStorage.getInstance().getDao())
-                                            .Q(service.getExecutorId());
+                                            .load(service.getExecutorId());
                                     String userName = user == null ? "" : user.getName();
                                     content = String.format(Locale.getDefault(),
                                             "居民%s完成了远程服务: %s", userName, "");
@@ -3330,7 +3330,7 @@ public class ApiBaseModel extends BaseModel {
     public Observable<BaseResponse<String>> deleteCrowdTag(String accountId, long tagId) {
         return apiService.deletePopulationClassification(accountId, tagId).map(response -> {
             if (response.isSuccess() && (Tag) TagStorage.getInstance().queryBuilder()
-                    .M(TagDao.PROPERTY_NAME.d(CrowdTag.tagNameOf(tagId))).u(1).K() != null) {
+                    .where(TagDao.PROPERTY_NAME.eq(CrowdTag.tagNameOf(tagId))).limit(1).unique() != null) {
                 HealthRecord healthRecord = null;
                 try {
                     healthRecord = (HealthRecord) HealthRecordStorage.getInstance().loadByKey(accountId).blockingSingle();

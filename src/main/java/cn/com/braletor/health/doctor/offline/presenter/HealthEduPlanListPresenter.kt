@@ -24,9 +24,9 @@ class HealthEduPlanListPresenter : JobBasePresenter<HealthEduPlansFragment>() {
         launch {
             val count: Long = HealthEducationPlanStorage.getInstance()
                     .queryBuilder()
-                    .M(HealthEducationPlanDao.SyncStatus.d("未同步"))
-                    .M(HealthEducationPlanDao.DataSource.d("离线数据"))
-                    .m()
+                    .where(HealthEducationPlanDao.SyncStatus.eq("未同步"))
+                    .where(HealthEducationPlanDao.DataSource.eq("离线数据"))
+                    .count()
             widthMainThread {
                 view.showUnuploadedCount(count)
             }
@@ -39,12 +39,12 @@ class HealthEduPlanListPresenter : JobBasePresenter<HealthEduPlansFragment>() {
 
         HealthEducationPlanStorage.getInstance()
                 .queryBuilder()
-                .z((pageIndex - 1) * pageSize)
-                .u(pageSize)
-                .M(HealthEducationPlanDao.SyncStatus.d("未同步"))
-                .M(HealthEducationPlanDao.DataSource.d("离线数据"))
-                .H()
-                .e()
+                .offset((pageIndex - 1) * pageSize)
+                .limit(pageSize)
+                .where(HealthEducationPlanDao.SyncStatus.eq("未同步"))
+                .where(HealthEducationPlanDao.DataSource.eq("离线数据"))
+                .rx()
+                .list()
                 .observeOn(rxUI())
                 .subscribe(object : SimpleObserver<List<HealthEducationPlan>>(showLoading) {
                     override fun onNext(t: List<HealthEducationPlan>) {

@@ -46,12 +46,12 @@ class GroupHealthEduPresenter : JobBasePresenter<GroupHealthEduFragment>() {
             val builder = GroupHealthEduStorage.getInstance().queryBuilder()
             // The same two filters are applied in refresh, so paging and the count cover the same
             // records.
-            builder.M(GroupHealthEduDao.toDeleteOnServerProperty.d(false))
-            builder.M(GroupHealthEduDao.syncStatusProperty.d("未同步"))
+            builder.where(GroupHealthEduDao.toDeleteOnServerProperty.eq(false))
+            builder.where(GroupHealthEduDao.syncStatusProperty.eq("未同步"))
             val list = builder
-                    .u(limit)
-                    .z(offset)
-                    .v()
+                    .limit(limit)
+                    .offset(offset)
+                    .list()
 
             widthMainThread {
                 // The job may be cancelled while querying; skipping then keeps a destroyed view
@@ -66,16 +66,16 @@ class GroupHealthEduPresenter : JobBasePresenter<GroupHealthEduFragment>() {
     fun refresh(limit: Int) {
         launch {
             val builder = GroupHealthEduStorage.getInstance().queryBuilder()
-            builder.M(GroupHealthEduDao.toDeleteOnServerProperty.d(false))
-            builder.M(GroupHealthEduDao.syncStatusProperty.d("未同步"))
+            builder.where(GroupHealthEduDao.toDeleteOnServerProperty.eq(false))
+            builder.where(GroupHealthEduDao.syncStatusProperty.eq("未同步"))
             // Taken from the builder after both filters are set, so the count covers only the
             // filtered records.
-            val dataCount = builder.f().f()
+            val dataCount = builder.buildCount().count()
 
             val list = builder
-                    .u(limit)
-                    .z(0)
-                    .v()
+                    .limit(limit)
+                    .offset(0)
+                    .list()
 
             widthMainThread {
                 if (isActive) {

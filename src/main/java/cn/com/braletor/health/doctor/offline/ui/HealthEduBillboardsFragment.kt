@@ -206,8 +206,8 @@ class HealthEduBillboardsFragment : DefaultFragment(), OnRefreshLoadMoreListener
         fun loadMore(limit: Int, offset: Int) {
             launch {
                 val builder = BillboardsStorage.getInstance().queryBuilder()
-                builder.M(BillboardsDao.syncMsgProperty.d("离线修改"))
-                val billboards = builder.u(limit).z(offset).v()
+                builder.where(BillboardsDao.syncMsgProperty.eq("离线修改"))
+                val billboards = builder.limit(limit).offset(offset).list()
                 widthMainThread {
                     // The view is left untouched when the coroutine is no longer active.
                     if (isActive) {
@@ -220,12 +220,12 @@ class HealthEduBillboardsFragment : DefaultFragment(), OnRefreshLoadMoreListener
         fun refresh(limit: Int) {
             launch {
                 val builder = BillboardsStorage.getInstance().queryBuilder()
-                builder.M(BillboardsDao.syncMsgProperty.d("离线修改"))
+                builder.where(BillboardsDao.syncMsgProperty.eq("离线修改"))
                 // The count is read before limit and offset are set on the same builder.
-                val count = builder.f().f()
+                val count = builder.buildCount().count()
                 // A refresh always restarts from offset 0, and setBillboards replaces the list
                 // rather than adding to it.
-                val billboards = builder.u(limit).z(0).v()
+                val billboards = builder.limit(limit).offset(0).list()
                 widthMainThread {
                     if (isActive) {
                         view.showUnuploadedCount(count)

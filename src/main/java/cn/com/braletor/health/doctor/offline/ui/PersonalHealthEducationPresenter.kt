@@ -34,13 +34,13 @@ class PersonalHealthEducationPresenter : JobBasePresenter<PersonalHealthEducatio
      * Records not marked for deletion on the server whose sync status is "未同步" or "同步失败".
      */
     private fun unsyncedQuery() = HealthEducationStorage.getInstance().queryBuilder().apply {
-        M(HealthEducationDao.TO_DELETE_ON_SERVER.d(false))
-        M(A(HealthEducationDao.SYNC_STATUS.d("未同步"), HealthEducationDao.SYNC_STATUS.d("同步失败")))
+        where(HealthEducationDao.TO_DELETE_ON_SERVER.eq(false))
+        where(or(HealthEducationDao.SYNC_STATUS.eq("未同步"), HealthEducationDao.SYNC_STATUS.eq("同步失败")))
     }
 
     fun loadMore(offset: Int, limit: Int) {
         launch {
-            val list = unsyncedQuery().u(offset).z(limit).v()
+            val list = unsyncedQuery().limit(offset).offset(limit).list()
             widthMainThread {
                 // Skip the view update once this coroutine is no longer active.
                 if (this.isActive){
@@ -53,8 +53,8 @@ class PersonalHealthEducationPresenter : JobBasePresenter<PersonalHealthEducatio
     fun refresh(offset: Int){
         launch {
             val builder = unsyncedQuery()
-            val count = builder.f().f()
-            val list = builder.u(offset).z(0).v()
+            val count = builder.buildCount().count()
+            val list = builder.limit(offset).offset(0).list()
             widthMainThread {
                 if (this.isActive){
                     // The unuploaded count is shown before the list is replaced.

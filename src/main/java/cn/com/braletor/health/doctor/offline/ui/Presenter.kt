@@ -36,8 +36,8 @@ class Presenter(view: HealthCheckupFragment) :
                     HealthRecordDao.genderProperty, HealthRecordDao.birthDayProperty, HealthRecordDao.addressProperty,
                     HealthRecordDao.profilePhotoProperty, SpkgWorkNodeDao.spkgIdProperty)
                     .n0("SPKG_WORK_NODE").q0("HEALTH_RECORD")
-                    .v0(SpkgWorkNodeDao.healthRecordIdProperty.e(HealthRecordDao.idProperty))
-                    .i0(SpkgWorkNodeDao.itemIdProperty.e(userId))
+                    .v0(SpkgWorkNodeDao.healthRecordIdProperty.eq(HealthRecordDao.idProperty))
+                    .i0(SpkgWorkNodeDao.itemIdProperty.eq(userId))
                     .x0(SpkgWorkNodeDao.timeNodeProperty, false).t0(limit).u0(offset).j0()
             val db = DatabaseStorage.getInstance().database
             val cs = db.rawQuery(sql, null)
@@ -87,7 +87,7 @@ class Presenter(view: HealthCheckupFragment) :
     fun loadStatistics() {
         launch {
             val sql = SQLBuilder().B0(SpkgWorkNodeDao.idProperty).n0("SPKG_WORK_NODE")
-                    .G0(SpkgWorkNodeDao.itemIdProperty.e(userId)).j0()
+                    .G0(SpkgWorkNodeDao.itemIdProperty.eq(userId)).j0()
             val db = DatabaseStorage.getInstance().database
             val cs = db.rawQuery(sql, null)
             // Only the number of rows is used; the selected ids themselves are discarded.

@@ -171,8 +171,8 @@ class EcgRecord(
         // for the next one.
         val ecgRecord: EcgRecord? =
             (EcgRecordStorage.getInstance().queryBuilder()
-                .M(EcgRecordDao.IDProperty.u("$nowStr%"))
-                .E(EcgRecordDao.IDProperty).u(1).K() as EcgRecord?)
+                .where(EcgRecordDao.IDProperty.like("$nowStr%"))
+                .orderDesc(EcgRecordDao.IDProperty).limit(1).unique() as EcgRecord?)
 
         val idEnd: String? = ecgRecord?.ID
         // If the found ID parses as a number N, the new ID is N + 1, so a stored ID ending in

@@ -64,7 +64,7 @@ public class BillboardsDao extends AbstractDao<Billboards, Long> {
         // With IF NOT EXISTS, calling this on a database that already has the table is a no-op
         // instead of an SQL error.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.b("CREATE TABLE " + constraint + "\"BILLBOARDS\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"BILLBOARDS\" (" +
                 "\"ID\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"BILLBOARKS_DESCRIPTION\" TEXT," + // 1: billboarksDescription
                 "\"BILLBOARKS_NAME\" TEXT," + // 2: billboarksName
@@ -84,7 +84,7 @@ public class BillboardsDao extends AbstractDao<Billboards, Long> {
     public static void createOldVersionTable(Database db, boolean ifNotExists) {
         // Without AUTOINCREMENT, SQLite may reuse the id of a deleted highest row. createTable's
         // AUTOINCREMENT guarantees ids are never reused.
-        db.b("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "")
+        db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "")
                 + "\"BILLBOARDS\" (\"ID\" INTEGER PRIMARY KEY ,\"BILLBOARKS_DESCRIPTION\" TEXT,\"BILLBOARKS_NAME\" TEXT,\"BILLBOARKS_PLACE\" TEXT,\"EDU_ID\" TEXT,\"ORG_NAME\" TEXT,\"STAFF_ID\" TEXT,\"SYNC_MSG\" TEXT,\"STATUS\" TEXT,\"SYNC_STATUS\" TEXT,\"UPDATE_BOARD_DATE\" TEXT,\"UPDATED\" INTEGER);");
     }
 
@@ -92,12 +92,12 @@ public class BillboardsDao extends AbstractDao<Billboards, Long> {
     public static void dropTable(Database db, boolean ifExists) {
         // IF EXISTS avoids an error when the table is absent.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BILLBOARDS\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, Billboards entity) {
-        stmt.b0();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
@@ -322,7 +322,7 @@ public class BillboardsDao extends AbstractDao<Billboards, Long> {
         // created in the older layout. Existing rows get NULL in SPKG_ID, which readEntity maps to
         // a null spkgId. The table keeps the older ID definition without AUTOINCREMENT.
         String sql = "ALTER TABLE " + TABLE_NAME + " " + "ADD SPKG_ID INTEGER";
-        db.b(sql);
+        db.execSQL(sql);
         Log.i("update24", "健康教育宣传栏表升级成功");
     }
     

@@ -83,7 +83,7 @@ public class BingLiDao extends AbstractDao<BingLi, Long> {
         // accepted. With IF NOT EXISTS an older table is left as it is, so columns added here
         // never reach an existing database. No column is NOT NULL, so every field may be stored as
         // NULL. AUTOINCREMENT stops SQLite from reusing the id of a deleted row.
-        db.b("CREATE TABLE " + constraint + "\"BING_LI\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"BING_LI\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"ID_ON_SERVER\" INTEGER," + // 1: idOnServer
                 "\"HEALTH_RECORD_ID\" TEXT," + // 2: healthRecordId
@@ -112,7 +112,7 @@ public class BingLiDao extends AbstractDao<BingLi, Long> {
     public static void dropTable(Database db, boolean ifExists) {
         // Without IF EXISTS the statement fails when the table is absent.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BING_LI\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     /** Whether the entity already has a primary key. */
@@ -126,122 +126,122 @@ public class BingLiDao extends AbstractDao<BingLi, Long> {
     /** Binds the entity's values to the statement, skipping null columns. */
     @Override
     protected final void bindValues(DatabaseStatement stmt, BingLi entity) {
-        stmt.b0();
+        stmt.clearBindings();
  
         // Positions here are one-based: each is the property ordinal plus one, so ADDRESS, ordinal
         // 21, goes to 22. A null field is not written, which leaves that column NULL.
         Long id = entity.getId();
         if (id != null) {
-            stmt.Y(1, id);
+            stmt.bindLong(1, id);
         }
  
         Long idOnServer = entity.getIdOnServer();
         if (idOnServer != null) {
-            stmt.Y(2, idOnServer);
+            stmt.bindLong(2, idOnServer);
         }
  
         String healthRecordId = entity.getHealthRecordId();
         if (healthRecordId != null) {
-            stmt.X(3, healthRecordId);
+            stmt.bindString(3, healthRecordId);
         }
  
         String testDevId = entity.getTestDevId();
         if (testDevId != null) {
-            stmt.X(4, testDevId);
+            stmt.bindString(4, testDevId);
         }
  
         // Dates are written as epoch milliseconds from getTime(), so 1970-01-01T00:00:00Z is
         // written as 0.
         java.util.Date testTime = entity.getTestTime();
         if (testTime != null) {
-            stmt.Y(5, testTime.getTime());
+            stmt.bindLong(5, testTime.getTime());
         }
  
         Integer status = entity.getStatus();
         if (status != null) {
-            stmt.Y(6, status);
+            stmt.bindLong(6, status);
         }
  
         String idCode = entity.getID();
         if (idCode != null) {
-            stmt.X(7, idCode);
+            stmt.bindString(7, idCode);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.X(8, name);
+            stmt.bindString(8, name);
         }
  
         String idcard = entity.getIdcard();
         if (idcard != null) {
-            stmt.X(9, idcard);
+            stmt.bindString(9, idcard);
         }
  
         Byte gender = entity.getGender();
         if (gender != null) {
-            stmt.Y(10, gender);
+            stmt.bindLong(10, gender);
         }
  
         java.util.Date birthday = entity.getBirthday();
         if (birthday != null) {
-            stmt.Y(11, birthday.getTime());
+            stmt.bindLong(11, birthday.getTime());
         }
  
         String desc = entity.getDesc();
         if (desc != null) {
-            stmt.X(12, desc);
+            stmt.bindString(12, desc);
         }
  
         String tips = entity.getTips();
         if (tips != null) {
-            stmt.X(13, tips);
+            stmt.bindString(13, tips);
         }
  
         String srcDir = entity.getSrcDir();
         if (srcDir != null) {
-            stmt.X(14, srcDir);
+            stmt.bindString(14, srcDir);
         }
  
         // A null list is left as NULL. Only a non-null list goes through the converter.
         List<String> pickedImgPaths = entity.getPickedImgPaths();
         if (pickedImgPaths != null) {
-            stmt.X(15, stringListConverter.convertToDatabaseValue(pickedImgPaths));
+            stmt.bindString(15, stringListConverter.convertToDatabaseValue(pickedImgPaths));
         }
  
         Integer checkResult = entity.getCheckResult();
         if (checkResult != null) {
-            stmt.Y(16, checkResult);
+            stmt.bindLong(16, checkResult);
         }
  
         String reportTitle = entity.getReportTitle();
         if (reportTitle != null) {
-            stmt.X(17, reportTitle);
+            stmt.bindString(17, reportTitle);
         }
  
         String diagnosisDoctor = entity.getDiagnosisDoctor();
         if (diagnosisDoctor != null) {
-            stmt.X(18, diagnosisDoctor);
+            stmt.bindString(18, diagnosisDoctor);
         }
  
         String approvalDoctorSignPath = entity.getApprovalDoctorSignPath();
         if (approvalDoctorSignPath != null) {
-            stmt.X(19, approvalDoctorSignPath);
+            stmt.bindString(19, approvalDoctorSignPath);
         }
  
         java.util.Date createDate = entity.getCreateDate();
         if (createDate != null) {
-            stmt.Y(20, createDate.getTime());
+            stmt.bindLong(20, createDate.getTime());
         }
  
         Boolean uploadedToPhs = entity.getUploadedToPhs();
         if (uploadedToPhs != null) {
             // The Boolean is written as 1 or 0. On reading, any non-zero value counts as true.
-            stmt.Y(21, uploadedToPhs ? 1L: 0L);
+            stmt.bindLong(21, uploadedToPhs ? 1L: 0L);
         }
  
         String address = entity.getAddress();
         if (address != null) {
-            stmt.X(22, address);
+            stmt.bindString(22, address);
         }
     }
 
@@ -425,7 +425,7 @@ public class BingLiDao extends AbstractDao<BingLi, Long> {
         entity.setDesc(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
         entity.setTips(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
         entity.setSrcDir(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
-        // Same NULL rule as in f0: the converter only sees non-NULL text.
+        // Same NULL rule as in readEntity: the converter only sees non-NULL text.
         entity.setPickedImgPaths(cursor.isNull(offset + 14) ? null : stringListConverter.convertToEntityProperty(cursor.getString(offset + 14)));
         entity.setCheckResult(cursor.isNull(offset + 15) ? null : cursor.getInt(offset + 15));
         entity.setReportTitle(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));

@@ -55,7 +55,7 @@ public class BloodOxygenDao extends AbstractDao<BloodOxygen, Long> {
 		String constraint = ifNotExists? "IF NOT EXISTS ": "";
 		// With AUTOINCREMENT, SQLite assigns a new _id when none is bound and never reuses the id
 		// of a deleted row.
-		db.b("CREATE TABLE " + constraint + "\"BLOOD_OXYGEN\" (" + //
+		db.execSQL("CREATE TABLE " + constraint + "\"BLOOD_OXYGEN\" (" + //
 				"\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
 				"\"ID_ON_SERVER\" INTEGER," + // 1: idOnServer
 				"\"HEALTH_RECORD_ID\" TEXT," + // 2: healthRecordId
@@ -70,7 +70,7 @@ public class BloodOxygenDao extends AbstractDao<BloodOxygen, Long> {
 	/** Drops the underlying database table. */
 	public static void dropTable(Database db, boolean ifExists) {
 		String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BLOOD_OXYGEN\"";
-		db.b(sql);
+		db.execSQL(sql);
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class BloodOxygenDao extends AbstractDao<BloodOxygen, Long> {
 
 	@Override
 	protected final void bindValues(DatabaseStatement stmt, BloodOxygen entity) {
-		stmt.b0();
+		stmt.clearBindings();
  
 		// Uses the same bind indexes and null skipping as the SQLiteStatement overload above; the
 		// two must stay in step.

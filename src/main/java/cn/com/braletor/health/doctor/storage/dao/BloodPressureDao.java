@@ -59,7 +59,7 @@ public class BloodPressureDao extends AbstractDao<BloodPressure, Long> {
 		String constraint = ifNotExists? "IF NOT EXISTS ": "";
 		// AUTOINCREMENT makes SQLite hand out a fresh _id whenever none is bound, and ids of
 		// deleted rows are not reused.
-		db.b("CREATE TABLE " + constraint + "\"BLOOD_PRESSURE\" (" + //
+		db.execSQL("CREATE TABLE " + constraint + "\"BLOOD_PRESSURE\" (" + //
 				"\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
 				"\"ID_ON_SERVER\" INTEGER," + // 1: idOnServer
 				"\"HEALTH_RECORD_ID\" TEXT," + // 2: healthRecordId
@@ -74,7 +74,7 @@ public class BloodPressureDao extends AbstractDao<BloodPressure, Long> {
 	/** Drops the underlying database table. */
 	public static void dropTable(Database db, boolean ifExists) {
 		String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BLOOD_PRESSURE\"";
-		db.b(sql);
+		db.execSQL(sql);
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class BloodPressureDao extends AbstractDao<BloodPressure, Long> {
 
 	@Override
 	protected final void bindValues(DatabaseStatement stmt, BloodPressure entity) {
-		stmt.b0();
+		stmt.clearBindings();
  
 		// Uses the same indexes and null skipping as the SQLiteStatement overload; both must
 		// change together.

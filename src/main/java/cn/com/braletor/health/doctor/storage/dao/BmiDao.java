@@ -56,7 +56,7 @@ public class BmiDao extends AbstractDao<Bmi, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // "_id" is INTEGER PRIMARY KEY, so it is the SQLite rowid. AUTOINCREMENT keeps deleted ids
         // from being handed out again.
-        db.b("CREATE TABLE " + constraint + "\"BMI\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"BMI\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"ID_ON_SERVER\" INTEGER," + // 1: idOnServer
                 "\"HEALTH_RECORD_ID\" TEXT," + // 2: healthRecordId
@@ -71,7 +71,7 @@ public class BmiDao extends AbstractDao<Bmi, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BMI\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
@@ -79,7 +79,7 @@ public class BmiDao extends AbstractDao<Bmi, Long> {
     protected final void bindValues(DatabaseStatement stmt, Bmi entity) {
         // Bindings are reset first because every null field below is skipped rather than bound. A
         // statement reused from an earlier entity must not keep that entity's values.
-        stmt.b0();
+        stmt.clearBindings();
  
         // A null id stays unbound and is stored as NULL, so SQLite assigns the next rowid on
         // insert.

@@ -81,7 +81,7 @@ public class BodyFatDao extends AbstractDao<BodyFat, Long> {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // AUTOINCREMENT on _id means a row inserted with a NULL id gets a new key from SQLite.
         // Keys of deleted rows are not reused.
-        db.b("CREATE TABLE " + constraint + "\"BODY_FAT\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"BODY_FAT\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"ID_ON_SERVER\" INTEGER," + // 1: idOnServer
                 "\"HEALTH_RECORD_ID\" TEXT," + // 2: healthRecordId
@@ -112,7 +112,7 @@ public class BodyFatDao extends AbstractDao<BodyFat, Long> {
         // Example: ifExists true gives DROP TABLE IF EXISTS "BODY_FAT". Without IF EXISTS,
         // dropping a table that does not exist fails.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BODY_FAT\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -150,13 +150,13 @@ public class BodyFatDao extends AbstractDao<BodyFat, Long> {
         Date testTime = entity.getTestTime();
         if (testTime != null) {
             // Stores milliseconds. For example, a Date one second after the epoch is written as
-            // 1000, and f0 and g0 rebuild it with new Date(long).
+            // 1000, and both readEntity methods rebuild it with new Date(long).
             stmt.bindLong(5, testTime.getTime());
         }
 
         Integer status = entity.getStatus();
         if (status != null) {
-            // The Integer widens to long for binding; f0 and g0 read it back with getInt.
+            // The Integer widens to long for binding; both readEntity methods read it back with getInt.
             stmt.bindLong(6, status);
         }
 
@@ -241,111 +241,111 @@ public class BodyFatDao extends AbstractDao<BodyFat, Long> {
     protected final void bindValues(DatabaseStatement stmt, BodyFat entity) {
         // The fields, slot numbers 1 to 21 and null skipping mirror d. A change to one must be
         // made in the other.
-        stmt.b0();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.Y(1, id);
+            stmt.bindLong(1, id);
         }
 
         Long idOnServer = entity.getIdOnServer();
         if (idOnServer != null) {
-            stmt.Y(2, idOnServer);
+            stmt.bindLong(2, idOnServer);
         }
 
         String healthRecordId = entity.getHealthRecordId();
         if (healthRecordId != null) {
-            stmt.X(3, healthRecordId);
+            stmt.bindString(3, healthRecordId);
         }
 
         String testDevId = entity.getTestDevId();
         if (testDevId != null) {
-            stmt.X(4, testDevId);
+            stmt.bindString(4, testDevId);
         }
 
         Date testTime = entity.getTestTime();
         if (testTime != null) {
-            stmt.Y(5, testTime.getTime());
+            stmt.bindLong(5, testTime.getTime());
         }
 
         Integer status = entity.getStatus();
         if (status != null) {
-            stmt.Y(6, status);
+            stmt.bindLong(6, status);
         }
 
         Float height = entity.getHeight();
         if (height != null) {
-            stmt.T(7, height);
+            stmt.bindDouble(7, height);
         }
 
         Float weight = entity.getWeight();
         if (weight != null) {
-            stmt.T(8, weight);
+            stmt.bindDouble(8, weight);
         }
 
         Float bmi = entity.getBmi();
         if (bmi != null) {
-            stmt.T(9, bmi);
+            stmt.bindDouble(9, bmi);
         }
 
         Float bodyFatRate = entity.getBodyFatRate();
         if (bodyFatRate != null) {
-            stmt.T(10, bodyFatRate);
+            stmt.bindDouble(10, bodyFatRate);
         }
 
         Float visceralFatGrade = entity.getVisceralFatGrade();
         if (visceralFatGrade != null) {
-            stmt.T(11, visceralFatGrade);
+            stmt.bindDouble(11, visceralFatGrade);
         }
 
         Float muscleMass = entity.getMuscleMass();
         if (muscleMass != null) {
-            stmt.T(12, muscleMass);
+            stmt.bindDouble(12, muscleMass);
         }
 
         Float basalMetabolicRate = entity.getBasalMetabolicRate();
         if (basalMetabolicRate != null) {
-            stmt.T(13, basalMetabolicRate);
+            stmt.bindDouble(13, basalMetabolicRate);
         }
 
         Float bodyMoisture = entity.getBodyMoisture();
         if (bodyMoisture != null) {
-            stmt.T(14, bodyMoisture);
+            stmt.bindDouble(14, bodyMoisture);
         }
 
         Float bodyAge = entity.getBodyAge();
         if (bodyAge != null) {
-            stmt.T(15, bodyAge);
+            stmt.bindDouble(15, bodyAge);
         }
 
         Float fatFreeBodyWeight = entity.getFatFreeBodyWeight();
         if (fatFreeBodyWeight != null) {
-            stmt.T(16, fatFreeBodyWeight);
+            stmt.bindDouble(16, fatFreeBodyWeight);
         }
 
         Float subcutaneousFatRate = entity.getSubcutaneousFatRate();
         if (subcutaneousFatRate != null) {
-            stmt.T(17, subcutaneousFatRate);
+            stmt.bindDouble(17, subcutaneousFatRate);
         }
 
         Float skeletalMuscleRate = entity.getSkeletalMuscleRate();
         if (skeletalMuscleRate != null) {
-            stmt.T(18, skeletalMuscleRate);
+            stmt.bindDouble(18, skeletalMuscleRate);
         }
 
         Float protein = entity.getProtein();
         if (protein != null) {
-            stmt.T(19, protein);
+            stmt.bindDouble(19, protein);
         }
 
         Float boneMass = entity.getBoneMass();
         if (boneMass != null) {
-            stmt.T(20, boneMass);
+            stmt.bindDouble(20, boneMass);
         }
 
         Float waistHipRatio = entity.getWaistHipRatio();
         if (waistHipRatio != null) {
-            stmt.T(21, waistHipRatio);
+            stmt.bindDouble(21, waistHipRatio);
         }
     }
 
@@ -410,7 +410,7 @@ public class BodyFatDao extends AbstractDao<BodyFat, Long> {
     @Override
     public void readEntity(Cursor cursor, BodyFat entity, int offset) {
         // Overwrites every field of an existing entity in place, setting null wherever the column
-        // is NULL. The column order matches f0.
+        // is NULL. The column order matches readEntity.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setIdOnServer(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
         entity.setHealthRecordId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));

@@ -47,7 +47,7 @@ public class BodyTempDao extends AbstractDao<BodyTemp, Long> {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // With ifNotExists false this fails if the table already exists. With true it leaves an
         // existing table and its rows untouched.
-        db.b("CREATE TABLE " + constraint + "\"BODY_TEMP\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"BODY_TEMP\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"ID_ON_SERVER\" INTEGER," + // 1: idOnServer
                 "\"HEALTH_RECORD_ID\" TEXT," + // 2: healthRecordId
@@ -62,7 +62,7 @@ public class BodyTempDao extends AbstractDao<BodyTemp, Long> {
      */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BODY_TEMP\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class BodyTempDao extends AbstractDao<BodyTemp, Long> {
 
         Date testTime = entity.getTestTime();
         if (testTime != null) {
-            // Stored as epoch milliseconds and read back by new Date(long) in f0 and g0. For
+            // Stored as epoch milliseconds and read back by new Date(long) in both readEntity methods. For
             // example, a Date one second after the epoch is stored as 1000.
             stmt.bindLong(5, testTime.getTime());
         }
@@ -112,41 +112,41 @@ public class BodyTempDao extends AbstractDao<BodyTemp, Long> {
     @Override
     protected final void bindValues(DatabaseStatement stmt, BodyTemp entity) {
         // Slots 1 to 7 and the null skipping mirror d; keep both in step.
-        stmt.b0();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.Y(1, id);
+            stmt.bindLong(1, id);
         }
 
         Long idOnServer = entity.getIdOnServer();
         if (idOnServer != null) {
-            stmt.Y(2, idOnServer);
+            stmt.bindLong(2, idOnServer);
         }
 
         String healthRecordId = entity.getHealthRecordId();
         if (healthRecordId != null) {
-            stmt.X(3, healthRecordId);
+            stmt.bindString(3, healthRecordId);
         }
 
         String testDevId = entity.getTestDevId();
         if (testDevId != null) {
-            stmt.X(4, testDevId);
+            stmt.bindString(4, testDevId);
         }
 
         Date testTime = entity.getTestTime();
         if (testTime != null) {
-            stmt.Y(5, testTime.getTime());
+            stmt.bindLong(5, testTime.getTime());
         }
 
         Integer status = entity.getStatus();
         if (status != null) {
-            stmt.Y(6, status);
+            stmt.bindLong(6, status);
         }
 
         Float bodyTemp = entity.getBodyTemp();
         if (bodyTemp != null) {
-            stmt.T(7, bodyTemp);
+            stmt.bindDouble(7, bodyTemp);
         }
     }
 

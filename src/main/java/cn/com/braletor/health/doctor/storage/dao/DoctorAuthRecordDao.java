@@ -73,7 +73,7 @@ public class DoctorAuthRecordDao extends AbstractDao<DoctorAuthRecord, String> {
         // With ifNotExists true the statement becomes CREATE TABLE IF NOT EXISTS, so calling it on
         // an existing table is a no-op rather than an error.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.b("CREATE TABLE " + constraint + "\"DOCTOR_AUTH_RECORD\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"DOCTOR_AUTH_RECORD\" (" +
                 "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"SERVER_ID\" INTEGER," + // 1: serverId
                 "\"USER_ID\" INTEGER," + // 2: userId
@@ -94,12 +94,12 @@ public class DoctorAuthRecordDao extends AbstractDao<DoctorAuthRecord, String> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DOCTOR_AUTH_RECORD\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, DoctorAuthRecord entity) {
-        stmt.b0();
+        stmt.clearBindings();
  
         // Each null field is skipped, leaving its parameter unbound. Bind indices are 1-based and
         // follow the property ordinals.
@@ -110,32 +110,32 @@ public class DoctorAuthRecordDao extends AbstractDao<DoctorAuthRecord, String> {
  
         Long serverId = entity.getServerId();
         if (serverId != null) {
-            stmt.Y(2, serverId);
+            stmt.bindLong(2, serverId);
         }
  
         Long userId = entity.getUserId();
         if (userId != null) {
-            stmt.Y(3, userId);
+            stmt.bindLong(3, userId);
         }
  
         Byte type = entity.getType();
         if (type != null) {
-            stmt.Y(4, type);
+            stmt.bindLong(4, type);
         }
  
         Long certNumberId = entity.getCertNumberId();
         if (certNumberId != null) {
-            stmt.Y(5, certNumberId);
+            stmt.bindLong(5, certNumberId);
         }
  
         Byte certCategory = entity.getCertCategory();
         if (certCategory != null) {
-            stmt.Y(6, certCategory);
+            stmt.bindLong(6, certCategory);
         }
  
         Byte certArea = entity.getCertArea();
         if (certArea != null) {
-            stmt.Y(7, certArea);
+            stmt.bindLong(7, certArea);
         }
  
         String certCode = entity.getCertCode();
@@ -170,13 +170,13 @@ public class DoctorAuthRecordDao extends AbstractDao<DoctorAuthRecord, String> {
  
         Byte status = entity.getStatus();
         if (status != null) {
-            stmt.Y(14, status);
+            stmt.bindLong(14, status);
         }
  
         Date applyTime = entity.getApplyTime();
         if (applyTime != null) {
             // The Date is bound as its millisecond value; readEntity turns it back into a Date.
-            stmt.Y(15, applyTime.getTime());
+            stmt.bindLong(15, applyTime.getTime());
         }
     }
 

@@ -111,7 +111,7 @@ public class HealthRecordDao extends AbstractDao<HealthRecord, String> {
         // With ifNotExists set, an existing table is left as it is, even if it lacks columns added
         // later. Older tables get STATUS, AREA_CODE and NAME_PINYIN through the add-column methods
         // below.
-        db.b("CREATE TABLE " + constraint + "\"HEALTH_RECORD\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"HEALTH_RECORD\" (" + //
                 "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"USER_ID\" INTEGER," + // 1: userId
                 "\"PHIS_HEALTH_RECORD_ID\" TEXT," + // 2: phisHealthRecordId
@@ -151,7 +151,7 @@ public class HealthRecordDao extends AbstractDao<HealthRecord, String> {
     public static void dropTable(de.greenrobot.dao.database.Database db, boolean ifExists) {
         // With ifExists false, dropping a missing table raises an SQL error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HEALTH_RECORD\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -331,161 +331,161 @@ public class HealthRecordDao extends AbstractDao<HealthRecord, String> {
     protected final void bindValues(DatabaseStatement stmt, HealthRecord entity) {
         // This overload must stay in step with the SQLiteStatement overload above: same fields,
         // same indexes, same null handling.
-        stmt.b0();
+        stmt.clearBindings();
 
         String id = entity.getId();
         if (id != null) {
-            stmt.X(1, id);
+            stmt.bindString(1, id);
         }
 
         Long userId = entity.getUserId();
         if (userId != null) {
-            stmt.Y(2, userId);
+            stmt.bindLong(2, userId);
         }
 
         String phisHealthRecordId = entity.getPhisHealthRecordId();
         if (phisHealthRecordId != null) {
-            stmt.X(3, phisHealthRecordId);
+            stmt.bindString(3, phisHealthRecordId);
         }
 
         String profilePhoto = entity.getProfilePhoto();
         if (profilePhoto != null) {
-            stmt.X(4, profilePhoto);
+            stmt.bindString(4, profilePhoto);
         }
 
         String phoneNumber = entity.getPhoneNumber();
         if (phoneNumber != null) {
-            stmt.X(5, phoneNumber);
+            stmt.bindString(5, phoneNumber);
         }
 
         String name = entity.getName();
         if (name != null) {
-            stmt.X(6, name);
+            stmt.bindString(6, name);
         }
 
         String idCard = entity.getIdCard();
         if (idCard != null) {
-            stmt.X(7, idCard);
+            stmt.bindString(7, idCard);
         }
 
         Byte gender = entity.getGender();
         if (gender != null) {
-            stmt.Y(8, gender);
+            stmt.bindLong(8, gender);
         }
 
         java.util.Date birthDay = entity.getBirthDay();
         if (birthDay != null) {
-            stmt.Y(9, birthDay.getTime());
+            stmt.bindLong(9, birthDay.getTime());
         }
 
         String address = entity.getAddress();
         if (address != null) {
-            stmt.X(10, address);
+            stmt.bindString(10, address);
         }
 
         String workOrgName = entity.getWorkOrgName();
         if (workOrgName != null) {
-            stmt.X(11, workOrgName);
+            stmt.bindString(11, workOrgName);
         }
 
         String contactPerson = entity.getContactPerson();
         if (contactPerson != null) {
-            stmt.X(12, contactPerson);
+            stmt.bindString(12, contactPerson);
         }
 
         String contactTel = entity.getContactTel();
         if (contactTel != null) {
-            stmt.X(13, contactTel);
+            stmt.bindString(13, contactTel);
         }
 
         Byte hukouFlag = entity.getHukouFlag();
         if (hukouFlag != null) {
-            stmt.Y(14, hukouFlag);
+            stmt.bindLong(14, hukouFlag);
         }
 
         Byte nation = entity.getNation();
         if (nation != null) {
-            stmt.Y(15, nation);
+            stmt.bindLong(15, nation);
         }
 
         Byte bloodType = entity.getBloodType();
         if (bloodType != null) {
-            stmt.Y(16, bloodType);
+            stmt.bindLong(16, bloodType);
         }
 
         Byte education = entity.getEducation();
         if (education != null) {
-            stmt.Y(17, education);
+            stmt.bindLong(17, education);
         }
 
         Byte jobCode = entity.getJobCode();
         if (jobCode != null) {
-            stmt.Y(18, jobCode);
+            stmt.bindLong(18, jobCode);
         }
 
         Byte marryStatus = entity.getMarryStatus();
         if (marryStatus != null) {
-            stmt.Y(19, marryStatus);
+            stmt.bindLong(19, marryStatus);
         }
 
         Integer paymentWaystring = entity.getPaymentWaystring();
         if (paymentWaystring != null) {
-            stmt.Y(20, paymentWaystring);
+            stmt.bindLong(20, paymentWaystring);
         }
 
         String otherPaymentWaystring = entity.getOtherPaymentWaystring();
         if (otherPaymentWaystring != null) {
-            stmt.X(21, otherPaymentWaystring);
+            stmt.bindString(21, otherPaymentWaystring);
         }
 
         Integer drugAllergyHistory = entity.getDrugAllergyHistory();
         if (drugAllergyHistory != null) {
-            stmt.Y(22, drugAllergyHistory);
+            stmt.bindLong(22, drugAllergyHistory);
         }
 
         String otherDrugAllergyHistory = entity.getOtherDrugAllergyHistory();
         if (otherDrugAllergyHistory != null) {
-            stmt.X(23, otherDrugAllergyHistory);
+            stmt.bindString(23, otherDrugAllergyHistory);
         }
 
         Integer exposureHistory = entity.getExposureHistory();
         if (exposureHistory != null) {
-            stmt.Y(24, exposureHistory);
+            stmt.bindLong(24, exposureHistory);
         }
 
         Integer disability = entity.getDisability();
         if (disability != null) {
-            stmt.Y(25, disability);
+            stmt.bindLong(25, disability);
         }
 
         String otherDisability = entity.getOtherDisability();
         if (otherDisability != null) {
-            stmt.X(26, otherDisability);
+            stmt.bindString(26, otherDisability);
         }
 
         Map<HealthIndex, Byte> healthStatus = entity.getHealthStatus();
         if (healthStatus != null) {
-            stmt.X(27, healthStatusConverter.convertToDatabaseValue(healthStatus));
+            stmt.bindString(27, healthStatusConverter.convertToDatabaseValue(healthStatus));
         }
 
         Map<Long, String> tags = entity.getTags();
         if (tags != null) {
-            stmt.X(28, tagsConverter.convertToDatabaseValue(tags));
+            stmt.bindString(28, tagsConverter.convertToDatabaseValue(tags));
         }
 
         Integer status = entity.getStatus();
         if (status != null) {
-            stmt.Y(29, status);
+            stmt.bindLong(29, status);
         }
 
         String areaCode = entity.getAreaCode();
         if (areaCode != null) {
-            stmt.X(30, areaCode);
+            stmt.bindString(30, areaCode);
         }
 
         String namePinyin = entity.getNamePinyin();
         if (namePinyin != null) {
-            stmt.X(31, namePinyin);
+            stmt.bindString(31, namePinyin);
         }
     }
 
@@ -612,8 +612,8 @@ public class HealthRecordDao extends AbstractDao<HealthRecord, String> {
         // Upgrade step for tables created before these columns existed. Adding a column that
         // already exists fails, so this must run only on such tables. Rows already present get
         // NULL status and area code, which readEntity returns as null.
-        db.b("ALTER TABLE " + TABLE_NAME + " ADD STATUS INTEGER");
-        db.b("ALTER TABLE " + TABLE_NAME + " ADD AREA_CODE TEXT");
+        db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD STATUS INTEGER");
+        db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD AREA_CODE TEXT");
     }
 
     /**
@@ -622,7 +622,7 @@ public class HealthRecordDao extends AbstractDao<HealthRecord, String> {
     public static void addNamePinyinColumn(Database db) {
         // Upgrade step like the one above. Existing rows get a NULL name pinyin until they are
         // rewritten.
-        db.b("ALTER TABLE " + TABLE_NAME + " ADD NAME_PINYIN TEXT");
+        db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD NAME_PINYIN TEXT");
         Timber.j("DBUP").g("upgradeFrom28:健康档案升级");
     }
 

@@ -50,7 +50,7 @@ public class RegionCodeDao extends AbstractDao<RegionCode, Void> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // ID is declared INTEGER without PRIMARY KEY, so the table enforces no uniqueness on it
         // and rows with equal IDs can coexist.
-        db.b("CREATE TABLE " + constraint + "\"REGION_CODE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"REGION_CODE\" (" + //
                 "\"ID\" INTEGER," + // 0: id
                 "\"REGION_ID\" TEXT," + // 1: regionId
                 "\"REGION_LEVEL\" INTEGER," + // 2: regionLevel
@@ -64,7 +64,7 @@ public class RegionCodeDao extends AbstractDao<RegionCode, Void> {
     /** Creates the underlying database table; runs the same statement as createTable. */
     public static void createTableCopy(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.b("CREATE TABLE " + constraint + "\"REGION_CODE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"REGION_CODE\" (" + //
                 "\"ID\" INTEGER," + // 0: id
                 "\"REGION_ID\" TEXT," + // 1: regionId
                 "\"REGION_LEVEL\" INTEGER," + // 2: regionLevel
@@ -79,54 +79,54 @@ public class RegionCodeDao extends AbstractDao<RegionCode, Void> {
     public static void dropTable(Database db, boolean ifExists) {
         // Without ifExists, dropping a table that is not there raises an SQL error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"REGION_CODE\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
     protected final void bindValues(de.greenrobot.dao.database.DatabaseStatement stmt, RegionCode entity) {
-        stmt.b0();
+        stmt.clearBindings();
  
         // Each parameter index is the column ordinal plus one. A null getter result leaves that
         // index unassigned in this method.
         Long id = entity.getId();
         if (id != null) {
-            stmt.Y(1, id);
+            stmt.bindLong(1, id);
         }
  
         String regionId = entity.getRegionId();
         if (regionId != null) {
-            stmt.X(2, regionId);
+            stmt.bindString(2, regionId);
         }
  
         Long regionLevel = entity.getRegionLevel();
         if (regionLevel != null) {
-            stmt.Y(3, regionLevel);
+            stmt.bindLong(3, regionLevel);
         }
  
         String parentId = entity.getParentId();
         if (parentId != null) {
-            stmt.X(4, parentId);
+            stmt.bindString(4, parentId);
         }
  
         String postCode = entity.getPostCode();
         if (postCode != null) {
-            stmt.X(5, postCode);
+            stmt.bindString(5, postCode);
         }
  
         String regionCode = entity.getRegionCode();
         if (regionCode != null) {
-            stmt.X(6, regionCode);
+            stmt.bindString(6, regionCode);
         }
  
         String fullName = entity.getFullName();
         if (fullName != null) {
-            stmt.X(7, fullName);
+            stmt.bindString(7, fullName);
         }
  
         String areaCode = entity.getAreaCode();
         if (areaCode != null) {
-            stmt.X(8, areaCode);
+            stmt.bindString(8, areaCode);
         }
     }
 

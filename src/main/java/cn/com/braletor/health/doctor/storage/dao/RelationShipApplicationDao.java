@@ -69,7 +69,7 @@ public class RelationShipApplicationDao extends AbstractDao<RelationShipApplicat
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // ID is NOT NULL. An entity with a null id gets no value bound at parameter 1, which
         // SQLite treats as NULL, so the insert fails.
-        db.b("CREATE TABLE " + constraint + "\"RELATION_SHIP_APPLICATION\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"RELATION_SHIP_APPLICATION\" (" + //
                 "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"APPLY_USER_ID\" INTEGER," + // 1: applyUserId
                 "\"RESPOND_USER_ID\" INTEGER," + // 2: respondUserId
@@ -92,96 +92,96 @@ public class RelationShipApplicationDao extends AbstractDao<RelationShipApplicat
     public static void dropTable(Database db, boolean ifExists) {
         // Without ifExists, dropping a table that is not there raises an SQL error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"RELATION_SHIP_APPLICATION\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
     protected final void bindValues(de.greenrobot.dao.database.DatabaseStatement stmt, RelationShipApplication entity) {
-        stmt.b0();
+        stmt.clearBindings();
  
         // Parameter indexes are the column ordinal plus one, from ID at 1 to IS_AUTHENTICATED at
         // 16. Null values leave their index unassigned in this method.
         String id = entity.getId();
         if (id != null) {
-            stmt.X(1, id);
+            stmt.bindString(1, id);
         }
  
         Long applyUserId = entity.getApplyUserId();
         if (applyUserId != null) {
-            stmt.Y(2, applyUserId);
+            stmt.bindLong(2, applyUserId);
         }
  
         Long respondUserId = entity.getRespondUserId();
         if (respondUserId != null) {
-            stmt.Y(3, respondUserId);
+            stmt.bindLong(3, respondUserId);
         }
  
         Byte applyShip = entity.getApplyShip();
         if (applyShip != null) {
-            stmt.Y(4, applyShip);
+            stmt.bindLong(4, applyShip);
         }
  
         java.util.Date applyTime = entity.getApplyTime();
         if (applyTime != null) {
-            // Only the getTime() millisecond value is written. f0 and g0 rebuild an equal Date
+            // Only the getTime() millisecond value is written. Both readEntity methods rebuild an equal Date
             // from it.
-            stmt.Y(5, applyTime.getTime());
+            stmt.bindLong(5, applyTime.getTime());
         }
  
         String validationMsg = entity.getValidationMsg();
         if (validationMsg != null) {
-            stmt.X(6, validationMsg);
+            stmt.bindString(6, validationMsg);
         }
  
         Byte status = entity.getStatus();
         if (status != null) {
-            stmt.Y(7, status);
+            stmt.bindLong(7, status);
         }
  
         java.util.Date updated = entity.getUpdated();
         if (updated != null) {
-            stmt.Y(8, updated.getTime());
+            stmt.bindLong(8, updated.getTime());
         }
  
         java.util.Date created = entity.getCreated();
         if (created != null) {
-            stmt.Y(9, created.getTime());
+            stmt.bindLong(9, created.getTime());
         }
  
         String nickname = entity.getNickname();
         if (nickname != null) {
-            stmt.X(10, nickname);
+            stmt.bindString(10, nickname);
         }
  
         String iconUrl = entity.getIconUrl();
         if (iconUrl != null) {
-            stmt.X(11, iconUrl);
+            stmt.bindString(11, iconUrl);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.X(12, name);
+            stmt.bindString(12, name);
         }
  
         java.util.Date birthDay = entity.getBirthDay();
         if (birthDay != null) {
-            stmt.Y(13, birthDay.getTime());
+            stmt.bindLong(13, birthDay.getTime());
         }
  
         Byte gender = entity.getGender();
         if (gender != null) {
-            stmt.Y(14, gender);
+            stmt.bindLong(14, gender);
         }
  
         Byte role = entity.getRole();
         if (role != null) {
-            stmt.Y(15, role);
+            stmt.bindLong(15, role);
         }
  
         Byte isAuthenticated = entity.getIsAuthenticated();
         if (isAuthenticated != null) {
-            stmt.Y(16, isAuthenticated);
+            stmt.bindLong(16, isAuthenticated);
         }
     }
 

@@ -120,7 +120,7 @@ public class RemoteEcgRecordDao extends AbstractDao<RemoteEcgRecord, String> {
         // The column order in this statement fixes the positions that every bind index and cursor
         // offset in this class depends on. Dates, times and age are TEXT, so comparisons and ORDER
         // BY on them in SQL are textual, not chronological or numeric.
-        db.b(builder.toString() + " (" +
+        db.execSQL(builder.toString() + " (" +
                 "\"EXAM_ITEM\" TEXT," + // 0: examItem
                 "\"EXAMITEM\" TEXT," + // 1: exam_item
                 "\"PATIENT_NAME\" TEXT," + // 2: patient_name
@@ -169,12 +169,12 @@ public class RemoteEcgRecordDao extends AbstractDao<RemoteEcgRecord, String> {
         builder.append("\"");
         builder.append(TABLE_NAME);
         builder.append("\"");
-        db.b(builder.toString());
+        db.execSQL(builder.toString());
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, RemoteEcgRecord entity) {
-        stmt.b0();
+        stmt.clearBindings();
  
         String examItem = entity.getExamItem();
         if (examItem != null) {

@@ -65,7 +65,7 @@ public class ServiceTemplateV2Dao extends AbstractDao<ServiceTemplateV2, Long> {
     /** Creates the underlying database table and logs the upgrade step. */
     public static void createTableWithLog(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.b("CREATE TABLE " + constraint + "\"SERVICE_TEMPLATE_V2\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SERVICE_TEMPLATE_V2\" (" + //
                 "\"ID\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"FILE_LEVEL\" INTEGER," + // 1: fileLevel
                 "\"PARENT_ID\" INTEGER," + // 2: parentId
@@ -84,7 +84,7 @@ public class ServiceTemplateV2Dao extends AbstractDao<ServiceTemplateV2, Long> {
     /** Creates the underlying database table. */
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.b("CREATE TABLE " + constraint + "\"SERVICE_TEMPLATE_V2\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SERVICE_TEMPLATE_V2\" (" + //
                 "\"ID\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"FILE_LEVEL\" INTEGER," + // 1: fileLevel
                 "\"PARENT_ID\" INTEGER," + // 2: parentId
@@ -102,7 +102,7 @@ public class ServiceTemplateV2Dao extends AbstractDao<ServiceTemplateV2, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SERVICE_TEMPLATE_V2\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -111,7 +111,7 @@ public class ServiceTemplateV2Dao extends AbstractDao<ServiceTemplateV2, Long> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, ServiceTemplateV2 entity) {
-        stmt.b0();
+        stmt.clearBindings();
  
         // Parameter indexes are 1-based, so id (ordinal 0) goes to index 1 and createTime (ordinal
         // 11) to index 12.

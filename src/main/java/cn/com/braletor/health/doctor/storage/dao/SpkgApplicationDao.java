@@ -93,7 +93,7 @@ public class SpkgApplicationDao extends AbstractDao<SpkgApplication, String> {
         // With ifNotExists, an existing table is left as it is even when its columns differ from
         // this definition. A schema change therefore needs a separate migration.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.b("CREATE TABLE " + constraint + "\"SPKG_APPLICATION\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SPKG_APPLICATION\" (" +
                 "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"SERVER_ID\" INTEGER," + // 1: serverId
                 "\"SPKG_ID\" INTEGER," + // 2: spkgId
@@ -126,7 +126,7 @@ public class SpkgApplicationDao extends AbstractDao<SpkgApplication, String> {
     public static void dropTable(Database db, boolean ifExists) {
         // Without IF EXISTS, dropping a table that is not there raises an error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SPKG_APPLICATION\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
@@ -281,7 +281,7 @@ public class SpkgApplicationDao extends AbstractDao<SpkgApplication, String> {
     /** @inheritdoc */
     @Override
     protected final void bindValues(DatabaseStatement stmt, SpkgApplication entity) {
-        stmt.b0();
+        stmt.clearBindings();
  
         // The indices below must match the SQLiteStatement overload one for one, since both write
         // the same 26 columns.

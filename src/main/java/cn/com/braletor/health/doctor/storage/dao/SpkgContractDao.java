@@ -75,7 +75,7 @@ public class SpkgContractDao extends AbstractDao<SpkgContract, Long> {
     public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists set, calling this on an existing table does nothing instead of failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.b("CREATE TABLE " + constraint + "\"SPKG_CONTRACT\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SPKG_CONTRACT\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"RESIDENT_HEALTH_RECORD_ID\" TEXT," + // 1: residentHealthRecordId
                 "\"SPKG_ID\" INTEGER," + // 2: spkgId
@@ -96,89 +96,89 @@ public class SpkgContractDao extends AbstractDao<SpkgContract, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SPKG_CONTRACT\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
     protected final void bindValues(DatabaseStatement stmt, SpkgContract entity) {
-        stmt.b0();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
             // Indexes and null checks here mirror d; a column added to one method must be added to
             // the other at the same position.
-            stmt.Y(1, id);
+            stmt.bindLong(1, id);
         }
  
         String residentHealthRecordId = entity.getResidentHealthRecordId();
         if (residentHealthRecordId != null) {
-            stmt.X(2, residentHealthRecordId);
+            stmt.bindString(2, residentHealthRecordId);
         }
  
         Long spkgId = entity.getSpkgId();
         if (spkgId != null) {
-            stmt.Y(3, spkgId);
+            stmt.bindLong(3, spkgId);
         }
  
         Long staffId = entity.getStaffId();
         if (staffId != null) {
-            stmt.Y(4, staffId);
+            stmt.bindLong(4, staffId);
         }
  
         Date serviceStartTime = entity.getServiceStartTime();
         if (serviceStartTime != null) {
-            stmt.Y(5, serviceStartTime.getTime());
+            stmt.bindLong(5, serviceStartTime.getTime());
         }
  
         Date serviceEndTime = entity.getServiceEndTime();
         if (serviceEndTime != null) {
-            stmt.Y(6, serviceEndTime.getTime());
+            stmt.bindLong(6, serviceEndTime.getTime());
         }
  
         Date signedTime = entity.getSignedTime();
         if (signedTime != null) {
-            stmt.Y(7, signedTime.getTime());
+            stmt.bindLong(7, signedTime.getTime());
         }
  
         Byte type = entity.getType();
         if (type != null) {
-            stmt.Y(8, type.byteValue());
+            stmt.bindLong(8, type.byteValue());
         }
  
         String contactPerson = entity.getContactPerson();
         if (contactPerson != null) {
-            stmt.X(9, contactPerson);
+            stmt.bindString(9, contactPerson);
         }
  
         String contactTel = entity.getContactTel();
         if (contactTel != null) {
-            stmt.X(10, contactTel);
+            stmt.bindString(10, contactTel);
         }
  
         Date lastServiceTime = entity.getLastServiceTime();
         if (lastServiceTime != null) {
-            stmt.Y(11, lastServiceTime.getTime());
+            stmt.bindLong(11, lastServiceTime.getTime());
         }
  
         Date updated = entity.getUpdated();
         if (updated != null) {
-            stmt.Y(12, updated.getTime());
+            stmt.bindLong(12, updated.getTime());
         }
  
         String voucher = entity.getVoucher();
         if (voucher != null) {
-            stmt.X(13, voucher);
+            stmt.bindString(13, voucher);
         }
  
         String syncStatus = entity.getSyncStatus();
         if (syncStatus != null) {
-            stmt.X(14, syncStatus);
+            stmt.bindString(14, syncStatus);
         }
  
         Long teamId = entity.getTeamId();
         if (teamId != null) {
-            stmt.Y(15, teamId);
+            stmt.bindLong(15, teamId);
         }
     }
 
@@ -213,7 +213,7 @@ public class SpkgContractDao extends AbstractDao<SpkgContract, Long> {
         Date serviceStartTime = entity.getServiceStartTime();
         if (serviceStartTime != null) {
             // Dates are stored as epoch milliseconds, so a Date of 1500 ms after the epoch becomes
-            // 1500. f0 and g0 rebuild them with new Date(long).
+            // 1500. Both readEntity methods rebuild them with new Date(long).
             stmt.bindLong(5, serviceStartTime.getTime());
         }
  

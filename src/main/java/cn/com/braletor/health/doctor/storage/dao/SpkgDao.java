@@ -103,7 +103,7 @@ public class SpkgDao extends AbstractDao<Spkg, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here must match the Property ordinals and the bind positions. The trailing
         // "// n" comments give each column's ordinal.
-        db.b("CREATE TABLE " + constraint + "\"SPKG\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SPKG\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"BELONG\" INTEGER," + // 1: belong
                 "\"TYPE\" INTEGER," + // 2: type
@@ -142,7 +142,7 @@ public class SpkgDao extends AbstractDao<Spkg, Long> {
     public static void dropTable(Database db, boolean ifExists) {
         // With ifExists set, dropping a table that is absent is not an error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SPKG\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class SpkgDao extends AbstractDao<Spkg, Long> {
     protected final void bindValues(DatabaseStatement stmt, Spkg entity) {
         // Mirrors the SQLiteStatement overload below. Both must bind the same fields to the same
         // positions, or rows written through one path will read back shifted.
-        stmt.b0();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {

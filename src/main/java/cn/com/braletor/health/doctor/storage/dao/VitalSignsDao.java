@@ -69,7 +69,7 @@ public class VitalSignsDao extends AbstractDao<VitalSigns, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // _id is INTEGER PRIMARY KEY, so it is the SQLite rowid. AUTOINCREMENT means the ids of
         // deleted rows are never handed out again.
-        db.b("CREATE TABLE " + constraint + "\"VITAL_SIGNS\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"VITAL_SIGNS\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"ID_ON_SERVER\" INTEGER," + // 1: idOnServer
                 "\"HEALTH_RECORD_ID\" TEXT," + // 2: healthRecordId
@@ -89,7 +89,7 @@ public class VitalSignsDao extends AbstractDao<VitalSigns, Long> {
         // With ifExists false, dropping a table that does not exist fails instead of doing
         // nothing.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VITAL_SIGNS\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -98,7 +98,7 @@ public class VitalSignsDao extends AbstractDao<VitalSigns, Long> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, VitalSigns entity) {
-        stmt.b0();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {

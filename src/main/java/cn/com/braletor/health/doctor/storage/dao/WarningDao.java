@@ -73,7 +73,7 @@ public class WarningDao extends AbstractDao<Warning, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Unlike VITAL_SIGNS, _id has no AUTOINCREMENT here. SQLite may therefore reuse the id of
         // the highest deleted row for a later insert.
-        db.b("CREATE TABLE " + constraint + "\"WARNING\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"WARNING\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"HEALTH_RECORD_ID\" TEXT," + // 1: healthRecordId
                 "\"LEVEL\" INTEGER," + // 2: level
@@ -91,7 +91,7 @@ public class WarningDao extends AbstractDao<Warning, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"WARNING\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -100,7 +100,7 @@ public class WarningDao extends AbstractDao<Warning, Long> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, Warning entity) {
-        stmt.b0();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {

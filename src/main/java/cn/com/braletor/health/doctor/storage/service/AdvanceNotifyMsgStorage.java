@@ -48,9 +48,9 @@ public class AdvanceNotifyMsgStorage extends AbstractObservableStorage<Long, Adv
     public Observable<List<AdvanceNotifyMsg>> queryPage(int offset, int size, int type) {
         QueryBuilder<AdvanceNotifyMsg> builder = queryBuilder();
         if (type != 0) {
-            builder.M(AdvanceNotifyMsgDao.typeProperty.d(type));
+            builder.where(AdvanceNotifyMsgDao.typeProperty.eq(type));
         }
-        return builder.E(AdvanceNotifyMsgDao.createdProperty).z(offset).u(size).I().e();
+        return builder.orderDesc(AdvanceNotifyMsgDao.createdProperty).offset(offset).limit(size).rx().list();
     }
 
     /** Sets on each given message the number of unread stored messages of its type. */
@@ -58,21 +58,21 @@ public class AdvanceNotifyMsgStorage extends AbstractObservableStorage<Long, Adv
         for (AdvanceNotifyMsg message : messages) {
             if (message.getType() != null && java.util.Arrays.asList(types).contains(message.getType())) {
                 message.setUnReadNum((int) queryBuilder()
-                        .M(AdvanceNotifyMsgDao.typeProperty.d(message.getType()))
-                        .N(AdvanceNotifyMsgDao.isReadProperty.q(), AdvanceNotifyMsgDao.isReadProperty.z(READ))
-                        .f().f());
+                        .where(AdvanceNotifyMsgDao.typeProperty.eq(message.getType()))
+                        .whereOr(AdvanceNotifyMsgDao.isReadProperty.isNull(), AdvanceNotifyMsgDao.isReadProperty.notEq(READ))
+                        .buildCount().count());
             }
         }
     }
 
     /** Marks the stored messages of a type (0: all) as read and tells the observers. */
     public Observable<Boolean> markReadAndSync(int type) {
-        return Rx2Utils.b(() -> {
-            String sql = "UPDATE \"" + AdvanceNotifyMsgDao.TABLE_NAME + "\" SET \"" + AdvanceNotifyMsgDao.isReadProperty.f + "\"=?";
+        return Rx2Utils.wrap(() -> {
+            String sql = "UPDATE \"" + AdvanceNotifyMsgDao.TABLE_NAME + "\" SET \"" + AdvanceNotifyMsgDao.isReadProperty.columnName + "\"=?";
             if (type == 0) {
-                getDao().u().execSQL(sql, new Object[]{READ});
+                getDao().getDatabase().execSQL(sql, new Object[]{READ});
             } else {
-                getDao().u().execSQL(sql + " WHERE \"" + AdvanceNotifyMsgDao.typeProperty.f + "\"=?", new Object[]{READ, type});
+                getDao().getDatabase().execSQL(sql + " WHERE \"" + AdvanceNotifyMsgDao.typeProperty.columnName + "\"=?", new Object[]{READ, type});
             }
             return true;
         }).observeOn(AndroidSchedulers.mainThread()).map(done -> {
@@ -83,9 +83,9 @@ public class AdvanceNotifyMsgStorage extends AbstractObservableStorage<Long, Adv
 
     /** Marks one stored message as read and tells the observers. */
     public Observable<Boolean> markRead(long msgId) {
-        return Rx2Utils.b(() -> {
-            getDao().u().execSQL("UPDATE \"" + AdvanceNotifyMsgDao.TABLE_NAME + "\" SET \"" + AdvanceNotifyMsgDao.isReadProperty.f
-                    + "\"=? WHERE \"" + AdvanceNotifyMsgDao.idProperty.f + "\"=?", new Object[]{READ, msgId});
+        return Rx2Utils.wrap(() -> {
+            getDao().getDatabase().execSQL("UPDATE \"" + AdvanceNotifyMsgDao.TABLE_NAME + "\" SET \"" + AdvanceNotifyMsgDao.isReadProperty.columnName
+                    + "\"=? WHERE \"" + AdvanceNotifyMsgDao.idProperty.columnName + "\"=?", new Object[]{READ, msgId});
             return true;
         }).observeOn(AndroidSchedulers.mainThread()).map(done -> {
             notifyEntities(DataObserver.TYPE_UPDATE, null);

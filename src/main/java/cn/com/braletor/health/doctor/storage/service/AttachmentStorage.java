@@ -47,7 +47,7 @@ public class AttachmentStorage extends AbstractObservableStorage<String, Attachm
 
     /** Deletes the attachments of the given chat messages, their local files included. */
     public Observable<Boolean> deleteWithFiles(Long... chatMsgIds) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             if (chatMsgIds == null || chatMsgIds.length == 0) {
                 return true;
             }

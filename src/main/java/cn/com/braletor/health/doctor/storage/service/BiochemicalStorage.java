@@ -43,22 +43,22 @@ public class BiochemicalStorage extends AbstractHMRStorage<Long, Biochemical, Bi
         // The query is built on healthRecordIdProperty and testTimeProperty, and both start and
         // end are applied to testTimeProperty.
         return queryBuilder()
-                .M(BiochemicalDao.healthRecordIdProperty.d(healthManagerRecordId))
-                .M(BiochemicalDao.testTimeProperty.f(start))
-                .M(BiochemicalDao.testTimeProperty.w(end))
-                .B(BiochemicalDao.testTimeProperty)
-                .I()
-                .e();
+                .where(BiochemicalDao.healthRecordIdProperty.eq(healthManagerRecordId))
+                .where(BiochemicalDao.testTimeProperty.ge(start))
+                .where(BiochemicalDao.testTimeProperty.lt(end))
+                .orderAsc(BiochemicalDao.testTimeProperty)
+                .rx()
+                .list();
     }
 
     @Override
     public Observable<Biochemical> findHmr(String healthManagerRecordId) {
         return queryBuilder()
-                .M(BiochemicalDao.healthRecordIdProperty.d(healthManagerRecordId))
-                .E(BiochemicalDao.testTimeProperty)
-                .u(1)
-                .I()
-                .g();
+                .where(BiochemicalDao.healthRecordIdProperty.eq(healthManagerRecordId))
+                .orderDesc(BiochemicalDao.testTimeProperty)
+                .limit(1)
+                .rx()
+                .unique();
     }
 
     @Override

@@ -42,22 +42,22 @@ public class BloodFatStorage extends AbstractHMRStorage<Long, BloodFat, BloodFat
         // The query is built on healthRecordIdProperty and testTimeProperty, and start and end
         // both go to testTimeProperty conditions.
         return queryBuilder()
-                .M(BloodFatDao.healthRecordIdProperty.d(healthManagerRecordId))
-                .M(BloodFatDao.testTimeProperty.f(start))
-                .M(BloodFatDao.testTimeProperty.w(end))
-                .B(BloodFatDao.testTimeProperty)
-                .I()
-                .e();
+                .where(BloodFatDao.healthRecordIdProperty.eq(healthManagerRecordId))
+                .where(BloodFatDao.testTimeProperty.ge(start))
+                .where(BloodFatDao.testTimeProperty.lt(end))
+                .orderAsc(BloodFatDao.testTimeProperty)
+                .rx()
+                .list();
     }
 
     @Override
     public Observable<BloodFat> findHmr(String healthManagerRecordId) {
         return queryBuilder()
-                .M(BloodFatDao.healthRecordIdProperty.d(healthManagerRecordId))
-                .E(BloodFatDao.testTimeProperty)
-                .u(1)
-                .I()
-                .g();
+                .where(BloodFatDao.healthRecordIdProperty.eq(healthManagerRecordId))
+                .orderDesc(BloodFatDao.testTimeProperty)
+                .limit(1)
+                .rx()
+                .unique();
     }
 
     @Override

@@ -43,22 +43,22 @@ public class BloodGlucoseStorage extends AbstractHMRStorage<Long, BloodGlucose, 
         // The query is built on healthRecordIdProperty and testTimeProperty, with start and end
         // both applied to testTimeProperty.
         return queryBuilder()
-                .M(BloodGlucoseDao.healthRecordIdProperty.d(healthManagerRecordId))
-                .M(BloodGlucoseDao.testTimeProperty.f(start))
-                .M(BloodGlucoseDao.testTimeProperty.w(end))
-                .B(BloodGlucoseDao.testTimeProperty)
-                .I()
-                .e();
+                .where(BloodGlucoseDao.healthRecordIdProperty.eq(healthManagerRecordId))
+                .where(BloodGlucoseDao.testTimeProperty.ge(start))
+                .where(BloodGlucoseDao.testTimeProperty.lt(end))
+                .orderAsc(BloodGlucoseDao.testTimeProperty)
+                .rx()
+                .list();
     }
 
     @Override
     public Observable<BloodGlucose> findHmr(String healthManagerRecordId) {
         return queryBuilder()
-                .M(BloodGlucoseDao.healthRecordIdProperty.d(healthManagerRecordId))
-                .E(BloodGlucoseDao.testTimeProperty)
-                .u(1)
-                .I()
-                .g();
+                .where(BloodGlucoseDao.healthRecordIdProperty.eq(healthManagerRecordId))
+                .orderDesc(BloodGlucoseDao.testTimeProperty)
+                .limit(1)
+                .rx()
+                .unique();
     }
 
     @Override

@@ -38,20 +38,20 @@ public class BloodOxygenStorage extends AbstractHMRStorage<Long, BloodOxygen, Bl
     @Override
     public Observable<List<BloodOxygen>> listHmrBetween(String healthRecordId, Date start, Date end) {
         return queryBuilder()
-                .M(BloodOxygenDao.healthRecordIdProperty.d(healthRecordId))
-                .M(BloodOxygenDao.testTimeProperty.f(start))
-                .M(BloodOxygenDao.testTimeProperty.w(end))
-                .B(BloodOxygenDao.testTimeProperty)
-                .I().e();
+                .where(BloodOxygenDao.healthRecordIdProperty.eq(healthRecordId))
+                .where(BloodOxygenDao.testTimeProperty.ge(start))
+                .where(BloodOxygenDao.testTimeProperty.lt(end))
+                .orderAsc(BloodOxygenDao.testTimeProperty)
+                .rx().list();
     }
 
     @Override
     public Observable<BloodOxygen> findHmr(String healthRecordId) {
         return queryBuilder()
-                .M(BloodOxygenDao.healthRecordIdProperty.d(healthRecordId))
-                .E(BloodOxygenDao.testTimeProperty)
-                .u(1)
-                .I().g();
+                .where(BloodOxygenDao.healthRecordIdProperty.eq(healthRecordId))
+                .orderDesc(BloodOxygenDao.testTimeProperty)
+                .limit(1)
+                .rx().unique();
     }
 
     @Override

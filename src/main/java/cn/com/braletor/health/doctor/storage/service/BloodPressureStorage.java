@@ -38,20 +38,20 @@ public class BloodPressureStorage extends AbstractHMRStorage<Long, BloodPressure
     @Override
     public Observable<List<BloodPressure>> listHmrBetween(String healthRecordId, Date start, Date end) {
         return queryBuilder()
-                .M(BloodPressureDao.healthRecordIdProperty.d(healthRecordId))
-                .M(BloodPressureDao.testTimeProperty.f(start))
-                .M(BloodPressureDao.testTimeProperty.w(end))
-                .B(BloodPressureDao.testTimeProperty)
-                .I().e();
+                .where(BloodPressureDao.healthRecordIdProperty.eq(healthRecordId))
+                .where(BloodPressureDao.testTimeProperty.ge(start))
+                .where(BloodPressureDao.testTimeProperty.lt(end))
+                .orderAsc(BloodPressureDao.testTimeProperty)
+                .rx().list();
     }
 
     @Override
     public Observable<BloodPressure> findHmr(String healthRecordId) {
         return queryBuilder()
-                .M(BloodPressureDao.healthRecordIdProperty.d(healthRecordId))
-                .E(BloodPressureDao.testTimeProperty)
-                .u(1)
-                .I().g();
+                .where(BloodPressureDao.healthRecordIdProperty.eq(healthRecordId))
+                .orderDesc(BloodPressureDao.testTimeProperty)
+                .limit(1)
+                .rx().unique();
     }
 
     @Override

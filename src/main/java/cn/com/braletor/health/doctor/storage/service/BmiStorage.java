@@ -37,20 +37,20 @@ public class BmiStorage extends AbstractHMRStorage<Long, Bmi, BmiDao, IBmiCachea
     @Override
     public Observable<List<Bmi>> listHmrBetween(String healthRecordId, Date start, Date end) {
         return queryBuilder()
-                .M(BmiDao.healthRecordIdProperty.d(healthRecordId))
-                .M(BmiDao.testTimeProperty.f(start))
-                .M(BmiDao.testTimeProperty.w(end))
-                .B(BmiDao.testTimeProperty)
-                .I().e();
+                .where(BmiDao.healthRecordIdProperty.eq(healthRecordId))
+                .where(BmiDao.testTimeProperty.ge(start))
+                .where(BmiDao.testTimeProperty.lt(end))
+                .orderAsc(BmiDao.testTimeProperty)
+                .rx().list();
     }
 
     @Override
     public Observable<Bmi> findHmr(String healthRecordId) {
         return queryBuilder()
-                .M(BmiDao.healthRecordIdProperty.d(healthRecordId))
-                .E(BmiDao.testTimeProperty)
-                .u(1)
-                .I().g();
+                .where(BmiDao.healthRecordIdProperty.eq(healthRecordId))
+                .orderDesc(BmiDao.testTimeProperty)
+                .limit(1)
+                .rx().unique();
     }
 
     @Override

@@ -38,20 +38,20 @@ public class BodyFatStorage extends AbstractHMRStorage<Long, BodyFat, BodyFatDao
     @Override
     public Observable<List<BodyFat>> listHmrBetween(String healthRecordId, Date start, Date end) {
         return queryBuilder()
-                .M(BodyFatDao.healthRecordId.d(healthRecordId))
-                .M(BodyFatDao.testTime.f(start))
-                .M(BodyFatDao.testTime.w(end))
-                .B(BodyFatDao.testTime)
-                .I().e();
+                .where(BodyFatDao.healthRecordId.eq(healthRecordId))
+                .where(BodyFatDao.testTime.ge(start))
+                .where(BodyFatDao.testTime.lt(end))
+                .orderAsc(BodyFatDao.testTime)
+                .rx().list();
     }
 
     @Override
     public Observable<BodyFat> findHmr(String healthRecordId) {
         return queryBuilder()
-                .M(BodyFatDao.healthRecordId.d(healthRecordId))
-                .E(BodyFatDao.testTime)
-                .u(1)
-                .I().g();
+                .where(BodyFatDao.healthRecordId.eq(healthRecordId))
+                .orderDesc(BodyFatDao.testTime)
+                .limit(1)
+                .rx().unique();
     }
 
     @Override

@@ -37,20 +37,20 @@ public class BodyTempStorage extends AbstractHMRStorage<Long, BodyTemp, BodyTemp
     @Override
     public Observable<List<BodyTemp>> listHmrBetween(String healthRecordId, Date start, Date end) {
         return queryBuilder()
-                .M(BodyTempDao.healthRecordId.d(healthRecordId))
-                .M(BodyTempDao.testTime.f(start))
-                .M(BodyTempDao.testTime.w(end))
-                .B(BodyTempDao.testTime)
-                .I().e();
+                .where(BodyTempDao.healthRecordId.eq(healthRecordId))
+                .where(BodyTempDao.testTime.ge(start))
+                .where(BodyTempDao.testTime.lt(end))
+                .orderAsc(BodyTempDao.testTime)
+                .rx().list();
     }
 
     @Override
     public Observable<BodyTemp> findHmr(String healthRecordId) {
         return queryBuilder()
-                .M(BodyTempDao.healthRecordId.d(healthRecordId))
-                .E(BodyTempDao.testTime)
-                .u(1)
-                .I().g();
+                .where(BodyTempDao.healthRecordId.eq(healthRecordId))
+                .orderDesc(BodyTempDao.testTime)
+                .limit(1)
+                .rx().unique();
     }
 
     @Override

@@ -125,9 +125,9 @@ public class BscanTemplate2Storage extends AbstractObservableStorage<Long, Bscan
     @Override
     public Observable<List<BscanTemplate2>> loadAll() {
         return queryBuilder()
-                .E(BscanTemplate2Dao.SORT_PROPERTY)
-                .I()
-                .e()
+                .orderDesc(BscanTemplate2Dao.SORT_PROPERTY)
+                .rx()
+                .list()
                 .map(this::buildTree);
     }
 

@@ -110,8 +110,8 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
         }
         // The messages and their attachments go to their DAOs first. Local files are removed only
         // after both DAO calls have returned.
-        getDao().m(msgs);
-        attachmentDao.m(attachments);
+        getDao().updateInTx(msgs);
+        attachmentDao.updateInTx(attachments);
         for (Attachment attachment : attachments) {
             // An attachment with a null or empty local path has no file to remove, so it is
             // skipped.
@@ -138,11 +138,11 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
             int current = offset;
             getDao().readEntity(cursor, item, current);
             // attachment columns follow the chat message columns
-            current = current + getDao().t().length;
+            current = current + getDao().getAllColumns().length;
             // The attachment is built only when this column is neither NULL nor an empty string. A
             // row without a matching attachment keeps whatever attachment item already had.
             if (!TextUtils.isEmpty(cursor.isNull(current) ? null : cursor.getString(current))) {
-                item.setAttachment(attachmentDao.f0(cursor, current));
+                item.setAttachment(attachmentDao.readEntity(cursor, current));
             }
         }
     }
@@ -152,7 +152,7 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
      * empty table yields an empty list.
      */
     public Observable<List<String>> queryAttachmentIds() {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             String sql = new SQLBuilder()
                     .B0(ChatMsgDao.AttachmentId)
                     .n0("CHAT_MSG")
@@ -160,8 +160,8 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
 
             Timber.c(sql);
 
-            Cursor cursor = getDao().u()
-                    .i(sql, null);
+            Cursor cursor = getDao().getDatabase()
+                    .rawQuery(sql, null);
             List<String> ids = new ArrayList<>();
 
             if (cursor != null) {
@@ -199,14 +199,14 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
         final int pageSize = limit;
         final int pageStart = offset;
 
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             String sql = new SQLBuilder()
                     .B0("CHAT_MSG.*",
                             "ATTACHMENT.*")
                     .n0("CHAT_MSG")
                     .s0("ATTACHMENT")
-                    .v0(ChatMsgDao.AttachmentId.e(AttachmentDao.Id))
-                    .G0(ChatMsgDao.UserId.e(chatKey))
+                    .v0(ChatMsgDao.AttachmentId.eq(AttachmentDao.Id))
+                    .G0(ChatMsgDao.UserId.eq(chatKey))
                     .x0(ChatMsgDao.Time, true)
                     .t0(pageSize)
                     .u0(pageStart)
@@ -214,8 +214,8 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
 
             Timber.c(sql);
 
-            Cursor cursor = getDao().u()
-                    .i(sql, null);
+            Cursor cursor = getDao().getDatabase()
+                    .rawQuery(sql, null);
 
             List<ChatMsg> chatMsgs = readMsgList(cursor);
 
@@ -242,14 +242,14 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
         final int pageSize = limit;
         final int pageStart = offset;
 
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             String sql = new SQLBuilder()
                     .B0("CHAT_MSG.*",
                             "ATTACHMENT.*")
                     .n0("CHAT_MSG")
                     .s0("ATTACHMENT")
-                    .v0(ChatMsgDao.AttachmentId.e(AttachmentDao.Id))
-                    .G0(ChatMsgDao.UserId.e(chatKey))
+                    .v0(ChatMsgDao.AttachmentId.eq(AttachmentDao.Id))
+                    .G0(ChatMsgDao.UserId.eq(chatKey))
                     .x0(ChatMsgDao.Time, false)
                     .t0(pageSize)
                     .u0(pageStart)
@@ -257,8 +257,8 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
 
             Timber.c(sql);
 
-            Cursor cursor = getDao().u()
-                    .i(sql, null);
+            Cursor cursor = getDao().getDatabase()
+                    .rawQuery(sql, null);
 
             List<ChatMsg> chatMsgs = readMsgList(cursor);
 
@@ -271,7 +271,7 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
      * names, and the unread count C.
      */
     public Observable<List<Msg>> queryGroupedMsgs(final Property key) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             // latest message per group, joined with its attachment and user
             SQLBuilder titleSql = new SQLBuilder()
                     .B0("CHAT_MSG.*",
@@ -280,9 +280,9 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
                             UserDao.Avatar, UserDao.NickName, UserDao.Name)
                     .n0("CHAT_MSG")
                     .s0("ATTACHMENT")
-                    .v0(ChatMsgDao.AttachmentId.e(AttachmentDao.Id))
+                    .v0(ChatMsgDao.AttachmentId.eq(AttachmentDao.Id))
                     .s0("USER")
-                    .v0(ChatMsgDao.UserId.e(UserDao.Id))
+                    .v0(ChatMsgDao.UserId.eq(UserDao.Id))
                     .o0(key)
                     .x0(ChatMsgDao.Time, false);
 
@@ -290,7 +290,7 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
             SQLBuilder unreadSql = new SQLBuilder()
                     .B0(key, "count() AS C")
                     .n0("CHAT_MSG")
-                    .G0(ChatMsgDao.IsRead.e(0))
+                    .G0(ChatMsgDao.IsRead.eq(0))
                     .o0(key)
                     .x0("C", false);
 
@@ -301,15 +301,15 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
                     .B0("S1.*", "C")
                     .n0("(" + titleSql.j0() + ") S1")
                     .s0("(" + unreadSql.j0() + ") S2")
-                    .v0("S1." + key.f + " = S2." + key.f)
-                    .w0("(S1." + key.f + " ISNULL AND S2." + key.f + " ISNULL)");
+                    .v0("S1." + key.columnName + " = S2." + key.columnName)
+                    .w0("(S1." + key.columnName + " ISNULL AND S2." + key.columnName + " ISNULL)");
 
             String sql = groupSql.j0();
 
             Timber.c(sql);
 
-            Cursor cursor = getDao().u()
-                    .i(sql, null);
+            Cursor cursor = getDao().getDatabase()
+                    .rawQuery(sql, null);
 
             List<Msg> msgs = new ArrayList<>();
 
@@ -322,8 +322,8 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
                     // NickName and Name. Example: with 10 message and 5 attachment columns,
                     // current is 15 (the max column), and the user columns are 16, 17 and 18.
                     int current = 0;
-                    current = current + getDao().t().length;
-                    current = current + AttachmentStorage.getInstance().getDao().t().length;
+                    current = current + getDao().getAllColumns().length;
+                    current = current + AttachmentStorage.getInstance().getDao().getAllColumns().length;
 
                     // skip the max() column; user columns follow it
                     Msg item = new Msg(msg);
@@ -351,9 +351,9 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
      * Emits true only when the query result for IsRead false is non-null.
      */
     public Observable<Boolean> hasUnreadMsg() {
-        return Rx2Utils.b(() -> queryBuilder().M(ChatMsgDao.IsRead.d(Boolean.FALSE))
-                .u(1)
-                .K() != null);
+        return Rx2Utils.wrap(() -> queryBuilder().where(ChatMsgDao.IsRead.eq(Boolean.FALSE))
+                .limit(1)
+                .unique() != null);
     }
 
     /**
@@ -361,21 +361,21 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
      * notification is then sent on the main thread.
      */
     public Observable<Boolean> updateReadFlag(@Nullable final Long chatKey, final boolean flag) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             SQLBuilder sqlBuilder = new SQLBuilder()
                     .F0("CHAT_MSG")
-                    .D0(ChatMsgDao.IsRead.f + " = " + (flag ? 1 : 0));
+                    .D0(ChatMsgDao.IsRead.columnName + " = " + (flag ? 1 : 0));
             // Without chatKey no condition is added, so the read flag of every chat message is
             // overwritten.
             if (chatKey != null) {
-                sqlBuilder.G0(ChatMsgDao.UserId.e(chatKey));
+                sqlBuilder.G0(ChatMsgDao.UserId.eq(chatKey));
             }
 
             String sql = sqlBuilder.j0();
             Timber.c(sql);
 
-            getDao().u()
-                    .b(sql);
+            getDao().getDatabase()
+                    .execSQL(sql);
             return true;
         }).map(b -> refreshRelatedMsgs(b))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -390,20 +390,20 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
      * expects, then passes the cursor on to saveMsgsFromCursor.
      */
     public Observable<Boolean> syncMsgsByKey(final long chatKey) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             String sql = new SQLBuilder()
                     .B0("CHAT_MSG.*",
                             "ATTACHMENT.*")
                     .n0("CHAT_MSG")
                     .s0("ATTACHMENT")
-                    .v0(ChatMsgDao.AttachmentId.e(AttachmentDao.Id))
-                    .G0(ChatMsgDao.UserId.e(chatKey))
+                    .v0(ChatMsgDao.AttachmentId.eq(AttachmentDao.Id))
+                    .G0(ChatMsgDao.UserId.eq(chatKey))
                     .j0();
 
             Timber.c(sql);
 
-            Cursor cursor = getDao().u()
-                    .i(sql, null);
+            Cursor cursor = getDao().getDatabase()
+                    .rawQuery(sql, null);
 
             saveMsgsFromCursor(cursor);
 
@@ -416,7 +416,7 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
      * The CreateTime condition is built from the current time after CalendarUtil.clearTime.
      */
     public Observable<Boolean> syncMsgsBeforeNow() {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             Calendar calendar = Calendar.getInstance();
             CalendarUtil.clearTime(calendar);
             String sql = new SQLBuilder()
@@ -424,14 +424,14 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
                             "ATTACHMENT.*")
                     .n0("CHAT_MSG")
                     .s0("ATTACHMENT")
-                    .v0(ChatMsgDao.AttachmentId.e(AttachmentDao.Id))
-                    .G0(ChatMsgDao.CreateTime.t(calendar.getTime()))
+                    .v0(ChatMsgDao.AttachmentId.eq(AttachmentDao.Id))
+                    .G0(ChatMsgDao.CreateTime.le(calendar.getTime()))
                     .j0();
 
             Timber.c(sql);
 
-            Cursor cursor = getDao().u()
-                    .i(sql, null);
+            Cursor cursor = getDao().getDatabase()
+                    .rawQuery(sql, null);
 
             saveMsgsFromCursor(cursor);
 

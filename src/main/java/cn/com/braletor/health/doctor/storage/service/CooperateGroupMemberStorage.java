@@ -49,11 +49,11 @@ public class CooperateGroupMemberStorage extends AbstractObservableStorage<Strin
      * member cache keys.
      */
     public Observable<Boolean> deleteByIds(final Collection<Long> groupIds) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             String sql = new SQLBuilder().k0().n0("COOPERATE_GROUP_MEMBER")
-                    .G0(CooperateGroupMemberDao.GROUP_ID.m(groupIds)).j0();
+                    .G0(CooperateGroupMemberDao.GROUP_ID.in(groupIds)).j0();
             Timber.c(sql);
-            ((CooperateGroupMemberDao) getDao()).u().b(sql);
+            ((CooperateGroupMemberDao) getDao()).getDatabase().execSQL(sql);
             return true;
         });
     }

@@ -49,16 +49,16 @@ public class CooperateResidentStorage extends AbstractObservableStorage<String, 
      * longValue is applied to GROUP_ID.
      */
     public Observable<List<CooperateResident>> findAllByLong(final long longValue) {
-        return queryBuilder().M(CooperateResidentDao.GROUP_ID.d(longValue))
-                .I().e();
+        return queryBuilder().where(CooperateResidentDao.GROUP_ID.eq(longValue))
+                .rx().list();
     }
 
     /**
      * longValue goes to GROUP_ID and stringValue to RESIDENT_ID, in that order.
      */
     public Observable<CooperateResident> findOneByLongAndString(final long longValue, final String stringValue) {
-        return queryBuilder().M(CooperateResidentDao.GROUP_ID.d(longValue), CooperateResidentDao.RESIDENT_ID.d(stringValue))
-                .I().g();
+        return queryBuilder().where(CooperateResidentDao.GROUP_ID.eq(longValue), CooperateResidentDao.RESIDENT_ID.eq(stringValue))
+                .rx().unique();
     }
 
     /**
@@ -66,12 +66,12 @@ public class CooperateResidentStorage extends AbstractObservableStorage<String, 
      * string built here.
      */
     public Observable<Boolean> deleteByLongAndString(final long longValue, final String stringValue) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             String sql = new SQLBuilder().k0().n0("COOPERATE_RESIDENT")
-                    .G0(CooperateResidentDao.GROUP_ID.e(longValue))
-                    .i0(CooperateResidentDao.RESIDENT_ID.e(stringValue)).j0();
+                    .G0(CooperateResidentDao.GROUP_ID.eq(longValue))
+                    .i0(CooperateResidentDao.RESIDENT_ID.eq(stringValue)).j0();
             Timber.c(sql);
-            ((CooperateResidentDao) getDao()).u().b(sql);
+            ((CooperateResidentDao) getDao()).getDatabase().execSQL(sql);
             return true;
         });
     }
@@ -80,11 +80,11 @@ public class CooperateResidentStorage extends AbstractObservableStorage<String, 
      * The ids are group ids, matched against GROUP_ID of COOPERATE_RESIDENT.
      */
     public Observable<Boolean> deleteByIds(final Collection<Long> groupIds) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             String sql = new SQLBuilder().k0().n0("COOPERATE_RESIDENT")
-                    .G0(CooperateResidentDao.GROUP_ID.m(groupIds)).j0();
+                    .G0(CooperateResidentDao.GROUP_ID.in(groupIds)).j0();
             Timber.c(sql);
-            ((CooperateResidentDao) getDao()).u().b(sql);
+            ((CooperateResidentDao) getDao()).getDatabase().execSQL(sql);
             return true;
         });
     }

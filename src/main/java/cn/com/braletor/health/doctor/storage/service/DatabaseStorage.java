@@ -80,11 +80,11 @@ public class DatabaseStorage {
     public Database getDatabase() {
         // The database is looked up by PreferenceUtil.getLatestUserId() on every call, so after
         // the latest user id changes, later queries follow it.
-        return DatabaseManager.getInstance(getCurrentUserId()).getDaoSession().g();
+        return DatabaseManager.getInstance(getCurrentUserId()).getDaoSession().getDatabase();
     }
 
     public Observable<List<Contacts>> getContacts() {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
 
             List<Contacts> contacts = new ArrayList<>();
 
@@ -92,13 +92,13 @@ public class DatabaseStorage {
                     .B0("USER.*", "RELATION_SHIP.*")
                     .n0("RELATION_SHIP")
                     .s0("USER")
-                    .v0(UserDao.idProperty.e(RelationShipDao.userIdProperty))
-                    .G0(RelationShipDao.typeProperty.e((byte) 3))
+                    .v0(UserDao.idProperty.eq(RelationShipDao.userIdProperty))
+                    .G0(RelationShipDao.typeProperty.eq((byte) 3))
                     .j0();
 
             Timber.c(sql);
 
-            Cursor cursor = getDatabase().i(sql, null);
+            Cursor cursor = getDatabase().rawQuery(sql, null);
 
             if (cursor != null) {
 
@@ -106,13 +106,13 @@ public class DatabaseStorage {
                     Contacts contact = new Contacts();
 
                     UserDao userDao = UserStorage.getInstance().getDao();
-                    contact.setUser(userDao.f0(cursor, 0));
+                    contact.setUser(userDao.readEntity(cursor, 0));
 
                     // RELATION_SHIP columns start right after the user's columns, so USER.* must
                     // stay ahead of RELATION_SHIP.* in the select list.
-                    int offset = 0 + userDao.t().length;
+                    int offset = 0 + userDao.getAllColumns().length;
                     RelationShipDao relationShipDao = RelationShipStorage.getInstance().getDao();
-                    contact.setRelationShip(relationShipDao.f0(cursor, offset));
+                    contact.setRelationShip(relationShipDao.readEntity(cursor, offset));
 
                     contacts.add(contact);
                 }
@@ -125,27 +125,27 @@ public class DatabaseStorage {
     }
 
     public Observable<List<Pair<Spkg, Integer>>> getSpkgsWithApplicationCounts() {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             List<Pair<Spkg, Integer>> spkgPairs = new ArrayList<>();
 
             String sql = new SQLBuilder()
                     .B0("SPKG.*", "count(" + SpkgApplicationDao.serverIdProperty + ") count")
                     .n0("SPKG")
                     .s0("SPKG_APPLICATION")
-                    .v0(SpkgDao.idProperty.e(SpkgApplicationDao.spkgIdProperty))
-                    .i0(SpkgApplicationDao.statusProperty.e((byte) 2))
+                    .v0(SpkgDao.idProperty.eq(SpkgApplicationDao.spkgIdProperty))
+                    .i0(SpkgApplicationDao.statusProperty.eq((byte) 2))
                     .o0(SpkgDao.idProperty)
                     .j0();
 
             Timber.c(sql);
 
-            Cursor cursor = getDatabase().i(sql, null);
+            Cursor cursor = getDatabase().rawQuery(sql, null);
 
             if (cursor != null) {
 
                 while (cursor.moveToNext()) {
                     SpkgDao spkgDao = SpkgStorage.getInstance().getDao();
-                    Spkg spkg = spkgDao.f0(cursor, 0);
+                    Spkg spkg = spkgDao.readEntity(cursor, 0);
                     // The column is found by its alias "count", so renaming the alias in the
                     // select list breaks this lookup. count() over serverId skips NULL values, so
                     // only rows with a server id are counted.
@@ -162,7 +162,7 @@ public class DatabaseStorage {
     }
 
     public Observable<List<SpkgContract>> getSpkgContracts(String healthRecordId) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             List<SpkgContract> contracts = new ArrayList<>();
 
             Date now = new Date();
@@ -171,20 +171,20 @@ public class DatabaseStorage {
                     .B0("SPKG_CONTRACT.*")
                     .n0("SPKG_CONTRACT")
                     .q0("SPKG")
-                    .v0(SpkgDao.idProperty.e(SpkgContractDao.spkgIdProperty))
-                    .i0(SpkgContractDao.residentHealthRecordIdProperty.e(healthRecordId))
-                    .i0(SpkgContractDao.serviceEndTimeProperty.i(now))
+                    .v0(SpkgDao.idProperty.eq(SpkgContractDao.spkgIdProperty))
+                    .i0(SpkgContractDao.residentHealthRecordIdProperty.eq(healthRecordId))
+                    .i0(SpkgContractDao.serviceEndTimeProperty.gt(now))
                     .j0();
 
             Timber.c(sql);
 
-            Cursor cursor = getDatabase().i(sql, null);
+            Cursor cursor = getDatabase().rawQuery(sql, null);
 
             if (cursor != null) {
 
                 while (cursor.moveToNext()) {
                     SpkgContractDao spkgContractDao = SpkgContractStorage.getInstance().getDao();
-                    SpkgContract spkgContract = spkgContractDao.f0(cursor, 0);
+                    SpkgContract spkgContract = spkgContractDao.readEntity(cursor, 0);
                     contracts.add(spkgContract);
                 }
 
@@ -196,7 +196,7 @@ public class DatabaseStorage {
     }
 
     public Observable<List<Spkg>> getSpkgs(String healthRecordId) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             List<Spkg> spkgs = new ArrayList<>();
 
             Date now = new Date();
@@ -205,20 +205,20 @@ public class DatabaseStorage {
                     .B0("SPKG.*")
                     .n0("SPKG_CONTRACT")
                     .q0("SPKG")
-                    .v0(SpkgDao.idProperty.e(SpkgContractDao.spkgIdProperty))
-                    .i0(SpkgContractDao.residentHealthRecordIdProperty.e(healthRecordId))
-                    .i0(SpkgContractDao.serviceEndTimeProperty.i(now))
+                    .v0(SpkgDao.idProperty.eq(SpkgContractDao.spkgIdProperty))
+                    .i0(SpkgContractDao.residentHealthRecordIdProperty.eq(healthRecordId))
+                    .i0(SpkgContractDao.serviceEndTimeProperty.gt(now))
                     .j0();
 
             Timber.c(sql);
 
-            Cursor cursor = getDatabase().i(sql, null);
+            Cursor cursor = getDatabase().rawQuery(sql, null);
 
             if (cursor != null) {
 
                 while (cursor.moveToNext()) {
                     SpkgDao spkgDao = SpkgStorage.getInstance().getDao();
-                    Spkg spkg = spkgDao.f0(cursor, 0);
+                    Spkg spkg = spkgDao.readEntity(cursor, 0);
                     spkgs.add(spkg);
                 }
 
@@ -237,7 +237,7 @@ public class DatabaseStorage {
      * @param type   nullable
      */
     public Observable<List<SignApplication>> getSignApplications(@Nullable Long spkgId, int skip, int limit, @Nullable Byte type) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             List<SignApplication> list = new ArrayList<>();
 
             SQLBuilder sqlBuilder = new SQLBuilder()
@@ -245,14 +245,14 @@ public class DatabaseStorage {
                             "SPKG.*")
                     .n0("SPKG_APPLICATION")
                     .s0("SPKG")
-                    .v0(SpkgApplicationDao.spkgIdProperty.e(SpkgDao.idProperty))
-                    .G0(SpkgApplicationDao.statusProperty.e((byte) 2));
+                    .v0(SpkgApplicationDao.spkgIdProperty.eq(SpkgDao.idProperty))
+                    .G0(SpkgApplicationDao.statusProperty.eq((byte) 2));
 
             if (spkgId != null)
-                sqlBuilder.i0(SpkgDao.idProperty.e(spkgId));
+                sqlBuilder.i0(SpkgDao.idProperty.eq(spkgId));
 
             if (type != null)
-                sqlBuilder.i0(SpkgApplicationDao.typeProperty.e(type));
+                sqlBuilder.i0(SpkgApplicationDao.typeProperty.eq(type));
 
             sqlBuilder.y0(SpkgApplicationDao.applyTimeProperty, true, SpkgApplicationDao.serverIdProperty, false)
                     .t0(limit)
@@ -261,7 +261,7 @@ public class DatabaseStorage {
 
             Timber.c(sql);
 
-            Cursor cursor = getDatabase().i(sql, null);
+            Cursor cursor = getDatabase().rawQuery(sql, null);
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -271,14 +271,14 @@ public class DatabaseStorage {
 
                     // offset marks where the SPKG columns start, so SPKG_APPLICATION.* must stay
                     // first in the select list.
-                    int offset = 0 + spkgApplicationDao.t().length;
+                    int offset = 0 + spkgApplicationDao.getAllColumns().length;
                     // A null first SPKG column means this row carries no spkg. spkg is left null
                     // instead of being built from empty columns.
                     if (cursor.isNull(offset)) {
                         application.spkg = null;
                     } else {
                         SpkgDao spkgDao = SpkgStorage.getInstance().getDao();
-                        application.spkg = spkgDao.f0(cursor, offset);
+                        application.spkg = spkgDao.readEntity(cursor, offset);
                     }
 
                     list.add(application);
@@ -292,7 +292,7 @@ public class DatabaseStorage {
     }
 
     public Observable<List<SignContract>> getSignContracts(@Nullable Long spkgId, int skip, int limit, @Nullable Byte type) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             List<SignContract> list = new ArrayList<>();
 
             Date now = new Date();
@@ -313,16 +313,16 @@ public class DatabaseStorage {
                             HealthRecordDao.phoneNumberProperty)
                     .n0("SPKG_CONTRACT")
                     .s0("SPKG")
-                    .v0(SpkgContractDao.spkgIdProperty.e(SpkgDao.idProperty))
+                    .v0(SpkgContractDao.spkgIdProperty.eq(SpkgDao.idProperty))
                     .s0("HEALTH_RECORD")
-                    .v0(SpkgContractDao.residentHealthRecordIdProperty.e(HealthRecordDao.idProperty))
-                    .G0(SpkgContractDao.serviceEndTimeProperty.i(now));
+                    .v0(SpkgContractDao.residentHealthRecordIdProperty.eq(HealthRecordDao.idProperty))
+                    .G0(SpkgContractDao.serviceEndTimeProperty.gt(now));
 
             if (spkgId != null)
-                sqlBuilder.i0(SpkgDao.idProperty.e(spkgId));
+                sqlBuilder.i0(SpkgDao.idProperty.eq(spkgId));
 
             if (type != null)
-                sqlBuilder.i0(SpkgContractDao.typeProperty.e(type));
+                sqlBuilder.i0(SpkgContractDao.typeProperty.eq(type));
 
             sqlBuilder.x0(SpkgContractDao.signedTimeProperty, false)
                     .t0(limit)
@@ -331,7 +331,7 @@ public class DatabaseStorage {
 
             Timber.c(sql);
 
-            Cursor cursor = getDatabase().i(sql, null);
+            Cursor cursor = getDatabase().rawQuery(sql, null);
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -339,10 +339,10 @@ public class DatabaseStorage {
                     SpkgContractDao spkgContractDao = SpkgContractStorage.getInstance().getDao();
                     spkgContractDao.readEntityInto(cursor, signContract, 0);
 
-                    int offset = 0 + spkgContractDao.t().length;
+                    int offset = 0 + spkgContractDao.getAllColumns().length;
 
                     // The first extra column sits right after the contract's own columns, at
-                    // spkgContractDao.t().length. Every read checks isNull first, so absent joined
+                    // spkgContractDao.getAllColumns().length. Every read checks isNull first, so absent joined
                     // values become null fields instead of 0 or an empty string.
                     signContract.spkgId = cursor.isNull(offset) ? null : cursor.getLong(offset);
                     offset++;
@@ -387,7 +387,7 @@ public class DatabaseStorage {
     }
 
     public Observable<List<Contacts>> getHealthRecordContacts(@Nullable Long spkgId, int skip, int limit) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             List<Contacts> list = new ArrayList<>();
 
             String sql;
@@ -400,12 +400,12 @@ public class DatabaseStorage {
                         .B0("HEALTH_RECORD.*", "USER.*")
                         .n0("HEALTH_RECORD")
                         .s0("USER")
-                        .v0(HealthRecordDao.userIdProperty.p())
-                        .i0(UserDao.idProperty.e(HealthRecordDao.userIdProperty))
+                        .v0(HealthRecordDao.userIdProperty.isNotNull())
+                        .i0(UserDao.idProperty.eq(HealthRecordDao.userIdProperty))
                         .q0("SPKG_CONTRACT")
-                        .v0(HealthRecordDao.idProperty.e(SpkgContractDao.residentHealthRecordIdProperty))
-                        .i0(SpkgContractDao.spkgIdProperty.e(spkgId))
-                        .i0(SpkgContractDao.serviceEndTimeProperty.i(now))
+                        .v0(HealthRecordDao.idProperty.eq(SpkgContractDao.residentHealthRecordIdProperty))
+                        .i0(SpkgContractDao.spkgIdProperty.eq(spkgId))
+                        .i0(SpkgContractDao.serviceEndTimeProperty.gt(now))
                         .o0(HealthRecordDao.idProperty)
                         .t0(limit)
                         .u0(skip)
@@ -416,13 +416,13 @@ public class DatabaseStorage {
                         .B0("HEALTH_RECORD.*", "USER.*")
                         .n0("HEALTH_RECORD")
                         .s0("USER")
-                        .v0(HealthRecordDao.userIdProperty.p())
-                        .i0(UserDao.idProperty.e(HealthRecordDao.userIdProperty))
+                        .v0(HealthRecordDao.userIdProperty.isNotNull())
+                        .i0(UserDao.idProperty.eq(HealthRecordDao.userIdProperty))
                         .q0("SPKG_CONTRACT")
-                        .v0(HealthRecordDao.idProperty.e(SpkgContractDao.residentHealthRecordIdProperty))
-                        .i0(SpkgContractDao.serviceEndTimeProperty.i(now))
+                        .v0(HealthRecordDao.idProperty.eq(SpkgContractDao.residentHealthRecordIdProperty))
+                        .i0(SpkgContractDao.serviceEndTimeProperty.gt(now))
                         .q0("SPKG")
-                        .v0(SpkgContractDao.spkgIdProperty.e(SpkgDao.idProperty))
+                        .v0(SpkgContractDao.spkgIdProperty.eq(SpkgDao.idProperty))
                         .i0(SpkgDao.statusProperty)
                         .p0(Spkg.STATUS_SHELVING, Spkg.STATUS_UNSHELVED)
                         .o0(HealthRecordDao.idProperty)
@@ -433,23 +433,23 @@ public class DatabaseStorage {
 
             Timber.c(sql);
 
-            Cursor cursor = getDatabase().i(sql, null);
+            Cursor cursor = getDatabase().rawQuery(sql, null);
 
             if (cursor != null) {
 
                 while (cursor.moveToNext()) {
                     Contacts contact = new Contacts();
                     HealthRecordDao healthRecordDao = HealthRecordStorage.getInstance().getDao();
-                    HealthRecord healthRecord = healthRecordDao.f0(cursor, 0);
+                    HealthRecord healthRecord = healthRecordDao.readEntity(cursor, 0);
                     contact.setHealthRecord(healthRecord);
 
-                    int offset = 0 + healthRecordDao.t().length;
+                    int offset = 0 + healthRecordDao.getAllColumns().length;
 
                     // The user columns can be null for a record, tested at the first user column.
                     // The contact then carries only its health record.
                     if (!cursor.isNull(offset)) {
                         UserDao userDao = UserStorage.getInstance().getDao();
-                        contact.setUser(userDao.f0(cursor, offset));
+                        contact.setUser(userDao.readEntity(cursor, offset));
                     }
 
                     list.add(contact);
@@ -464,7 +464,7 @@ public class DatabaseStorage {
     }
 
     public Observable<Collection<SignResident2>> getSignResidents2(boolean ownOnly) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             Map<String, SignResident2> signResidentMap = new HashMap<>();
 
             // 1-1. 查询未过期的签约记录，ownOnly 时只查当前用户负责的
@@ -494,15 +494,15 @@ public class DatabaseStorage {
                     )
                     .n0("HEALTH_RECORD")
                     .q0("SPKG_CONTRACT")
-                    .v0(SpkgContractDao.residentHealthRecordIdProperty.e(HealthRecordDao.idProperty))
-                    .i0(SpkgContractDao.serviceEndTimeProperty.i(now));
+                    .v0(SpkgContractDao.residentHealthRecordIdProperty.eq(HealthRecordDao.idProperty))
+                    .i0(SpkgContractDao.serviceEndTimeProperty.gt(now));
 
             if (ownOnly)
-                sqlBuilder.i0(SpkgContractDao.staffIdProperty.e(currentUserId));
+                sqlBuilder.i0(SpkgContractDao.staffIdProperty.eq(currentUserId));
 
             String sql = sqlBuilder.j0();
             Timber.c(sql);
-            Cursor cursor = getDatabase().i(sql, null);
+            Cursor cursor = getDatabase().rawQuery(sql, null);
 
             if (cursor != null) {
 
@@ -649,7 +649,7 @@ public class DatabaseStorage {
      * 只保留距最后一次服务时间（没有则取签约时间）至少一天的居民
      */
     public Observable<Collection<SignResident>> getRecentSignResidents() {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             Map<String, SignResident> signResidentMap = new HashMap<>();
 
             // 1-1. 查询未过期的签约记录
@@ -673,14 +673,14 @@ public class DatabaseStorage {
                             HealthRecordDao.disabilityProperty)
                     .n0("HEALTH_RECORD")
                     .q0("SPKG_CONTRACT")
-                    .v0(SpkgContractDao.residentHealthRecordIdProperty.e(HealthRecordDao.idProperty))
-                    .i0(SpkgContractDao.serviceEndTimeProperty.i(now))
+                    .v0(SpkgContractDao.residentHealthRecordIdProperty.eq(HealthRecordDao.idProperty))
+                    .i0(SpkgContractDao.serviceEndTimeProperty.gt(now))
                     .q0("SPKG")
-                    .v0(SpkgDao.idProperty.e(SpkgContractDao.spkgIdProperty))
+                    .v0(SpkgDao.idProperty.eq(SpkgContractDao.spkgIdProperty))
                     .j0();
 
             Timber.c(sql);
-            Cursor cursor = getDatabase().i(sql, null);
+            Cursor cursor = getDatabase().rawQuery(sql, null);
 
             if (cursor != null) {
 
@@ -817,7 +817,7 @@ public class DatabaseStorage {
      * 只保留其签约合同自30天前起仍有未完成节点的居民
      */
     public Observable<Collection<SignResident>> getActiveSignResidents() {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             Map<String, SignResident> signResidentMap = new HashMap<>();
 
             // 1-1. 查询未过期的签约记录
@@ -838,14 +838,14 @@ public class DatabaseStorage {
                             HealthRecordDao.disabilityProperty)
                     .n0("HEALTH_RECORD")
                     .q0("SPKG_CONTRACT")
-                    .v0(SpkgContractDao.residentHealthRecordIdProperty.e(HealthRecordDao.idProperty))
-                    .i0(SpkgContractDao.serviceEndTimeProperty.i(now))
+                    .v0(SpkgContractDao.residentHealthRecordIdProperty.eq(HealthRecordDao.idProperty))
+                    .i0(SpkgContractDao.serviceEndTimeProperty.gt(now))
                     .q0("SPKG")
-                    .v0(SpkgDao.idProperty.e(SpkgContractDao.spkgIdProperty))
+                    .v0(SpkgDao.idProperty.eq(SpkgContractDao.spkgIdProperty))
                     .j0();
 
             Timber.c(sql);
-            Cursor cursor = getDatabase().i(sql, null);
+            Cursor cursor = getDatabase().rawQuery(sql, null);
 
             if (cursor != null) {
 
@@ -950,13 +950,13 @@ public class DatabaseStorage {
             String sql2 = new SQLBuilder()
                     .B0(SpkgWorkNodeDao.contractIdProperty, "count(" + SpkgWorkNodeDao.idProperty + ")")
                     .n0("SPKG_WORK_NODE")
-                    .G0(SpkgWorkNodeDao.isCompletedProperty.e(false))
-                    .i0(SpkgWorkNodeDao.timeNodeProperty.g(startTime))
+                    .G0(SpkgWorkNodeDao.isCompletedProperty.eq(false))
+                    .i0(SpkgWorkNodeDao.timeNodeProperty.ge(startTime))
                     .o0(SpkgWorkNodeDao.contractIdProperty)
                     .j0();
 
             Timber.c(sql2);
-            cursor = getDatabase().i(sql2, null);
+            cursor = getDatabase().rawQuery(sql2, null);
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -1003,14 +1003,14 @@ public class DatabaseStorage {
      *                    false ： 仅查询计划开始时间在所给时间范围内的
      */
     public Observable<Collection<WorkPlan>> getWorkPlans(@Nullable Date startTime, @Nullable Date endTime, @Nullable Byte status, int skip, int limit, boolean isAltFaceup) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
 
             SQLBuilder sqlBuilder = new SQLBuilder()
                     .B0("PLAN.*",
                             "PLAN_WORK.*")
                     .n0("PLAN")
                     .s0("PLAN_WORK")
-                    .v0(PlanWorkDao.planIdProperty.e(PlanDao.idProperty));
+                    .v0(PlanWorkDao.planIdProperty.eq(PlanDao.idProperty));
 
             // With isAltFaceup and a null startTime, no condition is added at all, even when
             // endTime or status is given.
@@ -1019,33 +1019,33 @@ public class DatabaseStorage {
                     // The parenthesis opened here is closed in the w0 argument. It keeps the two
                     // end-time conditions together, so the start-time and status conditions after
                     // it apply to the pair as a whole.
-                    sqlBuilder.G0("(" + PlanDao.endTimeProperty.g(startTime)).w0(PlanDao.endTimeProperty.r() + ")");
+                    sqlBuilder.G0("(" + PlanDao.endTimeProperty.ge(startTime)).w0(PlanDao.endTimeProperty.isNull() + ")");
                     if (endTime != null)
-                        sqlBuilder.i0(PlanDao.startTimeProperty.t(endTime));
+                        sqlBuilder.i0(PlanDao.startTimeProperty.le(endTime));
 
                     if (status != null)
-                        sqlBuilder.i0(PlanDao.statusProperty.e(status));
+                        sqlBuilder.i0(PlanDao.statusProperty.eq(status));
                 }
             } else {
                 // In every branch the first condition goes through G0 and any further one through
                 // i0. Keep that order when adding a filter. With no dates and no status, no filter
                 // is added.
                 if (startTime != null) {
-                    sqlBuilder.G0(PlanDao.startTimeProperty.g(startTime));
+                    sqlBuilder.G0(PlanDao.startTimeProperty.ge(startTime));
                     if (endTime != null)
-                        sqlBuilder.i0(PlanDao.startTimeProperty.x(endTime));
+                        sqlBuilder.i0(PlanDao.startTimeProperty.lt(endTime));
 
                     if (status != null)
-                        sqlBuilder.i0(PlanDao.statusProperty.e(status));
+                        sqlBuilder.i0(PlanDao.statusProperty.eq(status));
                 } else {
                     if (endTime != null) {
-                        sqlBuilder.G0(PlanDao.startTimeProperty.x(endTime));
+                        sqlBuilder.G0(PlanDao.startTimeProperty.lt(endTime));
 
                         if (status != null)
-                            sqlBuilder.i0(PlanDao.statusProperty.e(status));
+                            sqlBuilder.i0(PlanDao.statusProperty.eq(status));
                     } else {
                         if (status != null)
-                            sqlBuilder.G0(PlanDao.statusProperty.e(status));
+                            sqlBuilder.G0(PlanDao.statusProperty.eq(status));
                     }
                 }
             }
@@ -1059,7 +1059,7 @@ public class DatabaseStorage {
 
             Map<Long, WorkPlan> map = new HashMap<>();
 
-            Cursor cursor = getDatabase().i(sql, null);
+            Cursor cursor = getDatabase().rawQuery(sql, null);
 
             if (cursor != null) {
 
@@ -1075,13 +1075,13 @@ public class DatabaseStorage {
                         map.put(id, dateWorkPlan);
                     }
 
-                    int offset = 0 + planDao.t().length;
+                    int offset = 0 + planDao.getAllColumns().length;
                     Long workId = cursor.isNull(0 + offset) ? null : cursor.getLong(0 + offset);
                     // A null first work column means this row has no work, so nothing is added to
                     // getWorks().
                     if (workId != null) {
                         PlanWorkDao planWorkDao = PlanWorkStorage.getInstance().getDao();
-                        PlanWork planWork = planWorkDao.f0(cursor, offset);
+                        PlanWork planWork = planWorkDao.readEntity(cursor, offset);
                         if (planWork != null)
                             dateWorkPlan.getWorks().add(planWork);
                     }
@@ -1103,7 +1103,7 @@ public class DatabaseStorage {
      * @param tempNodeId     新节点 id
      */
     public Observable<Boolean> deleteSpkgRecords(Long tempContractId, Long tempNodeId) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             // The three updates run one after another, each on its own. A failure in a later one
             // leaves the earlier tables already changed.
             String sql;
@@ -1111,31 +1111,31 @@ public class DatabaseStorage {
             // 更新 [SPKG_WORK_NODE] 节点 id
             sql = new SQLBuilder()
                     .F0("SPKG_WORK_NODE")
-                    .D0(SpkgWorkNodeDao.idProperty.f + " = " + tempNodeId)
-                    .G0(SpkgWorkNodeDao.idProperty.e(tempContractId))
+                    .D0(SpkgWorkNodeDao.idProperty.columnName + " = " + tempNodeId)
+                    .G0(SpkgWorkNodeDao.idProperty.eq(tempContractId))
                     .j0();
             Timber.c(sql);
             // tempNodeId is concatenated into the SET text as is, while tempContractId goes
             // through the property condition.
-            DatabaseStorage.getInstance().getDatabase().b(sql);
+            DatabaseStorage.getInstance().getDatabase().execSQL(sql);
 
             // 更新 [HEALTH_SERVICE_RECORD] 服务记录的节点 id
             sql = new SQLBuilder()
                     .F0("HEALTH_SERVICE_RECORD")
-                    .D0(HealthServiceRecordDao.serviceNodeIdProperty.f + " = " + tempNodeId)
-                    .G0(HealthServiceRecordDao.serviceNodeIdProperty.e(tempContractId))
+                    .D0(HealthServiceRecordDao.serviceNodeIdProperty.columnName + " = " + tempNodeId)
+                    .G0(HealthServiceRecordDao.serviceNodeIdProperty.eq(tempContractId))
                     .j0();
             Timber.c(sql);
-            DatabaseStorage.getInstance().getDatabase().b(sql);
+            DatabaseStorage.getInstance().getDatabase().execSQL(sql);
 
             // 更新 [HEALTH_SERVICE_DATA] 服务数据的节点 id
             sql = new SQLBuilder()
                     .F0("HEALTH_SERVICE_DATA")
-                    .D0(HealthServiceDataDao.serviceNodeIdProperty.f + " = " + tempNodeId)
-                    .G0(HealthServiceDataDao.serviceNodeIdProperty.e(tempContractId))
+                    .D0(HealthServiceDataDao.serviceNodeIdProperty.columnName + " = " + tempNodeId)
+                    .G0(HealthServiceDataDao.serviceNodeIdProperty.eq(tempContractId))
                     .j0();
             Timber.c(sql);
-            DatabaseStorage.getInstance().getDatabase().b(sql);
+            DatabaseStorage.getInstance().getDatabase().execSQL(sql);
 
             return true;
         });
@@ -1152,7 +1152,7 @@ public class DatabaseStorage {
     public Observable batchUpdateWhere(String tableName, Property where, Property targetProperty, @Nullable Map<String, String> map) {
         // A null or empty map returns Observable.empty(), which completes without emitting true.
         if (map != null && !map.isEmpty()) {
-            return Rx2Utils.b(() -> {
+            return Rx2Utils.wrap(() -> {
 
                 for (Map.Entry<String, String> entry : map.entrySet()) {
                     String key = entry.getKey();
@@ -1168,13 +1168,13 @@ public class DatabaseStorage {
                     // 单引号转义后再拼进 SQL
                     sqlBuilder
                             .F0(tableName)
-                            .D0(targetProperty.f + " = " + "'" + String.valueOf(entry.getValue()).replace("'", "''") + "'")
-                            .G0(where.e(key));
+                            .D0(targetProperty.columnName + " = " + "'" + String.valueOf(entry.getValue()).replace("'", "''") + "'")
+                            .G0(where.eq(key));
 
                     String sql;
                     sql = sqlBuilder.j0();
                     Timber.c(sql);
-                    DatabaseStorage.getInstance().getDatabase().b(sql);
+                    DatabaseStorage.getInstance().getDatabase().execSQL(sql);
                 }
 
                 return true;
@@ -1195,7 +1195,7 @@ public class DatabaseStorage {
     public Observable updateField(String tableName, Property property, String where, String propertyVal) {
         // property is both matched and written: every row holding where gets propertyVal, e.g. all
         // rows with 'a' become 'b'.
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
 
             // An empty where emits false and changes nothing, so this method never updates a whole
             // table.
@@ -1208,13 +1208,13 @@ public class DatabaseStorage {
             // 单引号转义后再拼进 SQL
             sqlBuilder
                     .F0(tableName)
-                    .D0(property.f + " = " + "'" + String.valueOf(propertyVal).replace("'", "''") + "'")
-                    .G0(property.e(where));
+                    .D0(property.columnName + " = " + "'" + String.valueOf(propertyVal).replace("'", "''") + "'")
+                    .G0(property.eq(where));
 
             String sql;
             sql = sqlBuilder.j0();
             Timber.c(sql);
-            DatabaseStorage.getInstance().getDatabase().b(sql);
+            DatabaseStorage.getInstance().getDatabase().execSQL(sql);
 
             return true;
         });
@@ -1230,7 +1230,7 @@ public class DatabaseStorage {
     public Observable batchUpdate(String tableName, Property property, @Nullable Map<String, String> map) {
         // A null or empty map returns Observable.empty(), which completes without emitting true.
         if (map != null && !map.isEmpty()) {
-            return Rx2Utils.b(() -> {
+            return Rx2Utils.wrap(() -> {
 
                 // Each key is an old value of property and its map value the new one. Entries run
                 // in map order, so chained entries such as a→b and b→c can leave a row at b or at
@@ -1246,13 +1246,13 @@ public class DatabaseStorage {
                     // 单引号转义后再拼进 SQL
                     sqlBuilder
                             .F0(tableName)
-                            .D0(property.f + " = " + "'" + String.valueOf(entry.getValue()).replace("'", "''") + "'")
-                            .G0(property.e(key));
+                            .D0(property.columnName + " = " + "'" + String.valueOf(entry.getValue()).replace("'", "''") + "'")
+                            .G0(property.eq(key));
 
                     String sql;
                     sql = sqlBuilder.j0();
                     Timber.c(sql);
-                    DatabaseStorage.getInstance().getDatabase().b(sql);
+                    DatabaseStorage.getInstance().getDatabase().execSQL(sql);
                 }
 
                 return true;
@@ -1273,12 +1273,12 @@ public class DatabaseStorage {
 
     /** As replaceColumnValues, in two columns of the table. */
     public Observable<Boolean> replaceColumnPairValues(String tableName, Property first, Property second, @Nullable Map<String, String> map) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             if (map == null || map.isEmpty()) return false;
             Database db = getDatabase();
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 if (TextUtils.isEmpty(entry.getKey()) || entry.getValue() == null) continue;
-                for (String column : new HashSet<>(java.util.Arrays.asList(first.f, second.f))) {
+                for (String column : new HashSet<>(java.util.Arrays.asList(first.columnName, second.columnName))) {
                     db.execSQL("UPDATE \"" + tableName + "\" SET \"" + column + "\" = REPLACE(\"" + column + "\", ?, ?)"
                             + " WHERE INSTR(\"" + column + "\", ?) > 0", new Object[]{entry.getKey(), entry.getValue(), entry.getKey()});
                 }
@@ -1292,7 +1292,7 @@ public class DatabaseStorage {
      * the records, data and informed books that point at it take the new id, in one transaction.
      */
     public Observable<Boolean> updateServiceNodeId(long oldId, long newId) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             Database db = getDatabase();
             Object[] args = {newId, oldId};
             db.beginTransaction();
@@ -1315,7 +1315,7 @@ public class DatabaseStorage {
      * 注：同一个档案，如果存在一份未到期合同，则不删除该档案；只删除合同全部过期的档案
      */
     public Observable<Boolean> clearExpiredContracts() {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             // The time is captured once, so the subquery and the contract step use the same
             // cutoff.
             long currentTimeMillis = System.currentTimeMillis();
@@ -1329,14 +1329,14 @@ public class DatabaseStorage {
             SQLBuilder appendSqlBuilder = new SQLBuilder()
                     .B0("1 EXIST")
                     .n0("SPKG_CONTRACT s2")
-                    .G0("s2." + SpkgContractDao.serviceEndTimeProperty.f + " > " + currentTimeMillis)
-                    .i0("s1." + SpkgContractDao.residentHealthRecordIdProperty.f + " = " + "s2." + SpkgContractDao.residentHealthRecordIdProperty.f);
+                    .G0("s2." + SpkgContractDao.serviceEndTimeProperty.columnName + " > " + currentTimeMillis)
+                    .i0("s1." + SpkgContractDao.residentHealthRecordIdProperty.columnName + " = " + "s2." + SpkgContractDao.residentHealthRecordIdProperty.columnName);
 
             // 合同全部过期的档案 id
             SQLBuilder subSqlBuilder = new SQLBuilder()
-                    .B0("s1." + SpkgContractDao.residentHealthRecordIdProperty.f)
+                    .B0("s1." + SpkgContractDao.residentHealthRecordIdProperty.columnName)
                     .n0("SPKG_CONTRACT s1")
-                    .G0("s1." + SpkgContractDao.serviceEndTimeProperty.f + " <= " + currentTimeMillis)
+                    .G0("s1." + SpkgContractDao.serviceEndTimeProperty.columnName + " <= " + currentTimeMillis)
                     .i0("NOT EXISTS ( " + appendSqlBuilder.j0() + " ) ");
 
             // 删除合同全部过期的 HEALTH_RECORD
@@ -1350,7 +1350,7 @@ public class DatabaseStorage {
             // This delete reads SPKG_CONTRACT through its subquery, so it has to run before any
             // step that removes contract rows.
             Timber.g(sql);
-            getDatabase().b(sql);
+            getDatabase().execSQL(sql);
 
             // It gets the same currentTimeMillis cutoff as the record delete above.
             SpkgContractStorage.getInstance()
@@ -1362,7 +1362,7 @@ public class DatabaseStorage {
     }
 
     public Observable<Contacts> getContact(@Nullable Long userId, @Nullable String idCard) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             Contacts contacts = null;
 
             try {
@@ -1388,19 +1388,19 @@ public class DatabaseStorage {
                     .B0("USER.*", "RELATION_SHIP.*")
                     .n0("USER")
                     .s0("RELATION_SHIP")
-                    .v0(RelationShipDao.userIdProperty.e(UserDao.idProperty));
+                    .v0(RelationShipDao.userIdProperty.eq(UserDao.idProperty));
 
             if (userId != null) {
-                sqlBuilder.G0(UserDao.idProperty.e(userId));
+                sqlBuilder.G0(UserDao.idProperty.eq(userId));
             } else if(!TextUtils.isEmpty(idCard)){
-                sqlBuilder.G0(UserDao.idCardProperty.e(idCard));
+                sqlBuilder.G0(UserDao.idCardProperty.eq(idCard));
             }
 
             String sql = sqlBuilder.j0();
 
             Timber.c(sql);
 
-            Cursor cursor = getDatabase().i(sql, null);
+            Cursor cursor = getDatabase().rawQuery(sql, null);
 
             if (cursor != null) {
 
@@ -1411,11 +1411,11 @@ public class DatabaseStorage {
                     }
 
                     UserDao userDao = UserStorage.getInstance().getDao();
-                    contacts.setUser(userDao.f0(cursor, 0));
+                    contacts.setUser(userDao.readEntity(cursor, 0));
 
-                    int offset = 0 + userDao.t().length;
+                    int offset = 0 + userDao.getAllColumns().length;
                     RelationShipDao dao = RelationShipStorage.getInstance().getDao();
-                    contacts.setRelationShip(dao.f0(cursor, offset));
+                    contacts.setRelationShip(dao.readEntity(cursor, offset));
                 }
 
                 cursor.close();
@@ -1427,7 +1427,7 @@ public class DatabaseStorage {
     }
 
     public Observable<HealthRecord> getLatestHealthRecord(@Nullable Long spkgId) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
 
             Date now = new Date();
 
@@ -1435,18 +1435,18 @@ public class DatabaseStorage {
                     .B0("HEALTH_RECORD.*")
                     .n0("HEALTH_RECORD")
                     .q0("SPKG_CONTRACT")
-                    .v0(SpkgContractDao.residentHealthRecordIdProperty.e(HealthRecordDao.idProperty))
-                    .i0(SpkgContractDao.serviceEndTimeProperty.i(now));
+                    .v0(SpkgContractDao.residentHealthRecordIdProperty.eq(HealthRecordDao.idProperty))
+                    .i0(SpkgContractDao.serviceEndTimeProperty.gt(now));
 
             if (spkgId != null && spkgId > 0)
-                sqlBuilder.i0(SpkgContractDao.spkgIdProperty.e(spkgId));
+                sqlBuilder.i0(SpkgContractDao.spkgIdProperty.eq(spkgId));
 
             sqlBuilder.t0(1L);
 
             String sql = sqlBuilder.j0();
             Timber.c(sql);
 
-            Cursor cursor = DatabaseStorage.getInstance().getDatabase().i(sql, null);
+            Cursor cursor = DatabaseStorage.getInstance().getDatabase().rawQuery(sql, null);
 
             if (cursor != null) {
                 // finally closes the cursor on every return path.
@@ -1459,7 +1459,7 @@ public class DatabaseStorage {
                         if (TextUtils.isEmpty(id)) {
                             return null;
                         }
-                        return HealthRecordStorage.getInstance().getDao().f0(cursor, 0);
+                        return HealthRecordStorage.getInstance().getDao().readEntity(cursor, 0);
                     }
                 } finally {
                     cursor.close();
@@ -1471,7 +1471,7 @@ public class DatabaseStorage {
     }
 
     public Observable<Collection<SignResident>> getSignResidentsWithIndexes() {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             Map<String, SignResident> signResidentMap = new HashMap<>();
 
             // 查询未过期的签约记录
@@ -1493,14 +1493,14 @@ public class DatabaseStorage {
                             HealthRecordDao.disabilityProperty)
                     .n0("HEALTH_RECORD")
                     .q0("SPKG_CONTRACT")
-                    .v0(SpkgContractDao.residentHealthRecordIdProperty.e(HealthRecordDao.idProperty))
-                    .i0(SpkgContractDao.serviceEndTimeProperty.i(now))
+                    .v0(SpkgContractDao.residentHealthRecordIdProperty.eq(HealthRecordDao.idProperty))
+                    .i0(SpkgContractDao.serviceEndTimeProperty.gt(now))
                     .q0("SPKG")
-                    .v0(SpkgDao.idProperty.e(SpkgContractDao.spkgIdProperty))
+                    .v0(SpkgDao.idProperty.eq(SpkgContractDao.spkgIdProperty))
                     .j0();
 
             Timber.c(sql);
-            Cursor cursor = getDatabase().i(sql, null);
+            Cursor cursor = getDatabase().rawQuery(sql, null);
 
             if (cursor != null) {
 

@@ -63,18 +63,18 @@ public class DeviceStorage extends AbstractObservableStorage<String, Device, Dev
      * With no types, the TYPE condition receives null from toDatabaseValues.
      */
     public Observable<List<Device>> queryByTypes(DeviceType... types) {
-        return queryBuilder().M(DeviceDao.TYPE.k(toDatabaseValues(types)))
-                .E(DeviceDao.ORDER_PROPERTY)
-                .I().e();
+        return queryBuilder().where(DeviceDao.TYPE.in(toDatabaseValues(types)))
+                .orderDesc(DeviceDao.ORDER_PROPERTY)
+                .rx().list();
     }
 
     /**
      * Same TYPE condition and ORDER_PROPERTY as queryByTypes.
      */
     public Observable<Device> queryFirstByTypes(DeviceType... types) {
-        return queryBuilder().M(DeviceDao.TYPE.k(toDatabaseValues(types)))
-                .E(DeviceDao.ORDER_PROPERTY).u(1)
-                .I().g();
+        return queryBuilder().where(DeviceDao.TYPE.in(toDatabaseValues(types)))
+                .orderDesc(DeviceDao.ORDER_PROPERTY).limit(1)
+                .rx().unique();
     }
 
     @Override

@@ -151,7 +151,7 @@ public class DictionaryStorage extends AbstractObservableStorage<String, Diction
             String gesturePsd = new SQLBuilder()
                     .B0("*")
                     .n0("DICTIONARY")
-                    .G0(DictionaryDao.keyProperty.e("gesture_password"))
+                    .G0(DictionaryDao.keyProperty.eq("gesture_password"))
                     .j0();
             Database database = DatabaseStorage.getInstance().getDatabase();
             // A missing or closed database goes straight to the EnduranceStorage fallback.
@@ -159,11 +159,11 @@ public class DictionaryStorage extends AbstractObservableStorage<String, Diction
                 String fallbackValue = getEnduranceValue();
                 return TextUtils.isEmpty(fallbackValue) ? null : fallbackValue;
             }
-            Cursor cursor = database.i(gesturePsd, null);
+            Cursor cursor = database.rawQuery(gesturePsd, null);
             String password = null;
             // Only the first matching row is read. An empty cursor leaves password null.
             if (cursor.moveToFirst()) {
-                password = cursor.getString(cursor.getColumnIndex(DictionaryDao.valueProperty.f));
+                password = cursor.getString(cursor.getColumnIndex(DictionaryDao.valueProperty.columnName));
             }
             cursor.close();
             if (!TextUtils.isEmpty(password)) {
@@ -199,9 +199,9 @@ public class DictionaryStorage extends AbstractObservableStorage<String, Diction
     public String getJobType() {
         try {
             return queryBuilder()
-                    .M(DictionaryDao.keyProperty.d("job_type"))
-                    .I()
-                    .g()
+                    .where(DictionaryDao.keyProperty.eq("job_type"))
+                    .rx()
+                    .unique()
                     .blockingFirst(new Dictionary("job_type")).getValue();
         } catch (Exception e) {
             return "";
@@ -276,9 +276,9 @@ public class DictionaryStorage extends AbstractObservableStorage<String, Diction
      */
     public Observable<APIDoctor> getDoctorInfo() {
         return queryBuilder()
-                .M(DictionaryDao.keyProperty.d("doctor_info"))
-                .I()
-                .g()
+                .where(DictionaryDao.keyProperty.eq("doctor_info"))
+                .rx()
+                .unique()
                 .filter(d -> !TextUtils.isEmpty(d.getValue()))
                 .map(d -> {
                     if (d == null) {

@@ -49,13 +49,13 @@ public class DoctorAuthRecordStorage extends AbstractObservableStorage<String,
         // Filters by userId and status 1. getApprovedRecords and getPendingRecords add a type
         // condition of 1 and 0 respectively, so both return subsets of this list.
         return queryBuilder()
-                .M(DoctorAuthRecordDao.userIdProperty.d(userId),
-                        DoctorAuthRecordDao.statusProperty.d((byte) 1)
-                ).E(
+                .where(DoctorAuthRecordDao.userIdProperty.eq(userId),
+                        DoctorAuthRecordDao.statusProperty.eq((byte) 1)
+                ).orderDesc(
                         DoctorAuthRecordDao.applyTimeProperty
                 )
-                .I()
-                .e();
+                .rx()
+                .list();
     }
 
     /**
@@ -63,14 +63,14 @@ public class DoctorAuthRecordStorage extends AbstractObservableStorage<String,
      */
     public Observable<List<DoctorAuthRecord>> getApprovedRecords(long userId) {
         return queryBuilder()
-                .M(DoctorAuthRecordDao.userIdProperty.d(userId),
-                        DoctorAuthRecordDao.statusProperty.d((byte) 1),
-                        DoctorAuthRecordDao.typeProperty.d((byte) 1))
-                .E(
+                .where(DoctorAuthRecordDao.userIdProperty.eq(userId),
+                        DoctorAuthRecordDao.statusProperty.eq((byte) 1),
+                        DoctorAuthRecordDao.typeProperty.eq((byte) 1))
+                .orderDesc(
                         DoctorAuthRecordDao.applyTimeProperty
                 )
-                .I()
-                .e();
+                .rx()
+                .list();
     }
 
     /**
@@ -78,14 +78,14 @@ public class DoctorAuthRecordStorage extends AbstractObservableStorage<String,
      */
     public Observable<List<DoctorAuthRecord>> getPendingRecords(long userId) {
         return queryBuilder()
-                .M(DoctorAuthRecordDao.userIdProperty.d(userId),
-                        DoctorAuthRecordDao.statusProperty.d((byte) 1),
-                        DoctorAuthRecordDao.typeProperty.d((byte) 0))
-                .E(
+                .where(DoctorAuthRecordDao.userIdProperty.eq(userId),
+                        DoctorAuthRecordDao.statusProperty.eq((byte) 1),
+                        DoctorAuthRecordDao.typeProperty.eq((byte) 0))
+                .orderDesc(
                         DoctorAuthRecordDao.applyTimeProperty
                 )
-                .I()
-                .e();
+                .rx()
+                .list();
     }
 
 

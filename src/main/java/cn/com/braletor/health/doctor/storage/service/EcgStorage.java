@@ -44,22 +44,22 @@ public class EcgStorage extends AbstractHMRStorage<Long, Ecg, EcgDao, IEcgCachea
     @Override
     public Observable<List<Ecg>> listHmrBetween(String hmr, Date dateBegin, Date dateEnd) {
         return queryBuilder()
-                .M(EcgDao.hmrProperty.d(hmr))
-                .M(EcgDao.timeProperty.f(dateBegin))
-                .M(EcgDao.timeProperty.w(dateEnd))
-                .B(EcgDao.timeProperty)
-                .I()
-                .e();
+                .where(EcgDao.hmrProperty.eq(hmr))
+                .where(EcgDao.timeProperty.ge(dateBegin))
+                .where(EcgDao.timeProperty.lt(dateEnd))
+                .orderAsc(EcgDao.timeProperty)
+                .rx()
+                .list();
     }
 
     @Override
     public Observable<Ecg> findHmr(String hmr) {
         return queryBuilder()
-                .M(EcgDao.hmrProperty.d(hmr))
-                .E(EcgDao.timeProperty)
-                .u(1)
-                .I()
-                .g();
+                .where(EcgDao.hmrProperty.eq(hmr))
+                .orderDesc(EcgDao.timeProperty)
+                .limit(1)
+                .rx()
+                .unique();
     }
 
     @Override

@@ -49,18 +49,18 @@ public class EnduranceStorage extends AbstractObservableStorage<Long, Endurance,
             String sql = new SQLBuilder()
                     .B0("*")
                     .n0("ENDURANCE")
-                    .G0(EnduranceDao.userIdProperty.e(String.valueOf(userId)))
-                    .i0(EnduranceDao.keyProperty.e("gesture_password"))
+                    .G0(EnduranceDao.userIdProperty.eq(String.valueOf(userId)))
+                    .i0(EnduranceDao.keyProperty.eq("gesture_password"))
                     .j0();
             // The full SQL text is logged under the EnduranceStorage tag.
             Timber.j("EnduranceStorage").g("getGesturePassword: " + sql);
             Database db = DatabaseStorage.getInstance().getDatabase();
             if (db != null && db.isOpen()) {
-                Cursor cursor = db.i(sql, null);
+                Cursor cursor = db.rawQuery(sql, null);
                 String value = null;
                 // Only the first matching row is read.
                 if (cursor.moveToFirst()) {
-                    value = cursor.getString(cursor.getColumnIndex(EnduranceDao.valueProperty.f));
+                    value = cursor.getString(cursor.getColumnIndex(EnduranceDao.valueProperty.columnName));
                 }
                 cursor.close();
                 return value;
@@ -92,9 +92,9 @@ public class EnduranceStorage extends AbstractObservableStorage<Long, Endurance,
      */
     public Observable<APIDoctor> loadDoctorInfo() {
         return queryBuilder()
-                .M(EnduranceDao.keyProperty.d("doctor_info"))
-                .I()
-                .g()
+                .where(EnduranceDao.keyProperty.eq("doctor_info"))
+                .rx()
+                .unique()
                 .flatMap(new Function<Endurance, Observable<APIDoctor>>() {
                     @Override
                     public Observable<APIDoctor> apply(Endurance endurance) throws Exception {

@@ -84,8 +84,8 @@ public class GroupHealthEduStorage extends AbstractObservableStorage<Long, Group
     public Observable<GroupHealthEdu> findById(long id) {
         // Marks the stored row, writes it back through upsert, then sends notifyEntity with 2. The
         // entity itself is passed on as the cacheable.
-        return queryBuilder().M(GroupHealthEduDao.idProperty.d(id))
-                .I().g().map(new Function<GroupHealthEdu, GroupHealthEdu>() {
+        return queryBuilder().where(GroupHealthEduDao.idProperty.eq(id))
+                .rx().unique().map(new Function<GroupHealthEdu, GroupHealthEdu>() {
                     @Override
                     public GroupHealthEdu apply(GroupHealthEdu groupHealthEdu) throws Exception {
                         // flag for deletion on the server and reset the sync state

@@ -84,8 +84,8 @@ public class HealthEducationStorage extends AbstractObservableStorage<Long, Heal
     public Observable<HealthEducation> findById(long id) {
         // Marks the stored row, writes it back through upsert, then sends notifyEntity with 2. The
         // entity itself serves as the cacheable.
-        return queryBuilder().M(HealthEducationDao.ID.d(id))
-                .I().g().map(new Function<HealthEducation, HealthEducation>() {
+        return queryBuilder().where(HealthEducationDao.ID.eq(id))
+                .rx().unique().map(new Function<HealthEducation, HealthEducation>() {
                     @Override
                     public HealthEducation apply(HealthEducation healthEducation) throws Exception {
                         // flag for deletion on the server and reset the sync state

@@ -43,17 +43,17 @@ public class HealthRecordStorage extends AbstractObservableStorage<String, Healt
 
     /** The record of a signed-up user; none if the user has no local record. */
     public Observable<HealthRecord> getByUserId(Long userId) {
-        return queryBuilder().M(HealthRecordDao.userIdProperty.d(userId)).u(1).I().g();
+        return queryBuilder().where(HealthRecordDao.userIdProperty.eq(userId)).limit(1).rx().unique();
     }
 
     /** The record with this ID card number; none if there is no local record. */
     public Observable<HealthRecord> getByIdCard(String idCard) {
-        return queryBuilder().M(HealthRecordDao.idCardProperty.d(idCard)).u(1).I().g();
+        return queryBuilder().where(HealthRecordDao.idCardProperty.eq(idCard)).limit(1).rx().unique();
     }
 
     /** Writes the record whether or not it is stored already. */
     public Observable<HealthRecord> insertOrReplace(HealthRecord healthRecord) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             getDao().insertOrReplace(healthRecord);
             return healthRecord;
         }).observeOn(AndroidSchedulers.mainThread()).map(record -> {

@@ -40,27 +40,27 @@ public class HealthServiceDataStorage extends AbstractObservableStorage<Long, He
 
     /** The data of one service record. */
     public Observable<List<HealthServiceData>> queryByRecordId(Long serviceRecordId) {
-        return queryBuilder().M(HealthServiceDataDao.ServiceRecordId.d(serviceRecordId)).I().e();
+        return queryBuilder().where(HealthServiceDataDao.ServiceRecordId.eq(serviceRecordId)).rx().list();
     }
 
     public Observable<Boolean> deleteByRecordId(Long serviceRecordId) {
-        return Rx2Utils.b(() -> {
-            getDao().u().execSQL("DELETE FROM \"" + HealthServiceDataDao.TABLE_NAME + "\" WHERE \""
-                    + HealthServiceDataDao.ServiceRecordId.f + "\"=?", new Object[]{serviceRecordId});
+        return Rx2Utils.wrap(() -> {
+            getDao().getDatabase().execSQL("DELETE FROM \"" + HealthServiceDataDao.TABLE_NAME + "\" WHERE \""
+                    + HealthServiceDataDao.ServiceRecordId.columnName + "\"=?", new Object[]{serviceRecordId});
             return true;
         });
     }
 
     /** The data filled in at one service node (work node). */
     public Observable<List<HealthServiceData>> queryByServiceNodeId(Long serviceNodeId) {
-        return queryBuilder().M(HealthServiceDataDao.ServiceNodeId.d(serviceNodeId)).I().e();
+        return queryBuilder().where(HealthServiceDataDao.ServiceNodeId.eq(serviceNodeId)).rx().list();
     }
 
     /** The data of one service node for the given form items. */
     public Observable<List<HealthServiceData>> queryByServiceNodeIdAndItemIds(Long serviceNodeId, List<Long> spkgFileItemIds) {
         return queryBuilder()
-                .M(HealthServiceDataDao.ServiceNodeId.d(serviceNodeId), HealthServiceDataDao.SpkgFileItemId.j(spkgFileItemIds))
-                .I().e();
+                .where(HealthServiceDataDao.ServiceNodeId.eq(serviceNodeId), HealthServiceDataDao.SpkgFileItemId.in(spkgFileItemIds))
+                .rx().list();
     }
 
     @Override

@@ -22,22 +22,22 @@ public class HeartRateStorage extends AbstractHMRStorage<Long, HeartRate, HeartR
     @Override
     public Observable<List<HeartRate>> listHmrBetween(String patientId, Date start, Date end) {
         return queryBuilder()
-                .M(HeartRateDao.healthRecordIdProperty.d(patientId))
-                .M(HeartRateDao.testTimeProperty.f(start))
-                .M(HeartRateDao.testTimeProperty.w(end))
-                .B(HeartRateDao.testTimeProperty)
-                .I()
-                .e();
+                .where(HeartRateDao.healthRecordIdProperty.eq(patientId))
+                .where(HeartRateDao.testTimeProperty.ge(start))
+                .where(HeartRateDao.testTimeProperty.lt(end))
+                .orderAsc(HeartRateDao.testTimeProperty)
+                .rx()
+                .list();
     }
 
     @Override
     public Observable<HeartRate> findHmr(String patientId) {
         return queryBuilder()
-                .M(HeartRateDao.healthRecordIdProperty.d(patientId))
-                .E(HeartRateDao.testTimeProperty)
-                .u(1)
-                .I()
-                .g();
+                .where(HeartRateDao.healthRecordIdProperty.eq(patientId))
+                .orderDesc(HeartRateDao.testTimeProperty)
+                .limit(1)
+                .rx()
+                .unique();
     }
 
     private static HeartRateStorage instance;

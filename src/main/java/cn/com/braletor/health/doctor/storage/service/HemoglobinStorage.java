@@ -22,22 +22,22 @@ public class HemoglobinStorage extends AbstractHMRStorage<Long, Hemoglobin, Hemo
     @Override
     public Observable<List<Hemoglobin>> listHmrBetween(String patientId, Date start, Date end) {
         return queryBuilder()
-                .M(HemoglobinDao.PATIENT_ID.d(patientId))
-                .M(HemoglobinDao.RECORD_TIME.f(start))
-                .M(HemoglobinDao.RECORD_TIME.w(end))
-                .B(HemoglobinDao.RECORD_TIME)
-                .I()
-                .e();
+                .where(HemoglobinDao.PATIENT_ID.eq(patientId))
+                .where(HemoglobinDao.RECORD_TIME.ge(start))
+                .where(HemoglobinDao.RECORD_TIME.lt(end))
+                .orderAsc(HemoglobinDao.RECORD_TIME)
+                .rx()
+                .list();
     }
 
     @Override
     public Observable<Hemoglobin> findHmr(String patientId) {
         return queryBuilder()
-                .M(HemoglobinDao.PATIENT_ID.d(patientId))
-                .E(HemoglobinDao.RECORD_TIME)
-                .u(1)
-                .I()
-                .g();
+                .where(HemoglobinDao.PATIENT_ID.eq(patientId))
+                .orderDesc(HemoglobinDao.RECORD_TIME)
+                .limit(1)
+                .rx()
+                .unique();
     }
 
     private static HemoglobinStorage instance;

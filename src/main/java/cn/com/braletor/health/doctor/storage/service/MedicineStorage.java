@@ -73,9 +73,9 @@ public class MedicineStorage extends AbstractObservableStorage<Long, Medicine, M
         // through string concatenation.
         String query = "%"+text+"%";
         return queryBuilder()
-                .N(MedicineDao.NAME.u(query),MedicineDao.ALIAS.u(query),MedicineDao.ABBREVIATION.u(query))
-                .I()
-                .e();
+                .whereOr(MedicineDao.NAME.like(query),MedicineDao.ALIAS.like(query),MedicineDao.ABBREVIATION.like(query))
+                .rx()
+                .list();
     }
 
     @Override

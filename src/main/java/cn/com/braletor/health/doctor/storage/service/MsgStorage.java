@@ -26,11 +26,11 @@ public class MsgStorage extends AbstractObservableStorage<Long, Msg, MsgDao, IMs
      * passed through as given.
      */
     public Observable<Boolean> exists(final Byte... types) {
-        return Rx2Utils.b(() ->
+        return Rx2Utils.wrap(() ->
                 queryBuilder()
-                        .M(MsgDao.TYPE.k(types), MsgDao.STATUS.h(0))
-                        .u(1)
-                        .K() != null
+                        .where(MsgDao.TYPE.in(types), MsgDao.STATUS.gt(0))
+                        .limit(1)
+                        .unique() != null
         );
     }
 
@@ -38,15 +38,15 @@ public class MsgStorage extends AbstractObservableStorage<Long, Msg, MsgDao, IMs
      * Takes no argument: the type value 3 is fixed in the statement.
      */
     public Observable<Boolean> deleteByType() {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             String sql = new SQLBuilder()
                     .k0()
                     .n0("MSG")
-                    .G0(MsgDao.TYPE.e((byte) 3))
+                    .G0(MsgDao.TYPE.eq((byte) 3))
                     .j0();
             // Logged before it runs, so the statement appears in the log even if execution fails.
             Timber.c(sql);
-            ((MsgDao) getDao()).u().b(sql);
+            ((MsgDao) getDao()).getDatabase().execSQL(sql);
             // Reaching this line always emits true; there is no false path.
             return true;
         });
@@ -74,7 +74,7 @@ public class MsgStorage extends AbstractObservableStorage<Long, Msg, MsgDao, IMs
     }
 
     public Observable<List<Msg>> findByTypes(final Byte... types) {
-        return queryBuilder().M(MsgDao.TYPE.k(types)).E(MsgDao.TIME).I().e();
+        return queryBuilder().where(MsgDao.TYPE.in(types)).orderDesc(MsgDao.TIME).rx().list();
     }
 
     @Override

@@ -22,22 +22,22 @@ public class PacsStorage extends AbstractHMRStorage<Long, Pacs, PacsDao, IPacsCa
     @Override
     public Observable<List<Pacs>> listHmrBetween(String patientId, Date start, Date end) {
         return queryBuilder()
-                .M(PacsDao.PATIENT_ID.d(patientId))
-                .M(PacsDao.RECORD_TIME.f(start))
-                .M(PacsDao.RECORD_TIME.w(end))
-                .B(PacsDao.RECORD_TIME)
-                .I()
-                .e();
+                .where(PacsDao.PATIENT_ID.eq(patientId))
+                .where(PacsDao.RECORD_TIME.ge(start))
+                .where(PacsDao.RECORD_TIME.lt(end))
+                .orderAsc(PacsDao.RECORD_TIME)
+                .rx()
+                .list();
     }
 
     @Override
     public Observable<Pacs> findHmr(String patientId) {
         return queryBuilder()
-                .M(PacsDao.PATIENT_ID.d(patientId))
-                .E(PacsDao.RECORD_TIME)
-                .u(1)
-                .I()
-                .g();
+                .where(PacsDao.PATIENT_ID.eq(patientId))
+                .orderDesc(PacsDao.RECORD_TIME)
+                .limit(1)
+                .rx()
+                .unique();
     }
 
     private static PacsStorage instance;

@@ -104,9 +104,9 @@ public class PlanStorage extends AbstractObservableStorage<Long,Plan,PlanDao,IPl
      */
     public Observable<Plan> activatePlan(final long id) {
         return queryBuilder()
-                .M(getDao().z().d(id))
-                .I()
-                .g()
+                .where(getDao().getPkProperty().eq(id))
+                .rx()
+                .unique()
                 .concatMap(new Function<Plan, ObservableSource<? extends Plan>>() {
                     @Override
                     public ObservableSource<? extends Plan> apply(Plan plan) throws Exception {

@@ -47,7 +47,7 @@ public class PlanWorkStorage extends AbstractObservableStorage<String, PlanWork,
     public Observable<Boolean> deleteByPlanId(final long planId) {
         // Emits true whenever the callable returns without throwing; the number of removed rows is
         // not reported.
-        return Rx2Utils.b(new Callable<Boolean>() {
+        return Rx2Utils.wrap(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 // The table name is written out as a literal, so renaming the table also needs a
@@ -55,12 +55,12 @@ public class PlanWorkStorage extends AbstractObservableStorage<String, PlanWork,
                 String sql = new SQLBuilder()
                         .k0()
                         .n0("PLAN_WORK")
-                        .G0(PlanWorkDao.planIdProperty.e(planId))
+                        .G0(PlanWorkDao.planIdProperty.eq(planId))
                         .j0();
 
                 // The statement text is passed here before it runs.
                 Timber.c(sql);
-                getDao().u().b(sql);
+                getDao().getDatabase().execSQL(sql);
                 return true;
             }
         });

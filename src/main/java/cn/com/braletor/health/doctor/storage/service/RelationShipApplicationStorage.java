@@ -50,22 +50,22 @@ public class RelationShipApplicationStorage extends AbstractObservableStorage<St
         // The user id is read from PreferenceUtil when this method is called, not when the query
         // runs. Status 1 here matches countCurrentUserApplications; keep the two in step.
         return queryBuilder()
-                .M(RelationShipApplicationDao.respondUserIdProperty.d(PreferenceUtil.getLatestUserId()),
-                        RelationShipApplicationDao.statusProperty.d((byte) 1))
-                .I()
-                .e();
+                .where(RelationShipApplicationDao.respondUserIdProperty.eq(PreferenceUtil.getLatestUserId()),
+                        RelationShipApplicationDao.statusProperty.eq((byte) 1))
+                .rx()
+                .list();
     }
 
     public Observable<Long> countCurrentUserApplications() {
         // Unlike loadCurrentUserApplications, the user id is read inside the callable, so it
         // reflects the latest user at the time the count runs.
-        return Rx2Utils.b(new Callable<Long>() {
+        return Rx2Utils.wrap(new Callable<Long>() {
             @Override
             public Long call() throws Exception {
                 return queryBuilder()
-                        .M(RelationShipApplicationDao.respondUserIdProperty.d(PreferenceUtil.getLatestUserId()),
-                                RelationShipApplicationDao.statusProperty.d((byte) 1))
-                        .m();
+                        .where(RelationShipApplicationDao.respondUserIdProperty.eq(PreferenceUtil.getLatestUserId()),
+                                RelationShipApplicationDao.statusProperty.eq((byte) 1))
+                        .count();
             }
         });
     }
@@ -80,21 +80,21 @@ public class RelationShipApplicationStorage extends AbstractObservableStorage<St
         QueryBuilder<RelationShipApplication> queryBuilder = queryBuilder();
         // cond1 pairs userId with the apply-user property and the current user with the
         // respond-user property; cond2 swaps them, so either user may be the applicant.
-        WhereCondition cond1 = queryBuilder.b(RelationShipApplicationDao.applyUserIdProperty.d(userId),RelationShipApplicationDao.respondUserIdProperty.d(currentUserId));
-        WhereCondition cond2 = queryBuilder.b(RelationShipApplicationDao.respondUserIdProperty.d(userId),RelationShipApplicationDao.applyUserIdProperty.d(currentUserId));
+        WhereCondition cond1 = queryBuilder.and(RelationShipApplicationDao.applyUserIdProperty.eq(userId),RelationShipApplicationDao.respondUserIdProperty.eq(currentUserId));
+        WhereCondition cond2 = queryBuilder.and(RelationShipApplicationDao.respondUserIdProperty.eq(userId),RelationShipApplicationDao.applyUserIdProperty.eq(currentUserId));
 
         // statusProperty is always fixed at 1 here; the status argument filters applyShipProperty
         // instead.
-        queryBuilder.M(RelationShipApplicationDao.statusProperty.d((byte) 1), queryBuilder.A(cond1,cond2));
+        queryBuilder.where(RelationShipApplicationDao.statusProperty.eq((byte) 1), queryBuilder.or(cond1,cond2));
 
         // A null or empty status array adds no applyShip filter.
         if(status != null && status.length > 0) {
-            queryBuilder.M(RelationShipApplicationDao.applyShipProperty.k(status));
+            queryBuilder.where(RelationShipApplicationDao.applyShipProperty.in(status));
         }
 
         return queryBuilder
-                .I()
-                .e();
+                .rx()
+                .list();
     }
 
 

@@ -42,10 +42,10 @@ public class RelationShipStorage extends AbstractObservableStorage<Long, Relatio
 
     public Observable<RelationShip> findFirst() {
         return queryBuilder()
-            .E(RelationShipDao.SORT_PROPERTY)
-            .u(1)
-            .I()
-            .g();
+            .orderDesc(RelationShipDao.SORT_PROPERTY)
+            .limit(1)
+            .rx()
+            .unique();
     }
 
     @Override

@@ -43,40 +43,40 @@ public class ServiceNotifyStorage extends AbstractObservableStorage<Long, Servic
      * Emits true when the query result is non-null.
      */
     public Observable<Boolean> hasUnread() {
-        return Rx2Utils.b(() -> queryBuilder()
-            .M(ServiceNotifyDao.IS_READ.d(Boolean.FALSE))
-            .u(1)
-            .K() != null);
+        return Rx2Utils.wrap(() -> queryBuilder()
+            .where(ServiceNotifyDao.IS_READ.eq(Boolean.FALSE))
+            .limit(1)
+            .unique() != null);
     }
 
     public Observable<List<ServiceNotify>> loadPage(int page, int pageSize) {
         return queryBuilder()
-            .E(ServiceNotifyDao.SORT_PROPERTY)
-            .z(page)
-            .u(pageSize)
-            .I()
-            .e();
+            .orderDesc(ServiceNotifyDao.SORT_PROPERTY)
+            .offset(page)
+            .limit(pageSize)
+            .rx()
+            .list();
     }
 
     public Observable<ServiceNotify> findFirst() {
         return queryBuilder()
-            .E(ServiceNotifyDao.SORT_PROPERTY)
-            .u(1)
-            .I()
-            .g();
+            .orderDesc(ServiceNotifyDao.SORT_PROPERTY)
+            .limit(1)
+            .rx()
+            .unique();
     }
 
     public Observable<Long> countUnread() {
-        return Rx2Utils.b(() -> queryBuilder()
-            .M(ServiceNotifyDao.IS_READ.d(Boolean.FALSE))
-            .m());
+        return Rx2Utils.wrap(() -> queryBuilder()
+            .where(ServiceNotifyDao.IS_READ.eq(Boolean.FALSE))
+            .count());
     }
 
     // Keeps the summary message in sync with the newest notification and the unread count
     protected <T> T refreshUnreadCount(T out) {
         // Runs synchronously on the calling thread, inside whatever transaction called the write.
-        ServiceNotify serviceNotify = queryBuilder().E(ServiceNotifyDao.SORT_PROPERTY).u(1).K();
-        long unReadCount = queryBuilder().M(ServiceNotifyDao.IS_READ.d(Boolean.FALSE)).m();
+        ServiceNotify serviceNotify = queryBuilder().orderDesc(ServiceNotifyDao.SORT_PROPERTY).limit(1).unique();
+        long unReadCount = queryBuilder().where(ServiceNotifyDao.IS_READ.eq(Boolean.FALSE)).count();
         if (serviceNotify == null) {
             // With no notification left, the summary entry under this fixed key is removed instead
             // of saved.
@@ -191,17 +191,17 @@ public class ServiceNotifyStorage extends AbstractObservableStorage<Long, Servic
     }
 
     public Observable<Boolean> setAllRead(final boolean read) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
 
             // Booleans are written as 1 or 0 in the raw statement.
-            String condition = ServiceNotifyDao.IS_READ.f + " = " + (read ? 1 : 0);
+            String condition = ServiceNotifyDao.IS_READ.columnName + " = " + (read ? 1 : 0);
             // Raw SQL bypasses the overridden update methods, so the refresh and the notification
             // are chained explicitly below.
             String sql = new SQLBuilder()
                 .F0("SERVICE_NOTIFY")
                 .D0(condition)
                 .j0();
-            ((ServiceNotifyDao) getDao()).u().b(sql);
+            ((ServiceNotifyDao) getDao()).getDatabase().execSQL(sql);
 
             return Boolean.TRUE;
         }).map(this::refreshUnreadCount)

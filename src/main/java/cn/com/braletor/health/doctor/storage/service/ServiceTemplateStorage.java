@@ -45,21 +45,21 @@ public class ServiceTemplateStorage extends AbstractObservableStorage<Long, Serv
      */
     public Observable<List<ServiceTemplate>> findByRange(long fromSid, long toSid) {
         return queryBuilder()
-            .M(
-                ServiceTemplateDao.FROM_SID.d(fromSid),
-                ServiceTemplateDao.TO_SID.d(toSid)
+            .where(
+                ServiceTemplateDao.FROM_SID.eq(fromSid),
+                ServiceTemplateDao.TO_SID.eq(toSid)
             )
-            .I()
-            .e();
+            .rx()
+            .list();
     }
 
     /** The templates of one item (csvId) of a service package, in id order. */
     public Observable<List<ServiceTemplate>> queryTemplates(long spkgId, long csvId) {
         return queryBuilder()
-                .M(ServiceTemplateDao.spkgIdProperty.d(spkgId), ServiceTemplateDao.csvIdProperty.d(csvId))
-                .B(ServiceTemplateDao.idProperty)
-                .I()
-                .e();
+                .where(ServiceTemplateDao.spkgIdProperty.eq(spkgId), ServiceTemplateDao.csvIdProperty.eq(csvId))
+                .orderAsc(ServiceTemplateDao.idProperty)
+                .rx()
+                .list();
     }
 
     @Override

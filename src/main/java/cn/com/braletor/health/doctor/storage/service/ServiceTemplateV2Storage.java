@@ -46,21 +46,21 @@ public class ServiceTemplateV2Storage extends AbstractObservableStorage<Long, Se
      * Any category other than 3, 4 or 6 adds no type condition, so the page covers every type.
      */
     public Observable<List<ServiceTemplateV2>> queryPage(long category, int page, int pageSize) {
-        QueryBuilder<ServiceTemplateV2> builder = getDao().b0();
+        QueryBuilder<ServiceTemplateV2> builder = getDao().queryBuilder();
         // category 3 maps to type 400, 4 to type 410, 6 to either of them
         if (category == 3L) {
-            builder.M(ServiceTemplateV2Dao.Type.d(400L));
+            builder.where(ServiceTemplateV2Dao.Type.eq(400L));
         } else if (category == 4L) {
-            builder.M(ServiceTemplateV2Dao.Type.d(410L));
+            builder.where(ServiceTemplateV2Dao.Type.eq(410L));
         } else if (category == 6L) {
-            builder.b(ServiceTemplateV2Dao.Type.d(410L),
-                    ServiceTemplateV2Dao.Type.d(400L));
+            builder.and(ServiceTemplateV2Dao.Type.eq(410L),
+                    ServiceTemplateV2Dao.Type.eq(400L));
         }
         // page is 1-based: page 1 starts at 0, and page 3 with pageSize 20 starts at 60. Page 0 or
         // less gives a negative start, and the int product can overflow for very large values.
-        builder.z((page - 1) * pageSize).u(pageSize);
+        builder.offset((page - 1) * pageSize).limit(pageSize);
 
-        return builder.H().e();
+        return builder.rx().list();
     }
 
     @Override

@@ -59,8 +59,8 @@ public class SnailBTMeasureDeviceStorage extends AbstractObservableStorage<Strin
         // the test reads as (flags & h) = h.
         if (null != healthIndex) {
             // rows whose flag column contains every bit of healthIndex
-            builder.M(new WhereCondition.StringCondition(" (" +
-                    SnailBTMeasureDeviceDao.IndexFlags.f + " & " + healthIndex + " = " + healthIndex + ") "));
+            builder.where(new WhereCondition.StringCondition(" (" +
+                    SnailBTMeasureDeviceDao.IndexFlags.columnName + " & " + healthIndex + " = " + healthIndex + ") "));
         }
 
         if (factories != null && factories.length > 0) {
@@ -70,23 +70,23 @@ public class SnailBTMeasureDeviceStorage extends AbstractObservableStorage<Strin
             for (int i = 0; i < factories.length; ++i) {
                 intValues[i] = new SupportDeviceFactory.Converter().convertToDatabaseValue(factories[i]);
             }
-            builder.M(SnailBTMeasureDeviceDao.Factory.k(intValues));
+            builder.where(SnailBTMeasureDeviceDao.Factory.in(intValues));
         }
 
-        builder.E(SnailBTMeasureDeviceDao.SortIndex);
+        builder.orderDesc(SnailBTMeasureDeviceDao.SortIndex);
 
-        return builder.I().e();
+        return builder.rx().list();
     }
 
     public Observable<List<SnailBTMeasureDevice>> queryAll() {
-        return queryBuilder().E(SnailBTMeasureDeviceDao.SortIndex).I().e();
+        return queryBuilder().orderDesc(SnailBTMeasureDeviceDao.SortIndex).rx().list();
     }
 
     public Observable<SnailBTMeasureDevice> queryFirstByKey(int supportDevice) {
-        return queryBuilder().M(SnailBTMeasureDeviceDao.SupportDevice.d(supportDevice))
-                .E(SnailBTMeasureDeviceDao.SortIndex)
-                .u(1)
-                .I().g();
+        return queryBuilder().where(SnailBTMeasureDeviceDao.SupportDevice.eq(supportDevice))
+                .orderDesc(SnailBTMeasureDeviceDao.SortIndex)
+                .limit(1)
+                .rx().unique();
     }
 
 

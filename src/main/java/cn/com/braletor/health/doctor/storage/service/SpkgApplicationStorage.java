@@ -46,9 +46,9 @@ public class SpkgApplicationStorage extends AbstractObservableStorage<String, Sp
      * Emits true when a row with status 2 is found, and false otherwise.
      */
     public Observable<Boolean> existsAny() {
-        return Rx2Utils.b(() -> queryBuilder().M(SpkgApplicationDao.Status.d((byte) 2))
-                .u(1)
-                .K() != null);
+        return Rx2Utils.wrap(() -> queryBuilder().where(SpkgApplicationDao.Status.eq((byte) 2))
+                .limit(1)
+                .unique() != null);
     }
 
     /**
@@ -56,15 +56,15 @@ public class SpkgApplicationStorage extends AbstractObservableStorage<String, Sp
      * statement has run, whether or not any row matched.
      */
     public Observable<Boolean> deleteByTypeAndId(byte type, long applyId) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             String sql = new SQLBuilder()
                     .k0()
                     .n0("SPKG_APPLICATION")
-                    .G0(SpkgApplicationDao.Type.e(type))
-                    .i0(SpkgApplicationDao.ApplyId.e(applyId))
+                    .G0(SpkgApplicationDao.Type.eq(type))
+                    .i0(SpkgApplicationDao.ApplyId.eq(applyId))
                     .j0();
             Timber.c(sql);
-            getDao().u().b(sql);
+            getDao().getDatabase().execSQL(sql);
             return true;
         });
     }
@@ -74,14 +74,14 @@ public class SpkgApplicationStorage extends AbstractObservableStorage<String, Sp
      * emitted value untyped for callers.
      */
     public Observable deleteByCode(String code) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             String sql = new SQLBuilder()
                     .k0()
                     .n0("SPKG_APPLICATION")
-                    .G0(SpkgApplicationDao.Code.e(code))
+                    .G0(SpkgApplicationDao.Code.eq(code))
                     .j0();
             Timber.c(sql);
-            getDao().u().b(sql);
+            getDao().getDatabase().execSQL(sql);
             return true;
         });
     }
@@ -92,9 +92,9 @@ public class SpkgApplicationStorage extends AbstractObservableStorage<String, Sp
     }
 
     public Observable<SpkgApplication> queryByTypeAndId(byte type, long applyId) {
-        return queryBuilder().M(SpkgApplicationDao.Type.d(type),
-                SpkgApplicationDao.ApplyId.d(applyId))
-                .I().g();
+        return queryBuilder().where(SpkgApplicationDao.Type.eq(type),
+                SpkgApplicationDao.ApplyId.eq(applyId))
+                .rx().unique();
     }
 
     /**
@@ -104,14 +104,14 @@ public class SpkgApplicationStorage extends AbstractObservableStorage<String, Sp
     public Observable<List<SpkgApplication>> queryList(long userId, long spkgId, Byte... status) {
         QueryBuilder<SpkgApplication> builder = queryBuilder();
 
-        builder.M(SpkgApplicationDao.UserId.d(userId));
-        builder.M(SpkgApplicationDao.SpkgId.d(spkgId));
+        builder.where(SpkgApplicationDao.UserId.eq(userId));
+        builder.where(SpkgApplicationDao.SpkgId.eq(spkgId));
 
         if (status != null && status.length > 0) {
-            builder.M(SpkgApplicationDao.Status.k(status));
+            builder.where(SpkgApplicationDao.Status.in(status));
         }
 
-        return builder.I().e();
+        return builder.rx().list();
     }
 
     /**
@@ -119,15 +119,15 @@ public class SpkgApplicationStorage extends AbstractObservableStorage<String, Sp
      * single moveToNext reaches it, and column 0 is the aliased count. A null cursor gives 0.
      */
     public Observable<Integer> countItems() {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             String sql = new SQLBuilder()
                     .B0("count(" + SpkgApplicationDao.ApplyId + ") count")
                     .n0("SPKG_APPLICATION")
-                    .G0(SpkgApplicationDao.Status.e((byte) 2))
+                    .G0(SpkgApplicationDao.Status.eq((byte) 2))
                     .j0();
             Timber.c(sql);
             int result = 0;
-            Cursor cursor = getDao().u().i(sql, null);
+            Cursor cursor = getDao().getDatabase().rawQuery(sql, null);
             if (null != cursor) {
                 cursor.moveToNext();
                 result = cursor.getInt(0);
@@ -247,8 +247,8 @@ public class SpkgApplicationStorage extends AbstractObservableStorage<String, Sp
 
     /** Removes the stored applications for a resident's health record. */
     public Observable<Boolean> deleteByResidentId(String healthRecordId) {
-        return Rx2Utils.b(() -> {
-            getDao().u().execSQL("DELETE FROM \"SPKG_APPLICATION\" WHERE \"" + SpkgApplicationDao.HEALTH_RECORD_ID.f + "\"=?",
+        return Rx2Utils.wrap(() -> {
+            getDao().getDatabase().execSQL("DELETE FROM \"SPKG_APPLICATION\" WHERE \"" + SpkgApplicationDao.HEALTH_RECORD_ID.columnName + "\"=?",
                     new Object[]{healthRecordId});
             return true;
         });

@@ -52,9 +52,9 @@ public class SpkgContractStorage extends AbstractObservableStorage<Long, SpkgCon
 
     public Observable<List<SpkgContract>> queryByOwnerId(long ownerId) {
         return queryBuilder()
-                .M(SpkgContractDao.OwnerId.d(ownerId))
-                .I()
-                .e();
+                .where(SpkgContractDao.OwnerId.eq(ownerId))
+                .rx()
+                .list();
     }
 
     public Observable<List<SpkgContract>> queryUnexpired() {
@@ -62,57 +62,57 @@ public class SpkgContractStorage extends AbstractObservableStorage<Long, SpkgCon
         // still compares against that moment, not the time of subscription.
         Date now = new Date();
         return queryBuilder()
-                .M(SpkgContractDao.ExpireTime.h(now))
-                .I()
-                .e();
+                .where(SpkgContractDao.ExpireTime.gt(now))
+                .rx()
+                .list();
     }
 
     public Observable<List<SpkgContract>> queryValidByOwnerId(long ownerId) {
         // Same call-time cutoff as queryUnexpired, combined with the owner match.
         Date now = new Date();
         return queryBuilder()
-                .M(SpkgContractDao.OwnerId.d(ownerId)
-                        , SpkgContractDao.ExpireTime.h(now))
-                .I()
-                .e();
+                .where(SpkgContractDao.OwnerId.eq(ownerId)
+                        , SpkgContractDao.ExpireTime.gt(now))
+                .rx()
+                .list();
     }
 
     public Observable<SpkgContract> queryFirstByOwnerAndCode(long ownerId, String code) {
         // A null code gets its own condition instead of being passed into the value comparison.
         WhereCondition condition =
-                code == null ? SpkgContractDao.Code.q() : SpkgContractDao.Code.d(code);
-        WhereCondition validTime = SpkgContractDao.ExpireTime.h(new java.util.Date());
+                code == null ? SpkgContractDao.Code.isNull() : SpkgContractDao.Code.eq(code);
+        WhereCondition validTime = SpkgContractDao.ExpireTime.gt(new java.util.Date());
         return queryBuilder()
-                .M(
-                        SpkgContractDao.OwnerId.d(ownerId)
+                .where(
+                        SpkgContractDao.OwnerId.eq(ownerId)
                         , condition
                         , validTime
                 )
-                .I()
-                .g()
+                .rx()
+                .unique()
                 ;
     }
 
     public Observable<List<SpkgContract>> queryValidByCode(String code) {
         WhereCondition condition =
-                code == null ? SpkgContractDao.Code.q() : SpkgContractDao.Code.d(code);
-        WhereCondition validTime = SpkgContractDao.ExpireTime.h(new java.util.Date());
+                code == null ? SpkgContractDao.Code.isNull() : SpkgContractDao.Code.eq(code);
+        WhereCondition validTime = SpkgContractDao.ExpireTime.gt(new java.util.Date());
         return queryBuilder()
-                .M(
+                .where(
                         condition
                         , validTime
                 )
-                .I()
-                .e()
+                .rx()
+                .list()
                 ;
     }
 
     public Observable<SpkgContract> queryFirst() {
         return queryBuilder()
-                .E(SpkgContractDao.SortOrder)
-                .u(1)
-                .I()
-                .g();
+                .orderDesc(SpkgContractDao.SortOrder)
+                .limit(1)
+                .rx()
+                .unique();
     }
 
     /**
@@ -159,15 +159,15 @@ public class SpkgContractStorage extends AbstractObservableStorage<Long, SpkgCon
      * Rows are matched on RecordId, not on the primary key.
      */
     public Observable<Boolean> updateValueByRecordId(long recordId, @Nullable String value) {
-        return Rx2Utils.b(()->{
+        return Rx2Utils.wrap(()->{
             // quotes are doubled so the value stays a single SQL literal
             String sql = new SQLBuilder()
                     .F0("SPKG_CONTRACT")
-                    .D0(SpkgContractDao.Value.f + "=" + (value == null ? "NULL" : "'" + value.replace("'", "''") + "'"))
-                    .G0(SpkgContractDao.RecordId.e(recordId))
+                    .D0(SpkgContractDao.Value.columnName + "=" + (value == null ? "NULL" : "'" + value.replace("'", "''") + "'"))
+                    .G0(SpkgContractDao.RecordId.eq(recordId))
                     .j0();
             Timber.i(sql);
-            getDao().u().b(sql);
+            getDao().getDatabase().execSQL(sql);
             return true;
         });
     }
@@ -256,31 +256,31 @@ public class SpkgContractStorage extends AbstractObservableStorage<Long, SpkgCon
     }
 
     public Observable deleteByCode(String spkgContractCode) {
-        return Rx2Utils.b(()->{
+        return Rx2Utils.wrap(()->{
             String sql = new SQLBuilder()
                     .k0()
                     .n0("SPKG_CONTRACT")
-                    .G0(SpkgContractDao.Code.e(spkgContractCode))
+                    .G0(SpkgContractDao.Code.eq(spkgContractCode))
                     .j0();
             Timber.d(sql);
-            getDao().u().b(sql);
+            getDao().getDatabase().execSQL(sql);
 
             return true;
         });
     }
 
     public Observable deleteByIds(Long... ids) {
-        return Rx2Utils.b(()->{
+        return Rx2Utils.wrap(()->{
             // The account id is read inside the callable, not when deleteByIds is called.
             long currentAccountId = Account.getInstance().getAccountId();
             String sql = new SQLBuilder()
                     .k0()
                     .n0("SPKG_CONTRACT")
-                    .G0(SpkgContractDao.Id.n(ids))
-                    .i0(SpkgContractDao.AccountId.z(currentAccountId))
+                    .G0(SpkgContractDao.Id.in(ids))
+                    .i0(SpkgContractDao.AccountId.notEq(currentAccountId))
                     .j0();
             Timber.d(sql);
-            getDao().u().b(sql);
+            getDao().getDatabase().execSQL(sql);
 
             return true;
         });
@@ -296,22 +296,22 @@ public class SpkgContractStorage extends AbstractObservableStorage<Long, SpkgCon
         String sql = new SQLBuilder()
                 .k0()
                 .n0("SPKG_CONTRACT")
-                .G0(SpkgContractDao.Id.n(ids))
-                .i0(SpkgContractDao.AccountId.z(100))
+                .G0(SpkgContractDao.Id.in(ids))
+                .i0(SpkgContractDao.AccountId.notEq(100))
                 .j0();
         System.out.println(sql);
 
     }
 
     public Observable<Boolean> deleteByExpireTime(long expireTime) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             String sql = new SQLBuilder()
                     .k0()
                     .n0("SPKG_CONTRACT")
-                    .G0(SpkgContractDao.ExpireTime.t(expireTime))
+                    .G0(SpkgContractDao.ExpireTime.le(expireTime))
                     .j0();
             Timber.i(sql);
-            getDao().u().b(sql);
+            getDao().getDatabase().execSQL(sql);
             return Boolean.TRUE;
         });
     }
@@ -319,17 +319,17 @@ public class SpkgContractStorage extends AbstractObservableStorage<Long, SpkgCon
     /** The stored contract signed last; completes empty when there is none. */
     public Observable<SpkgContract> findLatestSigned() {
         return queryBuilder()
-                .M(SpkgContractDao.SignedTime.p())
-                .E(SpkgContractDao.SignedTime)
-                .u(1)
-                .I()
-                .g();
+                .where(SpkgContractDao.SignedTime.isNotNull())
+                .orderDesc(SpkgContractDao.SignedTime)
+                .limit(1)
+                .rx()
+                .unique();
     }
 
     /** Removes the stored contracts of a resident's health record. */
     public Observable<Boolean> deleteByResidentId(String residentHealthRecordId) {
-        return Rx2Utils.b(() -> {
-            getDao().u().execSQL("DELETE FROM \"SPKG_CONTRACT\" WHERE \"" + SpkgContractDao.ResidentHealthRecordId.f + "\"=?",
+        return Rx2Utils.wrap(() -> {
+            getDao().getDatabase().execSQL("DELETE FROM \"SPKG_CONTRACT\" WHERE \"" + SpkgContractDao.ResidentHealthRecordId.columnName + "\"=?",
                     new Object[]{residentHealthRecordId});
             return true;
         });
@@ -337,8 +337,8 @@ public class SpkgContractStorage extends AbstractObservableStorage<Long, SpkgCon
 
     /** Sets the sync state (e.g. "已同步") of a stored contract. */
     public Observable<Boolean> updateSyncState(long contractId, String syncStatus) {
-        return Rx2Utils.b(() -> {
-            getDao().u().execSQL("UPDATE \"SPKG_CONTRACT\" SET \"" + SpkgContractDao.SyncStatus.f + "\"=? WHERE \"_id\"=?",
+        return Rx2Utils.wrap(() -> {
+            getDao().getDatabase().execSQL("UPDATE \"SPKG_CONTRACT\" SET \"" + SpkgContractDao.SyncStatus.columnName + "\"=? WHERE \"_id\"=?",
                     new Object[]{syncStatus, contractId});
             return true;
         });

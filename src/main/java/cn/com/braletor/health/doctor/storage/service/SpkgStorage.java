@@ -52,12 +52,12 @@ public class SpkgStorage extends AbstractObservableStorage<Long, Spkg, SpkgDao, 
     }
 
     public Observable<List<Long>> queryIdList() {
-        return Rx2Utils.b(()->{
+        return Rx2Utils.wrap(()->{
             // The user id is read inside the callable, not when queryIdList is called.
             String sql = new SQLBuilder()
                     .B0(SpkgDao.Id)
                     .n0("SPKG")
-                    .G0(SpkgDao.UserId.e(PreferenceUtil.getLatestUserId()))
+                    .G0(SpkgDao.UserId.eq(PreferenceUtil.getLatestUserId()))
                     .j0();
 
             Timber.d(sql);
@@ -65,7 +65,7 @@ public class SpkgStorage extends AbstractObservableStorage<Long, Spkg, SpkgDao, 
             List<Long> ret = new ArrayList<>();
             // Only column 0 of each row is read, so the statement must keep the id as its first
             // column. A null cursor gives an empty list.
-            Cursor cursor = getDao().u().i(sql, null);
+            Cursor cursor = getDao().getDatabase().rawQuery(sql, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     ret.add(cursor.getLong(0));
@@ -77,12 +77,12 @@ public class SpkgStorage extends AbstractObservableStorage<Long, Spkg, SpkgDao, 
     }
 
     public Observable<List<Spkg>> queryAllActive() {
-        QueryBuilder<Spkg> qb = getDao().b0();
+        QueryBuilder<Spkg> qb = getDao().queryBuilder();
         return qb
-                .M(SpkgDao.Deleted.d(false))
-                .M(SpkgDao.Status.d(1))
-                .I()
-                .e();
+                .where(SpkgDao.Deleted.eq(false))
+                .where(SpkgDao.Status.eq(1))
+                .rx()
+                .list();
     }
 
     public Observable<List<Spkg>> queryPage(int offset, int limit) {
@@ -91,18 +91,18 @@ public class SpkgStorage extends AbstractObservableStorage<Long, Spkg, SpkgDao, 
     }
 
     public Observable<List<Spkg>> queryPageByStatusList(int offset, int limit, @Nullable Collection<Byte> statuses) {
-        QueryBuilder<Spkg> qb = getDao().b0()
-                .z(offset)
-                .u(limit)
-                .M(SpkgDao.Deleted.d(false));
+        QueryBuilder<Spkg> qb = getDao().queryBuilder()
+                .offset(offset)
+                .limit(limit)
+                .where(SpkgDao.Deleted.eq(false));
 
         // Null or empty statuses add no condition, so only the Deleted match applies rather than a
         // test against an empty set.
         if (statuses != null && !statuses.isEmpty()) {
-            qb.M(SpkgDao.Status.j(statuses));
+            qb.where(SpkgDao.Status.in(statuses));
         }
 
-        return qb.I().e();
+        return qb.rx().list();
     }
 
     public Observable<List<Spkg>> queryPageByStatusArray(int offset, int limit, @Nullable Byte ... statuses) {
@@ -124,20 +124,20 @@ public class SpkgStorage extends AbstractObservableStorage<Long, Spkg, SpkgDao, 
 
     public Observable<Spkg> queryFirstValid() {
         return queryBuilder()
-                .M(SpkgDao.Enabled.d(1)
-                        , SpkgDao.Expired.d(0)
+                .where(SpkgDao.Enabled.eq(1)
+                        , SpkgDao.Expired.eq(0)
                 )
-                .u(1)
-                .I()
-                .g();
+                .limit(1)
+                .rx()
+                .unique();
     }
 
     public Observable<Spkg> queryFirst() {
         return queryBuilder()
-                .E(SpkgDao.Id)
-                .u(1)
-                .I()
-                .g();
+                .orderDesc(SpkgDao.Id)
+                .limit(1)
+                .rx()
+                .unique();
     }
 
     @Override

@@ -77,16 +77,16 @@ public class SpkgWorkNodeStorage extends AbstractObservableStorage<Long, SpkgWor
 
     public Observable<List<SpkgWorkNode>> queryByIds(Collection<Long> ids) {
         return queryBuilder()
-                .M(SpkgWorkNodeDao.Id.j(ids))
-                .I()
-                .e();
+                .where(SpkgWorkNodeDao.Id.in(ids))
+                .rx()
+                .list();
     }
 
     public Observable<List<SpkgWorkNode>> queryByIdArray(Long... ids) {
         return queryBuilder()
-                .M(SpkgWorkNodeDao.Id.k(ids))
-                .I()
-                .e();
+                .where(SpkgWorkNodeDao.Id.in(ids))
+                .rx()
+                .list();
     }
 
     @Override
@@ -216,14 +216,14 @@ public class SpkgWorkNodeStorage extends AbstractObservableStorage<Long, SpkgWor
      * Deletes by the primary key Id with direct SQL instead of deleteByKey.
      */
     public Observable<Boolean> deleteByNodeId(long nodeId) {
-        return Rx2Utils.b(()->{
+        return Rx2Utils.wrap(()->{
             String sql = new SQLBuilder()
                     .k0()
                     .n0("SPKG_WORK_NODE")
-                    .G0(SpkgWorkNodeDao.Id.e(nodeId))
+                    .G0(SpkgWorkNodeDao.Id.eq(nodeId))
                     .j0();
             Timber.i(sql);
-            getDao().u().b(sql);
+            getDao().getDatabase().execSQL(sql);
             return true;
         });
     }
@@ -241,18 +241,18 @@ public class SpkgWorkNodeStorage extends AbstractObservableStorage<Long, SpkgWor
                     String sql = new SQLBuilder()
                             .k0()
                             .n0("HEALTH_SERVICE_RECORD")
-                            .G0(HealthServiceRecordDao.WorkNodeId.e(serverId))
+                            .G0(HealthServiceRecordDao.WorkNodeId.eq(serverId))
                             .j0();
                     Timber.d(sql);
-                    getDao().u().b(sql);
+                    getDao().getDatabase().execSQL(sql);
 
                     String sql2 = new SQLBuilder()
                             .k0()
                             .n0("HEALTH_SERVICE_DATA")
-                            .G0(HealthServiceDataDao.WorkNodeId.e(serverId))
+                            .G0(HealthServiceDataDao.WorkNodeId.eq(serverId))
                             .j0();
                     Timber.d(sql2);
-                    getDao().u().b(sql2);
+                    getDao().getDatabase().execSQL(sql2);
                     return id;
                 }));
     }

@@ -37,13 +37,13 @@ public class StepCountStorage extends AbstractHMRStorage<Long, StepCount, StepCo
 
     @Override
     public Observable<List<StepCount>> listHmrBetween(String hmr, Date startTime, Date endTime) {
-        return queryBuilder().M(StepCountDao.HMR.d(hmr)).M(StepCountDao.DATE.f(startTime))
-            .M(StepCountDao.DATE.w(endTime)).B(StepCountDao.DATE).I().e();
+        return queryBuilder().where(StepCountDao.HMR.eq(hmr)).where(StepCountDao.DATE.ge(startTime))
+            .where(StepCountDao.DATE.lt(endTime)).orderAsc(StepCountDao.DATE).rx().list();
     }
 
     @Override
     public Observable<StepCount> findHmr(String hmr) {
-        return queryBuilder().M(StepCountDao.HMR.d(hmr)).E(StepCountDao.DATE).u(1).I().g();
+        return queryBuilder().where(StepCountDao.HMR.eq(hmr)).orderDesc(StepCountDao.DATE).limit(1).rx().unique();
     }
 
     @Override

@@ -69,10 +69,10 @@ public class SysNotifyStorage extends AbstractObservableStorage<Long, SysNotify,
      * Emits true when the built query yields a non-null SysNotify.
      */
     public Observable<Boolean> hasAnyNotify() {
-        return Rx2Utils.b(
+        return Rx2Utils.wrap(
                 () -> queryBuilder()
-                        .M(SysNotifyDao.IS_READ.d(false)).u(1)
-                        .K() != null
+                        .where(SysNotifyDao.IS_READ.eq(false)).limit(1)
+                        .unique() != null
         );
     }
 
@@ -81,22 +81,22 @@ public class SysNotifyStorage extends AbstractObservableStorage<Long, SysNotify,
      * here.
      */
     public Observable<List<SysNotify>> queryPage(int pageIndex, int size) {
-        return queryBuilder().E(SysNotifyDao.TIME).z(pageIndex).u(size).I().e();
+        return queryBuilder().orderDesc(SysNotifyDao.TIME).offset(pageIndex).limit(size).rx().list();
     }
 
     /**
      * Same chain as the latest lookup in refreshUnreadCount.
      */
     public Observable<SysNotify> queryLatest() {
-        return queryBuilder().E(SysNotifyDao.TIME).u(1).I().g();
+        return queryBuilder().orderDesc(SysNotifyDao.TIME).limit(1).rx().unique();
     }
 
     /**
      * Same filter refreshUnreadCount uses to count unread rows.
      */
     public Observable<Long> countUnread() {
-        return Rx2Utils.b(() -> queryBuilder().M(SysNotifyDao.IS_READ.d(false))
-                .m());
+        return Rx2Utils.wrap(() -> queryBuilder().where(SysNotifyDao.IS_READ.eq(false))
+                .count());
     }
 
     @Override
@@ -110,8 +110,8 @@ public class SysNotifyStorage extends AbstractObservableStorage<Long, SysNotify,
     protected <T> T refreshUnreadCount(T t) {
         // Both queries run on every call, inside map on whatever thread emits upstream, so each
         // mutation costs two extra reads plus a Msg write.
-        SysNotify latest = queryBuilder().E(SysNotifyDao.TIME).u(1).K();
-        long unreadCount = queryBuilder().M(SysNotifyDao.IS_READ.d(false)).m();
+        SysNotify latest = queryBuilder().orderDesc(SysNotifyDao.TIME).limit(1).unique();
+        long unreadCount = queryBuilder().where(SysNotifyDao.IS_READ.eq(false)).count();
         // With no SysNotify left, the Msg under key Long.MAX_VALUE is deleted instead of saved.
         if (latest == null) {
             MsgStorage.getInstance().deleteByKey(Long.MAX_VALUE).subscribe();
@@ -246,15 +246,15 @@ public class SysNotifyStorage extends AbstractObservableStorage<Long, SysNotify,
      * explicitly; observers are notified only after that refresh, on the Android main thread.
      */
     public Observable<Boolean> markAllRead(final boolean isRead) {
-        return Rx2Utils.b(
+        return Rx2Utils.wrap(
                 () -> {
                     // The boolean is written into the SQL text as 1 or 0, matching how SQLite
                     // stores booleans as integers.
                     String sql = new SQLBuilder()
                             .F0("SYS_NOTIFY")
-                            .D0(SysNotifyDao.IS_READ.f + " = " + (isRead ? 1 : 0))
+                            .D0(SysNotifyDao.IS_READ.columnName + " = " + (isRead ? 1 : 0))
                             .j0();
-                    getDao().u().b(sql);
+                    getDao().getDatabase().execSQL(sql);
                     return true;
                 })
                 .map(this::refreshUnreadCount)

@@ -44,12 +44,12 @@ public class TagStorage extends AbstractObservableStorage<Long, Tag, TagDao, ITa
      * it runs.
      */
     public Observable<Byte[]> deleteByIds(@SuppressLint("SupportAnnotationUsage") final Byte... ids) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             String sql = new SQLBuilder().k0().n0("TAG").G0(
-                    TagDao.TAG_ID.k(ids)
+                    TagDao.TAG_ID.in(ids)
             ).j0();
             Timber.log(sql);
-            getDao().u().b(sql);
+            getDao().getDatabase().execSQL(sql);
             return ids;
         });
     }
@@ -58,10 +58,10 @@ public class TagStorage extends AbstractObservableStorage<Long, Tag, TagDao, ITa
      * Same contract as deleteByIds, but goes through the query builder instead of hand-built SQL.
      */
     public Observable<Byte[]> deleteByIdsViaQuery(@SuppressLint("SupportAnnotationUsage") final Byte... ids) {
-        return Rx2Utils.b(() -> {
-            queryBuilder().M(
-                    TagDao.TAG_ID.k(ids)
-            ).h().g();
+        return Rx2Utils.wrap(() -> {
+            queryBuilder().where(
+                    TagDao.TAG_ID.in(ids)
+            ).buildDelete().executeDeleteWithoutDetachingEntities();
             return ids;
         });
     }
@@ -90,12 +90,12 @@ public class TagStorage extends AbstractObservableStorage<Long, Tag, TagDao, ITa
                                                    @Nullable Byte... ids) {
         QueryBuilder<Tag> qb = queryBuilder();
         if (tagType != null) {
-            qb.M(TagDao.TYPE.d(tagType));
+            qb.where(TagDao.TYPE.eq(tagType));
         }
         if (ids != null) {
-            qb.M(TagDao.TAG_ID.k(ids));
+            qb.where(TagDao.TAG_ID.in(ids));
         }
-        return qb.I().e();
+        return qb.rx().list();
     }
 
     /**

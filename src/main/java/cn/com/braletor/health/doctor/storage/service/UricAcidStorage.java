@@ -37,22 +37,22 @@ public class UricAcidStorage extends
     @Override
     public Observable<List<UricAcid>> listHmrBetween(String hmrId, Date startTime, Date endTime) {
         return this.queryBuilder()
-                .M(UricAcidDao.HmrId.d(hmrId))
-                .M(UricAcidDao.Time.f(startTime))
-                .M(UricAcidDao.Time.w(endTime))
-                .B(UricAcidDao.Time)
-                .I()
-                .e();
+                .where(UricAcidDao.HmrId.eq(hmrId))
+                .where(UricAcidDao.Time.ge(startTime))
+                .where(UricAcidDao.Time.lt(endTime))
+                .orderAsc(UricAcidDao.Time)
+                .rx()
+                .list();
     }
 
     @Override
     public Observable<UricAcid> findHmr(String hmrId) {
         return this.queryBuilder()
-                .M(UricAcidDao.HmrId.d(hmrId))
-                .E(UricAcidDao.Time)
-                .u(1)
-                .I()
-                .g();
+                .where(UricAcidDao.HmrId.eq(hmrId))
+                .orderDesc(UricAcidDao.Time)
+                .limit(1)
+                .rx()
+                .unique();
     }
 
     @Override

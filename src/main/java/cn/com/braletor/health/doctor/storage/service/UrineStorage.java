@@ -37,22 +37,22 @@ public class UrineStorage extends
     @Override
     public Observable<List<Urine>> listHmrBetween(String hmrId, Date startTime, Date endTime) {
         return this.queryBuilder()
-                .M(UrineDao.HmrId.d(hmrId))
-                .M(UrineDao.Time.f(startTime))
-                .M(UrineDao.Time.w(endTime))
-                .B(UrineDao.Time)
-                .I()
-                .e();
+                .where(UrineDao.HmrId.eq(hmrId))
+                .where(UrineDao.Time.ge(startTime))
+                .where(UrineDao.Time.lt(endTime))
+                .orderAsc(UrineDao.Time)
+                .rx()
+                .list();
     }
 
     @Override
     public Observable<Urine> findHmr(String hmrId) {
         return this.queryBuilder()
-                .M(UrineDao.HmrId.d(hmrId))
-                .E(UrineDao.Time)
-                .u(1)
-                .I()
-                .g();
+                .where(UrineDao.HmrId.eq(hmrId))
+                .orderDesc(UrineDao.Time)
+                .limit(1)
+                .rx()
+                .unique();
     }
 
     @Override

@@ -70,10 +70,10 @@ public class WarningStorage extends
     }
 
     public Observable<Boolean> hasUnread(){
-        return Rx2Utils.b(() ->
-            this.queryBuilder().M(WarningDao.Read.d(Boolean.FALSE))
-                    .u(1)
-                    .K() != null
+        return Rx2Utils.wrap(() ->
+            this.queryBuilder().where(WarningDao.Read.eq(Boolean.FALSE))
+                    .limit(1)
+                    .unique() != null
         );
     }
 
@@ -94,26 +94,26 @@ public class WarningStorage extends
     public Observable<List<Warning>> queryPaged(@Nullable Byte[] levels, @Nullable HealthIndex healthIndex, int offset, int limit) {
         QueryBuilder<Warning> builder = this.queryBuilder();
         if(levels != null && levels.length > 0){
-            builder.M(WarningDao.Level.k(levels));
+            builder.where(WarningDao.Level.in(levels));
         }
         if(healthIndex != null){
-            builder.M(WarningDao.HealthIndexFlag.d(healthIndex.getFlag()));
+            builder.where(WarningDao.HealthIndexFlag.eq(healthIndex.getFlag()));
         }
         return
-        builder.B(WarningDao.Read)
-                .E(WarningDao.Time)
-                .z(offset)
-                .u(limit)
-                .I()
-                .e();
+        builder.orderAsc(WarningDao.Read)
+                .orderDesc(WarningDao.Time)
+                .offset(offset)
+                .limit(limit)
+                .rx()
+                .list();
     }
 
     public Observable<Warning> queryLatest() {
-        return this.queryBuilder().E(WarningDao.Time).u(1).I().g();
+        return this.queryBuilder().orderDesc(WarningDao.Time).limit(1).rx().unique();
     }
 
     public Observable<Long> countUnread() {
-        return Rx2Utils.b(()->this.queryBuilder().M(WarningDao.Read.d(Boolean.FALSE)).m());
+        return Rx2Utils.wrap(()->this.queryBuilder().where(WarningDao.Read.eq(Boolean.FALSE)).count());
     }
 
     @Override
@@ -127,8 +127,8 @@ public class WarningStorage extends
     protected <T> T updateUnreadMsg(T obj){
         // Runs two queries on each call and returns obj unchanged, so it can sit in any map of a
         // write chain.
-        Warning warning = this.queryBuilder().E(WarningDao.Time).u(1).K();
-        long unreadCount = this.queryBuilder().M(WarningDao.Read.d(false)).m();
+        Warning warning = this.queryBuilder().orderDesc(WarningDao.Time).limit(1).unique();
+        long unreadCount = this.queryBuilder().where(WarningDao.Read.eq(false)).count();
         if(warning == null){
             // With no warning left, the Msg stored under this fixed key is deleted.
             MsgStorage.getInstance().deleteByKey(9223372036854775805L).subscribe();
@@ -241,16 +241,16 @@ public class WarningStorage extends
     }
 
     public Observable<Boolean> updateReadState(long id,boolean read) {
-        return Rx2Utils.b(()->{
+        return Rx2Utils.wrap(()->{
             // read is written as 1 or 0 through hand-built SQL that bypasses update(), so the
             // message refresh is chained explicitly below.
             String sql = new SQLBuilder()
                             .F0("WARNING")
-                            .D0(WarningDao.Read.f +" = "+ (read?1:0))
-                            .G0(WarningDao.Id.e(id))
+                            .D0(WarningDao.Read.columnName +" = "+ (read?1:0))
+                            .G0(WarningDao.Id.eq(id))
                             .j0();
             Timber.c(sql);
-            getDao().u().b(sql);
+            getDao().getDatabase().execSQL(sql);
             return Boolean.TRUE;
         })
         .map(this::updateUnreadMsg)

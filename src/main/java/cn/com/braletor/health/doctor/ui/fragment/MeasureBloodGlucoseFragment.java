@@ -570,7 +570,7 @@ public class MeasureBloodGlucoseFragment extends BaseFragment implements Measure
 
     private void parseMeasureAsync(String s) {
         if (destroyed) return;
-        Rx2Utils.b(() -> {
+        Rx2Utils.wrap(() -> {
             return parseMeasureData(s);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -602,7 +602,7 @@ public class GetPictureFragment extends BaseDialogFragment {
             }
             // Compresses in place: the same file is both input and output. The byte limit is
             // 1048576 (1024 × 1024, 1 MiB).
-            Rx2Utils.b(() -> BitmapUtil.compressImage(file, file, 1048576L, 1600))
+            Rx2Utils.wrap(() -> BitmapUtil.compressImage(file, file, 1048576L, 1600))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<File>() {

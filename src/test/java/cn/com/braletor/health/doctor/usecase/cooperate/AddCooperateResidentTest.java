@@ -63,7 +63,7 @@ public class AddCooperateResidentTest {
                 .addResident(9L, "张三", "110101199003077777", "13900000000", "北京")
                 .blockingFirst().getStatus());
 
-        List<CooperateResident> residents = CooperateResidentStorage.getInstance().queryBuilder().v();
+        List<CooperateResident> residents = CooperateResidentStorage.getInstance().queryBuilder().list();
         assertEquals(1, residents.size());
         assertEquals(Long.valueOf(9L), residents.get(0).getGroupId());
         String recordId = residents.get(0).getHealthRecordId();

@@ -47,7 +47,7 @@ public abstract class AbstractObservableStorage<Key, Entity extends ICacheable, 
 
                 // Matched by equals against a HashSet of registered keys, so Key types need
                 // consistent equals and hashCode.
-                final Key key = getDao().v(entity);
+                final Key key = getDao().getKey(entity);
                 if (keys.contains(key)) {
                     observer.onDataChanged(type);
                 }
@@ -76,7 +76,7 @@ public abstract class AbstractObservableStorage<Key, Entity extends ICacheable, 
                 }
 
                 for (Entity entity : entities) {
-                    final Key key = getDao().v(entity);
+                    final Key key = getDao().getKey(entity);
                     if (keys.contains(key)) {
                         observer.onDataChanged(type);
                         break;
@@ -276,7 +276,7 @@ public abstract class AbstractObservableStorage<Key, Entity extends ICacheable, 
                 }
 
                 for (Entity entity : entities) {
-                    final Key key = getDao().v(entity);
+                    final Key key = getDao().getKey(entity);
                     if (keys.contains(key)) {
                         observer.onDataChanged(type);
                         break;

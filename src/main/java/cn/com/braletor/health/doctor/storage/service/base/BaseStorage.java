@@ -34,7 +34,7 @@ public abstract class BaseStorage<Key, Entity extends ICacheable, Dao extends Ab
     }
 
     public Observable<List<Entity>> loadByKeys(Iterable<Key> keys) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             // Null or empty keys give an empty list without running a query; an Iterable that is
             // not a Collection is copied first.
             if (keys == null) {
@@ -55,22 +55,22 @@ public abstract class BaseStorage<Key, Entity extends ICacheable, Dao extends Ab
             }
             // All keys go into one query; the 500-item batching in AbsPressureControlStorage does
             // not wrap this method.
-            return queryBuilder().M(getDao().z().j(keysList)).v();
+            return queryBuilder().where(getDao().getPkProperty().in(keysList)).list();
         });
     }
 
     public Observable<Entity> loadByKey(Key key) {
-        return Rx2Utils.b(() -> getDao().Q(key));
+        return Rx2Utils.wrap(() -> getDao().load(key));
     }
 
     public Observable<List<Entity>> loadByKeyArray(Key... keys) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             // Same rule for arrays: null or empty gives an empty list.
             if (keys == null || keys.length == 0) {
                 return new ArrayList<>();
             }
 
-            return queryBuilder().M(getDao().z().k(keys)).v();
+            return queryBuilder().where(getDao().getPkProperty().in(keys)).list();
         });
     }
 
@@ -87,23 +87,23 @@ public abstract class BaseStorage<Key, Entity extends ICacheable, Dao extends Ab
     }
 
     public Observable<List<Entity>> loadAll() {
-        return Rx2Utils.b(() -> getDao().R());
+        return Rx2Utils.wrap(() -> getDao().loadAll());
     }
 
     public Observable<List<Key>> loadAllKeys() {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             final String sql = new SQLBuilder()
-                    .B0(getDao().z())
-                    .n0(getDao().D())
+                    .B0(getDao().getPkProperty())
+                    .n0(getDao().getTablename())
                     .j0();
             Timber.c(sql);
-            final Cursor cursor = getDao().u().i(sql, null);
+            final Cursor cursor = getDao().getDatabase().rawQuery(sql, null);
 
             final List<Key> keys = new ArrayList<>();
             // Column 0 of each row becomes one key; a null cursor yields an empty list.
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    final Key key = getDao().h0(cursor, 0);
+                    final Key key = getDao().readKey(cursor, 0);
                     keys.add(key);
                 }
                 cursor.close();
@@ -113,28 +113,28 @@ public abstract class BaseStorage<Key, Entity extends ICacheable, Dao extends Ab
     }
 
     public QueryBuilder<Entity> queryBuilder() {
-        return getDao().b0();
+        return getDao().queryBuilder();
     }
 
     public Observable<Entity> refresh(Entity entity) {
-        return Rx2Utils.b(() -> {
-            getDao().i0(entity);
+        return Rx2Utils.wrap(() -> {
+            getDao().refresh(entity);
             return entity;
         });
     }
 
     protected <T> Observable<T> runInTransaction(Callable<T> callable) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             T result;
-            final Database database = getDao().u();
+            final Database database = getDao().getDatabase();
             // The step after call() runs only if the callable returns normally; the finally step
             // runs on both success and exception, and the exception still propagates.
-            database.a();
+            database.beginTransaction();
             try {
                 result = callable.call();
-                database.d();
+                database.setTransactionSuccessful();
             } finally {
-                database.g();
+                database.endTransaction();
             }
             return result;
         });
@@ -143,14 +143,14 @@ public abstract class BaseStorage<Key, Entity extends ICacheable, Dao extends Ab
     public abstract Observable<Entity> save(ICacheable keyHolder);
 
     public Observable<Long> nextId() {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             final String sql = new SQLBuilder()
-                    .B0("max(" + getDao().z() + ")")
-                    .n0(getDao().D())
-                    .G0(getDao().z().t(-1L))
+                    .B0("max(" + getDao().getPkProperty() + ")")
+                    .n0(getDao().getTablename())
+                    .G0(getDao().getPkProperty().le(-1L))
                     .j0();
             Timber.c(sql);
-            final Cursor cursor = getDao().u().i(sql, null);
+            final Cursor cursor = getDao().getDatabase().rawQuery(sql, null);
 
             // With no row or a null max the result stays Integer.MIN_VALUE, which callers must
             // check; otherwise it is max plus one, e.g. max 41 gives 42.
@@ -166,47 +166,47 @@ public abstract class BaseStorage<Key, Entity extends ICacheable, Dao extends Ab
     }
 
     public Observable<Entity> insert(Entity entity) {
-        return Rx2Utils.b(() -> {
-            getDao().o0(entity);
+        return Rx2Utils.wrap(() -> {
+            getDao().insert(entity);
             return entity;
         });
     }
 
     public Observable<List<Entity>> insertAll(List<Entity> entities) {
-        return Rx2Utils.b(() -> {
-            getDao().p0(entities);
+        return Rx2Utils.wrap(() -> {
+            getDao().insertInTx(entities);
             return entities;
         });
     }
 
     public Observable<Entity[]> insertArray(Entity... entities) {
-        return Rx2Utils.b(() -> {
-            getDao().q0(entities);
+        return Rx2Utils.wrap(() -> {
+            getDao().insertInTx(entities);
             return entities;
         });
     }
 
     public Observable<Long> count2() {
-        return Rx2Utils.b(() -> getDao().f());
+        return Rx2Utils.wrap(() -> getDao().count());
     }
 
     public Observable<Entity> update(Entity entity) {
-        return Rx2Utils.b(() -> {
-            getDao().g(entity);
+        return Rx2Utils.wrap(() -> {
+            getDao().update(entity);
             return entity;
         });
     }
 
     public Observable<List<Entity>> updateAll(List<Entity> entities) {
-        return Rx2Utils.b(() -> {
-            getDao().m(entities);
+        return Rx2Utils.wrap(() -> {
+            getDao().updateInTx(entities);
             return entities;
         });
     }
 
     public Observable<Entity[]> updateArray(Entity... entities) {
-        return Rx2Utils.b(() -> {
-            getDao().n(entities);
+        return Rx2Utils.wrap(() -> {
+            getDao().updateInTx(entities);
             return entities;
         });
     }
@@ -215,50 +215,50 @@ public abstract class BaseStorage<Key, Entity extends ICacheable, Dao extends Ab
      * Always emits true once the dao call returns.
      */
     public Observable<Boolean> deleteAll() {
-        return Rx2Utils.b(() -> {
-            getDao().h();
+        return Rx2Utils.wrap(() -> {
+            getDao().deleteAll();
             return true;
         });
     }
 
     public Observable<Key> deleteByKey(Key key) {
-        return Rx2Utils.b(() -> {
-            getDao().i(key);
+        return Rx2Utils.wrap(() -> {
+            getDao().deleteByKey(key);
             return key;
         });
     }
 
     public Observable<List<Key>> deleteKeys(List<Key> keys) {
-        return Rx2Utils.b(() -> {
-            getDao().j(keys);
+        return Rx2Utils.wrap(() -> {
+            getDao().deleteByKeyInTx(keys);
             return keys;
         });
     }
 
     public Observable<Key[]> deleteKeyArray(Key... keys) {
-        return Rx2Utils.b(() -> {
-            getDao().k(keys);
+        return Rx2Utils.wrap(() -> {
+            getDao().deleteByKeyInTx(keys);
             return keys;
         });
     }
 
     public Observable<Entity> delete(Entity entity) {
-        return Rx2Utils.b(() -> {
-            getDao().F(entity);
+        return Rx2Utils.wrap(() -> {
+            getDao().delete(entity);
             return entity;
         });
     }
 
     public Observable<List<Entity>> deleteEntities(List<Entity> entities) {
-        return Rx2Utils.b(() -> {
-            getDao().G(entities);
+        return Rx2Utils.wrap(() -> {
+            getDao().deleteInTx(entities);
             return entities;
         });
     }
 
     public Observable<Entity[]> deleteEntityArray(Entity... entities) {
-        return Rx2Utils.b(() -> {
-            getDao().I(entities);
+        return Rx2Utils.wrap(() -> {
+            getDao().deleteInTx(entities);
             return entities;
         });
     }

@@ -27,9 +27,9 @@ public class Model extends ApiBaseModel {
     private Observable<BaseResponse<String>> queryRecordAndAdd(long groupId,
                                                                @NonNull String name, @NonNull String idcard, @Nullable String phoneNumber, @Nullable String address) {
         return HealthRecordStorage.getInstance().queryBuilder()
-                .M(HealthRecordDao.idCardProperty.d(idcard))
-                .I()
-                .g()
+                .where(HealthRecordDao.idCardProperty.eq(idcard))
+                .rx()
+                .unique()
                 .concatMap(healthRecord -> saveCooperateResident(groupId, healthRecord.getId(), healthRecord.getPhisHealthRecordId(), name, idcard, phoneNumber, address))
                 .switchIfEmpty(Observable.defer(() -> saveCooperateResident(groupId, null, null, name, idcard, phoneNumber, address)));
     }
@@ -40,14 +40,14 @@ public class Model extends ApiBaseModel {
         // If a health record with this ID number already has a cooperate resident, this emits
         // RELATIONSHIP_EXIST instead of adding. Otherwise it falls through to lookup and add.
         return HealthRecordStorage.getInstance().queryBuilder()
-                .M(HealthRecordDao.idCardProperty.d(idcard))
-                .u(1)
-                .I()
-                .g()
+                .where(HealthRecordDao.idCardProperty.eq(idcard))
+                .limit(1)
+                .rx()
+                .unique()
                 .concatMap(healthRecord -> CooperateResidentStorage.getInstance().queryBuilder()
-                        .M(CooperateResidentDao.healthRecordIdProperty.d(healthRecord.getId()))
-                        .I()
-                        .g())
+                        .where(CooperateResidentDao.healthRecordIdProperty.eq(healthRecord.getId()))
+                        .rx()
+                        .unique())
                 .concatMap(resident ->
                         Observable.just(new BaseResponse<String>(Status.RELATIONSHIP_EXIST, null)))
                 .switchIfEmpty(queryRecordAndAdd(groupId, name, idcard, phoneNumber, address));

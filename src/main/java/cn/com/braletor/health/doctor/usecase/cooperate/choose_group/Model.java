@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 
 public class Model extends ApiBaseModel {
     public Observable<List<Group>> queryGroups() {
-        return Rx2Utils.b(new Callable<List<Group>>() {
+        return Rx2Utils.wrap(new Callable<List<Group>>() {
             @Override
             public List<Group> call() throws Exception {
                 // One row per group and member role; rows of the same group are merged below
@@ -34,9 +34,9 @@ public class Model extends ApiBaseModel {
                                 "count(*)")
                         .n0("COOPERATE_GROUP")
                         .s0("COOPERATE_GROUP_MEMBER")
-                        .v0(CooperateGroupDao.ID.e(CooperateGroupMemberDao.COOPERATE_GROUP_ID))
+                        .v0(CooperateGroupDao.ID.eq(CooperateGroupMemberDao.COOPERATE_GROUP_ID))
                         .s0("USER")
-                        .v0(CooperateGroupMemberDao.USER_ID.e(UserDao.ID))
+                        .v0(CooperateGroupMemberDao.USER_ID.eq(UserDao.ID))
                         .o0(CooperateGroupDao.ID, CooperateGroupMemberDao.IS_LEADER)
                         .j0();
                 Timber.c(sql);

@@ -178,7 +178,7 @@ public class Model extends ApiBaseModel {
      * 最终生成一个包含居民数据的CooperateResidents对象。
      */
     private Observable<CooperateResidents> queryResidentsLocally(final long groupId, @NonNull final Map<Long, List<Long>> tree, @Nullable final String keyword, final int startPos, final int pageSize) {
-        return Rx2Utils.b(new Callable<CooperateResidents>() {
+        return Rx2Utils.wrap(new Callable<CooperateResidents>() {
             @Override
             public CooperateResidents call() {
                 CooperateResidents result = new CooperateResidents();
@@ -219,12 +219,12 @@ public class Model extends ApiBaseModel {
                     // keyword全部为字母时，构建相应的模糊查询语句
                     if (keyword.matches("^[A-Za-z]*")) { // 英文
                         sb.append('%').append(keyword).append('%');
-                        likeSql = HealthRecordDao.NAME_PINYIN.v(sb.toString());
+                        likeSql = HealthRecordDao.NAME_PINYIN.like(sb.toString());
                     }
                     // keyword为数字或X时，按身份证号构建相应的模糊查询语句
                     else if (keyword.matches("^[0-9Xx]+$")) { // 数字
                         sb.append('%').append(keyword).append('%');
-                        likeSql = HealthRecordDao.ID_CARD.v(sb.toString());
+                        likeSql = HealthRecordDao.ID_CARD.like(sb.toString());
                     } else {
                         //如果keyword既不是英文也不是数字，则在keyword中的每个字符之间插入通配符%，用于模糊匹配。
                         char[] nameCharArray = new char[keyword.length()];
@@ -236,7 +236,7 @@ public class Model extends ApiBaseModel {
                             sb.append('%');
                         }
 
-                        likeSql = HealthRecordDao.NAME.v(sb.toString());
+                        likeSql = HealthRecordDao.NAME.like(sb.toString());
                     }
                 }
 
@@ -258,13 +258,13 @@ public class Model extends ApiBaseModel {
                                 "SPKG_WORK_NODE.*")
                         .n0("COOPERATE_RESIDENT")
                         .q0("HEALTH_RECORD")
-                        .v0(CooperateResidentDao.HEALTH_RECORD_ID.e(HealthRecordDao.ID))
+                        .v0(CooperateResidentDao.HEALTH_RECORD_ID.eq(HealthRecordDao.ID))
                         .s0("SPKG_WORK_NODE")
-                        .v0(SpkgWorkNodeDao.SPKG_ID.e(group.getSpkgId()))
-                        .i0(SpkgWorkNodeDao.SPKG_WORK_ITEM_ID.m(checkItems))
-                        .i0(SpkgWorkNodeDao.HEALTH_RECORD_ID.e(CooperateResidentDao.HEALTH_RECORD_ID))
-                        .i0(SpkgWorkNodeDao.NODE_TIME.g(dead))
-                        .G0(CooperateResidentDao.GROUP_ID.e(groupId));
+                        .v0(SpkgWorkNodeDao.SPKG_ID.eq(group.getSpkgId()))
+                        .i0(SpkgWorkNodeDao.SPKG_WORK_ITEM_ID.in(checkItems))
+                        .i0(SpkgWorkNodeDao.HEALTH_RECORD_ID.eq(CooperateResidentDao.HEALTH_RECORD_ID))
+                        .i0(SpkgWorkNodeDao.NODE_TIME.ge(dead))
+                        .G0(CooperateResidentDao.GROUP_ID.eq(groupId));
                 if (likeSql != null) {
                     sqlBuilder.i0(likeSql);
                 }

@@ -23,14 +23,14 @@ public class Model extends ApiBaseModel {
      * One row per joined member, with the group's columns repeated on every row.
      */
     public Observable<Data> loadGroupDetail(final long groupId) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             String sql = new SQLBuilder().B0("COOPERATE_GROUP.*", CooperateGroupMemberDao.USER_ID, CooperateGroupMemberDao.TYPE, UserDao.ICON, UserDao.NAME, UserDao.PHONE_NUMBER)
                     .n0("COOPERATE_GROUP")
                     .s0("COOPERATE_GROUP_MEMBER")
-                    .v0(CooperateGroupMemberDao.GROUP_ID.e(groupId))
+                    .v0(CooperateGroupMemberDao.GROUP_ID.eq(groupId))
                     .s0("USER")
-                    .v0(CooperateGroupMemberDao.USER_ID.e(UserDao.ID))
-                    .G0(CooperateGroupDao.ID.e(groupId))
+                    .v0(CooperateGroupMemberDao.USER_ID.eq(UserDao.ID))
+                    .G0(CooperateGroupDao.ID.eq(groupId))
                     .j0();
             Timber.log(sql);
 
@@ -49,11 +49,11 @@ public class Model extends ApiBaseModel {
                     // member columns.
                     if (result == null) {
                         result = new Data(groupDao.readEntity(cursor, offset));
-                        // Both branches leave offset at the same value. For example, t().length 5
+                        // Both branches leave offset at the same value. For example, getAllColumns().length 5
                         // gives offset 4, and the user id is read at 5.
-                        offset += groupDao.t().length - 1;
+                        offset += groupDao.getAllColumns().length - 1;
                     } else {
-                        offset += groupDao.t().length - 1;
+                        offset += groupDao.getAllColumns().length - 1;
                     }
 
                     // A null user id means the row holds no member. If every row is like this,

@@ -111,7 +111,7 @@ public class Model extends BusinessBaseModel {
      * current time shifted by CalendarUtil.shift.
      */
     public Observable<List<SpkgWorkNode>> queryLocalSpkgWorkNodes(Long spkgId, String healthId) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             List<SpkgWorkNode> list = new ArrayList<>();
             Calendar c = Calendar.getInstance();
             CalendarUtil.shift(c, 3);
@@ -120,9 +120,9 @@ public class Model extends BusinessBaseModel {
             SQLBuilder builder = new SQLBuilder();
             builder.B0("SPKG_WORK_NODE.*")
                     .n0("SPKG_WORK_NODE")
-                    .G0(SpkgWorkNodeDao.spkgIdProperty.e(spkgId))
-                    .i0(SpkgWorkNodeDao.healthRecordIdProperty.e(healthId))
-                    .i0(SpkgWorkNodeDao.timeNodeProperty.g(startTime))
+                    .G0(SpkgWorkNodeDao.spkgIdProperty.eq(spkgId))
+                    .i0(SpkgWorkNodeDao.healthRecordIdProperty.eq(healthId))
+                    .i0(SpkgWorkNodeDao.timeNodeProperty.ge(startTime))
                     .o0(SpkgWorkNodeDao.itemIdProperty)
                     .x0(SpkgWorkNodeDao.timeNodeProperty, false);
             String sql = builder.j0();
@@ -184,14 +184,14 @@ public class Model extends BusinessBaseModel {
      * loadServiceData plays no part here.
      */
     private Observable<List<HealthServiceData>> queryLocalServiceData(String healthId, long csvId) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             List<HealthServiceData> list = new ArrayList<>();
             String sql = new SQLBuilder().B0("HEALTH_SERVICE_DATA.*")
                     .n0("SPKG_WORK_NODE")
                     .q0("HEALTH_SERVICE_DATA")
-                    .v0(SpkgWorkNodeDao.idProperty.e(HealthServiceDataDao.serviceNodeIdProperty))
-                    .i0(SpkgWorkNodeDao.healthRecordIdProperty.e(healthId))
-                    .i0(HealthServiceDataDao.spkgFileItemIdProperty.e(csvId))
+                    .v0(SpkgWorkNodeDao.idProperty.eq(HealthServiceDataDao.serviceNodeIdProperty))
+                    .i0(SpkgWorkNodeDao.healthRecordIdProperty.eq(healthId))
+                    .i0(HealthServiceDataDao.spkgFileItemIdProperty.eq(csvId))
                     .o0(HealthServiceDataDao.spkgElementItemIdProperty)
                     .j0();
             Timber.d(sql);
@@ -216,7 +216,7 @@ public class Model extends BusinessBaseModel {
     private Observable<List<ApiCooperateServiceData>> queryCooperateServiceData(Map<Long, List<Long>> searchServiceDatas, long activityId) {
         // Emits one entry per csvId key, even when its id list is empty. Such entries keep
         // serviceDatas unset.
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             List<ApiCooperateServiceData> serviceDatas = new ArrayList<>(searchServiceDatas.entrySet().size());
             for (Map.Entry<Long, List<Long>> entry : searchServiceDatas.entrySet()) {
                 ApiCooperateServiceData apiCooperateServiceData = new ApiCooperateServiceData();
@@ -455,11 +455,11 @@ public class Model extends BusinessBaseModel {
     }
 
     public Observable<ArrayList<ElderEmotionStatusEvaluateDialogFragment.Question>> loadEmotionQuestions() {
-        return Rx2Utils.b(FileManager::readEmotionQuestions);
+        return Rx2Utils.wrap(FileManager::readEmotionQuestions);
     }
 
     public Observable<ArrayList<Question>> loadQuestions() {
-        return Rx2Utils.b(FileManager::readQuestions);
+        return Rx2Utils.wrap(FileManager::readQuestions);
     }
 
     /**

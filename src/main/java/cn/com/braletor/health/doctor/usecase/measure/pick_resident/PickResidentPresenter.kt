@@ -66,22 +66,22 @@ class PickResidentPresenter : JobBasePresenter<KTRecyclerViewFragmentView<Reside
                         .n0("HEALTH_RECORD")
                         .apply {
                             if (Regex("^[A-Za-z]*").matches(keyword)) {
-                                G0(HealthRecordDao.NAME_PINYIN.v("%$keyword%"))
+                                G0(HealthRecordDao.NAME_PINYIN.like("%$keyword%"))
                             } else if (IDCardUtils.isValid(keyword)) {
-                                G0(HealthRecordDao.ID_CARD.e(keyword))
+                                G0(HealthRecordDao.ID_CARD.eq(keyword))
                             } else {
                                 // Fuzzy name match: "%c1%c2%...%"
-                                G0(HealthRecordDao.NAME.v(keyword.map { "$it" }.reduce { acc, s -> "$acc%$s" }
+                                G0(HealthRecordDao.NAME.like(keyword.map { "$it" }.reduce { acc, s -> "$acc%$s" }
                                         .takeIf { !TextUtils.isEmpty(it) }?.run { "%$this%" }))
                             }
                             if (maxBirth != null) {
-                                i0(HealthRecordDao.BIRTH_DAY.g(maxBirth))
+                                i0(HealthRecordDao.BIRTH_DAY.ge(maxBirth))
                             }
                             if (minBirth != null) {
-                                i0(HealthRecordDao.BIRTH_DAY.t(minBirth))
+                                i0(HealthRecordDao.BIRTH_DAY.le(minBirth))
                             }
                             if (genders != null) {
-                                i0(HealthRecordDao.GENDER.n(*genders!!.toTypedArray()))
+                                i0(HealthRecordDao.GENDER.`in`(*genders!!.toTypedArray()))
                             }
                         }
                         .t0(pageSize.toLong()).u0(status.toLong())

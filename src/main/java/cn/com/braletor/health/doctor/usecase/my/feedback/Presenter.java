@@ -29,7 +29,7 @@ public class Presenter extends BasePresenter<FeedbackView> {
      * slot is then marked filled on the main thread.
      */
     public void compressAlbumFile(AlbumFile albumFile, File newFile) {
-        Rx2Utils.b(() -> {
+        Rx2Utils.wrap(() -> {
             FileUtil.copyUriToFile(view.getContext(), Uri.fromFile(new File(albumFile.getPath())), newFile.getPath());
 
             return BitmapUtil.compressImage(newFile, newFile, 1024 * 1024, 1600);
@@ -42,7 +42,7 @@ public class Presenter extends BasePresenter<FeedbackView> {
     }
 
     public void compressCapturedFile(File imageFile) {
-        Rx2Utils.b(() -> {
+        Rx2Utils.wrap(() -> {
             return BitmapUtil.compressImage(imageFile, imageFile, 1024 * 1024, 1600);
 
         }).subscribeOn(Schedulers.io())

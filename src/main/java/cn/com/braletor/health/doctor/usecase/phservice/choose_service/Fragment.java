@@ -374,14 +374,14 @@ public class Fragment extends BaseFragment {
             } else {
 
                 String sqlInformedBook = new SQLBuilder().B0(InformedBookDao.Title).n0("INFORMED_BOOK")
-                        .G0(InformedBookDao.HealthRecordId.e(healthRecordId))
-                        .i0(InformedBookDao.SpkgWorkNodeId.e(workNodeId)).j0();
+                        .G0(InformedBookDao.HealthRecordId.eq(healthRecordId))
+                        .i0(InformedBookDao.SpkgWorkNodeId.eq(workNodeId)).j0();
 
                 // The query runs only on an open database. When the database is closed, or no row
                 // is found, the row keeps its current state.
-                Database database = InformedBookStorage.getInstance().getDao().u();
+                Database database = InformedBookStorage.getInstance().getDao().getDatabase();
                 if (database.isOpen()) {
-                    Cursor cursor = database.i(sqlInformedBook, null);
+                    Cursor cursor = database.rawQuery(sqlInformedBook, null);
                     if (cursor.moveToFirst()) {
                         String title = cursor.getString(0);
                         // A row whose first column is empty or null counts as not added.

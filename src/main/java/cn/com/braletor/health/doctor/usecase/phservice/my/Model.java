@@ -74,19 +74,19 @@ public class Model extends BusinessBaseModel {
     public Observable<Data> queryLocal(long userSpkgPackId, long spkgItemId, @Nullable String nameOrIdNumber, int pageIndex, @Nullable Byte gender, boolean isOnlyPhps) {
         // Pages start at 1. Both 0 and 1 skip nothing, and page 3 skips 20 rows.
         int skip = pageIndex > 1 ? ((pageIndex - 1) * pageSize) : 0;
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             final Data data = new Data();
             data.records = new ArrayList<>();
             //获取查询总数
             final SQLBuilder countBuilder = new SQLBuilder()
                     .B0("count(*)")
                     .n0("HEALTH_SERVICE_RECORD")
-                    .G0(HealthServiceRecordDao.USER_SPKG_PACK_ID.e(userSpkgPackId))
-                    .i0(HealthServiceRecordDao.SPKG_ITEM_ID.e(spkgItemId))
+                    .G0(HealthServiceRecordDao.USER_SPKG_PACK_ID.eq(userSpkgPackId))
+                    .i0(HealthServiceRecordDao.SPKG_ITEM_ID.eq(spkgItemId))
                     .o0(HealthServiceRecordDao.HEALTH_RECORD_ID);
             String countSql = countBuilder.j0();
             Timber.c(countSql);
-            Cursor cursor = DatabaseStorage.getInstance().getDatabase().i(countSql, null);
+            Cursor cursor = DatabaseStorage.getInstance().getDatabase().rawQuery(countSql, null);
             // If the count query returns no row, dataCount stays 0.
             if (cursor != null) {
                 if (cursor.moveToNext()) {
@@ -98,9 +98,9 @@ public class Model extends BusinessBaseModel {
             final SQLBuilder myRecordsBuilder = new SQLBuilder();
             // Its value comes back as column 15, which is read into serviceCount.
             String subQuerySql = new SQLBuilder().B0("count(*)").n0("SPKG_WORK_NODE")
-                    .G0(SpkgWorkNodeDao.USER_SPKG_PACK_ID.e(userSpkgPackId))
-                    .i0(SpkgWorkNodeDao.SPKG_ITEM_ID.e(spkgItemId))
-                    .i0(SpkgWorkNodeDao.HEALTH_RECORD_ID.e(HealthRecordDao.ID))
+                    .G0(SpkgWorkNodeDao.USER_SPKG_PACK_ID.eq(userSpkgPackId))
+                    .i0(SpkgWorkNodeDao.SPKG_ITEM_ID.eq(spkgItemId))
+                    .i0(SpkgWorkNodeDao.HEALTH_RECORD_ID.eq(HealthRecordDao.ID))
                     .j0();
             // Column order is fixed: the cursor reads below use indexes 0 to 15 in this order.
             // Adding or moving a column means updating them.
@@ -111,9 +111,9 @@ public class Model extends BusinessBaseModel {
             } else {
                 myRecordsBuilder.q0("SPKG_WORK_NODE");
             }
-            myRecordsBuilder.v0(HealthRecordDao.ID.e(SpkgWorkNodeDao.HEALTH_RECORD_ID))
-                    .i0(SpkgWorkNodeDao.USER_SPKG_PACK_ID.e(userSpkgPackId))
-                    .i0(SpkgWorkNodeDao.SPKG_ITEM_ID.e(spkgItemId));
+            myRecordsBuilder.v0(HealthRecordDao.ID.eq(SpkgWorkNodeDao.HEALTH_RECORD_ID))
+                    .i0(SpkgWorkNodeDao.USER_SPKG_PACK_ID.eq(userSpkgPackId))
+                    .i0(SpkgWorkNodeDao.SPKG_ITEM_ID.eq(spkgItemId));
             //按姓名或身份证号筛选
             if (!TextUtils.isEmpty(nameOrIdNumber)) {
                 WhereCondition wc;
@@ -121,10 +121,10 @@ public class Model extends BusinessBaseModel {
                 // numbers. "zhang" searches pinyin and "123X" searches ID numbers.
                 if (nameOrIdNumber.matches("^[A-Za-z]*")) {
                     //拼音匹配
-                    wc = HealthRecordDao.NAME_PINYIN.v('%' + nameOrIdNumber + '%');
+                    wc = HealthRecordDao.NAME_PINYIN.like('%' + nameOrIdNumber + '%');
                 } else if (nameOrIdNumber.matches("^[0-9Xx]+$")) {
                     //身份证匹配
-                    wc = HealthRecordDao.ID_CARD.v('%' + nameOrIdNumber + '%');
+                    wc = HealthRecordDao.ID_CARD.like('%' + nameOrIdNumber + '%');
                 } else {
                     //姓名匹配
                     char[] chars = new char[nameOrIdNumber.length()];
@@ -138,27 +138,27 @@ public class Model extends BusinessBaseModel {
                         sb.append(chars[i]);
                         sb.append('%');
                     }
-                    wc = HealthRecordDao.NAME.v(sb.toString());
+                    wc = HealthRecordDao.NAME.like(sb.toString());
                 }
                 myRecordsBuilder.G0(wc);
             }
             //符合性别的筛选
             if (gender != null) {
-                myRecordsBuilder.i0(HealthRecordDao.GENDER.e(gender));
+                myRecordsBuilder.i0(HealthRecordDao.GENDER.eq(gender));
             }
             if (ServiceTypeChecker.isTenYearRestrictedItem(spkgItemId)) {
-                myRecordsBuilder.i0(HealthRecordDao.GENDER.D((byte) 1, (byte) 5));
+                myRecordsBuilder.i0(HealthRecordDao.GENDER.between((byte) 1, (byte) 5));
                 // Ten years back from now, keeping the other fields. Under the default lenient
                 // Calendar, Feb 29 rolls over to Mar 1 when the target year is not a leap year.
                 Calendar clBefore10Y = Calendar.getInstance();
                 clBefore10Y.set(Calendar.YEAR, clBefore10Y.get(Calendar.YEAR) - 10);
-                myRecordsBuilder.i0(HealthRecordDao.BIRTH_DAY.x(clBefore10Y.getTime()));
+                myRecordsBuilder.i0(HealthRecordDao.BIRTH_DAY.lt(clBefore10Y.getTime()));
             }
             if (ServiceTypeChecker.isFourteenYearRestrictedItem(spkgItemId)) {
                 // Same cutoff rule, fourteen years back.
                 Calendar clBefore14Y = Calendar.getInstance();
                 clBefore14Y.set(Calendar.YEAR, clBefore14Y.get(Calendar.YEAR) - 14);
-                myRecordsBuilder.i0(HealthRecordDao.BIRTH_DAY.i(clBefore14Y.getTime()));
+                myRecordsBuilder.i0(HealthRecordDao.BIRTH_DAY.gt(clBefore14Y.getTime()));
             }
             myRecordsBuilder.o0(HealthRecordDao.ID, SpkgWorkNodeDao.USER_SPKG_PACK_ID, SpkgWorkNodeDao.SPKG_ITEM_ID)
                     .x0(SpkgWorkNodeDao.SERVICE_DATE, false)
@@ -166,7 +166,7 @@ public class Model extends BusinessBaseModel {
                     .u0(skip);
             String sql = myRecordsBuilder.j0();
             Timber.c(sql);
-            cursor = DatabaseStorage.getInstance().getDatabase().i(sql, null);
+            cursor = DatabaseStorage.getInstance().getDatabase().rawQuery(sql, null);
             if (cursor != null) {
                 Tag.TagsConverter converter = new Tag.TagsConverter();
                 while (cursor.moveToNext()) {

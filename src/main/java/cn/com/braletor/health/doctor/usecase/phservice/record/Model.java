@@ -282,11 +282,11 @@ public class Model extends BusinessBaseModel {
             return Observable.empty();
         }
 
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             Data data = new Data();
             HealthRecord healthRecord = HealthRecordStorage.getInstance().queryBuilder()
-                    .M(HealthRecordDao.idProperty.d(residentId))
-                    .K();
+                    .where(HealthRecordDao.idProperty.eq(residentId))
+                    .unique();
             if (healthRecord != null) {
                 data = new Data(healthRecord);
             }
@@ -374,22 +374,22 @@ public class Model extends BusinessBaseModel {
                     // LEFT JOIN [table] ON [condition]
                     .s0("HEALTH_SERVICE_RECORD")
                     .v0(HealthServiceRecordDao.spkgWorkNodeIdProperty
-                            .e(SpkgWorkNodeDao.idProperty))
+                            .eq(SpkgWorkNodeDao.idProperty))
                     // 查出执行者
                     .s0("USER")
                     .v0(UserDao.idProperty
-                            .e(HealthServiceRecordDao.performByIdProperty))
+                            .eq(HealthServiceRecordDao.performByIdProperty))
                     .s0("HEALTH_SERVICE_DATA")
                     .v0(HealthServiceRecordDao.idProperty
-                            .e(HealthServiceDataDao.healthServiceRecordIdProperty))
-                    .i0(HealthServiceDataDao.itemIdProperty.n(dataItemIds))
+                            .eq(HealthServiceDataDao.healthServiceRecordIdProperty))
+                    .i0(HealthServiceDataDao.itemIdProperty.in(dataItemIds))
                     // WHERE
                     .G0(SpkgWorkNodeDao.healthRecordIdProperty
-                            .e(residentId))
+                            .eq(residentId))
                     .i0(SpkgWorkNodeDao.spkgIdProperty
-                            .e(spkgId))
+                            .eq(spkgId))
                     .i0(SpkgWorkNodeDao.itemIdProperty
-                            .e(itemId))
+                            .eq(itemId))
                     // ORDER BY
                     .y0(SpkgWorkNodeDao.timeNodeProperty, false,
                             HealthServiceRecordDao.recordTimeProperty, false
@@ -397,7 +397,7 @@ public class Model extends BusinessBaseModel {
                     .j0();
             Timber.debug(sql);
 
-            Cursor cursor = DatabaseStorage.getInstance().getDatabase().i(sql, null);
+            Cursor cursor = DatabaseStorage.getInstance().getDatabase().rawQuery(sql, null);
             if (cursor != null) {
                 Calendar calendar = Calendar.getInstance();
                 int currentYear = calendar.get(Calendar.YEAR);

@@ -57,18 +57,18 @@ public class Model extends BusinessBaseModel {
      * null cursor gives an empty list.
      */
     private Observable<List<HealthServiceData>> queryLocalServiceData(final String _healthRecordId, final long _spkgFileItemId) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             List<HealthServiceData> serviceDatas = new ArrayList<>();
             String sql = new SQLBuilder().B0("HEALTH_SERVICE_DATA.*")
                 .n0("SPKG_WORK_NODE").q0("HEALTH_SERVICE_DATA")
-                .v0(SpkgWorkNodeDao.idProperty.e(HealthServiceDataDao.serviceNodeIdProperty))
-                .i0(SpkgWorkNodeDao.healthRecordIdProperty.e(_healthRecordId))
-                .i0(HealthServiceDataDao.spkgFileItemIdProperty.e(_spkgFileItemId))
+                .v0(SpkgWorkNodeDao.idProperty.eq(HealthServiceDataDao.serviceNodeIdProperty))
+                .i0(SpkgWorkNodeDao.healthRecordIdProperty.eq(_healthRecordId))
+                .i0(HealthServiceDataDao.spkgFileItemIdProperty.eq(_spkgFileItemId))
                 .o0(HealthServiceDataDao.spkgElementItemIdProperty)
                 .j0();
 
             Timber.debug(sql);
-            Cursor cursor = DatabaseStorage.getInstance().getDatabase().i(sql, null);
+            Cursor cursor = DatabaseStorage.getInstance().getDatabase().rawQuery(sql, null);
             if (cursor != null) {
                 HealthServiceDataDao dao = HealthServiceDataStorage.getInstance().getDao();
                 while (cursor.moveToNext()) {
@@ -259,13 +259,13 @@ public class Model extends BusinessBaseModel {
     }
 
     public Observable<ArrayList<ElderEmotionStatusEvaluateDialogFragment.Question>> loadEmotionQuestions() {
-        return Rx2Utils.b(FileManager::readEmotionQuestions);
+        return Rx2Utils.wrap(FileManager::readEmotionQuestions);
     }
 
     public Observable<ArrayList<Question>> loadQuestions() {
         // A question file that can't be read gives an empty list instead of an error. Emotion
         // questions have no such fallback.
-        return Rx2Utils.b(FileManager::readQuestions)
+        return Rx2Utils.wrap(FileManager::readQuestions)
             .onErrorReturn(new Function<Throwable, ArrayList<Question>>() {
                 @Override
                 public ArrayList<Question> apply(Throwable throwable) throws Exception {

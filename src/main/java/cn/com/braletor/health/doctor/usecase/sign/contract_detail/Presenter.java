@@ -40,10 +40,10 @@ public class Presenter extends BasePresenter<SpkgContractDetailView> {
     public void refresh() {
         Observable<Long> id = contractId > 0 || healthRecordId == null ? Observable.just(contractId)
                 : SpkgContractStorage.getInstance().queryBuilder()
-                .M(SpkgContractDao.residentHealthRecordIdProperty.d(healthRecordId))
-                .u(1)
-                .I()
-                .g()
+                .where(SpkgContractDao.residentHealthRecordIdProperty.eq(healthRecordId))
+                .limit(1)
+                .rx()
+                .unique()
                 .map(contract -> contract.getId());
         view.showProgress(true);
         id.concatMap(phsModel::querySignContractDetail)

@@ -197,7 +197,7 @@ public class Presenter extends BasePresenter<FamilySignView> {
      * non-null here, or getId() throws.
      */
     public void submitSign(List<FamilySignMember> members, @Nullable String signatureImagePath) {
-        Rx2Utils.b(() -> BitmapUtil.addWatermark(proofPhotoFile,
+        Rx2Utils.wrap(() -> BitmapUtil.addWatermark(proofPhotoFile,
                 "家庭医生签约", null, 30.0F,
                 Color.parseColor("#b3b3b3"), 0.2F, 40,
                 40, 45))

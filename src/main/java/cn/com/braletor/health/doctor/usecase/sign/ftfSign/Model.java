@@ -23,7 +23,7 @@ public class Model extends BusinessBaseModel {
 
     public Observable<TeamInfo> getCachedTeamInfo(){
         // Reads from preferences the team that fetchTeamInfo last stored.
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             TeamInfo teamInfo = PreferenceUtil.getLastPickedTeamInfo();
             if (teamInfo != null) {
                 return teamInfo;

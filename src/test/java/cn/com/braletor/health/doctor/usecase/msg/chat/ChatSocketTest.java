@@ -241,7 +241,7 @@ public class ChatSocketTest {
         for (int i = 0; i < 200 && received.isEmpty(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
-            received = ChatMsgStorage.getInstance().queryBuilder().v();
+            received = ChatMsgStorage.getInstance().queryBuilder().list();
         }
         return received;
     }

@@ -17,7 +17,7 @@ public class Model extends BusinessBaseModel {
      * list size to append.
      */
     public Observable<List<HealthEducation>> queryEducations(String rhrId, int offset, int limit) {
-        return HealthEducationStorage.getInstance().queryBuilder().M(HealthEducationDao.TO_DELETE_ON_SERVER.d(false), HealthEducationDao.RHR_ID.d(rhrId)).E(HealthEducationDao.ACTIVITY_TIME).u(limit).z(offset).I().e();
+        return HealthEducationStorage.getInstance().queryBuilder().where(HealthEducationDao.TO_DELETE_ON_SERVER.eq(false), HealthEducationDao.RHR_ID.eq(rhrId)).orderDesc(HealthEducationDao.ACTIVITY_TIME).limit(limit).offset(offset).rx().list();
     }
 
     /**

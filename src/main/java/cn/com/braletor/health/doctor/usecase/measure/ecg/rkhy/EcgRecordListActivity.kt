@@ -185,7 +185,7 @@ class EcgRecordListActivity : BaseFilterActivity(), OnTagRemoveListener {
             if (keyword != null && !keyword!!.isBlank()) {
                 // Digits with an optional trailing X are matched against the id card number
                 if (Regex("^[0-9]*[Xx]?$").matches(keyword!!)) {
-                    builder.M(EcgRecordDao.Idcard.u("%$keyword%"))
+                    builder.where(EcgRecordDao.Idcard.like("%$keyword%"))
                 } else {
                     // Each character is separated by %. For example "张三" becomes "%张三%" with a %
                     // between the characters, i.e. "%张%三%".
@@ -193,11 +193,11 @@ class EcgRecordListActivity : BaseFilterActivity(), OnTagRemoveListener {
                     for (c in keyword!!.toCharArray()) {
                         keyword2 = keyword2 + c + "%"
                     }
-                    builder.M(EcgRecordDao.Name.u(keyword2))
+                    builder.where(EcgRecordDao.Name.like(keyword2))
                 }
             }
             if (view.getContactsFilterCondition().uploaded != null) {
-                builder.M(EcgRecordDao.UploadedToPhs.d(view.getContactsFilterCondition().uploaded))
+                builder.where(EcgRecordDao.UploadedToPhs.eq(view.getContactsFilterCondition().uploaded))
             }
             val calendar = Calendar.getInstance()
             // Both bounds are widened to whole days. Picking the same date for start and end
@@ -205,17 +205,17 @@ class EcgRecordListActivity : BaseFilterActivity(), OnTagRemoveListener {
             if (view.getContactsFilterCondition().startDate != null) {
                 calendar.time = view.getContactsFilterCondition().startDate
                 CalendarUtil.setToDayStart(calendar)
-                builder.M(EcgRecordDao.CheckDate.f(calendar.time))
+                builder.where(EcgRecordDao.CheckDate.ge(calendar.time))
             }
             if (view.getContactsFilterCondition().endDate != null) {
                 calendar.time = view.getContactsFilterCondition().endDate
                 CalendarUtil.setToDayEnd(calendar)
-                builder.M(EcgRecordDao.CheckDate.s(calendar.time))
+                builder.where(EcgRecordDao.CheckDate.le(calendar.time))
             }
-            val ob1 = Rx2Utils.b(Callable { builder.m() })
+            val ob1 = Rx2Utils.wrap(Callable { builder.count() })
             // pageSize and pageOffset are passed here, before subscription. Later changes to
             // pageOffset do not affect this query.
-            val ob2 = builder.E(EcgRecordDao.CheckDate).u(pageSize).z(pageOffset).I().e()
+            val ob2 = builder.orderDesc(EcgRecordDao.CheckDate).limit(pageSize).offset(pageOffset).rx().list()
             // The total count is shown on the main thread first. The page query is chained after
             // it, so the list never updates before the count.
             ob1.subscribeOn(Schedulers.io())

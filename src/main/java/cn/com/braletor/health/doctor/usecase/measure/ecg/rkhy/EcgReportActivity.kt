@@ -292,7 +292,7 @@ class EcgReportActivity : BaseActivity() {
             return
         // Decodes on the io thread at signatureIv's current size. A failed decode clears the
         // signature, which also turns the reminder off.
-        Rx2Utils.b(Callable {
+        Rx2Utils.wrap(Callable {
             return@Callable BitmapUtil.decodeScaledFile(signaturePath, findViewById<ImageView>(R.id.signatureIv).width, findViewById<ImageView>(R.id.signatureIv).height)
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

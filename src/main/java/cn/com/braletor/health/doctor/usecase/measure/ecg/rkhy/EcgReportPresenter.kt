@@ -206,7 +206,7 @@ class EcgReportPresenter(view: EcgReportActivity) : BasePresenter<EcgReportActiv
         ecg.jpegPath = Uri.fromFile(File(reportSavePath)).toString()
         ecgRecord.cloneTo(ecg)
 
-        Rx2Utils.b<EcgRecord> {
+        Rx2Utils.wrap<EcgRecord> {
             val extraEXIF = mutableMapOf<String, String>()
             extraEXIF["Make"] = bitmapPair.second.toExifString()
             // The limit 2097152 is 2 × 1024 × 1024 bytes, i.e. 2 MiB. compressImagePath stays ""

@@ -121,7 +121,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
         
         // Writes the samples to the temp record path on the io thread and reads them back. The
         // wave view is drawn from the same temp files that saveMeasurement later copies.
-        Rx2Utils.b(Callable {
+        Rx2Utils.wrap(Callable {
             val path = FileManager.getTempRecordPath()
             saveRecordFile(data, path)
             RecordFileDataHandler.getInstance().readRecordFile(path)
@@ -484,7 +484,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
         
         // Runs off the main thread. It copies the temp .dat and .atr files written by
         // onSampleFinish into the record's own path, so a sample must have been written first.
-        Rx2Utils.b(Callable<Unit> {
+        Rx2Utils.wrap(Callable<Unit> {
             val record = ecgRecord
             if (record != null) {
                 record.mark = mark

@@ -86,10 +86,10 @@ public class HealthEduTemplatePresenter extends BasePresenter<HealthEduTemplateV
 
         HealthEduTemplateStorage.getInstance()
                 .queryBuilder()
-                .u(limit)
-                .z(offset)
-                .I()
-                .e()
+                .limit(limit)
+                .offset(offset)
+                .rx()
+                .list()
                 .subscribe(new Observer<List<HealthEduTemplate>>() {
 
                     private Disposable subscription;

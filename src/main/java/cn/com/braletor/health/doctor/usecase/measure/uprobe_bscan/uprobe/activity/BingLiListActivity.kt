@@ -778,7 +778,7 @@ class BingLiListActivity : BaseFilterActivity(), OnTagRemoveListener {
             //按上传条件
             val condition = view.contactsFilterCondition
             if (condition.uploaded != null) {
-                builder.where(BingLiDao.UploadedToPhs.d(condition.uploaded))
+                builder.where(BingLiDao.UploadedToPhs.eq(condition.uploaded))
             }
 
             //根据高级筛选条件过滤
@@ -789,23 +789,23 @@ class BingLiListActivity : BaseFilterActivity(), OnTagRemoveListener {
                 // end of its day. This makes a range whose two ends fall on the same day cover
                 // that whole day.
                 CalendarUtil.setStartOfDay(calendar)
-                builder.where(BingLiDao.CreateDate.f(calendar.time))
+                builder.where(BingLiDao.CreateDate.ge(calendar.time))
             }
             if (view.contactsFilterCondition.endDate != null) {
                 calendar.time = view.contactsFilterCondition.endDate
                 CalendarUtil.setEndOfDay(calendar)
-                builder.where(BingLiDao.CreateDate.s(calendar.time))
+                builder.where(BingLiDao.CreateDate.le(calendar.time))
             }
 
             //数量查询
-            val countQuery = Rx2Utils.b(Callable { builder.count() })
+            val countQuery = Rx2Utils.wrap(Callable { builder.count() })
 
             //分页查询
-            val listQuery = builder.E(BingLiDao.CreateDate)
-                    .u(pageSize)
-                    .z(offset)
-                    .I()
-                    .e()
+            val listQuery = builder.orderDesc(BingLiDao.CreateDate)
+                    .limit(pageSize)
+                    .offset(offset)
+                    .rx()
+                    .list()
             // The count runs on io and is shown on the main thread. The page query then runs on io
             // and its rows are delivered on the main thread.
             countQuery.subscribeOn(Schedulers.io())

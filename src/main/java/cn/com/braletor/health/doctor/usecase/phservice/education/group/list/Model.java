@@ -28,9 +28,9 @@ public class Model extends BusinessBaseModel {
 
 
     public Observable<List<GroupHealthEdu>> queryEduList(GroupHealthEduListActivity.Condition condition, int offset, int limit) {
-        return Rx2Utils.b(() -> {
+        return Rx2Utils.wrap(() -> {
             QueryBuilder<GroupHealthEdu> qb = GroupHealthEduStorage.getInstance().queryBuilder();
-            qb.M(GroupHealthEduDao.Deleted.d(false));
+            qb.where(GroupHealthEduDao.Deleted.eq(false));
 
             // A null condition adds no filter of its own.
             if (condition != null) {
@@ -39,14 +39,14 @@ public class Model extends BusinessBaseModel {
                     // SQLite binds & tighter than =, so this reads (type & id) = id: every bit of
                     // the id must be set. With id 5, a stored 7 matches and a stored 4 does not.
                     // Zero skips the filter.
-                    qb.M(new WhereCondition.StringCondition(" (" + GroupHealthEduDao.ActivityType.f + " & " + condition.activityTypeId + " = " + condition.activityTypeId + ") "));
+                    qb.where(new WhereCondition.StringCondition(" (" + GroupHealthEduDao.ActivityType.columnName + " & " + condition.activityTypeId + " = " + condition.activityTypeId + ") "));
                 }
                 if (condition.eduPeopleTypeId != 0) {
                     // Same bit-subset match for the audience type; zero skips it.
-                    qb.M(new WhereCondition.StringCondition(" (" + GroupHealthEduDao.EduPeopleType.f + " & " + condition.eduPeopleTypeId + " = " + condition.eduPeopleTypeId + ") "));
+                    qb.where(new WhereCondition.StringCondition(" (" + GroupHealthEduDao.EduPeopleType.columnName + " & " + condition.eduPeopleTypeId + " = " + condition.eduPeopleTypeId + ") "));
                 }
                 if (!TextUtils.isEmpty(condition.organizerName)) {
-                    qb.M(GroupHealthEduDao.OrganizerName.d(condition.organizerName));
+                    qb.where(GroupHealthEduDao.OrganizerName.eq(condition.organizerName));
                 }
 
                 Date startTime = condition.startDate;
@@ -59,7 +59,7 @@ public class Model extends BusinessBaseModel {
                     // cut off part of that day.
                     CalendarUtil.startOfDay(cal);
                     startTime = cal.getTime();
-                    qb.M(GroupHealthEduDao.ActivityTime.f(startTime));
+                    qb.where(GroupHealthEduDao.ActivityTime.ge(startTime));
                 }
 
                 Date endTime = condition.endDate;
@@ -70,15 +70,15 @@ public class Model extends BusinessBaseModel {
                     // included.
                     CalendarUtil.endOfDay(cal);
                     endTime = cal.getTime();
-                    qb.M(GroupHealthEduDao.ActivityTime.s(endTime));
+                    qb.where(GroupHealthEduDao.ActivityTime.le(endTime));
                 }
             }
 
             return qb
-                    .E(GroupHealthEduDao.ActivityTime, GroupHealthEduDao.Id)
-                    .u(limit)
-                    .z(offset)
-                    .v();
+                    .orderDesc(GroupHealthEduDao.ActivityTime, GroupHealthEduDao.Id)
+                    .limit(limit)
+                    .offset(offset)
+                    .list();
         });
     }
 
