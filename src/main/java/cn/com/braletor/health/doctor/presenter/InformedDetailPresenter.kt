@@ -165,11 +165,11 @@ class InformedDetailPresenter(view: InformedDetailView) : JobBasePresenter<Infor
 
     private fun loadBookFromDatabase() {
         val sqlBuilder = SQLBuilder()
-                .B0("INFORMED_BOOK.*")
-                .n0("INFORMED_BOOK")
-                .G0(InformedBookDao.HealthRecordId.eq(healthRecordId))
-                .i0(InformedBookDao.SpkgWorkNodeId.eq(spkgWorkNodeId))
-                .j0()
+                .select("INFORMED_BOOK.*")
+                .from("INFORMED_BOOK")
+                .where(InformedBookDao.HealthRecordId.eq(healthRecordId))
+                .and(InformedBookDao.SpkgWorkNodeId.eq(spkgWorkNodeId))
+                .build()
 
         val storage = InformedBookStorage.getInstance()
         val dao = storage.getDao()

@@ -292,35 +292,35 @@ class ResidentModel : ApiBaseModelV2() {
                     }
 
                     val countBuilder = SQLBuilder()
-                            .B0(
+                            .select(
                                     SpkgWorkNodeDao.idProperty,
                                     SpkgWorkNodeDao.timeNodeProperty,
                                     SpkgWorkNodeDao.syncStatusProperty,
                                     HealthRecordDao.idProperty,
                                     SpkgWorkNodeDao.spkgIdProperty
                             )
-                            .n0("SPKG_WORK_NODE")
-                            .q0("HEALTH_RECORD")
-                            .v0(SpkgWorkNodeDao.healthRecordIdProperty.eq(healthRecordId))
-                            .i0(HealthRecordDao.idProperty.eq(healthRecordId))
-                            .i0(SpkgWorkNodeDao.spkgIdProperty.eq(healthGroupId))
+                            .from("SPKG_WORK_NODE")
+                            .innerJoin("HEALTH_RECORD")
+                            .on(SpkgWorkNodeDao.healthRecordIdProperty.eq(healthRecordId))
+                            .and(HealthRecordDao.idProperty.eq(healthRecordId))
+                            .and(SpkgWorkNodeDao.spkgIdProperty.eq(healthGroupId))
 
                     // Type one and type two services filter on fixed item bounds rather than the
                     // requested id. This branch must stay identical to the one on the data query,
                     // or the total and the page will disagree.
                     if (ServiceTypeChecker.isTypeOne(level3TwoId)) {
-                        countBuilder.i0(SpkgWorkNodeDao.itemIdProperty.between(12, 19))
+                        countBuilder.and(SpkgWorkNodeDao.itemIdProperty.between(12, 19))
                     } else if (ServiceTypeChecker.isTypeTwo(level3TwoId)) {
-                        countBuilder.i0(SpkgWorkNodeDao.itemIdProperty.between(21, 38))
+                        countBuilder.and(SpkgWorkNodeDao.itemIdProperty.between(21, 38))
                     } else {
-                        countBuilder.i0(SpkgWorkNodeDao.itemIdProperty.eq(level3TwoId))
+                        countBuilder.and(SpkgWorkNodeDao.itemIdProperty.eq(level3TwoId))
                     }
-                    val countSQL = countBuilder.j0()
+                    val countSQL = countBuilder.build()
                     // The total is taken from this cursor's row count.
                     val countCursor = DatabaseStorage.getInstance().database.rawQuery(countSQL, null)
 
                     val dataSQL = SQLBuilder()
-                            .B0(
+                            .select(
                                     SpkgWorkNodeDao.idProperty,
                                     SpkgWorkNodeDao.timeNodeProperty,
                                     SpkgWorkNodeDao.syncStatusProperty,
@@ -329,25 +329,25 @@ class ResidentModel : ApiBaseModelV2() {
                                     HealthRecordDao.nameProperty,
                                     SpkgWorkNodeDao.itemIdProperty
                             )
-                            .n0("SPKG_WORK_NODE")
-                            .q0("HEALTH_RECORD")
-                            .v0(SpkgWorkNodeDao.healthRecordIdProperty.eq(healthRecordId))
-                            .i0(HealthRecordDao.idProperty.eq(healthRecordId))
-                            .i0(SpkgWorkNodeDao.spkgIdProperty.eq(healthGroupId))
+                            .from("SPKG_WORK_NODE")
+                            .innerJoin("HEALTH_RECORD")
+                            .on(SpkgWorkNodeDao.healthRecordIdProperty.eq(healthRecordId))
+                            .and(HealthRecordDao.idProperty.eq(healthRecordId))
+                            .and(SpkgWorkNodeDao.spkgIdProperty.eq(healthGroupId))
                     // Must mirror the item filter on the count query above.
                     if (ServiceTypeChecker.isTypeOne(level3TwoId)) {
-                        dataSQL.i0(SpkgWorkNodeDao.itemIdProperty.between(12, 19))
+                        dataSQL.and(SpkgWorkNodeDao.itemIdProperty.between(12, 19))
                     } else if (ServiceTypeChecker.isTypeTwo(level3TwoId)) {
-                        dataSQL.i0(SpkgWorkNodeDao.itemIdProperty.between(21, 38))
+                        dataSQL.and(SpkgWorkNodeDao.itemIdProperty.between(21, 38))
                     } else {
-                        dataSQL.i0(SpkgWorkNodeDao.itemIdProperty.eq(level3TwoId))
+                        dataSQL.and(SpkgWorkNodeDao.itemIdProperty.eq(level3TwoId))
                     }
 
-                    dataSQL.x0(SpkgWorkNodeDao.timeNodeProperty, false)
+                    dataSQL.orderBy(SpkgWorkNodeDao.timeNodeProperty, false)
 
-                    dataSQL.t0(pageSize.toLong())
-                    dataSQL.u0(pageIndex.toLong())
-                    val query = dataSQL.j0()
+                    dataSQL.limit(pageSize.toLong())
+                    dataSQL.offset(pageIndex.toLong())
+                    val query = dataSQL.build()
                     val dataCursor = DatabaseStorage.getInstance().database.rawQuery(query, null)
 
                     val countResponse = CountResponse<List<ServiceRecord2>>()

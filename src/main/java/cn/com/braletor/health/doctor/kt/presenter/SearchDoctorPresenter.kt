@@ -49,14 +49,14 @@ class SearchDoctorPresenter : JobBasePresenter<SearchDoctorView>() {
             }
 
             val sql = SQLBuilder()
-                    .B0("PHIS_DOCTOR.*")
-                    .n0("PHIS_DOCTOR")
+                    .select("PHIS_DOCTOR.*")
+                    .from("PHIS_DOCTOR")
             if (!TextUtils.isEmpty(realKeyword)) {
-                sql.G0(PhisDoctorDao.NAME.like(realKeyword))
+                sql.where(PhisDoctorDao.NAME.like(realKeyword))
             }
 
 
-            val realSql = sql.j0()
+            val realSql = sql.build()
 
             Timber.debug(realSql)
 

@@ -31,14 +31,14 @@ class Presenter(view: HealthCheckupFragment) :
     fun query(offset: Long, limit: Long) {
         val list = mutableListOf<HealthCheckupBean>()
         launch {
-            val sql = SQLBuilder().B0(SpkgWorkNodeDao.idProperty, SpkgWorkNodeDao.timeNodeProperty,
+            val sql = SQLBuilder().select(SpkgWorkNodeDao.idProperty, SpkgWorkNodeDao.timeNodeProperty,
                     SpkgWorkNodeDao.syncStatusProperty, HealthRecordDao.idProperty, HealthRecordDao.nameProperty,
                     HealthRecordDao.genderProperty, HealthRecordDao.birthDayProperty, HealthRecordDao.addressProperty,
                     HealthRecordDao.profilePhotoProperty, SpkgWorkNodeDao.spkgIdProperty)
-                    .n0("SPKG_WORK_NODE").q0("HEALTH_RECORD")
-                    .v0(SpkgWorkNodeDao.healthRecordIdProperty.eq(HealthRecordDao.idProperty))
-                    .i0(SpkgWorkNodeDao.itemIdProperty.eq(userId))
-                    .x0(SpkgWorkNodeDao.timeNodeProperty, false).t0(limit).u0(offset).j0()
+                    .from("SPKG_WORK_NODE").innerJoin("HEALTH_RECORD")
+                    .on(SpkgWorkNodeDao.healthRecordIdProperty.eq(HealthRecordDao.idProperty))
+                    .and(SpkgWorkNodeDao.itemIdProperty.eq(userId))
+                    .orderBy(SpkgWorkNodeDao.timeNodeProperty, false).limit(limit).offset(offset).build()
             val db = DatabaseStorage.getInstance().database
             val cs = db.rawQuery(sql, null)
             var id: Long
@@ -86,8 +86,8 @@ class Presenter(view: HealthCheckupFragment) :
 
     fun loadStatistics() {
         launch {
-            val sql = SQLBuilder().B0(SpkgWorkNodeDao.idProperty).n0("SPKG_WORK_NODE")
-                    .G0(SpkgWorkNodeDao.itemIdProperty.eq(userId)).j0()
+            val sql = SQLBuilder().select(SpkgWorkNodeDao.idProperty).from("SPKG_WORK_NODE")
+                    .where(SpkgWorkNodeDao.itemIdProperty.eq(userId)).build()
             val db = DatabaseStorage.getInstance().database
             val cs = db.rawQuery(sql, null)
             // Only the number of rows is used; the selected ids themselves are discarded.

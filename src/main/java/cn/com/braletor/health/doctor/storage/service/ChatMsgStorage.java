@@ -154,9 +154,9 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
     public Observable<List<String>> queryAttachmentIds() {
         return Rx2Utils.wrap(() -> {
             String sql = new SQLBuilder()
-                    .B0(ChatMsgDao.AttachmentId)
-                    .n0("CHAT_MSG")
-                    .j0();
+                    .select(ChatMsgDao.AttachmentId)
+                    .from("CHAT_MSG")
+                    .build();
 
             Timber.c(sql);
 
@@ -201,16 +201,16 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
 
         return Rx2Utils.wrap(() -> {
             String sql = new SQLBuilder()
-                    .B0("CHAT_MSG.*",
+                    .select("CHAT_MSG.*",
                             "ATTACHMENT.*")
-                    .n0("CHAT_MSG")
-                    .s0("ATTACHMENT")
-                    .v0(ChatMsgDao.AttachmentId.eq(AttachmentDao.Id))
-                    .G0(ChatMsgDao.UserId.eq(chatKey))
-                    .x0(ChatMsgDao.Time, true)
-                    .t0(pageSize)
-                    .u0(pageStart)
-                    .j0();
+                    .from("CHAT_MSG")
+                    .leftJoin("ATTACHMENT")
+                    .on(ChatMsgDao.AttachmentId.eq(AttachmentDao.Id))
+                    .where(ChatMsgDao.UserId.eq(chatKey))
+                    .orderBy(ChatMsgDao.Time, true)
+                    .limit(pageSize)
+                    .offset(pageStart)
+                    .build();
 
             Timber.c(sql);
 
@@ -244,16 +244,16 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
 
         return Rx2Utils.wrap(() -> {
             String sql = new SQLBuilder()
-                    .B0("CHAT_MSG.*",
+                    .select("CHAT_MSG.*",
                             "ATTACHMENT.*")
-                    .n0("CHAT_MSG")
-                    .s0("ATTACHMENT")
-                    .v0(ChatMsgDao.AttachmentId.eq(AttachmentDao.Id))
-                    .G0(ChatMsgDao.UserId.eq(chatKey))
-                    .x0(ChatMsgDao.Time, false)
-                    .t0(pageSize)
-                    .u0(pageStart)
-                    .j0();
+                    .from("CHAT_MSG")
+                    .leftJoin("ATTACHMENT")
+                    .on(ChatMsgDao.AttachmentId.eq(AttachmentDao.Id))
+                    .where(ChatMsgDao.UserId.eq(chatKey))
+                    .orderBy(ChatMsgDao.Time, false)
+                    .limit(pageSize)
+                    .offset(pageStart)
+                    .build();
 
             Timber.c(sql);
 
@@ -274,37 +274,37 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
         return Rx2Utils.wrap(() -> {
             // latest message per group, joined with its attachment and user
             SQLBuilder titleSql = new SQLBuilder()
-                    .B0("CHAT_MSG.*",
+                    .select("CHAT_MSG.*",
                             "ATTACHMENT.*",
                             "max(" + ChatMsgDao.Time + ")",
                             UserDao.Avatar, UserDao.NickName, UserDao.Name)
-                    .n0("CHAT_MSG")
-                    .s0("ATTACHMENT")
-                    .v0(ChatMsgDao.AttachmentId.eq(AttachmentDao.Id))
-                    .s0("USER")
-                    .v0(ChatMsgDao.UserId.eq(UserDao.Id))
-                    .o0(key)
-                    .x0(ChatMsgDao.Time, false);
+                    .from("CHAT_MSG")
+                    .leftJoin("ATTACHMENT")
+                    .on(ChatMsgDao.AttachmentId.eq(AttachmentDao.Id))
+                    .leftJoin("USER")
+                    .on(ChatMsgDao.UserId.eq(UserDao.Id))
+                    .groupBy(key)
+                    .orderBy(ChatMsgDao.Time, false);
 
             // unread count per group
             SQLBuilder unreadSql = new SQLBuilder()
-                    .B0(key, "count() AS C")
-                    .n0("CHAT_MSG")
-                    .G0(ChatMsgDao.IsRead.eq(0))
-                    .o0(key)
-                    .x0("C", false);
+                    .select(key, "count() AS C")
+                    .from("CHAT_MSG")
+                    .where(ChatMsgDao.IsRead.eq(0))
+                    .groupBy(key)
+                    .orderBy("C", false);
 
             // Joins the latest-message rows (S1) with the unread counts (S2) on key. The ISNULL
             // clause pairs rows whose key is NULL on both sides, because SQL equality never
             // matches NULL.
             SQLBuilder groupSql = new SQLBuilder()
-                    .B0("S1.*", "C")
-                    .n0("(" + titleSql.j0() + ") S1")
-                    .s0("(" + unreadSql.j0() + ") S2")
-                    .v0("S1." + key.columnName + " = S2." + key.columnName)
-                    .w0("(S1." + key.columnName + " ISNULL AND S2." + key.columnName + " ISNULL)");
+                    .select("S1.*", "C")
+                    .from("(" + titleSql.build() + ") S1")
+                    .leftJoin("(" + unreadSql.build() + ") S2")
+                    .on("S1." + key.columnName + " = S2." + key.columnName)
+                    .or("(S1." + key.columnName + " ISNULL AND S2." + key.columnName + " ISNULL)");
 
-            String sql = groupSql.j0();
+            String sql = groupSql.build();
 
             Timber.c(sql);
 
@@ -363,15 +363,15 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
     public Observable<Boolean> updateReadFlag(@Nullable final Long chatKey, final boolean flag) {
         return Rx2Utils.wrap(() -> {
             SQLBuilder sqlBuilder = new SQLBuilder()
-                    .F0("CHAT_MSG")
-                    .D0(ChatMsgDao.IsRead.columnName + " = " + (flag ? 1 : 0));
+                    .update("CHAT_MSG")
+                    .set(ChatMsgDao.IsRead.columnName + " = " + (flag ? 1 : 0));
             // Without chatKey no condition is added, so the read flag of every chat message is
             // overwritten.
             if (chatKey != null) {
-                sqlBuilder.G0(ChatMsgDao.UserId.eq(chatKey));
+                sqlBuilder.where(ChatMsgDao.UserId.eq(chatKey));
             }
 
-            String sql = sqlBuilder.j0();
+            String sql = sqlBuilder.build();
             Timber.c(sql);
 
             getDao().getDatabase()
@@ -392,13 +392,13 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
     public Observable<Boolean> syncMsgsByKey(final long chatKey) {
         return Rx2Utils.wrap(() -> {
             String sql = new SQLBuilder()
-                    .B0("CHAT_MSG.*",
+                    .select("CHAT_MSG.*",
                             "ATTACHMENT.*")
-                    .n0("CHAT_MSG")
-                    .s0("ATTACHMENT")
-                    .v0(ChatMsgDao.AttachmentId.eq(AttachmentDao.Id))
-                    .G0(ChatMsgDao.UserId.eq(chatKey))
-                    .j0();
+                    .from("CHAT_MSG")
+                    .leftJoin("ATTACHMENT")
+                    .on(ChatMsgDao.AttachmentId.eq(AttachmentDao.Id))
+                    .where(ChatMsgDao.UserId.eq(chatKey))
+                    .build();
 
             Timber.c(sql);
 
@@ -420,13 +420,13 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
             Calendar calendar = Calendar.getInstance();
             CalendarUtil.clearTime(calendar);
             String sql = new SQLBuilder()
-                    .B0("CHAT_MSG.*",
+                    .select("CHAT_MSG.*",
                             "ATTACHMENT.*")
-                    .n0("CHAT_MSG")
-                    .s0("ATTACHMENT")
-                    .v0(ChatMsgDao.AttachmentId.eq(AttachmentDao.Id))
-                    .G0(ChatMsgDao.CreateTime.le(calendar.getTime()))
-                    .j0();
+                    .from("CHAT_MSG")
+                    .leftJoin("ATTACHMENT")
+                    .on(ChatMsgDao.AttachmentId.eq(AttachmentDao.Id))
+                    .where(ChatMsgDao.CreateTime.le(calendar.getTime()))
+                    .build();
 
             Timber.c(sql);
 

@@ -50,8 +50,8 @@ public class CooperateGroupMemberStorage extends AbstractObservableStorage<Strin
      */
     public Observable<Boolean> deleteByIds(final Collection<Long> groupIds) {
         return Rx2Utils.wrap(() -> {
-            String sql = new SQLBuilder().k0().n0("COOPERATE_GROUP_MEMBER")
-                    .G0(CooperateGroupMemberDao.GROUP_ID.in(groupIds)).j0();
+            String sql = new SQLBuilder().delete().from("COOPERATE_GROUP_MEMBER")
+                    .where(CooperateGroupMemberDao.GROUP_ID.in(groupIds)).build();
             Timber.c(sql);
             ((CooperateGroupMemberDao) getDao()).getDatabase().execSQL(sql);
             return true;

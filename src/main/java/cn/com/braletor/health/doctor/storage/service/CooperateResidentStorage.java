@@ -67,9 +67,9 @@ public class CooperateResidentStorage extends AbstractObservableStorage<String, 
      */
     public Observable<Boolean> deleteByLongAndString(final long longValue, final String stringValue) {
         return Rx2Utils.wrap(() -> {
-            String sql = new SQLBuilder().k0().n0("COOPERATE_RESIDENT")
-                    .G0(CooperateResidentDao.GROUP_ID.eq(longValue))
-                    .i0(CooperateResidentDao.RESIDENT_ID.eq(stringValue)).j0();
+            String sql = new SQLBuilder().delete().from("COOPERATE_RESIDENT")
+                    .where(CooperateResidentDao.GROUP_ID.eq(longValue))
+                    .and(CooperateResidentDao.RESIDENT_ID.eq(stringValue)).build();
             Timber.c(sql);
             ((CooperateResidentDao) getDao()).getDatabase().execSQL(sql);
             return true;
@@ -81,8 +81,8 @@ public class CooperateResidentStorage extends AbstractObservableStorage<String, 
      */
     public Observable<Boolean> deleteByIds(final Collection<Long> groupIds) {
         return Rx2Utils.wrap(() -> {
-            String sql = new SQLBuilder().k0().n0("COOPERATE_RESIDENT")
-                    .G0(CooperateResidentDao.GROUP_ID.in(groupIds)).j0();
+            String sql = new SQLBuilder().delete().from("COOPERATE_RESIDENT")
+                    .where(CooperateResidentDao.GROUP_ID.in(groupIds)).build();
             Timber.c(sql);
             ((CooperateResidentDao) getDao()).getDatabase().execSQL(sql);
             return true;

@@ -89,12 +89,12 @@ public class DatabaseStorage {
             List<Contacts> contacts = new ArrayList<>();
 
             String sql = new SQLBuilder()
-                    .B0("USER.*", "RELATION_SHIP.*")
-                    .n0("RELATION_SHIP")
-                    .s0("USER")
-                    .v0(UserDao.idProperty.eq(RelationShipDao.userIdProperty))
-                    .G0(RelationShipDao.typeProperty.eq((byte) 3))
-                    .j0();
+                    .select("USER.*", "RELATION_SHIP.*")
+                    .from("RELATION_SHIP")
+                    .leftJoin("USER")
+                    .on(UserDao.idProperty.eq(RelationShipDao.userIdProperty))
+                    .where(RelationShipDao.typeProperty.eq((byte) 3))
+                    .build();
 
             Timber.c(sql);
 
@@ -129,13 +129,13 @@ public class DatabaseStorage {
             List<Pair<Spkg, Integer>> spkgPairs = new ArrayList<>();
 
             String sql = new SQLBuilder()
-                    .B0("SPKG.*", "count(" + SpkgApplicationDao.serverIdProperty + ") count")
-                    .n0("SPKG")
-                    .s0("SPKG_APPLICATION")
-                    .v0(SpkgDao.idProperty.eq(SpkgApplicationDao.spkgIdProperty))
-                    .i0(SpkgApplicationDao.statusProperty.eq((byte) 2))
-                    .o0(SpkgDao.idProperty)
-                    .j0();
+                    .select("SPKG.*", "count(" + SpkgApplicationDao.serverIdProperty + ") count")
+                    .from("SPKG")
+                    .leftJoin("SPKG_APPLICATION")
+                    .on(SpkgDao.idProperty.eq(SpkgApplicationDao.spkgIdProperty))
+                    .and(SpkgApplicationDao.statusProperty.eq((byte) 2))
+                    .groupBy(SpkgDao.idProperty)
+                    .build();
 
             Timber.c(sql);
 
@@ -168,13 +168,13 @@ public class DatabaseStorage {
             Date now = new Date();
 
             String sql = new SQLBuilder()
-                    .B0("SPKG_CONTRACT.*")
-                    .n0("SPKG_CONTRACT")
-                    .q0("SPKG")
-                    .v0(SpkgDao.idProperty.eq(SpkgContractDao.spkgIdProperty))
-                    .i0(SpkgContractDao.residentHealthRecordIdProperty.eq(healthRecordId))
-                    .i0(SpkgContractDao.serviceEndTimeProperty.gt(now))
-                    .j0();
+                    .select("SPKG_CONTRACT.*")
+                    .from("SPKG_CONTRACT")
+                    .innerJoin("SPKG")
+                    .on(SpkgDao.idProperty.eq(SpkgContractDao.spkgIdProperty))
+                    .and(SpkgContractDao.residentHealthRecordIdProperty.eq(healthRecordId))
+                    .and(SpkgContractDao.serviceEndTimeProperty.gt(now))
+                    .build();
 
             Timber.c(sql);
 
@@ -202,13 +202,13 @@ public class DatabaseStorage {
             Date now = new Date();
 
             String sql = new SQLBuilder()
-                    .B0("SPKG.*")
-                    .n0("SPKG_CONTRACT")
-                    .q0("SPKG")
-                    .v0(SpkgDao.idProperty.eq(SpkgContractDao.spkgIdProperty))
-                    .i0(SpkgContractDao.residentHealthRecordIdProperty.eq(healthRecordId))
-                    .i0(SpkgContractDao.serviceEndTimeProperty.gt(now))
-                    .j0();
+                    .select("SPKG.*")
+                    .from("SPKG_CONTRACT")
+                    .innerJoin("SPKG")
+                    .on(SpkgDao.idProperty.eq(SpkgContractDao.spkgIdProperty))
+                    .and(SpkgContractDao.residentHealthRecordIdProperty.eq(healthRecordId))
+                    .and(SpkgContractDao.serviceEndTimeProperty.gt(now))
+                    .build();
 
             Timber.c(sql);
 
@@ -241,23 +241,23 @@ public class DatabaseStorage {
             List<SignApplication> list = new ArrayList<>();
 
             SQLBuilder sqlBuilder = new SQLBuilder()
-                    .B0("SPKG_APPLICATION.*",
+                    .select("SPKG_APPLICATION.*",
                             "SPKG.*")
-                    .n0("SPKG_APPLICATION")
-                    .s0("SPKG")
-                    .v0(SpkgApplicationDao.spkgIdProperty.eq(SpkgDao.idProperty))
-                    .G0(SpkgApplicationDao.statusProperty.eq((byte) 2));
+                    .from("SPKG_APPLICATION")
+                    .leftJoin("SPKG")
+                    .on(SpkgApplicationDao.spkgIdProperty.eq(SpkgDao.idProperty))
+                    .where(SpkgApplicationDao.statusProperty.eq((byte) 2));
 
             if (spkgId != null)
-                sqlBuilder.i0(SpkgDao.idProperty.eq(spkgId));
+                sqlBuilder.and(SpkgDao.idProperty.eq(spkgId));
 
             if (type != null)
-                sqlBuilder.i0(SpkgApplicationDao.typeProperty.eq(type));
+                sqlBuilder.and(SpkgApplicationDao.typeProperty.eq(type));
 
-            sqlBuilder.y0(SpkgApplicationDao.applyTimeProperty, true, SpkgApplicationDao.serverIdProperty, false)
-                    .t0(limit)
-                    .u0(skip);
-            String sql = sqlBuilder.j0();
+            sqlBuilder.orderBy(SpkgApplicationDao.applyTimeProperty, true, SpkgApplicationDao.serverIdProperty, false)
+                    .limit(limit)
+                    .offset(skip);
+            String sql = sqlBuilder.build();
 
             Timber.c(sql);
 
@@ -299,7 +299,7 @@ public class DatabaseStorage {
             // The reads after the contract entity follow this list in order. Adding or moving a
             // column needs a matching read in the same position below.
             SQLBuilder sqlBuilder = new SQLBuilder()
-                    .B0("SPKG_CONTRACT.*",
+                    .select("SPKG_CONTRACT.*",
                             SpkgDao.idProperty,
                             SpkgDao.titleProperty,
                             HealthRecordDao.userIdProperty,
@@ -311,23 +311,23 @@ public class DatabaseStorage {
                             HealthRecordDao.addressProperty,
                             HealthRecordDao.idCardProperty,
                             HealthRecordDao.phoneNumberProperty)
-                    .n0("SPKG_CONTRACT")
-                    .s0("SPKG")
-                    .v0(SpkgContractDao.spkgIdProperty.eq(SpkgDao.idProperty))
-                    .s0("HEALTH_RECORD")
-                    .v0(SpkgContractDao.residentHealthRecordIdProperty.eq(HealthRecordDao.idProperty))
-                    .G0(SpkgContractDao.serviceEndTimeProperty.gt(now));
+                    .from("SPKG_CONTRACT")
+                    .leftJoin("SPKG")
+                    .on(SpkgContractDao.spkgIdProperty.eq(SpkgDao.idProperty))
+                    .leftJoin("HEALTH_RECORD")
+                    .on(SpkgContractDao.residentHealthRecordIdProperty.eq(HealthRecordDao.idProperty))
+                    .where(SpkgContractDao.serviceEndTimeProperty.gt(now));
 
             if (spkgId != null)
-                sqlBuilder.i0(SpkgDao.idProperty.eq(spkgId));
+                sqlBuilder.and(SpkgDao.idProperty.eq(spkgId));
 
             if (type != null)
-                sqlBuilder.i0(SpkgContractDao.typeProperty.eq(type));
+                sqlBuilder.and(SpkgContractDao.typeProperty.eq(type));
 
-            sqlBuilder.x0(SpkgContractDao.signedTimeProperty, false)
-                    .t0(limit)
-                    .u0(skip);
-            String sql = sqlBuilder.j0();
+            sqlBuilder.orderBy(SpkgContractDao.signedTimeProperty, false)
+                    .limit(limit)
+                    .offset(skip);
+            String sql = sqlBuilder.build();
 
             Timber.c(sql);
 
@@ -397,38 +397,38 @@ public class DatabaseStorage {
             // A zero or negative spkgId takes the second branch, the same as null.
             if (spkgId != null && spkgId > 0) {
                 sql = new SQLBuilder()
-                        .B0("HEALTH_RECORD.*", "USER.*")
-                        .n0("HEALTH_RECORD")
-                        .s0("USER")
-                        .v0(HealthRecordDao.userIdProperty.isNotNull())
-                        .i0(UserDao.idProperty.eq(HealthRecordDao.userIdProperty))
-                        .q0("SPKG_CONTRACT")
-                        .v0(HealthRecordDao.idProperty.eq(SpkgContractDao.residentHealthRecordIdProperty))
-                        .i0(SpkgContractDao.spkgIdProperty.eq(spkgId))
-                        .i0(SpkgContractDao.serviceEndTimeProperty.gt(now))
-                        .o0(HealthRecordDao.idProperty)
-                        .t0(limit)
-                        .u0(skip)
-                        .j0();
+                        .select("HEALTH_RECORD.*", "USER.*")
+                        .from("HEALTH_RECORD")
+                        .leftJoin("USER")
+                        .on(HealthRecordDao.userIdProperty.isNotNull())
+                        .and(UserDao.idProperty.eq(HealthRecordDao.userIdProperty))
+                        .innerJoin("SPKG_CONTRACT")
+                        .on(HealthRecordDao.idProperty.eq(SpkgContractDao.residentHealthRecordIdProperty))
+                        .and(SpkgContractDao.spkgIdProperty.eq(spkgId))
+                        .and(SpkgContractDao.serviceEndTimeProperty.gt(now))
+                        .groupBy(HealthRecordDao.idProperty)
+                        .limit(limit)
+                        .offset(skip)
+                        .build();
 
             } else {
                 sql = new SQLBuilder()
-                        .B0("HEALTH_RECORD.*", "USER.*")
-                        .n0("HEALTH_RECORD")
-                        .s0("USER")
-                        .v0(HealthRecordDao.userIdProperty.isNotNull())
-                        .i0(UserDao.idProperty.eq(HealthRecordDao.userIdProperty))
-                        .q0("SPKG_CONTRACT")
-                        .v0(HealthRecordDao.idProperty.eq(SpkgContractDao.residentHealthRecordIdProperty))
-                        .i0(SpkgContractDao.serviceEndTimeProperty.gt(now))
-                        .q0("SPKG")
-                        .v0(SpkgContractDao.spkgIdProperty.eq(SpkgDao.idProperty))
-                        .i0(SpkgDao.statusProperty)
-                        .p0(Spkg.STATUS_SHELVING, Spkg.STATUS_UNSHELVED)
-                        .o0(HealthRecordDao.idProperty)
-                        .t0(limit)
-                        .u0(skip)
-                        .j0();
+                        .select("HEALTH_RECORD.*", "USER.*")
+                        .from("HEALTH_RECORD")
+                        .leftJoin("USER")
+                        .on(HealthRecordDao.userIdProperty.isNotNull())
+                        .and(UserDao.idProperty.eq(HealthRecordDao.userIdProperty))
+                        .innerJoin("SPKG_CONTRACT")
+                        .on(HealthRecordDao.idProperty.eq(SpkgContractDao.residentHealthRecordIdProperty))
+                        .and(SpkgContractDao.serviceEndTimeProperty.gt(now))
+                        .innerJoin("SPKG")
+                        .on(SpkgContractDao.spkgIdProperty.eq(SpkgDao.idProperty))
+                        .and(SpkgDao.statusProperty)
+                        .in(Spkg.STATUS_SHELVING, Spkg.STATUS_UNSHELVED)
+                        .groupBy(HealthRecordDao.idProperty)
+                        .limit(limit)
+                        .offset(skip)
+                        .build();
             }
 
             Timber.c(sql);
@@ -475,7 +475,7 @@ public class DatabaseStorage {
             // 13 is contract id again, 14 is status and 15 is area code. Reorder it only together
             // with the reads.
             SQLBuilder sqlBuilder = new SQLBuilder()
-                    .B0(HealthRecordDao.idProperty,
+                    .select(HealthRecordDao.idProperty,
                             HealthRecordDao.profilePhotoProperty,
                             HealthRecordDao.nameProperty,
                             HealthRecordDao.genderProperty,
@@ -492,15 +492,15 @@ public class DatabaseStorage {
                             HealthRecordDao.statusProperty,
                             HealthRecordDao.areaCodeProperty
                     )
-                    .n0("HEALTH_RECORD")
-                    .q0("SPKG_CONTRACT")
-                    .v0(SpkgContractDao.residentHealthRecordIdProperty.eq(HealthRecordDao.idProperty))
-                    .i0(SpkgContractDao.serviceEndTimeProperty.gt(now));
+                    .from("HEALTH_RECORD")
+                    .innerJoin("SPKG_CONTRACT")
+                    .on(SpkgContractDao.residentHealthRecordIdProperty.eq(HealthRecordDao.idProperty))
+                    .and(SpkgContractDao.serviceEndTimeProperty.gt(now));
 
             if (ownOnly)
-                sqlBuilder.i0(SpkgContractDao.staffIdProperty.eq(currentUserId));
+                sqlBuilder.and(SpkgContractDao.staffIdProperty.eq(currentUserId));
 
-            String sql = sqlBuilder.j0();
+            String sql = sqlBuilder.build();
             Timber.c(sql);
             Cursor cursor = getDatabase().rawQuery(sql, null);
 
@@ -659,7 +659,7 @@ public class DatabaseStorage {
             // The reader walks this list by index: 0 to 6 are health record fields, 7 is contract
             // id, 8 is spkg id, 9 is last service time, 10 is signed time and 11 is disability.
             String sql = new SQLBuilder()
-                    .B0(HealthRecordDao.idProperty,
+                    .select(HealthRecordDao.idProperty,
                             HealthRecordDao.profilePhotoProperty,
                             HealthRecordDao.nameProperty,
                             HealthRecordDao.genderProperty,
@@ -671,13 +671,13 @@ public class DatabaseStorage {
                             SpkgContractDao.lastServiceTimeProperty,
                             SpkgContractDao.signedTimeProperty,
                             HealthRecordDao.disabilityProperty)
-                    .n0("HEALTH_RECORD")
-                    .q0("SPKG_CONTRACT")
-                    .v0(SpkgContractDao.residentHealthRecordIdProperty.eq(HealthRecordDao.idProperty))
-                    .i0(SpkgContractDao.serviceEndTimeProperty.gt(now))
-                    .q0("SPKG")
-                    .v0(SpkgDao.idProperty.eq(SpkgContractDao.spkgIdProperty))
-                    .j0();
+                    .from("HEALTH_RECORD")
+                    .innerJoin("SPKG_CONTRACT")
+                    .on(SpkgContractDao.residentHealthRecordIdProperty.eq(HealthRecordDao.idProperty))
+                    .and(SpkgContractDao.serviceEndTimeProperty.gt(now))
+                    .innerJoin("SPKG")
+                    .on(SpkgDao.idProperty.eq(SpkgContractDao.spkgIdProperty))
+                    .build();
 
             Timber.c(sql);
             Cursor cursor = getDatabase().rawQuery(sql, null);
@@ -826,7 +826,7 @@ public class DatabaseStorage {
             // The reader walks this list by index: 0 to 6 are health record fields, 7 is contract
             // id, 8 is spkg id and 9 is disability.
             String sql = new SQLBuilder()
-                    .B0(HealthRecordDao.idProperty,
+                    .select(HealthRecordDao.idProperty,
                             HealthRecordDao.profilePhotoProperty,
                             HealthRecordDao.nameProperty,
                             HealthRecordDao.genderProperty,
@@ -836,13 +836,13 @@ public class DatabaseStorage {
                             SpkgContractDao.idProperty,
                             SpkgContractDao.spkgIdProperty,
                             HealthRecordDao.disabilityProperty)
-                    .n0("HEALTH_RECORD")
-                    .q0("SPKG_CONTRACT")
-                    .v0(SpkgContractDao.residentHealthRecordIdProperty.eq(HealthRecordDao.idProperty))
-                    .i0(SpkgContractDao.serviceEndTimeProperty.gt(now))
-                    .q0("SPKG")
-                    .v0(SpkgDao.idProperty.eq(SpkgContractDao.spkgIdProperty))
-                    .j0();
+                    .from("HEALTH_RECORD")
+                    .innerJoin("SPKG_CONTRACT")
+                    .on(SpkgContractDao.residentHealthRecordIdProperty.eq(HealthRecordDao.idProperty))
+                    .and(SpkgContractDao.serviceEndTimeProperty.gt(now))
+                    .innerJoin("SPKG")
+                    .on(SpkgDao.idProperty.eq(SpkgContractDao.spkgIdProperty))
+                    .build();
 
             Timber.c(sql);
             Cursor cursor = getDatabase().rawQuery(sql, null);
@@ -948,12 +948,12 @@ public class DatabaseStorage {
             // 统计每个签约合同自30天前起未完成的节点数
             Map<Long, Integer> unfinishNodeCountsMap = new HashMap<>();
             String sql2 = new SQLBuilder()
-                    .B0(SpkgWorkNodeDao.contractIdProperty, "count(" + SpkgWorkNodeDao.idProperty + ")")
-                    .n0("SPKG_WORK_NODE")
-                    .G0(SpkgWorkNodeDao.isCompletedProperty.eq(false))
-                    .i0(SpkgWorkNodeDao.timeNodeProperty.ge(startTime))
-                    .o0(SpkgWorkNodeDao.contractIdProperty)
-                    .j0();
+                    .select(SpkgWorkNodeDao.contractIdProperty, "count(" + SpkgWorkNodeDao.idProperty + ")")
+                    .from("SPKG_WORK_NODE")
+                    .where(SpkgWorkNodeDao.isCompletedProperty.eq(false))
+                    .and(SpkgWorkNodeDao.timeNodeProperty.ge(startTime))
+                    .groupBy(SpkgWorkNodeDao.contractIdProperty)
+                    .build();
 
             Timber.c(sql2);
             cursor = getDatabase().rawQuery(sql2, null);
@@ -1006,54 +1006,54 @@ public class DatabaseStorage {
         return Rx2Utils.wrap(() -> {
 
             SQLBuilder sqlBuilder = new SQLBuilder()
-                    .B0("PLAN.*",
+                    .select("PLAN.*",
                             "PLAN_WORK.*")
-                    .n0("PLAN")
-                    .s0("PLAN_WORK")
-                    .v0(PlanWorkDao.planIdProperty.eq(PlanDao.idProperty));
+                    .from("PLAN")
+                    .leftJoin("PLAN_WORK")
+                    .on(PlanWorkDao.planIdProperty.eq(PlanDao.idProperty));
 
             // With isAltFaceup and a null startTime, no condition is added at all, even when
             // endTime or status is given.
             if (isAltFaceup) {
                 if (startTime != null) {
-                    // The parenthesis opened here is closed in the w0 argument. It keeps the two
+                    // The parenthesis opened here is closed in the or argument. It keeps the two
                     // end-time conditions together, so the start-time and status conditions after
                     // it apply to the pair as a whole.
-                    sqlBuilder.G0("(" + PlanDao.endTimeProperty.ge(startTime)).w0(PlanDao.endTimeProperty.isNull() + ")");
+                    sqlBuilder.where("(" + PlanDao.endTimeProperty.ge(startTime)).or(PlanDao.endTimeProperty.isNull() + ")");
                     if (endTime != null)
-                        sqlBuilder.i0(PlanDao.startTimeProperty.le(endTime));
+                        sqlBuilder.and(PlanDao.startTimeProperty.le(endTime));
 
                     if (status != null)
-                        sqlBuilder.i0(PlanDao.statusProperty.eq(status));
+                        sqlBuilder.and(PlanDao.statusProperty.eq(status));
                 }
             } else {
-                // In every branch the first condition goes through G0 and any further one through
-                // i0. Keep that order when adding a filter. With no dates and no status, no filter
+                // In every branch the first condition goes through where and any further one through
+                // and. Keep that order when adding a filter. With no dates and no status, no filter
                 // is added.
                 if (startTime != null) {
-                    sqlBuilder.G0(PlanDao.startTimeProperty.ge(startTime));
+                    sqlBuilder.where(PlanDao.startTimeProperty.ge(startTime));
                     if (endTime != null)
-                        sqlBuilder.i0(PlanDao.startTimeProperty.lt(endTime));
+                        sqlBuilder.and(PlanDao.startTimeProperty.lt(endTime));
 
                     if (status != null)
-                        sqlBuilder.i0(PlanDao.statusProperty.eq(status));
+                        sqlBuilder.and(PlanDao.statusProperty.eq(status));
                 } else {
                     if (endTime != null) {
-                        sqlBuilder.G0(PlanDao.startTimeProperty.lt(endTime));
+                        sqlBuilder.where(PlanDao.startTimeProperty.lt(endTime));
 
                         if (status != null)
-                            sqlBuilder.i0(PlanDao.statusProperty.eq(status));
+                            sqlBuilder.and(PlanDao.statusProperty.eq(status));
                     } else {
                         if (status != null)
-                            sqlBuilder.G0(PlanDao.statusProperty.eq(status));
+                            sqlBuilder.where(PlanDao.statusProperty.eq(status));
                     }
                 }
             }
 
             sqlBuilder
-                    .t0(limit)
-                    .u0(skip);
-            String sql = sqlBuilder.j0();
+                    .limit(limit)
+                    .offset(skip);
+            String sql = sqlBuilder.build();
 
             Timber.c(sql);
 
@@ -1110,10 +1110,10 @@ public class DatabaseStorage {
 
             // 更新 [SPKG_WORK_NODE] 节点 id
             sql = new SQLBuilder()
-                    .F0("SPKG_WORK_NODE")
-                    .D0(SpkgWorkNodeDao.idProperty.columnName + " = " + tempNodeId)
-                    .G0(SpkgWorkNodeDao.idProperty.eq(tempContractId))
-                    .j0();
+                    .update("SPKG_WORK_NODE")
+                    .set(SpkgWorkNodeDao.idProperty.columnName + " = " + tempNodeId)
+                    .where(SpkgWorkNodeDao.idProperty.eq(tempContractId))
+                    .build();
             Timber.c(sql);
             // tempNodeId is concatenated into the SET text as is, while tempContractId goes
             // through the property condition.
@@ -1121,19 +1121,19 @@ public class DatabaseStorage {
 
             // 更新 [HEALTH_SERVICE_RECORD] 服务记录的节点 id
             sql = new SQLBuilder()
-                    .F0("HEALTH_SERVICE_RECORD")
-                    .D0(HealthServiceRecordDao.serviceNodeIdProperty.columnName + " = " + tempNodeId)
-                    .G0(HealthServiceRecordDao.serviceNodeIdProperty.eq(tempContractId))
-                    .j0();
+                    .update("HEALTH_SERVICE_RECORD")
+                    .set(HealthServiceRecordDao.serviceNodeIdProperty.columnName + " = " + tempNodeId)
+                    .where(HealthServiceRecordDao.serviceNodeIdProperty.eq(tempContractId))
+                    .build();
             Timber.c(sql);
             DatabaseStorage.getInstance().getDatabase().execSQL(sql);
 
             // 更新 [HEALTH_SERVICE_DATA] 服务数据的节点 id
             sql = new SQLBuilder()
-                    .F0("HEALTH_SERVICE_DATA")
-                    .D0(HealthServiceDataDao.serviceNodeIdProperty.columnName + " = " + tempNodeId)
-                    .G0(HealthServiceDataDao.serviceNodeIdProperty.eq(tempContractId))
-                    .j0();
+                    .update("HEALTH_SERVICE_DATA")
+                    .set(HealthServiceDataDao.serviceNodeIdProperty.columnName + " = " + tempNodeId)
+                    .where(HealthServiceDataDao.serviceNodeIdProperty.eq(tempContractId))
+                    .build();
             Timber.c(sql);
             DatabaseStorage.getInstance().getDatabase().execSQL(sql);
 
@@ -1167,12 +1167,12 @@ public class DatabaseStorage {
 
                     // 单引号转义后再拼进 SQL
                     sqlBuilder
-                            .F0(tableName)
-                            .D0(targetProperty.columnName + " = " + "'" + String.valueOf(entry.getValue()).replace("'", "''") + "'")
-                            .G0(where.eq(key));
+                            .update(tableName)
+                            .set(targetProperty.columnName + " = " + "'" + String.valueOf(entry.getValue()).replace("'", "''") + "'")
+                            .where(where.eq(key));
 
                     String sql;
-                    sql = sqlBuilder.j0();
+                    sql = sqlBuilder.build();
                     Timber.c(sql);
                     DatabaseStorage.getInstance().getDatabase().execSQL(sql);
                 }
@@ -1207,12 +1207,12 @@ public class DatabaseStorage {
 
             // 单引号转义后再拼进 SQL
             sqlBuilder
-                    .F0(tableName)
-                    .D0(property.columnName + " = " + "'" + String.valueOf(propertyVal).replace("'", "''") + "'")
-                    .G0(property.eq(where));
+                    .update(tableName)
+                    .set(property.columnName + " = " + "'" + String.valueOf(propertyVal).replace("'", "''") + "'")
+                    .where(property.eq(where));
 
             String sql;
-            sql = sqlBuilder.j0();
+            sql = sqlBuilder.build();
             Timber.c(sql);
             DatabaseStorage.getInstance().getDatabase().execSQL(sql);
 
@@ -1245,12 +1245,12 @@ public class DatabaseStorage {
 
                     // 单引号转义后再拼进 SQL
                     sqlBuilder
-                            .F0(tableName)
-                            .D0(property.columnName + " = " + "'" + String.valueOf(entry.getValue()).replace("'", "''") + "'")
-                            .G0(property.eq(key));
+                            .update(tableName)
+                            .set(property.columnName + " = " + "'" + String.valueOf(entry.getValue()).replace("'", "''") + "'")
+                            .where(property.eq(key));
 
                     String sql;
-                    sql = sqlBuilder.j0();
+                    sql = sqlBuilder.build();
                     Timber.c(sql);
                     DatabaseStorage.getInstance().getDatabase().execSQL(sql);
                 }
@@ -1327,25 +1327,25 @@ public class DatabaseStorage {
 
             // 同一档案是否存在未到期的合同
             SQLBuilder appendSqlBuilder = new SQLBuilder()
-                    .B0("1 EXIST")
-                    .n0("SPKG_CONTRACT s2")
-                    .G0("s2." + SpkgContractDao.serviceEndTimeProperty.columnName + " > " + currentTimeMillis)
-                    .i0("s1." + SpkgContractDao.residentHealthRecordIdProperty.columnName + " = " + "s2." + SpkgContractDao.residentHealthRecordIdProperty.columnName);
+                    .select("1 EXIST")
+                    .from("SPKG_CONTRACT s2")
+                    .where("s2." + SpkgContractDao.serviceEndTimeProperty.columnName + " > " + currentTimeMillis)
+                    .and("s1." + SpkgContractDao.residentHealthRecordIdProperty.columnName + " = " + "s2." + SpkgContractDao.residentHealthRecordIdProperty.columnName);
 
             // 合同全部过期的档案 id
             SQLBuilder subSqlBuilder = new SQLBuilder()
-                    .B0("s1." + SpkgContractDao.residentHealthRecordIdProperty.columnName)
-                    .n0("SPKG_CONTRACT s1")
-                    .G0("s1." + SpkgContractDao.serviceEndTimeProperty.columnName + " <= " + currentTimeMillis)
-                    .i0("NOT EXISTS ( " + appendSqlBuilder.j0() + " ) ");
+                    .select("s1." + SpkgContractDao.residentHealthRecordIdProperty.columnName)
+                    .from("SPKG_CONTRACT s1")
+                    .where("s1." + SpkgContractDao.serviceEndTimeProperty.columnName + " <= " + currentTimeMillis)
+                    .and("NOT EXISTS ( " + appendSqlBuilder.build() + " ) ");
 
             // 删除合同全部过期的 HEALTH_RECORD
             sql = new SQLBuilder()
-                    .k0()
-                    .n0("HEALTH_RECORD")
-                    .G0(HealthRecordDao.idProperty)
-                    .p0(subSqlBuilder.j0())
-                    .j0();
+                    .delete()
+                    .from("HEALTH_RECORD")
+                    .where(HealthRecordDao.idProperty)
+                    .in(subSqlBuilder.build())
+                    .build();
 
             // This delete reads SPKG_CONTRACT through its subquery, so it has to run before any
             // step that removes contract rows.
@@ -1385,18 +1385,18 @@ public class DatabaseStorage {
             }
 
             SQLBuilder sqlBuilder = new SQLBuilder()
-                    .B0("USER.*", "RELATION_SHIP.*")
-                    .n0("USER")
-                    .s0("RELATION_SHIP")
-                    .v0(RelationShipDao.userIdProperty.eq(UserDao.idProperty));
+                    .select("USER.*", "RELATION_SHIP.*")
+                    .from("USER")
+                    .leftJoin("RELATION_SHIP")
+                    .on(RelationShipDao.userIdProperty.eq(UserDao.idProperty));
 
             if (userId != null) {
-                sqlBuilder.G0(UserDao.idProperty.eq(userId));
+                sqlBuilder.where(UserDao.idProperty.eq(userId));
             } else if(!TextUtils.isEmpty(idCard)){
-                sqlBuilder.G0(UserDao.idCardProperty.eq(idCard));
+                sqlBuilder.where(UserDao.idCardProperty.eq(idCard));
             }
 
-            String sql = sqlBuilder.j0();
+            String sql = sqlBuilder.build();
 
             Timber.c(sql);
 
@@ -1432,18 +1432,18 @@ public class DatabaseStorage {
             Date now = new Date();
 
             SQLBuilder sqlBuilder = new SQLBuilder()
-                    .B0("HEALTH_RECORD.*")
-                    .n0("HEALTH_RECORD")
-                    .q0("SPKG_CONTRACT")
-                    .v0(SpkgContractDao.residentHealthRecordIdProperty.eq(HealthRecordDao.idProperty))
-                    .i0(SpkgContractDao.serviceEndTimeProperty.gt(now));
+                    .select("HEALTH_RECORD.*")
+                    .from("HEALTH_RECORD")
+                    .innerJoin("SPKG_CONTRACT")
+                    .on(SpkgContractDao.residentHealthRecordIdProperty.eq(HealthRecordDao.idProperty))
+                    .and(SpkgContractDao.serviceEndTimeProperty.gt(now));
 
             if (spkgId != null && spkgId > 0)
-                sqlBuilder.i0(SpkgContractDao.spkgIdProperty.eq(spkgId));
+                sqlBuilder.and(SpkgContractDao.spkgIdProperty.eq(spkgId));
 
-            sqlBuilder.t0(1L);
+            sqlBuilder.limit(1L);
 
-            String sql = sqlBuilder.j0();
+            String sql = sqlBuilder.build();
             Timber.c(sql);
 
             Cursor cursor = DatabaseStorage.getInstance().getDatabase().rawQuery(sql, null);
@@ -1480,7 +1480,7 @@ public class DatabaseStorage {
             // status, 8 is contract id, 9 is spkg id and 10 is disability. Reorder it only
             // together with the reads.
             String sql = new SQLBuilder()
-                    .B0(HealthRecordDao.idProperty,
+                    .select(HealthRecordDao.idProperty,
                             HealthRecordDao.profilePhotoProperty,
                             HealthRecordDao.nameProperty,
                             HealthRecordDao.genderProperty,
@@ -1491,13 +1491,13 @@ public class DatabaseStorage {
                             SpkgContractDao.idProperty,
                             SpkgContractDao.spkgIdProperty,
                             HealthRecordDao.disabilityProperty)
-                    .n0("HEALTH_RECORD")
-                    .q0("SPKG_CONTRACT")
-                    .v0(SpkgContractDao.residentHealthRecordIdProperty.eq(HealthRecordDao.idProperty))
-                    .i0(SpkgContractDao.serviceEndTimeProperty.gt(now))
-                    .q0("SPKG")
-                    .v0(SpkgDao.idProperty.eq(SpkgContractDao.spkgIdProperty))
-                    .j0();
+                    .from("HEALTH_RECORD")
+                    .innerJoin("SPKG_CONTRACT")
+                    .on(SpkgContractDao.residentHealthRecordIdProperty.eq(HealthRecordDao.idProperty))
+                    .and(SpkgContractDao.serviceEndTimeProperty.gt(now))
+                    .innerJoin("SPKG")
+                    .on(SpkgDao.idProperty.eq(SpkgContractDao.spkgIdProperty))
+                    .build();
 
             Timber.c(sql);
             Cursor cursor = getDatabase().rawQuery(sql, null);

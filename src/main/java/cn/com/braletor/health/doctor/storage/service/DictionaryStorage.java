@@ -149,10 +149,10 @@ public class DictionaryStorage extends AbstractObservableStorage<String, Diction
     public String getGesturePassword() {
         try {
             String gesturePsd = new SQLBuilder()
-                    .B0("*")
-                    .n0("DICTIONARY")
-                    .G0(DictionaryDao.keyProperty.eq("gesture_password"))
-                    .j0();
+                    .select("*")
+                    .from("DICTIONARY")
+                    .where(DictionaryDao.keyProperty.eq("gesture_password"))
+                    .build();
             Database database = DatabaseStorage.getInstance().getDatabase();
             // A missing or closed database goes straight to the EnduranceStorage fallback.
             if (database == null || !database.isOpen()) {

@@ -47,11 +47,11 @@ public class EnduranceStorage extends AbstractObservableStorage<Long, Endurance,
         try {
             long userId = Account.getInstance().getUserId();
             String sql = new SQLBuilder()
-                    .B0("*")
-                    .n0("ENDURANCE")
-                    .G0(EnduranceDao.userIdProperty.eq(String.valueOf(userId)))
-                    .i0(EnduranceDao.keyProperty.eq("gesture_password"))
-                    .j0();
+                    .select("*")
+                    .from("ENDURANCE")
+                    .where(EnduranceDao.userIdProperty.eq(String.valueOf(userId)))
+                    .and(EnduranceDao.keyProperty.eq("gesture_password"))
+                    .build();
             // The full SQL text is logged under the EnduranceStorage tag.
             Timber.j("EnduranceStorage").g("getGesturePassword: " + sql);
             Database db = DatabaseStorage.getInstance().getDatabase();

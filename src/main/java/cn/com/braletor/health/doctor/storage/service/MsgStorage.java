@@ -40,10 +40,10 @@ public class MsgStorage extends AbstractObservableStorage<Long, Msg, MsgDao, IMs
     public Observable<Boolean> deleteByType() {
         return Rx2Utils.wrap(() -> {
             String sql = new SQLBuilder()
-                    .k0()
-                    .n0("MSG")
-                    .G0(MsgDao.TYPE.eq((byte) 3))
-                    .j0();
+                    .delete()
+                    .from("MSG")
+                    .where(MsgDao.TYPE.eq((byte) 3))
+                    .build();
             // Logged before it runs, so the statement appears in the log even if execution fails.
             Timber.c(sql);
             ((MsgDao) getDao()).getDatabase().execSQL(sql);

@@ -53,10 +53,10 @@ public class PlanWorkStorage extends AbstractObservableStorage<String, PlanWork,
                 // The table name is written out as a literal, so renaming the table also needs a
                 // change here.
                 String sql = new SQLBuilder()
-                        .k0()
-                        .n0("PLAN_WORK")
-                        .G0(PlanWorkDao.planIdProperty.eq(planId))
-                        .j0();
+                        .delete()
+                        .from("PLAN_WORK")
+                        .where(PlanWorkDao.planIdProperty.eq(planId))
+                        .build();
 
                 // The statement text is passed here before it runs.
                 Timber.c(sql);

@@ -198,9 +198,9 @@ public class ServiceNotifyStorage extends AbstractObservableStorage<Long, Servic
             // Raw SQL bypasses the overridden update methods, so the refresh and the notification
             // are chained explicitly below.
             String sql = new SQLBuilder()
-                .F0("SERVICE_NOTIFY")
-                .D0(condition)
-                .j0();
+                .update("SERVICE_NOTIFY")
+                .set(condition)
+                .build();
             ((ServiceNotifyDao) getDao()).getDatabase().execSQL(sql);
 
             return Boolean.TRUE;

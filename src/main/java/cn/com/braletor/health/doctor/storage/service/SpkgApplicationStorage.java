@@ -58,11 +58,11 @@ public class SpkgApplicationStorage extends AbstractObservableStorage<String, Sp
     public Observable<Boolean> deleteByTypeAndId(byte type, long applyId) {
         return Rx2Utils.wrap(() -> {
             String sql = new SQLBuilder()
-                    .k0()
-                    .n0("SPKG_APPLICATION")
-                    .G0(SpkgApplicationDao.Type.eq(type))
-                    .i0(SpkgApplicationDao.ApplyId.eq(applyId))
-                    .j0();
+                    .delete()
+                    .from("SPKG_APPLICATION")
+                    .where(SpkgApplicationDao.Type.eq(type))
+                    .and(SpkgApplicationDao.ApplyId.eq(applyId))
+                    .build();
             Timber.c(sql);
             getDao().getDatabase().execSQL(sql);
             return true;
@@ -76,10 +76,10 @@ public class SpkgApplicationStorage extends AbstractObservableStorage<String, Sp
     public Observable deleteByCode(String code) {
         return Rx2Utils.wrap(() -> {
             String sql = new SQLBuilder()
-                    .k0()
-                    .n0("SPKG_APPLICATION")
-                    .G0(SpkgApplicationDao.Code.eq(code))
-                    .j0();
+                    .delete()
+                    .from("SPKG_APPLICATION")
+                    .where(SpkgApplicationDao.Code.eq(code))
+                    .build();
             Timber.c(sql);
             getDao().getDatabase().execSQL(sql);
             return true;
@@ -121,10 +121,10 @@ public class SpkgApplicationStorage extends AbstractObservableStorage<String, Sp
     public Observable<Integer> countItems() {
         return Rx2Utils.wrap(() -> {
             String sql = new SQLBuilder()
-                    .B0("count(" + SpkgApplicationDao.ApplyId + ") count")
-                    .n0("SPKG_APPLICATION")
-                    .G0(SpkgApplicationDao.Status.eq((byte) 2))
-                    .j0();
+                    .select("count(" + SpkgApplicationDao.ApplyId + ") count")
+                    .from("SPKG_APPLICATION")
+                    .where(SpkgApplicationDao.Status.eq((byte) 2))
+                    .build();
             Timber.c(sql);
             int result = 0;
             Cursor cursor = getDao().getDatabase().rawQuery(sql, null);

@@ -162,10 +162,10 @@ public class SpkgContractStorage extends AbstractObservableStorage<Long, SpkgCon
         return Rx2Utils.wrap(()->{
             // quotes are doubled so the value stays a single SQL literal
             String sql = new SQLBuilder()
-                    .F0("SPKG_CONTRACT")
-                    .D0(SpkgContractDao.Value.columnName + "=" + (value == null ? "NULL" : "'" + value.replace("'", "''") + "'"))
-                    .G0(SpkgContractDao.RecordId.eq(recordId))
-                    .j0();
+                    .update("SPKG_CONTRACT")
+                    .set(SpkgContractDao.Value.columnName + "=" + (value == null ? "NULL" : "'" + value.replace("'", "''") + "'"))
+                    .where(SpkgContractDao.RecordId.eq(recordId))
+                    .build();
             Timber.i(sql);
             getDao().getDatabase().execSQL(sql);
             return true;
@@ -258,10 +258,10 @@ public class SpkgContractStorage extends AbstractObservableStorage<Long, SpkgCon
     public Observable deleteByCode(String spkgContractCode) {
         return Rx2Utils.wrap(()->{
             String sql = new SQLBuilder()
-                    .k0()
-                    .n0("SPKG_CONTRACT")
-                    .G0(SpkgContractDao.Code.eq(spkgContractCode))
-                    .j0();
+                    .delete()
+                    .from("SPKG_CONTRACT")
+                    .where(SpkgContractDao.Code.eq(spkgContractCode))
+                    .build();
             Timber.d(sql);
             getDao().getDatabase().execSQL(sql);
 
@@ -274,11 +274,11 @@ public class SpkgContractStorage extends AbstractObservableStorage<Long, SpkgCon
             // The account id is read inside the callable, not when deleteByIds is called.
             long currentAccountId = Account.getInstance().getAccountId();
             String sql = new SQLBuilder()
-                    .k0()
-                    .n0("SPKG_CONTRACT")
-                    .G0(SpkgContractDao.Id.in(ids))
-                    .i0(SpkgContractDao.AccountId.notEq(currentAccountId))
-                    .j0();
+                    .delete()
+                    .from("SPKG_CONTRACT")
+                    .where(SpkgContractDao.Id.in(ids))
+                    .and(SpkgContractDao.AccountId.notEq(currentAccountId))
+                    .build();
             Timber.d(sql);
             getDao().getDatabase().execSQL(sql);
 
@@ -294,11 +294,11 @@ public class SpkgContractStorage extends AbstractObservableStorage<Long, SpkgCon
         Long[] ids = new Long[]{1l, 2l};
 
         String sql = new SQLBuilder()
-                .k0()
-                .n0("SPKG_CONTRACT")
-                .G0(SpkgContractDao.Id.in(ids))
-                .i0(SpkgContractDao.AccountId.notEq(100))
-                .j0();
+                .delete()
+                .from("SPKG_CONTRACT")
+                .where(SpkgContractDao.Id.in(ids))
+                .and(SpkgContractDao.AccountId.notEq(100))
+                .build();
         System.out.println(sql);
 
     }
@@ -306,10 +306,10 @@ public class SpkgContractStorage extends AbstractObservableStorage<Long, SpkgCon
     public Observable<Boolean> deleteByExpireTime(long expireTime) {
         return Rx2Utils.wrap(() -> {
             String sql = new SQLBuilder()
-                    .k0()
-                    .n0("SPKG_CONTRACT")
-                    .G0(SpkgContractDao.ExpireTime.le(expireTime))
-                    .j0();
+                    .delete()
+                    .from("SPKG_CONTRACT")
+                    .where(SpkgContractDao.ExpireTime.le(expireTime))
+                    .build();
             Timber.i(sql);
             getDao().getDatabase().execSQL(sql);
             return Boolean.TRUE;

@@ -55,10 +55,10 @@ public class SpkgStorage extends AbstractObservableStorage<Long, Spkg, SpkgDao, 
         return Rx2Utils.wrap(()->{
             // The user id is read inside the callable, not when queryIdList is called.
             String sql = new SQLBuilder()
-                    .B0(SpkgDao.Id)
-                    .n0("SPKG")
-                    .G0(SpkgDao.UserId.eq(PreferenceUtil.getLatestUserId()))
-                    .j0();
+                    .select(SpkgDao.Id)
+                    .from("SPKG")
+                    .where(SpkgDao.UserId.eq(PreferenceUtil.getLatestUserId()))
+                    .build();
 
             Timber.d(sql);
 

@@ -218,10 +218,10 @@ public class SpkgWorkNodeStorage extends AbstractObservableStorage<Long, SpkgWor
     public Observable<Boolean> deleteByNodeId(long nodeId) {
         return Rx2Utils.wrap(()->{
             String sql = new SQLBuilder()
-                    .k0()
-                    .n0("SPKG_WORK_NODE")
-                    .G0(SpkgWorkNodeDao.Id.eq(nodeId))
-                    .j0();
+                    .delete()
+                    .from("SPKG_WORK_NODE")
+                    .where(SpkgWorkNodeDao.Id.eq(nodeId))
+                    .build();
             Timber.i(sql);
             getDao().getDatabase().execSQL(sql);
             return true;
@@ -239,18 +239,18 @@ public class SpkgWorkNodeStorage extends AbstractObservableStorage<Long, SpkgWor
                     // These statements are not wrapped in runInTransaction here, so if a later one
                     // fails, the earlier deletes stay in place.
                     String sql = new SQLBuilder()
-                            .k0()
-                            .n0("HEALTH_SERVICE_RECORD")
-                            .G0(HealthServiceRecordDao.WorkNodeId.eq(serverId))
-                            .j0();
+                            .delete()
+                            .from("HEALTH_SERVICE_RECORD")
+                            .where(HealthServiceRecordDao.WorkNodeId.eq(serverId))
+                            .build();
                     Timber.d(sql);
                     getDao().getDatabase().execSQL(sql);
 
                     String sql2 = new SQLBuilder()
-                            .k0()
-                            .n0("HEALTH_SERVICE_DATA")
-                            .G0(HealthServiceDataDao.WorkNodeId.eq(serverId))
-                            .j0();
+                            .delete()
+                            .from("HEALTH_SERVICE_DATA")
+                            .where(HealthServiceDataDao.WorkNodeId.eq(serverId))
+                            .build();
                     Timber.d(sql2);
                     getDao().getDatabase().execSQL(sql2);
                     return id;

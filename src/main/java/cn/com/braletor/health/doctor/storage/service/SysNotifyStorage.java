@@ -251,9 +251,9 @@ public class SysNotifyStorage extends AbstractObservableStorage<Long, SysNotify,
                     // The boolean is written into the SQL text as 1 or 0, matching how SQLite
                     // stores booleans as integers.
                     String sql = new SQLBuilder()
-                            .F0("SYS_NOTIFY")
-                            .D0(SysNotifyDao.IS_READ.columnName + " = " + (isRead ? 1 : 0))
-                            .j0();
+                            .update("SYS_NOTIFY")
+                            .set(SysNotifyDao.IS_READ.columnName + " = " + (isRead ? 1 : 0))
+                            .build();
                     getDao().getDatabase().execSQL(sql);
                     return true;
                 })

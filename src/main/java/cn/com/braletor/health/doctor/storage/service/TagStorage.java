@@ -45,9 +45,9 @@ public class TagStorage extends AbstractObservableStorage<Long, Tag, TagDao, ITa
      */
     public Observable<Byte[]> deleteByIds(@SuppressLint("SupportAnnotationUsage") final Byte... ids) {
         return Rx2Utils.wrap(() -> {
-            String sql = new SQLBuilder().k0().n0("TAG").G0(
+            String sql = new SQLBuilder().delete().from("TAG").where(
                     TagDao.TAG_ID.in(ids)
-            ).j0();
+            ).build();
             Timber.log(sql);
             getDao().getDatabase().execSQL(sql);
             return ids;

@@ -245,10 +245,10 @@ public class WarningStorage extends
             // read is written as 1 or 0 through hand-built SQL that bypasses update(), so the
             // message refresh is chained explicitly below.
             String sql = new SQLBuilder()
-                            .F0("WARNING")
-                            .D0(WarningDao.Read.columnName +" = "+ (read?1:0))
-                            .G0(WarningDao.Id.eq(id))
-                            .j0();
+                            .update("WARNING")
+                            .set(WarningDao.Read.columnName +" = "+ (read?1:0))
+                            .where(WarningDao.Id.eq(id))
+                            .build();
             Timber.c(sql);
             getDao().getDatabase().execSQL(sql);
             return Boolean.TRUE;

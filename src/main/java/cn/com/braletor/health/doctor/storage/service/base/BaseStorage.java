@@ -93,9 +93,9 @@ public abstract class BaseStorage<Key, Entity extends ICacheable, Dao extends Ab
     public Observable<List<Key>> loadAllKeys() {
         return Rx2Utils.wrap(() -> {
             final String sql = new SQLBuilder()
-                    .B0(getDao().getPkProperty())
-                    .n0(getDao().getTablename())
-                    .j0();
+                    .select(getDao().getPkProperty())
+                    .from(getDao().getTablename())
+                    .build();
             Timber.c(sql);
             final Cursor cursor = getDao().getDatabase().rawQuery(sql, null);
 
@@ -145,10 +145,10 @@ public abstract class BaseStorage<Key, Entity extends ICacheable, Dao extends Ab
     public Observable<Long> nextId() {
         return Rx2Utils.wrap(() -> {
             final String sql = new SQLBuilder()
-                    .B0("max(" + getDao().getPkProperty() + ")")
-                    .n0(getDao().getTablename())
-                    .G0(getDao().getPkProperty().le(-1L))
-                    .j0();
+                    .select("max(" + getDao().getPkProperty() + ")")
+                    .from(getDao().getTablename())
+                    .where(getDao().getPkProperty().le(-1L))
+                    .build();
             Timber.c(sql);
             final Cursor cursor = getDao().getDatabase().rawQuery(sql, null);
 

@@ -26,19 +26,19 @@ public class Model extends ApiBaseModel {
             public List<Group> call() throws Exception {
                 // One row per group and member role; rows of the same group are merged below
                 String sql = new SQLBuilder()
-                        .B0(CooperateGroupDao.ID,
+                        .select(CooperateGroupDao.ID,
                                 CooperateGroupDao.ICON,
                                 CooperateGroupDao.NAME,
                                 CooperateGroupMemberDao.IS_LEADER,
                                 UserDao.NAME,
                                 "count(*)")
-                        .n0("COOPERATE_GROUP")
-                        .s0("COOPERATE_GROUP_MEMBER")
-                        .v0(CooperateGroupDao.ID.eq(CooperateGroupMemberDao.COOPERATE_GROUP_ID))
-                        .s0("USER")
-                        .v0(CooperateGroupMemberDao.USER_ID.eq(UserDao.ID))
-                        .o0(CooperateGroupDao.ID, CooperateGroupMemberDao.IS_LEADER)
-                        .j0();
+                        .from("COOPERATE_GROUP")
+                        .leftJoin("COOPERATE_GROUP_MEMBER")
+                        .on(CooperateGroupDao.ID.eq(CooperateGroupMemberDao.COOPERATE_GROUP_ID))
+                        .leftJoin("USER")
+                        .on(CooperateGroupMemberDao.USER_ID.eq(UserDao.ID))
+                        .groupBy(CooperateGroupDao.ID, CooperateGroupMemberDao.IS_LEADER)
+                        .build();
                 Timber.c(sql);
 
                 // Keyed by group id, so the leader and member rows of one group merge into one

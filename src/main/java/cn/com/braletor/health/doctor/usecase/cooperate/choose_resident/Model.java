@@ -248,7 +248,7 @@ public class Model extends ApiBaseModel {
                 // then the six HEALTH_RECORD columns in this order, then SPKG_WORK_NODE columns.
                 // Adding or moving a column shifts every index read below.
                 SQLBuilder sqlBuilder = new SQLBuilder()
-                        .B0("COOPERATE_RESIDENT.*",
+                        .select("COOPERATE_RESIDENT.*",
                                 HealthRecordDao.PROFILE_PHOTO,
                                 HealthRecordDao.NAME,
                                 HealthRecordDao.GENDER,
@@ -256,24 +256,24 @@ public class Model extends ApiBaseModel {
                                 HealthRecordDao.ID_CARD,
                                 HealthRecordDao.ADDRESS,
                                 "SPKG_WORK_NODE.*")
-                        .n0("COOPERATE_RESIDENT")
-                        .q0("HEALTH_RECORD")
-                        .v0(CooperateResidentDao.HEALTH_RECORD_ID.eq(HealthRecordDao.ID))
-                        .s0("SPKG_WORK_NODE")
-                        .v0(SpkgWorkNodeDao.SPKG_ID.eq(group.getSpkgId()))
-                        .i0(SpkgWorkNodeDao.SPKG_WORK_ITEM_ID.in(checkItems))
-                        .i0(SpkgWorkNodeDao.HEALTH_RECORD_ID.eq(CooperateResidentDao.HEALTH_RECORD_ID))
-                        .i0(SpkgWorkNodeDao.NODE_TIME.ge(dead))
-                        .G0(CooperateResidentDao.GROUP_ID.eq(groupId));
+                        .from("COOPERATE_RESIDENT")
+                        .innerJoin("HEALTH_RECORD")
+                        .on(CooperateResidentDao.HEALTH_RECORD_ID.eq(HealthRecordDao.ID))
+                        .leftJoin("SPKG_WORK_NODE")
+                        .on(SpkgWorkNodeDao.SPKG_ID.eq(group.getSpkgId()))
+                        .and(SpkgWorkNodeDao.SPKG_WORK_ITEM_ID.in(checkItems))
+                        .and(SpkgWorkNodeDao.HEALTH_RECORD_ID.eq(CooperateResidentDao.HEALTH_RECORD_ID))
+                        .and(SpkgWorkNodeDao.NODE_TIME.ge(dead))
+                        .where(CooperateResidentDao.GROUP_ID.eq(groupId));
                 if (likeSql != null) {
-                    sqlBuilder.i0(likeSql);
+                    sqlBuilder.and(likeSql);
                 }
 
                 // Ordering by sort order and then health record id keeps all rows of one resident
                 // together. A page counts residents, not rows of this join, so it is cut while reading.
-                sqlBuilder.o0(CooperateResidentDao.HEALTH_RECORD_ID, SpkgWorkNodeDao.SPKG_WORK_ITEM_ID)
-                        .z0(CooperateResidentDao.SORT_ORDER, false, CooperateResidentDao.HEALTH_RECORD_ID, false, SpkgWorkNodeDao.NODE_TIME, false);
-                String sql = sqlBuilder.j0();
+                sqlBuilder.groupBy(CooperateResidentDao.HEALTH_RECORD_ID, SpkgWorkNodeDao.SPKG_WORK_ITEM_ID)
+                        .orderBy(CooperateResidentDao.SORT_ORDER, false, CooperateResidentDao.HEALTH_RECORD_ID, false, SpkgWorkNodeDao.NODE_TIME, false);
+                String sql = sqlBuilder.build();
                 Timber.debug(sql);
                 // mapper holds one Resident per health record id across its rows. progress sums
                 // the group-wide done count for that id.

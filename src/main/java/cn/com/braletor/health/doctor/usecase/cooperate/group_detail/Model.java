@@ -24,14 +24,14 @@ public class Model extends ApiBaseModel {
      */
     public Observable<Data> loadGroupDetail(final long groupId) {
         return Rx2Utils.wrap(() -> {
-            String sql = new SQLBuilder().B0("COOPERATE_GROUP.*", CooperateGroupMemberDao.USER_ID, CooperateGroupMemberDao.TYPE, UserDao.ICON, UserDao.NAME, UserDao.PHONE_NUMBER)
-                    .n0("COOPERATE_GROUP")
-                    .s0("COOPERATE_GROUP_MEMBER")
-                    .v0(CooperateGroupMemberDao.GROUP_ID.eq(groupId))
-                    .s0("USER")
-                    .v0(CooperateGroupMemberDao.USER_ID.eq(UserDao.ID))
-                    .G0(CooperateGroupDao.ID.eq(groupId))
-                    .j0();
+            String sql = new SQLBuilder().select("COOPERATE_GROUP.*", CooperateGroupMemberDao.USER_ID, CooperateGroupMemberDao.TYPE, UserDao.ICON, UserDao.NAME, UserDao.PHONE_NUMBER)
+                    .from("COOPERATE_GROUP")
+                    .leftJoin("COOPERATE_GROUP_MEMBER")
+                    .on(CooperateGroupMemberDao.GROUP_ID.eq(groupId))
+                    .leftJoin("USER")
+                    .on(CooperateGroupMemberDao.USER_ID.eq(UserDao.ID))
+                    .where(CooperateGroupDao.ID.eq(groupId))
+                    .build();
             Timber.log(sql);
 
             Data result = null;

@@ -118,14 +118,14 @@ public class Model extends BusinessBaseModel {
             Date startTime = c.getTime();
 
             SQLBuilder builder = new SQLBuilder();
-            builder.B0("SPKG_WORK_NODE.*")
-                    .n0("SPKG_WORK_NODE")
-                    .G0(SpkgWorkNodeDao.spkgIdProperty.eq(spkgId))
-                    .i0(SpkgWorkNodeDao.healthRecordIdProperty.eq(healthId))
-                    .i0(SpkgWorkNodeDao.timeNodeProperty.ge(startTime))
-                    .o0(SpkgWorkNodeDao.itemIdProperty)
-                    .x0(SpkgWorkNodeDao.timeNodeProperty, false);
-            String sql = builder.j0();
+            builder.select("SPKG_WORK_NODE.*")
+                    .from("SPKG_WORK_NODE")
+                    .where(SpkgWorkNodeDao.spkgIdProperty.eq(spkgId))
+                    .and(SpkgWorkNodeDao.healthRecordIdProperty.eq(healthId))
+                    .and(SpkgWorkNodeDao.timeNodeProperty.ge(startTime))
+                    .groupBy(SpkgWorkNodeDao.itemIdProperty)
+                    .orderBy(SpkgWorkNodeDao.timeNodeProperty, false);
+            String sql = builder.build();
             Timber.d(sql);
             // No selection arguments are passed, so every value must already be inside the SQL
             // text.
@@ -186,14 +186,14 @@ public class Model extends BusinessBaseModel {
     private Observable<List<HealthServiceData>> queryLocalServiceData(String healthId, long csvId) {
         return Rx2Utils.wrap(() -> {
             List<HealthServiceData> list = new ArrayList<>();
-            String sql = new SQLBuilder().B0("HEALTH_SERVICE_DATA.*")
-                    .n0("SPKG_WORK_NODE")
-                    .q0("HEALTH_SERVICE_DATA")
-                    .v0(SpkgWorkNodeDao.idProperty.eq(HealthServiceDataDao.serviceNodeIdProperty))
-                    .i0(SpkgWorkNodeDao.healthRecordIdProperty.eq(healthId))
-                    .i0(HealthServiceDataDao.spkgFileItemIdProperty.eq(csvId))
-                    .o0(HealthServiceDataDao.spkgElementItemIdProperty)
-                    .j0();
+            String sql = new SQLBuilder().select("HEALTH_SERVICE_DATA.*")
+                    .from("SPKG_WORK_NODE")
+                    .innerJoin("HEALTH_SERVICE_DATA")
+                    .on(SpkgWorkNodeDao.idProperty.eq(HealthServiceDataDao.serviceNodeIdProperty))
+                    .and(SpkgWorkNodeDao.healthRecordIdProperty.eq(healthId))
+                    .and(HealthServiceDataDao.spkgFileItemIdProperty.eq(csvId))
+                    .groupBy(HealthServiceDataDao.spkgElementItemIdProperty)
+                    .build();
             Timber.d(sql);
             Cursor cursor = DatabaseStorage.getInstance().getDatabase().rawQuery(sql, null);
             if (cursor != null) {

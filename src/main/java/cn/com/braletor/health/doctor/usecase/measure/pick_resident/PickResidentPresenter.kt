@@ -58,34 +58,34 @@ class PickResidentPresenter : JobBasePresenter<KTRecyclerViewFragmentView<Reside
                 val residents = mutableListOf<Resident>()
 
                 SQLBuilder()
-                        .B0(HealthRecordDao.ID, HealthRecordDao.PROFILE_PHOTO, HealthRecordDao.NAME,
+                        .select(HealthRecordDao.ID, HealthRecordDao.PROFILE_PHOTO, HealthRecordDao.NAME,
                                 HealthRecordDao.GENDER, HealthRecordDao.ID_CARD, HealthRecordDao.ADDRESS,
                                 HealthRecordDao.BIRTH_DAY, HealthRecordDao.PHONE,
                                 HealthRecordDao.PHIS_HEALTH_RECORD_ID, HealthRecordDao.JOB_CODE,
                                 HealthRecordDao.WORK_ORG_NAME, HealthRecordDao.statusProperty)
-                        .n0("HEALTH_RECORD")
+                        .from("HEALTH_RECORD")
                         .apply {
                             if (Regex("^[A-Za-z]*").matches(keyword)) {
-                                G0(HealthRecordDao.NAME_PINYIN.like("%$keyword%"))
+                                where(HealthRecordDao.NAME_PINYIN.like("%$keyword%"))
                             } else if (IDCardUtils.isValid(keyword)) {
-                                G0(HealthRecordDao.ID_CARD.eq(keyword))
+                                where(HealthRecordDao.ID_CARD.eq(keyword))
                             } else {
                                 // Fuzzy name match: "%c1%c2%...%"
-                                G0(HealthRecordDao.NAME.like(keyword.map { "$it" }.reduce { acc, s -> "$acc%$s" }
+                                where(HealthRecordDao.NAME.like(keyword.map { "$it" }.reduce { acc, s -> "$acc%$s" }
                                         .takeIf { !TextUtils.isEmpty(it) }?.run { "%$this%" }))
                             }
                             if (maxBirth != null) {
-                                i0(HealthRecordDao.BIRTH_DAY.ge(maxBirth))
+                                and(HealthRecordDao.BIRTH_DAY.ge(maxBirth))
                             }
                             if (minBirth != null) {
-                                i0(HealthRecordDao.BIRTH_DAY.le(minBirth))
+                                and(HealthRecordDao.BIRTH_DAY.le(minBirth))
                             }
                             if (genders != null) {
-                                i0(HealthRecordDao.GENDER.`in`(*genders!!.toTypedArray()))
+                                and(HealthRecordDao.GENDER.`in`(*genders!!.toTypedArray()))
                             }
                         }
-                        .t0(pageSize.toLong()).u0(status.toLong())
-                        .j0()
+                        .limit(pageSize.toLong()).offset(status.toLong())
+                        .build()
                         .let {
                             Log.i("PickResidentPresenter", "onSearch: $it")
                             DatabaseStorage.getInstance().database.rawQuery(it, null)

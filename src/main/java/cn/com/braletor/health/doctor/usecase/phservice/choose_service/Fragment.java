@@ -373,9 +373,9 @@ public class Fragment extends BaseFragment {
                         });
             } else {
 
-                String sqlInformedBook = new SQLBuilder().B0(InformedBookDao.Title).n0("INFORMED_BOOK")
-                        .G0(InformedBookDao.HealthRecordId.eq(healthRecordId))
-                        .i0(InformedBookDao.SpkgWorkNodeId.eq(workNodeId)).j0();
+                String sqlInformedBook = new SQLBuilder().select(InformedBookDao.Title).from("INFORMED_BOOK")
+                        .where(InformedBookDao.HealthRecordId.eq(healthRecordId))
+                        .and(InformedBookDao.SpkgWorkNodeId.eq(workNodeId)).build();
 
                 // The query runs only on an open database. When the database is closed, or no row
                 // is found, the row keeps its current state.

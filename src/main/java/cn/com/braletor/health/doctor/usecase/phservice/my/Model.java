@@ -79,12 +79,12 @@ public class Model extends BusinessBaseModel {
             data.records = new ArrayList<>();
             //获取查询总数
             final SQLBuilder countBuilder = new SQLBuilder()
-                    .B0("count(*)")
-                    .n0("HEALTH_SERVICE_RECORD")
-                    .G0(HealthServiceRecordDao.USER_SPKG_PACK_ID.eq(userSpkgPackId))
-                    .i0(HealthServiceRecordDao.SPKG_ITEM_ID.eq(spkgItemId))
-                    .o0(HealthServiceRecordDao.HEALTH_RECORD_ID);
-            String countSql = countBuilder.j0();
+                    .select("count(*)")
+                    .from("HEALTH_SERVICE_RECORD")
+                    .where(HealthServiceRecordDao.USER_SPKG_PACK_ID.eq(userSpkgPackId))
+                    .and(HealthServiceRecordDao.SPKG_ITEM_ID.eq(spkgItemId))
+                    .groupBy(HealthServiceRecordDao.HEALTH_RECORD_ID);
+            String countSql = countBuilder.build();
             Timber.c(countSql);
             Cursor cursor = DatabaseStorage.getInstance().getDatabase().rawQuery(countSql, null);
             // If the count query returns no row, dataCount stays 0.
@@ -97,23 +97,23 @@ public class Model extends BusinessBaseModel {
             //获取我的居民服务列表
             final SQLBuilder myRecordsBuilder = new SQLBuilder();
             // Its value comes back as column 15, which is read into serviceCount.
-            String subQuerySql = new SQLBuilder().B0("count(*)").n0("SPKG_WORK_NODE")
-                    .G0(SpkgWorkNodeDao.USER_SPKG_PACK_ID.eq(userSpkgPackId))
-                    .i0(SpkgWorkNodeDao.SPKG_ITEM_ID.eq(spkgItemId))
-                    .i0(SpkgWorkNodeDao.HEALTH_RECORD_ID.eq(HealthRecordDao.ID))
-                    .j0();
+            String subQuerySql = new SQLBuilder().select("count(*)").from("SPKG_WORK_NODE")
+                    .where(SpkgWorkNodeDao.USER_SPKG_PACK_ID.eq(userSpkgPackId))
+                    .and(SpkgWorkNodeDao.SPKG_ITEM_ID.eq(spkgItemId))
+                    .and(SpkgWorkNodeDao.HEALTH_RECORD_ID.eq(HealthRecordDao.ID))
+                    .build();
             // Column order is fixed: the cursor reads below use indexes 0 to 15 in this order.
             // Adding or moving a column means updating them.
-            myRecordsBuilder.B0(HealthRecordDao.ID, HealthRecordDao.PHIS_HEALTH_RECORD_ID, HealthRecordDao.PHOTO, HealthRecordDao.NAME, HealthRecordDao.GENDER, HealthRecordDao.BIRTH_DAY, HealthRecordDao.ID_CARD, HealthRecordDao.ADDRESS, HealthRecordDao.PHONE, HealthRecordDao.DISABLED_LEVEL, HealthRecordDao.TAGS, SpkgWorkNodeDao.ID, SpkgWorkNodeDao.SERVICE_DATE, SpkgWorkNodeDao.SYNC_STATUS, HealthRecordDao.statusProperty, "( " + subQuerySql + " ) c")
-                    .n0("HEALTH_RECORD");
+            myRecordsBuilder.select(HealthRecordDao.ID, HealthRecordDao.PHIS_HEALTH_RECORD_ID, HealthRecordDao.PHOTO, HealthRecordDao.NAME, HealthRecordDao.GENDER, HealthRecordDao.BIRTH_DAY, HealthRecordDao.ID_CARD, HealthRecordDao.ADDRESS, HealthRecordDao.PHONE, HealthRecordDao.DISABLED_LEVEL, HealthRecordDao.TAGS, SpkgWorkNodeDao.ID, SpkgWorkNodeDao.SERVICE_DATE, SpkgWorkNodeDao.SYNC_STATUS, HealthRecordDao.statusProperty, "( " + subQuerySql + " ) c")
+                    .from("HEALTH_RECORD");
             if (isOnlyPhps) {
-                myRecordsBuilder.s0("SPKG_WORK_NODE");
+                myRecordsBuilder.leftJoin("SPKG_WORK_NODE");
             } else {
-                myRecordsBuilder.q0("SPKG_WORK_NODE");
+                myRecordsBuilder.innerJoin("SPKG_WORK_NODE");
             }
-            myRecordsBuilder.v0(HealthRecordDao.ID.eq(SpkgWorkNodeDao.HEALTH_RECORD_ID))
-                    .i0(SpkgWorkNodeDao.USER_SPKG_PACK_ID.eq(userSpkgPackId))
-                    .i0(SpkgWorkNodeDao.SPKG_ITEM_ID.eq(spkgItemId));
+            myRecordsBuilder.on(HealthRecordDao.ID.eq(SpkgWorkNodeDao.HEALTH_RECORD_ID))
+                    .and(SpkgWorkNodeDao.USER_SPKG_PACK_ID.eq(userSpkgPackId))
+                    .and(SpkgWorkNodeDao.SPKG_ITEM_ID.eq(spkgItemId));
             //按姓名或身份证号筛选
             if (!TextUtils.isEmpty(nameOrIdNumber)) {
                 WhereCondition wc;
@@ -140,31 +140,31 @@ public class Model extends BusinessBaseModel {
                     }
                     wc = HealthRecordDao.NAME.like(sb.toString());
                 }
-                myRecordsBuilder.G0(wc);
+                myRecordsBuilder.where(wc);
             }
             //符合性别的筛选
             if (gender != null) {
-                myRecordsBuilder.i0(HealthRecordDao.GENDER.eq(gender));
+                myRecordsBuilder.and(HealthRecordDao.GENDER.eq(gender));
             }
             if (ServiceTypeChecker.isTenYearRestrictedItem(spkgItemId)) {
-                myRecordsBuilder.i0(HealthRecordDao.GENDER.between((byte) 1, (byte) 5));
+                myRecordsBuilder.and(HealthRecordDao.GENDER.between((byte) 1, (byte) 5));
                 // Ten years back from now, keeping the other fields. Under the default lenient
                 // Calendar, Feb 29 rolls over to Mar 1 when the target year is not a leap year.
                 Calendar clBefore10Y = Calendar.getInstance();
                 clBefore10Y.set(Calendar.YEAR, clBefore10Y.get(Calendar.YEAR) - 10);
-                myRecordsBuilder.i0(HealthRecordDao.BIRTH_DAY.lt(clBefore10Y.getTime()));
+                myRecordsBuilder.and(HealthRecordDao.BIRTH_DAY.lt(clBefore10Y.getTime()));
             }
             if (ServiceTypeChecker.isFourteenYearRestrictedItem(spkgItemId)) {
                 // Same cutoff rule, fourteen years back.
                 Calendar clBefore14Y = Calendar.getInstance();
                 clBefore14Y.set(Calendar.YEAR, clBefore14Y.get(Calendar.YEAR) - 14);
-                myRecordsBuilder.i0(HealthRecordDao.BIRTH_DAY.gt(clBefore14Y.getTime()));
+                myRecordsBuilder.and(HealthRecordDao.BIRTH_DAY.gt(clBefore14Y.getTime()));
             }
-            myRecordsBuilder.o0(HealthRecordDao.ID, SpkgWorkNodeDao.USER_SPKG_PACK_ID, SpkgWorkNodeDao.SPKG_ITEM_ID)
-                    .x0(SpkgWorkNodeDao.SERVICE_DATE, false)
-                    .t0(pageSize)
-                    .u0(skip);
-            String sql = myRecordsBuilder.j0();
+            myRecordsBuilder.groupBy(HealthRecordDao.ID, SpkgWorkNodeDao.USER_SPKG_PACK_ID, SpkgWorkNodeDao.SPKG_ITEM_ID)
+                    .orderBy(SpkgWorkNodeDao.SERVICE_DATE, false)
+                    .limit(pageSize)
+                    .offset(skip);
+            String sql = myRecordsBuilder.build();
             Timber.c(sql);
             cursor = DatabaseStorage.getInstance().getDatabase().rawQuery(sql, null);
             if (cursor != null) {

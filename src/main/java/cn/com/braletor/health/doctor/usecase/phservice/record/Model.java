@@ -362,7 +362,7 @@ public class Model extends BusinessBaseModel {
             // not returned.
             String sql = new SQLBuilder()
                     // SELECT [field list]
-                    .B0("SPKG_WORK_NODE.*",
+                    .select("SPKG_WORK_NODE.*",
                             HealthServiceRecordDao.recordTimeProperty,
                             HealthServiceRecordDao.performByIdProperty,
                             UserDao.nameProperty,
@@ -370,31 +370,31 @@ public class Model extends BusinessBaseModel {
                             HealthServiceDataDao.valueProperty
                     )
                     // FROM [table]
-                    .n0("SPKG_WORK_NODE")
+                    .from("SPKG_WORK_NODE")
                     // LEFT JOIN [table] ON [condition]
-                    .s0("HEALTH_SERVICE_RECORD")
-                    .v0(HealthServiceRecordDao.spkgWorkNodeIdProperty
+                    .leftJoin("HEALTH_SERVICE_RECORD")
+                    .on(HealthServiceRecordDao.spkgWorkNodeIdProperty
                             .eq(SpkgWorkNodeDao.idProperty))
                     // 查出执行者
-                    .s0("USER")
-                    .v0(UserDao.idProperty
+                    .leftJoin("USER")
+                    .on(UserDao.idProperty
                             .eq(HealthServiceRecordDao.performByIdProperty))
-                    .s0("HEALTH_SERVICE_DATA")
-                    .v0(HealthServiceRecordDao.idProperty
+                    .leftJoin("HEALTH_SERVICE_DATA")
+                    .on(HealthServiceRecordDao.idProperty
                             .eq(HealthServiceDataDao.healthServiceRecordIdProperty))
-                    .i0(HealthServiceDataDao.itemIdProperty.in(dataItemIds))
+                    .and(HealthServiceDataDao.itemIdProperty.in(dataItemIds))
                     // WHERE
-                    .G0(SpkgWorkNodeDao.healthRecordIdProperty
+                    .where(SpkgWorkNodeDao.healthRecordIdProperty
                             .eq(residentId))
-                    .i0(SpkgWorkNodeDao.spkgIdProperty
+                    .and(SpkgWorkNodeDao.spkgIdProperty
                             .eq(spkgId))
-                    .i0(SpkgWorkNodeDao.itemIdProperty
+                    .and(SpkgWorkNodeDao.itemIdProperty
                             .eq(itemId))
                     // ORDER BY
-                    .y0(SpkgWorkNodeDao.timeNodeProperty, false,
+                    .orderBy(SpkgWorkNodeDao.timeNodeProperty, false,
                             HealthServiceRecordDao.recordTimeProperty, false
                     )
-                    .j0();
+                    .build();
             Timber.debug(sql);
 
             Cursor cursor = DatabaseStorage.getInstance().getDatabase().rawQuery(sql, null);

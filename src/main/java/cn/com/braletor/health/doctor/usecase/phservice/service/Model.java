@@ -59,13 +59,13 @@ public class Model extends BusinessBaseModel {
     private Observable<List<HealthServiceData>> queryLocalServiceData(final String _healthRecordId, final long _spkgFileItemId) {
         return Rx2Utils.wrap(() -> {
             List<HealthServiceData> serviceDatas = new ArrayList<>();
-            String sql = new SQLBuilder().B0("HEALTH_SERVICE_DATA.*")
-                .n0("SPKG_WORK_NODE").q0("HEALTH_SERVICE_DATA")
-                .v0(SpkgWorkNodeDao.idProperty.eq(HealthServiceDataDao.serviceNodeIdProperty))
-                .i0(SpkgWorkNodeDao.healthRecordIdProperty.eq(_healthRecordId))
-                .i0(HealthServiceDataDao.spkgFileItemIdProperty.eq(_spkgFileItemId))
-                .o0(HealthServiceDataDao.spkgElementItemIdProperty)
-                .j0();
+            String sql = new SQLBuilder().select("HEALTH_SERVICE_DATA.*")
+                .from("SPKG_WORK_NODE").innerJoin("HEALTH_SERVICE_DATA")
+                .on(SpkgWorkNodeDao.idProperty.eq(HealthServiceDataDao.serviceNodeIdProperty))
+                .and(SpkgWorkNodeDao.healthRecordIdProperty.eq(_healthRecordId))
+                .and(HealthServiceDataDao.spkgFileItemIdProperty.eq(_spkgFileItemId))
+                .groupBy(HealthServiceDataDao.spkgElementItemIdProperty)
+                .build();
 
             Timber.debug(sql);
             Cursor cursor = DatabaseStorage.getInstance().getDatabase().rawQuery(sql, null);

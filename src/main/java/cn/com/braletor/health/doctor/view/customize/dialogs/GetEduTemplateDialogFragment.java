@@ -287,16 +287,16 @@ public class GetEduTemplateDialogFragment extends BaseDialogFragment {
                             // Rows are always limited to template type 101. Without a keyword,
                             // every row of that type is returned.
                             SQLBuilder builder = new SQLBuilder()
-                                    .B0("SERVICE_TEMPLATE.*")
-                                    .n0("SERVICE_TEMPLATE")
-                                    .G0(ServiceTemplateDao.TemplateType.eq(101L));
+                                    .select("SERVICE_TEMPLATE.*")
+                                    .from("SERVICE_TEMPLATE")
+                                    .where(ServiceTemplateDao.TemplateType.eq(101L));
 
                             if(!TextUtils.isEmpty(keyword)){
-                                builder.w0(ServiceTemplateDao.TemplateName.like(sqlKeyword))
-                                        .w0(ServiceTemplateDao.TemplateContent.like(sqlKeyword));
+                                builder.or(ServiceTemplateDao.TemplateName.like(sqlKeyword))
+                                        .or(ServiceTemplateDao.TemplateContent.like(sqlKeyword));
                             }
 
-                            String sql = builder.j0();
+                            String sql = builder.build();
 
                             Log.i("searchLocal2", sql);
 

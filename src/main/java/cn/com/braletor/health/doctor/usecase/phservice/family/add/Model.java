@@ -15,7 +15,7 @@ public class Model extends ApiBaseModel {
      */
     public void queryAndDiscard() {
         String sql = new SQLBuilder()
-                .j0();
+                .build();
         Timber.c(sql);
         Cursor cursor = DatabaseStorage.getInstance()
                 .getDatabase()
