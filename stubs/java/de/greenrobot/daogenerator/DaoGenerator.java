@@ -5,7 +5,7 @@ package de.greenrobot.daogenerator;
 /** Reports the entities of a schema in place of generating their sources. */
 public class DaoGenerator {
 
-    public void e(Schema schema, String outDir) throws Exception {
+    public void generateAll(Schema schema, String outDir) throws Exception {
         for (Entity entity : schema.entities) {
             StringBuilder sb = new StringBuilder(entity.className).append(':');
             for (Property property : entity.properties) {

@@ -24,62 +24,62 @@ public class Entity {
     }
 
     /** Javadoc of the entity. */
-    public void G0(String doc) {
+    public void setJavaDoc(String doc) {
         javaDoc = doc;
     }
 
     /** Keep sections in the generated bean. */
-    public void N0(boolean keep) {
+    public void setHasKeepSections(boolean keep) {
         keepSections = keep;
     }
 
     /** The bean implements Serializable. */
-    public void k0() {
+    public void implementsSerializable() {
         serializable = true;
     }
 
     /** Long "id" primary key. */
-    public Property h() {
-        return add("Long", "id").w();
+    public Property addIdProperty() {
+        return add("Long", "id").primaryKey();
     }
 
-    public Property a(String name) {
+    public Property addBooleanProperty(String name) {
         return add("Boolean", name);
     }
 
-    public Property b(String name) {
+    public Property addByteArrayProperty(String name) {
         return add("byte[]", name);
     }
 
-    public Property c(String name) {
+    public Property addByteProperty(String name) {
         return add("Byte", name);
     }
 
-    public Property e(String name) {
+    public Property addDateProperty(String name) {
         return add("Date", name);
     }
 
-    public Property f(String name) {
+    public Property addDoubleProperty(String name) {
         return add("Double", name);
     }
 
-    public Property g(String name) {
+    public Property addFloatProperty(String name) {
         return add("Float", name);
     }
 
-    public Property l(String name) {
+    public Property addIntProperty(String name) {
         return add("Integer", name);
     }
 
-    public Property m(String name) {
+    public Property addLongProperty(String name) {
         return add("Long", name);
     }
 
-    public Property o(String name) {
+    public Property addShortProperty(String name) {
         return add("Short", name);
     }
 
-    public Property p(String name) {
+    public Property addStringProperty(String name) {
         return add("String", name);
     }
 }

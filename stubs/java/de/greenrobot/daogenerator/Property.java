@@ -21,50 +21,50 @@ public class Property {
     }
 
     /** Primary key. */
-    public Property w() {
+    public Property primaryKey() {
         primaryKey = true;
         return this;
     }
 
     /** Autoincrement key. */
-    public Property a() {
+    public Property autoincrement() {
         autoincrement = true;
         return this;
     }
 
     /** Not null. */
-    public Property v() {
+    public Property notNull() {
         notNull = true;
         return this;
     }
 
     /** Indexed. */
-    public Property g() {
+    public Property index() {
         index = true;
         return this;
     }
 
     /** Unique. */
-    public Property n() {
+    public Property unique() {
         unique = true;
         return this;
     }
 
     /** Custom type and its converter class. */
-    public Property j(String customType, String converter) {
+    public Property customType(String customType, String converter) {
         this.customType = customType;
         this.converter = converter;
         return this;
     }
 
     /** Comment on the field. */
-    public Property q(String comment) {
+    public Property codeBeforeField(String comment) {
         this.comment = comment;
         return this;
     }
 
     /** Javadoc of the field. */
-    public Property s(String doc) {
+    public Property javaDocField(String doc) {
         this.comment = doc;
         return this;
     }

@@ -20,24 +20,24 @@ public class Schema {
     }
 
     /** Adds an entity. */
-    public Entity a(String className) {
+    public Entity addEntity(String className) {
         Entity entity = new Entity(className);
         entities.add(entity);
         return entity;
     }
 
     /** Package of the generated DAOs. */
-    public void x(String packageName) {
+    public void setDefaultJavaPackageDao(String packageName) {
         daoPackage = packageName;
     }
 
     /** Package of the generated storages. */
-    public void y(String packageName) {
+    public void setDefaultJavaPackageStorage(String packageName) {
         storagePackage = packageName;
     }
 
     /** Package of the generated cacheable interfaces. */
-    public void w(String packageName) {
+    public void setDefaultJavaPackageCacheable(String packageName) {
         cacheablePackage = packageName;
     }
 }
