@@ -47,6 +47,6 @@ class Presenter : BasePresenter<DRBaseMeasureFragment<*>>() {
                 .subscribe({
                     view.showToast("检测数据已保存到本地")
                     view.onMeasureDataSaved()
-                }, { Timber.f(it, null) }))
+                }, { Timber.e(it, null) }))
     }
 }

@@ -258,7 +258,7 @@ public class SnailNotificationManager
             // Rethrowing stops the whole import, and the error reaches the failure handler below.
             settings.setProcessorErrorHandler((error, inputRow, context) ->
             {
-                Timber.f(error, "csv文件解析出错");
+                Timber.e(error, "csv文件解析出错");
                 throw error;
             });
             settings.setHeaderExtractionEnabled(true);
@@ -288,7 +288,7 @@ public class SnailNotificationManager
                 healthRecords.clear();
             } while (running);
             parser.stopParsing();
-            Timber.g("import ph health records time consumed: " + (System.currentTimeMillis() - start) + "ms");
+            Timber.d("import ph health records time consumed: " + (System.currentTimeMillis() - start) + "ms");
             return true;
         })
                 .concatMap(new Function<Boolean, ObservableSource<Date>>()
@@ -339,7 +339,7 @@ public class SnailNotificationManager
                         },
                         e ->
                         {
-                            Timber.f(e, "文件下载或解析失败");
+                            Timber.e(e, "文件下载或解析失败");
                             FileUtil.deleteRecursively(new File(entry.getSavePath()));
                             downloading = false;
                             updateNotification(stateImportFailed, 0f);
@@ -583,7 +583,7 @@ public class SnailNotificationManager
                         }, (Throwable error) ->
                         {
                             downloading = false;
-                            Timber.f(error, "获取文件下载地址失败");
+                            Timber.e(error, "获取文件下载地址失败");
                             updateNotification(stateDownloadFailed, 0);
                         });
     }

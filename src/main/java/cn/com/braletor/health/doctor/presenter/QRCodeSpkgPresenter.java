@@ -123,7 +123,7 @@ public class QRCodeSpkgPresenter extends BasePresenter<QRCodeSpkgView> {
                     // Encoded at a quarter of qrCodeSize, e.g. 800 gives 200. qrCodeSize stays 0
                     // until setQrCodeSize is called.
                     Bitmap bitmap = QRCodeEncodeUtil.encode(text, qrCodeSize / 4);
-                    Timber.c("Generate a new QrCode image for url: " + text);
+                    Timber.d("Generate a new QrCode image for url: " + text);
                     return bitmap;
                 })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -20,11 +20,11 @@ public class EmptyObserver implements Observer<Object> {
 
     @Override
     public void onError(Throwable e) {
-        Timber.j("EmptyObserver").g(e.getMessage());
+        Timber.tag("EmptyObserver").d(e.getMessage());
     }
 
     @Override
     public void onComplete() {
-        Timber.j("EmptyObserver").g("onComplete");
+        Timber.tag("EmptyObserver").d("onComplete");
     }
 }

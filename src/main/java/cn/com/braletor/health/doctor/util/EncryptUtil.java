@@ -32,36 +32,36 @@ public class EncryptUtil {
     public static class Base64 {
 
         public static byte[] decodeBytes(String content) {
-            Timber.g("Base64 decrypt before: " + content);
+            Timber.d("Base64 decrypt before: " + content);
             byte[] result = android.util.Base64.decode(content, android.util.Base64.NO_WRAP);
-            Timber.g("Base64 decrypt after: " + Arrays.toString(result));
+            Timber.d("Base64 decrypt after: " + Arrays.toString(result));
             return result;
         }
 
         public static String decodeText(String content) {
-            Timber.g("Base64 decrypt before: " + content);
+            Timber.d("Base64 decrypt before: " + content);
             String result = null;
             byte[] datas = android.util.Base64.decode(content, android.util.Base64.NO_WRAP);
             if (datas != null && datas.length > 0) {
                 result = new String(datas);
             }
-            Timber.g("Base64 decrypt after: " + result);
+            Timber.d("Base64 decrypt after: " + result);
             return result;
         }
 
         public static String encodeText(String content) {
-            Timber.g("Base64 encrypt before: " + content);
+            Timber.d("Base64 encrypt before: " + content);
             String result = android.util.Base64.encodeToString(content.getBytes(),
                     android.util.Base64.NO_WRAP);
-            Timber.g("Base64 encrypt after: " + result);
+            Timber.d("Base64 encrypt after: " + result);
             return result;
         }
 
         public static String encodeBytes(byte[] content) {
-            Timber.g("Base64 encrypt before: " + Arrays.toString(content));
+            Timber.d("Base64 encrypt before: " + Arrays.toString(content));
             String result = android.util.Base64.encodeToString(content,
                     android.util.Base64.NO_WRAP);
-            Timber.g("Base64 encrypt after: " + result);
+            Timber.d("Base64 encrypt after: " + result);
             return result;
         }
 
@@ -81,10 +81,10 @@ public class EncryptUtil {
         }
 
         public static String decryptText(String content) {
-            Timber.g("AES decrypt before: content = " + content);
+            Timber.d("AES decrypt before: content = " + content);
             byte[] result = decryptBytes(Base64.decodeBytes(content), SECRET_KEY);
             String text = result == null ? null : new String(result);
-            Timber.g("AES decrypt after: result = " + text);
+            Timber.d("AES decrypt after: result = " + text);
             return text;
         }
 
@@ -116,9 +116,9 @@ public class EncryptUtil {
         }
 
         public static String encryptText(String content) {
-            Timber.g("AES encrypt before: content = " + content);
+            Timber.d("AES encrypt before: content = " + content);
             String text = Base64.encodeBytes(encryptBytes(content, SECRET_KEY));
-            Timber.g("AES encrypt after: result = " + text);
+            Timber.d("AES encrypt after: result = " + text);
             return text;
         }
 
@@ -232,7 +232,7 @@ public class EncryptUtil {
     public static class Token {
 
         public static String decryptToken(String content, String key) {
-            Timber.g("Token decrypt before: " + content);
+            Timber.d("Token decrypt before: " + content);
             String result = null;
             if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(key)) {
                 try {
@@ -243,12 +243,12 @@ public class EncryptUtil {
                     throw new RuntimeException(e);
                 }
             }
-            Timber.g("Token decrypt after: " + result);
+            Timber.d("Token decrypt after: " + result);
             return result;
         }
 
         public final static String encryptToken(String content, String key) {
-            Timber.g("Token encrypt before: " + content);
+            Timber.d("Token encrypt before: " + content);
             String result = null;
             if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(key)) {
                 try {
@@ -258,7 +258,7 @@ public class EncryptUtil {
                     throw new RuntimeException(e);
                 }
             }
-            Timber.g("Token encrypt after: " + result);
+            Timber.d("Token encrypt after: " + result);
             return result;
         }
     }
@@ -266,7 +266,7 @@ public class EncryptUtil {
     public static class MD5 {
 
         public static String encrypt(String content) {
-            Timber.g("MD5 encrypt before: " + content);
+            Timber.d("MD5 encrypt before: " + content);
             String result = null;
             if (!TextUtils.isEmpty(content)) {
                 try {
@@ -278,12 +278,12 @@ public class EncryptUtil {
                     throw new RuntimeException(e);
                 }
             }
-            Timber.g("MD5 encrypt after: " + result);
+            Timber.d("MD5 encrypt after: " + result);
             return result;
         }
 
         public static String encryptShort(String content) {
-            Timber.g("MD5 encrypt before: " + content);
+            Timber.d("MD5 encrypt before: " + content);
             String result = null;
             if (!TextUtils.isEmpty(content)) {
                 try {
@@ -296,7 +296,7 @@ public class EncryptUtil {
                     return null;
                 }
             }
-            Timber.g("MD5 encrypt after: " + result);
+            Timber.d("MD5 encrypt after: " + result);
             return result;
         }
     }
@@ -304,7 +304,7 @@ public class EncryptUtil {
     public static class SHA1 {
 
         public final static String encrypt(String content) {
-            Timber.g("SHA1 encrypt before: " + content);
+            Timber.d("SHA1 encrypt before: " + content);
             String result = null;
             if (!TextUtils.isEmpty(content)) {
                 try {
@@ -316,7 +316,7 @@ public class EncryptUtil {
                     throw new RuntimeException(e);
                 }
             }
-            Timber.g("SHA1 encrypt after: " + result);
+            Timber.d("SHA1 encrypt after: " + result);
             return result;
         }
     }
@@ -330,7 +330,7 @@ public class EncryptUtil {
         }
 
         public final String encrypt(String content) {
-            Timber.g("KW encrypt before: " + content);
+            Timber.d("KW encrypt before: " + content);
             String result = null;
             if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(key)) {
                 try {
@@ -359,7 +359,7 @@ public class EncryptUtil {
                     throw new RuntimeException(e);
                 }
             }
-            Timber.g("KW encrypt after: " + result);
+            Timber.d("KW encrypt after: " + result);
             return result;
         }
     }

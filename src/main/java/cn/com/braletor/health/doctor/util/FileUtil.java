@@ -56,7 +56,7 @@ public class FileUtil {
     public static String snailXmlDir = Environment.getExternalStorageDirectory().getAbsoluteFile() + File.separator + "SNAILECGDATA" + File.separator + "XML" + File.separator;
 
     public static void unzipFile(String toDirPath, String zipFilePath) {
-        Timber.c("dirPath = " + toDirPath + ", zipFilePath = " + zipFilePath);
+        Timber.d("dirPath = " + toDirPath + ", zipFilePath = " + zipFilePath);
         File zipFile = new File(zipFilePath);
         // A missing archive, or a path that is not a file, returns silently with nothing
         // extracted.
@@ -430,7 +430,7 @@ public class FileUtil {
 
         File newFile = new File(xmlFile.getParentFile(), newName);
         boolean success = xmlFile.renameTo(newFile);
-        Timber.c("rename file " + xmlFile.getPath() + " to " + newName + (success ? " ok" : " failed, try copy file"));
+        Timber.d("rename file " + xmlFile.getPath() + " to " + newName + (success ? " ok" : " failed, try copy file"));
         if (!success && xmlFile.exists()) {
             try {
                 FileUtil.copyFileToFile(xmlFile, newFile);
@@ -588,7 +588,7 @@ public class FileUtil {
             String encodedImage = Base64.encodeToString(imageBytes, Base64.NO_WRAP);
             return encodedImage;
         } catch (Exception e) {
-            Timber.f(e, null);
+            Timber.e(e, null);
         } finally {
             try {
                 if (baos != null)
@@ -596,7 +596,7 @@ public class FileUtil {
                 if (fis != null)
                     fis.close();
             } catch (IOException e) {
-                Timber.f(e, null);
+                Timber.e(e, null);
             }
         }
         return null;

@@ -171,7 +171,7 @@ public class IDCardUtils {
         af = monthNum.compareTo(12);
         bf = dayNum.compareTo(31);
         if (af > 0 || bf > 0) {
-            Timber.tag("getSexAndYar").g("提取出生日期失败");
+            Timber.tag("getSexAndYar").d("提取出生日期失败");
             return "";
         }
 

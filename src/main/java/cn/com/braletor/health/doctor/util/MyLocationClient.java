@@ -54,7 +54,7 @@ public class MyLocationClient {
     private MyLocationClient() {
         // Uses the application context so the client is not tied to any activity.
         locationClient = new AMapLocationClient(PiPiApplicationProxy.getInstance().getApplication());
-        Timber.c("高德定位SDK版本：" + locationClient.getVersion());
+        Timber.d("高德定位SDK版本：" + locationClient.getVersion());
         locationClient.setLocationListener(locationListener);
         locationClient.setLocationOption(createLocationOption());
     }
@@ -244,7 +244,7 @@ public class MyLocationClient {
         String message = String.format("响应码：%d, 问题说明：%s, 问题排查策略：%s", errorCode, description, solution);
 
         if (errorCode == 0) {
-            Timber.g(message);
+            Timber.d(message);
         } else {
             Timber.e(message);
         }

@@ -74,9 +74,9 @@ public class OcrUtil {
                 try {
                     // A result that is not a HashMap fails this cast and goes to the catch.
                     json = (HashMap<String, String>) analysis.analyze();
-                    Timber.c(String.valueOf(json));
+                    Timber.d(String.valueOf(json));
                 } catch (Exception e) {
-                    Timber.f(e, null);
+                    Timber.e(e, null);
                     biConsumer.accept(json, e);
                     return;
                 }
@@ -99,7 +99,7 @@ public class OcrUtil {
         final OnResultListener<GeneralResult> listener = new InnerOnResultListener<GeneralResult>(consumer, errorConsumer) {
             @Override
             public void onResult(GeneralResult result) {
-                Timber.c("direction = %d, wordsResultNumber = %d, wordList = %s",
+                Timber.d("direction = %d, wordsResultNumber = %d, wordList = %s",
                         result.getDirection(),
                         result.getWordsResultNumber(),
                         result.getWordList());
@@ -203,7 +203,7 @@ public class OcrUtil {
             if (errorConsumer == null) {
                 return;
             }
-            Timber.f(error, null);
+            Timber.e(error, null);
 
             if (handler == null) {
                 dispatch(errorConsumer, error);

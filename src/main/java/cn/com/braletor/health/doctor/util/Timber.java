@@ -20,19 +20,11 @@ public final class Timber {
             this.tag = tag;
         }
 
-        public void b(String message, Object... args) {
-            print(Log.INFO, tag, null, message, args);
-        }
-
         public void d(String message, Object... args) {
             print(Log.DEBUG, tag, null, message, args);
         }
 
         public void debug(String message, Object... args) {
-            print(Log.DEBUG, tag, null, message, args);
-        }
-
-        public void g(String message, Object... args) {
             print(Log.DEBUG, tag, null, message, args);
         }
 
@@ -47,18 +39,6 @@ public final class Timber {
 
     public static Tree tag(String tag) {
         return new Tree(tag);
-    }
-
-    public static Tree j(String tag) {
-        return new Tree(tag);
-    }
-
-    public static void c(String message, Object... args) {
-        print(Log.DEBUG, null, null, message, args);
-    }
-
-    public static void c(Throwable t, String message, Object... args) {
-        print(Log.DEBUG, null, t, message, args);
     }
 
     public static void d(String message, Object... args) {
@@ -83,14 +63,6 @@ public final class Timber {
 
     public static void error(Throwable t, String message, Object... args) {
         print(Log.ERROR, null, t, message, args);
-    }
-
-    public static void f(Throwable t, String message, Object... args) {
-        print(Log.ERROR, null, t, message, args);
-    }
-
-    public static void g(String message, Object... args) {
-        print(Log.DEBUG, null, null, message, args);
     }
 
     public static void i(String message, Object... args) {
@@ -125,11 +97,7 @@ public final class Timber {
         print(Log.DEBUG, tag, null, message);
     }
 
-    public static void m(String message, Object... args) {
-        print(Log.DEBUG, null, null, message, args);
-    }
-
-    public static void o(String message, Object... args) {
+    public static void w(String message, Object... args) {
         print(Log.WARN, null, null, message, args);
     }
 

@@ -67,7 +67,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public Bitmap getDefaultVideoPoster() {
-        Timber.c(formatArgs());
+        Timber.d(formatArgs());
         if (listener != null) {
             return listener.getDefaultVideoPoster();
         } else {
@@ -77,7 +77,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public View getVideoLoadingProgressView() {
-        Timber.c(formatArgs());
+        Timber.d(formatArgs());
         if (listener != null) {
             return listener.getVideoLoadingProgressView();
         } else {
@@ -87,7 +87,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public void getVisitedHistory(ValueCallback<String[]> callback) {
-        Timber.c(formatArgs(callback));
+        Timber.d(formatArgs(callback));
         super.getVisitedHistory(callback);
 
         if (listener != null) {
@@ -97,7 +97,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public void onCloseWindow(WebView window) {
-        Timber.c(formatArgs());
+        Timber.d(formatArgs());
         super.onCloseWindow(window);
 
         if (listener != null) {
@@ -107,7 +107,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-        Timber.c(formatArgs(consoleMessage.messageLevel(), consoleMessage.message(), consoleMessage.lineNumber(), consoleMessage.sourceId()));
+        Timber.d(formatArgs(consoleMessage.messageLevel(), consoleMessage.message(), consoleMessage.lineNumber(), consoleMessage.sourceId()));
         // In debug builds, JS errors are shown in a dialog
         if (WebConfig.debugEnabled) {
             if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.ERROR) {
@@ -129,7 +129,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-        Timber.c(formatArgs(isDialog, isUserGesture, resultMsg));
+        Timber.d(formatArgs(isDialog, isUserGesture, resultMsg));
         if (listener != null) {
             return listener.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
         } else {
@@ -139,7 +139,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public void onExceededDatabaseQuota(String url, String databaseIdentifier, long quota, long estimatedDatabaseSize, long totalQuota, WebStorage.QuotaUpdater quotaUpdater) {
-        Timber.c(formatArgs(url, databaseIdentifier, quota, estimatedDatabaseSize, totalQuota));
+        Timber.d(formatArgs(url, databaseIdentifier, quota, estimatedDatabaseSize, totalQuota));
         super.onExceededDatabaseQuota(url, databaseIdentifier, quota, estimatedDatabaseSize, totalQuota, quotaUpdater);
 
         if (listener != null) {
@@ -149,7 +149,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public void onGeolocationPermissionsHidePrompt() {
-        Timber.c(formatArgs());
+        Timber.d(formatArgs());
         super.onGeolocationPermissionsHidePrompt();
 
         if (listener != null) {
@@ -159,7 +159,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-        Timber.c(formatArgs(origin));
+        Timber.d(formatArgs(origin));
         super.onGeolocationPermissionsShowPrompt(origin, callback);
 
         if (listener != null) {
@@ -169,7 +169,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public void onHideCustomView() {
-        Timber.c(formatArgs());
+        Timber.d(formatArgs());
         super.onHideCustomView();
 
         if (listener != null) {
@@ -179,7 +179,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        Timber.c(formatArgs(url, message));
+        Timber.d(formatArgs(url, message));
         if (listener != null) {
             return listener.onJsAlert(view, url, message, result);
         } else {
@@ -189,7 +189,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
-        Timber.c(formatArgs(url, message));
+        Timber.d(formatArgs(url, message));
         if (listener != null) {
             return listener.onJsBeforeUnload(view, url, message, result);
         } else {
@@ -199,7 +199,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        Timber.c(formatArgs(url, message));
+        Timber.d(formatArgs(url, message));
         if (listener != null) {
             return listener.onJsConfirm(view, url, message, result);
         }
@@ -209,7 +209,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-        Timber.c(formatArgs(url, message, defaultValue));
+        Timber.d(formatArgs(url, message, defaultValue));
         if (listener != null) {
             return listener.onJsPrompt(view, url, message, defaultValue, result);
         } else {
@@ -219,7 +219,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsTimeout() {
-        Timber.c(formatArgs());
+        Timber.d(formatArgs());
         if (listener != null) {
             return listener.onJsTimeout();
         } else {
@@ -229,7 +229,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
-        Timber.c(formatArgs(newProgress));
+        Timber.d(formatArgs(newProgress));
         CrashReport.setJavascriptMonitor(webView, true);
         super.onProgressChanged(view, newProgress);
 
@@ -241,7 +241,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public void onReachedMaxAppCacheSize(long spaceNeeded, long totalUsedQuota, WebStorage.QuotaUpdater quotaUpdater) {
-        Timber.c(formatArgs(spaceNeeded, totalUsedQuota));
+        Timber.d(formatArgs(spaceNeeded, totalUsedQuota));
         super.onReachedMaxAppCacheSize(spaceNeeded, totalUsedQuota, quotaUpdater);
 
         if (listener != null) {
@@ -251,7 +251,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public void onReceivedIcon(WebView view, Bitmap icon) {
-        Timber.c(formatArgs(icon));
+        Timber.d(formatArgs(icon));
         super.onReceivedIcon(view, icon);
 
         if (listener != null) {
@@ -261,7 +261,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public void onReceivedTitle(WebView view, String title) {
-        Timber.c(formatArgs(title));
+        Timber.d(formatArgs(title));
         super.onReceivedTitle(view, title);
 
         if (listener != null) {
@@ -271,7 +271,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public void onReceivedTouchIconUrl(WebView view, String url, boolean precomposed) {
-        Timber.c(formatArgs(url, precomposed));
+        Timber.d(formatArgs(url, precomposed));
         super.onReceivedTouchIconUrl(view, url, precomposed);
 
         if (listener != null) {
@@ -281,7 +281,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public void onRequestFocus(WebView view) {
-        Timber.c(formatArgs());
+        Timber.d(formatArgs());
         super.onRequestFocus(view);
 
         if (listener != null) {
@@ -291,7 +291,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
-        Timber.c(formatArgs());
+        Timber.d(formatArgs());
         super.onShowCustomView(view, callback);
 
         if (listener != null) {
@@ -301,7 +301,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-        Timber.c(formatArgs());
+        Timber.d(formatArgs());
         if (listener != null) {
             return listener.onShowFileChooser(webView, filePathCallback, fileChooserParams);
         } else {
@@ -311,7 +311,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public void onShowCustomView(View view, int requestedOrientation, IX5WebChromeClient.CustomViewCallback callback) {
-        Timber.c(formatArgs(requestedOrientation));
+        Timber.d(formatArgs(requestedOrientation));
         super.onShowCustomView(view, requestedOrientation, callback);
 
         if (listener != null) {

@@ -113,7 +113,7 @@ public class MyWebView extends WebView implements CrashReport.WebViewInterface {
     }
 
     public void evaluateJs(String js) {
-        Timber.c(js);
+        Timber.d(js);
         if (Looper.myLooper() != Looper.getMainLooper()) {
             post(() -> executeJs(js));
         } else {
@@ -228,9 +228,9 @@ public class MyWebView extends WebView implements CrashReport.WebViewInterface {
         addJsBridge(new JsObject());
 
         if (getX5WebViewExtension() != null) {
-            Timber.j("QbSdk").b(String.format(Locale.getDefault(), "已成功加载X5内核, 内核版本：%s", WebView.getTbsCoreVersion(context)));
+            Timber.tag("QbSdk").i(String.format(Locale.getDefault(), "已成功加载X5内核, 内核版本：%s", WebView.getTbsCoreVersion(context)));
         } else {
-            Timber.j("QbSdk").b("X5内核没有加载");
+            Timber.tag("QbSdk").i("X5内核没有加载");
         }
 
         onInitDone();
@@ -314,7 +314,7 @@ public class MyWebView extends WebView implements CrashReport.WebViewInterface {
         if (myUseAgent != null) {
             settings.setUserAgentString(settings.getUserAgentString() + " " + myUseAgent);
         }
-        Timber.c("user-agent: " + settings.getUserAgentString());
+        Timber.d("user-agent: " + settings.getUserAgentString());
 
         settings.setAllowFileAccess(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -191,7 +191,7 @@ class WIFIClient2 constructor(context: Context) {
                 disableState = true
             }
         }
-        Timber.c("WifiClient disableNetwork? $disableState")
+        Timber.d("WifiClient disableNetwork? $disableState")
         return disableState
     }
 
@@ -241,10 +241,10 @@ class WIFIClient2 constructor(context: Context) {
         try {
             disconnectState = wifiManager!!.disconnect()
         } catch (exception: Exception) {
-            Timber.f(exception, null)
+            Timber.e(exception, null)
         }
 
-        Timber.c("WifiClient disconnect? $disconnectState")
+        Timber.d("WifiClient disconnect? $disconnectState")
 
         val possiblyInfoAtDisconnecting = getCurrentWifiInfo()
         if (possiblyInfoAtDisconnecting != null) {
@@ -306,7 +306,7 @@ class WIFIClient2 constructor(context: Context) {
                 }
             }
         } catch (exception: Exception) {
-            Timber.f(exception, null)
+            Timber.e(exception, null)
         }
         return networkExtraInfo
     }

@@ -98,7 +98,7 @@ class PickRegionCodeView @JvmOverloads constructor(
         // non-null selection.
         completeButton.setOnClickListener {
             selectedRegion?.let {
-                Timber.j("PickRegionCodeView").g(it.toString())
+                Timber.tag("PickRegionCodeView").d(it.toString())
                 listener?.onRegionCodeSelected(it)
             }
             hide()

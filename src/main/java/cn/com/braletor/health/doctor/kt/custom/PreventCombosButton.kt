@@ -28,7 +28,7 @@ class PreventCombosButton @JvmOverloads constructor(
             lastClickTime = now
             return super.callOnClick()
         } else {
-            Timber.j("PreventCombosButton").g("PreventCombosButton-点击拦截")
+            Timber.tag("PreventCombosButton").d("PreventCombosButton-点击拦截")
             return false
         }
     }
@@ -39,7 +39,7 @@ class PreventCombosButton @JvmOverloads constructor(
             lastClickTime = now
             return super.performClick()
         } else {
-            Timber.j("PreventCombosButton").g("PreventCombosButton-点击拦截")
+            Timber.tag("PreventCombosButton").d("PreventCombosButton-点击拦截")
             return false
         }
     }

@@ -87,7 +87,7 @@ class AppResUpdateFragment : DefaultFragment(), AppResUpdateView {
     }
 
     override fun showForceUpdate(state: Int, forced: Boolean) {
-        Timber.j("AppResUpdateFragment").g("changeViewState: $state")
+        Timber.tag("AppResUpdateFragment").d("changeViewState: $state")
         // 1: checking, 2: updating, 3: loading, 5: failed
         when (state) {
             5 -> {

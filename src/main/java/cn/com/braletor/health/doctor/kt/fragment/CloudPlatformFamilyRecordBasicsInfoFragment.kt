@@ -188,7 +188,7 @@ class CloudPlatformFamilyRecordBasicsInfoFragment : DefaultFragment(), FamilyRec
                         }
                         // This runs on every keystroke, so in create mode each character typed
                         // saves a draft.
-                        Timber.j("familyRecord").g("remark:${familyRecord?.remark}")
+                        Timber.tag("familyRecord").d("remark:${familyRecord?.remark}")
                         onFamilyRecordSaved()
                     }
                 }

@@ -73,7 +73,7 @@ class HealthScreenFragment : DefaultFragment(), HealthScreenView {
             // touching the activity or context.
             if (!isAdded) return
 
-            Timber.j("ServiceFragmentV2").g("measure: $measure")
+            Timber.tag("ServiceFragmentV2").d("measure: $measure")
             // With no resident loaded the request is ignored and the previous callback is kept.
             if (presenter.resident == null) return
             // Each new request replaces the callback, so a later result always goes to the most
@@ -124,7 +124,7 @@ class HealthScreenFragment : DefaultFragment(), HealthScreenView {
         @JavascriptInterface
         fun pickDoctor(callback: String) {
             if (!isAdded) return
-            Timber.j("ServiceFragmentV2").g("pickDoctor: $callback")
+            Timber.tag("ServiceFragmentV2").d("pickDoctor: $callback")
             presenter.launch(Dispatchers.Main) {
                 val window = SearchDoctorWindow(context!!) {
                     val doctor = WioDoctor()
@@ -219,7 +219,7 @@ class HealthScreenFragment : DefaultFragment(), HealthScreenView {
 
     override fun showErrorMessage(healthRecord: String) {
         if (!isAdded) return
-        Timber.j("AddSpecialCaseFragment").g("发送H5: $healthRecord")
+        Timber.tag("AddSpecialCaseFragment").d("发送H5: $healthRecord")
         // The text is placed unquoted into the script, so it must already be a valid JavaScript
         // value such as JSON.
         webView?.evaluateJs(String.format("window.setUserInfo(%s)", healthRecord))
@@ -243,7 +243,7 @@ class HealthScreenFragment : DefaultFragment(), HealthScreenView {
 
     override fun showScreeningTip(s: String?) {
         if (!isAdded) return
-        Timber.j("HealthScreenFragment").g("发送H5: $s")
+        Timber.tag("HealthScreenFragment").d("发送H5: $s")
         webView?.evaluateJs(String.format("window.setData(%s)", s))
     }
 

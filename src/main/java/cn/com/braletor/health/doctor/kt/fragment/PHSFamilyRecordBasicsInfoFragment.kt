@@ -45,7 +45,7 @@ class PHSFamilyRecordBasicsInfoFragment : DefaultFragment(),
                 override fun onValueChanged(key: String?, value: String?) {
                     record?.customNumber = value
                     onFamilyRecordSaved()
-                    Timber.j("familyRecord").g("customNumber:" + record?.customNumber)
+                    Timber.tag("familyRecord").d("customNumber:" + record?.customNumber)
                 }
             })
 
@@ -58,7 +58,7 @@ class PHSFamilyRecordBasicsInfoFragment : DefaultFragment(),
                     record?.regionCode = key
                     record?.regionCodeFullName = value
                     onFamilyRecordSaved()
-                    Timber.j("familyRecord").g("regionCode:" + record?.regionCode)
+                    Timber.tag("familyRecord").d("regionCode:" + record?.regionCode)
                 }
             })
 
@@ -67,7 +67,7 @@ class PHSFamilyRecordBasicsInfoFragment : DefaultFragment(),
                 override fun onValueChanged(key: String?, value: String?) {
                     record?.familyAddress = value
                     onFamilyRecordSaved()
-                    Timber.j("familyRecord").g("familyAddress:" + record?.familyAddress)
+                    Timber.tag("familyRecord").d("familyAddress:" + record?.familyAddress)
                 }
             })
 
@@ -76,7 +76,7 @@ class PHSFamilyRecordBasicsInfoFragment : DefaultFragment(),
                 override fun onValueChanged(key: String?, value: String?) {
                     record?.memberCount = value
                     onFamilyRecordSaved()
-                    Timber.j("familyRecord").g("memberCount:" + record?.memberCount)
+                    Timber.tag("familyRecord").d("memberCount:" + record?.memberCount)
                 }
             })
 
@@ -85,7 +85,7 @@ class PHSFamilyRecordBasicsInfoFragment : DefaultFragment(),
                 override fun onValueChanged(key: String?, value: String?) {
                     record?.currentCount = value
                     onFamilyRecordSaved()
-                    Timber.j("familyRecord").g("currentCount:" + record?.currentCount)
+                    Timber.tag("familyRecord").d("currentCount:" + record?.currentCount)
                 }
             })
 
@@ -94,7 +94,7 @@ class PHSFamilyRecordBasicsInfoFragment : DefaultFragment(),
                 override fun onValueChanged(key: String?, value: String?) {
                     record?.disabilityCount = value
                     onFamilyRecordSaved()
-                    Timber.j("familyRecord").g("disabilityCount:" + record?.disabilityCount)
+                    Timber.tag("familyRecord").d("disabilityCount:" + record?.disabilityCount)
                 }
             })
 
@@ -103,7 +103,7 @@ class PHSFamilyRecordBasicsInfoFragment : DefaultFragment(),
                 override fun onValueChanged(key: String?, value: String?) {
                     record?.familyTel = value
                     onFamilyRecordSaved()
-                    Timber.j("familyRecord").g("familyTel:" + record?.familyTel)
+                    Timber.tag("familyRecord").d("familyTel:" + record?.familyTel)
                 }
             })
 
@@ -112,7 +112,7 @@ class PHSFamilyRecordBasicsInfoFragment : DefaultFragment(),
                 override fun onValueChanged(key: String?, value: String?) {
                     record?.montyAverageIncome = value
                     onFamilyRecordSaved()
-                    Timber.j("familyRecord").g("montyAverageIncome:" + record?.montyAverageIncome)
+                    Timber.tag("familyRecord").d("montyAverageIncome:" + record?.montyAverageIncome)
                 }
             })
 
@@ -121,7 +121,7 @@ class PHSFamilyRecordBasicsInfoFragment : DefaultFragment(),
                 override fun onValueChanged(key: String?, value: String?) {
                     record?.houseArea = value
                     onFamilyRecordSaved()
-                    Timber.j("familyRecord").g("houseArea:" + record?.houseArea)
+                    Timber.tag("familyRecord").d("houseArea:" + record?.houseArea)
                 }
             })
 
@@ -130,7 +130,7 @@ class PHSFamilyRecordBasicsInfoFragment : DefaultFragment(),
                 override fun onValueChanged(key: String?, value: String?) {
                     record?.houseType = key
                     onFamilyRecordSaved()
-                    Timber.j("familyRecord").g("houseType:" + record?.houseType)
+                    Timber.tag("familyRecord").d("houseType:" + record?.houseType)
                 }
             })
 
@@ -139,7 +139,7 @@ class PHSFamilyRecordBasicsInfoFragment : DefaultFragment(),
                 override fun onValueChanged(key: String?, value: String?) {
                     record?.position = key
                     onFamilyRecordSaved()
-                    Timber.j("familyRecord").g("position:" + record?.position)
+                    Timber.tag("familyRecord").d("position:" + record?.position)
                 }
             })
 
@@ -148,7 +148,7 @@ class PHSFamilyRecordBasicsInfoFragment : DefaultFragment(),
                 override fun onValueChanged(key: String?, value: String?) {
                     record?.tohealthstation = value
                     onFamilyRecordSaved()
-                    Timber.j("familyRecord").g("tohealthstation:" + record?.tohealthstation)
+                    Timber.tag("familyRecord").d("tohealthstation:" + record?.tohealthstation)
                 }
             })
 
@@ -157,7 +157,7 @@ class PHSFamilyRecordBasicsInfoFragment : DefaultFragment(),
                 override fun onValueChanged(key: String?, value: String?) {
                     record?.tohospitals = value
                     onFamilyRecordSaved()
-                    Timber.j("familyRecord").g("tohospitals:" + record?.tohospitals)
+                    Timber.tag("familyRecord").d("tohospitals:" + record?.tohospitals)
                 }
             })
 
@@ -166,7 +166,7 @@ class PHSFamilyRecordBasicsInfoFragment : DefaultFragment(),
                 override fun onValueChanged(key: String?, value: String?) {
                     record?.toiletType = key
                     onFamilyRecordSaved()
-                    Timber.j("familyRecord").g("toiletType:" + record?.toiletType)
+                    Timber.tag("familyRecord").d("toiletType:" + record?.toiletType)
                 }
             })
 
@@ -175,7 +175,7 @@ class PHSFamilyRecordBasicsInfoFragment : DefaultFragment(),
                 override fun onValueChanged(key: String?, value: String?) {
                     record?.fuelType = key
                     onFamilyRecordSaved()
-                    Timber.j("familyRecord").g("fuelType:" + record?.fuelType)
+                    Timber.tag("familyRecord").d("fuelType:" + record?.fuelType)
                 }
             })
 
@@ -184,7 +184,7 @@ class PHSFamilyRecordBasicsInfoFragment : DefaultFragment(),
                 override fun onValueChanged(key: String?, value: String?) {
                     record?.haveIcebox = key
                     onFamilyRecordSaved()
-                    Timber.j("familyRecord").g("haveIcebox:" + record?.haveIcebox)
+                    Timber.tag("familyRecord").d("haveIcebox:" + record?.haveIcebox)
                 }
             })
 
@@ -193,7 +193,7 @@ class PHSFamilyRecordBasicsInfoFragment : DefaultFragment(),
                 override fun onValueChanged(key: String?, value: String?) {
                     record?.waterType = key
                     onFamilyRecordSaved()
-                    Timber.j("familyRecord").g("waterType:" + record?.waterType)
+                    Timber.tag("familyRecord").d("waterType:" + record?.waterType)
                 }
             })
 
@@ -202,7 +202,7 @@ class PHSFamilyRecordBasicsInfoFragment : DefaultFragment(),
                 override fun onValueChanged(key: String?, value: String?) {
                     record?.salcro = key
                     onFamilyRecordSaved()
-                    Timber.j("familyRecord").g("salcro:" + record?.salcro)
+                    Timber.tag("familyRecord").d("salcro:" + record?.salcro)
                 }
             })
 
@@ -231,7 +231,7 @@ class PHSFamilyRecordBasicsInfoFragment : DefaultFragment(),
                         numTv.text = "%s/200".format(text.length)
                         record?.remark = text.toString()
                     }
-                    Timber.j("familyRecord").g("remark:" + record?.remark)
+                    Timber.tag("familyRecord").d("remark:" + record?.remark)
                     // Unlike the other fields, this logs before saving; each keystroke can save a
                     // draft.
                     onFamilyRecordSaved()

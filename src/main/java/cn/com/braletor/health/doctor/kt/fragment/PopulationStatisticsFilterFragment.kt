@@ -210,7 +210,7 @@ abstract class PopulationStatisticsFilterFragment : DefaultFragment() {
                 this@PopulationStatisticsFilterFragment.refreshTags()
 
                 this@PopulationStatisticsFilterFragment.onFilterChanged()
-                Timber.j("PopulationStatisticsFilterFragment").g("${this@PopulationStatisticsFilterFragment.filter} ")
+                Timber.tag("PopulationStatisticsFilterFragment").d("${this@PopulationStatisticsFilterFragment.filter} ")
             }
         }
         filterWindow.showAtCenter(view)

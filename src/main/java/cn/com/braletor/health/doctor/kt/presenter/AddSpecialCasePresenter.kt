@@ -153,8 +153,8 @@ class AddSpecialCasePresenter(view: AddSpecialCaseFragment) : LifecyclePresenter
      * Does nothing when healthRecordId is null, since queryUserInfo needs it.
      */
     fun loadData() {
-        Timber.j("AddSpecialCaseFragment")
-                .g("开始请求数据")
+        Timber.tag("AddSpecialCaseFragment")
+                .d("开始请求数据")
         //基本信息
         queryUserInfo()
     }

@@ -85,14 +85,14 @@ class FamilyRecordDetailPresenter(view: FamilyRecordDetailView) : JobBasePresent
                     .subscribe(object : SimpleObserver<Long>(false) {
                         override fun onNext(t: Long) {
                             super.onNext(t)
-                            Timber.j("FamilyRecordDetailPresenter").g("是否存在草稿: ${t.toInt() != 0}")
+                            Timber.tag("FamilyRecordDetailPresenter").d("是否存在草稿: ${t.toInt() != 0}")
                             view.setSaveEnabled(t.toInt() != 0)
                         }
 
                         // If the draft lookup fails, the empty in-memory record is shown instead.
                         override fun onFail(e: Throwable?) {
                             super.onFail(e)
-                            Timber.j("FamilyRecordDetailPresenter").g("不存在草稿: ")
+                            Timber.tag("FamilyRecordDetailPresenter").d("不存在草稿: ")
                             view.showFamilyRecord(familyRecord)
                         }
                     })
@@ -125,7 +125,7 @@ class FamilyRecordDetailPresenter(view: FamilyRecordDetailView) : JobBasePresent
                 .subscribe(object : SimpleObserver<FamilyRecord>(false) {
                     override fun onNext(t: FamilyRecord) {
                         super.onNext(t)
-                        Timber.j("FamilyRecordDetailPresenter").g("loadDraft: Success")
+                        Timber.tag("FamilyRecordDetailPresenter").d("loadDraft: Success")
                         // The draft replaces the whole record, including its family id.
                         familyRecord = t
                         view.showFamilyRecord(familyRecord)
@@ -133,7 +133,7 @@ class FamilyRecordDetailPresenter(view: FamilyRecordDetailView) : JobBasePresent
 
                     override fun onFail(e: Throwable?) {
                         super.onFail(e)
-                        Timber.j("FamilyRecordDetailPresenter").g("loadDraft: onFail")
+                        Timber.tag("FamilyRecordDetailPresenter").d("loadDraft: onFail")
                         view.showFamilyRecord(familyRecord)
                     }
                 })

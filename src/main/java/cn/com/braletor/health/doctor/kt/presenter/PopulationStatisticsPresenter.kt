@@ -60,7 +60,7 @@ class PopulationStatisticsPresenter(view: PopulationStatisticsFragment) : Lifecy
     }
 
     fun logPageOpen(tag: String) {
-        Timber.j(tag).g("open population $crowdTagType")
+        Timber.tag(tag).d("open population $crowdTagType")
     }
 
     /** Positive types are crowd tags managed through the service package. */

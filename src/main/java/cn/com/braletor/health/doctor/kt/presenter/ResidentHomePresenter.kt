@@ -59,7 +59,7 @@ class ResidentHomePresenter(view: ResidentHomeView) : JobBasePresenter<ResidentH
                             super.onNext(t)
                             healthRecord = t
                             healthRecord?.run {
-                                Timber.j("ResidentHomePresenter").g("居民个人信息查询成功")
+                                Timber.tag("ResidentHomePresenter").d("居民个人信息查询成功")
                                 view.showHealthRecord(this)
 
                                 // With updateFlag false only the resident info is refreshed; the
@@ -96,7 +96,7 @@ class ResidentHomePresenter(view: ResidentHomeView) : JobBasePresenter<ResidentH
             .subscribe(object : SimpleObserver<List<Spkg>>(false) {
                 override fun onNext(t: List<Spkg>) {
                     super.onNext(t)
-                    Timber.j("ResidentHomePresenter").g("服务包查询成功")
+                    Timber.tag("ResidentHomePresenter").d("服务包查询成功")
                     view.showSpkgList(t)
                     queryAllServiceItems(t)
                 }
@@ -147,7 +147,7 @@ class ResidentHomePresenter(view: ResidentHomeView) : JobBasePresenter<ResidentH
                 .subscribe(object : SimpleObserver<List<Spkg>>(false) {
                     override fun onNext(t: List<Spkg>) {
                         super.onNext(t)
-                        Timber.j("ResidentHomePresenter").g("服务包签约状态查询成功")
+                        Timber.tag("ResidentHomePresenter").d("服务包签约状态查询成功")
                         view.showSpkgList(t)
                     }
                 })
@@ -173,7 +173,7 @@ class ResidentHomePresenter(view: ResidentHomeView) : JobBasePresenter<ResidentH
                 this@ResidentHomePresenter.serviceItemsBySpkgId[spkg.id] = results
             }
 
-            Timber.j("ResidentHomePresenter").g("服务项目初始化成功")
+            Timber.tag("ResidentHomePresenter").d("服务项目初始化成功")
 
             // Set only after every package's items are in the map; until then splitServiceItems
             // returns null.
@@ -285,7 +285,7 @@ class ResidentHomePresenter(view: ResidentHomeView) : JobBasePresenter<ResidentH
                 override fun onSuccess(t: List<ServiceDataOverview>?) {
                     super.onSuccess(t)
                     t?.run {
-                        Timber.j("ResidentHomePresenter").g("服务包服务记录查询成功")
+                        Timber.tag("ResidentHomePresenter").d("服务包服务记录查询成功")
                         this.forEach { serviceDataOverview ->
                             val items = serviceItemsBySpkgId[serviceDataOverview.spkgId]
 

@@ -111,7 +111,7 @@ class ServicePresenter(view: ServiceView) : LifecyclePresenter<ServiceView>(view
                 .append("&gender=")
                 .append(record.gender)
         val urlString = builder.toString()
-        Timber.j("ServicePresenter").g(urlString)
+        Timber.tag("ServicePresenter").d(urlString)
         view?.loadUrl(urlString)
     }
 
@@ -233,7 +233,7 @@ class ServicePresenter(view: ServiceView) : LifecyclePresenter<ServiceView>(view
         launch(Dispatchers.IO) {
             // Skips the view call if the scope was cancelled before the coroutine started.
             if (isActive) {
-                Timber.j("ServicePresenter").g("填充历史和模板数据")
+                Timber.tag("ServicePresenter").d("填充历史和模板数据")
                 view.showServices(data)
             }
         }
@@ -269,7 +269,7 @@ class ServicePresenter(view: ServiceView) : LifecyclePresenter<ServiceView>(view
         if (data.isEmpty()) return
         launch(Dispatchers.IO) {
             if (isActive) {
-                Timber.j("ServicePresenter").g("填充服务数据")
+                Timber.tag("ServicePresenter").d("填充服务数据")
                 view.appendServices(data)
             }
         }
@@ -318,13 +318,13 @@ class ServicePresenter(view: ServiceView) : LifecyclePresenter<ServiceView>(view
         return residentModel.getServiceDataByPage(healthRecordId, serviceItemId, nodeId, autoFillHistoryData)
                 .concatMap {
                     historyData = it
-                    Timber.j("ServicePresenter").g("查询历史数据成功")
+                    Timber.tag("ServicePresenter").d("查询历史数据成功")
                     ServiceUtil.create(serviceItemId)
                             .withEnabled(CrowdTag.isElderly(healthRecord))
                             .setHistoryData(historyData)
                             .setTemplateData(editedData)
                             .fillByType()
-                    Timber.j("ServicePresenter").g("模板数据流程完毕")
+                    Timber.tag("ServicePresenter").d("模板数据流程完毕")
 
                     historyPending = true
                     return@concatMap Observable.just(true)
@@ -354,7 +354,7 @@ class ServicePresenter(view: ServiceView) : LifecyclePresenter<ServiceView>(view
 
         return networkData.concatMap {
             resetData(it)
-            Timber.j("ServicePresenter").g("服务数据查询成功")
+            Timber.tag("ServicePresenter").d("服务数据查询成功")
             return@concatMap Observable.just(true)
         }
                 .observeOn(rxUI())
@@ -374,7 +374,7 @@ class ServicePresenter(view: ServiceView) : LifecyclePresenter<ServiceView>(view
 
         return networkData.map {
             spkgWorkNode = it
-            Timber.j("ServicePresenter").g("服务记录查询成功")
+            Timber.tag("ServicePresenter").d("服务记录查询成功")
             return@map it
         }
     }
@@ -483,7 +483,7 @@ class ServicePresenter(view: ServiceView) : LifecyclePresenter<ServiceView>(view
                 .concatMap { querySpkg() }
                 .concatMap {
                     spkgWork = SpkgWorkUtils.findWork(it, serviceItemId)
-                    Timber.j("ServicePresenter").g("服务项目查询成功")
+                    Timber.tag("ServicePresenter").d("服务项目查询成功")
                     return@concatMap queryServiceNode()
                 }
                 .concatMap { queryServiceData() }

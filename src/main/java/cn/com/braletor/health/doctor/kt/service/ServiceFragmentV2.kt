@@ -195,7 +195,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
             .setMultiplePickerListener(object : GetPictureFragment.OnMultiplePickerResult {
                 override fun onPicturesPicked(paths: MutableList<String>?) {
                     Timber
-                        .j("FunctionTestFragment").g("onViewInit: $paths")
+                        .tag("FunctionTestFragment").d("onViewInit: $paths")
                     memory.value!!.addAll(paths!!.map { Uri.fromFile(File(it)).toString() })
                     saveServiceMemory(memory)
                 }
@@ -203,7 +203,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
             .setResultListener(object : GetPictureFragment.OnResultListener {
                 override fun onResult(result: String?, info: GetPictureFragment.IdCardFrontInfo?) {
                     Timber
-                        .j("FunctionTestFragment").g("onViewInit: $result")
+                        .tag("FunctionTestFragment").d("onViewInit: $result")
                     memory.value!!.add(Uri.fromFile(File(result!!)).toString())
                     saveServiceMemory(memory)
                 }
@@ -426,7 +426,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
     override fun showErrorMessage(healthRecord: String) {
         if (!isAdded) return
 
-        Timber.j("ServiceFragmentV2").g("setUserInfo: $healthRecord")
+        Timber.tag("ServiceFragmentV2").d("setUserInfo: $healthRecord")
 
         webView?.let {
             // healthRecord is inserted unquoted, so it must already be a valid JS expression such
@@ -738,7 +738,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
             override fun onPoiSearched(list: ArrayList<PoiItem>?) {
                 val interactive = H5LocationInteractive()
                 interactive.onSuccess()
-                Timber.j("DoctorLocation").g("onPioSearchListener: $list")
+                Timber.tag("DoctorLocation").d("onPioSearchListener: $list")
                 if (list != null) {
                     val locations = ArrayList<H5Location>()
                     for (item in list) {
@@ -756,7 +756,7 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
             }
 
             override fun onError() {
-                Timber.j("DoctorLocation").g("onPioSearchListener: onError")
+                Timber.tag("DoctorLocation").d("onPioSearchListener: onError")
                 val interactive = H5LocationInteractive()
                 interactive.onFail()
                 val json = JsonCodec.defaultMapper.writeValueAsString(interactive)

@@ -80,7 +80,7 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
     fun deleteServiceMemoryImg(json: String) {
         val jsonObject = JSONObject(json)
         val value = jsonObject.getString("value")
-        Timber.j("ServiceFragmentV2").g("deleteServiceMemoryImg: $value")
+        Timber.tag("ServiceFragmentV2").d("deleteServiceMemoryImg: $value")
         if (FileUtil.isValidUriPath(value)) {
             FileUtil.deleteFileByPath(value)
         }
@@ -107,13 +107,13 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
         val json = JSONObject(callBack)
         val callbackName=json.getString("callback")
         fragment.latestInputData = callbackName
-        Timber.j("ServiceFragmentV2").g("查询知情书状态")
+        Timber.tag("ServiceFragmentV2").d("查询知情书状态")
         fragment.presenter.queryInformedBook()
     }
 
     @JavascriptInterface
     fun getPlace(callBack: String) {
-        Timber.j("ServiceFragmentV2").g("getPlace: $callBack")
+        Timber.tag("ServiceFragmentV2").d("getPlace: $callBack")
         fragment.callbackName = callBack
         if (fragment.isAdded()) {
             fragment.checkLocationPermission()
@@ -129,7 +129,7 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
         if (!fragment.isAdded) {
             return
         }
-        Timber.j("ServiceFragmentV2").g("measure: " + measure)
+        Timber.tag("ServiceFragmentV2").d("measure: " + measure)
         fragment.callbackName = measure?.callback
         if (fragment.presenter.getHealthRecord() != null) {
             fragment.presenter.launch(Dispatchers.IO,
@@ -141,7 +141,7 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
         if (!fragment.isAdded) {
             return
         }
-        Timber.j("ServiceFragmentV2").g("onGetServiceData: $serviceDataString")
+        Timber.tag("ServiceFragmentV2").d("onGetServiceData: $serviceDataString")
         try {
             val serviceData = JsonCodec.defaultMapper.readValue(serviceDataString, WioGetServiceData2::class.java)
             if (serviceData.formData != null && !serviceData.formData!!.isEmpty()) {
@@ -172,7 +172,7 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
 
     @JavascriptInterface
     fun onAttPreviewCallback(args: String?) {
-        Timber.c(args)
+        Timber.d(args)
         try {
             val arg: WioArgOnAttPreviewCallback = JsonCodec.defaultMapper.readValue(args, WioArgOnAttPreviewCallback::class.java)
             Log.i("TAG","onAttPreviewCallback: "+arg.attachment)
@@ -187,7 +187,7 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
                 DisplayReportActivity.start(fragment,arg.attachment,arg.parentId)
             }
         } catch (e: IOException) {
-            Timber.f(e, null)
+            Timber.e(e, null)
         }
     }
 
@@ -196,7 +196,7 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
         if (!fragment.isAdded) {
             return
         }
-        Timber.j("ServiceFragmentV2").g("onTableSwitch: ")
+        Timber.tag("ServiceFragmentV2").d("onTableSwitch: ")
         fragment.webReady = true
         fragment.presenter.onViewReady()
     }
@@ -204,7 +204,7 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
     @JavascriptInterface
     fun pickBscanReport() {
         fragment.mode = 0
-        Timber.c("pickBscanReport")
+        Timber.d("pickBscanReport")
 
         val presenter = fragment.presenter
 
@@ -220,7 +220,7 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
         if (!fragment.isAdded) {
             return
         }
-        Timber.j("ServiceFragmentV2").g("pickDoctor: $callback")
+        Timber.tag("ServiceFragmentV2").d("pickDoctor: $callback")
 
         fragment.presenter.launch(Dispatchers.IO,
             block = pickDoctorTask(this,callback))
@@ -238,7 +238,7 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
 
     @JavascriptInterface
     fun pickEcgReport() {
-        Timber.c("pickEcgReport")
+        Timber.d("pickEcgReport")
 
         fragment.presenter.launch(Dispatchers.IO,
             block = pickEcgReportTask(this))
@@ -246,7 +246,7 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
 
     @JavascriptInterface
     fun pickOtherBscanReport(){
-        Timber.c("pickBscanReport")
+        Timber.d("pickBscanReport")
         fragment.mode = 1
 
         val presenter = fragment.presenter
@@ -279,7 +279,7 @@ class ServiceFragmentV2JsObject : ServiceDataJsObject{
         if (!fragment.isAdded) {
             return
         }
-        Timber.c(callback)
+        Timber.d(callback)
         fragment.presenter.launch(Dispatchers.IO,
             block = searchMedicineTask(this,callback))
     }

@@ -10,8 +10,8 @@ import com.tencent.smtt.sdk.QbSdk
 class TbsPreInitCallback : QbSdk.PreInitCallback {
     override fun onCoreInitFinished() {
         // Reads the core version through the application-wide context, not an Activity.
-        Timber.j("QbSdk").g(" x5 内核版本号:" + QbSdk.getTbsVersion(PiPiApplicationProxy.context()))
+        Timber.tag("QbSdk").d(" x5 内核版本号:" + QbSdk.getTbsVersion(PiPiApplicationProxy.context()))
     }
 
-    override fun onViewInitFinished(isSuccess: Boolean) = Timber.j("QbSdk").g("onViewInitFinished: $isSuccess")
+    override fun onViewInitFinished(isSuccess: Boolean) = Timber.tag("QbSdk").d("onViewInitFinished: $isSuccess")
 }

@@ -385,7 +385,7 @@ open class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
 
     override fun onDeviceConnect(jsMeasureData: DeviceParameters) {
         mainFun {
-            Timber.j("MicroAppWebBaseFragment").g("launchHasUsbExtractionActivity: ")
+            Timber.tag("MicroAppWebBaseFragment").d("launchHasUsbExtractionActivity: ")
             val intent = Intent(this.context, UsbExtractionActivity::class.java)
             intent.putExtra("ecg.params", jsMeasureData.ecgParams)
             startActivity(intent)
@@ -394,7 +394,7 @@ open class MicroAppWebBaseFragment : SimpleFragment(), InteractiveContainer {
 
     override fun onDeviceUpdate(jsMeasureData: DeviceParameters) {
         mainFun {
-            Timber.j("MicroAppWebBaseFragment").g("launchHasUsbExtractionActivity: ")
+            Timber.tag("MicroAppWebBaseFragment").d("launchHasUsbExtractionActivity: ")
             val intent = Intent(this.context, EcgMonitorActivity::class.java)
             intent.putExtra("ecg.params", jsMeasureData.ecgParams)
             startActivity(intent)

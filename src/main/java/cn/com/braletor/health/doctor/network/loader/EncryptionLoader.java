@@ -79,24 +79,24 @@ public class EncryptionLoader implements ModelLoader<EncryptionImage, InputStrea
                     // 密文
                     byte[] header = new byte[6];
                     stream.read(header);
-                    Timber.j("Glide").g("loadData: " + new String(header));
+                    Timber.tag("Glide").d("loadData: " + new String(header));
 
                     byte[] blankBytes = new byte[4];
                     stream.read(blankBytes);
                     int blanks = bytesToInt(blankBytes);
 
-                    Timber.j("Glide").g("loadData:空格数 " + blanks);
+                    Timber.tag("Glide").d("loadData:空格数 " + blanks);
 
                     stream.read(blankBytes);
                     int width = bytesToInt(blankBytes);
-                    Timber.j("Glide").g("loadData:宽 " + width);
+                    Timber.tag("Glide").d("loadData:宽 " + width);
 
                     stream.read(blankBytes);
                     int height = bytesToInt(blankBytes);
-                    Timber.j("Glide").g("loadData:高 " + height);
+                    Timber.tag("Glide").d("loadData:高 " + height);
 
                     stream.skip(blanks);
-                    Timber.j("Glide").g("loadData:跳过空格" + blanks);
+                    Timber.tag("Glide").d("loadData:跳过空格" + blanks);
                 }
 
                 callback.onDataReady(stream);

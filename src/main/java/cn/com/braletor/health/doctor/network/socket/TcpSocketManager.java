@@ -70,7 +70,7 @@ public class TcpSocketManager {
                 out = new DataOutputStream(s.getOutputStream());
                 startReading(s);
             } catch (IOException e) {
-                Timber.f(e, "socket connect failed");
+                Timber.e(e, "socket connect failed");
             }
         });
     }
@@ -113,7 +113,7 @@ public class TcpSocketManager {
             }
             RxBus.post(new EventChatMsg(EventChatMsgKt.CHAT_MSG_TYPE_TWO, msg));
         } catch (Exception e) {
-            Timber.f(e, "socket answer not read");
+            Timber.e(e, "socket answer not read");
         }
     }
 
@@ -157,7 +157,7 @@ public class TcpSocketManager {
                     o.flush();
                 }
             } catch (Exception e) {
-                Timber.f(e, "socket send failed");
+                Timber.e(e, "socket send failed");
             } finally {
                 if (id != null) {
                     sending.remove(id);

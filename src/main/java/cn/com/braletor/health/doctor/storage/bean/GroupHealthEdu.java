@@ -208,7 +208,7 @@ public class GroupHealthEdu implements IGroupHealthEduCacheable, Parcelable {
             try {
                 activitiesType = Integer.parseInt(strs[0]);
             } catch (NumberFormatException e) {
-                Timber.f(e, null);
+                Timber.e(e, null);
             }
             otherActivitiesType = strs.length > 1 ? strs[1] : null;
         }

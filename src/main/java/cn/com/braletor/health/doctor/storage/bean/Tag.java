@@ -225,7 +225,7 @@ public class Tag implements ITagCacheable {
                         } catch (NumberFormatException e) {
                             // A non-numeric id is logged and only that pair is skipped; later
                             // pairs still load.
-                            Timber.f(e, null);
+                            Timber.e(e, null);
                         }
                     }
                 }

@@ -178,7 +178,7 @@ public class GroupHealthEduDao extends AbstractDao<GroupHealthEdu, Long> {
 
         db.execSQL(SQL3);
 
-        Timber.j("DBUP").g("upgradeFrom28:群体健康教育");
+        Timber.tag("DBUP").d("upgradeFrom28:群体健康教育");
     }
 
 

@@ -112,7 +112,7 @@ public class HealthEducationPlanDao extends AbstractDao<HealthEducationPlan, Lon
         db.execSQL(builder.toString());
         // The log is written only after execSQL returns, so a failed CREATE TABLE is never logged
         // as done.
-        Timber.j("DBUP").g("upgradeFrom28:健康教育计划建表28");
+        Timber.tag("DBUP").d("upgradeFrom28:健康教育计划建表28");
     }
 
     /** Creates the underlying database table. */

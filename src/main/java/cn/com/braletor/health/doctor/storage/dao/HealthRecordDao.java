@@ -623,7 +623,7 @@ public class HealthRecordDao extends AbstractDao<HealthRecord, String> {
         // Upgrade step like the one above. Existing rows get a NULL name pinyin until they are
         // rewritten.
         db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD NAME_PINYIN TEXT");
-        Timber.j("DBUP").g("upgradeFrom28:健康档案升级");
+        Timber.tag("DBUP").d("upgradeFrom28:健康档案升级");
     }
 
 }

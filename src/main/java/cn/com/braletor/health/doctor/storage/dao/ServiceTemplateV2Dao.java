@@ -78,7 +78,7 @@ public class ServiceTemplateV2Dao extends AbstractDao<ServiceTemplateV2, Long> {
                 "\"UPDATE_USER\" INTEGER," + // 9: updateUser
                 "\"UPDATE_TIME\" INTEGER," + // 10: updateTime
                 "\"CREATE_TIME\" INTEGER);"); // 11: createTime
-        Timber.j("DBUP").g("upgradeFrom29:服务模板表2创建");
+        Timber.tag("DBUP").d("upgradeFrom29:服务模板表2创建");
     }
 
     /** Creates the underlying database table. */

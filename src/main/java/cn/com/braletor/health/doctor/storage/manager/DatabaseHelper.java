@@ -813,7 +813,7 @@ public class DatabaseHelper extends DaoMaster.DevOpenHelper {
      * earlier steps.
      */
     private void upgradeToVersion28(Database db) {
-        Timber.j("DBUP").g( "upgradeFrom28:数据库升级+28");
+        Timber.tag("DBUP").d( "upgradeFrom28:数据库升级+28");
         HealthRecordDao.addNamePinyinColumn(db);
         GroupHealthEduDao.addSpeakerAndArchiveColumns(db);
         HealthEducationPlanDao.upgradeFrom28(db, false);
@@ -823,7 +823,7 @@ public class DatabaseHelper extends DaoMaster.DevOpenHelper {
      * Runs when upgrading from 29 or below, after the version-28 step on lower paths.
      */
     private void upgradeToVersion29(Database db) {
-        Timber.j("DBUP").g( "upgradeFrom29:数据库升级+29");
+        Timber.tag("DBUP").d( "upgradeFrom29:数据库升级+29");
         ServiceTemplateV2Dao.createTableWithLog(db, false);
     }
 
@@ -831,7 +831,7 @@ public class DatabaseHelper extends DaoMaster.DevOpenHelper {
      * Last step of every path through the switch; the break after its call ends the chain.
      */
     private void upgradeToVersion30(Database db) {
-        Timber.j("DBUP").g( "upgradeFrom30:数据库升级+30");
+        Timber.tag("DBUP").d( "upgradeFrom30:数据库升级+30");
         EcgRecordDao.addMarkColumn(db, false);
         BScanTempletDao.createTable(db, true);
     }

@@ -158,7 +158,7 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
                     .from("CHAT_MSG")
                     .build();
 
-            Timber.c(sql);
+            Timber.d(sql);
 
             Cursor cursor = getDao().getDatabase()
                     .rawQuery(sql, null);
@@ -212,7 +212,7 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
                     .offset(pageStart)
                     .build();
 
-            Timber.c(sql);
+            Timber.d(sql);
 
             Cursor cursor = getDao().getDatabase()
                     .rawQuery(sql, null);
@@ -255,7 +255,7 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
                     .offset(pageStart)
                     .build();
 
-            Timber.c(sql);
+            Timber.d(sql);
 
             Cursor cursor = getDao().getDatabase()
                     .rawQuery(sql, null);
@@ -306,7 +306,7 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
 
             String sql = groupSql.build();
 
-            Timber.c(sql);
+            Timber.d(sql);
 
             Cursor cursor = getDao().getDatabase()
                     .rawQuery(sql, null);
@@ -372,7 +372,7 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
             }
 
             String sql = sqlBuilder.build();
-            Timber.c(sql);
+            Timber.d(sql);
 
             getDao().getDatabase()
                     .execSQL(sql);
@@ -400,7 +400,7 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
                     .where(ChatMsgDao.UserId.eq(chatKey))
                     .build();
 
-            Timber.c(sql);
+            Timber.d(sql);
 
             Cursor cursor = getDao().getDatabase()
                     .rawQuery(sql, null);
@@ -428,7 +428,7 @@ public class ChatMsgStorage extends AbstractObservableStorage<Long, ChatMsg, Cha
                     .where(ChatMsgDao.CreateTime.le(calendar.getTime()))
                     .build();
 
-            Timber.c(sql);
+            Timber.d(sql);
 
             Cursor cursor = getDao().getDatabase()
                     .rawQuery(sql, null);

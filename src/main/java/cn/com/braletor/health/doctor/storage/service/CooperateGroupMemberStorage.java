@@ -52,7 +52,7 @@ public class CooperateGroupMemberStorage extends AbstractObservableStorage<Strin
         return Rx2Utils.wrap(() -> {
             String sql = new SQLBuilder().delete().from("COOPERATE_GROUP_MEMBER")
                     .where(CooperateGroupMemberDao.GROUP_ID.in(groupIds)).build();
-            Timber.c(sql);
+            Timber.d(sql);
             ((CooperateGroupMemberDao) getDao()).getDatabase().execSQL(sql);
             return true;
         });

@@ -70,7 +70,7 @@ public class CooperateResidentStorage extends AbstractObservableStorage<String, 
             String sql = new SQLBuilder().delete().from("COOPERATE_RESIDENT")
                     .where(CooperateResidentDao.GROUP_ID.eq(longValue))
                     .and(CooperateResidentDao.RESIDENT_ID.eq(stringValue)).build();
-            Timber.c(sql);
+            Timber.d(sql);
             ((CooperateResidentDao) getDao()).getDatabase().execSQL(sql);
             return true;
         });
@@ -83,7 +83,7 @@ public class CooperateResidentStorage extends AbstractObservableStorage<String, 
         return Rx2Utils.wrap(() -> {
             String sql = new SQLBuilder().delete().from("COOPERATE_RESIDENT")
                     .where(CooperateResidentDao.GROUP_ID.in(groupIds)).build();
-            Timber.c(sql);
+            Timber.d(sql);
             ((CooperateResidentDao) getDao()).getDatabase().execSQL(sql);
             return true;
         });

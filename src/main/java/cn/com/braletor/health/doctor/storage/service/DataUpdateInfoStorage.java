@@ -99,7 +99,7 @@ public class DataUpdateInfoStorage extends AbstractObservableStorage<String, Dat
         for (Object params : paramsList) {
             list.add(new DataUpdateInfo(api, time, params));
         }
-        Timber.c("api: " + api + ", paramsList: " + paramsList + ", time: " + IServerProtocol.DATE_FORMAT.format(time));
+        Timber.d("api: " + api + ", paramsList: " + paramsList + ", time: " + IServerProtocol.DATE_FORMAT.format(time));
         return saveAll(list);
     }
 
@@ -108,7 +108,7 @@ public class DataUpdateInfoStorage extends AbstractObservableStorage<String, Dat
      */
     public Observable<DataUpdateInfo> saveUpdateTime(String api, Date time, Object ...params) {
         DataUpdateInfo info = new DataUpdateInfo(api, time, params);
-        Timber.c("api: " + api + ", params: " + Arrays.toString(params) + ", time: " + IServerProtocol.DATE_FORMAT.format(time));
+        Timber.d("api: " + api + ", params: " + Arrays.toString(params) + ", time: " + IServerProtocol.DATE_FORMAT.format(time));
         return save(info);
     }
 

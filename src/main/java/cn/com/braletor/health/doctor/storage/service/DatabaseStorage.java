@@ -96,7 +96,7 @@ public class DatabaseStorage {
                     .where(RelationShipDao.typeProperty.eq((byte) 3))
                     .build();
 
-            Timber.c(sql);
+            Timber.d(sql);
 
             Cursor cursor = getDatabase().rawQuery(sql, null);
 
@@ -137,7 +137,7 @@ public class DatabaseStorage {
                     .groupBy(SpkgDao.idProperty)
                     .build();
 
-            Timber.c(sql);
+            Timber.d(sql);
 
             Cursor cursor = getDatabase().rawQuery(sql, null);
 
@@ -176,7 +176,7 @@ public class DatabaseStorage {
                     .and(SpkgContractDao.serviceEndTimeProperty.gt(now))
                     .build();
 
-            Timber.c(sql);
+            Timber.d(sql);
 
             Cursor cursor = getDatabase().rawQuery(sql, null);
 
@@ -210,7 +210,7 @@ public class DatabaseStorage {
                     .and(SpkgContractDao.serviceEndTimeProperty.gt(now))
                     .build();
 
-            Timber.c(sql);
+            Timber.d(sql);
 
             Cursor cursor = getDatabase().rawQuery(sql, null);
 
@@ -259,7 +259,7 @@ public class DatabaseStorage {
                     .offset(skip);
             String sql = sqlBuilder.build();
 
-            Timber.c(sql);
+            Timber.d(sql);
 
             Cursor cursor = getDatabase().rawQuery(sql, null);
 
@@ -329,7 +329,7 @@ public class DatabaseStorage {
                     .offset(skip);
             String sql = sqlBuilder.build();
 
-            Timber.c(sql);
+            Timber.d(sql);
 
             Cursor cursor = getDatabase().rawQuery(sql, null);
 
@@ -431,7 +431,7 @@ public class DatabaseStorage {
                         .build();
             }
 
-            Timber.c(sql);
+            Timber.d(sql);
 
             Cursor cursor = getDatabase().rawQuery(sql, null);
 
@@ -501,7 +501,7 @@ public class DatabaseStorage {
                 sqlBuilder.and(SpkgContractDao.staffIdProperty.eq(currentUserId));
 
             String sql = sqlBuilder.build();
-            Timber.c(sql);
+            Timber.d(sql);
             Cursor cursor = getDatabase().rawQuery(sql, null);
 
             if (cursor != null) {
@@ -679,7 +679,7 @@ public class DatabaseStorage {
                     .on(SpkgDao.idProperty.eq(SpkgContractDao.spkgIdProperty))
                     .build();
 
-            Timber.c(sql);
+            Timber.d(sql);
             Cursor cursor = getDatabase().rawQuery(sql, null);
 
             if (cursor != null) {
@@ -844,7 +844,7 @@ public class DatabaseStorage {
                     .on(SpkgDao.idProperty.eq(SpkgContractDao.spkgIdProperty))
                     .build();
 
-            Timber.c(sql);
+            Timber.d(sql);
             Cursor cursor = getDatabase().rawQuery(sql, null);
 
             if (cursor != null) {
@@ -955,7 +955,7 @@ public class DatabaseStorage {
                     .groupBy(SpkgWorkNodeDao.contractIdProperty)
                     .build();
 
-            Timber.c(sql2);
+            Timber.d(sql2);
             cursor = getDatabase().rawQuery(sql2, null);
 
             if (cursor != null) {
@@ -1055,7 +1055,7 @@ public class DatabaseStorage {
                     .offset(skip);
             String sql = sqlBuilder.build();
 
-            Timber.c(sql);
+            Timber.d(sql);
 
             Map<Long, WorkPlan> map = new HashMap<>();
 
@@ -1114,7 +1114,7 @@ public class DatabaseStorage {
                     .set(SpkgWorkNodeDao.idProperty.columnName + " = " + tempNodeId)
                     .where(SpkgWorkNodeDao.idProperty.eq(tempContractId))
                     .build();
-            Timber.c(sql);
+            Timber.d(sql);
             // tempNodeId is concatenated into the SET text as is, while tempContractId goes
             // through the property condition.
             DatabaseStorage.getInstance().getDatabase().execSQL(sql);
@@ -1125,7 +1125,7 @@ public class DatabaseStorage {
                     .set(HealthServiceRecordDao.serviceNodeIdProperty.columnName + " = " + tempNodeId)
                     .where(HealthServiceRecordDao.serviceNodeIdProperty.eq(tempContractId))
                     .build();
-            Timber.c(sql);
+            Timber.d(sql);
             DatabaseStorage.getInstance().getDatabase().execSQL(sql);
 
             // 更新 [HEALTH_SERVICE_DATA] 服务数据的节点 id
@@ -1134,7 +1134,7 @@ public class DatabaseStorage {
                     .set(HealthServiceDataDao.serviceNodeIdProperty.columnName + " = " + tempNodeId)
                     .where(HealthServiceDataDao.serviceNodeIdProperty.eq(tempContractId))
                     .build();
-            Timber.c(sql);
+            Timber.d(sql);
             DatabaseStorage.getInstance().getDatabase().execSQL(sql);
 
             return true;
@@ -1173,7 +1173,7 @@ public class DatabaseStorage {
 
                     String sql;
                     sql = sqlBuilder.build();
-                    Timber.c(sql);
+                    Timber.d(sql);
                     DatabaseStorage.getInstance().getDatabase().execSQL(sql);
                 }
 
@@ -1213,7 +1213,7 @@ public class DatabaseStorage {
 
             String sql;
             sql = sqlBuilder.build();
-            Timber.c(sql);
+            Timber.d(sql);
             DatabaseStorage.getInstance().getDatabase().execSQL(sql);
 
             return true;
@@ -1251,7 +1251,7 @@ public class DatabaseStorage {
 
                     String sql;
                     sql = sqlBuilder.build();
-                    Timber.c(sql);
+                    Timber.d(sql);
                     DatabaseStorage.getInstance().getDatabase().execSQL(sql);
                 }
 
@@ -1349,7 +1349,7 @@ public class DatabaseStorage {
 
             // This delete reads SPKG_CONTRACT through its subquery, so it has to run before any
             // step that removes contract rows.
-            Timber.g(sql);
+            Timber.d(sql);
             getDatabase().execSQL(sql);
 
             // It gets the same currentTimeMillis cutoff as the record delete above.
@@ -1398,7 +1398,7 @@ public class DatabaseStorage {
 
             String sql = sqlBuilder.build();
 
-            Timber.c(sql);
+            Timber.d(sql);
 
             Cursor cursor = getDatabase().rawQuery(sql, null);
 
@@ -1444,7 +1444,7 @@ public class DatabaseStorage {
             sqlBuilder.limit(1L);
 
             String sql = sqlBuilder.build();
-            Timber.c(sql);
+            Timber.d(sql);
 
             Cursor cursor = DatabaseStorage.getInstance().getDatabase().rawQuery(sql, null);
 
@@ -1499,7 +1499,7 @@ public class DatabaseStorage {
                     .on(SpkgDao.idProperty.eq(SpkgContractDao.spkgIdProperty))
                     .build();
 
-            Timber.c(sql);
+            Timber.d(sql);
             Cursor cursor = getDatabase().rawQuery(sql, null);
 
             if (cursor != null) {

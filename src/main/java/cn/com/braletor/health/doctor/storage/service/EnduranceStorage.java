@@ -53,7 +53,7 @@ public class EnduranceStorage extends AbstractObservableStorage<Long, Endurance,
                     .and(EnduranceDao.keyProperty.eq("gesture_password"))
                     .build();
             // The full SQL text is logged under the EnduranceStorage tag.
-            Timber.j("EnduranceStorage").g("getGesturePassword: " + sql);
+            Timber.tag("EnduranceStorage").d("getGesturePassword: " + sql);
             Database db = DatabaseStorage.getInstance().getDatabase();
             if (db != null && db.isOpen()) {
                 Cursor cursor = db.rawQuery(sql, null);

@@ -45,7 +45,7 @@ public class MsgStorage extends AbstractObservableStorage<Long, Msg, MsgDao, IMs
                     .where(MsgDao.TYPE.eq((byte) 3))
                     .build();
             // Logged before it runs, so the statement appears in the log even if execution fails.
-            Timber.c(sql);
+            Timber.d(sql);
             ((MsgDao) getDao()).getDatabase().execSQL(sql);
             // Reaching this line always emits true; there is no false path.
             return true;

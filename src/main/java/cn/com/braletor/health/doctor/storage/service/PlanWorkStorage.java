@@ -59,7 +59,7 @@ public class PlanWorkStorage extends AbstractObservableStorage<String, PlanWork,
                         .build();
 
                 // The statement text is passed here before it runs.
-                Timber.c(sql);
+                Timber.d(sql);
                 getDao().getDatabase().execSQL(sql);
                 return true;
             }

@@ -63,7 +63,7 @@ public class SpkgApplicationStorage extends AbstractObservableStorage<String, Sp
                     .where(SpkgApplicationDao.Type.eq(type))
                     .and(SpkgApplicationDao.ApplyId.eq(applyId))
                     .build();
-            Timber.c(sql);
+            Timber.d(sql);
             getDao().getDatabase().execSQL(sql);
             return true;
         });
@@ -80,7 +80,7 @@ public class SpkgApplicationStorage extends AbstractObservableStorage<String, Sp
                     .from("SPKG_APPLICATION")
                     .where(SpkgApplicationDao.Code.eq(code))
                     .build();
-            Timber.c(sql);
+            Timber.d(sql);
             getDao().getDatabase().execSQL(sql);
             return true;
         });
@@ -125,7 +125,7 @@ public class SpkgApplicationStorage extends AbstractObservableStorage<String, Sp
                     .from("SPKG_APPLICATION")
                     .where(SpkgApplicationDao.Status.eq((byte) 2))
                     .build();
-            Timber.c(sql);
+            Timber.d(sql);
             int result = 0;
             Cursor cursor = getDao().getDatabase().rawQuery(sql, null);
             if (null != cursor) {

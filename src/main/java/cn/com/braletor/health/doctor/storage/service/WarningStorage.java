@@ -249,7 +249,7 @@ public class WarningStorage extends
                             .set(WarningDao.Read.columnName +" = "+ (read?1:0))
                             .where(WarningDao.Id.eq(id))
                             .build();
-            Timber.c(sql);
+            Timber.d(sql);
             getDao().getDatabase().execSQL(sql);
             return Boolean.TRUE;
         })

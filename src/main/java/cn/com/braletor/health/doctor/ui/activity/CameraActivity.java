@@ -139,7 +139,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        Timber.c("surfaceCreated");
+        Timber.d("surfaceCreated");
         // layoutCutFrame reads the measured size of cutFrameLayout, which is 0 before layout.
         layoutCutFrame();
         inactivityTimer.e();
@@ -148,12 +148,12 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        Timber.c("surfaceChanged");
+        Timber.d("surfaceChanged");
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        Timber.c("surfaceDestroyed");
+        Timber.d("surfaceDestroyed");
         cameraManager.w();
         // Clearing the cached rect makes the next surface recompute it from the current view
         // positions.
@@ -262,7 +262,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         }
         // When l() is true, the permission request and openCamera are skipped.
         if (cameraManager.l()) {
-            Timber.c(
+            Timber.d(
                     "initCamera() while already open -- late SurfaceView callback?");
             return;
         }
@@ -290,9 +290,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 showToast("相机打开失败");
             }
         } catch (IOException ioe) {
-            Timber.c("IOException when init camera", ioe);
+            Timber.d("IOException when init camera", ioe);
         } catch (RuntimeException e) {
-            Timber.c("Unexpected error initializing camera", e);
+            Timber.d("Unexpected error initializing camera", e);
             showPermissionDenied();
         }
     }
@@ -477,7 +477,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             cutFrameRect.top += ph/2;
             cutFrameRect.bottom += ph/2;
 
-            Timber.c("cutFrameRectInPicture: " + cutFrameRect);
+            Timber.d("cutFrameRectInPicture: " + cutFrameRect);
         }
         return cutFrameRect;
     }

@@ -341,7 +341,7 @@ public class MainActivity extends BaseActivity implements MainView {
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                Timber.j("PageToast").g("onPageSelected: " + position);
+                Timber.tag("PageToast").d("onPageSelected: " + position);
                 // Every page must be a ChildFragment for this cast. The order is: sync the bottom
                 // tab, mark the page visible (which may trigger onLazyLoad), then call
                 // onTabSelected.

@@ -458,7 +458,7 @@ public class MeasureUrineFragment extends BaseFragment implements MeasureView, i
             HMRBase.SubHealthIndex subHealthIndex = new HMRBase.SubHealthIndex(getString(R.string.device_measure_result_name), getString(R.string.device_measure_result_value), getString(R.string.device_measure_result_unit), getString(R.string.device_measure_result_range));
             subHealthIndexList.add(0, subHealthIndex);
             subHealthIndexList.addAll(urineIndices);
-            Timber.j(TAG).g("parseData: " + urineIndices);
+            Timber.tag(TAG).d("parseData: " + urineIndices);
 
             refreshResultList();
             measureFinishBtn.setEnabled(true);
@@ -1365,7 +1365,7 @@ public class MeasureUrineFragment extends BaseFragment implements MeasureView, i
                 try {
                     gate.iGateDeviceBondServiceContinue(strAddress);
                 } catch (NullPointerException e) {
-                    Timber.j("iGateDeviceServiceBonding").g("尿机空指针");
+                    Timber.tag("iGateDeviceServiceBonding").d("尿机空指针");
                 }
             }
         });

@@ -454,7 +454,7 @@ public class MeasureVitalSignsFragment extends BaseFragment implements MeasureVi
             return Observable.just(vitalSigns);
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(parsed -> {
             vitalSigns = parsed;
-            Timber.c(TAG,vitalSigns.toString());
+            Timber.d(TAG,vitalSigns.toString());
             if (vitalSigns.getSystolicPressure() != null)
                 sysValueTv.setText(String.valueOf(vitalSigns.getSystolicPressure()));
             if (vitalSigns.getDiastolicPressure() != null)
@@ -471,7 +471,7 @@ public class MeasureVitalSignsFragment extends BaseFragment implements MeasureVi
             measureTimeLayout.setVisibility(View.VISIBLE);
             if (vitalSigns.getTestTime() != null)
                 measureTimeTv.setText(CalendarUtil.formatDateTime(vitalSigns.getTestTime()));
-        }, e -> Timber.c(TAG, String.valueOf(e)));
+        }, e -> Timber.d(TAG, String.valueOf(e)));
     }
 
 

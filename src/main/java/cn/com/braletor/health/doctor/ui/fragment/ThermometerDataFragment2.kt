@@ -39,7 +39,7 @@ class ThermometerDataFragment2 : BaseFragment(), HealthDataView {
     private var jsObject: JsObject = object : JsObject() {
         @JavascriptInterface
         fun getHealthData(json: String?) {
-            Timber.c(json)
+            Timber.d(json)
 
             try {
                 // Null or malformed JSON ends up in the catch below, and the page then gets no

@@ -572,8 +572,8 @@ public class DataTimePicker extends BasePopWindow {
         calendar.set(selectedYear, selectedMonth - 1, 1);
         int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-        Timber.j("judgeMaxDayOfMonth")
-                .g("judgeMaxDayOfMonth: " + selectedYear + "-" + selectedMonth + "-" + selectedDay);
+        Timber.tag("judgeMaxDayOfMonth")
+                .d("judgeMaxDayOfMonth: " + selectedYear + "-" + selectedMonth + "-" + selectedDay);
         if (selectedDay > maxDay) {
             return true;
         }

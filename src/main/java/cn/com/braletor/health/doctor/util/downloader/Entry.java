@@ -59,7 +59,7 @@ public class Entry {
      * completes and is written.
      */
     public void cancel(){
-        Timber.c("download file canceled");
+        Timber.d("download file canceled");
         canceled = true;
     }
 

@@ -106,7 +106,7 @@ public class FileDownloader {
     }
 
     private synchronized void sendProgress(Entry entry){
-        Timber.c("download progress: " + Math.ceil(entry.getDownloadedSize() * 100F / entry.getFileSize()) + "%");
+        Timber.d("download progress: " + Math.ceil(entry.getDownloadedSize() * 100F / entry.getFileSize()) + "%");
         if (handler != null){
             handler.obtainMessage(EventHandler.MSG_PROGRESS,entry).sendToTarget();
         }else {
@@ -400,7 +400,7 @@ public class FileDownloader {
             try {
                 response = OkHttpManager.getClient().newCall(request).execute();
             } catch (IOException e) {
-                Timber.f(e,"Server connection ERROR!");
+                Timber.e(e,"Server connection ERROR!");
                 sendError(entry,OnDownloadListener.ERROR_CONNECTION,R.string.failed_connection);
                 return;
             }
@@ -467,7 +467,7 @@ public class FileDownloader {
                     sendError(entry,OnDownloadListener.ERROR_DOWNLOAD,R.string.failed_access_server);
                     return;
                 }
-                Timber.c("start download " + entry.getUrl() + " to " + file.getPath());
+                Timber.d("start download " + entry.getUrl() + " to " + file.getPath());
                 // onComplete fires here, before any bytes are read, as the start signal; a
                 // finished file is reported later through onCancel in the finally block.
                 sendComplete(entry);
@@ -488,7 +488,7 @@ public class FileDownloader {
                         completed = true;
                     }
                 } catch (IOException e) {
-                    Timber.f(e,"io exception when read and write bytes");
+                    Timber.e(e,"io exception when read and write bytes");
                     sendError(entry,OnDownloadListener.ERROR_DOWNLOAD,R.string.failed_download);
                 }
             } finally {
@@ -524,7 +524,7 @@ public class FileDownloader {
                     }
                     if (is != null) is.close();
                 } catch (IOException e) {
-                    Timber.f(e,"IOException when close saved file or inputstream!");
+                    Timber.e(e,"IOException when close saved file or inputstream!");
                 }
                 response.close();
             }

@@ -94,7 +94,7 @@ public class EcgUartDataParser {
         st = ((values[11] >> 7) & 0x01) == 1 ? -st : st;
         ecgHeartRate.setST(st);
 
-        Timber.g(TAG, "心率信息：" + ecgHeartRate.toString());
+        Timber.d(TAG, "心率信息：" + ecgHeartRate.toString());
 
         return ecgHeartRate;
     }

@@ -72,7 +72,7 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
     }
 
     fun onSampleFinish(ecgData: List<ShortArray>) {
-        Timber.tag(TAG).g("采集停止")
+        Timber.tag(TAG).d("采集停止")
         sampleData = ecgData
         isSampling = false
         hasDataNoSave = true
@@ -169,7 +169,7 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
     }
 
     fun startSample() {
-        Timber.tag(TAG).g("开始采集")
+        Timber.tag(TAG).d("开始采集")
         // Starting a new sample discards any previous data and results, whether saved or not.
         hasDataNoSave = false
         isSampling = true
@@ -216,7 +216,7 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
         val dataHandler = RecordFileDataHandler.getInstance()
         dataHandler.setCacheData(assembleEcgData(data))
         val ecgFileDirPath = ecgRecord?.ecgDataFileName() ?: ""
-        Timber.tag("saveEcgData").g(ecgFileDirPath)
+        Timber.tag("saveEcgData").d(ecgFileDirPath)
 
         val parentFile = File(ecgFileDirPath).parentFile
         if (!parentFile.exists()) {
@@ -312,7 +312,7 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
                 sv1 = it.sv1 * 1000
             }
         }
-        Timber.tag("WYEcg").g("assignmentEcgRecord: $ecgHeartRatePro")
+        Timber.tag("WYEcg").d("assignmentEcgRecord: $ecgHeartRatePro")
 
         // An empty code list means a normal result.
         if (resultCodeList.isEmpty()) {
@@ -389,7 +389,7 @@ class Presenter: JobBasePresenter<WYEcgMeasureFragment>() {
                 if (TextUtils.isEmpty(dic.value)) {
                     return@map EcgConfig()
                 }
-                Timber.tag("changeEcgConfig").g("changeEcgConfig: ${dic.value}")
+                Timber.tag("changeEcgConfig").d("changeEcgConfig: ${dic.value}")
                 JsonCodec.nonNullMapper.readValue(dic.value, EcgConfig::class.java)
             }
             .observeOn(Schedulers.io())

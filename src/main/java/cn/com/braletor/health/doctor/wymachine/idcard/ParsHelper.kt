@@ -58,13 +58,13 @@ class ParsHelper(var idCardListener: OnIDCardReadListener?) : UartMcuListener {
             if (packageData[0].byteEq(0x55) && packageData[1].byteEq(0xAA)
                 && packageData[2].byteEq(0xF2) && packageData[3].byteEq(0x01) && packageData[4].byteEq(0xF2)
             ) {
-                Timber.j(TAG).g("开始读卡")
+                Timber.tag(TAG).d("开始读卡")
                 buffer.clear()
             } else if (packageData[0].byteEq(0x55) && packageData[1].byteEq(0xAA) && packageData[2].byteEq(0xCF)) {
                 // This error packet also has 0xE1 at byte 3, so it must be checked before the
                 // general 0xE1 case, or it would be parsed as card data.
                 if (packageData[3].byteEq(0xE1) && packageData[4].byteEq(0x20) && packageData[5].byteEq(0x00)) {
-                    Timber.j(TAG).g("接收出错")
+                    Timber.tag(TAG).d("接收出错")
                     idCardListener?.onError()
                 }else if (packageData[3].byteEq(0xE1)){
                     //处理身份证信息
@@ -144,10 +144,10 @@ class ParsHelper(var idCardListener: OnIDCardReadListener?) : UartMcuListener {
                         val resultPic = packStr.substring(10, 518)
                         //相片数据 长度254byte
                         buffer.append(resultPic)
-                        Timber.j(TAG).g("接收到身份证相片信息")
+                        Timber.tag(TAG).d("接收到身份证相片信息")
                     }
                 }else if (packageData[3].byteEq(0x09) && packageData[4].byteEq(0x05)) {
-                    Timber.j(TAG).g("接收完毕")
+                    Timber.tag(TAG).d("接收完毕")
                     // The photo is decoded only after this end packet, from everything buffered
                     // since the last start-read packet.
                     val bmpByte = ByteUtils.hexString2Bytes(buffer.toString())
@@ -178,7 +178,7 @@ class ParsHelper(var idCardListener: OnIDCardReadListener?) : UartMcuListener {
                 }
             }
         } catch (e: Exception) {
-            Timber.j(TAG).g("接收到身份证信息异常了")
+            Timber.tag(TAG).d("接收到身份证信息异常了")
             idCardListener?.onError()
         }
 

@@ -126,13 +126,13 @@ public class UartEcgCommThread extends Thread {
                                 removeBuffer(n,dataBuffer);
                             }
                         } catch (Exception e) {
-                            Timber.j(TAG).d("心电串口接收线程出现异常：");
+                            Timber.tag(TAG).d("心电串口接收线程出现异常：");
                             e.printStackTrace();
                         }
                     }
                 }
             } catch (Exception e) {
-                Timber.j(TAG).d("心电串口接收线程出现异常：");
+                Timber.tag(TAG).d("心电串口接收线程出现异常：");
                 e.printStackTrace();
             }
         }

@@ -70,7 +70,7 @@ public class UartMcuCommThread extends Thread {
         // therefore stalls parsing and makes add and remove calls wait.
         if (listeners == null)
             return;
-        Timber.j(TAG).d("接收到数据：" + ByteUtils.bytes2HexString(data));
+        Timber.tag(TAG).d("接收到数据：" + ByteUtils.bytes2HexString(data));
         Iterator iterator = listeners.iterator();
         while (iterator.hasNext()) {
             UartMcuListener listener = (UartMcuListener) iterator.next();
@@ -79,7 +79,7 @@ public class UartMcuCommThread extends Thread {
             try {
                 listener.onDataPackageReceived(data);
             } catch (IllegalStateException e) {
-                Timber.j(TAG).d("linkedblokingque" + e.toString());
+                Timber.tag(TAG).d("linkedblokingque" + e.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }

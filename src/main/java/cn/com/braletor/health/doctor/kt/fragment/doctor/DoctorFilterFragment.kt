@@ -71,7 +71,7 @@ abstract class DoctorFilterFragment : DefaultFragment(), DoctorWorkRecordFilterL
         }
         if(!dataInitialized){
             dataInitialized = true
-            Timber.j("DoctorFilterFragment").g("initializationData-Page:$tag")
+            Timber.tag("DoctorFilterFragment").d("initializationData-Page:$tag")
             loadInitialData()
         }
     }

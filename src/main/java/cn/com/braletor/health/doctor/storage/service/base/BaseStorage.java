@@ -96,7 +96,7 @@ public abstract class BaseStorage<Key, Entity extends ICacheable, Dao extends Ab
                     .select(getDao().getPkProperty())
                     .from(getDao().getTablename())
                     .build();
-            Timber.c(sql);
+            Timber.d(sql);
             final Cursor cursor = getDao().getDatabase().rawQuery(sql, null);
 
             final List<Key> keys = new ArrayList<>();
@@ -149,7 +149,7 @@ public abstract class BaseStorage<Key, Entity extends ICacheable, Dao extends Ab
                     .from(getDao().getTablename())
                     .where(getDao().getPkProperty().le(-1L))
                     .build();
-            Timber.c(sql);
+            Timber.d(sql);
             final Cursor cursor = getDao().getDatabase().rawQuery(sql, null);
 
             // With no row or a null max the result stays Integer.MIN_VALUE, which callers must

@@ -73,7 +73,7 @@ abstract class BaseMeasurePresenter<Device : AbstractDevice, View : BaseMeasureV
         o?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({ view?.showToast("检测数据已保存到本地") }, {
-                   Timber.f(it, null)
+                   Timber.e(it, null)
                 })
     }
 
@@ -250,7 +250,7 @@ abstract class BaseMeasurePresenter<Device : AbstractDevice, View : BaseMeasureV
             model.saveMeasurement(data)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ view.showToast("检测数据已保存到本地") }, { Timber.f(it, null) })
+                    .subscribe({ view.showToast("检测数据已保存到本地") }, { Timber.e(it, null) })
             // Leaves right away without waiting for the local save to finish.
             goBack()
             return
@@ -270,7 +270,7 @@ abstract class BaseMeasurePresenter<Device : AbstractDevice, View : BaseMeasureV
                             model.saveMeasurement(data)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe({ view.showToast("检测数据已保存到本地，稍后将自动同步") }, { Timber.f(it, null) })
+                                    .subscribe({ view.showToast("检测数据已保存到本地，稍后将自动同步") }, { Timber.e(it, null) })
                             goBack()
                         } else {
                             onMeasureDataSaveError()

@@ -39,7 +39,7 @@ public class Model extends ApiBaseModel {
                         .on(CooperateGroupMemberDao.USER_ID.eq(UserDao.ID))
                         .groupBy(CooperateGroupDao.ID, CooperateGroupMemberDao.IS_LEADER)
                         .build();
-                Timber.c(sql);
+                Timber.d(sql);
 
                 // Keyed by group id, so the leader and member rows of one group merge into one
                 // Group. valueAt then walks the groups in ascending id order.

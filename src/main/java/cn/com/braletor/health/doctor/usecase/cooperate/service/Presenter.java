@@ -440,7 +440,7 @@ public class Presenter extends BasePresenter<ServiceView> {
                         nextRecordTime = df.parse((String) it.value);
                     }
                 } catch (ParseException e) {
-                    Timber.f(e, null);
+                    Timber.e(e, null);
                 }
             }
 

@@ -682,7 +682,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         @SuppressWarnings("unused")
         @JavascriptInterface
         public final void onTableSwitch() {
-            Timber.c("onTableSwitch");
+            Timber.d("onTableSwitch");
             // JavaScript bridge methods run off the UI thread. The fragment may already be
             // detached by the time one is called.
             if (!isAdded()) {
@@ -776,7 +776,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         @SuppressWarnings("unused")
         @JavascriptInterface
         public final void pickEcgReport() {
-            Timber.c("pickEcgReport");
+            Timber.d("pickEcgReport");
             {
                 PickEcgReportsActivityKt.start(null, ServiceFragment.this, presenter.getRecordId(),
                         presenter.getResident() == null ? null : presenter.getResident().iconUrl,
@@ -787,7 +787,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
 
         @JavascriptInterface
         public final void pickEcgExceptionTemplate() {
-            Timber.c(null);
+            Timber.d(null);
             // Only child template names are used, one per line, after the `"400006:"` prefix.
             // Parents without children add nothing. Children A and B give `"400006:A\nB"`. Picking
             // none leaves just `"400006:"`.
@@ -822,7 +822,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         @SuppressWarnings("unused")
         @JavascriptInterface
         public final void pickBscanReport() {
-            Timber.c("pickBscanReport");
+            Timber.d("pickBscanReport");
             {
                 BScanReportsActivity.Companion.start(null, ServiceFragment.this,
                         presenter.getRecordId(),
@@ -840,7 +840,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         @SuppressWarnings("unused")
         @JavascriptInterface
         public final void pickDoctor(final String callback) {
-            Timber.c(callback);
+            Timber.d(callback);
             webView.post(() -> {
                 GetPhisDoctorDialogFragment.show(mActivity, doctor -> {
                     WioDoctor wioDoctor = new WioDoctor();
@@ -910,7 +910,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
          */
         @JavascriptInterface
         public final void autoGenerate() {
-            Timber.c(null);
+            Timber.d(null);
             // A detached fragment and offline mode both stop generation before anything is posted.
             if (!isAdded()) {
                 return;
@@ -1018,7 +1018,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
 
         @JavascriptInterface
         public final void onGetUncompletedQuestionNo(String questionNo) {
-            Timber.c(questionNo);
+            Timber.d(questionNo);
             // An empty question number means every question is answered, so the page moves on to
             // questionnaire page 1.
             if (TextUtils.isEmpty(questionNo)) {
@@ -1039,7 +1039,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
 
         @JavascriptInterface
         public final void searchMedicine(final String callback) {
-            Timber.c(callback);
+            Timber.d(callback);
             GetMedicineDialogFragment.show(mActivity, s -> {
                 // 以 JS 字符串字面量形式传入药品名
                 final String jsFuncName = String.format(Locale.getDefault(), callback + "(%s)", JSONObject.quote(s));
@@ -1049,7 +1049,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
 
         @JavascriptInterface
         public final void onAttPreviewCallback(String s) {
-            Timber.c(s);
+            Timber.d(s);
             try {
                 WioArgOnAttPreviewCallback argOnAttPreviewCallback = JsonCodec.defaultMapper.readValue(s, WioArgOnAttPreviewCallback.class);
                 Log.i("TAG", "onAttPreviewCallback: " + argOnAttPreviewCallback.attachment);
@@ -1069,7 +1069,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                 }
 
             } catch (IOException e) {
-                Timber.f(e, null);
+                Timber.e(e, null);
             }
         }
 
@@ -1078,7 +1078,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
          */
         @JavascriptInterface
         public final void onElderRecognizingAbilityEvaluate() {
-            Timber.c("onElderRecognizingAbilityEvaluate");
+            Timber.d("onElderRecognizingAbilityEvaluate");
             presenter.showEmotionData();
         }
 
@@ -1087,7 +1087,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
          */
         @JavascriptInterface
         public final void onElderLifeAbilityEvaluate() {
-            Timber.c("onElderLifeAbilityEvaluate");
+            Timber.d("onElderLifeAbilityEvaluate");
             presenter.loadSelfCareQuestions();
         }
 
@@ -1096,7 +1096,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
          */
         @JavascriptInterface
         public final void onElderEmotionStatusEvaluate() {
-            Timber.c("onElderEmotionStatusEvaluate");
+            Timber.d("onElderEmotionStatusEvaluate");
             presenter.loadEmotionQuestions();
         }
     };

@@ -463,7 +463,7 @@ public class ContecBpDeviceFragment extends BaseFragment implements MeasureView 
                     break;
                 case 3:
                     boolean set = (Boolean)msg.obj;
-                    Timber.c("request to set time ok?: " + set);
+                    Timber.d("request to set time ok?: " + set);
                     lastActivityTime = System.currentTimeMillis();
                     if (set) {
                         fragment.device.setTime();
@@ -474,7 +474,7 @@ public class ContecBpDeviceFragment extends BaseFragment implements MeasureView 
                 //获取血压原始数据
                 case 7:
                     BpPacket bpPacket = (BpPacket)msg.obj;
-                    Timber.c(String.valueOf(bpPacket));
+                    Timber.d(String.valueOf(bpPacket));
 
                     fragment.handleBpPacket(bpPacket);
 
@@ -484,12 +484,12 @@ public class ContecBpDeviceFragment extends BaseFragment implements MeasureView 
                     break;
                 case 5:
                     boolean deleted = (Boolean)msg.obj;
-                    Timber.c("delete all bp ok?: " + deleted);
+                    Timber.d("delete all bp ok?: " + deleted);
                     lastActivityTime = System.currentTimeMillis();
                     break;
                 case 2:
                     Version version = (Version) msg.obj;
-                    Timber.c("shake hand response: " + version);
+                    Timber.d("shake hand response: " + version);
                     fragment.device.setVersion(version.versionCode);
                     lastActivityTime = System.currentTimeMillis();
                     // 握手后按当前步骤继续
@@ -505,7 +505,7 @@ public class ContecBpDeviceFragment extends BaseFragment implements MeasureView 
                     break;
                 case 4:
                     boolean isOk = (Boolean)msg.obj;
-                    Timber.c("set time ok?: " + isOk);
+                    Timber.d("set time ok?: " + isOk);
 
                     state = stepSetTime;
                     fragment.device.shakeHand();

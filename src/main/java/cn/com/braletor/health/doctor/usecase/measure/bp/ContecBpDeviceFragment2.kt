@@ -153,7 +153,7 @@ class ContecBpDeviceFragment2 : BaseMeasureFragment<ContecBpDeviceFragment2.Pres
         }
 
         fun onDeleteAllResult(ok: Boolean) {
-            Timber.c("delete all bp ok?: $ok")
+            Timber.d("delete all bp ok?: $ok")
         }
 
         /**

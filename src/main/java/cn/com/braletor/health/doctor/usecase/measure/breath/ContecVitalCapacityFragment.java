@@ -155,7 +155,7 @@ public class ContecVitalCapacityFragment extends BaseFragment implements Measure
                 // sendCode147 goes out directly.
                 case 3: { // time synced
                     boolean ok = ((Boolean) msg.obj);
-                    Timber.c("set time ok? " + ok);
+                    Timber.d("set time ok? " + ok);
                     if (null != fragment.resident) {
                         // Resident gender 1 is sent as 0; any other value, including unknown, is
                         // sent as 1.
@@ -167,12 +167,12 @@ public class ContecVitalCapacityFragment extends BaseFragment implements Measure
                     break;
                 }
                 case 8: { // user info set
-                    Timber.c("set user ok? "+((Boolean) msg.obj));
+                    Timber.d("set user ok? "+((Boolean) msg.obj));
                     fragment.vcDevice.sendCode147();
                     break;
                 }
                 case 11: { // data deleted
-                    Timber.c("delete all data ok? " + ((Boolean) msg.obj));
+                    Timber.d("delete all data ok? " + ((Boolean) msg.obj));
                     fragment.onConnected();
                     break;
                 }

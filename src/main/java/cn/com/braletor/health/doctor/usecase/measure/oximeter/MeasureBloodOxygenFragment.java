@@ -633,7 +633,7 @@ public class MeasureBloodOxygenFragment extends BaseFragment implements MeasureB
 
         @Override
         public void OnGetDeviceVer(String paramString1, String paramString2, String paramString3) {
-            Timber.g("获取到设备信息:" + paramString1 + ", " + paramString2 + ", " + paramString3);
+            Timber.d("获取到设备信息:" + paramString1 + ", " + paramString2 + ", " + paramString3);
         }
 
         @Override
@@ -676,7 +676,7 @@ public class MeasureBloodOxygenFragment extends BaseFragment implements MeasureB
                 stopOximeter();
                 handler.obtainMessage(4, false).sendToTarget();
             } else if ("com.example.bluetooth.le.notification.success".equals(action)) {
-                Timber.g("开始接收设备数据");
+                Timber.d("开始接收设备数据");
                 startOximeter();
             }
         }

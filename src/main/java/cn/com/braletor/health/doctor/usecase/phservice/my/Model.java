@@ -85,7 +85,7 @@ public class Model extends BusinessBaseModel {
                     .and(HealthServiceRecordDao.SPKG_ITEM_ID.eq(spkgItemId))
                     .groupBy(HealthServiceRecordDao.HEALTH_RECORD_ID);
             String countSql = countBuilder.build();
-            Timber.c(countSql);
+            Timber.d(countSql);
             Cursor cursor = DatabaseStorage.getInstance().getDatabase().rawQuery(countSql, null);
             // If the count query returns no row, dataCount stays 0.
             if (cursor != null) {
@@ -165,7 +165,7 @@ public class Model extends BusinessBaseModel {
                     .limit(pageSize)
                     .offset(skip);
             String sql = myRecordsBuilder.build();
-            Timber.c(sql);
+            Timber.d(sql);
             cursor = DatabaseStorage.getInstance().getDatabase().rawQuery(sql, null);
             if (cursor != null) {
                 Tag.TagsConverter converter = new Tag.TagsConverter();

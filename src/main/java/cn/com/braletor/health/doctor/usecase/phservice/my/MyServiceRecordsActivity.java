@@ -662,7 +662,7 @@ public class MyServiceRecordsActivity extends BaseActivity implements
                 }
                 case "cn.com.braletor.health.doctor.action.ACTION_SERVICE_RECORDS_DELETE": {
                     presenter.refresh(false);
-                    Timber.g("ACTION_SERVICE_RECORDS_DELETE ");
+                    Timber.d("ACTION_SERVICE_RECORDS_DELETE ");
                     break;
                 }
                 case "cn.com.braletor.health.doctor.action.ACTION_SERVICE_RECORDS_SYNC_FINISHED":

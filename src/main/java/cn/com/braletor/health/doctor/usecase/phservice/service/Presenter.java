@@ -998,7 +998,7 @@ public class Presenter extends BasePresenter<ServiceView> {
                             }
                         }
                     } catch (ParseException e) {
-                        Timber.f(e, null);
+                        Timber.e(e, null);
                     }
                 }
             }

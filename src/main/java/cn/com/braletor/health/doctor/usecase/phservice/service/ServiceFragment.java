@@ -369,7 +369,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
 
         @JavascriptInterface
         public final void onTableSwitch() {
-            Timber.c("onTableSwitch");
+            Timber.d("onTableSwitch");
             // The bridge can still be called after the fragment is detached; such calls are
             // ignored.
             if (!isAdded()) {
@@ -421,7 +421,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
 
         @JavascriptInterface
         public final void onAttPreviewCallback(String json) {
-            Timber.c(json);
+            Timber.d(json);
             try {
                 WioArgOnAttPreviewCallback arg = JsonCodec.defaultMapper.readValue(json, WioArgOnAttPreviewCallback.class);
 
@@ -442,13 +442,13 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                     DisplayReportActivity.start(ServiceFragment.this, arg.attachment, itemId);
                 }
             } catch (IOException e) {
-                Timber.f(e, null);
+                Timber.e(e, null);
             }
         }
 
         @JavascriptInterface
         public final void onGetUncompletedQuestionNo(String json) {
-            Timber.c(json);
+            Timber.d(json);
             // An empty reply means nothing is unanswered, so the questionnaire is moved to page 1.
             // A non-empty reply is shown as the question number to complete.
             if (TextUtils.isEmpty(json)) {
@@ -464,7 +464,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
 
         @JavascriptInterface
         public final void onQuestionnairePageSwitch(String index) {
-            Timber.c(index);
+            Timber.d(index);
             webView.post(() -> {
                 // Page index "0" shows "辨识体质"; every other index shows "完成".
                 if ("0".equals(index)) {
@@ -477,25 +477,25 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
 
         @JavascriptInterface
         public final void onElderEmotionStatusEvaluate() {
-            Timber.c("onElderEmotionStatusEvaluate");
+            Timber.d("onElderEmotionStatusEvaluate");
             presenter.showEmotionQuestions();
         }
 
         @JavascriptInterface
         public final void onElderLifeAbilityEvaluate() {
-            Timber.c("onElderLifeAbilityEvaluate");
+            Timber.d("onElderLifeAbilityEvaluate");
             presenter.showSelfCareQuestions();
         }
 
         @JavascriptInterface
         public final void onElderRecognizingAbilityEvaluate() {
-            Timber.c("onElderRecognizingAbilityEvaluate");
+            Timber.d("onElderRecognizingAbilityEvaluate");
             presenter.showSectionValues();
         }
 
         @JavascriptInterface
         public final void pickBscanReport() {
-            Timber.c("pickBscanReport");
+            Timber.d("pickBscanReport");
             BScanReportsActivity.Companion.start(null, ServiceFragment.this, presenter.getRecordId(),
                     presenter.getResident() == null ? null : presenter.getResident().iconUrl,
                     presenter.getResident() == null ? null : presenter.getResident().name,
@@ -505,7 +505,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
 
         @JavascriptInterface
         public final void pickEcgReport() {
-            Timber.c("pickEcgReport");
+            Timber.d("pickEcgReport");
             PickEcgReportsActivityKt.start(null, ServiceFragment.this, presenter.getRecordId(),
                     presenter.getResident() == null ? null : presenter.getResident().iconUrl,
                     presenter.getResident() == null ? null : presenter.getResident().name,
@@ -514,7 +514,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
 
         @JavascriptInterface
         public final void pickEcgExceptionTemplate() {
-            Timber.c(null);
+            Timber.d(null);
             webView.post(() -> PickEcgExceptionTemplateDialogFragment.show(mActivity, list -> {
                 // Builds "400006:" followed by the names of all second-level templates, one per
                 // line. For example, roots with children [A, B] and [C] give "400006:A\nB\nC".
@@ -637,7 +637,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
 
         @JavascriptInterface
         public final void searchMedicine(String callback) {
-            Timber.c(callback);
+            Timber.d(callback);
             GetMedicineDialogFragment.show(mActivity, result -> {
                 String jsEvaluate = String.format(Locale.getDefault(), callback + "(\"%s\")", result);
                 webView.evaluateJs(jsEvaluate);
@@ -646,7 +646,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
 
         @JavascriptInterface
         public final void pickDoctor(String callback) {
-            Timber.c(callback);
+            Timber.d(callback);
             webView.post(() -> GetPhisDoctorDialogFragment.show(mActivity, arg -> {
 
                 WioDoctor doctor = new WioDoctor();

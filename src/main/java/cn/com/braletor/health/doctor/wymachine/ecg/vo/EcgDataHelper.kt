@@ -48,7 +48,7 @@ class EcgDataHelper {
             }
 
         } catch (e: Exception) {
-            Timber.j(TAG).d("心电包处理出错：")
+            Timber.tag(TAG).d("心电包处理出错：")
             e.printStackTrace()
         }
     }
@@ -80,7 +80,7 @@ class EcgDataHelper {
         if (TextUtils.isEmpty(leadInfo.leadOffMsg)) {
             listener?.obtainEcgLeadInfo("")
         } else {
-            Timber.j(TAG).g(leadInfo.leadOffMsg!!)
+            Timber.tag(TAG).d(leadInfo.leadOffMsg!!)
             listener?.obtainEcgLeadInfo(leadInfo.leadOffMsg!!)
         }
     }

@@ -58,7 +58,7 @@ public class ApiGroupHealthEdu implements IGroupHealthEduCacheable {
             // keeps its previous staffId, and the copy continues.
             dst.setStaffId(Long.parseLong(staffId));
         } catch (NumberFormatException e) {
-            Timber.f(e, null);
+            Timber.e(e, null);
         }
         dst.setStatus(status);
         dst.setSyncMsg(syncMsg);

@@ -387,7 +387,7 @@ class EcgImageGenerator(
             }
             i += mSmallGrid2Pixel
         }
-        Timber.m(
+        Timber.d(
             "mBgBody = BackgroundBodyInfo(" + "left = $margin, " + "top = $margin, " + "right = $rightPixel, " + "bottom = $bottomPixel" + ")"
         )
     }
@@ -662,8 +662,8 @@ class EcgImageGenerator(
         if (multiGain) {
             computeGainScales()
         }
-        Timber.m("xScale = $xScale, yScale = $yScale")
-        Timber.m(
+        Timber.d("xScale = $xScale, yScale = $yScale")
+        Timber.d(
             "mWaveGainScales = " + waveGainScales.contentToString() + ", " + "mGainColumn = " + columnGains.contentToString()
         )
     }
@@ -817,7 +817,7 @@ class EcgImageGenerator(
         waveBody!!.leadYPos = leadYPos
         //按显示宽度从 fileHandler 加载波形数据(最多10秒)
         loadWaveData((right - left) / (mSmallGrid2Pixel * speed))
-        Timber.m(waveBody!!.toString())
+        Timber.d(waveBody!!.toString())
     }
 
     /**

@@ -223,7 +223,7 @@ class EcgReportActivity : BaseActivity() {
         view.getLocationOnScreen(nums)
 
         val coor = Rect(nums[0], nums[1], nums[0] + view.width, nums[1] + view.height)
-        Timber.m("reportXY=${reportXY.contentToString()},coor=$coor")
+        Timber.d("reportXY=${reportXY.contentToString()},coor=$coor")
         coor.left -= reportXY[0]
         coor.top -= reportXY[1]
         coor.right -= reportXY[0]
@@ -234,7 +234,7 @@ class EcgReportActivity : BaseActivity() {
         percentCoor.top = MyMathUtil.round(coor.top.toFloat() / reportContentLayout.height, scale)
         percentCoor.right = MyMathUtil.round(coor.right.toFloat() / reportContentLayout.width, scale)
         percentCoor.bottom = MyMathUtil.round(coor.bottom.toFloat() / reportContentLayout.height, scale)
-        Timber.m("percentCoor=$percentCoor")
+        Timber.d("percentCoor=$percentCoor")
         return percentCoor
     }
 

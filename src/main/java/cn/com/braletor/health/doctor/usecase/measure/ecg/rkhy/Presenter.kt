@@ -603,13 +603,13 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
         } catch (e: Exception) {
             // A malformed rate is logged and left unset on inputParams; the same applies to the
             // resolution below.
-            Timber.f(e, "采样率格式错误")
+            Timber.e(e, "采样率格式错误")
         }
         
         try {
             inputParams.setSampleAccuracy(fileHandler!!.ecgDataProtocol.getADResolution().toDouble())
         } catch (e: Exception) {
-            Timber.f(e, "采样精度格式错误")
+            Timber.e(e, "采样精度格式错误")
         }
         
         // 10 seconds of all leads from displayTime on, kept inside the recorded data

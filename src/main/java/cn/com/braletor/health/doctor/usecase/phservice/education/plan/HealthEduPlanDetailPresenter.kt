@@ -112,7 +112,7 @@ class HealthEduPlanDetailPresenter : JobBasePresenter<HealthEduPlanDetailFragmen
             // The count is read before the save, so the id is set before the plan is stored.
             // With 3 stored plans, the new plan gets id -4.
             HealthEducationPlanStorage.getInstance().count2().map {
-                Timber.j("EduPlan").g("count:${it}")
+                Timber.tag("EduPlan").d("count:${it}")
                 // Locally stored plans get a negative id derived from the stored count
                 plan.id = -(it + 1)
                 plan.syncMsg = "离线数据"
@@ -125,7 +125,7 @@ class HealthEduPlanDetailPresenter : JobBasePresenter<HealthEduPlanDetailFragmen
                 .subscribe(object : SimpleObserver<HealthEducationPlan>(true) {
                     override fun onNext(t: HealthEducationPlan) {
                         super.onNext(t)
-                        Timber.j("EduPlan").g("离线保存:${plan}")
+                        Timber.tag("EduPlan").d("离线保存:${plan}")
                         // Event code 2 follows a save, and code 1 follows a delete.
                         RxBus.post(EventChangeEduPlan(2))
                         view.onSaveFinished()
@@ -156,7 +156,7 @@ class HealthEduPlanDetailPresenter : JobBasePresenter<HealthEduPlanDetailFragmen
                 .subscribe(object : SimpleHttpObserver<HealthEducationPlan>(true) {
                     override fun onSuccess(result: HealthEducationPlan?) {
                         super.onSuccess(result)
-                        Timber.j("EduPlan").g("在线保存:${plan}")
+                        Timber.tag("EduPlan").d("在线保存:${plan}")
                         RxBus.post(
                             EventChangeEduPlan(
                                 2

@@ -16,7 +16,7 @@ public class Model extends ApiBaseModel {
     public void queryAndDiscard() {
         String sql = new SQLBuilder()
                 .build();
-        Timber.c(sql);
+        Timber.d(sql);
         Cursor cursor = DatabaseStorage.getInstance()
                 .getDatabase()
                 .rawQuery(sql, null);

@@ -53,7 +53,7 @@ public class HealthRecordFragment extends WebViewBasedFragment {
 	private JsObject jsObject = new JsObject() {
 		@JavascriptInterface
 		public final void addFamily(String callback) {
-			Timber.c(callback);
+			Timber.d(callback);
 			jsCallback = callback;
 			//添加家庭
 			AddOrEditFamilyActivity.startForResult(null, HealthRecordFragment.this, null, 1);
@@ -61,14 +61,14 @@ public class HealthRecordFragment extends WebViewBasedFragment {
 
 		@JavascriptInterface
 		public final void editFamily(String data) {
-			Timber.c(data);
+			Timber.d(data);
 			//编辑家庭
 			AddOrEditFamilyActivity.startForResult(null, HealthRecordFragment.this, data, 2);
 		}
 
 		@JavascriptInterface
 		public final void pickDoctor(String callback) {
-			Timber.c(callback);
+			Timber.d(callback);
 			//选择医生
 			webView.post(()-> GetPhisDoctorDialogFragment.show(mActivity, new GetPhisDoctorDialogFragment.OnPhisDoctorGetListener() {
 				@Override
@@ -144,7 +144,7 @@ public class HealthRecordFragment extends WebViewBasedFragment {
 				String json = JsonCodec.defaultMapper.writeValueAsString(wioUserInfo);
 				webView.evaluateJs(String.format(Locale.getDefault(), "window.setData(%s)", json));
 			} catch (JsonProcessingException e) {
-				Timber.f(e, null);
+				Timber.e(e, null);
 			}
 		}
 	}

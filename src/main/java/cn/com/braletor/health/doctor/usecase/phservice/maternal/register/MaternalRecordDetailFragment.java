@@ -111,7 +111,7 @@ public class MaternalRecordDetailFragment extends WebViewBasedFragment implement
                 String result = JsonCodec.defaultMapper.writeValueAsString(info);
                 webView.evaluateJs(String.format(Locale.getDefault(), "window.setData(%s)", result));
             } catch (JsonProcessingException e) {
-                Timber.f(e, null);
+                Timber.e(e, null);
             }
         }
     }
@@ -128,7 +128,7 @@ public class MaternalRecordDetailFragment extends WebViewBasedFragment implement
 
         @JavascriptInterface
         public final void pickDoctor(final String callbackName) {
-            Timber.c(callbackName);
+            Timber.d(callbackName);
             webView.post(() -> GetPhisDoctorDialogFragment.show(mActivity, doctor -> {
                 final WioDoctor wioDoctor = new WioDoctor();
                 wioDoctor.id = doctor.getID();

@@ -150,7 +150,7 @@ public class BluetoothSPPWrapper extends AbstractBluetoothWrapper {
             if (outputStream == null) return;
             outputStream.write(data);
             lastSendTime = System.currentTimeMillis();
-            Timber.c(lastSendTime + "send data: " + HexData.toHexString(data));
+            Timber.d(lastSendTime + "send data: " + HexData.toHexString(data));
         }
 
         @Override
@@ -194,7 +194,7 @@ public class BluetoothSPPWrapper extends AbstractBluetoothWrapper {
                                 listenerAdapter.onReceive(Arrays.copyOf(buffer, length));
                         }
                         lastReadTime = System.currentTimeMillis();
-                        Timber.c(lastReadTime + "receive data: " + HexData.toHexString(buffer) + " interval:" + (lastReadTime - lastSendTime));
+                        Timber.d(lastReadTime + "receive data: " + HexData.toHexString(buffer) + " interval:" + (lastReadTime - lastSendTime));
                         Arrays.fill(buffer, (byte) 0);
                     }
                 }
