@@ -19,13 +19,13 @@ public final class InactivityTimer {
     }
 
     /** (Re)starts the countdown. */
-    public void e() {
+    public void onActivity() {
         handler.removeCallbacks(finish);
         handler.postDelayed(finish, INACTIVITY_DELAY_MS);
     }
 
     /** Stops the countdown. */
-    public void f() {
+    public void shutdown() {
         handler.removeCallbacks(finish);
     }
 }

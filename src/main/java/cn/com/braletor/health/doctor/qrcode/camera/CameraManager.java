@@ -11,8 +11,7 @@ import java.util.List;
 
 /**
  * The back camera for CameraActivity, on Android's Camera API: opened onto a SurfaceView with
- * the display's rotation, the preview size closest to the view, torch and picture taking. The
- * short member names are the ones its caller uses.
+ * the display's rotation, the preview size closest to the view, torch and picture taking.
  */
 @SuppressWarnings("deprecation")
 public final class CameraManager {
@@ -22,7 +21,7 @@ public final class CameraManager {
     private int displayOrientation;
 
     /** Opens the back camera and shows its preview on the view; false when there is no camera. */
-    public synchronized boolean o(Activity activity, SurfaceView surfaceView) throws IOException {
+    public synchronized boolean openDriver(Activity activity, SurfaceView surfaceView) throws IOException {
         if (openCamera != null) {
             return true;
         }
@@ -63,74 +62,74 @@ public final class CameraManager {
     }
 
     /** Whether the camera is open. */
-    public synchronized boolean l() {
+    public synchronized boolean isOpen() {
         return openCamera != null;
     }
 
     /** The open camera, or null. */
-    public synchronized OpenCamera c() {
+    public synchronized OpenCamera getOpenCamera() {
         return openCamera;
     }
 
     /** Starts the preview. */
-    public synchronized void v() {
+    public synchronized void startPreview() {
         if (openCamera != null && !previewing) {
-            openCamera.a().startPreview();
+            openCamera.getCamera().startPreview();
             previewing = true;
         }
     }
 
     /** Stops the preview. */
-    public synchronized void w() {
+    public synchronized void stopPreview() {
         if (openCamera != null && previewing) {
-            openCamera.a().stopPreview();
+            openCamera.getCamera().stopPreview();
             previewing = false;
         }
     }
 
     /** Closes the camera. */
-    public synchronized void b() {
+    public synchronized void closeDriver() {
         if (openCamera != null) {
-            openCamera.a().release();
+            openCamera.getCamera().release();
             openCamera = null;
             previewing = false;
         }
     }
 
     /** Turns the torch on or off, where the camera has one. */
-    public synchronized void t(boolean on) {
+    public synchronized void setTorch(boolean on) {
         if (openCamera == null) {
             return;
         }
-        Camera.Parameters parameters = openCamera.a().getParameters();
+        Camera.Parameters parameters = openCamera.getCamera().getParameters();
         List<String> modes = parameters.getSupportedFlashModes();
         String mode = on ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF;
         if (modes != null && modes.contains(mode)) {
             parameters.setFlashMode(mode);
-            openCamera.a().setParameters(parameters);
+            openCamera.getCamera().setParameters(parameters);
         }
     }
 
-    /** Takes a picture; the preview stops until v() is called again. */
-    public synchronized void x(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
-                               Camera.PictureCallback postview, Camera.PictureCallback jpeg) {
+    /** Takes a picture; the preview stops until startPreview() is called again. */
+    public synchronized void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+                                         Camera.PictureCallback postview, Camera.PictureCallback jpeg) {
         if (openCamera != null && previewing) {
-            openCamera.a().takePicture(shutter, raw, postview, jpeg);
+            openCamera.getCamera().takePicture(shutter, raw, postview, jpeg);
             previewing = false;
         }
     }
 
     /** The preview size, or null while closed. */
-    public synchronized Point h() {
+    public synchronized Point getPreviewSize() {
         if (openCamera == null) {
             return null;
         }
-        Camera.Size size = openCamera.a().getParameters().getPreviewSize();
+        Camera.Size size = openCamera.getCamera().getParameters().getPreviewSize();
         return size == null ? null : new Point(size.width, size.height);
     }
 
     /** The clockwise rotation, in degrees, that turns the camera's picture upright on screen. */
-    public synchronized int e() {
+    public synchronized int getDisplayOrientation() {
         return displayOrientation;
     }
 

@@ -3,7 +3,7 @@ package cn.com.braletor.health.doctor.qrcode.camera;
 import android.hardware.Camera;
 
 /**
- * An opened camera with its facing and orientation (CameraManager.c()).
+ * An opened camera with its facing and orientation (CameraManager.getOpenCamera()).
  */
 @SuppressWarnings("deprecation")
 public final class OpenCamera {
@@ -17,12 +17,12 @@ public final class OpenCamera {
     }
 
     /** The camera itself. */
-    public Camera a() {
+    public Camera getCamera() {
         return camera;
     }
 
     /** The sensor orientation in degrees. */
-    public int b() {
+    public int getOrientation() {
         return orientation;
     }
 }

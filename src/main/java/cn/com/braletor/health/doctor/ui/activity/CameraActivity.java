@@ -142,7 +142,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         Timber.d("surfaceCreated");
         // layoutCutFrame reads the measured size of cutFrameLayout, which is 0 before layout.
         layoutCutFrame();
-        inactivityTimer.e();
+        inactivityTimer.onActivity();
         initCamera(holder);
     }
 
@@ -154,43 +154,43 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         Timber.d("surfaceDestroyed");
-        cameraManager.w();
+        cameraManager.stopPreview();
         // Clearing the cached rect makes the next surface recompute it from the current view
         // positions.
         cutFrameRect = null;
-        inactivityTimer.f();
-        cameraManager.b();
+        inactivityTimer.shutdown();
+        cameraManager.closeDriver();
     }
 
     @OnClick(R.id.torchSwitcher)
     void switchTorch() {
-        // Child 0 sends t(true) and child 1 sends t(false). showNext then flips the label so
+        // Child 0 sends setTorch(true) and child 1 sends setTorch(false). showNext then flips the label so
         // presses alternate.
         if (torchSwitcher.getDisplayedChild() == 0) {
             // 开灯
-            cameraManager.t(true);
+            cameraManager.setTorch(true);
         } else {
             // 关灯
-            cameraManager.t(false);
+            cameraManager.setTorch(false);
         }
         torchSwitcher.showNext();
     }
 
     @OnClick(R.id.shutterBtn)
     void pressShutter() {
-        if (!cameraManager.l()) {
+        if (!cameraManager.isOpen()) {
             return;
         }
         // Blocks further shutter presses; onPostExecute makes the button clickable again. Null
         // data restarts the preview and frees the button at once.
         shutterBtn.setClickable(false);
-        cameraManager.x(() -> {
+        cameraManager.takePicture(() -> {
 
         }, null, null, (data, camera) -> {
             if (data != null) {
                 processPhotoData(data);
             } else {
-                cameraManager.v();
+                cameraManager.startPreview();
                 shutterBtn.setClickable(true);
             }
         });
@@ -260,8 +260,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             Timber.e("No SurfaceHolder provided");
             return;
         }
-        // When l() is true, the permission request and openCamera are skipped.
-        if (cameraManager.l()) {
+        // When isOpen() is true, the permission request and openCamera are skipped.
+        if (cameraManager.isOpen()) {
             Timber.d(
                     "initCamera() while already open -- late SurfaceView callback?");
             return;
@@ -284,8 +284,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
     private void openCamera() {
         try {
-            if (cameraManager.o(this, surfaceView)) {
-                cameraManager.v();
+            if (cameraManager.openDriver(this, surfaceView)) {
+                cameraManager.startPreview();
             } else {
                 showToast("相机打开失败");
             }
@@ -341,16 +341,16 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             if (cameraManager == null) {
                 return;
             }
-            if (!cameraManager.l()) {
+            if (!cameraManager.isOpen()) {
                 return;
             }
 
-            if (cameraManager.c().a()
+            if (cameraManager.getOpenCamera().getCamera()
                     == null) {
                 return;
             }
 
-            Camera camera = cameraManager.c().a();
+            Camera camera = cameraManager.getOpenCamera().getCamera();
             Rect focusRect = calculateFocusRect(e.getX(), e.getY(), surfaceViewWidth, surfaceViewHeight, 1);
             camera.cancelAutoFocus();
             Camera.Parameters parameters = camera.getParameters();
@@ -431,7 +431,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
     /**
      * The result is cached in cutFrameRect until surfaceDestroyed clears it. Returns null without
-     * pictureSize or when h() is null.
+     * pictureSize or when getPreviewSize() is null.
      */
     @Nullable
     public Rect getCutFrameRectInPicture() {
@@ -446,7 +446,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
             int screenWidth = surfaceView.getWidth();
             int screenHeight = surfaceView.getHeight();
-            Point previewSize = cameraManager.h();
+            Point previewSize = cameraManager.getPreviewSize();
             if (previewSize == null) {
                 cutFrameRect = null;
                 return null;
@@ -454,7 +454,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             // This local shadows the pictureSize field from here on. Width and height are swapped
             // when the orientation is 90 or 270.
             Point pictureSize = new Point(previewSize);
-            int pictureOrientation = cameraManager.e();
+            int pictureOrientation = cameraManager.getDisplayOrientation();
             if (pictureOrientation == 90 || pictureOrientation == 270) {
                 pictureSize.x = previewSize.y;
                 pictureSize.y = previewSize.x;
@@ -500,7 +500,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             if (image != null && !image.isRecycled()) {
                 // Rotation comes before the crop because the crop rect uses rotated coordinates,
                 // with width and height swapped for 90 and 270.
-                image = BitmapUtil.rotateBitmap(image, cameraManager.e());
+                image = BitmapUtil.rotateBitmap(image, cameraManager.getDisplayOrientation());
 
                 Rect cutFrameRect = getCutFrameRectInPicture();
                 if (cutFrameRect != null) {
@@ -523,7 +523,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 BitmapUtil.saveBitmap(image, imagePath, CompressFormat.JPEG, 80);
                 image.recycle();
             } else {
-                cameraManager.v();
+                cameraManager.startPreview();
                 return null;
             }
             return imagePath;
@@ -545,7 +545,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            cameraManager.w();
+            cameraManager.stopPreview();
         }
     }
 }
