@@ -68,19 +68,9 @@ public class Tools {
         return dip2px(context, dp);
     }
 
-    /** dp to pixels. */
-    public static int d(Context context, float dp) {
-        return dip2px(context, dp);
-    }
-
     /** dp to pixels, unrounded. */
-    public static float b(float dp, Context context) {
+    public static float dp2pxFloat(float dp, Context context) {
         return dp(context, dp);
-    }
-
-    /** sp to pixels, unrounded, for text sizes. */
-    public static float s(Context context, float sp) {
-        return sp(context, sp);
     }
 
     public static float sp2px(Context context, float sp) {
@@ -118,11 +108,6 @@ public class Tools {
         if (imm != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
-    }
-
-    /** Hides the keyboard of an input field. */
-    public static void k(EditText editText) {
-        hideKeyboard(editText);
     }
 
     public static void showSoftInput(EditText editText) {

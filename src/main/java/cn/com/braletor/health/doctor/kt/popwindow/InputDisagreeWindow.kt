@@ -60,7 +60,7 @@ class InputDisagreeWindow(
         // toast is shown.
         convertView.findViewById<EditText>(R.id.inputEt).setOnEditorActionListener { textView, i, keyEvent ->
             if (i == EditorInfo.IME_ACTION_DONE) {
-                Tools.k(convertView.findViewById<EditText>(R.id.inputEt))
+                Tools.hideKeyboard(convertView.findViewById<EditText>(R.id.inputEt))
 
                 val text = convertView.findViewById<EditText>(R.id.inputEt).text
                 if (!text.isNullOrEmpty()) {

@@ -58,8 +58,8 @@ class JobTypePickerWindow(fragment: DefaultFragment, var jobType: Int = 0, var j
 
             val weight: Int = (context.resources.displayMetrics.widthPixels * 0.7).toInt()
             convertView.findViewById<ClipRoundedRectangleLinearLayout>(R.id.contentView)?.layoutParams?.width = weight
-            // Height is eight rows of Tools.d(context, 42f) plus one Tools.d(context, 48f).
-            convertView.findViewById<ClipRoundedRectangleLinearLayout>(R.id.contentView)?.layoutParams?.height = 8 * Tools.d(context, 42f) + Tools.d(context, 48f)
+            // Height is eight rows of Tools.dip2px(context, 42f) plus one Tools.dip2px(context, 48f).
+            convertView.findViewById<ClipRoundedRectangleLinearLayout>(R.id.contentView)?.layoutParams?.height = 8 * Tools.dip2px(context, 42f) + Tools.dip2px(context, 48f)
 
             val adapter1 = JobTypeAdapter(R.layout.item_job_type_1, context)
             val adapter2 = JobTypeAdapter(R.layout.item_job_type_2, context)

@@ -48,7 +48,7 @@ public class QuickIndexBar extends View {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.DKGRAY);
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTextSize(Tools.s(getContext(), 16));
+        paint.setTextSize(Tools.sp2px(getContext(), 16));
     }
 
 

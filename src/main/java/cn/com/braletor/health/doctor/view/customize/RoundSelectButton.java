@@ -96,7 +96,7 @@ public class RoundSelectButton extends View {
     }
 
     private void readAttributes(TypedArray array) {
-        textSize = array.getDimensionPixelOffset(R.styleable.RoundSelectButton_textSize, (int) Tools.s(getContext(), 14));
+        textSize = array.getDimensionPixelOffset(R.styleable.RoundSelectButton_textSize, (int) Tools.sp2px(getContext(), 14));
 
         normalBackgroundColor = array.getColor(R.styleable.RoundSelectButton_normalBackgroundColor, Color.RED);
         selectedBackgroundColor = array.getColor(R.styleable.RoundSelectButton_selectedBackgroundColor, Color.BLUE);

@@ -254,7 +254,7 @@ class WYEcgBitmap(context: Context) {
         textPaint.isAntiAlias = true
         textPaint.isFilterBitmap = true
         textPaint.color = ContextCompat.getColor(context, android.R.color.black)
-        textPaint.textSize = Tools.s(context, 18f)
+        textPaint.textSize = Tools.sp2px(context, 18f)
         textPaint.typeface = Typeface.DEFAULT_BOLD
         textPaint.strokeWidth = 2f
 
@@ -263,7 +263,7 @@ class WYEcgBitmap(context: Context) {
         // 2105 / 296 ≈ 7.11 px per small square. 209 rows × 7.11 ≈ 1486, which fits srcHeight.
         smallGridWidth = srcWidth.toFloat() / sxLineCount
 
-        parameterTextSize = Tools.s(context, 22f)
+        parameterTextSize = Tools.sp2px(context, 22f)
 
         // The order of totalWave must match leanNameArray index for index, with limb leads on the
         // left and chest leads on the right.

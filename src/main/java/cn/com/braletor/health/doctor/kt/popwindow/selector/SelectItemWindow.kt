@@ -196,9 +196,9 @@ class SelectItemWindow(context: Context,
         val animLy = contentView?.findViewById<LinearLayout>(R.id.animView)
         val backgroundLy = contentView?.findViewById<RootFrameLayout>(R.id.backgroundView)
 
-        // The panel slides up from Tools.b(400f, context) below its resting place to 0 while the
+        // The panel slides up from Tools.dp2pxFloat(400f, context) below its resting place to 0 while the
         // background fades in. Both run together.
-        val translateAnim = ObjectAnimator.ofFloat(animLy, View.TRANSLATION_Y, Tools.b(400f, context), 0f)
+        val translateAnim = ObjectAnimator.ofFloat(animLy, View.TRANSLATION_Y, Tools.dp2pxFloat(400f, context), 0f)
         val alphaAnim = ObjectAnimator.ofFloat(backgroundLy, View.ALPHA, 0f, 1f)
 
         animSet.addListener(showAnimationListener)

@@ -38,7 +38,7 @@ class QuickIndexBar2 @JvmOverloads constructor(
     init {
         paint.color = Color.DKGRAY
         paint.textAlign = Paint.Align.CENTER
-        paint.textSize = Tools.s(context, 16f)
+        paint.textSize = Tools.sp2px(context, 16f)
     }
 
     override fun onDraw(canvas: Canvas?) {

@@ -71,11 +71,11 @@ class EcgWaveDataBitmap2(context: Context, ecgWaveData: EcgWaveData) {
             isAntiAlias = true
             isFilterBitmap = true
             color = ContextCompat.getColor(context, android.R.color.black) // 设置文字颜色为黑色
-            textSize = Tools.s(context, 18f)
+            textSize = Tools.sp2px(context, 18f)
             typeface = Typeface.DEFAULT_BOLD
             strokeWidth = 2.0f
         }
-        labelTextSize = Tools.s(context, 22f)
+        labelTextSize = Tools.sp2px(context, 22f)
 
         // 初始化导联原始数据
         leadISamples.addAll(ecgWaveData.leadI.samples)

@@ -41,7 +41,7 @@ class EcgWaveDateBitmap(val context: Context, private val ecgWaveData: EcgWaveDa
         }
 
         textPaint = Paint().apply {
-            textSize = Tools.s(context, 10f)
+            textSize = Tools.sp2px(context, 10f)
             isAntiAlias = true
             isFilterBitmap = true
         }
