@@ -52,14 +52,6 @@ public class StatusBarCompat {
         setTransparentStatusBar(activity);
     }
 
-    public static void c(Activity activity) {
-        setTransparentStatusBar(activity);
-    }
-
-    public static void h(Activity activity) {
-        setTransparentStatusBar(activity);
-    }
-
     /** Dark status bar text (and icons) on a light bar when light is true. */
     public static void setStatusBarLightMode(Activity activity, boolean light) {
         if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -76,10 +68,6 @@ public class StatusBarCompat {
     }
 
     public static void setStatusBarTextMode(Activity activity, boolean light) {
-        setStatusBarLightMode(activity, light);
-    }
-
-    public static void i(Activity activity, boolean light) {
         setStatusBarLightMode(activity, light);
     }
 }

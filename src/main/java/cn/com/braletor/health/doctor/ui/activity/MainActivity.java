@@ -158,11 +158,11 @@ public class MainActivity extends BaseActivity implements MainView {
         // The outer calls run only on API 20 and up (above KITKAT); the inner pair runs only on
         // API 22 and up (above LOLLIPOP).
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            StatusBarCompat.h(this);
+            StatusBarCompat.setTransparentStatusBar(this);
 
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                StatusBarCompat.i(this, true);
-                StatusBarCompat.c(this);
+                StatusBarCompat.setStatusBarLightMode(this, true);
+                StatusBarCompat.setTransparentStatusBar(this);
             }
 
         }
