@@ -38,12 +38,4 @@ public class ToastUtil {
     public static void showShort(Context context, CharSequence message) {
         show(context, message);
     }
-
-    public static void g(Context context, CharSequence message) {
-        show(context, message);
-    }
-
-    public static void f(Context context, int resId) {
-        show(context, resId);
-    }
 }

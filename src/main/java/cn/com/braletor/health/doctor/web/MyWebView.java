@@ -84,7 +84,7 @@ public class MyWebView extends WebView implements CrashReport.WebViewInterface {
     // Shows a toast and returns true when an http(s) load is attempted in offline mode
     private boolean blockOfflineLoad(String url) {
         if (url != null && url.startsWith("http") && OfflineModeManager.isOfflineMode()) {
-            ToastUtil.g(getContext(), "当前处于离线模式，加载失败");
+            ToastUtil.show(getContext(), "当前处于离线模式，加载失败");
             return true;
         }
         return false;

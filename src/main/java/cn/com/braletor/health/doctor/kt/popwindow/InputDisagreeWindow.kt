@@ -83,7 +83,7 @@ class InputDisagreeWindow(
                 dismiss()
             } else {
                 // Empty input keeps the window open.
-                ToastUtil.g(context, "请输入原因")
+                ToastUtil.show(context, "请输入原因")
             }
         }
     }

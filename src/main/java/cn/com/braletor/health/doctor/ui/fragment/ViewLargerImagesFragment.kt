@@ -94,7 +94,7 @@ class ViewLargerImagesFragment : DefaultFragment() {
                 // selected skips the limit. Setting pickCb back to false fires this listener
                 // again, which clears isSelected on the unselected image and refreshes the count.
                 if (image.isSelected.not() && images.count { it.isSelected } >= 4) {
-                    ToastUtil.g(context, "最多选择4张图片")
+                    ToastUtil.show(context, "最多选择4张图片")
                     pickCb.isChecked = false
                     return@setOnCheckedChangeListener
                 } else {

@@ -159,13 +159,13 @@ public class MsgTopViewGroup extends LinearLayout implements MsgTopViewGroupView
     @Override
     public void showToast(String msg)
     {
-        ToastUtil.g(getContext(), msg);
+        ToastUtil.show(getContext(), msg);
     }
 
     @Override
     public void showToast(int msgRes)
     {
-        ToastUtil.f(getContext(), msgRes);
+        ToastUtil.show(getContext(), msgRes);
     }
 
     @Override
