@@ -76,10 +76,6 @@ public class TimeDate implements Comparable<TimeDate> {
         return of(time);
     }
 
-    public static TimeDate n(Object time) {
-        return of(time);
-    }
-
     /** Parses a date or date-time text; a text of ten or more digits, other than yyyyMMddHHmmss, is milliseconds. Unreadable text is now. */
     public static TimeDate parse(String text) {
         Date date = parseDate(text);
@@ -118,10 +114,6 @@ public class TimeDate implements Comparable<TimeDate> {
 
     public String format(String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
-    }
-
-    public String v(String pattern) {
-        return format(pattern);
     }
 
     public String format() {

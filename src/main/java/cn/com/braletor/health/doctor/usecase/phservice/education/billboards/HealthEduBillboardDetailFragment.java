@@ -210,7 +210,7 @@ public class HealthEduBillboardDetailFragment extends BaseFragment implements He
                             @Override
                             public void onSelect(PopupWindow popupWindow, Date date) {
                                 popupWindow.dismiss();
-                                String time = TimeDate.n(date).v("yyyy-MM-dd");
+                                String time = TimeDate.of(date).format("yyyy-MM-dd");
                                 updateTime.setText(time);
                                 billboard.setUpdateBoardDate(time);
                             }
