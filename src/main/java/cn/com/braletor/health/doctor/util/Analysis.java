@@ -68,11 +68,6 @@ public class Analysis {
             return color;
         }
 
-        /** The colour. */
-        public int b() {
-            return color;
-        }
-
         public boolean isNormal() {
             return color == GREEN;
         }
@@ -220,10 +215,6 @@ public class Analysis {
     }
 
     public static Level analyzeTemperature(Object place, java.lang.Number temperature) {
-        return gradeBodyTemp(place, temperature);
-    }
-
-    public static Level e(Object place, java.lang.Number temperature) {
         return gradeBodyTemp(place, temperature);
     }
 

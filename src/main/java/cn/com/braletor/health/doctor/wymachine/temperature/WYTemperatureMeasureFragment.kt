@@ -80,11 +80,11 @@ class WYTemperatureMeasureFragment : WYFragment<BodyTemp>() {
                     view!!.findViewById<UnderLineTextView>(R.id.resultDataTV).text = temp.toString()
                     view!!.findViewById<CircleProgressView>(R.id.resultGaugePanelView).progress = temp
                     // With no level, the colours and resultTv keep their previous values.
-                    val level = Analysis.e(null, temp)
+                    val level = Analysis.gradeBodyTemp(null, temp)
                     if (null != level) {
-                        view!!.findViewById<UnderLineTextView>(R.id.resultDataTV).setTextColor(level.b())
-                        view!!.findViewById<UnderLineTextView>(R.id.resultDataTV).setUnderLineColor(level.b())
-                        view!!.findViewById<CircleProgressView>(R.id.resultGaugePanelView).progressColor = level.b()
+                        view!!.findViewById<UnderLineTextView>(R.id.resultDataTV).setTextColor(level.color)
+                        view!!.findViewById<UnderLineTextView>(R.id.resultDataTV).setUnderLineColor(level.color)
+                        view!!.findViewById<CircleProgressView>(R.id.resultGaugePanelView).progressColor = level.color
                         view!!.findViewById<TextView>(R.id.resultTv).text = level.label
                     }
                 }
