@@ -144,7 +144,7 @@ public class PDFUtils {
             PdfContentByte canvas = writer.getDirectContent();
             // The font is copied out of assets only when the file is missing, and later calls
             // reuse it. The copy does not create the directory; it must already exist.
-            String path = FileManager.H() + "simyou.ttf";
+            String path = FileManager.getDocumentsDir() + "simyou.ttf";
             File file = new File(path);
             if (!file.exists()) {
                 int len = 0;
@@ -235,7 +235,7 @@ public class PDFUtils {
             //pdf上加文字
             PdfContentByte canvas = pdfWriter.getDirectContent();
             // Shares the copied font file with generateReviewPdf. It is only written when absent.
-            String path = FileManager.H() + "simyou.ttf";
+            String path = FileManager.getDocumentsDir() + "simyou.ttf";
             File file = new File(path);
             if (!file.exists()) {
                 int len = 0;
@@ -269,7 +269,7 @@ public class PDFUtils {
     }
 
     private static String getBlankPdfPath() {
-        String path = FileManager.H();
+        String path = FileManager.getDocumentsDir();
         File f = new File(path);
         if (!f.exists()) {
             f.mkdirs();
@@ -281,7 +281,7 @@ public class PDFUtils {
      * Creates the directory if needed, so the returned path can be opened for writing at once.
      */
     public static String getEcgSignPdfPath() {
-        String path = FileManager.H();
+        String path = FileManager.getDocumentsDir();
         File f = new File(path);
         if (!f.exists()) {
             f.mkdirs();
@@ -293,8 +293,8 @@ public class PDFUtils {
      * Same directory handling as getEcgSignPdfPath.
      */
     public static String getEcgPdfPath() {
-        String path = FileManager.H() + "rencare_ecg";
-        String json = FileManager.H();
+        String path = FileManager.getDocumentsDir() + "rencare_ecg";
+        String json = FileManager.getDocumentsDir();
         File f = new File(json);
         if (!f.exists()) {
             f.mkdirs();
@@ -306,8 +306,8 @@ public class PDFUtils {
      * Same directory handling as getEcgSignPdfPath.
      */
     public static String getEcgPwdPdfPath() {
-        String path = FileManager.H() + "rencare_ecg_pwd";
-        String json = FileManager.H();
+        String path = FileManager.getDocumentsDir() + "rencare_ecg_pwd";
+        String json = FileManager.getDocumentsDir();
         File f = new File(json);
         if (!f.exists()) {
             f.mkdirs();

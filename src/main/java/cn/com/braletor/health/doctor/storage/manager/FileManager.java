@@ -57,12 +57,12 @@ public final class FileManager {
     }
 
     /** Documents (PDF reports, fonts, ECG exports), ending with a separator. */
-    public static String H() {
+    public static String getDocumentsDir() {
         return dir("documents").getAbsolutePath() + File.separator;
     }
 
     /** Signature images, ending with a separator. */
-    public static String L() {
+    public static String getSignatureDir() {
         return dir("signature").getAbsolutePath() + File.separator;
     }
 
@@ -194,11 +194,11 @@ public final class FileManager {
     }
 
     public static String getSignPath() {
-        return L() + "sign.png";
+        return getSignatureDir() + "sign.png";
     }
 
     public static String createSignaturePath() {
-        return L() + "pwd" + stamp() + ".png"; // written encrypted: "pwd" names it so for EncryptionLoader
+        return getSignatureDir() + "pwd" + stamp() + ".png"; // written encrypted: "pwd" names it so for EncryptionLoader
     }
 
     public static String createAutographPath() {

@@ -71,7 +71,7 @@ class SignatureListFragment : DefaultFragment() {
 
     private fun reload() {
         files.clear()
-        File(FileManager.L()).listFiles { f -> f.isFile && f.name.endsWith(".png") }?.sortedBy { it.lastModified() }?.let { files.addAll(it) }
+        File(FileManager.getSignatureDir()).listFiles { f -> f.isFile && f.name.endsWith(".png") }?.sortedBy { it.lastModified() }?.let { files.addAll(it) }
         adapter.notifyDataSetChanged()
     }
 

@@ -305,9 +305,9 @@ public class LinePathView extends View {
         //needSign为false时只保存白底图, transparentFilePath为null
         if (needSign) {
             // When needSign is set, the PNG takes defaultPath's file name up to its first dot,
-            // plus .png, in the FileManager.L() directory. For example, sign.v2.jpg becomes
+            // plus .png, in the FileManager.getSignatureDir() directory. For example, sign.v2.jpg becomes
             // sign.png.
-            String signFileDir = FileManager.L();
+            String signFileDir = FileManager.getSignatureDir();
             File defaultFile = new File(defaultPath);
             String fileName = defaultFile.getName();
             if (fileName.contains(".")) {

@@ -123,7 +123,7 @@ public class RemoteEcgListTest {
             diagnosed.onItemClick(null, null, diagnosed.getAdapter().getItems().get(0), 0);
             Intent toDetail = org.robolectric.Shadows.shadowOf(diagnosed.getActivity()).getNextStartedActivity();
             Robolectric.buildActivity(StartUpFragmentActivity.class, toDetail).setup();
-            java.io.File local = new java.io.File(cn.com.braletor.health.doctor.storage.manager.FileManager.H() + "ftp.pdf");
+            java.io.File local = new java.io.File(cn.com.braletor.health.doctor.storage.manager.FileManager.getDocumentsDir() + "ftp.pdf");
             for (int i = 0; i < 100 && local.length() < report.length; i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(20);

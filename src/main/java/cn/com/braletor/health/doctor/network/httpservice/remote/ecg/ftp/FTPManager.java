@@ -109,7 +109,7 @@ public class FTPManager {
                 InputStream is = null;
                 FileOutputStream fos = null;
                 try {
-                    String localPath = FileManager.H() + "ftp.pdf";
+                    String localPath = FileManager.getDocumentsDir() + "ftp.pdf";
                     File localFile = new File(localPath);
                     if (!localFile.getParentFile().exists()) {
                         localFile.getParentFile().mkdirs();
