@@ -139,14 +139,6 @@ public class ActivityNavigator {
         startActivityForResult(activity, fragment, cls, extras, requestCode);
     }
 
-    public static void n(Object host, Class<?> cls, Bundle extras, int requestCode) {
-        startActivityForResult(host, cls, extras, requestCode);
-    }
-
-    public static void j(Activity activity, Object fragment, Class<?> cls, Bundle extras, int requestCode) {
-        startActivityForResult(activity, fragment, cls, extras, requestCode);
-    }
-
     public static void toActivityForResult(Object host, Class<?> cls, int requestCode) {
         startActivityForResult(host, cls, null, requestCode);
     }

@@ -271,7 +271,7 @@ public class ServiceRecordsFragment extends BaseFragment implements ServiceRecor
         // The node id is the one extra that openServiceActivity does not send.
         args.putLong("extra_spkg_work_node_id", data.getId());
         args.putLong("extra_spkg_id", presenter.getSpkgId());
-        ActivityNavigator.n(this, ServiceActivity.class, args, 2);
+        ActivityNavigator.startActivityForResult(this, ServiceActivity.class, args, 2);
     }
 
     @Override
@@ -422,7 +422,7 @@ public class ServiceRecordsFragment extends BaseFragment implements ServiceRecor
             bundle.putParcelableArrayList("extra_spkg_item_path_list", presenter.getSpkgItemPathList());
             bundle.putString("extra_health_record_id", presenter.getHealthRecordId());
             // Same request code 2 as onItemClick. This bundle lacks only the work node id.
-            ActivityNavigator.n(this, ServiceActivity.class, bundle, 2);
+            ActivityNavigator.startActivityForResult(this, ServiceActivity.class, bundle, 2);
         }
     }
 
