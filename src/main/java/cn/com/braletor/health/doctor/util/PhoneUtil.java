@@ -95,10 +95,6 @@ public class PhoneUtil {
         return Tools.dip2px(context, dp);
     }
 
-    public static int b(Context context, float dp) {
-        return Tools.dip2px(context, dp);
-    }
-
     private static int dimen(Context context, String name) {
         int id = context.getResources().getIdentifier(name, "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;

@@ -215,7 +215,7 @@ public class LinePathView extends View {
         paint.setFilterBitmap(true);
 
         // The density-based width replaces the default and is applied to the paint.
-        paintWidth = PhoneUtil.b(getContext(), 6.0F);
+        paintWidth = PhoneUtil.dip2px(getContext(), 6.0F);
         paint.setStrokeWidth(paintWidth);
     }
 
