@@ -90,7 +90,7 @@ public class ResidentSelectPresenter extends BasePresenter<ResidentSelectView> {
 
         // Move the currently selected resident to the top
         for (Contacts contacts : contactList) {
-            if (Objects.b(contacts.getHealthRecord().getId(), recordId)) {
+            if (Objects.equals(contacts.getHealthRecord().getId(), recordId)) {
                 // The break right after remove is required. Continuing the for-each after changing
                 // the list would throw ConcurrentModificationException.
                 contactList.remove(contacts);

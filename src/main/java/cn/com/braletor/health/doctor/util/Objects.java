@@ -24,11 +24,6 @@ public final class Objects {
         return (a == b) || (a != null && a.equals(b));
     }
 
-    /** Short name of equals, as the callers use it. */
-    public static boolean b(Object a, Object b) {
-        return equals(a, b);
-    }
-
     /**
      * Argument order matters. No arguments give 1, and a null array gives 0.
      */

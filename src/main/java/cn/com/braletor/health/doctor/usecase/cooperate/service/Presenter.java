@@ -633,7 +633,7 @@ public class Presenter extends BasePresenter<ServiceView> {
     }
 
     /**
-     * Changes the rows of the passed map in place. When Objects.b holds for a row's 300123 value
+     * Changes the rows of the passed map in place. When Objects.equals holds for a row's 300123 value
      * and 400121, every scale answer key is removed from that row so those answers are not
      * uploaded. 300124 and the emotion answers follow the same rule.
      */
@@ -641,14 +641,14 @@ public class Presenter extends BasePresenter<ServiceView> {
         if (serviceData != null) {
             for (LongSparseArray<WIO_ServiceData> row : serviceData.values()) {
                 WIO_ServiceData data = row.get(300123L);
-                if (data != null && Objects.b(data.value, 400121L) && scaleAnswers != null) {
+                if (data != null && Objects.equals(data.value, 400121L) && scaleAnswers != null) {
                     for (Long id : scaleAnswers.keySet()) {
                         row.remove(id);
                     }
                 }
 
                 data = row.get(300124L);
-                if (data != null && Objects.b(data.value, 400121L) && emotionAnswers != null) {
+                if (data != null && Objects.equals(data.value, 400121L) && emotionAnswers != null) {
                     for (Long id : emotionAnswers.keySet()) {
                         row.remove(id);
                     }

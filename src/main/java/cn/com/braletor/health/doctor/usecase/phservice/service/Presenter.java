@@ -1127,10 +1127,10 @@ public class Presenter extends BasePresenter<ServiceView> {
         for (int i = 0; i < selectedData.size(); i++) {
             LongSparseArray<WIO_ServiceData> dataMap = selectedData.valueAt(i);
             WIO_ServiceData cognitionAbilityResultData = dataMap.get(300123L);
-            // When the 300123 result makes Objects.b(value, 400121L) true, every element recorded
+            // When the 300123 result makes Objects.equals(value, 400121L) true, every element recorded
             // in sectionValues is dropped from that page's submission. The 300124 block below does
             // the same with emotionAnswers.
-            if (cognitionAbilityResultData != null && Objects.b(cognitionAbilityResultData.value, 400121L)) {
+            if (cognitionAbilityResultData != null && Objects.equals(cognitionAbilityResultData.value, 400121L)) {
                 if (sectionValues != null) {
                     for (Long elementId : sectionValues.keySet()) {
                         dataMap.remove(elementId);
@@ -1138,7 +1138,7 @@ public class Presenter extends BasePresenter<ServiceView> {
                 }
             }
             WIO_ServiceData emotionResultData = dataMap.get(300124L);
-            if (emotionResultData != null && Objects.b(emotionResultData.value, 400121L)) {
+            if (emotionResultData != null && Objects.equals(emotionResultData.value, 400121L)) {
                 if (emotionAnswers != null) {
                     for (Long elementId : emotionAnswers.keySet()) {
                         dataMap.remove(elementId);
