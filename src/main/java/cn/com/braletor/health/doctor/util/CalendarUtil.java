@@ -35,10 +35,6 @@ public class CalendarUtil {
         return formatDateTime(time);
     }
 
-    public static String g(Object time) {
-        return formatDateTime(time);
-    }
-
     /** Today's messages show the time only, this year's the day and time, older ones the full date. */
     public static String formatChatTime(Object time) {
         if (time == null) {

@@ -141,7 +141,7 @@ class AiKangBloodFatMeasureFragment : BaseMeasureFragment<AiKangBloodFatMeasureF
             }
 
             requireView().findViewById<TextView>(R.id.measureTimeTv).text =
-                CalendarUtil.g(testTime)
+                CalendarUtil.formatDateTime(testTime)
             // Enabling the button here lets the user finish only after a reading has arrived.
             requireView().findViewById<Button>(R.id.measureBtn).isEnabled = true
             requireView().findViewById<TextView>(R.id.emptyResultTv).visibility = View.GONE

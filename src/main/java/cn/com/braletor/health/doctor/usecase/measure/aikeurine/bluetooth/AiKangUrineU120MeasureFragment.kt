@@ -86,7 +86,7 @@ class AiKangUrineU120MeasureFragment : BaseMeasureFragment<Presenter>() {
     }
 
     fun showUrineResult(urine: Urine) {
-        measureTimeTv.text = CalendarUtil.g(urine.testTime)
+        measureTimeTv.text = CalendarUtil.formatDateTime(urine.testTime)
         // Rebuilt from scratch, so a new result replaces the old rows, and index 0 is always the
         // header row.
         subHealthIndexList.clear()
