@@ -33,11 +33,6 @@ public class ArrayUtil {
         return !isEmpty(array);
     }
 
-    /** Whether a collection is null or empty. */
-    public static boolean i(Collection<?> collection) {
-        return isEmpty(collection);
-    }
-
     @SuppressWarnings("unchecked")
     public static <T> List<T> cast(List<?> list) {
         return (List<T>) list;

@@ -275,7 +275,7 @@ class WIFIClient2 constructor(context: Context) {
             return null
         }
         val existingConfigs = wifiManager!!.configuredNetworks
-        if (ArrayUtil.i(existingConfigs)) {
+        if (ArrayUtil.isEmpty(existingConfigs)) {
             return null
         }
         for (config in existingConfigs) {

@@ -51,7 +51,7 @@ class ViewLargerImagesFragment : DefaultFragment() {
         // Images arrive as a parcelable list under "list". The confirm button returns its result
         // under the same key.
         val cacheOfEcg = arguments?.getParcelableArrayList<BscanImage>("list")
-        if (!ArrayUtil.i(cacheOfEcg)) images.addAll(cacheOfEcg!!)
+        if (!ArrayUtil.isEmpty(cacheOfEcg)) images.addAll(cacheOfEcg!!)
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {

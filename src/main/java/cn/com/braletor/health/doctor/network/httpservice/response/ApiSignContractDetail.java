@@ -68,7 +68,7 @@ public class ApiSignContractDetail extends ApiSpkgContract {
         public void serialize(List<SpkgWork> spkgWorks, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
             try {
                 JsonArray jsonArray = new JsonArray();
-                if (ArrayUtil.i(spkgWorks)) {
+                if (ArrayUtil.isEmpty(spkgWorks)) {
                     jsonGenerator.writeNull();
                     return;
                 }
