@@ -8,7 +8,7 @@ public class ConvertUtil {
     private static final char[] HEX = "0123456789ABCDEF".toCharArray();
 
     /** The bytes as upper-case hex pairs separated by spaces, e.g. {0x0A, (byte) 0xFF} gives "0A FF". */
-    public static String d(byte[] data) {
+    public static String toHexString(byte[] data) {
         if (data == null) {
             return "";
         }
