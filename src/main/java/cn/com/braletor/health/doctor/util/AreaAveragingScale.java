@@ -16,7 +16,7 @@ public class AreaAveragingScale {
     }
 
     /** The source scaled to width x height (each at least 1). */
-    public Bitmap g(int width, int height) {
+    public Bitmap getScaledBitmap(int width, int height) {
         width = Math.max(width, 1);
         height = Math.max(height, 1);
         int srcWidth = source.getWidth();

@@ -254,7 +254,7 @@ public class LinePathView extends View {
             // Keeps the trimmed bitmap's aspect ratio at width 100: an 800x400 crop gives 100x50.
             int afterHeight = Math.max(1, (int) (transparentBitmap.getHeight() * (100 / (float) transparentBitmap.getWidth())));
             AreaAveragingScale areaAveragingScale = new AreaAveragingScale(transparentBitmap);
-            Bitmap result = areaAveragingScale.g(afterWidth, afterHeight);
+            Bitmap result = areaAveragingScale.getScaledBitmap(afterWidth, afterHeight);
 
 
             // 透明png
@@ -286,7 +286,7 @@ public class LinePathView extends View {
         canvas.drawColor(Color.WHITE);
 
         AreaAveragingScale scale = new AreaAveragingScale(bitmap);
-        Bitmap afterBitmap = scale.g((int)(bitmap.getWidth()*0.2) , (int)(bitmap.getHeight()* 0.2));
+        Bitmap afterBitmap = scale.getScaledBitmap((int)(bitmap.getWidth()*0.2) , (int)(bitmap.getHeight()* 0.2));
         canvas.drawBitmap(afterBitmap, 0, 0, null);
 
         whiteBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
