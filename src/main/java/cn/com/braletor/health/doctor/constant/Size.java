@@ -28,7 +28,7 @@ public class Size implements Parcelable {
     }
 
     /** The aspect ratio, width over height. */
-    public float a() {
+    public float getAspectRatio() {
         return height == 0 ? 1f : (float) width / height;
     }
 

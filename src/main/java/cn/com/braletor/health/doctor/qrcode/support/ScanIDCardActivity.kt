@@ -105,7 +105,7 @@ class ScanIDCardActivity:AppCompatActivity() {
         val cameraHeight = cameraView?.height?:0
 
         // Used as width over height: width = height * ratio.
-        val cutFrameRatio = pictureSize!!.a()
+        val cutFrameRatio = pictureSize!!.aspectRatio
 
         // The frame takes 70% of the view's shorter side and keeps the ratio. If the other side
         // then overflows, it is recomputed from that side. With a ratio of 1.5, a 1080-wide

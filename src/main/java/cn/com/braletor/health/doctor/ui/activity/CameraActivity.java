@@ -309,7 +309,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) cutFrameIv.getLayoutParams();
             int w = cutFrameLayout.getWidth();
             int h = cutFrameLayout.getHeight();
-            float ratio = pictureSize.a();
+            float ratio = pictureSize.getAspectRatio();
             if (w <= h) {
                 lp.width = Math.round(w * 0.7f);
                 lp.height = Math.round(lp.width / ratio);

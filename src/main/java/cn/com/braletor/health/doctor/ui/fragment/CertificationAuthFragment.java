@@ -58,7 +58,7 @@ public class CertificationAuthFragment extends BaseFragment implements Certifica
     protected void onCreateViewInit(View view) {
         // Sizes both picker frames to the pictureSizeLarge ratio, so the empty frames keep that
         // shape before any image loads.
-        resizeHeight(GlobalConfig.PictureSize.pictureSizeLarge.a(), selectCrtcardFrontLayout, selectCrtcardBackLayout);
+        resizeHeight(GlobalConfig.PictureSize.pictureSizeLarge.getAspectRatio(), selectCrtcardFrontLayout, selectCrtcardBackLayout);
 
         presenter = new CertificationAuthPresenter();
         presenter.addView(this);

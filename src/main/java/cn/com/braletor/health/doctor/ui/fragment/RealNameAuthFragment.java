@@ -93,7 +93,7 @@ public class RealNameAuthFragment extends BaseFragment implements RealNameAuthVi
     @Override
     protected void onCreateViewInit(View root) {
         // Both picker areas use the same wide ratio that is passed to the picker.
-        resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.a(),
+        resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.getAspectRatio(),
                 selectIdcardFrontLayout, selectIdcardBackLayout);
 
         presenter = new RealNameAuthPresenter();

@@ -47,7 +47,7 @@ public class WorkAuthfragment extends BaseFragment implements WorkAuthView{
     @Override
     protected void onCreateViewInit(View rootView) {
         // Both picker frames are sized from the large picture ratio.
-        resizeHeight(GlobalConfig.PictureSize.pictureSizeLarge.a(), selectWorkcardFrontLayout, selectWorkcardBackLayout);
+        resizeHeight(GlobalConfig.PictureSize.pictureSizeLarge.getAspectRatio(), selectWorkcardFrontLayout, selectWorkcardBackLayout);
         presenter = new WorkAuthPresenter();
         presenter.addView(this);
     }

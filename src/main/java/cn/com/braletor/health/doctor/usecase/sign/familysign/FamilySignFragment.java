@@ -387,8 +387,8 @@ public class FamilySignFragment extends BaseFragment implements FamilySignView {
 
         // Both the proof photo box and the signature box are sized from the same wide picture base
         // size.
-        resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.a(), proofPhotoLayout1);
-        resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.a(), addSign);
+        resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.getAspectRatio(), proofPhotoLayout1);
+        resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.getAspectRatio(), addSign);
 
         teamPanel.setOperateText("选择其他团队");
         teamPanel.setOnOperateClickListener(teamInfo -> {

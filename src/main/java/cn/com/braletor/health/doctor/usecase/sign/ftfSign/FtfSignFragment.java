@@ -531,8 +531,8 @@ public class FtfSignFragment extends BaseFragment implements FtfSignView {
         spkgHeaderView.setAllowGuideToSpkgDetail(true);
         spkgHeaderView.setAllowGuideToCreateServicePkg(true);
         spkgHeaderView.setBgLayoutBackground(R.drawable.bg_spkg_header_face_to_face);
-        resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.a(), proofPhototLayout);
-        resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.a(), addSign);
+        resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.getAspectRatio(), proofPhototLayout);
+        resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.getAspectRatio(), addSign);
         teamPanel.setOperateText("选择其他团队");
         teamPanel.setOnOperateClickListener(teamInfo -> AllTeamListActivity.startForResult(null, this, 1));
         personalMessageView.setListener(clickedView -> {

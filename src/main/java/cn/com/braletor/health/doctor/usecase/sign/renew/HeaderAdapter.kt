@@ -157,15 +157,15 @@ class HeaderAdapter(
             // The height is set in a posted runnable, so the width is already measured. The new
             // height is width divided by ratio; for example, a width of 600 with a ratio of 1.5
             // gives a height of 400.
-            resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.a(),
+            resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.aspectRatio,
                 proofLayout!!,
                 proofFrontIv!!
             )
-            resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.a(),
+            resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.aspectRatio,
                 proofLayout2!!,
                 proofBackIv!!
             )
-            resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.a(),
+            resizeHeight(GlobalConfig.PictureSize.pictureSizeWide.aspectRatio,
                 addSignView!!,
                 autographIv!!
             )
