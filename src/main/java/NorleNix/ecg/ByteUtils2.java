@@ -87,30 +87,30 @@ public class ByteUtils2 {
      * least.
      */
     public static UUID uuidFromBytesBE(byte[] bytes) {
-        long l1 = 0L;
-        long l2 = 0L;
+        long mostSigBits = 0L;
+        long leastSigBits = 0L;
         for (int i = 0; i < 8; i++) {
-            l1 <<= 8;
-            l1 |= bytes[i] & 0xFF;
-            l2 <<= 8;
-            l2 |= bytes[(i + 8)] & 0xFF;
+            mostSigBits <<= 8;
+            mostSigBits |= bytes[i] & 0xFF;
+            leastSigBits <<= 8;
+            leastSigBits |= bytes[(i + 8)] & 0xFF;
         }
-        return new UUID(l1, l2);
+        return new UUID(mostSigBits, leastSigBits);
     }
 
     /**
      * Same as uuidFromBytesBE but starting at offset, so the array needs offset+16 bytes.
      */
     public static UUID uuidFromBytesBEAt(byte[] bytes, int offset) {
-        long l1 = 0L;
-        long l2 = 0L;
+        long mostSigBits = 0L;
+        long leastSigBits = 0L;
         for (int i = offset; i < offset + 8; i++) {
-            l1 <<= 8;
-            l1 |= bytes[i] & 0xFF;
-            l2 <<= 8;
-            l2 |= bytes[(i + 8)] & 0xFF;
+            mostSigBits <<= 8;
+            mostSigBits |= bytes[i] & 0xFF;
+            leastSigBits <<= 8;
+            leastSigBits |= bytes[(i + 8)] & 0xFF;
         }
-        return new UUID(l1, l2);
+        return new UUID(mostSigBits, leastSigBits);
     }
 
     /**
@@ -186,15 +186,15 @@ public class ByteUtils2 {
      * first.
      */
     public static void writeUuidBE(UUID uuid, byte[] bytes, int offset) {
-        long l1 = uuid.getMostSignificantBits();
-        long l2 = uuid.getLeastSignificantBits();
+        long mostSigBits = uuid.getMostSignificantBits();
+        long leastSigBits = uuid.getLeastSignificantBits();
         int i = offset + 7;
         int j = offset + 8 + 7;
         for (int k = 7; k >= 0; k--) {
-            bytes[i] = ((byte) (int) (l1 & 0xFF));
-            l1 >>= 8;
-            bytes[j] = ((byte) (int) (0xFF & l2));
-            l2 >>= 8;
+            bytes[i] = ((byte) (int) (mostSigBits & 0xFF));
+            mostSigBits >>= 8;
+            bytes[j] = ((byte) (int) (0xFF & leastSigBits));
+            leastSigBits >>= 8;
             i--;
             j--;
         }
@@ -205,15 +205,15 @@ public class ByteUtils2 {
      * little-endian, so bytes[offset] is the UUID's last byte.
      */
     public static void writeUuidLE(UUID uuid, byte[] bytes, int offset) {
-        long l1 = uuid.getMostSignificantBits();
-        long l2 = uuid.getLeastSignificantBits();
+        long mostSigBits = uuid.getMostSignificantBits();
+        long leastSigBits = uuid.getLeastSignificantBits();
         int i = offset;
         int j = offset + 8;
         for (int k = 0; k < 8; k++) {
-            bytes[i] = ((byte) (int) (l2 & 0xFF));
-            l2 >>= 8;
-            bytes[j] = ((byte) (int) (0xFF & l1));
-            l1 >>= 8;
+            bytes[i] = ((byte) (int) (leastSigBits & 0xFF));
+            leastSigBits >>= 8;
+            bytes[j] = ((byte) (int) (0xFF & mostSigBits));
+            mostSigBits >>= 8;
             j++;
             i++;
         }
@@ -277,14 +277,14 @@ public class ByteUtils2 {
     }
 
     public static byte[] uuidToBytesBE(UUID uuid) {
-        long l1 = uuid.getMostSignificantBits();
-        long l2 = uuid.getLeastSignificantBits();
+        long mostSigBits = uuid.getMostSignificantBits();
+        long leastSigBits = uuid.getLeastSignificantBits();
         byte[] result = new byte[16];
         for (int i = 7; i >= 0; i--) {
-            result[i] = ((byte) (int) (l1 & 0xFF));
-            l1 >>= 8;
-            result[(i + 8)] = ((byte) (int) (0xFF & l2));
-            l2 >>= 8;
+            result[i] = ((byte) (int) (mostSigBits & 0xFF));
+            mostSigBits >>= 8;
+            result[(i + 8)] = ((byte) (int) (0xFF & leastSigBits));
+            leastSigBits >>= 8;
         }
         return result;
     }
@@ -299,27 +299,27 @@ public class ByteUtils2 {
      * Inverse of writeUuidLE: bytes 0-7, read from index 7 down, build the least significant half.
      */
     public static UUID uuidFromBytesLE(byte[] bytes) {
-        long l1 = 0L;
-        long l2 = 0L;
+        long mostSigBits = 0L;
+        long leastSigBits = 0L;
         for (int i = 7; i >= 0; i--) {
-            l2 <<= 8;
-            l2 |= bytes[i] & 0xFF;
-            l1 <<= 8;
-            l1 |= bytes[(i + 8)] & 0xFF;
+            leastSigBits <<= 8;
+            leastSigBits |= bytes[i] & 0xFF;
+            mostSigBits <<= 8;
+            mostSigBits |= bytes[(i + 8)] & 0xFF;
         }
-        return new UUID(l1, l2);
+        return new UUID(mostSigBits, leastSigBits);
     }
 
     public static UUID uuidFromBytesLEAt(byte[] bytes, int offset) {
-        long l1 = 0L;
-        long l2 = 0L;
+        long mostSigBits = 0L;
+        long leastSigBits = 0L;
         for (int i = offset + 7; i >= offset; i--) {
-            l2 <<= 8;
-            l2 |= bytes[i] & 0xFF;
-            l1 <<= 8;
-            l1 |= bytes[(i + 8)] & 0xFF;
+            leastSigBits <<= 8;
+            leastSigBits |= bytes[i] & 0xFF;
+            mostSigBits <<= 8;
+            mostSigBits |= bytes[(i + 8)] & 0xFF;
         }
-        return new UUID(l1, l2);
+        return new UUID(mostSigBits, leastSigBits);
     }
 
     /** A record id: its start time in epoch milliseconds as decimal digits, or a recorder's (RecordMeta.recordId) in hex. */
