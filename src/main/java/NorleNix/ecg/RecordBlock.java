@@ -43,15 +43,15 @@ public class RecordBlock {
     public final Object payload;
     public final boolean last;
 
-    public RecordBlock(int i, Object obj, boolean z) {
+    public RecordBlock(int blockType, Object payload, boolean last) {
         // Uses an immutable empty map, so extras is never null when built this way.
-        this(i, obj, z, Collections.<String, Number>emptyMap());
+        this(blockType, payload, last, Collections.<String, Number>emptyMap());
     }
-    public RecordBlock(int i, Object obj, boolean z, Map<String, Number> map) {
-        this.blockType = i;
-        this.payload = obj;
-        this.last = z;
-        this.extras = map;
+    public RecordBlock(int blockType, Object payload, boolean last, Map<String, Number> extras) {
+        this.blockType = blockType;
+        this.payload = payload;
+        this.last = last;
+        this.extras = extras;
     }
 
     /**
@@ -79,13 +79,13 @@ public class RecordBlock {
          * An end packet is 19 bytes, starts with -1 and holds the marker 85 in bytes 2 to 18. Byte
          * 1 is left unchecked because it carries the last-block flag.
          */
-        public static boolean isEndPacket(byte[] bArr) {
-            if (bArr.length != 19) {
+        public static boolean isEndPacket(byte[] packet) {
+            if (packet.length != 19) {
                 return false;
             }
-            if (bArr[0] == BLOCK_TYPE_INVALID) {
-                for (int i = 2; i < bArr.length; i++) {
-                    if (bArr[i] != BLOCK_MARKER) {
+            if (packet[0] == BLOCK_TYPE_INVALID) {
+                for (int i = 2; i < packet.length; i++) {
+                    if (packet[i] != BLOCK_MARKER) {
                         return false;
                     }
                 }
@@ -98,12 +98,12 @@ public class RecordBlock {
          * A start packet is 19 bytes, starts with 0 and holds the marker in bytes 14 to 18. Bytes
          * 1 to 13 carry the block header.
          */
-        public static boolean isStartPacket(byte[] bArr) {
-            if (bArr.length != BLOCK_ID_FIELD || bArr[0] != BLOCK_TYPE_0) {
+        public static boolean isStartPacket(byte[] packet) {
+            if (packet.length != BLOCK_ID_FIELD || packet[0] != BLOCK_TYPE_0) {
                 return false;
             }
-            for (int i = BLOCK_HEADER_OFFSET; i < bArr.length; i++) {
-                if (bArr[i] != BLOCK_MARKER) {
+            for (int i = BLOCK_HEADER_OFFSET; i < packet.length; i++) {
+                if (packet[i] != BLOCK_MARKER) {
                     return false;
                 }
             }
@@ -125,15 +125,15 @@ public class RecordBlock {
                     byte blockType = this.blockType;
                     if (blockType == 0 || blockType == 1) {
                         int recordSize;
-                        int i2 = this.blockVersion;
-                        if (i2 == 1) {
+                        int version = this.blockVersion;
+                        if (version == 1) {
                             recordSize = BLOCK_V1_SIZE;
-                        } else if (i2 == 2) {
+                        } else if (version == 2) {
                             recordSize = BLOCK_V2_SIZE;
-                        } else if (i2 == 3) {
+                        } else if (version == 3) {
                             recordSize = BLOCK_V3_SIZE;
                         } else {
-                            String msg = String.format(Locale.ROOT, "!!!BUG: Unsupported block version %d", i2);
+                            String msg = String.format(Locale.ROOT, "!!!BUG: Unsupported block version %d", version);
                             Logger.error(TAG, msg);
                             throw new IllegalStateException(msg);
                         }
