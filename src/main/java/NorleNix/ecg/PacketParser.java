@@ -70,11 +70,11 @@ public class PacketParser {
                 byte[] rawData2 = new byte[blockCount * 24];
                 com.obrofen.ecg.sdk.ActivityData[] activities2 = new com.obrofen.ecg.sdk.ActivityData[blockCount];
                 int off2 = 0;
-                for (int i2 = 0; i2 < blockCount; i2++) {
+                for (int i = 0; i < blockCount; i++) {
                     int type2 = payload[off2] & 255;
                     float fVal2 = java.lang.Float.intBitsToFloat(ByteUtils2.readUnsignedIntBE(payload, off2 + 4, 4));
                     int intVal2 = (java.lang.Float.isInfinite(fVal2) || java.lang.Float.isNaN(fVal2)) ? 0 : (int) (fVal2 * 1000.0f);
-                    activities2[i2] = new com.obrofen.ecg.sdk.ActivityData(type2, 0, intVal2);
+                    activities2[i] = new com.obrofen.ecg.sdk.ActivityData(type2, 0, intVal2);
                     off2 += 14;
                 }
                 activityDataPacket = new ActivityDataPacket(dataType, totalSize, activities2, rawData2);
@@ -84,8 +84,8 @@ public class PacketParser {
                 byte[] rawData3 = java.util.Arrays.copyOfRange(payload, 0, blockCount * 24);
                 com.obrofen.ecg.sdk.ActivityData[] activities3 = new com.obrofen.ecg.sdk.ActivityData[blockCount];
                 int off3 = 0;
-                for (int i3 = 0; i3 < blockCount; i3++) {
-                    activities3[i3] = new com.obrofen.ecg.sdk.ActivityData(payload[off3] & 255, ByteUtils2.readUnsignedIntBE(payload, off3 + 1, 3), ByteUtils2.readUnsignedIntBE(payload, off3 + 4, 4));
+                for (int i = 0; i < blockCount; i++) {
+                    activities3[i] = new com.obrofen.ecg.sdk.ActivityData(payload[off3] & 255, ByteUtils2.readUnsignedIntBE(payload, off3 + 1, 3), ByteUtils2.readUnsignedIntBE(payload, off3 + 4, 4));
                     off3 += 24;
                 }
                 activityDataPacket = new ActivityDataPacket(dataType, totalSize, activities3, rawData3);
@@ -166,7 +166,7 @@ public class PacketParser {
         com.obrofen.ecg.sdk.RecordInfo.Builder builder = new com.obrofen.ecg.sdk.RecordInfo.Builder();
         int index = data[offset] & 255;
         java.lang.String userId = ByteUtils2.readText(data, offset + 1).toString();
-        long epochSeconds = 0;
+        long startMillis = 0;
         java.lang.String recordId = null;
         int duration = 0;
         int ecgLength = 0;
@@ -189,7 +189,7 @@ public class PacketParser {
                 annCount = annCount2;
                 evtCount = evtCount2;
                 recordId = ByteUtils2.makeRecordId(userId, startTime2);
-                epochSeconds = startTime2;
+                startMillis = startTime2;
                 break;
             case 2:
                 long startTime3 = 946684800000L;
@@ -206,12 +206,12 @@ public class PacketParser {
                 annCount = annCount3;
                 evtCount = evtCount3;
                 recordId = ByteUtils2.makeRecordId(userId, startTime4);
-                epochSeconds = startTime4;
+                startMillis = startTime4;
                 userInfo = userInfo2;
                 break;
             case 3:
-                long j = 946684800000L;
-                long startTime5 = j + (1000L * ByteUtils2.readUnsignedIntBE(data, offset + 17, 4)) + ByteUtils2.readUnsignedIntBE(data, offset + 21, 2);
+                long y2kMillis = 946684800000L;
+                long startTime5 = y2kMillis + (1000L * ByteUtils2.readUnsignedIntBE(data, offset + 17, 4)) + ByteUtils2.readUnsignedIntBE(data, offset + 21, 2);
                 int stopReason3 = ByteUtils2.readUnsignedIntBE(data, offset + 23, 2);
                 int duration4 = ByteUtils2.readUnsignedIntBE(data, offset + 25, 4);
                 ecgLength = ByteUtils2.readUnsignedIntBE(data, offset + 29, 4);
@@ -227,7 +227,7 @@ public class PacketParser {
                 stopReason = stopReason3;
                 duration = duration4;
                 recordId = ByteUtils2.makeRecordId(userId, startTime5);
-                epochSeconds = startTime5;
+                startMillis = startTime5;
                 break;
             default:
                 return null;
@@ -235,7 +235,7 @@ public class PacketParser {
         // An index byte of 255 marks the active record. The start time is in epoch milliseconds.
         // ecgSampleCount counts two samples per 3 bytes, so 3000 bytes give 2000; leftover bytes
         // are dropped.
-        return builder.setRecordId(recordId).setStartTime(epochSeconds).setDuration(duration).setDeviceSN(deviceSn).setDeviceAddress(macAddress).setUserInfo(userInfo).setActive(index == 255).putInt("version", recordVersion).putInt("index", index).putInt("ecgSampleCount", (ecgLength / 3) * 2).putInt("annCount", annCount).putInt("evtCount", evtCount).putInt("stopReason", stopReason).build();
+        return builder.setRecordId(recordId).setStartTime(startMillis).setDuration(duration).setDeviceSN(deviceSn).setDeviceAddress(macAddress).setUserInfo(userInfo).setActive(index == 255).putInt("version", recordVersion).putInt("index", index).putInt("ecgSampleCount", (ecgLength / 3) * 2).putInt("annCount", annCount).putInt("evtCount", evtCount).putInt("stopReason", stopReason).build();
     }
 
     public static com.obrofen.ecg.sdk.UserInfo parseUserInfo(byte[] data, int offset) {
