@@ -1016,14 +1016,14 @@ public class RiskFactorControlAnalysisUtil {
      * advice to xgCode.
      */
     public void appendSensoryAbnormalities(HealthRecord healthRecord, Map<Integer, Object> valueMap, StringBuffer stringBuffer, StringBuffer xgCode) {
-        Object obj;
+        Object itemValue;
         String value;
         try {
 
 //        口腔粘膜							CON_正常*
-            obj = valueMap.get(300173);
-            if (obj != null) {
-                value = obj.toString();
+            itemValue = valueMap.get(300173);
+            if (itemValue != null) {
+                value = itemValue.toString();
                 switch (Integer.valueOf(value)) {
                     case 400192:
                         stringBuffer.append("咽部异常：充血 ").append("\n");
@@ -1035,9 +1035,9 @@ public class RiskFactorControlAnalysisUtil {
             }
 
 //          vital_sign	缺齿							    CON_缺失*
-            obj = valueMap.get(300172);
-            if (obj != null) {
-                value = obj.toString();
+            itemValue = valueMap.get(300172);
+            if (itemValue != null) {
+                value = itemValue.toString();
                 //400181:上颌缺齿?下颌缺齿?上颌缺齿?下颌缺齿?
                 if (value.indexOf("400181") != -1) {
                     stringBuffer.append("口齿异常：缺齿 ").append("\n");
@@ -1107,18 +1107,18 @@ public class RiskFactorControlAnalysisUtil {
     public void appendPhysicalExamFindings(Map<Integer, Object> valueMap, StringBuffer recordTitle) {
 
         int v;
-        Object obj;
+        Object itemValue;
         String value;
 
         try {
 
             // 不正常 中文(括号$不正常内容)
 //          vital_sign	巩膜
-            obj = valueMap.get(300193);
-            if (obj != null) {
+            itemValue = valueMap.get(300193);
+            if (itemValue != null) {
                 String second = null;
 
-                value = obj.toString();
+                value = itemValue.toString();
 
                 // Here split keeps only the text between the first and second ':'. The anal and
                 // breast items below use substring(7), which keeps everything after "400017:",
@@ -1150,11 +1150,11 @@ public class RiskFactorControlAnalysisUtil {
 
             }
 //          vital_sign	淋巴结	   	   	    <Checkbox>	CON_未查*
-            obj = valueMap.get(300194);
-            if (obj != null) {
+            itemValue = valueMap.get(300194);
+            if (itemValue != null) {
                 String second = null;
 
-                value = obj.toString();
+                value = itemValue.toString();
 
                 if (value.startsWith("400017:")) {
                     String[] vs = value.split(":");
@@ -1183,9 +1183,9 @@ public class RiskFactorControlAnalysisUtil {
 
             }
 //          vital_sign	双下肢水肿形式	   	<Checkbox>	CON_正常*
-            obj = valueMap.get(300226);
-            if (obj != null) {
-                value = obj.toString();
+            itemValue = valueMap.get(300226);
+            if (itemValue != null) {
+                value = itemValue.toString();
                 switch (Integer.valueOf(value)) {
                     case 400351:
                         recordTitle.append("下肢水肿异常：下肢单侧水肿 ").append("\n");
@@ -1199,11 +1199,11 @@ public class RiskFactorControlAnalysisUtil {
                 }
             }
 //          vital_sign	肛门指诊					  	  <List>	                CON_未查*
-            obj = valueMap.get(300232);
-            if (obj != null) {
+            itemValue = valueMap.get(300232);
+            if (itemValue != null) {
                 String second = null;
 
-                value = obj.toString();
+                value = itemValue.toString();
 
                 if (value.startsWith("400017:")) {
                     // substring(7) removes the 7-character "400017:" prefix and keeps the rest
@@ -1236,10 +1236,10 @@ public class RiskFactorControlAnalysisUtil {
             }
 
 //          vital_sign	乳腺					  	  <List>	                CON_未查*
-            obj = valueMap.get(300233);
-            if (obj != null) {
+            itemValue = valueMap.get(300233);
+            if (itemValue != null) {
                 String second;
-                String first = obj.toString();
+                String first = itemValue.toString();
                 second = null;
                 if (first.startsWith("400017:")) {
                     second = first.substring(7, first.length());
@@ -1270,9 +1270,9 @@ public class RiskFactorControlAnalysisUtil {
             }
 //          vital_sign	心律	                <Checkbox>	CON_正常*
             int p;
-            obj = valueMap.get(300212);
-            if (obj != null) {
-                value = obj.toString();
+            itemValue = valueMap.get(300212);
+            if (itemValue != null) {
+                value = itemValue.toString();
                 String l_name, r_name;
                 int v_code = Integer.valueOf(value);
 
@@ -1298,22 +1298,22 @@ public class RiskFactorControlAnalysisUtil {
                 }
             }
 //          vital_sign	心跳杂音	   	   	<List>	    CON_正常*
-            obj = valueMap.get(300213);
-            if (obj != null) {
+            itemValue = valueMap.get(300213);
+            if (itemValue != null) {
 
                 String valueCode;
 
-                valueCode = obj.toString();
+                valueCode = itemValue.toString();
                 appendCodedFinding(valueCode, "心跳杂音：", recordTitle);
             }
 //          vital_sign	腹部压痛	   	   	<List>	    CON_正常*
-            obj = valueMap.get(300221);
-            if (obj != null) {
+            itemValue = valueMap.get(300221);
+            if (itemValue != null) {
                 // This item is expected to be a list. Its printed form is searched for "400004",
                 // and if that code appears the whole item prints nothing.
-                List<Object> vs = (List<Object>) obj;
+                List<Object> vs = (List<Object>) itemValue;
 
-                value = obj.toString();
+                value = itemValue.toString();
                 // 不正常 中文(括号$不正常内容)
                 if (value.indexOf("400004") == -1) {
                     recordTitle.append("腹部压痛：");
@@ -1365,62 +1365,62 @@ public class RiskFactorControlAnalysisUtil {
                 }
             }
 //          vital_sign	腹部包块	   	   	<List>	    CON_正常*
-            obj = valueMap.get(300222);
-            if (obj != null) {
-                String s = obj.toString();
+            itemValue = valueMap.get(300222);
+            if (itemValue != null) {
+                String s = itemValue.toString();
 
                 appendCodedFinding(s, "腹部包块：", recordTitle);
             }
 //          vital_sign	腹部肝大	   	   	<List>	    CON_正常*
-            obj = valueMap.get(300223);
-            if (obj != null) {
-                String s = obj.toString();
+            itemValue = valueMap.get(300223);
+            if (itemValue != null) {
+                String s = itemValue.toString();
 
                 appendCodedFinding(s, "腹部肝大：", recordTitle);
             }
 //          vital_sign	腹部脾大	   	   	<List>	    CON_正常*
-            obj = valueMap.get(300224);
-            if (obj != null) {
-                String s = obj.toString();
+            itemValue = valueMap.get(300224);
+            if (itemValue != null) {
+                String s = itemValue.toString();
 
                 appendCodedFinding(s, "腹部脾大：", recordTitle);
             }
 //          vital_sign	移动性浊音	   	   	<List>	    CON_正常*
-            obj = valueMap.get(300225);
-            if (obj != null) {
-                String s = obj.toString();
+            itemValue = valueMap.get(300225);
+            if (itemValue != null) {
+                String s = itemValue.toString();
                 appendCodedFinding(s, "移动性浊音：", recordTitle);
             }
 //          vital_sign	外阴	                <List>	    CON_未查*
-            obj = valueMap.get(300241);
-            if (obj != null) {
-                String s = obj.toString();
+            itemValue = valueMap.get(300241);
+            if (itemValue != null) {
+                String s = itemValue.toString();
                 appendCodedFinding(s, "外阴：", recordTitle);
             }
 //          vital_sign	阴道	   	   	            <List>	    CON_未查*
-            obj = valueMap.get(300242);
-            if (obj != null) {
-                String s = obj.toString();
+            itemValue = valueMap.get(300242);
+            if (itemValue != null) {
+                String s = itemValue.toString();
 
                 appendCodedFinding(s, "阴道：", recordTitle);
             }
 //          vital_sign	宫颈	   	   	            <List>	    CON_未查*
-            obj = valueMap.get(300243);
-            if (obj != null) {
-                String s = obj.toString();
+            itemValue = valueMap.get(300243);
+            if (itemValue != null) {
+                String s = itemValue.toString();
 
                 appendCodedFinding(s, "宫颈：", recordTitle);
             }
 //          vital_sign	宫体	   	   	            <List>	    CON_未查*
-            obj = valueMap.get(300244);
-            if (obj != null) {
-                String s = obj.toString();
+            itemValue = valueMap.get(300244);
+            if (itemValue != null) {
+                String s = itemValue.toString();
                 appendCodedFinding(s, "宫体：", recordTitle);
             }
 //          vital_sign	附件	   	   	        <List>	    CON_未查*
-            obj = valueMap.get(300245);
-            if (obj != null) {
-                String s = obj.toString();
+            itemValue = valueMap.get(300245);
+            if (itemValue != null) {
+                String s = itemValue.toString();
                 appendCodedFinding(s, "附件：", recordTitle);
             }
         } catch (Exception e) {
@@ -1438,7 +1438,7 @@ public class RiskFactorControlAnalysisUtil {
      * vital_sign	神经系统							      CON_无*
      */
     public void appendVascularDiseases(Map<Integer, Object> valueMap, StringBuffer recordTitle) {
-        Object obj;
+        Object itemValue;
 
         try {
             Object childObj;
@@ -1447,17 +1447,17 @@ public class RiskFactorControlAnalysisUtil {
 
             // 脑血管疾病
             // 400392:缺血性卒中?400393:脑出血?400394:蛛网膜下腔出血?400395:短暂性脑缺血发作
-            obj = valueMap.get(300321);
-            if (obj != null) {
+            itemValue = valueMap.get(300321);
+            if (itemValue != null) {
 
                 String s;
-                List<Object> vs = (List<Object>) obj;
+                List<Object> vs = (List<Object>) itemValue;
                 StringBuffer childFormat = new StringBuffer();
                 str_format = null;
                 // The free text is not followed by a space, so a code that comes after it in the
                 // list is joined straight onto it.
-                for (Object s1 : vs) {
-                    childObj = s1;
+                for (Object entry : vs) {
+                    childObj = entry;
 
                     value = childObj.toString();
 
@@ -1502,15 +1502,15 @@ public class RiskFactorControlAnalysisUtil {
 
             // 肾脏疾病
             // 400402:糖尿病肾病?400403:肾功能衰竭?400404:急性肾炎?400405:慢性肾炎
-            obj = valueMap.get(300322);
-            if (obj != null) {
+            itemValue = valueMap.get(300322);
+            if (itemValue != null) {
 
                 // The kidney, heart and artery groups each have their own try, so a bad entry
                 // skips only that group. A bad entry in the cerebrovascular or eye group still
                 // goes to the outer catch and skips every group after it.
                 try {
                     String format;
-                    List<Object> vs = (List<Object>) obj;
+                    List<Object> vs = (List<Object>) itemValue;
                     StringBuffer childFormat = new StringBuffer();
 
                     str_format = null;
@@ -1564,12 +1564,12 @@ public class RiskFactorControlAnalysisUtil {
 
             // 心脏
             // 心脏疾病  400411:心肌梗死?400412:心绞痛?400413:冠状动脉血运重?400414:充血性心力衰竭?400415:心前区疼痛
-            obj = valueMap.get(300323);
-            if (obj != null) {
+            itemValue = valueMap.get(300323);
+            if (itemValue != null) {
 
                 try {
                     String format;
-                    List<Object> vs = (List<Object>) obj;
+                    List<Object> vs = (List<Object>) itemValue;
                     StringBuffer childFormat = new StringBuffer();
 
                     str_format = null;
@@ -1624,16 +1624,16 @@ public class RiskFactorControlAnalysisUtil {
 
             // 动脉血管
             // 400421:夹层动脉瘤?400422:动脉闭塞性疾病
-            obj = valueMap.get(300324);
-            if (obj != null) {
+            itemValue = valueMap.get(300324);
+            if (itemValue != null) {
                 try {
                     String s;
                     StringBuffer childFormat = new StringBuffer();
-                    List<Object> vs = (List<Object>) obj;
+                    List<Object> vs = (List<Object>) itemValue;
                     str_format = null;
 
-                    for (Object s1 : vs) {
-                        childObj = s1;
+                    for (Object entry : vs) {
+                        childObj = entry;
 
                         value = childObj.toString();
 
@@ -1674,15 +1674,15 @@ public class RiskFactorControlAnalysisUtil {
 
             // 眼部
             // 400431:视网膜出血或渗出?400432:视乳头水肿?400433:白内障
-            obj = valueMap.get(300325);
-            if (obj != null) {
+            itemValue = valueMap.get(300325);
+            if (itemValue != null) {
                 String s;
                 StringBuffer childFormat = new StringBuffer();
-                List<Object> vs = (List<Object>) obj;
+                List<Object> vs = (List<Object>) itemValue;
                 str_format = null;
 
-                for (Object s1 : vs) {
-                    childObj = s1;
+                for (Object entry : vs) {
+                    childObj = entry;
 
                     value = childObj.toString();
 
@@ -1721,11 +1721,11 @@ public class RiskFactorControlAnalysisUtil {
             }
 
             // 神经系统
-            obj = valueMap.get(300326);
-            if (obj != null) {
+            itemValue = valueMap.get(300326);
+            if (itemValue != null) {
                 String valueCode, s;
 
-                valueCode = obj.toString();
+                valueCode = itemValue.toString();
 
                 // Only a "400908:" value with text after it produces a line. A plain code adds
                 // nothing.
@@ -1752,33 +1752,33 @@ public class RiskFactorControlAnalysisUtil {
      * nothing.
      */
     public void appendElderlyFunction(Map<Integer, Object> valueMap, StringBuffer recordTitle) {
-        Object obj;
+        Object itemValue;
         String value;
         try {
 //        认知功能	                <Checkbox>	CON_阴性*
-            obj = valueMap.get(300123);
-            if (obj != null) {
+            itemValue = valueMap.get(300123);
+            if (itemValue != null) {
                 // Any value whose text starts with "400122", such as "400122:detail", counts as a
                 // positive screen. Other values must be plain integers or the catch handles them.
-                int f = Integer.valueOf((obj.toString().startsWith("400122") ? "400122" : obj).toString());
+                int f = Integer.valueOf((itemValue.toString().startsWith("400122") ? "400122" : itemValue).toString());
                 if (f == 400122) {
                     recordTitle.append("老年人认知功能异常：粗筛阳性 ").append("\n");
                 }
             }
 
 //        情感状态	                <Checkbox>	CON_阴性*
-            obj = valueMap.get(300124);
-            if (obj != null) {
-                int v = Integer.valueOf((obj.toString().startsWith("400122") ? "400122" : obj).toString());
+            itemValue = valueMap.get(300124);
+            if (itemValue != null) {
+                int v = Integer.valueOf((itemValue.toString().startsWith("400122") ? "400122" : itemValue).toString());
                 if (v == 400122) {
                     recordTitle.append("老年人情感状态异常：粗筛阳性 ").append("\n");
                 }
             }
 
 //        生活自理能力	   	   	        <List>	    CON_缺失*
-            obj = valueMap.get(300122);
-            if (obj != null) {
-                value = obj.toString();
+            itemValue = valueMap.get(300122);
+            if (itemValue != null) {
+                value = itemValue.toString();
 
                 switch (Integer.valueOf(value)) {
                     case 400112:
@@ -1805,16 +1805,16 @@ public class RiskFactorControlAnalysisUtil {
      */
     public void appendSymptoms(Map<Integer, Object> valueMap, StringBuffer recordTitle) {
 
-        Object obj;
+        Object itemValue;
 
         try {
             // 个人信息_症状
-            obj = valueMap.get(300101);
-            if (obj != null) {
+            itemValue = valueMap.get(300101);
+            if (itemValue != null) {
                 Object childObj;
                 String str_format;
                 String value;
-                List<Object> vs = (List<Object>) obj;
+                List<Object> vs = (List<Object>) itemValue;
                 if (vs != null) {
                     StringBuffer symptomSB = new StringBuffer();
 
