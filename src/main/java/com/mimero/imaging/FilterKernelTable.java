@@ -52,8 +52,8 @@ public class FilterKernelTable {
         // Each kernel holds 49 ints and each set 256 kernels. For example, sigma 2, angle 3, set 1
         // starts at 49*(32+3+256) = 14259.
         int kernelOffset = 7 * 7 * (sigmaIdx * 16 + angleIdx + (tableIdx == 1 ? 256 : (tableIdx == 2 ? 512 : 0)));
-        double sigSq = sigmaXs[sigmaIdx] * sigmaXs[sigmaIdx];
-        double sigSq2 = sigmaYs[sigmaIdx] * sigmaYs[sigmaIdx];
+        double sigmaXSq = sigmaXs[sigmaIdx] * sigmaXs[sigmaIdx];
+        double sigmaYSq = sigmaYs[sigmaIdx] * sigmaYs[sigmaIdx];
         double angle = -3.141592653589793 * angles[angleIdx] / 180.0;
         double[] krnl = new double[49];
         double sum = 0.0;
@@ -61,12 +61,12 @@ public class FilterKernelTable {
             for (int j = 0; j < 7; j++) {
                 int off = i * 7 + j;
                 double cosA = Math.cos(angle);
-                double i2 = (double) (i - 3);
+                double dx = (double) (i - 3);
                 double sinA = Math.sin(angle);
-                double j2 = (double) (j - 3);
-                double x = cosA * i2 + sinA * j2;
-                double y = -Math.sin(angle) * i2 + Math.cos(angle) * j2;
-                krnl[off] = Math.exp((-3.141592653589793) * ((x * x / sigSq) + (y * y / sigSq2)));
+                double dy = (double) (j - 3);
+                double x = cosA * dx + sinA * dy;
+                double y = -Math.sin(angle) * dx + Math.cos(angle) * dy;
+                krnl[off] = Math.exp((-3.141592653589793) * ((x * x / sigmaXSq) + (y * y / sigmaYSq)));
             }
         }
         double min = krnl[0];
