@@ -50,9 +50,9 @@ public class DataUtils {
      */
     public static short byteToShort(byte b1, byte b2) {
         short ret = 0;
-        int s1 = b1 & 0xFF;
-        int s2 = b2 & 0xFF;
-        ret = (short) (s1 | (s2 << 8));
+        int low = b1 & 0xFF;
+        int high = b2 & 0xFF;
+        ret = (short) (low | (high << 8));
         ret &= 0xffff;
         return ret;
     }

@@ -119,10 +119,10 @@ public class StringUtil {
         return result;
     }
 
-    public static String replaceComma(String input1) {
+    public static String replaceComma(String input) {
         String result;
 
-        String inpt = input1;
+        String inpt = input;
 
         if (isEmpty(inpt)) {
             result = "";
