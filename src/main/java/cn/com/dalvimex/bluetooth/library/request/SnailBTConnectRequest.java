@@ -283,9 +283,9 @@ public class SnailBTConnectRequest<T extends SnailBTDevice> implements IMessage 
                         // postBloodPressureBTMsg parses every later frame.
                         connectedDeviceType = SnailBTBloodPressureDeviceType.TYPE_88A;
                         //cc80020301010001——发送握手指令
-                        String str = "cc80020301010001";
-                        sendData(str, device.getmMacAddress());
-                        Log.v(SnailBTBaseManager.TAG, "发送连接血压计指令：" + str);
+                        String handshakeCommand = "cc80020301010001";
+                        sendData(handshakeCommand, device.getmMacAddress());
+                        Log.v(SnailBTBaseManager.TAG, "发送连接血压计指令：" + handshakeCommand);
                     }
                 } else {
                     if (optionMap.get(device.getmMacAddress()) == null
@@ -606,16 +606,16 @@ public class SnailBTConnectRequest<T extends SnailBTDevice> implements IMessage 
         }
     }
 
-    private void postBiochemicalBtResult(String resultData, BluetoothDevice remoteDevice1) {
-        String str = resultData;
+    private void postBiochemicalBtResult(String resultData, BluetoothDevice remoteDevice) {
+        String text = resultData;
         // '|' counts as a separator and empty tokens are dropped, e.g. "a||b c" gives [a, b, c].
         // The list is only logged.
-        str = str.replace("|", " ");
-        String[] strs = str.split(" ");
+        text = text.replace("|", " ");
+        String[] tokens = text.split(" ");
         List<String> data = new ArrayList();
-        for (int i = 0; i < strs.length; i++) {
-            if (!TextUtils.isEmpty(strs[i])) {
-                data.add(strs[i]);
+        for (int i = 0; i < tokens.length; i++) {
+            if (!TextUtils.isEmpty(tokens[i])) {
+                data.add(tokens[i]);
             }
         }
         Log.d("List", data.toString());
