@@ -2468,15 +2468,15 @@ public class CloudUploader implements UploadJob.UploadCallback {
      * string.
      */
     public static String replacePlaceholders(String path, String  ... values) {
-        String str = path;
+        String result = path;
         for (String value : values) {
-            Matcher matcher = PLACEHOLDER_PATTERN.matcher(str);
+            Matcher matcher = PLACEHOLDER_PATTERN.matcher(result);
             if (!matcher.find()) break;
             // replaceFirst treats '$' and '\' in the value as replacement syntax, so values must
             // not contain them.
-            str = matcher.replaceFirst(value);
+            result = matcher.replaceFirst(value);
         }
-        return str;
+        return result;
     }
 
     /**
@@ -2484,20 +2484,20 @@ public class CloudUploader implements UploadJob.UploadCallback {
      * without a value is skipped, and placeholders with other names stay in the string.
      */
     public static String replaceNamedPlaceholders(String path, String  ... values) {
-        String str = path;
+        String result = path;
         for (int i = 0; i + 1 < values.length; i += 2) {
             final String name = values[i];
             final String value = values[i + 1];
-            final Matcher matcher = PLACEHOLDER_PATTERN.matcher(str);
+            final Matcher matcher = PLACEHOLDER_PATTERN.matcher(result);
             while (matcher.find()) {
                 if (name.equals(matcher.group(1))) {
-                    str = str.substring(0, matcher.start()) + value + str.substring(matcher.end());
+                    result = result.substring(0, matcher.start()) + value + result.substring(matcher.end());
                     // The string changed length, so the matcher has to restart on the new text.
-                    matcher.reset(str);
+                    matcher.reset(result);
                 }
             }
         }
-        return str;
+        return result;
     }
 
     /**

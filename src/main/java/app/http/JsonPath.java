@@ -392,30 +392,30 @@ public class JsonPath {
      */
     public static JSONArray toJsonArray(Collection<?> collection) throws JSONException {
         JSONArray array = new JSONArray();
-        for (Object obj : collection) {
-            if (obj instanceof Integer) {
-                array.put(((Integer) obj).intValue());
-            } else if (obj instanceof Long) {
-                array.put(((Long) obj).longValue());
-            } else if (obj instanceof Number) {
-                array.put(((Number) obj).doubleValue());
-            } else if (obj instanceof String) {
-                array.put(obj);
-            } else if (obj instanceof Boolean) {
-                array.put(((Boolean) obj).booleanValue());
-            } else if (obj instanceof Map) {
-                array.put(JsonPath.toJsonObject((Map<?, ?>) obj));
-            } else if (obj instanceof Collection) {
-                array.put(JsonPath.toJsonArray((Collection<?>) obj));
-            } else if (obj.getClass().isArray()) {
-                int n = Array.getLength(obj);
+        for (Object value : collection) {
+            if (value instanceof Integer) {
+                array.put(((Integer) value).intValue());
+            } else if (value instanceof Long) {
+                array.put(((Long) value).longValue());
+            } else if (value instanceof Number) {
+                array.put(((Number) value).doubleValue());
+            } else if (value instanceof String) {
+                array.put(value);
+            } else if (value instanceof Boolean) {
+                array.put(((Boolean) value).booleanValue());
+            } else if (value instanceof Map) {
+                array.put(JsonPath.toJsonObject((Map<?, ?>) value));
+            } else if (value instanceof Collection) {
+                array.put(JsonPath.toJsonArray((Collection<?>) value));
+            } else if (value.getClass().isArray()) {
+                int n = Array.getLength(value);
                 List<Object> elements = new ArrayList<>(n);
                 for (int i = 0; i < n; i++) {
-                    elements.add(Array.get(obj, i));
+                    elements.add(Array.get(value, i));
                 }
                 array.put(JsonPath.toJsonArray(elements));
             } else {
-                array.put(String.valueOf(obj));
+                array.put(String.valueOf(value));
             }
         }
         return array;
