@@ -41,9 +41,9 @@ public class EncryptUtil {
         public static String decodeText(String content) {
             Timber.d("Base64 decrypt before: " + content);
             String result = null;
-            byte[] datas = android.util.Base64.decode(content, android.util.Base64.NO_WRAP);
-            if (datas != null && datas.length > 0) {
-                result = new String(datas);
+            byte[] decoded = android.util.Base64.decode(content, android.util.Base64.NO_WRAP);
+            if (decoded != null && decoded.length > 0) {
+                result = new String(decoded);
             }
             Timber.d("Base64 decrypt after: " + result);
             return result;
@@ -152,11 +152,11 @@ public class EncryptUtil {
 
         }
 
-        public static byte[] encryptRaw(byte[] content, byte[] escretKey) {
+        public static byte[] encryptRaw(byte[] content, byte[] secretKey) {
             if (!initialized) {
                 initCipher();
             }
-            SecretKey key = new SecretKeySpec(escretKey, (String) ALGORITHM);
+            SecretKey key = new SecretKeySpec(secretKey, (String) ALGORITHM);
             try {
                 cipher.init(Cipher.ENCRYPT_MODE, key);
             } catch (InvalidKeyException e) {
@@ -206,10 +206,10 @@ public class EncryptUtil {
             initialized = true;
         }
 
-        private static String bytesToHex(byte[] b) {
+        private static String bytesToHex(byte[] bytes) {
             StringBuffer buf = new StringBuffer();
-            for (int i = 0; i < b.length; i++) {
-                String hex = Integer.toHexString(b[i] & 0x00FF);
+            for (int i = 0; i < bytes.length; i++) {
+                String hex = Integer.toHexString(bytes[i] & 0x00FF);
                 if (hex.length() == 1) hex = "0" + hex;
                 buf.append(hex.toUpperCase());
             }
@@ -290,8 +290,8 @@ public class EncryptUtil {
                     MessageDigest md = MessageDigest.getInstance("MD5");
                     md.update(content.getBytes());
                     byte[] digest = md.digest();
-                    String temp = bytesToHex(digest);
-                    result = temp.substring(8, 24);
+                    String hex = bytesToHex(digest);
+                    result = hex.substring(8, 24);
                 } catch (Exception e) {
                     return null;
                 }
@@ -434,13 +434,13 @@ public class EncryptUtil {
             return null;
         }
         int length = hexString.length() / 2;
-        byte[] d = new byte[length];
+        byte[] bytes = new byte[length];
         for (int i = 0; i < length; i++) {
             int pos = i * 2;
-            d[i] = (byte) (Integer.parseInt(hexString.substring(pos, pos + 1), 16) * 16
+            bytes[i] = (byte) (Integer.parseInt(hexString.substring(pos, pos + 1), 16) * 16
                     + Integer.parseInt(hexString.substring(pos + 1, pos + 2), 16));
         }
-        return d;
+        return bytes;
     }
 
     public static String encryptDes(String data) throws Exception {
@@ -450,8 +450,8 @@ public class EncryptUtil {
         SecretKey key = keyFactory.generateSecret(dks);
         Cipher cipher = Cipher.getInstance("DES");
         cipher.init(Cipher.ENCRYPT_MODE, key, sr);
-        byte[] doFinal = cipher.doFinal(data.getBytes());
-        byte[] out = android.util.Base64.encode(doFinal, android.util.Base64.DEFAULT);
+        byte[] encrypted = cipher.doFinal(data.getBytes());
+        byte[] out = android.util.Base64.encode(encrypted, android.util.Base64.DEFAULT);
         return new String(out, Charset.forName("utf-8"));
     }
 
@@ -462,8 +462,8 @@ public class EncryptUtil {
         SecretKey key = keyFactory.generateSecret(dks);
         Cipher cipher = Cipher.getInstance("DES");
         cipher.init(Cipher.ENCRYPT_MODE, key, sr);
-        byte[] doFinal = cipher.doFinal(data);
-        byte[] out = android.util.Base64.encode(doFinal, android.util.Base64.DEFAULT);
+        byte[] encrypted = cipher.doFinal(data);
+        byte[] out = android.util.Base64.encode(encrypted, android.util.Base64.DEFAULT);
         return new String(out, Charset.forName("utf-8"));
     }
 
