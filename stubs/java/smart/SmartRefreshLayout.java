@@ -2,7 +2,6 @@
  * Stand-in for the refresh-layout fork's smart.SmartRefreshLayout (no registry serves the fork):
  * a real layout on the support library's SwipeRefreshLayout. Pulling down refreshes; scrolling a
  * RecyclerView in its content to its end loads more while loading more is enabled and data remains.
- * Short names are the fork's; each says what it does.
  */
 package smart;
 
@@ -57,7 +56,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         }
     }
 
-    /** A drag past the end of a list too short to scroll (so it never scrolls) loads more, as the fork does (G). */
+    /** A drag past the end of a list too short to scroll (so it never scrolls) loads more, as the fork does (setEnableLoadMoreWhenContentNotFull). */
     @Override
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         super.onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
@@ -108,11 +107,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         return this;
     }
 
-    /** setOnRefreshLoadMoreListener */
-    public SmartRefreshLayout u(OnRefreshLoadMoreListener listener) {
-        return setOnRefreshLoadMoreListener(listener);
-    }
-
     @Override
     public boolean autoRefresh() {
         setRefreshing(true);
@@ -124,20 +118,10 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     }
 
     @Override
-    public boolean W() {
-        return autoRefresh();
-    }
-
-    @Override
     public SmartRefreshLayout finishRefresh() {
         setRefreshing(false);
         state = RefreshState.None;
         return this;
-    }
-
-    @Override
-    public SmartRefreshLayout n() {
-        return finishRefresh();
     }
 
     @Override
@@ -147,19 +131,9 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     }
 
     @Override
-    public SmartRefreshLayout L() {
-        return finishLoadMore();
-    }
-
-    @Override
     public SmartRefreshLayout setEnableRefresh(boolean enabled) {
         setEnabled(enabled);
         return this;
-    }
-
-    /** setEnableRefresh */
-    public SmartRefreshLayout K(boolean enabled) {
-        return setEnableRefresh(enabled);
     }
 
     @Override
@@ -168,24 +142,14 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         return this;
     }
 
-    /** setEnableLoadMore */
-    public SmartRefreshLayout l(boolean enabled) {
-        return setEnableLoadMore(enabled);
-    }
-
-    /** setEnableLoadMore, as data remains or not */
-    public SmartRefreshLayout F(boolean enabled) {
-        return setEnableLoadMore(enabled);
-    }
-
     /** Loading more starts by itself at the end of the list. */
-    public SmartRefreshLayout X(boolean enabled) {
+    public SmartRefreshLayout setEnableAutoLoadMore(boolean enabled) {
         enableAutoLoadMore = enabled;
         return this;
     }
 
     /** Loading more also while the content does not fill the layout: always so here. */
-    public SmartRefreshLayout G(boolean enabled) {
+    public SmartRefreshLayout setEnableLoadMoreWhenContentNotFull(boolean enabled) {
         return this;
     }
 
@@ -195,34 +159,18 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         return this;
     }
 
-    /** setNoMoreData */
-    public SmartRefreshLayout a(boolean noMoreData) {
-        return setNoMoreData(noMoreData);
-    }
-
-    /** finishRefresh(success): the result of the refresh is not shown here. */
-    public SmartRefreshLayout O(boolean success) {
+    /** The result of the refresh is not shown here. */
+    public SmartRefreshLayout finishRefresh(boolean success) {
         return finishRefresh();
     }
 
-    /** finishLoadMore(success) */
-    public SmartRefreshLayout m(boolean success) {
+    public SmartRefreshLayout finishLoadMore(boolean success) {
         return finishLoadMore();
     }
 
     /** finishLoadMore after the given delay in ms. */
-    public SmartRefreshLayout t(int delayed) {
+    public SmartRefreshLayout finishLoadMore(int delayed) {
         postDelayed(this::finishLoadMore, delayed);
         return this;
-    }
-
-    /** setOnRefreshListener */
-    public SmartRefreshLayout v(smart.listener.OnRefreshListener listener) {
-        return setOnRefreshListener(listener);
-    }
-
-    /** setOnLoadMoreListener */
-    public SmartRefreshLayout J(OnLoadMoreListener listener) {
-        return setOnLoadMoreListener(listener);
     }
 }

@@ -22,24 +22,24 @@ public class SnailsRefreshLayout extends SmartRefreshLayout {
         setEnableLoadMore(true);
     }
 
-    public void finishRefresh(boolean enableRefresh) {
+    public void finishRefreshAndSetEnableRefresh(boolean enableRefresh) {
         finishRefresh();
         setEnableRefresh(enableRefresh);
     }
 
-    public void finishLoadMore(boolean enableRefresh) {
+    public void finishLoadMoreAndSetEnableRefresh(boolean enableRefresh) {
         finishLoadMore();
         setEnableRefresh(enableRefresh);
     }
 
     public void finishRefreshWithState(boolean enableRefresh, boolean enableLoadMore) {
-        finishRefresh(enableRefresh);
+        finishRefreshAndSetEnableRefresh(enableRefresh);
         setEnableLoadMore(enableLoadMore);
         setNoMoreData(!enableLoadMore);
     }
 
     public void finishLoadMoreWithState(boolean enableRefresh, boolean enableLoadMore) {
-        finishLoadMore(enableRefresh);
+        finishLoadMoreAndSetEnableRefresh(enableRefresh);
         setEnableLoadMore(enableLoadMore);
         setNoMoreData(!enableLoadMore);
     }
@@ -50,20 +50,15 @@ public class SnailsRefreshLayout extends SmartRefreshLayout {
         finishLoadMore();
     }
 
-    /** finishFailure */
-    public void z1(Object requestType) {
-        finishFailure(requestType);
-    }
-
     /** Ends a refresh; loading more stays on as the page was full or not. */
-    public void C1(boolean enableLoadMore) {
+    public void finishRefreshAndSetEnableLoadMore(boolean enableLoadMore) {
         finishRefresh();
         setEnableLoadMore(enableLoadMore);
         setNoMoreData(!enableLoadMore);
     }
 
     /** Ends loading more; loading more stays on as the page was full or not. */
-    public void A1(boolean enableLoadMore) {
+    public void finishLoadMoreAndSetEnableLoadMore(boolean enableLoadMore) {
         finishLoadMore();
         setEnableLoadMore(enableLoadMore);
         setNoMoreData(!enableLoadMore);
@@ -84,7 +79,7 @@ public class SnailsRefreshLayout extends SmartRefreshLayout {
     }
 
     /** Refreshing and loading more off (the doctor's lists in offline mode, which fetch nothing). */
-    public void y1() {
+    public void disableRefreshAndLoadMore() {
         setEnableRefresh(false);
         setEnableLoadMore(false);
     }

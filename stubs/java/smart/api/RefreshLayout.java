@@ -1,6 +1,6 @@
 /*
  * Stand-in for the refresh-layout fork's smart.api.RefreshLayout (no registry serves the fork):
- * the layout as its listeners see it. Short names are the fork's; each says what it does.
+ * the layout as its listeners see it.
  */
 package smart.api;
 
@@ -16,13 +16,4 @@ public interface RefreshLayout {
     RefreshLayout setNoMoreData(boolean noMoreData);
 
     boolean autoRefresh();
-
-    /** finishRefresh */
-    RefreshLayout n();
-
-    /** finishLoadMore */
-    RefreshLayout L();
-
-    /** autoRefresh */
-    boolean W();
 }

@@ -34,7 +34,7 @@ public class ProgressDrawable extends Drawable implements Animatable {
     }
 
     /** Sets the colour. */
-    public void a(int color) {
+    public void setColor(int color) {
         paint.setColor(color);
         invalidateSelf();
     }

@@ -60,7 +60,7 @@ class AppResUpdateFragment : DefaultFragment(), AppResUpdateView {
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        progressDrawable.a(0xFF666666.toInt())
+        progressDrawable.setColor(0xFF666666.toInt())
         progressIv?.setImageDrawable(progressDrawable)
 
         retryBtn?.setOnClickListener {

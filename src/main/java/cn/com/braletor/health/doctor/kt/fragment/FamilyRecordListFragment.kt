@@ -149,12 +149,12 @@ class FamilyRecordListFragment : DefaultFragment(), FamilyRecordListView, Recycl
         if (isSignMode) {
             bindRxBus(EventSignChange::class.java) {
                 if (isAdded) {
-                    refreshLayout.W()
+                    refreshLayout.autoRefresh()
                 }
             }
             bindRxBus(EventChangeFamily::class.java) {
                 if (isAdded) {
-                    refreshLayout.W()
+                    refreshLayout.autoRefresh()
                 }
             }
         }
@@ -225,12 +225,12 @@ class FamilyRecordListFragment : DefaultFragment(), FamilyRecordListView, Recycl
                                 selectedRegionCode == null -> {
                                     selectedRegionCode = selected
                                     presenter.request.refreshRegionCode(selected.regionCode)
-                                    refreshLayout.W()
+                                    refreshLayout.autoRefresh()
                                 }
                                 selectedRegionCode?.isSameRegion(selected) == true -> {
                                     selectedRegionCode = selected
                                     presenter.request.refreshRegionCode(selected.regionCode)
-                                    refreshLayout.W()
+                                    refreshLayout.autoRefresh()
                                 }
                             }
                         }.showAtCenter(view)
@@ -277,12 +277,12 @@ class FamilyRecordListFragment : DefaultFragment(), FamilyRecordListView, Recycl
                     .showAtCenter(view!!)
         })
         refreshLayout.also {
-            it.v(object : OnRefreshListener {
+            it.setOnRefreshListener(object : OnRefreshListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
                     presenter.queryFamilyRecordList(requestType = RequestType.DOWN)
                 }
             })
-            it.J {
+            it.setOnLoadMoreListener {
                 presenter.queryFamilyRecordList(requestType = RequestType.UP)
             }
         }
@@ -294,7 +294,7 @@ class FamilyRecordListFragment : DefaultFragment(), FamilyRecordListView, Recycl
             isShowTips(isSelectMode)
             queryDoctorInstitutional()
         }
-        refreshLayout.W()
+        refreshLayout.autoRefresh()
     }
 
     override fun showHealthCode(info: ElectronicHealthCode?) {
@@ -373,7 +373,7 @@ class FamilyRecordListFragment : DefaultFragment(), FamilyRecordListView, Recycl
     }
 
     override fun onRequestStarted(type: RequestType) {
-        refreshLayout.z1(type)
+        refreshLayout.finishFailure(type)
     }
 
     override fun onItemClick(viewType: Int, rootView: View, item: FamilyV2?) {

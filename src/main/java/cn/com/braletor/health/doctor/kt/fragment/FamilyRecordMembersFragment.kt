@@ -65,14 +65,14 @@ class FamilyRecordMembersFragment : DefaultFragment(), RecyclerViewItemClickList
                 // queryFamilyMembers returns at once for an empty id, so no load or failure
                 // callback follows this call.
                 if (familyId.isNullOrEmpty()) {
-                    refreshLayout.n()
+                    refreshLayout.finishRefresh()
                 }
                 presenter.queryFamilyMembers(familyId, RequestType.DOWN, false)
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 if (familyId.isNullOrEmpty()) {
-                    refreshLayout.L()
+                    refreshLayout.finishLoadMore()
                 }
                 presenter.queryFamilyMembers(familyId, RequestType.UP, false)
             }
@@ -195,9 +195,9 @@ class FamilyRecordMembersFragment : DefaultFragment(), RecyclerViewItemClickList
 
         if (requestType == RequestType.DOWN) {
             // loadMoreEnabled is true when the page came back full.
-            refreshLayout.C1(loadMoreEnabled)
+            refreshLayout.finishRefreshAndSetEnableLoadMore(loadMoreEnabled)
         } else {
-            refreshLayout.A1(loadMoreEnabled)
+            refreshLayout.finishLoadMoreAndSetEnableLoadMore(loadMoreEnabled)
         }
     }
 
@@ -210,9 +210,9 @@ class FamilyRecordMembersFragment : DefaultFragment(), RecyclerViewItemClickList
     fun stopRefreshing(requestType: RequestType) {
         if (requestType == RequestType.DOWN) {
             // After a failed request, load-more stays enabled so the user can try again.
-            refreshLayout.C1(true)
+            refreshLayout.finishRefreshAndSetEnableLoadMore(true)
         } else {
-            refreshLayout.A1(true)
+            refreshLayout.finishLoadMoreAndSetEnableLoadMore(true)
         }
     }
 

@@ -156,7 +156,7 @@ class PopulationStatisticsFragment : PopulationStatisticsFilterFragment(), Popul
     }
 
     override fun onFilterChanged() {
-        refreshLayout.W()
+        refreshLayout.autoRefresh()
     }
 
     override fun onItemClick(position: Int, item: View, data: ResidentRecord?) {
@@ -169,7 +169,7 @@ class PopulationStatisticsFragment : PopulationStatisticsFilterFragment(), Popul
         // Results can arrive after the fragment is detached, so view updates here and below are
         // skipped unless isAdded.
         if (isAdded) {
-            refreshLayout.z1(type)
+            refreshLayout.finishFailure(type)
         }
     }
 

@@ -117,7 +117,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
         presenter.loadInstitution()
         presenter.loadInitialRecords(signMode)
 
-        refreshLayout.W()
+        refreshLayout.autoRefresh()
     }
 
     private fun updateFilterGroupVisibility() {
@@ -359,12 +359,12 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
             }
         }
 
-        refreshLayout?.u(object : OnRefreshLoadMoreListener {
-            override fun B5(refreshLayout: RefreshLayout) {
+        refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadRecords(DOWN)
             }
 
-            override fun q2(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadRecords(UP)
             }
         })
@@ -380,7 +380,7 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
     }
 
     private fun refreshList() {
-        refreshLayout.W()
+        refreshLayout.autoRefresh()
     }
 
     /**
@@ -406,12 +406,12 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
         // Both events only update the list while the fragment is added.
         bindRxBus(EventCrowTagChange::class.java) {
             if (isAdded) {
-                refreshLayout.W()
+                refreshLayout.autoRefresh()
             }
         }
         bindRxBus(EventSignChange::class.java) {
             if (isAdded) {
-                refreshLayout.W()
+                refreshLayout.autoRefresh()
             }
         }
     }
@@ -499,15 +499,15 @@ class ResidentHealthRecordFragment : DefaultFragment(), OfflineModeChangeListene
         } else {
             filterGroup.visibility = View.VISIBLE
         }
-        refreshLayout.W()
+        refreshLayout.autoRefresh()
     }
 
     fun finishRefresh(requestType: RequestType) {
         if (!isAdded) return
         if (requestType == DOWN) {
-            refreshLayout.C1(true)
+            refreshLayout.finishRefreshAndSetEnableLoadMore(true)
         } else {
-            refreshLayout.A1(true)
+            refreshLayout.finishLoadMoreAndSetEnableLoadMore(true)
         }
     }
 

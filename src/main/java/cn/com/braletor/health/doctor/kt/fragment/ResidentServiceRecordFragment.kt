@@ -428,26 +428,26 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
 
     /**
      * Every handler checks isAdded because events can arrive while the fragment has no views.
-     * Record-list events call refreshLayout.W(). Resident-record events re-query the health
+     * Record-list events call refreshLayout.autoRefresh(). Resident-record events re-query the health
      * record. EventCrowTagChange does both.
      */
     private fun registerRxBus() {
         bindRxBus(EventServiceDataChange::class.java) {
             if (isAdded) {
-                refreshLayout.W()
+                refreshLayout.autoRefresh()
             }
         }
 
         bindRxBus(EventHealthScreen::class.java) {
             if (isAdded) {
-                refreshLayout.W()
+                refreshLayout.autoRefresh()
             }
         }
 
         bindRxBus(EventCrowTagChange::class.java) {
             if (isAdded) {
                 presenter.queryHealthRecord()
-                refreshLayout.W()
+                refreshLayout.autoRefresh()
             }
         }
 
@@ -455,7 +455,7 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
             if (isAdded) {
                 // After a delete, the list is moved to the top before it reloads.
                 scrollListToTop()
-                refreshLayout.W()
+                refreshLayout.autoRefresh()
             }
         }
 
@@ -474,14 +474,14 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
 
         bindRxBus(EventChangeHealthEducation::class.java) {
             if (isAdded) {
-                refreshLayout.W()
+                refreshLayout.autoRefresh()
             }
         }
     }
 
     override fun refreshList() {
         if (isAdded) {
-            refreshLayout.W()
+            refreshLayout.autoRefresh()
         }
     }
 
@@ -581,10 +581,10 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
 
     override fun onLoadFailed(requestType: RequestType) {
         if (isAdded) {
-            // The failure path also marks the adapter empty before refreshLayout.z1 ends the
+            // The failure path also marks the adapter empty before refreshLayout.finishFailure ends the
             // request.
             adapter.showEmpty = true
-            refreshLayout.z1(requestType)
+            refreshLayout.finishFailure(requestType)
         }
     }
 
@@ -826,13 +826,13 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
         }
 
 
-        // B5 requests RequestType.DOWN and q2 requests RequestType.UP; both pass false.
-        refreshLayout.u(object : OnRefreshLoadMoreListener {
-            override fun B5(refreshLayout: RefreshLayout) {
+        // onRefresh requests RequestType.DOWN and onLoadMore requests RequestType.UP; both pass false.
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 presenter.queryResidentServiceRecords(RequestType.DOWN, false)
             }
 
-            override fun q2(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 presenter.queryResidentServiceRecords(RequestType.UP, false)
             }
         })
@@ -841,16 +841,16 @@ class ResidentServiceRecordFragment : DefaultFragment(), ResidentServiceRecordVi
             handleAddServiceClick()
         }
 
-        // The initial queries run first, and refreshLayout.W() comes last.
+        // The initial queries run first, and refreshLayout.autoRefresh() comes last.
         presenter.queryTips(TAG)
         presenter.queryDoctorInstitutional()
         presenter.queryHealthRecord()
-        refreshLayout.W()
+        refreshLayout.autoRefresh()
     }
 
     override fun onRefreshFinished() {
         if (isAdded) {
-            refreshLayout.W()
+            refreshLayout.autoRefresh()
         }
     }
 

@@ -74,12 +74,12 @@ class SearchFamilyRecordFragment : DefaultFragment(), FamilyRecordListView, Recy
             }
         })
 
-        refreshLayout.u(object : OnRefreshLoadMoreListener {
-            override fun B5(refreshLayout: RefreshLayout) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 presenter.queryFamilyRecordList(requestType = RequestType.DOWN)
             }
 
-            override fun q2(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 presenter.queryFamilyRecordList(requestType = RequestType.UP)
             }
         })
@@ -216,7 +216,7 @@ class SearchFamilyRecordFragment : DefaultFragment(), FamilyRecordListView, Recy
         if (signMode) {
             bindRxBus(EventSignChange::class.java, {
                 if (isAdded) {
-                    refreshLayout.W()
+                    refreshLayout.autoRefresh()
                 }
             })
         }
@@ -358,7 +358,7 @@ class SearchFamilyRecordFragment : DefaultFragment(), FamilyRecordListView, Recy
 
     override fun onRequestStarted(requestType: RequestType) {
         if (isAdded) {
-            refreshLayout.z1(requestType)
+            refreshLayout.finishFailure(requestType)
         }
     }
 

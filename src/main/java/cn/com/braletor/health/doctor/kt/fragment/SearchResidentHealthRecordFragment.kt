@@ -183,11 +183,11 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             // Neither refresh callback passes a keyword, only the request type, with loading
             // hidden.
-            override fun q2(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 presenter.searchResident(RequestType.UP, isLoading = false)
             }
 
-            override fun B5(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 presenter.searchResident(RequestType.DOWN, isLoading = false)
             }
         })
@@ -290,7 +290,7 @@ class SearchResidentHealthRecordFragment: DefaultFragment(), RecyclerViewItemCli
      */
     fun finishRefresh(requestType: RequestType) {
         if (!isAdded) return
-        refreshLayout.z1(requestType)
+        refreshLayout.finishFailure(requestType)
     }
 
     fun setListData(requestType: RequestType, residents: List<ResidentRecord>?, finish: Boolean) {

@@ -73,7 +73,7 @@ class SearchSigningRecordsFragment : DefaultFragment(), SignRecordView, Recycler
         // usable, hence the isAdded check.
         bindRxBus(EventSignChange::class.java, {
             if (isAdded){
-                refreshLayout.W()
+                refreshLayout.autoRefresh()
             }
         })
 
@@ -81,12 +81,12 @@ class SearchSigningRecordsFragment : DefaultFragment(), SignRecordView, Recycler
         recyclerView.adapter = adapter
         adapter.setOnItemClickListener(this)
 
-        refreshLayout.u(object : OnRefreshLoadMoreListener{
-            override fun B5(refreshLayout: RefreshLayout) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener{
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 requestSignRecords(RequestType.DOWN)
             }
 
-            override fun q2(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 requestSignRecords(RequestType.UP)
             }
         })
@@ -224,7 +224,7 @@ class SearchSigningRecordsFragment : DefaultFragment(), SignRecordView, Recycler
      */
     override fun onRequestStarted(type: RequestType) {
         if (isAdded) {
-            this.refreshLayout.z1(type)
+            this.refreshLayout.finishFailure(type)
         }
     }
 
@@ -250,7 +250,7 @@ class SearchSigningRecordsFragment : DefaultFragment(), SignRecordView, Recycler
     override fun showEmptyState() {
         if (isAdded) {
             showToast("同步成功")
-            this.refreshLayout.W()
+            this.refreshLayout.autoRefresh()
         }
     }
 

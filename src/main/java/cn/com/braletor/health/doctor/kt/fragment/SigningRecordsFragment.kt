@@ -116,7 +116,7 @@ class SigningRecordsFragment : DoctorFilterFragment(), SignRecordView, RecyclerV
     }
 
     override fun refreshFilterUi() {
-        refreshLayout.W()
+        refreshLayout.autoRefresh()
     }
 
     override fun requestData(requestType: RequestType) {
@@ -165,7 +165,7 @@ class SigningRecordsFragment : DoctorFilterFragment(), SignRecordView, RecyclerV
         // The event can arrive after the fragment is detached, so it is ignored unless the
         // fragment is added.
         bindRxBus(EventSignChange::class.java, {
-            if (isAdded) refreshLayout.W()
+            if (isAdded) refreshLayout.autoRefresh()
         })
 
         recyclerView.layoutManager = LinearLayoutManager(context)
@@ -173,19 +173,19 @@ class SigningRecordsFragment : DoctorFilterFragment(), SignRecordView, RecyclerV
         adapter.setOnItemClickListener(this)
 
         // The first callback requests RequestType.UP and the second RequestType.DOWN.
-        refreshLayout.u(object : OnRefreshLoadMoreListener {
-            override fun q2(refreshLayout: RefreshLayout) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 requestData(RequestType.UP)
             }
 
-            override fun B5(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 requestData(RequestType.DOWN)
             }
         })
         snailTitleBar.setMenuClickListener(R.id.searchIcon, View.OnClickListener {
             startFragment(this@SigningRecordsFragment, SearchSigningRecordsFragment::class.java)
         })
-        refreshLayout.W()
+        refreshLayout.autoRefresh()
     }
 
     override fun loadInitialData() {
@@ -237,7 +237,7 @@ class SigningRecordsFragment : DoctorFilterFragment(), SignRecordView, RecyclerV
     }
 
     override fun onRequestStarted(requestType: RequestType) {
-        if (isAdded) refreshLayout.z1(requestType)
+        if (isAdded) refreshLayout.finishFailure(requestType)
     }
 
     /**
@@ -246,7 +246,7 @@ class SigningRecordsFragment : DoctorFilterFragment(), SignRecordView, RecyclerV
     override fun showEmptyState() {
         if (isAdded) {
             showToast("\u540c\u6b65\u6210\u529f")
-            refreshLayout.W()
+            refreshLayout.autoRefresh()
         }
     }
 

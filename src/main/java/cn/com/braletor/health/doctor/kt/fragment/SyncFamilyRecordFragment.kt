@@ -102,12 +102,12 @@ class SyncFamilyRecordFragment : DefaultFragment(), RecyclerViewItemClickListene
             }
         })
 
-        refreshLayout.u(object : OnRefreshLoadMoreListener {
-            override fun q2(refreshLayout: RefreshLayout) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 presenter.loadFamilyPage(null, RequestType.UP, false)
             }
 
-            override fun B5(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 presenter.loadFamilyPage(null, RequestType.DOWN, false)
             }
         })
@@ -257,16 +257,16 @@ class SyncFamilyRecordFragment : DefaultFragment(), RecyclerViewItemClickListene
     fun finishRefresh(requestType: RequestType) {
         if (requestType == RequestType.DOWN) {
             // A finished request closes through C1 for DOWN and A1 otherwise, always passing true.
-            refreshLayout.C1(true)
-        } else refreshLayout.A1(true)
+            refreshLayout.finishRefreshAndSetEnableLoadMore(true)
+        } else refreshLayout.finishLoadMoreAndSetEnableLoadMore(true)
     }
 
     fun showFamilyList(list: List<FamilyV2>?, requestType: RequestType, needEnableLoadMore: Boolean) {
         ListDataHelper.updateAdapterData(familyRecordAdapter, requestType, list)
         // needEnableLoadMore goes to the same call that finishRefresh uses for this request type.
         if (requestType == RequestType.DOWN) {
-            refreshLayout.C1(needEnableLoadMore)
-        } else refreshLayout.A1(needEnableLoadMore)
+            refreshLayout.finishRefreshAndSetEnableLoadMore(needEnableLoadMore)
+        } else refreshLayout.finishLoadMoreAndSetEnableLoadMore(needEnableLoadMore)
     }
 
     fun onSyncSuccess() {

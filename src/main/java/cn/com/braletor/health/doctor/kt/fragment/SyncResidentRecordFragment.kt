@@ -246,13 +246,13 @@ class SyncResidentRecordFragment : DefaultFragment(), RecyclerViewItemClickListe
 
         })
 
-        // B5 issues a DOWN search and q2 an UP search. Neither shows the loading dialog.
-        refreshLayout.u(object : OnRefreshLoadMoreListener {
-            override fun B5(refreshlayout: RefreshLayout) {
+        // onRefresh issues a DOWN search and onLoadMore an UP search. Neither shows the loading dialog.
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshlayout: RefreshLayout) {
                 presenter.thirdPartyPlatformSearch(RequestType.DOWN, showToast = false);
             }
 
-            override fun q2(refreshlayout: RefreshLayout) {
+            override fun onLoadMore(refreshlayout: RefreshLayout) {
                 presenter.thirdPartyPlatformSearch(RequestType.UP, showToast = false);
             }
         })
@@ -276,7 +276,7 @@ class SyncResidentRecordFragment : DefaultFragment(), RecyclerViewItemClickListe
      */
     fun finishRefresh(type: RequestType) {
         if (isAdded) {
-            refreshLayout.z1(type)
+            refreshLayout.finishFailure(type)
         }
     }
 

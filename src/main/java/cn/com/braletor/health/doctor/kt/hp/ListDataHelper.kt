@@ -16,7 +16,7 @@ fun <T> finishRefreshShowEmpty(layout: SnailsRefreshLayout, type: RequestType, l
     updateAdapterData(adapter, type, list)
     if (type == RequestType.DOWN) {
         if (adapter.isEmpty) {
-            finishRefresh(enableRefresh)
+            finishRefreshAndSetEnableRefresh(enableRefresh)
             setEnableLoadMore(false)
             showEmpty()
         } else {
@@ -24,7 +24,7 @@ fun <T> finishRefreshShowEmpty(layout: SnailsRefreshLayout, type: RequestType, l
         }
     } else {
         if (adapter.isEmpty) {
-            finishLoadMore(enableRefresh)
+            finishLoadMoreAndSetEnableRefresh(enableRefresh)
             setEnableLoadMore(false)
             showEmpty()
         } else {

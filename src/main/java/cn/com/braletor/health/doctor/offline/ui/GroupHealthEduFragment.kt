@@ -62,9 +62,9 @@ class GroupHealthEduFragment : DefaultFragment(), OnRefreshLoadMoreListener,
         super.onViewCreated(view, savedInstanceState)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
-        refreshLayout.u(this)
-        refreshLayout.K(true)
-        refreshLayout.l(true)
+        refreshLayout.setOnRefreshLoadMoreListener(this)
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableLoadMore(true)
         updateAll.setOnClickListener({
             // Sync runs only when judgeOfflineMode returns true. The dialog button switches the
             // host to offline mode, so the host must be an OfflineModeActivity.
@@ -77,11 +77,11 @@ class GroupHealthEduFragment : DefaultFragment(), OnRefreshLoadMoreListener,
         presenter?.refresh(pageSize)
     }
 
-    override fun B5(refreshLayout: RefreshLayout) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         presenter?.refresh(pageSize)
     }
 
-    override fun q2(refreshLayout: RefreshLayout) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         presenter?.loadMore(pageSize, totalCount)
     }
 
@@ -127,7 +127,7 @@ class GroupHealthEduFragment : DefaultFragment(), OnRefreshLoadMoreListener,
         }
         adapter?.notifyDataSetChanged()
         updateFooterState(list?.size ?: 0)
-        refreshLayout.L()
+        refreshLayout.finishLoadMore()
     }
 
     fun replaceItems(list: List<GroupHealthEdu>?) {
@@ -142,7 +142,7 @@ class GroupHealthEduFragment : DefaultFragment(), OnRefreshLoadMoreListener,
         }
         adapter?.notifyDataSetChanged()
         updateFooterState(list?.size ?: 0)
-        refreshLayout.n()
+        refreshLayout.finishRefresh()
     }
 
     private fun updateFooterState(size: Int) {
@@ -157,7 +157,7 @@ class GroupHealthEduFragment : DefaultFragment(), OnRefreshLoadMoreListener,
     }
 
     private fun showNoMoreFooter() {
-        refreshLayout.F(false)
+        refreshLayout.setEnableLoadMore(false)
         //加载完数据之后添加一个文字提示
         synchronized(this) {
             // The footer view is inflated once and reused. Its text is fixed on that first
@@ -177,7 +177,7 @@ class GroupHealthEduFragment : DefaultFragment(), OnRefreshLoadMoreListener,
     }
 
     private fun hideNoMoreFooter() {
-        refreshLayout.F(true)
+        refreshLayout.setEnableLoadMore(true)
         recyclerView.removeFooterView(noMoreView)
     }
 }

@@ -65,7 +65,7 @@ class HealthEduBillboardsFragment : DefaultFragment(), OnRefreshLoadMoreListener
 
         updateFooter(billboards?.size ?: 0)
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).L()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
     }
 
     override fun onItemClick(position: Int, item: View, data: Billboards?) {
@@ -94,7 +94,7 @@ class HealthEduBillboardsFragment : DefaultFragment(), OnRefreshLoadMoreListener
         }
         adapter?.notifyDataSetChanged()
         updateFooter(billboards?.size ?: 0)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).n()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -126,9 +126,9 @@ class HealthEduBillboardsFragment : DefaultFragment(), OnRefreshLoadMoreListener
             recyclerView.layoutManager = LinearLayoutManager(context)
             recyclerView.adapter = adapter
         }
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).u(this)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).K(true)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).l(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshLoadMoreListener(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
 
         requireView().findViewById<PreventCombosButton>(R.id.updateAll).setOnClickListener {
             if (judgeOfflineMode(DialogInterface.OnClickListener { dialog, which ->
@@ -156,7 +156,7 @@ class HealthEduBillboardsFragment : DefaultFragment(), OnRefreshLoadMoreListener
     }
 
     private fun showNoMoreView() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).F(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
         // noMoreView is inflated only once and then reused. Its text is picked only at that first
         // inflation, so later calls keep the same wording.
         synchronized(this) {
@@ -177,7 +177,7 @@ class HealthEduBillboardsFragment : DefaultFragment(), OnRefreshLoadMoreListener
     }
 
     private fun removeNoMoreView() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).F(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
         requireView().findViewById<MyRecyclerView>(R.id.recyclerView).removeFooterView(noMoreView)
     }
 

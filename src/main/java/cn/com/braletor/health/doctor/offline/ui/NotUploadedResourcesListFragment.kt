@@ -22,7 +22,7 @@ abstract class NotUploadedResourcesListFragment<T> : DefaultFragment(), OnRefres
     private var footerView: View? = null
 
     protected fun showNoMoreFooter() {
-        refreshLayout.F(false)
+        refreshLayout.setEnableLoadMore(false)
         synchronized(this) {
             if (footerView == null) {
                 footerView = LayoutInflater.from(activity).inflate(R.layout.default_no_more_view,
@@ -40,7 +40,7 @@ abstract class NotUploadedResourcesListFragment<T> : DefaultFragment(), OnRefres
     }
 
     protected fun resetFooter() {
-        refreshLayout.F(true)
+        refreshLayout.setEnableLoadMore(true)
         recyclerView.removeFooterView(footerView)
     }
 
@@ -60,7 +60,7 @@ abstract class NotUploadedResourcesListFragment<T> : DefaultFragment(), OnRefres
         }
         adapter?.notifyDataSetChanged()
         updateFooter(list?.size ?: 0)
-        refreshLayout.n()
+        refreshLayout.finishRefresh()
     }
 
     open fun appendData(list: List<T>?) {
@@ -73,7 +73,7 @@ abstract class NotUploadedResourcesListFragment<T> : DefaultFragment(), OnRefres
             adapter?.addList(list)
             adapter?.notifyItemRangeInserted(startIndex, endIndex - startIndex)
         }
-        refreshLayout.L()
+        refreshLayout.finishLoadMore()
         updateFooter(list?.size ?: 0)
     }
 
@@ -102,9 +102,9 @@ abstract class NotUploadedResourcesListFragment<T> : DefaultFragment(), OnRefres
         // refreshData and appendData skip every adapter call while this is still null.
         adapter = createAdapter()
         recyclerView.adapter = adapter
-        refreshLayout.u(this)
-        refreshLayout.K(true)
-        refreshLayout.l(true)
+        refreshLayout.setOnRefreshLoadMoreListener(this)
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableLoadMore(true)
 
         val button: Button = updateAll
         button.setOnClickListener(this::syncAll)

@@ -66,7 +66,7 @@ class PersonalHealthEducationFragment : DefaultFragment(), OnRefreshLoadMoreList
         adapter?.notifyDataSetChanged()
         // A null list counts as 0 items, so the no-more footer is shown.
         updateFooterState(records?.size ?: 0)
-        refreshLayout.n()
+        refreshLayout.finishRefresh()
     }
 
     fun appendRecords(list: List<HealthEducation>?) {
@@ -78,7 +78,7 @@ class PersonalHealthEducationFragment : DefaultFragment(), OnRefreshLoadMoreList
         }
         adapter?.notifyDataSetChanged()
         updateFooterState(list?.size ?: 0)
-        refreshLayout.L()
+        refreshLayout.finishLoadMore()
     }
 
     fun showUnuploadedCount(count: Long) {
@@ -91,7 +91,7 @@ class PersonalHealthEducationFragment : DefaultFragment(), OnRefreshLoadMoreList
     }
 
     private fun showNoMoreView() {
-        refreshLayout.F(false)
+        refreshLayout.setEnableLoadMore(false)
         // The footer is inflated once and reused, so its text is chosen only at first inflation
         // and does not change on later calls.
         synchronized(this) {
@@ -118,7 +118,7 @@ class PersonalHealthEducationFragment : DefaultFragment(), OnRefreshLoadMoreList
     }
 
     private fun hideNoMoreView() {
-        refreshLayout.F(true)
+        refreshLayout.setEnableLoadMore(true)
         recyclerView.removeFooterView(footerView)
     }
 
@@ -163,9 +163,9 @@ class PersonalHealthEducationFragment : DefaultFragment(), OnRefreshLoadMoreList
         super.onViewCreated(view, savedInstanceState)
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
-        refreshLayout.u(this)
-        refreshLayout.K(true)
-        refreshLayout.l(true)
+        refreshLayout.setOnRefreshLoadMoreListener(this)
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableLoadMore(true)
         // The first page is loaded again every time the view is created.
         presenter.refresh(pageSize)
         updateAll.setOnClickListener { view3 ->

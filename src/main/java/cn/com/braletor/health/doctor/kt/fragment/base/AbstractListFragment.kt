@@ -54,7 +54,7 @@ abstract class AbstractListFragment<T> : BaseFragment() {
      * 显示没有更多数据提示页面
      */
     fun showNoMoreView() {
-        getRefreshLayout()?.F(false)
+        getRefreshLayout()?.setEnableLoadMore(false)
         // Inflate the no-more view only once and keep it; later calls re-add the same instance. It
         // is inflated against the recycler view without attaching, so it takes its layout params.
         synchronized(this) {
@@ -74,9 +74,9 @@ abstract class AbstractListFragment<T> : BaseFragment() {
         if (!isDataReady()) return
 
         if (isRefresh) {
-            getRefreshLayout()?.n()
+            getRefreshLayout()?.finishRefresh()
         } else {
-            getRefreshLayout()?.L()
+            getRefreshLayout()?.finishLoadMore()
         }
     }
 
@@ -86,9 +86,9 @@ abstract class AbstractListFragment<T> : BaseFragment() {
         // which finishing call runs.
         onDataReceived(data, isRefresh)
         if (isRefresh) {
-            getRefreshLayout()?.n()
+            getRefreshLayout()?.finishRefresh()
         } else {
-            getRefreshLayout()?.L()
+            getRefreshLayout()?.finishLoadMore()
         }
     }
 

@@ -123,7 +123,7 @@ abstract class KTRecyclerViewFragment<T : Any> : DefaultFragment(), KTRecyclerVi
 
     fun setRefreshEnabled(enabled: Boolean) {
         this.refreshEnabled = enabled
-        getRefreshLayout().X(enabled)
+        getRefreshLayout().setEnableAutoLoadMore(enabled)
     }
 
 
@@ -169,7 +169,7 @@ abstract class KTRecyclerViewFragment<T : Any> : DefaultFragment(), KTRecyclerVi
         } else {
             if (loadMoreEnabled && !hasMoreData) {
                 hasMoreData = true
-                getRefreshLayout().F(true)
+                getRefreshLayout().setEnableLoadMore(true)
                 removeNoMoreView()
             }
         }
@@ -308,9 +308,9 @@ abstract class KTRecyclerViewFragment<T : Any> : DefaultFragment(), KTRecyclerVi
         my_toolbar.setNavigationOnClickListener {view -> onNavigationClick(view) }
 
         //设置刷新是否可用
-        getRefreshLayout().K(true)
-        getRefreshLayout().l(true)
-        getRefreshLayout().u(this)
+        getRefreshLayout().setEnableRefresh(true)
+        getRefreshLayout().setEnableLoadMore(true)
+        getRefreshLayout().setOnRefreshLoadMoreListener(this)
 
         recycler_view.layoutManager = LinearLayoutManager(activity)
         recycler_view.adapter = adapter
@@ -413,10 +413,10 @@ abstract class KTRecyclerViewFragment<T : Any> : DefaultFragment(), KTRecyclerVi
 
         when (type) {
             RequestType.DOWN -> {
-                getRefreshLayout().O(false)
+                getRefreshLayout().finishRefresh(false)
             }
             RequestType.UP -> {
-                getRefreshLayout().m(false)
+                getRefreshLayout().finishLoadMore(false)
             }
         }
     }
@@ -425,7 +425,7 @@ abstract class KTRecyclerViewFragment<T : Any> : DefaultFragment(), KTRecyclerVi
      * 重置上拉加载的状态
      */
     fun resetLoadMore() {
-        if (isAdded) getRefreshLayout().W()
+        if (isAdded) getRefreshLayout().autoRefresh()
     }
 
     /**
@@ -435,7 +435,7 @@ abstract class KTRecyclerViewFragment<T : Any> : DefaultFragment(), KTRecyclerVi
      */
     fun updateLoadMoreEnabled(value: Boolean) {
         loadMoreEnabled = value
-        getRefreshLayout().F(loadMoreEnabled)
+        getRefreshLayout().setEnableLoadMore(loadMoreEnabled)
     }
 
     fun setTitle(title: String) {
@@ -454,7 +454,7 @@ abstract class KTRecyclerViewFragment<T : Any> : DefaultFragment(), KTRecyclerVi
         if (!isAdded) {
             return
         }
-        getRefreshLayout().n()
+        getRefreshLayout().finishRefresh()
     }
 
     open fun onNoMoreViewCreated(noLoadMoreView: View) {
@@ -464,7 +464,7 @@ abstract class KTRecyclerViewFragment<T : Any> : DefaultFragment(), KTRecyclerVi
     fun showNoMoreView() {
         // Cleared here so that a later full page can restore load-more in handleResponse.
         hasMoreData = false
-        getRefreshLayout().F(false)
+        getRefreshLayout().setEnableLoadMore(false)
         synchronized(this) {
             if (noMoreView == null) {
                 // The footer is inflated once and reused, but onNoMoreViewCreated runs every time
@@ -481,7 +481,7 @@ abstract class KTRecyclerViewFragment<T : Any> : DefaultFragment(), KTRecyclerVi
         if (!isAdded) {
             return
         }
-        getRefreshLayout().t(800)
+        getRefreshLayout().finishLoadMore(800)
 
     }
     private fun createEmptyView(): View? {

@@ -80,12 +80,12 @@ abstract class KTRecyclerViewFragment2<T> : DefaultFragment(), OnRefreshLoadMore
 
     fun setEnableLoadMore(enable: Boolean) {
         loadMoreEnabled = enable
-        refresh_layout.F(enable)
+        refresh_layout.setEnableLoadMore(enable)
     }
 
     fun setEnableRefresh(enable: Boolean) {
         refreshEnabled = enable
-        refresh_layout.X(enable)
+        refresh_layout.setEnableAutoLoadMore(enable)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -127,8 +127,8 @@ abstract class KTRecyclerViewFragment2<T> : DefaultFragment(), OnRefreshLoadMore
             host.supportActionBar?.title = title
         }
         my_toolbar.setNavigationOnClickListener { onNavigationClick(it) }
-        refresh_layout.K(true)
-        refresh_layout.l(true)
+        refresh_layout.setEnableRefresh(true)
+        refresh_layout.setEnableLoadMore(true)
         refresh_layout.setOnRefreshLoadMoreListener(this)
         recycler_view.layoutManager = LinearLayoutManager(activity)
         recycler_view.adapter = adapter
@@ -250,7 +250,7 @@ abstract class KTRecyclerViewFragment2<T> : DefaultFragment(), OnRefreshLoadMore
                 showNoMoreView()
             } else if (loadMoreEnabled && !noMoreShown) {
                 noMoreShown = true
-                refresh_layout.F(true)
+                refresh_layout.setEnableLoadMore(true)
                 removeNoMoreView()
             }
         }
@@ -259,7 +259,7 @@ abstract class KTRecyclerViewFragment2<T> : DefaultFragment(), OnRefreshLoadMore
     private var noMoreShown = true
     fun showNoMoreView() {
         noMoreShown = false
-        refresh_layout.F(false)
+        refresh_layout.setEnableLoadMore(false)
         synchronized(this) {
             // The footer view is built once and reused on every call.
             if (noMoreView == null) {
@@ -367,7 +367,7 @@ abstract class KTRecyclerViewFragment2<T> : DefaultFragment(), OnRefreshLoadMore
     /**
      * Pull-to-refresh path: a DOWN request without the loading indicator.
      */
-    override fun B5(refreshLayout: RefreshLayout) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         loadData(RequestType.DOWN, false)
     }
 
@@ -375,13 +375,13 @@ abstract class KTRecyclerViewFragment2<T> : DefaultFragment(), OnRefreshLoadMore
         if (!isAdded) {
             return
         }
-        refresh_layout.n()
+        refresh_layout.finishRefresh()
     }
 
     /**
      * Load-more path: an UP request without the loading indicator.
      */
-    override fun q2(refreshLayout: RefreshLayout) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         loadData(RequestType.UP, false)
     }
 
@@ -389,12 +389,12 @@ abstract class KTRecyclerViewFragment2<T> : DefaultFragment(), OnRefreshLoadMore
         if (!isAdded) {
             return
         }
-        refresh_layout.t(800)
+        refresh_layout.finishLoadMore(800)
     }
 
     fun finishAllRefresh() {
         if (isAdded) {
-            refresh_layout.W()
+            refresh_layout.autoRefresh()
         }
     }
 
@@ -410,10 +410,10 @@ abstract class KTRecyclerViewFragment2<T> : DefaultFragment(), OnRefreshLoadMore
             showToast(msg)
             when (type) {
                 RequestType.UP -> {
-                    refresh_layout.m(false)
+                    refresh_layout.finishLoadMore(false)
                 }
                 RequestType.DOWN -> {
-                    refresh_layout.O(false)
+                    refresh_layout.finishRefresh(false)
                 }
             }
         }

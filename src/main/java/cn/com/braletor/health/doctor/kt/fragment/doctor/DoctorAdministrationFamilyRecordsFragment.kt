@@ -54,12 +54,12 @@ class DoctorAdministrationFamilyRecordsFragment : DoctorFilterFragment(),
 
         if (OfflineModeManager.getCurrentInstance()) {
             adapter.showEmpty = true
-            refreshLayout.y1()
+            refreshLayout.disableRefreshAndLoadMore()
         }
 
         bindRxBus(EventServiceDataChange::class.java) {
             // Service data changes reload the list only while the fragment is attached.
-            if (isAdded) refreshLayout.W()
+            if (isAdded) refreshLayout.autoRefresh()
         }
 
         recyclerView.setAdapter(adapter)
@@ -126,12 +126,12 @@ class DoctorAdministrationFamilyRecordsFragment : DoctorFilterFragment(),
     }
 
     override fun loadInitialData() {
-        refreshLayout.W()
+        refreshLayout.autoRefresh()
     }
 
     override fun onRequestStarted(type: RequestType) {
         if (isAdded)
-            refreshLayout.z1(type)
+            refreshLayout.finishFailure(type)
     }
 
 
@@ -171,7 +171,7 @@ class DoctorAdministrationFamilyRecordsFragment : DoctorFilterFragment(),
 
     override fun showEmptyState() {
         if (isAdded) {
-            refreshLayout.W()
+            refreshLayout.autoRefresh()
         }
     }
 
@@ -182,7 +182,7 @@ class DoctorAdministrationFamilyRecordsFragment : DoctorFilterFragment(),
     }
 
     override fun refreshFilterUi() {
-        refreshLayout.W()
+        refreshLayout.autoRefresh()
     }
 
     override fun onItemClick(position: Int, viewId: View, item: FamilyV2?) {

@@ -86,11 +86,11 @@ class DoctorAdministrationFollowUpFragment : DoctorFilterFragment(),DoctorAdmini
         adapter.setOnItemClickListener(this)
         refreshLayout.setOnRefreshLoadMoreListener(object :OnRefreshLoadMoreListener{
             // This callback requests DOWN and the other one requests UP.
-            override fun B5(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 requestData(RequestType.DOWN)
             }
 
-            override fun q2(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 requestData(RequestType.UP)
             }
         })
@@ -137,7 +137,7 @@ class DoctorAdministrationFollowUpFragment : DoctorFilterFragment(),DoctorAdmini
 
     override fun onRequestStarted(type: RequestType) {
         if (isAdded){
-            refreshLayout.z1(type)
+            refreshLayout.finishFailure(type)
         }
     }
 

@@ -137,13 +137,13 @@ class DoctorAdministrationHealthRecordsFragment : DoctorFilterFragment(),
         // once the first result arrives in showResidentRecords.
         if (OfflineModeManager.getCurrentInstance()) {
             adapter.showEmpty = true
-            refreshLayout.y1()
+            refreshLayout.disableRefreshAndLoadMore()
         }
         // Bus events can arrive after the fragment is detached, when the synthetic view lookup
         // would fail, so they are dropped then.
         bindRxBus(EventResidentHealthRecord::class.java) {
             if (isAdded) {
-                refreshLayout.W()
+                refreshLayout.autoRefresh()
             }
 
         }
@@ -165,7 +165,7 @@ class DoctorAdministrationHealthRecordsFragment : DoctorFilterFragment(),
 
     override fun onRequestStarted(type: RequestType) {
         if (!isAdded) return
-        refreshLayout.z1(type)
+        refreshLayout.finishFailure(type)
     }
 
     override fun onItemClick(position: Int, item: View, t: ResidentRecord?) {
@@ -219,16 +219,16 @@ class DoctorAdministrationHealthRecordsFragment : DoctorFilterFragment(),
     }
 
     override fun refreshFilterUi() {
-        refreshLayout.W()
+        refreshLayout.autoRefresh()
     }
 
     override fun loadInitialData() {
-        refreshLayout.W()
+        refreshLayout.autoRefresh()
     }
 
     override fun showEmptyState() {
         if (!isAdded()) return
-        refreshLayout.W()
+        refreshLayout.autoRefresh()
     }
 
     override fun showResidentRecords(

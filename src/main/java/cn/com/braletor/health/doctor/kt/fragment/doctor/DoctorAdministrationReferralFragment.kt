@@ -107,17 +107,17 @@ class DoctorAdministrationReferralFragment : DoctorFilterFragment(), DoctorAdmin
 
     override fun onRequestStarted(type: RequestType) {
         if (isAdded) {
-            refreshLayout.z1(type)
+            refreshLayout.finishFailure(type)
         }
     }
 
     override fun loadInitialData() {
-        refreshLayout.W()
+        refreshLayout.autoRefresh()
     }
 
     override fun showEmptyState() {
         if (isAdded) {
-            refreshLayout.W()
+            refreshLayout.autoRefresh()
         }
     }
 
@@ -130,7 +130,7 @@ class DoctorAdministrationReferralFragment : DoctorFilterFragment(), DoctorAdmin
     }
 
     override fun refreshFilterUi() {
-        refreshLayout.W()
+        refreshLayout.autoRefresh()
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?) =
@@ -139,14 +139,14 @@ class DoctorAdministrationReferralFragment : DoctorFilterFragment(), DoctorAdmin
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (OfflineModeManager.getCurrentInstance()) {
-            refreshLayout.y1()
+            refreshLayout.disableRefreshAndLoadMore()
             adapter.showEmpty = true
         }
 
         // Any service data change reloads the list, but only while the fragment is attached.
         bindRxBus(EventServiceDataChange::class.java) {
             if (isAdded) {
-                refreshLayout.W()
+                refreshLayout.autoRefresh()
             }
         }
         recyclerView.layoutManager = LinearLayoutManager(context!!)

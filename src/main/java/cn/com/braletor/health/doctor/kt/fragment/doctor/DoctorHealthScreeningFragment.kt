@@ -80,13 +80,13 @@ class DoctorHealthScreeningFragment : DoctorFilterFragment(), DoctorHealthScreen
 
         adapter.setOnItemClickListener(this)
 
-        // Both listener callbacks reload the list, with q2 using UP and B5 using DOWN.
-        refreshLayout?.u(object : OnRefreshLoadMoreListener {
-            override fun q2(refreshLayout: RefreshLayout) {
+        // Both listener callbacks reload the list, with onLoadMore using UP and onRefresh using DOWN.
+        refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 requestData(RequestType.UP)
             }
 
-            override fun B5(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 requestData(RequestType.DOWN)
             }
 
@@ -94,7 +94,7 @@ class DoctorHealthScreeningFragment : DoctorFilterFragment(), DoctorHealthScreen
 
         // In offline mode the adapter is allowed to show its empty state right away.
         if (OfflineModeManager.getCurrentInstance()) {
-            refreshLayout?.y1()
+            refreshLayout?.disableRefreshAndLoadMore()
             adapter.showEmpty = true
         }
     }
@@ -112,7 +112,7 @@ class DoctorHealthScreeningFragment : DoctorFilterFragment(), DoctorHealthScreen
         if (!isAdded)
             return
 
-        refreshLayout?.W()
+        refreshLayout?.autoRefresh()
     }
 
     override fun buildDefaultTag(): Tag {
@@ -237,11 +237,11 @@ class DoctorHealthScreeningFragment : DoctorFilterFragment(), DoctorHealthScreen
         if (!isAdded)
             return
 
-        refreshLayout?.z1(requestType)
+        refreshLayout?.finishFailure(requestType)
     }
 
     override fun loadInitialData() {
-        refreshLayout?.W()
+        refreshLayout?.autoRefresh()
     }
 
     override fun showScreeningList(
@@ -272,7 +272,7 @@ class DoctorHealthScreeningFragment : DoctorFilterFragment(), DoctorHealthScreen
     }
 
     override fun refreshFilterUi() {
-        refreshLayout?.W()
+        refreshLayout?.autoRefresh()
     }
 
     private fun syncScreening(data: ApiDoctorHealthScreen) {

@@ -148,9 +148,9 @@ public class RemoteEcgContentListFragment extends RecyclerViewListFragment
             // the new page is added.
             setLoadMoreEnabled(true);
             getAdapter().clearItems();
-            smartRefresh.n();
+            smartRefresh.finishRefresh();
         }else {
-            smartRefresh.L();
+            smartRefresh.finishLoadMore();
         }
         getAdapter().addItems(records);
         getAdapter().notifyDataSetChanged();

@@ -250,9 +250,9 @@ public class ChatFragment extends BaseFragment implements ChatView {
         otherChatToolView.setChatUtils(chatTools);
 
         // 下拉加载更多
-        refreshLayout2.K(true);
-        refreshLayout2.l(true);
-        refreshLayout2.v(refreshLayout -> {
+        refreshLayout2.setEnableRefresh(true);
+        refreshLayout2.setEnableLoadMore(true);
+        refreshLayout2.setOnRefreshListener(refreshLayout -> {
             presenter.loadMoreMessages();
         });
 
@@ -277,7 +277,7 @@ public class ChatFragment extends BaseFragment implements ChatView {
     @Override
     public void onLoadMoreDone() {
         // Called by the presenter when loading older messages has finished.
-        refreshLayout2.n();
+        refreshLayout2.finishRefresh();
     }
 
     @Override

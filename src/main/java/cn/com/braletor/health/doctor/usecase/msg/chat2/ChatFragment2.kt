@@ -92,7 +92,7 @@ class ChatFragment2 : ChatBaseFragment(), ChatView2, RecyclerViewItemClickListen
         layoutManager = LinearLayoutManager(context)
         getRecyclerView().layoutManager = layoutManager
         getRecyclerView().adapter = adapter
-        getRefreshLayout().F(false)
+        getRefreshLayout().setEnableLoadMore(false)
         getRefreshLayout().setOnRefreshListener(object :
             OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -345,7 +345,7 @@ class ChatFragment2 : ChatBaseFragment(), ChatView2, RecyclerViewItemClickListen
     }
 
     override fun finishRefreshing() {
-        getRefreshLayout().n()
+        getRefreshLayout().finishRefresh()
     }
 
     override fun onPictureResult(filePath: String?) {

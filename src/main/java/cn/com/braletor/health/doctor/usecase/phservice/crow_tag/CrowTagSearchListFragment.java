@@ -474,7 +474,7 @@ public class CrowTagSearchListFragment extends NoToolBarFragment implements Crow
         adapter.addItems(data);
         adapter.notifyDataSetChanged();
 
-        refreshLayout.F(hasMoreData);
+        refreshLayout.setEnableLoadMore(hasMoreData);
 
         // The third argument becomes showEmptyState's flag. With rows present the footer says no
         // more data, otherwise it says nothing was found.
@@ -605,7 +605,7 @@ public class CrowTagSearchListFragment extends NoToolBarFragment implements Crow
     }
 
     public void showEmptyState(boolean showNoMore) {
-        refreshLayout.F(false);
+        refreshLayout.setEnableLoadMore(false);
         synchronized (this) {
             // The footer view is created once and reused. removeFooterView takes it away again
             // when more pages exist.
@@ -691,10 +691,10 @@ public class CrowTagSearchListFragment extends NoToolBarFragment implements Crow
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.K(true);
-        refreshLayout.l(true);
-        refreshLayout.X(true);
-        refreshLayout.F(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableLoadMore(true);
 
         searchView.setListener(new SearchView.OnSearchListener() {
             @Override
@@ -712,14 +712,14 @@ public class CrowTagSearchListFragment extends NoToolBarFragment implements Crow
             presenter.search(null, true);
         });
 
-        refreshLayout.u(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void B5(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 presenter.search(searchView.getSearchText(), false);
             }
 
             @Override
-            public void q2(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 presenter.loadNextPage();
             }
         });
@@ -798,16 +798,16 @@ public class CrowTagSearchListFragment extends NoToolBarFragment implements Crow
     @Override
     public void onLoadFinished(boolean isRefresh, boolean hasMore, boolean hasData) {
         if (hasMore) {
-            refreshLayout.F(true);
+            refreshLayout.setEnableLoadMore(true);
             removeFooterView(noMoreView);
         } else {
-            refreshLayout.F(false);
+            refreshLayout.setEnableLoadMore(false);
             showEmptyState(hasData);
         }
         if (isRefresh) {
-            refreshLayout.n();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.L();
+            refreshLayout.finishLoadMore();
         }
     }
 

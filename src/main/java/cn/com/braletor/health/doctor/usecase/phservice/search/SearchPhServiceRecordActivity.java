@@ -440,7 +440,7 @@ public class SearchPhServiceRecordActivity extends BaseActivity implements
      * Asks the presenter for the next page of results.
      */
     @Override
-    public void q2(@NonNull RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         presenter.loadMore();
     }
 
@@ -448,7 +448,7 @@ public class SearchPhServiceRecordActivity extends BaseActivity implements
      * Runs the current keyword search again with refresh set to false.
      */
     @Override
-    public void B5(@NonNull RefreshLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         searchRecords(false);
     }
 

@@ -51,12 +51,12 @@ class AdvanceNotifySecondFragment : KTRecyclerViewFragment<AdvanceNotifyMsg>(),
 
     override fun showLoading3() {
         if (!isAdded) return
-        getRefreshLayout().n()
+        getRefreshLayout().finishRefresh()
     }
 
     override fun hideLoading() {
         if (!isAdded) return
-        getRefreshLayout().L()
+        getRefreshLayout().finishLoadMore()
     }
 
     override fun finishLoadMore() {

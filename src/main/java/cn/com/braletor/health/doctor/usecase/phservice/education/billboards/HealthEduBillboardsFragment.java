@@ -72,17 +72,17 @@ public class HealthEduBillboardsFragment extends BaseFragment implements HealthE
             // A refresh replaces the list, so old rows are cleared before the new page is
             // appended.
             adapter.getItems().clear();
-            refreshLayout.n();
-            refreshLayout.F(true);
+            refreshLayout.finishRefresh();
+            refreshLayout.setEnableLoadMore(true);
         } else {
-            refreshLayout.L();
+            refreshLayout.finishLoadMore();
         }
 
         // The presenter passes null when a load fails. Both null and an empty page show the
         // no-more footer; a refresh has already cleared the rows, so the list is told of it.
         if (ArrayUtil.isEmpty(billboards)) {
             showNoMoreView();
-            refreshLayout.F(false);
+            refreshLayout.setEnableLoadMore(false);
             adapter.notifyDataSetChanged();
             return;
         }
@@ -149,18 +149,18 @@ public class HealthEduBillboardsFragment extends BaseFragment implements HealthE
 
     @Override
     protected void onCreateViewInit(View view) {
-        refreshLayout.K(true);
-        refreshLayout.l(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        refreshLayout.u(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void B5(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 presenter.loadBillboards(true);
             }
 
             @Override
-            public void q2(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 presenter.loadBillboards(false);
             }
         });
@@ -198,7 +198,7 @@ public class HealthEduBillboardsFragment extends BaseFragment implements HealthE
     }
 
     private void showNoMoreView() {
-        refreshLayout.F(false);
+        refreshLayout.setEnableLoadMore(false);
         // The footer is inflated once and reused; later calls only add it again.
         synchronized (this) {
             if (emptyView == null) {

@@ -87,21 +87,21 @@ public class HealthEduTemplateList extends BaseFragment
     @Override
     protected void onCreateViewInit(View inflatedView) {
 
-        refreshLayout.K(true);
-        refreshLayout.l(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        refreshLayout.G(true);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
 
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void B5(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 presenter.loadPageCount(true);
             }
 
             @Override
-            public void q2(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 presenter.loadPageCount(false);
             }
         });
@@ -145,16 +145,16 @@ public class HealthEduTemplateList extends BaseFragment
         // false, the batch is appended.
         if (refreshState) {
             adapter.clearItems();
-            refreshLayout.n();
-            refreshLayout.F(true);
+            refreshLayout.finishRefresh();
+            refreshLayout.setEnableLoadMore(true);
         } else {
-            refreshLayout.L();
+            refreshLayout.finishLoadMore();
         }
 
         // A null batch, or one under 20 items (for example 12), ends with F(false). On a refresh
         // this overrides the F(true) set just above.
         if (templates == null || templates.size() < 20) {
-            refreshLayout.F(false);
+            refreshLayout.setEnableLoadMore(false);
         }
 
         adapter.addItems(templates);

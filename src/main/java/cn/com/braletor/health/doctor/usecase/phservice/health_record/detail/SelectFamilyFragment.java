@@ -98,12 +98,12 @@ public class SelectFamilyFragment extends BaseFragment implements SearchViewIml 
         // box.
         presenter.search(null);
 
-        smartRefresh.K(true);
-        smartRefresh.l(true);
-        smartRefresh.X(false);
+        smartRefresh.setEnableRefresh(true);
+        smartRefresh.setEnableLoadMore(true);
+        smartRefresh.setEnableAutoLoadMore(false);
         // This callback only asks the presenter for more data; the list itself is updated in
         // showFamilies.
-        smartRefresh.J(refreshLayout -> {
+        smartRefresh.setOnLoadMoreListener(refreshLayout -> {
             presenter.loadMore();
         });
 
@@ -181,7 +181,7 @@ public class SelectFamilyFragment extends BaseFragment implements SearchViewIml 
         if (!isAdded()) {
             return;
         }
-        smartRefresh.L();
+        smartRefresh.finishLoadMore();
         if (!isAdded()) {
             return;
         }

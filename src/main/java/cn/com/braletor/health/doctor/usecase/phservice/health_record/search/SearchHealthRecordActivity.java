@@ -111,8 +111,8 @@ public class SearchHealthRecordActivity extends BaseActivity implements SearchHe
 
     @Override
     public void stopRefresh() {
-        refreshLayout.n();
-        refreshLayout.L();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     /**
@@ -164,7 +164,7 @@ public class SearchHealthRecordActivity extends BaseActivity implements SearchHe
                         // Re-triggered only when a keyword is present and the layout exists.
                         if (searchToolbar != null && !TextUtils.isEmpty(searchToolbar.getKeywords())
                                 && refreshLayout != null) {
-                            refreshLayout.W();
+                            refreshLayout.autoRefresh();
                         }
                 }
                 break;
@@ -244,7 +244,7 @@ public class SearchHealthRecordActivity extends BaseActivity implements SearchHe
         adapter.clear();
         adapter.addList(records);
         adapter.notifyDataSetChanged();
-        refreshLayout.a(!hasMore);
+        refreshLayout.setNoMoreData(!hasMore);
     }
 
     @Override

@@ -116,14 +116,14 @@ class LostOfFollowsUpFragment : SimpleFragment(), LostOfFollowupsView {
         refreshLayout = view.findViewById(R.id.refreshLayout)
         addBtn = view.findViewById(R.id.addBtn)
 
-        refreshLayout.K(true)
-        refreshLayout.l(true)
-        refreshLayout.u(object : OnRefreshLoadMoreListener {
-            override fun B5(refreshLayout: RefreshLayout) {
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableLoadMore(true)
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 presenter.refresh(false)
             }
 
-            override fun q2(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 presenter.loadMore()
             }
 
@@ -181,7 +181,7 @@ class LostOfFollowsUpFragment : SimpleFragment(), LostOfFollowupsView {
 
     override fun appendFollowUps(list: MutableList<ApiLostOfFollowUp>?, hasMore: Boolean) {
         // hasMore is passed on even when the page is null or empty.
-        refreshLayout.A1(hasMore)
+        refreshLayout.finishLoadMoreAndSetEnableLoadMore(hasMore)
         if (!isEmpty(list)) {
             appendItems(list!!)
         }
@@ -200,7 +200,7 @@ class LostOfFollowsUpFragment : SimpleFragment(), LostOfFollowupsView {
 
     override fun showFollowUps(list: MutableList<ApiLostOfFollowUp>?, hasMore: Boolean) {
         adapter.showEmpty = true
-        refreshLayout.C1(hasMore)
+        refreshLayout.finishRefreshAndSetEnableLoadMore(hasMore)
 
         // Replaces every row: clear, add the new page if there is one, then redraw everything. A
         // null or empty list leaves no data rows.

@@ -118,7 +118,7 @@ public class SearchChildrenRecordFragment extends BaseFragment implements Search
             adapter.addItems(data);
         }
         adapter.notifyDataSetChanged();
-        smartRefresh.F(data != null && data.size() > 0);
+        smartRefresh.setEnableLoadMore(data != null && data.size() > 0);
         finishRefresh(firstPage);
 
         // The footer is added after the first response and stays for later pages and searches.
@@ -189,10 +189,10 @@ public class SearchChildrenRecordFragment extends BaseFragment implements Search
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
-        smartRefresh.K(true);
-        smartRefresh.l(true);
-        smartRefresh.X(true);
-        smartRefresh.F(true);
+        smartRefresh.setEnableRefresh(true);
+        smartRefresh.setEnableLoadMore(true);
+        smartRefresh.setEnableAutoLoadMore(true);
+        smartRefresh.setEnableLoadMore(true);
 
         // This must happen before the list creates any holder, because each holder copies the
         // listener when it is built.
