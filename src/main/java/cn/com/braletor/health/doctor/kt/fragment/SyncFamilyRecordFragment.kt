@@ -256,7 +256,7 @@ class SyncFamilyRecordFragment : DefaultFragment(), RecyclerViewItemClickListene
 
     fun finishRefresh(requestType: RequestType) {
         if (requestType == RequestType.DOWN) {
-            // A finished request closes through C1 for DOWN and A1 otherwise, always passing true.
+            // A finished request closes through finishRefreshAndSetEnableLoadMore for DOWN and finishLoadMoreAndSetEnableLoadMore otherwise, always passing true.
             refreshLayout.finishRefreshAndSetEnableLoadMore(true)
         } else refreshLayout.finishLoadMoreAndSetEnableLoadMore(true)
     }

@@ -439,8 +439,8 @@ public class BodyFatDao extends AbstractDao<BodyFat, Long> {
      */
     @Override
     protected final Long updateKeyAfterInsert(BodyFat entity, long rowId) {
-        // Copies rowId into the entity so it carries its database key. Afterwards E returns true
-        // and v returns rowId.
+        // Copies rowId into the entity so it carries its database key. Afterwards hasKey returns true
+        // and getKey returns rowId.
         entity.setId(rowId);
         return rowId;
     }

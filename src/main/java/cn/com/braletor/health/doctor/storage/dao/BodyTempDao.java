@@ -161,7 +161,7 @@ public class BodyTempDao extends AbstractDao<BodyTemp, Long> {
 
     @Override
     public boolean hasKey(BodyTemp entity) {
-        // A null entity throws NullPointerException here, whereas v returns null.
+        // A null entity throws NullPointerException here, whereas getKey returns null.
         return entity.getId() != null;
     }
 
@@ -199,7 +199,7 @@ public class BodyTempDao extends AbstractDao<BodyTemp, Long> {
 
     @Override
     protected final Long updateKeyAfterInsert(BodyTemp entity, long rowId) {
-        // Stores the row id in the entity, so v returns it afterwards and E returns true.
+        // Stores the row id in the entity, so getKey returns it afterwards and hasKey returns true.
         entity.setId(rowId);
         return rowId;
     }

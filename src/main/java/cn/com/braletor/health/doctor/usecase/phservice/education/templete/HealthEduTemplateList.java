@@ -151,8 +151,8 @@ public class HealthEduTemplateList extends BaseFragment
             refreshLayout.finishLoadMore();
         }
 
-        // A null batch, or one under 20 items (for example 12), ends with F(false). On a refresh
-        // this overrides the F(true) set just above.
+        // A null batch, or one under 20 items (for example 12), ends with setEnableLoadMore(false). On a refresh
+        // this overrides the setEnableLoadMore(true) set just above.
         if (templates == null || templates.size() < 20) {
             refreshLayout.setEnableLoadMore(false);
         }
