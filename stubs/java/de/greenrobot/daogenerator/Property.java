@@ -58,7 +58,7 @@ public class Property {
     }
 
     /** Comment on the field. */
-    public Property codeBeforeField(String comment) {
+    public Property javaDocGetterAndSetter(String comment) {
         this.comment = comment;
         return this;
     }

@@ -1134,19 +1134,19 @@ public class PiPiDoctorGreenDaoGenerator {
         team.addIdProperty();
         team.addStringProperty("name");
         team.addLongProperty("leaderUserId");
-        team.addByteProperty("type").codeBeforeField("team 类型: 0:基卫系统公共卫生服务团队; 1：增值服务团队");
+        team.addByteProperty("type").javaDocGetterAndSetter("team 类型: 0:基卫系统公共卫生服务团队; 1：增值服务团队");
         team.addStringProperty("address");
         team.addStringProperty("describe");
         team.addStringProperty("iconUrl");
-        team.addByteProperty("status").codeBeforeField("团队状态: 1:正常; 2:被锁定; 3:解散的团队");
-        team.addLongProperty("createdUserId").codeBeforeField("创建人id：可能系统创建");
-        team.addStringProperty("locationCode").codeBeforeField("行政区划地代码");
+        team.addByteProperty("status").javaDocGetterAndSetter("团队状态: 1:正常; 2:被锁定; 3:解散的团队");
+        team.addLongProperty("createdUserId").javaDocGetterAndSetter("创建人id：可能系统创建");
+        team.addStringProperty("locationCode").javaDocGetterAndSetter("行政区划地代码");
         team.addDoubleProperty("locationLongitude");
         team.addDoubleProperty("locationLatitude");
         team.addDateProperty("createdTime");
         team.addDateProperty("updated");
         team.addBooleanProperty("deleted");
-        team.addStringProperty("relatedOther").codeBeforeField("其他的关联信息：如果type=0 时，标记关联为基卫系统的对应 team id。");
+        team.addStringProperty("relatedOther").javaDocGetterAndSetter("其他的关联信息：如果type=0 时，标记关联为基卫系统的对应 team id。");
     }
 
     public static void defineCooperateGroup(Schema schema) {
@@ -1170,7 +1170,7 @@ public class PiPiDoctorGreenDaoGenerator {
         teamMember.addStringProperty("id").primaryKey();
         teamMember.addLongProperty("teamId").notNull().unique();
         teamMember.addLongProperty("userId").notNull().unique();
-        teamMember.addByteProperty("job").codeBeforeField("成员职位: 1队长,Leader; 2员工");
+        teamMember.addByteProperty("job").javaDocGetterAndSetter("成员职位: 1队长,Leader; 2员工");
         teamMember.addDateProperty("joinTime");
     }
 
@@ -1235,8 +1235,8 @@ public class PiPiDoctorGreenDaoGenerator {
         user.addByteProperty("workPointStatus");
         user.addDateProperty("workPointUpdatedTime");
 
-        user.addStringProperty("phisAccount").codeBeforeField("基卫系统账号名");
-        user.addLongProperty("mainTeamId").codeBeforeField("主要团队id");
+        user.addStringProperty("phisAccount").javaDocGetterAndSetter("基卫系统账号名");
+        user.addLongProperty("mainTeamId").javaDocGetterAndSetter("主要团队id");
 
         user.addIntProperty("isBindPhis");
         user.addStringProperty("phisId");
