@@ -38,9 +38,9 @@ class PersonalHealthEducationPresenter : JobBasePresenter<PersonalHealthEducatio
         where(or(HealthEducationDao.SYNC_STATUS.eq("未同步"), HealthEducationDao.SYNC_STATUS.eq("同步失败")))
     }
 
-    fun loadMore(offset: Int, limit: Int) {
+    fun loadMore(limit: Int, offset: Int) {
         launch {
-            val list = unsyncedQuery().limit(offset).offset(limit).list()
+            val list = unsyncedQuery().limit(limit).offset(offset).list()
             widthMainThread {
                 // Skip the view update once this coroutine is no longer active.
                 if (this.isActive){
@@ -50,11 +50,11 @@ class PersonalHealthEducationPresenter : JobBasePresenter<PersonalHealthEducatio
         }
     }
 
-    fun refresh(offset: Int){
+    fun refresh(limit: Int){
         launch {
             val builder = unsyncedQuery()
             val count = builder.buildCount().count()
-            val list = builder.limit(offset).offset(0).list()
+            val list = builder.limit(limit).offset(0).list()
             widthMainThread {
                 if (this.isActive){
                     // The unuploaded count is shown before the list is replaced.
