@@ -165,7 +165,7 @@ public class ByteUtils2 {
         long l = value;
         int i = offset + 7;
         for (int j = 0; j < 8; j++) {
-            bytes[i] = ((byte) (int) (0xFF & l));
+            bytes[i] = ((byte) (0xFF & l));
             l >>= 8;
             i--;
         }
@@ -175,7 +175,7 @@ public class ByteUtils2 {
         long l = value;
         int i = offset;
         for (int j = 0; j < 8; j++) {
-            bytes[i] = ((byte) (int) (0xFF & l));
+            bytes[i] = ((byte) (0xFF & l));
             l >>= 8;
             i++;
         }
@@ -191,9 +191,9 @@ public class ByteUtils2 {
         int i = offset + 7;
         int j = offset + 8 + 7;
         for (int k = 7; k >= 0; k--) {
-            bytes[i] = ((byte) (int) (mostSigBits & 0xFF));
+            bytes[i] = ((byte) (mostSigBits & 0xFF));
             mostSigBits >>= 8;
-            bytes[j] = ((byte) (int) (0xFF & leastSigBits));
+            bytes[j] = ((byte) (0xFF & leastSigBits));
             leastSigBits >>= 8;
             i--;
             j--;
@@ -210,9 +210,9 @@ public class ByteUtils2 {
         int i = offset;
         int j = offset + 8;
         for (int k = 0; k < 8; k++) {
-            bytes[i] = ((byte) (int) (leastSigBits & 0xFF));
+            bytes[i] = ((byte) (leastSigBits & 0xFF));
             leastSigBits >>= 8;
-            bytes[j] = ((byte) (int) (0xFF & mostSigBits));
+            bytes[j] = ((byte) (0xFF & mostSigBits));
             mostSigBits >>= 8;
             j++;
             i++;
@@ -281,9 +281,9 @@ public class ByteUtils2 {
         long leastSigBits = uuid.getLeastSignificantBits();
         byte[] result = new byte[16];
         for (int i = 7; i >= 0; i--) {
-            result[i] = ((byte) (int) (mostSigBits & 0xFF));
+            result[i] = ((byte) (mostSigBits & 0xFF));
             mostSigBits >>= 8;
-            result[(i + 8)] = ((byte) (int) (0xFF & leastSigBits));
+            result[(i + 8)] = ((byte) (0xFF & leastSigBits));
             leastSigBits >>= 8;
         }
         return result;

@@ -177,8 +177,7 @@ public class PacketParser {
             case 1:
                 // v1 start times carry whole seconds only. v2 and v3 add a 2-byte millisecond
                 // field and a stop reason.
-                long startTime = 946684800000L;
-                long startTime2 = startTime + (1000L * ByteUtils2.readUnsignedIntBE(data, offset + 17, 4));
+                long startTime2 = 946684800000L + (1000L * ByteUtils2.readUnsignedIntBE(data, offset + 17, 4));
                 int duration2 = ByteUtils2.readUnsignedIntBE(data, offset + 21, 4);
                 int ecgLength2 = ByteUtils2.readUnsignedIntBE(data, offset + 25, 4);
                 int annCount2 = ByteUtils2.readUnsignedIntBE(data, offset + 29, 4);
@@ -192,8 +191,7 @@ public class PacketParser {
                 startMillis = startTime2;
                 break;
             case 2:
-                long startTime3 = 946684800000L;
-                long startTime4 = startTime3 + (1000L * ByteUtils2.readUnsignedIntBE(data, offset + 17, 4)) + ByteUtils2.readUnsignedIntBE(data, offset + 21, 2);
+                long startTime4 = 946684800000L + (1000L * ByteUtils2.readUnsignedIntBE(data, offset + 17, 4)) + ByteUtils2.readUnsignedIntBE(data, offset + 21, 2);
                 int stopReason2 = ByteUtils2.readUnsignedIntBE(data, offset + 23, 2);
                 int duration3 = ByteUtils2.readUnsignedIntBE(data, offset + 25, 4);
                 int ecgLength3 = ByteUtils2.readUnsignedIntBE(data, offset + 29, 4);
@@ -210,8 +208,7 @@ public class PacketParser {
                 userInfo = userInfo2;
                 break;
             case 3:
-                long y2kMillis = 946684800000L;
-                long startTime5 = y2kMillis + (1000L * ByteUtils2.readUnsignedIntBE(data, offset + 17, 4)) + ByteUtils2.readUnsignedIntBE(data, offset + 21, 2);
+                long startTime5 = 946684800000L + (1000L * ByteUtils2.readUnsignedIntBE(data, offset + 17, 4)) + ByteUtils2.readUnsignedIntBE(data, offset + 21, 2);
                 int stopReason3 = ByteUtils2.readUnsignedIntBE(data, offset + 23, 2);
                 int duration4 = ByteUtils2.readUnsignedIntBE(data, offset + 25, 4);
                 ecgLength = ByteUtils2.readUnsignedIntBE(data, offset + 29, 4);

@@ -198,7 +198,7 @@ public class ImageOverlayView extends PwViewer {
         this.rightButton = rootView.findViewById(R.id.pw_ex_btn_right);
         this.downButton = rootView.findViewById(R.id.pw_ex_btn_down);
         this.outLeftButton = rootView.findViewById(R.id.pw_ex_btn_out_left);
-        this.outRightButton = (USButton)  rootView.findViewById(R.id.pw_ex_btn_out_right);
+        this.outRightButton = rootView.findViewById(R.id.pw_ex_btn_out_right);
         this.cleanButton = rootView.findViewById(R.id.pw_ex_clean);
         // 10 mm converted to pixels for this display. The touch code shifts points by 0.7 of it,
         // so at 254 xdpi that is 100 px, giving a 70 px shift.

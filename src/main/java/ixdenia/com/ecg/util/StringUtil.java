@@ -122,14 +122,12 @@ public class StringUtil {
     public static String replaceComma(String input) {
         String result;
 
-        String inpt = input;
-
-        if (isEmpty(inpt)) {
+        if (isEmpty(input)) {
             result = "";
-        } else if (inpt.contains("")) {
-            result = inpt.replaceFirst("", ConstValue.PATNAME_SEPARATE);
+        } else if (input.contains("")) {
+            result = input.replaceFirst("", ConstValue.PATNAME_SEPARATE);
         } else {
-            result = inpt;
+            result = input;
         }
 
         return result;
@@ -138,14 +136,12 @@ public class StringUtil {
     public static String replaceSeparate(String input) {
         String result;
 
-        String inpt = input;
-
-        if (isEmpty(inpt)) {
+        if (isEmpty(input)) {
             result = "";
-        } else if (inpt.contains(ConstValue.PATNAME_SEPARATE)) {
-            result = inpt.replaceFirst("" + ConstValue.PATNAME_SEPARATE, "");
+        } else if (input.contains(ConstValue.PATNAME_SEPARATE)) {
+            result = input.replaceFirst("" + ConstValue.PATNAME_SEPARATE, "");
         } else {
-            result = inpt;
+            result = input;
         }
 
         return result;
