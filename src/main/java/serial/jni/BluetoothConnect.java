@@ -592,7 +592,6 @@ public class BluetoothConnect {
 
                         // 停止位即下一包的包头
                         stream[0] = stream[15];
-                        needData = true;
                         continue;
                     }
                 }else if((stream[0] & 0xff) == (leadHeader & 0xff)){ // 导联脱落

@@ -223,8 +223,8 @@ public class ExtensionDeviceBind {
                 return;
             }
 
-            // Only a full 7-byte reply starting with 0xF1 is accepted. A short reply, or -1 from
-            // readBytes when nothing arrived, ends in onCheckFailed.
+            // Only a full 7-byte reply starting with 0xF1 is accepted. A short reply ends in
+            // onCheckFailed.
             if (len == infoQueryResult.length && infoQueryResult[0] == (byte) 0xF1) {
 
                 // Query device informations successfully

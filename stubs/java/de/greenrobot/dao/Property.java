@@ -42,7 +42,7 @@ public class Property {
         return new WhereCondition(columnRef() + op + "?", value);
     }
 
-    private WhereCondition in(String op, Object[] values) {
+    private WhereCondition inCondition(String op, Object[] values) {
         Object[] flat = flattened(values);
         StringBuilder sb = new StringBuilder(columnRef()).append(op).append(" (");
         for (int i = 0; i < flat.length; i++) {
@@ -100,11 +100,11 @@ public class Property {
     }
 
     public WhereCondition in(Collection<?> values) {
-        return in(" IN", new Object[]{values});
+        return inCondition(" IN", new Object[]{values});
     }
 
     public WhereCondition in(Object... values) {
-        return in(" IN", values);
+        return inCondition(" IN", values);
     }
 
     public WhereCondition isNotNull() {

@@ -1,8 +1,5 @@
 package com.valvidor.engine;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Future;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -14,7 +11,6 @@ import java.util.concurrent.TimeUnit;
 public class MultiTaskEngine<T extends Task> {
     private final ThreadPoolExecutor executor;
     private final long redoDelayMillis;
-    private final Map<T, Future<?>> running = new ConcurrentHashMap<>();
 
     public MultiTaskEngine(int maxThreads, long redoDelayMillis, long keepAliveMillis) {
         this.redoDelayMillis = redoDelayMillis;
@@ -24,7 +20,7 @@ public class MultiTaskEngine<T extends Task> {
 
     public void submit(final T task) {
         task.setCancelled(false);
-        running.put(task, executor.submit(() -> run(task)));
+        executor.submit(() -> run(task));
     }
 
     /**
@@ -35,7 +31,6 @@ public class MultiTaskEngine<T extends Task> {
             return;
         }
         task.setCancelled(true);
-        running.remove(task);
     }
 
     private void run(T task) {
@@ -49,7 +44,6 @@ public class MultiTaskEngine<T extends Task> {
         } catch (InterruptedException ignored) {
             Thread.currentThread().interrupt();
         } finally {
-            running.remove(task);
             task.cleanup();
         }
     }

@@ -518,8 +518,7 @@ public class HSBScanView extends LinearLayout implements PostMessageGlobal.OnLis
         boolean isConfigured = this.probeCollection.isStatusSuccessful();
         this.configureLayout1.setVisibility(isConfigured ? View.GONE : View.VISIBLE);
         this.layoutConfigure2.setVisibility(isConfigured ? View.VISIBLE : View.GONE);
-        // Visibility values are the View constants 0 = VISIBLE, 4 = INVISIBLE and 8 = GONE. When
-        // probe configuration has not succeeded, only the first configure layout is shown and
+        // When probe configuration has not succeeded, only the first configure layout is shown and
         // every control update below is skipped.
         if (this.layoutConfigure2.getVisibility() == View.VISIBLE) {
             boolean isRun = this.freeze.isRun();

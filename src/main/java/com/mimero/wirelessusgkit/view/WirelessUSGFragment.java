@@ -2862,11 +2862,11 @@ public class WirelessUSGFragment extends Fragment implements View.OnClickListene
 
     }
 
+    private Timer patchTimer;
+
     /**
      * Posts a button refresh every second for as long as this Timer runs.
      */
-    private Timer patchTimer;
-
     void initPatch() {
         patchTimer = new Timer();
         patchTimer.schedule(new TimerTask() {

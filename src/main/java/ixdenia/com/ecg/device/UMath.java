@@ -78,7 +78,6 @@ public class UMath {
             return null;
         }
         short[] maxValue = new short[channelSize];
-        // Row positions are stored as ints, so long lists keep their row positions.
         int[] maxValueIndex = new int[channelSize];
         short[] minValue = new short[channelSize];
         int[] minValueIndex = new int[channelSize];

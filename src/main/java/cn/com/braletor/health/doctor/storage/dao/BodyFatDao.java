@@ -361,7 +361,7 @@ public class BodyFatDao extends AbstractDao<BodyFat, Long> {
 
     @Override
     public boolean hasKey(BodyFat entity) {
-        // Unlike v, this does not accept a null entity: entity.getId() then throws
+        // Unlike getKey, this does not accept a null entity: entity.getId() then throws
         // NullPointerException. It is true only when the entity's id is set.
         return entity.getId() != null;
     }

@@ -284,7 +284,7 @@ public class WarningDao extends AbstractDao<Warning, Long> {
     
     /**
      * _id aliases the rowid, so rowId is the key that was just assigned. Storing it on the entity
-     * lets v return it.
+     * lets getKey return it.
      */
     @Override
     protected final Long updateKeyAfterInsert(Warning entity, long rowId) {

@@ -81,7 +81,7 @@ public class IDCardView extends FrameLayout {
         this.nameText = findViewById(R.id.txtName);
         this.sexText = findViewById(R.id.txtSex);
         this.nationText = findViewById(R.id.txtNation);
-        this.yearText =  (TextView)findViewById(R.id.txtYear);
+        this.yearText = findViewById(R.id.txtYear);
         this.monthText = findViewById(R.id.txtMonth);
         this.dayText = findViewById(R.id.txtDay);
         this.addressText = findViewById(R.id.txtAddress);
