@@ -125,10 +125,6 @@ public class MyWebView extends WebView implements CrashReport.WebViewInterface {
         if (agent != null) {
             return agent.handleUrl(url);
         } else {
-            // Without an agent, https URLs are loaded over http
-            if (url != null && url.startsWith("https")) {
-                url = url.replaceFirst("https", "http");
-            }
             return url;
         }
     }

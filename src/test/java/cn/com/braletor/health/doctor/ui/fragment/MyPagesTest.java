@@ -566,6 +566,15 @@ public class MyPagesTest {
     }
 
     @Test
+    public void a17_anAgreementAtASecureAddressIsLoadedThere() {
+        String agreement = "https://jk.clinic.example/agreement/1.html";
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SpkgSignAgreementActivity.start(caller, agreement, null);
+        SpkgSignAgreementActivity activity = open(SpkgSignAgreementActivity.class, shadowOf(caller).getNextStartedActivity());
+        assertEquals(agreement, shadowOf(((cn.com.braletor.health.doctor.web.MyWebView) activity.findViewById(R.id.webView)).getView()).getLastLoadedUrl());
+    }
+
+    @Test
     public void twoWorkPointsHeldOnTheServerAreBothListed() throws Exception {
         ServerScreenTestBase.post(server, "/staff/profile/workpoint/add", "{\"spkg\":{\"title\":\"高血压签约包\"},\"type\":0,\"amount\":5,\"tradeTime\":1700000000000}");
         ServerScreenTestBase.post(server, "/staff/profile/workpoint/add", "{\"spkg\":{\"title\":\"糖尿病签约包\"},\"type\":1,\"amount\":3,\"tradeTime\":1700086400000}");
