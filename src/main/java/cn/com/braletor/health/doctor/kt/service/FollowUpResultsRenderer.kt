@@ -11,9 +11,11 @@ internal class FollowUpResultsRenderer(private val jsObject: ServiceFragmentV2Js
     fun renderResults(serviceTemplateV2: List<ServiceTemplateV2>) {
         // On an empty list, nothing is evaluated, so the JS callback is never called.
         if (serviceTemplateV2.isNotEmpty()) {
+            // Only a dotted identifier such as "app.onResult" is spliced into the script.
+            if (!Regex("^[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*$").matches(callbackName)) return
             val json = JsonCodec.defaultMapper.writeValueAsString(serviceTemplateV2)
             val web = jsObject.webView
-            val result = String.format("$callbackName(%s)", json)
+            val result = String.format("%s(%s)", callbackName, json)
             web.evaluateJs(result)
         }
     }
