@@ -16,14 +16,15 @@ internal class ServiceTemplatesConsumer(private val jsObject: ServiceFragmentV2J
     : Consumer<List<ServiceTemplate>> {
 
     override fun accept(t: List<ServiceTemplate>?) {
-        // Without a callback name, the loaded templates are dropped.
-        if (serviceTemplateArg.callback != null) {
+        // Without a callback name that is a dotted identifier, the loaded templates are dropped.
+        val callback = serviceTemplateArg.callback
+        if (callback != null && Regex("^[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*$").matches(callback)) {
             try {
                 // A null list is written as "null", so JS receives callback(null).
                 val json = JsonCodec.defaultMapper.writeValueAsString(t)
                 // The JSON is an argument, not part of the pattern, so '%' in template data is not
                 // read as a format specifier.
-                val result = String.format("${serviceTemplateArg.callback}(%s)", json)
+                val result = String.format("%s(%s)", callback, json)
                 jsObject.webView.evaluateJs(result)
             } catch (e: JsonProcessingException) {
                 e.printStackTrace()
