@@ -19,8 +19,10 @@ class ServiceFragmentV2_jsObject_1_searchMedicine_1_1(private val outer: Service
                 ?.replace("\"", "\\\"")
                 ?.replace("\n", "\\n")
                 ?.replace("\r", "\\r")
+        // Only a dotted identifier such as "app.onMedicine" is spliced into the script.
+        if (!Regex("^[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*$").matches(outer.callback)) return
         // A null result is formatted by %s as "null", so the callback receives that text.
-        val script = String.format(outer.callback + "(\"%s\")", escaped)
+        val script = String.format("%s(\"%s\")", outer.callback, escaped)
         outer.jsObject.webView.evaluateJs(script)
     }
 }
