@@ -70,6 +70,9 @@ import java.util.Date
 import kotlinx.android.synthetic.main.fragment_service_v2.*
 import kotlinx.coroutines.Dispatchers
 
+/** A page's callback name is spliced into script only when it is a dotted identifier, e.g. "app.onSign". */
+private val CALLBACK_NAME = Regex("""[A-Za-z_$][\w$]*(\.[A-Za-z_$][\w$]*)*""")
+
 /**
  * Hosts the H5 service page in MyWebView. Native results such as measurements, pictures, dates,
  * places and residents are returned by evaluating JS, either through callbackName or through
@@ -90,7 +93,8 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
 
 
     /**
-     * Events arriving after detach, with a null result, or with no callbackName set are dropped.
+     * Events arriving after detach, with a null result, or with no callbackName set (or one that
+     * is not a dotted identifier) are dropped.
      */
     private fun onSignatureResult(result: WioMeasureResult?) {
         if (!isAdded) return
@@ -98,12 +102,12 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
         if (result == null) {
             return
         }
-        callbackName?.let {
+        callbackName?.takeIf { CALLBACK_NAME.matches(it) }?.let {
             try {
                 val json = JsonCodec.defaultMapper.writeValueAsString(result)
                 // The JSON is passed as a raw JS argument. For example, callback "onSign" with
                 // json {"a":1} runs onSign({"a":1}).
-                val callbackCode = java.lang.String.format(it + "(%s)", json)
+                val callbackCode = java.lang.String.format("%s(%s)", it, json)
                 webView!!.evaluateJs(callbackCode)
             } catch (e: JsonProcessingException) {
                 e.printStackTrace()
@@ -365,11 +369,12 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
 
                         val timeStamp = TimeDate.getInstance(time).toDateString()
 
-                        webView?.let {
+                        webView?.takeIf { CALLBACK_NAME.matches(timeData.callback ?: "") }?.let {
                             // Unlike the other callbacks, the date goes in as a quoted string,
                             // e.g. setDate('<date string>').
                             val callbackCode = java.lang.String.format(
-                                timeData.callback + "('%s')",
+                                "%s('%s')",
+                                timeData.callback,
                                 timeStamp
                             )
                             it.evaluateJs(callbackCode)
@@ -641,14 +646,14 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     // The !! throws when the resident extra is absent.
                     val resident = data.getParcelableExtra<Resident>("resident")!!
-                    if (callbackName != null && resident != null) {
+                    if (CALLBACK_NAME.matches(callbackName ?: "") && resident != null) {
                         try {
                             val json = JsonCodec.defaultMapper.writeValueAsString(
                                 WioResident(
                                     resident
                                 )
                             )
-                            val callbackCode = java.lang.String.format(callbackName + "(%s)", json)
+                            val callbackCode = java.lang.String.format("%s(%s)", callbackName, json)
                             webView!!.evaluateJs(callbackCode)
                         } catch (e: JsonProcessingException) {
                             e.printStackTrace()
@@ -676,12 +681,12 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
                 moduleResult.setBase64Image(reportImage)
             }
 
-            callbackName?.let {
+            callbackName?.takeIf { CALLBACK_NAME.matches(it) }?.let {
                 try {
                     val json = JsonCodec.defaultMapper.writeValueAsString(
                         moduleResult
                     )
-                    val callbackCode = java.lang.String.format(it + "(%s)", json)
+                    val callbackCode = java.lang.String.format("%s(%s)", it, json)
                     webView!!.evaluateJs(callbackCode)
                 } catch (e: JsonProcessingException) {
                     e.printStackTrace()
@@ -751,8 +756,8 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
                     interactive.data = locations
                 }
                 val json = JsonCodec.defaultMapper.writeValueAsString(interactive)
-                val callbackCode = java.lang.String.format(callbackName + "(%s)", json)
-                webView?.evaluateJs(callbackCode)
+                val callbackCode = java.lang.String.format("%s(%s)", callbackName, json)
+                if (CALLBACK_NAME.matches(callbackName ?: "")) webView?.evaluateJs(callbackCode)
             }
 
             override fun onError() {
@@ -760,8 +765,8 @@ class ServiceFragmentV2 : DefaultFragment(), ServiceView {
                 val interactive = H5LocationInteractive()
                 interactive.onFail()
                 val json = JsonCodec.defaultMapper.writeValueAsString(interactive)
-                val callbackCode = java.lang.String.format(callbackName + "(%s)", json)
-                webView?.evaluateJs(callbackCode)
+                val callbackCode = java.lang.String.format("%s(%s)", callbackName, json)
+                if (CALLBACK_NAME.matches(callbackName ?: "")) webView?.evaluateJs(callbackCode)
             }
         })
     }
