@@ -67,11 +67,9 @@ class FlowCallAdapterFactory : CallAdapter.Factory() {
             // execute() blocks, so flowOn(Dispatchers.IO) keeps it off the collector's thread.
             return flow {
                 val response = call.execute()
-                // Only a successful response is emitted; otherwise the flow completes without
-                // emitting.
-                if (response.isSuccessful) {
-                    emit(response)
-                }
+                // The response is emitted whatever its status, so a failed one reaches the caller
+                // too.
+                emit(response)
             }.catch { e ->
                 call.cancel()
                 throw e
