@@ -160,7 +160,12 @@ public class MeasureBloodPressureFragment extends BaseFragment
         initData();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ADD_NEW_DEVICE");
-        mActivity.registerReceiver(deviceAddReceiver, intentFilter);
+        // Not exported (from API 33), so only this app's own ADD_NEW_DEVICE broadcasts reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mActivity.registerReceiver(deviceAddReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mActivity.registerReceiver(deviceAddReceiver, intentFilter);
+        }
     }
 
     @Override
