@@ -116,7 +116,12 @@ public class IDCardReaderFragment extends BaseFragment implements MeasureView {
         filter.addAction("ADD_NEW_DEVICE");  //添加到设备列表更新广播
         filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);  //设备配对状态改变广播
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);  //本地蓝牙状态改变广播
-        mActivity.registerReceiver(bluetoothReceiver, filter);
+        // Not exported (from API 33), so only this app's own ADD_NEW_DEVICE broadcasts reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mActivity.registerReceiver(bluetoothReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mActivity.registerReceiver(bluetoothReceiver, filter);
+        }
         IDCardReadTask.getInstance().setListener(readerListener);
     }
 
