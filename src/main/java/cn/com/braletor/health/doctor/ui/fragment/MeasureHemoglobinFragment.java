@@ -136,7 +136,12 @@ public class MeasureHemoglobinFragment extends BaseFragment implements MeasureVi
         loadArguments();
         IntentFilter filter = new IntentFilter();
         filter.addAction("ADD_NEW_DEVICE");
-        mActivity.registerReceiver(deviceAddReceiver, filter);
+        // Not exported (from API 33), so only this app's own ADD_NEW_DEVICE broadcasts reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mActivity.registerReceiver(deviceAddReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mActivity.registerReceiver(deviceAddReceiver, filter);
+        }
     }
 
     private void recordMeasurement() {
