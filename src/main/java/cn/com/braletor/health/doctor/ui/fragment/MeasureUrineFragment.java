@@ -1470,7 +1470,12 @@ public class MeasureUrineFragment extends BaseFragment implements MeasureView, i
         filter.addAction("ADD_NEW_DEVICE");
         filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        mActivity.registerReceiver(bondReceiver, filter);
+        // Not exported (from API 33), so only this app's own ADD_NEW_DEVICE broadcasts reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mActivity.registerReceiver(bondReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mActivity.registerReceiver(bondReceiver, filter);
+        }
     }
 
     @Override
