@@ -122,7 +122,12 @@ public class MeasureVitalSignsFragment extends BaseFragment implements MeasureVi
         initArguments();
         IntentFilter filter = new IntentFilter();
         filter.addAction("ADD_NEW_DEVICE");
-        mActivity.registerReceiver(connectReceiver, filter);
+        // Not exported (from API 33), so only this app's own ADD_NEW_DEVICE broadcasts reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mActivity.registerReceiver(connectReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mActivity.registerReceiver(connectReceiver, filter);
+        }
     }
 
     /**
