@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -483,7 +484,12 @@ public class ContecVitalCapacityFragment extends BaseFragment implements Measure
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("ADD_NEW_DEVICE");
-        mActivity.registerReceiver(addDeviceReceiver, filter);
+        // Not exported (from API 33), so only this app's own ADD_NEW_DEVICE broadcasts reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mActivity.registerReceiver(addDeviceReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mActivity.registerReceiver(addDeviceReceiver, filter);
+        }
     }
 
     @Override
