@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.res.ResourcesCompat;
@@ -157,7 +158,12 @@ public class MeasureBreathFragment extends BaseFragment implements MeasureBreath
         deviceFilter.addAction("ADD_NEW_DEVICE");
         deviceFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         deviceFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        mActivity.registerReceiver(deviceReceiver, deviceFilter);
+        // Not exported (from API 33), so only this app's own ADD_NEW_DEVICE broadcasts reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mActivity.registerReceiver(deviceReceiver, deviceFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mActivity.registerReceiver(deviceReceiver, deviceFilter);
+        }
     }
 
     @Override
