@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -253,7 +254,12 @@ public class MeasureKrkPc80bFragment extends BaseFragment implements MeasureKrkP
 		intentFilter.addAction("ADD_NEW_DEVICE");
 		// Registered here and unregistered in onDestroyView; the two must stay paired or the
 		// receiver leaks or unregister throws.
-		mActivity.registerReceiver(bluetoothReceiver, intentFilter);
+		// Not exported (from API 33), so only this app's own ADD_NEW_DEVICE broadcasts reach it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mActivity.registerReceiver(bluetoothReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mActivity.registerReceiver(bluetoothReceiver, intentFilter);
+		}
 
 		presenter = new Presenter(HealthIndex.ECG.getCode(), SupportDeviceFactory.KRK_ECG_SINGLE_LEAD);
 		presenter.addView(MeasureKrkPc80bFragment.this);
