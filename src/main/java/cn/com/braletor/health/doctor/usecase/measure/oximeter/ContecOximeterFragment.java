@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -665,7 +666,12 @@ public class ContecOximeterFragment extends BaseFragment implements MeasureView 
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ADD_NEW_DEVICE");
-        mActivity.registerReceiver(addDeviceReceiver, intentFilter);
+        // Not exported (from API 33), so only this app's own ADD_NEW_DEVICE broadcasts reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mActivity.registerReceiver(addDeviceReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mActivity.registerReceiver(addDeviceReceiver, intentFilter);
+        }
 
     }
 
