@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -159,7 +160,12 @@ public class MeasureBloodOxygenFragment extends BaseFragment implements MeasureB
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         filter.addAction("ADD_NEW_DEVICE");
-        mActivity.registerReceiver(deviceReceiver, filter);
+        // Not exported (from API 33), so only this app's own ADD_NEW_DEVICE broadcasts reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mActivity.registerReceiver(deviceReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mActivity.registerReceiver(deviceReceiver, filter);
+        }
 
         presenter = new MeasurePresenter<>(HealthIndex.BLOOD_OXYGEN.getFlag(), SupportDeviceFactory.KRK_BLOOD_OXYGEN);
         //关联view
