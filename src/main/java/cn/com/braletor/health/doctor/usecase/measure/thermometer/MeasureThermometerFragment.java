@@ -675,7 +675,12 @@ public class MeasureThermometerFragment extends BaseFragment implements MeasureV
 
         IntentFilter deviceFilter = new IntentFilter();
         deviceFilter.addAction("ADD_NEW_DEVICE");
-        mActivity.registerReceiver(deviceAddReceiver, deviceFilter);
+        // Not exported (from API 33), so only this app's own ADD_NEW_DEVICE broadcasts reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mActivity.registerReceiver(deviceAddReceiver, deviceFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mActivity.registerReceiver(deviceAddReceiver, deviceFilter);
+        }
     }
 
     @Override
