@@ -138,7 +138,7 @@ data class InformedBook(
         return id
     }
 
-    override fun deepCopy(): InformedBook = this
+    override fun deepCopy(): InformedBook = InformedBook().also { cloneTo(it) }
 
     override fun isCacheValid(): Boolean = false
 

@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
+import cn.com.braletor.health.doctor.storage.bean.InformedBook;
+import cn.com.braletor.health.doctor.storage.service.InformedBookStorage;
 import cn.com.braletor.health.doctor.util.ImageLoadUtil;
 
 
@@ -47,6 +49,18 @@ public class InformedBookTest extends StandInServerTestBase {
         Menu menu = ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu(); // 删除 and 保存 show on the screen's tool bar
         assertEquals("删除", menu.getItem(0).getTitle().toString());
         assertEquals("保存", menu.getItem(1).getTitle().toString());
+    }
+
+    /** A book saved on the device is kept as it was saved: editing the book afterwards changes the kept one only when saved again. */
+    @Test
+    public void aSavedBookKeepsItsSavedContent() throws Exception {
+        InformedBook book = new InformedBook();
+        book.setId(-1L);
+        book.setTitle("知情同意书A");
+        InformedBook kept = InformedBookStorage.getInstance().save(book).blockingFirst();
+        book.setTitle("知情同意书B");
+
+        assertEquals("知情同意书A", kept.getTitle());
     }
 
     /** The book's signature and evidence pictures, files on the device until saved, are previewed from the device, not asked of the server. */
