@@ -664,7 +664,23 @@ class AddSpecialCasePresenter(view: AddSpecialCaseFragment) : LifecyclePresenter
         }
     }
 
-    private fun consumeRemarkLookup(key: Int?): String? = consumeNationLookup(key)
+    /**
+     * Same lookup shape as consumeOccupationLookup, against the education level resource.
+     */
+    private fun consumeRemarkLookup(key: Int?): String? {
+        if (key == null) {
+            return null
+        }
+        try {
+            val json = view.context?.getString(R.string.educationLevel) ?: ""
+            val root = JSONObject(json)
+            if (root.has(key.toString())) {
+                return root.getString(key.toString())
+            }
+        } catch (e: Exception) {
+        }
+        return null
+    }
 
     /**
      * The resource string is a JSON object keyed by the numeric code as text. A null code, a
