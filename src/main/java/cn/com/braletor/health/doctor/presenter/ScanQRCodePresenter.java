@@ -63,14 +63,14 @@ public class ScanQRCodePresenter extends BasePresenter<ScanQRCodeActivity> {
     }
 
     /**
-     * Same flow as loginByQrCode, but the code is checked through fetchPhsTypeInfo and isNew=true
-     * is added to the extras.
+     * Same flow as loginByQrCode, but the code is checked through fetchContractWithAccount, the
+     * endpoint the confirmation screen uses for new codes, and isNew=true is added to the extras.
      */
     public boolean loginByNewQrCode(QRCodeUrl qrCodeUrl) {
         final String loginCode = qrCodeUrl.getCode();
 
         new ApiBaseModel()
-                .fetchContractWithPhone(loginCode, null)
+                .fetchContractWithAccount(loginCode, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleHttpObserver<String>(true, (Consumer<String>) s -> {
