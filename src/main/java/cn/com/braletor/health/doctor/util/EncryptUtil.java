@@ -17,15 +17,14 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
  * 加密工具<br>
  * <p>
- * 加密方式：Base64、MD5、SHA1、AES、DES<br>
+ * 加密方式：Base64、MD5、SHA1、AES<br>
  */
 public class EncryptUtil {
 
@@ -443,40 +442,57 @@ public class EncryptUtil {
         return bytes;
     }
 
+    /**
+     * The DES helpers' output is kept in memory only (GlobalCache) and read back by decryptDes in the
+     * same run, so their key lives as long as the process. They use AES-GCM with a random IV, which
+     * is put before the cipher text.
+     */
+    private static SecretKey desKey;
+
+    private static synchronized SecretKey desKey() throws Exception {
+        if (desKey == null) {
+            KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
+            keyGenerator.init(128);
+            desKey = keyGenerator.generateKey();
+        }
+        return desKey;
+    }
+
+    private static byte[] withIv(byte[] iv, byte[] encrypted) {
+        byte[] result = Arrays.copyOf(iv, iv.length + encrypted.length);
+        System.arraycopy(encrypted, 0, result, iv.length, encrypted.length);
+        return result;
+    }
+
     public static String encryptDes(String data) throws Exception {
         SecureRandom sr = new SecureRandom();
-        DESKeySpec dks = new DESKeySpec(KEY.getBytes(Charset.forName("utf-8")));
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
-        SecretKey key = keyFactory.generateSecret(dks);
-        Cipher cipher = Cipher.getInstance("DES");
+        SecretKey key = desKey();
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, key, sr);
         byte[] encrypted = cipher.doFinal(data.getBytes());
-        byte[] out = android.util.Base64.encode(encrypted, android.util.Base64.DEFAULT);
+        byte[] out = android.util.Base64.encode(withIv(cipher.getIV(), encrypted), android.util.Base64.DEFAULT);
         return new String(out, Charset.forName("utf-8"));
     }
 
     public static String encryptDesBytes(byte[] data) throws Exception {
         SecureRandom sr = new SecureRandom();
-        DESKeySpec dks = new DESKeySpec(KEY.getBytes(Charset.forName("utf-8")));
-        SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
-        SecretKey key = keyFactory.generateSecret(dks);
-        Cipher cipher = Cipher.getInstance("DES");
+        SecretKey key = desKey();
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, key, sr);
         byte[] encrypted = cipher.doFinal(data);
-        byte[] out = android.util.Base64.encode(encrypted, android.util.Base64.DEFAULT);
+        byte[] out = android.util.Base64.encode(withIv(cipher.getIV(), encrypted), android.util.Base64.DEFAULT);
         return new String(out, Charset.forName("utf-8"));
     }
 
     public static String decryptDes(String src) throws Exception {
         if (src != null && src.length() > 0) {
             SecureRandom sr = new SecureRandom();
-            DESKeySpec dks = new DESKeySpec(KEY.getBytes(Charset.forName("utf-8")));
-            SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
-            SecretKey key = keyFactory.generateSecret(dks);
-            Cipher cipher = Cipher.getInstance("DES");
-            cipher.init(Cipher.DECRYPT_MODE, key, sr);
+            SecretKey key = desKey();
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             byte[] buffer = android.util.Base64.decode(src.getBytes(Charset.forName("utf-8")), android.util.Base64.DEFAULT);
-            byte[] out = cipher.doFinal(buffer);
+            // The first 12 bytes are the IV that encryption put before the cipher text.
+            cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, buffer, 0, 12), sr);
+            byte[] out = cipher.doFinal(buffer, 12, buffer.length - 12);
             return new String(out, Charset.forName("utf-8"));
         } else {
             return null;
