@@ -13,10 +13,13 @@ import android.widget.TextView;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.network.service.ServerConfig;
+import cn.com.braletor.health.doctor.offline.ui.HealthEducationFragment;
+import cn.com.braletor.health.doctor.offline.ui.OfflineDataFragment;
 import cn.com.braletor.health.doctor.offline.ui.OfflineModeActivity;
 import cn.com.braletor.health.doctor.storage.bean.Billboards;
 import cn.com.braletor.health.doctor.storage.bean.GroupHealthEdu;
 import cn.com.braletor.health.doctor.storage.bean.HealthEducation;
+import cn.com.braletor.health.doctor.storage.bean.HealthEducationPlan;
 import cn.com.braletor.health.doctor.storage.bean.HealthRecord;
 import cn.com.braletor.health.doctor.storage.bean.HealthServiceData;
 import cn.com.braletor.health.doctor.storage.bean.SpkgWorkNode;
@@ -24,6 +27,7 @@ import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.preference.PreferenceUtil;
 import cn.com.braletor.health.doctor.storage.service.BillboardsStorage;
 import cn.com.braletor.health.doctor.storage.service.GroupHealthEduStorage;
+import cn.com.braletor.health.doctor.storage.service.HealthEducationPlanStorage;
 import cn.com.braletor.health.doctor.storage.service.HealthEducationStorage;
 import cn.com.braletor.health.doctor.storage.service.HealthRecordStorage;
 import cn.com.braletor.health.doctor.storage.service.HealthServiceDataStorage;
@@ -153,6 +157,71 @@ public class OfflineArchiveTest extends StandInServerTestBase {
 
         assertEquals("同步成功", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** An education list whose view is made again (as a pager or the back stack does) still counts what is saved after. */
+    @Test
+    public void aRebuiltPersonalEducationListCountsANewRecord() throws Exception {
+        Fragment list = rebuiltEducationList(0, "健康教育");
+        HealthEducation edu = new HealthEducation();
+        edu.setRhrId("r1");
+        edu.setSyncStatus("未同步");
+        HealthEducationStorage.getInstance().save(edu).blockingFirst();
+        assertCounts(list, "共 1 条数据未上传");
+    }
+
+    @Test
+    public void aRebuiltGroupEducationListCountsANewRecord() throws Exception {
+        Fragment list = rebuiltEducationList(1, "健康教育", "群体健康教育");
+        GroupHealthEdu edu = new GroupHealthEdu();
+        edu.setSyncStatus("未同步");
+        GroupHealthEduStorage.getInstance().save(edu).blockingFirst();
+        assertCounts(list, "共 1 条数据未上传");
+    }
+
+    @Test
+    public void aRebuiltBillboardListCountsANewRecord() throws Exception {
+        Fragment list = rebuiltEducationList(2, "健康教育", "健康教育宣传栏");
+        Billboards board = new Billboards();
+        board.setSyncMsg("离线修改");
+        BillboardsStorage.getInstance().save(board).blockingFirst();
+        assertCounts(list, "共 1 条数据未上传");
+    }
+
+    @Test
+    public void aRebuiltPlanListCountsANewRecord() throws Exception {
+        Fragment list = rebuiltEducationList(3, "健康教育", "健康教育计划");
+        HealthEducationPlan plan = new HealthEducationPlan();
+        plan.setSyncStatus("未同步");
+        plan.setSyncMsg("离线数据");
+        HealthEducationPlanStorage.getInstance().save(plan).blockingFirst();
+        assertCounts(list, "共 1 条数据未上传");
+    }
+
+    /** The 健康教育 list of that index (个人, 群体, 宣传栏, 计划), reached by tapping the words, its view destroyed and made again. */
+    private static Fragment rebuiltEducationList(int index, String... words) throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(OfflineModeActivity.class).setup().get();
+        tap(activity, "离线数据");
+        for (String word : words) tap(activity, word);
+        ShadowLooper.idleMainLooper();
+        Fragment list = null;
+        for (Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof OfflineDataFragment) {
+                for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                    if (c instanceof HealthEducationFragment) list = ((HealthEducationFragment) c).getFragments().get(index);
+                }
+            }
+        }
+        list.getFragmentManager().beginTransaction().detach(list).commitNow();
+        list.getFragmentManager().beginTransaction().attach(list).commitNow();
+        ShadowLooper.idleMainLooper();
+        return list;
+    }
+
+    private static void assertCounts(Fragment list, String count) throws InterruptedException {
+        TextView tips = list.getView().findViewById(R.id.tips);
+        waitFor(() -> count.equals(tips.getText().toString()));
+        assertEquals(count, tips.getText().toString());
     }
 
     /**

@@ -40,13 +40,11 @@ class GroupHealthEduFragment : DefaultFragment(), OnRefreshLoadMoreListener,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The adapter and presenter are created in onCreate and outlive the view. Presenter view
-        // teardown happens in onDestroyView.
+        // The adapter and presenter are created in onCreate and outlive the view. The presenter is
+        // attached to each view in onViewCreated and detached from it in onDestroyView.
         adapter = GroupHealthEduAdapter(this)
         adapter?.setOnItemClickListener(this)
         presenter = GroupHealthEduPresenter()
-        presenter?.addView(this)
-        presenter?.registerObserver()
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -56,10 +54,14 @@ class GroupHealthEduFragment : DefaultFragment(), OnRefreshLoadMoreListener,
     override fun onDestroyView() {
         super.onDestroyView()
         presenter?.onDestroyView()
+        // The footer belongs to the list that goes with the view; the next view inflates its own.
+        noMoreView = null
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        presenter?.addView(this)
+        presenter?.registerObserver()
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
         refreshLayout.setOnRefreshLoadMoreListener(this)
