@@ -142,12 +142,10 @@ class PersonalHealthEducationFragment : DefaultFragment(), OnRefreshLoadMoreList
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The adapter and presenter are set up in onCreate, once per fragment instance, and
-        // survive view recreation.
+        // The adapter is set up in onCreate, once per fragment instance, and survives view
+        // recreation. The presenter is attached to each view in onViewCreated.
         adapter = PersonalHealthEducationAdapter(this)
         adapter?.setOnItemClickListener(this)
-        presenter.addView(this)
-        presenter.registerDataObserver()
     }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -157,10 +155,14 @@ class PersonalHealthEducationFragment : DefaultFragment(), OnRefreshLoadMoreList
     override fun onDestroyView() {
         super.onDestroyView()
         presenter.onDestroyView()
+        // The footer belongs to the list that goes with the view; the next view inflates its own.
+        footerView = null
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        presenter.addView(this)
+        presenter.registerDataObserver()
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
         refreshLayout.setOnRefreshLoadMoreListener(this)
