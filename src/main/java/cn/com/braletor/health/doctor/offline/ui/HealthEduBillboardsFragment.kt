@@ -99,11 +99,7 @@ class HealthEduBillboardsFragment : DefaultFragment(), OnRefreshLoadMoreListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        presenter = HealthEduBillboardsPresenter().also {
-            it.addView(this)
-            // The observer is registered here and removed in the presenter's onDestroyView.
-            it.registerDataObserver()
-        }
+        presenter = HealthEduBillboardsPresenter()
         adapter = HealthEduBillboardsAdapter(this).also {
             it.setOnItemClickListener(this)
         }
@@ -118,10 +114,17 @@ class HealthEduBillboardsFragment : DefaultFragment(), OnRefreshLoadMoreListener
     override fun onDestroyView() {
         super.onDestroyView()
         presenter?.onDestroyView()
+        // The footer belongs to the list that goes with the view; the next view inflates its own.
+        noMoreView = null
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        presenter?.let {
+            it.addView(this)
+            // The observer is registered for each view and removed in the presenter's onDestroyView.
+            it.registerDataObserver()
+        }
         requireView().findViewById<MyRecyclerView>(R.id.recyclerView).also { recyclerView ->
             recyclerView.layoutManager = LinearLayoutManager(context)
             recyclerView.adapter = adapter
