@@ -62,10 +62,6 @@ class HealthEduPlansFragment : KTRecyclerViewFragment2<HealthEducationPlan>() {
         toolbarVisible = false;
         searchEnabled = true
         setHasOptionsMenu(false)
-        presenter.addView(this)
-        // Registered in onCreate and removed in onDestroyView, so it is not active again until the
-        // fragment is recreated.
-        HealthEducationPlanStorage.getInstance().registerObserver(observer)
     }
 
     override fun getSearchLayoutRes(): Int {
@@ -82,6 +78,10 @@ class HealthEduPlansFragment : KTRecyclerViewFragment2<HealthEducationPlan>() {
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+        // Attached and registered for each view, before the base class loads the first page, and
+        // removed in onDestroyView.
+        presenter.addView(this)
+        HealthEducationPlanStorage.getInstance().registerObserver(observer)
         super.onViewCreated(view, savedInstanceState)
         presenter.refreshUnsyncedCount()
         requireView().findViewById<PreventCombosButton>(R.id.updateAll).setOnClickListener {
