@@ -100,6 +100,7 @@ abstract class KTRecyclerViewFragment2<T> : DefaultFragment(), OnRefreshLoadMore
     override fun onDestroyView() {
         if (showLoading) closeLoading()
         emptyView = null
+        noMoreView = null
         super.onDestroyView()
     }
 
