@@ -161,6 +161,49 @@ public class SignedResidentListTest extends StandInServerTestBase {
         assertEquals(Collections.singleton("李四"), names); // 张三, served today, left out
     }
 
+    /** A list of signed residents whose view is made again (as the back stack does) lists them again: abnormal data, 待随访, 待服务. */
+    @Test
+    public void aRebuiltListOfResidentsWithAbnormalDataListsThemAgain() throws Exception {
+        namesListedOnceRebuilt(0);
+    }
+
+    @Test
+    public void aRebuiltListOfResidentsWaitingForAFollowUpListsThemAgain() throws Exception {
+        assertEquals(Collections.singleton("张三"), namesListedOnceRebuilt(1));
+    }
+
+    @Test
+    public void aRebuiltListOfResidentsWaitingForAServiceListsThemAgain() throws Exception {
+        namesListedOnceRebuilt(2);
+    }
+
+    /** 张三, signed 5 days ago and not served since, then the list of that extra_to_see opened and its view destroyed and made again: it lists who it listed before. */
+    private Set<String> namesListedOnceRebuilt(int toSee) throws Exception {
+        PreferenceUtil.edit().setLatestUserId(306L).commit2();
+        DatabaseManager.initForUser(306L); // a database of its own
+        Spkg spkg = new Spkg();
+        spkg.setId(3L);
+        SpkgStorage.getInstance().save(spkg).blockingFirst();
+        contract(post("/v2/archive/add", "{\"name\":\"张三\",\"status\":0}"), "signedTime", 5);
+        new PhsApiBaseModel().updateSignResidents2().blockingSubscribe();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignResidentActivity.class).putExtra("extra_to_see", toSee);
+        SignResidentActivity activity = Robolectric.buildActivity(SignResidentActivity.class, intent).setup().get();
+        android.app.Fragment list = activity.getFragmentManager().findFragmentById(R.id.content_frame);
+        Set<String> before = names(list);
+        activity.getFragmentManager().beginTransaction().detach(list).commitNow();
+        activity.getFragmentManager().beginTransaction().attach(list).commitNow();
+        ShadowLooper.idleMainLooper();
+        assertEquals(before, names(list));
+        return before;
+    }
+
+    private static Set<String> names(android.app.Fragment list) {
+        ListAdapter residents = ((ListView) list.getView().findViewById(R.id.residentListView)).getAdapter();
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < residents.getCount(); i++) names.add(((SignResident) residents.getItem(i)).name);
+        return names;
+    }
+
     /** A live contract of package 3 for the resident, with the time (lastServiceTime or signedTime) that many days ago. */
     private void contract(Object resident, String timeField, int daysAgo) throws Exception {
         long day = 86400000L, now = System.currentTimeMillis();

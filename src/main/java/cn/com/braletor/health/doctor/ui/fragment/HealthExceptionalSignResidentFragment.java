@@ -46,8 +46,8 @@ public class HealthExceptionalSignResidentFragment extends BaseFilterFragment im
     private HealthExceptionalSignResidentPresenter presenter;
 
     /**
-     * The presenter exists from construction. The view is attached in onCreate and detached in
-     * onDestroyView.
+     * The presenter exists from construction. The view is attached in onCreateViewInit and detached
+     * in onDestroyView.
      */
     public HealthExceptionalSignResidentFragment() {
         presenter = new HealthExceptionalSignResidentPresenter();
@@ -120,7 +120,6 @@ public class HealthExceptionalSignResidentFragment extends BaseFilterFragment im
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter.addView(this);
     }
 
     @Override
@@ -132,6 +131,7 @@ public class HealthExceptionalSignResidentFragment extends BaseFilterFragment im
     @Override
     protected void onCreateViewInit(View rootView) {
         super.onCreateViewInit(rootView);
+        presenter.addView(this);
 
         setFilterTitle(getString(R.string.resident_filter));
 
