@@ -79,8 +79,6 @@ public class SignResidentWaitForFollowFragment extends BaseFilterFragment implem
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Attached once per fragment instance; start() waits until the views and adapter exist.
-        presenter.addView(this);
     }
 
     @Override
@@ -92,6 +90,9 @@ public class SignResidentWaitForFollowFragment extends BaseFilterFragment implem
     @Override
     protected void onCreateViewInit(View rootView) {
         super.onCreateViewInit(rootView);
+        // Attached for each view, as onDestroyView detaches it; loading waits until the views and
+        // adapter exist.
+        presenter.addView(this);
         mActivity.setSupportActionBar(mToolbar); // the tool bar carries the filter menu
         setFilterTitle(getString(R.string.resident_filter));
 
