@@ -79,9 +79,6 @@ public class SignResidentWaitForServiceFragment extends BaseFilterFragment imple
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered here once; loading begins only in onCreateViewInit, after the views are
-        // bound.
-        presenter.addView(this);
     }
 
     @Override
@@ -93,6 +90,9 @@ public class SignResidentWaitForServiceFragment extends BaseFilterFragment imple
     @Override
     protected void onCreateViewInit(View rootView) {
         super.onCreateViewInit(rootView);
+        // Attached for each view, as onDestroyView detaches it; loading begins only after the views
+        // are bound.
+        presenter.addView(this);
         mActivity.setSupportActionBar(mToolbar); // the tool bar carries the filter menu
         setFilterTitle(getString(R.string.resident_filter));
 
