@@ -141,7 +141,7 @@ class SearchFamilyRecordFragment : DefaultFragment(), FamilyRecordListView, Recy
                     super.onIdCardParsed(info)
                     if (isAdded) {
                         closeLoading()
-                        presenter.queryFamilyRecordList(path, requestType = RequestType.DOWN, showLoading = true)
+                        presenter.queryFamilyRecordList(info.idNumber ?: info.name, requestType = RequestType.DOWN, showLoading = true)
                     }
                 }
             })
