@@ -26,6 +26,9 @@ import com.tencent.smtt.sdk.WebView
 
 import io.reactivex.functions.Consumer
 
+/** A page's callback name is spliced into script only when it is a dotted identifier, e.g. "app.onData". */
+private val CALLBACK_NAME = Regex("""[A-Za-z_$][\w$]*(\.[A-Za-z_$][\w$]*)*""")
+
 /**
  * healthData keeps the last request from the page, so switchHealthRecord can repeat it for a new
  * record.
@@ -58,12 +61,13 @@ class ThermometerDataFragment2 : BaseFragment(), HealthDataView {
     private fun loadHealthData(arg: WioArgGetHealthData?) {
         if (arg != null) {
             // The page names its own callback. With callback "cb", the result is run as cb([...]),
-            // with the list serialised as JSON.
+            // with the list serialised as JSON; a name that is not a dotted identifier gets nothing.
             presenter.fetchHealthData(arg.period, arg.indexCode, Consumer { healthDataList ->
                 val args = JsonCodec.defaultMapper.writeValueAsString(healthDataList)
 
                 // The fragment view must still exist when the data arrives.
-                getView()!!.findViewById<MyWebView>(R.id.webView).evaluateJs(String.format(arg.callback + "(%s)", args))
+                if (CALLBACK_NAME.matches(arg.callback ?: ""))
+                    getView()!!.findViewById<MyWebView>(R.id.webView).evaluateJs(String.format("%s(%s)", arg.callback, args))
             })
         }
     }
