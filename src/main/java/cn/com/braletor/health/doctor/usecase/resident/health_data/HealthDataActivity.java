@@ -15,11 +15,15 @@ import cn.com.braletor.health.doctor.web.MyWebView;
 import cn.com.braletor.health.doctor.web.SimpleWebViewListener;
 import cn.com.braletor.health.doctor.web.data.WioArgGetHealthData;
 
+import java.util.regex.Pattern;
+
 /**
  * A resident's health data (the web page /views/health/data.html): the page asks for an index's
  * data through getHealthData and gets it back in its callback.
  */
 public class HealthDataActivity extends BaseActivity implements HealthDataView {
+    /** A page's callback name is spliced into script only when it is a dotted identifier, e.g. "app.onData". */
+    private static final Pattern CALLBACK_NAME = Pattern.compile("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
     private final Presenter presenter = new Presenter(this);
     private MyWebView webView;
 
@@ -28,8 +32,10 @@ public class HealthDataActivity extends BaseActivity implements HealthDataView {
         public void getHealthData(String json) {
             try {
                 WioArgGetHealthData arg = JsonCodec.defaultMapper.readValue(json, WioArgGetHealthData.class);
-                presenter.fetchHealthData(arg.period, arg.indexCode, list ->
-                        webView.evaluateJs(String.format("%s(%s)", arg.callback, JsonCodec.defaultMapper.writeValueAsString(list))));
+                presenter.fetchHealthData(arg.period, arg.indexCode, list -> {
+                    if (arg.callback != null && CALLBACK_NAME.matcher(arg.callback).matches())
+                        webView.evaluateJs(String.format("%s(%s)", arg.callback, JsonCodec.defaultMapper.writeValueAsString(list)));
+                });
             } catch (Exception e) {
                 Timber.e(e, null);
             }
