@@ -38,12 +38,16 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 
 import java.io.File;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 /**
  * 健康档案
  */
 @Deprecated
 public class HealthRecordFragment extends WebViewBasedFragment {
+
+	/** A page's callback name is spliced into script only when it is a dotted identifier, e.g. "app.onDoctor". */
+	private static final Pattern CALLBACK_NAME = Pattern.compile("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
 
 	@Nullable
 	private WioUserInfo userInfo;
@@ -78,8 +82,8 @@ public class HealthRecordFragment extends WebViewBasedFragment {
 					wioDoctor.name = doctor.getNAME();
 					try {
 						String json = JsonCodec.defaultMapper.writeValueAsString(wioDoctor);
-						String js = String.format(Locale.getDefault(), callback+"(%s)", json);
-						webView.evaluateJs(js);
+						String js = String.format(Locale.getDefault(), "%s(%s)", callback, json);
+						if (callback != null && CALLBACK_NAME.matcher(callback).matches()) webView.evaluateJs(js);
 					} catch (JsonProcessingException e) {
 						e.printStackTrace();
 					}
@@ -153,12 +157,12 @@ public class HealthRecordFragment extends WebViewBasedFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if ( requestCode == 1 && resultCode == Activity.RESULT_OK && data != null && !TextUtils.isEmpty
-			   (jsCallback) ){
+			   (jsCallback) && CALLBACK_NAME.matcher(jsCallback).matches() ){
 			Family family = data.getParcelableExtra("extra_family");
 			WioFamily wioFamily = new WioFamily(family);
 			try {
 				String json = JsonCodec.defaultMapper.writeValueAsString(wioFamily);
-				String callback = String.format(jsCallback + "(%s)", json);
+				String callback = String.format("%s(%s)", jsCallback, json);
 				webView.evaluateJs(callback);
 			} catch (JsonProcessingException e) {
 				e.printStackTrace();
