@@ -30,12 +30,16 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 /**
  * Hosts the record web page. It opens native dialogs for doctor pick and person search, and pushes
  * doctor info and ID-card OCR results into the page through window.setData.
  */
 public class MaternalRecordDetailFragment extends WebViewBasedFragment implements MaternalDetailView {
+    /** A page's callback name is spliced into script only when it is a dotted identifier, e.g. "app.onDoctor". */
+    private static final Pattern CALLBACK_NAME = Pattern.compile("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
+
     private MaternalDetailPresenter presenter;
 
     private IdcardValidator idcardValidator = new IdcardValidator();
@@ -135,11 +139,10 @@ public class MaternalRecordDetailFragment extends WebViewBasedFragment implement
                 wioDoctor.name = doctor.getNAME();
                 try {
                     String result = JsonCodec.defaultMapper.writeValueAsString(wioDoctor);
-                    // callbackName comes from the page and becomes part of the format string. It
-                    // must be a bare function name; a '%' in it would be read as a format
-                    // specifier.
-                    final String payload = String.format(Locale.getDefault(), callbackName + "(%s)", result);
-                    webView.evaluateJs(payload);
+                    // callbackName comes from the page; only a dotted identifier is called, and it
+                    // goes in as a format argument.
+                    final String payload = String.format(Locale.getDefault(), "%s(%s)", callbackName, result);
+                    if (callbackName != null && CALLBACK_NAME.matcher(callbackName).matches()) webView.evaluateJs(payload);
                 } catch (JsonProcessingException e) {
                     e.printStackTrace();
                 }
@@ -155,8 +158,8 @@ public class MaternalRecordDetailFragment extends WebViewBasedFragment implement
                             .setOnSelectedListener(archive -> {
                                 try {
                                     String result = JsonCodec.defaultMapper.writeValueAsString(archive);
-                                    final String payload = String.format(Locale.getDefault(), callbackName + "(%s)", result);
-                                    webView.evaluateJs(payload);
+                                    final String payload = String.format(Locale.getDefault(), "%s(%s)", callbackName, result);
+                                    if (callbackName != null && CALLBACK_NAME.matcher(callbackName).matches()) webView.evaluateJs(payload);
                                 } catch (JsonProcessingException e) {
                                     e.printStackTrace();
                                 }
