@@ -118,11 +118,18 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 /**
  * 居民服务
  */
 public class ServiceFragment extends BaseFragment implements ServiceView {
+    /** A page's callback name is spliced into script only when it is a dotted identifier, e.g. "app.onDoctor". */
+    private static final Pattern CALLBACK_NAME = Pattern.compile("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
+
+    private static boolean isCallbackName(String name) {
+        return name != null && CALLBACK_NAME.matcher(name).matches();
+    }
 
     @BindView(R.id.breadCrumbNavigator)
     BreadCrumbNavigator breadCrumbNavigator;
@@ -567,8 +574,8 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                             try {
                                 String output = JsonCodec.defaultMapper.writeValueAsString(uRecord);
                                 WioArgMeasure appArg = JsonCodec.defaultMapper.readValue(json, WioArgMeasure.class);
-                                String jsEvaluate = String.format(Locale.getDefault(), appArg.callback + "(%s)", output);
-                                webView.evaluateJs(jsEvaluate);
+                                String jsEvaluate = String.format(Locale.getDefault(), "%s(%s)", appArg.callback, output);
+                                if (isCallbackName(appArg.callback)) webView.evaluateJs(jsEvaluate);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -604,8 +611,8 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                 public void onTemplateSelected(@Nullable ServiceTemplate template) {
                     try {
                         String output = JsonCodec.defaultMapper.writeValueAsString(template);
-                        String jsEvaluate = String.format(Locale.getDefault(), callback + "(%s)", output);
-                        webView.evaluateJs(jsEvaluate);
+                        String jsEvaluate = String.format(Locale.getDefault(), "%s(%s)", callback, output);
+                        if (isCallbackName(callback)) webView.evaluateJs(jsEvaluate);
                     } catch (JsonProcessingException e) {
                         e.printStackTrace();
                     }
@@ -639,8 +646,8 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         public final void searchMedicine(String callback) {
             Timber.d(callback);
             GetMedicineDialogFragment.show(mActivity, result -> {
-                String jsEvaluate = String.format(Locale.getDefault(), callback + "(\"%s\")", result);
-                webView.evaluateJs(jsEvaluate);
+                String jsEvaluate = String.format(Locale.getDefault(), "%s(\"%s\")", callback, result);
+                if (isCallbackName(callback)) webView.evaluateJs(jsEvaluate);
             });
         }
 
@@ -654,8 +661,8 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                 doctor.name = arg.getNAME();
                 try {
                     String output = JsonCodec.defaultMapper.writeValueAsString(doctor);
-                    String jsEvaluate = String.format(Locale.getDefault(), callback + "(%s)", output);
-                    webView.evaluateJs(jsEvaluate);
+                    String jsEvaluate = String.format(Locale.getDefault(), "%s(%s)", callback, output);
+                    if (isCallbackName(callback)) webView.evaluateJs(jsEvaluate);
                 } catch (JsonProcessingException e) {
                     e.printStackTrace();
                 }
@@ -743,11 +750,12 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         @Override
         public void getServiceTemplates(WioArgGetServiceTemplates args) {
             presenter.loadServiceTemplates(args.getItemId(), data -> {
-                // Without a callback the templates are loaded but not returned to the page.
-                if (args.getCallback() != null) {
+                // Without a callback that is a dotted identifier the templates are loaded but not
+                // returned to the page.
+                if (isCallbackName(args.getCallback())) {
                     try {
                         String jsonStr = JsonCodec.defaultMapper.writeValueAsString(data);
-                        String strJs = String.format(Locale.getDefault(), args.getCallback() + "(%s)", jsonStr);
+                        String strJs = String.format(Locale.getDefault(), "%s(%s)", args.getCallback(), jsonStr);
                         webView.evaluateJs(strJs);
                     } catch (JsonProcessingException e) {
                         e.printStackTrace();
@@ -785,7 +793,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                         .setSelectListener((dialog, selectTime) -> {
                             String result = TimeDate.of(selectTime).toDateString();
                             // The selected date is sent as a date-only string in single quotes.
-                            webView.evaluateJs(String.format(arg.getCallback() + "('%s')", result));
+                            if (isCallbackName(arg.getCallback())) webView.evaluateJs(String.format("%s('%s')", arg.getCallback(), result));
                         });
             });
         } catch (Exception e) {
@@ -860,10 +868,10 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
             return;
         }
 
-        if (reportCallback != null) {
+        if (isCallbackName(reportCallback)) {
             try {
                 String output = JsonCodec.defaultMapper.writeValueAsString(record);
-                String jsEvaluate = String.format(Locale.getDefault(), reportCallback + "(%s)", output);
+                String jsEvaluate = String.format(Locale.getDefault(), "%s(%s)", reportCallback, output);
                 webView.evaluateJs(jsEvaluate);
             } catch (JsonProcessingException e) {
                 e.printStackTrace();
@@ -1027,11 +1035,11 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                     cn.com.braletor.health.doctor.usecase.measure.pick_resident.Resident args = data.getParcelableExtra("resident");
                     // Without a stored callback, or with no resident in the result, the pick is
                     // discarded.
-                    if (residentCallback != null && args != null) {
+                    if (isCallbackName(residentCallback) && args != null) {
                         try {
                             WioResident resident = new WioResident(args);
                             String output = JsonCodec.defaultMapper.writeValueAsString(resident);
-                            String jsEvaluate = String.format(Locale.getDefault(), residentCallback + "(%s)", output);
+                            String jsEvaluate = String.format(Locale.getDefault(), "%s(%s)", residentCallback, output);
                             webView.evaluateJs(jsEvaluate);
                         } catch (JsonProcessingException e) {
                             e.printStackTrace();
@@ -1141,10 +1149,10 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
             }
         }
 
-        if (measureCallback != null) {
+        if (isCallbackName(measureCallback)) {
             try {
                 String output = JsonCodec.defaultMapper.writeValueAsString(record);
-                String jsEvaluate = String.format(Locale.getDefault(), measureCallback + "(%s)", output);
+                String jsEvaluate = String.format(Locale.getDefault(), "%s(%s)", measureCallback, output);
                 webView.evaluateJs(jsEvaluate);
             } catch (JsonProcessingException e) {
                 e.printStackTrace();
