@@ -123,6 +123,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 /**
  * Hosts one service package as a web form, one table per item, with prev/next navigation between
@@ -130,6 +131,13 @@ import java.util.Locale;
  * `tableReady` gates every write into the page.
  */
 public class ServiceFragment extends BaseFragment implements ServiceView {
+
+    /** A page's callback name is spliced into script only when it is a dotted identifier, e.g. "app.onDoctor". */
+    private static final Pattern CALLBACK_NAME = Pattern.compile("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
+
+    private static boolean isCallbackName(String name) {
+        return name != null && CALLBACK_NAME.matcher(name).matches();
+    }
 
     Presenter presenter = new Presenter(this);
     @BindView(R.id.bottomLayout) ViewGroup bottomLayout;
@@ -265,13 +273,13 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
             }
 
             // 传递数据到web
-            if (measureCallback != null) {
+            if (isCallbackName(measureCallback)) {
                 try {
                     // The page receives a call of the form `callbackName({...json...})`. With no
-                    // stored callback, the result is still added to the health data but the page
-                    // is not told.
+                    // stored callback (or one that is not a dotted identifier), the result is still
+                    // added to the health data but the page is not told.
                     String data = JsonCodec.defaultMapper.writeValueAsString(measureResult);
-                    String jsFuncName = String.format(Locale.getDefault(), measureCallback + "(%s)", data);
+                    String jsFuncName = String.format(Locale.getDefault(), "%s(%s)", measureCallback, data);
                     webView.evaluateJs(jsFuncName);
                 } catch (JsonProcessingException e) {
                     e.printStackTrace();
@@ -850,8 +858,8 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                     String json;
                     try {
                         json = JsonCodec.defaultMapper.writeValueAsString(wioDoctor);
-                        String jsFuncName = String.format(Locale.getDefault(), callback + "(%s)", json);
-                        webView.evaluateJs(jsFuncName);
+                        String jsFuncName = String.format(Locale.getDefault(), "%s(%s)", callback, json);
+                        if (isCallbackName(callback)) webView.evaluateJs(jsFuncName);
                     } catch (JsonProcessingException e) {
                         e.printStackTrace();
                     }
@@ -884,8 +892,8 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                                 // names the function. Any failure, including parsing, is logged
                                 // and the page gets no call.
                                 WioArgMeasure measure = JsonCodec.defaultMapper.readValue(callback, WioArgMeasure.class);
-                                String jsFuncName = String.format(Locale.getDefault(), measure.callback + "(%s)", json);
-                                webView.evaluateJs(jsFuncName);
+                                String jsFuncName = String.format(Locale.getDefault(), "%s(%s)", measure.callback, json);
+                                if (isCallbackName(measure.callback)) webView.evaluateJs(jsFuncName);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -934,8 +942,8 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                         // A null template is serialised as `null`, so the page is called with
                         // `callback(null)`.
                         String json = JsonCodec.defaultMapper.writeValueAsString(template);
-                        String jsFuncName = String.format(Locale.getDefault(), callback + "(%s)", json);
-                        webView.evaluateJs(jsFuncName);
+                        String jsFuncName = String.format(Locale.getDefault(), "%s(%s)", callback, json);
+                        if (isCallbackName(callback)) webView.evaluateJs(jsFuncName);
                     } catch (JsonProcessingException e) {
                         e.printStackTrace();
                     }
@@ -946,14 +954,15 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         @Override
         public void getServiceTemplates(WioArgGetServiceTemplates arg) {
             presenter.loadServiceTemplates(arg.getItemId(), templates -> {
-                // Templates are still loaded when no callback is given, but nothing is sent back.
-                if (arg.getCallback() == null) {
+                // Templates are still loaded when no callback (or one that is not a dotted
+                // identifier) is given, but nothing is sent back.
+                if (!isCallbackName(arg.getCallback())) {
                     return;
                 }
                 String json;
                 try {
                     json = JsonCodec.defaultMapper.writeValueAsString(templates);
-                    String jsFuncName = String.format(Locale.getDefault(), arg.getCallback() + "(%s)", json);
+                    String jsFuncName = String.format(Locale.getDefault(), "%s(%s)", arg.getCallback(), json);
                     webView.evaluateJs(jsFuncName);
                 } catch (JsonProcessingException e) {
                     e.printStackTrace();
@@ -1042,8 +1051,8 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
             Timber.d(callback);
             GetMedicineDialogFragment.show(mActivity, s -> {
                 // 以 JS 字符串字面量形式传入药品名
-                final String jsFuncName = String.format(Locale.getDefault(), callback + "(%s)", JSONObject.quote(s));
-                webView.evaluateJs(jsFuncName);
+                final String jsFuncName = String.format(Locale.getDefault(), "%s(%s)", callback, JSONObject.quote(s));
+                if (isCallbackName(callback)) webView.evaluateJs(jsFuncName);
             });
         }
 
@@ -1116,11 +1125,11 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         if (result == null) {
             return;
         }
-        if (attPreviewCallback != null) {
+        if (isCallbackName(attPreviewCallback)) {
             String json;
             try {
                 json = JsonCodec.defaultMapper.writeValueAsString(result);
-                String jsFuncName = String.format(Locale.getDefault(), attPreviewCallback + "(%s)", json);
+                String jsFuncName = String.format(Locale.getDefault(), "%s(%s)", attPreviewCallback, json);
                 webView.evaluateJs(jsFuncName);
             } catch (JsonProcessingException e) {
                 e.printStackTrace();
