@@ -72,6 +72,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
+/** A page's callback name is spliced into script only when it is a dotted identifier, e.g. "app.onResult". */
+private val CALLBACK_NAME = Regex("""[A-Za-z_$][\w$]*(\.[A-Za-z_$][\w$]*)*""")
+
 class AddSpecialCaseFragment : DefaultFragment() {
 
     companion object {
@@ -474,14 +477,14 @@ class AddSpecialCaseFragment : DefaultFragment() {
 
             // jsCallback holds whatever callback the page sent last through measure, pickResident
             // or pickManageOrg. A later request overwrites an earlier one that is still pending,
-            // and nothing is sent if none was set.
-            jsCallback?.let {
+            // and nothing is sent if none was set or it is not a dotted identifier.
+            jsCallback?.takeIf { CALLBACK_NAME.matches(it) }?.let {
 
                 try {
                     val json = JsonCodec.defaultMapper.writeValueAsString(measureResult)
                     // The callback string becomes the JS function expression and the JSON becomes
                     // its argument. For example, "cb" and {"a":1} give cb({"a":1}).
-                    val js = String.format("$it(%s)", json)
+                    val js = String.format("%s(%s)", it, json)
                     webView?.evaluateJs(js)
                 } catch (e: JsonProcessingException) {
                     e.printStackTrace()
@@ -543,12 +546,13 @@ class AddSpecialCaseFragment : DefaultFragment() {
     }
 
     /**
-     * Does nothing when no callback was stored or the fragment is detached.
+     * Does nothing when no callback was stored, it is not a dotted identifier, or the fragment is
+     * detached.
      */
     fun invokeJsCallback(json: String) {
-        jsCallback?.let {
+        jsCallback?.takeIf { CALLBACK_NAME.matches(it) }?.let {
             if (isAdded) {
-                val js = String.format("$it(%s)", json)
+                val js = String.format("%s(%s)", it, json)
                 webView?.evaluateJs(js)
             }
         }
@@ -681,8 +685,8 @@ class AddSpecialCaseFragment : DefaultFragment() {
                     doctor.orgName = it.orgname
                     try {
                         val json = JsonCodec.defaultMapper.writeValueAsString(doctor)
-                        val js = String.format("$callback(%s)", json)
-                        webView.evaluateJs(js)
+                        val js = String.format("%s(%s)", callback, json)
+                        if (CALLBACK_NAME.matches(callback)) webView.evaluateJs(js)
                     } catch (e: JsonProcessingException) {
                         e.printStackTrace()
                     }
@@ -758,7 +762,7 @@ class AddSpecialCaseFragment : DefaultFragment() {
 
             presenter.getDoctorInstitutions {
 
-                if (isAdded && webView != null) {
+                if (isAdded && webView != null && CALLBACK_NAME.matches(callBack.callback ?: "")) {
                     // The institutions result is passed as the raw argument of the stored
                     // callback, so it must already be a valid JS expression.
                     webView!!.evaluateJs("${callBack.callback}($it)")
@@ -795,9 +799,9 @@ class AddSpecialCaseFragment : DefaultFragment() {
 
                                     // The chosen date is passed to the page's callback as a
                                     // single-quoted string.
-                                    val js = String.format("${timeData.callback}('%s')", t)
+                                    val js = String.format("%s('%s')", timeData.callback, t)
 
-                                    this@AddSpecialCaseFragment.webView.evaluateJs(js)
+                                    if (CALLBACK_NAME.matches(timeData.callback ?: "")) this@AddSpecialCaseFragment.webView.evaluateJs(js)
                                 }
                             })
                             .showAtView(view)
