@@ -50,6 +50,9 @@ import kotlinx.android.synthetic.main.fragment_health_screen.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 
+/** A page's callback name is spliced into script only when it is a dotted identifier, e.g. "app.onDoctor". */
+private val CALLBACK_NAME = Regex("""[A-Za-z_$][\w$]*(\.[A-Za-z_$][\w$]*)*""")
+
 class HealthScreenFragment : DefaultFragment(), HealthScreenView {
 
     companion object {
@@ -137,9 +140,9 @@ class HealthScreenFragment : DefaultFragment(), HealthScreenView {
                         // Builds a call on the page's own function, e.g. callback "onDoctor" gives
                         // onDoctor({...doctor JSON...}), so the doctor object reaches the page as
                         // one argument.
-                        val away = String.format("$callback(%s)", s)
+                        val away = String.format("%s(%s)", callback, s)
                         // the bridge's own web view, not the fragment's
-                        webView.evaluateJs(away)
+                        if (CALLBACK_NAME.matches(callback)) webView.evaluateJs(away)
                     } catch (e: JsonProcessingException) {
                         e.printStackTrace()
                     }
@@ -286,7 +289,7 @@ class HealthScreenFragment : DefaultFragment(), HealthScreenView {
                                 window?.dismiss()
                                 val format = TimeDate.getInstance(date).format()
                                 // The date reaches the page as a quoted string, e.g. cb('...').
-                                webView?.evaluateJs(String.format("${data.callback}('%s')", format))
+                                if (CALLBACK_NAME.matches(data.callback ?: "")) webView?.evaluateJs(String.format("%s('%s')", data.callback, format))
                             }
                         })
                         .showAtView(view)
@@ -310,11 +313,11 @@ class HealthScreenFragment : DefaultFragment(), HealthScreenView {
         }
 
         // The callback is set only by onMeasure, so a result that arrives before the page has
-        // asked for a measurement is not sent.
-        if (callback != null) {
+        // asked for a measurement, or for a callback that is not a dotted identifier, is not sent.
+        if (CALLBACK_NAME.matches(callback ?: "")) {
             try {
                 val eval = JsonCodec.defaultMapper.writeValueAsString(measureResult)
-                val evalString = String.format("${callback}(%s)", eval)
+                val evalString = String.format("%s(%s)", callback, eval)
                 webView!!.evaluateJs(evalString)
             } catch (e: JsonProcessingException) {
                 e.printStackTrace()
