@@ -57,6 +57,9 @@ import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 
+/** A page's callback name is spliced into script only when it is a dotted identifier, e.g. "app.onResult". */
+private val CALLBACK_NAME = Regex("""[A-Za-z_$][\w$]*(\.[A-Za-z_$][\w$]*)*""")
+
 /**
  * Hosts the H5 archive form in a MyWebView. The page calls into jsObject, and results go back to
  * the page through callbackName or window.setData.
@@ -67,7 +70,7 @@ class ResidentHealthRecordDetailFragment : DefaultFragment(), ResidentRecordView
             return
         // jsonString is inserted into the script as is, so it must already be a valid JS
         // expression such as a JSON object.
-        webView?.evaluateJs(callbackName + "(" + jsonString + ")")
+        if (CALLBACK_NAME.matches(callbackName ?: "")) webView?.evaluateJs(callbackName + "(" + jsonString + ")")
     }
 
     private var titleBar: SnailTitleBar? = null
@@ -96,7 +99,7 @@ class ResidentHealthRecordDetailFragment : DefaultFragment(), ResidentRecordView
         callback.addProperty("gender", gender)
         // addProperty with a null value writes JSON null, so the page receives every key even when
         // the source lacks a field.
-        webView?.evaluateJs(callbackName + "(" + callback.toString() + ")")
+        if (CALLBACK_NAME.matches(callbackName ?: "")) webView?.evaluateJs(callbackName + "(" + callback.toString() + ")")
     }
 
     // 此对象内的 webView 是 JsObject 自身持有的 WebView
@@ -195,7 +198,7 @@ class ResidentHealthRecordDetailFragment : DefaultFragment(), ResidentRecordView
                     doctor.addProperty("orgName", data.getORGNAME())
                     doctor.addProperty("orgId", data.getORGID())
                     //调用js的回调
-                    webView.evaluateJs(callbackName + "(" + doctor.toString() + ")")
+                    if (CALLBACK_NAME.matches(callbackName ?: "")) webView.evaluateJs(callbackName + "(" + doctor.toString() + ")")
                 }.showAtCenter(this@ResidentHealthRecordDetailFragment.view)
             }
         }
@@ -225,7 +228,7 @@ class ResidentHealthRecordDetailFragment : DefaultFragment(), ResidentRecordView
                     // to the page as JSON.
                     FamilyRecordListFragment.launchSelected(activity) { familyRecord ->
                         presenter.familyId = familyRecord.familyId
-                        webView?.evaluateJs(callbackName + "(" + Gson().toJson(familyRecord) + ")")
+                        if (CALLBACK_NAME.matches(callbackName ?: "")) webView?.evaluateJs(callbackName + "(" + Gson().toJson(familyRecord) + ")")
                     }
                 }
             }
@@ -371,7 +374,7 @@ class ResidentHealthRecordDetailFragment : DefaultFragment(), ResidentRecordView
             return
         }
         // status is inserted unquoted, so it must already be a valid JS literal.
-        webView?.evaluateJs(callbackName + "(" + status + ")")
+        if (CALLBACK_NAME.matches(callbackName ?: "")) webView?.evaluateJs(callbackName + "(" + status + ")")
     }
 
     override fun showRecordDate(json: String) {
@@ -389,7 +392,7 @@ class ResidentHealthRecordDetailFragment : DefaultFragment(), ResidentRecordView
 
     override fun showRecordNote(json: String) {
         if (isAdded) {
-            webView?.evaluateJs(callbackName + "(" + json + ")")
+            if (CALLBACK_NAME.matches(callbackName ?: "")) webView?.evaluateJs(callbackName + "(" + json + ")")
         }
     }
 
@@ -457,7 +460,7 @@ class ResidentHealthRecordDetailFragment : DefaultFragment(), ResidentRecordView
         if (isAdded) {
             // JsonPrimitive quotes and escapes the URL, so the page receives it as a JS string
             // literal.
-            webView?.evaluateJs(callbackName + "(" + JsonPrimitive(remoteUrl).toString() + ")")
+            if (CALLBACK_NAME.matches(callbackName ?: "")) webView?.evaluateJs(callbackName + "(" + JsonPrimitive(remoteUrl).toString() + ")")
         }
     }
 
@@ -625,10 +628,10 @@ class ResidentHealthRecordDetailFragment : DefaultFragment(), ResidentRecordView
                                 pw?.dismiss()
                                 val timeDate = TimeDate.getInstance(time)
                                 val dateString = timeDate.toDateString()
-                                if (webView != null) {
+                                if (webView != null && CALLBACK_NAME.matches(wio.callback ?: "")) {
                                     // The date is wrapped in single quotes, so the page callback
                                     // receives it as a JS string argument.
-                                    val callback = String.format(wio.callback + "('%s')", dateString)
+                                    val callback = String.format("%s('%s')", wio.callback, dateString)
                                     webView?.evaluateJs(callback)
                                 }
                             }
@@ -656,8 +659,8 @@ class ResidentHealthRecordDetailFragment : DefaultFragment(), ResidentRecordView
             override fun onSelected(data2: SelectorData) {
                 // The page shows the new relationship only after the presenter's change succeeds.
                 presenter.changeRelationship(data.residentHealthRecordId, data.familyId, data2.keyAlias) {
-                    if (webView != null) {
-                        val showValue = String.format(data.callback + "('%s')", data2.valueAlias)
+                    if (webView != null && CALLBACK_NAME.matches(data.callback ?: "")) {
+                        val showValue = String.format("%s('%s')", data.callback, data2.valueAlias)
                         webView?.evaluateJs(showValue)
                     }
                     this@ResidentHealthRecordDetailFragment.showToast("修改成功")
