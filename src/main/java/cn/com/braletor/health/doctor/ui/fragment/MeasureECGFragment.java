@@ -529,6 +529,9 @@ public class MeasureECGFragment extends BaseFragment implements MeasureView {
     }
 
     private void saveSignedImage(final String signImagePath) {
+        if (ecg == null) {
+            return;
+        }
         generateReportImage(ecg.getJpegPath(), signImagePath, false);
     }
 

@@ -1304,4 +1304,19 @@ public class MeasureDevicesTest {
         page.findViewById(R.id.changeResident).getLocationInWindow(next);
         assertTrue(at[1] + " " + title.getHeight() + " above " + next[1], title.getHeight() >= title.getLineHeight() && at[1] + title.getHeight() <= next[1]);
     }
+
+    /** The ECG screen keeps open when a signature is picked from its menu before any report is there. */
+    @Test
+    public void aSignaturePickedBeforeAnEcgReportLeavesTheEcgScreenOpen() {
+        PackageInfo ecgApp = new PackageInfo();
+        ecgApp.packageName = "com.ecgmac.ecgtab";
+        shadowOf(app.getPackageManager()).installPackage(ecgApp);
+        Activity screen = openScreen(SupportDeviceFactory.ULITE_ECG, HealthIndex.ECG);
+        shadowOf(screen).clickMenuItem(R.id.action_sign);
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("extra_data",
+                new cn.com.braletor.health.doctor.usecase.signature.Signature(new java.io.File(app.getFilesDir(), "sign.png").getPath())));
+        idle();
+        assertFalse(screen.isFinishing());
+    }
 }
