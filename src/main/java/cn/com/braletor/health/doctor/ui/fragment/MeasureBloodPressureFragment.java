@@ -42,6 +42,7 @@ import cn.com.dalvimex.bluetooth.library.manager.SnailBTDeviceControl;
 import cn.com.dalvimex.bluetooth.library.util.BLog;
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.constant.device.HealthIndex;
+import cn.com.braletor.health.doctor.constant.device.SupportDeviceFactory;
 import cn.com.braletor.health.doctor.discovery.AssociationModuleFragment;
 import cn.com.braletor.health.doctor.manager.ActivityNavigator;
 import cn.com.braletor.health.doctor.mylistener.OnDialogClickListener;
@@ -171,6 +172,9 @@ public class MeasureBloodPressureFragment extends BaseFragment
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        presenter = new MeasurePresenter(HealthIndex.BLOOD_PRESSURE.getFlag(), SupportDeviceFactory.MAIBOBO_BLOOD_PRESSURE_BLE);
+        presenter.addView(this);
+        presenter.loadMeasureDevices(HealthIndex.BLOOD_PRESSURE.getFlag(), SupportDeviceFactory.MAIBOBO_BLOOD_PRESSURE_BLE);
     }
 
     @Override

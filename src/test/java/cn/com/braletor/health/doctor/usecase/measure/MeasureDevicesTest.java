@@ -1319,4 +1319,16 @@ public class MeasureDevicesTest {
         idle();
         assertFalse(screen.isFinishing());
     }
+
+    /** The Maibobo pressure screen offers to add a device when none is stored, and closes without a crash. */
+    @Test
+    public void theMaiboboPressureScreenListsItsDevicesAndCloses() {
+        Intent intent = new Intent(app, KotlinFragmentUnFoldActivity.class)
+                .putExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME, cn.com.braletor.health.doctor.ui.fragment.MeasureBloodPressureFragment.class.getName())
+                .putExtra(KotlinFragmentUnFoldActivity.EXTRA_RES, -1);
+        ActivityController<KotlinFragmentUnFoldActivity> page = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, intent).setup();
+        idle();
+        assertNotNull(shadowOf(app).getLatestPopupWindow());
+        page.pause().stop().destroy();
+    }
 }
