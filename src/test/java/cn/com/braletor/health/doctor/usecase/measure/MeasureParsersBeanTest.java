@@ -9,6 +9,7 @@ import cn.com.braletor.health.doctor.storage.bean.BloodFat;
 import cn.com.braletor.health.doctor.storage.bean.BloodGlucose;
 import cn.com.braletor.health.doctor.storage.bean.BloodOxygen;
 import cn.com.braletor.health.doctor.storage.bean.Breath;
+import cn.com.braletor.health.doctor.storage.bean.Urine;
 import cn.com.braletor.health.doctor.util.datacodec.JsonCodec;
 
 import com.jalrevik.bean.PefDataFromBleBean;
@@ -85,5 +86,18 @@ public class MeasureParsersBeanTest {
         ApiLatestHealthData data = JsonCodec.defaultMapper.readValue(
                 "{\"unknownIndex\":{\"value\":1},\"bp\":{}}", ApiLatestHealthData.class);
         assertTrue(data.getDataMap().containsKey(HealthIndex.BLOOD_PRESSURE));
+    }
+
+    /** An EMP UI-10A strip result: the last byte is the sum of the bytes from the third on. */
+    @Test
+    public void anEmp10aResultIsTakenOnlyWhenItsChecksumByteMatches() throws Exception {
+        cn.com.braletor.health.doctor.usecase.measure.emp10a.DataParser parser =
+                new cn.com.braletor.health.doctor.usecase.measure.emp10a.DataParser();
+        // Type 0x04 and 0x0C add up to 16 (0x10), which the last byte carries.
+        Msg ok = parser.parse(1, frame(0, 0, 0, 0, 0, 0x04, 0x0C, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x10));
+        assertEquals("5.0", ((Urine) ok.getObj()).getPh());
+        // One byte changed on the way, so the sum is 17 and no longer matches.
+        Msg bad = parser.parse(1, frame(0, 0, 0, 0, 0, 0x04, 0x0D, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x10));
+        assertEquals(cn.com.braletor.health.doctor.usecase.measure.emp10a.EmpUrineUi10ADevice.MSG_TYPE_6, bad.getWhat());
     }
 }

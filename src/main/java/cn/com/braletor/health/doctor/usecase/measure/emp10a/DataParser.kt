@@ -90,7 +90,7 @@ class DataParser : IDataParser {
                 }
                 0x04.toByte() -> {
                     val sum = sum(msg)
-                    if (sum == 0x10) {
+                    if (sum.toByte() != msg[msg.size - 1]) {
                         // 错误
                         Clog.log("", "")
                         return Msg(MSG_TYPE_6)
