@@ -1331,4 +1331,26 @@ public class MeasureDevicesTest {
         assertNotNull(shadowOf(app).getLatestPopupWindow());
         page.pause().stop().destroy();
     }
+
+    /** The first Contec spirometer screen, told that the meter holds an FVC record, asks for it. */
+    @Test
+    public void theFirstContecSpirometerScreenAsksForTheRecordTheMeterCounts() throws Exception {
+        Object fragment = new cn.com.braletor.health.doctor.usecase.measure.breath.ContecVitalCapacityFragment();
+        Object[] asked = new Object[1];
+        java.lang.reflect.Field device = fragment.getClass().getDeclaredField("vcDevice");
+        device.setAccessible(true);
+        device.set(fragment, new com.brivitec.health.android.device.contec.vital.ContecVCDevice(app, adapter.getRemoteDevice("00:11:22:33:44:13")) {
+            @Override
+            public void startMeasureZero(com.brivitec.health.android.device.contec.vital.beans.MeatureType type) {
+                asked[0] = type;
+            }
+        });
+        java.lang.reflect.Field handler = fragment.getClass().getDeclaredField("handler");
+        handler.setAccessible(true);
+        com.brivitec.health.android.device.contec.vital.beans.MeasureCount count = new com.brivitec.health.android.device.contec.vital.beans.MeasureCount();
+        count.fvc = 1;
+        ((android.os.Handler) handler.get(fragment)).obtainMessage(9, count).sendToTarget();
+        idle();
+        assertEquals(com.brivitec.health.android.device.contec.vital.beans.MeatureType.FVC, asked[0]);
+    }
 }

@@ -52,6 +52,7 @@ import com.valvidor.android.device.bluetooth.exception.BluetoothNotSupportExcept
 import com.valvidor.android.device.dispatcher.HandlerDispatcher;
 import com.valvidor.android.device.exception.ConnectTimeOutException;
 import com.brivitec.health.android.device.contec.vital.ContecVCDevice;
+import com.brivitec.health.android.device.contec.vital.beans.MeasureCount;
 import com.brivitec.health.android.device.contec.vital.beans.MeasureResult;
 import com.brivitec.health.android.device.contec.vital.beans.MeatureType;
 import com.brivitec.health.android.device.contec.vital.beans.PredictResult;
@@ -180,7 +181,7 @@ public class ContecVitalCapacityFragment extends BaseFragment implements Measure
                 // Starts a new collection round. The counter is reset here, so case 10 counts
                 // records of this round only.
                 case 9: { // record count
-                    targetCount = (int) msg.obj;
+                    targetCount = ((MeasureCount) msg.obj).fvc;
                     measuredCount = 0;
                     if (targetCount <= 0)
                         fragment.showToast("没有数据可采集，请先开始检测");
