@@ -3,6 +3,7 @@ package cn.com.braletor.health.doctor.usecase.cooperate.add_resident;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
+import cn.com.braletor.health.doctor.network.httpservice.MyAdapterFactory;
 import cn.com.braletor.health.doctor.network.httpservice.error.ResponseException;
 import cn.com.braletor.health.doctor.network.service.Status;
 import cn.com.braletor.health.doctor.presenter.base.BasePresenter;
@@ -24,7 +25,10 @@ public class Presenter extends BasePresenter<AddResidentView> {
     private long groupId;
 
     public void addResident(String name, String idcard, String phoneNumber, String address) {
-        model.fetchStatusWithFields(groupId, name, idcard, phoneNumber, address)
+        model.addResident(groupId, name, idcard, phoneNumber, address)
+                // The local fallback's answers are checked as the server's are, so their statuses
+                // reach onFail.
+                .map(MyAdapterFactory::check)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleHttpObserver<String>(true) {
