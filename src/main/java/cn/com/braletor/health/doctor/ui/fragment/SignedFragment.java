@@ -63,7 +63,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Shows the signed-contract list with a filter drawer and removable filter tags. The presenter is
- * attached in onCreate and detached in onDestroyView.
+ * attached in onCreateViewInit and detached in onDestroyView.
  */
 public class SignedFragment extends BaseFilterFragment implements SignedView, OnTagRemoveListener {
 
@@ -118,12 +118,16 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
         // registration.
         LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(receiver);
         presenter.onDestroyView();
+        // The footer belongs to the list that goes with the view; the next view inflates its own.
+        footerView = null;
         super.onDestroyView();
     }
 
     @Override
     protected void onCreateViewInit(View view) {
         super.onCreateViewInit(view);
+        // Attached for each view, as onDestroyView detaches it.
+        presenter.addView(this);
         adapter = new SignApplyAdapter<>(mActivity);
         adapter.setExpired(false);
         adapter.setItemClickListener(new SignApplyAdapter.OnItemClickListener() {
@@ -167,8 +171,7 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
             }
         });
 
-        // The presenter already has this view from onCreate, which runs before the view is
-        // created, so the first load can report back.
+        // The presenter was given this view above, so the first load can report back.
         presenter.reloadWithConditions();
 
         IntentFilter filter = new IntentFilter("cn.com.braletor.health.doctor.action.HEALTH_RECORD_EDIT");
@@ -184,8 +187,8 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
 
     private View createFooterView() {
         if (footerView == null) {
-            // Inflated once and reused, so later add and remove calls work on the same footer
-            // instance.
+            // Inflated once per view and reused, so later add and remove calls work on the same
+            // footer instance.
             footerView = LayoutInflater.from(getContext()).inflate(R.layout.list_foot_text, listView, false);
             TextView text = footerView.findViewById(R.id.text);
             text.setText("没有更多数据了");
@@ -224,8 +227,6 @@ public class SignedFragment extends BaseFilterFragment implements SignedView, On
                 applyFilterCondition();
             }
         }
-
-        presenter.addView(this);
     }
 
     @Override

@@ -377,6 +377,19 @@ public class SigningScreensTest extends DoctorScreenTestBase {
         assertEquals("同步成功", String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** 签约管理's list, its view made again (as a back-stack return does), lists its contracts and their count again. */
+    @Test
+    public void signManagementsRebuiltListShowsItsContractsAgain() throws Exception {
+        call("POST", "/v2/sign/record/add", "{\"name\":\"赵六\"}");
+        Activity signed = Robolectric.buildActivity(cn.com.braletor.health.doctor.ui.activity.SignedActivity.class).setup().get();
+        waitFor(() -> shown(signed, "赵六"));
+        Fragment list = signed.getFragmentManager().findFragmentById(R.id.content_frame);
+        signed.getFragmentManager().beginTransaction().detach(list).commitNow();
+        signed.getFragmentManager().beginTransaction().attach(list).commitNow();
+        waitFor(() -> shown(signed, "赵六"));
+        assertTrue(shown(signed, "赵六") && shown(signed, "共 1 个签约记录，今日 1 人"));
+    }
+
     /** 签约历史 (签约管理's menu): its list lies in the pull frame, which asks the next page of 20 once it is scrolled to the end. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
