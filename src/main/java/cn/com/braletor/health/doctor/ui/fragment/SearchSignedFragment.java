@@ -60,7 +60,7 @@ public class SearchSignedFragment extends BaseFragment implements SignedView {
 
     @Override
     public void showLoading() {
-        DialogUtil.showAccountAuthStatus(getActivity());
+        super.showLoading();
     }
 
     @Override

@@ -390,6 +390,18 @@ public class SigningScreensTest extends DoctorScreenTestBase {
         assertTrue(shown(signed, "赵六") && shown(signed, "共 1 个签约记录，今日 1 人"));
     }
 
+    /** 签约管理's search, while it asks, shows its loading and no account prompt. */
+    @Test
+    public void signManagementsSearchShowsNoAccountPrompt() throws Exception {
+        call("POST", "/v2/sign/record/add", "{\"name\":\"赵六\"}");
+        Activity search = Robolectric.buildActivity(cn.com.braletor.health.doctor.ui.activity.SearchSignedActivity.class).setup().get();
+        EditText keyword = search.findViewById(R.id.searchEt);
+        keyword.setText("赵六");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper();
+        assertNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     /** 签约历史 (签约管理's menu): its list lies in the pull frame, which asks the next page of 20 once it is scrolled to the end. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
