@@ -30,6 +30,7 @@ import cn.com.braletor.health.doctor.view.customize.dialogs.DefaultDialogFragmen
 
 import io.reactivex.functions.Consumer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,14 +46,16 @@ public class EditPersonPhoneDialog extends DefaultDialogFragment implements Abst
 
     private EditPersonPhoneAdapter adapter;
 
+    private static final String KEY_PHONE_LIST = "phoneList";
+
     private List<ApiSignErrorMsg> phoneList;
 
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     /**
-     * The list is kept only in a field, not in the fragment's arguments, so it must be set before
-     * show.
+     * The list is kept in a field, not in the fragment's arguments, so it must be set before show;
+     * onSaveInstanceState keeps it for a recreated dialog.
      */
     public static void showDialog(AppCompatActivity activity, List<ApiSignErrorMsg> phoneList) {
         EditPersonPhoneDialog dialog = new EditPersonPhoneDialog();
@@ -90,6 +93,9 @@ public class EditPersonPhoneDialog extends DefaultDialogFragment implements Abst
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            phoneList = savedInstanceState.getParcelableArrayList(KEY_PHONE_LIST);
+        }
         adapter = new EditPersonPhoneAdapter(getActivity());
         adapter.setOnItemClickListener(this);
     }
@@ -112,6 +118,12 @@ public class EditPersonPhoneDialog extends DefaultDialogFragment implements Abst
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList(KEY_PHONE_LIST, new ArrayList<>(phoneList));
     }
 
     @Override

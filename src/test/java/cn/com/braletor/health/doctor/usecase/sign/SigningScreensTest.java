@@ -402,6 +402,18 @@ public class SigningScreensTest extends DoctorScreenTestBase {
         assertNull(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
     }
 
+    /** The phone-fix dialog a signing's answer opens keeps its residents when the screen is made again (a rotation). */
+    @Test
+    public void thePhoneFixDialogKeepsItsResidentsWhenTheScreenIsMadeAgain() {
+        org.robolectric.android.controller.ActivityController<FtfSignActivity> page = Robolectric.buildActivity(FtfSignActivity.class).setup();
+        cn.com.braletor.health.doctor.ui.popwindow.EditPersonPhoneDialog.showDialog(page.get(), java.util.Collections.singletonList(new com.google.gson.Gson()
+                .fromJson("{\"name\":\"张三\",\"residentHealthRecordId\":\"r-1\"}", cn.com.braletor.health.doctor.network.httpservice.response.ApiSignErrorMsg.class)));
+        ShadowLooper.idleMainLooper();
+        page.recreate();
+        android.support.v4.app.Fragment dialog = page.get().getSupportFragmentManager().findFragmentByTag("EditPersonPhoneDialog");
+        assertEquals(1, ((RecyclerView) dialog.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
     /** 签约历史 (签约管理's menu): its list lies in the pull frame, which asks the next page of 20 once it is scrolled to the end. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
