@@ -44,6 +44,9 @@ public class ServiceRecordListFragment extends BaseFragment implements ServiceRe
 
     @Override
     protected void onCreateViewInit(View view) {
+        if (getArguments() != null) {
+            healthRecordId = getArguments().getString("extra_health_record_id");
+        }
         presenter = new ServiceRecordListPresenter();
         presenter.addView(this);
         initPullRefresh();

@@ -165,6 +165,15 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         assertEquals("128", rows.getItem(0).getTips().get(0).getValue());
     }
 
+    /** The service record list opened for a health record lists that record's entries, not the doctor's general list. */
+    @Test
+    public void aServiceRecordListOpenedForAHealthRecordListsItsEntries() throws Exception {
+        call("POST", "/staff/work/service/add", "{\"residentHealthRecordId\":\"r-1\",\"spkgName\":\"基础服务包\"}");
+        Activity list = open(cn.com.braletor.health.doctor.ui.fragment.ServiceRecordListFragment.class, new Intent().putExtra("extra_health_record_id", "r-1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
     /** A found resident's avatar previews his photo (his record's), not his records; his row opens his records (the province knows him, his tags hold the item's crowd). */
     @Test
     public void aFoundResidentsAvatarPreviewsHisPhotoAndHisRowOpensHisRecords() throws Exception {
