@@ -114,6 +114,24 @@ public class GroupHealthEduTest extends StandInServerTestBase {
         assertEquals(2, ((ListView) memories.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
+    /** A photo picked for a memory is still shown once the screen is made again, as a rotation does. */
+    @Test
+    public void aPickedPhotoOutlivesARotation() throws Exception {
+        AddGroupHealthEduMemoryActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), null, "e-1", "健康宣传栏记忆", 1);
+        org.robolectric.android.controller.ActivityController<AddGroupHealthEduMemoryActivity> add = Robolectric.buildActivity(
+                AddGroupHealthEduMemoryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        AlbumFile file = new AlbumFile();
+        file.setPath(photo.getPath());
+        add.get().onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("EXTRA_OUTPUT_ALBUM_FILE", file)); // the album's answer
+        shadowOf(Looper.getMainLooper()).idle();
+        add.recreate();
+        assertEquals(View.VISIBLE, add.get().findViewById(R.id.removeIv).getVisibility()); // the first cell holds the photo again
+    }
+
     /** A personal education finished with nothing filled in is not saved: its doctor, then its content, are asked for. */
     @Test
     public void anEmptyPersonalEducationIsNotSaved() throws Exception {

@@ -318,11 +318,14 @@ public class AddGroupHealthEduMemoryActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        // Every cell's file, uploaded or not, is deleted when the activity is destroyed.
-        for (int i = 0; i < imageLayout.getChildCount(); i++) {
-            File f = (File) imageLayout.getChildAt(i).getTag();
-            if (f != null) {
-                FileUtil.deleteFileWithMedia(this, f, true);
+        // Every cell's file, uploaded or not, is deleted when the activity is destroyed, unless it
+        // is recreated for a configuration change and its restored cells read the files again.
+        if (!isChangingConfigurations()) {
+            for (int i = 0; i < imageLayout.getChildCount(); i++) {
+                File f = (File) imageLayout.getChildAt(i).getTag();
+                if (f != null) {
+                    FileUtil.deleteFileWithMedia(this, f, true);
+                }
             }
         }
 
