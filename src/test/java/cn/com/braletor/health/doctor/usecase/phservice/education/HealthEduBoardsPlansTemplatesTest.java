@@ -22,6 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
+import cn.com.braletor.health.doctor.offline.OfflineModeManager;
+import cn.com.braletor.health.doctor.offline.OfflineModeManagerKt;
+import cn.com.braletor.health.doctor.storage.bean.HealthEducationPlan;
+import cn.com.braletor.health.doctor.storage.service.HealthEducationPlanStorage;
 import cn.com.braletor.health.doctor.usecase.phservice.education.plan.HealthEduPlanDetailFragment;
 import cn.com.braletor.health.doctor.usecase.phservice.education.plan.HealthEduPlanListFragment;
 import cn.com.braletor.health.doctor.view.customize.healthrecord.HealthOption;
@@ -132,6 +136,20 @@ public class HealthEduBoardsPlansTemplatesTest extends StandInServerTestBase {
         assertEquals("创建健康教育计划成功", ShadowToast.getTextOfLatestToast());
 
         assertEquals(1, plans.getRecyclerView().getRecyclerAdapter().getItemCount());
+    }
+
+    /** A plan saved offline after another was deleted (plans -1 and -3 kept) is stored beside them, overwriting neither. */
+    @Test
+    public void aPlanSavedOfflineAfterADeleteKeepsTheOthers() {
+        for (long id : new long[]{-1L, -3L}) HealthEducationPlanStorage.getInstance().save(new HealthEducationPlan(id)).blockingFirst();
+        OfflineModeManager.setMode(OfflineModeManagerKt.OFFLINE_MODE);
+        try {
+            Activity form = open(HealthEduPlanDetailFragment.class, new Intent());
+            ((HealthEduPlanDetailFragment) form.getFragmentManager().findFragmentById(R.id.content_frame)).getPresenter().addOrEdit(); // 提交
+            assertEquals(3L, (long) HealthEducationPlanStorage.getInstance().count2().blockingFirst());
+        } finally {
+            OfflineModeManager.setMode(OfflineModeManagerKt.ONLINE_MODE);
+        }
     }
 
     @Test

@@ -109,12 +109,12 @@ class HealthEduPlanDetailPresenter : JobBasePresenter<HealthEduPlanDetailFragmen
 
     fun addOrEdit() {
         if (OfflineModeManager.isOfflineMode()) {
-            // The count is read before the save, so the id is set before the plan is stored.
-            // With 3 stored plans, the new plan gets id -4.
-            HealthEducationPlanStorage.getInstance().count2().map {
-                Timber.tag("EduPlan").d("count:${it}")
-                // Locally stored plans get a negative id derived from the stored count
-                plan.id = -(it + 1)
+            // The stored ids are read before the save, so the id is set before the plan is stored.
+            // With stored plans -1 and -3, a new plan gets id -4; an edited plan keeps its own id.
+            HealthEducationPlanStorage.getInstance().loadAllKeys().map {
+                Timber.tag("EduPlan").d("keys:${it}")
+                // A new local plan gets a negative id below every stored one
+                if (plan.id == null) plan.id = minOf(it.minOrNull() ?: 0L, 0L) - 1
                 plan.syncMsg = "离线数据"
                 plan.syncStatus = "未同步"
                 return@map
