@@ -24,8 +24,10 @@ import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 import cn.com.braletor.health.doctor.offline.OfflineModeManager;
 import cn.com.braletor.health.doctor.offline.OfflineModeManagerKt;
+import cn.com.braletor.health.doctor.storage.bean.HealthEduTemplate;
 import cn.com.braletor.health.doctor.storage.bean.HealthEducationPlan;
 import cn.com.braletor.health.doctor.storage.service.HealthEducationPlanStorage;
+import cn.com.braletor.health.doctor.usecase.phservice.education.templete.HealthEduObservable;
 import cn.com.braletor.health.doctor.usecase.phservice.education.plan.HealthEduPlanDetailFragment;
 import cn.com.braletor.health.doctor.usecase.phservice.education.plan.HealthEduPlanListFragment;
 import cn.com.braletor.health.doctor.view.customize.healthrecord.HealthOption;
@@ -111,6 +113,19 @@ public class HealthEduBoardsPlansTemplatesTest extends StandInServerTestBase {
         assertTrue(form.isFinishing());
 
         assertEquals(1, listed(chosen(R.id.eduTemplates)));
+    }
+
+    /** A list whose view is made again (as the back stack does) still lists a template saved after. */
+    @Test
+    public void aRebuiltTemplateListListsATemplateSavedAfter() {
+        Activity list = chosen(R.id.eduTemplates);
+        android.app.Fragment templates = list.getFragmentManager().findFragmentById(R.id.content_frame);
+        list.getFragmentManager().beginTransaction().detach(templates).commitNow();
+        list.getFragmentManager().beginTransaction().attach(templates).commitNow();
+        HealthEduTemplate template = new HealthEduTemplate();
+        template.setTitle("糖尿病饮食指导");
+        HealthEduObservable.postNotice(HealthEduObservable.TYPE_SAVE, template); // as the template's form does once saved
+        assertEquals(1, listed(list));
     }
 
     /** Types into the row's input, as the user does (the row's second view). */

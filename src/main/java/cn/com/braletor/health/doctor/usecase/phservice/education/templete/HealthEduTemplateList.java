@@ -74,9 +74,8 @@ public class HealthEduTemplateList extends BaseFragment
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The observer is added here and removed in onDestroyView. update() checks isAdded before
-        // touching the adapter.
-        HealthEduObservable.addObserver2(this);
+        // The observer is added in onCreateViewInit and removed in onDestroyView. update() checks
+        // isAdded before touching the adapter.
         // The adapter is created in onCreate, so it exists before onCreateViewInit attaches it to
         // the list.
         adapter = new TemplateAdapter(this);
@@ -86,6 +85,9 @@ public class HealthEduTemplateList extends BaseFragment
 
     @Override
     protected void onCreateViewInit(View inflatedView) {
+        // Attached to each view here, since onDestroyView detaches the presenter and the observer.
+        presenter.addView(this);
+        HealthEduObservable.addObserver2(this);
 
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setEnableLoadMore(true);
