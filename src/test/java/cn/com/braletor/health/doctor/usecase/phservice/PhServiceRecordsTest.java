@@ -459,6 +459,24 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         assertTrue(js, js.contains("400006:肝囊肿"));
     }
 
+    /** The form's page asks for a date (pickTime): the picker shows, and its 确定 hands the date back to the page and closes it. */
+    @Test
+    public void aDateAskedByTheFormIsPickedAndHandedBack() throws Exception {
+        ServiceActivity.start(RuntimeEnvironment.getApplication(), SpkgItemIdPath.create(SPKG, ITEM), "r-5", 0L, false, false, ITEM);
+        ServiceActivity form = Robolectric.buildActivity(ServiceActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = (WebView) ((ViewGroup) form.findViewById(R.id.webView)).getChildAt(0);
+        Object page = shadowOf(web).getJavascriptInterface("android");
+        java.lang.reflect.Method pickTime = page.getClass().getMethod("pickTime", String.class);
+        pickTime.setAccessible(true);
+        pickTime.invoke(page, "{\"time\":\"2024-03-05\",\"callback\":\"setDate\"}"); // as the page calls it
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(popup().getContentView(), "确定");
+        assertEquals("setDate('2024-03-05')", shadowOf(web).getLastEvaluatedJavascript());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // its slide-out
+        assertEquals(null, popup());
+    }
+
     /** 搜索儿童, opened by 儿童档案管理's 新建儿童档案, has 新建档案 in its own toolbar's overflow, and it opens the new record form. */
     @Test
     public void aNewRecordIsStartedFromTheChildSearchsToolbar() {

@@ -791,10 +791,12 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                         .setHideTime(true)
                         .setShowClear(false)
                         .setSelectListener((dialog, selectTime) -> {
+                            dialog.dismiss();
                             String result = TimeDate.of(selectTime).toDateString();
                             // The selected date is sent as a date-only string in single quotes.
                             if (isCallbackName(arg.getCallback())) webView.evaluateJs(String.format("%s('%s')", arg.getCallback(), result));
-                        });
+                        })
+                        .showAtView(getView());
             });
         } catch (Exception e) {
         }
