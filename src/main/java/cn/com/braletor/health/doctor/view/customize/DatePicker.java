@@ -272,10 +272,10 @@ public class DatePicker extends LinearLayout{
 				int maxMonth = getMaxMonth();
 				// 限定月份范围
 				if (selectedMonth < minMonth) {
-					selectedCalendar.set(Calendar.MONTH, minMonth);
+					selectedCalendar.set(Calendar.MONTH, minMonth - 1);
 				}
 				if (selectedMonth > maxMonth) {
-					selectedCalendar.set(Calendar.MONTH, maxMonth);
+					selectedCalendar.set(Calendar.MONTH, maxMonth - 1);
 				}
 
 				months.clear();
