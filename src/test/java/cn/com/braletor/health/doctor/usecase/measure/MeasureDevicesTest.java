@@ -1332,10 +1332,15 @@ public class MeasureDevicesTest {
         page.pause().stop().destroy();
     }
 
-    /** The first Contec spirometer screen, told that the meter holds an FVC record, asks for it. */
+    /** The first Contec spirometer screen opens and, told that the meter holds an FVC record, asks for it. */
     @Test
     public void theFirstContecSpirometerScreenAsksForTheRecordTheMeterCounts() throws Exception {
-        Object fragment = new cn.com.braletor.health.doctor.usecase.measure.breath.ContecVitalCapacityFragment();
+        Intent intent = new Intent(app, KotlinFragmentUnFoldActivity.class)
+                .putExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME, cn.com.braletor.health.doctor.usecase.measure.breath.ContecVitalCapacityFragment.class.getName())
+                .putExtra(KotlinFragmentUnFoldActivity.EXTRA_RES, -1);
+        KotlinFragmentUnFoldActivity page = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, intent).setup().get();
+        idle();
+        Object fragment = page.getFragmentManager().findFragmentByTag(cn.com.braletor.health.doctor.usecase.measure.breath.ContecVitalCapacityFragment.class.getName());
         Object[] asked = new Object[1];
         java.lang.reflect.Field device = fragment.getClass().getDeclaredField("vcDevice");
         device.setAccessible(true);
