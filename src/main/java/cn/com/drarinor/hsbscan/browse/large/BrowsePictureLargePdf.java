@@ -24,7 +24,7 @@ import cn.com.drarinor.hsbscan.helper.Utils;
 @SuppressLint("ValidFragment")
 public class BrowsePictureLargePdf extends BrowsePictureLarge implements PostMessageLocal.OnListener {
     private Utils.Thread<Integer, Bitmap> loader;
-    private PostMessageLocal messenger = new PostMessageLocal(this);
+    private PostMessageLocal messenger;
 
     private int pageCount, page;
     private ImageView loadingView, failedView, pictureView;
@@ -114,6 +114,9 @@ public class BrowsePictureLargePdf extends BrowsePictureLarge implements PostMes
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        // The view can be made again on this instance (as in a pager) after onDestroyView released
+        // the last messenger, so each view gets its own.
+        messenger = new PostMessageLocal(this);
         View view = inflater.inflate(R.layout.activity_browse_picture_large_item, container, false);
 
         loadingView = view.findViewById(R.id.picture_loading);
