@@ -27,7 +27,7 @@ import cn.com.drarinor.hsbscan.helper.Utils;
 @SuppressLint("ValidFragment")
 public class BrowsePictureLargeMovie extends BrowsePictureLarge implements PostMessageLocal.OnListener {
     private Utils.Thread<Integer, Boolean> loader;
-    private final PostMessageLocal messenger = new PostMessageLocal(this);
+    private PostMessageLocal messenger;
 
     private ThreadDisplay display;
     private ImageView loadingView, failedView, pictureView;
@@ -123,6 +123,9 @@ public class BrowsePictureLargeMovie extends BrowsePictureLarge implements PostM
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle bundle) {
+        // The view can be made again on this instance (as in a pager) after onDestroyView released
+        // the last messenger, so each view gets its own.
+        messenger = new PostMessageLocal(this);
         View view = inflater.inflate(R.layout.activity_browse_picture_large_item, container, false);
 
         loadingView = view.findViewById(R.id.picture_loading);
