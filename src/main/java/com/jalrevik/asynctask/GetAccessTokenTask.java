@@ -25,8 +25,7 @@ public class GetAccessTokenTask extends AsyncTask<String, Void, ReturnBean<BaseM
     }
 
     /**
-     * Must be set before execute(), because both the offline path and onPostExecute call it
-     * without a null check.
+     * Must be set before execute(), because onPostExecute calls it without a null check.
      */
     public void setAsyncResponse(AsyncResponse<ReturnBean<BaseMsgBean>> asyncResponse){
         this.asyncResponse = asyncResponse;
@@ -40,7 +39,6 @@ public class GetAccessTokenTask extends AsyncTask<String, Void, ReturnBean<BaseM
             // second is the CODE.
             return HttpManager.getBaseMsg(params[0], params[1]);//传入CODE，获取AccessToken相关的信息
         } else {
-            asyncResponse.onDataReceivedFailed();
             BreathHomeLog.d(TAG, "Error Code:40101   Network is disconnected");
             return null;
         }
