@@ -44,11 +44,12 @@ public class UpdateProgramTask extends AsyncTask<String,Void,Void>
                 }
                 // Element 8 is sent in 20-character slices. For a 45-character element the slices
                 // are 0–20, 20–40 and 40–45, with a 10 ms pause after each slice except the last.
+                // An element of 20 characters or fewer goes out in one write.
                 if(i==8){
                     // 按20个字符一段分包发送，最后一段截到字符串末尾
                     int currpos = 0;
-                    int endpos = 20;
-                    boolean lastPiece = false;
+                    int endpos = Math.min(20, tmpBleVersion.length());
+                    boolean lastPiece = endpos == tmpBleVersion.length();
                     while (true) {
                         bluetoothController.write(tmpBleVersion.substring(currpos, endpos).getBytes());
                         int nextEndpos = endpos + 20;
