@@ -22,8 +22,7 @@ public class GetCodeTask extends AsyncTask<String, Void, ReturnBean<CodeMsgBean>
     }
 
     /**
-     * Must be set before execute(), because the offline path and onPostExecute call it without a
-     * check.
+     * Must be set before execute(), because onPostExecute calls it without a check.
      */
     public void setAsyncResponse(AsyncResponse<ReturnBean<CodeMsgBean>> asyncResponse){
         this.asyncResponse = asyncResponse;
@@ -37,7 +36,6 @@ public class GetCodeTask extends AsyncTask<String, Void, ReturnBean<CodeMsgBean>
             // Needs at least one param, the BLE version. Only params[0] is read.
             return HttpManager.getCodeMsg(params[0]);//传入BLE版本，获取CODE相关的信息
         } else {
-            asyncResponse.onDataReceivedFailed();
             BreathHomeLog.d(TAG, "Error Code:40101   Network is disconnected");
             return null;
         }
