@@ -738,7 +738,7 @@ public class SnailNotificationManager
         Intent intent = new Intent(ActionNames.buildAction(context, "NOTIFICATION"));
         intent.putExtra("extra_page", page);
         intent.putExtra("extra_data", data);
-        PendingIntent contentPendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentPendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Uses the title alone, the text alone, or "title\ntext" when both are present.
         String ticker = TextUtils.isEmpty(title) ? text : (TextUtils.isEmpty(text) ? title : title + "\n" + text);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, defaultChannelId)
@@ -772,7 +772,7 @@ public class SnailNotificationManager
             Intent cancelIntent = new Intent(cancelAction);
             cancelIntent.putExtra("extra_page", page);
             cancelIntent.putExtra("extra_data", data);
-            PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(context, 0, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent cancelPendingIntent = PendingIntent.getBroadcast(context, id, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setDeleteIntent(cancelPendingIntent);
         }
         try

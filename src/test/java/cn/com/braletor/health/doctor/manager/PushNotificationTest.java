@@ -73,4 +73,29 @@ public class PushNotificationTest {
         NotificationReceiver.getInstance().unregister();
         assertEquals("工作计划提醒", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
     }
+
+    @Test
+    public void theOlderOfTwoPushesStillOpensItsOwnPlan() throws Exception {
+        Bundle first = new Bundle();
+        first.putString("viewLink", "@workplan/detail");
+        first.putString("parameters", "[{\"key\":\"plan_id\",\"value\":\"41\"}]");
+        Activity main = pushOverMain(first);
+        Thread.sleep(5); // the handler numbers each notification by the current millisecond
+        Bundle second = new Bundle();
+        second.putString("viewLink", "@workplan/detail");
+        second.putString("parameters", "[{\"key\":\"plan_id\",\"value\":\"42\"}]");
+        new ALiPushMessageHandler().onMessage(RuntimeEnvironment.getApplication(), "工作计划提醒", "健康体检", second);
+        ShadowLooper.idleMainLooper();
+
+        for (Notification n : posted()) {
+            if ("入户随访".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                n.contentIntent.send();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+
+        Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
+        NotificationReceiver.getInstance().unregister();
+        assertEquals(41L, opened.getLongExtra("extra_plan_id", 0));
+    }
 }
