@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import cn.com.braletor.health.doctor.constant.PiPiApplicationProxy;
+import cn.com.braletor.health.doctor.storage.bean.BaseUser;
 import cn.com.braletor.health.doctor.storage.bean.BloodPressure;
 import cn.com.braletor.health.doctor.storage.bean.DataUpdateInfo;
 import cn.com.braletor.health.doctor.storage.bean.Dictionary;
@@ -15,6 +16,7 @@ import cn.com.braletor.health.doctor.storage.service.BloodPressureStorage;
 import cn.com.braletor.health.doctor.storage.service.DataUpdateInfoStorage;
 import cn.com.braletor.health.doctor.storage.service.DictionaryStorage;
 import cn.com.braletor.health.doctor.storage.service.TagStorage;
+import cn.com.braletor.health.doctor.storage.service.UserStorage;
 
 import de.greenrobot.dao.database.StandardDatabase;
 
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -156,5 +159,16 @@ public class LocalDatabaseTest {
         DictionaryStorage dictionary = DictionaryStorage.getInstance();
         dictionary.save(new Dictionary("job_type", "家庭医生", null)).blockingFirst();
         assertEquals("家庭医生", dictionary.getDictionaryValue("job_type"));
+    }
+
+    @Test
+    public void aUserFromTheServerIsCachedWithItsPhisAccount() {
+        DatabaseManager.initForUser(105L);
+        BaseUser doctor = new BaseUser(); // as user/cache/user/given hands a doctor to the storage
+        doctor.setUserId(7L);
+        doctor.setName("王医生");
+        doctor.setPhisAccount("jw007");
+        UserStorage.getInstance().saveAll(Collections.singletonList(doctor)).blockingLast();
+        assertEquals("jw007", UserStorage.getInstance().loadByKey(7L).blockingFirst().getPhisAccount());
     }
 }

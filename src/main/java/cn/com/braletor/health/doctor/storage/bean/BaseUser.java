@@ -116,6 +116,7 @@ public class BaseUser implements IUserCacheable{
         ret.setEmailAuthenticated(isEmailAuthenticated);
         ret.setPhoneNumber(phoneNumber);
         ret.setRole(role);
+        ret.setPhisAccount(phisAccount);
     }
 
     public BaseUser(long userId, String nickname, String iconUrl, String name, Byte gender, byte role, String phoneNumber
