@@ -649,7 +649,7 @@ public class ColorDopplerParams extends BModeImage {
 
     public void setFocusZone(int level) {
         byte value = (byte)(level & 0xFF);
-        colorStore.setFocusByte(value);
+        super.setFocusZone(value);
     }
 
     @Override

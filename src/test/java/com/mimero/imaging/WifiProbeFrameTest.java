@@ -106,4 +106,13 @@ public class WifiProbeFrameTest {
         float mmPerSample = probe.getImageSettings(record.index).computeFrequency(record.index);
         assertEquals(300 * mmPerSample, length.mm(), 0.05f);
     }
+
+    @Test
+    public void colourBoxKeepsItsLengthAfterSetRange() {
+        SettingsStore.getInstance(RuntimeEnvironment.getApplication());
+        ProbeSX5CA probe = new ProbeSX5CA("SX-5CA AB 0001");
+        ColorDopplerParams params = (ColorDopplerParams) probe.createProcessor();
+        params.setRange(100, 64);
+        assertEquals(64, params.getBcEnd());
+    }
 }
