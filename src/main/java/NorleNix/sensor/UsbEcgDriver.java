@@ -906,6 +906,11 @@ public class UsbEcgDriver {
 			if (commandTracker.getCommand(packet.getType()) == CommandType.OBROFEN_CMD_RECORDDATA)
 				clearDataPending();
 
+			if (commandTracker.getCommand(packet.getType()) == CommandType.OBROFEN_CMD_RECORDMARK) {
+				responseOk = packet.getControl() == RespondCommand.CMD_RESPOND_ACCEPT;
+				responseSignal.release();
+			}
+
 			if (packet.getControl() == RespondCommand.CMD_RESPOND_END) {
 				commandTracker.getCommand(packet.getType()).getCode();
 				if (commandTracker.getCommand(packet.getType()) != CommandType.OBROFEN_CMD_RECORDLIST)
