@@ -251,7 +251,7 @@ public enum HealthIndex {
             return null;
         }
     },
-    ID_CARD_READER(0x1001, true, "idcarReader", R.drawable.ic_pacs, R.drawable.ic_pacs_big, R.string.id_card_reader, 0, null, null) {
+    ID_CARD_READER(0x800000, true, "idcarReader", R.drawable.ic_pacs, R.drawable.ic_pacs_big, R.string.id_card_reader, 0, null, null) {
         @Override
         public void initValueRanges() {
         }
@@ -524,9 +524,8 @@ public enum HealthIndex {
 
     /**
      * Returns every constant whose flag bits are all set in flags, in declaration order. The
-     * result can hold more than was combined. For example, 0x1001 yields BLOOD_PRESSURE,
-     * STEP_COUNT and ID_CARD_READER. Likewise, 0x300000 yields CHOLESTEROL, FETAL_HEART_RATE and
-     * HEIGHT. An input of 0 yields an empty list, and null yields null.
+     * result can hold more than was combined. For example, 0x300000 yields CHOLESTEROL,
+     * FETAL_HEART_RATE and HEIGHT. An input of 0 yields an empty list, and null yields null.
      */
     public static List<HealthIndex> splitFlags(Long flags) {
 

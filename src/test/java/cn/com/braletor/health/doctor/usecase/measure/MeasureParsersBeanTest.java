@@ -88,6 +88,14 @@ public class MeasureParsersBeanTest {
         assertTrue(data.getDataMap().containsKey(HealthIndex.BLOOD_PRESSURE));
     }
 
+    /** A set of blood pressure and step count, combined into one value and split again, is just those two. */
+    @Test
+    public void bloodPressureAndStepCountSplitBackIntoJustThoseTwo() {
+        Long both = HealthIndex.combineFlagsArray(HealthIndex.BLOOD_PRESSURE, HealthIndex.STEP_COUNT);
+        assertEquals(java.util.Arrays.asList(HealthIndex.BLOOD_PRESSURE, HealthIndex.STEP_COUNT), HealthIndex.splitFlags(both));
+        assertEquals(null, HealthIndex.fromFlag(both));
+    }
+
     /** An EMP UI-10A strip result: the last byte is the sum of the bytes from the third on. */
     @Test
     public void anEmp10aResultIsTakenOnlyWhenItsChecksumByteMatches() throws Exception {
