@@ -36,7 +36,7 @@ class FunctionControllerFragment : NoToolBarFragment(), CompoundButton.OnChecked
 
 
         override fun closeLoading() {
-            closeLoading()
+            this@FunctionControllerFragment.closeLoading()
         }
 
         override fun showAppResources(appResources: MutableList<AppResource>?) {
@@ -60,7 +60,7 @@ class FunctionControllerFragment : NoToolBarFragment(), CompoundButton.OnChecked
         }
 
         override fun showLoading() {
-            showLoading()
+            this@FunctionControllerFragment.showLoading()
         }
 
     }

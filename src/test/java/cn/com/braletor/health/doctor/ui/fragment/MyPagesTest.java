@@ -304,6 +304,21 @@ public class MyPagesTest {
         assertEquals(PreLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The function switches opened from settings: loading asked through its presenter's view shows and closes. */
+    @Test
+    public void a13_theFunctionSwitchesScreenShowsAndClosesLoadingForItsPresenter() {
+        SettingActivity settings = open(SettingActivity.class, null);
+        settings.findViewById(R.id.debugFunction).performClick();
+        Activity screen = open(cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity.class,
+                shadowOf(settings).getNextStartedActivity());
+        cn.com.braletor.health.doctor.kt.fragment.FunctionControllerFragment functions =
+                (cn.com.braletor.health.doctor.kt.fragment.FunctionControllerFragment) fragmentOf(screen);
+        functions.getMainView().showLoading();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        functions.getMainView().closeLoading();
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void a13_thePasswordChangeChecksTheOldPasswordAndSignsInWithTheNewOne() throws Exception {
         Activity change = open(ChangeLoginPasswordActivity.class, null);
