@@ -272,7 +272,7 @@ class InformedDetailPresenter(view: InformedDetailView) : JobBasePresenter<Infor
     }
 
     /**
-     * Deletion is recorded as an update of the book, never as a row delete.
+     * Deletion removes the book's local row.
      */
     fun deleteInformedBook() {
 
@@ -281,7 +281,7 @@ class InformedDetailPresenter(view: InformedDetailView) : JobBasePresenter<Infor
             launch {
 
                 InformedBookStorage.getInstance()
-                        .update(book)
+                        .delete(book)
                         .subscribe()
 
                 widthMainThread {
@@ -291,14 +291,14 @@ class InformedDetailPresenter(view: InformedDetailView) : JobBasePresenter<Infor
 
         } else {
 
-            // The local row is updated only after the server reports success, and the update runs
+            // The local row is deleted only after the server reports success, and the delete runs
             // on the IO thread inside map.
             apiModel.fetchStringByLongId(book.id)
                     .subscribeOn(rxIo())
                     .map {
                         if (it.isSuccess) {
                             InformedBookStorage.getInstance()
-                                    .update(book)
+                                    .delete(book)
                                     .subscribe(EmptyObserver())
                         }
                         it

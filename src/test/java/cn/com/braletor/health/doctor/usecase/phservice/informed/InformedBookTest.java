@@ -1,6 +1,7 @@
 package cn.com.braletor.health.doctor.usecase.phservice.informed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.com.braletor.health.doctor.R;
 import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
+import cn.com.braletor.health.doctor.offline.OfflineModeManager;
+import cn.com.braletor.health.doctor.offline.OfflineModeManagerKt;
 import cn.com.braletor.health.doctor.storage.bean.InformedBook;
 import cn.com.braletor.health.doctor.storage.service.InformedBookStorage;
 import cn.com.braletor.health.doctor.util.ImageLoadUtil;
@@ -49,6 +52,37 @@ public class InformedBookTest extends StandInServerTestBase {
         Menu menu = ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu(); // 删除 and 保存 show on the screen's tool bar
         assertEquals("删除", menu.getItem(0).getTitle().toString());
         assertEquals("保存", menu.getItem(1).getTitle().toString());
+    }
+
+    /** A book opened from the server and deleted after the switch to offline mode is gone from the device, not shown again offline. */
+    @Test
+    public void aBookDeletedOfflineIsGoneFromTheDevice() throws Exception {
+        long id = new com.fasterxml.jackson.databind.ObjectMapper().readTree(postForm(server, "/phisb/knowbook/saveKnowBook",
+                "title=%E7%9F%A5%E6%83%85%E5%90%8C%E6%84%8F%E4%B9%A6A&spkgWorkNodeId=56&healthRecordId=r-1")).get("data").asLong();
+        InformedBook kept = new InformedBook(); // the copy its save on this phone keeps
+        kept.setId(id);
+        kept.setTitle("知情同意书A");
+        kept.setSpkgWorkNodeId(56L);
+        kept.setHealthRecordId("r-1");
+        InformedBookStorage.getInstance().save(kept).blockingFirst();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KotlinFragmentUnFoldActivity.class)
+                .putExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME, InformedDetailFragment.class.getName())
+                .putExtra("extra_spkg_work_node_id", 56L)
+                .putExtra("extra_health_record_id", "r-1");
+        Activity activity = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        OfflineModeManager.setMode(OfflineModeManagerKt.OFFLINE_MODE);
+        try {
+            Menu menu = ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+            menu.performIdentifierAction(menu.getItem(0).getItemId(), 0); // 删除
+            popup().getContentView().findViewById(R.id.confirmBtn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertNull(InformedBookStorage.getInstance().loadByKey(id).singleElement().blockingGet());
+        } finally {
+            OfflineModeManager.setMode(OfflineModeManagerKt.ONLINE_MODE);
+        }
     }
 
     /** A book saved on the device is kept as it was saved: editing the book afterwards changes the kept one only when saved again. */
