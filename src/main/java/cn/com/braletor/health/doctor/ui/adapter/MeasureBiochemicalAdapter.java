@@ -102,12 +102,13 @@ public class MeasureBiochemicalAdapter extends BaseAdapter {
                 unitView.setTextColor(ContextCompat.getColor(context, R.color.white));
             } else {
                 layout.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
-                // The range text must read as "low-high", e.g. "3.9-6.1", where a value of 7.0 lies
-                // above 6.1 and turns red. Text without a dash throws here. So does text with a
-                // non-numeric part, or a negative lower bound, whose leading dash leaves an empty
-                // first piece. An item the report did not carry has no value or range and reads as
-                // normal.
-                String[] ss = t.getRange() == null ? null : t.getRange().split("-");
+                // The range text is compared only when it reads as "low-high", e.g. "3.9-6.1", where a
+                // value of 7.0 lies above 6.1 and turns red. It is split on the dash after a digit,
+                // so a negative lower bound as in "-1.5-3" is kept. Any other text, such as "<5.2"
+                // or "阴性", reads as normal, as does an item the report did not carry, which has no
+                // value or range.
+                String[] ss = t.getRange() == null || !t.getRange().matches("-?\\d+(\\.\\d+)?-\\d+(\\.\\d+)?")
+                        ? null : t.getRange().split("(?<=\\d)-");
                 if (ss != null && (Float.valueOf(t.getValue()) < Float.valueOf(ss[0])
                         || Float.valueOf(t.getValue()) > Float.valueOf(ss[1]))) {
                     nameView.setTextColor(ContextCompat.getColor(context, R.color.red_light));

@@ -21,10 +21,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,6 +44,7 @@ import cn.com.braletor.health.doctor.offline.OfflineModeManagerKt;
 import cn.com.braletor.health.doctor.storage.bean.Breath;
 import cn.com.braletor.health.doctor.storage.bean.Device;
 import cn.com.braletor.health.doctor.storage.bean.Ecg;
+import cn.com.braletor.health.doctor.storage.bean.HMRBase;
 import cn.com.braletor.health.doctor.storage.bean.HealthMeasureResident;
 import cn.com.braletor.health.doctor.storage.bean.SnailBTMeasureDevice;
 import cn.com.braletor.health.doctor.storage.bean.Spkg;
@@ -58,6 +61,7 @@ import cn.com.braletor.health.doctor.ui.activity.BluetoothDeviceScanActivity;
 import cn.com.braletor.health.doctor.ui.activity.ChooseDeviceActivity;
 import cn.com.braletor.health.doctor.ui.activity.HealthMeasureActivity;
 import cn.com.braletor.health.doctor.ui.activity.IDCardReaderActivity;
+import cn.com.braletor.health.doctor.ui.adapter.MeasureBiochemicalAdapter;
 import cn.com.braletor.health.doctor.ui.fragment.AiKangUrineReportFragment;
 import cn.com.braletor.health.doctor.usecase.measure.ecg.PickEcgReportsActivity;
 import cn.com.braletor.health.doctor.usecase.measure.pick_resident.PickResidentActivity;
@@ -86,6 +90,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -546,5 +551,18 @@ public class MeasureJobsTest {
         Activity measure = Robolectric.buildActivity(HealthMeasureActivity.class, intent).setup().get();
         ServerScreenTestBase.tap(measure, "选择居民");
         return Robolectric.buildActivity(PickResidentActivity.class, shadowOf(measure).getNextStartedActivity()).setup().get();
+    }
+
+    /** A biochemical row whose range is "<5.2" reads as normal; one below zero to 3 marks 4.0 as high. */
+    @Test
+    public void biochemicalRowsWithAnUpperLimitOnlyOrANegativeLowerBoundAreListed() {
+        MeasureBiochemicalAdapter rows = new MeasureBiochemicalAdapter(app, Arrays.asList(
+                new HMRBase.SubHealthIndex("名称", "结果", "参考范围"),
+                new HMRBase.SubHealthIndex("总胆固醇", "4.1", "mmol/L", "<5.2"),
+                new HMRBase.SubHealthIndex("碱剩余", "4.0", "mmol/L", "-3-3")));
+        TextView normal = rows.getView(1, null, new FrameLayout(app)).findViewById(R.id.measureValueTv);
+        TextView high = rows.getView(2, null, new FrameLayout(app)).findViewById(R.id.measureValueTv);
+        assertEquals(ContextCompat.getColor(app, R.color.gray_deep90), normal.getCurrentTextColor());
+        assertEquals(ContextCompat.getColor(app, R.color.red_light), high.getCurrentTextColor());
     }
 }
