@@ -434,10 +434,13 @@ public class MeasureECGFragment extends BaseFragment implements MeasureView {
 
             final Intent intent = new Intent();
             Bundle       bundle = new Bundle();
-            bundle.putString("Patient_Name", resident.name);
-            bundle.putString("Patient_ID", resident.healthRecordId);
-            bundle.putString("Patient_Gender", resident.getGender());
-            bundle.putInt("Patient_Age", BaseUser.getAge(resident.birthDay));
+            // 从设备管理进入时没有居民，不传居民信息
+            if (resident != null) {
+                bundle.putString("Patient_Name", resident.name);
+                bundle.putString("Patient_ID", resident.healthRecordId);
+                bundle.putString("Patient_Gender", resident.getGender());
+                bundle.putInt("Patient_Age", BaseUser.getAge(resident.birthDay));
+            }
             bundle.putString("Export_Mode", "JPEG");
             bundle.putBoolean("StartAD", true);
             bundle.putString("BTAddress", measureDevice.getmMacAddress());
@@ -542,7 +545,7 @@ public class MeasureECGFragment extends BaseFragment implements MeasureView {
         ecg = new Ecg();
         ecg.setTestTime(new Date());
         ecg.setTestDevId(measureDevice.getmMacAddress());
-        ecg.setHealthRecordId(resident.healthRecordId);
+        ecg.setHealthRecordId(resident == null ? null : resident.healthRecordId);
 
         int    heartRate  = data.getExtras().getInt("HeartRate");
         int    pWidth     = data.getExtras().getInt("PWidth");
@@ -632,6 +635,11 @@ public class MeasureECGFragment extends BaseFragment implements MeasureView {
 
     @OnClick(R.id.measureBtn)
     protected void measureBtnClicked() {
+        // 未选择设备时先选择设备，选中后再测量
+        if (measureDevice == null) {
+            SelectMeasureDeviceActivity.startForResult(null, this, true, false, HealthIndex.ECG, SupportDeviceFactory.ULITE_ECG);
+            return;
+        }
         startEcgMeasurement();
     }
 

@@ -87,6 +87,7 @@ import cn.com.braletor.health.doctor.kt.activity.KotlinFragmentUnFoldActivity;
 import cn.com.braletor.health.doctor.ui.activity.ChooseDeviceActivity;
 import cn.com.braletor.health.doctor.ui.activity.HealthMeasureActivity;
 import cn.com.braletor.health.doctor.ui.activity.IDCardReaderActivity;
+import cn.com.braletor.health.doctor.ui.activity.SelectMeasureDeviceActivity;
 import cn.com.braletor.health.doctor.ui.fragment.base.BaseMeasureFragment;
 import cn.com.braletor.health.doctor.usecase.measure.urino.UrionBPMeasureFragment;
 import cn.com.braletor.health.doctor.wymachine.WYDeviceUtils;
@@ -659,6 +660,33 @@ public class MeasureDevicesTest {
         assertEquals(Integer.valueOf(72), saved.get(0).getHeartRate());
         assertEquals(mac, saved.get(0).getTestDevId());
         assertTrue(screen.isFinishing());
+    }
+
+    /**
+     * Opened from 设备管理 (no resident) before any ECG workstation is chosen, 重新测量 opens the
+     * device choice, and the ECG app is asked to measure with the device picked there.
+     */
+    @Test
+    public void uliteEcgMeasureWithNoDeviceChosenMeasuresWithTheDevicePickedThen() {
+        SnailBTMeasureDeviceStorage.getInstance().deleteAll().blockingFirst(); // none kept yet
+        PackageInfo ecgApp = new PackageInfo();
+        ecgApp.packageName = "com.ecgmac.ecgtab";
+        shadowOf(app.getPackageManager()).installPackage(ecgApp);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app, HealthMeasureActivity.class)
+                .putExtra("extra_support_device_factory", SupportDeviceFactory.ULITE_ECG)
+                .putExtra("healthIndexCode", HealthIndex.ECG.getFlag());
+        Activity screen = Robolectric.buildActivity(HealthMeasureActivity.class, intent).setup().get();
+        idle();
+        screen.findViewById(R.id.measureAgainBtn).performClick();
+        idle();
+        Intent choice = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(SelectMeasureDeviceActivity.class.getName(), choice.getComponent().getClassName());
+        String mac = "00:11:22:33:44:1F";
+        shadowOf(screen).receiveResult(choice, Activity.RESULT_OK, new Intent().putExtra("measureDevice", new SnailBTMeasureDevice(mac, "ULITE",
+                null, null, false, null, null, null, null, HealthIndex.ECG.getFlag(), SupportDeviceFactory.ULITE_ECG, null, null, null, null)));
+        idle();
+        assertEquals(mac, shadowOf(screen).getNextStartedActivityForResult().intent.getStringExtra("BTAddress"));
     }
 
     /**
