@@ -21,8 +21,7 @@ public class GetBleUpdateProgramTask extends AsyncTask<String, Void, ReturnBean<
     }
 
     /**
-     * Must be set before execute(), because the offline path and onPostExecute call it without a
-     * check.
+     * Must be set before execute(), because onPostExecute calls it without a check.
      */
     public void setAsyncResponse(AsyncResponse<ReturnBean<String>> asyncResponse){
         this.asyncResponse = asyncResponse;
@@ -36,7 +35,6 @@ public class GetBleUpdateProgramTask extends AsyncTask<String, Void, ReturnBean<
             // HttpManager.getUpdateProgram.
             return HttpManager.getUpdateProgram(params[0], params[1]);//传入BLE版本，获取固件更新程序
         } else {
-            asyncResponse.onDataReceivedFailed();
             BreathHomeLog.d(TAG, "Error Code:40101   Network is disconnected");
             return null;
         }

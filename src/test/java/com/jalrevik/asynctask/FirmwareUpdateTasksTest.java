@@ -64,6 +64,36 @@ public class FirmwareUpdateTasksTest {
     }
 
     @Test
+    public void bleUpdateProgramOfflineReportsFailureOnceOnTheMainThread() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        final List<Thread> failures = new ArrayList<>();
+        GetBleUpdateProgramTask task = new GetBleUpdateProgramTask(context);
+        task.setAsyncResponse(new AsyncResponse<ReturnBean<String>>() {
+            @Override
+            public void onDataReceivedSuccess(ReturnBean<String> msg) {
+            }
+
+            @Override
+            public void onDataReceivedFailed() {
+                failures.add(Thread.currentThread());
+            }
+
+            @Override
+            public void onDataReceivedAndDefaultData(ReturnBean<String> msg) {
+            }
+        });
+
+        task.execute("version", "token");
+        task.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, failures.size());
+        assertEquals(Looper.getMainLooper().getThread(), failures.get(0));
+    }
+
+    @Test
     public void updateProgramSendsALastPieceShorterThan20Characters() throws Exception {
         final List<String> writes = new ArrayList<>();
         BluetoothGatt gatt = ShadowBluetoothGatt.newInstance(
