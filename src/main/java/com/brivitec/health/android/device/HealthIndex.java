@@ -76,7 +76,7 @@ public enum HealthIndex {
     /**
      * 居民身份证
      */
-    ID_CARD_READER(0x1001),
+    ID_CARD_READER(0x800000),
     /**
      * 底座超声检测
      */
