@@ -968,6 +968,18 @@ public class MeasureDevicesTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** The Yolanda screen measures with the body fat scale, the type MeasureManager drives with the scale's handler. */
+    @Test
+    public void theBodyFatScreenMeasuresWithTheBodyFatScale() throws Exception {
+        Activity screen = openScreen(SupportDeviceFactory.BODY_FAT, HealthIndex.BODY_FAT);
+        Object fragment = screen.getFragmentManager().findFragmentById(R.id.content_frame);
+        java.lang.reflect.Field handler = fragment.getClass().getDeclaredField("bodyfatHandler");
+        handler.setAccessible(true);
+        cn.com.braletor.health.doctor.usecase.measure.common.Measure measure =
+                ((cn.com.braletor.health.doctor.usecase.measure.common.MeasureHandler<?, ?>) handler.get(fragment)).getMeasure();
+        assertEquals(SupportDeviceFactory.BODY_FAT.getCode(), measure.getDeviceType());
+    }
+
     @Test
     public void uliteVitalSignsFromTheUsedMonitorAreShownAndSaved() throws Exception {
         BluetoothSocket socket = openOnSerialLink(SupportDeviceFactory.ULITE_VITAL_SIGNS, HealthIndex.VITAL_SIGNS,

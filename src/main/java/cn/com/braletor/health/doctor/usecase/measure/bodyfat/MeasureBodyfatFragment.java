@@ -99,7 +99,7 @@ public class MeasureBodyfatFragment extends MeasureFragment<QNBleDevice, Object>
             healthIndex = HealthIndex.fromFlag(getArguments().getLong("healthIndexCode"));
         }
 
-        Measure measure = Measure.create(getActivity(), SupportDeviceFactory.ECG_RENCARE.getCode());
+        Measure measure = Measure.create(getActivity(), SupportDeviceFactory.BODY_FAT.getCode());
         bodyfatHandler = new BodyfatHandler(measure);
         bodyfatHandler.setCallback(this);
     }
