@@ -904,14 +904,14 @@ public class MeasureBloodPressureFragment extends BaseFragment
 
     private void parseMeasureResult(byte[] datas) {
         Observable.defer(() -> {
+            // 需要读取到 datas[12]
+            if (datas == null || datas.length < 13) {
+                return Observable.just(false);
+            }
             // 处理返回数据
             bloodPressure = new BloodPressure();
             if (measureDevice != null) {
                 bloodPressure.setTestDevId(measureDevice.getmMacAddress());
-            }
-            // 需要读取到 datas[12]
-            if (datas == null || datas.length < 13) {
-                return Observable.just(false);
             }
             // 高血压=datas[7]*256+datas[8]
             int highBloodPressure =

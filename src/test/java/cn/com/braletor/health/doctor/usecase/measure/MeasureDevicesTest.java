@@ -1398,4 +1398,28 @@ public class MeasureDevicesTest {
         idle();
         assertEquals(com.brivitec.health.android.device.contec.vital.beans.MeatureType.FVC, asked[0]);
     }
+
+    /** A result packet from the Maibobo cuff too short to hold a reading gives no reading: 检测完成 saves nothing. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aShortMaiboboResultPacketIsNotTakenAsAReading() throws Exception {
+        HealthMeasureResident resident = new HealthMeasureResident();
+        resident.healthRecordId = RESIDENT;
+        Intent intent = new Intent(app, KotlinFragmentUnFoldActivity.class)
+                .putExtra(KotlinFragmentUnFoldActivity.EXTRA_FRAGMENT_NAME, cn.com.braletor.health.doctor.ui.fragment.MeasureBloodPressureFragment.class.getName())
+                .putExtra(KotlinFragmentUnFoldActivity.EXTRA_RES, -1)
+                .putExtra("measureDevice", new SnailBTMeasureDevice("00:11:22:33:44:1E", "MBB-BP", null, null, false, null, null, null, null,
+                        HealthIndex.BLOOD_PRESSURE.getFlag(), SupportDeviceFactory.MAIBOBO_BLOOD_PRESSURE_BLE, null, null, null, null))
+                .putExtra("resident", resident);
+        Activity page = Robolectric.buildActivity(KotlinFragmentUnFoldActivity.class, intent).setup().get();
+        idle();
+        Object fragment = page.getFragmentManager().findFragmentByTag(cn.com.braletor.health.doctor.ui.fragment.MeasureBloodPressureFragment.class.getName());
+        java.lang.reflect.Field callback = fragment.getClass().getDeclaredField("connectCallback");
+        callback.setAccessible(true);
+        ((cn.com.dalvimex.bluetooth.library.callback.SnailBTConnCallback<Object>) callback.get(fragment)).onResultReceived(null, bytes(0xFD, 0xFD, 0x06));
+        idle();
+        page.findViewById(R.id.measureBtn).performClick();
+        idle();
+        assertFalse(page.isFinishing());
+    }
 }
