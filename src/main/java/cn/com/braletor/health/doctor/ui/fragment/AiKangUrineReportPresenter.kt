@@ -111,7 +111,7 @@ class AiKangUrineReportPresenter : JobBasePresenter<AiKangUrineReportFragment>()
         p2.serviceNodeId = serviceNodeId
         p2.spkgItemFileId = 200052
         p2.itemId = 300263
-        p2.value = extractFirstToken(urine.glu.orEmpty())
+        p2.value = extractFirstToken(urine.ket.orEmpty())
 
         var p3 = Request_PostServiceRecord.Data()
         result.data.add(p3)

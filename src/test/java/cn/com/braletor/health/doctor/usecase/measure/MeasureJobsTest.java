@@ -315,6 +315,26 @@ public class MeasureJobsTest {
         assertTrue(body, body.contains("2+,14"));
     }
 
+    /** The urine service record files each strip reading under its own item: ketone (300263) and glucose (300262). */
+    @Test
+    public void theUrineServiceRecordFilesTheKetoneAndTheGlucoseUnderTheirOwnItems() throws Exception {
+        Urine urine = new Urine();
+        urine.setGlu("2+");
+        urine.setKet("1+");
+        java.lang.reflect.Method build = cn.com.braletor.health.doctor.ui.fragment.AiKangUrineReportPresenter.class.getDeclaredMethod(
+                "buildServiceRecord", Urine.class, long.class, Long.class, HealthMeasureResident.class);
+        build.setAccessible(true);
+        cn.com.braletor.health.doctor.network.httpservice.request.Request_PostServiceRecord2 record =
+                (cn.com.braletor.health.doctor.network.httpservice.request.Request_PostServiceRecord2) build.invoke(
+                        new cn.com.braletor.health.doctor.ui.fragment.AiKangUrineReportPresenter(), urine, 7L, 0L, new HealthMeasureResident());
+        java.util.Map<Long, Object> values = new java.util.HashMap<>();
+        for (cn.com.braletor.health.doctor.network.httpservice.request.Request_PostServiceRecord.Data d : record.getData()) {
+            values.put(d.getItemId(), d.getValue());
+        }
+        assertEquals("+", values.get(300263L));
+        assertEquals("++", values.get(300262L));
+    }
+
     @Test
     public void aPeakFlowBlowIsShownAndSavedToTheResident() {
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
