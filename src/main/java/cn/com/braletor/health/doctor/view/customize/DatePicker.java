@@ -84,6 +84,11 @@ public class DatePicker extends LinearLayout{
 			throw new IllegalArgumentException("only DatePicker.MODE_SPINNER and DatePicker.MODE_CALENDAR_DIALOG support!");
 		}
 		this.mode = mode;
+		// The chained constructor built the spinner layout; rebuild for the calendar dialog.
+		if (isCalendarMode()) {
+			removeAllViews();
+			initView();
+		}
 	}
 
 	public DatePicker(Context context, AttributeSet attrs) {
@@ -129,16 +134,16 @@ public class DatePicker extends LinearLayout{
 	 */
 	private int getMaxDay() {
 		int selectedYear = yearSpinner.getSelectedItemPosition();
-		int selectedMonth = monthSpinner.getSelectedItemPosition();
+		// The month list starts at getMinMonth, so this is the selected month, 0-based.
+		int selectedMonth = monthSpinner.getSelectedItemPosition() + getMinMonth() - 1;
 
-		// Spinner positions count from the first year and month of the range. When the year is at
-		// its last position and the month position matches, days stop at the max date's day.
+		// Year positions count from the first year of the range. In its last year, the max date's
+		// month stops at the max date's day.
 		if (selectedYear == maxCalendar.get(Calendar.YEAR) - minCalendar.get(Calendar.YEAR) &&
-				selectedMonth == maxCalendar.get(Calendar.MONTH) - minCalendar.get(Calendar.MONTH)) {
+				selectedMonth == maxCalendar.get(Calendar.MONTH)) {
 			return maxCalendar.get(Calendar.DAY_OF_MONTH);
 		}
-		// The month position plus one is taken as the month number. February follows the Gregorian
-		// leap rule, so 2000 has 29 days and 1900 has 28.
+		// February follows the Gregorian leap rule, so 2000 has 29 days and 1900 has 28.
 		switch (selectedMonth + 1) {
 			case 1:
 			case 3:
@@ -285,7 +290,7 @@ public class DatePicker extends LinearLayout{
 				monthAdapter = new ArrayAdapter(getContext(), android.R.layout.simple_list_item_1, months.toArray(new Integer[months.size()]));
 				monthSpinner.setAdapter(monthAdapter);
 				if (selectedCalendar != null) {
-					monthSpinner.setSelection(selectedCalendar.get(Calendar.MONTH) - minCalendar.get(Calendar.MONTH));
+					monthSpinner.setSelection(selectedCalendar.get(Calendar.MONTH) + 1 - minMonth);
 				}
 			}
 
@@ -322,7 +327,7 @@ public class DatePicker extends LinearLayout{
 				dayAdapter = new ArrayAdapter(getContext(), android.R.layout.simple_list_item_1, days.toArray(new Integer[days.size()]));
 				daySpinner.setAdapter(dayAdapter);
 				if (selectedCalendar != null) {
-					daySpinner.setSelection(selectedCalendar.get(Calendar.DAY_OF_MONTH) - minCalendar.get(Calendar.DAY_OF_MONTH));
+					daySpinner.setSelection(selectedCalendar.get(Calendar.DAY_OF_MONTH) - minDay);
 				}
 			}
 
