@@ -192,7 +192,7 @@ public class MyRecyclerView extends RecyclerView {
             this.adapter = null;
         }
 
-        // adapter must not be null, because the observer is registered on it below.
+        // A null adapter clears the list; the wrapper then holds only the header and footer views.
         this.adapter = adapter;
 
         if (adapter instanceof WrapRecyclerAdapter) {
@@ -203,7 +203,9 @@ public class MyRecyclerView extends RecyclerView {
 
         super.setAdapter(wrapAdapter);
 
-        this.adapter.registerAdapterDataObserver(adapterDataObserver);
+        if (this.adapter != null) {
+            this.adapter.registerAdapterDataObserver(adapterDataObserver);
+        }
 
         wrapAdapter.setRecyclerView(this);
         // Views added before any adapter existed are applied to the new wrapper here, in set
