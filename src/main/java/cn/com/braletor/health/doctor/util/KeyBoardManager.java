@@ -89,12 +89,12 @@ public class KeyBoardManager {
     }
 
     /**
-     * Passes HIDE_IMPLICIT_ONLY, so the keyboard is hidden only if it was not shown explicitly. A
-     * null view is ignored.
+     * Passes no flag, so the keyboard is hidden even if it was shown explicitly or forced. A null
+     * view is ignored.
      */
     public void hideKeyboardForced(View view, ResultReceiver receiver) {
         if (view != null) {
-            this.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY, receiver);
+            this.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0, receiver);
         }
 
     }
