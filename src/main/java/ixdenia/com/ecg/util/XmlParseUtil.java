@@ -24,7 +24,6 @@ public class XmlParseUtil {
                         if (nodeName.contains(targetNode)) {
                             return xmlPullParser.nextText();
                         }
-                        xmlPullParser.next();
                         break;
                     case XmlPullParser.END_TAG:
                         break;

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
@@ -19,6 +20,7 @@ import java.util.List;
 import ixdenia.com.ecg.file.fileBean.CacheData;
 import ixdenia.com.ecg.file.protocol.ProtocolFileHandler;
 import ixdenia.com.ecg.util.ConstValue;
+import ixdenia.com.ecg.util.XmlParseUtil;
 import ixdenia.com.ecg.wave.analysis.pdf.EReportPicStyle;
 import ixdenia.com.ecg.wave.analysis.pdf.ReportPDF;
 import rkhy.com.ecg.common.algorithm.InputParams;
@@ -119,5 +121,12 @@ public class EcgRecordAnalysisTest {
                 "心电图报告", "/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf", 10f, 0f)
                 .createPDF(RuntimeEnvironment.getApplication(), pdf));
         assertTrue(pdf.length() > 10000);
+    }
+
+    /** A diagnosis code's text is found when its element directly follows the root's start tag. */
+    @Test
+    public void diagnoseTextRightAfterAStartTagIsFound() {
+        String xml = "<diagnose><d800>Normal ECG</d800></diagnose>";
+        assertEquals("Normal ECG", XmlParseUtil.parseDiagnose(new ByteArrayInputStream(xml.getBytes()), "800"));
     }
 }
