@@ -17,7 +17,7 @@ public class zkBluetoothPrinter implements PrinterInterface{
 	
 public zkBluetoothPrinter(){}
 	
-	private UUID SPP_UUID=UUID.fromString("");
+	private UUID SPP_UUID=UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 	
 	private static BluetoothAdapter myBluetoothAdapter=null;
 	
@@ -32,9 +32,11 @@ public zkBluetoothPrinter(){}
 	
 	private void SPPClose(){
 		
+		if(mySocket!=null){
 			try {
 				mySocket.close();
 			} catch (IOException e) {}
+		}
 	}
 	
 	private boolean SPPOpen(BluetoothAdapter BA, BluetoothDevice BD){
