@@ -75,13 +75,16 @@ public class UsbDeviceService implements IDeviceService {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // Attaching a device runs a full re-scan. Detaching only reports UNCONNECT and leaves
-            // sDriver as it was.
+            // Attaching a device runs a full re-scan. Detaching reports UNCONNECT and, when the
+            // detached device is the one in sDriver, closes its port.
             if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
                 //连接
                 findDevice(context, mDeviceCallback);
             } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
                 //断开
+                if (sDriver != null && sDriver.getDevice().equals(intent.getParcelableExtra(UsbManager.EXTRA_DEVICE))) {
+                    closeDriver();
+                }
                 mDeviceCallback.onEvent(DeviceCallback.DeviceEvent.UNCONNECT);
             }
         }
@@ -317,8 +320,23 @@ public class UsbDeviceService implements IDeviceService {
             context.unregisterReceiver(usBroadcastReceiver);
             isRegister = false;
         }
-        // I/O is stopped even when the receiver was never registered.
+        // I/O is stopped and the port closed even when the receiver was never registered.
         stopIoManager();
+        closeDriver();
+    }
+
+    /**
+     * Closes the port that the prober opened for sDriver and clears it; findDevice opens a new one.
+     */
+    private void closeDriver() {
+        if (sDriver != null) {
+            try {
+                sDriver.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            sDriver = null;
+        }
     }
 
 }
