@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -36,6 +37,8 @@ import cn.com.braletor.health.doctor.storage.manager.DatabaseManager;
 import cn.com.braletor.health.doctor.storage.service.SnailBTMeasureDeviceStorage;
 import com.brivitec.health.android.device.sino.SinoMultiDevice;
 import com.brivitec.health.android.device.sino.beans.MeasureResult;
+import com.valvidor.android.device.bluetooth.ble.BleClient;
+import com.valvidor.android.device.bluetooth.ble.BleUuids;
 import com.valvidor.android.device.bluetooth.compat.BluetoothScannerCompat;
 import com.valvidor.android.device.bluetooth.compat.ScanResultCompat;
 import com.valvidor.android.device.dispatcher.HandlerDispatcher;
@@ -46,6 +49,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -294,5 +302,48 @@ public class BluetoothDeviceJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         // Not connected yet, so the switch opens the device picker without asking.
         assertEquals(SelectMeasureDeviceActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** The BLE stack as Android's: a write is refused while the one before awaits its callback. */
+    @Implements(BluetoothGatt.class)
+    public static class BusyGatt extends ShadowBluetoothGatt {
+        final List<String> written = new ArrayList<>();
+        boolean busy;
+
+        @Implementation
+        protected boolean writeCharacteristic(BluetoothGattCharacteristic characteristic) {
+            if (busy) {
+                return false;
+            }
+            busy = true;
+            written.add(Arrays.toString(characteristic.getValue()));
+            return true;
+        }
+    }
+
+    /** A payload longer than one piece goes out piece by piece, each once the one before is written. */
+    @Test
+    @Config(shadows = BusyGatt.class)
+    public void aLongBleWriteSendsEachPieceOnceTheOneBeforeIsWritten() throws Exception {
+        UUID serviceUuid = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
+        UUID writeUuid = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
+        BluetoothDevice meter = adapter.getRemoteDevice("00:11:22:33:44:88");
+        BleClient client = new BleClient(app, meter);
+        client.registerType(new BleUuids(serviceUuid, writeUuid), (byte) 1);
+        client.setReadBufferSize(4);
+        client.connect();
+        BluetoothGatt gatt = shadowOf(meter).getBluetoothGatts().get(0);
+        BluetoothGattService service = new BluetoothGattService(serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(writeUuid, BluetoothGattCharacteristic.PROPERTY_WRITE, 0);
+        service.addCharacteristic(characteristic);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+
+        client.write(new byte[]{1, 10, 11, 12, 13, 14, 15});
+        BusyGatt stack = Shadow.extract(gatt);
+        stack.busy = false;
+        stack.getGattCallback().onCharacteristicWrite(gatt, characteristic, BluetoothGatt.GATT_SUCCESS);
+        assertEquals(Arrays.asList("[10, 11, 12, 13]", "[14, 15]"), stack.written);
+        client.close();
     }
 }

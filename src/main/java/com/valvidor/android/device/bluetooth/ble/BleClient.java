@@ -63,6 +63,12 @@ public class BleClient extends AbstractBluetoothClient {
     private int pendingIndex = 0;
     /** Set by setNotify: true when its descriptor write was accepted by the stack. */
     private boolean notifyWritten;
+    /**
+     * Pieces of a payload longer than readBufferSize still to be written, one per successful
+     * write callback, since the stack refuses a write while the one before is pending.
+     */
+    private List<byte[]> pendingPieces = new ArrayList<>();
+    private byte pendingPieceType;
 
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
 
@@ -94,6 +100,7 @@ public class BleClient extends AbstractBluetoothClient {
             if(status==BluetoothGatt.GATT_SUCCESS){
                 onDataSent(new BleUuids(characteristic), characteristic.getValue());
             }
+            writeNextPiece(status);
 
         }
 
@@ -166,6 +173,7 @@ public class BleClient extends AbstractBluetoothClient {
                     onDataSent(new BleUuids(descriptor), descriptor.getValue());
                 }
             }
+            writeNextPiece(status);
         }
 
         @Override
@@ -234,6 +242,17 @@ public class BleClient extends AbstractBluetoothClient {
             pendingIndex = ++index;
         }
         notifyConnected();
+    }
+
+    /**
+     * Writes the next pending piece after a successful write. A failed write, or a piece the stack
+     * refuses, drops the rest of the payload.
+     */
+    private void writeNextPiece(int status) {
+        if (status != BluetoothGatt.GATT_SUCCESS || (!pendingPieces.isEmpty()
+                && !writeCharacteristicData(pendingPieceType, pendingPieces.remove(0)))) {
+            pendingPieces.clear();
+        }
     }
     /**
      * Reverse lookup. Returns the first registered type whose UUIDs are equal, or null when none
@@ -514,8 +533,8 @@ public class BleClient extends AbstractBluetoothClient {
     /**
      * The first byte selects the registered data type and is stripped. The rest is written in
      * pieces of at most readBufferSize bytes: with 20, a 45-byte payload goes as 20, 20 and 5.
-     * Returns silently when not connected. Throws IOException as soon as one piece can't be
-     * written.
+     * Each piece after the first is written from the callback of the one before. Returns silently
+     * when not connected. Throws IOException when the first piece can't be written.
      */
     @Override
     public final void write(byte[] bytes) throws IOException {
@@ -543,17 +562,23 @@ public class BleClient extends AbstractBluetoothClient {
         // split the payload into chunks of at most readBufferSize bytes
         int start = 0;
         int end;
+        pendingPieces.clear();
 
         while (start < bytes.length) {
             // The last piece ends at the payload length.
             end = start + readBufferSize > bytes.length ? bytes.length : start + readBufferSize;
             byte[] small = Arrays.copyOfRange(bytes, start, end);
 
-            if (!writeCharacteristicData(dataType, small)) {
-                throw new IOException();
-            }
+            pendingPieces.add(small);
 
             start += readBufferSize;
+        }
+
+        pendingPieceType = dataType;
+
+        if (!writeCharacteristicData(dataType, pendingPieces.remove(0))) {
+            pendingPieces.clear();
+            throw new IOException();
         }
     }
 
@@ -580,7 +605,8 @@ public class BleClient extends AbstractBluetoothClient {
             return;
         }
         // The timeout is started before connectGatt, so an attempt that never calls back still
-        // ends in onConnectTimeout.
+        // ends in onConnectTimeout. Pieces left from an earlier link are not sent on the new one.
+        pendingPieces.clear();
         startTimeout();
         getDevice().getAddress();
         logValues("try to create a new BluetoothGatt to connect");
