@@ -113,7 +113,7 @@ public class RkhyEcg12Device extends BluetoothMeasureDevice<RkhyEcg12Device.Clie
 
 	// 发送停止命令
 	@Override
-	public void startMeasuring() {
+	public void stopMeasuring() {
 		sendCommand(UsbCommand.getStopCommand(), 2000L, MSG_STOP_RESPONSE);
 		parser.lastDataType = MSG_STOP_RESPONSE;
 	}
@@ -128,7 +128,7 @@ public class RkhyEcg12Device extends BluetoothMeasureDevice<RkhyEcg12Device.Clie
 	}
 	// 发送启动命令
 	@Override
-	public void stopMeasuring() {
+	public void startMeasuring() {
 		sendCommand(UsbCommand.getStartCommand(), 2000L, MSG_START_RESPONSE);
 		parser.lastDataType = MSG_START_RESPONSE;
 	}

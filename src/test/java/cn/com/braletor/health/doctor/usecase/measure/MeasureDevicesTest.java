@@ -1111,7 +1111,8 @@ public class MeasureDevicesTest {
         String mac = "00:11:22:33:44:10";
         DeviceStorage.getInstance().save(new Device(mac, "BTM", DeviceType.RKHY_ECG, mac, null, null)).blockingFirst();
         Intent forwarded = shadowOf(openScreen(SupportDeviceFactory.ECG_RENCARE, HealthIndex.ECG)).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(cn.com.braletor.health.doctor.usecase.measure.ecg.rkhy.RkhyEcg12DeviceActivity.class, forwarded).setup().get();
+        org.robolectric.android.controller.ActivityController<?> controller = Robolectric.buildActivity(cn.com.braletor.health.doctor.usecase.measure.ecg.rkhy.RkhyEcg12DeviceActivity.class, forwarded).setup();
+        Activity screen = controller.get();
         idle();
         BluetoothSocket socket = adapter.getRemoteDevice(mac).createRfcommSocketToServiceRecord(BluetoothClient.SERIAL_PORT_UUID);
         TextView operate1 = screen.findViewById(R.id.operateTv1);
@@ -1138,6 +1139,9 @@ public class MeasureDevicesTest {
             idle();
         }
         assertEquals("75", heartRate.getText().toString());
+        // Leaving the screen pauses the stream with the stop command.
+        controller.pause().stop();
+        assertEquals(0x13, command(socket)[1]);
 
         // Sampling, analysis and saving go on to draw the report's lead names, which the first
         // commit leaves empty (ConstValue.LEADNAME, left as it is): the drawing stops there.

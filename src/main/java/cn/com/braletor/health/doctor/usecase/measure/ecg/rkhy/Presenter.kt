@@ -256,7 +256,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
             } else {
                 retryCount = 0
                 view.showLoading2("正在请求数据")
-                (device as RkhyEcg12Device?)?.stopMeasuring()
+                (device as RkhyEcg12Device?)?.startMeasuring()
             }
         }
     }
@@ -294,7 +294,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
             pendingRestart = true
             retryCount = 0
             view.showLoading()
-            (device as RkhyEcg12Device?)?.startMeasuring()
+            (device as RkhyEcg12Device?)?.stopMeasuring()
         } else {
             queryFilterParams()
         }
@@ -309,7 +309,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
             // Because of the pre-increment, failures 1 to 5 retry and the sixth gives up.
             if (++retryCount <= maxRetry) {
                 view.showLoading2("请求数据失败，正在重试(" + retryCount + ")")
-                (device as RkhyEcg12Device?)?.stopMeasuring()
+                (device as RkhyEcg12Device?)?.startMeasuring()
             } else {
                 view.closeLoading()
                 view.showToast("请求数据失败")
@@ -331,7 +331,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
                 pendingRestart = false
                 startDeviceMeasure()
             } else {
-                (device as RkhyEcg12Device?)?.startMeasuring()
+                (device as RkhyEcg12Device?)?.stopMeasuring()
             }
         }
     }
@@ -585,7 +585,7 @@ class Presenter(view: RkhyEcg12DeviceActivity) : BaseMeasurePresenter<RkhyEcg12D
     }
     
     override fun onDestroyView() {
-        (device as RkhyEcg12Device?)?.startMeasuring()
+        (device as RkhyEcg12Device?)?.stopMeasuring()
         super.onDestroyView()
     }
     
