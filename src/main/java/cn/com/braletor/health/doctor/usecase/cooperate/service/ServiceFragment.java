@@ -1001,7 +1001,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                 // The factory picker is shown only when this returns true. Otherwise nothing
                 // further happens here.
                 if (WYDeviceUtils.onHealthIndexClick(getContext(), healthIndex, bundle)) {
-                    DialogUtil.showDeviceSelectDialog(mActivity, healthIndex, factory -> {
+                    webView.post(() -> DialogUtil.showDeviceSelectDialog(mActivity, healthIndex, factory -> {
                         if (factory != null) {
                             bundle.putSerializable("extra_support_device_factory", factory);
                         }
@@ -1020,7 +1020,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                             // `REQUEST_CODE_FOR_DRHEALTHY`.
                             ActivityNavigator.startForResult(ServiceFragment.this, HealthMeasureActivity.class, bundle, REQUEST_CODE_FOR_DRHEALTHY);
                         }
-                    });
+                    }));
                 }
             }
         }
@@ -1049,11 +1049,11 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         @JavascriptInterface
         public final void searchMedicine(final String callback) {
             Timber.d(callback);
-            GetMedicineDialogFragment.show(mActivity, s -> {
+            webView.post(() -> GetMedicineDialogFragment.show(mActivity, s -> {
                 // 以 JS 字符串字面量形式传入药品名
                 final String jsFuncName = String.format(Locale.getDefault(), "%s(%s)", callback, JSONObject.quote(s));
                 if (isCallbackName(callback)) webView.evaluateJs(jsFuncName);
-            });
+            }));
         }
 
         @JavascriptInterface
