@@ -2,6 +2,7 @@ package cn.com.braletor.health.doctor.usecase.phservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -475,6 +476,30 @@ public class PhServiceRecordsTest extends StandInServerTestBase {
         assertEquals("setDate('2024-03-05')", shadowOf(web).getLastEvaluatedJavascript());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // its slide-out
         assertEquals(null, popup());
+    }
+
+    /** The form's page asks for a medicine (searchMedicine, on the bridge's thread): the medicine picker shows. */
+    @Test
+    public void aMedicineAskedByTheFormOpensItsPicker() throws Exception {
+        ServiceActivity.start(RuntimeEnvironment.getApplication(), SpkgItemIdPath.create(SPKG, ITEM), "r-6", 0L, false, false, ITEM);
+        ServiceActivity form = Robolectric.buildActivity(ServiceActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Object page = shadowOf(((MyWebView) form.findViewById(R.id.webView)).getView()).getJavascriptInterface("android");
+        java.lang.reflect.Method searchMedicine = page.getClass().getMethod("searchMedicine", String.class);
+        searchMedicine.setAccessible(true);
+        Throwable[] failed = new Throwable[1];
+        Thread bridge = new Thread(() -> { // as the page calls it
+            try {
+                searchMedicine.invoke(page, "setMedicine");
+            } catch (Exception e) {
+                failed[0] = e.getCause() == null ? e : e.getCause();
+            }
+        });
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(String.valueOf(failed[0]), failed[0]);
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** 搜索儿童, opened by 儿童档案管理's 新建儿童档案, has 新建档案 in its own toolbar's overflow, and it opens the new record form. */

@@ -645,10 +645,10 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
         @JavascriptInterface
         public final void searchMedicine(String callback) {
             Timber.d(callback);
-            GetMedicineDialogFragment.show(mActivity, result -> {
+            webView.post(() -> GetMedicineDialogFragment.show(mActivity, result -> {
                 String jsEvaluate = String.format(Locale.getDefault(), "%s(\"%s\")", callback, result);
                 if (isCallbackName(callback)) webView.evaluateJs(jsEvaluate);
-            });
+            }));
         }
 
         @JavascriptInterface
@@ -708,7 +708,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                     return;
                 }
 
-                DialogUtil.showDeviceSelectDialog(mActivity, healthIndex, supportDeviceFactory -> {
+                webView.post(() -> DialogUtil.showDeviceSelectDialog(mActivity, healthIndex, supportDeviceFactory -> {
                     // A null choice leaves the factory extra unset but still continues to start
                     // measuring.
                     if (supportDeviceFactory != null) {
@@ -731,7 +731,7 @@ public class ServiceFragment extends BaseFragment implements ServiceView {
                         ActivityNavigator.startForResult(ServiceFragment.this, HealthMeasureActivity.class, args, 14);
                     }
 
-                });
+                }));
             }
         }
 
