@@ -100,17 +100,19 @@ public class RemoteEcgContentListFragment extends RecyclerViewListFragment
         }
         presenter = new ChildPresenter(this);
         Log.i("TAG", "onCreate: "+ecgType);
-        // Only TYPE_ONE lists subscribe. onDestroyView unsubscribes under the same check, so both
-        // checks must change together.
-        if(type.TYPE_ONE == ecgType){
-            RemoteEcgEventBus.register(this);
-        }
         presenter.setType(ecgType);
     }
 
     @Override
     protected void onCreateViewInit(View view) {
         super.onCreateViewInit(view);
+        // Only TYPE_ONE lists subscribe, once per created view. onDestroyView unsubscribes under
+        // the same check, so both checks must change together.
+        if(type.TYPE_ONE == ecgType){
+            RemoteEcgEventBus.register(this);
+        }
+        // onDestroyView detaches the presenter from this view; a recreated view attaches it again.
+        presenter.addView(this);
         presenter.loadRecords(true);
         // The footer is added once per created view. It stays hidden until a load returns no
         // records.
@@ -124,10 +126,12 @@ public class RemoteEcgContentListFragment extends RecyclerViewListFragment
         if(type.TYPE_ONE == ecgType){
             RemoteEcgEventBus.unregister(this);
         }
+        // The footer stays a child of the destroyed list; a recreated view inflates its own.
+        footView = null;
     }
     /**
-     * Inflated once and reused. attachToRoot is false because the footer is added through
-     * addFooterView, not by the inflater.
+     * Inflated once per created view and reused. attachToRoot is false because the footer is added
+     * through addFooterView, not by the inflater.
      */
     public View getFootView(){
         if(footView==null){

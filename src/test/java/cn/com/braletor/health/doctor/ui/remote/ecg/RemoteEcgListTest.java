@@ -88,6 +88,33 @@ public class RemoteEcgListTest {
         return (RemoteEcgContentListFragment) ((cn.com.braletor.health.doctor.ui.fragment.base.FragmentPagerAdapter) pager.getAdapter()).getItem(position);
     }
 
+    /** The un-uploaded tab, its view rebuilt (paged away and back), lists the stored record again and drops it once deleted. */
+    @Test
+    public void aRebuiltUnuploadedTabStillDropsADeletedRecord() throws Exception {
+        cn.com.braletor.health.doctor.storage.bean.RemoteEcgRecord stored = new cn.com.braletor.health.doctor.storage.bean.RemoteEcgRecord("E1");
+        stored.setCustom1("{\"address\":\"北京\",\"healthRecordId\":\"h1\"}");
+        stored.setResult_status(1);
+        cn.com.braletor.health.doctor.storage.service.RemoteEcgRecordStorage.getInstance().save(stored).blockingFirst();
+        try {
+            RemoteEcgContentListFragment unuploaded = tab(openLists().findViewById(R.id.view_pager), 0);
+            unuploaded.getFragmentManager().beginTransaction().detach(unuploaded).commit();
+            unuploaded.getFragmentManager().executePendingTransactions();
+            unuploaded.getFragmentManager().beginTransaction().attach(unuploaded).commit();
+            unuploaded.getFragmentManager().executePendingTransactions();
+            for (int i = 0; i < 50 && unuploaded.getAdapter().getItems().isEmpty(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertEquals(1, unuploaded.getAdapter().getItems().size());
+
+            cn.com.braletor.health.doctor.Observable.RemoteEcgEventBus.notifyRecordChanged(new cn.com.braletor.health.doctor.storage.bean.RemoteEcgRecord("E1"));
+
+            assertEquals(0, unuploaded.getAdapter().getItems().size());
+        } finally {
+            DatabaseManager.getDaoSession().getRemoteEcgRecordDao().deleteAll(); // the phone's records outlive a test
+        }
+    }
+
     @Test
     public void examsAreListedUnderTheTabOfTheirDiagnosisStatus() throws Exception {
         String diagnosed = exam("张三");
