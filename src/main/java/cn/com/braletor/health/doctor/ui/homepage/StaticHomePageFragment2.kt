@@ -305,8 +305,10 @@ class StaticHomePageFragment2 : MainActivity.ChildFragment(), HomePageView2 {
     override fun onDestroyView() {
         super.onDestroyView()
         bannerHelper.paused = true
-        // Pauses the banner and hands teardown to the presenter that was bound to this view in
-        // onLazyLoad.
+        // Stops the auto-advance timer, which would otherwise keep ticking against the destroyed
+        // bannerView; a recreated view binds a new one in onLazyLoad.
+        bannerHelper.dispose()
+        // Hands teardown to the presenter that was bound to this view in onLazyLoad.
         presenter.onDestroyView()
     }
 }
