@@ -99,7 +99,7 @@ abstract class AbstractListFragment<T> : BaseFragment() {
     }
 
     fun addEmptyView(view: View) {
-        getRecyclerView()?.removeHeaderView(view)
+        getRecyclerView()?.addHeaderView(view)
     }
 
 }
