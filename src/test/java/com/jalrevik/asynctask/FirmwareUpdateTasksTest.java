@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.jalrevik.bean.BaseMsgBean;
@@ -35,62 +36,52 @@ public class FirmwareUpdateTasksTest {
 
     @Test
     public void accessTokenOfflineReportsFailureOnceOnTheMainThread() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
-        final List<Thread> failures = new ArrayList<>();
-        GetAccessTokenTask task = new GetAccessTokenTask(context);
-        task.setAsyncResponse(new AsyncResponse<ReturnBean<BaseMsgBean>>() {
-            @Override
-            public void onDataReceivedSuccess(ReturnBean<BaseMsgBean> msg) {
-            }
-
-            @Override
-            public void onDataReceivedFailed() {
-                failures.add(Thread.currentThread());
-            }
-
-            @Override
-            public void onDataReceivedAndDefaultData(ReturnBean<BaseMsgBean> msg) {
-            }
-        });
-
-        task.execute("code", "version");
-        task.get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(1, failures.size());
-        assertEquals(Looper.getMainLooper().getThread(), failures.get(0));
+        GetAccessTokenTask task = new GetAccessTokenTask(offline());
+        Failures<ReturnBean<BaseMsgBean>> failures = new Failures<>();
+        task.setAsyncResponse(failures);
+        assertReportedOnceOnTheMainThread(task.execute("code", "version"), failures);
     }
 
     @Test
     public void bleUpdateProgramOfflineReportsFailureOnceOnTheMainThread() throws Exception {
+        GetBleUpdateProgramTask task = new GetBleUpdateProgramTask(offline());
+        Failures<ReturnBean<String>> failures = new Failures<>();
+        task.setAsyncResponse(failures);
+        assertReportedOnceOnTheMainThread(task.execute("version", "token"), failures);
+    }
+
+    private static Context offline() {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
-        final List<Thread> failures = new ArrayList<>();
-        GetBleUpdateProgramTask task = new GetBleUpdateProgramTask(context);
-        task.setAsyncResponse(new AsyncResponse<ReturnBean<String>>() {
-            @Override
-            public void onDataReceivedSuccess(ReturnBean<String> msg) {
-            }
+        return context;
+    }
 
-            @Override
-            public void onDataReceivedFailed() {
-                failures.add(Thread.currentThread());
-            }
-
-            @Override
-            public void onDataReceivedAndDefaultData(ReturnBean<String> msg) {
-            }
-        });
-
-        task.execute("version", "token");
+    private static void assertReportedOnceOnTheMainThread(AsyncTask<?, ?, ?> task, Failures<?> failures)
+            throws Exception {
         task.get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, failures.size());
-        assertEquals(Looper.getMainLooper().getThread(), failures.get(0));
+        assertEquals(1, failures.threads.size());
+        assertEquals(Looper.getMainLooper().getThread(), failures.threads.get(0));
+    }
+
+    /** Records the thread of each failure the task reports. */
+    private static class Failures<T> implements AsyncResponse<T> {
+        final List<Thread> threads = new ArrayList<>();
+
+        @Override
+        public void onDataReceivedSuccess(T msg) {
+        }
+
+        @Override
+        public void onDataReceivedFailed() {
+            threads.add(Thread.currentThread());
+        }
+
+        @Override
+        public void onDataReceivedAndDefaultData(T msg) {
+        }
     }
 
     @Test
